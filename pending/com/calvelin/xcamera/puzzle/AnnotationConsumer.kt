@@ -22,14 +22,14 @@ class AnnotationConsumer(private val model: MediaModel,
             ) {
                 fragment.viewModel.finishEditing()
                 // An unchanged comment skips updateMedia.
-                if (model.media.getComment() != content) {
-                    model.media.setComment(content!!)
+                if (model.media.comment != content) {
+                    model.media.comment = content!!
                     fragment.viewModel.refreshContent(model)
                 }
             }
         } else {
-            if (model.media.getComment() != content) {
-                model.media.setComment(content!!)
+            if (model.media.comment != content) {
+                model.media.comment = content!!
                 fragment.viewModel.refreshContent(model)
             }
         }

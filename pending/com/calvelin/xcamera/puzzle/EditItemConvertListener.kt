@@ -30,35 +30,35 @@ class EditItemConvertListener internal constructor(
 
     override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
         putItemID(checkBean.id.toString())
-        val titleEdit = holder!!.getView(2131365587) as AppCompatEditText
-        val confirm = holder.getView(xhey.com.share.R.id.confirm) as TextView
-        val cancel = holder.getView(2131363000) as TextView
-        val contentTitle = holder.getView(2131363320) as TextView
-        val titleLayout = holder.getView(2131365588)
-        val contentLayout = holder.getView(R.id.rlContentLayout)
-        val contentEdit = holder.getView(2131363306) as AppCompatEditText
-        val signAlert = holder.getView(R.id.tv_sign_alert) as TextView
+        val titleEdit = holder!!.getView<AppCompatEditText>(R.id.titleEdit)
+        val confirm = holder.getView<TextView>(xhey.com.share.R.id.confirm)
+        val cancel = holder.getView<TextView>(R.id.cancel)
+        val contentTitle = holder.getView<TextView>(R.id.contentTitle)
+        val titleLayout = holder.getView<View>(R.id.titleLayout)
+        val contentLayout = holder.getView<View>(R.id.rlContentLayout)
+        val contentEdit = holder.getView<AppCompatEditText>(R.id.contentEdit)
+        val signAlert = holder.getView<TextView>(R.id.tv_sign_alert)
         // Item 800 is the signature item
         if (checkBean.id == 800L) {
             signAlert.visibility = View.VISIBLE
         } else {
             signAlert.visibility = View.GONE
         }
-        val tvDelItem = holder.getView(2131365661) as TextView
+        val tvDelItem = holder.getView<TextView>(R.id.tvDelItem)
         // Delete is offered only for deletable items already in the list. INVISIBLE keeps the
         // view's space in the layout, unlike GONE.
-        if (checkBean.isDeletable && !isNew) {
+        if (!checkBean.required && !isNew) {
             tvDelItem.visibility = View.VISIBLE
         } else {
             tvDelItem.visibility = View.INVISIBLE
         }
         tvDelItem.setOnClickListener { view ->
-            fragment.showDeleteConfirmDialog {
+            fragment.showDeleteCustomDialog {
                 dialog?.dismiss()
                 // index was fixed when this listener was built, so removal is skipped if it no
                 // longer falls inside the current list.
-                if (index >= 0 && index < fragment.itemList.size) {
-                    fragment.itemList.removeAt(index)
+                if (index >= 0 && index < fragment.items.size) {
+                    fragment.items.removeAt(index)
                     val editListRv: RecyclerView = fragment.requireView().findViewById(R.id.editListRv)
                     editListRv.adapter?.notifyItemRemoved(index)
                 }
@@ -67,47 +67,47 @@ class EditItemConvertListener internal constructor(
         }
         // There are three layouts: title read-only with content editable, title-only for item 800,
         // and both editable.
-        if (!checkBean.isTitleEditable) {
+        if (!checkBean.editable) {
             titleLayout.visibility = View.GONE
-            contentTitle.text = checkBean.title
-            if (!TextUtils.isEmpty(checkBean.content)) {
-                contentEdit.setText(checkBean.content)
+            contentTitle.text = checkBean.name
+            if (!TextUtils.isEmpty(checkBean.remark)) {
+                contentEdit.setText(checkBean.remark)
             }
-            var hint = String.format(fragment.getString(R.string.please_input_custom), checkBean.title)
+            var hint = String.format(fragment.getString(R.string.please_input_custom), checkBean.name)
             // Long hints are shortened to 9 characters plus an ellipsis
             if (hint.length > 12) {
                 hint = hint.substring(0, 9) + "..."
             }
             contentEdit.hint = hint
             // Content input is capped at the item's own maxLength.
-            contentEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(checkBean.maxLength))
+            contentEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(checkBean.width))
         } else if (checkBean.id == 800L) {
             contentLayout.visibility = View.GONE
             titleEdit.requestFocus()
-            titleEdit.setText(checkBean.title)
+            titleEdit.setText(checkBean.name)
             titleEdit.setSingleLine(true)
             titleEdit.imeOptions = EditorInfo.IME_ACTION_DONE
-            if (!TextUtils.isEmpty(checkBean.title)) {
-                titleEdit.setText(checkBean.title)
+            if (!TextUtils.isEmpty(checkBean.name)) {
+                titleEdit.setText(checkBean.name)
             }
             // Titles are capped at 30 characters in both editable-title layouts.
             titleEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
         } else {
             contentLayout.visibility = View.VISIBLE
-            titleEdit.setText(checkBean.title)
+            titleEdit.setText(checkBean.name)
             titleEdit.setSingleLine(true)
             titleEdit.imeOptions = EditorInfo.IME_ACTION_DONE
-            if (!TextUtils.isEmpty(checkBean.title)) {
-                titleEdit.setText(checkBean.title)
+            if (!TextUtils.isEmpty(checkBean.name)) {
+                titleEdit.setText(checkBean.name)
             }
             titleEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
-            if (!TextUtils.isEmpty(checkBean.content)) {
-                contentEdit.setText(checkBean.content)
+            if (!TextUtils.isEmpty(checkBean.remark)) {
+                contentEdit.setText(checkBean.remark)
             }
-            contentEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(checkBean.maxLength))
+            contentEdit.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(checkBean.width))
         }
         // Focus the field to fill in and show the keyboard a little later
-        if (checkBean.isTitleEditable && checkBean.title.isEmpty()) {
+        if (checkBean.editable && checkBean.name.isEmpty()) {
             titleEdit.isFocusable = true
             titleEdit.isFocusableInTouchMode = true
             titleEdit.requestFocus()
@@ -131,51 +131,51 @@ class EditItemConvertListener internal constructor(
             val editListRv: RecyclerView = fragment.requireView().findViewById(R.id.editListRv)
             editListRv.adapter?.notifyItemChanged(index)
             dialog?.dismiss()
-            holder.hideSoftInput()
+            CommonUtils.KeyboardUtil.hideKeyboard(TodayApplication.appContext, titleEdit)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         confirm.setOnClickListener { view ->
             dialog?.dismiss()
-            if (index >= 0 && index < fragment.itemList.size) {
+            if (index >= 0 && index < fragment.items.size) {
                 if (isNew) {
                     // A new item is inserted only if its title is non-empty. It starts checked
                     // only if content was also entered.
-                    checkBean.title = titleEdit.text.toString()
-                    if (checkBean.title.isNotEmpty()) {
-                        checkBean.content = contentEdit.text.toString()
-                        checkBean.isChecked = checkBean.content.isNotEmpty()
-                        fragment.itemList.add(index, checkBean)
+                    checkBean.name = titleEdit.text.toString()
+                    if (checkBean.name.isNotEmpty()) {
+                        checkBean.remark = contentEdit.text.toString()
+                        checkBean.visible = checkBean.remark.isNotEmpty()
+                        fragment.items.add(index, checkBean)
                         val editListRv: RecyclerView = fragment.requireView().findViewById(R.id.editListRv)
                         editListRv.adapter?.notifyItemInserted(index)
                     }
-                } else if (fragment.needsEditConfirm(checkBean)) {
-                    fragment.showEditConfirmDialog {
-                        fragment.markEdited()
-                        if (checkBean.isTitleEditable) {
-                            checkBean.title = titleEdit.text.toString()
+                } else if (fragment.hasOtherSignatureContent(checkBean)) {
+                    fragment.showSignContentDialog {
+                        fragment.clearSignatures()
+                        if (checkBean.editable) {
+                            checkBean.name = titleEdit.text.toString()
                         }
                         if (checkBean.id == 800L) {
                             // For item 800 the hint is rebuilt from the title, and the checked
                             // state follows the title instead of the content.
-                            checkBean.hint = "\u8bf7" + checkBean.title + "\u7b7e\u540d"
-                            checkBean.isChecked = checkBean.title.isNotEmpty()
+                            checkBean.label = "\u8bf7" + checkBean.name + "\u7b7e\u540d"
+                            checkBean.visible = checkBean.name.isNotEmpty()
                         } else {
-                            checkBean.content = contentEdit.text.toString()
-                            checkBean.isChecked = checkBean.content.isNotEmpty()
+                            checkBean.remark = contentEdit.text.toString()
+                            checkBean.visible = checkBean.remark.isNotEmpty()
                         }
                         val editListRv: RecyclerView = fragment.requireView().findViewById(R.id.editListRv)
                         editListRv.adapter?.notifyItemChanged(index)
                     }
                 } else {
-                    if (checkBean.isTitleEditable) {
-                        checkBean.title = titleEdit.text.toString()
+                    if (checkBean.editable) {
+                        checkBean.name = titleEdit.text.toString()
                     }
                     if (checkBean.id == 800L) {
-                        checkBean.hint = "\u8bf7" + checkBean.title + "\u7b7e\u540d"
-                        checkBean.isChecked = checkBean.title.isNotEmpty()
+                        checkBean.label = "\u8bf7" + checkBean.name + "\u7b7e\u540d"
+                        checkBean.visible = checkBean.name.isNotEmpty()
                     } else {
-                        checkBean.content = contentEdit.text.toString()
-                        checkBean.isChecked = checkBean.content.isNotEmpty()
+                        checkBean.remark = contentEdit.text.toString()
+                        checkBean.visible = checkBean.remark.isNotEmpty()
                     }
                     val editListRv: RecyclerView = fragment.requireView().findViewById(R.id.editListRv)
                     editListRv.adapter?.notifyItemChanged(index)
@@ -184,14 +184,14 @@ class EditItemConvertListener internal constructor(
             // This runs on every confirm, whether or not the list changed. In the needsEditConfirm
             // path the callback may not have run yet, so CustomInfo carries the bean's earlier
             // title and content.
-            fragment.onItemEditConfirmed(
+            fragment.applyCustomInfoEdit(
                 checkBean.id, holder, titleEdit, contentEdit,
-                CustomInfo(checkBean.customType, checkBean.customKey, checkBean.title, checkBean.content),
+                CustomInfo(checkBean.key, checkBean.visible, checkBean.name, checkBean.remark),
                 dialog
             )
             // Reports the bean's title and content as they stand at this point, not necessarily
             // the edited text.
-            fragment.reportItemEdit(checkBean.id.toString(), checkBean.title, checkBean.content)
+            fragment.trackItemEditDone(checkBean.id.toString(), checkBean.name, checkBean.remark)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }

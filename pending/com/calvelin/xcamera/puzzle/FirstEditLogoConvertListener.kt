@@ -26,7 +26,7 @@ class FirstEditLogoConvertListener(private val fragment: NewPuzzleFragment, priv
             // Either button clears the first-logo-edit flag, so it ends up false whichever choice
             // is made.
             PrefsStore.setFirstPuzzleLogoEdit(false)
-            fragment.currentPage.reportEditClick("cancel", puzzleData.id, puzzleData.header.base_id)
+            fragment.viewModel.trackEditClick("cancel", puzzleData.header.base_id, puzzleData.id, puzzleData.groupId)
             dialog.dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -34,7 +34,7 @@ class FirstEditLogoConvertListener(private val fragment: NewPuzzleFragment, priv
             PrefsStore.setFirstPuzzleLogoEdit(false)
             // The ids are read from puzzleData as captured when the dialog was built, not at click
             // time.
-            fragment.currentPage.reportEditClick("goToSee", puzzleData.id, puzzleData.header.base_id)
+            fragment.viewModel.trackEditClick("goToSee", puzzleData.header.base_id, puzzleData.id, puzzleData.groupId)
             // Runs the callback before dismissing, while the dialog is still showing.
             callback.invoke()
             dialog.dismiss()

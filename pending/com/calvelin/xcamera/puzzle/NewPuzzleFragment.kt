@@ -53,11 +53,14 @@ import com.calvelin.xcamera.data.model.bean.SyncPicBean
 import com.calvelin.xcamera.puzzle.pdf.PdfPreviewActivity
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.config.PictureMimeType
+import com.calvelin.xcamera.data.model.bean.album.PhotoBean
+import com.calvelin.android.framework.store.PreferenceUtil
 import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.SimpleAnimatorListener
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
-import com.calvelin.xcamera.util.PermissionUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -90,10 +93,9 @@ import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.puzzle.drawing.DashedBorderDrawable
 import com.calvelin.xcamera.puzzle.model.TimeSet
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
-import com.calvelin.xcamera.puzzle.utils.shouldShowTempGuide
-import com.calvelin.xcamera.puzzle.widget.TemplateGuideDialog
+import com.calvelin.xcamera.puzzle.widget.PuzzleMoreGuideFragment
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
-import com.calvelin.xcamera.util.showLoadingDialog
+import com.calvelin.xcamera.util.showConfirmDialog
 import com.calvelin.xcamera.util.showToast
 import android.graphics.Typeface
 import androidx.core.view.children
@@ -180,7 +182,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      * Handles one puzzle-save result. The handler and runnable are a pending callback that is
      * cancelled as soon as any result arrives.
      */
-    class PuzzleResultConsumer(private val fragment: NewPuzzleFragment, val handler: SafeHandler, val runnable: Runnable, private val data:JsonModelBaseData) : io.reactivex.functions.Consumer<PuzzleSlot> {
+    class PuzzleResultConsumer(internal val fragment: NewPuzzleFragment, val handler: SafeHandler, val runnable: Runnable, private val data:JsonModelBaseData?) : io.reactivex.functions.Consumer<PuzzleSlot> {
         override fun accept(t: PuzzleSlot?) {
             onPuzzleResult(t)
         }
@@ -221,7 +223,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
                 val shareSheetAction: () -> Unit = {
                     when (shareAction) {
-                        SHARE_TYPE_VIDEO -> WorkGroupManager.getInstance().addShowBeanToGlobal(fragment.activity)
+                        SHARE_TYPE_VIDEO -> ShareSheetAction(this, result, shareAction).invoke()
                         else -> {}
                     }
                 }
@@ -278,7 +280,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     internal lateinit var failToShareDialog: ConfirmDialog
 
-    private var shareDialog: ShareBottomSheetDialog? = null
+    internal var shareDialog: ShareBottomSheetDialog? = null
 
   internal lateinit var mainHandler: MainHandler
 
@@ -314,13 +316,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var currentTemplateId: String = ""
 
-    private lateinit var itemTouchListener: PuzzleItemTouchListener
+    private lateinit var itemTouchListener: PuzzleDragListener
 
     private var isTemplateLoaded: Boolean = false
 
     private lateinit var animationEnd: () -> Unit
 
-    private lateinit var componentCallback: PuzzleComponentCallback
+    private lateinit var componentCallback: PuzzleH5ShareManager
 
     private lateinit var onAddImageClick: () -> Unit
 
@@ -380,7 +382,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var sharePlatform = PlatformType.WEIXIN
 
-    private lateinit var shareCallback: ShareBottomSheetDialog.ShareCallback
+    private lateinit var shareCallback: ShareBottomSheetDialog.ShareSheetListener
 
     private lateinit var MODE_KEY: String
 
@@ -403,7 +405,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val workReportViewModel: WorkReportViewModel by viewModels()
 
-    private val puzzleEntries = HashMap<String, PuzzleEntry>()
+    private val puzzleEntries = HashMap<String, BasePuzzleComponent>()
 
     private val itemLoaders: HashMap<Int, PagedDataSource<PuzzleAdapterItemData>> =
         hashMapOf()
@@ -587,7 +589,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      * decoration is hidden on the pressed holder itself because no row refresh is issued here.
      */
     private val onItemLongPress = { isDragging: Boolean, pressedViewHolder: RecyclerView.ViewHolder ->
-        updateDragState(isDragging)
+        transposition(isDragging)
         if (!isDragging) {
             // The transposition hint is hidden only when dragging stops.
             requireView().findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
@@ -665,10 +667,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         WorkGroupManager.getInstance().userId,
                         Consumer<LoginPhoneShare.LogInStatus> { status ->
                             if (status == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
-                                if (viewModel.isImportPending) {
-                                    viewModel.importMedias(viewModel.lastImportMedias)
-                                    viewModel.importPending = false
-                                }
                                 importLastData()
                             }
                         })
@@ -753,7 +751,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     // An upload failed: the handler closes the progress dialog and shows the failure.
     private val msgError = 4
 
-    private val shareListener = ShareBottomSheetDialog.PlatformSelectListener { type ->
+    internal val shareListener = ShareBottomSheetDialog.PlatformSelectListener { type ->
         if (type == PlatformType.LOGIN) {
             CaptureState.deviceTag = "syncCollage"
             LoginPhoneShare.login(
@@ -763,11 +761,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareDialog?.refreshShareItems()
                         ToastUtils.showToast("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
-                        // After login, a template share that was left pending is synced again.
-                        val info = viewModel.pendingShareTemplate
-                        if (info != null) {
-                            viewModel.syncTemplate(info)
-                        }
                     }
                 })
         } else if (type != PlatformType.PRINT && type != PlatformType.SAVE_AS_PDF) {
@@ -777,7 +770,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareTo(type)
-                        updateSharingState(false)
                     }
                 })
         } else {
@@ -1076,7 +1068,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     /**
      * This is read once when the fragment is constructed and defaults to false.
      */
-    private var guideShown = PreferenceUtil.getBoolean("puzzle_new_item_tip", false)
+    private var guideShown = PreferenceUtil.getPreferences("PuzzleTheme").getBoolean("puzzle_new_item_tip", false)
 
     private var enableSave: Boolean = false
 
@@ -1097,7 +1089,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private lateinit var onItemValueChanged: (Item, String, Int) -> Unit
 
-    private val maxThemeCount: Int = if (DateUtil.pdfHasLocalImagePeriod) 7 else 6
 
     private val onMediaLongClick: (MediaModel, Int) -> Unit = { model, currentPosition ->
         onMediaLongClick(model, currentPosition)
@@ -1129,9 +1120,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
 
         preferences = context?.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
-        enableSave = viewModel.isSaveEnabled
 
-        isLoaded = viewModel.isLoaded
 
         var albumFile: AlbumFile? = null
         var serverId: String? = null
@@ -1157,7 +1146,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             newIntent = it.getBoolean("onNewIntent", false)
             // A capture request is recorded only for a new intent.
             captureRequested = newIntent
-            viewModel?.fromNewIntent = newIntent
             val file = it.getParcelable<AlbumFile>("albumFile")
             // An album file with zero width or zero height is dropped, so loading falls back to
             // the group-template or default path below.
@@ -1244,14 +1232,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // flag keeps later list emissions from restoring again.
                 if (isDragging && groups.size > 1) {
                     isDragging = false
-                    viewModel.restoreLastTemplate(groups, Consumer { templateTypePair ->
-                        if (templateTypePair.first().isNotEmpty() && templateTypePair.second == null) {
+                    viewModel.findDefaultTemplate(groups, Consumer { templateTypePair ->
+                        if (templateTypePair.first.isNotEmpty() && templateTypePair.second == null) {
                             // Only a group id came back: clicking the tab tagged with that id
                             // selects the group through the normal tab path.
                             val layout = tl_group
-                            layout.findViewWithTag<View>(templateTypePair.first())?.performClick()
-                        } else if (templateTypePair.first().isNotEmpty() && templateTypePair.second != null) {
-                            viewModel.saveSelectedGroup(templateTypePair.first())
+                            layout.findViewWithTag<View>(templateTypePair.first)?.performClick()
+                        } else if (templateTypePair.first.isNotEmpty() && templateTypePair.second != null) {
+                            viewModel.saveSelectedGroup(templateTypePair.first)
                             templateTypePair.second?.let { template -> viewModel.selectTemplate(template) }
                             viewModel.loadInitialTemplates()
                         } else {
@@ -1269,7 +1257,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         viewModel.themeLive.observe(viewLifecycleOwner, { theme ->
             theme?.let {
                 Logger.logInfo(logTag, "selected theme ${it.typeName}")
-                onThemeSelected()
+                setupPictureList()
             }
 
         })
@@ -1313,19 +1301,19 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val currentContext = context
         // The guide is skipped when the screen was opened from the home tab, a system template or
         // the template library.
-        if (currentContext != null && shouldShowTempGuide(currentContext) && !isExporting) {
+        if (currentContext != null && PrefsStore.isFirstUseTemp() && !isExporting) {
             showTempGuide()
         }
 
-        viewModel.toastEvent.observeEvent(viewLifecycleOwner, Observer {
+        viewModel.getErrorEvents.observe(viewLifecycleOwner, Observer {
             showToast(it)
         })
 
-        viewModel.loadingEvent.observeEvent(viewLifecycleOwner, Observer {
-            showLoadingDialog(it)
+        viewModel.getHintEvents.observe(viewLifecycleOwner, Observer {
+            showConfirmDialog(it)
         })
 
-        viewModel.upgradeEvent.observeEvent(viewLifecycleOwner, Observer {
+        viewModel.getNavigationEvents.observe(viewLifecycleOwner, Observer {
             showUpgradeDialog(it)
         })
 
@@ -1355,7 +1343,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun showTempGuide() {
-        val widget = TemplateGuideDialog()
+        val widget = PuzzleMoreGuideFragment()
         widget.moreAction = Runnable {
             val value = viewModel.getSelectedGroup()
             // Without a current group the guide's extra action does nothing.
@@ -1381,16 +1369,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == maxThemeCount) {
-                if (needsConfirmation()) {
-                    // When confirmation is needed, prepareApplyResult runs before the template is
+            if (requestCode == selectLogoRequestCode) {
+                if (photoEditPanel.hasSignContent()) {
+                    // With a signature present, the signatures are cleared before the logo is
                     // applied; otherwise it is applied directly.
-                    confirmThen {
-                        viewModel.prepareApplyResult()
-                        applyTemplateForResult(data)
+                    showHasSignChangeDialog {
+                        viewModel.clearTimeImages()
+                        refreshLogo(data)
                     }
                 } else {
-                    applyTemplateForResult(data)
+                    refreshLogo(data)
                 }
             }
         } else if (resultCode == 1004) {
@@ -1414,11 +1402,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         Thread {
             val colors = BrandColorExtractor.getBrandColors(logoUrl)
             viewModel.getHeaderModel()?.updateHeaderTheme(colors)
-            viewModel.headerChanged = true
         }.start()
         if (PrefsStore.isFirstPuzzleLogoEdit()) {
             showFirstEditLogo {
-                showFirstWatermarkPuzzle(1)
+                openContentEditor(1)
             }
         }
     }
@@ -1441,8 +1428,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 recyclerView.getChildAdapterPosition(view)
             )
             if (viewHolder is PuzzleAdapter.PhotoViewHolder) {
-                val file = viewHolder.boundData as? SelectAlbumn
-                if (file?.albumFile?.mediaType == 1) {
+                val model = adapter.items.getOrNull(viewHolder.adapterPosition) as? MediaModel
+                if (model?.media?.mediaType == 1) {
                     viewHolder.releasePlayer()
                 }
             }
@@ -1450,14 +1437,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     override fun consumeBackPress(): Boolean {
-        if (viewModel.isHeaderChanged) {
-            viewModel.templateList = viewModel.originalTemplateList
-            viewModel.headerChanged = false
-        }
         val toastBg = requireView().findViewById<FrameLayout>(R.id.fl_toast_bg)
         // Back is always consumed. It confirms only when edits are unsaved and the toast
         // background is hidden.
-        if (toastBg.visibility != View.VISIBLE && viewModel.hasUnsavedEdits()) {
+        if (toastBg.visibility != View.VISIBLE && viewModel.getCachedMedia().isNotEmpty()) {
             CommonDialogs.showConfirmDialog(
                 activity,
                 ConfirmExitDialogListener(this)
@@ -1582,11 +1565,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
     }
 
-    val onLogoSelected: (Logo) -> Unit = { logo ->
-        viewModel.currentThemeLogo.value = logo
-        viewModel.applyCurrentLogo()
-    }
-
     // Rebuilds the theme tabs from the combine template info: covers, click handling and the initial selection.
     private fun setupThemeTabs(combineInfo: CombineTemplateInfo) {
       val requireView = requireView().findViewById<TabLayout>(R.id.tlThemes)
@@ -1619,9 +1597,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
-          val customView = (if (tab == null) null else tab.customView)
-          selectedCoverView =
-          customView?.findViewById<FrameLayout>(R.id.fl_template_cover)?.findViewById<FrameLayout>(R.id.real_content)
           if (tab != null) {
             // Exactly one template ends up flagged, the one at the tab's position. This depends on
             // tabs being added in the same order as combineInfo.templates, which the loop below
@@ -1632,16 +1607,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             templateType = oneTemplateInfo2.type
             Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
             viewModel.selectTemplate(oneTemplateInfo2)
-            // The edited flag is reset only when moving from one known template to a different
-            // one. On the first selection currentTemplateId is still empty, so any existing edited
-            // state is kept.
-            if (!TextUtils.isEmpty(currentTemplateId) && currentTemplateId != oneTemplateInfo2.templateID) {
-              hasEdited = false
-              val workReportViewModel2 = workReportViewModel
-              if (workReportViewModel2 != null) {
-                workReportViewModel2.edited = false
-              }
-            }
             currentTemplateId = oneTemplateInfo2.templateID
             // Each branch sets both the source id and the watermark id, so a value left from the
             // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
@@ -1780,7 +1745,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val loadStateMap = HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>()
 
-    private val workInfo by lazy { viewModel.getViewModelWorkInfo() }
 
     // Layout and view management
     private var layoutConfig: PuzzleItemTouchHelper? = null
@@ -1836,11 +1800,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // Create and configure adapter
         adapter = PuzzleAdapter(viewModel.themeLive.value!!).apply {
             onHeaderClick = {
-                onConfirmCallback.invoke()
+                onHeaderClickListener.invoke()
             }
 
             onFooterClick = {
-                onCustomInfoClick.invoke()
+                onCustomInfoClickListener.invoke()
             }
             onImageItemClick = {
                 onAddMediaClick.invoke(it)
@@ -1852,7 +1816,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 onTextClick.invoke(model, currentPosition)
             }
             onLogoClick = {
-                onLogoSelected.invoke(it)
+                onAddLogoClick.invoke(it)
             }
 
             onImageClick = {
@@ -1864,7 +1828,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             }
 
             onBigOneClick = {
-                this@NewPuzzleFragment.onBigOneClick.invoke(it)
+                onBigOneClickListener.invoke(it)
             }
 
             onMoreClick = {  //  remove button
@@ -1886,19 +1850,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 onMediaTitleClick.invoke(it)
             }
             onFormItemChanged = { item, value, position ->
-                onItemAction.invoke(item, value, position)
+                onSignButtonClick.invoke(item, value, position)
             }
 
-            onHeaderTitleClick = { onCloseLogoClick.invoke() }
-            onHeaderRemoveClick = { onCloseClick.invoke() }
-            // The header may be dismissed only when the logo and theme are both empty.
-            canHeaderDismiss = { canExit() }
+            // The close-logo dialog's confirm saves the closed logo; the close tap itself is
+            // tracked.
+            onHeaderTitleClick = { onCloseLogoClickListener.invoke() }
+            onHeaderRemoveClick = { onCloseClickListener.invoke() }
+            canHeaderDismiss = { onShowLogoListener() }
 
             showFooter = guideShown
-            viewModel = viewModel
-            // Inside apply, viewModel is the adapter's own one, so it must be set just above
-            // first.
-            viewModel.enableSave = enableSave
+            viewModel = this@NewPuzzleFragment.viewModel
         }
 
         // Initialize view holders for different types
@@ -1964,64 +1926,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return scaleAnimator
     }
 
-    val onConfirmCallback: () -> Unit = {
-        val data = viewModel.snapshot()
-        if (data != null && isAdded) {
-            PdfHelper.data = data.first
-            PdfHelper.theme = data.second
-            if (isAdded) {
-                result = Activity.RESULT_OK, createIntent(true, data.first)
-            }
-        }
-
-    }
-
-    private val onCustomInfoClick: () -> Unit = {
-        context?.let {
-            puzzleInfo.goPreview(puzzleInfo.isSignin(), it, viewModel.getViewModelWorkInfo())
-        }
-    }
-
-    private val onItemAction: (Item, String, Int) -> Unit = { item, action, position ->
-        context?.let {
-            puzzleInfo.handleMoreClick(item, action, it, super.viewModel)
-        }
-    }
-
-    private val onCloseLogoClick: () -> Unit = {
-        consumer.accept(false)
-        viewModel.clearLogoAndTheme()
-    }
-
     /**
      * The tip flag is cleared both in memory and in preferences, so the footer stays hidden on the
      * next open. guideShown is false when handed to setUseLogoTheme.
      */
     private val onCloseClick: () -> Unit = {
         guideShown = false
-        PreferenceUtil.putBoolean("puzzle_new_item_tip", false)
+        PreferenceUtil.getPreferences("PuzzleTheme").edit().putBoolean("puzzle_new_item_tip", false).apply()
 
-        requireView().findViewById<RecyclerView>(R.id.picListRv).hideKeyboard()
+        UiUtils.hideKeyboard(requireView().findViewById<RecyclerView>(R.id.picListRv))
         requireView().findViewById<View>(R.id.ledLogo).visibility = View.GONE
         requireView().findViewById<View>(R.id.ledWorkReport).visibility = View.VISIBLE
-        PuzzleDataSaveHelper.puzzleSelectionLogo(false)
+        viewModel.setShowLogo(false)
 
         consumer.accept(false)
-        adapter.viewModel.useLogoTheme = guideShown
+        adapter.showFooter = guideShown
 
         adapter.notifyDataSetChanged()
-    }
-
-    /**
-     * Exit is allowed only when neither the loading dialog nor the share-error dialog is showing;
-     * a dialog never created counts as not showing.
-     */
-    val canExit: () -> Boolean = {
-        (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) && (!::shareErrorDialog.isInitialized || !shareErrorDialog.isShowing)
-    }
-
-    private val onBigOneClick: (MediaModel) -> Unit = {
-        puzzleInfo.onBigOneClick(context, it, viewModel)
     }
 
     private val onHolderAction: (Boolean, RecyclerView.ViewHolder) -> Unit = { canDrag, holder ->
@@ -2040,28 +1961,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val consumer: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
-            shwoA4Line = t
-            viewModel.setShowA4Line(isShwoA4Line)
+            a4LineVisible = t
+            viewModel.setShowA4Line(a4LineVisible)
 
             // INVISIBLE keeps the line's layout space, so toggling it does not shift the content
             // below.
-            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (isShwoA4Line) View.VISIBLE else View.INVISIBLE
+            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (a4LineVisible) View.VISIBLE else View.INVISIBLE
 
-            updateThemeLogo()
+            updateA4Line()
         }
     }
 
     private val themeListener: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
-            useLogoTheme = t
-            viewModel.setUseLogoTheme(useLogoTheme())
-            // Footers on the prebuilt holders are toggled along with the adapter's footer. A full
-            // rebind then applies the change to visible rows.
-            for ((key, value) in loadStateMap) {
-                (value as BasePuzzleComponent<*>).footerHolder?.setVisible(useLogoTheme())
-            }
-            updateThemeWhenHavingLogo()
-            adapter.showFooter = useLogoTheme()
+            viewModel.setShowLogo(t)
+            // The adapter's footer follows the switch; a full rebind then applies the change to
+            // visible rows.
+            adapter.showFooter = viewModel.isShowLogo
 
             adapter.notifyDataSetChanged()
 
@@ -2077,8 +1993,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         activity?.let { it1 ->
             UiUtils.addFragmentToActivity(
                 it1, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
-                    fragment.setShowA4Line(isShwoA4Line)                //A4分页线
-                    fragment.setUseLogoTheme(useLogoTheme())              //使用带Logo的水印样式
+                    fragment.showA4Line = viewModel.isShowA4Line                //A4分页线
+                    fragment.useLogoTheme = viewModel.isShowLogo              //使用带Logo的水印样式
                     fragment.showA4LineListener = consumer
                     fragment.themeListener = themeListener
                 }
@@ -2091,7 +2007,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private fun checkHeaderSwitchesDelayed() {
         stopGuideAnimator()
-        refreshGuideState()
+        updateGuideHeight(false)
         updateA4Line()
         // The check runs 300 ms later on the main thread, and the timer is disposed together with
         // the fragment.
@@ -2116,7 +2032,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun updateSaveButtonAlpha() {
         // isBlank() != false also treats a null header as blank. The save button is dimmed to 0.3
         // only when there are no form items, the header is blank and the guide has not been shown.
-        if (viewModel.formItems().isEmpty() && (viewModel.getHeaderModel()?.isBlank() != false) && !guideShown) {
+        if (viewModel.getCachedMedia().isEmpty() && (viewModel.getHeaderModel()?.isBlank() != false) && !guideShown) {
             view?.findViewById<AppCompatTextView>(R.id.saveTv)?.alpha = 0.3f
             return
         }
@@ -2150,18 +2066,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val listFragment = PuzzleEditListFragment()
         // The !! throws if no theme has been set yet.
         listFragment.currentTheme = viewModel.themeLive.value!!.typeName
-        listFragment.params = viewModel.editParams()
-        listFragment.selectedColors = viewModel.selectedColors()
-        listFragment.setResultCallback { data ->
-            viewModel.setEditing(false)
-            viewModel.setWatermarks(data)
-            currentThemeId()
+        listFragment.params = viewModel.buildTrackParams()
+        listFragment.items = viewModel.getCheckBeans()
+        listFragment.selectedColors = viewModel.getHeaderModel()?.header?.theme?.brandColorList?.map { Color.parseColor(it) } ?: ArrayList()
+        listFragment.resultCallback = Consumer { data ->
+            viewModel.updateHeader(data)
             stopGuideAnimator()
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "collage_content_edit_done",
                 JsonHelper.JsonBuilder()
                     .put("themeID", viewModel.themeLive.value!!.typeName)
-                    .putArray("UsedItem", data.filter { it.isVisible }.map { it.id.toString() })
+                    .putArray("UsedItem", data.filter { it.visible }.map { it.id.toString() })
                     .put("themeColorType", listFragment.colorSelectType).json
             )
         }
@@ -2322,7 +2237,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // add or footer item, so the last matching child processed decides the final
                     // height.
                     viewModel.contentList.value?.run {
-                        if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
+                        if (indexOfLast { it.viewType == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
                                     this.height = it.bottom + (margin * 2)
@@ -2332,7 +2247,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         }
                     }
                     viewModel.contentList.value?.run {
-                        if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
+                        if (indexOfLast { it.viewType == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
                                     this.height = it.bottom + (margin * 2)
@@ -2376,7 +2291,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             ToastUtils.showCustomToast("拼图正在保存中，请稍后再试")
             return
         }
-        viewModel.configTime()
         val jsonModelBaseData = viewModel.getFormData()
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
@@ -2406,7 +2320,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 view?.findViewById<AppCompatTextView>(R.id.statusTv)?.text = "拼图保存中${scaleFactor.toInt()}%\n请勿离开当前页面"
             }
         }
-        val gifAnimator = createProgressAnimator()
+        val gifAnimator = obtainScaleAnimator()
         gifAnimator?.start()
 
 
@@ -2425,7 +2339,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             PuzzleResultConsumer(this, saveHandler, saveTask, jsonModelBaseData),
             io.reactivex.functions.Consumer { t: Throwable ->
                 saveHandler.removeCallbacks(saveTask)
-                createProgressAnimator()?.end()
+                obtainScaleAnimator()?.end()
                 if (t is PuzzleThrowable) {
                     // Codes -3 and -4 show the length-limit dialog instead of the generic failure
                     // status.
@@ -2441,7 +2355,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 // A failed export may come from a deleted source file, so the list is redrawn to
                 // reflect it.
-                if (viewModel.isSelectedMediaDeleted) {
+                if (viewModel.removeMissingMedia()) {
                     showToast("选中的照片已被删除")
                     adapter.notifyDataSetChanged()
                 }
@@ -2470,23 +2384,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val mediaPaths = HashSet<String>()
         var isAlreadyContainVideo = viewModel.getCachedMedia().find { it.media.mediaType == 1 } != null
         // Only media types 0 and 1 are listed; type 1 is limited to one per puzzle.
-        PictureSelectorConfig.setMediaFilter { media ->
-            media.mediaType == 0 || media.mediaType == 1
+        PictureSelectorConfig.mediaFilter = { media: LocalMedia ->
+            PictureMimeType.isHasImage(media.mimeType) || PictureMimeType.isHasVideo(media.mimeType)
         }
         // Selection stays open while existing plus selected is below 30. With 28 items present,
         // picks are allowed at selectedCount 0 and 1, so at most 2 are added.
-        PictureSelectorConfig.setMediaSelectable { media, selectedCount ->
-            !mediaPaths.contains(media.path) && count + selectedCount < 30
-                    && (media.mediaType != 1 || !isAlreadyContainVideo)
+        PictureSelectorConfig.mediaSelectable = { _: Context, media: LocalMedia ->
+            !mediaPaths.contains(media.realPath) && count + mediaPaths.size < 30
+                    && (!PictureMimeType.isHasVideo(media.mimeType) || !isAlreadyContainVideo)
         }
-        PictureSelectorConfig.setPhotoSelectable { media, selectedCount ->
+        PictureSelectorConfig.photoSelectable = { _: Context, media: PhotoBean ->
             val isSelectable = media.mediaType != 1 || !isAlreadyContainVideo
-            isSelectable && !mediaPaths.contains(media.path) && count + selectedCount < 30
+            isSelectable && !mediaPaths.contains(media.id) && count + mediaPaths.size < 30
         }
 
         activity?.let { activity ->
             ResultFragment.startForResult(activity, Intent(context, PuzzlePictureSelectorActivity::class.java),
-                PicturesResultConsumer(this, item))
+                PictureResultHandler(this, item))
         }
     }
 
@@ -2507,7 +2421,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val jsonModelBaseData = viewModel.getFormData()
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
-            viewModel.updateBaseId(baseId)
+            viewModel.trackGuideSwitch(baseId)
         }
         // Style is read from preferences and defaults to 2 when unset.
         val style = TodayApplication.appContext.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE).getInt("styleKey", 2)
@@ -2595,7 +2509,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             ).show()
     }
 
-    private fun showFailToShareDialog() {
+    internal fun showFailToShareDialog() {
         this@NewPuzzleFragment.context?.let {
             // The dialog is built once and then reused on later failures.
             if (!::failToShareDialog.isInitialized) {
@@ -2603,12 +2517,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 failToShareDialog = ConfirmDialog(
                     it, message,
                     Runnable {
-                        generateShareLink(true)
+                        uploadPuzzle(true)
                         Logger.instance.logEvent(
                             "collage_save_share_link_fail_pop_click",
                             JsonHelper.JsonBuilder().put("clickItem", "retry").json
                         )
-                    }, ShareLinkCancelRunnable.cancelAction
+                    }, ShareLinkCancelRunnable
                 ).apply {
                     leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
                     rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
@@ -2626,8 +2540,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun resetPuzzle() {
         shareDialog = null
         previewController.clearCache()
-        viewModel.clearMedia()
-        viewModel.resetState()
+        viewModel.resetBody()
         updateSaveButtonAlpha()
         adapter.notifyDataSetChanged()
         updateA4Line()
@@ -2635,7 +2548,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val hadWorkGroup = hasWorkGroup
         hasWorkGroup = !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)
         if (hadWorkGroup != hasWorkGroup) {
-            viewModel.reloadData()
+            viewModel.loadInitialTemplates()
         }
     }
 
@@ -2689,13 +2602,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun importLastData() {
-        showDualButtonDialog(this, "导入上次拼图将覆盖现在拼图中的内容和图片", false, "导入", 0, "取消", 0, {
+        showDualButtonDialog("导入上次拼图将覆盖现在拼图中的内容和图片", false, "导入", 0, "取消", 0, {
             // The edit sheet is closed before the import overwrites the puzzle content; cancelling
             // changes nothing.
             if (editSheet.isAdded) {
                 editSheet.dismissSheet()
             }
-            viewModel.importLastData()
+            viewModel.syncGroupTemplate()
         }, {})
     }
 
@@ -2753,7 +2666,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // Progress that arrives after the dialog was closed, or before it exists, is
                 // dropped so a late upload callback cannot reopen it.
                 if (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) return
-                updateProgress(msg.obj as Int)
+                loadingWidthProgress.setProgress(msg.obj as Int)
             } else if (msgWhat == msgHideProgress) {
                 loadingWidthProgress.dismiss()
                 // Only a String payload triggers link sharing; the QR flow's payload-less done
@@ -2764,7 +2677,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // When the fragment is detached the dialog is still dismissed but no failure UI is
                 // shown.
                 if (activity == null) return
-                onSaveFailed()
+                showFailToShareDialog()
             }
         }
     }
@@ -2827,10 +2740,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         info.rcmd_url = InvitationUtil.appendInviterId(info.rcmd_url)
         info.rcmd_title = getShareTitle()
         info.rcmd_desc = UiUtils.getString(R.string.click_to_view_puzzle_detail)
-        shareManager.updateShareInfo(info, viewModel.getFormData())
+        shareManager.fillShareInfo(info, viewModel.getFormData())
         fillThumbnail(info)
-        val shareParams = ShareViewModel.ShareParams(viewModel.puzzleName, viewModel.getFormData()?.id, Int.MIN_VALUE, viewModel.getFormData()?.header?.base_id)
-        val theme = viewModel.templateInfo
+        val shareParams = ShareViewModel.ShareParams(info.rcmd_title, viewModel.getFormData()?.id, Int.MIN_VALUE, viewModel.getFormData()?.header?.base_id)
+        val theme = viewModel.getSelectedTemplate()
         if (theme != null) {
             shareParams.type = theme.type
         }
@@ -2840,9 +2753,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun fillThumbnail(info: ShareInfo) {
         val media = PuzzleJsonHelper.getFirstImage(viewModel.getFormData())
         val path = (media?.src ?: "")
-        // A first-image path, or an empty path when the view model asks for the image thumb, is
-        // used directly; only otherwise is the root view drawn.
-        if (!TextUtils.isEmpty(path) || viewModel.useImageThumb()) {
+        // A first-image path is used directly; only otherwise is the root view drawn.
+        if (!TextUtils.isEmpty(path)) {
             info.thumbPath = path
             return
         }

@@ -15,8 +15,8 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2
 class PictureResultHandler(
     internal val fragment: NewPuzzleFragment,
     private val item: ImageItem?
-) : Consumer<ActivityResult?> {
-    override fun accept(result: ActivityResult?) {
+) : Consumer<ActivityResult> {
+    override fun accept(result: ActivityResult) {
         onPicturesResult(result)
     }
 

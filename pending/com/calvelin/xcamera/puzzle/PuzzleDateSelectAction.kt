@@ -9,8 +9,8 @@ class PuzzleDateSelectAction(private val bean: WatermarkItem2, private val index
     override fun invoke(date: Date) {
         // When confirmation is needed, clearing signatures and applying the date both wait for it.
         // Otherwise the date is applied at once and signatures stay.
-        if (fragment.needsConfirm(bean)) {
-            fragment.runAfterConfirm { fragment.clearSignatures(); bean.visible = true; bean.remark = date.time.toString(); fragment.view?.findViewById<RecyclerView>(R.id.editListRv)?.adapter?.notifyItemChanged(index) }
+        if (fragment.hasOtherSignatureContent(bean)) {
+            fragment.showSignContentDialog { fragment.clearSignatures(); bean.visible = true; bean.remark = date.time.toString(); fragment.view?.findViewById<RecyclerView>(R.id.editListRv)?.adapter?.notifyItemChanged(index) }
         } else {
             bean.visible = true
             // The date is stored as epoch milliseconds in text form.

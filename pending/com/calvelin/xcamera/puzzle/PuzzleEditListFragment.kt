@@ -279,8 +279,8 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                         Calendar.getInstance().apply {
                             set(2100, 0, 0)
                         }.time,
-                        onDateSelected = PuzzleDateSelectAction(editItem!!, position, this@SwitchViewHolder),
-                        onRefresh = PuzzleRefreshAction(editItem!!, position, this@SwitchViewHolder)
+                        onDateSelected = PuzzleDateSelectAction(editItem!!, position, this@PuzzleEditListFragment),
+                        onRefresh = PuzzleRefreshAction(editItem!!, position, this@PuzzleEditListFragment)
                     )
                     watermarkDatePicker.show(null)
                 }
@@ -316,7 +316,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                                 normalString + item.remark
                             }
                         }
-                    itemView.findViewById<AppCompatTextView>(R.id.nameTv).setTextColor(item.displayColor)
+                    itemView.findViewById<AppCompatTextView>(R.id.nameTv).setTextColor(item.textColor)
                 } else {
                     val emptyString = "${normalString}${item.label}"
                     val spannableString = SpannableString(emptyString)
@@ -948,7 +948,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
      * Always false for a signature row itself. For any other row, true if some signature row has
      * content.
      */
-    private fun hasOtherSignatureContent(item: WatermarkItem2): Boolean {
+    internal fun hasOtherSignatureContent(item: WatermarkItem2): Boolean {
         if (item.id != 800L) {
             for (i in items) {
                 if (i.id == 800L && !TextUtils.isEmpty(i.remark)) {
@@ -996,7 +996,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
             })
     }
 
-    private fun showDeleteCustomDialog(callback: () -> Unit) {
+    internal fun showDeleteCustomDialog(callback: () -> Unit) {
 
         CommonDialogs.showConfirmDialog(requireActivity(),
             object : ViewConvertListener() {
@@ -1019,7 +1019,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
             })
     }
 
-    private fun showSignContentDialog(callback: () -> Unit) {
+    internal fun showSignContentDialog(callback: () -> Unit) {
 
         CommonDialogs.showConfirmDialog(requireActivity(),
             object : ViewConvertListener() {
@@ -1063,7 +1063,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         }
     }
 
-    private fun applyCustomInfoEdit(id: Long, holder: DialogViewHolder, title: TextView, rightEt: EditText, customInfo: CustomInfo, dialog: BaseDialog?) {
+    internal fun applyCustomInfoEdit(id: Long, holder: DialogViewHolder, title: TextView, rightEt: EditText, customInfo: CustomInfo, dialog: BaseDialog?) {
         holder.dismiss()
         //保存输入框内容
         val text = title.text.toString()
@@ -1131,7 +1131,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         }
     }
 
-    private fun trackItemEditDone(id: String, title: String, content: String) {
+    internal fun trackItemEditDone(id: String, title: String, content: String) {
         val jsonBuilder = JsonHelper.JsonBuilder()
         // baseID here is the current theme, not the template header's base_id used by the logo
         // events.

@@ -41,6 +41,8 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
 import com.calvelin.xcamera.util.showBlackToast
 import com.calvelin.xcamera.util.showToast
+import com.calvelin.xcamera.data.model.bean.album.PhotoBean
+import com.luck.picture.lib.entity.LocalMedia
 
 class PuzzleEditSheet : KeyboardAwareFragment() {
 
@@ -166,18 +168,18 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                         contentView.findViewById<AppCompatTextView>(R.id.message).text = UiUtils.getString(R.string.confirm_to_remove_this_pic)
                         ViewUtils.setTypefaceStyles(Typeface.BOLD, contentView.findViewById(R.id.message))
                         ViewUtils.setOnClickListeners({ view ->
-                            dialog?.dismissSafely()
+                            dialog?.dismissDialogAllowingStateLoss()
                             when (view) {
                                 contentView.findViewById<AppCompatButton>(R.id.confirm) -> {
                                     viewModel.getMediaLive.value?.let { mediaModel ->
-                                        viewModel.commitMedia(mediaModel)
-                                        // The path is taken from the model after commitMedia has
+                                        viewModel.deleteMedia(mediaModel)
+                                        // The path is taken from the model after deleteMedia has
                                         // run, and it is removed from the share listener.
                                         listener?.removePath(mediaModel.media.src)
                                     }
                                     // refresh runs only while media remain. The sheet is closed
                                     // either way.
-                                    if (viewModel.selectedMedia.isNotEmpty()) {
+                                    if (viewModel.getCachedMedia().isNotEmpty()) {
                                         refresh()
                                     }
                                     consumeBackPress()
@@ -195,13 +197,13 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     private fun openPictureSelector() {
         // 设置相册中媒体的可选规则后，打开相册选择替换的图片
         viewModel.getMediaLive.value?.let { current ->
-            val hasVideo = viewModel.selectedMedia.any { it.media.mediaType == 1 }
+            val hasVideo = viewModel.getCachedMedia().any { it.media.mediaType == 1 }
             // This set holds at most one entry. Media rows are keyed by realPath and photo rows by
             // id, and tapping a selected entry again removes it. That is why deselecting always
             // returns true.
             var currentSelectedSet = HashSet<Any>(1)
 
-            PictureSelectorConfig.instance.setMediaSelectable { context, localMedia ->
+            PictureSelectorConfig.mediaSelectable = setMediaSelectable@{ context: Context, localMedia: LocalMedia ->
                 if (currentSelectedSet.contains(localMedia.realPath)) {
                     currentSelectedSet.remove(localMedia.realPath)
                 } else {
@@ -209,23 +211,21 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                     // the media being replaced is itself a video (mediaType 1).
                     if (hasVideo && current.media.mediaType != 1 && com.luck.picture.lib.config.PictureMimeType.isHasVideo(localMedia.mimeType)) {
                         //有视频载入,但是当前媒体并非视频
-                        showToast(
-                            context, "最多只能添加一个视频"
-                        )
+                        context.showToast("最多只能添加一个视频")
                         return@setMediaSelectable false
                     }
 
                     // Videos longer than 600999 are refused. The toast describes this as the
                     // 10-minute limit.
                     if (com.luck.picture.lib.config.PictureMimeType.isHasVideo(localMedia.mimeType) && localMedia.duration > 600999) {
-                        showToast(context, "仅支持选择10分钟以内的视频")
+                        context.showToast("仅支持选择10分钟以内的视频")
                         return@setMediaSelectable false
                     }
 
                     // The set already holds one pick, so any further pick is refused until that
                     // one is deselected.
                     if (currentSelectedSet.size == 1) {
-                        showToast(context, "最多只能选择1张照片")
+                        context.showToast("最多只能选择1张照片")
                         return@setMediaSelectable false
                     }
 
@@ -233,35 +233,33 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                 }
                 return@setMediaSelectable true
             }
-            PictureSelectorConfig.instance.setPhotoSelectable { context, photoBean ->
+            PictureSelectorConfig.photoSelectable = setPhotoSelectable@{ context: Context, photoBean: PhotoBean ->
 
                 if (currentSelectedSet.contains(photoBean.id)) {
                     currentSelectedSet.remove(photoBean.id)
                 } else {
                     if (hasVideo && current.media.mediaType != 1 && photoBean.mediaType == 1) {
                         //有视频载入,但是当前媒体并非视频
-                        showToast(
-                            context, "最多只能添加一个视频"
-                        )
+                        context.showToast("最多只能添加一个视频")
                         return@setPhotoSelectable false
                     }
 
                     if (photoBean.mediaType == 1) {
                         if (photoBean.videoInfo.duration > 600999) {
-                            showToast(context, "仅支持选择10分钟以内的视频")
+                            context.showToast("仅支持选择10分钟以内的视频")
                             return@setPhotoSelectable false
                         }
                     }
 
                     if (currentSelectedSet.size == 1) {
-                        showToast(context, "最多只能选择1张照片")
+                        context.showToast("最多只能选择1张照片")
                         return@setPhotoSelectable false
                     }
 
                     // Only photos (mediaType 0) are checked. A ratio above 3 or below about 1/3 is
                     // refused; for example, a 4000x1000 photo has ratio 4 and is rejected.
                     if (photoBean.mediaType == 0 && (photoBean.aspectRatio >3f || photoBean.aspectRatio < 0.33333334f)) {
-                        showToast(context, "暂不支持此比例的照片，请裁剪后尝试")
+                        context.showToast("暂不支持此比例的照片，请裁剪后尝试")
                         return@setPhotoSelectable false
                     }
                     currentSelectedSet.add(photoBean.id)
@@ -274,7 +272,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                 ResultFragment.startForResult(activity, Intent(context, PuzzlePictureSelectorActivity::class.java), Consumer<ActivityResult> { result ->
                     if (hasSignContent()) {
                         showModifyDialog {
-                            viewModel.switchPicComplete()
+                            viewModel.clearTimeImages()
                             if (result != null) {
                                 if (result.resultCode == Activity.RESULT_OK) {
                                     result.data?.let {
@@ -285,7 +283,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                                             // list leaves the sheet open.
                                             if (it.isNotEmpty()) {
                                                 // 更换图片
-                                                viewModel.replaceMedia(mediaModel = current, albumFile = it[0])
+                                                viewModel.replaceMedia(current, it[0])
                                                 ServiceLocator.getInstance(LogService::class.java).logInfo("collage_one_picture_page_switchpic_suc")
                                                 consumeBackPress()
                                             }
@@ -302,7 +300,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                                     albumFiles?.let {
                                         if (it.isNotEmpty()) {
                                             // 更换图片
-                                            viewModel.replaceMedia(mediaModel = current, albumFile = it[0])
+                                            viewModel.replaceMedia(current, it[0])
                                             ServiceLocator.getInstance(LogService::class.java).logInfo("collage_one_picture_page_switchpic_suc")
                                             consumeBackPress()
                                         }
@@ -327,7 +325,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                 holder.getView<TextView>(xhey.com.share.R.id.confirm).text = getString(R.string.modify)
                 (viewModel.getFormData())?.let {
                     holder.getView<View>(R.id.cancel).setOnClickListener { view ->
-                        viewModel.trackAction("cancel", it.id, viewModel.groupId)
+                        viewModel.trackSignModifyClick("cancel", it.id, it.groupId)
                         dialog.dismiss()
 
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -336,7 +334,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                     // handlers only when jsonData is non-null.
                     holder.getView<View>(xhey.com.share.R.id.confirm).setOnClickListener { view ->
 
-                        viewModel.trackAction("confirm", it.id, viewModel.groupId)
+                        viewModel.trackSignModifyClick("confirm", it.id, it.groupId)
                         callback.invoke()
                         dialog.dismiss()
 
@@ -347,7 +345,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
         })
     }
 
-    private fun hasSignContent(): Boolean {
+    internal fun hasSignContent(): Boolean {
         // A sign exists when any form item with id 800 has non-empty content. A null jsonData,
         // header, form or list means there is no sign.
         viewModel.getFormData()?.header?.form?.list?.forEach { it2 ->
@@ -418,13 +416,13 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
         if (mediaModel.mediaGroup.betterLayoutSwitch) {
             // 开始最佳布局，检测比例是否支持
             if (PuzzleJsonHelper.getMediaColumn(mediaModel.mediaGroup) == 1) {
-                showBlackToast(this, "当前照片的比例无优化空间")
+                showBlackToast("当前照片的比例无优化空间")
             } else {
-                if (viewModel.isOptimizable(mediaModel.mediaGroup)) {
-                    showBlackToast(this, "已优化")
+                if (viewModel.fillImageTitle(mediaModel.mediaGroup)) {
+                    showBlackToast("已优化")
                     viewModel.refreshContent(mediaModel, false)
                 } else {
-                    showBlackToast(this, "当前照片的比例无优化空间")
+                    showBlackToast("当前照片的比例无优化空间")
                 }
             }
 

@@ -7,18 +7,18 @@ import com.calvelin.xcamera.ui.localpreview.LocalPreviewEmpty
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import org.greenrobot.eventbus.EventBus
 
-class ShareSheetAction(private val consumer: PuzzleResultConsumer, private val slot: PuzzleSlot, private val shareStyle: Int) : () -> Unit {
+class ShareSheetAction(private val consumer: NewPuzzleFragment.PuzzleResultConsumer, private val slot: PuzzleSlot, private val shareStyle: Int) : () -> Unit {
     override fun invoke() {
-        // A non-null currentMode means a sheet was already created, so return without creating a
+        // A non-null shareDialog means a sheet was already created, so return without creating a
         // second one.
-        if (consumer.fragment.currentMode != null) return
-        val temp = PuzzleJsonHelper.getVideoMedia(consumer.fragment.currentPage.getPuzzleData())
+        if (consumer.fragment.shareDialog != null) return
+        val temp = PuzzleJsonHelper.getVideoMedia(consumer.fragment.viewModel.getFormData())
         // A puzzle containing video media gets the failure dialog instead of a share sheet.
         if (temp != null) {
             consumer.fragment.showFailToShareDialog()
             return
         }
-        consumer.fragment.currentMode =
+        consumer.fragment.shareDialog =
             ShareBottomSheetDialog.newInstance(
                 consumer.fragment.activity, slot.path, shareStyle
             ) { view: View? ->
@@ -26,7 +26,7 @@ class ShareSheetAction(private val consumer: PuzzleResultConsumer, private val s
                 consumer.fragment.showFailToShareDialog()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
-        // platformCallback is attached only after newInstance returns and currentMode is assigned.
-        consumer.fragment.currentMode?.platformCallback = consumer.fragment.onClickAnnotation
+        // The platform listener is attached only after newInstance returns and shareDialog is assigned.
+        consumer.fragment.shareDialog?.platformSelectListener = consumer.fragment.shareListener
     }
 }

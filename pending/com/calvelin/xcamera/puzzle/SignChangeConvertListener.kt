@@ -19,17 +19,15 @@ class SignChangeConvertListener(private val fragment: NewPuzzleFragment, private
         holder.getView<TextView>(xhey.com.share.R.id.confirm).text = fragment.getString(com.calvelin.xcamera.R.string.modify)
 
         // Without puzzle data, return with labels set but no click listeners attached.
-        val puzzleData = fragment.currentPage.puzzleData ?: return
+        val puzzleData = fragment.viewModel.getFormData() ?: return
         holder.getView<View>(com.calvelin.xcamera.R.id.cancel).setOnClickListener {
-            // The sign base id is read at click time. The puzzle id was captured when the dialog
-            // was built.
-            fragment.currentPage.reportSignClick("cancel", puzzleData.id, fragment.currentPage.signBaseId)
+            fragment.viewModel.trackSignModifyClick("cancel", puzzleData.id, puzzleData.groupId)
             dialog.dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         // Unlike the logo dialog, neither button changes any stored preference.
         holder.getView<View>(xhey.com.share.R.id.confirm).setOnClickListener {
-            fragment.currentPage.reportSignClick("confirm", puzzleData.id, fragment.currentPage.signBaseId)
+            fragment.viewModel.trackSignModifyClick("confirm", puzzleData.id, puzzleData.groupId)
             // Runs the callback before dismissing, so it sees the dialog still showing.
             callback.invoke()
             dialog.dismiss()

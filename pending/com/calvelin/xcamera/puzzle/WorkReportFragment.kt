@@ -60,7 +60,6 @@ import java.util.ArrayList
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragment() {
-    private lateinit var fragmentViewModel: WorkReportFragmentViewModel
 
     private lateinit var adapter: WorkReportAdapter
 
@@ -71,12 +70,6 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private lateinit var theme: PuzzleTemplateItem
     private var type = 0
     private lateinit var logTag: String
-    /**
-     * Each action is created once and reused on every updateStatus call.
-     */
-    private var finishAction: Action = FinishAction()
-    private var modifyPicBoxAction: Action = ModifyPicBoxAction()
-    private var textBoxAction: Action = TextBoxAction()
 
     /**
      * Held in a field so the same consumer instance is reused for this fragment.
@@ -126,15 +119,15 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private class ChangeMediaClickCallback(private val fragment: WorkReportFragment) :
-        (t: WorkReportMediaTitleModel, p: Int) -> Unit {
+        (WorkReportMediaTitleModel, Int) -> Unit {
         override fun invoke(imgmodel: WorkReportMediaTitleModel, p: Int) {
             // In PREVIEW status a tap only offers to add the template; nothing is edited.
-            if (fragment.fragmentViewModel.templateStatus().value == WorkReportTemplateStatus.PREVIEW) {
-                fragment.showAddTemplateDialog()
+            if (fragment.viewModel.status.value == WorkReportTemplateStatus.PREVIEW) {
+                fragment.showPreviewGuide()
             } else {
                 // The status switches before the input opens, and the full refresh lets every row
                 // redraw for the new status.
-                fragment.updateStatus(fragment.modifyPicBoxAction)
+                fragment.reportPageEvent(fragment.actionModifyPicBox, WorkReportTemplateStatus.IDLE)
                 fragment.adapter.notifyDataSetChanged()
 
                 val args = Bundle()
@@ -144,7 +137,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 )
                 args.putInt(
                     "layout",
-                    imgmodel.layout
+                    imgmodel.getLayout()
                 )
                 // 2131363323: id of the container view the input fragment is shown in
                 ImageInputFragment.show(
@@ -155,13 +148,13 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     if (delete) {
                         // Removal matches the tapped model by equality; p is the position captured
                         // when the row was tapped.
-                        fragment.fragmentViewModel.reportItems().removeFirstMatch { it == imgmodel }
+                        fragment.viewModel.bodyModels.removeFirstMatch { it == imgmodel }
                         // The empty state updates before the adapter is notified of the removal.
                         fragment.updateEmptyState()
                         fragment.adapter.notifyItemRemoved(p)
                     } else {
                         imgmodel.setTitleText(text)
-                        imgmodel.layout = layout
+                        imgmodel.setLayout(layout)
                         fragment.adapter.notifyItemChanged(p)
                     }
                 }
@@ -170,13 +163,13 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private class ChangeTextClickCallback(private val fragment: WorkReportFragment) :
-        (t: WorkReportTwoTextModel, p: Int) -> Unit {
+        (WorkReportTwoTextModel, Int) -> Unit {
         override fun invoke(oldText: WorkReportTwoTextModel, p: Int) {
             // In PREVIEW status a tap only offers to add the template; nothing is edited.
-            if (fragment.fragmentViewModel.templateStatus().value == WorkReportTemplateStatus.PREVIEW) {
-                fragment.showAddTemplateDialog()
+            if (fragment.viewModel.status.value == WorkReportTemplateStatus.PREVIEW) {
+                fragment.showPreviewGuide()
             } else {
-                fragment.updateStatus(fragment.textBoxAction)
+                fragment.reportPageEvent(fragment.actionModifyTextBox, WorkReportTemplateStatus.IDLE)
                 fragment.adapter.notifyDataSetChanged()
 
                 val args = Bundle()
@@ -195,7 +188,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     args
                 ) { text, delete ->
                     if (delete) {
-                        fragment.fragmentViewModel.reportItems().removeFirstMatch { it == oldText }
+                        fragment.viewModel.bodyModels.removeFirstMatch { it == oldText }
                         fragment.updateEmptyState()
                         fragment.adapter.notifyItemRemoved(p)
                     } else {
@@ -227,14 +220,14 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 // Both success states finish editing and sync the JSON model before any create or
                 // modify call sends the items.
                 LoginPhoneShare.LogInStatus.LOGIN_SUCCEED, LoginPhoneShare.LogInStatus.LOGIN_SUCCEED_GROUPS -> {
-                    fragment.updateStatus(fragment.finishAction)
-                    fragment.syncJsonModel()
+                    fragment.reportPageEvent(fragment.actionFinish, WorkReportTemplateStatus.IDLE)
+                    fragment.syncJsonModelBaseData()
                     // Only a null templateId creates a new template. Any non-null id, even an
                     // empty one, goes on to the type check.
                     if (fragment.templateId == null) {
-                        fragment.fragmentViewModel.createTemplate(
+                        fragment.viewModel.createTemplate(
                             fragment.groupId,
-                            fragment.adapter.items,
+                            fragment.adapter.header,
                             fragment.jsonModelBaseData,
                             fragment.theme,
                             TemplateCreateCallback(fragment)
@@ -246,16 +239,16 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     if (fragment.type == 2 || fragment.type == 1) {
                         // An unchanged template skips the modify call and reopens the puzzle with
                         // false.
-                        if (!fragment.isTemplateUnchanged) {
-                            fragment.fragmentViewModel.modifyTemplate(
+                        if (!fragment.compareWithFirstJson()) {
+                            fragment.viewModel.updateTemplate(
                                 fragment.groupId,
                                 fragment.templateId,
-                                fragment.adapter.items,
+                                fragment.adapter.header,
                                 fragment.jsonModelBaseData,
                                 TemplateModifyConsumer(fragment)
                             )
                         } else {
-                            fragment.openPuzzle(false)
+                            fragment.navigateFromEditor(false, false)
                         }
                     }
                     return
@@ -268,8 +261,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
             }
 
             val tips = fragment.resources.getString(R.string.error_response_6)
-            showBlackToast(
-                fragment,
+            fragment.showBlackToast(
                 tips
             )
         }
@@ -280,7 +272,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         private class TemplateCreateCallback(private val fragment: WorkReportFragment) : (String, Long) -> Unit {
             override fun invoke(newTemplateId: String, l: Long) {
                 EventReporter.reportCollageAddTemplate(
-                    fragment.theme.templateName(), newTemplateId, fragment.groupId,
+                    fragment.theme.typeName, newTemplateId, fragment.groupId,
                     fragment.templateListTemplateId, "createTemplate"
                 )
                 PuzzleAddSuccessDialog.show(
@@ -301,9 +293,9 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 // The name comes from the view model's current template and is null when none is
                 // set.
                 val newTemplateModel =
-                    fragment.fragmentViewModel.currentTemplate().value
+                    fragment.viewModel.getSelectedTemplate()
                 EventReporter.reportCollageAddTemplate(
-                    newTemplateModel?.templateName(), fragment.templateListTemplateId,
+                    newTemplateModel?.templateTitle, fragment.templateListTemplateId,
                     fragment.groupId, fragment.templateId, "modifyTemplate"
                 )
                 Logger.instance.logInfo(
@@ -312,7 +304,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 )
                 // Runs only after a successful modify. The unchanged path opens the puzzle with
                 // false.
-                fragment.openPuzzle(true, true)
+                fragment.navigateFromEditor(true, true)
             }
         }
     }
@@ -348,7 +340,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         binding.setLifecycleOwner(viewLifecycleOwner)
         UiUtils.attachScrollPauseListener(root.findViewById<RecyclerView>(R.id.picListRv))
         mainHandler = MainHandler()
-        style = viewModel.customStyles[2] as PuzzleLabel
+        style = viewModel.getLabels()[2] as PuzzleLabel
         return root
     }
 
@@ -357,7 +349,6 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         content = arguments?.getString("content")
         templateId = arguments?.getString("templateId")
         templateListTemplateId = arguments?.getString("templateListTemplateId")
-        viewModel.templateId.postValue(templateId)
         groupId = arguments?.getString("groupId")
         type = arguments?.getInt("type")!!
         val args = arguments
@@ -396,12 +387,12 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         requireView().findViewById<RecyclerView>(R.id.picListRv).addOnScrollListener(RecyclerScrollListener())
         binding.viewModel = viewModel
         binding.fragment = this
-        viewModel.templateStatus.observe(viewLifecycleOwner, {
+        viewModel.status.observe(viewLifecycleOwner, {
             val status = it as WorkReportTemplateStatus
-            adapter.headerModel?.setStatus(status)
-            adapter.addModel.setStatus(status)
+            adapter.header?.status = status
+            adapter.addModel.status = status
             for (model in viewModel.bodyModels) {
-                model.setStatus(status)
+                model.status = status
             }
             adapter?.notifyDataSetChanged()
             applyStatusUi()
@@ -409,12 +400,12 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         viewModel.isGroupTemplate.observe(viewLifecycleOwner, {
             val isGroupTemplate = it as Boolean
             if (hasTemplateId()) {
-                viewModel.confirmText.postValue(getString(R.string.complete))
+                viewModel.text.postValue(getString(R.string.complete))
             } else {
                 if (isGroupTemplate) {
-                    viewModel.confirmText.postValue(getString(R.string.add_to_group_templates))
+                    viewModel.text.postValue(getString(R.string.add_to_group_templates))
                 } else {
-                    viewModel.confirmText.postValue(getString(R.string.add_to_my_templates))
+                    viewModel.text.postValue(getString(R.string.add_to_my_templates))
                 }
             }
         })
@@ -439,7 +430,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                                 .data,
                             WorkReportTemplateStatus.MODIFY
                         ).apply {
-                            layout = imageItem.mediaLayout
+                            setLayout(imageItem.mediaLayout)
                         })
                     continue
                 }
@@ -463,15 +454,15 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
     fun updateEmptyState() {
         if (viewModel.bodyModels.size <= 0
-                && adapter.headerModel?.header?.items?.count { it.switchStatus }!! <= 0
+                && adapter.header?.header?.items?.count { it.switchStatus }!! <= 0
                 && viewModel.topItems.size <= 0
                 && viewModel.bottomItems.size <= 0
         ) {
-            viewModel.confirmBackground.postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff_alpha))
-            viewModel.confirmEnabled.postValue(false)
+            viewModel.background.postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff_alpha))
+            viewModel.enabled.postValue(false)
         } else {
-            viewModel.confirmBackground.postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff))
-            viewModel.confirmEnabled.postValue(true)
+            viewModel.background.postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff))
+            viewModel.enabled.postValue(true)
         }
     }
 
@@ -499,7 +490,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private var baseId = "" // 模板id
 
     private val onHeaderClick: () -> Unit = {
-        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.status.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionModifyTitle, WorkReportTemplateStatus.IDLE)
 
             openCollageEditorInternal()
@@ -509,7 +500,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private val onCustomInfoClick: () -> Unit = {
-        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.status.value != WorkReportTemplateStatus.PREVIEW) {
             openCollageEditorInternal()
         } else {
             showPreviewGuide()
@@ -517,16 +508,16 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private val onAddClick: () -> Unit = {
-        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.status.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionAddButton, WorkReportTemplateStatus.IDLE)
         }
     }
 
     private val onAddTextClick: () -> Unit = {
-        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.status.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionAddTextBox, WorkReportTemplateStatus.IDLE)
         }
-        viewModel.templateStatus.value?.let {
+        viewModel.status.value?.let {
             viewModel.bodyModels.add(
                 WorkReportTwoTextModel(
                     getString(R.string.law_title),
@@ -547,10 +538,10 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private val onAddMediaClick: () -> Unit = {
-        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.status.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionAddPicBox, WorkReportTemplateStatus.IDLE)
         }
-        viewModel.templateStatus.value?.let { status ->
+        viewModel.status.value?.let { status ->
             viewModel.bodyModels.add(WorkReportMediaTitleModel(getString(R.string.photo), status))
         }
         updateEmptyState()
@@ -564,9 +555,9 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         }
     }
 
-    private val onChangeTextClick: (WorkReportTwoTextModel, Int) -> Unit = onChangeTextClickListener(this)
+    private val onChangeTextClick: (WorkReportTwoTextModel, Int) -> Unit = ChangeTextClickCallback(this)
 
-    private val onChangeMediaClick: (WorkReportMediaTitleModel, Int) -> Unit = onChangeMediaClickListener(this)
+    private val onChangeMediaClick: (WorkReportMediaTitleModel, Int) -> Unit = ChangeMediaClickCallback(this)
 
     // 点击返回
     private val actionBack = 1
@@ -653,9 +644,9 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         CaptureState.cityName = "createProcess"
         val fragment = PuzzleEditListFragment().apply {
             params = theme.themeId
-            items = adapter.headerModel!!.toCheckBeanList()
+            items = adapter.header!!.toCheckBeanList()
             resultCallback = Consumer<List<WatermarkItem2>> { list ->
-                adapter.headerModel?.let { model ->
+                adapter.header?.let { model ->
                     model.updateHeaderModel(list)
                     viewModel.topItems.clear()
                     viewModel.bottomItems.clear()
@@ -687,7 +678,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
      * 应用初始化展示页面的模式
      */
     private fun applyStatusUi() {
-        when (viewModel.templateStatus.value) {
+        when (viewModel.status.value) {
             WorkReportTemplateStatus.CREATE -> {
                 requireView().findViewById<RecyclerView>(R.id.picListRv).addItemDecoration(DottedHeaderDecoration(1))
                 requireView().findViewById<LinearLayout>(R.id.layout_preview).visibility = View.GONE
@@ -891,7 +882,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
      */
     private fun handleBackPress() {
         if (fromTemplateListFragment) {
-            when (viewModel.templateStatus.value ?: return) {
+            when (viewModel.status.value ?: return) {
                 WorkReportTemplateStatus.PREVIEW -> {
                     exitEditor()
                 }
@@ -906,7 +897,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         } else {
-            when (viewModel.templateStatus.value ?: return) {
+            when (viewModel.status.value ?: return) {
                 WorkReportTemplateStatus.PREVIEW -> {
                     if (templateId != null) {
                         updateStatus(WorkReportTemplateStatus.MODIFY)
@@ -986,7 +977,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
     private fun syncFirstCheckedJson() {
         firstCheckedJsonModelBaseData.groupId = groupId ?: ""
-        val headerModel = adapter.headerModel?.header
+        val headerModel = adapter.header?.header
         firstCheckedJsonModelBaseData.header = headerModel!!
         firstCheckedJsonModelBaseData.header.items?.let {
             it.forEach { model ->
@@ -1026,7 +1017,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
     private fun syncNowCheckedJson() {
         nowCheckedJsonModelBaseData.groupId = groupId ?: ""
-        val headerModel = adapter.headerModel?.header
+        val headerModel = adapter.header?.header
         nowCheckedJsonModelBaseData.header = headerModel!!
 
         nowCheckedJsonModelBaseData.body.clear()
@@ -1054,7 +1045,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
     private fun syncJsonModelBaseData() {
         jsonModelBaseData.groupId = groupId ?: ""
-        val headerModel = adapter.headerModel?.header
+        val headerModel = adapter.header?.header
         jsonModelBaseData.header = headerModel!!
 
         jsonModelBaseData.body.clear()
@@ -1082,7 +1073,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
     fun addToTemplates() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            showBlackToast(this, resources.getString(R.string.network_error_try_again))
+            showBlackToast(resources.getString(R.string.network_error_try_again))
             return
         }
         CaptureState.deviceTag = "addCollageTemplate"
@@ -1097,7 +1088,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         if (needsRefresh) {
             reportPageEvent(actionPreviewModify, status)
         }
-        viewModel.templateStatus.postValue(status)
+        viewModel.status.postValue(status)
     }
 
     /**
@@ -1105,8 +1096,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
      */
     private fun reportPageEvent(event: Int, status: WorkReportTemplateStatus) {
         var pageStatus = status
-        if (viewModel.templateStatus.value != null) {
-            pageStatus = viewModel.templateStatus.value!!
+        if (viewModel.status.value != null) {
+            pageStatus = viewModel.status.value!!
         }
         val actionName = getActionName(event)
         val eventName = "click_page_collage_template_create_modify_preview"

@@ -102,28 +102,28 @@ class WorkReportViewModel : ViewModel() {
     private val labelLive: LiveData<PuzzleLabel> = labelLiveData
 
     private val stringStateA = MutableLiveData<String>()
-    val getTemplateStatusLive: MutableLiveData<String> get() = stringStateA
+    val text: MutableLiveData<String> get() = stringStateA
 
     private val lastUsedDataLive = MutableLiveData<JsonModelBaseData?>()
     val getLastUsedDataLive: MutableLiveData<JsonModelBaseData?> get() = lastUsedDataLive
 
     private val templateStatusLive = MutableLiveData<WorkReportTemplateStatus>()
-    val getTemplateInfoLive: MutableLiveData<WorkReportTemplateStatus> get() = templateStatusLive
+    val status: MutableLiveData<WorkReportTemplateStatus> get() = templateStatusLive
 
     private val boolStateA = MutableLiveData<Boolean>()
-    val getLabelStateLive: MutableLiveData<Boolean> get() = boolStateA
+    val finishEvent: MutableLiveData<Boolean> get() = boolStateA
 
     private val stringStateB = MutableLiveData<String>()
-    val getStringStateLive: MutableLiveData<String> get() = stringStateB
+    val hint: MutableLiveData<String> get() = stringStateB
 
     private val boolStateB = MutableLiveData<Boolean>()
-    val getBoolStateLive: MutableLiveData<Boolean> get() = boolStateB
+    val enabled: MutableLiveData<Boolean> get() = boolStateB
 
     private val drawableLive = MutableLiveData<Drawable>()
-    val getDrawableLive: MutableLiveData<Drawable> get() = drawableLive
+    val background: MutableLiveData<Drawable> get() = drawableLive
 
     private val boolStateC = MutableLiveData<Boolean>()
-    val getSelectionLive: MutableLiveData<Boolean> get() = boolStateC
+    val isGroupTemplate: MutableLiveData<Boolean> get() = boolStateC
 
     private val stringEventA = StateLiveData<String>()
     val getErrorEvents: StateLiveData<String> get() = stringEventA
@@ -146,13 +146,13 @@ class WorkReportViewModel : ViewModel() {
 
     private var templateContent: String? = null
     var isTipShown: Boolean = false
-    val templateList: List<WorkReportBaseModel> = ArrayList<WorkReportBaseModel>(20)
+    val bodyModels: ArrayList<WorkReportBaseModel> = ArrayList<WorkReportBaseModel>(20)
     private var includeFormFields: Boolean = false
     var isBrandColorLoaded: Boolean = false
 
-    val itemsA = ArrayList<PuzzleAdapterItemData>()
+    val topItems = ArrayList<PuzzleAdapterItemData>()
 
-    val itemsB = ArrayList<PuzzleAdapterItemData>()
+    val bottomItems = ArrayList<PuzzleAdapterItemData>()
 
     private val mediaModelLive = MutableLiveData<MediaModel?>()
     val getMediaLive: LiveData<MediaModel?> get() = mediaModelLive
