@@ -15,7 +15,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.google.gson.reflect.TypeToken;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.services.LogService;
+import com.calvelin.android.framework.services.ConditionService;
 import com.calvelin.xcamera.ApplicationViewModel;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
@@ -114,25 +114,25 @@ public class ExifUtils {
         if (jpegExtension != null && jpegExtension.getExifInfoUserComment() != null) {
             if (jpegExtension.getExifInfoUserComment().getData() != null) {
                 data = jpegExtension.getExifInfoUserComment().getData();
-                getExifLogger().logInfo("write exif info get user comment data  ");
+                getExifLogger().and("write exif info get user comment data  ");
             } else if (jpegExtension.getExifInfoUserComment().getData2() != null) {
                 data = jpegExtension.getExifInfoUserComment().getData2();
-                getExifLogger().logInfo("write exif info get user comment data2  ");
+                getExifLogger().and("write exif info get user comment data2  ");
             }
 
             if (data != null && !TextUtils.isEmpty(fileName) && TextUtils.isEmpty(data.getFileName())) {
                 data.setFileName(fileName);
-                getExifLogger().logInfo("write exif info set file name suc  ,  fileName = " + fileName);
+                getExifLogger().and("write exif info set file name suc  ,  fileName = " + fileName);
             }
 
-            getExifLogger().logInfo("write exif info start set user comment");
+            getExifLogger().and("write exif info start set user comment");
             // Runs even when neither data nor data2 is set, so a present comment object is always
             // serialized.
             jpegExtension.setUserComment(GsonHolder.getGson().toJson(jpegExtension.getExifInfoUserComment()));
-            getExifLogger().logInfo("write exif info user comment = " + jpegExtension.getUserComment());
-            getExifLogger().logInfo("write exif info end set user comment");
+            getExifLogger().and("write exif info user comment = " + jpegExtension.getUserComment());
+            getExifLogger().and("write exif info end set user comment");
         } else {
-            getExifLogger().logInfo("write exif info get user comment is null");
+            getExifLogger().and("write exif info get user comment is null");
         }
     }
 
@@ -149,8 +149,8 @@ public class ExifUtils {
             jpegImageMetadata = (JpegImageMetadata) Imaging.getMetadata(inputStream, rebuildFileName);
         } catch (Throwable e) {
             e.printStackTrace();
-            getExifLogger().logInfo("write exif info getTiffOutputSet error " + e.toString());
-            getExifLogger().logInfo("write exif info getTiffOutputSet try get by file : " + sourceFile.getPath());
+            getExifLogger().and("write exif info getTiffOutputSet error " + e.toString());
+            getExifLogger().and("write exif info getTiffOutputSet try get by file : " + sourceFile.getPath());
             // sourceFile here is the temporary copy passed in by writeExifToUri, not the final
             // file.
             jpegImageMetadata = (JpegImageMetadata) Imaging.getMetadata(sourceFile);
@@ -166,7 +166,7 @@ public class ExifUtils {
             TakePhotoTrace.INSTANCE.endUpdateExifGetTos();
         }
         if (tempOutputSet == null) {
-            getExifLogger().logInfo("write exif info getTiffOutputSet outputSet = null and create new TiffOutputSet ");
+            getExifLogger().and("write exif info getTiffOutputSet outputSet = null and create new TiffOutputSet ");
             tempOutputSet = new TiffOutputSet();
         }
         return tempOutputSet;
@@ -239,7 +239,7 @@ public class ExifUtils {
                 gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF, info.getGpsLongitudeRef());
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                getExifLogger().logInfo("write GPS_TAG_GPS_LONGITUDE below API29");
+                getExifLogger().and("write GPS_TAG_GPS_LONGITUDE below API29");
                 if (!TextUtils.isEmpty(info.getGpsLongitude())) {
                     // The three values returned go out as three rationals, in the order returned.
                     double[] gps = CameraUtils.parseGpsDms(info.getGpsLongitude());
@@ -247,21 +247,21 @@ public class ExifUtils {
                     gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LONGITUDE, RationalNumber.valueOf(gps[0]), RationalNumber.valueOf(gps[1]), RationalNumber.valueOf(gps[2]));
                 }
             } else {
-                getExifLogger().logInfo("write GPS_TAG_GPS_LONGITUDE above API29");
+                getExifLogger().and("write GPS_TAG_GPS_LONGITUDE above API29");
             }
             if (!TextUtils.isEmpty(info.getGpsLatitudeRef())) {
                 gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF);
                 gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF, info.getGpsLatitudeRef());
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                getExifLogger().logInfo("write GPS_TAG_GPS_LATITUDE below API29");
+                getExifLogger().and("write GPS_TAG_GPS_LATITUDE below API29");
                 if (!TextUtils.isEmpty(info.getGpsLatitude())) {
                     double[] gps = CameraUtils.parseGpsDms(info.getGpsLatitude());
                     gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_LATITUDE);
                     gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LATITUDE, RationalNumber.valueOf(gps[0]), RationalNumber.valueOf(gps[1]), RationalNumber.valueOf(gps[2]));
                 }
             } else {
-                getExifLogger().logInfo("write GPS_TAG_GPS_LATITUDE above API29");
+                getExifLogger().and("write GPS_TAG_GPS_LATITUDE above API29");
             }
             // -1 means no direction; otherwise the reference and the direction are written
             // together.
@@ -318,7 +318,7 @@ public class ExifUtils {
                 exifDirectory.add(ExifTagConstants.EXIF_TAG_USER_COMMENT, info.getUserComment());
             }
         } else {
-            getExifLogger().logInfo("write info user comment is null");
+            getExifLogger().and("write info user comment is null");
         }
     }
 
@@ -337,15 +337,15 @@ public class ExifUtils {
         boolean isWritable = FileUtil.isReadable(sourceFile);
         TakePhotoTrace.INSTANCE.endRenameReadable();
 
-        getExifLogger().logInfo("write exif info sourceFile:" + sourceFile.toString() + " renameToFile:" + renameToFile.toString());
-        getExifLogger().logInfo("write exif info sourceFileInfo :   exists=" + sourceFile.exists() + " isFile=" + sourceFile.isFile() + " length=" + sourceFile.length());
+        getExifLogger().and("write exif info sourceFile:" + sourceFile.toString() + " renameToFile:" + renameToFile.toString());
+        getExifLogger().and("write exif info sourceFileInfo :   exists=" + sourceFile.exists() + " isFile=" + sourceFile.isFile() + " length=" + sourceFile.length());
 
         // 权限读写判断
         if (isWritable) {
             if (sourceFile.exists() && sourceFile.isFile() && sourceFile.length() > 0) {
                 TakePhotoTrace.INSTANCE.startRenameByFile();
                 if (!sourceFile.renameTo(renameToFile)) {
-                    getExifLogger().logInfo("write exif info sourceFile renameTo false ");
+                    getExifLogger().and("write exif info sourceFile renameTo false ");
 
                     TakePhotoTrace.INSTANCE.startRenameByCopy();
 
@@ -355,11 +355,11 @@ public class ExifUtils {
 
                         TakePhotoTrace.INSTANCE.endRenameByCopy();
 
-                        getExifLogger().logInfo("write exif info sourceFile renameTo false but copy is true ");
+                        getExifLogger().and("write exif info sourceFile renameTo false but copy is true ");
                         // 删除旧文件
                         sourceFile.delete();
                     } else {
-                        getExifLogger().logInfo("write exif info error try use stream but copy fail!!!");
+                        getExifLogger().and("write exif info error try use stream but copy fail!!!");
                         throw new IOException("Could'nt rename to " + sourceFile.getAbsolutePath());
                     }
                 } else {
@@ -374,7 +374,7 @@ public class ExifUtils {
             DocumentFile documentFile = FileUtil.getDocumentFile(sourceFile, false, TodayApplication.appContext);
             // Reached when the check above fails; the file is then renamed through DocumentFile.
             if (documentFile == null) {
-                getExifLogger().logInfo("write exif info sourceFile documentFile = null ");
+                getExifLogger().and("write exif info sourceFile documentFile = null ");
                 return null;
             } else {
                 TakePhotoTrace.INSTANCE.startRenameByDocument();
@@ -387,10 +387,10 @@ public class ExifUtils {
 
                     TakePhotoTrace.INSTANCE.endRenameByDocument();
 
-                    getExifLogger().logInfo("write exif info sourceFile rename to success ");
+                    getExifLogger().and("write exif info sourceFile rename to success ");
                     return documentFile.getUri();
                 } else {
-                    getExifLogger().logInfo("write exif info sourceFile renameTo = fail ");
+                    getExifLogger().and("write exif info sourceFile renameTo = fail ");
                 }
             }
         }
@@ -426,23 +426,23 @@ public class ExifUtils {
         try {
 
             ContentResolver contentResolver = TodayApplication.appContext.getContentResolver();
-            getExifLogger().logInfo("write exif info get tiff output set");
+            getExifLogger().and("write exif info get tiff output set");
 
             TakePhotoTrace.INSTANCE.startBuildOutPutSetInfo();
             // The stream opened here goes to the metadata reader. The rewrite below reads
             // sourceUri again through its own byte source.
             TiffOutputSet outputSet = readTiffOutputSet(contentResolver.openInputStream(sourceUri), tempFile, rebuildFileName);
 
-            getExifLogger().logInfo("write exif info start update root");
+            getExifLogger().and("write exif info start update root");
             writeRootTags(outputSet, info); // 设置RootDirectory信息
 
-            getExifLogger().logInfo("write exif info start update gps");
+            getExifLogger().and("write exif info start update gps");
             writeGpsTags(outputSet, info); // 设置GpsDirectory信息
 
-            getExifLogger().logInfo("write exif info start update user comment");
+            getExifLogger().and("write exif info start update user comment");
             writeExifTags(outputSet, info); // 设置ExifDirectory信息
 
-            getExifLogger().logInfo("write exif info start update exif");
+            getExifLogger().and("write exif info start update exif");
 
             TakePhotoTrace.INSTANCE.endBuildOutPutSetInfo();
             // The original name holds no file at this point, since writeExifInfo renamed it to
@@ -457,7 +457,7 @@ public class ExifUtils {
             new ExifRewriter().updateExifMetadataLossless(new ByteSourceInpuStreamProxy(TodayApplication.appContext, sourceUri, rebuildFileName), outputStream, outputSet);
             TakePhotoTrace.INSTANCE.endUpdateExifStream();
 
-            getExifLogger().logInfo("write exif info end update exif");
+            getExifLogger().and("write exif info end update exif");
             result = true;
 
             // Recorded only after a successful rewrite: 1 for a file Uri, 2 for any other scheme.
@@ -470,9 +470,9 @@ public class ExifUtils {
             e.printStackTrace();
             TakePhotoTrace.INSTANCE.recordMidwayName(e.getClass().getName());
             TakePhotoTrace.INSTANCE.recordMidwayDetail(e.getMessage());
-            getExifLogger().logInfo("write exif info error by exception = " + e.toString());
+            getExifLogger().and("write exif info error by exception = " + e.toString());
 
-            getExifLogger().logInfo("write exif info start write default info into file");
+            getExifLogger().and("write exif info start write default info into file");
             // result is set true before the fallback runs. It changes only when the rename back
             // succeeds and writeExifAttributes returns its own value. If the rename back fails the
             // method still returns true, and -122 is the only trace.
@@ -483,18 +483,18 @@ public class ExifUtils {
             // 把副本改回原文件名，再用 ExifInterface 写入
             Uri renameToUriDefault = renameSourceFile(tempFile.getPath(), sourceFile.getName());
             if (renameToUriDefault != null) {
-                getExifLogger().logInfo("write exif info error and write default info to exif");
+                getExifLogger().and("write exif info error and write default info to exif");
                 result = writeExifAttributes(sourceFile.getPath(), info);
             } else {
                 TakePhotoTrace.INSTANCE.recordErrorCode(-122);
 
-                getExifLogger().logInfo("write exif info exception = rename to fail ");
+                getExifLogger().and("write exif info exception = rename to fail ");
             }
         } finally {
-            getExifLogger().logInfo("write exif info start update gps location ");
+            getExifLogger().and("write exif info start update gps location ");
             // Runs on success and on failure. On API 29 and below updateGpsLatLon only logs.
             if (!sourceFile.exists()) {
-                getExifLogger().logInfo("write exif info update gps error, " + sourceFile.getPath() + " is not exsit");
+                getExifLogger().and("write exif info update gps error, " + sourceFile.getPath() + " is not exsit");
             } else {
                 updateGpsLatLon(sourceFile.getPath(), info);
             }
@@ -506,17 +506,17 @@ public class ExifUtils {
 
             TakePhotoTrace.INSTANCE.endDeleteExifTempTime();
 
-            getExifLogger().logInfo("write exif info delete file :" + tempFile.toString());
+            getExifLogger().and("write exif info delete file :" + tempFile.toString());
         }
         return result;
     }
 
     private static void beginLogSection() {
-        ServiceRegistry.getGroupEventService().logInfo("writeExifInfo");
+        ServiceRegistry.getGroupEventService().first("writeExifInfo");
     }
 
-    private static LogService getExifLogger() {
-        return ServiceRegistry.getGroupEventService().logWarn("writeExifInfo");
+    private static ConditionService.Condition2 getExifLogger() {
+        return ServiceRegistry.getGroupEventService().second("writeExifInfo");
     }
 
     /**
@@ -535,12 +535,12 @@ public class ExifUtils {
             // 将源文件重命名为其他文件名，避免对原文件名的影响，中间过程出错，exif还可以从这个副本带回源文件，保证原文件数据不损坏
             File tempFile = new FileProxy(sourceFile.getPath() + ".temp");
 
-            getExifLogger().logInfo("write exif info start rename to " + tempFile.toString());
+            getExifLogger().and("write exif info start rename to " + tempFile.toString());
 
             TakePhotoTrace.INSTANCE.startRenameFile();
             Uri renameToUri = renameSourceFile(sourceFile.getPath(), tempFile.getName());
             if (renameToUri == null) {
-                getExifLogger().logInfo("write exif info renameToUri = null");
+                getExifLogger().and("write exif info renameToUri = null");
 
                 TakePhotoTrace.INSTANCE.recordErrorCode(-119);
                 TakePhotoTrace.INSTANCE.recordMidwayName(NullPointerException.class.getName());
@@ -550,16 +550,16 @@ public class ExifUtils {
 
             TakePhotoTrace.INSTANCE.endRenameFile(renameToUri.toString());
 
-            getExifLogger().logInfo("write exif info renameToUri = " + renameToUri.toString());
+            getExifLogger().and("write exif info renameToUri = " + renameToUri.toString());
 
-            getExifLogger().logInfo("write exif info start update user comment");
+            getExifLogger().and("write exif info start update user comment");
             // Must run before the write. It fills the file name into the comment and produces the
             // userComment string the writers send.
             applyUserComment(info, sourceFile.getName());
 
             // 保存信息到图片
-            getExifLogger().logInfo("write exif info start save info to origin file");
-            getExifLogger().logInfo("write exif info info=" + info.toString());
+            getExifLogger().and("write exif info start save info to origin file");
+            getExifLogger().and("write exif info info=" + info.toString());
 
             // This name goes with the stream to the metadata reader and to the byte source, so
             // keep it equal to tempFile's name.
@@ -567,15 +567,15 @@ public class ExifUtils {
         } catch (IOException e) {
             e.printStackTrace();
             CameraStatsReporter.getInstance().putPhotoMistakeMessage(-5, Check.INSTANCE.getSafeExceptionShortMsg(e));
-            getExifLogger().logInfo("write exif info IOException = " + e.toString());
+            getExifLogger().and("write exif info IOException = " + e.toString());
             return false;
         } catch (Exception e) {
             e.printStackTrace();
             CameraStatsReporter.getInstance().putPhotoMistakeMessage(-5, Check.INSTANCE.getSafeExceptionShortMsg(e));
-            getExifLogger().logInfo("write exif info Exception = " + e.toString());
+            getExifLogger().and("write exif info Exception = " + e.toString());
             return false;
         } finally {
-            getExifLogger().logInfo("write exif info cost = " + (System.currentTimeMillis() - time) + " ms").flush();
+            getExifLogger().and("write exif info cost = " + (System.currentTimeMillis() - time) + " ms").evaluate();
         }
     }
 
@@ -587,7 +587,7 @@ public class ExifUtils {
         // file as the rewrite produced it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             try {
-                getExifLogger().logInfo("write exif info updateGPSLatLon above API29 ");
+                getExifLogger().and("write exif info updateGPSLatLon above API29 ");
 
                 ExifInterface exifInterface = new ExifInterface(originFileName);
                 exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, info.getGpsLongitude());
@@ -595,10 +595,10 @@ public class ExifUtils {
                 exifInterface.saveAttributes();
             } catch (Exception e) {
                 e.printStackTrace();
-                getExifLogger().logInfo("write exif info updateGPSLatLon Exception " + e.toString());
+                getExifLogger().and("write exif info updateGPSLatLon Exception " + e.toString());
             }
         } else {
-            getExifLogger().logInfo("write exif info updateGPSLatLon below API29 ");
+            getExifLogger().and("write exif info updateGPSLatLon below API29 ");
         }
     }
 
@@ -1372,7 +1372,7 @@ public class ExifUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            getExifLogger().logInfo("write exif writeExifInfoDefault  error , IOException  = " + e.toString());
+            getExifLogger().and("write exif writeExifInfoDefault  error , IOException  = " + e.toString());
 
             TakePhotoTrace.INSTANCE.recordMidwayName(e.getClass().getName());
             TakePhotoTrace.INSTANCE.recordMidwayDetail(e.getMessage());
@@ -1380,7 +1380,7 @@ public class ExifUtils {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            getExifLogger().logInfo("write exif writeExifInfoDefault  error , Exception  = " + e.toString());
+            getExifLogger().and("write exif writeExifInfoDefault  error , Exception  = " + e.toString());
 
             TakePhotoTrace.INSTANCE.recordMidwayName(e.getClass().getName());
             TakePhotoTrace.INSTANCE.recordMidwayDetail(e.getMessage());
@@ -1470,8 +1470,8 @@ public class ExifUtils {
                 stringTime = CommonUtils.DateUtils2.formatTimestamp(PrefsStore.getTimeEditOpen());
             } else {
                 // A capture uses the base time when positive and the corrected clock otherwise.
-                if (params.getTime() > 0) {
-                    stringTime = CommonUtils.DateUtils2.formatTimestamp(params.getTime());
+                if (params.getBaseTime() > 0) {
+                    stringTime = CommonUtils.DateUtils2.formatTimestamp(params.getBaseTime());
                 } else {
                     stringTime = CommonUtils.DateUtils2.formatTimestamp(TimeUtils.getCorrectedTime());
                 }
@@ -1939,7 +1939,7 @@ public class ExifUtils {
      * it the same way. Without a comment, an empty string is encrypted.
      */
     public static String getVideoExifJson(String filePath, boolean isInPlus) {
-        double[] location = StringArrayUtils.getLocation();
+        double[] location = StringArrayUtils.toLocation(PrefsStore.getLocationLatLng());
         JpegExtension info = buildExifInfo(filePath, location[1], location[0], 1, isInPlus, false);
         String userCommentStr = "";
         if (info != null && info.getExifInfoUserComment() != null) {
@@ -1953,7 +1953,7 @@ public class ExifUtils {
      * Produces the same output as getVideoExifJson.
      */
     public static String getVideoExifComment(String filePath, boolean isInPlus) {
-        double[] location = StringArrayUtils.getLocation();
+        double[] location = StringArrayUtils.toLocation(PrefsStore.getLocationLatLng());
         JpegExtension info = buildExifInfo(filePath, location[1], location[0], 1, isInPlus, false);
         ExifInfoUserComment exifInfoUserComment = null;
         if (info != null && info.getExifInfoUserComment() != null) {

@@ -316,7 +316,7 @@ public class CommonDialogs {
             @Override
             public void onPanelToggled(Boolean hidden) {
                 // The history control is enabled only while the "more" panel is hidden.
-                binding.inputHistory.setEnabled(hidden);
+                binding.inputHistory.getRoot().setEnabled(hidden);
             }
         });
 
@@ -331,7 +331,7 @@ public class CommonDialogs {
         // flagged as not shown.
         RecommendSymbolList recommendSymbolList = PrefsStore.getRecommendSymbolList();
         dialog.setLargeMode(true);
-        binding.inputHistory.setEnabled(true);
+        binding.inputHistory.getRoot().setEnabled(true);
         binding.inputMethodView.updateItems(recommendSymbolList.getHotList(), recommendSymbolList.getList(), true);
         binding.setClickable(false);
         binding.setActionVisibility(View.GONE);
@@ -483,11 +483,11 @@ public class CommonDialogs {
                 // Fills whichever field has focus. The cursor moves to the end only when the
                 // record has content.
                 if (inputTitle.hasFocus()) {
-                    inputTitle.setText(record.content);
-                    if (record.content != null) inputTitle.setSelection(inputTitle.length());
+                    inputTitle.setText(record.itemContent);
+                    if (record.itemContent != null) inputTitle.setSelection(inputTitle.length());
                 } else {
-                    inputContent.setText(record.content);
-                    if (record.content != null) inputContent.setSelection(inputContent.length());
+                    inputContent.setText(record.itemContent);
+                    if (record.itemContent != null) inputContent.setSelection(inputContent.length());
                 }
 
                 // Refreshes the list for the focused field. Focus does not change on setText, so
@@ -516,7 +516,7 @@ public class CommonDialogs {
                 } else {
                     jsonBuilder.put("place", "content");
                 }
-                jsonBuilder.put("content", record.content);
+                jsonBuilder.put("content", record.itemContent);
                 ServiceLocator.getInstance(LogService.class).logEvent("click_history_record", jsonBuilder.getJson());
             }
 
@@ -531,7 +531,7 @@ public class CommonDialogs {
                 records2.remove(record);
 
                 // Cloud deletion uses the focused field's key.
-                WaterMarkCloudRecordHelper.Companion.deleteWatermarkItem(currentKey, record.content);
+                WaterMarkCloudRecordHelper.Companion.deleteWatermarkItem(currentKey, record.itemContent);
 
             }
         };
@@ -571,8 +571,8 @@ public class CommonDialogs {
                     for (ProjectRecordEntity record : records1) {
                         // Each record needs non-null content here, because contains and equals are
                         // called on it directly.
-                        if (record.content.contains(s)) {
-                            if (record.content.equals(s.toString())) {
+                        if (record.itemContent.contains(s)) {
+                            if (record.itemContent.equals(s.toString())) {
                                 copyRecords.add(0, record);
                             } else {
                                 copyRecords.add(record);
@@ -608,8 +608,8 @@ public class CommonDialogs {
                     copyRecords.clear();
                     nRecords.clear();
                     for (ProjectRecordEntity record : records2) {
-                        if (record.content.contains(s)) {
-                            if (record.content.equals(s.toString())) {
+                        if (record.itemContent.contains(s)) {
+                            if (record.itemContent.equals(s.toString())) {
                                 copyRecords.add(0, record);
                             } else {
                                 copyRecords.add(record);
@@ -710,8 +710,8 @@ public class CommonDialogs {
             for (ProjectRecordEntity record : oRecords) {
                 // The adapter's filter text must be non-null, since it goes straight into contains
                 // and equals.
-                if (record.content.contains(adapter.getFilterText())) {
-                    if (record.content.equals(adapter.getFilterText())) {
+                if (record.itemContent.contains(adapter.getFilterText())) {
+                    if (record.itemContent.equals(adapter.getFilterText())) {
                         newRecords.add(0, record);
                     } else {
                         newRecords.add(record);
@@ -1084,13 +1084,13 @@ public class CommonDialogs {
             public void onItemClick(View view, ProjectRecordEntity record) {
                 // Tracked before the text is set, so the count is the number of items before the
                 // refresh.
-                trackEditPageClick("chooseHistoryRecord", editState, inputTitle.hasFocus(), record.content, historyRecordsView.getAdapter().getItemCount(), null, null);
+                trackEditPageClick("chooseHistoryRecord", editState, inputTitle.hasFocus(), record.itemContent, historyRecordsView.getAdapter().getItemCount(), null, null);
                 if (inputTitle.hasFocus()) {
-                    inputTitle.setText(record.content);
-                    if (record.content != null) inputTitle.setSelection(inputTitle.getTextLength());
+                    inputTitle.setText(record.itemContent);
+                    if (record.itemContent != null) inputTitle.setSelection(inputTitle.getTextLength());
                 } else {
-                    inputContent.setText(record.content);
-                    if (record.content != null) inputContent.setSelection(inputContent.getTextLength());
+                    inputContent.setText(record.itemContent);
+                    if (record.itemContent != null) inputContent.setSelection(inputContent.getTextLength());
                 }
                 // The loader is picked by focus after setText. Focus does not move, so it matches
                 // the field that was filled.
@@ -1101,7 +1101,7 @@ public class CommonDialogs {
             public void onItemLongClick(View view, ProjectRecordEntity record) {
                 // Tracked before the delete, so historyRecordNum still includes the deleted
                 // record.
-                trackEditPageClick("clearHistoryRecord", editState, inputTitle.hasFocus(), record.content, historyRecordsView.getAdapter().getItemCount(), null, null);
+                trackEditPageClick("clearHistoryRecord", editState, inputTitle.hasFocus(), record.itemContent, historyRecordsView.getAdapter().getItemCount(), null, null);
                 StoreLocator.getService(AlbumDao.class).delete(record);
                 if (convertListener instanceof AppCommonViewConvertListener) {
                     ((AppCommonViewConvertListener) convertListener).onDeleteRecord(record);
@@ -1112,7 +1112,7 @@ public class CommonDialogs {
                 contentRecords.remove(record);
 
                 // Cloud deletion uses the record's own key.
-                WaterMarkCloudRecordHelper.Companion.deleteWatermarkItem(record.key, record.content);
+                WaterMarkCloudRecordHelper.Companion.deleteWatermarkItem(record.itemKey, record.itemContent);
             }
         };
 
@@ -1139,8 +1139,8 @@ public class CommonDialogs {
                     filteredRecords.clear();
                     unmatchedRecords.clear();
                     for (ProjectRecordEntity record : titleRecords) {
-                        if (record.content.contains(s)) {
-                            if (record.content.equals(s.toString())) {
+                        if (record.itemContent.contains(s)) {
+                            if (record.itemContent.equals(s.toString())) {
                                 filteredRecords.add(0, record);
                             } else {
                                 filteredRecords.add(record);
@@ -1173,8 +1173,8 @@ public class CommonDialogs {
                     filteredRecords.clear();
                     unmatchedRecords.clear();
                     for (ProjectRecordEntity record : contentRecords) {
-                        if (record.content.contains(s)) {
-                            if (record.content.equals(s.toString())) {
+                        if (record.itemContent.contains(s)) {
+                            if (record.itemContent.equals(s.toString())) {
                                 filteredRecords.add(0, record);
                             } else {
                                 filteredRecords.add(record);
@@ -1232,7 +1232,7 @@ public class CommonDialogs {
         bindVoiceInputWithLayout(context, dialog, panelBaseBinding, dismissCallback, onCancelCallback, convertListener);
 
         // Throttled, so quick repeated taps do not open several save prompts.
-        AppCompatImageView cancelVoiceInputIconView = panelBaseBinding.inputHistory.stateView;
+        AppCompatImageView cancelVoiceInputIconView = panelBaseBinding.inputHistory.iconView;
         cancelVoiceInputIconView.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1244,7 +1244,7 @@ public class CommonDialogs {
         }));
 
         // Tapping the history bar background only hides the keyboard; it does not dismiss.
-        ConstraintLayout root = panelBaseBinding.inputHistory.root;
+        View root = panelBaseBinding.inputHistory.getRoot();
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1354,7 +1354,7 @@ public class CommonDialogs {
             }
             dialog.dismiss();
         } else {
-            ConfirmDialog.Companion.show(
+            ConfirmDialog.Companion.showDualDialog(
                     context,
                     UiUtils.getString(R.string.save_changed_tip),
                     false,

@@ -130,6 +130,14 @@ public final class StringArrayUtils {
         return String.format(java.util.Locale.US, "%.6f", value);
     }
 
+    /**
+     * A stored "lat,lng" pair as numbers {lat, lng}; {0, 0} when there is no readable fix.
+     */
+    public static double[] toLocation(String[] latLng) {
+        double[] location = parse(latLng);
+        return location != null ? location : new double[]{0, 0};
+    }
+
     private static double[] parse(String[] latLng) {
         if (latLng == null || latLng.length < 2 || latLng[0] == null || latLng[1] == null) {
             return null;

@@ -65,6 +65,9 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     private int gravity = -1;
     // Height of the large input panel that voice-input dialogs restore.
     public int largeMethodHeight;
+    // A voice-input dialog's state: its large input panel open, the soft keyboard up.
+    private boolean largeMode;
+    private boolean keyboardShown;
     private DialogDismissListener dismissListener;
     private DialogCancelListener cancelListener;
     private BaseDialogListener baseDialogListener;
@@ -260,6 +263,16 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
 
     public BaseDialog setAnimStyle(@StyleRes int animStyle) {
         this.animStyle = animStyle;
+        return this;
+    }
+
+    public BaseDialog setLargeMode(boolean largeMode) {
+        this.largeMode = largeMode;
+        return this;
+    }
+
+    public BaseDialog setKeyboardShown(boolean keyboardShown) {
+        this.keyboardShown = keyboardShown;
         return this;
     }
 

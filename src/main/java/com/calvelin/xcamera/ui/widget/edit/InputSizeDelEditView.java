@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class InputSizeDelEditView extends AppCompatEditText {
     private final Drawable delDrawable;
+    private OnClickListener onDelListener;
 
     public InputSizeDelEditView(Context context) {
         this(context, null);
@@ -79,6 +80,9 @@ public class InputSizeDelEditView extends AppCompatEditText {
                     : x > getWidth() - getPaddingEnd() - end.getBounds().width();
             if (onButton) {
                 setText("");
+                if (onDelListener != null) {
+                    onDelListener.onClick(this);
+                }
                 return true;
             }
         }
@@ -91,5 +95,19 @@ public class InputSizeDelEditView extends AppCompatEditText {
 
     public void setEditFocusableInTouchMode(boolean focusable) {
         setFocusableInTouchMode(focusable);
+    }
+
+    /** Told when the delete button has emptied the field. */
+    public void setOnDelListener(OnClickListener listener) {
+        onDelListener = listener;
+    }
+
+    /** The number of characters in the field. */
+    public int getTextLength() {
+        return length();
+    }
+
+    public void addTextWatcher(TextWatcher watcher) {
+        addTextChangedListener(watcher);
     }
 }

@@ -14,7 +14,15 @@ public class GroupLocation {
         this.locationID = locationID;
     }
 
+    public String getGroupID() {
+        return groupID;
+    }
+
     public String getGroupName() {
         return groupName;
+    }
+
+    public String getLocationID() {
+        return locationID;
     }
 }
