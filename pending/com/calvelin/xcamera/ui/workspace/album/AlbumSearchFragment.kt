@@ -81,7 +81,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
         // The label shows only the first range; the other handlers keep at most one range in the
         // list.
         getFilterBody().timeRanges?.takeIf { it.isNotEmpty() }?.apply {
-            requireView().findViewById<AppCompatTextView>(R.id.timeRangeTv).text = get(0).rangeForUI
+            requireView().findViewById<AppCompatTextView>(R.id.timeRangeTv).text = get(0).getRangeForUI()
         }
         requireView().findViewById<AppCompatEditText>(R.id.searchContentTv).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
@@ -212,8 +212,8 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                             }
                         }
 
-                        fragment.setResultCallback { dateRange ->
-                            requireView().findViewById<AppCompatTextView>(R.id.timeRangeTv).text = dateRange.rangeForUI
+                        fragment.resultCallback = androidx.core.util.Consumer { dateRange ->
+                            requireView().findViewById<AppCompatTextView>(R.id.timeRangeTv).text = dateRange.getRangeForUI()
                             getFilterBody().timeRanges?.clear()
                             // A range with no end is stored as ending today, but the label above
                             // was already set from the range as the picker returned it.
@@ -317,7 +317,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                         filterFragment.setFilterType(groupArgs.groupRole)
                         // The second id list becomes userIDs. The member objects are kept only to
                         // label the choice and to reseed the next dialog.
-                        filterFragment.setOnConfirm { dIDs, mIDs, uIDs, sDepartments ->
+                        filterFragment.onConfirm = { dIDs, mIDs, uIDs, sDepartments ->
                             getFilterBody().apply {
                                 departmentIDs?.clear()
                                 departmentIDs?.addAll(dIDs)

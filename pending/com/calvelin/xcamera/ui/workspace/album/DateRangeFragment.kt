@@ -39,7 +39,7 @@ class DateRangeFragment : KeyboardAwareFragment() {
 
     var resultCallback: Consumer<TimeRange>? = null
 
-    private lateinit var timePickerView: TimePickerView
+    private lateinit var timePickerView: TimePickerView<Any>
     private var clickListener: View.OnClickListener? = null
     /**
      * Created once and reused. Throttling drops rapid repeat taps. Each branch matches the clicked
@@ -179,7 +179,7 @@ class DateRangeFragment : KeyboardAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops the picker from calling back into this fragment after its view is destroyed.
-        timePickerView.timeChangeListener = null
+        timePickerView.setTimeChangeListener(null)
     }
 
     override fun consumeBackPress(): Boolean {
@@ -208,12 +208,12 @@ class DateRangeFragment : KeyboardAwareFragment() {
         // For an open edge, the listener is detached before picking is disabled, so the picker
         // cannot write a date for it.
         if (cellList[selectedIndex].valid) {
-            timePickerView.timeChangeListener = getTimeChangeListener()
+            timePickerView.setTimeChangeListener(getTimeChangeListener())
             val cellData = cellList[selectedIndex]
             timePickerView.setDateRange(cellData.getStartCalendar(), cellData.getEndCalendar(), cellData.getPickerCalendar())
             timePickerView.enablePicking()
         } else {
-            timePickerView.timeChangeListener = null
+            timePickerView.setTimeChangeListener(null)
             timePickerView.disablePicking()
         }
     }

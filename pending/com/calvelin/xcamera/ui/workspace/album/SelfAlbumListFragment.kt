@@ -51,7 +51,7 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.ui.workspace.share2.ShareHelper
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CameraUtils
-import com.calvelin.xcamera.util.FragmentToastUtils
+import com.calvelin.xcamera.util.showToast
 import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
@@ -111,16 +111,16 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                             networkService.getAlbumShareUrl(groupArgs.userId, groupArgs.groupId, albumFilterBean.type, albumFilterBean.id, albumFilterBean.filter)
                                 .subscribe({ response ->
                                     NetworkStatusUtil.errorResponse(activity, response)?.let { throw it }
-                                    ShareHelper.setSourcePage2(GroupAlbumFragment.inflateLayoutOf(albumType))
+                                    ShareHelper.sourcePage = GroupAlbumFragment.typeFromCode(albumType)
                                     ShareHelper.showShareSheet(activity, response.data.albumShareURL, title, "点击查看此文件夹照片", R.drawable.folder_share_thumb.toString())
                                 }, {
-                                    FragmentToastUtils.showToast(this@SelfAlbumListFragment, "网路错误")
+                                    this@SelfAlbumListFragment.showToast("网路错误")
                                 }), this@SelfAlbumListFragment
                         )
 
-                        logEvent(
-                            this@SelfAlbumListFragment, pageClickEvent,
-                            createParams(this@SelfAlbumListFragment).apply {
+                        this@SelfAlbumListFragment.logEvent(
+                            pageClickEvent,
+                            this@SelfAlbumListFragment.createParams().apply {
                                 put("clickItem", "share")
                                 fillTrackParams(this)
                             }
@@ -136,9 +136,9 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                         } else {
                             showCreatorOnlyDialog()
                         }
-                        logEvent(
-                            this@SelfAlbumListFragment, pageClickEvent,
-                            createParams(this@SelfAlbumListFragment).apply {
+                        this@SelfAlbumListFragment.logEvent(
+                            pageClickEvent,
+                            this@SelfAlbumListFragment.createParams().apply {
                                 put("clickItem", "delete")
                                 fillTrackParams(this)
                             }
@@ -281,7 +281,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
     }
 
     private fun trackAlbumLoad(it: BaseResponse<PhotoListBean>, exception: ServiceException?) {
-        createParams(this).apply {
+        this.createParams().apply {
             put("albumID", albumFilterBean.id.toString())
             put("photoNumber", it.data.number)
             albumBean?.let {
@@ -292,7 +292,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                 val rangeList = it.times.map {
                     if (!isFuture)
                         isFuture = it.endAfterToday()
-                    it.rangeForUI
+                    it.getRangeForUI()
                 }
                 putArray("timeRule", rangeList)
                 put("isTimeRuleInFuture", isFuture)
@@ -318,7 +318,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
             put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
             put("groupID", groupArgs.groupId)
         }.run {
-            logEvent(this@SelfAlbumListFragment, viewSelfAlbumEvent, this)
+            this@SelfAlbumListFragment.logEvent(viewSelfAlbumEvent, this)
         }
     }
 
@@ -460,7 +460,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
     inner class HeaderViewHolder(itemView: View) : ItemViewHolder<PhotoBean>(itemView) {
 
         init {
-            ViewUtils.setOnClickListeners(itemClickListener, itemView.findViewById(R.id.nameEditCl), itemView.findViewById(R.id.tipAutoAddTv))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.nameEditCl), itemView.findViewById(R.id.tipAutoAddTv))
         }
 
         override fun bind(item: PhotoBean?, position: Int) {
@@ -487,7 +487,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
             }
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             v.run {
                 if (this == itemView.findViewById<ConstraintLayout>(R.id.nameEditCl)) {
                     // Without a network the editor is not opened, so a rename that cannot be saved
@@ -498,8 +498,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                     }
                     PuzzleEditFragment.show(
                         this@SelfAlbumListFragment, this@SelfAlbumListFragment.getString(R.string.album_name),
-                        this@SelfAlbumListFragment.getString(R.string.input_album_name), title, 12
-                    ) {
+                        this@SelfAlbumListFragment.getString(R.string.input_album_name), title, 12, Consumer {
                         // A blank name is ignored. Otherwise the label changes at once, but title
                         // and the toolbar only change after the server accepts the name.
                         if (it.isNotBlank()) {
@@ -525,10 +524,10 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                                 }, ToastErrorConsumer)
                             }
                         }
-                    }
-                    logEvent(
-                        this@SelfAlbumListFragment, pageClickEvent,
-                        createParams(this@SelfAlbumListFragment).apply {
+                    })
+                    this@SelfAlbumListFragment.logEvent(
+                        pageClickEvent,
+                        this@SelfAlbumListFragment.createParams().apply {
                             put("clickItem", "editAlbumName")
                             fillTrackParams(this)
                         }
@@ -543,9 +542,9 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                         it.albumInfo = albumBean
                         it.filterBean = albumFilterBean
                     }
-                    logEvent(
-                        this@SelfAlbumListFragment, pageClickEvent,
-                        createParams(this@SelfAlbumListFragment).apply {
+                    this@SelfAlbumListFragment.logEvent(
+                        pageClickEvent,
+                        this@SelfAlbumListFragment.createParams().apply {
                             put("clickItem", "checkRule")
                             fillTrackParams(this)
                         }
@@ -568,7 +567,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
     inner class PhotoViewHolder(itemView: View) : ItemViewHolder<PhotoBean>(itemView) {
 
         init {
-            ViewUtils.setOnClickListeners(itemClickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(item: PhotoBean?, position: Int) {
@@ -588,7 +587,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
             }
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (itemView == v) {
                 val currentAdapter = photoAdapter
                 currentAdapter?.run {
@@ -610,9 +609,9 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                             }
                         }, null, false
                     )
-                    logEvent(
-                        this@SelfAlbumListFragment, pageClickEvent,
-                        createParams(this@SelfAlbumListFragment).apply {
+                    this@SelfAlbumListFragment.logEvent(
+                        pageClickEvent,
+                        this@SelfAlbumListFragment.createParams().apply {
                             put("clickItem", "photo")
                             fillTrackParams(this)
                         }

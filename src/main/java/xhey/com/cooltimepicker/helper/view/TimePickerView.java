@@ -282,6 +282,15 @@ public class TimePickerView<T> {
         dialog.show();
     }
 
+    /** Shows the picker inside the parent, in place, instead of in its dialog. */
+    public void attachTo(ViewGroup parent) {
+        ViewGroup old = (ViewGroup) content.getParent();
+        if (old != null) {
+            old.removeView(content);
+        }
+        parent.addView(content);
+    }
+
     public void dismiss() {
         dialog.dismiss();
     }

@@ -11,4 +11,5 @@ public class AlbumFilterBody {
     public ArrayList<WaterMarkBean> waterMarks = new ArrayList<>();
     public ArrayList<TimeRange> timeRanges = new ArrayList<>();
     public ArrayList<String> userIDs = new ArrayList<>();
+    public ArrayList<String> departmentIDs = new ArrayList<>();
 }

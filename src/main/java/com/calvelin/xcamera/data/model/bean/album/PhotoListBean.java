@@ -15,4 +15,6 @@ public class PhotoListBean extends BaseResponseData {
     public String unit;
     public String smallPicSuffix;
     public List<PhotoBean> photos = new ArrayList<>();
+    /** The album's own rules (owner, name, share and delete rights), sent with its photos. */
+    public AlbumInfoBean.AlbumBean albumBean;
 }
