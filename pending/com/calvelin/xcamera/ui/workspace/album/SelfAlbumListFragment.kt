@@ -274,7 +274,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
         }
         // The span count of 3 must match the 3 in mapper and in the spacing decoration. Otherwise
         // full-width rows and photo cells misalign.
-        val builder = RecyclerLoadBuilder.forFragment(this).setAdapter(photoAdapter).setLayoutManager(GridLayoutManager(context, 3)).setSpanSizeProvider(mapper).setItemDecoration(
+        val builder = RecyclerLoadBuilder.forFragment<PhotoBean, ItemViewHolder<PhotoBean>>(this).setAdapter(photoAdapter).setLayoutManager(GridLayoutManager(context, 3)).setSpanSizeProvider(mapper).setItemDecoration(
             GridSpacingItemDecoration(3, UiUtils.dpToPx(3f), false)
         ).setEmptyText(getString(R.string.find_no_photos_for_condition)).setNoMoreText("")
         requireView().findViewById<LoadLayout>(R.id.loadLayout).setDataSource(builder.build(requireView().findViewById(R.id.loadLayout), dataSource))
