@@ -143,10 +143,10 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
         // the header fills a whole row.
         val spanCountMapper = Function<Int?, Int> { if (it == null || it != 2) 3 else 1 }
         photoAdapter = object : LoadAdapter<PhotoBean, ItemViewHolder<PhotoBean>>(stateView) {
-            // Rows are told apart by PhotoBean.type. Positions past dataList report -1.
+            // Rows are told apart by PhotoBean.type. Positions past items report -1.
             override fun getItemViewType(position: Int): Int {
-                if (position < dataList.size) {
-                    return dataList[position].type
+                if (position < items.size) {
+                    return items[position].type
                 }
                 return -1
             }
@@ -175,7 +175,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
             }
 
         };
-        val builder = RecyclerLoadBuilder.forFragment<PhotoBean, AlbumFilterBody>(this)
+        val builder = RecyclerLoadBuilder.forFragment<PhotoBean, ItemViewHolder<PhotoBean>>(this)
             .setAdapter(photoAdapter)
             .setLayoutManager(GridLayoutManager(context, 3))
             .setItemDecoration(GridSpacingItemDecoration(3, UiUtils.dpToPx(3f), false))
@@ -242,7 +242,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                                             name = getString(R.string.default_new_album_name)
                                         }
                                     ).subscribe({ itr ->
-                                        NetworkStatusUtil.errorResponse<CreateAlbumBean>(activity, itr)?.let { return@subscribe}
+                                        NetworkStatusUtil.errorResponse(activity, itr)?.let { return@subscribe}
                                             UiUtils.showFragment(
                                                 parentFragmentManager,
                                                 getVisibleHeight(),
@@ -299,11 +299,11 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
 
     inner class SearchDataSource : PagedDataSource<PhotoBean> {
         var pageCursor: String = ""
-        override fun loadMore(): Observable<List<PhotoBean>>? {
+        override fun loadNextPage(): Observable<List<PhotoBean>>? {
             return fetchPhotos(true)
         }
 
-        override fun refresh(): Observable<List<PhotoBean>>? {
+        override fun loadFirstPage(): Observable<List<PhotoBean>>? {
             return fetchPhotos(false)
         }
 
@@ -334,7 +334,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                 // On an error response the add button is disabled before the error is rethrown, so
                 // a failed search never leaves it clickable. The view change is posted to the main
                 // thread through scheduleDirect.
-                NetworkStatusUtil.errorResponse<SearchPhotoListBean>(activity, it)?.let {
+                NetworkStatusUtil.errorResponse(activity, it)?.let {
                     AndroidSchedulers.mainThread().scheduleDirect {
                         requireView().findViewById<AppCompatTextView>(R.id.addTv).alpha = 0.3f
                         requireView().findViewById<AppCompatTextView>(R.id.addTv).isEnabled = false
@@ -419,7 +419,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
         ItemViewHolder<PhotoBean>(itemView) {
         override fun bind(data: PhotoBean?, position: Int) {
             super.bind(data, position)
-            getData()?.let {
+            data?.let {
                 itemView.findViewById<AppCompatTextView>(R.id.keyTv).text =
                     if (filterBody.keyWords.isEmpty())
                         UiUtils.getString(R.string.no_edge)
@@ -516,13 +516,13 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                 if (CameraUtils.isStateUnknown(data.sourceTypeDetail)) View.GONE else View.VISIBLE
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (itemView == v && photoAdapter != null) {
                 val adapter: LoadAdapter<PhotoBean, ItemViewHolder<PhotoBean>> = photoAdapter!!
                 val bean = data as PhotoBean
                 // The preview gets only photo rows (type 2) with an http url, so the header row
                 // and any non-remote entries are skipped.
-                val allPhotos = adapter.dataList.filter { it.type == 2 && it.url.contains("http") }
+                val allPhotos = adapter.items.filter { it.type == 2 && it.url.contains("http") }
 
                 AlbumPhotoPreview.launch(context, false, bean, allPhotos,
                     Consumer {
@@ -530,7 +530,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                         // are swapped for the "deleted" placeholder in place, and the whole list
                         // is redrawn.
                         if (it.isNotEmpty()) {
-                            for (i in adapter.dataList) for (i1 in it) if (i.id == i1.id) i.smallurl = AlbumPhotoPreview.getResourceUri(
+                            for (i in adapter.items) for (i1 in it) if (i.id == i1.id) i.smallurl = AlbumPhotoPreview.getResourceUri(
                                 context, R.drawable.workgroup_photoflow_placeholder_photo_deleted
                             )
                             adapter.notifyDataSetChanged()

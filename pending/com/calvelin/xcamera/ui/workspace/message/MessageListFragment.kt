@@ -20,7 +20,7 @@ import com.tencent.bugly.beta.Beta
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ViewUtils
-import com.calvelin.xcamera.NotificationRouter
+import com.calvelin.xcamera.NoticeMessageHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
@@ -66,7 +66,7 @@ class MessageListFragment : KeyboardAwareFragment(),
     private var hasMore = false
     private var isRefreshing = false
     private var adapter: MessageCenterAdapter? = null
-    private var messages: List<NotificationMessage>? = null
+    private var messages: MutableList<NotificationMessage>? = null
     private var viewModel: CommentTabViewModel? = null
     private val cacheSalt = "-camapp-cc45fd-433d-4e89-828b-1549d2"
     private var lastMsgId = ""
@@ -106,7 +106,7 @@ class MessageListFragment : KeyboardAwareFragment(),
             if (hasMore) {
                 messageRefreshLayout.finishLoadMore()
             } else {
-                messageCenter?.loadNotifications(lastMsgId, groupId, this@MessageListFragment)
+                messageCenter?.loadNotificationList(lastMsgId, groupId, this@MessageListFragment)
             }
         }
         activity?.let { activity ->
@@ -133,7 +133,7 @@ class MessageListFragment : KeyboardAwareFragment(),
             isRefreshing = true
             lastMsgId = ""
             hasMore = false
-            messageCenter?.loadNotifications("", groupId, this)
+            messageCenter?.loadNotificationList("", groupId, this)
         }
     }
 
@@ -172,8 +172,9 @@ class MessageListFragment : KeyboardAwareFragment(),
         if (messages != null) {
             rlNoData.visibility = View.GONE
             if (TextUtils.isEmpty(lastMsgId)) {
-                adapter?.clear()
-                adapter?.addData(messages)
+                this.messages?.clear()
+                this.messages?.addAll(messages)
+                adapter?.notifyDataSetChanged()
                 if (messages.isEmpty()) {
                     rlNoData.visibility = View.VISIBLE
                     atvHasNoTip.visibility = View.VISIBLE
@@ -181,10 +182,10 @@ class MessageListFragment : KeyboardAwareFragment(),
                 } else {
                     // The next cursor is taken from the adapter's last item, not from the callback
                     // argument.
-                    this.lastMsgId = adapter!!.lastMsgID
+                    this.lastMsgId = this.messages!!.last().msgID
                     // Only non-empty first pages are saved; this is the copy the failure path
                     // falls back to.
-                    SerializableCache.save(messages as Serializable, cacheKey, activity)
+                    SerializableCache.saveObject(messages as Serializable, cacheKey, activity)
                     viewModel?.let {
                         // The stored server messages for the group are cleared only when tab 1 is
                         // the selected one.
@@ -194,8 +195,9 @@ class MessageListFragment : KeyboardAwareFragment(),
                     }
                 }
             } else {
-                adapter?.addData(messages)
-                adapter?.lastMsgID?.let {
+                this.messages?.addAll(messages)
+                adapter?.notifyDataSetChanged()
+                this.messages?.lastOrNull()?.msgID?.let {
                     this.lastMsgId = it
                 }
             }
@@ -207,7 +209,7 @@ class MessageListFragment : KeyboardAwareFragment(),
             // Fall back to the last cached first page
             try {
                 @Suppress("UNCHECKED_CAST")
-                (SerializableCache.read(cacheKey, activity) as List<NotificationMessage>)?.let {
+                (SerializableCache.loadObject(cacheKey, activity) as List<NotificationMessage>)?.let {
                     // The cached page is replayed as a first page with no further pages, which
                     // replaces the list and hides the error view again. The replayed list is
                     // non-null, so this recursion stops after one level. A missing or unreadable
@@ -248,7 +250,7 @@ class MessageListFragment : KeyboardAwareFragment(),
             if (msg == null && type == 2) {
                 showUpgradeDialog()
             } else if (msg != null && (type == 1 || type == 3 || type == 4 || type == 5 || type == 6)) {
-                val intent = NotificationRouter.getIntent(activity, msg)
+                val intent = NoticeMessageHelper.getIntentByMessage(activity, msg)
                 // When the router has no intent but the message names a target (a subtype, or a
                 // type without one), the upgrade dialog is shown. A message naming neither is
                 // ignored.

@@ -213,6 +213,15 @@ class RoadMapViewModel : ViewModel() {
         loadTrack(date, selectedMember.userID)
     }
 
+    /**
+     * The day's site count comes with the track (its totalCustomer), so this reloads the selected
+     * member's track for the selected day; without a member there is nothing to count.
+     */
+    fun requestSiteCount() {
+        val member = currentMember.value ?: return
+        loadTrack(CommonUtils.DateUtils2.formatDate(selectedDate.value?.timeInMillis ?: Date().time), member.userID)
+    }
+
     fun openPreview(activity: FragmentActivity, list: ArrayList<Photo>, position: Int) {
         // The photo list goes to the preview as JSON under this key, not as an argument.
         DataStores.put("_preview_data_key", String::class.java, Gson().toJson(list))

@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -30,6 +33,14 @@ import io.reactivex.functions.Consumer
 import xhey.com.common.utils.FileProxy
 import java.io.File
 import java.util.UUID
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.doorIcon: ImageView get() = requireView().findViewById(R.id.doorIcon)
+private val Fragment.deleteDoorIcon: View get() = requireView().findViewById(R.id.deleteDoorIcon)
+private val Fragment.nameEditText: EditText get() = requireView().findViewById(R.id.nameEditText)
+private val Fragment.phoneEditText: EditText get() = requireView().findViewById(R.id.phoneEditText)
+private val Fragment.addressEditText: EditText get() = requireView().findViewById(R.id.addressEditText)
+private val Fragment.addressNameEditText: EditText get() = requireView().findViewById(R.id.addressNameEditText)
 
 open class AddCustomerFragment : AddCustomFragment() {
 
@@ -69,8 +80,8 @@ open class AddCustomerFragment : AddCustomFragment() {
         ViewUtils.setOnClickListeners(clickListener3, doorIcon, deleteDoorIcon)
     }
 
-    override fun initAddressListener() {
-        super.initAddressListener()
+    override fun setupAddressInput() {
+        super.setupAddressInput()
         doorIcon.setImageDrawable(defaultIcon)
         nameEditText?.setHorizontallyScrolling(true)
         // Name and phone share the same filters, with a limit of 256 passed to ByteLengthFilter.
@@ -94,7 +105,7 @@ open class AddCustomerFragment : AddCustomFragment() {
         }
     }
 
-    override fun initData() {
+    override fun onCustomViewReady() {
         if (isModify && customer != null) {
             customer?.let { current ->
                 // 初始化地址数据
@@ -103,17 +114,17 @@ open class AddCustomerFragment : AddCustomFragment() {
                     "", current.lat.toDouble(), current.lng.toDouble(), current.address
                 )
                 // Non-null here because it was assigned just above.
-                addModifyModel.setCurrentPlace(addressItem!!)
+                viewModel.setCurrentPlace(addressItem!!)
                 nameEditText?.setText(current.contractName)
                 phoneEditText?.setText(current.contractTel)
                 loadIcon(current.coverFile)
             }
         } else {
-            addModifyModel.initLocation()
+            viewModel.initLocation()
         }
     }
 
-    override fun onAddressItemJump(addressItem: AddressItem) {
+    override fun onAddressSelected(addressItem: AddressItem) {
         // The address's phone and cover fill in only what the edited customer lacks, so its own
         // values are kept.
         if (customer?.contractTel.isNullOrEmpty()) {
@@ -138,29 +149,29 @@ open class AddCustomerFragment : AddCustomFragment() {
         }, Consumer<Throwable> { }).disposeOnDestroy(this)
     }
 
-    override fun getCustomerInfo(): Customer {
+    override fun getInitialCustomer(): Customer {
         val coverFile = observeViewModel()
         return Customer(
-            addressToContact = addressEditText.text.toString(),
+            address = addressEditText.text.toString(),
             contractName = nameEditText.text.toString(),
             contractTel = phoneEditText.text.toString(),
             coverFile = coverFile,
             customerID = customer?.customerID ?: "",
             customerName = addressNameEditText.text?.toString() ?: "",
-            groupID = "0",
-            groupName = groupId,
-            address = "",
+            distance = "0",
+            groupID = groupId,
+            groupName = "",
             lat = addressItem?.lat.toString(),
             lng = addressItem?.lng.toString()
         )
     }
 
-    override fun getResumeLayout(): Int = R.layout.fragment_add_custom
-    override fun getSource(): Int = 1
+    override fun calculateContentHeight(): Int = R.layout.fragment_add_custom
+    override fun getSourceType(): Int = 1
 
     private fun showDuplicateDialog() {
-        PictureSelector.create(activity).a(PictureMimeType.b())
-            .a(PictureImageLoader.getInstance()).a(1).d(3).c(true).e(false).a().forResult(object :
+        PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
+            .imageEngine(PictureImageLoader.getInstance()).maxSelectNum(1).imageSpanCount(3).isCamera(true).isCompress(false).forResult(object :
             OnResultCallbackListener<LocalMedia?> {
             override fun onCancel() {
 
@@ -220,8 +231,8 @@ open class AddCustomerFragment : AddCustomFragment() {
         })
     }
 
-    override fun setSuccessResult(result: AddCustomerResponse) {
-        super.setSuccessResult(result)
+    override fun onCustomerAdded(result: AddCustomerResponse) {
+        super.onCustomerAdded(result)
         // Finishing is deferred to the next onPause rather than done here.
         finishOnPause = true
     }
