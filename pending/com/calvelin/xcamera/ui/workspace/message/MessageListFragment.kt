@@ -328,7 +328,7 @@ class MessageListFragment : KeyboardAwareFragment(),
      */
     private fun showUpgradeDialog() {
         activity?.apply {
-            CommonDialogs.showTipDialog(this, object : ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(this, object : ViewConvertListener() {
                 override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                     holder.getView<TextView>(androidx.core.R.id.title).text =
                         this@apply.getString(R.string.notification_title)
@@ -336,7 +336,7 @@ class MessageListFragment : KeyboardAwareFragment(),
                     holder.getView<TextView>(xhey.com.share.R.id.message).text =
                         this@apply.getString(R.string.notification_content)
                     (holder.getView<View>(xhey.com.share.R.id.confirm) as TextView).setText(R.string.water_mark_version_update)
-                    holder.getView<View>(2131363000).setOnClickListener {
+                    holder.getView<View>(xhey.com.share.R.id.cancel).setOnClickListener {
                         dialog.dismissDialog()
                     }
                     holder.getView<View>(xhey.com.share.R.id.confirm).setOnClickListener {
