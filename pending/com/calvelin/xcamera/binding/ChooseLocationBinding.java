@@ -46,7 +46,7 @@ public class ChooseLocationBinding extends ChooseLocationBindingBase implements 
         );
         // Once the views are held in fields their tags are no longer needed, so they are cleared.
         this.locationFailTip.setTag(null);
-        this.rootLayout.setTag(null);
+        this.clUnLockLocation.setTag(null);
         setRootTag(root);
         // Uses callback id 1. onViewClick has a single target, so it never checks the id.
         mCallback1 = new ViewClickListener(this, 1);

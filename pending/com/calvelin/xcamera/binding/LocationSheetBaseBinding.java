@@ -27,41 +27,41 @@ public abstract class LocationSheetBaseBinding extends ViewDataBinding {
     public final AppCompatImageView rightIcon;
     public final AppCompatImageView refreshIcon;
     /**
-     * textAction1 to textAction5, iconAction, layoutWeakTip, layoutMenuLeft and layoutMenuRight
+     * atvAccurateToLoc to atvSearchClick, iconAction, layoutWeakTip, llLocationRefresh and llLockLocation
      * get click listeners in LocationSheetBinding that call into actionHandler.
      */
-    public final AppCompatTextView textAction1;
-    public final AppCompatTextView textAction2;
+    public final AppCompatTextView atvAccurateToLoc;
+    public final AppCompatTextView atvCancelSearch;
     public final AppCompatTextView textAction3;
     /**
      * Typed as View; the subclass casts its slot only to View.
      */
     public final View divider1;
-    public final AppCompatTextView textHint;
+    public final AppCompatTextView atvLocTextView;
     public final AppCompatTextView textLabel1;
-    public final AppCompatTextView textLabel2;
-    public final AppCompatTextView textLabel3;
+    public final AppCompatTextView atvLocationTitle;
+    public final AppCompatTextView atvLocationWeakTip;
     public final AppCompatTextView textLabel4;
     public final AppCompatTextView textLabel5;
     public final AppCompatTextView textAction4;
     public final View divider2;
     public final AppCompatTextView textLabel6;
     public final AppCompatTextView textLabel7;
-    public final AppCompatTextView textAction5;
-    public final AppCompatTextView textLabel8;
+    public final AppCompatTextView atvSearchClick;
+    public final AppCompatTextView atvTipInfo;
     public final AppCompatImageView iconAction;
-    public final RelativeLayout layoutAction;
+    public final RelativeLayout checkInTip;
     public final AppCompatTextView textLabel9;
     public final AppCompatTextView textLabel10;
-    public final ConstraintLayout layoutLocation;
+    public final ConstraintLayout llBigLocation;
     public final ConstraintLayout layoutBigLocation;
-    public final ConstraintLayout layoutMenuBottom;
+    public final ConstraintLayout clMenuBottom;
     /**
      * Included layouts with bindings of their own. The subclass forwards invalidation, the
      * lifecycle owner, pending checks and actionHandler to both.
      */
-    public final BottomSheetBinding2 includedLockBinding;
-    public final ChooseLocationBindingBase includedLoadingBinding;
+    public final BottomSheetBinding2 clOutLocationFail;
+    public final ChooseLocationBindingBase clOutUnLockLocation;
     public final ConstraintLayout layoutTop;
     public final ConstraintLayout layoutSearch;
     public final RelativeLayout layoutSearchBar;
@@ -70,27 +70,27 @@ public abstract class LocationSheetBaseBinding extends ViewDataBinding {
 
     public final RelativeLayout layoutWeakTip;
     public final LinearLayout layoutContent;
-    public final LinearLayout layoutMenuLeft;
-    public final LinearLayout layoutMenuRight;
+    public final LinearLayout llLocationRefresh;
+    public final LinearLayout llLockLocation;
     public final AppCompatImageView ivLockStatus;
-    public final AppCompatImageView ivLoadingSearch;
+    public final AppCompatImageView cancelSearchImg;
     /**
-     * listView and listViewSearch get the same layout-manager state and the same item list in
+     * locationRecyclerView and locationSearchRecyclerView get the same layout-manager state and the same item list in
      * LocationSheetBinding.
      */
-    public final RecyclerView listView;
-    public final RecyclerView listViewSearch;
+    public final RecyclerView locationRecyclerView;
+    public final RecyclerView locationSearchRecyclerView;
     public final RelativeLayout layoutSearchTop;
-    public final RelativeLayout layoutSearchBox;
+    public final RelativeLayout rlLocationSearch;
     public final ConstraintLayout layoutMenu;
     public final RelativeLayout layoutTitleRoot;
-    public final AppCompatEditText etSearch;
+    public final AppCompatEditText searchEdit;
     // 标题
-    public final TextView tvTitle;
+    public final TextView title;
 
-    public final ImageView ivTitleRed;
+    public final ImageView titleArrow;
 
-    public final ImageView ivTitle2;
+    public final ImageView titleRed;
 
     /**
      * Set through LocationSheetBinding's setters, which mark dirty bits and notify property ids
@@ -110,51 +110,51 @@ public abstract class LocationSheetBaseBinding extends ViewDataBinding {
                                        AppCompatImageView leftIcon,
                                        AppCompatImageView rightIcon,
                                        AppCompatImageView refreshIcon,
-                                       AppCompatTextView textAction1,
-                                       AppCompatTextView textAction2,
+                                       AppCompatTextView atvAccurateToLoc,
+                                       AppCompatTextView atvCancelSearch,
                                        AppCompatTextView textAction3,
                                        View divider1,
-                                       AppCompatTextView textHint,
+                                       AppCompatTextView atvLocTextView,
                                        AppCompatTextView textLabel1,
-                                       AppCompatTextView textLabel2,
-                                       AppCompatTextView textLabel3,
+                                       AppCompatTextView atvLocationTitle,
+                                       AppCompatTextView atvLocationWeakTip,
                                        AppCompatTextView textLabel4,
                                        AppCompatTextView textLabel5,
                                        AppCompatTextView textAction4,
                                        View divider2,
                                        AppCompatTextView textLabel6,
                                        AppCompatTextView textLabel7,
-                                       AppCompatTextView textAction5,
-                                       AppCompatTextView textLabel8,
+                                       AppCompatTextView atvSearchClick,
+                                       AppCompatTextView atvTipInfo,
                                        AppCompatImageView iconAction,
-                                       RelativeLayout layoutAction,
+                                       RelativeLayout checkInTip,
                                        AppCompatTextView textLabel9,
                                        AppCompatTextView textLabel10,
-                                       ConstraintLayout layoutLocation,
+                                       ConstraintLayout llBigLocation,
                                        ConstraintLayout layoutBigLocation,
-                                       ConstraintLayout layoutMenuBottom,
-                                       BottomSheetBinding2 includedLockBinding,
-                                       ChooseLocationBindingBase includedLoadingBinding,
+                                       ConstraintLayout clMenuBottom,
+                                       BottomSheetBinding2 clOutLocationFail,
+                                       ChooseLocationBindingBase clOutUnLockLocation,
                                        ConstraintLayout layoutTop,
                                        ConstraintLayout layoutSearch,
                                        RelativeLayout layoutSearchBar,
                                        AppCompatTextView textTipInfo,
                                        RelativeLayout layoutWeakTip,
                                        LinearLayout layoutContent,
-                                       LinearLayout layoutMenuLeft,
-                                       LinearLayout layoutMenuRight,
+                                       LinearLayout llLocationRefresh,
+                                       LinearLayout llLockLocation,
                                        AppCompatImageView ivLockStatus,
-                                       AppCompatImageView ivLoadingSearch,
-                                       RecyclerView listView,
-                                       RecyclerView listViewSearch,
+                                       AppCompatImageView cancelSearchImg,
+                                       RecyclerView locationRecyclerView,
+                                       RecyclerView locationSearchRecyclerView,
                                        RelativeLayout layoutSearchTop,
-                                       RelativeLayout layoutSearchBox,
+                                       RelativeLayout rlLocationSearch,
                                        ConstraintLayout layoutMenu,
                                        RelativeLayout layoutTitleRoot,
-                                       AppCompatEditText etSearch,
-                                       TextView tvTitle,
-                                       ImageView ivTitleRed,
-                                       ImageView ivTitle2
+                                       AppCompatEditText searchEdit,
+                                       TextView title,
+                                       ImageView titleArrow,
+                                       ImageView titleRed
     ) {
 
         // _localFieldCount sizes the slots ViewDataBinding keeps for observed fields;
@@ -163,53 +163,53 @@ public abstract class LocationSheetBaseBinding extends ViewDataBinding {
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
         this.refreshIcon = refreshIcon;
-        this.textAction1 = textAction1;
-        this.textAction2 = textAction2;
+        this.atvAccurateToLoc = atvAccurateToLoc;
+        this.atvCancelSearch = atvCancelSearch;
         this.textAction3 = textAction3;
         this.divider1 = divider1;
-        this.textHint = textHint;
+        this.atvLocTextView = atvLocTextView;
         this.textLabel1 = textLabel1;
-        this.textLabel2 = textLabel2;
-        this.textLabel3 = textLabel3;
+        this.atvLocationTitle = atvLocationTitle;
+        this.atvLocationWeakTip = atvLocationWeakTip;
         this.textLabel4 = textLabel4;
         this.textLabel5 = textLabel5;
         this.textAction4 = textAction4;
         this.divider2 = divider2;
         this.textLabel6 = textLabel6;
         this.textLabel7 = textLabel7;
-        this.textAction5 = textAction5;
-        this.textLabel8 = textLabel8;
+        this.atvSearchClick = atvSearchClick;
+        this.atvTipInfo = atvTipInfo;
         this.iconAction = iconAction;
-        this.layoutAction = layoutAction;
+        this.checkInTip = checkInTip;
         this.textLabel9 = textLabel9;
         this.textLabel10 = textLabel10;
-        this.layoutLocation = layoutLocation;
+        this.llBigLocation = llBigLocation;
         this.layoutBigLocation = layoutBigLocation;
-        this.layoutMenuBottom = layoutMenuBottom;
-        this.includedLockBinding = includedLockBinding;
+        this.clMenuBottom = clMenuBottom;
+        this.clOutLocationFail = clOutLocationFail;
         // Registering the include as contained routes its rebind requests through this binding.
-        setContainedBinding(this.includedLockBinding);
-        this.includedLoadingBinding = includedLoadingBinding;
-        setContainedBinding(this.includedLoadingBinding);
+        setContainedBinding(this.clOutLocationFail);
+        this.clOutUnLockLocation = clOutUnLockLocation;
+        setContainedBinding(this.clOutUnLockLocation);
         this.layoutTop = layoutTop;
         this.layoutSearch = layoutSearch;
         this.layoutSearchBar = layoutSearchBar;
         this.textTipInfo = textTipInfo;
         this.layoutWeakTip = layoutWeakTip;
         this.layoutContent = layoutContent;
-        this.layoutMenuLeft = layoutMenuLeft;
-        this.layoutMenuRight = layoutMenuRight;
+        this.llLocationRefresh = llLocationRefresh;
+        this.llLockLocation = llLockLocation;
         this.ivLockStatus = ivLockStatus;
-        this.ivLoadingSearch = ivLoadingSearch;
-        this.listView = listView;
-        this.listViewSearch = listViewSearch;
+        this.cancelSearchImg = cancelSearchImg;
+        this.locationRecyclerView = locationRecyclerView;
+        this.locationSearchRecyclerView = locationSearchRecyclerView;
         this.layoutSearchTop = layoutSearchTop;
-        this.layoutSearchBox = layoutSearchBox;
+        this.rlLocationSearch = rlLocationSearch;
         this.layoutMenu = layoutMenu;
         this.layoutTitleRoot = layoutTitleRoot;
-        this.etSearch = etSearch;
-        this.tvTitle = tvTitle;
-        this.ivTitleRed = ivTitleRed;
-        this.ivTitle2 = ivTitle2;
+        this.searchEdit = searchEdit;
+        this.title = title;
+        this.titleArrow = titleArrow;
+        this.titleRed = titleRed;
     }
 }

@@ -168,17 +168,17 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
                 , (ImageView) bindings[26]
         );
         // Clears the layout tags that mapBindings used to locate slots 1 to 14.
-        this.textAction1.setTag(null);
-        this.textAction2.setTag(null);
+        this.atvAccurateToLoc.setTag(null);
+        this.atvCancelSearch.setTag(null);
         this.textAction3.setTag(null);
         this.textAction4.setTag(null);
-        this.textAction5.setTag(null);
+        this.atvSearchClick.setTag(null);
         this.iconAction.setTag(null);
         this.layoutWeakTip.setTag(null);
-        this.layoutMenuLeft.setTag(null);
-        this.layoutMenuRight.setTag(null);
-        this.listView.setTag(null);
-        this.listViewSearch.setTag(null);
+        this.llLocationRefresh.setTag(null);
+        this.llLockLocation.setTag(null);
+        this.locationRecyclerView.setTag(null);
+        this.locationSearchRecyclerView.setTag(null);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.textSearchTitle = (AppCompatTextView) bindings[13];
@@ -190,7 +190,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         // listeners
         callback1 = new ViewClickListener(this, 10);
         // The second argument is the sourceId handed back to onViewClick and does not follow the
-        // field number. For example, callback1 carries 10, is set on textAction2 and ends in
+        // field number. For example, callback1 carries 10, is set on atvCancelSearch and ends in
         // onAction2Click.
         callback2 = new ViewClickListener(this, 6);
         callback3 = new ViewClickListener(this, 2);
@@ -213,9 +213,9 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
             // Also invalidates both includes so they rebind in full along with this binding.
             dirtyFlags = 0x20L;
         }
-        this.includedLoadingBinding.invalidateAll();
+        this.clOutUnLockLocation.invalidateAll();
 
-        this.includedLockBinding.invalidateAll();
+        this.clOutLocationFail.invalidateAll();
         requestRebind();
     }
 
@@ -229,11 +229,11 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
 
         // Pending work in either include counts as pending here, even when this binding's own
         // flags are clear.
-        if (this.includedLoadingBinding.hasPendingBindings()) {
+        if (this.clOutUnLockLocation.hasPendingBindings()) {
             return true;
         }
 
-        if (this.includedLockBinding.hasPendingBindings()) {
+        if (this.clOutLocationFail.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -279,9 +279,9 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         super.setLifecycleOwner(lifecycleOwner);
         // The includes need the same owner so their LiveData bindings are observed and follow this
         // lifecycle.
-        this.includedLoadingBinding.setLifecycleOwner(lifecycleOwner);
+        this.clOutUnLockLocation.setLifecycleOwner(lifecycleOwner);
 
-        this.includedLockBinding.setLifecycleOwner(lifecycleOwner);
+        this.clOutLocationFail.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -369,41 +369,41 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         }
         // batch finished
         if ((dirtyFlags & 0x20L) != 0) {
-            this.textAction1.setOnClickListener(this.callback7);
-            this.textAction2.setOnClickListener(this.callback1);
+            this.atvAccurateToLoc.setOnClickListener(this.callback7);
+            this.atvCancelSearch.setOnClickListener(this.callback1);
             this.textAction3.setOnClickListener(this.callback11);
             this.textAction4.setOnClickListener(this.callback8);
-            this.textAction5.setOnClickListener(this.callback6);
+            this.atvSearchClick.setOnClickListener(this.callback6);
             this.iconAction.setOnClickListener(this.callback10);
             this.layoutWeakTip.setOnClickListener(this.callback9);
-            this.layoutMenuLeft.setOnClickListener(this.callback5);
-            this.layoutMenuRight.setOnClickListener(this.callback2);
-            ViewBindings.applyLayoutManager(this.listView, listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
-            ViewBindings.applyLayoutManager(this.listViewSearch, listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
+            this.llLocationRefresh.setOnClickListener(this.callback5);
+            this.llLockLocation.setOnClickListener(this.callback2);
+            ViewBindings.applyLayoutManager(this.locationRecyclerView, listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
+            ViewBindings.applyLayoutManager(this.locationSearchRecyclerView, listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
             this.textSearchTitle.setOnClickListener(this.callback4);
             this.layoutSearchTop.setOnClickListener(this.callback3);
         }
         // 0x28 is 0x8 | 0x20; a null handler is passed on as well.
         if ((dirtyFlags & 0x28L) != 0) {
-            this.includedLockBinding.setViewModel(actionHandler);
-            this.includedLoadingBinding.setViewModel(actionHandler);
+            this.clOutLocationFail.setViewModel(actionHandler);
+            this.clOutUnLockLocation.setViewModel(actionHandler);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             // Both lists show the same items, or null when there is no view model or no value.
-            ViewBindings.setItems(this.listView, listViewModelListLiveDataValue);
-            ViewBindings.setItems(this.listViewSearch, listViewModelListLiveDataValue);
+            ViewBindings.setItems(this.locationRecyclerView, listViewModelListLiveDataValue);
+            ViewBindings.setItems(this.locationSearchRecyclerView, listViewModelListLiveDataValue);
         }
         // Runs after the includes get the handler above, so they bind with it in this same pass.
-        executeBindingsOn(this.includedLoadingBinding);
+        executeBindingsOn(this.clOutUnLockLocation);
 
-        executeBindingsOn(this.includedLockBinding);
+        executeBindingsOn(this.clOutLocationFail);
     }
 
     // Listener Stub Implementations
     @Override
     public final void onViewClick(int sourceId, android.view.View callback) {
         // Each case reads actionHandler once and drops the click when it is null, as happens
-        // before setActionHandler. Source 1 comes from layoutWeakTip, 3 from textAction5, 9 from
+        // before setActionHandler. Source 1 comes from layoutWeakTip, 3 from atvSearchClick, 9 from
         // iconAction and 11 from textSearchTitle.
         switch (sourceId) {
             case 1: {
@@ -423,42 +423,42 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
             case 3: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onNearbyLocationClick();
+                    presentHandler.onSearchClick();
                 }
                 break;
             }
             case 4: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onGroupLocationClick();
+                    presentHandler.onNearbyLocationClick();
                 }
                 break;
             }
             case 5: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onAccurateLocationClick();
+                    presentHandler.onGroupLocationClick();
                 }
                 break;
             }
             case 6: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onRefreshClick();
+                    presentHandler.onLockLocationClick();
                 }
                 break;
             }
             case 7: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onLockLocationClick();
+                    presentHandler.onRefreshClick();
                 }
                 break;
             }
             case 8: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onLargePositionClick();
+                    presentHandler.onAccurateLocationClick();
                 }
                 break;
             }
@@ -472,14 +472,14 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
             case 10: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onCancelLockClick();
+                    presentHandler.onCancelSearchClick();
                 }
                 break;
             }
             case 11: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onCancelSearchClick();
+                    presentHandler.onLargePositionClick();
                 }
                 break;
             }

@@ -15,24 +15,24 @@ import com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel;
  */
 public abstract class BottomSheetBinding2 extends androidx.databinding.ViewDataBinding {
   @NonNull
-  public final androidx.appcompat.widget.AppCompatTextView tvTitle;
+  public final androidx.appcompat.widget.AppCompatTextView atvLocationFailSet;
 
   @NonNull
-  public final androidx.appcompat.widget.AppCompatTextView tvConfirm;
+  public final androidx.appcompat.widget.AppCompatTextView atvLocationFailTip;
 
   @NonNull
-  public final ConstraintLayout clContent;
+  public final ConstraintLayout clLocationFail;
 
   @Bindable
   protected BottomSheetViewModel mViewModel;
 
   protected BottomSheetBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-      androidx.appcompat.widget.AppCompatTextView tvTitle,
-      androidx.appcompat.widget.AppCompatTextView tvConfirm, ConstraintLayout clContent) {
+      androidx.appcompat.widget.AppCompatTextView atvLocationFailSet,
+      androidx.appcompat.widget.AppCompatTextView atvLocationFailTip, ConstraintLayout clLocationFail) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.tvTitle = tvTitle;
-    this.tvConfirm = tvConfirm;
-    this.clContent = clContent;
+    this.atvLocationFailSet = atvLocationFailSet;
+    this.atvLocationFailTip = atvLocationFailTip;
+    this.clLocationFail = clLocationFail;
   }
 
   public abstract void setViewModel(@Nullable BottomSheetViewModel ViewModel);

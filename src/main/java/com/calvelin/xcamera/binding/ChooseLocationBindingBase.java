@@ -17,13 +17,13 @@ import com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel;
  */
 public abstract class ChooseLocationBindingBase extends ViewDataBinding {
   @NonNull
-  public final AppCompatTextView locationFailSet;
+  public final AppCompatTextView atvUnLockChooseLocation;
 
   @NonNull
   public final AppCompatTextView locationFailTip;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout clUnLockLocation;
 
   @Bindable
   protected BottomSheetViewModel viewModel;
@@ -33,12 +33,12 @@ public abstract class ChooseLocationBindingBase extends ViewDataBinding {
    * match this order.
    */
   protected ChooseLocationBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatTextView locationFailSet, AppCompatTextView locationFailTip,
-      ConstraintLayout rootLayout) {
+      AppCompatTextView atvUnLockChooseLocation, AppCompatTextView locationFailTip,
+      ConstraintLayout clUnLockLocation) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.locationFailSet = locationFailSet;
+    this.atvUnLockChooseLocation = atvUnLockChooseLocation;
     this.locationFailTip = locationFailTip;
-    this.rootLayout = rootLayout;
+    this.clUnLockLocation = clUnLockLocation;
   }
 
   /**

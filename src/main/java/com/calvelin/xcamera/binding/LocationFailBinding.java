@@ -47,7 +47,7 @@ public class LocationFailBinding extends BottomSheetBinding2  {
             , (AppCompatTextView) bindings[1]
             , (ConstraintLayout) bindings[0]
         );
-        this.clContent.setTag(null);
+        this.clLocationFail.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

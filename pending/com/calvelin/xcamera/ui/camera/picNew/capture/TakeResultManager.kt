@@ -209,10 +209,10 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
         // Puzzle output always reports the 0.75 frame type, whatever preview ratio is saved.
         if (cameraButtonName(this.type) == "cameraButtonPuzzle") {
             previewRatio =
-                ViewStyleFactory.instance.getFrameType(0.75f)
+                ViewStyleFactory.formatRatioLabel(0.75f)
         } else {
             previewRatio =
-                ViewStyleFactory.instance.getFrameType(PrefsStore.getPreviewRatio())
+                ViewStyleFactory.formatRatioLabel(PrefsStore.getPreviewRatio())
         }
 
         ReportManager.getInstance().getRecordConfig()
