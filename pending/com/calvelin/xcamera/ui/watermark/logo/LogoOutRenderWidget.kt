@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.annotation.IdRes
 import androidx.core.util.Consumer
+import androidx.databinding.Observable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -50,7 +51,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
     private var logoPadding: Int = 0
 
     override fun getWidgetConfig() = WidgetLayoutConfig(0).also {
-        it.setLayoutId(R.layout.widget_logo_out)
+        it.layoutId = R.layout.widget_logo_out
     }
 
     override fun getViewModelClass() = LogoPageViewModel::class.java
@@ -69,9 +70,9 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
         // The whole state is re-applied on any property change. positionIndex is passed as the
         // layout position and gravity as the rotation angle.
-        currentData?.logoState?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged<LogoStateViewModel.LogoStateImpl>(lifecycle) {
-            override fun onObservablePropertyChanged(sender: LogoStateViewModel.LogoStateImpl, propertyId: Int) {
-                currentData?.logoState?.let {
+        getCurrentData()?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
+            override fun onObservablePropertyChanged(observable: Observable, i: Int) {
+                getCurrentData()?.state?.let {
                     onChangeOutLogo(
                         it.notifyEnabled,
                         it.positionIndex.get(),
@@ -87,36 +88,36 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         // The orientation value is stored into gravity, which onChangeOutLogo uses as the
         // RotateLayout angle.
         DataStores.observe(StoreKey.valueOf("key_orientation", lifecycleOwner), Int::class.javaObjectType, Observer { t ->
-            currentData?.logoState?.gravity?.set(t)
+            getCurrentData()?.state?.gravity?.set(t)
         }, this)
 
         // A preview ratio change can change the parent width, so the loaded logo is resized with
         // the current heightRatio.
         DataStores.observe(StoreKey.valueOf("key_preview_ratio", lifecycleOwner), Float::class.javaObjectType, Observer { t ->
-            getLogoTarget()?.updateLogoSize(currentData?.logoState?.heightRatio?.get() ?: WaterMarkUtil.defaultLogoScale())
+            getLogoTarget()?.updateLogoSize(getCurrentData()?.state?.heightRatio?.get() ?: WaterMarkUtil.defaultLogoScale())
         }, this)
 
         // context must be both a ViewModelStoreOwner and a LifecycleOwner, or these casts throw
         // ClassCastException.
         val settingsViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(LogoSettingsViewModel::class.java)
         settingsViewModel.positionIndex.observe(context as LifecycleOwner, {
-            ServiceRegistry.logService.log(TAG, "view model result ,image gravity is $it")
-            currentData?.logoState?.positionIndex?.set(it)
+            ServiceRegistry.logService.logInfo(TAG, "view model result ,image gravity is $it")
+            getCurrentData()?.state?.positionIndex?.set(it)
         })
         settingsViewModel.heightRatio.observe(context as LifecycleOwner, {
-            ServiceRegistry.logService.log(TAG, "view model result ,image alpha is $it")
-            currentData?.logoState?.widthRatio?.set(it)
+            ServiceRegistry.logService.logInfo(TAG, "view model result ,image alpha is $it")
+            getCurrentData()?.state?.widthRatio?.set(it)
         })
         settingsViewModel.widthRatio.observe(context as LifecycleOwner, {
-            ServiceRegistry.logService.log(TAG, "view model result ,image scale is $it")
-            currentData?.logoState?.heightRatio?.set(it)
+            ServiceRegistry.logService.logInfo(TAG, "view model result ,image scale is $it")
+            getCurrentData()?.state?.heightRatio?.set(it)
         })
         // A null logoId is ignored so the current logo is kept.
         settingsViewModel.logoId.observe(this as LifecycleOwner, {
             if (it == null) {
                 return@observe
             } else {
-                ServiceRegistry.logService.log(TAG, "view model result ,image url is $it")
+                ServiceRegistry.logService.logInfo(TAG, "view model result ,image url is $it")
                 setLogoUrl(it)
             }
         })
@@ -140,7 +141,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 CaptureState.extraInfo = "clickLogo"
                 EventReporter.reportEditWatermarkClick(TodayApplication.appContext.getString(R.string.analyze_watermark_self), "logo")
                 currentPage()?.watermarkContent?.let { content ->
-                    SetLogoActivity.startForResult(context, content, Consumer<Boolean> { result ->
+                    SetLogoActivity.start(context, content, Consumer<Boolean> { result ->
                         if (result) {
                             DataStores.put("key_watermark_update", context as LifecycleOwner, Boolean::class.javaPrimitiveType, true)
                         }
@@ -171,9 +172,9 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         // text stores an empty URL, which updateLogo treats as no image.
         currentPage()?.watermarkContent?.let { content ->
             if (currentPage()?.isLogoSupported(content.base_id ?: "") == true && picUrl != context.resources.getString(R.string.content_hidden)) {
-                currentData?.logoState?.logoUrl?.set(picUrl)
+                getCurrentData()?.state?.logoUrl?.set(picUrl)
             } else {
-                currentData?.logoState?.logoUrl?.set("")
+                getCurrentData()?.state?.logoUrl?.set("")
             }
         }
     }
@@ -185,27 +186,27 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
         content.base_id?.let {
             val supported = currentPage()?.isLogoSupported(it) ?: false
-            currentData?.logoState?.updateWaterMark(it, supported)
+            getCurrentData()?.state?.updateWaterMark(it, supported)
             if (!supported) return@let
             // With no logo config, scale and alpha reset to 1 and position goes to DEFAULT, which
             // onChangeOutLogo treats as hidden.
             if (content.logo == null) {
                 setLogoUrl("")
-                currentData?.logoState?.heightRatio?.set(1f)
-                currentData?.logoState?.widthRatio?.set(1f)
-                currentData?.logoState?.positionIndex?.set(IWatermarkNames.LogoOutGravity.DEFAULT.gravity)
+                getCurrentData()?.state?.heightRatio?.set(1f)
+                getCurrentData()?.state?.widthRatio?.set(1f)
+                getCurrentData()?.state?.positionIndex?.set(IWatermarkNames.LogoOutGravity.DEFAULT.gravity)
                 return@let
             }
             content.logo?.let { logo ->
 
                 if (!logo.isSwitchStatus) {
-                    currentData?.logoState?.logoUrl?.set("")
+                    getCurrentData()?.state?.logoUrl?.set("")
                 } else {
                     setLogoUrl(logo.url ?: "")
                     // Unparsable scale or alpha strings fall back to 1.
-                    currentData?.logoState?.heightRatio?.set(logo.scale.parseFloatSafe(1f))
-                    currentData?.logoState?.widthRatio?.set(logo.alpha.parseFloatSafe(1f))
-                    currentData?.logoState?.positionIndex?.set(logo.gravity)
+                    getCurrentData()?.state?.heightRatio?.set(logo.scale.parseFloatSafe(1f))
+                    getCurrentData()?.state?.widthRatio?.set(logo.alpha.parseFloatSafe(1f))
+                    getCurrentData()?.state?.positionIndex?.set(logo.gravity)
                 }
             }
         }
@@ -232,7 +233,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 if (drawable is BitmapDrawable && drawable.bitmap.byteCount < 100 * 1024 * 1024) {
                     bitmapWidth = drawable.bitmap.width
                     bitmapHeight = drawable.bitmap.height
-                    ServiceRegistry.logService.log(TAG, "setResource: bw = $bitmapWidth , bh = $bitmapHeight")
+                    ServiceRegistry.logService.logInfo(TAG, "setResource: bw = $bitmapWidth , bh = $bitmapHeight")
                     // The layout size is set before the drawable is handed on, so the image is
                     // shown at its final size.
                     updateLogoSize(getLogoScale())
@@ -246,21 +247,21 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         }
 
         private fun getLogoScale(): Float {
-            return currentData?.logoState?.heightRatio?.get() ?: WaterMarkUtil.defaultLogoScale()
+            return getCurrentData()?.state?.heightRatio?.get() ?: WaterMarkUtil.defaultLogoScale()
         }
 
         fun updateLogoSize(logoScale: Float) {
             if (dismissed) {
-                ServiceRegistry.logService.log(TAG, "update: dismiss")
+                ServiceRegistry.logService.logInfo(TAG, "update: dismiss")
                 return
             }
             // -1 means no bitmap has been accepted yet, so there is nothing to size from.
             if (bitmapHeight == -1) {
-                ServiceRegistry.logService.log(TAG, "update: bitmap size = -1")
+                ServiceRegistry.logService.logInfo(TAG, "update: bitmap size = -1")
                 return
             }
             if (logoScale == -1f) {
-                ServiceRegistry.logService.log(TAG, "update: logoScale = -1")
+                ServiceRegistry.logService.logInfo(TAG, "update: logoScale = -1")
                 return
             }
             val rl = findViewById<LogoImageView>(R.id.iv_logo)
@@ -283,7 +284,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 params.height = maxH.toInt()
                 params.width = (params.height * scaleRatio).toInt()
             }
-            ServiceRegistry.logService.log(TAG, "update logo layout pw:${measureParentWidth()} w:${params.width}  h:${params.height} scale:${getLogoScale()}")
+            ServiceRegistry.logService.logInfo(TAG, "update logo layout pw:${measureParentWidth()} w:${params.width}  h:${params.height} scale:${getLogoScale()}")
             rl.requestLayout()
         }
     }
@@ -293,7 +294,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
      * root is GONE.
      */
     private fun onChangeOutLogo(logoEnable: Boolean, logoGravity: Int, logoGravityAngle: Int, logoAlpha: Float, logoScale: Float, logoUrl: String) {
-        ServiceRegistry.logService.log(
+        ServiceRegistry.logService.logInfo(
             TAG, "onChangeOutLogo() called with: logoEnable = $logoEnable, logoGravity = $logoGravity,"
                     + " logoGravityAngle = $logoGravityAngle, logoAlpha = $logoAlpha, logoScale = $logoScale"
         )
@@ -307,7 +308,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 LogoLayoutRules.clearRules(it)
             if (logoEnable && logoGravity != IWatermarkNames.LogoOutGravity.DEFAULT.gravity) {
                 if (isVerticalScreen) {
-                    LogoLayoutRules.applyRules(it, LogoLayoutRules.rulesFor(logoGravity, logoGravityAngle))
+                    LogoLayoutRules.addRules(it, LogoLayoutRules.wrapIndex(logoGravity, logoGravityAngle))
                 }
                 (rootView() as RotateLayout).setAngle(logoGravityAngle)
                 rootView().alpha = logoAlpha
@@ -335,12 +336,12 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         // skipMemoryCache forces a fresh decode each time.
         ServiceLocator.getInstance(IImageService::class.java)
             .newRequest(context)
-            .load(logoUrl)
-            .diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN)
-            .skipMemoryCache(true)
-            .resize(pw, pw)
-            .into(logoTarget!!)
-            .start()
+            .loadBitmap(logoUrl)
+            .diskCache(IImageService.DiskCacheStrategy.ORIGIN)
+            .centerCrop(false) // the builder skips the memory cache unless this is set
+            .override(pw, pw)
+            .listener(logoTarget!!)
+            .submit()
 
     }
 
@@ -355,7 +356,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
     private fun currentPage() = viewModel
     private fun page() = viewModel
-    private fun rootView() = contentView
+    private fun rootView() = contentView!!
     private fun <T : View> findViewById(@IdRes id: Int): T = rootView().findViewById<T>(id)
 
 

@@ -48,7 +48,6 @@ import com.calvelin.xcamera.ui.watermark.tabs.showNoUpdateDialog
 import com.calvelin.xcamera.ui.watermark.tabs.showVersionUpdateDialog
 import com.calvelin.xcamera.util.AutoSetNestForViewPagerState
 import com.calvelin.xcamera.util.ifEqual
-import com.calvelin.xcamera.util.ifNotEmpty
 import com.calvelin.xcamera.util.ifNotEqual
 import com.calvelin.xcamera.util.onEmpty
 import kotlinx.coroutines.Dispatchers
@@ -91,47 +90,44 @@ class UseRecentWaterMarkFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rvView.clearRecyclerViewAnim()
+        binding.recyclerList.clearRecyclerViewAnim()
         val actualAdapter =
-            createAutoUnbindAdapter(
-                lifecycle,
+            lifecycle.createAutoUnbindAdapter(
                 waterMarkList,
             )
-        actualAdapter.register(
+        actualAdapter.addBinder(
             object : BaseBinder<WatermarkItem, ThumbnailStatusBinding>() {
                 override fun registerTo(adapter: MultiTypeAdapter) {
                     adapter.register(WatermarkItem::class.java, this)
                 }
 
-                override fun onBind(
+                override fun bindData(
                     binding: ThumbnailStatusBinding,
                     item: WatermarkItem,
                 ) {
-                    super.onBind(binding, item)
+                    super.bindData(binding, item)
                     this@UseRecentWaterMarkFragment.bindWatermark(binding, item)
                 }
 
                 override fun getLayoutId(): Int = R.layout.layout_use_recent_wm_item
             },
         )
-        binding.rvView.adapter = actualAdapter
+        binding.recyclerList.adapter = actualAdapter
         initData()
 
-        activity.ifNotEmpty { act ->
-            LifecycleStore.observe(
-                act.application,
+        activity?.let { act -> with(LifecycleStore) {
+            act.application.observe(
                 "key_watermark_choose",
                 Observer<WaterMarkChange> { event ->
                     val index = waterMarkList.indexOfFirst { it.watermark.id == event.waterMarkId }
                     // A known id only moves the highlight. An id not in the list triggers a full
                     // reload so it can appear.
                     index
-                        .ifNotEqual(-1) { selectWatermark(waterMarkList[it], false) }
+                        .ifNotEqual(-1) { selectWatermark(waterMarkList[this], false) }
                         .ifEqual(-1) { initData() }
                 },
             )
-            LifecycleStore.observe(
-                act.application,
+            act.application.observe(
                 "KEY_REFRESH_SYNC_TV",
                 Observer<Boolean> {
                     // Only a true value reloads. False is ignored.
@@ -140,13 +136,13 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                     }
                 },
             )
-        }
+        } }
 
         // The nested scroll setup is tied to the fragment lifecycle.
         AutoSetNestForViewPagerState.Builder
             .createBuilder()
             .setLifecycleOwner(lifecycle)
-            .setNestView(binding.rvView)
+            .setNestView(binding.recyclerList)
             .build()
             .attached()
     }
@@ -170,10 +166,10 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                         // no row is checked, the position is left unchanged.
                         val checkedIndex = convertToWatermarkContentList.indexOfFirst { it.isChecked }
                         if (checkedIndex != -1) {
-                            binding.rvView.layoutManager?.scrollToPosition(checkedIndex)
+                            binding.recyclerList.layoutManager?.scrollToPosition(checkedIndex)
                         }
-                        // An empty result sets isExpanded on the fragment binding.
-                        binding.isExpanded = waterMarkList.isEmpty()
+                        // An empty result sets expanded on the fragment binding.
+                        binding.setExpanded(waterMarkList.isEmpty())
                         binding.executePendingBindings()
                     }
                 } catch (e: Throwable) {
@@ -187,18 +183,18 @@ class UseRecentWaterMarkFragment : BaseFragment() {
         item: WatermarkItem,
     ) {
         val watermark = item.watermark
-        // isExpanded is set only for group watermarks, meaning those with a non-empty groupId.
-        binding.isExpanded = !TextUtils.isEmpty(watermark.groupId)
-        binding.subtitleText = item.groupName
-        binding.titleText = item.name
-        binding.isChecked = item.isChecked
+        // expanded is set only for group watermarks, meaning those with a non-empty groupId.
+        binding.setExpanded(!TextUtils.isEmpty(watermark.groupId))
+        binding.setExpandedTitle(item.groupName)
+        binding.setTitle(item.name)
+        binding.setSelected(item.isChecked)
         ServiceRegistry.logService.logInfo(
             tag,
             "onBindWatermark $item",
         )
         val bgUrl = item.coverImageURL
         // Rows with base_id "21" are dimmed in edit mode, and a click on them only shows a dialog.
-        binding.isHighlighted = item.watermark.base_id != "21" || !TodayApplication.getApplicationModel().isEditMode
+        binding.root.alpha = if (item.watermark.base_id != "21" || !TodayApplication.getApplicationModel().isEditMode) 1f else 0.5f
 
         binding.root.setOnClickListener {
             if (item.watermark.base_id == "21" && TodayApplication.getApplicationModel().isEditMode) {
@@ -229,11 +225,11 @@ class UseRecentWaterMarkFragment : BaseFragment() {
         // The cover is loaded on every bind. Group rows carry an empty coverImageURL.
         ServiceRegistry.imageService
             .newRequest(activity)
-            .setCacheEnabled(true)
-            .setDiskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN)
-            .load(bgUrl)
+            .skipCache(false)
+            .diskCache(IImageService.DiskCacheStrategy.ORIGIN)
+            .loadBitmap(bgUrl)
             .into(binding.actionIcon)
-            .start()
+            .submit()
         binding.executePendingBindings()
     }
 
@@ -295,7 +291,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
         guideDialog =
             showVersionUpdateDialog(
                 activity,
-                listener = { showEditDetail(item) },
+                cancelUpdate = { showEditDetail(item) },
             )
     }
 
@@ -329,8 +325,8 @@ class UseRecentWaterMarkFragment : BaseFragment() {
 
         // Only the old and new rows are refreshed, so all other rows must already match their
         // isChecked state.
-        binding.rvView.adapter?.notifyItemChanged(lastIndex)
-        binding.rvView.adapter?.notifyItemChanged(newIndex)
+        binding.recyclerList.adapter?.notifyItemChanged(lastIndex)
+        binding.recyclerList.adapter?.notifyItemChanged(newIndex)
 
         // False when the change came from the "key_watermark_choose" event. The watermark was
         // already applied elsewhere, so only the highlight is updated here.
@@ -372,7 +368,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
     }
 
     internal suspend fun queryRecentWatermarks(): List<UseRecentWaterMarkEntity> {
-        return StoreLocator.getService(UseRecentWaterMarkDao::class.java).allWaterMarkByUpdateTime
+        return StoreLocator.getService(UseRecentWaterMarkDao::class.java).all
     }
 
     internal suspend fun convertToWatermarkItems(watermarks: List<UseRecentWaterMarkEntity>): List<WatermarkItem> {
@@ -390,7 +386,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                     .getByWatermarkId(entity.path)
                     .onEmpty {
                         ServiceRegistry.logService.logInfo(tag, "normal not found water mark id =  ${entity.path}")
-                    }.ifNotEmpty { inner ->
+                    }?.let { inner ->
                         ServiceRegistry.logService.logInfo(tag, "normal found water mark id =  $inner")
                         val item =
                             WatermarkItem().apply {
@@ -422,7 +418,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                         // loads stop looking it up.
                         StoreLocator.getService(UseRecentWaterMarkDao::class.java)
                             .deleteByMarkId(entity.path)
-                    }.ifNotEmpty { inner ->
+                    }?.let { inner ->
                         ServiceRegistry.logService.logInfo(tag, "group found water mark =  $inner")
                         val item =
                             WatermarkItem().apply {
@@ -432,7 +428,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                                         WorkGroupDao::class.java,
                                     ).getByGroupId(
                                         inner.groupId,
-                                    ).groupName
+                                    ).groupId
                                 watermarkContent = inner.content
                                 val contentBean =
                                     Gson().fromJson(

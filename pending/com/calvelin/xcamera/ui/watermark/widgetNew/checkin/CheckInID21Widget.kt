@@ -29,12 +29,12 @@ import androidx.recyclerview.widget.RecyclerView
 // Views that the synthetic import named, looked up by id.
 private val CheckInID21Widget.rcvAddItems: RecyclerView get() = containerView.findViewById(R.id.rv_items)
 
-class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState, CheckInViewModel>(lifecycleOwner) {
+class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<CheckinWatermarkModel, CheckInViewModel>(lifecycleOwner) {
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
         return WidgetLayoutConfig(0).apply {
             containerId = 156
-            layoutID = R.layout.watermark_cover_id21
+            layoutId = R.layout.watermark_cover_id21
         }
     }
 
@@ -42,7 +42,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
         return CheckInViewModel::class.java
     }
 
-    override fun onDataChanged(data: WidgetState?) {
+    override fun onDataChanged(data: WidgetState<CheckinWatermarkModel>?) {
         super.onDataChanged(data)
     }
 
@@ -62,14 +62,14 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
             StoreKey.valueOf("key_location_refresh", ProcessLifecycleOwner.get()),
             Boolean::class.javaObjectType, Observer<Boolean> {
                 TodayApplication.getApplicationModel().setLocationReady(false)
-                getViewModel<CheckInViewModel?>()?.refreshData(it)
+                viewModel?.refreshData(it)
             }, this
         )
 
         DataStores.observe(
             StoreKey.valueOf("key_location_refresh_group", ProcessLifecycleOwner.get()),
             Boolean::class.javaObjectType, Observer<Boolean> {
-                getViewModel<CheckInViewModel?>()?.updateLocationText()
+                viewModel?.updateLocationText()
             }, this
         )
 
@@ -77,10 +77,10 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
         DataStores.observe(
             StoreKey.valueOf("key_identifier_auto_plus_for_checkin", ProcessLifecycleOwner.get()),
             Boolean::class.java, Observer<Boolean> {
-                getViewModel<CheckInViewModel?>()?.getIdentifier()
+                viewModel?.identifier
                     ?.setValue(WaterMarkNumberManager.fetchNumber())
                 Logger.logInfo("CheckInID21Widget", "update identifier")
-                getViewModel<CheckInViewModel?>()?.rebuildWatermarkItems()
+                viewModel?.rebuildWatermarkItems()
             }, this
         )
 
@@ -88,7 +88,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
         DataStores.observe(
             StoreKey.valueOf("key_weather_refresh", ProcessLifecycleOwner.get()),
             WeatherInfo::class.java, Observer<WeatherInfo> {
-                getViewModel<CheckInViewModel?>()?.refreshData(true)
+                viewModel?.refreshData(true)
             }, this
         )
 
@@ -99,17 +99,17 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
             // only while hasSpeed is true.
             if (TodayApplication.getApplicationModel().isEditMode) {
                 TodayApplication.getApplicationModel().speedLiveData.observe(
-                    lifecycleOwner, Observer<Float> {
-                        if (getViewModel<CheckInViewModel?>()?.hasSpeed?.value == true) {
-                            getViewModel<CheckInViewModel?>()?.speedStr?.value =
+                    this, Observer<Float> {
+                        if (viewModel?.hasSpeed?.value == true) {
+                            viewModel?.speedStr?.value =
                                 InvitationUtil.formatSpeedKm(TodayApplication.getApplicationModel().zoom)
                         }
                     })
             } else {
                 TodayApplication.getApplicationModel().speedLiveData.observe(
-                    lifecycleOwner, Observer<Float> {
-                        if (getViewModel<CheckInViewModel?>()?.hasSpeed?.value == true) {
-                            getViewModel<CheckInViewModel?>()?.speedStr?.value =
+                    this, Observer<Float> {
+                        if (viewModel?.hasSpeed?.value == true) {
+                            viewModel?.speedStr?.value =
                                 InvitationUtil.formatSpeedKm(TodayApplication.getApplicationModel().zoom)
                         }
                     })
@@ -123,8 +123,8 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
                 LocLogoViewModel::class.java
             )
 
-        getViewModel<CheckInViewModel?>()?.let { viewModel ->
-            getViewModel<CheckInViewModel?>()?.locationText?.observe(lifecycleOwner,
+        viewModel?.let { viewModel ->
+            viewModel?.locationTextFromServer?.observe(this,
                 AddressObserver<Any>(viewModel, locLogoViewModel, this))
         }
 
@@ -133,7 +133,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
                 LogoSettingsViewModel::class.java
             )
 
-        getViewModel<CheckInViewModel?>()?.let { viewModel ->
+        viewModel?.let { viewModel ->
             forwardOnMain(viewModel.logoAlpha, logoViewModel.heightRatio)
             forwardOnMain(viewModel.logoScale, logoViewModel.widthRatio)
             forwardOnMain(viewModel.logoGravity, logoViewModel.positionIndex)
@@ -144,7 +144,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
     // A null content is ignored. Otherwise the preview is drawn into rcvAddItems in white at 16dp.
     fun bindWatermarkContent(watermarkContent: WatermarkContent?) {
         watermarkContent?.let { data ->
-            getViewModel<CheckInViewModel?>()?.setWatermarkContent(data)
+            viewModel?.setWatermarkContent(data)
             WatermarkContentUtils.showWatermarkPreview(
                 data,
                 rcvAddItems,
@@ -182,7 +182,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
         super.onStateChanged(source, event)
         // The view model is released after the base class has handled ON_DESTROY.
         if (event === Lifecycle.Event.ON_DESTROY) {
-            getViewModel<CheckInViewModel?>()?.release()
+            viewModel?.release()
         }
     }
 }

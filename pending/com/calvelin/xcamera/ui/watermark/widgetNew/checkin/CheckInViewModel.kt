@@ -18,7 +18,6 @@ import com.calvelin.xcamera.data.model.bean.FormatedAddressInfo
 import com.calvelin.xcamera.data.model.bean.MixedPoiInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.exif.ExifInfoWatermarkContentUtil
 import com.calvelin.xcamera.location.PlaceRepository
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
@@ -30,6 +29,7 @@ import com.calvelin.xcamera.util.InvitationUtil
 import com.calvelin.xcamera.util.LocationInfoHolder
 import com.calvelin.xcamera.util.StringArrayUtils
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager
+import com.calvelin.xcamera.watermark.item.WatermarkItemFactory
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 
@@ -155,7 +155,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
     init {
         networkService = NetWorkServiceImplKt()
         val model = CheckinWatermarkModel()
-        model.watermarkContent = WatermarkContent()
+        model.content = WatermarkContent()
         setData(model)
         // The has* flags are given values here, so the `!!` reads in rebuildWatermarkItems for
         // these three never meet null.
@@ -174,23 +174,23 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
     /**
      * 设置水印内容
      */
-    override fun setWatermarkContent(watermarkContent: WatermarkContent) {
+    fun setWatermarkContent(watermarkContent: WatermarkContent) {
         DebugLog.logWithCaller("waterMarkName", "====")
-        model().watermarkContent = watermarkContent
+        getData().content = watermarkContent
         applyWatermarkContent(watermarkContent)
     }
     
     /**
      * 刷新数据
      */
-    override fun refreshData(refreshLocation: Boolean) {
+    fun refreshData(refreshLocation: Boolean) {
         Logger.logDebug(TAG, "refreshData refreshLocation = $refreshLocation, isDragging=$isDragging")
         // 如果正在拖拽，不执行更新
         if (isDragging) {
             return
         }
         
-        val content = model().watermarkContent
+        val content = getData().content
         if (content != null) {
             updateItemStates(content)
         }
@@ -207,7 +207,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
     /**
      * 更新位置文本
      */
-    override fun updateLocationText() {
+    fun updateLocationText() {
         val applicationModel = TodayApplication.getApplicationModel()
         if (applicationModel.isLocationReady &&
             !TextUtils.isEmpty(applicationModel.cachedKey)
@@ -241,7 +241,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
     /**
      * 释放资源
      */
-    override fun release() {
+    fun release() {
         // release() shares the same teardown as onCleared().
         onCleared()
     }
@@ -307,36 +307,36 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
         val itemsBeans: MutableList<WatermarkContent.ItemsBean> = ArrayList()
         // If items is null or empty, nothing is built and the application model keeps its previous
         // item list, because of the size check below.
-        val size = model().watermarkContent?.items?.size ?: 0
+        val size = getData().content?.items?.size ?: 0
         if (size > 0) {
-            for (itemsBean in model().watermarkContent.items) {
+            for (itemsBean in getData().content.items) {
                 if (itemsBean.id == 1) {
-                    itemsBeans.add(ExifInfoWatermarkContentUtil.createItem(1, 6, 0, "拍摄时间", hmTextFromServer.value))
+                    itemsBeans.add(WatermarkItemFactory.createItem(1, 6, 0, "拍摄时间", hmTextFromServer.value))
                 } else if (itemsBean.id == 2) {
-                    itemsBeans.add(ExifInfoWatermarkContentUtil.createItem(2, 0, 0, "地点", locationTextFromServer.value))
+                    itemsBeans.add(WatermarkItemFactory.createItem(2, 0, 0, "地点", locationTextFromServer.value))
                 } else if (itemsBean.id == 11) {
-                    itemsBeans.add(ExifInfoWatermarkContentUtil.createItem(11, 101, 0, "拍摄日期", weekTextFromServer.value))
+                    itemsBeans.add(WatermarkItemFactory.createItem(11, 101, 0, "拍摄日期", weekTextFromServer.value))
                 } else if (itemsBean.id == 3 && hasLatLng.value!!) {
                     itemsBeans.add(
-                        ExifInfoWatermarkContentUtil.createItem(3, itemsBean.style % 500, 0, getStringRes(R.string.project_lat_lng), checkInLatLngStr.value)
+                        WatermarkItemFactory.createItem(3, itemsBean.style % 500, 0, getStringRes(R.string.project_lat_lng), checkInLatLngStr.value)
                     )
                 } else if (itemsBean.id == 12 && hasTip.value!!) {
-                    itemsBeans.add(ExifInfoWatermarkContentUtil.createItem(12, 0, 2, getStringRes(R.string.law_tip), checkInTipStr.value))
+                    itemsBeans.add(WatermarkItemFactory.createItem(12, 0, 2, getStringRes(R.string.law_tip), checkInTipStr.value))
                 } else if (itemsBean.id == 4 && hasWeather.value!!) {
                     itemsBeans.add(
-                        ExifInfoWatermarkContentUtil.createItem(4, itemsBean.style % 200, 0, getStringRes(R.string.weather), checkInWeatherStr.value)
+                        WatermarkItemFactory.createItem(4, itemsBean.style % 200, 0, getStringRes(R.string.weather), checkInWeatherStr.value)
                     )
                 } else if (itemsBean.id == 7 && hasSpeed.value!!) {
-                    itemsBeans.add(ExifInfoWatermarkContentUtil.createItem(7, 700, 0, getStringRes(R.string.speed), speedStr.value))
+                    itemsBeans.add(WatermarkItemFactory.createItem(7, 700, 0, getStringRes(R.string.speed), speedStr.value))
                 } else if (itemsBean.id == 410 && hasIdentifier.value!!) {
                     itemsBeans.add(
-                        ExifInfoWatermarkContentUtil.createItem(410, 4100, itemsBean.editType, identifierValue.value, identifier.value)
+                        WatermarkItemFactory.createItem(410, 4100, itemsBean.editType, identifierValue.value, identifier.value)
                     )
                 } else if (itemsBean.id == 210 && itemsBean.isSwitchStatus) {
-                    itemsBeans.add(ExifInfoWatermarkContentUtil.createItem(210, 2100, itemsBean.editType, itemsBean.title, "已添加"))
+                    itemsBeans.add(WatermarkItemFactory.createItem(210, 2100, itemsBean.editType, itemsBean.title, "已添加"))
                 } else if (itemsBean.isUserCustom && itemsBean.isSwitchStatus) {
                     itemsBeans.add(
-                        ExifInfoWatermarkContentUtil.createItem(itemsBean.id, itemsBean.style, itemsBean.editType, itemsBean.title, itemsBean.content)
+                        WatermarkItemFactory.createItem(itemsBean.id, itemsBean.style, itemsBean.editType, itemsBean.title, itemsBean.content)
                     )
                 }
             }
@@ -582,7 +582,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                     if (!TextUtils.isEmpty(address)) {
                         // Only the first POI of type 2 is used. The location counts as ready only
                         // when that POI has a non-empty name.
-                        groupLocDataBack = PoiSearchViewModel.getPoiListByType(2)
+                        groupLocDataBack = PoiSearchViewModel.loadGroupLocations(2)
                         if (groupLocDataBack.isNotEmpty()) {
                             val poiName = groupLocDataBack[0].poiName
                             if (!poiName.isNullOrEmpty()) {
@@ -645,7 +645,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
      * 获取拍摄时间
      */
     private fun getPhotoTime(): Long {
-        val time = PictureBuilderManager.getSource().builder.timestamp
+        val time = PictureBuilderManager.getSource().createPictureParams().baseTime
         Logger.logInfo(TAG, "getPhotoTime:" + time + ",ExitBuilder=" + PictureBuilderManager.getSource().javaClass)
         return time
     }
