@@ -31,8 +31,9 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
             fragment.onTemplateClicked("addFirstText")
         }
         // An already added text input is hidden before a new one is shown into textInputFl.
-        if (NewPuzzleFragment.textInput(fragment).isAdded()) {
-            NewPuzzleFragment.textInput(fragment).hide()
+        val textInput = fragment.childFragmentManager.findFragmentById(R.id.textInputFl)
+        if (textInput != null && textInput.isAdded) {
+            fragment.childFragmentManager.beginTransaction().hide(textInput).commitAllowingStateLoss()
         }
         val bundle = Bundle()
         bundle.putString("text", "")
@@ -57,7 +58,7 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
                             scrollToPosition(fragment.adapter.getItemCount() - 1)
                         }
                     }, fragment.requireView().findViewById<RecyclerView>(R.id.picListRv).itemAnimator?.addDuration?:300L)
-                    NewPuzzleFragment.refreshPuzzle(fragment)
+                    fragment.updateSaveButtonAlpha()
                 }
             })
     }

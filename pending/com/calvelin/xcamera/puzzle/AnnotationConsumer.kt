@@ -17,10 +17,8 @@ class AnnotationConsumer(private val model: MediaModel,
         // While editing, the edit is finished first and the comparison runs inside the deferred
         // action.
         if (fragment.isEditing()) {
-            NewPuzzleFragment.deferAction(
-                fragment,
-            ) {
-                fragment.viewModel.finishEditing()
+            fragment.mainHandler.post {
+                fragment.viewModel.setEditingMedia(null)
                 // An unchanged comment skips updateMedia.
                 if (model.media.comment != content) {
                     model.media.comment = content!!

@@ -7,12 +7,12 @@ import com.calvelin.xcamera.puzzle.edit.WatermarkItem2
 internal class CropResultConsumer(
     private val checkBean: WatermarkItem2,
     private val holder: PuzzleEditListFragment.IconViewHolder
-) : Consumer<ActivityResult?> {
+) : Consumer<ActivityResult> {
 
-    override fun accept(result: ActivityResult?) {
+    override fun accept(result: ActivityResult) {
         // cropUri is null when the result, its data or the extra is missing. The holder receives
         // it with the item id.
         val cropUri = result?.data?.getStringExtra("_crop_uri_result")
-        holder.onCropResult(cropUri, checkBean.id)
+        holder.onLogoImagePicked(cropUri, checkBean.id)
     }
 }

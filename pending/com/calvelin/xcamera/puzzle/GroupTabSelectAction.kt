@@ -16,7 +16,7 @@ internal class GroupTabSelectAction(private val tabViewGroup : View, private val
 			if (groupInfo.groupNewTemplateCount > 0) {
 				groupInfo.groupNewTemplateCount = 0
 			}
-			fragment.viewModel.markGroupRead(groupInfo.groupID?:"")
+			fragment.viewModel.refreshGroup(groupInfo.groupID?:"")
 			fragment.updateGroupTabBadge(groupInfo, tabViewGroup)
 		}
 	}

@@ -7,14 +7,14 @@ import com.calvelin.xcamera.puzzle.edit.WatermarkItem2
 internal class LogoResultConsumer(
     private val checkBean: WatermarkItem2,
     private val holder: PuzzleEditListFragment.IconViewHolder
-) : Consumer<ActivityResult?> {
+) : Consumer<ActivityResult> {
 
-    override fun accept(result: ActivityResult?) {
+    override fun accept(result: ActivityResult) {
         val logoPath = result?.data?.getStringExtra("_select_logo_path")
         // result must be non-null here. A missing logoId or keyword becomes an empty string, while
         // logoPath may stay null.
         val logoId = result!!.data?.getStringExtra("logoId") ?: ""
         val keyword = result.data?.getStringExtra("keyword") ?: ""
-        holder.onLogoSelected(logoPath, logoId, keyword, checkBean.id)
+        holder.openLogoSearchPage(logoPath, logoId, keyword, checkBean.id)
     }
 }

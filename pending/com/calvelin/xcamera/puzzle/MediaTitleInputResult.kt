@@ -7,6 +7,6 @@ internal class MediaTitleInputResult(private val action: MediaTitleInputAction, 
 	override fun invoke(text: String, type: Int) {
 		// With no title object the text is dropped, yet updateText still runs.
 		textItem.title?.data = text
-		action.fragment.viewModel.updateText()
+		action.fragment.viewModel.refreshContent()
 	}
 }

@@ -6,7 +6,7 @@ import com.calvelin.xcamera.R
 class NestedScrollListener(val runnable: ScrollToBottomNestedRunnable) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val fragment: NewPuzzleFragment = runnable.action.handler.fragment
+        val fragment: NewPuzzleFragment = runnable.action.fragment
         // Unregisters on the first scroll event so one scroll posts only one notice. The notice
         // follows 300 ms later.
         fragment.requireView().findViewById<RecyclerView>(R.id.picListRv).removeOnScrollListener(this)

@@ -6,7 +6,7 @@ class NestedScrollRetryRunnable(private val runnable: ScrollToBottomNestedRunnab
      * Posted when every item already has a child view, instead of waiting for a scroll.
      */
     override fun run() {
-        runnable.action.handler.fragment.onPicListScrolledToEnd()
+        runnable.action.fragment.showTipForMediaLayout()
     }
 
 }

@@ -2029,7 +2029,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         )
     }
 
-    private fun updateSaveButtonAlpha() {
+    internal fun updateSaveButtonAlpha() {
         // isBlank() != false also treats a null header as blank. The save button is dimmed to 0.3
         // only when there are no form items, the header is blank and the guide has not been shown.
         if (viewModel.getCachedMedia().isEmpty() && (viewModel.getHeaderModel()?.isBlank() != false) && !guideShown) {
@@ -2417,7 +2417,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true)
     }
 
-    private fun showTipForMediaLayout() {
+    internal fun showTipForMediaLayout() {
         val jsonModelBaseData = viewModel.getFormData()
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id

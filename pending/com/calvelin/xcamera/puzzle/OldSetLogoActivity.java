@@ -211,7 +211,7 @@ public class OldSetLogoActivity extends BaseActivity {
         if (AbTestConfig.Companion.getShowAddLogoPage()) {
             UiUtils.showBottomSheetConfigured(this, LogoChooseDialog.class, "LogoChooseMenu", dialog -> bindLogoChooser(this::onMenuAction, dialog));
         } else {
-            ResultFragment.Companion.start(this, fragment -> {
+            ResultFragment.Launcher.showResultFragment(this, fragment -> {
                 isWatermarkClipboardAllowed("");
                 return null;
             }, this::onLogoSelected);
@@ -228,7 +228,7 @@ public class OldSetLogoActivity extends BaseActivity {
             return;
         }
         if (action == ItemAction.GALLERY) {
-            ResultFragment.Companion.start(this, this::openGallery, activityResult -> handlePickedImage(this, activityResult));
+            ResultFragment.Launcher.showResultFragment(this, this::openGallery, activityResult -> handlePickedImage(this, activityResult));
         }
     }
 
@@ -242,7 +242,7 @@ public class OldSetLogoActivity extends BaseActivity {
         if (result.getData() == null) return;
         Uri uri = result.getData().getData();
         if (uri == null) return;
-        ResultFragment.Companion.start(this, fragment -> launchCropFromUri(activity, uri, fragment), this::onCropResult);
+        ResultFragment.Launcher.showResultFragment(this, fragment -> launchCropFromUri(activity, uri, fragment), this::onCropResult);
     }
 
     private Unit launchCropFromUri(FragmentActivity activity, Uri uri, ResultFragment fragment) {
@@ -271,13 +271,13 @@ public class OldSetLogoActivity extends BaseActivity {
         // Backgrounds skip LogoAddActivity and go straight to a 2:1 pick-and-crop. The "from"
         // extra is added only for a non-empty source.
         if (isBackgroundIcon(iconItemId)) {
-            ImagePicker.INSTANCE.pickAndCrop(this, result -> {
+            ImagePicker.Companion.pickAndCrop(this, result -> {
                 if (result != null && result.getData() != null) {
                     isInviteLinkAllowed(result.getData().getStringExtra("_crop_uri_result"));
                 }
             }, CropImageView.CropMode.RATIO_2_1, "");
         } else {
-            ResultFragment.Companion.start(this, fragment -> {
+            ResultFragment.Launcher.showResultFragment(this, fragment -> {
                 Intent intent = new Intent();
                 intent.setClass(OldSetLogoActivity.this, LogoAddActivity.class);
                 if (!TextUtils.isEmpty(source)) {
@@ -300,7 +300,7 @@ public class OldSetLogoActivity extends BaseActivity {
             // Background width is the screen width minus a margin on each side, but never less
             // than the image's own width. A wide background is therefore never shrunk, and the fit
             // step below only limits the height.
-            newW = Math.max(DeviceInfoUtil.getScreenWidth(this) - UiUtils.getDimenPx(2.1311654E09F) * 2, w);
+            newW = Math.max(DeviceInfoUtil.getScreenWidth(this) - UiUtils.getDimensionPx(R.dimen.dp_16) * 2, w);
         } else {
             // Logos always fit a 140dp box, whatever their intrinsic size.
             newW = DensityUtil.dpToPx(logoImage.getContext(), 140.0f) * 1.0f;

@@ -24,7 +24,7 @@ internal class OnTextInputResult(private val action: OnTextClickAction, private 
 				oldText.setTitleText("")
 			}
 		}
-		action.fragment.viewModel.update(oldText)
-		action.fragment.notifyPuzzleChanged()
+		action.fragment.viewModel.updateTextGroup(oldText)
+		action.fragment.updateSaveButtonAlpha()
 	}
 }

@@ -12,7 +12,7 @@ class OneTemplateClickListener(private val tab: TabLayout.Tab, private val info:
         // Unlike group tabs, this tab always selects, with no emptiness check. Selection happens
         // before the "template" report.
         tab.select()
-        fragment.viewModel.onTemplateTabClicked("template")
+        fragment.viewModel.trackThemeSwitch("template")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 

@@ -18,10 +18,10 @@ internal class OpenLogoActivityFunction(
         val fragment = holder.fragment
         intent.setClass(fragment.context!!, LogoAddActivity::class.java)
         intent.putExtra("place", "")
-        val baseData = fragment.viewModel.baseData
+        val baseData = fragment.viewModel.getFormData()
         if (baseData != null) {
             intent.putExtra("water_mark_group_id", baseData.groupId)
-            intent.putExtra("templateId", fragment.viewModel.templateId)
+            intent.putExtra("templateId", baseData.id)
             intent.putExtra("puzzleBaseId", baseData.header.base_id)
         }
         resultFragment.startActivityForResult(intent, 1200)

@@ -13,7 +13,7 @@ internal class PhotoInfoCommentConsumer(val action: PhotoInfoClickAction, val mo
 		// While editing is locked, the save waits for runWhenReady; otherwise the row updates
 		// immediately.
 		if (action.fragment.isEditing()) {
-			action.fragment.runWhenReady {
+			action.fragment.mainHandler.post {
 				PhotoInfoCommentRefresh(this, str).invoke()
 			}
 		} else {

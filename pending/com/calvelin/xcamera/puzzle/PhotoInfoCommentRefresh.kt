@@ -6,7 +6,7 @@ internal class PhotoInfoCommentRefresh(private val receiver: PhotoInfoCommentCon
 	 * Deferred save: editing state is cleared before the comment is stored.
 	 */
 	override fun invoke() {
-		receiver.action.fragment.viewModel.clearEditing()
+		receiver.action.fragment.viewModel.setEditingMedia(null)
 		receiver.model.media.comment = str
 		receiver.action.fragment.adapter.notifyItemChanged(receiver.position)
 	}

@@ -27,9 +27,8 @@ class PictureResultHandler(
         // While an edit is open, the edit is finished first and the pictures are applied inside
         // the deferred action; nested selects the matching scroll runnable.
         if (fragment.isEditing()) {
-            NewPuzzleFragment.deferAction(
-                fragment) {
-                    fragment.viewModel.finishEditing()
+            fragment.mainHandler.post {
+                    fragment.viewModel.setEditingMedia(null)
                     if (result != null && result.resultCode == Activity.RESULT_OK && result.data != null) {
                         applyPictures(result, true)
                     }
@@ -61,7 +60,7 @@ class PictureResultHandler(
         }
         // An empty path list leaves the adapter's current items in place.
         if (!CollectionUtils.isEmpty(mutableListOf)) {
-            fragment.adapter.setItems(mutableListOf)
+            fragment.adapter.notifyDataSetChanged()
 
         }
         fragment.stopGuideAnimator()
@@ -77,7 +76,7 @@ class PictureResultHandler(
                 .postDelayed(action, fragment.requireView().findViewById<RecyclerView>(R.id.picListRv).itemAnimator?.addDuration?:300L)
         }
         // Refresh runs immediately; the scroll is only posted.
-        NewPuzzleFragment.refreshPuzzle(fragment)
+        fragment.updateSaveButtonAlpha()
     }
 
 

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.graphics.Color
 import android.os.Parcelable
 import android.text.SpannableString
 import android.text.Spanned
@@ -56,13 +57,14 @@ import com.calvelin.xcamera.room.dao.AlbumDao
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity
 import com.calvelin.xcamera.ui.camera.GuideUtil
 import com.calvelin.xcamera.ui.contacts.Checkable
-import com.calvelin.xcamera.ui.contacts.DividerDecoration
+import xhey.com.common.divider.HorizontalDividerItemDecoration
 import com.calvelin.xcamera.ui.crop.core.CropImageView
-import com.calvelin.xcamera.ui.widget.BabyWatermarkDatePicker
+import com.calvelin.xcamera.ui.widget.TimePickerHelper
+import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
 import com.calvelin.xcamera.ui.widget.MySwitch
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
 import com.calvelin.xcamera.util.CaptureState
-import com.calvelin.xcamera.util.DisplayUtils
+import com.calvelin.xcamera.ui.widget.DisplayUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ImagePicker
 import xhey.com.common.utils.CommonUtils
@@ -78,7 +80,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
      * Scoped to the activity, so this fragment shares template and group state with its host and
      * the other screens of that activity.
      */
-    private val viewModel: WorkReportViewModel by lazy {
+    internal val viewModel: WorkReportViewModel by lazy {
         ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(WorkReportViewModel::class.java)
     }
 
@@ -125,11 +127,10 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
 
         with(requireView().findViewById<RecyclerView>(R.id.editListRv)) {
             layoutManager = LinearLayoutManager(requireContext())
-            addItemDecoration(DividerDecoration(requireContext(), LinearLayoutManager.VERTICAL).apply {
-                showOuterDividers = true
-                divider = UiUtils.getDrawable2(R.drawable.divide_d8dbe0)
-                leftMargin = UiUtils.dpToPx(85f)
-            })
+            addItemDecoration(HorizontalDividerItemDecoration.Builder(requireContext())
+                .color(Color.parseColor("#D8DBE0"))
+                .margin(UiUtils.dpToPx(85f), 0)
+                .build())
 
             adapter = EditListAdapter()
         }
@@ -272,15 +273,12 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                     // remark must hold epoch milliseconds as decimal digits. toLong throws on
                     // anything else, and a null remark falls back to now.
                     val date = editItem?.remark?.toLong()?.let { remarkValue -> Date(remarkValue) } ?: Date(System.currentTimeMillis())
-                    val watermarkDatePicker = BabyWatermarkDatePicker(
+                    val onDateSelected = PuzzleDateSelectAction(editItem!!, position, this@PuzzleEditListFragment)
+                    val watermarkDatePicker = TimePickerHelper(
                         it,
                         R.layout.dialog_custom_baby_watermark,
-                        date,
-                        Calendar.getInstance().apply {
-                            set(2100, 0, 0)
-                        }.time,
-                        onDateSelected = PuzzleDateSelectAction(editItem!!, position, this@PuzzleEditListFragment),
-                        onRefresh = PuzzleRefreshAction(editItem!!, position, this@PuzzleEditListFragment)
+                        OnTimeSelectListener { _, selected -> onDateSelected.invoke(selected) },
+                        date.time
                     )
                     watermarkDatePicker.show(null)
                 }
@@ -341,6 +339,8 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     }
 
     inner class IconViewHolder(itemView: View) : BaseEditViewHolder(itemView) {
+
+        val fragment: PuzzleEditListFragment get() = this@PuzzleEditListFragment
 
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.iconIv), requireView().findViewById(R.id.iv_edit_arrow), itemView)
@@ -459,17 +459,17 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         }
 
         private fun openLogoEditor() {
-            // The VIP source comes from templateData when present. groupFlagData is consulted only
-            // when templateData is null.
-            viewModel.templateData?.let {
+            // The VIP source comes from the form data when present. The group-template flag is
+            // consulted only when there is no form data.
+            viewModel.getFormData()?.let {
                 if (it.groupId.isNullOrEmpty()) {
                     PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM
                 } else {
                     PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM
                 }
             }
-            if (viewModel.templateData == null) {
-                viewModel.groupFlagData?.value?.let {
+            if (viewModel.getFormData() == null) {
+                viewModel.isGroupTemplate.value?.let {
                     if (it) {
                         PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM
                     } else {
@@ -512,9 +512,9 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                         putExtra("logoId", "")
                         putExtra("keyword", "")
                         putExtra("from", "themeEditPage")
-                        putExtra("baseId", viewModel.templateData?.header?.base_id)
-                        putExtra("templateId", viewModel.templateId)
-                        putExtra("groupId", viewModel.groupId)
+                        putExtra("baseId", viewModel.getFormData()?.header?.base_id)
+                        putExtra("templateId", viewModel.getFormData()?.id)
+                        putExtra("groupId", viewModel.getFormData()?.groupId)
                         putExtra("_watermark_item_wrapper", wrapper as Parcelable)
                         putExtra("key_icon_item_id", editItem!!.id)
                     }
@@ -532,13 +532,13 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
 
                     // The entry event is logged only when templateData exists; the search page
                     // opens either way.
-                    viewModel.templateData?.let {
+                    viewModel.getFormData()?.let {
                         val logService: LogService = ServiceLocator.getInstance(LogService::class.java)
                         val jsonBuilder: JsonHelper.JsonBuilder = JsonHelper.JsonBuilder()
                         jsonBuilder.put("place", "themeEditPage")
                         jsonBuilder.put("baseID", it.header.base_id)
                         jsonBuilder.put("processType", CaptureState.cityName)
-                        jsonBuilder.put("collageTemplateID", viewModel.templateId)
+                        jsonBuilder.put("collageTemplateID", viewModel.getFormData()?.id)
                         jsonBuilder.put("groupID", it.groupId)
                         logService.logEvent("enter_collage_logo_search_upload_page", jsonBuilder.json)
                     }
@@ -552,7 +552,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
             }
         }
 
-        private fun openLogoSearchPage(
+        internal fun openLogoSearchPage(
             brand: String?,
             brandId: String?,
             attachId: String?,
@@ -580,9 +580,9 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                     putExtra("keyword", attachId)
                     putExtra("from", "themeEditPage")
                     putExtra("_logo_gravity", 0)
-                    putExtra("baseId", viewModel.templateData?.header?.base_id)
-                    putExtra("templateId", viewModel.templateId)
-                    putExtra("groupId", viewModel.groupId)
+                    putExtra("baseId", viewModel.getFormData()?.header?.base_id)
+                    putExtra("templateId", viewModel.getFormData()?.id)
+                    putExtra("groupId", viewModel.getFormData()?.groupId)
                     putExtra("_watermark_item_wrapper", wrapper as Parcelable)
                     putExtra("key_icon_item_id", clickItemId)
                 }
@@ -591,7 +591,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         }
 
         // an empty path restores the switch state, otherwise the picked image is edited
-        private fun onLogoImagePicked(path: String?, clickItemId: Long) {
+        internal fun onLogoImagePicked(path: String?, clickItemId: Long) {
             if (TextUtils.isEmpty(path)) {
                 iconHolders[clickItemId]?.apply {
                     editItem?.let {
@@ -856,7 +856,6 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         dismissPopup()
         resultCallback?.accept(items)
         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
-        clearViewCache()
 
         return true
     }
@@ -1011,7 +1010,6 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                     holder.getView<View>(R.id.confirm)
                         .setOnClickListener {
                             callback.invoke()
-                            holder.dismiss()
                             dialog.dismiss()
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
@@ -1050,12 +1048,12 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                 // off. The signature row (800) is the exception and stays on.
                 if (customInfo.contentStr.isNullOrEmpty() || customInfo.contentStr == getString(R.string.content_hidden)) {
                     if (id == 800L) {
-                        customInfo.switcherState = true
+                        customInfo.switcherState.set(true)
                     } else {
-                        customInfo.switcherState = false
+                        customInfo.switcherState.set(false)
                     }
                 } else {
-                    customInfo.switcherState = true
+                    customInfo.switcherState.set(true)
                 }
             }
         } catch (e: Exception) {
@@ -1064,7 +1062,6 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     }
 
     internal fun applyCustomInfoEdit(id: Long, holder: DialogViewHolder, title: TextView, rightEt: EditText, customInfo: CustomInfo, dialog: BaseDialog?) {
-        holder.dismiss()
         //保存输入框内容
         val text = title.text.toString()
         // An empty title keeps the previous one. An empty content is stored as the hidden

@@ -3,6 +3,7 @@ package com.calvelin.xcamera.puzzle
 import android.net.Uri
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.camera.picture.JpegExtension
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -11,7 +12,6 @@ import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.puzzle.model.TextItem
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
-import com.calvelin.xcamera.util.StringArrayUtils
 import xhey.com.network.retrofit2.AESUtil
 
 object PuzzleExifWriter {
@@ -62,8 +62,11 @@ object PuzzleExifWriter {
             setMode(mode)
         }
 
-        val location = StringArrayUtils.location
-        return ExifUtils.buildExifInfo(picturePath, location[1], location[0], 1, true, false, infoProvider)
+        // The last fix is stored as "latitude,longitude"; without one both are 0.
+        val location = PrefsStore.getLocationLatLng()
+        val latitude = location?.getOrNull(0)?.toDoubleOrNull() ?: 0.0
+        val longitude = location?.getOrNull(1)?.toDoubleOrNull() ?: 0.0
+        return ExifUtils.buildExifInfo(picturePath, longitude, latitude, 1, true, false, infoProvider)
     }
 
 

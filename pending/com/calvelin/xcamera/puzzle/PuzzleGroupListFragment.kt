@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.puzzle
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +49,7 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
             trackEvent("complete")
             // With no group selected, Complete just closes the sheet, with no upload and no
             // progress dialog.
-            if (requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).selectedGroupIds.size == 0) {
+            if (requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).getSelectedGroupIds().size == 0) {
                 onFinish()
                 return@ThrottledClickListener
             }
@@ -58,7 +59,7 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
             // mediaType is 1 for video and 0 for photo. A true result shows the success toast and
             // closes the sheet. A false result only shows the failure toast, so the sheet stays
             // open and the user can try again.
-            uploader.uploadWorkGroupPhotos(activity, mediaPath, requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).selectedGroupIds, mediaType, null, OSSProgressCallback { _, p1, p2 ->
+            uploader.uploadWorkGroupPhotos(activity, mediaPath, requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).getSelectedGroupIds(), mediaType, null, OSSProgressCallback { _, p1, p2 ->
                 progressDialog?.progressBar?.progress = (p1 * 100 / p2).toInt()
             }, null, {
                 progressDialog?.dismiss()
@@ -94,11 +95,7 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // 点击弹窗外部时关闭弹窗
         if (dialog is BottomSheetDialog) {
-            // A tap outside the sheet closes it like the close button but is tracked as "mantle".
-            UiUtils.setOutsideClickListener(dialog) {
-                onFinish()
-                trackEvent("mantle")
-            }
+            UiUtils.setOutsideClickListener(this, dialog)
         }
 
         return dialog
@@ -112,12 +109,12 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).setGroupId(groupId)
+        requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).groupId = groupId
         requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).refreshGroups()
         uploader.setPlace("collagePage")
-        requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).setOnItemSelectListener(Consumer {
+        requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).onItemSelectListener = Consumer {
             if (it) trackEvent("groupOn") else trackEvent("groupOff")
-        })
+        }
         val views = arrayOf(requireView().findViewById<AppCompatTextView>(R.id.atvComplete), requireView().findViewById<AppCompatImageView>(R.id.close))
         ViewUtils.setOnClickListeners(clickListener, *views)
         setupProgressDialog()
@@ -126,7 +123,7 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
         view.post {
             val bottomSheetDialog = dialog as? BottomSheetDialog
             bottomSheetDialog?.findViewById<View>(R.id.design_bottom_sheet)?.let {
-                BottomSheetBehavior.from(it)?.b(false)
+                BottomSheetBehavior.from(it).isDraggable = false
             }
         }
     }
@@ -188,9 +185,17 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
      * Every exit path goes through here, including Complete with no selection, a successful
      * upload, close and an outside tap. That way onComplete runs after each of them.
      */
-    override fun onFinish() {
-        super.onFinish()
+    fun onFinish() {
+        dismissDialog()
         onComplete()
+    }
+
+    // A tap outside the sheet cancels it: it closes like the close button but is tracked as
+    // "mantle".
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onFinish()
+        trackEvent("mantle")
     }
 
     override fun onDestroyView() {
@@ -203,6 +208,6 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
 
     private fun trackEvent(action: String) {
         // Reports the current number of selected groups, so it needs the view to still exist.
-        EventReporter.reportCollageSaveSync(action, requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).selectedGroupIds.size)
+        EventReporter.reportCollageSaveSync(action, requireView().findViewById<GroupListRecyclerView>(R.id.groupListRv).getSelectedGroupIds().size)
     }
 }

@@ -241,8 +241,8 @@ class PuzzleH5ShareManager {
     private suspend fun compressSingleFile(path: String, rotationValue: Int): Boolean {
         val spendTime = System.currentTimeMillis()
         var result = false
-        val paths = Biscuit.a(TodayApplication.appContext).b(path).b(false).a(false).c(rotationValue).d(-1).c(true)
-            .a(cacheDir).a().b()
+        val paths = Biscuit.with(TodayApplication.appContext).load(path).setAutoRotate(false).setKeepSource(false).setLimit(-1).setForce(true)
+            .setOutputDir(cacheDir).build().get()
         if (paths.size > 0) {
             if (path != paths[0]) {
                 val ossName = writeExifRotation(path, paths[0])
@@ -543,13 +543,13 @@ class PuzzleH5ShareManager {
             var address = ""
             var defaultContent = UiUtils.getString(R.string.click_to_view_puzzle_detail)
 
-            getItemContent(PuzzleJsonHelper.getFirstNotEmptyContent(this)).apply {
+            getTextItemData(PuzzleJsonHelper.getFirstNotEmptyContent(this)).apply {
                 content = this
             }
-            getTextItemData(PuzzleJsonHelper.getHeadItem(this, 13L)).apply {
+            getItemContent(PuzzleJsonHelper.getHeadItem(this, 13L)).apply {
                 title = this
             }
-            getTextItemData(PuzzleJsonHelper.getHeadItem(this, 14L)).apply {
+            getItemContent(PuzzleJsonHelper.getHeadItem(this, 14L)).apply {
                 address = this
             }
 
@@ -623,7 +623,7 @@ class PuzzleH5ShareManager {
         return false
     }
 
-    private fun isMediaItem(body: BodyItem?) = PuzzleJsonHelper.isMedia(body)
+    private fun isMediaItem(body: BodyItem?) = body != null && PuzzleJsonHelper.isMedia(body)
 
     private fun isRemoteMediaLocal(media: Media) = media.src.startsWith("http")
 

@@ -411,7 +411,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun isInviteLinkAllowed(from: String) {
-        ResultFragment.launcher.launch(this, {
+        ResultFragment.showResultFragment(this, androidx.arch.core.util.Function<ResultFragment, Unit> {
             val intent = Intent()
             intent.setClass(this@PuzzleSetLogoActivity, LogoAddActivity::class.java)
             if (!TextUtils.isEmpty(from)) {
@@ -424,7 +424,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
 
             // The picked result comes back through the consumer below. A null result is ignored.
             it.startActivityForResult(intent, 1200)
-        }, androidx.core.util.Consumer {
+        }, androidx.core.util.Consumer<ActivityResult> {
             it?.run {
                 handlePickResult(this)
             }

@@ -133,8 +133,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
         when (v) {
             requireView().findViewById<TextView>(R.id.tv_contacts) -> {
                 activity?.let { openCustomerService(it) }
-                viewModel.selectedData?.run {
-                    viewModel.trackClickEvent("contactUs", id, viewModel.sourcePage)
+                viewModel.getFormData()?.run {
+                    viewModel.trackSignClick("contactUs", id, groupId)
                 }
             }
 
@@ -147,8 +147,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
-                viewModel.selectedData?.run {
-                    viewModel.trackClickEvent("complete", id, viewModel.sourcePage)
+                viewModel.getFormData()?.run {
+                    viewModel.trackSignClick("complete", id, groupId)
                 }
                 // Without storage permission, the panel requests it and stays open. The user must
                 // tap complete again after granting it.
@@ -156,7 +156,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                     activity?.let {
                         PermissionHelper.requestPermissions(
                             it,
-                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         )
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -176,8 +176,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             requireView().findViewById<View>(R.id.fl_text_input_bg),
             requireView().findViewById<TitleBar>(R.id.tb_text_input).findViewById<ImageView>(R.id.iv_image_right_1),
             -> {
-                viewModel.selectedData?.run {
-                    viewModel.trackClickEvent("close", id, viewModel.sourcePage)
+                viewModel.getFormData()?.run {
+                    viewModel.trackSignClick("close", id, groupId)
                 }
                 parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
@@ -187,9 +187,9 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
 
     }
 
-    override fun onVisibleChanged(visible: Boolean) {}
+    fun onVisibleChanged(visible: Boolean) {}
 
-    override fun calculateContentHeight() {}
+    fun calculateContentHeight() {}
 
     /**
      * module must end in "/". For example, module "signatureJigsaw/photos/" and file "abc.png"
@@ -292,7 +292,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                         // Registering with TimeSet lets a later panel reload this URL as its base
                         // image. The bitmap is cached under the same key.
                         TimeSet.addSign(fileUrl)
-                        BitmapCache.addBitmap(fileUrl, requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap)
+                        BitmapCache.addBitmap(fileUrl, requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap!!)
                     }
                 } else {
                     ToastUtils.showToastResId(R.string.net_work_data_error_sign)
@@ -311,8 +311,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
     }
 
     override fun onResign() {
-        viewModel.selectedData?.run {
-            viewModel.trackClickEvent("resign", id, viewModel.sourcePage)
+        viewModel.getFormData()?.run {
+            viewModel.trackSignClick("resign", id, groupId)
         }
 
 

@@ -3,16 +3,16 @@ package com.calvelin.xcamera.puzzle
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.xcamera.R
 
-class ScrollToBottomNestedRunnable(val action: PictureResultAction) : Runnable {
+class ScrollToBottomNestedRunnable(val action: PictureResultHandler) : Runnable {
 
     override fun run() {
-        val fragment: NewPuzzleFragment = action.handler.fragment
-        if (fragment.viewModel.hasPendingScrollNotice()) {
+        val fragment: NewPuzzleFragment = action.fragment
+        if (fragment.viewModel.shouldShowNewImageLayoutGuide()) {
             // Cleared before handling, so each pending flag yields at most one notice.
-            fragment.viewModel.clearPendingScrollNotice()
+            fragment.viewModel.dismissNewImageLayoutGuide()
             val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.picListRv)
             // Not all items laid out yet: wait for the scroll to happen before notifying
-            if (recyclerView.childCount < fragment.picListAdapter.itemCount) {
+            if (recyclerView.childCount < fragment.adapter.itemCount) {
                 recyclerView.addOnScrollListener(NestedScrollListener(this))
             } else {
                 fragment.mainHandler.postDelayed(NestedScrollRetryRunnable(this), 300)
@@ -20,6 +20,6 @@ class ScrollToBottomNestedRunnable(val action: PictureResultAction) : Runnable {
         }
         // Scrolls to the last item even when no notice is pending.
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.picListRv)
-        recyclerView.scrollToPosition(fragment.picListAdapter.itemCount - 1)
+        recyclerView.scrollToPosition(fragment.adapter.itemCount - 1)
     }
 }

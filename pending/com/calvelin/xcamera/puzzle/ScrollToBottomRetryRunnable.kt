@@ -6,7 +6,7 @@ class ScrollToBottomRetryRunnable(private val runnable: ScrollToBottomRunnable) 
      * Posted when every item already has a child view, instead of waiting for a scroll.
      */
     override fun run() {
-        runnable.handler.fragment.onPicListScrolledToEnd()
+        runnable.handler.fragment.showTipForMediaLayout()
     }
 
 }

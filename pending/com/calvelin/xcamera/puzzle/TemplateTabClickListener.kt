@@ -16,9 +16,9 @@ class TemplateTabClickListener(private val tab: TabLayout.Tab, private val onCom
         // Position 0 is reported as "myTemplate" with no group ID. Every other position is
         // reported as "teamTemplate" with its groupID.
         if (tab.position == 0) {
-            fragment.viewModel.onTemplateTabClicked("myTemplate")
+            fragment.viewModel.trackThemeSwitch("myTemplate")
         } else {
-            fragment.viewModel.onTemplateTabClicked("teamTemplate", info.groupID)
+            fragment.viewModel.trackThemeSwitch("teamTemplate")
         }
         if (info.templates.isNotEmpty()) {
             tab.select()
@@ -26,7 +26,7 @@ class TemplateTabClickListener(private val tab: TabLayout.Tab, private val onCom
             // Empty group: open the group page instead of selecting the tab
             val groupID = info.groupID
             // A null groupID opens nothing, and the tab stays unselected.
-            if (groupID != null) PuzzleGroupListFragment.show(groupID, info.groupName ?: "", fragment.childFragmentManager, R.id.container)
+            if (groupID != null) NoTemplateGroupFragment.launch(groupID, info.groupName ?: "", fragment.childFragmentManager, R.id.container)
         }
         // Runs in every branch, after selection or navigation.
         onComplete()

@@ -148,25 +148,25 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                 (holder.getView<View>(xhey.com.share.R.id.confirm) as TextView)
                     .setText(getString(R.string.modify))
 
-                val singleStatisticModel = viewModel.reportData
+                val singleStatisticModel = viewModel.getFormData()
                 // Click handlers are attached only when report data exists, because the tracking
                 // calls need its id.
                 if (singleStatisticModel != null) {
                     holder.getView<View>(R.id.cancel).setOnClickListener {
-                        viewModel.trackClearImageDialogAction(
+                        viewModel.trackSignModifyClick(
                             "cancel",
                             singleStatisticModel.id,
-                            viewModel.statisticParams
+                            singleStatisticModel.groupId
                         )
                         dialog.dismissDialog()
                     }
 
                     holder.getView<View>(xhey.com.share.R.id.confirm)
                         .setOnClickListener {
-                            viewModel.trackClearImageDialogAction(
+                            viewModel.trackSignModifyClick(
                                 "confirm",
                                 singleStatisticModel.id,
-                                viewModel.statisticParams
+                                singleStatisticModel.groupId
                             )
                             // Clearing and write-back run before the dialog is dismissed.
                             onConfirm()
@@ -183,7 +183,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
     private fun clearPuzzleImages() {
         // Uses the same id 800 test as hasPuzzleImage. Each non-empty content is released from
         // BitmapCache and then blanked, so hasPuzzleImage returns false afterwards.
-        viewModel.reportData?.header?.form?.let { form ->
+        viewModel.getFormData()?.header?.form?.let { form ->
             form.list?.forEachIndexed { _: Int, listItem: FormItem ->
                 listItem.list.forEachIndexed { _: Int, item: Item ->
                     if (item.id == 800L) {
@@ -200,7 +200,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
     
     // 工具函数：检测拼图内是否有图片
     private fun hasPuzzleImage(): Boolean {
-        viewModel.reportData?.header?.form?.let { form ->
+        viewModel.getFormData()?.header?.form?.let { form ->
             form.list?.forEachIndexed { _: Int, listItem: FormItem ->
                 listItem.list.forEachIndexed { _: Int, item: Item ->
                     if (item.id == 800L) {
@@ -230,7 +230,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         }
                         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                         CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                        viewModel.trackInputAction("finish", et_text_input.text.length > 0)
+                        viewModel.trackTextClick("finish", et_text_input.text.length > 0)
                     }
                 } else {
                     // 文本写内容完成，写回
@@ -239,15 +239,15 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     }
                     parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                    viewModel.trackInputAction("finish", et_text_input.text.length > 0)
+                    viewModel.trackTextClick("finish", et_text_input.text.length > 0)
                 }
             }
             fl_text_input_bg, tb_text_input.findViewById<ImageView>(R.id.iv_image_right_1) -> {
                 // 取消编辑
                 if (v === fl_text_input_bg) {
-                    viewModel.trackInputAction("mantle", et_text_input.text.length > 0)
+                    viewModel.trackTextClick("mantle", et_text_input.text.length > 0)
                 } else {
-                    viewModel.trackInputAction("cancel", et_text_input.text.length > 0)
+                    viewModel.trackTextClick("cancel", et_text_input.text.length > 0)
                 }
                 // Kept in a field because the delayed refocus lambdas read it after this method
                 // returns.
@@ -271,7 +271,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                                 confirmDismissDialog!!.dismiss()
                                 CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                                 parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
-                            }.build().setCancelAction {
+                            }.build().setCancelListener {
 
                                 Handler().postDelayed({
                                     et_text_input.requestFocus()

@@ -12,37 +12,37 @@ class WatermarkInfoProvider : BasePictureParamsProvider() {
 
     private var content: WatermarkContent? = null
     /**
-     * The default of 2 is reported as 1, because getMode subtracts one.
+     * The default of 2 is reported as 1, because mode subtracts one.
      */
-    private var mode = 2
+    private var modeSetting = 2
 
     fun setContent(content: WatermarkContent?) {
         this.content = content
     }
 
     fun setMode(mode: Int) {
-        this.mode = mode
+        this.modeSetting = mode
     }
 
-    override fun getTitle(): String {
+    override val watermarkBaseId: String get() {
         return content?.base_id ?: ""
     }
 
-    override fun getSubtitle(): String {
+    override val subtitle: String get() {
         // The subtitle and date text come from the shared PuzzleExifWriter fields, not from the
         // stored content.
         return PuzzleExifWriter.sourceId
     }
 
-    override fun getItems(): List<WatermarkContent.ItemsBean>? {
-        return content?.items
+    override val watermarkItems: List<WatermarkContent.ItemsBean> get() {
+        return content?.items ?: emptyList()
     }
 
-    override fun getFooter(): String {
+    override val footer: String get() {
         return content?.groupId ?: ""
     }
 
-    override fun getDateText(): String {
+    override val cloudWatermarkId: String get() {
         return PuzzleExifWriter.watermarkId
     }
 
@@ -50,53 +50,53 @@ class WatermarkInfoProvider : BasePictureParamsProvider() {
      * Uses the argument rather than the stored content. A non-empty id picks the last location
      * text; otherwise the saved preference text is used.
      */
-    override fun buildText(content: WatermarkContent?): String {
+    override fun getLocationText(content: WatermarkContent?): String {
         if (content != null && !TextUtils.isEmpty(content.id)) {
             // 有水印
-            return LocationTextHelper.getLastLocationText()
+            return LocationTextHelper.getLastLocationText() ?: ""
         } else {
             //无水印
             return PrefsStore.getWaterMarkLocationText()
         }
     }
 
-    override fun getLocationText(): String {
+    override val checkInLocation: String get() {
         return ""
     }
 
-    override fun getExtraText(): String {
+    override val watermarkName: String get() {
         return ""
     }
 
-    override fun getConfig(): WatermarkParams? {
+    override fun getWatermarkParams(): WatermarkParams? {
         return null
     }
 
-    override fun getMode(): Int {
-        return mode - 1
+    override val mode: Int get() {
+        return modeSetting - 1
     }
 
     /**
-     * Returns null even after setContent, so stored content reaches callers only through the
+     * Null even after setContent, so stored content reaches callers only through the
      * title, items and footer.
      */
-    override fun getContent(): WatermarkContent? {
+    override val selectedWatermark: WatermarkContent? get() {
         return null
     }
 
-    override fun getStyle(): Int {
+    override val sourceType: Int get() {
         return 1
     }
 
-    override fun isEnabled(): Boolean {
+    override val isGroupFlag: Boolean get() {
         return false
     }
 
-    override fun isVisible(): Boolean {
+    override val isLocationReady: Boolean get() {
         return false
     }
 
-    override fun checkValue(watermarkID: String): Boolean {
+    override fun containsWatermarkId(watermarkID: String): Boolean {
         return false
     }
 
@@ -104,7 +104,7 @@ class WatermarkInfoProvider : BasePictureParamsProvider() {
 
     }
 
-    override fun getGroupLocation(): GroupLocation? {
+    override val selectedLocation: GroupLocation? get() {
         return null
     }
 

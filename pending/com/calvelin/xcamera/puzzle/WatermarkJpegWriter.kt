@@ -102,7 +102,7 @@ class WatermarkJpegWriter(
             Consumer<ViewDataBinding> { any ->
                 val binding = any as WatermarkPanelBaseBinding2
                 waterMarkViewParent = binding.root
-                waterMarkView = binding.id20ViewContainer
+                waterMarkView = binding.contentLayout
                 // Forces a fresh measure and layout so the 200 ms delayed capture below sees the
                 // final size.
                 waterMarkView.requestLayout()
@@ -143,8 +143,7 @@ class WatermarkJpegWriter(
             )
         }
 
-        attachNoOp(
-            Observable.create<glDrawer> { emitter ->
+        Observable.create<Pair<Int, String>> { emitter ->
                 val initialStep = 0
                 val totalHeight = photoHeight + waterMark!!.height
                 // Tallest single part, passed to the writer as the per-part height limit.
@@ -172,7 +171,8 @@ class WatermarkJpegWriter(
                     buffer.rewind()
                     if (step[0] == 0) {
                         puzzleParam.h = photoHeight
-                        WaterMarkUtil.copyBuffer(buffer, photo)
+                        photo.rewind()
+                        buffer.put(photo)
                     } else if (step[0] == 1) {
                         puzzleParam.h = waterMark!!.height
                         waterMark!!.copyPixelsToBuffer(buffer)
@@ -237,7 +237,7 @@ class WatermarkJpegWriter(
                     FileUtil.deleteFileByPath(path)
                     extensionConsumer?.accept(-1.0f)
                 }
-                emitter.onNext(glDrawer(saved, path))
+                emitter.onNext(Pair(saved, path))
                 emitter.onComplete()
             }
                 .subscribeOn(Schedulers.io())
@@ -253,8 +253,6 @@ class WatermarkJpegWriter(
                         viewDataBinding.unbind()
                         ViewUtils.removeFromParent(waterMarkViewParent)
                     }
-                ),
-            activity
-        )
+                ).attachNoOp(activity)
     }
 }

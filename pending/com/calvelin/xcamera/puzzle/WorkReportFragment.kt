@@ -385,8 +385,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         preferences = context?.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
         updateStatus(status, !(status == WorkReportTemplateStatus.MODIFY || status == WorkReportTemplateStatus.PREVIEW))
         requireView().findViewById<RecyclerView>(R.id.picListRv).addOnScrollListener(RecyclerScrollListener())
-        binding.viewModel = viewModel
-        binding.fragment = this
+        binding.setViewModel(viewModel)
+        binding.setFragment(this)
         viewModel.status.observe(viewLifecycleOwner, {
             val status = it as WorkReportTemplateStatus
             adapter.header?.status = status
@@ -630,8 +630,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         viewModel.topItems.clear()
         viewModel.bottomItems.clear()
 
-        viewModel.topItems.addAll(WorkReportModelMapper.Instance.createSpecialCustomModels(header))
-        viewModel.bottomItems.addAll(WorkReportModelMapper.Instance.createFormModels(header.header, true))
+        viewModel.topItems.addAll(WorkReportModelMapper.createSpecialCustomModels(header))
+        viewModel.bottomItems.addAll(WorkReportModelMapper.createFormModels(header.header, true))
         updateEmptyState()
         adapter.notifyDataSetChanged()
         preferences?.edit()?.putString(themeKey, header.baseId())?.apply()
@@ -643,23 +643,23 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private fun openCollageEditorInternal() {
         CaptureState.cityName = "createProcess"
         val fragment = PuzzleEditListFragment().apply {
-            params = theme.themeId
+            params = viewModel.buildTrackParams()
             items = adapter.header!!.toCheckBeanList()
             resultCallback = Consumer<List<WatermarkItem2>> { list ->
                 adapter.header?.let { model ->
                     model.updateHeaderModel(list)
                     viewModel.topItems.clear()
                     viewModel.bottomItems.clear()
-                    viewModel.topItems.addAll(WorkReportModelMapper.Instance.createSpecialCustomModels(model))
-                    viewModel.bottomItems.addAll(WorkReportModelMapper.Instance.createFormModels(model.header, false))
+                    viewModel.topItems.addAll(WorkReportModelMapper.createSpecialCustomModels(model))
+                    viewModel.bottomItems.addAll(WorkReportModelMapper.createFormModels(model.header, false))
                 }
                 updateEmptyState()
                 adapter.notifyDataSetChanged()
 
                 val usedItem = JsonHelper.JsonBuilder()
-                        .put("themeID", theme.themeId)
+                        .put("themeID", theme.typeName)
                 val itemArray = ArrayList<String>()
-                list.forEach { if (it.isChecked) itemArray.add(it.itemId.toString()) }
+                list.forEach { if (it.visible) itemArray.add(it.id.toString()) }
                 usedItem.putArray("UsedItem", itemArray)
                 ServiceLocator.getInstance<LogService>(LogService::class.java).logEvent("collage_content_edit_done", usedItem.json)
             }
@@ -956,7 +956,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private fun showPreviewGuideInternal() {
-        if (hasSeenPreviewGuide(context) || !viewModel.shouldShowPreviewGuide()) {
+        if (hasSeenPreviewGuide(context) || viewModel.isTipShown) {
             return
         }
         if (!fromTemplateListFragment) {
@@ -965,7 +965,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         if (popup == null) {
             view?.findViewById<AppCompatTextView>(R.id.bottomModifyButton)?.let {
                 popup = GuideUtil.createGuidePopup(it, resources.getString(R.string.preview_green_guide), 1, 3, 0,
-                        0, callback = Consumer { data -> needsRefresh = data })
+                        0, onClose = Consumer { data -> needsRefresh = data })
                 popup?.setOnDismissListener(PopupWindow.OnDismissListener {
                     if (needsRefresh) {
                         setPreviewGuideShown(context)
@@ -1115,7 +1115,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 build.put("templateID", templateListTemplateId!!)
             }
             val json = build.json
-            Logger.logInfo(eventName, json)
+            Logger.logInfo(eventName, json.toString())
         } else {
             Logger.logFatal(tag, "reportSwitchStatusEvent but status is $pageStatus")
         }

@@ -34,7 +34,7 @@ interface WatermarkPictureSource {
 
     val selectedLocation: GroupLocation?
 
-    fun getWatermarkParams(): WatermarkParams
+    fun getWatermarkParams(): WatermarkParams?
 
     val isGroupFlag: Boolean
 
