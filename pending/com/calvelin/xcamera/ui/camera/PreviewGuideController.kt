@@ -76,7 +76,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
             null,
             false
         )
-        BackPressRegistry.register(activity, backPressCallback)
+        BackPressRegistrar.registerBackPress(activity, backPressCallback)
         attachView()
     }
 
@@ -101,7 +101,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
             if (dismissBlocked) return
             shown = false
             container?.removeView(binding.root)
-            BackPressRegistry.unregister(activity, backPressCallback)
+            BackPressRegistrar.unregisterBackPress(activity, backPressCallback)
             // Removal is always immediate; animated is only passed on to the listener.
             onDismissListener?.onDismiss(animated)
         }.onFailure {
@@ -182,7 +182,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
                 ServiceLocator.getInstance(Settings2::class.java).getCount("load_img").refresh()
 
                 ServiceLocator.getInstance(IImageService::class.java).newRequest(activity)
-                    .load(bitmap)
+                    .bitmap(bitmap)
                     .placeholder(activity.resources.getDimensionPixelSize(R.dimen.dp_15))
                     .listener(object : DrawableImageViewTarget(imgPreview) {
                         override fun onResourceReady(
@@ -193,15 +193,15 @@ class PreviewGuideController(val activity: FragmentActivity) {
                             // The guide becomes visible only once the image is ready.
                             rootContainer.visibility = View.VISIBLE
 
-                            ServiceLocator.getInstance(Settings2::class.java).getCount("load_img").stop()
-                                .report(LoadImgTimeConsumer.instance)
+                            ServiceLocator.getInstance(Settings2::class.java).getCount("load_img").asValue()
+                                .observe(LoadImgTimeConsumer)
 
                             ServiceLocator.getInstance(Settings2::class.java).getCount("load_img_post")
                                 .refresh()
                             imgPreview.post {
                                 ServiceLocator.getInstance(Settings2::class.java).getCount("load_img_post")
-                                    .stop()
-                                    .report(LoadImgPostTimeConsumer.instance)
+                                    .asValue()
+                                    .observe(LoadImgPostTimeConsumer)
 
                                 // The guide may have been dismissed while the image loaded or the
                                 // post waited.

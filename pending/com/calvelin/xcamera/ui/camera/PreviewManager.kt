@@ -108,7 +108,7 @@ private fun openShareSheet(shareInfo: ShareInfo, fragmentActivity: FragmentActiv
 suspend fun shareConfirmWeChat(fragmentActivity: FragmentActivity, path: String) {
     if (MediaCompressor.isVideoFile(path)) {
         Logger.e("PreviewManager","atvConfirmWX path is exists:  " + FileProxy(path).exists())
-        if (!ShareHelper.getWxApi()) {
+        if (!ShareHelper.isWeChatInstalled()) {
             ToastUtils.showCustomToast("微信未安装")
             return
         }
@@ -135,7 +135,7 @@ private suspend fun shareWeChat(activity: Activity, type: PlatformType, path:Str
     // The installed check applies only to WeChat platforms. Other platforms go straight to the
     // copy.
     if (type == PlatformType.WEIXIN || type == PlatformType.WEIXIN_CIRCLE || type == PlatformType.WEIXIN_MINI_PROGRAM) {
-        if (!ShareHelper.getWxApi()) {
+        if (!ShareHelper.isWeChatInstalled()) {
             ToastUtils.showCustomToast(activity.getString(R.string.wechat_not_installed))
             return
         }
@@ -206,15 +206,15 @@ fun FragmentActivity.showWorkGroupConfirmPictureFragment(shootResultExt: ShootRe
     // While a POI is unconfirmed, the customer list is shown first. The work group sheet opens
     // from its callback whether or not a customer was picked.
     if (CustomerVisitedManager.hasUnconfirmedPoi()) {
-        NearbyCustomerListBottomSheet.showCustomerList(
+        NearbyCustomerListBottomSheet.show(
             this,
             { customer ->
                 if (customer != null) {
-                    CustomerVisitedManager.setVisitedTipShowing(true)
+                    CustomerVisitedManager.visitedTipShowing = true
                     CustomerVisitedTipBean(true, customer.customerName)
-                    CustomerVisitedManager.setCustomerName(customer.customerName)
-                    CustomerVisitedManager.setGroupId(customer.groupID)
-                    CustomerVisitedManager.setLocationId(customer.customerID)
+                    CustomerVisitedManager.customerName = customer.customerName
+                    CustomerVisitedManager.groupId = customer.groupID
+                    CustomerVisitedManager.locationId = customer.customerID
                 } else {
                     // Dismissing the list without a customer marks the result so customer location
                     // is ignored.
@@ -225,10 +225,10 @@ fun FragmentActivity.showWorkGroupConfirmPictureFragment(shootResultExt: ShootRe
                     WorkGroupConfirmFragment::class.java,
                     "tagworkgroup"
                 ) { fragment: WorkGroupConfirmFragment ->
-                    fragment.mediaType = if (isConfirmMode(shootResultExt.takeMode)) { 0 } else { 1 }
+                    fragment.mediaType = if (shootResultExt.takeMode.isConfirmMode()) { 0 } else { 1 }
                     // Confirm mode hands the watermarked picture path to the sheet, and other
                     // modes hand the video path. A null path becomes an empty string.
-                    val currentFilePath = if (isConfirmMode(shootResultExt.takeMode)) { shootResultExt.waterPicPath } else { shootResultExt.videoPath }
+                    val currentFilePath = if (shootResultExt.takeMode.isConfirmMode()) { shootResultExt.waterPicPath } else { shootResultExt.videoPath }
                     fragment.videoPath = currentFilePath ?: ""
                     fragment.shootResult = shootResultExt
                     fragment.resultConsumer = onGroupSureListener
@@ -241,8 +241,8 @@ fun FragmentActivity.showWorkGroupConfirmPictureFragment(shootResultExt: ShootRe
             WorkGroupConfirmFragment::class.java,
             "tagworkgroup"
         ) { fragment: WorkGroupConfirmFragment ->
-            fragment.mediaType = if (isConfirmMode(shootResultExt.takeMode)) { 0 } else { 1 }
-            val currentFilePath = if (isConfirmMode(shootResultExt.takeMode)) { shootResultExt.waterPicPath } else { shootResultExt.videoPath }
+            fragment.mediaType = if (shootResultExt.takeMode.isConfirmMode()) { 0 } else { 1 }
+            val currentFilePath = if (shootResultExt.takeMode.isConfirmMode()) { shootResultExt.waterPicPath } else { shootResultExt.videoPath }
             fragment.videoPath = currentFilePath ?: ""
             fragment.shootResult = shootResultExt
             fragment.resultConsumer = onGroupSureListener
@@ -290,18 +290,18 @@ fun FragmentActivity.sendConfirmCancelBroadcast() {
     // With no stored result, a fresh cancel result is built for the current mode. A mode that is
     // none of confirm, video or puzzle leaves the key unset.
     if (shootResultExt== null) {
-        if(isConfirmMode(takeMode)){
+        if(takeMode.isConfirmMode()){
             (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result", cancelResult()) } }
-        }else if(isVideoMode(takeMode)){
+        }else if(takeMode.isVideoMode()){
             (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result", videoCancelResult()) } }
-        }else if(isPuzzleMode(takeMode)){
+        }else if(takeMode.isPuzzleMode()){
             (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result", puzzleCancelResult()) } }
         }
     } else {
-        if(isConfirmMode(takeMode)){
+        if(takeMode.isConfirmMode()){
             // A result still waiting for confirmation stays in confirm mode after the cancel is
             // applied. Otherwise only the cancel is applied.
-            if (shootResultExt.isConfirmPending){
+            if (shootResultExt.isConfirmPending()){
                 // 处理待确认状态
                 (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
                     shootResultExt.withCancel().withConfirmMode()) } }
@@ -309,8 +309,8 @@ fun FragmentActivity.sendConfirmCancelBroadcast() {
                 (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
                     shootResultExt.withCancel()) } }
             }
-        }else if(isVideoMode(takeMode)){
-            if (shootResultExt.isConfirmPending) {
+        }else if(takeMode.isVideoMode()){
+            if (shootResultExt.isConfirmPending()) {
                 // 处理待确认状态
                 (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
                     shootResultExt.withCancel().withConfirmMode()) } }
@@ -318,8 +318,8 @@ fun FragmentActivity.sendConfirmCancelBroadcast() {
                 (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
                     shootResultExt.withCancel()) } }
             }
-        }else if(isPuzzleMode(takeMode)){
-            if (shootResultExt.isConfirmPending) {
+        }else if(takeMode.isPuzzleMode()){
+            if (shootResultExt.isConfirmPending()) {
                 // 处理待确认状态
                 (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
                     shootResultExt.withCancel().withConfirmMode()) } }

@@ -35,13 +35,13 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
 
     init {
         // Single selection: unselect the previous group before selecting the clicked one
-        adapter.setOnGroupClick { group, index ->
+        adapter.onGroupClick = { group, index ->
             if (!group.selected) {
                 // This is -1 when nothing is selected yet, so the guard below skips the unselect
                 // step.
-                val oldOne = adapter.getGroups().indexOfFirst { it.selected }
+                val oldOne = adapter.groups.indexOfFirst { it.selected }
                 if (oldOne >= 0) {
-                    adapter.getGroups()[oldOne].selected = false
+                    adapter.groups[oldOne].selected = false
                     adapter.notifyItemChanged(oldOne)
                 }
                 group.selected = true
@@ -71,21 +71,21 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
         rv_group_list.layoutManager = LinearLayoutManager(context)
         // A zero change duration makes selection toggles redraw at once instead of cross-fading.
         rv_group_list.itemAnimator?.changeDuration = 0
-        viewModel.getWorkGroups().observe(viewLifecycleOwner) {
+        viewModel.workGroups.observe(viewLifecycleOwner) {
             // Each emission rebuilds the list with nothing selected. parseColor throws on a color
             // string it cannot parse.
-            adapter.setGroups(it.map { group ->
+            adapter.groups = it.map { group ->
                 GroupItem(
-                    group.getGroup_name(),
-                    group.getGroup_id(),
-                    android.graphics.Color.parseColor(group.getGroup_color()),
+                    group.group_name,
+                    group.group_id,
+                    android.graphics.Color.parseColor(group.group_color),
                     false
                 )
-            })
+            }
             adapter.notifyDataSetChanged()
         }
 
-        ViewUtils.setClickListener(ThrottledClickListener(this), tv_select_group_complete)
+        ViewUtils.setOnClickListeners(ThrottledClickListener(this), tv_select_group_complete)
         // The button stays disabled and dimmed until the click handler in init enables it.
         tv_select_group_complete.isClickable = false
         tv_select_group_complete.alpha = 0.3f
@@ -121,7 +121,7 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
 
         if (v == tv_select_group_complete) {
             // If nothing is selected, the callback is skipped but the sheet still closes.
-            adapter.getGroups().find { it.selected }?.let { onGroupSelected(it.groupId) }
+            adapter.groups.find { it.selected }?.let { onGroupSelected(it.groupId) }
             dismissSheet()
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -132,9 +132,9 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
         containerViewId: Int
     ) {
         fragmentManager
-            .a()
-            .a(containerViewId, this)
-            .c()
+            .beginTransaction()
+            .add(containerViewId, this)
+            .commit()
     }
 
     // Slide the sheet out, then remove this fragment
@@ -150,9 +150,9 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
                         // The fragment is removed only after the slide-out finishes, so the
                         // animation stays visible.
                         override fun onAnimationEnd(animation: Animation?) {
-                            parentFragmentManager.a()
-                                .a(this@CustomerGroupSheet)
-                                .c()
+                            parentFragmentManager.beginTransaction()
+                                .remove(this@CustomerGroupSheet)
+                                .commit()
                         }
 
                         override fun onAnimationStart(animation: Animation?) {

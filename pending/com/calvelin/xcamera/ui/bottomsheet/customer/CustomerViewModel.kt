@@ -110,7 +110,7 @@ class CustomerViewModel : ViewModel() {
         // Drops calls while a load is running; every path below resets loading to false.
         if (true == loadingData.value) return
         loadingData.value = true
-        val location = CustomerVisitedManager.currentCustomerLocationIds
+        val location = CustomerVisitedManager.customerLocationIds
         // Exactly two ids are expected. An id that does not parse as a double fails the stream and
         // shows NETWORK_ERROR.
         if (null != location && 2 == location.size) {

@@ -46,14 +46,14 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
     }
 
     private val adapter = CustomerListAdapter().apply {
-        setOnCustomerClick { customer, position ->
+        onCustomerClick = { customer, position ->
             if (!customer.isCheck) {
                 customer.isCheck = true
-                val lastCheck = viewModel.getSelectedCustomer()
+                val lastCheck = viewModel.selectedCustomer
                 if (lastCheck != null) {
                     lastCheck.isCheck = false
                 }
-                viewModel.setSelectedCustomer(customer)
+                viewModel.selectedCustomer = customer
                 requireView().findViewById<TextView>(R.id.tv_customer_list_confirm).isClickable = true
                 requireView().findViewById<TextView>(R.id.tv_customer_list_confirm).alpha = 1.0f
                 notifyDataSetChanged()
@@ -124,7 +124,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
                     requireView().findViewById<TextView>(R.id.tv_customer_list_confirm).text = "确认"
                     // Confirm stays disabled and dimmed until a customer is selected; the adapter
                     // click handler enables it.
-                    if (viewModel.getSelectedCustomer() == null) {
+                    if (viewModel.selectedCustomer == null) {
                         requireView().findViewById<TextView>(R.id.tv_customer_list_confirm).isClickable = false
                         requireView().findViewById<TextView>(R.id.tv_customer_list_confirm).alpha = 0.3f
                     } else {
@@ -170,7 +170,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
         viewModel.selectedWorkGroup.observe(viewLifecycleOwner, { workGroup ->
             val poiConfig = workGroup.confirmPoiConfig
             if (poiConfig != null) {
-                adapter.setManagerName(poiConfig.confirmPoiStatusSetManager)
+                adapter.managerName = poiConfig.confirmPoiStatusSetManager
             }
         })
 
@@ -182,7 +182,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
                     break
                 }
             }
-            adapter.setCustomers(customers)
+            adapter.customers = customers
             adapter.notifyDataSetChanged()
             if (position >= 0) {
                 requireView().findViewById<TextView>(R.id.tv_customer_list_confirm).alpha = 1.0f
@@ -269,7 +269,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
                         hideSheet()
                     }
                     PageState.LOCATION_SERVICE_DISABLE -> {
-                        PermissionPageManager.jumpToPermissionPage(activity)
+                        PermissionPageManager.getInstance().jumpToPermissionPage(activity)
                         viewModel.reportClick("openNow")
                         hideSheet()
                     }
@@ -302,7 +302,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
         // Delivers the current selection whenever the view is torn down, so every way of closing
         // the sheet reports a result. The cancel path clears the selection first, so the caller
         // gets null in that case.
-        dataCallback(viewModel.getSelectedCustomer())
+        dataCallback(viewModel.selectedCustomer)
     }
 
     override fun onKeyboardHidden() {
@@ -337,15 +337,15 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
             return
         }
         dismissing = true
-        showDualButtonDialog(this, "取消后，你拜访的客户数将无法统计", false,
-            "继续选择地点", 0, "确认取消", 0,
-            {
+        showDualButtonDialog("取消后，你拜访的客户数将无法统计", false,
+            rightText = "继续选择地点", leftText = "确认取消",
+            rightClickListener = {
                 viewModel.reportCancel("continue")
                 dismissing = false
-            }, {
+            }, leftClickListener = {
                 viewModel.reportCancel("cancel")
                 // Cleared before hiding, so onDestroyView passes null to the callback.
-                viewModel.setSelectedCustomer(null)
+                viewModel.selectedCustomer = null
                 hideSheet()
             })
     }
@@ -357,7 +357,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
             it::class.java == QuickAddCustomerFragment::class.java
         }
         if (fragment == null) {
-            childFragmentManager.a().a(R.id.fl_container, QuickAddCustomerFragment()).c()
+            childFragmentManager.beginTransaction().add(R.id.fl_container, QuickAddCustomerFragment()).commit()
         }
     }
 
@@ -376,7 +376,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
             if (groups.size == 1) {
                 go(groups[0].group_id)
             } else if (groups.size > 1){
-                CustomerGroupSheet.show(R.id.fl_container, childFragmentManager, "选择进入的团队") {
+                CustomerGroupSheet.showSheet(R.id.fl_container, childFragmentManager, "选择进入的团队") {
                     go(it)
                 }
             }
@@ -401,7 +401,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
 
             }
             override fun onAnimationEnd(animation: Animation?) {
-                parentFragmentManager.d()
+                parentFragmentManager.popBackStack()
             }
             override fun onAnimationRepeat(animation: Animation?) {
 

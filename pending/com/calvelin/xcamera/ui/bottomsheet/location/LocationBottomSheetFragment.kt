@@ -160,7 +160,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
     private val editGroupKey = "_edit_group_water_loc"
 
-    private val TAG = "LocationBottomSheetFragment"
+    internal val TAG = "LocationBottomSheetFragment"
 
     /**
      * One shared loading dialog for every refresh path.
@@ -652,7 +652,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * Does nothing unless the host implements OnRefreshLocation. A dialog that is already showing
      * is dismissed before show(). The status subscription in onViewCreated closes it again.
      */
-    private fun showRefreshDialog() {
+    internal fun showRefreshDialog() {
         if (activity is OnRefreshLocation) {
             DebugLog.logWithCaller("lock", "==============")
             if (refreshDialog.dialog != null &&

@@ -16,19 +16,19 @@ class PermissionResultConsumer(
     fun handlePermissionResult(entry: PermissionRequestEntry) {
         // Code 0 shows the permission description popup, 1 refreshes after a grant, 2 dismisses
         // the popup; any other code is ignored.
-        when (entry.requestCode) {
+        when (entry.getRequestCode()) {
             0 -> {
-                val request = entry.request
+                val request = entry.getRequest()
                 if (request != null) {
                     // Codes 0 and 2 require a non-null activity, or the !! throws.
-                    PermissionDescPopup.showPermissionDesc(activity!!, request.firstPermission)
+                    PermissionDescPopup.showPermissionDesc(activity!!, request.getFirstPermission())
                 }
             }
             1 -> {
-                val request = entry.request
+                val request = entry.getRequest()
                 // A null request counts as not granted, so no refresh happens.
-                if (request?.isGranted == true) {
-                    Logger.i(fragment.logTag, "request permission success");
+                if (request?.isGranted() == true) {
+                    Logger.i(fragment.TAG, "request permission success");
                     fragment.showRefreshDialog();
                 }
             }
