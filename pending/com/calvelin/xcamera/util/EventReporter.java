@@ -1896,6 +1896,20 @@ public class EventReporter {
         }
     }
 
+    /** The "open" button of the new-group sync tip: the team and synced counts and the group named in the tip. */
+    public static void reportGroupSyncOpen(int teamNum, int alreadySyncNum, String groupName) {
+        if (isTrackingDisabled()) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("teamNum", teamNum);
+            json.put("syncNum", alreadySyncNum);
+            json.put("groupName", groupName);
+            reportEvent("workgroup_new_group_sync_open_click", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void reportSyncSwitchClick(boolean checked, String role) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();

@@ -69,7 +69,7 @@ import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.PermissionPageManager;
 import com.calvelin.xcamera.util.SystemCheckUtil;
-import com.calvelin.xcamera.util.NotificationUtil2;
+import com.calvelin.xcamera.util.settings.SettingsIntentHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -129,7 +129,7 @@ public class GroupWaterPopupManager {
      * dismissed, so only the newest text is on screen.
      */
     public void showNoCoverTip(FragmentActivity activity, View anthor, String txt) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (newGroupTipPopup != null && newGroupTipPopup.isShowing()) {
@@ -165,7 +165,7 @@ public class GroupWaterPopupManager {
     }
 
     public void dismissNoCoverTip(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (newGroupTipPopup != null && newGroupTipPopup.isShowing()) {
@@ -174,7 +174,7 @@ public class GroupWaterPopupManager {
     }
 
     public void dismissSyncOpenPopup(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (groupSyncOpenPopup != null && groupSyncOpenPopup.isShowing()) {
@@ -188,7 +188,7 @@ public class GroupWaterPopupManager {
      * dismissing.
      */
     public void showGroupSyncOpenPopup(FragmentActivity activity, View anthor, String groupName, int mode) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (groupSyncOpenPopup != null && groupSyncOpenPopup.isShowing()) {
@@ -233,7 +233,7 @@ public class GroupWaterPopupManager {
      * on screen records the new group and still shows nothing for it.
      */
     public void showSyncBlockedNotice(FragmentActivity activity, View anchor, String groupName, boolean blocked) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (!blocked) {
@@ -249,7 +249,7 @@ public class GroupWaterPopupManager {
         // Recorded before the showing check, so the same group is not logged twice in a row.
         lastGroupId = groupName;
 
-        Logger.INSTANCE.log("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
+        Logger.INSTANCE.logEvent("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
                 .put("groupID", groupName)
                 .getJson());
 
@@ -285,10 +285,10 @@ public class GroupWaterPopupManager {
      * layout but its own field, so dismissSyncDisablePopup does not close it.
      */
     public void showWarnSyncDisablePopup(FragmentActivity activity, View anchor, String groupName, boolean blocked) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
-        Logger.INSTANCE.log("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
+        Logger.INSTANCE.logEvent("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
                 .put("groupID", groupName)
                 .getJson());
 
@@ -343,10 +343,10 @@ public class GroupWaterPopupManager {
 
         if (wmFg instanceof WatermarkSheetFragment) {
             WatermarkSheetFragment watermarkFg = (WatermarkSheetFragment) wmFg;
-            watermarkFg.close();
+            watermarkFg.dismissDialog();
         } else if (wmFg instanceof LocationBottomSheetFragment) {
             LocationBottomSheetFragment locationFg = (LocationBottomSheetFragment) wmFg;
-            locationFg.close();
+            locationFg.dismissDialog();
         }
 
         if (workGroupFg == null) {
@@ -612,7 +612,7 @@ public class GroupWaterPopupManager {
                         if (consumer != null) {
                             consumer.accept(true);
                         }
-                        Logger.INSTANCE.log("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
+                        Logger.INSTANCE.logEvent("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
                                 .put("groupID", groupId)
                                 .getJson());
                         dialog.dismiss();
@@ -703,7 +703,7 @@ public class GroupWaterPopupManager {
                                 checkNewGroupWatermark(activity);
                             }
                         } else if (statusType == 6) {
-                            Logger.INSTANCE.log("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
+                            Logger.INSTANCE.logEvent("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
                                     .put("groupID", PrefsStore.WorkGroupSettings.getGroupId())
                                     .getJson());
                         } else if (statusType == 3) {
@@ -747,7 +747,7 @@ public class GroupWaterPopupManager {
     }
 
     public void showAccurateLocTip(FragmentActivity activity, View anthor) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (accurateLocTipPopup != null && accurateLocTipPopup.isShowing()) {
@@ -772,7 +772,7 @@ public class GroupWaterPopupManager {
     }
 
     public boolean dismissAccurateLocTip(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return false;
         }
         if (accurateLocTipPopup != null && accurateLocTipPopup.isShowing()) {
@@ -787,7 +787,7 @@ public class GroupWaterPopupManager {
      * dismissed first.
      */
     public void showCheckInLocRefreshTip(FragmentActivity activity, View anchor) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (checkInLocRefreshPopup != null && checkInLocRefreshPopup.isShowing()) {
@@ -872,7 +872,7 @@ public class GroupWaterPopupManager {
      * anchored to the container view.
      */
     public void showSystemCheckPopup(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         dismissPopupIfShowing(systemCheckPopup);
@@ -922,7 +922,7 @@ public class GroupWaterPopupManager {
             @Override
             public void onAnimationEnd(Animation animation) {
                 int result = SystemCheckUtil.INSTANCE.checkSystem(activity);
-                Logger.INSTANCE.log(TAG, "system check result:" + result);
+                Logger.INSTANCE.logInfo(TAG, "system check result:" + result);
                 // Result -1 opens the customer-service web page instead of the result popup.
                 // Either way, the scanning popup is closed once the next screen has been opened.
                 if (-1 == result) {
@@ -946,7 +946,7 @@ public class GroupWaterPopupManager {
      * type.
      */
     private void showSystemCheckResultPopup(FragmentActivity activity, int result) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         dismissPopupIfShowing(systemCheckResultPopup);
@@ -1022,7 +1022,7 @@ public class GroupWaterPopupManager {
 
     private void openPermissionSettings(SystemCheckResultPopup popup, FragmentActivity activity, View v) {
         reportLocationError(popup.getResultType(), "open");
-        NotificationUtil2.openSettingsSafely(activity);
+        SettingsIntentHelper.openSettingsSafely(activity);
     }
 
     private void openBluetoothSettings(SystemCheckResultPopup popup, FragmentActivity activity, View v) {

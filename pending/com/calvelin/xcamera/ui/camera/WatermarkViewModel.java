@@ -360,6 +360,15 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
    protected MutableLiveData<Boolean> babyVisible2 = new MutableLiveData<>();
    protected MutableLiveData<String> babyName3 = new MutableLiveData<>();
    protected MutableLiveData<Boolean> babyVisible3 = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> labelVisible = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> labelSelected = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> labelChecked = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraVisible = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraFlag = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraActive = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraSelected = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraChecked = new MutableLiveData<>();
+   protected MutableLiveData<Float> userScale = new MutableLiveData<>();
    protected MutableLiveData<Boolean> booleanLiveDataU = new MutableLiveData<>();
    protected MutableLiveData<Boolean> altitudeFlag = new MutableLiveData<>();
    protected MutableLiveData<String> accuracyText = new MutableLiveData<>();
@@ -1067,7 +1076,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.addressName.setValue(monthDay);
       this.cityName.setValue(weekday.concat(" ").concat(lunarDate));
       if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring1")) {
-         this.ageText.setValue(CommonUtils.DateUtils2.getSpringTimeText(captureTime));
+         this.ageText.setValue(LunarUtils.getLunarDate(captureTime));
       } else {
          this.ageText.setValue(shortTime);
       }
@@ -1152,7 +1161,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 }
                 // When both this and the "water_mark_des_46" branch apply, setExifItems is called
                 // twice and watermarkContent's list is passed last.
-                if (watermarkContent != null && WaterMarkIdGroups.companion.isSupportedBaseId(watermarkContent.getBase_id())) {
+                if (watermarkContent != null && WaterMarkIdGroups.IdGroupQuery.isInAll(watermarkContent.getBase_id())) {
                     setWatermarkItems(watermarkContent);
                 }
                 if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_check_in") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_seconds") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_law_enforce") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_45")) {
@@ -2241,7 +2250,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 this.babyNameText2.setValue(PrefsStore.getWaterMarkLocationText());
             } else {
                 TodayApplication.getApplicationModel().needLocation = false;
-                this.babyNameText2.setValue(AppConfig.defaultLocationText);
+                this.babyNameText2.setValue(AppConfig.defaultTitle);
             }
         }
 
@@ -2788,8 +2797,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // values.
             if (split != null) {
 
-                dayText.setValue(CommonUtils.DateUtils2.formatDayText(captureTime));
-                ageText.setValue(CommonUtils.DateUtils2.formatAgeText(captureTime));
+                dayText.setValue(CommonUtils.DateUtils2.getTimeOfDay(captureTime));
+                ageText.setValue(LunarUtils.getLunarDate(captureTime));
 
                 dateText5.setValue(SpringMoodUtil.getDateText(captureTime));
                 animalText.setValue(SpringMoodUtil.getZodiacText(captureTime));
@@ -2800,7 +2809,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring2") || isChangeItem) {
             // dayText is written even when no name parts exist; only nameText2 depends on them.
-            dayText.setValue(CommonUtils.DateUtils2.formatDateText(captureTime));
+            dayText.setValue(CommonUtils.DateUtils2.formatWeekday(captureTime));
             if (split != null) {
                 // Chooses the second or first comma-separated part, e.g. "A,B" gives "B" or "A".
                 if (SpringMoodUtil.useSecondName()) {
@@ -2873,7 +2882,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         }
         long captureTime = getCaptureTime();
         String weekday = CommonUtils.DateUtils2.getWeekdayName(captureTime);
-        String dateLine = CommonUtils.DateUtils2.formatDateLine(captureTime);
+        String dateLine = CommonUtils.DateUtils2.getY_mm_dd_dot(captureTime);
         dateText4.setValue(weekday);
         secondaryText.setValue(dateLine);
         String weekdayName = CommonUtils.DateUtils2.getWeekdayName(captureTime);
@@ -2902,7 +2911,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             //为0的时候进行截取
             day = day.substring(1, day.length());
         }
-        String dateLine = CommonUtils.DateUtils2.getDateNumber(captureTime) + "  " + CommonUtils.DateUtils2.getWeekdayName(captureTime);
+        String dateLine = CommonUtils.DateUtils2.getY_m(captureTime) + "  " + CommonUtils.DateUtils2.getWeekdayName(captureTime);
         dateText4.setValue(day);
         secondaryText.setValue(dateLine);
     }
@@ -2919,7 +2928,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // back.
         titleText.setValue(PrefsStore.TravelSettings.getTravelTitle());
         long captureTime = getCaptureTime();
-        String dateText = CommonUtils.DateUtils2.formatDisplayDate(captureTime) + "  " + CommonUtils.DateUtils2.formatDateText(captureTime);
+        String dateText = CommonUtils.DateUtils2.formatDisplayDate(captureTime) + "  " + CommonUtils.DateUtils2.formatWeekday(captureTime);
         subtitleText.setValue(dateText);
 
         List<WatermarkContent.ItemsBean> items = new ArrayList<>();
@@ -3549,7 +3558,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             themeScale.postValue(WatermarkScale.normalizeScale(defaultStyle));
             layoutType.setValue(13);
             styleType.setValue(15);
-            themeSize.postValue(WatermarkScale.getBaseScale(PrefsStore.getSizeLevel(), defaultStyle));
+            themeSize.postValue(WatermarkScale.getBaseScale(PrefsStore.getWaterMarkId(), defaultStyle));
             if (themeSize != null) {
                 CaptureState.latestLatitude = themeSize.getValue().floatValue();
             }
@@ -4690,7 +4699,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // result is ordered as {date, month}.
         long timeStamp = PrefsStore.getTimeStamp();
         String date = CommonUtils.DateUtils2.formatDate(new Date(timeStamp));
-        String month = CommonUtils.DateUtils2.formatMonth(new Date(timeStamp));
+        String month = CommonUtils.DateUtils2.getY_m(timeStamp);
         return new String[]{date, month};
     }
 

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.binding.BabyFormBaseBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.BabyInfoDao;
 import com.calvelin.xcamera.room.entity.BabyInfoEntity;
-import com.calvelin.xcamera.ui.WatermarkHost;
+import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.edit.EditActivity;
 import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWatermarkEditActivity;
 import com.calvelin.xcamera.util.EventReporter;
@@ -47,10 +47,10 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
       public void onAddBabyClick() {
          // The sheet is dismissed before any editor opens. If the watermark is neither kind,
          // nothing opens, but the add event is still reported.
-         BabyFormFragment.this.dismissSheet();
+         BabyFormFragment.this.dismissDialog();
          if (WatermarkBabyUtil.isBabyOneWatermark(PrefsStore.getWaterMarkName(), BabyFormFragment.this.getContext())) {
-            if (BabyFormFragment.this.getActivity() instanceof WatermarkHost) {
-               ((WatermarkHost)BabyFormFragment.this.getActivity()).showNewBabyInfoEditDialog();
+            if (BabyFormFragment.this.getActivity() instanceof WatermarkActionListener) {
+               ((WatermarkActionListener)BabyFormFragment.this.getActivity()).showNewBabyInfoEditDialog();
             } else {
                BabyWatermarkHelper.Companion.openBabyWatermarkEdit(BabyFormFragment.this.getActivity());
             }
@@ -93,7 +93,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
          }
 
          EventReporter.reportBabyWatermarkPick(babyForm.getId() == -1);
-         BabyFormFragment.this.dismissSheet();
+         BabyFormFragment.this.dismissDialog();
       }
 
       @Override
@@ -210,8 +210,8 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
    public void onDismiss(DialogInterface dialog) {
       super.onDismiss(dialog);
       // The host redraws the watermark on every dismiss, whatever action was taken.
-      if (this.getActivity() != null && this.getActivity() instanceof WatermarkHost) {
-         ((WatermarkHost)this.getActivity()).updateWaterMark();
+      if (this.getActivity() != null && this.getActivity() instanceof WatermarkActionListener) {
+         ((WatermarkActionListener)this.getActivity()).updateWaterMark();
       }
 
    }

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
@@ -47,7 +48,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
             // with more than one baby, a group photo entry listing all names is added
             if (forms.size() > 1) {
                groupForm = new BabyInfoEntity();
-               groupForm.setBaby_Name(BabyFormViewModel.this.getString(R.string.baby_group_photo));
+               groupForm.setBaby_Name(UiUtils.getString(R.string.baby_group_photo));
                StringBuilder names = new StringBuilder();
                for (BabyInfoEntity form : forms) {
                   names.append("&");
@@ -102,7 +103,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
             super.onSuccess(forms);
             // Both branches replace the list. An empty result also shows a data error toast.
             if (forms.size() == 0) {
-               ToastUtils.showCustomToast(BabyFormViewModel.this.getString(R.string.data_error));
+               ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error));
                // The previous list is cleared before the new one is set.
                if (BabyFormViewModel.this.babyForms.getValue() != null) {
                   ((List)BabyFormViewModel.this.babyForms.getValue()).clear();
@@ -155,9 +156,9 @@ public class BabyFormViewModel extends BaseViewModel2 {
             PrefsStore.setBabyWeightChecked(babyForm.isBaby_weight_show());
             // Stores the planet or zodiac label text, chosen by isPlanet_first_show.
             if (babyForm.isPlanet_first_show()) {
-               PrefsStore.setPlanOrChinese(this.getString(R.string.planet));
+               PrefsStore.setPlanOrChinese(UiUtils.getString(R.string.planet));
             } else {
-               PrefsStore.setPlanOrChinese(this.getString(R.string.zodiac));
+               PrefsStore.setPlanOrChinese(UiUtils.getString(R.string.zodiac));
             }
 
             PrefsStore.setBabyPlanetChineseChecked(babyForm.isPlanet_chinese_show());

@@ -176,7 +176,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
     }
 
     @Override
-    protected Class<? extends BaseViewModel2> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return BuildingFormViewModel.class;
     }
 
@@ -191,7 +191,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isNoDimDialog() {
         return false;
     }
 

@@ -150,8 +150,8 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
         }
         getBinding().rvList.setAdapter(new OptionAdapter(this, str, selectedIndex));
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getActivity());
-        builder.b(R.color.horizontalDividerColor);
-        HorizontalDividerItemDecoration decoration = builder.a(UiUtils.dpToPx(24.0F), UiUtils.dpToPx(24.0F)).b();
+        builder.colorResId(R.color.horizontalDividerColor);
+        HorizontalDividerItemDecoration decoration = builder.margin(UiUtils.dpToPx(24.0F), UiUtils.dpToPx(24.0F)).build();
         getBinding().rvList.addItemDecoration(decoration);
         String itemTip = getItemTip(str);
         // Keys with a tip switch the header: hide the handle, place the list below the divider,
@@ -185,7 +185,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
                     if (onCheckedChange != null) {
                         onCheckedChange.accept(highlighted);
                     }
-                    closeDialog();
+                    dismissDialog();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -254,7 +254,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
 
 
     @Override
-    protected Class<? extends BaseViewModel2> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return StringChoiceViewModel.class;
     }
 
@@ -265,7 +265,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
 
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isNoDimDialog() {
         return false;
     }
 
@@ -282,7 +282,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
         }
         if (onItemSelected != null) {
             onItemSelected.accept(item);
-            closeDialog();
+            dismissDialog();
             return;
         }
         if (getActivity() instanceof BabyWatermarkEditActivity) {
@@ -325,6 +325,6 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
         } else if (getActivity() instanceof YuanDaoEditActivity) {
             ((YuanDaoEditActivity) getActivity()).onWeatherSelected(item);
         }
-        closeDialog();
+        dismissDialog();
     }
 }

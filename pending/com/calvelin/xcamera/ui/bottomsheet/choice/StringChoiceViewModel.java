@@ -134,8 +134,8 @@ public class StringChoiceViewModel extends BaseViewModel2 {
      */
     private void loadPlanetItems() {
         List<SimpleTextStyleItem> list = new ArrayList<>();
-        list.add(0, new SimpleTextStyleItem(R.string.planet, getString(R.string.planet)));
-        list.add(1, new SimpleTextStyleItem(R.string.zodiac, getString(R.string.zodiac)));
+        list.add(0, new SimpleTextStyleItem(R.string.planet, UiUtils.getString(R.string.planet)));
+        list.add(1, new SimpleTextStyleItem(R.string.zodiac, UiUtils.getString(R.string.zodiac)));
         items.setValue(list);
     }
 }

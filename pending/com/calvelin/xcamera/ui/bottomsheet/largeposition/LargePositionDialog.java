@@ -105,7 +105,7 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
          PrefsStore.setWaterMarkLocationText(builder.toString());
          PrefsStore.setProtocolTitleServerOld(position.getId());
          EventReporter.reportCollageDeleteTemplate(position.getId(), position.getName());
-         this.dismissSheet();
+         this.dismissDialog();
       }
    }
 }

@@ -1019,7 +1019,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         return PoiSearchViewModel()
     }
 
-    override fun viewModelClass(): Class<PoiSearchViewModel> {
+    override fun bindData(): Class<PoiSearchViewModel> {
         return PoiSearchViewModel::class.java
     }
 

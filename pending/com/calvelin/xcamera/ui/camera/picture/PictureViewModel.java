@@ -79,7 +79,7 @@ public class PictureViewModel extends WatermarkViewModel {
     public void refreshBaseData() {
         super.refreshBaseData();
         loadPreferences();
-        refreshPrimaryTime();
+        setPrimaryTimeValue2();
     }
 
     /**

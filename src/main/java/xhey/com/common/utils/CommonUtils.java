@@ -464,6 +464,33 @@ public final class CommonUtils {
             return new int[]{years, months, days};
         }
 
+        /** The year, e.g. 2024年. */
+        public static String getYearText(long millis) {
+            return format("yyyy年", millis);
+        }
+
+        /** The day of the month with two digits, e.g. 05. */
+        public static String formatDayNumber(long millis) {
+            return format("dd", millis);
+        }
+
+        /** The part of the day by the hour: 凌晨 before 6, 上午 before 12, 中午 before 14, 下午 before 18, else 晚上. */
+        public static String getTimeOfDay(long millis) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(millis);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            if (hour < 6) {
+                return "凌晨";
+            } else if (hour < 12) {
+                return "上午";
+            } else if (hour < 14) {
+                return "中午";
+            } else if (hour < 18) {
+                return "下午";
+            }
+            return "晚上";
+        }
+
         /** The solar term the day falls in, e.g. 清明. */
         public static String formatSolarTerm(long millis) {
             return com.nlf.calendar.Lunar.fromDate(new Date(millis)).getPrevJieQi(true).getName();
