@@ -145,7 +145,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                         )
                     } else if (TextUtils.equals(curWaterMarkName, "water_mark_des_building")) {
                         WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkProject)
-                        WaterMarkUtil.updateBabyBinding(pictureViewModel, watermarkBottomCover)
+                        WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkBottomCover)
                     }
                     // Sample azimuth shown in the preview when no value is set yet
                     if (null == pictureViewModel?.teamText?.value && waterMarkShow) {
@@ -240,9 +240,9 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     findViewById<ConstraintLayout>(R.id.clQrCodeContainerInCover).visibility = View.GONE
                 }
-                // Calls to updateBabyBinding made before inflation finishes get a null binding.
+                // Calls to updateWaterMarkBinding made before inflation finishes get a null binding.
                 // This call applies the data once the binding exists.
-                WaterMarkUtil.updateBabyBinding(pictureViewModel, watermarkBottomCover)
+                WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkBottomCover)
             }
         }
     }
@@ -267,7 +267,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                         watermarkName?.let(this::isWatermarkClipboardAllowed)
                         if (TextUtils.equals(curWaterMarkName, "water_mark_des_building")) {
                             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkProject)
-                            WaterMarkUtil.updateBabyBinding(pictureViewModel, watermarkBottomCover)
+                            WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkBottomCover)
                         }
                     }
                 }
@@ -296,7 +296,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
             WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel as WatermarkViewModel?, waterMarkFull?.recyclerList)
         } else if (TextUtils.equals(curWaterMarkName, "water_mark_des_building")) {
             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkProject)
-            WaterMarkUtil.updateBabyBinding(pictureViewModel, watermarkBottomCover)
+            WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkBottomCover)
         }
         // Sample values are written only while the fields are still null. Real values set later
         // are never overwritten.

@@ -1210,7 +1210,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     // set by handleWechatLoginResponse when loginStatus is 1.
                     loginHelper.setPhone(PrefsStore.WorkGroupSettings.getWechatUserId());
 
-                    loginHelper.oneKeyBindPhone((Status status) -> {
+                    loginHelper.bindOneKey((Status status) -> {
                                 handleBindStatus(status);
 
 

@@ -179,7 +179,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             // Zero-based values from the tag indices: EDIT gives 1 - 1 = 0 and PUZZLE gives 5 - 1
             // = 4.
             tabIndices = arrayListOf((Tab.EDIT.tagIndex - 1), Tab.PUZZLE.tagIndex - 1)
-            statusText = AbTestConfig.getPageTitleLiveData()
+            setStatusText(AbTestConfig.getPageTitleLiveData())
 
             runnableMap[Tab.EDIT] = Runnable {
                 PermissionHelper.requestPermissionObservable(context, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
@@ -277,21 +277,21 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             }
-            tabsVisible = activityViewModel.getShootEnabled()
+            tabsVisible = activityViewModel.shootEnabled
 
             settingState = viewModel?.settingLiveData
 
 
             // Either a new shoot status or a new shot result re-evaluates whether the tabs are
             // clickable.
-            with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_status", Observer<ShootStatus> { tabLayout.setTabEnable(checkTabEnable()) }) }
-            with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_photo_result", Observer<ShootResultExt> { tabLayout.setTabEnable(checkTabEnable()) }) }
+            with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_status", Observer<ShootStatus> { tabLayout.tabEnable = checkTabEnable() }) }
+            with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_photo_result", Observer<ShootResultExt> { tabLayout.tabEnable = checkTabEnable() }) }
         }
 
         //观察模式变化
-        activityViewModel.getMode().observe(lifecycleOwner, Observer<Int> { dispatchTabSelect(it) })
+        activityViewModel.mode.observe(lifecycleOwner, Observer<Int> { dispatchTabSelect(it) })
 
-        activityViewModel.getSyncing().observe(lifecycleOwner, Observer<Boolean> { isSyncing ->
+        activityViewModel.syncing.observe(lifecycleOwner, Observer<Boolean> { isSyncing ->
             updateReportBadge(isSyncing, with(LifecycleStore) { (context.application).get<ReportStyle>("key_preview_report_style") })
         })
 
@@ -303,21 +303,21 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             }
         }
 
-        StoreKey.valueOf<Float>("key_preview_ratio", lifecycleOwner).also{key ->
+        StoreKey.valueOf("key_preview_ratio", lifecycleOwner).also{key ->
         DataStores.observe(key,Float::class.javaObjectType,ratioChangedObserver,this)}
 
         WaterMarkDraggingBinder(lifecycleOwner, contentView!!, this).observeWaterMarkDragging()
 
         // A multi-touch gesture disables shooting until it ends.
         MainViewModel.getInstance().getMultiTouchState().observe(lifecycleOwner, Observer<Boolean> { isMultiTouch ->
-            activityViewModel.getShootEnabled().value = !isMultiTouch
+            activityViewModel.shootEnabled.value = !isMultiTouch
         })
 
         with(LifecycleStore) { (context.application).observeProcessLifecycleOwner("key_preview_report_style", Observer<ReportStyle> { reportStyle ->
             if (!reportStyle.readWorkReport) {
                 PrefsStore.setShowReportTip(false)
             }
-            updateReportBadge(activityViewModel.getSyncing().value, reportStyle)
+            updateReportBadge(activityViewModel.syncing.value, reportStyle)
         }) }
     }
 
@@ -360,7 +360,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             val selectedSet = HashSet<String>()
             // isChecked is the state before the tap, so a checked item is being unselected. That
             // is why the logged labels look swapped.
-            PictureSelectorConfig.instance.setMediaSelectable { _, media ->
+            PictureSelectorConfig.mediaSelectable = selectable@{ _, media ->
                 // 统计用户选中或取消选中文件
                 if (media.isChecked) {
                     Logger.instance.logEvent("click_page_local_album", JsonHelper.JsonBuilder().put("clickItem", "uncheckoOne").json)
@@ -375,7 +375,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                     if (media.duration > 60999) {
                         Logger.instance.logEvent("show_local_album_batch_share_popup", JsonHelper.JsonBuilder().put("popType", "over1MinVideo").json)
                         ToastUtils.showCustomToast("批量分享暂时只支持1分钟以下的视频")
-                        return@setMediaSelectable false
+                        return@selectable false
                     }
                 }
 
@@ -388,7 +388,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 if (selectedSet.size >= 30) {
                     Logger.instance.logEvent("show_local_album_batch_share_popup", JsonHelper.JsonBuilder().put("popType", "overLimit").json)
                     ToastUtils.showCustomToast("最多只能选择30张图片或视频")
-                    return@setMediaSelectable false
+                    return@selectable false
                 }
                 if (media.isChecked != true) {
                     selectedSet.add(media.realPath)
@@ -397,11 +397,11 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             }
 
             // The selection count starts again from empty each time the provider is queried.
-            PictureSelectorConfig.instance.setEnabledProvider {
+            PictureSelectorConfig.enabledProvider = {
                 selectedSet.clear()
                 true
             }
-            PictureSelectorConfig.instance.setResultCallback(Consumer { result ->
+            PictureSelectorConfig.resultCallback = (Consumer { result ->
                 if (result?.first != null && result.second != null) {
                     val localMedia = result.first
                     val jsonBuilder = JsonHelper.JsonBuilder()
@@ -428,7 +428,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                         return@Consumer
                     }
 
-                    val jpegExtension: JpegExtension = ExifUtils.getJpegExtension(localMedia?.realPath)
+                    val jpegExtension: JpegExtension = ExifUtils.readExifExtension(localMedia?.realPath)
 
                     if (WaterMarkUtil.hasUserComment(jpegExtension.exifInfoUserComment)) {
                         //今日水印编辑
@@ -473,7 +473,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                                     picutrePath = file.path
                                     isCompress.set(true)
                                     //读取原参数配置
-                                    var extension: JpegExtension? = ExifUtils.getJpegExtension(localMedia?.realPath)
+                                    var extension: JpegExtension? = ExifUtils.readExifExtension(localMedia?.realPath)
                                     if (extension != null) {
                                         // The copied EXIF gets orientation 1, the EXIF value for
                                         // no rotation, before being written to the new file.
@@ -492,14 +492,14 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                     )
                         .subscribe(object : SingleObserver<String?> {
                             override fun onSubscribe(d: Disposable) {}
-                            override fun onSuccess(string: String?) {
+                            override fun onSuccess(string: String) {
                                 // An empty path, or a file that no longer exists, shows the same
                                 // read-failure toast instead of opening the editor.
                                 if (TextUtils.isEmpty(string)) {
                                     ToastUtils.showCustomToast("图片读取失败")
                                     return
                                 }
-                                if (FileProxy(string!!).exists()) {
+                                if (FileProxy(string).exists()) {
                                     Logger.instance.logEvent("click_page_local_album", JsonHelper.JsonBuilder().put("clickItem", "onePhoto").json)
                                     EditActivity.openPicture(activity, string, isCompress.get())
                                 } else {
@@ -516,7 +516,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
             // The activity result is ignored, because selection results arrive through the
             // PictureSelectorConfig callback set above.
-            ResultFragment.launcher.startForResult(activity, Intent(activity, LocalPictureSelectorActivity::class.java), Consumer { activityResult ->
+            ResultFragment.startForResult(activity, Intent(activity, LocalPictureSelectorActivity::class.java), Consumer { activityResult ->
 
             })
         }
@@ -528,7 +528,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun findCachedViewById(viewId: Int): View? {
+    fun findCachedViewById(viewId: Int): View? {
         val cache: HashMap<Int, View?> = viewCache ?: HashMap<Int, View?>().also {
             viewCache = it
         }

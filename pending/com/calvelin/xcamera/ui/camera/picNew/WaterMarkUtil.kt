@@ -1,5 +1,8 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import androidx.databinding.ViewDataBinding
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
+
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.ExifInterface
@@ -404,6 +407,15 @@ object WaterMarkUtil {
         val processor = WatermarkDataProcessor.getInstance()
         val id = PrefsStore.getProjectWaterMarkId()
         return processor.userMakeProjects.firstOrNull { it?.id == id } ?: processor.readWatermark("20")
+    }
+
+    /**
+     * Binds a watermark cover's layout to the camera view model under variable 66, as the cover
+     * inflaters do; a layout without that variable is left as it is.
+     */
+    @JvmStatic
+    fun updateWaterMarkBinding(viewModel: WatermarkViewModel?, binding: ViewDataBinding?) {
+        binding?.setVariable(66, viewModel)
     }
 
     /** Opens the editor of the watermark in use over the activity. */

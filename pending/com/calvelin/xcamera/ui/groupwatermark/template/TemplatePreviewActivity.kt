@@ -275,7 +275,7 @@ class TemplatePreviewActivity : BaseActivity() {
             } else {
               findViewById<ConstraintLayout>(R.id.clQrCodeContainerInTemplate).visibility = View.GONE
             }
-            WaterMarkUtil.updateBabyBinding(pictureViewModel, coverId20Binding)
+            WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, coverId20Binding)
           }
         )
       }
