@@ -8,11 +8,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.calvelin.xcamera.R
 import java.util.Calendar
 import java.util.Date
-import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder
+import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder2
+import xhey.com.cooltimepicker.helper.listener.CustomLayoutListener
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
-import xhey.com.cooltimepicker.helper.c.a_2
-import xhey.com.cooltimepicker.helper.c.f
-import xhey.com.cooltimepicker.helper.view.c
+import xhey.com.cooltimepicker.helper.view.TimePickerView
 
 /**
  * Defaults are evaluated per instance: the range runs from the epoch to construction time, with
@@ -27,7 +26,7 @@ class TimePickerDialog(
         private val onConfirmListener: (Date) -> Unit = {},
         private val onCancelListener: () -> Unit = {}
 ) {
-    private var picker: c? = null
+    private var picker: TimePickerView<Any>? = null
 
     constructor(activity: Activity, layoutId: Int, listener: OnTimeSelectListener, selectedMillis: Long) :
             this(activity, layoutId, Date(selectedMillis), onConfirmListener = { listener.onTimeSelect(activity.window.decorView, it) })
@@ -37,7 +36,7 @@ class TimePickerDialog(
     }
 
     fun show(view: View?) {
-        picker?.a(view, false)
+        picker?.show()
     }
 
     private fun initPicker() {
@@ -46,40 +45,27 @@ class TimePickerDialog(
         val endCalendar = Calendar.getInstance().apply { time = endDate }
 
         // The click lambdas read picker when clicked, after this assignment has finished.
-        picker = TimePickerBuilder(activity).a(layoutId, object : a_2 {
-            override fun a(view: View) {
+        picker = TimePickerBuilder2(activity, OnTimeSelectListener { _, date -> onConfirmListener(date) })
+            .setLayoutRes(layoutId, CustomLayoutListener { view ->
                 val closeImg = view.findViewById<AppCompatImageView>(R.id.closeImg)
                 // layoutId must contain both closeImg and confirm. Confirm comes from the share
                 // module's R.
                 val confirm = view.findViewById<AppCompatTextView>(xhey.com.share.R.id.confirm)
                 confirm.setOnClickListener {
-                    picker?.g()
-                    onConfirmListener(picker?.l()!!)
+                    // Hands the wheels' date to the select listener above and closes the picker.
+                    picker?.confirm()
                 }
                 closeImg.setOnClickListener {
-                    picker?.g()
+                    picker?.dismiss()
                     onCancelListener()
                 }
-            }
-
-        }, NoOpDateSelectListener).a(true).b(true).a(
-                booleanArrayOf(
-                        true,
-                        true,
-                        true,
-                        false,
-                        false,
-                        false
-                )
-        )
-                .a("", "", "", "", "", "").b(Color.DKGRAY).a(20)
-                .a(selectedCalendar).a(startCalendar, endCalendar).c(0).c(false).a()
-
-        picker?.b(false)
-    }
-
-    // Selection changes are ignored, so the date reaches the caller only through confirm.
-    private object NoOpDateSelectListener : f {
-        override fun a(view: View?, date: Date?) {}
+            })
+            // Year, month and day wheels only.
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setSeparator("")
+            .setTextSize(20f)
+            .setDate(selectedCalendar)
+            .setRangDate(startCalendar, endCalendar)
+            .build()
     }
 }

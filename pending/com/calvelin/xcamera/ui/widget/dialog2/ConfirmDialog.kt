@@ -37,17 +37,16 @@ class ConfirmDialog(context: Context, private val title: String, private val ite
         binding.description = title
         binding.title = context.resources.getString(R.string.cancel)
         val adapter = TitleListAdapter(itemListener)
-        adapter.list.clear()
-        adapter.list.addAll(menuList)
+        adapter.items = ArrayList<Any?>(menuList)
         binding.adapter = adapter
         binding.itemDecoration = ChartDividerDecoration(1, ContextCompat.getColor(context, R.color.gray))
         // Only this cancel row calls cancelListener, always with 1; back press or an outside touch
         // dismisses without it.
-        binding.onCancelListener = View.OnClickListener {
+        binding.setOnCancelListener(View.OnClickListener {
             dismiss()
             cancelListener?.accept(1)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
         binding.executePendingBindings()
         setContentView(binding.root)
     }
