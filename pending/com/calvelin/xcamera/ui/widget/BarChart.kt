@@ -58,8 +58,8 @@ open class BarChart : ViewGroup {
         set(t) {
             if (t != null) {
                 field = t
-                yAxisData = t.yAxisData
-                dataList = t.dataList
+                yAxisData = t.yAxisTextList
+                dataList = t.chartList
                 barRectList.clear()
                 requestLayout()
                 invalidate()
@@ -102,8 +102,8 @@ open class BarChart : ViewGroup {
         val maxXAxisTextHeight = paint.fontMetrics.run { descent - ascent }
 
         xAxisMaxWidth = dataList.map {
-            if (!it.xAxisLabel.isBlank()) paint.getTextBounds(it.xAxisLabel, 0, it.xAxisLabel.length, textBounds)
-            if (it.xAxisLabel.isBlank()) 0f else textBounds.width().toFloat()
+            if (!it.xAxisText.isBlank()) paint.getTextBounds(it.xAxisText, 0, it.xAxisText.length, textBounds)
+            if (it.xAxisText.isBlank()) 0f else textBounds.width().toFloat()
         }.maxOrNull() ?: 0f
 
         chartBounds.left = paddingLeft + yAxisMaxWidth + yAxisLabelGap
@@ -188,17 +188,17 @@ open class BarChart : ViewGroup {
 
 
             //绘制横轴文字
-            if (barData.isShowXAxisLabel) {
+            if (barData.isHighlighted) {
                 paint.reset()
                 paint.isAntiAlias = true
                 paint.textSize = xAxisTextSize
                 paint.color = xAxisTextColor
                 paint.typeface = xAxisTypeface
-                paint.getTextBounds(barData.xAxisLabel, 0, barData.xAxisLabel.length, textBounds)
+                paint.getTextBounds(barData.xAxisText, 0, barData.xAxisText.length, textBounds)
                 paint.textAlign = Paint.Align.CENTER
                 paint.style = Paint.Style.FILL_AND_STROKE
                 paint.strokeWidth = 0.75f
-                canvas.drawText(barData.xAxisLabel, getKeyPointXAxisOffset() + xPos, chartBounds.bottom + xAxisLabelGap + textBounds.height(), paint)
+                canvas.drawText(barData.xAxisText, getKeyPointXAxisOffset() + xPos, chartBounds.bottom + xAxisLabelGap + textBounds.height(), paint)
             }
 
             //绘制刻度
@@ -211,9 +211,9 @@ open class BarChart : ViewGroup {
 
             // The height excludes half the axis width and half the grid line width, so percent 1
             // ends at the lower edge of the top grid line.
-            val realHeight = ((chartBounds.height() - xAxisWidth / 2 - gridLineWidth / 2) * barData.percent)
+            val realHeight = ((chartBounds.height() - xAxisWidth / 2 - gridLineWidth / 2) * barData.ratio)
 
-            paint.color = barData.color
+            paint.color = barData.index
             paint.style = Paint.Style.FILL
 
             // Integer bar bounds are cached per index on first draw for later lookups. They are
@@ -255,14 +255,14 @@ open class BarChart : ViewGroup {
 
     protected open fun drawBarValue(canvas: Canvas, barData: BarData, xPos: Float, realHeight: Float) {
         // Bars at zero get no value text. The baseline sits chartTopGap above the bar top.
-        if (barData.percent > 0) {
+        if (barData.ratio > 0) {
             paint.reset()
             paint.isAntiAlias = true
             paint.color = valueTextColor
             paint.textSize = valueTextSize
             paint.textAlign = Paint.Align.CENTER
             paint.typeface = valueTypeface
-            canvas.drawText(barData.valueText, xPos + (perWidth / 2), chartBounds.bottom - xAxisWidth - realHeight - chartTopGap, paint)
+            canvas.drawText(barData.value, xPos + (perWidth / 2), chartBounds.bottom - xAxisWidth - realHeight - chartTopGap, paint)
         }
     }
 

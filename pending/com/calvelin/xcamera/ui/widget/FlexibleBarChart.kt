@@ -94,7 +94,7 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
     return if (dataList.size >= 1) {
       val first = dataList[0] as FlexibleBarData
       val last = dataList[dataList.size - 1] as FlexibleBarData
-      1 + (last.index - first.index)
+      1 + (last.extraValue - first.extraValue)
     } else 1
   }
 
