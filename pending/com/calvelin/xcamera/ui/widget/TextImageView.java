@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.util.TypefaceUtil;
+import com.calvelin.xcamera.util.FontManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -235,7 +235,7 @@ public class TextImageView extends View {
         textSize = defaultTextSize;
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);
-        textPaint.setTypeface(TypefaceUtil.INSTANCE.getTypeface());
+        textPaint.setTypeface(FontManager.INSTANCE.getTypeface(null));
         textPaint.setColor(textColor);
     }
 
