@@ -78,7 +78,7 @@ public class TakePicShowActivity extends BaseActivity {
             picWidth = options.outWidth;
         } catch (Exception ignored) {
         }
-        DebugLog.loge_s("takePic","===" + Thread.currentThread().getName());
+        DebugLog.logWithCaller("takePic","===" + Thread.currentThread().getName());
         containerLayout = findViewById(R.id.llContainPic);
         picImageView = findViewById(R.id.ivShowPic);
         cancelButton  = findViewById(R.id.btnCancel);
