@@ -26,7 +26,7 @@ import java.util.Date
  * Positions: 0 is the header, 1..items.size are photos (items[position - 1]), and the last one is
  * the footer. getItemViewType never returns TYPE_QR.
  */
-class WorkReportAdapter : LoadAdapter2<SelectAlbumn>() {
+class WorkReportAdapter : LoadAdapter2<SelectAlbumn, ItemViewHolder<SelectAlbumn>>() {
     companion object {
         private const val TYPE_QR = Int.MIN_VALUE
         private const val TYPE_HEADER = 1
@@ -91,21 +91,21 @@ class WorkReportAdapter : LoadAdapter2<SelectAlbumn>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<SelectAlbumn> =
             when (viewType) {
-                TYPE_QR -> QrViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.work_report_bottom_qr))
+                TYPE_QR -> QrViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.work_report_bottom_qr))
                 // The header view is kept so getHostActivity can read its measured height.
-                TYPE_HEADER -> HeaderViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.work_report_img_header).also { view -> viewTypeToView.put(viewType, view) })
+                TYPE_HEADER -> HeaderViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.work_report_img_header).also { view -> viewTypeToView.put(viewType, view) })
                 TYPE_ITEM -> {
                     // With a 1080 px parent, edgeMargin 48 and innerMargin 18: width 540, item
                     // width 474, and the 3:4 height below is 632.
                     val width = parent.width / 2
-                    ImageViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.work_report_img_item).also { view ->
+                    ImageViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.work_report_img_item).also { view ->
                         view.layoutParams = RecyclerView.LayoutParams(width - edgeMargin - innerMargin, width - innerMargin * 2).apply {
                             // 3:4 aspect ratio based on the item width
                             height = (this.width / 3F * 4).toInt()
                         }
                     })
                 }
-                else -> FooterViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.work_report_img_footer))
+                else -> FooterViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.work_report_img_footer))
             }
 
     override fun onBindViewHolder(holder: ItemViewHolder<SelectAlbumn>, position: Int) {

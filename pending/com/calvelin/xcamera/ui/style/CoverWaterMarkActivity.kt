@@ -22,7 +22,7 @@ import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.base.binding.loadImage
+import com.calvelin.xcamera.base.binding.ViewBindings
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.binding.CameraPanelBaseBinding
 import com.calvelin.xcamera.binding.CameraPanelBinding3
@@ -159,7 +159,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
             },
             this
         )
-        EditViewHolder.setView(null)
+        EditViewHolder.view = null
     }
 
     /**
@@ -184,7 +184,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
         // "key_change_watermark" right after inflation is requested.
         if (WatermarkBabyUtil.isBuildingWatermark(markPackage, this)) {
             // Wait for the watermark list before inflating the cover
-            attachNoOp(BabyWatermarkHelper.loadWatermarkList().subscribe {
+            attachNoOp(BabyWatermarkHelper.getWatermarkContents().subscribe {
                 isInviteLinkAllowed(markPackage)
                 DataStores.put("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
             }, this)
@@ -221,7 +221,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.logoIv).visibility = View.GONE
                     } else {
                         findViewById<View>(R.id.logoIv).visibility = View.VISIBLE
-                        findViewById<AppCompatImageView>(R.id.logoIv).loadImage(it)
+                        ViewBindings.loadImage(findViewById<AppCompatImageView>(R.id.logoIv), it)
                     }
                 }
                 // The QR block is shown only when the QR watermark is enabled. Otherwise it is
@@ -234,7 +234,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ConstraintLayout>(R.id.clQrCodeContainerInCover)
                         .findViewById<ConstraintLayout>(R.id.clQrCode)
                         .setOnClickListener {
-                            QrCodeTracker.onQrCodePreviewClick()
+                            QrCodeTracker.trackPreviewClick()
                             it.context.startActivity(Intent(it.context, QrCodePreviewActivity::class.java))
                         }
                 } else {
