@@ -53,7 +53,10 @@ import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WaterMarkAniListene
 import com.calvelin.xcamera.ui.widget.BabyNamePicker
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.EventReporter
+import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.FileUtil
+import com.calvelin.xcamera.util.MediaStoreHelper
+import java.io.File
 import com.calvelin.xcamera.util.ScreenUtil
 import com.calvelin.xcamera.util.SerializableCache
 import com.calvelin.xcamera.util.WatermarkBabyUtil
@@ -199,7 +202,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // largePosition is set only when the text before the separator differs from it.
         if (!TextUtils.equals(viewModel.largePosition, WatermarkBabyUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText()))) {
             val textBeforeSeparator = WatermarkBabyUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText())
-            viewModel.setLargePosition(textBeforeSeparator)
+            viewModel.largePosition = textBeforeSeparator
         }
         // Every confirmed dialog path ends here, which also closes the watermark list and hides
         // its panel.
@@ -219,7 +222,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                         // The building form is reread from the cache only when the building
                         // watermark is active. This picks up edits written by
                         // saveBuildingFormLocal under the same key.
-                        val st = (editFragment.viewModel as EditFragmentViewModel).waterMarkTypeState.value
+                        val st = (editFragment.viewModel as EditFragmentViewModel).watermarkName.value
                         if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
@@ -229,11 +232,11 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
             1 -> {
                 DataStores.set("KEY_NUMBER_AUTO_OPEN", this, Boolean::class.java, true)
-                videoFragment.reloadWaterMark()
-                videoFragment.refreshWaterMarkView("EditActivity updateWaterMark")
+                videoFragment.refreshEditor()
+                videoFragment.update("EditActivity updateWaterMark")
                 if (baseContext != null) {
                     if (videoFragment.viewModel != null) {
-                        val st = (videoFragment.viewModel as EditFragmentViewModel).waterMarkTypeState.value
+                        val st = (videoFragment.viewModel as EditFragmentViewModel).watermarkName.value
                         if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
@@ -247,7 +250,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         Logger.i(TAG2, "upToast")
         when (mediaType) {
             0 -> editFragment.showUpToast()
-            1 -> videoFragment.showUpToast()
+            1 -> videoFragment.showExifToast()
         }
     }
 
@@ -272,9 +275,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             Logger.i(TAG2, "has showWaterMarkFragment $TAG")
             return
         }
-        EventReporter.trackWatermark("clickWatermark", "editPage")
+        AnalyticsUtil.trackEvent("clickWatermark", "editPage")
         waterMarkFragment = WatermarkListFragment().apply {
-            arguments = BundleUtils.buildDataBundle(sourceTag)
+            arguments = BundleUtils.buildDataBundle(EDIT_MODE_KEY)
         }
         if (isFinishing || isDestroyed) {
             return
@@ -284,7 +287,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             if (waterMarkFragment!!.isAdded) {
                 return
             }
-            waterMarkFragment?.showSafely(supportFragmentManager, str)
+            waterMarkFragment?.show(supportFragmentManager, str)
         } catch (e: Exception) {
             return
         }
@@ -300,8 +303,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         when (mediaType) {
             // The bundle carries the location of the fragment matching mediaType plus the view
             // model's place list.
-            0 -> fragment.arguments = BundleUtils.buildPositionBundle(TAG, str, editFragment.viewModel.getLocationInfo(), viewModel.placeList)
-            1 -> fragment.arguments = BundleUtils.buildPositionBundle(TAG, str, videoFragment.viewModel.getLocationInfo(), viewModel.placeList)
+            0 -> fragment.arguments = BundleUtils.buildPositionBundle(TAG, str, editFragment.viewModel.loadMoodWords(), viewModel.placeList)
+            1 -> fragment.arguments = BundleUtils.buildPositionBundle(TAG, str, videoFragment.viewModel.loadMoodWords(), viewModel.placeList)
         }
         if (isFinishing || isDestroyed) {
             return
@@ -310,7 +313,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             if (fragment.isAdded) {
                 return
             }
-            fragment.showSafely(supportFragmentManager, str)
+            fragment.show(supportFragmentManager, str)
         } catch (e: Exception) {
             return
         }
@@ -324,7 +327,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         if (isFinishing) {
             return
         }
-        filterFragment.showSafely(supportFragmentManager, "filter")
+        filterFragment.show(supportFragmentManager, "filter")
     }
 
     fun showFullInfoEditDialog(typeWaterType: Int) {
@@ -414,7 +417,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         if (waterMarkFragment != null) {
             if (!UiUtils.isActivityAlive(this))
                 return
-            waterMarkFragment?.dismissSafely()
+            waterMarkFragment?.dismissAllowingStateLoss()
             waterMarkFragment = null
         }
         when (mediaType) {
@@ -441,14 +444,14 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
         if (mediaType == 0) {
             if (editFragment.viewModel != null) {
-                (editFragment.viewModel as EditFragmentViewModel).filterNameText.value = filter?.name
+                (editFragment.viewModel as EditFragmentViewModel).filterName.value = filter?.name
                 // The return only skips the video branch, which cannot apply when mediaType is 0.
                 return
             }
         }
         if (mediaType == 1) {
             if (videoFragment.viewModel != null) {
-                (videoFragment.viewModel as EditFragmentViewModel).filterNameText.value = filter?.name
+                (videoFragment.viewModel as EditFragmentViewModel).filterName.value = filter?.name
             }
         }
     }
@@ -462,8 +465,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // Only the picture file is removed, from disk and from the album, and only when the caller
         // passed canDel and the file still exists. videoPath is never deleted here.
         if (!TextUtils.isEmpty(picPath) && FileProxy(picPath ?: "").exists() && canDelete) {
-            FileUtil.deleteFile(picPath)
-            FileUtil.removeFromAlbum(picPath, true)
+            FileUtil.deleteFileByPath(picPath)
+            MediaStoreHelper.deleteMediaEntry(this, File(picPath!!))
         }
         TodayApplication.getApplicationModel().clearWatermarkCache()
         EventBus.getDefault().unregister(this)
@@ -488,7 +491,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             }
         }
 
-        CommonDialogs.showDialog(this, R.layout.dialog_all_baby_edit, object : ViewConvertListener() {
+        CommonDialogs.showSizedDialog(this, R.layout.dialog_all_baby_edit, object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                 val rvAllBabyEdit = holder.getView(R.id.rv_all_baby_edit) as RecyclerView
                 val adapter = BabyItemAdapter(object : BabyItemListener {
@@ -517,7 +520,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 }
                 adapter.setData(babyFormList)
             }
-        }, true, UiUtils.dp2px(heightDp.toFloat()))
+        }, true, UiUtils.dpToPx(heightDp.toFloat()))
 
     }
 
@@ -686,9 +689,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
             TodayApplication.getApplicationModel().setEditMode(false)
             val watermarkName = PrefsStore.getWaterMarkName()
-            if (WaterMarkManager.isContentWaterMark(watermarkName)) {
+            if (WaterMarkManager.containsMarkName(watermarkName)) {
                 if (content != null) {
-                    LegacyDataConverter.applyContent(content)
+                    LegacyDataConverter.saveContentAsync(content)
                 }
             } else {
                 val change = PrefsStore.getWaterMarkChange()
@@ -707,9 +710,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // The only method here that checks which fragment was initialized, so it never throws when
         // neither path was given.
         if (this::editFragment.isInitialized) {
-            editFragment.viewBinding?.handler?.onWatermarkClick()
+            editFragment.getBinding()?.editViewModel?.onWatermarkClick()
         } else if (this::videoFragment.isInitialized) {
-            videoFragment.viewBinding?.handler?.onWatermarkClick()
+            videoFragment.getBinding()?.editViewModel?.onWatermarkClick()
         }
     }
 

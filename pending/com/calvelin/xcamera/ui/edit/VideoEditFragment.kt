@@ -399,24 +399,24 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // Visibility is set even when no bitmap was produced, so the layout still matches the
             // current watermark.
             if (!(PrefsStore.getWaterMarkName() == "water_mark_des_none" || isLoaded())) {
-                binding.watermarkLayout.visibility = View.VISIBLE
+                binding.actionLayout.visibility = View.VISIBLE
             } else {
-                binding.watermarkLayout.visibility = View.GONE
+                binding.actionLayout.visibility = View.GONE
             }
             if (watermarkBmp == null) {
                 return
             }
             val scaledBitmap = scale(watermarkBmp)
-            (binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams).apply {
+            (binding.actionLayout.layoutParams as RelativeLayout.LayoutParams).apply {
                 // Keeps the watermark inside the video. For example, left 600 + width 200 against
                 // right 720 gives dx = -80, so the margin moves 80 px left.
-                if (binding.watermarkLayout.left + scaledBitmap?.width!! > binding.videoContainer.right) {
-                    val dx = binding.videoContainer.right - (scaledBitmap!!.width + binding.watermarkLayout.left)
+                if (binding.actionLayout.left + scaledBitmap?.width!! > binding.videoView.right) {
+                    val dx = binding.videoView.right - (scaledBitmap!!.width + binding.actionLayout.left)
                     this.leftMargin += dx
                     releaseLeft += (dx * previewOffset).toInt()
                 }
                 binding.previewButton.setImageBitmap(scaledBitmap)
-                binding.watermarkLayout.layoutParams.height = scaledBitmap!!.height
+                binding.actionLayout.layoutParams.height = scaledBitmap!!.height
                 if (PositionMgr.getLastPosInfo().moved) {
                     Logger.logInfo(logTag, "PositionMgr moved true")
                     // The picture is centred in picLayout, so half of the unused height is the gap
@@ -424,13 +424,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     // topMargin 300 then gives releaseTop 200. When pinned to the bottom, the same
                     // gap is removed from bottomMargin before measuring up from the picture's
                     // bottom edge.
-                    releaseTop = if (isDragPinnedTop) topMargin - (binding.picLayout.height - picHeightOnScreen) / 2
-                    else picHeightOnScreen - (bottomMargin - (binding.picLayout.height - picHeightOnScreen) / 2) - binding.watermarkLayout.layoutParams.height
+                    releaseTop = if (isDragPinnedTop) topMargin - (binding.dragLayout.height - picHeightOnScreen) / 2
+                    else picHeightOnScreen - (bottomMargin - (binding.dragLayout.height - picHeightOnScreen) / 2) - binding.actionLayout.layoutParams.height
                 } else {
                     Logger.logInfo(logTag, "PositionMgr moved false")
                     // Never moved: the watermark sits at the picture's bottom-left corner.
                     releaseLeft = 0
-                    releaseTop = picHeightOnScreen - binding.watermarkLayout.layoutParams.height
+                    releaseTop = picHeightOnScreen - binding.actionLayout.layoutParams.height
                 }
                 Logger.logInfo(logTag, "releaseLeft $releaseLeft releaseTop $releaseTop isTopMargin $isDragPinnedTop")
                 showWmFirstShowAnim()
@@ -526,7 +526,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // The anti-theft text view is removed before a new cover is inflated. Only the 46 and
             // 55 branches below add it back.
             antiTextView?.let {
-                binding.picLayout.removeView(it)
+                binding.dragLayout.removeView(it)
                 antiTextView = null
             }
             curWaterMarkName = name
@@ -536,7 +536,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 name,
                 layoutInflater,
                 viewLifecycleOwner,
-                binding.waterMarkView,
+                binding.includedBinding.panel,
                 binding.cameraViewModel
             )
             // Each cast relies on inflateCover returning the binding type that matches the name; a
@@ -555,7 +555,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                         setPicBinding(bindingBuilding as AiItemBinding)
                     }
                     if (antiTextView == null) {
-                        val root = binding.picLayout
+                        val root = binding.dragLayout
                         antiTextView = IWatermarkNames.addAntiTheftTextView(viewLifecycleOwner, root)
                     }
                     // The cast requires the view to carry RelativeLayout params. It is centred and
@@ -588,7 +588,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         activity?.let {
             loadingDialog6 = WidgetFactory(it)
             val widget = loadingDialog6?.attachWidgetToView(
-                binding.waterMarkView,
+                binding.includedBinding.panel,
                 WaterMarkEditWidget::class.java,
                 this
             )
@@ -663,7 +663,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 viewModel.buildingTabVisible.value = buildingContainer != null && buildingContainer.buildingInfoForms.size > 1
             }
         }
-        binding.picLayout.setPositionChageCallback(this)
+        binding.dragLayout.setPositionChageCallback(this)
         if (hasCustomItemsShown) {
             openEditTextTab()
         }
@@ -712,11 +712,11 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
             // Stored every tick so the next tick can tell whether the value went backwards.
             lastSeekTime = player.currentPosition
-            binding.atvPlayNow.text = CommonUtils.DateUtils2.formatDuration(player.currentPosition)
+            binding.subtitleText.text = CommonUtils.DateUtils2.formatDuration(player.currentPosition)
             // Scales the ratio of z() to y() onto the 0..100 range set as the bar's max below;
             // 3000 over 12000 gives 25. If y() is 0 the float division yields NaN or Infinity, and
             // toInt() turns those into 0 or Int.MAX_VALUE.
-            binding.sbPlayProgress.progress = (player.currentPosition.toFloat() / player.duration * 100).toInt()
+            binding.seekBar.progress = (player.currentPosition.toFloat() / player.duration * 100).toInt()
             if (!isPaused) {
                 refreshWmBitmapAccordingProgress(player.currentPosition)
             }
@@ -736,7 +736,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
         }
 
-        binding.sbPlayProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (!::player.isInitialized) {
                     return
@@ -758,8 +758,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        binding.sbPlayProgress.max = 100
-        binding.sbPlayProgress.progress = 0
+        binding.seekBar.max = 100
+        binding.seekBar.progress = 0
     }
 
     private fun refreshWmBitmapAccordingProgress(progress: Long) {
@@ -808,12 +808,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         DebugLog.logWithCaller(logTag, "======releaseLeft===$releaseLeft===releaseTop===$releaseTop")
         DebugLog.logWithCaller(logTag, "======bottomMargin===$bottomMargin======leftMargin=======$dragX==")
 
-        val params = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
         // Space left below the released view; picLayout 1000, view 200 and top 300 give 500.
-        val bottom = binding.picLayout.height - releasedView.height - topMargin
+        val bottom = binding.dragLayout.height - releasedView.height - topMargin
         params.leftMargin = leftMargin
         val childHeight = releasedView.height
-        val picHeight = binding.picLayout.height
+        val picHeight = binding.dragLayout.height
         Logger.instance.logInfo("onViewReleased", "bottom = $bottom  top = $topMargin  childHeight = $childHeight  picHeight = $picHeight")
         // The watermark is anchored to the nearer parent edge. The opposite rule is removed
         // because keeping both ALIGN_PARENT_TOP and ALIGN_PARENT_BOTTOM would pin both edges at
@@ -868,7 +868,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     }
                 }
             }
-            binding.atvPlayTotal.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path))
+            binding.hintText.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path))
             // Only a positive direction counts as valid. 90.6 is shown as the direction name plus
             // "90°", since toInt() truncates.
             if (this.direction > 0) {
@@ -960,17 +960,17 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private fun layoutWatermark(source: String) {
         // Half the leftover space on each axis, which centres the picture. Example: picLayout
         // 1080x1900 with a 1080x607 picture gives bottomMargin 646 and dragX 0.
-        bottomMargin = (binding.picLayout.height - picHeightOnScreen) / 2
-        dragX = (binding.picLayout.width - picWidthOnScreen) / 2
+        bottomMargin = (binding.dragLayout.height - picHeightOnScreen) / 2
+        dragX = (binding.dragLayout.width - picWidthOnScreen) / 2
         animBaseOffset = (CommonUtils.DeviceInfoUtil.getScreenHeight(activity) - picHeightOnScreen) / 2
 
-        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
 
         // A position saved by an earlier drag wins over the default; otherwise the watermark sits
         // on the picture's bottom edge and is centred horizontally when the picture is narrower
         // than the screen.
         if (PositionMgr.getLastPosInfo().moved) {
-            binding.watermarkLayout.layoutParams = PositionMgr.getLastPosInfo().param
+            binding.actionLayout.layoutParams = PositionMgr.getLastPosInfo().param
         } else {
             params.bottomMargin = bottomMargin
             if (picWidthOnScreen < CommonUtils.DeviceInfoUtil.getScreenWidth(activity)) {
@@ -980,7 +980,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         // Vertical bounds are both the picture's bottom gap; horizontal bounds are both half of
         // the screen width not covered by the picture.
-        binding.picLayout.setDragBounds(bottomMargin, bottomMargin, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2)
+        binding.dragLayout.setDragBounds(bottomMargin, bottomMargin, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2)
         Logger.instance.logInfo(logTag, "layoutWatermark $source, bottomMargin $bottomMargin, leftMargin $dragX, watermarkBottom ${WatermarkEditFragment.getWatermarkBottom()}")
     }
 
@@ -1012,7 +1012,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // coordinates line up with the frame.
         val captureParam = RelativeLayout.LayoutParams(picWidthOnScreen, picHeightOnScreen)
         captureParam.addRule(RelativeLayout.CENTER_IN_PARENT)
-        binding.mCameraGestureCaptrueView.layoutParams = captureParam
+        binding.gestureCaptureView.layoutParams = captureParam
 
         val rectParam = RelativeLayout.LayoutParams(picWidthOnScreen, picHeightOnScreen)
         rectParam.addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -1088,7 +1088,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     override fun onDestroy() {
         super.onDestroy()
         Logger.instance.logDebug(logTag, "onDestroy ...")
-        binding.mCameraGestureCaptrueView.clearListener()
+        binding.gestureCaptureView.clearListener()
         cachedBitmap?.recycle()
         timer.cancel()
     }
@@ -1097,7 +1097,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun onPosChanged(marginLeft: Int, marginRight: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$marginLeft======marginRight==$marginRight")
-        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
         val gridOffset = 0
         var isSave: Boolean
         val margin1: Int
@@ -1117,21 +1117,21 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Since margin1 never equals marginRight in the first branch, this flag is just isSave:
         // true for a right or tied snap.
         PositionMgr.setLastPosInfo(params, marginRight == margin1 || isSave)
-        binding.watermarkLayout.layoutParams = params
+        binding.actionLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$margin1")
     }
 
     override fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$left======margintop==$top")
         Logger.instance.logInfo(logTag, "before onposChange marginright=$right======bottomMargin==$down")
-        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
 
         params.leftMargin = left
         params.topMargin = top
         // topMargin was just set to top, so the left side is top + height. Once that exceeds
         // 5.toPx(), the right side is that sum minus 17.toPx(), and the flag becomes true.
-        if (params.topMargin + binding.watermarkLayout.height > (if (5.toPx() < top + binding.watermarkLayout.height) {
-                    top + binding.watermarkLayout.height
+        if (params.topMargin + binding.actionLayout.height > (if (5.toPx() < top + binding.actionLayout.height) {
+                    top + binding.actionLayout.height
                 } else {
                     5.toPx()
                 }) - 17.toPx()) {
@@ -1143,7 +1143,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.bottomMargin = 0
         // True when left <= right.
         PositionMgr.setLastPosInfo(params, right == left || left < right)
-        binding.watermarkLayout.layoutParams = params
+        binding.actionLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$left")
         Logger.instance.logInfo(logTag, "onposChange marginright=====$right")
         Logger.instance.logInfo(logTag, "onposChange margintop=====$top")
@@ -1162,12 +1162,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun afterMoved(bottomMargin: Int, dir: Int) {
         Logger.instance.logDebug(logTag, "afterMoved bottomMargin $bottomMargin, dir $dir")
-        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
 
         var margin: Int
         // The result is either one or two picture gaps from the bottom. Moves outside the allowed
         // range fall back to two gaps.
-        if (bottomMargin < params.bottomMargin || bottomMargin >= params.bottomMargin + picHeightOnScreen - binding.watermarkLayout.height - this.bottomMargin) {
+        if (bottomMargin < params.bottomMargin || bottomMargin >= params.bottomMargin + picHeightOnScreen - binding.actionLayout.height - this.bottomMargin) {
             margin = this.bottomMargin
         } else {
             margin = 0
@@ -1178,28 +1178,28 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // leftMargin is 0 here, so this is true when dragX is 0 (the picture spans the width) or
         // dir is positive.
         PositionMgr.setLastPosInfo(params, params.leftMargin == dragX || dir > 0)
-        binding.watermarkLayout.layoutParams = params
+        binding.actionLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "afterMoved2 $margin, ${PositionMgr.getLastPosInfo().dir}")
     }
 
     override fun afterMovedUp(bottomMargin: Int, dir: Int) {
         Logger.instance.logDebug(logTag, "afterMovedUp bottomMargin $bottomMargin, dir $dir")
-        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
         // animBaseOffset lives in the companion object, so it is shared across instances and
         // decreases with every call. afterMoved(view) and layoutWatermark reset it.
-        animBaseOffset -= binding.picLayout.height
-        binding.picLayout.yAnim(animBaseOffset.toFloat(), picHeightOnScreen.toFloat())
+        animBaseOffset -= binding.dragLayout.height
+        binding.dragLayout.yAnim(animBaseOffset.toFloat(), picHeightOnScreen.toFloat())
 
-        val diff = params.bottomMargin - binding.picLayout.height + this.bottomMargin
+        val diff = params.bottomMargin - binding.dragLayout.height + this.bottomMargin
         params.bottomMargin = this.bottomMargin
         params.leftMargin = 0
         val imm = requireContext().getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(binding.watermarkLayout.windowToken, 0)
+        imm.hideSoftInputFromWindow(binding.actionLayout.windowToken, 0)
 
         PositionMgr.setLastPosInfo(params, params.leftMargin == dragX || dir > 0)
         // 2 is posted when the saved position is POS_RIGHT, otherwise 1.
         LiveBus.get().with(EventTypes.REG_EDITWIDGET_FEATURE).getLiveData().setValue(if (PositionMgr.getLastPosInfo().dir == PositionMgr.POS_RIGHT) 2 else 1)
-        binding.watermarkLayout.layoutParams = params
+        binding.actionLayout.layoutParams = params
 
         Logger.instance.logInfo(logTag, "afterMovedUp $diff, ${PositionMgr.getLastPosInfo().dir}")
     }
@@ -1329,7 +1329,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         updateWatermarkBitmap()
 
         //更新下底部距离
-        binding.watermarkLayout.layoutParams.run { viewModel.botMar.value = (this as RelativeLayout.LayoutParams).bottomMargin }
+        binding.actionLayout.layoutParams.run { viewModel.botMar.value = (this as RelativeLayout.LayoutParams).bottomMargin }
     }
 
     private fun showTakeNum() {
@@ -2089,7 +2089,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         //生成logo wm
-        val companyLogoWm: WaterMark? = WatermarkHelper.createLogoOutWaterMark(binding.flLogoParent, binding.flOutLogo, false)
+        val companyLogoWm: WaterMark? = WatermarkHelper.createLogoOutWaterMark(binding.leftPanel, binding.leftRotateLayout, false)
         // The logo and location watermarks are appended after the main one and only when their
         // helpers return non-null.
         if (companyLogoWm != null) {
@@ -2097,7 +2097,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         //生成定位logo wm
-        val locationWm: WaterMark? = WatermarkHelper.createLocationLogoWaterMark(binding.flMapParent, binding.flOutMap, false)
+        val locationWm: WaterMark? = WatermarkHelper.createLocationLogoWaterMark(binding.rightPanel, binding.rightRotateLayout, false)
         if (locationWm != null) {
             waterMarks.add(locationWm)
         }
@@ -2107,15 +2107,15 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         Logger.logInfo(logTag, "getWaterMarkViewBitmap")
         // The returned bitmap is the view's drawing cache. releaseViewBitmap() destroys it, so do
         // not hold it past that call.
-        binding.waterMarkView.isDrawingCacheEnabled = true
-        binding.waterMarkView.buildDrawingCache()
-        return binding.waterMarkView.drawingCache
+        binding.includedBinding.panel.isDrawingCacheEnabled = true
+        binding.includedBinding.panel.buildDrawingCache()
+        return binding.includedBinding.panel.drawingCache
     }
 
     private fun releaseViewBitmap() {
         Logger.logInfo(logTag, "releaseViewBitmap")
-        binding.waterMarkView.isDrawingCacheEnabled = false
-        binding.waterMarkView.destroyDrawingCache()
+        binding.includedBinding.panel.isDrawingCacheEnabled = false
+        binding.includedBinding.panel.destroyDrawingCache()
     }
 
     /**
@@ -2199,7 +2199,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val baseLine = picHeightOnScreen
         // animBaseOffset lives in the companion object, so this value is shared by every instance
         // of this fragment.
-        val offset = baseLine - getDataBinding(this).watermarkLayout.bottom + animBaseOffset
+        val offset = baseLine - binding.actionLayout.bottom + animBaseOffset
         // Clamped to [-310, 0]
         animOffset = CommonUtils.DensityUtil.pxToDp(context, offset) - 310
         if (animOffset > 0) {
@@ -2252,37 +2252,37 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     fun openEditTextTab() {
         Logger.instance.logInfo(logTag, "open EditTextTabActivity")
         // The header stays hidden while the editor is open. Every onSelect call shows it again.
-        getDataBinding(this).headerLayout.visibility = View.INVISIBLE
+        binding.headerLayout.visibility = View.INVISIBLE
 
 
         val activity: Context? = getActivity()
         EditTextTabActivity.openEditorTab(activity, object : TabSelectListener {
             override fun onSelect(label: String?, item: TabItem?) {
-                getDataBinding(this@VideoEditFragment).headerLayout.visibility = View.VISIBLE
+                binding.headerLayout.visibility = View.VISIBLE
 
                 if (item != null && item.id == 100005) {
-                    getDataBinding(this@VideoEditFragment).stickerView.setShowRirhtTopIcon(false)
+                    binding.stickerView.setShowRirhtTopIcon(false)
                 } else {
-                    getDataBinding(this@VideoEditFragment).stickerView.setShowRirhtTopIcon(true)
+                    binding.stickerView.setShowRirhtTopIcon(true)
                 }
 
-                val currentSticker = getDataBinding(this@VideoEditFragment).stickerView.getCurrentSticker()
+                val currentSticker = binding.stickerView.getCurrentSticker()
                 if (currentSticker != null) {
 
                     // With a selected sticker, an empty label deletes it and a non-empty one
                     // replaces it in place with a freshly rendered text sticker.
                     if (TextUtils.isEmpty(label)) {
-                        getDataBinding(this@VideoEditFragment).stickerView.stopEditing()
-                        getDataBinding(this@VideoEditFragment).stickerView.removeSticker(getDataBinding(this@VideoEditFragment).stickerView.getCurrentSticker())
+                        binding.stickerView.stopEditing()
+                        binding.stickerView.removeSticker(binding.stickerView.getCurrentSticker())
 
                     } else {
-                        getDataBinding(this@VideoEditFragment).stickerView.stopEditing()
+                        binding.stickerView.stopEditing()
 
                         val icon = BitmapDrawable(resources, TabBitmapRenderer.render(label, item, context, getTextStyleHolder(this@VideoEditFragment)))
 
                         val sticker = icon.let { DrawableSticker(it) }
                         sticker.setTabItem(item)
-                        getDataBinding(this@VideoEditFragment).stickerView.replaceSticker(sticker)
+                        binding.stickerView.replaceSticker(sticker)
                         sticker.setTextSticker(true)
                     }
 
@@ -2291,7 +2291,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     // With no selected sticker, an empty label only ends editing, and a non-empty
                     // one adds a new sticker.
                     if (TextUtils.isEmpty(label)) {
-                        getDataBinding(this@VideoEditFragment).stickerView.stopEditing()
+                        binding.stickerView.stopEditing()
 
                     } else {
                         // The callback can arrive after the fragment has left its host. Bail out
@@ -2300,12 +2300,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                             return
                         }
                         try {
-                            getDataBinding(this@VideoEditFragment).stickerView.stopEditing()
+                            binding.stickerView.stopEditing()
                             val icon = BitmapDrawable(resources, TabBitmapRenderer.render(label, item, context, getTextStyleHolder(this@VideoEditFragment)))
 
                             val sticker = icon.let { DrawableSticker(it) }
                             sticker.setTabItem(item)
-                            getDataBinding(this@VideoEditFragment).stickerView.addSticker(sticker)
+                            binding.stickerView.addSticker(sticker)
                             sticker.setTextSticker(true)
 
                         } catch (e: Exception) {

@@ -184,10 +184,10 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
         // "key_change_watermark" right after inflation is requested.
         if (WatermarkBabyUtil.isBuildingWatermark(markPackage, this)) {
             // Wait for the watermark list before inflating the cover
-            attachNoOp(BabyWatermarkHelper.getWatermarkContents().subscribe {
+            BabyWatermarkHelper.getWatermarkContents().subscribe {
                 isInviteLinkAllowed(markPackage)
                 DataStores.put("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
-            }, this)
+            }.attachNoOp(this)
         } else {
             isInviteLinkAllowed(markPackage)
         }
