@@ -53,7 +53,6 @@ import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WaterMarkAniListene
 import com.calvelin.xcamera.ui.widget.BabyNamePicker
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.EventReporter
-import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.MediaStoreHelper
 import java.io.File
@@ -275,7 +274,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             Logger.i(TAG2, "has showWaterMarkFragment $TAG")
             return
         }
-        AnalyticsUtil.trackEvent("clickWatermark", "editPage")
+        EventReporter.reportWatermarkRecordClick("clickWatermark", "editPage")
         waterMarkFragment = WatermarkListFragment().apply {
             arguments = BundleUtils.buildDataBundle(EDIT_MODE_KEY)
         }
