@@ -1,5 +1,8 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import androidx.databinding.ViewDataBinding
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
+
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.ExifInterface
@@ -533,6 +536,15 @@ object WaterMarkUtil {
         return processor.userMakeProjects.firstOrNull { it?.id == id } ?: processor.readWatermark("20")
     }
 
+    /**
+     * Binds a watermark cover's layout to the camera view model under variable 66, as the cover
+     * inflaters do; a layout without that variable is left as it is.
+     */
+    @JvmStatic
+    fun updateWaterMarkBinding(viewModel: WatermarkViewModel?, binding: ViewDataBinding?) {
+        binding?.setVariable(66, viewModel)
+    }
+
     /** Opens the editor of the watermark in use over the activity. */
     @JvmStatic
     fun openWaterMarkEdit(activity: FragmentActivity?) {
@@ -703,4 +715,14 @@ object WaterMarkUtil {
         PrefsStore.setStringByKey(R.string.key_export_file_data_list, GsonHolder.getGson().toJson(list))
         removed
     }
+    /** The titles the app gives a watermark's capture time; another item may not take one of them. */
+    @JvmStatic
+    val timeLabels: List<String> = listOf("时间", "拍摄时间")
+
+    /**
+     * Whether an item's title is kept from the capture-time titles: a user's own item, which
+     * would otherwise pass its text off as the capture time.
+     */
+    @JvmStatic
+    fun isTimeLocked(item: com.calvelin.xcamera.ui.newEdit.WatermarkEditState): Boolean = item.custom
 }
