@@ -2963,20 +2963,6 @@ public class EventReporter {
         }
     }
 
-    /** The "open group sync" tip taken: the user's group count, synced group count and the group named. */
-    public static void reportGroupSyncOpen(int teamNum, int syncNum, String groupName) {
-        if (isTrackingDisabled()) return;
-        JSONObject json = new JSONObject();
-        try {
-            json.put("teamNum", teamNum);
-            json.put("syncNum", syncNum);
-            json.put("groupName", groupName);
-            reportEvent("workgroup_camera_page_click_open_group_sync", json);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
     /** How a login went through (firstLogin...) and by which way (autoAuth...). */
     public static void reportLoginMethod(String loginType, String loginWay) {
         if (isTrackingDisabled()) return;

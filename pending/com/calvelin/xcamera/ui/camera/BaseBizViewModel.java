@@ -19,7 +19,7 @@ import com.calvelin.xcamera.data.model.bean.FormatedAddressInfo;
 import com.calvelin.xcamera.data.model.bean.TimeZoneInfo;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.network.service.NetWorkService;
-import com.calvelin.xcamera.util.CoordinateUtils;
+import com.calvelin.xcamera.util.StringArrayUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -277,7 +277,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         if (cords == null) {
             coordinates.setValue(AppConfig.defaultLocation[0].concat(",").concat(AppConfig.defaultLocation[1]));
         } else {
-            String[] gps84 = CoordinateUtils.convertCoordinates(cords);
+            String[] gps84 = StringArrayUtils.convertLatLng(cords, false);
             String c = null;
             if (gps84 != null) {
                 // For example, ["39.9", "116.4"] becomes "39.9,116.4".
@@ -343,7 +343,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
 
         // Both requests send the same stored values; only the type label tells the server which
         // coordinate system they are in.
-        if (CoordinateUtils.useGcj02(lat, lng)) {
+        if (StringArrayUtils.isInChina(lat, lng)) {
             type = "gcj02";
         } else {
             type = "wgs84";
@@ -520,7 +520,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         String defaultText = getString(R.string.data_default);
 
         if (PrefsStore.isProjectLatLngChecked()) {
-            String[] cords = CoordinateUtils.convertCoordinates(PrefsStore.getLocationLatLng());
+            String[] cords = StringArrayUtils.convertLatLng(PrefsStore.getLocationLatLng(), false);
             // If conversion yields fewer than two parts, both latitude and longitude fall back to
             // data_default.
             if (cords == null || cords.length <= 1) {

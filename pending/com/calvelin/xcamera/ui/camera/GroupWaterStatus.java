@@ -46,7 +46,7 @@ import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.data.model.bean.FormatedAddressInfo;
@@ -75,9 +75,9 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.SystemCheckUtil;
-import com.calvelin.xcamera.util.SystemSettingsUtil;
+import com.calvelin.xcamera.util.PermissionPageManager;
 import com.calvelin.xcamera.util.config.AppConfig;
-import com.calvelin.xcamera.util.permission.PermissionHelper;
+import com.calvelin.xcamera.util.PermissionHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -339,7 +339,7 @@ public class GroupWaterStatus {
             newWaterDialog.dismiss();
         if (watermarkContentInstall == null)
             return;
-        DialogHelper.showCustomDialog(context, R.layout.new_group_water_tip, new ViewConvertListener() {
+        CommonDialogs.showDialog(context, R.layout.new_group_water_tip, new ViewConvertListener() {
 
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
@@ -473,7 +473,7 @@ public class GroupWaterStatus {
 
 
     private void showGroupWaterSettingTip(final FragmentActivity context, final String groupId, final String[] groupIds, final String[] role, final Consumer confirmConsumer, final WorkGroupEntity watermarkContentInstall) throws Exception {
-        DialogHelper.showCustomDialog(context, R.layout.new_setting_group_water_tip, new ViewConvertListener() {
+        CommonDialogs.showDialog(context, R.layout.new_setting_group_water_tip, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 // Dismissing the stored dialog first means only one group-watermark dialog stays
@@ -571,7 +571,7 @@ public class GroupWaterStatus {
             return;
         }
         canShowDialog = false;
-        DialogHelper.showMessageDialog(context, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(context, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 ((TextView) holder.getView(R.id.message)).setText(content);
@@ -630,7 +630,7 @@ public class GroupWaterStatus {
             return;
         }
         canShowDialog = false;
-        DialogHelper.showDoubleButtonDialog(context, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(context, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 ((TextView) holder.getView(R.id.title)).setText(UiUtils.getString(R.string.water_mark_version_title));
@@ -791,19 +791,19 @@ public class GroupWaterStatus {
         // setting a fence. Every other case hides it and uses the wider bottom padding.
         if (mWatermarkContent != null && WatermarkManager2.isGroupWatermark(mWatermarkContent)) {
             if (GroupWatermarkManager.INSTANCE.canSetFence(mWatermarkContent.getGroupId())) {
-                view.findViewById(R.id.llReportLoc).setPadding(0, 0, 0, ScreenUtil.dp2px(7.0F));
+                view.findViewById(R.id.llReportLoc).setPadding(0, 0, 0, UiUtils.dpToPx(7.0F));
                 view.findViewById(R.id.llLimitLoc).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.line1).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.tv_personal).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.llLimitLoc).setOnClickListener(v -> onRestrictedLocationClicked(mWatermarkContent, fragment, easyPopup, v));
             } else {
-                view.findViewById(R.id.llReportLoc).setPadding(0, ScreenUtil.dp2px(8.0F), 0, ScreenUtil.dp2px(14.0F));
+                view.findViewById(R.id.llReportLoc).setPadding(0, UiUtils.dpToPx(8.0F), 0, UiUtils.dpToPx(14.0F));
                 view.findViewById(R.id.llLimitLoc).setVisibility(View.GONE);
                 view.findViewById(R.id.line1).setVisibility(View.GONE);
                 view.findViewById(R.id.tv_personal).setVisibility(View.GONE);
             }
         } else {
-            view.findViewById(R.id.llReportLoc).setPadding(0, ScreenUtil.dp2px(8.0F), 0, ScreenUtil.dp2px(14.0F));
+            view.findViewById(R.id.llReportLoc).setPadding(0, UiUtils.dpToPx(8.0F), 0, UiUtils.dpToPx(14.0F));
             view.findViewById(R.id.llLimitLoc).setVisibility(View.GONE);
             view.findViewById(R.id.line1).setVisibility(View.GONE);
             view.findViewById(R.id.tv_personal).setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class GroupWaterStatus {
     }
 
     private void showFenceGuideDialog(final FragmentActivity activity) {
-        DialogHelper.showFenceGuideDialog(activity, new ViewConvertListener() {
+        CommonDialogs.showDialog(activity, R.layout.dialog_fence_guide, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 WatermarkContent watermarkContent = WatermarkManager2.getCurrentWatermark();
@@ -907,7 +907,7 @@ public class GroupWaterStatus {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
             }
-        });
+        }, false);
     }
 
     public void showSystemCheckPopup(FragmentActivity activity) {
@@ -940,12 +940,12 @@ public class GroupWaterStatus {
         // The result appears no sooner than 3 s and no later than about 6 s. zip waits for both
         // the 3-second timer and the check, so a fast check still keeps the radar spinning a full
         // turn. The check side switches to a fallback after 6 s. That fallback value from
-        // SystemCheckUtil.check is computed once, while this chain is built, and not at the moment
+        // SystemCheckUtil.checkSystem is computed once, while this chain is built, and not at the moment
         // the timeout fires.
         locationCheckDisposable = Observable.zip(
                 Observable.timer(3, TimeUnit.SECONDS),
                 Observable.<Integer>create(emitter -> checkSystemStatus(activity, emitter)).
-                        timeout(6, TimeUnit.SECONDS, Observable.just(SystemCheckUtil.INSTANCE.check(activity))), GroupWaterStatus::selectResult)
+                        timeout(6, TimeUnit.SECONDS, Observable.just(SystemCheckUtil.INSTANCE.checkSystem(activity))), GroupWaterStatus::selectResult)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onSystemCheckResult(loopRotate, activity, result),
                         throwable -> onSystemCheckError(loopRotate, throwable));
@@ -1008,7 +1008,7 @@ public class GroupWaterStatus {
     }
 
     private static int bzCheck(FragmentActivity activity) {
-        return SystemCheckUtil.INSTANCE.check(activity);
+        return SystemCheckUtil.INSTANCE.checkSystem(activity);
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class GroupWaterStatus {
 
     private void onOpenSystemLocationClicked(SystemCheckResultPopup mSystemCheckResultPopup, FragmentActivity activity, View v) {
         trackLocationError(mSystemCheckResultPopup.getResultType(), "open");
-        SystemSettingsUtil.openLocationSettings(activity);
+        PermissionPageManager.openLocationSettings(activity);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -1120,13 +1120,13 @@ public class GroupWaterStatus {
 
     private void onBluetoothClicked(SystemCheckResultPopup mSystemCheckResultPopup, FragmentActivity activity, View v) {
         trackLocationError(mSystemCheckResultPopup.getResultType(), "open");
-        SystemSettingsUtil.openBluetoothSettings(activity);
+        PermissionPageManager.openBluetoothSettings(activity);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void onWifiClicked(SystemCheckResultPopup mSystemCheckResultPopup, FragmentActivity activity, View v) {
         trackLocationError(mSystemCheckResultPopup.getResultType(), "open");
-        SystemSettingsUtil.openWifiSettings(activity);
+        PermissionPageManager.openWifiSettings(activity);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -1148,7 +1148,7 @@ public class GroupWaterStatus {
     private void trackLocationError(int result, String clickItem) {
         ServiceLocator.getInstance(LogService.class)
                 .track("click_pop_location_error",
-                        new JsonHelper.JsonBuilder().put("wrongType", SystemCheckUtil.INSTANCE.getWrongType(result))
+                        new JsonHelper.JsonBuilder().put("wrongType", SystemCheckUtil.INSTANCE.getLevelCode(result))
                                 .put("clickItem", clickItem).getJson());
     }
 

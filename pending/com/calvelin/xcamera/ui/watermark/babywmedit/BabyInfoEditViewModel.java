@@ -9,7 +9,7 @@ import com.calvelin.xcamera.data.model.bean.CustomInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.BabyInfoDao;
 import com.calvelin.xcamera.room.entity.BabyInfoEntity;
-import com.calvelin.xcamera.util.LunarUtil;
+import com.calvelin.xcamera.util.LunarUtils;
 import com.calvelin.xcamera.util.WatermarkBabyUtil;
 import xhey.com.common.utils.CommonUtils.DateUtils2;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
                 value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
             } else {
-                value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
+                value = LunarUtils.getChineseZodiac(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
             }
             planetInfo = new CustomInfo(getString(R.string.key_baby_planet_chinese), true, getString(R.string.zodiac_start), value);
             String locationInfo = PrefsStore.getBabyLocation();
@@ -90,7 +90,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
                 value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
             } else {
-                value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
+                value = LunarUtils.getChineseZodiac(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
             }
             planetInfo = new CustomInfo(getString(R.string.key_baby_planet_chinese), PrefsStore.isBabyPlanetChineseChecked(), getString(R.string.zodiac_start), value);
             String locationInfo = PrefsStore.getBabyLocation();
@@ -144,7 +144,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
         if (TextUtils.equals(planetType, getString(R.string.planet))) {
             value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         } else {
-            value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
+            value = LunarUtils.getChineseZodiac(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         }
         planetInfo.setRealContent(value);
     }

@@ -493,7 +493,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         uiSwitch.setChecked(check);
                     }
-                    dialog.closeOnCancel();
+                    dialog.dismiss();
                 });
 
                 confirm.setOnClickListener(v -> {
@@ -531,7 +531,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                             tipEnabled = false;
                         }
                     }
-                    dialog.closeOnConfirm();
+                    dialog.dismiss();
                 });
             }
         });

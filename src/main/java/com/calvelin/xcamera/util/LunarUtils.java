@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.util;
 
 import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import java.util.Date;
 
@@ -25,5 +26,12 @@ public final class LunarUtils {
     public static String getLunarYear(long timeMillis) {
         Lunar lunar = Lunar.fromDate(new Date(timeMillis));
         return lunar.getYearInGanZhi() + lunar.getYearShengXiao() + "年";
+    }
+
+    /**
+     * The animal of the lunar year a day falls in (month 1-12), e.g. 龙 for 2024-03-05.
+     */
+    public static String getChineseZodiac(int year, int month, int day) {
+        return Solar.fromYmd(year, month, day).getLunar().getYearShengXiao();
     }
 }

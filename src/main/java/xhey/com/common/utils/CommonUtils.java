@@ -593,6 +593,18 @@ public final class CommonUtils {
             return text;
         }
 
+        private static final int[] CONSTELLATION_START_DAYS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
+                "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+
+        /** The star sign of a birthday, month 1-12 and day of month: (3, 21) gives 白羊座. */
+        public static String getConstellation(int month, int day) {
+            if (month < 1 || month > 12) {
+                return "";
+            }
+            return day < CONSTELLATION_START_DAYS[month - 1] ? CONSTELLATIONS[month - 1] : CONSTELLATIONS[month];
+        }
+
         /**
          * A time stored as a count of units (seconds when unit is 1000) in milliseconds; text that
          * holds no number gives defaultValue.

@@ -17,10 +17,13 @@ import android.view.ViewGroup;
 import com.calvelin.xcamera.R;
 
 /**
- * Loading overlay that the user cannot dismiss by back key or outside touch; only code dismisses
- * it.
+ * Loading overlay that the user cannot dismiss by back key or outside touch unless its caller
+ * allows it; otherwise only code dismisses it.
  */
 public class LoadingDialog extends AppCompatDialogFragment {
+    /** Whether the back key, and an outside touch, may close the overlay. */
+    public boolean cancelable = false;
+    public boolean touchOutside = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -28,7 +31,7 @@ public class LoadingDialog extends AppCompatDialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_ActivityDialogStyle);
         // Retained across configuration changes, so an ongoing load keeps its overlay.
         setRetainInstance(true);
-        setCancelable(false);
+        setCancelable(cancelable);
     }
 
     @Override
@@ -36,8 +39,8 @@ public class LoadingDialog extends AppCompatDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The dialog's own flags are set as well, because the fragment-level setting does not
         // cover outside touches.
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(touchOutside);
+        dialog.setCancelable(cancelable);
         return dialog;
     }
 
