@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.album
 
+import com.calvelin.xcamera.ui.camera.picNew.MediaDeleteTip
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -174,7 +175,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     getString(R.string.watch_collected_photo),
                     View.OnClickListener {
                         EventReporter.reportWorkgroupAlbumClick("goFavoriteAlbum", sourceFrom, groupRole, self, fileType)
-                        group_id?.let { AlbumListActivity.open(this@AlbumPicPreviewActivity, it) }
+                        group_id?.let { AlbumListActivity.start(this@AlbumPicPreviewActivity, it) }
                     })
                 // The bean is in collectBeanList only while its favorite state differs from when
                 // the preview opened. Collecting then un-collecting the same bean removes it
@@ -192,7 +193,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     private val removeFavoriteListener: View.OnClickListener = ThrottledClickListener(View.OnClickListener {
         EventReporter.reportWorkgroupAlbumClick("removeFavorite", sourceFrom, groupRole, self, fileType)
         val bean = selectedBean
-        val disposable = picPreviewModel!!.removeCollectPhoto(bean.id).subscribe({ response ->
+        val disposable = picPreviewModel!!.removeCollectedPhoto(bean.id).subscribe({ response ->
             if (NetworkStatusUtil.errorResponse(this@AlbumPicPreviewActivity, response) == null) {
                 aivPreviewCollect.setCompoundDrawables(null, loadDrawable(R.drawable.preview_collect_1), null, null)
                 aivPreviewCollect.setOnClickListener(addFavoriteListener)
@@ -236,7 +237,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         canScore = intent.getBooleanExtra(CAN_SCORE, false)
         // Defaults to true, so the not-today alert shows until the user closes it. Tapping the
         // label turns it back on and stores that choice.
-        notTodayAlertShown = PreferenceUtil.get(prefsName).getBoolean(showKey, true)
+        notTodayAlertShown = PreferenceUtil.getPreferences(prefsName).getBoolean(showKey, true)
         group_id = WorkGroupManager.getInstance().groupId
         val userId = WorkGroupManager.getInstance().userId
         picPreviewModel = WorkPhotoModel(userId, group_id)
@@ -245,9 +246,9 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             val state = DataStores.get(storeKey, AlbumPhotoPreview.AlbumPreviewState::class.java)
             preview = state
             if (state != null) {
-                clickBean = state.clickBean
+                clickBean = state.bean
                 selectedBean = clickBean
-                photoBeanList = state.beanList
+                photoBeanList = state.photoBeanList
                 // finish() does not end onCreate. The rest still runs, and with an empty list the
                 // page loop and the initial-item block do nothing.
                 if (photoBeanList.isEmpty()) {
@@ -280,7 +281,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         previewAdapter = PreviewPagerAdapter(photoBeanList)
         previewAdapter.setOnItemChildClickListener(this)
         previewAdapter.setOnItemClickListener(this)
-        previewAdapter.deleteDataListener = this
+        previewAdapter.setOnDeleteDataListener(this)
         // 底部按钮平均分布：6 个 48dp 按钮，左右共留 32dp
         val margin = (resources.displayMetrics.widthPixels - UiUtils.dpToPx(32f) - UiUtils.dpToPx(48f) * 6) / 5
         // The last child is skipped, so six buttons get five gaps and the row ends without a
@@ -371,14 +372,14 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             layout_not_today_cam_alert.visibility = View.VISIBLE
             photo_exception_tip.text = CameraUtils.getTodayCamHint(selectedBean.sourceTypeDetail)
             notTodayAlertShown = true
-            PreferenceUtil.get(prefsName).edit().putBoolean(showKey, true).apply()
+            PreferenceUtil.getPreferences(prefsName).edit().putBoolean(showKey, true).apply()
             CaptureState.photoCount = selectedBean.sourceTypeDetail
             EventReporter.reportWorkgroupAlbumClick("noTodayInfo", sourceFrom, groupRole, self, fileType)
         }))
         aiv_not_today_cam_alert_close.setOnClickListener(ThrottledClickListener(View.OnClickListener {
             layout_not_today_cam_alert.visibility = View.INVISIBLE
             notTodayAlertShown = false
-            PreferenceUtil.get(prefsName).edit().putBoolean(showKey, false).apply()
+            PreferenceUtil.getPreferences(prefsName).edit().putBoolean(showKey, false).apply()
         }))
         aivPreviewScore.visibility = if (canScore) View.VISIBLE else View.GONE
         aivPreviewScore.setOnClickListener(ThrottledClickListener(View.OnClickListener {
@@ -404,9 +405,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 }, { }).attachNoOp(this)
         }
         loadingDialog = LoadingDialogFragment()
-        loadingDialog.fullScreen = true
-        loadingDialog.message = getString(R.string.loading_now)
-        loadingDialog.transparentBackground = true
+        loadingDialog.loadingText = getString(R.string.loading_now)
+        loadingDialog.dimBackground = false
         initVideoController()
     }
 
@@ -416,7 +416,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         // Only net favorite changes are published, and only when a collect key was passed in.
         if (collectBeanList.isNotEmpty()) {
             val state = AlbumPhotoPreview.AlbumPreviewState()
-            state.beanList = collectBeanList
+            state.photoBeanList = collectBeanList
             collectStoreKey?.let { DataStores.put(it, this, AlbumPhotoPreview.AlbumPreviewState::class.java, state) }
         }
         if (fileType === "video") {
@@ -431,7 +431,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handlePreviewType(event: PathHolder) {
-        if (event.type == "photoPage") {
+        if (event.path == "photoPage") {
             aiv_close_preview.visibility = View.INVISIBLE
             aivPreviewShare.visibility = View.VISIBLE
         } else {
@@ -482,7 +482,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
      */
     private fun finishWithResult() {
         val state = AlbumPhotoPreview.AlbumPreviewState()
-        state.beanList = delBeanList
+        state.photoBeanList = delBeanList
         delStoreKey?.let { DataStores.put(it, this, AlbumPhotoPreview.AlbumPreviewState::class.java, state) }
         finish()
     }
@@ -495,7 +495,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         }
         // self is recomputed for every shown bean and only feeds the event reports.
         self = TextUtils.equals(PrefsStore.WorkGroupSettings.getWechatUserId(), bean.userid)
-        ServiceLocator.getInstance(IImageService::class.java).loadImage(headerIcon, bean.headimgurl)
+        ServiceLocator.getInstance(IImageService::class.java).loadIntoUrl(headerIcon, bean.headimgurl)
         headerName.text = bean.nickname
         // isFavorite 0 hides the button, 1 means not collected (tapping adds), and 2 means
         // collected (tapping removes). Any other positive value shows the button but keeps the
@@ -533,7 +533,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             if (currentItem >= photoBeanList.size) {
                 return@setOnClickListener
             }
-            loadingDialog.showDialog(this)
+            loadingDialog.show(this)
             val itemsBean = photoBeanList[currentItem]
             // The file is first stored under a temporary name, then copied to a name built from
             // its EXIF taken time once that can be read.
@@ -543,17 +543,17 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             } else {
                 itemsBean.videoURL
             }
-            FileDownloadManager.getInstance().download(
+            FileDownloadManager.getInstance().downloadFile(
                 url,
                 CommonUtils.StoragePaths.getDefaultDir().absolutePath,
                 tempName,
-                object : FileDownloadManager.DownloadCallback {
+                object : FileDownloadManager.StringCallback {
                     override fun onSuccess(filePath: String) {
-                        loadingDialog.dismissDialog()
+                        loadingDialog.dismiss()
                         if (!TextUtils.isEmpty(filePath)) {
                             CaptureState.photoCount = selectedBean.sourceTypeDetail
                             EventReporter.reportWorkgroupAlbumClick("download", sourceFrom, groupRole, self, fileType)
-                            val takenTime = ExifUtils.getTakenTime(filePath)
+                            val takenTime = ExifUtils.getPhotoTime(filePath)
                             // The extension comes from the URL containing ".mp4", not from
                             // mediaType.
                             val suffix = if (!url.contains(".mp4")) ".jpg" else ".mp4"
@@ -561,7 +561,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                             try {
                                 val target = FileProxy(CommonUtils.StoragePaths.getDefaultDir(), fileName)
                                 if (FileUtil.copyFile(FileProxy(filePath), target, application)) {
-                                    FileUtil.notifySystemAlbum(target.absolutePath, false)
+                                    FileUtil.saveMediaToGallery(target.absolutePath, false)
                                     // The download callback's thread is not assumed, so toasts are
                                     // posted to the UI thread.
                                     runOnUiThread {
@@ -577,8 +577,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                         }
                     }
 
-                    override fun onFailure(errorMsg: String) {
-                        loadingDialog.dismissDialog()
+                    override fun onError(errorMsg: String) {
+                        loadingDialog.dismiss()
                         runOnUiThread {
                             ToastUtils.showToast(getString(R.string.saveFailedTryAgain))
                         }
@@ -620,13 +620,13 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     navigationBean.setLon(itemsBean.lng)
                     navigationBean.setDesName(getString(R.string.navi_to_location))
                     NavigationSheet.showNavigationSheet(this, navigationBean)
-                    EventReporter.trackNavigateEvent(
-                        "locationNavigate", "groupAlbum", false, GroupRoleUtils.roleName(groupRole), self
+                    EventReporter.reportWorkgroupAlbumNavClick(
+                        "locationNavigate", "groupAlbum", false, GroupRoleUtils.getRoleKey(groupRole), self
                     )
                 } else {
                     WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_navigation_tip))
-                    EventReporter.trackNavigateEvent(
-                        "locationNavigate", "groupAlbum", true, GroupRoleUtils.roleName(groupRole), self
+                    EventReporter.reportWorkgroupAlbumNavClick(
+                        "locationNavigate", "groupAlbum", true, GroupRoleUtils.getRoleKey(groupRole), self
                     )
                 }
             } else {
@@ -654,12 +654,12 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         // A null or empty large-image URL makes sharing do nothing.
         if (!TextUtils.isEmpty(largeImage)) {
             val imageService = ServiceLocator.getInstance(IImageService::class.java)
-            downloadDisposable = imageService.downloadImage(largeImage!!)
+            downloadDisposable = imageService.downloadFile(largeImage!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({ file ->
                     val target = FileProxy(AppFileDirs.getInstance().shareDir, FileUtil.createImageName(".jpg"))
-                    if (FileUtil.copyFileTo(file, target, AppContext.context)) {
+                    if (FileUtil.copyFile(file, target, AppContext.context)) {
                         sharePath = target.path
                         openShareSheet(sharePath)
                     }
@@ -674,11 +674,11 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     private fun shareOriginal(shareUrl: String) {
         // This copy lands in the system album directory, not the share directory.
         val fileName = CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_original.jpg"
-        FileDownloadManager.getInstance().download(
+        FileDownloadManager.getInstance().downloadFile(
             shareUrl,
             CommonUtils.StoragePaths.getDefaultDir().absolutePath,
             fileName,
-            object : FileDownloadManager.DownloadCallback {
+            object : FileDownloadManager.StringCallback {
                 override fun onSuccess(filePath: String) {
                     runOnUiThread {
                         sharePath = filePath
@@ -686,7 +686,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     }
                 }
 
-                override fun onFailure(errorMsg: String) {
+                override fun onError(errorMsg: String) {
                     runOnUiThread {
                         ToastUtils.showToast(getString(R.string.share_fail))
                     }
@@ -698,9 +698,9 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         val info = ShareInfo()
         info.mediaFile = mediaFile
         info.shareMediaType = 1
-        val bundle = BundleUtils.Share.fromShareInfo(info)
+        val bundle = BundleUtils.ShareBundles.toShareBundle(info)
         bundle.putInt("share_style", 6)
-        UiUtils.showDialogFragment(
+        UiUtils.showBottomSheet(
             this, ShareBottomSheetDialog::class.java, ShareBottomSheetDialog::class.java.simpleName, bundle
         )
     }
@@ -756,7 +756,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         val childCount = picPreviewViewPager.childCount
         for (i in 0 until childCount) {
             val itemView = picPreviewViewPager.getChildAt(i)
-            val viewHolder = itemView.tag as PreviewPagerAdapter.ViewHolder
+            val viewHolder = itemView.tag as PreviewPagerAdapter.PreviewHolder
             if (viewHolder.position != position) {
                 continue
             }
@@ -840,7 +840,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         override fun onClick(p0: View) {
             // 弹窗加确认
             val intPositon: Int = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager).currentItem
-            DebugLog.v("data", "====$intPositon")
+            DebugLog.logWithCaller("data", "====$intPositon")
             // 当前位置超出列表范围时不处理
             if (intPositon >= activity.photoBeanList.size) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(p0)
@@ -858,8 +858,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
                 holder.getView<View>(androidx.core.R.id.title).visibility = View.VISIBLE
                 // Both the title and the message text come from the item's mediaType.
-                holder.getView<TextView>(androidx.core.R.id.title).text = WaterMarkUtil.isWaterMarkItemEnabled(itemsBean.mediaType)
-                holder.getView<TextView>(R.id.message).text = WaterMarkUtil.increaseNumberString(itemsBean.mediaType)
+                holder.getView<TextView>(androidx.core.R.id.title).text = MediaDeleteTip.getTitle(itemsBean.mediaType)
+                holder.getView<TextView>(R.id.message).text = MediaDeleteTip.getMessage(itemsBean.mediaType)
                 holder.getView<View>(R.id.cancel).visibility = View.VISIBLE
                 holder.getView<View>(R.id.cancel).setOnClickListener(CancelClickListener(dialog))
                 holder.getView<View>(R.id.confirm).setOnClickListener(ConfirmDeleteClickListener(activity, itemsBean, dialog))
@@ -913,7 +913,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 if (UiUtils.isActivityAlive(activity)) {
                                     ToastUtils.showToastResId(R.string.del_manager_complete)
                                 }
-                                EventReporter.reportCollageAddTemplate("Delete", activity.sourceFrom, activity.mGroupRole, activity.isSelf, activity.fileType)
+                                EventReporter.reportCollageAddTemplate("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
                                 activity.delBeanList.add(itemsBean)
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
@@ -926,7 +926,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 // before finishWithResult closes the screen.
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
-                                    EventReporter.reportCollageAddTemplate("clickClose", activity.sourceFrom, activity.mGroupRole, activity.isSelf,
+                                    EventReporter.reportCollageAddTemplate("clickClose", activity.sourceFrom, activity.groupRole, activity.self,
                                             activity.fileType)
                                     activity.finishWithResult()
                                 }
@@ -979,7 +979,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 if (UiUtils.isActivityAlive(activity)) {
                                     ToastUtils.showToastResId(R.string.del_manager_complete)
                                 }
-                                EventReporter.reportCollageAddTemplate("Delete", activity.sourceFrom, activity.mGroupRole, activity.isSelf, activity.fileType)
+                                EventReporter.reportCollageAddTemplate("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
                                 activity.delBeanList.add(itemsBean)
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
@@ -987,7 +987,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
-                                    EventReporter.reportCollageAddTemplate("clickClose", activity.sourceFrom, activity.mGroupRole, activity.isSelf, activity.fileType)
+                                    EventReporter.reportCollageAddTemplate("clickClose", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
                                     activity.finishWithResult()
                                 }
                             }
@@ -1025,32 +1025,32 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
         override fun onClick(p0: View) {
             // 点击了打分
-            ScoreFragment.show2(activity.supportFragmentManager, R.id.rv_album_preview_root, activity.selectedBean.id, activity.selectedBean.score, activity.groupId
+            ScoreFragment.show2(activity.supportFragmentManager, R.id.rv_album_preview_root, activity.selectedBean.id, activity.selectedBean.score, activity.group_id
                     ?: "", {
                 //回调分数
                 if (it > 0) {
-                    activity.findViewById<TextView>(R.id.aivPreviewScore)!!.setCompoundDrawables(null, activity.getDrawableById(R.drawable.preview_rank_2), null, null)
+                    activity.findViewById<TextView>(R.id.aivPreviewScore)!!.setCompoundDrawables(null, activity.loadDrawable(R.drawable.preview_rank_2), null, null)
                     activity.findViewById<TextView>(R.id.aivPreviewScore)!!.text = "$it分"
 
                     // After scoring, an alert offers a link to the rank page.
                     activity.showCollectAlert("已打分", "查看得分统计", RankPageClickListener(activity))
 
                 } else {
-                    activity.findViewById<TextView>(R.id.aivPreviewScore)!!.setCompoundDrawables(null, activity.getDrawableById(R.drawable.preview_rank_1), null, null)
+                    activity.findViewById<TextView>(R.id.aivPreviewScore)!!.setCompoundDrawables(null, activity.loadDrawable(R.drawable.preview_rank_1), null, null)
                     activity.findViewById<TextView>(R.id.aivPreviewScore)!!.text = "打分"
                 }
                 activity.selectedBean.score = it
             })
-            EventReporter.reportCollageAddTemplate("score", activity.sourceFrom, activity.mGroupRole, activity.isSelf, activity.fileType)
+            EventReporter.reportCollageAddTemplate("score", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
             SensorsDataAutoTrackHelper.trackViewOnClick(p0)
         }
 
         class RankPageClickListener(private val activity: AlbumPicPreviewActivity) : View.OnClickListener {
             override fun onClick(p0: View) {
-                EventReporter.reportCollageAddTemplate("goScoreRankPage", activity.sourceFrom, activity.mGroupRole, activity.isSelf, activity.fileType)
+                EventReporter.reportCollageAddTemplate("goScoreRankPage", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
 
                 val intent =  Intent(activity,RankActivity::class.java)
-                intent.putExtra("groupId", activity.groupId)
+                intent.putExtra("groupId", activity.group_id)
                 // RankActivity receives the group and the selected photo's timeLong under "time".
                 intent.putExtra("time", activity.selectedBean.timeLong)
                 activity.startActivity(intent)
