@@ -57,7 +57,7 @@ import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileDownloadManager
 import com.calvelin.xcamera.util.FileUtil
-import com.calvelin.xcamera.util.LocationTypeUtil
+import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.disposables.Disposable
@@ -594,7 +594,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 return@setOnClickListener
             }
             val itemsBean = photoBeanList[currentItem]
-            val locationTip = LocationTypeUtil.getTip(itemsBean.locationtype)
+            val locationTip = CommonUtil.getLocationTypeTip(itemsBean.locationtype.toString())
             // A location-type tip wins over the coordinates, and no navigation is offered then.
             if (!TextUtils.isEmpty(locationTip)) {
                 WorkGroupManager.getInstance().showInfoDialog(this, locationTip)
@@ -913,7 +913,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 if (UiUtils.isActivityAlive(activity)) {
                                     ToastUtils.showToastResId(R.string.del_manager_complete)
                                 }
-                                EventReporter.reportCollageAddTemplate("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
+                                EventReporter.reportWorkgroupAlbumClick("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
                                 activity.delBeanList.add(itemsBean)
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
@@ -926,7 +926,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 // before finishWithResult closes the screen.
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
-                                    EventReporter.reportCollageAddTemplate("clickClose", activity.sourceFrom, activity.groupRole, activity.self,
+                                    EventReporter.reportWorkgroupAlbumClick("clickClose", activity.sourceFrom, activity.groupRole, activity.self,
                                             activity.fileType)
                                     activity.finishWithResult()
                                 }
@@ -979,7 +979,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 if (UiUtils.isActivityAlive(activity)) {
                                     ToastUtils.showToastResId(R.string.del_manager_complete)
                                 }
-                                EventReporter.reportCollageAddTemplate("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
+                                EventReporter.reportWorkgroupAlbumClick("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
                                 activity.delBeanList.add(itemsBean)
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
@@ -987,7 +987,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
-                                    EventReporter.reportCollageAddTemplate("clickClose", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
+                                    EventReporter.reportWorkgroupAlbumClick("clickClose", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
                                     activity.finishWithResult()
                                 }
                             }
@@ -1030,7 +1030,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 //回调分数
                 if (it > 0) {
                     activity.findViewById<TextView>(R.id.aivPreviewScore)!!.setCompoundDrawables(null, activity.loadDrawable(R.drawable.preview_rank_2), null, null)
-                    activity.findViewById<TextView>(R.id.aivPreviewScore)!!.text = "$it分"
+                    activity.findViewById<TextView>(R.id.aivPreviewScore)!!.text = "${it}分"
 
                     // After scoring, an alert offers a link to the rank page.
                     activity.showCollectAlert("已打分", "查看得分统计", RankPageClickListener(activity))
@@ -1041,13 +1041,13 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 }
                 activity.selectedBean.score = it
             })
-            EventReporter.reportCollageAddTemplate("score", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
+            EventReporter.reportWorkgroupAlbumClick("score", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
             SensorsDataAutoTrackHelper.trackViewOnClick(p0)
         }
 
         class RankPageClickListener(private val activity: AlbumPicPreviewActivity) : View.OnClickListener {
             override fun onClick(p0: View) {
-                EventReporter.reportCollageAddTemplate("goScoreRankPage", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
+                EventReporter.reportWorkgroupAlbumClick("goScoreRankPage", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
 
                 val intent =  Intent(activity,RankActivity::class.java)
                 intent.putExtra("groupId", activity.group_id)
