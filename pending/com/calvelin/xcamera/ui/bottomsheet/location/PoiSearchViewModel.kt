@@ -52,13 +52,13 @@ class PoiSearchViewModel : BaseViewModel2() {
     private var resultCallback: Consumer<ArrayList<MixedPoiInfo>>? = null;
     private var searchDisposable: Disposable? = null
     private val placeService = NetWorkServiceImplKt()
-    private var largePositionName = ""
+    internal var largePositionName = ""
     private val placeholderText: String = ""
-    private val liveData = MutableLiveData<ArrayList<MixedPoiInfo>>()
+    internal val liveData = MutableLiveData<ArrayList<MixedPoiInfo>>()
     private var locList: ArrayList<MixedPoiInfo> = ArrayList()
     private var lockedList = ArrayList<MixedPoiInfo>()
     private var searchResultList = ArrayList<MixedPoiInfo>()
-    private var largePositionItems = ArrayList<LargePosition>()
+    internal var largePositionItems = ArrayList<LargePosition>()
 
     companion object {
         // Select which list refreshLiveList rebuilds: lockedList, the shown list, or an empty

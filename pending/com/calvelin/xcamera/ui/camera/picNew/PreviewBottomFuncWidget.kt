@@ -289,9 +289,9 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         }
 
         //观察模式变化
-        activityViewModel.mode.observe(lifecycleOwner, Observer<Int> { dispatchTabSelect(it) })
+        activityViewModel.mode.observe(lifecycleOwner!!, Observer<Int> { dispatchTabSelect(it) })
 
-        activityViewModel.syncing.observe(lifecycleOwner, Observer<Boolean> { isSyncing ->
+        activityViewModel.syncing.observe(lifecycleOwner!!, Observer<Boolean> { isSyncing ->
             updateReportBadge(isSyncing, with(LifecycleStore) { (context.application).get<ReportStyle>("key_preview_report_style") })
         })
 
@@ -303,17 +303,17 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             }
         }
 
-        StoreKey.valueOf("key_preview_ratio", lifecycleOwner).also{key ->
+        StoreKey.valueOf("key_preview_ratio", lifecycleOwner!!).also{key ->
         DataStores.observe(key,Float::class.javaObjectType,ratioChangedObserver,this)}
 
-        WaterMarkDraggingBinder(lifecycleOwner, contentView!!, this).observeWaterMarkDragging()
+        WaterMarkDraggingBinder(lifecycleOwner!!, contentView!!, this).observeWaterMarkDragging()
 
         // A multi-touch gesture disables shooting until it ends.
-        MainViewModel.getInstance().getMultiTouchState().observe(lifecycleOwner, Observer<Boolean> { isMultiTouch ->
+        MainViewModel.getInstance().getMultiTouchState().observe(lifecycleOwner!!, Observer<Boolean> { isMultiTouch ->
             activityViewModel.shootEnabled.value = !isMultiTouch
         })
 
-        with(LifecycleStore) { (context.application).observeProcessLifecycleOwner("key_preview_report_style", Observer<ReportStyle> { reportStyle ->
+        with(LifecycleStore) { (context as LifecycleOwner).observeProcessLifecycleOwner("key_preview_report_style", Observer<ReportStyle> { reportStyle ->
             if (!reportStyle.readWorkReport) {
                 PrefsStore.setShowReportTip(false)
             }
@@ -350,7 +350,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     private fun saveTabMode(mode: Int) {
         //存储上次选中的tab
         if (mode == 4 || mode == 3 || mode == 2) {
-            DataStores.put("key_preview_tab_mode", lifecycleOwner, Int::class.javaObjectType, mode)
+            DataStores.put("key_preview_tab_mode", lifecycleOwner!!, Int::class.javaObjectType, mode)
         }
     }
 

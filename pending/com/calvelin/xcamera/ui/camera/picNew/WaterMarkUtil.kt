@@ -54,12 +54,9 @@ import com.calvelin.android.framework.log.TextFormatter
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
-import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager
-import com.google.gson.reflect.TypeToken
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -266,84 +263,6 @@ object WaterMarkUtil {
     }
 
     // ---- attendance export records ------------------------------------------------------------
-
-    private const val EXPORT_FILES_KEY = "attendance_export_files"
-
-    private fun readAttendanceFiles(): MutableList<AttendanceFileData> {
-        val json = AppContext.context.getSharedPreferences(EXPORT_FILES_KEY, Context.MODE_PRIVATE)
-            .getString(EXPORT_FILES_KEY, null) ?: return ArrayList()
-        return GsonHolder.getGson().fromJson<MutableList<AttendanceFileData>>(
-            json, object : TypeToken<MutableList<AttendanceFileData>>() {}.type) ?: ArrayList()
-    }
-
-    private fun writeAttendanceFiles(files: List<AttendanceFileData>) {
-        AppContext.context.getSharedPreferences(EXPORT_FILES_KEY, Context.MODE_PRIVATE).edit()
-            .putString(EXPORT_FILES_KEY, GsonHolder.getGson().toJson(files)).apply()
-    }
-
-    /** Keeps an exported file in the export records, newest first (one record per link), then runs onSaved. */
-    @JvmStatic
-    fun saveAttendanceFile(data: AttendanceFileData, onSaved: () -> Unit) {
-        val files = readAttendanceFiles()
-        files.remove(data)
-        files.add(0, data)
-        writeAttendanceFiles(files)
-        onSaved()
-    }
-
-    /** The export records, newest first. */
-    @JvmStatic
-    fun loadAttendanceFiles(consumer: io.reactivex.functions.Consumer<List<AttendanceFileData>>) {
-        consumer.accept(readAttendanceFiles())
-    }
-
-    private const val DOWNLOAD_FILES_KEY = "attendance_download_files"
-
-    private fun readDownloadFiles(): ArrayList<DownloadFileData> {
-        val json = AppContext.context.getSharedPreferences(DOWNLOAD_FILES_KEY, Context.MODE_PRIVATE)
-            .getString(DOWNLOAD_FILES_KEY, null) ?: return ArrayList()
-        return GsonHolder.getGson().fromJson<ArrayList<DownloadFileData>>(
-            json, object : TypeToken<ArrayList<DownloadFileData>>() {}.type) ?: ArrayList()
-    }
-
-    private fun writeDownloadFiles(files: List<DownloadFileData>) {
-        AppContext.context.getSharedPreferences(DOWNLOAD_FILES_KEY, Context.MODE_PRIVATE).edit()
-            .putString(DOWNLOAD_FILES_KEY, GsonHolder.getGson().toJson(files)).apply()
-    }
-
-    /** Stores a file of the download list (one per link, a new one first); the consumer hears whether it was new. */
-    @JvmStatic
-    fun saveDownloadFile(data: DownloadFileData, consumer: io.reactivex.functions.Consumer<Boolean>) {
-        val files = readDownloadFiles()
-        val index = files.indexOfFirst { it.exportURL == data.exportURL }
-        if (index >= 0) files[index] = data else files.add(0, data)
-        writeDownloadFiles(files)
-        consumer.accept(index < 0)
-    }
-
-    /** The stored download list, newest first. */
-    @JvmStatic
-    fun loadDownloadFiles(consumer: io.reactivex.functions.Consumer<ArrayList<DownloadFileData>>) {
-        consumer.accept(readDownloadFiles())
-    }
-
-    /** Drops a file from the stored download list; the consumer hears whether it was there. */
-    @JvmStatic
-    fun removeDownloadFile(data: DownloadFileData, consumer: io.reactivex.functions.Consumer<Boolean>) {
-        val files = readDownloadFiles()
-        val removed = files.removeAll { it.exportURL == data.exportURL }
-        writeDownloadFiles(files)
-        consumer.accept(removed)
-    }
-
-    /** Drops a record from the export records; the consumer hears whether it was there. */
-    @JvmStatic
-    fun removeAttendanceFile(data: AttendanceFileData, consumer: io.reactivex.functions.Consumer<Boolean>) {
-        val files = readAttendanceFiles()
-        val removed = files.remove(data)
-        writeAttendanceFiles(files)
-        consumer.accept(removed)
-    }
 
     // ---- item texts -------------------------------------------------------------------------
 
