@@ -46,7 +46,7 @@ import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.base.dialogs.LoadingDialog
+import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
 import com.calvelin.xcamera.base.mvvm.NavigateEnum
 import com.calvelin.xcamera.base.mvvm.fragment.BaseDialogFragment
 import com.calvelin.xcamera.binding.LocationSheetBaseBinding
@@ -165,7 +165,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     /**
      * One shared loading dialog for every refresh path.
      */
-    private val refreshDialog = LoadingDialog(true)
+    private val refreshDialog = LoadingDialogFragment(true)
 
     private var placeItems: ArrayList<PlaceItem> = ArrayList()
 
@@ -357,7 +357,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             dismiss()
         }
 
-        refreshDialog.message = "正在加载"
+        refreshDialog.loadingText = "正在加载"
         // Only the three terminal events close the loading dialog. getPlaceFailed also toasts: a
         // MessageThrowable shows its message, a NetworkThrowable shows the network error, and any
         // other value is silent. The stream is disposed when the fragment is destroyed.
