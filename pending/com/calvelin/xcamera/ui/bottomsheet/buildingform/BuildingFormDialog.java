@@ -186,7 +186,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
     }
 
     @Override
-    protected BindingModel getBindingModel() {
+    protected BindingModel getBindingViewModel() {
         return listener;
     }
 
@@ -239,12 +239,12 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
         @Override
         protected void bindItem(WatermarkContentBinding binding, int position) {
             super.bindItem(binding, position);
-            binding.setHandler(listener);
-            binding.setSelectedId(highlightId);
+            binding.setListener(listener);
+            binding.setSelectId(highlightId);
             // The title comes from the item with id 13; if several match, the last one wins. The
             // subtitle joins up to two other switched-on items with edit type 3, in list order,
             // with "/". Example: "A" and "B" give "A/B"; a single one gives "A".
-            List<WatermarkContent.ItemsBean> items = binding.getContent().getItems();
+            List<WatermarkContent.ItemsBean> items = binding.getBuilding().getItems();
             ArrayList<String> strlist = new ArrayList<>();
             String buildingName = "";
             String buildingContent = "";
@@ -255,7 +255,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
                     strlist.add(item.getContent());
                 }
             }
-            binding.buildingName.setText(buildingName);
+            binding.tvBuildingName.setText(buildingName);
             if (strlist.size() > 0) {
                 for (String str : strlist) {
                     buildingContent = buildingContent.concat(str).concat("/");
@@ -265,12 +265,12 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
                     buildingContent = buildingContent.substring(0, buildingContent.length() - 1);
                 }
             }
-            binding.buildingContent.setText(buildingContent);
+            binding.tvBuildingContent.setText(buildingContent);
             // With a single row, the select icon is invisible but keeps its space.
             if (getItemCount() == 1) {
-                binding.selectIcon.setVisibility(View.INVISIBLE);
+                binding.ivSelected.setVisibility(View.INVISIBLE);
             } else {
-                binding.selectIcon.setVisibility(View.VISIBLE);
+                binding.ivSelected.setVisibility(View.VISIBLE);
             }
         }
 
