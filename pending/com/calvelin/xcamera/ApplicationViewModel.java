@@ -660,6 +660,14 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         return watermarkItems;
     }
 
+    /**
+     * Whether the watermark of this id carries its items into the photo's EXIF comment: every
+     * watermark does; the no-watermark choice, which has no id, does not.
+     */
+    public boolean isExifWatermark(String watermarkId) {
+        return !android.text.TextUtils.isEmpty(watermarkId);
+    }
+
     public void setWatermarkParams(WatermarkParams watermarkParams) {
         this.watermarkParams = watermarkParams;
     }

@@ -103,8 +103,8 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
          }
 
          PrefsStore.setWaterMarkLocationText(builder.toString());
-         PrefsStore.setProtocolTitleServerOld(position.getId());
-         EventReporter.reportCollageDeleteTemplate(position.getId(), position.getName());
+         PrefsStore.setLargePositionIdSelected(position.getId());
+         EventReporter.reportChooseBigAddress(position.getId(), position.getName());
          this.dismissDialog();
       }
    }
