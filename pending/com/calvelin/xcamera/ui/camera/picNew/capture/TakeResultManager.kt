@@ -65,7 +65,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
                     + ", type = " + type
                     + ", jpegExtension = " + jpegExtension
         )
-        Logger.instance().logFatal(
+        Logger.instance.logFatal(
             tag, "waterPicPath : " + waterPicPath +
                     ",waterThumbPath : " + waterThumbPath + ",type : " + type
         )
@@ -95,16 +95,16 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
             }))
             .doOnNext({ result: ShootResultExt? ->
             ReportManager.getInstance().getRecordConfig()
-                .log("rawPhotoPath = " + result!!.masterPicPath + ",outputPhotoPath = " + result.waterPicPath)
+                .and("rawPhotoPath = " + result!!.masterPicPath + ",outputPhotoPath = " + result.waterPicPath)
             // Puzzle captures skip watermark caching, matching the puzzle branch of
             // uploadSavedPic.
-            if (!Objects.equals(cameraButtonName(this.type), "cameraButtonPuzzle")) {
+            if (!Objects.equals(this.type.cameraButtonName(), "cameraButtonPuzzle")) {
                 forwardWaterPic(result.waterPicPath ?: "", jpegExtension)
             }
         }).doOnError({ throwable: Throwable? ->
             this.handleError()
 
-            Logger.instance().logFatal(tag, "error occur!! " + throwable)
+            Logger.instance.logFatal(tag, "error occur!! " + throwable)
             throwable!!.printStackTrace()
             // Rx delivers either onError or onComplete, so counters advance exactly once per save,
             // whether it failed or not.
@@ -137,17 +137,17 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
         val location = lastLocation
         if (!TextUtils.isEmpty(result.masterPicPath)) {
             ServiceLocator.getInstance(Settings2::class.java)!!
-                .isEnabled("driving_update_media_master_file").value()
+                .isEnabled("driving_update_media_master_file").asValue().get()
             FileUtil.saveMedia(result.masterPicPath, location, false)
             ReportManager.getInstance().getRecordConfig()
-                .log("update media file and insert to content provider that master is " + result.masterPicPath)
+                .and("update media file and insert to content provider that master is " + result.masterPicPath)
         }
         ServiceLocator.getInstance(Settings2::class.java)!!
-            .isEnabled("driving_update_media_water_file").value()
+            .isEnabled("driving_update_media_water_file").asValue().get()
 
         FileUtil.saveMedia(result.waterPicPath, location, false)
         ReportManager.getInstance().getRecordConfig()
-            .log("update media file and insert to content provider that water is " + result.waterPicPath)
+            .and("update media file and insert to content provider that water is " + result.waterPicPath)
     }
 
     abstract fun handleError()
@@ -167,11 +167,11 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
         // Cached only when no work group is selected and content was found. The key is the file
         // name plus the hash of the EXIF user comment; a null comment gives the string "null".
         if (PrefsStore.WorkGroupSettings.getCurrentGroup() == null && content != null) {
-            Logger.instance().logFatal(
+            Logger.instance.logFatal(
                 tag,
                 "cloudWaterMark content = " + GsonHolder.getGson().toJson(content)
             )
-            Logger.instance().logFatal(
+            Logger.instance.logFatal(
                 tag,
                 "path：" + FileUtil.getFileName(picPath) + "  hashcode:" + extension?.userComment?.hashCode() + ")"
             )
@@ -207,22 +207,22 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
 
         val previewRatio: String
         // Puzzle output always reports the 0.75 frame type, whatever preview ratio is saved.
-        if (cameraButtonName(this.type) == "cameraButtonPuzzle") {
+        if (this.type.cameraButtonName() == "cameraButtonPuzzle") {
             previewRatio =
-                ViewStyleFactory.instance.getFrameType(0.75f)
+                ViewStyleFactory.formatRatioLabel(0.75f)
         } else {
             previewRatio =
-                ViewStyleFactory.instance.getFrameType(PrefsStore.getPreviewRatio())
+                ViewStyleFactory.formatRatioLabel(PrefsStore.getPreviewRatio())
         }
 
         ReportManager.getInstance().getRecordConfig()
-            .log("save pic success and start upload master is " + masterPath + " and water is " + waterPath + "preview ratio is " + previewRatio)
+            .and("save pic success and start upload master is " + masterPath + " and water is " + waterPath + "preview ratio is " + previewRatio)
 
 
-        if (!Objects.equals(cameraButtonName(this.type), "cameraButtonPuzzle")) {
+        if (!Objects.equals(this.type.cameraButtonName(), "cameraButtonPuzzle")) {
             // Read here, before the upload, so the callback uses bounds taken at save time.
             val imageBounds = UiUtils.getImageBounds(waterPicPath)
-            Logger.instance().logDebug(
+            Logger.instance.logDebug(
                 tag, ("savePicSuccess originalThumbPath = " + originalThumbPath +
                         ",  processedThumbPath= " + waterThumbPath +
                         ", processedPicPath= " + waterPicPath +
@@ -230,7 +230,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
             )
 
             val weatherInfoDataObserve =
-                DataStores.observe(
+                DataStores.get(
                     "key_weather_refresh",
                     ProcessLifecycleOwner.get(),
                     WeatherInfo::class.java
@@ -241,7 +241,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
             // point changes what is reported.
             Consumer<String> { result: String? ->
                 ReportManager.getInstance().getRecordConfig()
-                    .log("upload water thumb " + waterThumbPath + " and result is " + result)
+                    .and("upload water thumb " + waterThumbPath + " and result is " + result)
                 val captureParamsKey =
                     JsonBuilder()
                         .put(
@@ -254,7 +254,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
                 EventReporter.reportTimeCorrectness(captureParamsKey)
 
                 EventReporter.reportTakePhoto(
-                    result, cameraButtonName(this.type),
+                    result, this.type.cameraButtonName(),
                     JsonBuilder()
                         .put("imageSize", fileSizeKb)
                         .put("FrameType", previewRatio)
@@ -300,7 +300,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
             // Puzzle output is reported at once with an empty upload result and no resolution,
             // because nothing is uploaded.
             EventReporter.reportTakePhoto(
-                (""), cameraButtonName(this.type),
+                (""), this.type.cameraButtonName(),
                 JsonBuilder()
                     .put("imageSize", fileSizeKb)
                     .put(
