@@ -18,7 +18,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -103,6 +105,26 @@ import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import com.calvelin.android.framework.services.ConditionService
+
+// Views of the sheet's layout that LocationSheetBaseBinding holds no field for, looked up by id.
+private val LocationSheetBaseBinding.searchEdit: AppCompatEditText get() = root.findViewById(R.id.searchEdit)
+private val LocationSheetBaseBinding.cancelSearchImg: AppCompatImageView get() = root.findViewById(R.id.cancelSearchImg)
+private val LocationSheetBaseBinding.atvCancelSearch: AppCompatTextView get() = root.findViewById(R.id.atvCancelSearch)
+private val LocationSheetBaseBinding.checkInTip: RelativeLayout get() = root.findViewById(R.id.check_in_tip)
+private val LocationSheetBaseBinding.title: TextView get() = root.findViewById(R.id.title)
+private val LocationSheetBaseBinding.titleRed: ImageView get() = root.findViewById(R.id.title_red)
+private val LocationSheetBaseBinding.titleArrow: ImageView get() = root.findViewById(R.id.title_arrow)
+private val LocationSheetBaseBinding.clMenuBottom: ConstraintLayout get() = root.findViewById(R.id.clMenuBottom)
+private val LocationSheetBaseBinding.llLockLocation: LinearLayout get() = root.findViewById(R.id.llLockLocation)
+private val LocationSheetBaseBinding.llLocationRefresh: LinearLayout get() = root.findViewById(R.id.llLocationRefresh)
+private val LocationSheetBaseBinding.llBigLocation: RelativeLayout get() = root.findViewById(R.id.llBigLocation)
+private val LocationSheetBaseBinding.rlLocationSearch: RelativeLayout get() = root.findViewById(R.id.rlLocationSearch)
+private val LocationSheetBaseBinding.atvAccurateToLoc: AppCompatTextView get() = root.findViewById(R.id.atvAccurateToLoc)
+private val LocationSheetBaseBinding.atvSearchClick: AppCompatTextView get() = root.findViewById(R.id.atvSearchClick)
+private val LocationSheetBaseBinding.atvTipInfo: AppCompatTextView get() = root.findViewById(R.id.atvTipInfo)
+private val LocationSheetBaseBinding.atvLocTextView: AppCompatTextView get() = root.findViewById(R.id.atvLocTextView)
+private val LocationSheetBaseBinding.atvLocationTitle: AppCompatTextView get() = root.findViewById(R.id.atvLocationTitle)
+private val LocationSheetBaseBinding.atvLocationWeakTip: AppCompatTextView get() = root.findViewById(R.id.atvLocationWeakTip)
 
 class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding, PoiSearchViewModel>(),
         BottomSheetViewModel, RestoreCallback {
@@ -201,8 +223,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
         binding.setVariable(117, this)
         binding.executePendingBindings()
-        binding.locationRecyclerView.adapter = adapter
-        binding.locationSearchRecyclerView.adapter = adapter
+        binding.listView.adapter = adapter
+        binding.listViewSearch.adapter = adapter
         val bundle = arguments
         // Outside edit mode, only a "watermark" source or an explicitly empty source applies the
         // lock mark. A missing argument is null and matches neither.
@@ -232,11 +254,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration2 = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
                 .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
-        binding.locationRecyclerView.addItemDecoration(decoration)
-        binding.locationSearchRecyclerView.addItemDecoration(decoration2)
+        binding.listView.addItemDecoration(decoration)
+        binding.listViewSearch.addItemDecoration(decoration2)
         // Once the list is idle with its last item visible, the help tip is revealed. If the
         // check-in tip is showing, the help tip gets a 24dp bottom margin.
-        binding.locationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager)
                         .findLastVisibleItemPosition()
@@ -322,8 +344,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
             PrefsStore.setWaterMarkNameAndId("water_mark_des_check_in", "21")
             val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
-            PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
-                    cloudWatermark.getWatermarkID())
+            PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.name,
+                    cloudWatermark.watermarkID)
             WatermarkHelper.saveWatermarkChoice("water_mark_des_check_in", "21", "")
             DataStores.post("key_close_watermark_panel", ProcessLifecycleOwner.get(),
                     String::class.java, "refresh")
@@ -342,7 +364,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             titleArrow.visibility = View.GONE
         }
 
-        binding.locationSearchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.listViewSearch.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 KeyboardUtil.hideKeyboard(TodayApplication.appContext, binding.searchEdit)
@@ -401,7 +423,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
         // Edit mode skips status handling and the lock banner. The title is fixed instead.
         if (!TodayApplication.getApplicationModel().isEditMode) {
-            updateLocationStatus(viewModel.liveListValue)
+            updateLocationStatus(viewModel.getLiveListValue())
 
             // Bound to viewLifecycleOwner so no updates arrive after the view is destroyed.
             TodayApplication.getApplicationModel().locationStatus.observe(viewLifecycleOwner, Observer {
@@ -410,7 +432,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         } else {
             binding.atvLocationTitle.text = "选择地点"
 
-            binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
+            binding.includedLockBinding.clContent.visibility = View.GONE
             binding.atvSearchClick.hint = getString(R.string.location_search_hint)
         }
 
@@ -546,7 +568,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     private fun handleSuggestion(suggestion: Suggestion?) {
         if (!UiUtils.isContextAlive(context)) return
         Logger.d(TAG, "location suggestion $suggestion")
-        val list: ArrayList<MixedPoiInfo>? = viewModel.liveListValue
+        val list: ArrayList<MixedPoiInfo>? = viewModel.getLiveListValue()
         if (suggestion != null) {
             when (suggestion) {
                 Suggestion.OPEN_GPS_IMPROVE_ACCURACY, Suggestion.OPEN_WIFI_IMPROVE_ACCURACY -> {
@@ -584,10 +606,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                     Logger.d(TAG, "show check network")
                     binding.clMenuBottom.visibility = View.GONE
-                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
-                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_check_network)
-                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.retry)
-                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
+                    binding.includedLoadingBinding.rootLayout.visibility = View.VISIBLE
+                    binding.includedLoadingBinding.locationFailTip.text = getString(R.string.location_fail_check_network)
+                    binding.includedLoadingBinding.locationFailSet.text = getString(R.string.retry)
+                    binding.includedLoadingBinding.locationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("retry", isLocationLocked())
                         onRefreshClick()
                     }
@@ -600,10 +622,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                     Logger.d(TAG, "show request permission")
                     binding.clMenuBottom.visibility = View.GONE
-                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
-                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_permission)
-                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
-                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
+                    binding.includedLoadingBinding.rootLayout.visibility = View.VISIBLE
+                    binding.includedLoadingBinding.locationFailTip.text = getString(R.string.location_fail_open_permission)
+                    binding.includedLoadingBinding.locationFailSet.text = getString(R.string.go_set)
+                    binding.includedLoadingBinding.locationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
                         requestPermissions()
                     }
@@ -616,10 +638,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                     Logger.d(TAG, "show open location service")
                     binding.clMenuBottom.visibility = View.GONE
-                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
-                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_gps)
-                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
-                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
+                    binding.includedLoadingBinding.rootLayout.visibility = View.VISIBLE
+                    binding.includedLoadingBinding.locationFailTip.text = getString(R.string.location_fail_open_gps)
+                    binding.includedLoadingBinding.locationFailSet.text = getString(R.string.go_set)
+                    binding.includedLoadingBinding.locationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
                         PermissionPageManager.jumpToPermissionPage(activity)
                     }
@@ -645,7 +667,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         } else {
             View.GONE
         }
-        binding.clOutLocationFail.clLocationFail.visibility = View.GONE
+        binding.includedLoadingBinding.rootLayout.visibility = View.GONE
     }
 
     /**
@@ -999,7 +1021,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         } else {
                             // The selection survived the delete, so the current live list is just
                             // re-filtered around the checked id.
-                            val liveList = viewModel.liveListValue
+                            val liveList = viewModel.getLiveListValue()
                             if (liveList != null) {
                                 val locData = viewModel.filterByLocation(liveList, adapter.checkedLocationId)
                                 viewModel.liveData.postValue(locData)
@@ -1123,7 +1145,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
         }
         updateLocationStatus(nearbyPois)
-        binding.locationRecyclerView.adapter?.notifyDataSetChanged()
+        binding.listView.adapter?.notifyDataSetChanged()
 
         updateGroupTipVisibility(groupPois,
                 requireView().findViewById(R.id.atvGroupLocLine))
@@ -1169,7 +1191,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.horizontalDividerColor)
                 .margin(DensityUtil.dpToPx(activity, 52.0f).toInt(), 0).build()
-        binding.locationRecyclerView.addItemDecoration(decoration)
+        binding.listView.addItemDecoration(decoration)
         EventReporter.reportLocationListClick("lockLocation", false)
 
         binding.llBigLocation.isClickable = false
@@ -1557,7 +1579,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             requireView().findViewById<AppCompatTextView>(R.id.atvSearchClick).isEnabled = true
 
             binding.atvLocationTitle.text = "选择地点"
-            binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
+            binding.includedLockBinding.clContent.visibility = View.GONE
             binding.atvSearchClick.hint = getString(R.string.location_search_hint)
 
             if (TodayApplication.getApplicationModel().isEditMode) {
@@ -1579,12 +1601,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
             if (TodayApplication.getApplicationModel().isEditMode) {
                 binding.atvLocationTitle.text = "选择地点"
-                binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
+                binding.includedLockBinding.clContent.visibility = View.GONE
                 binding.clMenuBottom.visibility = View.GONE
                 binding.atvSearchClick.hint = getString(R.string.location_search_hint)
             } else {
                 binding.atvLocationTitle.text = "锁定地点"
-                binding.clOutUnLockLocation.clUnLockLocation.visibility = View.VISIBLE
+                binding.includedLockBinding.clContent.visibility = View.VISIBLE
                 binding.clMenuBottom.visibility = View.GONE
                 binding.atvSearchClick.hint = "请解锁后使用"
             }
