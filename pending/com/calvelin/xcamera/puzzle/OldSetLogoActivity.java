@@ -260,7 +260,7 @@ public class OldSetLogoActivity extends BaseActivity {
         onLogoSelected(result);
     }
 
-    private void bindLogoChooser(ItemActionListener listener, LogoChooseDialog dialog) {
+    private void bindLogoChooser(ItemActionListener<String> listener, LogoChooseDialog dialog) {
         dialog.setItemListener(listener);
         // The reference is kept so isInviteLinkAllowed can dismiss the menu once an image is
         // chosen.

@@ -18,7 +18,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.business.PersonalVipHelper
-import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorCallbacks
+import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
 import com.calvelin.xcamera.ui.camera.CameraSaveConfig
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.TypefaceUtil
@@ -194,7 +194,7 @@ class BatchWMResultActivity : BaseActivity() {
                     editResult = result
                     EditActivity.isBatchEditing = false
                     EditActivity.editIndexText = "${index + 1}/${EditActivity.mediaList.size}"
-                    PictureSelectorCallbacks.openEditor.invoke(activity, media.localMedia)
+                    media.localMedia?.let { PictureSelectorConfig.resultCallback?.accept(androidx.core.util.Pair(it, activity)) }
                     // This is a non-local return from the inline forEachIndexed, so only the first
                     // media with a matching real path opens. If none matches, nothing opens and
                     // editResult keeps its old value.
