@@ -557,7 +557,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         }
         Bundle bundle = BundleUtils.buildDataBundle("weather");
         dialog.setArguments(bundle);
-        dialog.a(fragmentManager, "stringList");
+        dialog.show(fragmentManager, "stringList");
     }
 
     private void runInviteStringAction() {
@@ -568,7 +568,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         }
         Bundle bundle = BundleUtils.buildDataBundle("time");
         dialog.setArguments(bundle);
-        dialog.a(fragmentManager, "stringList");
+        dialog.show(fragmentManager, "stringList");
     }
 
     private void runShareNormalAction() {
@@ -579,7 +579,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         }
         Bundle bundle = BundleUtils.buildDataBundle("latLng");
         dialog.setArguments(bundle);
-        dialog.a(fragmentManager, "stringList");
+        dialog.show(fragmentManager, "stringList");
     }
 
     /**
@@ -605,7 +605,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         
         if (pendingLogoItem == null || pendingLogoItem.getLogoBean() == null || 
             TextUtils.isEmpty(pendingLogoItem.getLogoBean().getUrl())) {
-            ResultFragment.launcher.launch(this, new Function() {
+            ResultFragment.Launcher.showResultFragment(this, new Function() {
                 public final Unit startPicker(ResultFragment resultFragment) {
                     intent.setClass(CommonWaterMarkItemsActivity.this, LogoAddActivity.class);
                     // This checks the watermark id kept in PrefsStore, not this screen's

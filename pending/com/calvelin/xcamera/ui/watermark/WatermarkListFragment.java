@@ -203,7 +203,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         fragments.add(new CloudWatermarkFragment());
 
         UseRecentWaterMarkFragment recentFragment = new UseRecentWaterMarkFragment();
-        recentFragment.setWatermarkListener(this);
+        recentFragment.setListener(this);
         fragments.add(recentFragment);
 
         // (n+1)/2 keeps every page alive: 3 tabs gives 2, 2 tabs gives 1.
@@ -267,7 +267,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 else pageSource = "editPage";
 
                 // Assumes position is within tabTitles.
-                WatermarkTabs.tracker.track(tabTitles[position]);
+                WatermarkTabs.WatermarkTracker.trackClick(tabTitles[position]);
             }
 
             @Override
@@ -542,7 +542,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                         // Recorded so onSheetCancelled can tell a drag-to-hide from other cancels.
                         sheetState = newState;
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                            WatermarkTabs.tracker.track("pullDonwtoClose");
+                            WatermarkTabs.WatermarkTracker.trackClick("pullDonwtoClose");
 
                         }
                     }
@@ -561,7 +561,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         // A drag-to-hide is tracked as pullDonwtoClose in the callback. Every other cancel is
         // tracked as mantle here, so each close is tracked once.
         if (sheetState != BottomSheetBehavior.STATE_HIDDEN) {
-            WatermarkTabs.tracker.track("mantle");
+            WatermarkTabs.WatermarkTracker.trackClick("mantle");
 
         }
     }
@@ -588,13 +588,13 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         return new WatermarkPanelCallback() {
             @Override
             public void closeSheet() {
-                WatermarkTabs.tracker.track("close");
+                WatermarkTabs.WatermarkTracker.trackClick("close");
                 WatermarkListFragment.this.dismiss();
             }
 
             @Override
             public void clearWatermark() {
-                WatermarkTabs.tracker.track("clearWatermark");
+                WatermarkTabs.WatermarkTracker.trackClick("clearWatermark");
 
                 boolean isInPreviewPage = getActivity() instanceof PreviewActivity;
                 WatermarkContent selectedContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
@@ -626,7 +626,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
              */
             @Override
             public void openSearch() {
-                WatermarkTabs.tracker.track("searchWatermark");
+                WatermarkTabs.WatermarkTracker.trackClick("searchWatermark");
 
                 UiUtils.showBottomSheetConfigured(requireActivity(), WatermarkSearchDialog.class, "SearchWM", this::onSearchDialogCreated);
             }

@@ -4,14 +4,18 @@ import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.MainViewModel;
+import com.calvelin.xcamera.TodayApplication;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.data.model.bean.CustomInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.BabyInfoDao;
 import com.calvelin.xcamera.room.entity.BabyInfoEntity;
-import com.calvelin.xcamera.util.LunarUtil;
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback;
 import com.calvelin.xcamera.util.WatermarkBabyUtil;
 import xhey.com.common.utils.CommonUtils.DateUtils2;
+import com.nlf.calendar.Solar;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -19,7 +23,7 @@ import java.util.Date;
  * Holds the five editable fields of the baby watermark plus the birth date. They are loaded from
  * PrefsStore, written back to PrefsStore, and mirrored into a BabyInfoDao row.
  */
-public class BabyInfoEditViewModel extends BaseViewModel {
+public class BabyInfoEditViewModel extends BaseViewModel2 {
     private CustomInfo diaryInfo;
     private CustomInfo heightInfo;
     private CustomInfo weightInfo;
@@ -63,9 +67,9 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             // month and day, and any other type gives the lunar zodiac from the full date.
             // Calendar.MONTH is zero-based, hence +1: 5 March is passed as (3, 5).
             if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
-                value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+                value = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).getXingZuo() + "座";
             } else {
-                value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
+                value = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).getLunar().getYearShengXiao();
             }
             planetInfo = new CustomInfo(getString(R.string.key_baby_planet_chinese), true, getString(R.string.zodiac_start), value);
             String locationInfo = PrefsStore.getBabyLocation();
@@ -88,9 +92,9 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             calendar.setTime(date);
             String value;
             if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
-                value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+                value = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).getXingZuo() + "座";
             } else {
-                value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
+                value = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).getLunar().getYearShengXiao();
             }
             planetInfo = new CustomInfo(getString(R.string.key_baby_planet_chinese), PrefsStore.isBabyPlanetChineseChecked(), getString(R.string.zodiac_start), value);
             String locationInfo = PrefsStore.getBabyLocation();
@@ -142,9 +146,9 @@ public class BabyInfoEditViewModel extends BaseViewModel {
         calendar.setTime(date);
         String value;
         if (TextUtils.equals(planetType, getString(R.string.planet))) {
-            value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+            value = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).getXingZuo() + "座";
         } else {
-            value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
+            value = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).getLunar().getYearShengXiao();
         }
         planetInfo.setRealContent(value);
     }
@@ -264,5 +268,33 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             return;
         }
         placeInfo.setRealContent(newContent);
+    }
+
+    private String getString(int resId) {
+        return TodayApplication.appContext.getString(resId);
+    }
+
+    /**
+     * Marks a location refresh as running, on the app's locating flag.
+     */
+    public void setLocationRefreshing(boolean refreshing) {
+        TodayApplication.getApplicationModel().setLocating(refreshing);
+    }
+
+    /**
+     * The place list that the next fix brings is handed to this callback; null drops it.
+     */
+    public void setRestoreCallback(RestoreCallback callback) {
+        MainViewModel mainViewModel = MainViewModel.getInstance();
+        if (mainViewModel != null) {
+            mainViewModel.setWatermarkListener(callback);
+        }
+    }
+
+    /**
+     * Starts the location updates.
+     */
+    public void requestLocation() {
+        TodayApplication.getApplicationModel().startLocation();
     }
 }

@@ -121,8 +121,8 @@ public class BabyWatermarkEditActivity extends BaseActivity implements LocationR
     @Override
     public void onPause() {
         super.onPause();
-        // Saves the application model state on every pause.
-        TodayApplication.getApplicationModel().saveState();
+        // Releases the location lock on every pause, as the other edit screens do.
+        TodayApplication.getApplicationModel().unlockLocation();
     }
 
     /**

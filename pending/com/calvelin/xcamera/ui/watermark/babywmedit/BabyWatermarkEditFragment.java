@@ -231,13 +231,13 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
                 // Cancel keeps the existing content. The switch is worked out again from that
                 // content.
                 cancelTv.setOnClickListener(v -> {
-                    dialog.hideKeyboard();
-                    holder.dismiss();
+                    holder.hideKeyboard();
+                    dialog.dismiss();
                     refreshSwitcherState(info);
                 });
 
                 confirmTv.setOnClickListener(v -> {
-                    holder.dismiss();
+                    dialog.dismiss();
                     String content = inputEt.getText().toString().trim();
                     // Empty input stores the hidden placeholder. Non-empty input overwrites it
                     // just below.
@@ -254,7 +254,7 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
                         }
                     }
                     refreshSwitcherState(info);
-                    dialog.hideKeyboard();
+                    holder.hideKeyboard();
                 });
             }
         });

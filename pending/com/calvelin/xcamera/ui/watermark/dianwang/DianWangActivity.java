@@ -422,7 +422,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                         contentInput.setOnEditorActionListener(actionHandler);
 
                         cancelButton.setOnClickListener(view -> {
-                            holder.dismissDialog();
+                            holder.hideKeyboard();
                             switchButton.setChecked(check);
                             baseDialog.dismiss();
 
@@ -462,7 +462,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                         });
 
                     }
-                }, new BaseDialog.DismissCallback() {
+                }, new BaseDialog.DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
@@ -474,7 +474,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
      * to a default name. An empty content disables the row and stores a default content.
      */
     private void applyEdit(DialogViewHolder holder, InputSizeDelEditView titleInput, InputSizeDelEditView contentInput, String key, BaseDialog baseDialog) {
-        holder.dismissDialog();
+        holder.hideKeyboard();
         baseDialog.dismiss();
         String inputTitle = titleInput.getText().toString();
         String inputContent = contentInput.getText().toString();

@@ -493,7 +493,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         uiSwitch.setChecked(check);
                     }
-                    dialog.closeOnCancel();
+                    dialog.dismissDialog();
                 });
 
                 confirm.setOnClickListener(v -> {
@@ -531,7 +531,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                             tipEnabled = false;
                         }
                     }
-                    dialog.closeOnConfirm();
+                    dialog.dismissDialog();
                 });
             }
         });
@@ -651,7 +651,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
         DebugLog.logWithCaller("loc", "======" + TodayApplication.getApplicationModel().isLocationLocked());
         if (!TodayApplication.getApplicationModel().isLocationLocked()) {
             if (locationViewModel != null) {
-                locationViewModel.setLocationRefresh(true);
+                locationViewModel.setRefreshing(true);
                 locationViewModel.setRestoreCallback(listener);
                 TodayApplication.getApplicationModel().lockLocation();
             }

@@ -44,12 +44,12 @@ class LogoAddActivity : BaseActivity() {
 
         val joinGroupViewModel = logoViewModel
         // Absent extras are stored as empty strings, so the view model never receives null here.
-        joinGroupViewModel.setBaseId(intent.getStringExtra("water_mark_id") ?: "")
-        joinGroupViewModel.setWatermarkId(intent.getStringExtra("water_mark_id_real") ?: "")
-        joinGroupViewModel.setWatermarkCategory(intent.getStringExtra(TEMPLATE_ID) ?: "")
-        joinGroupViewModel.setWatermarkName(intent.getStringExtra(PUZZLE_BASE_ID) ?: "")
-        joinGroupViewModel.setGroupId(intent.getStringExtra("water_mark_group_id") ?: "")
-        joinGroupViewModel.setWatermarkType(SensorAnalyzeDataCenter.fromPlaceForLogo)
+        joinGroupViewModel.baseId = intent.getStringExtra("water_mark_id") ?: ""
+        joinGroupViewModel.watermarkId = intent.getStringExtra("water_mark_id_real") ?: ""
+        joinGroupViewModel.watermarkCategory = intent.getStringExtra(TEMPLATE_ID) ?: ""
+        joinGroupViewModel.watermarkName = intent.getStringExtra(PUZZLE_BASE_ID) ?: ""
+        joinGroupViewModel.groupId = intent.getStringExtra("water_mark_group_id") ?: ""
+        joinGroupViewModel.watermarkType = SensorAnalyzeDataCenter.fromPlaceForLogo
 
 
         widgetProviders = WidgetFactory(this)

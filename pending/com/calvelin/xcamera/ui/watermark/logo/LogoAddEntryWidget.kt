@@ -20,6 +20,7 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.result.ActivityResult
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
 import com.calvelin.xcamera.ui.crop.CropImageViewActivity
@@ -37,7 +38,7 @@ private val LogoAddEntryWidget.backIv: ImageView get() = containerView.findViewB
 private val LogoAddEntryWidget.searchLogoTv: TextView get() = containerView.findViewById(R.id.searchLogoTv)
 private val LogoAddEntryWidget.selectPicTv: TextView get() = containerView.findViewById(R.id.selectPicTv)
 
-class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoPlaceholderViewModel>(lifecycleOwner) {
+class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, LogoPlaceholderViewModel>(lifecycleOwner) {
 
     /**
      * Snapshot taken at binding time. It later picks which event is reported when the image pick
@@ -55,11 +56,11 @@ class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoP
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
         return WidgetLayoutConfig(0).apply {
-            setLayoutId(R.layout.widget_add_logo_entry)
+            layoutId = R.layout.widget_add_logo_entry
         }
     }
 
-    override val viewModelClass = LogoPlaceholderViewModel::class.java
+    override fun getViewModelClass() = LogoPlaceholderViewModel::class.java
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
@@ -76,7 +77,7 @@ class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoP
         if (v == backIv) {
             (context as FragmentActivity).finish()
         } else if (v == searchLogoTv) {
-            parent?.createWidget(containerLayout.id, LogoSearchWidget::class.java)
+            backPressHost?.createWidget(containerLayout.id, LogoSearchWidget::class.java)
             logEvent(
                 "logo_search_upload_page_click",
                 createParams()

@@ -34,6 +34,7 @@ import com.calvelin.android.framework.ui.load.LoadState
 import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.ui.load.RecyclerLoadBuilder
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.calvelin.android.framework.ui.widget.SimpleTextWatcher
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResultFragment
@@ -46,25 +47,25 @@ import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.crop.CropImageViewActivity
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkLogoViewModel
-import com.calvelin.xcamera.ui.setting.ContactServiceDialog
-import com.calvelin.xcamera.ui.watermark.logo.viewmodel.LogoSearchViewModel
+import com.calvelin.xcamera.ui.setting.ContactUsFragment
+import com.calvelin.xcamera.ui.watermark.logo.page.LogoPlaceholderViewModel
 import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration
-import com.calvelin.xcamera.util.DeviceInfoUtils
-import com.calvelin.xcamera.util.MimeTypeUtil
+import com.calvelin.xcamera.util.EventReporter
+import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.SensorAnalyzeDataCenter
-import com.calvelin.xcamera.util.SensorTrackUtil
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
+import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.util.Xlog
 
-class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSearchViewModel>(lifecycleOwner) {
+class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, LogoPlaceholderViewModel>(lifecycleOwner) {
     private val TAG = "LogoSearchWidget"
     private var hasKeyword = true
     private var lastPageCond = ""
@@ -77,8 +78,8 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             }
     }
 
-    override fun getViewModelClass(): Class<LogoSearchViewModel> {
-        return LogoSearchViewModel::class.java
+    override fun getViewModelClass(): Class<LogoPlaceholderViewModel> {
+        return LogoPlaceholderViewModel::class.java
     }
 
     var processType: String = ""
@@ -88,7 +89,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
      * The ViewModel comes from the host's store, so it is shared with the host page that set the
      * fromPage and id values read here.
      */
-    private val logoViewModel by lazy { ViewModelProvider(context2 as ViewModelStoreOwner).get(GroupWatermarkLogoViewModel::class.java) }
+    private val logoViewModel by lazy { ViewModelProvider(context as ViewModelStoreOwner).get(GroupWatermarkLogoViewModel::class.java) }
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
@@ -164,26 +165,26 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                         .put("place", searchPlace)
                         .getJson()
                 )
-                if (logoViewModel.getFromPage() == "itemEditPage") {
+                if (logoViewModel.watermarkType == "itemEditPage") {
                     if (processType == "watermark") {
-                        SensorTrackUtil.trackEnterLogoUploadPage("logoSearchResultPage", logoViewModel.getGroupId(), logoViewModel.getWatermarkId())
+                        EventReporter.reportWatermarkLogoUpload("logoSearchResultPage", logoViewModel.groupId, logoViewModel.watermarkId)
                     } else {
                         ServiceLocator.getInstance(LogService::class.java).track(
                             "enter_collage_logo_search_upload_page",
                             JsonHelper.JsonBuilder()
                                 .put("place", "logoSearchResultPage")
-                                .put("baseID", logoViewModel.getBaseId())
+                                .put("baseID", logoViewModel.watermarkName)
                                 .put("processType", SensorAnalyzeDataCenter.processType)
-                                .put("collageTemplateID", logoViewModel.getCollageTemplateId())
-                                .put("groupID", logoViewModel.getGroupId())
+                                .put("collageTemplateID", logoViewModel.watermarkCategory)
+                                .put("groupID", logoViewModel.groupId)
                                 .getJson()
                         )
                     }
                 }
                 // When the search was opened as the page entry, cancel closes the whole activity
                 // instead of only this widget.
-                if ("_search_logo" == LogoAddActivity.enterFrom) {
-                    (context2 as FragmentActivity).finish()
+                if ("_search_logo" == LogoAddActivity.sourceFrom) {
+                    (context as FragmentActivity).finish()
                 } else {
                     consumeBackPress()
                 }
@@ -195,7 +196,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
     override fun consumeBackPress(): Boolean {
         // Returning false when entered via "_search_logo" leaves the back press to the host.
         // Otherwise the keyboard is hidden and only this widget is dismissed.
-        return if ("_search_logo" == LogoAddActivity.enterFrom) {
+        return if ("_search_logo" == LogoAddActivity.sourceFrom) {
             false
         } else {
             UiUtils.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
@@ -205,12 +206,12 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
     }
 
     private fun showLoadingView() {
-        (findCachedViewById(R.id.loadLayout) as LoadLayout).showLoading()
+        (findCachedViewById(R.id.loadLayout) as LoadLayout).loadMore()
     }
 
     inner class LogoItemHolder(view: View) : ItemViewHolder<LogoItem>(view) {
         private var disposable: Disposable? = null
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v === itemView) {
                 // Every exit path of this method reports the click to the analytics helper,
                 // including this early return.
@@ -252,20 +253,20 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                         )
                     }
 
-                    val activity = context2 as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")
+                    val activity = context as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")
                     // The first lambda launches the download and crop from the result fragment.
                     // The second receives the crop result. Only a non-null crop URI sets result
                     // code 1200 on the host and finishes it.
-                    ResultFragment.start(activity, { downloadAndCrop(it, item, keyword) }, { result ->
-                        val cropUri = result?.getResultIntent()?.getStringExtra("_crop_uri_result")
+                    ResultFragment.showResultFragment(activity, { downloadAndCrop(it, item, keyword) }, { result ->
+                        val cropUri = result?.data?.getStringExtra("_crop_uri_result")
                         Logger.debug("traceLog", "selectPic:$cropUri")
                         cropUri?.let {
-                            context2?.let { host ->
+                            context?.let { host ->
                                 val intent = Intent()
                                 intent.putExtra("logoId", item.id)
                                 intent.putExtra("keyword", (findCachedViewById(R.id.searchEt) as AppCompatEditText?)?.text?.toString() ?: "")
                                 intent.putExtra("_select_logo_path", it)
-                                intent.putExtra("_original_logo_url", result?.getResultIntent()?.getStringExtra("_original_logo_url") ?: "")
+                                intent.putExtra("_original_logo_url", result?.data?.getStringExtra("_original_logo_url") ?: "")
                                 // This is set before the host finishes, so the page receiving the
                                 // result can read it.
                                 SensorAnalyzeDataCenter.logoEnterPage = "logoCropPage"
@@ -311,15 +312,15 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 Logger.i(TAG, "logo url=$url")
                 Glide.with(coverIv)
                     .load(url)
-                    .listener(object : RequestListener<Drawable?> {
+                    .listener(object : RequestListener<Drawable> {
                         // Returning false lets Glide continue its normal failure handling.
                         // imageLoaded stays false, so the item cannot be chosen.
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             Logger.i(TAG, "logo load failed,url= $url")
                             return false
                         }
 
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             Logger.i(TAG, "logo resource ready,url= $url")
                             // Clicks are accepted only after this point; before it the holder
                             // shows a retry-later toast.
@@ -352,7 +353,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             }
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             when (v) {
                 itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv) -> {
                     if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
@@ -363,7 +364,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                                 .put("place", "searchMore")
                                 .getJson()
                         )
-                        ContactServiceDialog().showDialog((context2 as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")).supportFragmentManager, "logoSearchResult")
+                        ContactUsFragment().show(context.supportFragmentManager, "logoSearchResult")
                     } else {
                         ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
                             JsonHelper.JsonBuilder()
@@ -375,7 +376,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
                         // Without a network the click is reported and the loading view is not
                         // shown.
-                        if (!NetworkUtils2.isNetworkAvailable(context2)) {
+                        if (!NetworkUtils2.isNetworkAvailable(context)) {
                             ToastUtils.showToastResId(R.string.network_error)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             return
@@ -405,17 +406,17 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     val activity = hostActivity as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")
                     // Uploading chains two results: the picked image URI is passed to the cropper
                     // with an empty LogoItem, and only a cropped path is returned to the host.
-                    ResultFragment.start(activity, { pickImage(it) }, { result ->
-                        val pickedUri = result?.getResultIntent()?.data
+                    ResultFragment.showResultFragment(activity, { pickImage(it) }, { result ->
+                        val pickedUri = result?.data?.data
                         pickedUri?.let { uri ->
                             // The picked image goes through the cropper before it is returned
-                            ResultFragment.start(activity, { openCropFromUri(activity, it, uri, LogoItem()) }, { cropResult ->
-                                val cropUri = cropResult?.getResultIntent()?.getStringExtra("_crop_uri_result")
+                            ResultFragment.showResultFragment(activity, { openCropFromUri(activity, it, uri, LogoItem()) }, { cropResult ->
+                                val cropUri = cropResult?.data?.getStringExtra("_crop_uri_result")
                                 cropUri?.let {
-                                    context2?.let { host ->
+                                    context?.let { host ->
                                         val intent = Intent()
                                         intent.putExtra("_select_logo_path", it)
-                                        intent.putExtra("_original_logo_url", cropResult?.getResultIntent()?.getStringExtra("_original_logo_url") ?: "")
+                                        intent.putExtra("_original_logo_url", cropResult?.data?.getStringExtra("_original_logo_url") ?: "")
                                         host.setResult(1200, intent)
                                         host.finish()
                                     }
@@ -441,7 +442,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
     private fun openCropFromUri(activity: FragmentActivity?, fragment: ResultFragment, uriImage: Uri, item: LogoItem) {
         activity?.let {
-            val type = MimeTypeUtil.getMimeType(uriImage)
+            val type = FileUtil.getMimeType(uriImage)
             if (TextUtils.equals("image/gif", type)) {
                 ToastUtils.showToastResId(R.string.not_support_format)
             } else {
@@ -456,7 +457,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
     private var moreHolder: SearchMoreHolder? = null
     private fun setupLoadLayout() {
-        val dataSource = object : PagedDataSource<LogoItem>() {
+        val dataSource = object : PagedDataSource<LogoItem> {
             override fun loadFirstPage(): Observable<MutableList<LogoItem>>? {
                 return fetch(false)
             }
@@ -476,13 +477,13 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     return null
                 }
 
-                return networkService.searchLogo(DeviceInfoUtils.getDeviceId(), keywords, lastPageCond)
+                return networkService.searchLogo(CommonUtils.DeviceInfoUtil.getDeviceId(context), keywords, lastPageCond)
                     .map { response ->
-                        NetworkStatusUtil.errorResponse(context2 as FragmentActivity, response)?.let {
-                            Logger.e("traceLog", it)
+                        NetworkStatusUtil.errorResponse(context as FragmentActivity, response)?.let {
+                            Xlog.e("traceLog", it)
                             throw it
                         }
-                        lastPageCond = response.data.lastPageCond
+                        lastPageCond = response.data.lastPageCond ?: ""
                         // An empty cursor means the server has nothing more for this keyword. The
                         // footer then offers customer service instead of "search more", and
                         // actionText changes to match.
@@ -502,9 +503,9 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             }
         }
 
-        val loadLayout = RecyclerLoadBuilder.forActivity(context2 as FragmentActivity)
+        val loadLayout = RecyclerLoadBuilder.forActivity(context as FragmentActivity)
             .setItemViewTypeProvider { position ->
-                val dataList = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getDataList()
+                val dataList = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getItems()
                 if (position < dataList.size) {
                     dataList[position].type
                 } else if (position == dataList.size) {
@@ -513,19 +514,19 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     -1
                 }
             }
-            .setViewHolderProvider { viewType ->
+            .setViewHolderCreator { viewType ->
                 if (viewType != typeNormal && viewType != typeFeatured && viewType != typeMore) {
-                    moreHolder = SearchMoreHolder(ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_more_logo))
+                    moreHolder = SearchMoreHolder(ViewUtils.inflate(context, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_more_logo))
                     moreHolder as ItemViewHolder<LogoItem>
                 } else {
-                    LogoItemHolder(ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo))
+                    LogoItemHolder(ViewUtils.inflate(context, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo))
                 }
             }
             .setItemCountProvider {
                 // An empty list reports zero items so the empty view shows. Otherwise two
                 // positions follow the data: for 10 logos the count is 12, with position 10 typed
                 // as typeFooter and position 11 as -1.
-                val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getDataList()
+                val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getItems()
                 if (oldCount.isEmpty()) {
                     0
                 } else {
@@ -533,7 +534,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     oldCount.size + 2
                 }
             }
-            .setLayoutManager(object : GridLayoutManager(context2, 2) {
+            .setLayoutManager(object : GridLayoutManager(context, 2) {
                 override fun onScrollStateChanged(state: Int) {
                     super.onScrollStateChanged(state)
                     // The hint is hidden while a fling settles. When the list is idle or being
@@ -555,7 +556,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 // bottom, for example when all results fit on screen.
                 override fun onLayoutCompleted(state: RecyclerView.State?) {
                     super.onLayoutCompleted(state)
-                    val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getDataList()
+                    val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getItems()
                     if (!(findCachedViewById(R.id.loadLayout) as LoadLayout).canScrollDown(1) && oldCount.isNotEmpty()) {
                         (findCachedViewById(R.id.alertTv) as AppCompatTextView).visibility = View.VISIBLE
                     } else {
@@ -567,8 +568,8 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             .setSpanSizeProvider { viewType ->
                 if (viewType == typeNormal || viewType == typeFeatured || viewType == typeMore) 1 else 2
             }
-            .setEmptyViewProvider {
-                val emptyView = ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo_empty)
+            .setStateViewProvider {
+                val emptyView = ViewUtils.inflate(context, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo_empty)
                 emptyView.findViewById<AppCompatTextView>(R.id.contactServiceTv)
                     .setOnClickListener {
                         contactService()
@@ -606,7 +607,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         (findCachedViewById(R.id.loadLayout) as LoadLayout).refreshEnabled = false
         (findCachedViewById(R.id.loadLayout) as LoadLayout).loadMoreEnabled = false
         (findCachedViewById(R.id.loadLayout) as LoadLayout).setEnableRefresh(false)
-        (findCachedViewById(R.id.loadLayout) as LoadLayout).setDataSource(loadLayout, true)
+        (findCachedViewById(R.id.loadLayout) as LoadLayout).bindDataSource(loadLayout, true)
     }
 
     private fun trackSearch(isLoad: Boolean, keywords: ArrayList<String>, items: List<LogoItem>) {
@@ -639,13 +640,13 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
      * Lookups are cached per id. A missing view is stored as null and looked up again next time.
      * Before the root view exists, this returns null without caching.
      */
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
         var view = viewCache!![id]
         if (view == null) {
-            val root = rootView ?: return null
+            val root = contentView ?: return null
             view = root.findViewById(id)
             viewCache!![id] = view
         }
@@ -665,7 +666,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         val weChat = UiUtils.getString(R.string.wechat_number)
         // The customer-service account string is copied to the clipboard and the user is told to
         // add it.
-        UiUtils.copyToClipboard(context2 as Activity, weChat)
+        UiUtils.copyToClipboard(context as Activity, weChat)
         ToastUtils.showToast(UiUtils.getString(R.string.copied_developer_wechat_to_add))
     }
 
@@ -674,16 +675,16 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
      * show the network error toast.
      */
     private fun downloadAndCrop(fragment: ResultFragment, item: LogoItem, keyword: String) {
-        context2?.let {
+        context?.let {
             ServiceLocator.getInstance(IImageService::class.java)
-                .downloadImage(item.url)
+                .downloadFile(item.url)
                 .subscribe(
                     { file: File ->
-                        val type = MimeTypeUtil.getMimeType(Uri.fromFile(file))
+                        val type = FileUtil.getMimeType(Uri.fromFile(file))
                         if (TextUtils.equals("image/gif", type)) {
                             ToastUtils.showToastResId(R.string.not_support_format)
                         } else {
-                            val intent = Intent(context2, CropImageViewActivity::class.java)
+                            val intent = Intent(context, CropImageViewActivity::class.java)
                             intent.putExtra("_crop_pic_uri", Uri.fromFile(file))
                             intent.putExtra("_source_from", "fromLogoSearch")
                             intent.putExtra("searchLogoParam", LogoParam(item, searchHistory))
@@ -699,7 +700,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         // The toast appears only when the footer exists, the cursor is empty, earlier pages had
         // data and this page brought nothing new.
         moreHolder?.itemView?.let {
-            if (!hasKeyword && (findCachedViewById(R.id.loadLayout) as LoadLayout).adapter.getDataList().isNotEmpty() && list.isEmpty()) {
+            if (!hasKeyword && (findCachedViewById(R.id.loadLayout) as LoadLayout).adapter.getItems().isNotEmpty() && list.isEmpty()) {
                 ToastUtils.showToast(UiUtils.getString(R.string.has_no_more_picture))
             }
         }

@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.thirdpart.LoginPhoneManager
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CaptureState
-import com.calvelin.xcamera.util.ShareBundles
+import com.calvelin.xcamera.util.BundleUtils.ShareBundles
 
 class QrCodeIntroActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class QrCodeIntroActivity : BaseActivity() {
                 android.text.SpannableString("更多二维码功能建议，联系我们 ›").apply {
                     setSpan(object : android.text.style.ClickableSpan() {
                         override fun onClick(widget: android.view.View) {
-                            QrCodeTracker.trackClick("contactUs")
+                            QrCodeTracker.trackClickItem("contactUs")
                             openCustomerService()
                             SensorsDataAutoTrackHelper.trackViewOnClick(widget)
                         }
@@ -72,7 +72,7 @@ class QrCodeIntroActivity : BaseActivity() {
             findViewById<AppCompatTextView>(R.id.atvOpenAfterLogin).let {
                 it.text = "开启二维码"
                 findViewById<AppCompatTextView>(R.id.atvOpenAfterLogin).setOnClickListener {
-                    QrCodeTracker.trackClick("openQRcode")
+                    QrCodeTracker.trackClickItem("openQRcode")
                     wrapper?.let { wrapper -> returnWrapperResult(wrapper) }
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
@@ -83,7 +83,7 @@ class QrCodeIntroActivity : BaseActivity() {
                 findViewById<AppCompatTextView>(R.id.atvOpenAfterLogin).setOnClickListener {
                     // Set before login starts so the login flow carries this entry point.
                     CaptureState.deviceTag = "QRcodeIntroduction"
-                    QrCodeTracker.trackClick("openAfterLogin")
+                    QrCodeTracker.trackClickItem("openAfterLogin")
                     LoginPhoneManager.getInstance().loginWithCallback(this) { status ->
                         if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                             wrapper?.let { returnWrapperResult(it) }

@@ -292,13 +292,13 @@ class QrCodePreviewActivity : BaseActivity() {
         }
 
         //定位导航经纬度
-        val location = PictureBuilderManager.getBuilderSource().source.latLngStrings
-        // latLngStrings needs at least two entries, latitude then longitude, each parseable as a
+        val location = PictureBuilderManager.getBuilderSource().createPictureParams().getTags()
+        // The tags need at least two entries, latitude then longitude, each parseable as a
         // Double.
         if (!location.isNullOrEmpty()) {
 
             val df = DecimalFormat("0.000000")
-            val locationLatLng = StringArrayUtils.convertLatLng(
+            val locationLatLng = StringArrayUtils.convertCoordinates(
                 location[0].toDouble(),
                 location[1].toDouble()
             )
@@ -327,15 +327,15 @@ class QrCodePreviewActivity : BaseActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.atvNav).setOnClickListener {
-            QrCodeTracker.track("navigateHere")
+            QrCodeTracker.trackInformationClick("navigateHere")
             // Coordinates are read again at tap time, not taken from the values shown above.
-            navigateToLocation(this, PictureBuilderManager.getBuilderSource().source.latLngStrings)
+            navigateToLocation(this, PictureBuilderManager.getBuilderSource().createPictureParams().getTags())
         }
 
         // The copied text is the title, a newline, then every info line without the final newline.
         // With an empty title, it starts with a bare newline.
         findViewById<AppCompatTextView>(R.id.atvCopy).setOnClickListener {
-            QrCodeTracker.track("copyInformation")
+            QrCodeTracker.trackInformationClick("copyInformation")
             //复制二维码内容到剪切板
             isWatermarkClipboardAllowed(
                 title + "\n" + allInfo.toString().removeSuffix("\n")
@@ -354,7 +354,7 @@ class QrCodePreviewActivity : BaseActivity() {
             span.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        QrCodeTracker.track("contactUs")
+                        QrCodeTracker.trackInformationClick("contactUs")
                         initJoinGroupViewModel()
                     }
 
@@ -442,7 +442,7 @@ class QrCodePreviewActivity : BaseActivity() {
 
                 // This uses the same conversion as the preview row, but passes the full unrounded
                 // values to the navigation sheet.
-                val latLng = StringArrayUtils.convertLatLng(
+                val latLng = StringArrayUtils.convertCoordinates(
                     latLngStrings[0].toDouble(),
                     latLngStrings[1].toDouble()
                 )

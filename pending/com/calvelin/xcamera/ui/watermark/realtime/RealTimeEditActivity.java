@@ -291,27 +291,27 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                             // On R.id.cancel an empty or blank field turns the switch off.
                             // Otherwise the pre-dialog state is restored.
                             confirm.setOnClickListener(v -> {
-                                holder.dismissDialog();
+                                holder.hideKeyboard();
                                 if (TextUtils.isEmpty(editText.getText().toString().trim())) {
                                     switchCompat.setChecked(false);
                                 } else {
                                     switchCompat.setChecked(isChecked);
                                 }
-                                dialog.onCancel();
+                                dialog.dismissDialog();
                             });
 
                             // On R.id.confirm the trimmed text is taken. An empty entry still
                             // clears titleText, but leaves the shown text and the stored title
                             // unchanged.
                             cancel.setOnClickListener(v -> {
-                                holder.dismissDialog();
+                                holder.hideKeyboard();
                                 String newContent = editText.getText().toString().trim();
                                 titleText = newContent;
                                 if (!TextUtils.isEmpty(titleText)) {
                                     titleContent.setText(titleText);
                                     PrefsStore.RealTimeSettings.setRealTimeTitle(titleText);
                                 }
-                                dialog.onConfirm();
+                                dialog.dismissDialog();
                             });
                         }
                     },

@@ -30,7 +30,6 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.DebugLog
 import com.calvelin.xcamera.util.EventReporter
-import com.calvelin.xcamera.util.onNotEmpty
 
 /**
  * Reports a watermark-tab click for the given group. Nothing is sent when the group is not in the
@@ -88,7 +87,7 @@ private fun loadGroupWatermarks(groupId: String): ArrayList<WatermarkContentItem
                     contentItem.watermarkContent = content
                     // Roles 0, 1 and 2 may edit. Any other role, or a group missing from the
                     // database, leaves isEdit unset.
-                    if (workGroup != null && (workGroup.role == 0 || workGroup.role == 1 || workGroup.role == 2)) {
+                    if (workGroup != null && (workGroup.priority == 0 || workGroup.priority == 1 || workGroup.priority == 2)) {
                         contentItem.isEdit = true
                     }
                     watermarkContentItems.add(contentItem)
@@ -105,11 +104,11 @@ private fun loadGroupWatermarks(groupId: String): ArrayList<WatermarkContentItem
 }
 
 /**
- * The returned dialog is null when the block given to onNotEmpty does not run.
+ * The returned dialog is null when activity is null.
  */
 fun showNoUpdateDialog(activity: FragmentActivity?): BaseDialog? {
     var dialog: BaseDialog? = null
-    activity.onNotEmpty {
+    activity?.let {
         dialog = CommonDialogs.showConfirmDialog(it, NoUpdateDialogConverter(it))
     }
     return dialog
@@ -124,7 +123,7 @@ fun showVersionUpdateDialog(
     cancelUpdate: () -> Unit
 ): BaseDialog? {
     val dialog: BaseDialog? = null
-    activity.onNotEmpty {
+    activity?.let {
         CommonDialogs.showLockLocationDialog(
             it,
             object : ViewConvertListener() {
@@ -153,7 +152,7 @@ fun showVersionUpdateDialog(
 
 fun showCheckInNoUseDialog(activity: FragmentActivity?): BaseDialog? {
     var dialog: BaseDialog? = null
-    activity.onNotEmpty {
+    activity?.let {
         dialog = CommonDialogs.showConfirmDialog(it, CheckInNoUseDialogConverter(it))
     }
     return dialog

@@ -58,7 +58,7 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
         DebugLog.logWithCaller("loc", "======" + TodayApplication.getApplicationModel().isAutoUpload())
         // Location is refreshed only when auto upload is off.
         if (!TodayApplication.getApplicationModel().isAutoUpload()) {
-            customEditFragment.getViewModel()?.let {
+            customEditFragment.getViewModelOrNull()?.let {
                 it.setLocationLoading(true)
                 // Loading is flagged and the callback handed over before location starts, so an
                 // early result still finds them in place.
@@ -70,7 +70,7 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
 
     override fun cleanRefreshLocation() {
         DebugLog.logWithCaller("lock", "============")
-        customEditFragment.getViewModel()?.let {
+        customEditFragment.getViewModelOrNull()?.let {
             // Null replaces the callback handed over in refreshLocation.
             it.applyRestore(null)
             DebugLog.logWithCaller("lock", "============")
@@ -79,7 +79,7 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
 
     override fun onStart() {
         super.onStart()
-        customEditFragment.getViewModel()?.let {
+        customEditFragment.getViewModelOrNull()?.let {
             DebugLog.logWithCaller("loc", "==========" + TodayApplication.getApplicationModel().isAutoUpload())
             if (!TodayApplication.getApplicationModel().isAutoUpload()) {
                 it.requestLocation()

@@ -2,12 +2,14 @@ package com.calvelin.xcamera.ui.watermark.yuandaoeditt
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
+import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem
 import com.calvelin.xcamera.data.model.bean.YuanDaoInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 import xhey.com.common.utils.CommonUtils.DateUtils2
 /**
@@ -29,6 +31,27 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
     fun setCurrentInfo(info: YuanDaoInfo) {
         currentInfo = info
+    }
+
+    /**
+     * Marks a location refresh as running, on the app's locating flag.
+     */
+    fun setLocationLoading(loading: Boolean) {
+        TodayApplication.getApplicationModel().setLocating(loading)
+    }
+
+    /**
+     * The place list that the next fix brings is handed to this callback; null drops it.
+     */
+    fun applyRestore(callback: RestoreCallback?) {
+        MainViewModel.getInstance()?.setWatermarkListener(callback)
+    }
+
+    /**
+     * Starts the location updates.
+     */
+    fun requestLocation() {
+        TodayApplication.getApplicationModel().startLocation()
     }
 
     private fun buildInfoList() {

@@ -721,13 +721,13 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
 
         List<ProjectRecordEntity> hisList = null;
         AlbumDao service = StoreLocator.getService(AlbumDao.class);
-        hisList = service.queryByKey(title);
+        hisList = service.getByKey(title);
         ProjectRecordEntity existRecord = null;
         if (hisList != null && hisList.size() > 0) {
 
             for (ProjectRecordEntity record : hisList) {
 
-                if (TextUtils.equals(record.content, content) && TextUtils.equals(record.title, title)) {
+                if (TextUtils.equals(record.itemContent, content) && TextUtils.equals(record.itemKey, title)) {
 
                     existRecord = record;
                 }
@@ -737,7 +737,7 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
 
         if (existRecord != null) {
 
-            existRecord.setUpdateTime(System.currentTimeMillis());
+            existRecord.setTime(System.currentTimeMillis());
             StoreLocator.getService(AlbumDao.class).update(existRecord);
         } else {
 
@@ -747,13 +747,13 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // If this re-query throws, hisList still holds the list read before the insert, and
             // the trimming below works on that list.
-            hisList = StoreLocator.getService(AlbumDao.class).queryByKey(title);
+            hisList = StoreLocator.getService(AlbumDao.class).getByKey(title);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        // Entries are removed from the end of the list as queryByKey returns it until at most 1000
+        // Entries are removed from the end of the list as getByKey returns it until at most 1000
         // remain. Each removed entry is also deleted from the DAO.
         while (hisList != null && hisList.size() > 1000) {
 

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 
+import xhey.com.common.utils.CommonUtils;
+
 /**
  * Holds a dialog's content view and caches the child views looked up by id.
  */
@@ -54,6 +56,13 @@ public class DialogViewHolder {
 
     public void setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
+    }
+
+    /**
+     * Hides the soft keyboard that an input in the dialog's content view opened.
+     */
+    public void hideKeyboard() {
+        CommonUtils.KeyboardUtil.hideKeyboard(convertView.getContext(), convertView);
     }
 
     /**
