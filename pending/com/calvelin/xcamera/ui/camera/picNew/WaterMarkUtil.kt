@@ -33,13 +33,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.roundToInt
 import android.net.Uri
-import android.content.Context
-import com.calvelin.android.framework.log.AppContext
-import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
-import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
 import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.ChildLocation
-import com.google.gson.reflect.TypeToken
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
@@ -262,7 +257,6 @@ object WaterMarkUtil {
         }
     }
 
-    // ---- attendance export records ------------------------------------------------------------
 
     // ---- item texts -------------------------------------------------------------------------
 
