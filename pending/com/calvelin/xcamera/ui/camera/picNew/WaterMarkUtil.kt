@@ -34,6 +34,9 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import android.net.Uri
 import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
+import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
+import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
+import com.google.gson.reflect.TypeToken
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.ChildLocation
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
