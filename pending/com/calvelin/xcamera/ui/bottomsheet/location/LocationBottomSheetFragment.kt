@@ -18,9 +18,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -105,26 +103,6 @@ import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import com.calvelin.android.framework.services.ConditionService
-
-// Views of the sheet's layout that LocationSheetBaseBinding holds no field for, looked up by id.
-private val LocationSheetBaseBinding.searchEdit: AppCompatEditText get() = root.findViewById(R.id.searchEdit)
-private val LocationSheetBaseBinding.cancelSearchImg: AppCompatImageView get() = root.findViewById(R.id.cancelSearchImg)
-private val LocationSheetBaseBinding.atvCancelSearch: AppCompatTextView get() = root.findViewById(R.id.atvCancelSearch)
-private val LocationSheetBaseBinding.checkInTip: RelativeLayout get() = root.findViewById(R.id.check_in_tip)
-private val LocationSheetBaseBinding.title: TextView get() = root.findViewById(R.id.title)
-private val LocationSheetBaseBinding.titleRed: ImageView get() = root.findViewById(R.id.title_red)
-private val LocationSheetBaseBinding.titleArrow: ImageView get() = root.findViewById(R.id.title_arrow)
-private val LocationSheetBaseBinding.clMenuBottom: ConstraintLayout get() = root.findViewById(R.id.clMenuBottom)
-private val LocationSheetBaseBinding.llLockLocation: LinearLayout get() = root.findViewById(R.id.llLockLocation)
-private val LocationSheetBaseBinding.llLocationRefresh: LinearLayout get() = root.findViewById(R.id.llLocationRefresh)
-private val LocationSheetBaseBinding.llBigLocation: RelativeLayout get() = root.findViewById(R.id.llBigLocation)
-private val LocationSheetBaseBinding.rlLocationSearch: RelativeLayout get() = root.findViewById(R.id.rlLocationSearch)
-private val LocationSheetBaseBinding.atvAccurateToLoc: AppCompatTextView get() = root.findViewById(R.id.atvAccurateToLoc)
-private val LocationSheetBaseBinding.atvSearchClick: AppCompatTextView get() = root.findViewById(R.id.atvSearchClick)
-private val LocationSheetBaseBinding.atvTipInfo: AppCompatTextView get() = root.findViewById(R.id.atvTipInfo)
-private val LocationSheetBaseBinding.atvLocTextView: AppCompatTextView get() = root.findViewById(R.id.atvLocTextView)
-private val LocationSheetBaseBinding.atvLocationTitle: AppCompatTextView get() = root.findViewById(R.id.atvLocationTitle)
-private val LocationSheetBaseBinding.atvLocationWeakTip: AppCompatTextView get() = root.findViewById(R.id.atvLocationWeakTip)
 
 class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding, PoiSearchViewModel>(),
         BottomSheetViewModel, RestoreCallback {
@@ -223,8 +201,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
         binding.setVariable(117, this)
         binding.executePendingBindings()
-        binding.listView.adapter = adapter
-        binding.listViewSearch.adapter = adapter
+        binding.locationRecyclerView.adapter = adapter
+        binding.locationSearchRecyclerView.adapter = adapter
         val bundle = arguments
         // Outside edit mode, only a "watermark" source or an explicitly empty source applies the
         // lock mark. A missing argument is null and matches neither.
@@ -254,11 +232,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration2 = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
                 .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
-        binding.listView.addItemDecoration(decoration)
-        binding.listViewSearch.addItemDecoration(decoration2)
+        binding.locationRecyclerView.addItemDecoration(decoration)
+        binding.locationSearchRecyclerView.addItemDecoration(decoration2)
         // Once the list is idle with its last item visible, the help tip is revealed. If the
         // check-in tip is showing, the help tip gets a 24dp bottom margin.
-        binding.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.locationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager)
                         .findLastVisibleItemPosition()
@@ -364,7 +342,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             titleArrow.visibility = View.GONE
         }
 
-        binding.listViewSearch.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.locationSearchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 KeyboardUtil.hideKeyboard(TodayApplication.appContext, binding.searchEdit)
@@ -432,7 +410,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         } else {
             binding.atvLocationTitle.text = "选择地点"
 
-            binding.includedLockBinding.clContent.visibility = View.GONE
+            binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
             binding.atvSearchClick.hint = getString(R.string.location_search_hint)
         }
 
@@ -606,10 +584,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                     Logger.d(TAG, "show check network")
                     binding.clMenuBottom.visibility = View.GONE
-                    binding.includedLoadingBinding.rootLayout.visibility = View.VISIBLE
-                    binding.includedLoadingBinding.locationFailTip.text = getString(R.string.location_fail_check_network)
-                    binding.includedLoadingBinding.locationFailSet.text = getString(R.string.retry)
-                    binding.includedLoadingBinding.locationFailSet.setOnClickListener {
+                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
+                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_check_network)
+                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.retry)
+                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("retry", isLocationLocked())
                         onRefreshClick()
                     }
@@ -622,10 +600,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                     Logger.d(TAG, "show request permission")
                     binding.clMenuBottom.visibility = View.GONE
-                    binding.includedLoadingBinding.rootLayout.visibility = View.VISIBLE
-                    binding.includedLoadingBinding.locationFailTip.text = getString(R.string.location_fail_open_permission)
-                    binding.includedLoadingBinding.locationFailSet.text = getString(R.string.go_set)
-                    binding.includedLoadingBinding.locationFailSet.setOnClickListener {
+                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
+                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_permission)
+                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
+                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
                         requestPermissions()
                     }
@@ -638,10 +616,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                     Logger.d(TAG, "show open location service")
                     binding.clMenuBottom.visibility = View.GONE
-                    binding.includedLoadingBinding.rootLayout.visibility = View.VISIBLE
-                    binding.includedLoadingBinding.locationFailTip.text = getString(R.string.location_fail_open_gps)
-                    binding.includedLoadingBinding.locationFailSet.text = getString(R.string.go_set)
-                    binding.includedLoadingBinding.locationFailSet.setOnClickListener {
+                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
+                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_gps)
+                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
+                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
                         PermissionPageManager.jumpToPermissionPage(activity)
                     }
@@ -667,7 +645,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         } else {
             View.GONE
         }
-        binding.includedLoadingBinding.rootLayout.visibility = View.GONE
+        binding.clOutLocationFail.clLocationFail.visibility = View.GONE
     }
 
     /**
@@ -1145,7 +1123,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
         }
         updateLocationStatus(nearbyPois)
-        binding.listView.adapter?.notifyDataSetChanged()
+        binding.locationRecyclerView.adapter?.notifyDataSetChanged()
 
         updateGroupTipVisibility(groupPois,
                 requireView().findViewById(R.id.atvGroupLocLine))
@@ -1191,7 +1169,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.horizontalDividerColor)
                 .margin(DensityUtil.dpToPx(activity, 52.0f).toInt(), 0).build()
-        binding.listView.addItemDecoration(decoration)
+        binding.locationRecyclerView.addItemDecoration(decoration)
         EventReporter.reportLocationListClick("lockLocation", false)
 
         binding.llBigLocation.isClickable = false
@@ -1579,7 +1557,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             requireView().findViewById<AppCompatTextView>(R.id.atvSearchClick).isEnabled = true
 
             binding.atvLocationTitle.text = "选择地点"
-            binding.includedLockBinding.clContent.visibility = View.GONE
+            binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
             binding.atvSearchClick.hint = getString(R.string.location_search_hint)
 
             if (TodayApplication.getApplicationModel().isEditMode) {
@@ -1601,12 +1579,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
             if (TodayApplication.getApplicationModel().isEditMode) {
                 binding.atvLocationTitle.text = "选择地点"
-                binding.includedLockBinding.clContent.visibility = View.GONE
+                binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
                 binding.clMenuBottom.visibility = View.GONE
                 binding.atvSearchClick.hint = getString(R.string.location_search_hint)
             } else {
                 binding.atvLocationTitle.text = "锁定地点"
-                binding.includedLockBinding.clContent.visibility = View.VISIBLE
+                binding.clOutUnLockLocation.clUnLockLocation.visibility = View.VISIBLE
                 binding.clMenuBottom.visibility = View.GONE
                 binding.atvSearchClick.hint = "请解锁后使用"
             }
