@@ -136,7 +136,7 @@ public class WaterMarkOpenLocationBinding extends WaterMarkListBinding {
         if ((13 & dirtyFlags) != 0) {
             if (viewModel != null) {
                 // The list source is asked again on every pass that has bit 1, 4 or 8 set.
-                viewModelWaterMarkList = viewModel.applyWatermarkContent();
+                viewModelWaterMarkList = viewModel.getItemsLiveData();
             }
             // Also runs with null, dropping the previous registration when the view model goes
             // away.
