@@ -55,6 +55,10 @@ class EditFragmentViewModel : WatermarkViewModel() {
 
     /** Set to true when the watermark panel is to open with its animation. */
     val waterMarkViewAnimation = MutableLiveData<Boolean>()
+
+    /** Number of faces found in the current video frame, for the face-recognition watermark (54). */
+    val faces = MutableLiveData<Int>()
+
     private val markTexts: MutableMap<Int, String> = LinkedHashMap()
     private val textCounts: MutableMap<Int, Int> = LinkedHashMap()
 

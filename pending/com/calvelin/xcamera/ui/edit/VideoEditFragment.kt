@@ -349,7 +349,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     } else {
                         viewModel.plateNumber.value = vlprResult.result.label
                     }
-                    update2("vlprAlgorithmListener")
+                    updateWatermarkBitmap()
                 }
             }
         }
@@ -376,7 +376,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     faceRectView.addRect(rectsForImage, faceInfoResult.result.map { it.rect })
                     Logger.logInfo("FACE_RECOGNITION", faceInfoResult.result.toString())
                 }
-                update2("faceDetectAlgorithmListener")
+                updateWatermarkBitmap()
             }
         }
 
@@ -406,7 +406,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (watermarkBmp == null) {
                 return
             }
-            val scaledBitmap = scale(watermarkBmp)
+            val scaledBitmap = scaleBitmap(watermarkBmp)
             (binding.actionLayout.layoutParams as RelativeLayout.LayoutParams).apply {
                 // Keeps the watermark inside the video. For example, left 600 + width 200 against
                 // right 720 gives dx = -80, so the margin moves 80 px left.
@@ -439,7 +439,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
 
-    private val bitmapObserver = object : Observer<Bitmap> {
+    private val bitmapObserver = object : Observer<Bitmap?> {
         override fun onChanged(bitmap: Bitmap?) {
             // Null bitmaps are ignored, so the last good bitmap stays in use for the preview.
             if (bitmap == null) return
@@ -447,7 +447,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (watermarkBitmap != null) simpleVideoEditor.updatePreviewLut(watermarkBitmap!!)
         }
     }
-    private val pathObserver = object : Observer<String> {
+    private val pathObserver = object : Observer<String?> {
         override fun onChanged(s: String?) {
             if (antiTextView == null) return
             // The view is hidden unless antiTextShow is present and holds true; the text is set
@@ -458,7 +458,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             } else {
                 antiTextView!!.visibility = View.GONE
             }
-            antiTextView!!.text = s
+            antiTextView!!.setText(s)
         }
     }
 
@@ -583,7 +583,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         TodayApplication.getApplicationModel().isEditMode = true
         // Cleared so that no secondary location is carried into this edit session.
         LocationInfoHolder.getInstance().secondaryLocation = null
-        viewModel.carBrand.value = "\u81ea\u52a8\u8bc6\u522b\u8f66\u724c\u53f7"
+        viewModel.plateNumber.value = "\u81ea\u52a8\u8bc6\u522b\u8f66\u724c\u53f7"
 
         activity?.let {
             loadingDialog6 = WidgetFactory(it)
@@ -636,8 +636,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         initPictureInfo(videoPath)
-        viewModel.bitmapLiveData.observe(viewLifecycleOwner, bitmapObserver)
-        viewModel.pathLiveData.observe(viewLifecycleOwner, pathObserver)
+        viewModel.watermarkBitmap.observe(viewLifecycleOwner, bitmapObserver)
+        viewModel.watermarkPath.observe(viewLifecycleOwner, pathObserver)
         // videoMeta is lateinit. It and scaleRatio are assigned before initRenderer and
         // layoutWatermark run.
         videoMeta = VideoUtils.getVideoBasicMetadata(videoPath)
@@ -649,13 +649,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // The moved flag is cleared before the first watermark layout.
         PositionMgr.getLastPosInfo().setMoved(false)
         layoutWatermark("onViewCreated")
-        viewModel.placeList.observe(viewLifecycleOwner, Observer<ArrayList<PlaceItem>> { values ->
+        viewModel.loadPreferences().observe(viewLifecycleOwner, Observer<ArrayList<PlaceItem>> { values ->
             values?.let {
                 // activity!! throws if the observer fires while the fragment is detached.
-                ViewModelProviders.of(activity!!).get(EditInfoViewModel::class.java).setPlaceList(it)
+                ViewModelProviders.of(activity!!).get(EditInfoViewModel::class.java).placeList = it
             }
         })
-        viewModel.filterNameText.value = PrefsStore.getFilterInfo().name
+        viewModel.filterName.value = PrefsStore.getFilterInfo().name
         if (activity is WatermarkActionListener) {
             (activity as WatermarkActionListener?)?.let {
                 val buildingContainer = it.buildingContainer
@@ -685,7 +685,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         }
         // Runs last, after the renderer, observers and widgets are set up.
-        initVideoEditEnv()
+        initVideoEditEnvPartOne()
     }
 
     private lateinit var editorTabBean: TabItem
@@ -868,7 +868,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     }
                 }
             }
-            binding.hintText.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path))
+            binding.hintText.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path).toLong())
             // Only a positive direction counts as valid. 90.6 is shown as the direction name plus
             // "90°", since toInt() truncates.
             if (this.direction > 0) {
@@ -1530,7 +1530,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
     }
 
-    override fun createViewModelFactory(): EditActionHandler = EditActionHandler(this)
+    override fun getBindingViewModel(): EditActionHandler = EditActionHandler(this)
 
     private fun onEditVideoFinished() {
         Logger.instance.logInfo(logTag, "onEditVideoFinish ...")
@@ -1635,6 +1635,11 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             val change = PrefsStore.getWaterMarkChange()
             WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
         }
+    }
+
+    /** Marks whether the watermark list panel is showing over this screen (EditActivity opens and closes it). */
+    fun setWaterMarkPanelShowing(showing: Boolean) {
+        viewModel.waterMarkViewAnimation.value = showing
     }
 
     fun showWaterMarkView(show: Boolean) {
@@ -2053,7 +2058,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 antiTextView?.apply {
                     if (visibility == View.VISIBLE) {
                         val antiWmBitmap = UiUtils.captureDrawingCache(this)
-                        UiUtils.drawBitmapAt(curBmpWm, antiWmBitmap, releaseLeft, releaseTop)
+                        UiUtils.drawBitmapAt(curBmpWm, antiWmBitmap, releaseLeft.toFloat(), releaseTop.toFloat())
 
                         // The watermark bitmap was already drawn into the captured view bitmap at
                         // its release position. So this entry covers the whole frame, from -1 to 1
@@ -2072,7 +2077,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (TextUtils.equals(curWaterMarkName, "water_mark_des_54")) {
                 val faceRectView: FaceRectView? = view?.findViewById(R.id.faceRectView)
                 val captureFaceRect = UiUtils.captureView(faceRectView)
-                UiUtils.drawBitmapAt(curBmpWm, captureFaceRect, releaseLeft, releaseTop)
+                UiUtils.drawBitmapAt(curBmpWm, captureFaceRect, releaseLeft.toFloat(), releaseTop.toFloat())
 
                 // Same full-frame layout as above, with the face rectangle capture carrying the
                 // drawn watermark.
@@ -2448,20 +2453,20 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 val add56 = bottomBinding!!.rvSanitationCustomItems
                 // This list ignores the chosen color and scale and always uses dark gray text at
                 // 13 dp.
-                setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPx(13f))
+                setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_55")) {
             if (addItemsBinding55 != null) {
                 val add55 = addItemsBinding55!!.rcvAddItems
                 // Fixed white text at 13 dp; the 34 list below uses white at 14 dp.
-                setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPx(13f))
+                setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34")) {
             if (addItemsBinding34 != null) {
                 val add34 = addItemsBinding34!!.rcvAddItems
-                setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPx(14f))
+                setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
             }
         }
     }
@@ -2529,7 +2534,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         if (txtView == null || logoBgView == null) return
         // Lines are estimated for 15 dp text in a 130 dp width, not measured from the laid-out
         // view.
-        val lineNum = TextLengthUtils.estimateLineCount(editText, UiUtils.dpToPx(15f), UiUtils.dpToPx(130f));
+        val lineNum = TextLengthUtils.estimateLineCount(editText, UiUtils.dpToPxFloat(15f), UiUtils.dpToPx(130f));
         val params = logoBgView.layoutParams as RelativeLayout.LayoutParams
         Logger.i(logTag, "=== getText ==" + txtView.text.toString())
         Logger.i(logTag, "=== lineNum ==$lineNum")

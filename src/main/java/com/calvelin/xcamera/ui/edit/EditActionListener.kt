@@ -1,11 +1,13 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.base.mvvm.binding.BindingModel
+
 /**
  * Clicks of the photo and video edit screens, as the edit bars' bindings and the edit fragments'
  * handlers call them. The option, text and label clicks of the camera bars' bindings do nothing
  * unless a handler takes them.
  */
-interface EditActionListener {
+interface EditActionListener : BindingModel {
 
     fun onPreviewClick()
 
