@@ -630,7 +630,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Cancelling resets the progress bar to 0, stops the transcode and reports the cancel
         // event.
         loadingDialog.cancelListener = Consumer<Boolean> {
-            loadingDialog.seekBar.progress = 0
+            loadingDialog.progressBar.progress = 0
             simpleVideoEditor.cancelTranscode()
             EventReporter.reportEditPhotoVideo("transcode_cancel", 1)
         }
@@ -647,7 +647,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         binding.gestureCaptureView.setGestureEnabled(false)
         binding.gestureCaptureView.setCameraGestrueListener(cameraGestureListener)
         // The moved flag is cleared before the first watermark layout.
-        PositionMgr.getLastPosInfo().setMoved(false)
+        PositionMgr.getLastPosInfo().moved = false
         layoutWatermark("onViewCreated")
         viewModel.loadPreferences().observe(viewLifecycleOwner, Observer<ArrayList<PlaceItem>> { values ->
             values?.let {
@@ -995,9 +995,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         Logger.instance.logInfo(logTag, "videoMeta w $w h $h")
         simpleVideoEditor = SimpleVideoEditor(activity, videoPath, w, h)
                 .setLut(watermarkBitmap)
-                .setupPreView()
+                .init()
 
-        player = simpleVideoEditor.exoPlayer as ExoPlayer
+        player = simpleVideoEditor.player as ExoPlayer
         player.playWhenReady = false
         player.repeatMode = Player.REPEAT_MODE_ONE
         // playbackPosition is the value saved in onStop, so a rebuilt player is handed the
@@ -1044,16 +1044,16 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // simpleVideoEditor is only created in onStart, which runs before onResume, so
             // registering here finds it initialised.
             vlprAlgorithm.registerSource(simpleVideoEditor)
-            vlprAlgorithm.start2(vlprCallback, 1000)
+            vlprAlgorithm.start(vlprCallback, 1000)
         }
 
         if (PrefsStore.getWaterMarkId() == "54") {
             faceAlgorithm.registerSource(simpleVideoEditor)
-            faceAlgorithm.start2(faceCallback, 500)
+            faceAlgorithm.start(faceCallback, 500)
         }
         requireView().findViewById<FaceRectView>(R.id.faceRectView).setRatio(scaleRatio)
 
-        EditViewHolder.setView(binding.previewButton)
+        EditViewHolder.view = binding.previewButton
     }
 
     override fun onPause() {
@@ -1081,7 +1081,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         binding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
         // The dialog is dismissed only when it is added and visible.
         if (loadingDialog.isAdded && !loadingDialog.isHidden) {
-            loadingDialog.dismissLoading()
+            loadingDialog.dismissAllowingStateLoss()
         }
     }
 
@@ -1129,12 +1129,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.leftMargin = left
         params.topMargin = top
         // topMargin was just set to top, so the left side is top + height. Once that exceeds
-        // 5.toPx(), the right side is that sum minus 17.toPx(), and the flag becomes true.
-        if (params.topMargin + binding.actionLayout.height > (if (5.toPx() < top + binding.actionLayout.height) {
+        // UiUtils.dpToPx(5f), the right side is that sum minus UiUtils.dpToPx(17f), and the flag becomes true.
+        if (params.topMargin + binding.actionLayout.height > (if (UiUtils.dpToPx(5f) < top + binding.actionLayout.height) {
                     top + binding.actionLayout.height
                 } else {
-                    5.toPx()
-                }) - 17.toPx()) {
+                    UiUtils.dpToPx(5f)
+                }) - UiUtils.dpToPx(17f)) {
             newWatermarkStyle = true
         } else {
             newWatermarkStyle = false
@@ -1208,10 +1208,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         requireView().findViewById<FaceRectView>(R.id.faceRectView).clear()
         if (PrefsStore.getWaterMarkId() == "52") {
             vlprAlgorithm.registerSource(simpleVideoEditor)
-            vlprAlgorithm.start2(vlprCallback, 1000)
+            vlprAlgorithm.start(vlprCallback, 1000)
         } else if (PrefsStore.getWaterMarkId() == "54") {
             faceAlgorithm.registerSource(simpleVideoEditor)
-            faceAlgorithm.start2(faceCallback, 500)
+            faceAlgorithm.start(faceCallback, 500)
         } else {
             // Any other watermark id stops both algorithms.
             vlprAlgorithm.unregisterSource(simpleVideoEditor)
@@ -1790,9 +1790,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Refresh the watermark overlay at most every 300 ms of playback
         if (pos - duration > 300) {
             activity?.runOnUiThread(Runnable {
-                updateTime(pos)
-                onWatermarkChanged()
-                getSimpleVideoEditor().updateWatermarks(waterMarks)
+                refreshWmBitmapAccordingProgress(pos)
+                genWatermarks()
+                simpleVideoEditor.updateWatermarks(waterMarks)
                 setLastSyncPosition(pos)
             })
         }
@@ -1914,7 +1914,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // The edited watermark items are pushed to the application view model only for names known
         // to WaterMarkManager.
         if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
-            TodayApplication.applicationViewModel.setWatermarkItems(LegacyDataConverter.toItemsBeans(waterMarkWidget?.getViewModel<WaterEditViewModel>()?.waterMarkEntity))
+            TodayApplication.applicationViewModel.setWatermarkItems(LegacyDataConverter.toItemsBeans(waterMarkWidget?.viewModel?.getCurrentWaterMark()))
         }
 
         val videoExifComment = ExifUtils.getVideoExifComment(videoPath, isXheyCamera)
@@ -1922,14 +1922,14 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val size = imageSize
         val bitMb = bitrate
 
-        // This runs 100 ms later on the main thread, after onWatermarkChanged(). watermarkBitmap
+        // This runs 100 ms later on the main thread, after genWatermarks(). watermarkBitmap
         // must be non-null by then, or the !! below throws before transcoding starts.
         AndroidSchedulers.mainThread().scheduleDirect(
                 {
-                    onWatermarkChanged()
+                    genWatermarks()
 
                     val start = System.currentTimeMillis()
-                    simpleVideoEditor.transcodeWithLut(startText, endText, size, bitMb, watermarkBitmap!!, getWaterMarks(), videoExifComment,
+                    simpleVideoEditor.transcodeWithLut(videoPath, endText, size, bitMb, watermarkBitmap!!, waterMarks, videoExifComment,
                             object : VideoTranscoder.Listener {
                                 override fun onProgress(time: Double, total: Double) {
                                     val timeMills = (total / 1000.toDouble()).toLong()
@@ -1943,9 +1943,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                                     // Dialog updates are posted to the UI thread. They are dropped
                                     // when the fragment has no activity.
                                     this@VideoEditFragment.activity?.runOnUiThread {
-                                        loadingDialog.loadingTv.setText("正在保存，请勿离开此页")
-                                        loadingDialog.seekBar.setProgress(progressInt)
-                                        loadingDialog.loadingNum.setText("${progressInt}%")
+                                        loadingDialog.loadingTextView.setText("正在保存，请勿离开此页")
+                                        loadingDialog.progressBar.setProgress(progressInt)
+                                        loadingDialog.progressNumView.setText("${progressInt}%")
                                     }
                                 }
 
@@ -2020,12 +2020,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             else -> "水印bitmap生成成功"
         }
         Logger.logInfo(logTag, genMsg)
-        viewModel.setStatus(genMsg)
+        viewModel.statusText.value = genMsg
 
-        // The watermark from buildEditWaterMark is skipped for "water_mark_des_44" and is added
+        // The watermark from createDefaultWatermark is skipped for "water_mark_des_44" and is added
         // only when it is non-null.
         if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_44")) {
-            val radarWm: WaterMark? = buildEditWaterMark()
+            val radarWm: WaterMark? = createDefaultWatermark()
             if (radarWm != null) {
                 waterMarks.add(radarWm)
             }
@@ -2234,7 +2234,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val tvYouName = view.findViewById<View>(R.id.tv_you_name) as AppCompatTextView
 
         tvYouName.text = text
-        tvYouName.setTypeface(FontManager.getHyQiHeiTypeface())
+        tvYouName.setTypeface(FontManager.hyQiHeiTypeface)
         // Empty text hides the label, so the bitmap may shrink to the container's own size.
         // Bitmap.createBitmap throws if that size is zero.
         if (TextUtils.isEmpty(text)) {
