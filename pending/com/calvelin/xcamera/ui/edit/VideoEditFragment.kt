@@ -1282,7 +1282,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     Logger.instance.logWarn(logTag, "groupID not equals")
                     //有地点信息需要获取
                     viewModel.loadLocation(latitude, longitude) { location: String? ->
-                        getWaterMarkEditWidget()?.applyStickyLocation(location)
+                        waterMarkWidget?.applyStickyLocation(location)
                         updateGroupLocData(currentWatermark)
                     }
                     currentFont = groupId
@@ -1297,7 +1297,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // Cleared so the next group watermark counts as a change and reloads location.
             currentFont = ""
             viewModel.loadLocation(latitude, longitude) { location: String? ->
-                getWaterMarkEditWidget()?.applyStickyLocation(location)
+                waterMarkWidget?.applyStickyLocation(location)
                 updateGroupLocData(currentWatermark)
             }
         } else {
