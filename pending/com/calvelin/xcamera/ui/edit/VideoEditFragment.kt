@@ -1739,7 +1739,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     fun setFilter(filterInfo: FilterInfo) {
         Logger.i(tag, "setFilter ...")
-        viewModel.setFilter(filterInfo)
+        viewModel.decodeFilterBitmap(filterInfo)
         viewModel.shutterEnable.value = true
     }
 
