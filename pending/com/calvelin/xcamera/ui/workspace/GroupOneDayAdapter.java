@@ -239,7 +239,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
 
             footerViewHolder.recommendText.setOnClickListener(v -> {
                 EventReporter.reportPhotoSumPageClick("DefaultRecommendCompany", role, groupId, logEnabled);
-                ShareHelper.Companion.shareRecommend(activity);
+                ShareHelper.Companion.showShareDialog(activity);
             });
 
             footerViewHolder.takePhotoText.setOnClickListener(v -> PreviewActivity.Companion.launch(activity));
@@ -619,7 +619,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                 if (bean.isPhotoRoutePerm()) {
                     EventReporter.reportPhotoSumPageClick("fromLastPhoto", role, groupId, logEnabled);
                     MemberData memberData = new MemberData(bean.getHeadimgurl(), bean.getNickname(), 0, bean.getUser_id(), "");
-                    RoadmapDetailActivity.Companion.launch(activity, CommonUtils.DateUtils2.parseDate(date), memberData, groupId);
+                    RoadmapDetailActivity.Companion.start(activity, CommonUtils.DateUtils2.parseDate(date), memberData, groupId);
                 }
             });
 

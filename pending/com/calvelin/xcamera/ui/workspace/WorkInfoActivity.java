@@ -299,7 +299,7 @@ public class WorkInfoActivity extends BaseActivity {
                 WorkInfoBaseFragment fragment1 = getFirstPage();
                 String photoShareUrl = fragment1.getFirstPhotoSmallUrl();
                 String shareUrl = InvitationUtil.appendInviterId(response.data.getCheckPhotoH5URI());
-                ShareHelper.Companion.share(this, shareUrl, this.nameText.getText().toString() + "的今日照片汇总", "请点击查阅", photoShareUrl);
+                ShareHelper.Companion.showShareSheet(this, shareUrl, this.nameText.getText().toString() + "的今日照片汇总", "请点击查阅", photoShareUrl);
 
             } else {
                 ToastUtils.showToastResId(R.string.network_error);

@@ -228,7 +228,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
         private void openFavoriteAlbum(View view) {
             EventReporter.reportWorkgroupAlbumClick("goFavoriteAlbum", picFrom, groupRole, isSelf, previewType);
-            AlbumListActivity.Companion.startForResult(WorkInfoPicPreviewActivity.this, groupId, 0, false);
+            AlbumListActivity.Launcher.startForResult(WorkInfoPicPreviewActivity.this, groupId, 0, false);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
@@ -635,7 +635,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     private void onScoreClick(View view) {
         // The callback receives the new score. Only a value that differs from the current one is
         // recorded. A score of 0 resets the button to the unscored state.
-        ScoreFragment.Companion.show(getSupportFragmentManager(), R.id.rl_preview_root, currentPhoto.getPhoto_id(),
+        ScoreFragment.Companion.show2(getSupportFragmentManager(), R.id.rl_preview_root, currentPhoto.getPhoto_id(),
                 currentPhoto.score, groupId, new Function1<Integer, Unit>() {
                     @Override
                     public Unit invoke(Integer score) {

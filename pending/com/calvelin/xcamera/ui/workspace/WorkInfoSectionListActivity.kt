@@ -70,9 +70,9 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         )
 
         //标题
-        binding.inBar.text = getTitleText()
+        binding.titleBar.setText(getTitleText())
         // Applies the title now instead of on the next frame.
-        binding.inBar.executePendingBindings()
+        binding.titleBar.executePendingBindings()
 
         //按钮监听
         runInviteStringAction()
@@ -88,12 +88,12 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     private fun initJoinGroupViewModel() {
 
         viewModel.isCurrentDepartment.observe(this, Observer {
-            binding.inBar.setVisible(it)
+            binding.titleBar.setVisible(it)
             binding.executePendingBindings()
         })
 
         //关闭列表动画
-        binding.rvSectionList.run {
+        binding.rvCatelog.run {
             // Zero durations make the notifyItemChanged rebinds after a selection change redraw at
             // once instead of cross-fading.
             itemAnimator = DefaultItemAnimator().also {
@@ -117,14 +117,14 @@ open class WorkInfoSectionListActivity : BaseActivity() {
             ) {
                 super.onBindViewHolder(holder, item)
 
-                holder.binding.label = item.name
-                holder.binding.maxCount = item.num
+                holder.binding.setLabel(item.name)
+                holder.binding.setMaxCount(item.num)
                 //图片
                 ServiceLocator.getInstance(IImageService::class.java).newRequest(this@WorkInfoSectionListActivity).
-                placeholder(ContextCompat.getDrawable(this@WorkInfoSectionListActivity, R.drawable.icon_department_parent)).
-                error(ContextCompat.getDrawable(this@WorkInfoSectionListActivity, R.drawable.icon_department_parent)).
-                circle(true).diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN).url(item.avatar).
-                radius(resources.getDimensionPixelOffset(R.dimen.dp_2)).load(holder.binding.imageB).load()
+                drawable(ContextCompat.getDrawable(this@WorkInfoSectionListActivity, R.drawable.icon_department_parent)).
+                errorDrawable(ContextCompat.getDrawable(this@WorkInfoSectionListActivity, R.drawable.icon_department_parent)).
+                circle(true).diskCache(IImageService.DiskCacheStrategy.ORIGIN).loadBitmap(item.avatar).
+                error(resources.getDimensionPixelOffset(R.dimen.dp_2)).into(holder.binding.imageB).submit()
 
                 //可用状态
                 holder.binding.stateB = viewModel.getCurrentDepartment()?.let {
@@ -135,9 +135,9 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 //选择状态
                 holder.binding.stateA = holder.layoutPosition == 0
                 //是否显示icon
-                holder.binding.isShowIcon = viewModel.isSelected(item)
+                holder.binding.setShowIcon(viewModel.isSelected(item))
                 //是否显示count
-                holder.binding.isShowLabel = isEnabled(item.id)
+                holder.binding.setShowLabel(isEnabled(item.id))
                 //是否可操作
                 holder.binding.stateB = holder.binding.stateB != false
 
@@ -161,11 +161,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                     }
 
                     if (!(holder.binding.stateA ?: false)) {
-                        holder.binding.isShowIcon = true
+                        holder.binding.setShowIcon(true)
                         viewModel.addSelectedDepartment(item)
                         isWatermarkClipboardAllowed("chooseDepartment")
                     } else {
-                        holder.binding.isShowIcon = false
+                        holder.binding.setShowIcon(false)
                         viewModel.removeSelectedDepartment(item)
                         isWatermarkClipboardAllowed("cancelDepartment")
                     }
@@ -174,17 +174,17 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 holder.binding.executePendingBindings()
             }
         })
-        binding.rvSectionList.adapter = xheyMultiTypeAdapter
+        binding.rvCatelog.adapter = xheyMultiTypeAdapter
 
         // Keeps the adapter in step with every change to departmentList.
         viewModel.departmentList.addOnListChangedCallback(
-            AdapterNotifyCallback<ObservableList<*>>(
-                binding.rvSectionList.adapter
+            AdapterNotifyCallback(
+                binding.rvCatelog.adapter
             )
         )
 
         //滚动停止时保存位置
-        binding.rvSectionList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rvCatelog.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -223,15 +223,15 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                     // cleared. It is -1 when that department is not in the list shown now.
                     val index = viewModel.indexOfDepartment(item)
                     if (index > -1) {
-                        binding.rvSectionList.adapter?.notifyItemChanged(index)
+                        binding.rvCatelog.adapter?.notifyItemChanged(index)
                     }
                     isWatermarkClipboardAllowed("cancelDepartment")
                 }
                 holder.binding.executePendingBindings()
             }
         })
-        binding.rvTabList.adapter = selectedDepartmentAdapter
-        binding.rvTabList.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        binding.rvTpAlbumCategory.adapter = selectedDepartmentAdapter
+        binding.rvTpAlbumCategory.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -244,11 +244,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
             }
         })
         viewModel.selectedDepartments.addOnListChangedCallback(object :
-            AdapterNotifyCallback<ObservableList<*>>(binding.rvTabList.adapter) {
+            AdapterNotifyCallback(binding.rvTpAlbumCategory.adapter) {
             override fun onItemRangeInserted(sender: ObservableList<*>, start: Int, count: Int) {
                 super.onItemRangeInserted(sender, start, count)
                 //滚动到新插入的部门
-                binding.rvTabList.scrollToPosition(start)
+                binding.rvTpAlbumCategory.scrollToPosition(start)
             }
 
             override fun onAfterChange() {
@@ -265,8 +265,8 @@ open class WorkInfoSectionListActivity : BaseActivity() {
      * the restore is skipped.
      */
     private fun scrollToSavedPosition(saved: DepartmentPickerViewModel.PositionInfo) {
-        if ((binding.rvSectionList.layoutManager) is LinearLayoutManager) {
-            val layoutManager = binding.rvSectionList.layoutManager as LinearLayoutManager
+        if ((binding.rvCatelog.layoutManager) is LinearLayoutManager) {
+            val layoutManager = binding.rvCatelog.layoutManager as LinearLayoutManager
 
             layoutManager.scrollToPositionWithOffset(
                 saved.position,
@@ -292,15 +292,15 @@ open class WorkInfoSectionListActivity : BaseActivity() {
      * the list has no children.
      */
     private fun withFirstVisibleItemOffset(onResult: Function2<Int, Int, Unit>) {
-        if ((binding.rvSectionList.layoutManager) is LinearLayoutManager) {
-            val layoutManager = binding.rvSectionList.layoutManager as LinearLayoutManager
+        if ((binding.rvCatelog.layoutManager) is LinearLayoutManager) {
+            val layoutManager = binding.rvCatelog.layoutManager as LinearLayoutManager
 
             // Each step is wrapped on its own so a failure while measuring only skips this save.
             runCatching {
                 layoutManager.getChildAt(0)?.let { firstView ->
                     runCatching {
                         val firstVisibleItem =
-                            binding.rvSectionList.getChildAdapterPosition(firstView)
+                            binding.rvCatelog.getChildAdapterPosition(firstView)
                         val offsetY = firstView.top
                         onResult(firstVisibleItem, offsetY)
                     }.onFailure { it.printStackTrace() }
@@ -311,7 +311,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
 
 
     private fun runInviteStringAction() {
-        binding.inBar.setOnBackListener(View.OnClickListener {
+        binding.titleBar.setOnBackListener(View.OnClickListener {
             runShareNormalAction()
         })
 
@@ -341,7 +341,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
      * onClose runs only while inBar is visible, but the activity always goes back through super.
      */
     override fun onBackPressed() {
-        if (binding.inBar.getVisible() == true) {
+        if (binding.titleBar.getVisible() == true) {
             onClose()
         }
         super.onBackPressed()
@@ -379,7 +379,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         } else {
             departmentLiveData.observe(this,
                 object : Observer<List<List<Department>>> {
-                    override fun onChanged(resp: List<List<Department>>?) {
+                    override fun onChanged(resp: List<List<Department>>) {
                         runCatching {
                             // originSize is the baseline for the reported count: 5 selected at
                             // success with originSize 2 reports "3".
@@ -415,7 +415,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 }
             }
             // A thrown failure posts null to the error handler.
-            it.exceptionOrNull()?.let { viewModel.responseLiveData.setValue(null) }
+            it?.exceptionOrNull()?.let { viewModel.responseLiveData.setValue(null) }
         })
     }
 

@@ -631,12 +631,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void onRecommendClick(View it) {
         EventReporter.reportPhotoSumPageClick("DefaultRecommendCompany", this.role, this.groupId, this.photoExist);
-        addDisposable(PermissionHelper.companion.requestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(this::onStoragePermissionGranted));
+        addDisposable(PermissionHelper.Companion.requestPermissionObservable(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(this::onStoragePermissionGranted));
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
 
     private void onStoragePermissionGranted(Permission p) throws Exception {
-        ShareHelper.INSTANCE.shareMiniProgram(getActivity());
+        new WorkGroupApi().shareMiniProgram(getActivity());
     }
 
     private void onPreviewClick(View it) {
@@ -735,14 +735,14 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                             .build()
                             .onCancel();
                 } else if (this.groupRole > 0) {
-                    VisitorListActivity.Companion.open(getActivity(), dateTime, this.groupId, this.groupRole);
+                    VisitorListActivity.Companion.start(getActivity(), dateTime, this.groupId, this.groupRole);
                 } else {
                     MemberData memberData = new MemberData(WorkGroupManager.getInstance().getUserIcon(),
                             WorkGroupManager.getInstance().getUserName(),
                             0,
                             WorkGroupManager.getInstance().getUserId(),
                             "");
-                    RoadmapDetailActivity.Companion.open(requireActivity(), dateTime, memberData, this.groupId);
+                    RoadmapDetailActivity.Companion.start(requireActivity(), dateTime, memberData, this.groupId);
                 }
             }
         } else {

@@ -89,15 +89,15 @@ class WorkSectionInfoActivity : BaseActivity() {
     }
 
     private fun setupDepartmentList() {
-        val titleRecyclerView = binding.llSections
+        val titleRecyclerView = binding.recyclerList
         val multiTypeAdapter = MultiTypeAdapter(departmentList)
         departmentList.addOnListChangedCallback(AdapterNotifyCallback(multiTypeAdapter))
         multiTypeAdapter.register(String::class.java, SubItemBinder())
         titleRecyclerView.adapter = multiTypeAdapter
         // Runs on every layout pass, so the list's max height follows the measured height of
-        // viewMaxHeightList.
-        binding.viewMaxHeightList.viewTreeObserver.addOnGlobalLayoutListener {
-            binding.llSections.maxHeight = binding.viewMaxHeightList.measuredHeight
+        // the view_max_height_list view (the binding's dividerFooter).
+        binding.dividerFooter.viewTreeObserver.addOnGlobalLayoutListener {
+            binding.recyclerList.setMaxHeight(binding.dividerFooter.measuredHeight)
         }
     }
 
@@ -184,7 +184,7 @@ class WorkSectionInfoActivity : BaseActivity() {
             for (i in 0 until list.size) {
                 val departments = list[i]
                 if (!departments.isNullOrEmpty()) {
-                    val departmentName = DepartmentNames.buildDisplayName(departments, "0")
+                    val departmentName = DepartmentNames.joinNamesOrSingle(departments, "0")
                     departmentList.add(departmentName)
                 }
                 
@@ -216,13 +216,13 @@ class WorkSectionInfoActivity : BaseActivity() {
         modifyNameDialog!!.hint = ""
         modifyNameDialog!!.lengthVisible = false
         modifyNameDialog!!.buttonText = "完成"
-        modifyNameDialog!!.setResultConsumer(Consumer { it ->
+        modifyNameDialog!!.resultConsumer = Consumer { it ->
             if (TextUtils.isEmpty(it.trim())) {
                 ToastUtils.showToastResId(R.string.please_input_real_name)
             } else {
                 submitName(it)
             }
-        })
+        }
         modifyNameDialog!!.show()
     }
 
@@ -253,13 +253,12 @@ class WorkSectionInfoActivity : BaseActivity() {
     }
 
     class SubItemBinder : BaseBinder<String, TextStatusBaseBinding>() {
-        override val layoutId: Int
-            get() {
-                return R.layout.item_work_info_depart_sub_item
-            }
+        override fun getLayoutId(): Int {
+            return R.layout.item_work_info_depart_sub_item
+        }
 
         override fun onBindViewHolder(baseViewHolder: BindingViewHolder<TextStatusBaseBinding>, str: String) {
-            super.bindItem(baseViewHolder, str)
+            super.onBindViewHolder(baseViewHolder, str)
             // The first row is always rendered disabled and every later row enabled.
             baseViewHolder.binding.setEnabled(baseViewHolder.getLayoutPosition() != 0)
             baseViewHolder.binding.setText(str)

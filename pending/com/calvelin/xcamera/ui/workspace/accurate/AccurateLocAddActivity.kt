@@ -87,7 +87,7 @@ class AccurateLocAddActivity : BaseActivity() {
         ServiceLocator.getInstance(LogService::class.java).logEvent(
               "accurate_location_addlcation_page_click", JsonHelper.JsonBuilder()
               .put("clickItem", "deleteLocation")
-              .put("numberExistingLoation", (initJoinGroupViewModel().state.value?.placeList?.size ?: 0) - 1).json
+              .put("numberExistingLoation", (initJoinGroupViewModel().state.value?.places?.size ?: 0) - 1).json
         )
         DialogUtil.showConfirmCancelDialog(this, getString(R.string.cancel), getString(R.string.del), getString(R.string.delete_commonly_used_location),
               object : DialogUtil.OnConfirmListener {
@@ -113,17 +113,17 @@ class AccurateLocAddActivity : BaseActivity() {
 
         aLocAddAdapter = CommonlyUsedLocationAdapter()
         aLocAddAdapter.onDeleteClick = itemDeleteListener
-        aLocAddAdapter.setOnAddClick {
+        aLocAddAdapter.onAddClick = onAddClick@{
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                   "accurate_location_addlcation_page_click", JsonHelper.JsonBuilder()
                   .put("clickItem", "addLocation")
-                  .put("numberExistingLoation", (initJoinGroupViewModel().state.value?.placeList?.size ?: 0) - 1).json
+                  .put("numberExistingLoation", (initJoinGroupViewModel().state.value?.places?.size ?: 0) - 1).json
             )
             // The cap is checked here, before search opens, and again in addPlace when the picked
             // place comes back.
-            if (initJoinGroupViewModel().state.value?.placeList?.size == 5000) {
+            if (initJoinGroupViewModel().state.value?.places?.size == 5000) {
                 ToastUtils.showToastResId(R.string.common_use_location_limit_5000)
-                return@setOnAddClick
+                return@onAddClick
             }
             AccurateLocSearchActivity.start(this@AccurateLocAddActivity, requestCode)
         }
@@ -131,7 +131,7 @@ class AccurateLocAddActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcLocList).adapter = aLocAddAdapter
         // Each emission replaces the adapter data and redraws the whole list.
         initJoinGroupViewModel().state.observe(this, Observer {
-            aLocAddAdapter.setLocationData(it.placeList, it.currentPlace)
+            aLocAddAdapter.setLocationData(it.places, it.locationTypes)
             aLocAddAdapter.notifyDataSetChanged()
         })
 
@@ -160,7 +160,7 @@ class AccurateLocAddActivity : BaseActivity() {
     }
 
     private fun addPlace(item: PlaceItem) {
-        if (initJoinGroupViewModel().state.value?.placeList?.size == 5000) {
+        if (initJoinGroupViewModel().state.value?.places?.size == 5000) {
             ToastUtils.showToastResId(R.string.common_use_location_limit_5000)
             return
         }

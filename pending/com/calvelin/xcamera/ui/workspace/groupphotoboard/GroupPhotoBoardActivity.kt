@@ -103,7 +103,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                 , findViewById<AppCompatTextView>(R.id.atvShareToWechat)
                 , findViewById<AppCompatTextView>(R.id.atvChooseDateTitle)
         )
-        adapter.context = this
+        adapter.setContext(this)
         adapter.setDateMillis(chooseTime)
         // The group name is only set when KEY_GROUP_ARGS was passed.
         groupArgs?.let {
@@ -120,7 +120,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // When leaderBoardLiveData has never emitted, this block is skipped and the
                 // load-more request gets no response.
-                groupPhotoModel.leaderBoardLiveData.value?.apply {
+                groupPhotoModel.getLeaderBoardLiveData().value?.apply {
                     if (!isLastPage) {
                         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
                     } else {
@@ -137,7 +137,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         })
 
         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
-        groupPhotoModel.leaderBoardLiveData.observe(this, Observer {
+        groupPhotoModel.getLeaderBoardLiveData().observe(this, Observer {
             // currentTime is set only in onCreate, so the "(今天)" suffix marks the day the screen
             // was opened with, not the device's current day. A date picked later through dateBack
             // never moves it.
@@ -154,7 +154,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             adapter.notifyDataSetChanged()
         })
 
-        groupPhotoModel.statisticsLiveData.observe(this, Observer {
+        groupPhotoModel.getStatisticsLiveData().observe(this, Observer {
             // With no photos, the share bar is dimmed and its button stops taking clicks. Any
             // non-zero count restores both.
             if (it.totalPhotoCount == 0) {
@@ -166,13 +166,13 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        groupPhotoModel.errorLiveData.observe(this, NetworkErrorObserver)
+        groupPhotoModel.getErrorLiveData().observe(this, NetworkErrorObserver)
         findViewById<RecyclerView>(R.id.rvGroupPhoto).layoutManager = object : ShotGridLayoutManager(this, 1) {
             override fun getItemSpanSize(position: Int): Int {
                 return position
             }
         }
-        adapter.items = groupPhotoModel.photoList
+        adapter.setItems(groupPhotoModel.getPhotoList())
         findViewById<RecyclerView>(R.id.rvGroupPhoto).adapter = adapter
         // The new date goes to both the activity and the adapter before the reload. This way the
         // request and the rows it produces use the same day.
@@ -181,7 +181,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             adapter.setDateMillis(activity.chooseTime)
             initJoinGroupViewModel()
         }
-        adapter.itemClickListener = object : ItemActionListener<PhotoDataWrapper> {
+        adapter.setItemClickListener(object : ItemActionListener<PhotoDataWrapper> {
 
             override fun onItemViewClick(t: PhotoDataWrapper, action: ItemAction) {
                 if (action == ItemAction.DATE) {
@@ -203,7 +203,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        }
+        })
 
         // Shows the sticky date title once the date row of the first item has scrolled out of view
         findViewById<RecyclerView>(R.id.rvGroupPhoto).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -251,7 +251,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
     private fun initJoinGroupViewModel() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         groupPhotoModel.setPage(1)
-        groupPhotoModel.photoList.clear()
+        groupPhotoModel.getPhotoList().clear()
         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
     }
 
@@ -262,7 +262,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             // Without storage permission, the click only requests it and returns. The user has to
             // tap share again after granting. The click is still tracked before returning.
             if (!PermissionHelper.hasStoragePermission(this)) {
-                PermissionHelper.requestPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))
+                PermissionHelper.requestPermissions(this, *arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 return
             }
@@ -289,7 +289,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             // already selected.
             UiUtils.showBottomSheetConfigured<QuickCalendarDialog>(this, QuickCalendarDialog::class.java, "QuickDayFragment", androidx.core.util.Consumer<QuickCalendarDialog> {
                 it.setDateSelectListener(dateBack)
-                it.chooseTime = chooseTime
+                it.setChooseTime(chooseTime)
             })
 
         }
@@ -319,7 +319,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                 .create { emitter ->
                     emitter.onNext(BitmapUtils.screenshotRecyclerView(findViewById<RecyclerView>(R.id.rvGroupPhoto)
                             , CommonUtils.StoragePaths.getPicPath(System.currentTimeMillis())
-                            , adapter.contentHeight, 0, adapter.visibleItemCount, true, 0))
+                            , adapter.getContentHeight(), 0, adapter.getVisibleItemCount(), true, 0))
                 })
                 .subscribe({
 

@@ -78,13 +78,13 @@ public class ManagerAddActivity extends BaseActivity implements GroupMemberAddAd
     private void onSearchClick(View view) {
         // The search screen reads this shared static list. It is cleared and refilled before each
         // launch so only this screen's current members are offered.
-        GlobalSearchActivity.Companion.getManagerSearchList().clear();
-        GlobalSearchActivity.Companion.getManagerSearchList().addAll(memberList);
+        GlobalSearchActivity.Companion.getAllManagers().clear();
+        GlobalSearchActivity.Companion.getAllManagers().addAll(memberList);
         Bundle bundle = new Bundle();
         bundle.putString("source", "managerList");
         // The request code is not checked in onActivityResult. Any RESULT_OK coming back closes
         // this screen too.
-        GlobalSearchActivity.Companion.startForResult(this, bundle,1011);
+        GlobalSearchActivity.Companion.launch(this, bundle, 1011);
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_add_manager_page_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "searchMember")
                 .getJson());

@@ -82,13 +82,13 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
     }
 
     private void onSearchClick(View view) {
-        // Same shared static list as the manager screen. Search is started with start, not for a
-        // result, so nothing comes back from it here.
-        GlobalSearchActivity.Companion.getMemberSearchList().clear();
-        GlobalSearchActivity.Companion.getMemberSearchList().addAll(memberList);
+        // Same shared static list as the manager screen. Search is launched with the member
+        // request code; nothing is read back from it here.
+        GlobalSearchActivity.Companion.getAllMembers().clear();
+        GlobalSearchActivity.Companion.getAllMembers().addAll(memberList);
         Bundle bundle = new Bundle();
         bundle.putString("source", "memberList");
-        GlobalSearchActivity.Companion.start(this, bundle);
+        GlobalSearchActivity.Companion.launch(this, bundle, GlobalSearchActivity.MEMBER_REQUEST_CODE);
         EventReporter.reportManagerMemberClick("searchMember");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

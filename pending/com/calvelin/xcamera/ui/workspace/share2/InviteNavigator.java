@@ -29,7 +29,7 @@ public class InviteNavigator {
         TemplateInfoEntity templateInfo = workGroupDao.getByGroupId(groupId);
         if (templateInfo != null) {
             String templateId = templateInfo.templateId;
-            InviteEntryListActivity.Companion.start(activity, new GroupArgs(groupId, templateInfo.groupId, templateId, templateInfo.name));
+            InviteEntryListActivity.Companion.launch(activity, new GroupArgs(groupId, templateInfo.groupId, templateId, templateInfo.name));
         }
     }
 

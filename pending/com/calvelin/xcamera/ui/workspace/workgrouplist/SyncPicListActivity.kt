@@ -71,7 +71,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         syncPicModel.restorePictureUploads()
         if (syncPicModel.isPictureUploading()){
             runInviteStringAction()
-        } else if (syncPicModel.uploadFileHashMap.size == 0) {
+        } else if (syncPicModel.uploadStatusMap.size == 0) {
             isPreviewActivity()
         } else {
             scheduleClipboardCheck()
@@ -197,7 +197,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         errorNumText.text = String.format(
             getString(
                 R.string.syn_pic_error_num,
-                syncPicModel.currentStatus
+                syncPicModel.uploadStatusSummary
             )
         )
 
@@ -207,7 +207,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             }
 
         }
-        if (syncPicAdapter.onBind().size == 0) {
+        if (syncPicAdapter.syncPics.size == 0) {
             isPreviewActivity()
         }
     }
@@ -243,7 +243,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         errorNumText.text = String.format(
             getString(
                 R.string.syn_pic_error_num,
-                syncPicModel.currentStatus
+                syncPicModel.uploadStatusSummary
             )
         )
         findViewById<AppCompatTextView>(R.id.tvSyncPicNum).visibility = View.VISIBLE
@@ -270,7 +270,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         loadSyncList(1)
 
        findViewById<AppCompatTextView>(R.id.tvSyncPicNum).text =
-            String.format(getString(R.string.syn_pic_uploading_num, syncPicModel.currentStatus))
+            String.format(getString(R.string.syn_pic_uploading_num, syncPicModel.uploadStatusSummary))
     }
 
     override fun onDestroy() {
@@ -286,7 +286,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     private fun loadSyncList(uploadStatus: Int) {
         addDisposable(RxUtil.applySchedulers(Observable.create<MutableList<SyncPicBean>> {
             val syncTemp = mutableListOf<SyncPicBean>()
-            syncPicModel.uploadFileHashMap.forEach { entry ->
+            syncPicModel.uploadStatusMap.forEach { entry ->
                 SyncPicBean().apply {
                     // The size comes from the processed filePath when there is one, otherwise from
                     // the original sourceFilePath.
@@ -497,20 +497,20 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         }).subscribe {
             // Drop the entry from the model map, because loadSyncList rebuilds the list from that
             // map and would otherwise show the deleted item again.
-            syncPicModel.uploadFileHashMap.remove(it.upEntity)
+            syncPicModel.uploadStatusMap.remove(it.upEntity)
 
             findViewById<AppCompatTextView>(R.id.tvSyncPicNum).text =
                 String.format(
                     getString(
                         R.string.syn_pic_error_num,
-                        syncPicModel.currentStatus
+                        syncPicModel.uploadStatusSummary
                     )
                 )
             syncPicList.remove(it)
             syncPicAdapter.notifyDataSetChanged()
             // Once the last row is gone the list view is hidden and the all-uploaded view is
             // shown.
-            if (syncPicAdapter.onBind().size == 0) {
+            if (syncPicAdapter.syncPics.size == 0) {
                 isPreviewActivity()
             }
         }

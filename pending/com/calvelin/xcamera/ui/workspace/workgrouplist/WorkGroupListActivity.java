@@ -328,7 +328,7 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private void onSwitcherClick(View view) {
-        GroupModelDialogFragment.Companion.show(getSupportFragmentManager(), "groupList",1);
+        GroupModelDialogFragment.Companion.newInstance(getSupportFragmentManager(), "groupList",1);
         EventReporter.reportMultiGroupClick("openSingleModel");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -338,11 +338,11 @@ public class WorkGroupListActivity extends BaseActivity
      * current groups before opening.
      */
     private void onSearchClick(View view) {
-        GlobalSearchActivity.Companion.getGroups().clear();
-        GlobalSearchActivity.Companion.getGroups().addAll(workGroups);
+        GlobalSearchActivity.Companion.getAllGroups().clear();
+        GlobalSearchActivity.Companion.getAllGroups().addAll(workGroups);
         Bundle bundle = new Bundle();
         bundle.putString("source","groupList");
-        GlobalSearchActivity.Companion.open(this,bundle);
+        GlobalSearchActivity.Companion.launch(this, bundle, GlobalSearchActivity.MEMBER_REQUEST_CODE);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
