@@ -35,10 +35,10 @@ class GroupProfileAdapter(private val list: ArrayList<GroupProfile>, private val
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupProfileViewHolder {
-        // The AB config value "0" selects the shadow layout; any other value selects the lite one.
+        // The team album style 0 selects the shadow layout; any other style selects the lite one.
         // Inflating against the parent without attaching gives the row the parent's layout params.
         val view: View = LayoutInflater.from(parent.context).inflate(
-            if (AbTestConfig.AppConfig.videoSampler() == "0") R.layout.layout_group_profile_item_with_shadow else R.layout.layout_group_profile_item_lite,
+            if (AbTestConfig.getWorkCircleStyle() == 0) R.layout.layout_group_profile_item_with_shadow else R.layout.layout_group_profile_item_lite,
             parent,
             false
         )

@@ -78,7 +78,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     public static  String checkInTitle = AbTestConfig.Companion.getNotCheckedInText();
     public static  String noCheckInTitle = AbTestConfig.Companion.getRuleText1();
     public static  String checkInBarText = AbTestConfig.Companion.getRuleText2();
-    public static  String checkInTitleText = AbTestConfig.Companion.getInstance().isAttendanceSettingPage();
+    public static  String checkInTitleText = AbTestConfig.Companion.getAttendanceStatTitle1();
     public static final String USER_ID = "_user_id";
 
     public int getPhotoViewPermission() {
@@ -207,7 +207,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         checkInTitle = AbTestConfig.Companion.getNotCheckedInText();
         noCheckInTitle = AbTestConfig.Companion.getRuleText1();
         checkInBarText = AbTestConfig.Companion.getRuleText2();
-        checkInTitleText = AbTestConfig.Companion.getInstance().isAttendanceSettingPage();
+        checkInTitleText = AbTestConfig.Companion.getAttendanceStatTitle1();
 
         notesCount = getIntent().getIntExtra("notes", 0);
 

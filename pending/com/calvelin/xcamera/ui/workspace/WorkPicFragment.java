@@ -390,9 +390,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         this.changeTeamLayout.setOnClickListener(this::onChangeTeamClick);
 
-        if (AbTestConfig.Companion.getGroupStyle() == 2 && !TextUtils.isEmpty(AbTestConfig.Companion.getStyleTwoImageUrl())) {
+        if (AbTestConfig.Companion.getWorkCircleStyle() == 2 && !TextUtils.isEmpty(AbTestConfig.Companion.getLastUploadText())) {
             ((RequestBuilder) com.bumptech.glide.Glide.with(this.styleTwoCenterImage.getContext())
-                    .load(AbTestConfig.Companion.getStyleTwoImageUrl())
+                    .load(AbTestConfig.Companion.getLastUploadText())
                     .placeholder(R.drawable.unlock_all_functions))
                     .into(this.styleTwoCenterImage);
         }
@@ -1003,7 +1003,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 || (this.inviteLayout.getVisibility() == View.GONE && this.alterNameLayout.getVisibility() == View.VISIBLE)) {
             guideCount = 1;
         }
-        if (guideCount > 0 && (this.photoExist || AbTestConfig.Companion.getGroupStyle() == 0)) {
+        if (guideCount > 0 && (this.photoExist || AbTestConfig.Companion.getWorkCircleStyle() == 0)) {
             this.llStepsLeft.setVisibility(View.VISIBLE);
             if (guideCount > 1) {
                 this.tvStepsLeft.setText("" + guideCount + "");
@@ -1204,7 +1204,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 updateNoticeVisibility();
                 this.photoViewPermission = data.photoViewPermission;
                 if (!data.isPhotoExist()) {
-                    if (AbTestConfig.Companion.getGroupStyle() == 0) {
+                    if (AbTestConfig.Companion.getWorkCircleStyle() == 0) {
                         data.getTeamOverview().clear();
                         List<GroupProfile> overviews = JSON.parseArray(FileUtil.readAssetFile("group_profile_example.json", getContext()), GroupProfile.class);
                         for (GroupProfile profile : overviews) {
@@ -1244,17 +1244,17 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.dynamicConditionLabel.setVisibility(View.VISIBLE);
                     this.headGroupName.setClickable(true);
                     if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 0 &&
-                            AbTestConfig.Companion.getGroupStyle() == 0) {
+                            AbTestConfig.Companion.getWorkCircleStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
                         PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 1);
                     }
                     if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 1 &&
-                            AbTestConfig.Companion.getGroupStyle() == 0) {
+                            AbTestConfig.Companion.getWorkCircleStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
                     } else {
                         this.webChatLayout.setVisibility(View.GONE);
                     }
-                    if (AbTestConfig.Companion.getGroupStyle() == 2 && !isCache) {
+                    if (AbTestConfig.Companion.getWorkCircleStyle() == 2 && !isCache) {
                         this.photoRecycler.setVisibility(View.GONE);
                         this.workCircleStyleTwoLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1285,7 +1285,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     if ((data.isPhotoExist() && this.profileList.size() == 0) || (!this.photoExist && AbTestConfig.Companion.getHideEmptyProfile().equals("1")) ||
                             !data.isCan_view_others()) {
                         this.profileRecycler.setVisibility(View.GONE);
-                    } else if (AbTestConfig.Companion.getGroupStyle() != 2 || data.isPhotoExist()) {
+                    } else if (AbTestConfig.Companion.getWorkCircleStyle() != 2 || data.isPhotoExist()) {
                         this.profileRecycler.setVisibility(View.VISIBLE);
                     }
                 }

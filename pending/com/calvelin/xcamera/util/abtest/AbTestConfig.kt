@@ -412,6 +412,27 @@ class AbTestConfig {
 
         fun getWorkCircleStyle() = workCircleStyle
 
+        /**
+         * The team album's example photos ("1" shows them) and its overview options ("1" hides an
+         * empty overview, "2" puts check-in first). No experiment of this version sets them, so
+         * they keep these starting values.
+         */
+        private var examplePhotoMode = "0"
+        private var exampleLargeUrls: List<String> = ArrayList()
+        private var exampleSmallUrls: List<String> = ArrayList()
+        private var hideEmptyProfile = "0"
+        private var checkInProfileMode = "0"
+
+        fun getExamplePhotoMode() = examplePhotoMode
+
+        fun getExampleLargeUrls() = exampleLargeUrls
+
+        fun getExampleSmallUrls() = exampleSmallUrls
+
+        fun getHideEmptyProfile() = hideEmptyProfile
+
+        fun getCheckInProfileMode() = checkInProfileMode
+
         fun setWorkCircleStyle(value: Int) {
             workCircleStyle = value
         }

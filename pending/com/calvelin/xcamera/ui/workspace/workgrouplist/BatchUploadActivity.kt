@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.framework.store.DataStores
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -141,22 +142,22 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun scheduleClipboardCheck() {
+        // The served picture selector has no per-item selection hook, so MediaSelectHandler's
+        // sync check is not applied while picking.
         PictureSelector.create(this@BatchUploadActivity)
-            .a(PictureMimeType.a())
-            .a(PictureImageLoader.getInstance())
-            .a(false)
-            .b(true)
-            .b(9)
-            .c(9)
-            .d(3)
-            .a(2)
-            .f(false)
-            .g(false)
-            .e(false)
-            .a(MediaSelectHandler)
+            .openGallery(PictureMimeType.ofAll())
+            .imageEngine(PictureImageLoader.getInstance())
+            .isCamera(false)
+            .isWithVideoImage(true)
+            .maxSelectNum(9)
+            .maxVideoSelectNum(9)
+            .imageSpanCount(3)
+            .selectionMode(PictureConfig.MULTIPLE)
+            .isPreviewImage(false)
+            .isPreviewVideo(false)
+            .isGif(false)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
-                // Called with the picked media after MediaSelectHandler has checked each item. The
-                // result may be null.
+                // Called with the picked media. The result may be null.
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     // Set before any upload starts so that every upload from this pick uses the
                     // "batchUpload" place.
