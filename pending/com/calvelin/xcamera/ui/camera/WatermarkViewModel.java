@@ -360,6 +360,15 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
    protected MutableLiveData<Boolean> babyVisible2 = new MutableLiveData<>();
    protected MutableLiveData<String> babyName3 = new MutableLiveData<>();
    protected MutableLiveData<Boolean> babyVisible3 = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> labelVisible = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> labelSelected = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> labelChecked = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraVisible = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraFlag = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraActive = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraSelected = new MutableLiveData<>();
+   protected MutableLiveData<Boolean> extraChecked = new MutableLiveData<>();
+   protected MutableLiveData<Float> userScale = new MutableLiveData<>();
    protected MutableLiveData<Boolean> booleanLiveDataU = new MutableLiveData<>();
    protected MutableLiveData<Boolean> altitudeFlag = new MutableLiveData<>();
    protected MutableLiveData<String> accuracyText = new MutableLiveData<>();
@@ -1067,7 +1076,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.addressName.setValue(monthDay);
       this.cityName.setValue(weekday.concat(" ").concat(lunarDate));
       if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring1")) {
-         this.ageText.setValue(CommonUtils.DateUtils2.getSpringTimeText(captureTime));
+         this.ageText.setValue(LunarUtils.getLunarDate(captureTime));
       } else {
          this.ageText.setValue(shortTime);
       }
@@ -1152,7 +1161,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 }
                 // When both this and the "water_mark_des_46" branch apply, setExifItems is called
                 // twice and watermarkContent's list is passed last.
-                if (watermarkContent != null && WaterMarkIdGroups.companion.isSupportedBaseId(watermarkContent.getBase_id())) {
+                if (watermarkContent != null && WaterMarkIdGroups.IdGroupQuery.isInAll(watermarkContent.getBase_id())) {
                     setWatermarkItems(watermarkContent);
                 }
                 if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_check_in") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_seconds") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_law_enforce") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_45")) {
@@ -2241,7 +2250,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 this.babyNameText2.setValue(PrefsStore.getWaterMarkLocationText());
             } else {
                 TodayApplication.getApplicationModel().needLocation = false;
-                this.babyNameText2.setValue(AppConfig.defaultLocationText);
+                this.babyNameText2.setValue(AppConfig.defaultTitle);
             }
         }
 
@@ -2788,8 +2797,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // values.
             if (split != null) {
 
-                dayText.setValue(CommonUtils.DateUtils2.formatDayText(captureTime));
-                ageText.setValue(CommonUtils.DateUtils2.formatAgeText(captureTime));
+                dayText.setValue(CommonUtils.DateUtils2.getTimeOfDay(captureTime));
+                ageText.setValue(LunarUtils.getLunarDate(captureTime));
 
                 dateText5.setValue(SpringMoodUtil.getDateText(captureTime));
                 animalText.setValue(SpringMoodUtil.getZodiacText(captureTime));
@@ -2800,7 +2809,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring2") || isChangeItem) {
             // dayText is written even when no name parts exist; only nameText2 depends on them.
-            dayText.setValue(CommonUtils.DateUtils2.formatDateText(captureTime));
+            dayText.setValue(CommonUtils.DateUtils2.formatWeekday(captureTime));
             if (split != null) {
                 // Chooses the second or first comma-separated part, e.g. "A,B" gives "B" or "A".
                 if (SpringMoodUtil.useSecondName()) {
@@ -2873,7 +2882,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         }
         long captureTime = getCaptureTime();
         String weekday = CommonUtils.DateUtils2.getWeekdayName(captureTime);
-        String dateLine = CommonUtils.DateUtils2.formatDateLine(captureTime);
+        String dateLine = CommonUtils.DateUtils2.getY_mm_dd_dot(captureTime);
         dateText4.setValue(weekday);
         secondaryText.setValue(dateLine);
         String weekdayName = CommonUtils.DateUtils2.getWeekdayName(captureTime);
@@ -2902,7 +2911,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             //为0的时候进行截取
             day = day.substring(1, day.length());
         }
-        String dateLine = CommonUtils.DateUtils2.getDateNumber(captureTime) + "  " + CommonUtils.DateUtils2.getWeekdayName(captureTime);
+        String dateLine = CommonUtils.DateUtils2.getY_m(captureTime) + "  " + CommonUtils.DateUtils2.getWeekdayName(captureTime);
         dateText4.setValue(day);
         secondaryText.setValue(dateLine);
     }
@@ -2919,7 +2928,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // back.
         titleText.setValue(PrefsStore.TravelSettings.getTravelTitle());
         long captureTime = getCaptureTime();
-        String dateText = CommonUtils.DateUtils2.formatDisplayDate(captureTime) + "  " + CommonUtils.DateUtils2.formatDateText(captureTime);
+        String dateText = CommonUtils.DateUtils2.formatDisplayDate(captureTime) + "  " + CommonUtils.DateUtils2.formatWeekday(captureTime);
         subtitleText.setValue(dateText);
 
         List<WatermarkContent.ItemsBean> items = new ArrayList<>();
@@ -3092,7 +3101,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             styleType.setValue(builder.getDefaultStyle());
             DebugLog.logWithCaller("seek", themeScale.getValue() + "");
 
-            WatermarkContent.LogoBean logo = builder.buildLogo(watermarkContent.getLogo() != null && watermarkContent.getLogo().isSwitchStatus(), watermarkContent.getLogo());
+            WatermarkContent.LogoBean logo = builder.getLogo(watermarkContent.getLogo() != null && watermarkContent.getLogo().isSwitchStatus(), watermarkContent.getLogo());
             logoUrl.setValue(logo.getUrl());
             gravityValue.setValue(logo.getGravity());
 
@@ -3118,13 +3127,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             CameraConfig.getModeDataMap().clear();
             for (WatermarkContent.ItemsBean item : watermarkContent.getItems()) {
                 if (item.getId() == 13) {
-                    String[] res = builder.buildBuildingName(item.isSwitchStatus(), item, buildingTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatGrid(item.isSwitchStatus(), item, buildingTitle.getValue(), AppConfig.hiddenContentText);
                     buildingContent.setValue(res[1]);
                     if (item.isSwitchStatus()) {
                         QrCodeManager.putTextById(item.getId(), buildingContent.getValue());
                     }
                 } else if (item.getId() == 14) {
-                    String[] res = builder.buildProjectArea(item.isSwitchStatus(), item, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatRows(item.isSwitchStatus(), item, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
                     projectAreaTitle.setValue(res[0]);
                     projectAreaContent.setValue(res[1]);
 
@@ -3135,7 +3144,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), projectAreaStyle.getValue());
                     }
                 } else if (item.getId() == 15) {
-                    String[] res = builder.buildProjectContent(item.isSwitchStatus(), item, projectContentTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.getTimePair(item.isSwitchStatus(), item, projectContentTitle.getValue(), AppConfig.hiddenContentText);
                     projectContentTitle.setValue(res[0]);
                     projectContentText.setValue(res[1]);
 
@@ -3146,7 +3155,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), projectContentStyle.getValue());
                     }
                 } else if (item.getId() == 16) {
-                    String[] res = builder.buildProjectInCharge(item.isSwitchStatus(), item, inChargeTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.getProjectPair(item.isSwitchStatus(), item, inChargeTitle.getValue(), AppConfig.hiddenContentText);
                     inChargeTitle.setValue(res[0]);
                     inChargeContent.setValue(res[1]);
 
@@ -3157,7 +3166,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), inChargeStyle.getValue());
                     }
                 } else if (item.getId() == 17) {
-                    String[] res = builder.buildProjectMonitor(item.isSwitchStatus(), item, monitorTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.getStatePair(item.isSwitchStatus(), item, monitorTitle.getValue(), AppConfig.hiddenContentText);
                     monitorTitle.setValue(res[0]);
                     monitorContent.setValue(res[1]);
 
@@ -3168,7 +3177,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), monitorStyle.getValue());
                     }
                 } else if (item.getId() == 1) {
-                    builder.buildShotTime(item.isSwitchStatus(), this.getCaptureTime(), shotTimeText, "", item.getStyle() % 100, TimeUnit.SECONDS, shotTimeVisible, false);
+                    builder.startTicker(item.isSwitchStatus(), this.getCaptureTime(), shotTimeText, "", item.getStyle() % 100, TimeUnit.SECONDS, shotTimeVisible, false);
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, shotTimeStyle, f);
 
                     if (item.isSwitchStatus()) {
@@ -3176,7 +3185,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), shotTimeStyle.getValue());
                     }
                 } else if (item.getId() == 4) {
-                    weatherText.setValue(builder.buildWeather(item.isSwitchStatus(), item, item.getStyle() % 200));
+                    weatherText.setValue(builder.formatItemAt(item.isSwitchStatus(), item, item.getStyle() % 200));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, weatherStyle, f);
 
@@ -3185,7 +3194,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), weatherStyle.getValue());
                     }
                 } else if (item.getId() == 2) {
-                    locationText.setValue(builder.buildLocation(item.isSwitchStatus(), item));
+                    locationText.setValue(builder.formatValue(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, locationStyle, f);
 
@@ -3196,7 +3205,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         TodayApplication.getApplicationModel().locationEnabled = false;
                     }
                 } else if (item.getId() == 5) {
-                    altitudeText.setValue(builder.buildAltitude(item.isSwitchStatus(), item));
+                    altitudeText.setValue(builder.formatLabel(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, altitudeStyle, f);
 
@@ -3206,7 +3215,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 } else if (item.getId() == 3) {
 
-                    String[] res = builder.buildLatLng(item.isSwitchStatus(), item);
+                    String[] res = builder.formatEntries(item.isSwitchStatus(), item);
                     coordinateText.setValue(res[1]);
                     coordinateLabel.setValue(res[0]);
 
@@ -3219,7 +3228,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), coordinateStyle.getValue());
                     }
                 } else if (item.getId() == 12) {
-                    String[] res = builder.buildRemark(item.isSwitchStatus(), item, remarkTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatBlock(item.isSwitchStatus(), item, remarkTitle.getValue(), AppConfig.hiddenContentText);
                     remarkTitle.setValue(res[0]);
                     remarkContent.setValue(res[1]);
 
@@ -3230,7 +3239,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), remarkStyle.getValue());
                     }
                 } else if (item.getId() == 18) {
-                    String[] res = builder.buildCompany(item.isSwitchStatus(), item, companyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatLines(item.isSwitchStatus(), item, companyTitle.getValue(), AppConfig.hiddenContentText);
                     companyTitle.setValue(res[0]);
                     companyContent.setValue(res[1]);
 
@@ -3241,7 +3250,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), companyStyle.getValue());
                     }
                 } else if (item.getId() == 19) {
-                    String[] res = builder.buildMonitorCompany(item.isSwitchStatus(), item, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatWrappedLines(item.isSwitchStatus(), item, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     monitorCompanyTitle.setValue(res[0]);
                     monitorCompanyContent.setValue(res[1]);
 
@@ -3252,7 +3261,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), monitorCompanyStyle.getValue());
                     }
                 } else if (item.getId() == 20) {
-                    String[] res = builder.buildConstructionCompany(item.isSwitchStatus(), item, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatSpacedLines(item.isSwitchStatus(), item, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     constructionCompanyTitle.setValue(res[0]);
                     constructionCompanyContent.setValue(res[1]);
 
@@ -3263,7 +3272,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), constructionCompanyStyle.getValue());
                     }
                 } else if (item.getId() == 21) {
-                    String[] res = builder.buildDesignCompany(item.isSwitchStatus(), item, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatTimeLines(item.isSwitchStatus(), item, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     designCompanyTitle.setValue(res[0]);
                     designCompanyContent.setValue(res[1]);
 
@@ -3274,7 +3283,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), designCompanyStyle.getValue());
                     }
                 } else if (item.getId() == 22) {
-                    String[] res = builder.buildSurveyCompany(item.isSwitchStatus(), item, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatAddressLines(item.isSwitchStatus(), item, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     surveyCompanyTitle.setValue(res[0]);
                     surveyCompanyContent.setValue(res[1]);
 
@@ -3293,7 +3302,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), azimuthStyle.getValue());
                     }
                 } else if (item.getId() == 400) {
-                    numberText.setValue(builder.buildNumber(item.isSwitchStatus(), item));
+                    numberText.setValue(builder.formatTitle(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, numberStyle, f);
 
@@ -3303,7 +3312,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 } else if (item.getId() == 410) {
                     identifierVisible.setValue(item.isSwitchStatus());
-                    String[] res = builder.buildIdentifier(item.isSwitchStatus(), item, identifierTitle.getValue(), identifierContent.getValue());
+                    String[] res = builder.toPairArray(item.isSwitchStatus(), item, identifierTitle.getValue(), identifierContent.getValue());
                     identifierTitle.setValue(res[0]);
                     identifierContent.setValue(res[1]);
 
@@ -3317,7 +3326,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 } else if (item.getId() == 7) {
                     speedVisible.setValue(item.isSwitchStatus());
 
-                    speedValue.setValue(builder.buildSpeed(item.isSwitchStatus(), item));
+                    speedValue.setValue(builder.formatContent(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, speedStyle, f);
 
@@ -3413,76 +3422,76 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             new ArrayList<>();
 
             //建筑信息
-            String[] ies = builder.buildBuildingName(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
+            String[] ies = builder.formatGrid(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
             buildingTitle.setValue(ies[0]);
             buildingContent.setValue(ies[1]);
 
-            String[] ars = builder.buildProjectArea(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
+            String[] ars = builder.formatRows(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
             projectAreaTitle.setValue(ars[0]);
             projectAreaContent.setValue(ars[1]);
 
-            String[] cccc = builder.buildProjectContent(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
+            String[] cccc = builder.getTimePair(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
             projectContentTitle.setValue(cccc[0]);
             projectContentText.setValue(cccc[1]);
 
-            String[] p2 = builder.buildProjectInCharge(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
+            String[] p2 = builder.getProjectPair(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
             inChargeTitle.setValue(p2[0]);
             inChargeContent.setValue(p2[1]);
 
-            String[] p3 = builder.buildProjectMonitor(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
+            String[] p3 = builder.getStatePair(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
             monitorTitle.setValue(p3[0]);
             monitorContent.setValue(p3[1]);
 
             //拍摄时间
 
-            builder.buildShotTime(PrefsStore.isProjectShotTimeChecked(), getCaptureTime(), shotTimeText, "", PrefsStore.getProjectTimeStyle(), TimeUnit.SECONDS, shotTimeVisible, true);
+            builder.startTicker(PrefsStore.isProjectShotTimeChecked(), getCaptureTime(), shotTimeText, "", PrefsStore.getProjectTimeStyle(), TimeUnit.SECONDS, shotTimeVisible, true);
             //天气
-            String dddd = builder.buildWeather(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
+            String dddd = builder.formatItemAt(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
             weatherText.setValue(dddd);
             //地址详情(定位)
-            String eeee = builder.buildLocation(PrefsStore.isProjectLocationChecked(), null);
+            String eeee = builder.formatValue(PrefsStore.isProjectLocationChecked(), null);
             locationText.setValue(eeee);
 
             if (!PrefsStore.isProjectLocationChecked()) {
                 TodayApplication.getApplicationModel().locationEnabled = false;
             }
 
-            String[] r1 = builder.buildLatLng(PrefsStore.isProjectLatLngChecked(), null);
+            String[] r1 = builder.formatEntries(PrefsStore.isProjectLatLngChecked(), null);
             coordinateText.setValue(r1[0]);
             coordinateLabel.setValue(r1[1]);
 
             //项目公司
-            String[] ssss = builder.buildCompany(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] ssss = builder.formatLines(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
             companyTitle.setValue(ssss[0]);
             companyContent.setValue(ssss[1]);
 
             //监理公司
-            String[] rrrrr = builder.buildMonitorCompany(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] rrrrr = builder.formatWrappedLines(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
             monitorCompanyTitle.setValue(rrrrr[0]);
             monitorCompanyContent.setValue(rrrrr[1]);
 
             //施工公司
-            String[] q = builder.buildConstructionCompany(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] q = builder.formatSpacedLines(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
             constructionCompanyTitle.setValue(q[0]);
             constructionCompanyContent.setValue(q[1]);
 
             //设计公司
-            String[] w = builder.buildDesignCompany(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] w = builder.formatTimeLines(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
             designCompanyTitle.setValue(w[0]);
             designCompanyContent.setValue(w[1]);
 
             //勘察公司
-            String[] surveyRes = builder.buildSurveyCompany(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] surveyRes = builder.formatAddressLines(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
             surveyCompanyTitle.setValue(surveyRes[0]);
             surveyCompanyContent.setValue(surveyRes[1]);
 
             //备注
-            String[] compareValue = builder.buildRemark(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
+            String[] compareValue = builder.formatBlock(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
             remarkTitle.setValue(compareValue[0]);
             remarkContent.setValue(compareValue[1]);
 
             //海拔
-            String ccc = builder.buildAltitude(PrefsStore.isProjectAltitudeChecked(), null);
+            String ccc = builder.formatLabel(PrefsStore.isProjectAltitudeChecked(), null);
             altitudeText.setValue(ccc);
 
             //logo地址
@@ -3495,24 +3504,24 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             //角度
             azimuthSwitchState.setValue(PrefsStore.isProjectAzimuthChecked());
             if (PrefsStore.isProjectAzimuthChecked()) {
-                builder.refreshAzimuth();
+                builder.addAzimuthItem();
             }
             //图号
-            String ffff = builder.buildNumber(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
+            String ffff = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
             numberText.setValue(ffff);
 
             //标记
-            String[] idData = builder.buildIdentifier(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
+            String[] idData = builder.toPairArray(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
             identifierTitle.setValue(idData[0]);
             identifierContent.setValue(idData[1]);
 
             //速度
-            String vvvvv = builder.buildSpeed(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
+            String vvvvv = builder.formatContent(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
             speedValue.setValue(vvvvv);
             speedVisible.setValue(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false));
 
-            if (builder.getLatLngList().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
-                TodayApplication.getApplicationModel().setLatLngList(builder.getLatLngList());
+            if (builder.getItems().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
+                TodayApplication.getApplicationModel().setLatLngList(builder.getItems());
             }
 
             if (TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), "50%")) {
@@ -3549,7 +3558,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             themeScale.postValue(WatermarkScale.normalizeScale(defaultStyle));
             layoutType.setValue(13);
             styleType.setValue(15);
-            themeSize.postValue(WatermarkScale.getBaseScale(PrefsStore.getSizeLevel(), defaultStyle));
+            themeSize.postValue(WatermarkScale.getBaseScale(PrefsStore.getWaterMarkId(), defaultStyle));
             if (themeSize != null) {
                 CaptureState.latestLatitude = themeSize.getValue().floatValue();
             }
@@ -4690,7 +4699,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // result is ordered as {date, month}.
         long timeStamp = PrefsStore.getTimeStamp();
         String date = CommonUtils.DateUtils2.formatDate(new Date(timeStamp));
-        String month = CommonUtils.DateUtils2.formatMonth(new Date(timeStamp));
+        String month = CommonUtils.DateUtils2.getY_m(timeStamp);
         return new String[]{date, month};
     }
 

@@ -636,7 +636,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onStoragePermissionGranted(Permission p) throws Exception {
-        new WorkGroupApi().shareMiniProgram(getActivity());
+        ShareHelper.Companion.showShareDialog(getActivity());
     }
 
     private void onPreviewClick(View it) {
