@@ -44,6 +44,7 @@ import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment
+import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync
 import xhey.com.network.retrofit2.AESUtil
 import java.net.URLDecoder
 import java.nio.ByteBuffer
@@ -642,6 +643,19 @@ object WaterMarkUtil {
             .filter { ids.contains(it.group_id) }.mapNotNull { it.group_name }
         if (names.isEmpty()) return ""
         return UiUtils.getString(R.string.sync_notification) + names.joinToString("、")
+    }
+
+    /**
+     * Why a photo with this comment can't be synced to the group, or "" when it can: a group that
+     * takes only its own watermarks (onlyGroupWatermark 1) refuses a photo whose watermark did not
+     * come from that group.
+     */
+    @JvmStatic
+    fun checkSyncError(group: WorkGroupSync, comment: ExifInfoUserComment?): String {
+        if (group.onlyGroupWatermark != 1) return ""
+        val data = comment?.data ?: comment?.data2
+        val fromGroup = data?.watermarkFromGroupID?.ifEmpty { data.watermarkFromGroupId }
+        return if (fromGroup == group.group_id) "" else UiUtils.getString(R.string.title_only_group_watermark_sync)
     }
 
     /** A heading as its compass name and whole degrees, as the edit screen shows it: "东北45°". */
