@@ -69,7 +69,7 @@ import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.PermissionPageManager;
 import com.calvelin.xcamera.util.SystemCheckUtil;
-import com.calvelin.xcamera.util.NotificationUtil2;
+import com.calvelin.xcamera.util.settings.SettingsIntentHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -249,7 +249,7 @@ public class GroupWaterPopupManager {
         // Recorded before the showing check, so the same group is not logged twice in a row.
         lastGroupId = groupName;
 
-        Logger.INSTANCE.log("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
+        Logger.INSTANCE.logEvent("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
                 .put("groupID", groupName)
                 .getJson());
 
@@ -288,7 +288,7 @@ public class GroupWaterPopupManager {
         if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
-        Logger.INSTANCE.log("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
+        Logger.INSTANCE.logEvent("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
                 .put("groupID", groupName)
                 .getJson());
 
@@ -343,10 +343,10 @@ public class GroupWaterPopupManager {
 
         if (wmFg instanceof WatermarkSheetFragment) {
             WatermarkSheetFragment watermarkFg = (WatermarkSheetFragment) wmFg;
-            watermarkFg.close();
+            watermarkFg.dismissDialog();
         } else if (wmFg instanceof LocationBottomSheetFragment) {
             LocationBottomSheetFragment locationFg = (LocationBottomSheetFragment) wmFg;
-            locationFg.close();
+            locationFg.dismissDialog();
         }
 
         if (workGroupFg == null) {
@@ -612,7 +612,7 @@ public class GroupWaterPopupManager {
                         if (consumer != null) {
                             consumer.accept(true);
                         }
-                        Logger.INSTANCE.log("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
+                        Logger.INSTANCE.logEvent("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
                                 .put("groupID", groupId)
                                 .getJson());
                         dialog.dismiss();
@@ -703,7 +703,7 @@ public class GroupWaterPopupManager {
                                 checkNewGroupWatermark(activity);
                             }
                         } else if (statusType == 6) {
-                            Logger.INSTANCE.log("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
+                            Logger.INSTANCE.logEvent("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
                                     .put("groupID", PrefsStore.WorkGroupSettings.getGroupId())
                                     .getJson());
                         } else if (statusType == 3) {
@@ -922,7 +922,7 @@ public class GroupWaterPopupManager {
             @Override
             public void onAnimationEnd(Animation animation) {
                 int result = SystemCheckUtil.INSTANCE.checkSystem(activity);
-                Logger.INSTANCE.log(TAG, "system check result:" + result);
+                Logger.INSTANCE.logInfo(TAG, "system check result:" + result);
                 // Result -1 opens the customer-service web page instead of the result popup.
                 // Either way, the scanning popup is closed once the next screen has been opened.
                 if (-1 == result) {
@@ -1022,7 +1022,7 @@ public class GroupWaterPopupManager {
 
     private void openPermissionSettings(SystemCheckResultPopup popup, FragmentActivity activity, View v) {
         reportLocationError(popup.getResultType(), "open");
-        NotificationUtil2.openSettingsSafely(activity);
+        SettingsIntentHelper.openSettingsSafely(activity);
     }
 
     private void openBluetoothSettings(SystemCheckResultPopup popup, FragmentActivity activity, View v) {

@@ -619,7 +619,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                 if (bean.isPhotoRoutePerm()) {
                     EventReporter.reportPhotoSumPageClick("fromLastPhoto", role, groupId, logEnabled);
                     MemberData memberData = new MemberData(bean.getHeadimgurl(), bean.getNickname(), 0, bean.getUser_id(), "");
-                    RoadmapDetailActivity.Companion.launch(activity, CommonUtils.DateUtils2.parseDate(date), memberData, groupId);
+                    RoadmapDetailActivity.Companion.start(activity, CommonUtils.DateUtils2.parseDate(date), memberData, groupId);
                 }
             });
 
