@@ -33,17 +33,13 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.roundToInt
 import android.net.Uri
-import android.content.Context
-import com.calvelin.android.framework.log.AppContext
-import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
-import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
 import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.ChildLocation
-import com.google.gson.reflect.TypeToken
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment
+import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync
 import xhey.com.network.retrofit2.AESUtil
 import java.net.URLDecoder
 import java.nio.ByteBuffer
@@ -265,85 +261,6 @@ object WaterMarkUtil {
         }
     }
 
-    // ---- attendance export records ------------------------------------------------------------
-
-    private const val EXPORT_FILES_KEY = "attendance_export_files"
-
-    private fun readAttendanceFiles(): MutableList<AttendanceFileData> {
-        val json = AppContext.context.getSharedPreferences(EXPORT_FILES_KEY, Context.MODE_PRIVATE)
-            .getString(EXPORT_FILES_KEY, null) ?: return ArrayList()
-        return GsonHolder.getGson().fromJson<MutableList<AttendanceFileData>>(
-            json, object : TypeToken<MutableList<AttendanceFileData>>() {}.type) ?: ArrayList()
-    }
-
-    private fun writeAttendanceFiles(files: List<AttendanceFileData>) {
-        AppContext.context.getSharedPreferences(EXPORT_FILES_KEY, Context.MODE_PRIVATE).edit()
-            .putString(EXPORT_FILES_KEY, GsonHolder.getGson().toJson(files)).apply()
-    }
-
-    /** Keeps an exported file in the export records, newest first (one record per link), then runs onSaved. */
-    @JvmStatic
-    fun saveAttendanceFile(data: AttendanceFileData, onSaved: () -> Unit) {
-        val files = readAttendanceFiles()
-        files.remove(data)
-        files.add(0, data)
-        writeAttendanceFiles(files)
-        onSaved()
-    }
-
-    /** The export records, newest first. */
-    @JvmStatic
-    fun loadAttendanceFiles(consumer: io.reactivex.functions.Consumer<List<AttendanceFileData>>) {
-        consumer.accept(readAttendanceFiles())
-    }
-
-    private const val DOWNLOAD_FILES_KEY = "attendance_download_files"
-
-    private fun readDownloadFiles(): ArrayList<DownloadFileData> {
-        val json = AppContext.context.getSharedPreferences(DOWNLOAD_FILES_KEY, Context.MODE_PRIVATE)
-            .getString(DOWNLOAD_FILES_KEY, null) ?: return ArrayList()
-        return GsonHolder.getGson().fromJson<ArrayList<DownloadFileData>>(
-            json, object : TypeToken<ArrayList<DownloadFileData>>() {}.type) ?: ArrayList()
-    }
-
-    private fun writeDownloadFiles(files: List<DownloadFileData>) {
-        AppContext.context.getSharedPreferences(DOWNLOAD_FILES_KEY, Context.MODE_PRIVATE).edit()
-            .putString(DOWNLOAD_FILES_KEY, GsonHolder.getGson().toJson(files)).apply()
-    }
-
-    /** Stores a file of the download list (one per link, a new one first); the consumer hears whether it was new. */
-    @JvmStatic
-    fun saveDownloadFile(data: DownloadFileData, consumer: io.reactivex.functions.Consumer<Boolean>) {
-        val files = readDownloadFiles()
-        val index = files.indexOfFirst { it.exportURL == data.exportURL }
-        if (index >= 0) files[index] = data else files.add(0, data)
-        writeDownloadFiles(files)
-        consumer.accept(index < 0)
-    }
-
-    /** The stored download list, newest first. */
-    @JvmStatic
-    fun loadDownloadFiles(consumer: io.reactivex.functions.Consumer<ArrayList<DownloadFileData>>) {
-        consumer.accept(readDownloadFiles())
-    }
-
-    /** Drops a file from the stored download list; the consumer hears whether it was there. */
-    @JvmStatic
-    fun removeDownloadFile(data: DownloadFileData, consumer: io.reactivex.functions.Consumer<Boolean>) {
-        val files = readDownloadFiles()
-        val removed = files.removeAll { it.exportURL == data.exportURL }
-        writeDownloadFiles(files)
-        consumer.accept(removed)
-    }
-
-    /** Drops a record from the export records; the consumer hears whether it was there. */
-    @JvmStatic
-    fun removeAttendanceFile(data: AttendanceFileData, consumer: io.reactivex.functions.Consumer<Boolean>) {
-        val files = readAttendanceFiles()
-        val removed = files.remove(data)
-        writeAttendanceFiles(files)
-        consumer.accept(removed)
-    }
 
     // ---- item texts -------------------------------------------------------------------------
 
@@ -642,6 +559,19 @@ object WaterMarkUtil {
             .filter { ids.contains(it.group_id) }.mapNotNull { it.group_name }
         if (names.isEmpty()) return ""
         return UiUtils.getString(R.string.sync_notification) + names.joinToString("、")
+    }
+
+    /**
+     * Why a photo with this comment can't be synced to the group, or "" when it can: a group that
+     * takes only its own watermarks (onlyGroupWatermark 1) refuses a photo whose watermark did not
+     * come from that group.
+     */
+    @JvmStatic
+    fun checkSyncError(group: WorkGroupSync, comment: ExifInfoUserComment?): String {
+        if (group.onlyGroupWatermark != 1) return ""
+        val data = comment?.data ?: comment?.data2
+        val fromGroup = data?.watermarkFromGroupID?.ifEmpty { data.watermarkFromGroupId }
+        return if (fromGroup == group.group_id) "" else UiUtils.getString(R.string.title_only_group_watermark_sync)
     }
 
     /** A heading as its compass name and whole degrees, as the edit screen shows it: "东北45°". */
