@@ -349,7 +349,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     } else {
                         viewModel.plateNumber.value = vlprResult.result.label
                     }
-                    update2("vlprAlgorithmListener")
+                    updateWatermarkBitmap()
                 }
             }
         }
@@ -376,7 +376,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     faceRectView.addRect(rectsForImage, faceInfoResult.result.map { it.rect })
                     Logger.logInfo("FACE_RECOGNITION", faceInfoResult.result.toString())
                 }
-                update2("faceDetectAlgorithmListener")
+                updateWatermarkBitmap()
             }
         }
 
@@ -406,7 +406,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (watermarkBmp == null) {
                 return
             }
-            val scaledBitmap = scale(watermarkBmp)
+            val scaledBitmap = scaleBitmap(watermarkBmp)
             (binding.actionLayout.layoutParams as RelativeLayout.LayoutParams).apply {
                 // Keeps the watermark inside the video. For example, left 600 + width 200 against
                 // right 720 gives dx = -80, so the margin moves 80 px left.
@@ -439,7 +439,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
 
-    private val bitmapObserver = object : Observer<Bitmap> {
+    private val bitmapObserver = object : Observer<Bitmap?> {
         override fun onChanged(bitmap: Bitmap?) {
             // Null bitmaps are ignored, so the last good bitmap stays in use for the preview.
             if (bitmap == null) return
@@ -447,7 +447,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (watermarkBitmap != null) simpleVideoEditor.updatePreviewLut(watermarkBitmap!!)
         }
     }
-    private val pathObserver = object : Observer<String> {
+    private val pathObserver = object : Observer<String?> {
         override fun onChanged(s: String?) {
             if (antiTextView == null) return
             // The view is hidden unless antiTextShow is present and holds true; the text is set
@@ -458,7 +458,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             } else {
                 antiTextView!!.visibility = View.GONE
             }
-            antiTextView!!.text = s
+            antiTextView!!.setText(s)
         }
     }
 
@@ -583,7 +583,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         TodayApplication.getApplicationModel().isEditMode = true
         // Cleared so that no secondary location is carried into this edit session.
         LocationInfoHolder.getInstance().secondaryLocation = null
-        viewModel.carBrand.value = "\u81ea\u52a8\u8bc6\u522b\u8f66\u724c\u53f7"
+        viewModel.plateNumber.value = "\u81ea\u52a8\u8bc6\u522b\u8f66\u724c\u53f7"
 
         activity?.let {
             loadingDialog6 = WidgetFactory(it)
@@ -630,14 +630,14 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Cancelling resets the progress bar to 0, stops the transcode and reports the cancel
         // event.
         loadingDialog.cancelListener = Consumer<Boolean> {
-            loadingDialog.seekBar.progress = 0
+            loadingDialog.progressBar.progress = 0
             simpleVideoEditor.cancelTranscode()
             EventReporter.reportEditPhotoVideo("transcode_cancel", 1)
         }
 
         initPictureInfo(videoPath)
-        viewModel.bitmapLiveData.observe(viewLifecycleOwner, bitmapObserver)
-        viewModel.pathLiveData.observe(viewLifecycleOwner, pathObserver)
+        viewModel.watermarkBitmap.observe(viewLifecycleOwner, bitmapObserver)
+        viewModel.watermarkPath.observe(viewLifecycleOwner, pathObserver)
         // videoMeta is lateinit. It and scaleRatio are assigned before initRenderer and
         // layoutWatermark run.
         videoMeta = VideoUtils.getVideoBasicMetadata(videoPath)
@@ -647,15 +647,15 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         binding.gestureCaptureView.setGestureEnabled(false)
         binding.gestureCaptureView.setCameraGestrueListener(cameraGestureListener)
         // The moved flag is cleared before the first watermark layout.
-        PositionMgr.getLastPosInfo().setMoved(false)
+        PositionMgr.getLastPosInfo().moved = false
         layoutWatermark("onViewCreated")
-        viewModel.placeList.observe(viewLifecycleOwner, Observer<ArrayList<PlaceItem>> { values ->
+        viewModel.loadPreferences().observe(viewLifecycleOwner, Observer<ArrayList<PlaceItem>> { values ->
             values?.let {
                 // activity!! throws if the observer fires while the fragment is detached.
-                ViewModelProviders.of(activity!!).get(EditInfoViewModel::class.java).setPlaceList(it)
+                ViewModelProviders.of(activity!!).get(EditInfoViewModel::class.java).placeList = it
             }
         })
-        viewModel.filterNameText.value = PrefsStore.getFilterInfo().name
+        viewModel.filterName.value = PrefsStore.getFilterInfo().name
         if (activity is WatermarkActionListener) {
             (activity as WatermarkActionListener?)?.let {
                 val buildingContainer = it.buildingContainer
@@ -685,7 +685,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         }
         // Runs last, after the renderer, observers and widgets are set up.
-        initVideoEditEnv()
+        initVideoEditEnvPartOne()
     }
 
     private lateinit var editorTabBean: TabItem
@@ -868,7 +868,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     }
                 }
             }
-            binding.hintText.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path))
+            binding.hintText.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path).toLong())
             // Only a positive direction counts as valid. 90.6 is shown as the direction name plus
             // "90°", since toInt() truncates.
             if (this.direction > 0) {
@@ -995,9 +995,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         Logger.instance.logInfo(logTag, "videoMeta w $w h $h")
         simpleVideoEditor = SimpleVideoEditor(activity, videoPath, w, h)
                 .setLut(watermarkBitmap)
-                .setupPreView()
+                .init()
 
-        player = simpleVideoEditor.exoPlayer as ExoPlayer
+        player = simpleVideoEditor.player as ExoPlayer
         player.playWhenReady = false
         player.repeatMode = Player.REPEAT_MODE_ONE
         // playbackPosition is the value saved in onStop, so a rebuilt player is handed the
@@ -1044,16 +1044,16 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // simpleVideoEditor is only created in onStart, which runs before onResume, so
             // registering here finds it initialised.
             vlprAlgorithm.registerSource(simpleVideoEditor)
-            vlprAlgorithm.start2(vlprCallback, 1000)
+            vlprAlgorithm.start(vlprCallback, 1000)
         }
 
         if (PrefsStore.getWaterMarkId() == "54") {
             faceAlgorithm.registerSource(simpleVideoEditor)
-            faceAlgorithm.start2(faceCallback, 500)
+            faceAlgorithm.start(faceCallback, 500)
         }
         requireView().findViewById<FaceRectView>(R.id.faceRectView).setRatio(scaleRatio)
 
-        EditViewHolder.setView(binding.previewButton)
+        EditViewHolder.view = binding.previewButton
     }
 
     override fun onPause() {
@@ -1081,7 +1081,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         binding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
         // The dialog is dismissed only when it is added and visible.
         if (loadingDialog.isAdded && !loadingDialog.isHidden) {
-            loadingDialog.dismissLoading()
+            loadingDialog.dismissAllowingStateLoss()
         }
     }
 
@@ -1129,12 +1129,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.leftMargin = left
         params.topMargin = top
         // topMargin was just set to top, so the left side is top + height. Once that exceeds
-        // 5.toPx(), the right side is that sum minus 17.toPx(), and the flag becomes true.
-        if (params.topMargin + binding.actionLayout.height > (if (5.toPx() < top + binding.actionLayout.height) {
+        // UiUtils.dpToPx(5f), the right side is that sum minus UiUtils.dpToPx(17f), and the flag becomes true.
+        if (params.topMargin + binding.actionLayout.height > (if (UiUtils.dpToPx(5f) < top + binding.actionLayout.height) {
                     top + binding.actionLayout.height
                 } else {
-                    5.toPx()
-                }) - 17.toPx()) {
+                    UiUtils.dpToPx(5f)
+                }) - UiUtils.dpToPx(17f)) {
             newWatermarkStyle = true
         } else {
             newWatermarkStyle = false
@@ -1208,10 +1208,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         requireView().findViewById<FaceRectView>(R.id.faceRectView).clear()
         if (PrefsStore.getWaterMarkId() == "52") {
             vlprAlgorithm.registerSource(simpleVideoEditor)
-            vlprAlgorithm.start2(vlprCallback, 1000)
+            vlprAlgorithm.start(vlprCallback, 1000)
         } else if (PrefsStore.getWaterMarkId() == "54") {
             faceAlgorithm.registerSource(simpleVideoEditor)
-            faceAlgorithm.start2(faceCallback, 500)
+            faceAlgorithm.start(faceCallback, 500)
         } else {
             // Any other watermark id stops both algorithms.
             vlprAlgorithm.unregisterSource(simpleVideoEditor)
@@ -1282,7 +1282,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     Logger.instance.logWarn(logTag, "groupID not equals")
                     //有地点信息需要获取
                     viewModel.loadLocation(latitude, longitude) { location: String? ->
-                        getWaterMarkEditWidget()?.applyStickyLocation(location)
+                        waterMarkWidget?.applyStickyLocation(location)
                         updateGroupLocData(currentWatermark)
                     }
                     currentFont = groupId
@@ -1297,7 +1297,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // Cleared so the next group watermark counts as a change and reloads location.
             currentFont = ""
             viewModel.loadLocation(latitude, longitude) { location: String? ->
-                getWaterMarkEditWidget()?.applyStickyLocation(location)
+                waterMarkWidget?.applyStickyLocation(location)
                 updateGroupLocData(currentWatermark)
             }
         } else {
@@ -1530,7 +1530,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
     }
 
-    override fun createViewModelFactory(): EditActionHandler = EditActionHandler(this)
+    override fun getBindingViewModel(): EditActionHandler = EditActionHandler(this)
 
     private fun onEditVideoFinished() {
         Logger.instance.logInfo(logTag, "onEditVideoFinish ...")
@@ -1637,6 +1637,11 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
     }
 
+    /** Marks whether the watermark list panel is showing over this screen (EditActivity opens and closes it). */
+    fun setWaterMarkPanelShowing(showing: Boolean) {
+        viewModel.waterMarkViewAnimation.value = showing
+    }
+
     fun showWaterMarkView(show: Boolean) {
         Logger.i(tag, "showWaterMarkView ...")
         // With no activity, neither branch can open anything, so the call is dropped.
@@ -1734,7 +1739,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     fun setFilter(filterInfo: FilterInfo) {
         Logger.i(tag, "setFilter ...")
-        viewModel.setFilter(filterInfo)
+        viewModel.decodeFilterBitmap(filterInfo)
         viewModel.shutterEnable.value = true
     }
 
@@ -1785,9 +1790,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Refresh the watermark overlay at most every 300 ms of playback
         if (pos - duration > 300) {
             activity?.runOnUiThread(Runnable {
-                updateTime(pos)
-                onWatermarkChanged()
-                getSimpleVideoEditor().updateWatermarks(waterMarks)
+                refreshWmBitmapAccordingProgress(pos)
+                genWatermarks()
+                simpleVideoEditor.updateWatermarks(waterMarks)
                 setLastSyncPosition(pos)
             })
         }
@@ -1909,7 +1914,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // The edited watermark items are pushed to the application view model only for names known
         // to WaterMarkManager.
         if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
-            TodayApplication.applicationViewModel.setWatermarkItems(LegacyDataConverter.toItemsBeans(waterMarkWidget?.getViewModel<WaterEditViewModel>()?.waterMarkEntity))
+            TodayApplication.applicationViewModel.setWatermarkItems(LegacyDataConverter.toItemsBeans(waterMarkWidget?.viewModel?.getCurrentWaterMark()))
         }
 
         val videoExifComment = ExifUtils.getVideoExifComment(videoPath, isXheyCamera)
@@ -1917,14 +1922,14 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val size = imageSize
         val bitMb = bitrate
 
-        // This runs 100 ms later on the main thread, after onWatermarkChanged(). watermarkBitmap
+        // This runs 100 ms later on the main thread, after genWatermarks(). watermarkBitmap
         // must be non-null by then, or the !! below throws before transcoding starts.
         AndroidSchedulers.mainThread().scheduleDirect(
                 {
-                    onWatermarkChanged()
+                    genWatermarks()
 
                     val start = System.currentTimeMillis()
-                    simpleVideoEditor.transcodeWithLut(startText, endText, size, bitMb, watermarkBitmap!!, getWaterMarks(), videoExifComment,
+                    simpleVideoEditor.transcodeWithLut(videoPath, endText, size, bitMb, watermarkBitmap!!, waterMarks, videoExifComment,
                             object : VideoTranscoder.Listener {
                                 override fun onProgress(time: Double, total: Double) {
                                     val timeMills = (total / 1000.toDouble()).toLong()
@@ -1938,9 +1943,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                                     // Dialog updates are posted to the UI thread. They are dropped
                                     // when the fragment has no activity.
                                     this@VideoEditFragment.activity?.runOnUiThread {
-                                        loadingDialog.loadingTv.setText("正在保存，请勿离开此页")
-                                        loadingDialog.seekBar.setProgress(progressInt)
-                                        loadingDialog.loadingNum.setText("${progressInt}%")
+                                        loadingDialog.loadingTextView.setText("正在保存，请勿离开此页")
+                                        loadingDialog.progressBar.setProgress(progressInt)
+                                        loadingDialog.progressNumView.setText("${progressInt}%")
                                     }
                                 }
 
@@ -2015,12 +2020,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             else -> "水印bitmap生成成功"
         }
         Logger.logInfo(logTag, genMsg)
-        viewModel.setStatus(genMsg)
+        viewModel.statusText.value = genMsg
 
-        // The watermark from buildEditWaterMark is skipped for "water_mark_des_44" and is added
+        // The watermark from createDefaultWatermark is skipped for "water_mark_des_44" and is added
         // only when it is non-null.
         if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_44")) {
-            val radarWm: WaterMark? = buildEditWaterMark()
+            val radarWm: WaterMark? = createDefaultWatermark()
             if (radarWm != null) {
                 waterMarks.add(radarWm)
             }
@@ -2053,7 +2058,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 antiTextView?.apply {
                     if (visibility == View.VISIBLE) {
                         val antiWmBitmap = UiUtils.captureDrawingCache(this)
-                        UiUtils.drawBitmapAt(curBmpWm, antiWmBitmap, releaseLeft, releaseTop)
+                        UiUtils.drawBitmapAt(curBmpWm, antiWmBitmap, releaseLeft.toFloat(), releaseTop.toFloat())
 
                         // The watermark bitmap was already drawn into the captured view bitmap at
                         // its release position. So this entry covers the whole frame, from -1 to 1
@@ -2072,7 +2077,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (TextUtils.equals(curWaterMarkName, "water_mark_des_54")) {
                 val faceRectView: FaceRectView? = view?.findViewById(R.id.faceRectView)
                 val captureFaceRect = UiUtils.captureView(faceRectView)
-                UiUtils.drawBitmapAt(curBmpWm, captureFaceRect, releaseLeft, releaseTop)
+                UiUtils.drawBitmapAt(curBmpWm, captureFaceRect, releaseLeft.toFloat(), releaseTop.toFloat())
 
                 // Same full-frame layout as above, with the face rectangle capture carrying the
                 // drawn watermark.
@@ -2229,7 +2234,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val tvYouName = view.findViewById<View>(R.id.tv_you_name) as AppCompatTextView
 
         tvYouName.text = text
-        tvYouName.setTypeface(FontManager.getHyQiHeiTypeface())
+        tvYouName.setTypeface(FontManager.hyQiHeiTypeface)
         // Empty text hides the label, so the bitmap may shrink to the container's own size.
         // Bitmap.createBitmap throws if that size is zero.
         if (TextUtils.isEmpty(text)) {
@@ -2448,20 +2453,20 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 val add56 = bottomBinding!!.rvSanitationCustomItems
                 // This list ignores the chosen color and scale and always uses dark gray text at
                 // 13 dp.
-                setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPx(13f))
+                setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_55")) {
             if (addItemsBinding55 != null) {
                 val add55 = addItemsBinding55!!.rcvAddItems
                 // Fixed white text at 13 dp; the 34 list below uses white at 14 dp.
-                setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPx(13f))
+                setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34")) {
             if (addItemsBinding34 != null) {
                 val add34 = addItemsBinding34!!.rcvAddItems
-                setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPx(14f))
+                setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
             }
         }
     }
@@ -2529,7 +2534,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         if (txtView == null || logoBgView == null) return
         // Lines are estimated for 15 dp text in a 130 dp width, not measured from the laid-out
         // view.
-        val lineNum = TextLengthUtils.estimateLineCount(editText, UiUtils.dpToPx(15f), UiUtils.dpToPx(130f));
+        val lineNum = TextLengthUtils.estimateLineCount(editText, UiUtils.dpToPxFloat(15f), UiUtils.dpToPx(130f));
         val params = logoBgView.layoutParams as RelativeLayout.LayoutParams
         Logger.i(logTag, "=== getText ==" + txtView.text.toString())
         Logger.i(logTag, "=== lineNum ==$lineNum")
