@@ -462,7 +462,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                         });
 
                     }
-                }, new BaseDialog.DismissCallback() {
+                }, new BaseDialog.DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                     }

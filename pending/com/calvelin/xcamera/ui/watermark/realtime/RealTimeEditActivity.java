@@ -297,7 +297,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                                 } else {
                                     switchCompat.setChecked(isChecked);
                                 }
-                                dialog.dismiss();
+                                dialog.dismissDialog();
                             });
 
                             // On R.id.confirm the trimmed text is taken. An empty entry still
@@ -311,7 +311,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                                     titleContent.setText(titleText);
                                     PrefsStore.RealTimeSettings.setRealTimeTitle(titleText);
                                 }
-                                dialog.dismiss();
+                                dialog.dismissDialog();
                             });
                         }
                     },

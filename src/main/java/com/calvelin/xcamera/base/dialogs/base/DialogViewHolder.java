@@ -58,7 +58,9 @@ public class DialogViewHolder {
         getView(viewId).setOnClickListener(listener);
     }
 
-    /** Takes the soft keyboard away from the dialog's fields. */
+    /**
+     * Hides the soft keyboard that an input in the dialog's content view opened.
+     */
     public void hideKeyboard() {
         CommonUtils.KeyboardUtil.hideKeyboard(convertView.getContext(), convertView);
     }
