@@ -2237,6 +2237,19 @@ public class EventReporter {
         }
     }
 
+    /** A swipe on the camera that switched no watermark (none in use, or the end of the list), and where. */
+    public static void reportWatermarkSlide(String slideResult, String place) {
+        if (isTrackingDisabled()) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("slideResult", slideResult);
+            json.put("place", place);
+            reportEvent("slide_watermark_switch_fail", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void reportSlideWatermarkSwitch(String mainCategory, String subcategory) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();

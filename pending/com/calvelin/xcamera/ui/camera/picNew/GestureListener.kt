@@ -13,7 +13,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPending
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.WaterMarkRegistrar
 import com.calvelin.xcamera.ui.camera.picNew.orientation.getOrientationComponentsService
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
-import com.calvelin.xcamera.util.AnalyticsHelper
+import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter
@@ -51,7 +51,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         // Mode 0 swipes between filters. Any other value swipes between watermarks, and mode 2
         // also shows the guide dialog first.
         if(AbTestConfig.getGuideStatus() == 0) {
-            AnalyticsHelper.trackFilterSlide("slide", "photoPage")
+            EventReporter.reportFilterSwitch("slide", "photoPage")
             // A left swipe steps the filter by -1, and a right swipe steps it by +1.
             widget.switchFilter(-1)
         } else {
@@ -59,7 +59,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 // With no watermark selected, the swipe only posts to key_water_mark_list and
                 // switches nothing.
                 if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
-                    AnalyticsHelper.trackWatermarkSlide("noWatermarkSlided", "photoPage")
+                    EventReporter.reportWatermarkSlide("noWatermarkSlided", "photoPage")
                     with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                     return
                 }
@@ -73,7 +73,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                     true
                 ) { index, custLogoPosition, categroyId, categroyName, watermarkContent ->
                     if (watermarkContent == null) {
-                        AnalyticsHelper.trackWatermarkSlide("slideToTheEnd", "photoPage")
+                        EventReporter.reportWatermarkSlide("slideToTheEnd", "photoPage")
                         with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                         return@queryWatermarkSelection
                     }
@@ -86,7 +86,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                         )) }
 
                     val watermarkTypeName = WatermarkHelper.getWatermarkTypeName(categroyId)
-                    AnalyticsHelper.trackWatermarkSwitch(watermarkTypeName, categroyName)
+                    EventReporter.reportSlideWatermarkSwitch(watermarkTypeName, categroyName)
                 }
             }
         }
@@ -115,13 +115,13 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         }
 
         if (AbTestConfig.getGuideStatus() == 0) {
-            AnalyticsHelper.trackFilterSlide("slide", "photoPage")
+            EventReporter.reportFilterSwitch("slide", "photoPage")
             widget.switchFilter(1)
         } else {
             if (WaterMarkRegistrar.isClickAllowed()) {
 
                 if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
-                    AnalyticsHelper.trackWatermarkSlide("noWatermarkSlided", "photoPage")
+                    EventReporter.reportWatermarkSlide("noWatermarkSlided", "photoPage")
                     with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                     return
                 }
@@ -133,7 +133,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                     false
                 ) { index, custLogoPosition, categroyId, categroyName, watermarkContent ->
                     if (watermarkContent == null) {
-                        AnalyticsHelper.trackWatermarkSlide("slideToTheEnd", "photoPage")
+                        EventReporter.reportWatermarkSlide("slideToTheEnd", "photoPage")
                         with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                         return@queryWatermarkSelection
                     }
@@ -145,7 +145,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                         )) }
 
                     val watermarkTypeName = WatermarkHelper.getWatermarkTypeName(categroyId)
-                    AnalyticsHelper.trackWatermarkSwitch(watermarkTypeName, categroyName)
+                    EventReporter.reportSlideWatermarkSwitch(watermarkTypeName, categroyName)
                 }
             }
         }
@@ -181,7 +181,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         val shootStatusValue = shootStatus?.status ?: 0
         // This only reports analytics and does not affect the switch.
         if (ShootModes.isSpecialMode(shootStatusValue)){
-            AnalyticsHelper.reportVideoProcessClick("doubleClickScreen")
+            EventReporter.reportVideoProcessClick("doubleClickScreen")
         }
     }
 
@@ -207,7 +207,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
         val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
         if (!ShootModes.isSpecialMode(shootStatus?.status ?: 0)) {
-            AnalyticsHelper.reportTapFocus()
+            EventReporter.reportTapFocus()
         }
     }
 
