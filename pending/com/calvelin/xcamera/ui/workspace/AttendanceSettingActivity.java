@@ -23,7 +23,7 @@ import com.calvelin.xcamera.network.service.NetWorkServiceKt;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.ui.workspace.attendance.AttendanceTimeFragment;
 import com.calvelin.xcamera.util.AnalyticsTracker;
-import com.calvelin.xcamera.util.ConfirmDialogUtil;
+import com.calvelin.xcamera.util.DialogUtil;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.ViewUtils;
@@ -277,7 +277,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         if (TextUtils.equals(originalState.toString(), builder.toString())) {
             finish();
         } else {
-            ConfirmDialogUtil.show(this, UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.give_up), UiUtils.getString(R.string.please_not_save_edit), new ConfirmDialogUtil.ConfirmCallback() {
+            DialogUtil.showConfirmCancelDialog(this, UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.give_up), UiUtils.getString(R.string.please_not_save_edit), new DialogUtil.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -331,7 +331,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            ConfirmDialogUtil.show(this, "", UiUtils.getString(R.string.new_attendance_work), "", UiUtils.getString(R.string.i_know), new Consumer<Boolean>() {
+            DialogUtil.showConfirmDialog(this, "", UiUtils.getString(R.string.new_attendance_work), "", UiUtils.getString(R.string.i_know), new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean isConfirm) {
                     finish();

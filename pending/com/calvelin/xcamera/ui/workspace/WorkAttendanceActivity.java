@@ -34,7 +34,7 @@ import com.calvelin.xcamera.ui.widget.TimePickerDialog;
 import com.calvelin.xcamera.ui.workspace.export.ExportExcelFragment;
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.AnalyticsTracker;
-import com.calvelin.xcamera.util.ConfirmDialogUtil;
+import com.calvelin.xcamera.util.DialogUtil;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
@@ -224,7 +224,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                                                 ExportExcelFragment.Companion.setSelectedTime(selectedTime);
                                             });
                                 } else {
-                                    ConfirmDialogUtil.showDialog(WorkAttendanceActivity.this, "",
+                                    DialogUtil.showConfirmDialog(WorkAttendanceActivity.this, "",
                                             UiUtils.getString(R.string.error_response_12), "",
                                             UiUtils.getString(R.string.confirm), confirmed -> {
                                             });
