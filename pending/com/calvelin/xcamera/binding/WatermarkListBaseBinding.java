@@ -14,14 +14,14 @@ import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
  * listener variables.
  */
 public abstract class WatermarkListBaseBinding extends ViewDataBinding {
-    public final RecyclerView listView;
+    public final RecyclerView recyclerView;
     @Bindable
     protected WaterMarkBaseViewModel mViewModel;
     @Bindable
     protected WatermarkItemClickListener mWatermarkData;
 
-    protected WatermarkListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView listView) {
+    protected WatermarkListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.listView = listView;
+        this.recyclerView = recyclerView;
     }
 }

@@ -14,14 +14,14 @@ import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
  * listener variables.
  */
 public abstract class WatermarkPanelBaseBinding extends ViewDataBinding {
-    public final RecyclerView listView;
+    public final RecyclerView recyclerView;
     @Bindable
     protected WaterMarkBaseViewModel mViewModel;
     @Bindable
     protected WatermarkItemClickListener mWatermarkData;
 
-    protected WatermarkPanelBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView listView) {
+    protected WatermarkPanelBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.listView = listView;
+        this.recyclerView = recyclerView;
     }
 }

@@ -37,7 +37,7 @@ public class WatermarkPanelBinding2 extends WatermarkPanelBaseBinding {
         this.mDirtyFlags = -1;
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.listView.setTag(null);
+        this.recyclerView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -133,11 +133,11 @@ public class WatermarkPanelBinding2 extends WatermarkPanelBaseBinding {
         }
         // Runs only on a full rebind, so list or view-model changes never add a second decoration.
         if ((dirtyFlags & 8) != 0) {
-            ViewBindings.applyLayoutManager(this.listView, DecorationFactory.gridLayout(2));
+            ViewBindings.applyLayoutManager(this.recyclerView, DecorationFactory.gridLayout(2));
         }
         if ((dirtyFlags & 13) != 0) {
             // A null view model or holder passes a null list to the RecyclerView.
-            ViewBindings.setItems(this.listView, list);
+            ViewBindings.setItems(this.recyclerView, list);
         }
     }
 
