@@ -142,8 +142,8 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun scheduleClipboardCheck() {
-        // The served picture selector has no per-item selection hook, so MediaSelectHandler's
-        // sync check is not applied while picking.
+        // The served picture selector has no per-item selection hook, so the per-item sync check
+        // is not applied while picking.
         PictureSelector.create(this@BatchUploadActivity)
             .openGallery(PictureMimeType.ofAll())
             .imageEngine(PictureImageLoader.getInstance())
