@@ -46,7 +46,7 @@ import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.base.dialogs.LoadingDialog
+import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
 import com.calvelin.xcamera.base.mvvm.NavigateEnum
 import com.calvelin.xcamera.base.mvvm.fragment.BaseDialogFragment
 import com.calvelin.xcamera.binding.LocationSheetBaseBinding
@@ -165,7 +165,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     /**
      * One shared loading dialog for every refresh path.
      */
-    private val refreshDialog = LoadingDialog(true)
+    private val refreshDialog = LoadingDialogFragment(true)
 
     private var placeItems: ArrayList<PlaceItem> = ArrayList()
 
@@ -322,8 +322,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
             PrefsStore.setWaterMarkNameAndId("water_mark_des_check_in", "21")
             val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
-            PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
-                    cloudWatermark.getWatermarkID())
+            PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.name,
+                    cloudWatermark.watermarkID)
             WatermarkHelper.saveWatermarkChoice("water_mark_des_check_in", "21", "")
             DataStores.post("key_close_watermark_panel", ProcessLifecycleOwner.get(),
                     String::class.java, "refresh")
@@ -357,7 +357,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             dismiss()
         }
 
-        refreshDialog.message = "正在加载"
+        refreshDialog.loadingText = "正在加载"
         // Only the three terminal events close the loading dialog. getPlaceFailed also toasts: a
         // MessageThrowable shows its message, a NetworkThrowable shows the network error, and any
         // other value is silent. The stream is disposed when the fragment is destroyed.
@@ -401,7 +401,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
         // Edit mode skips status handling and the lock banner. The title is fixed instead.
         if (!TodayApplication.getApplicationModel().isEditMode) {
-            updateLocationStatus(viewModel.liveListValue)
+            updateLocationStatus(viewModel.getLiveListValue())
 
             // Bound to viewLifecycleOwner so no updates arrive after the view is destroyed.
             TodayApplication.getApplicationModel().locationStatus.observe(viewLifecycleOwner, Observer {
@@ -546,7 +546,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     private fun handleSuggestion(suggestion: Suggestion?) {
         if (!UiUtils.isContextAlive(context)) return
         Logger.d(TAG, "location suggestion $suggestion")
-        val list: ArrayList<MixedPoiInfo>? = viewModel.liveListValue
+        val list: ArrayList<MixedPoiInfo>? = viewModel.getLiveListValue()
         if (suggestion != null) {
             when (suggestion) {
                 Suggestion.OPEN_GPS_IMPROVE_ACCURACY, Suggestion.OPEN_WIFI_IMPROVE_ACCURACY -> {
@@ -999,7 +999,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         } else {
                             // The selection survived the delete, so the current live list is just
                             // re-filtered around the checked id.
-                            val liveList = viewModel.liveListValue
+                            val liveList = viewModel.getLiveListValue()
                             if (liveList != null) {
                                 val locData = viewModel.filterByLocation(liveList, adapter.checkedLocationId)
                                 viewModel.liveData.postValue(locData)

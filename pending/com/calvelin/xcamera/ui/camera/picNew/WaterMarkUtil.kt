@@ -34,6 +34,9 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import android.net.Uri
 import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
+import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
+import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
+import com.google.gson.reflect.TypeToken
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.ChildLocation
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
@@ -50,12 +53,9 @@ import com.calvelin.android.framework.log.TextFormatter
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
-import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager
-import com.google.gson.reflect.TypeToken
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
