@@ -31,7 +31,7 @@ class CommentDialog : AppCompatDialog {
     private var hint: String
     private val member: GroupMemberBean?
 
-    internal lateinit var commentSender: CommentSender
+    lateinit var commentSender: CommentSender
     var preDrawCallback: Consumer<View>? = null
     internal var activity: FragmentActivity
     private val alphanumericRegex = Regex("^[A-Za-z0-9]$")
