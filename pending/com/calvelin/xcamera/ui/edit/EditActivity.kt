@@ -83,8 +83,21 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
         /**
          * Set by the car-plate item editor: true when the plate is left for recognition to fill.
+         * The watermark view model reads it as keepAutoPlate (no remembered plate is restored) and
+         * resetPlateToAuto (the plate item goes back to the recognition text once).
          */
         var autoRecognizePlate = false
+            set(value) {
+                field = value
+                keepAutoPlate = value
+                resetPlateToAuto = value
+            }
+
+        /** Cleared by the watermark view model as soon as a real plate shows. */
+        var keepAutoPlate = false
+
+        /** Cleared by the watermark view model once it has reset the plate item. */
+        var resetPlateToAuto = false
 
         var isEditPageShowing = false
             set(isEditPageShowing) {
@@ -94,7 +107,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         /**
          * onCreate reads these extra keys, so keep the names in step with it.
          */
-        fun openPicture(context: Context, picPath: String, canDel: Boolean) {
+        fun startPhotoEdit(context: Context, picPath: String, canDel: Boolean) {
             val intent = Intent(context, EditActivity::class.java).apply {
                 putExtra("mediaType", 0)
                 putExtra("picPath", picPath)
@@ -103,7 +116,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             context.startActivity(intent)
         }
 
-        fun openVideo(context: Context, videoPath: String, canDel: Boolean) {
+        fun startVideoEdit(context: Context, videoPath: String, canDel: Boolean) {
             val intent = Intent(context, EditActivity::class.java).apply {
                 putExtra("mediaType", 1)
                 putExtra("videoPath", videoPath)
@@ -143,7 +156,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         Prefs.camera.previewEnabled.set(false)
         isActivityCreated = true
 
-        // mediaType 0 means picture and 1 means video, as set by openPicture and openVideo; a
+        // mediaType 0 means picture and 1 means video, as set by startPhotoEdit and startVideoEdit; a
         // missing extra reads as 0. Methods that touch editFragment or videoFragment need the
         // matching path to have been non-empty, because only that fragment's lateinit is assigned.
         mediaType = intent.getIntExtra("mediaType", 0)
@@ -156,7 +169,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         if (!TextUtils.isEmpty(picPath)) {
             editFragment = PhotoEditFragment().apply {
                 arguments = BundleUtils.buildDataBundle(picPath).apply {
-                    // openPicture and openVideo never put these extras, so for those launches both
+                    // startPhotoEdit and startVideoEdit never put these extras, so for those launches both
                     // tabs default to false.
                     putBoolean("openTabText", intent.getBooleanExtra("openTabText", false))
                     putBoolean("openTabLabel", intent.getBooleanExtra("openTabLabel", false))

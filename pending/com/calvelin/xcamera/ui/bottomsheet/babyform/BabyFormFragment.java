@@ -52,7 +52,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
             if (BabyFormFragment.this.getActivity() instanceof WatermarkActionListener) {
                ((WatermarkActionListener)BabyFormFragment.this.getActivity()).showNewBabyInfoEditDialog();
             } else {
-               BabyWatermarkHelper.Companion.openBabyWatermarkEdit(BabyFormFragment.this.getActivity());
+               BabyWatermarkHelper.Companion.showBabyDialog(BabyFormFragment.this.getActivity());
             }
          } else if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), BabyFormFragment.this.getContext())) {
             BabyWatermarkEditActivity.open(BabyFormFragment.this.getActivity(), true);

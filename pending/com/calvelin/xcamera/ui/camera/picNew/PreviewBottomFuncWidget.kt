@@ -410,7 +410,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                     if (!TextUtils.isEmpty(localMedia?.mimeType) && (localMedia?.mimeType == "video/mp4" || localMedia?.mimeType == "video/quicktime")) {
                         Logger.instance.logEvent("click_page_local_album", JsonHelper.JsonBuilder().put("clickItem", "oneVideo").json)
                         if (context != null) {
-                            EditActivity.openVideo(context, localMedia!!.realPath, false)
+                            EditActivity.startVideoEdit(context, localMedia!!.realPath, false)
 
                         }
                         // A user comment in the EXIF marks the file as taken by this camera
@@ -501,7 +501,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                                 }
                                 if (FileProxy(string).exists()) {
                                     Logger.instance.logEvent("click_page_local_album", JsonHelper.JsonBuilder().put("clickItem", "onePhoto").json)
-                                    EditActivity.openPicture(activity, string, isCompress.get())
+                                    EditActivity.startPhotoEdit(activity, string, isCompress.get())
                                 } else {
                                     ToastUtils.showCustomToast("图片读取失败")
                                 }

@@ -177,7 +177,7 @@ class ScalePreviewActivity : BaseActivity() {
         } else if (WatermarkBabyUtil.isBabyWatermark(watermarkName, this)) {
             // Baby and building covers inflate only after their data emits. Each emission
             // re-inflates and publishes curWaterMarkName under "key_change_watermark".
-            addDisposable(BabyWatermarkHelper.babyInfoObservable().subscribe {
+            addDisposable(BabyWatermarkHelper.getBabyInfoList().subscribe {
                 isInviteLinkAllowed(watermarkName)
                 DataStores.put(
                     "key_change_watermark",
@@ -187,7 +187,7 @@ class ScalePreviewActivity : BaseActivity() {
                 )
             })
         } else if (WatermarkBabyUtil.isBuildingWatermark(watermarkName, this)) {
-            addDisposable(BabyWatermarkHelper.watermarkListObservable().subscribe {
+            addDisposable(BabyWatermarkHelper.getWatermarkContents().subscribe {
                 isInviteLinkAllowed(watermarkName)
                 DataStores.put(
                     "key_change_watermark",
