@@ -201,7 +201,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onCopyClick();
+                    shareHandler.onShareDingTalk();
                     return;
                 }
                 return;
@@ -233,7 +233,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onLocalSaveClick();
+                    shareHandler.onShareQZone();
                     return;
                 }
                 return;
@@ -243,7 +243,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                     hasPresenter = false;
                 }
                 if (hasPresenter) {
-                    shareHandler.onSharePlaceClick();
+                    shareHandler.onSyncToGroup();
                     return;
                 }
                 return;
