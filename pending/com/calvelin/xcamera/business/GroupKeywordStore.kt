@@ -14,10 +14,4 @@ object GroupKeywordStore {
     fun openGroupVip(activity: FragmentActivity, source: String, groupId: String, groupName: String?) {
         HdGroupNavigator.showVipGroupWeb(activity, false)
     }
-
-    /** The same page, opened when the group is about to sync under a premium rule (source). */
-    @JvmStatic
-    fun recordGroupSync(activity: FragmentActivity, source: String, groupId: String, groupName: String?) {
-        openGroupVip(activity, source, groupId, groupName)
-    }
 }
