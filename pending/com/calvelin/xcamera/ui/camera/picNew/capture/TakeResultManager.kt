@@ -288,7 +288,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
                         .put("antiFakeLongitude", AntiFakeParams.antiFakeLongitude)
                         .put("antiFakeLatitude", AntiFakeParams.antiFakeLatitude)
                 )
-                CVDataManager.Companion.getInstance().clear()
+                CVDataManager.getOrCreate().clear()
                 AntiFakeParams.clearAntiFake()
             }.let {
                 MediaCompressor.uploadPicture(
