@@ -276,7 +276,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     adapter.checkedLocationId,
                     adapter.getCheckedPoiName())
         }
-        val tips = PoiSearchViewModel.groupList(2)
+        val tips = PoiSearchViewModel.loadGroupLocations(2)
         groupPois = tips
         updateGroupTipVisibility(tips, requireView().findViewById(R.id.atvGroupLocLine))
 
@@ -429,7 +429,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             spanned
         requireView().findViewById<AppCompatTextView>(R.id.help_tip).setOnClickListener {
             if (activity is PreviewActivity){
-                Logger.i("location_list_page_click", JsonHelper.JsonBuilder()
+                Logger.logEvent("location_list_page_click", JsonHelper.JsonBuilder()
                         .put("clickItem", "LocationError")
                         .json)
                 WebViewFragment.openUrl(activity, SystemCheckUtil.getCustomServiceUrl(),"test")
@@ -440,14 +440,14 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     private fun requestLocationPermission() {
         // Asks only when neither permission is granted and the API level is at least 23. Both
         // success and error results are ignored.
-        if (!PermissionHelper.isGranted(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) &&
-                !PermissionHelper.isGranted(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION) &&
+        if (!PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                !PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION) &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) {
             val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             activity?.let {
-                requestSync(RxPermissions(this), it,
-                        arrayOf(PermissionRequest(permissions, false))).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                RxPermissions(this).requestSync(it,
+                        PermissionRequest(permissions, false)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { },
                         { }
                 )
@@ -567,7 +567,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                             WebViewFragment.openWithInfo(activity, info)
                         }
                         // Any source other than "gaode" is logged as baiduLocation.
-                        val source = if (ServiceLocator.getInstance(LocationService::class.java).source == "gaode") "gaodeLocation" else "baiduLocation"
+                        val source = if (ServiceLocator.getInstance(LocationService::class.java).getSource() == "gaode") "gaodeLocation" else "baiduLocation"
 
                         val weakReason = if (suggestion == Suggestion.OPEN_GPS_IMPROVE_ACCURACY) "gps" else "wifi"
                         ServiceLocator.getInstance(LogService::class.java).logEvent("android_show_location_list_page_weak_location",
@@ -621,7 +621,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
                     binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
-                        PermissionPageManager.jumpToPermissionPage(activity)
+                        PermissionPageManager.getInstance().jumpToPermissionPage(activity)
                     }
                 }
 
@@ -714,7 +714,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             binding.title.visibility = View.GONE
         } else {
             binding.title.visibility = View.VISIBLE
-            binding.title.text = viewModel.largePositionLabel
+            binding.title.text = viewModel.getLargePositionLabel()
             binding.title.setTextColor(ContextCompat.getColor(TodayApplication.appContext, R.color.black))
         }
         if (viewModel.largePositionItems.size > 1) {
@@ -748,7 +748,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        UiUtils.setDialogHeight(this, dialog,
+        UiUtils.setBottomSheetHeightOnShow(this, dialog,
                 (DeviceInfoUtil.getScreenHeight(context) * 0.8).toInt())
         return dialog
     }
@@ -776,7 +776,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 ConstantsKey.Key.KEY_PUZZLE_RECORD).first("puzzle jpg  select location this info is ${mixedPoiInfo}")
         Logger.d(TAG, "onItemClick")
         if (mixedPoiInfo.isSourceSearch) {
-            Logger.i("location_search_list_page_click", JsonHelper.JsonBuilder()
+            Logger.logEvent("location_search_list_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "nomalLocations")
                     .put("locationLatLit",
                             SettingsStore.getString3(R.string.key_location_lat_lng,
@@ -789,7 +789,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             adapter.notifyDataSetChanged()
             PrefsStore.setLockLocationLocal(mixedPoiInfo.poiName)
             EventReporter.reportLockLocationSuc()
-            viewModel.applyCustomPoiChange(mixedPoiInfo.poiName, mixedPoiInfo.address, mixedPoiInfo.locationID, viewModel.modeRename
+            viewModel.renameCustomPoi(mixedPoiInfo.poiName, mixedPoiInfo.address, mixedPoiInfo.locationID, viewModel.modeRename
             )
             if (activity is OnRefreshLocation) {
                 val fragmentActivity = activity
@@ -835,9 +835,9 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         // A temp-source item is applied as a custom POI and the method returns. The sheet stays
         // open, and the group flag and click report are skipped.
         if (mixedPoiInfo.isSourceTemp) {
-            viewModel.applyCustomPoiChange(mixedPoiInfo.poiName,
+            viewModel.renameCustomPoi(mixedPoiInfo.poiName,
                     getString(R.string.custom_loc_poi), mixedPoiInfo.locationID, viewModel.modeRename)
-            Logger.i("location_search_list_page_click", JsonHelper.JsonBuilder().put("clickItem",
+            Logger.logEvent("location_search_list_page_click", JsonHelper.JsonBuilder().put("clickItem",
                             "addCustomizeAddress")
                     .put("locationLatLit",
                             SettingsStore.getString3(R.string.key_location_lat_lng,
@@ -869,7 +869,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             reportClickWithLock(itemName)
         }
 
-        val customLocTipFlag: Boolean = PrefsStore.getBooleanPref(
+        val customLocTipFlag: Boolean = PrefsStore.getBooleanByKeyOrDefault(
                 R.string.key_add_to_custom_loc_tip, true)
 
         if (customLocTipFlag && TextUtils.isEmpty(mixedPoiInfo.specialTip) && (mixedPoiInfo.isSourceNet || mixedPoiInfo.isSourceSearch)) {
@@ -924,7 +924,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     override fun onSearchClick() {
         if (TextUtils.isEmpty(binding.searchEdit.text.toString())) {
-            viewModel.refreshList(PoiSearchViewModel.defaultList(),
+            viewModel.switchMode(PoiSearchViewModel.getModeSearch(),
                     adapter.checkedLocationId)
         }
         showSearchState()
@@ -953,8 +953,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             selectedPoiName = ""
         }
         EventReporter.reportLocationListClick("deleteLocation", isLockedLocation)
-        viewModel.deleteCustomPoi(poiInfo.poiName, poiInfo.address, viewModel.modeDelete,
-                Consumer<MutableList<MixedPoiInfo>> { t ->
+        viewModel.applyCustomPoiChange(poiInfo.poiName, poiInfo.address, viewModel.modeDelete,
+                Consumer<List<MixedPoiInfo>> { t ->
 
                     if (nonGroupPois.contains(poiInfo)) {
                         nonGroupPois.remove(poiInfo)
@@ -1056,7 +1056,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText()))) {
             viewModel.largePositionName =
                     WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText())
-            binding.title.text = viewModel.largePositionLabel
+            binding.title.text = viewModel.getLargePositionLabel()
         }
     }
 
@@ -1064,7 +1064,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * Rebuilds the sheet from a fresh location bundle. The list held by liveData is cleared in
      * place first, then nearbyPois and groupPois are replaced with new lists.
      */
-    override fun restore(bundle: Bundle) {
+    override fun restore(bundle: Bundle?) {
         val locData = viewModel.liveData.value as ArrayList<MixedPoiInfo>?
         locData?.clear()
         // The switch guide is armed by onRefreshClick and consumed here once.
@@ -1078,7 +1078,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         nearbyPois = viewModel.convertPlaces(
                 BundleUtils.getAddressList(bundle), 2)
-        groupPois = PoiSearchViewModel.groupList(2)
+        groupPois = PoiSearchViewModel.loadGroupLocations(2)
 
         // A non-empty result resets the selection from prefs and clears the checked (locked) name
         // on the adapter. An empty result only hides the text view.
@@ -1090,12 +1090,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             adapter.checkedLocationId = selectedLocationId
             adapter.setCheckedPoiName("")
             viewModel.largePositionName = BundleUtils.getLargePosition(bundle)
-            binding.title.text = viewModel.largePositionLabel
+            binding.title.text = viewModel.getLargePositionLabel()
         }
         refreshTitleViews()
-        // viewModel.nearbyList is prepended before filtering. Its entries therefore lead the list,
+        // viewModel.getLocList() is prepended before filtering. Its entries therefore lead the list,
         // in front of the bundle's places.
-        nearbyPois.addAll(0, viewModel.nearbyList)
+        nearbyPois.addAll(0, viewModel.getLocList())
 
         val newData = viewModel.filterByLocation(nearbyPois, adapter.checkedLocationId)
 
@@ -1127,11 +1127,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
         updateGroupTipVisibility(groupPois,
                 requireView().findViewById(R.id.atvGroupLocLine))
-        val allPoiList = viewModel.allPoiList
+        val allPoiList = viewModel.getLockedList()
         // allPoiList is seeded only when it exists and is empty, so later restores do not append
         // duplicates.
         if (allPoiList != null && allPoiList.size == 0) {
-            viewModel.allPoiList.addAll(nearbyPois)
+            viewModel.getLockedList().addAll(nearbyPois)
         }
     }
 
@@ -1256,7 +1256,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     binding.atvTipInfo.visibility = View.VISIBLE
                     refreshTitleViews()
                     binding.searchEdit.setText("")
-                    viewModel.refreshList(PoiSearchViewModel.initialList(), adapter.checkedLocationId)
+                    viewModel.switchMode(PoiSearchViewModel.getModeLock(), adapter.checkedLocationId)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -1289,7 +1289,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         // The list is handed over through DataStores under a key scoped to this fragment, then
         // read by the started activity through that key.
         DataStores.post(key, this, ArrayList::class.java, placeItems)
-        AccurateLocAddActivity.start(this, key, accurateRequestCode)
+        AccurateLocAddActivity.launch(this, key, accurateRequestCode)
         // Taken after start() returns, as the baseline for the cancelled-result check.
         lastAccountState = TodayApplication.getApplicationModel().getPreciseLocations().toString()
 
@@ -1383,10 +1383,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         updateGroupTipVisibility(pois, requireView().findViewById<View>(R.id.atvGroupLocLine))
 
         requireView().findViewById<AppCompatTextView>(R.id.atvNearByLoc).setTextColor(
-                (UiUtils.getColor(
+                (UiUtils.getColor2(
                         R.color.color_sub_title)))
         requireView().findViewById<AppCompatTextView>(R.id.atvGroupLoc).setTextColor(
-                (UiUtils.getColor(
+                (UiUtils.getColor2(
                         R.color.primary_text_color)))
     }
 
@@ -1409,10 +1409,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         updateGroupTipVisibility(pois, requireView().findViewById<View>(R.id.atvGroupLocLine))
 
         requireView().findViewById<AppCompatTextView>(R.id.atvGroupLoc).setTextColor(
-                (UiUtils.getColor(
+                (UiUtils.getColor2(
                         R.color.color_sub_title)))
         requireView().findViewById<AppCompatTextView>(R.id.atvNearByLoc).setTextColor(
-                (UiUtils.getColor(
+                (UiUtils.getColor2(
                         R.color.primary_text_color)))
     }
 
@@ -1651,7 +1651,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 binding.atvAddCustomLoc.visibility = View.GONE
                 binding.imageViewSelect.visibility = View.GONE
                 binding.addItem.setImageResource(R.drawable.loc_list_poi_icon)
-                binding.lockItem.setTextColor(UiUtils.getColor(R.color.primary_text_color))
+                binding.lockItem.setTextColor(UiUtils.getColor2(R.color.primary_text_color))
                 ViewUtils.setTypefaceStyles(Typeface.BOLD, binding.lockItem)
                 // An empty poiName never matches checkedPoiName, so it always offers lock.
                 if (TextUtils.isEmpty(info.poiName) || !TextUtils.equals(info.poiName, checkedPoiName)
@@ -1730,7 +1730,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         binding.locationAddress.alpha = 0.3f
                     }
                     binding.lockItem.visibility = View.VISIBLE
-                    binding.lockItem.setTextColor(UiUtils.getColor(R.color.color_818592F))
+                    binding.lockItem.setTextColor(UiUtils.getColor2(R.color.color_818592F))
                     ViewUtils.setTypefaceStyles(Typeface.NORMAL, binding.lockItem)
                     binding.lockItem.text = "已锁定"
                     binding.addItem.setImageResource(R.drawable.loc_pannel_lock)
