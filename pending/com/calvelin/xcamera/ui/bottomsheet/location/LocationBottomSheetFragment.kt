@@ -773,7 +773,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     override fun onItemClick(mixedPoiInfo: MixedPoiInfo) {
 
         ServiceLocator.getInstance(ConditionService::class.java).second(
-                ConstantsKey.Key.KEY_PUZZLE_RECORD).first("puzzle jpg  select location this info is ${mixedPoiInfo}")
+                ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle jpg  select location this info is ${mixedPoiInfo}")
         Logger.d(TAG, "onItemClick")
         if (mixedPoiInfo.isSourceSearch) {
             Logger.logEvent("location_search_list_page_click", JsonHelper.JsonBuilder()
@@ -988,7 +988,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                                 }
                             }
                             if (info != null) {
-                                t.remove(info)
+                                // t is the model's shown list, an ArrayList, reordered in place.
+                                (t as MutableList<MixedPoiInfo>).remove(info)
                                 t.add(0, info)
                             }
                             if (selectedLocationId.isEmpty()) {
@@ -1326,7 +1327,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                                         }
                                     })
                             // Logged on confirmation, not inside the add-success callback.
-                            Logger.i("laccurate_location_add_suc",
+                            Logger.logEvent("laccurate_location_add_suc",
                                     JsonHelper.JsonBuilder().put("locationName",
                                             info.poiName)
                                             .put("poiCode", info.typecode)
@@ -1351,7 +1352,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                             WaterMarkUtil.removeCommonPoi(info,
                                     io.reactivex.functions.Consumer<Boolean> {
                                         if (it) {
-                                            Logger.i("accurate_location_delete_suc",
+                                            Logger.logEvent("accurate_location_delete_suc",
                                                     JsonHelper.JsonBuilder().put("locationName",
                                                             info.poiName)
                                                             .put("poiCode", info.typecode)
