@@ -1562,7 +1562,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             bottomPanelMovement.visibility = View.INVISIBLE
             shareSheetDialog.setSheetListener(object : ShareBottomSheetDialog.ShareSheetListener {
                 override fun onSheetClosed() {
-                    finishEditing()
+                    finishEditFragment()
                     EventBus.getDefault().post(LocalPreviewEmpty())
                 }
 
@@ -1629,7 +1629,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // selection stored as the pending change is switched to instead.
         if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
             if (content != null) {
-                LegacyDataConverter.syncContent(content)
+                LegacyDataConverter.saveContentAsync(content)
             }
         } else {
             val change = PrefsStore.getWaterMarkChange()
@@ -1659,7 +1659,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // below apply.
             if (content == null && (WaterMarkIdGroups.isPrimary(PrefsStore.getWaterMarkId()) || WaterMarkIdGroups.isSingle(PrefsStore.getWaterMarkId()) || WaterMarkIdGroups.isSecondary(PrefsStore.getWaterMarkId()))) {
                 if (PrefsStore.getWaterMarkId() == "47") {
-                    ServiceLocator.getInstance(RouterService::class.java).newRoute(WaterFor47Activity::class.java).build().start()
+                    ServiceLocator.getInstance(RouterService::class.java).newRoute(WaterFor47Activity::class.java).build().onCancel()
                 } else {
                     WatermarkEditFragment.show(activity!!.supportFragmentManager, false)
                 }
@@ -2213,7 +2213,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             animOffset = -310
         }
 
-        if (!PositionMgr.lastPosInfo.moved) {
+        if (!PositionMgr.getLastPosInfo().moved) {
             if (animOffset == -310) {
                 animOffset = -214
             } else if (animOffset == 310) {
