@@ -436,7 +436,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                             // Time labels are refused as titles. The event is logged, a notice is
                             // shown, and the title is cleared. The dialog stays open and nothing
                             // is applied.
-                            if (WaterMarkUtil.getTimeLabels().contains(value)) {
+                            if (WaterMarkUtil.INSTANCE.getTimeLabels().contains(value)) {
 
                                 Logger.INSTANCE.logEvent("show_watermark_item_edit_popup",
                                         new JsonHelper.JsonBuilder()

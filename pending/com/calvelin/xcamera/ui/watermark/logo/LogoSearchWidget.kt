@@ -503,7 +503,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, 
             }
         }
 
-        val loadLayout = RecyclerLoadBuilder.forActivity(context as FragmentActivity)
+        val loadLayout = RecyclerLoadBuilder.forActivity<LogoItem, ItemViewHolder<LogoItem>>(context)
             .setItemViewTypeProvider { position ->
                 val dataList = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getItems()
                 if (position < dataList.size) {

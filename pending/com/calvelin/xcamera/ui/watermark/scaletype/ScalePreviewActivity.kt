@@ -100,9 +100,9 @@ class ScalePreviewActivity : BaseActivity() {
                         pictureViewModel?.let {
                             // Size and text scale are both derived from the same base_id and
                             // progress, so they change together while dragging.
-                            it.scaleSize20.value =
+                            it.themeScale.value =
                                 WatermarkScale.scaleForGroup(watermarkContent?.base_id,params.progress)
-                            it.scaleText20.value =
+                            it.themeSize.value =
                                 WatermarkScale.getBaseScale(watermarkContent?.base_id,params.progress)
                         }
                     }
@@ -177,7 +177,7 @@ class ScalePreviewActivity : BaseActivity() {
         } else if (WatermarkBabyUtil.isBabyWatermark(watermarkName, this)) {
             // Baby and building covers inflate only after their data emits. Each emission
             // re-inflates and publishes curWaterMarkName under "key_change_watermark".
-            addDisposable(BabyWatermarkHelper.babyInfoObservable().subscribe {
+            addDisposable(BabyWatermarkHelper.getBabyInfoList().subscribe {
                 isInviteLinkAllowed(watermarkName)
                 DataStores.put(
                     "key_change_watermark",
@@ -187,7 +187,7 @@ class ScalePreviewActivity : BaseActivity() {
                 )
             })
         } else if (WatermarkBabyUtil.isBuildingWatermark(watermarkName, this)) {
-            addDisposable(BabyWatermarkHelper.watermarkListObservable().subscribe {
+            addDisposable(BabyWatermarkHelper.getWatermarkContents().subscribe {
                 isInviteLinkAllowed(watermarkName)
                 DataStores.put(
                     "key_change_watermark",
@@ -205,13 +205,13 @@ class ScalePreviewActivity : BaseActivity() {
         super.onResume()
         // Fills placeholder direction values only when none are set yet, so real readings are
         // never overwritten on resume.
-        if (pictureViewModel?.azimuthLiveData?.value == null) {
-            pictureViewModel?.azimuthLiveData?.setValue(
+        if (pictureViewModel?.teamText?.value == null) {
+            pictureViewModel?.teamText?.setValue(
                 getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(68.5F) + "68°"
             )
         }
-        if (pictureViewModel?.headingLiveData?.value == null) {
-            pictureViewModel?.headingLiveData?.setValue(
+        if (pictureViewModel?.userDesc?.value == null) {
+            pictureViewModel?.userDesc?.setValue(
                 CommonUtil.getDirectionName(68.5F) + "68°"
             )
         }
@@ -252,9 +252,9 @@ class ScalePreviewActivity : BaseActivity() {
                 // Applies the starting scale once the binding exists, so the cover opens at the
                 // passed value without waiting for a drag.
                 pictureViewModel?.let {
-                    it.scaleSize20.value =
+                    it.themeScale.value =
                         WatermarkScale.scaleForGroup(watermarkContent?.base_id,scaleDefault)
-                    it.scaleText20.value =
+                    it.themeSize.value =
                         WatermarkScale.getBaseScale(watermarkContent?.base_id,scaleDefault)
                 }
             } else if (
@@ -274,13 +274,13 @@ class ScalePreviewActivity : BaseActivity() {
                             pictureViewModel
                         )
                 }
-                pictureViewModel?.antiShowLiveData?.observe(
+                pictureViewModel?.editableFlag?.observe(
                     this
                 ) { result ->
                     templateTextView?.visibility =
                         if (result) View.VISIBLE else View.GONE
                 }
-                pictureViewModel?.displayTextLiveData?.observe(
+                pictureViewModel?.workText?.observe(
                     this
                 ) { text ->
                     templateTextView?.setText(text)

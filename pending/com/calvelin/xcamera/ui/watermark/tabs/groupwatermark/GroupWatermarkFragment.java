@@ -649,7 +649,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private void openTemplateLibrary(TemplateInfoEntity entity, String groupId, Integer integer) {
         if (entity != null) {
             EventReporter.reportWatermarkAddWayChoose("workgroupWatermarkTemplateLibrary", entity.getRemark());
-            ChooseTemplateActivity.Companion.open((Context) getActivity(), PrefsStore.WorkGroupSettings.getGroupToken(), groupId, entity.priority);
+            ChooseTemplateActivity.Companion.start((Context) getActivity(), PrefsStore.WorkGroupSettings.getGroupToken(), groupId, entity.priority);
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -1058,7 +1058,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private void openTemplateLibraryAdd(TemplateInfoEntity entity, Integer integer) {
         if (entity != null) {
             EventReporter.reportWatermarkAddWayChoose("workgroupWatermarkTemplateLibrary", entity.getRemark());
-            ChooseTemplateActivity.Companion.open((Context) getActivity(), PrefsStore.WorkGroupSettings.getGroupToken(), currentGroupId, entity.priority);
+            ChooseTemplateActivity.Companion.start((Context) getActivity(), PrefsStore.WorkGroupSettings.getGroupToken(), currentGroupId, entity.priority);
             if (dialog != null) {
                 dialog.dismiss();
             }
