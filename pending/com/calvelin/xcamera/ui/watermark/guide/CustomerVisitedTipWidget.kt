@@ -17,13 +17,13 @@ import com.calvelin.xcamera.data.model.bean.CustomerVisitedTipBean
 import com.calvelin.xcamera.ui.camera.CustomerVisitedManager
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
 
-class CustomerVisitedTipWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifecycleOwner) {
+class CustomerVisitedTipWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<CustomerVisitedTipModel, CustomerVisitedTipWidget2>(lifecycleOwner) {
 
     private var tipTextView: AppCompatTextView? = null
     private var visitedTipView: View? = null
     private var endVisitView: View? = null
 
-    override fun onDataChanged(state: WidgetState?) {
+    override fun onDataChanged(state: WidgetState<CustomerVisitedTipModel>?) {
         super.onDataChanged(state)
         val data = (state?.data as CustomerVisitedTipModel?)
         // A null state, null data or a show flag that isn't true all hide the tip. The text is
@@ -38,17 +38,17 @@ class CustomerVisitedTipWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
     }
 
     override fun getWidgetConfig(): WidgetLayoutConfig =
-        WidgetLayoutConfig(0).apply { setLayoutId(R.layout.layout_customer_visited_tip) }
+        WidgetLayoutConfig(0).apply { layoutId = R.layout.layout_customer_visited_tip }
 
-    override fun getViewModelClass(): Class<CustomerVisitedTipWidget2>? {
+    override fun getViewModelClass(): Class<CustomerVisitedTipWidget2> {
         return CustomerVisitedTipWidget2::class.java
     }
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        endVisitView = findViewById(R.id.end_visit)
-        tipTextView = findViewById(R.id.customer_tip_text)
-        visitedTipView = findViewById(R.id.customer_visited_tip)
+        endVisitView = findViewById3(R.id.end_visit)
+        tipTextView = findViewById3(R.id.customer_tip_text)
+        visitedTipView = findViewById3(R.id.customer_visited_tip)
         ViewUtils.setOnClickListeners(clickListener, endVisitView)
         // Null tips are skipped. Only a non-null bean reaches the view model, and hiding happens
         // through the bean's show flag.

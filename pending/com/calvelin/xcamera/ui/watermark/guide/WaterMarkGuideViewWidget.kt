@@ -19,6 +19,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.binding.LocationTipBinding
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.calvelin.xcamera.ui.groupwatermark.edit.EditGroupWatermarkBottomSheetFragment
 import com.calvelin.xcamera.util.showAlert
 
@@ -27,7 +28,7 @@ import com.calvelin.xcamera.util.showAlert
  * user taps ignore, it stops reacting until the process restarts.
  */
 class WaterMarkGuideViewWidget(lifecycleOwner: LifecycleOwner) :
-    BasePreviewWidget<Any, WaterMarkGuideViewModel>(lifecycleOwner) {
+    BasePreviewWidget<WidgetData, WaterMarkGuideViewModel>(lifecycleOwner) {
 
     companion object {
         /**
@@ -39,15 +40,13 @@ class WaterMarkGuideViewWidget(lifecycleOwner: LifecycleOwner) :
 
     private val tag: String = "WaterMarkGuideViewWidget"
 
-    override val widgetConfig: WidgetLayoutConfig
-        get() {
-            val config = WidgetLayoutConfig(0)
-            config.layoutId = R.layout.layout_water_mark_guide
-            return config
-        }
+    override fun getWidgetConfig(): WidgetLayoutConfig {
+        val config = WidgetLayoutConfig(0)
+        config.layoutId = R.layout.layout_water_mark_guide
+        return config
+    }
 
-    override val viewModelClass: Class<WaterMarkGuideViewModel>
-        get() = WaterMarkGuideViewModel::class.java
+    override fun getViewModelClass(): Class<WaterMarkGuideViewModel> = WaterMarkGuideViewModel::class.java
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
