@@ -1257,7 +1257,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // The long press is consumed only for a QR code image; other images return false.
         boolean isQrCode = QrCodeManager.isQrCode(file.mPath);
         if (isQrCode) {
-            QrCodeTracker.trackLongPress();
+            QrCodeTracker.trackPhotoPreviewDistinguish();
             ToastUtils.showToast("请在微信长按识别二维码");
         }
         return isQrCode;

@@ -320,7 +320,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         if (!isFinishing() && !isDestroyed()) {
             try {
                 if (!dialog.isAdded()) {
-                    dialog.a(fragmentManager, "location");
+                    dialog.show(fragmentManager, "location");
                 }
             } catch (Exception e) {
             }

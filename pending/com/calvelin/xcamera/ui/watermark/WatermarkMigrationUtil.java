@@ -510,7 +510,7 @@ public class WatermarkMigrationUtil {
      * Only custom cells are appended; non-custom bottom cells are dropped.
      */
     private static void addMatchingItem(final WatermarkItem item, final BaseCell watermarkCell) {
-        if (watermarkCell != null && watermarkCell.isCustom()) {
+        if (watermarkCell != null && watermarkCell.getCustom()) {
             item.watermark.getItems().add(watermarkCell.toItemsBean(watermarkCell));
         }
     }

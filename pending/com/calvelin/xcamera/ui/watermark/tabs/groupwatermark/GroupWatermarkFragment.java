@@ -660,7 +660,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         EventReporter.reportWatermarkAddWayChoose("recentUseWatermark", entity.getRemark());
         RecentUseWaterRoute route = RecentUseWaterRoute.Companion.create();
         route.setGroupId(groupId);
-        route.build().open();
+        route.buildRoute().onCancel();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -930,7 +930,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     }
                 }
                 fragment.setWatermarkNum(items);
-                fragment.showDialog(getChildFragmentManager(), "waterMarkSettingDialog");
+                fragment.show(getChildFragmentManager(), "waterMarkSettingDialog");
             }
         } else if (id == R.id.switchGroupTv) {
             WatermarkSwitchGroupFragment switchGroupFragment = new WatermarkSwitchGroupFragment();
@@ -938,7 +938,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             // Groups picked in the dialog come back through onPositionChange.
             switchGroupFragment.setCallback(this);
             switchGroupFragment.getGroupList().addAll(groupWrappers);
-            switchGroupFragment.showDialog(getChildFragmentManager(), "switchGroupDialog");
+            switchGroupFragment.show(getChildFragmentManager(), "switchGroupDialog");
             trackWatermarkEvent("switchGroup", currentGroupId);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1072,7 +1072,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         EventReporter.reportWatermarkAddWayChoose("recentUseWatermark", entity.getRemark());
         RecentUseWaterRoute route = RecentUseWaterRoute.Companion.create();
         route.setGroupId(currentGroupId);
-        route.build().open();
+        route.buildRoute().onCancel();
         if (dialog != null) {
             dialog.dismiss();
         }
