@@ -34,11 +34,15 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import android.net.Uri
 import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
+import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
+import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
+import com.google.gson.reflect.TypeToken
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.ChildLocation
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment
+import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync
 import xhey.com.network.retrofit2.AESUtil
 import java.net.URLDecoder
 import java.nio.ByteBuffer
@@ -49,12 +53,9 @@ import com.calvelin.android.framework.log.TextFormatter
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
-import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager
-import com.google.gson.reflect.TypeToken
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -558,6 +559,19 @@ object WaterMarkUtil {
             .filter { ids.contains(it.group_id) }.mapNotNull { it.group_name }
         if (names.isEmpty()) return ""
         return UiUtils.getString(R.string.sync_notification) + names.joinToString("、")
+    }
+
+    /**
+     * Why a photo with this comment can't be synced to the group, or "" when it can: a group that
+     * takes only its own watermarks (onlyGroupWatermark 1) refuses a photo whose watermark did not
+     * come from that group.
+     */
+    @JvmStatic
+    fun checkSyncError(group: WorkGroupSync, comment: ExifInfoUserComment?): String {
+        if (group.onlyGroupWatermark != 1) return ""
+        val data = comment?.data ?: comment?.data2
+        val fromGroup = data?.watermarkFromGroupID?.ifEmpty { data.watermarkFromGroupId }
+        return if (fromGroup == group.group_id) "" else UiUtils.getString(R.string.title_only_group_watermark_sync)
     }
 
     /** A heading as its compass name and whole degrees, as the edit screen shows it: "东北45°". */
