@@ -40,7 +40,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
      * run on the UI looper.
      */
     private val handler = Handler()
-    private val data: MutableList<GridManagementInfo> = ArrayList()
+    private val data = ArrayList<GridManagementInfo>()
     private val adapter = GridManagementAdapter()
     /**
      * Kept as a field because onLocationSelected updates this same instance and finds its row by
@@ -56,10 +56,10 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         // Zero change duration stops the cross-fade that notifyItemChanged would otherwise play on
         // every edit.
         findViewById<RecyclerView>(R.id.rv_grid_management).itemAnimator?.changeDuration = 0
-        adapter.setOnItemClickListener { item ->
+        adapter.onItemClickListener = onItemClick@{ item ->
             if (item.itemsBean.id == 2) {
                 checkClip()
-                return@setOnItemClickListener
+                return@onItemClick
             }
 
             // Content length limit passed to ChineseCharWeightFilter: 1060 for most rows, 520 for
@@ -82,7 +82,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
             showEditDialog(item, content, 24, maxContentSize)
         }
         initJoinGroupViewModel()
-        adapter.setItems(data)
+        adapter.items = data
         adapter.notifyDataSetChanged()
         ViewUtils.setOnClickListeners(ThrottledClickListener(this), findViewById(R.id.aivBack), findViewById(R.id.confirm))
     }
@@ -186,7 +186,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                         // Without a view there is nothing to bind, so the dialog is closed
                         // silently.
                         if (holder.getConvertView() == null) {
-                            dialog.dismissQuietly()
+                            dialog.dismissDialog()
                             return
                         }
                         putItemID(item.itemsBean.id.toString() + "")
@@ -212,13 +212,13 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                             etTitle.isFocusable = true
                             etTitle.isFocusableInTouchMode = true
                             etTitle.requestFocus()
-                            etTitle.setSelection(etTitle.text.length)
+                            etTitle.setSelection(etTitle.length())
                             handler.postDelayed({ KeyboardUtil.showKeyboard(this@GridManagementEditActivity, etTitle) }, 200)
                         } else {
                             etContent.isFocusable = true
                             etContent.isFocusableInTouchMode = true
                             etContent.requestFocus()
-                            etContent.setSelection(etContent.text.length)
+                            etContent.setSelection(etContent.length())
                             handler.postDelayed({ KeyboardUtil.showKeyboard(this@GridManagementEditActivity, etContent) }, 200)
                         }
                         cancel.setOnClickListener { v: View? ->
@@ -243,7 +243,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
     }
 
     private fun saveEditedItem(etTitle: InputSizeDelEditView, etContent: InputSizeDelEditView, item: GridManagementInfo, dialog: BaseDialog) {
-        val title = etTitle.text
+        val title = etTitle.text.toString()
         // An empty title switches the row off and saves that, instead of keeping old text. For the
         // theme row this checks the existing title, because its title field is hidden.
         if (TextUtils.isEmpty(title)) {
@@ -253,7 +253,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
             adapter.notifyItemChanged(data.indexOf(item))
             return
         }
-        val content = etContent.text
+        val content = etContent.text.toString()
         // Content uses isBlank, so whitespace-only content also switches the row off. The title
         // check only rejects an empty string.
         if (content.isBlank()) {
@@ -317,7 +317,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         while (albumKey != null && albumKey.size > 1000) {
             val old = albumKey[albumKey.size - 1]
             albumKey.remove(old)
-            ServiceLocator.getService<AlbumDao>(AlbumDao::class.java).delete(old)
+            StoreLocator.getService(AlbumDao::class.java).delete(old)
         }
     }
 
@@ -326,7 +326,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         // sends the log event.
         if (view === findViewById<View>(R.id.aivBack)) {
             if (data.count { it.itemsBean.isSwitchStatus } == 0) {
-                showToast(this, "请至少开启一个选项")
+                showToast("请至少开启一个选项")
                 // The early returns skip the tracking call at the end, so they make it themselves.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
@@ -334,7 +334,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
             finish()
         } else if (view === findViewById<View>(R.id.confirm)) {
             if (data.count { it.itemsBean.isSwitchStatus } == 0) {
-                showToast(this, "请至少开启一个选项")
+                showToast("请至少开启一个选项")
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
@@ -403,7 +403,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
      * Builds the row text as "name·detail", for example "A" and "B" give "A·B". With no name,
      * detail alone is used, and with neither the default text is used.
      */
-    override fun onLocationSelected(placeName: String?, detail: String?) {
+    override fun onLocationSelected(placeName: String, detail: String) {
         var placeNameTemp = placeName
         if (TextUtils.isEmpty(placeNameTemp)) {
             placeNameTemp = if (TextUtils.isEmpty(detail)) {
