@@ -1276,7 +1276,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // frame and bearingBar share flag and scale, but each has its own width source: slot 20
         // here and slot 2 for the bar.
         if ((dirtyFlags & 0x30100140L) != 0L) {
-            ViewBindings2.bindLayoutWidth(frame, frameWidthValue, scaleValue, flagValue);
+            ViewBindings.setScaledWidthOrWrap(frame, frameWidthValue, scaleValue, flagValue);
         }
         if ((dirtyFlags & 0x30000010L) != 0L) {
             ViewBindings.bindIconColor(iconView, iconColorValue);
@@ -1341,7 +1341,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             speedRow.setVisibility(speedRowVisibility);
         }
         if ((dirtyFlags & 0x30000144L) != 0L) {
-            ViewBindings2.bindLayoutWidth(bearingBar, bearingValue, scaleValue, flagValue);
+            ViewBindings.setBoundedScaledWidth(bearingBar, bearingValue, scaleValue, flagValue);
         }
         if ((dirtyFlags & 0x30400000L) != 0L) {
             tagRow.setVisibility(tagRowVisibility);

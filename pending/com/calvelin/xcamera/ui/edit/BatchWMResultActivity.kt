@@ -100,7 +100,7 @@ class BatchWMResultActivity : BaseActivity() {
                             // copyResult is true only for an explicit false from the copy, so that
                             // is the only outcome counted as a failure.
                             val copyResult = if (File(it.editedPath).parent != saveFolder) {
-                                FileUtil.copyFileToDir(FileProxy(it.editedPath), saveFolder, TodayApplication.appContext) == false
+                                FileUtil.copyFileToSdcard(FileProxy(it.editedPath), saveFolder, TodayApplication.appContext) == false
                             } else {
                                 false
                             }
