@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import com.calvelin.xcamera.util.config.AppConfig;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
@@ -93,6 +95,8 @@ public class GroupWaterPopupManager {
     private EasyPopup syncDisablePopup = null;
     private SystemCheckResultPopup systemCheckResultPopup;
     private EasyPopup systemCheckPopup;
+    private EasyPopup shareTipPopup;
+    public boolean shareTipShowing = false;
     /**
      * Starts at "-1", so the first real group always differs. TextUtils.equals treats a null group
      * name as different too.
@@ -1145,6 +1149,85 @@ public class GroupWaterPopupManager {
     private void dismissPopupIfShowing(BasePopup popup) {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
+        }
+    }
+
+    public enum ShareTipType {
+        SHARE_TEAM_TOP, SHARE_TEAM_Bottom, SHARE_COLOR_SWAP;
+    }
+
+
+    public void showShareColorTip(FragmentActivity fragment, AppCompatTextView inflateView, String text, ShareTipType type) {
+        if (!UiUtils.isActivityAlive(fragment)) return;
+        if (shareTipPopup != null && shareTipPopup.isShowing()) {
+            shareTipPopup.dismiss();
+        }
+        // Only SHARE_TEAM_Bottom uses the bottom layout. The other types share the top layout.
+        int layout = R.layout.share_change_color_tip;
+        if (type == ShareTipType.SHARE_TEAM_Bottom) {
+            layout = R.layout.share_change_color_bottom_tip;
+        }
+
+        shareTipPopup = EasyPopup.create().setContentView(fragment,
+                layout).setFocusAndOutsideEnable(false).setOutsideTouchable(true).setFocusable(true).setOnViewListener((view, easyPopup) -> {
+                    AppCompatTextView tipTv = (AppCompatTextView) view.findViewById(R.id.colorShareTip);
+                    tipTv.setText(text);
+                    AppCompatImageView colorShareArrow = (AppCompatImageView) view.findViewById(R.id.colorShareArrow);
+                    if (type == ShareTipType.SHARE_TEAM_TOP) {
+                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorShareArrow.getLayoutParams();
+                        // The arrow end margin is 18 dp in the normal share layout and 30 dp in
+                        // the wide one.
+                        if (!AppConfig.INSTANCE.isWideShareLayout()) {
+                            params.setMarginEnd(UiUtils.dpToPx(18.0F));
+                        } else {
+                            params.setMarginEnd(UiUtils.dpToPx(30.0F));
+                        }
+
+                        view.requestLayout();
+                    } else if (type == ShareTipType.SHARE_COLOR_SWAP) {
+                        ConstraintLayout.LayoutParams left = (ConstraintLayout.LayoutParams) colorShareArrow.getLayoutParams();
+                        // The arrow sits half the tip's measured width plus 10 dp from the end.
+                        // For example, with a measured width of 200 px and 10 dp = 30 px, the
+                        // margin is 130 px. If the tip has not been measured yet, the margin is
+                        // just the 10 dp.
+                        left.setMarginEnd(tipTv.getMeasuredWidth() / 2 + UiUtils.dpToPx(10.0F));
+
+                        ConstraintLayout.LayoutParams right = (ConstraintLayout.LayoutParams) tipTv.getLayoutParams();
+                        right.setMarginEnd(UiUtils.dpToPx(16.0F));
+
+                        view.requestLayout();
+                    }
+                    tipTv.setOnClickListener(v -> {
+                        easyPopup.dismiss();
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    });
+                }).setOnDismissListener(this::onShareTipDismiss).apply();
+
+        // The vertical and horizontal anchor values differ per type so the arrow lines up with its
+        // target. The final else branch cannot be reached for a non-null type.
+        if (type == ShareTipType.SHARE_TEAM_TOP) {
+            shareTipPopup.showAtAnchorView(inflateView, 2, 4);
+        } else if (type == ShareTipType.SHARE_COLOR_SWAP) {
+            shareTipPopup.showAtAnchorView(inflateView, 2, 0);
+        } else if (type == ShareTipType.SHARE_TEAM_Bottom) {
+            shareTipPopup.showAtAnchorView(inflateView, 1, 4);
+        } else {
+            shareTipPopup.showAtAnchorView(inflateView, 2, 4);
+        }
+        // The tip closes itself after 3000 ms. The post only happens when an anchor view exists to
+        // post on.
+        shareTipShowing = true;
+        if (inflateView != null)
+            inflateView.postDelayed(() -> dismissShareTip(), 3000);
+    }
+
+    private void onShareTipDismiss() {
+        //关闭弹窗的回调
+    }
+
+    private void dismissShareTip() {
+        if (shareTipPopup != null && shareTipPopup.isShowing()) {
+            shareTipPopup.dismiss();
         }
     }
 }

@@ -40,7 +40,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
 import com.calvelin.xcamera.room.dao.UseRecentWaterMarkDao;
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao;
 import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity;
-import com.calvelin.xcamera.ui.camera.GroupWaterStatus;
+import com.calvelin.xcamera.ui.camera.GroupWaterPopupManager;
 import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
@@ -257,8 +257,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                     @Override
                     public void onGlobalLayout() {
-                        GroupWaterStatus.getInstance().showShareColorTip(fragmentActivity, colorTextView,
-                                getString(R.string.new_cover_style_tip), GroupWaterStatus.ShareTipType.SHARE_COLOR_SWAP);
+                        GroupWaterPopupManager.getInstance().showShareColorTip(fragmentActivity, colorTextView,
+                                getString(R.string.new_cover_style_tip), GroupWaterPopupManager.ShareTipType.SHARE_COLOR_SWAP);
                         colorTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
