@@ -873,14 +873,14 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // "90°", since toInt() truncates.
             if (this.direction > 0) {
                 viewModel.azimuthAngel.value = this.direction
-                viewModel.azimuthStr.value =
+                viewModel.azimuthValue.value =
                         getDirectionByDegree(this.direction) + this.direction.toInt() + "°"
-                TodayApplication.getApplicationModel().setLastWeather(viewModel.azimuthStr.value)
+                TodayApplication.getApplicationModel().setLastWeather(viewModel.azimuthValue.value)
                 PrefsStore.setAzimuthContent(getDirectionByDegree(this.direction) + this.direction.toInt() + "°")
-                viewModel.azimuthLabel.value = getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(this.direction) + "" + this.direction.toInt() + "°"
+                viewModel.teamText.value = getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(this.direction) + "" + this.direction.toInt() + "°"
             } else {
                 if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
-                    viewModel.azimuthStr.value = ""
+                    viewModel.azimuthValue.value = ""
                 }
                 // With no valid direction, a fixed placeholder is stored in both Prefs and the
                 // application model.
@@ -1501,11 +1501,11 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 viewModel.azimuthAngel.value = jpegExtension?.direction
                 // Built as direction name, whole degrees, then "°". For example, 135.7 gives the
                 // name for 135.7 followed by "135°".
-                viewModel.azimuthStr.value = getDirectionByDegree(jpegExtension?.direction!!) + jpegExtension?.direction?.toInt() + "°"
-                TodayApplication.getApplicationModel().lastWeather = viewModel.azimuthStr.value
+                viewModel.azimuthValue.value = getDirectionByDegree(jpegExtension?.direction!!) + jpegExtension?.direction?.toInt() + "°"
+                TodayApplication.getApplicationModel().lastWeather = viewModel.azimuthValue.value
                 PrefsStore.setAzimuthContent(getDirectionByDegree(jpegExtension?.direction!!) + jpegExtension?.direction?.toInt() + "°")
                 val delegate = CommonUtil.getDirectionName(jpegExtension?.direction as Float) + ""
-                viewModel.azimuthText.value = getString(R.string.azimuth_colon) + delegate + jpegExtension?.direction?.toInt() + "°"
+                viewModel.teamText.value = getString(R.string.azimuth_colon) + delegate + jpegExtension?.direction?.toInt() + "°"
             } else {
                 PrefsStore.setAzimuthContent(TodayApplication.appContext.getString(R.string.content_hidden))
                 PrefsStore.setAzimuthContent("方位角无数据")
