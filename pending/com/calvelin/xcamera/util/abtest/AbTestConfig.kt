@@ -406,6 +406,13 @@ class AbTestConfig {
             recentEditItemShow = value
         }
 
+        /**
+         * The cloud watermark edit style of the A/B test: any style but the default 0 opens the
+         * custom edit of the basic watermarks.
+         */
+        val watermarkEditOpen: Boolean
+            get() = cloudEditStyle != 0
+
         fun setCloudEditStyle(value: Int) {
             cloudEditStyle = value
         }
