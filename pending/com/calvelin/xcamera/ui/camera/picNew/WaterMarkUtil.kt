@@ -655,4 +655,27 @@ object WaterMarkUtil {
      */
     @JvmStatic
     fun isTimeLocked(item: com.calvelin.xcamera.ui.newEdit.WatermarkEditState): Boolean = item.custom
+    /**
+     * The weight limit of an item's title in the watermark editor (a Chinese character weighs 2),
+     * as the team watermark editor's title filters set it: 40 for base "10" and for item 13 of
+     * base "46", 24 for base "20", else 100.
+     */
+    @JvmStatic
+    fun getItemWidthLimit(baseId: String?, itemId: Int): Int = when {
+        baseId == "46" && itemId == 13 -> 40
+        baseId == "10" -> 40
+        baseId == "20" -> 24
+        else -> 100
+    }
+
+    /**
+     * The weight limit of an item's content in the watermark editor, as the team watermark
+     * editor's content filters set it: 40 for item 200 and 520 for item 11 of base "46", else 1060.
+     */
+    @JvmStatic
+    fun getItemLimit(baseId: String?, itemId: Int): Int = when {
+        baseId == "46" && itemId == 200 -> 40
+        baseId == "46" && itemId == 11 -> 520
+        else -> 1060
+    }
 }
