@@ -2076,7 +2076,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             if ((dirtyFlags & 0x340000000000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> liveData;
                 if (viewModel != null) {
-                    liveData = viewModel.getAzimuthHidden();
+                    liveData = viewModel.getVisibleFlag();
                 } else {
                     liveData = null;
                 }

@@ -1030,7 +1030,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if (azimuthDirty != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> azimuthHiddenData;
                 if (mCameraViewModel != null) {
-                    azimuthHiddenData = mCameraViewModel.getAzimuthHidden();
+                    azimuthHiddenData = mCameraViewModel.getVisibleFlag();
                 } else {
                     azimuthHiddenData = null;
                 }

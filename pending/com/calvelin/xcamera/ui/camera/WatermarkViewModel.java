@@ -598,6 +598,436 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> remarkLocationVisible;
     public MutableLiveData<Boolean> customItemVisible;
     public MutableLiveData<String> tickerTimeText;
+
+    // Read by the watermark bindings (binding/*) through the layouts' data variables.
+    public MutableLiveData<Drawable> background = new MutableLiveData<>();
+    public MutableLiveData<Boolean> badgeVisible = new MutableLiveData<>();
+    public MutableLiveData<Integer> bearing = new MutableLiveData<>();
+    public MutableLiveData<Boolean> carHintVisible = new MutableLiveData<>();
+    public MutableLiveData<String> carStatus = new MutableLiveData<>();
+    public MutableLiveData<String> carSubtitle = new MutableLiveData<>();
+    public MutableLiveData<String> carValue = new MutableLiveData<>();
+    public MutableLiveData<Boolean> carValueVisible = new MutableLiveData<>();
+    public MutableLiveData<String> detail = new MutableLiveData<>();
+    public MutableLiveData<Boolean> dividerVisible = new MutableLiveData<>();
+    public MutableLiveData<Boolean> extraImageVisible = new MutableLiveData<>();
+    public MutableLiveData<String> extraLabel = new MutableLiveData<>();
+    public MutableLiveData<String> extraValue = new MutableLiveData<>();
+    public MutableLiveData<Boolean> extraValueVisible = new MutableLiveData<>();
+    public MutableLiveData<Integer> faceCount = new MutableLiveData<>();
+    public MutableLiveData<Boolean> faceHintVisible = new MutableLiveData<>();
+    public MutableLiveData<String> faceStatus = new MutableLiveData<>();
+    public MutableLiveData<Boolean> faceStatusVisible = new MutableLiveData<>();
+    public MutableLiveData<Boolean> flag = new MutableLiveData<>();
+    public MutableLiveData<String> footer = new MutableLiveData<>();
+    public MutableLiveData<Integer> frameWidth = new MutableLiveData<>();
+    protected MutableLiveData<String> attendance = new MutableLiveData<>();
+    protected MutableLiveData<Float> backImageHeight = new MutableLiveData<>();
+    protected MutableLiveData<Integer> backImageHidden = new MutableLiveData<>();
+    protected MutableLiveData<String> backImageSource = new MutableLiveData<>();
+    protected MutableLiveData<Float> backImageWidth = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> compactMode = new MutableLiveData<>();
+    protected MutableLiveData<String> composeText = new MutableLiveData<>();
+    protected MutableLiveData<Integer> composeTextColor = new MutableLiveData<>();
+    protected MutableLiveData<String> description = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> dragViewFlag = new MutableLiveData<>();
+    protected MutableLiveData<Float> dragViewValue = new MutableLiveData<>();
+    protected MutableLiveData<Drawable> extraInfoBackground = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow1Title = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow1Value = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow2Title = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow2Value = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow3Title = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow3Value = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow4Title = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow4Value = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow5Title = new MutableLiveData<>();
+    protected MutableLiveData<String> extraRow5Value = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> extraTextVisible = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> firstLineShown = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> fourthLineShown = new MutableLiveData<>();
+    protected MutableLiveData<String> fourthLineText = new MutableLiveData<>();
+    protected MutableLiveData<Integer> gridTextColor = new MutableLiveData<>();
+    protected MutableLiveData<String> hintText = new MutableLiveData<>();
+    protected MutableLiveData<Drawable> iconBackground = new MutableLiveData<>();
+    protected MutableLiveData<Integer> iconColor = new MutableLiveData<>();
+    protected MutableLiveData<String> iconContent = new MutableLiveData<>();
+    protected MutableLiveData<Float> iconHeight = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> iconHidden = new MutableLiveData<>();
+    protected MutableLiveData<Integer> iconHideFlag = new MutableLiveData<>();
+    protected MutableLiveData<String> iconUrl = new MutableLiveData<>();
+    protected MutableLiveData<Float> iconWidth = new MutableLiveData<>();
+    protected MutableLiveData<Drawable> infoBackground = new MutableLiveData<>();
+    protected MutableLiveData<String> label = new MutableLiveData<>();
+    protected MutableLiveData<Integer> levelIcon = new MutableLiveData<>();
+    protected MutableLiveData<String> levelLabel = new MutableLiveData<>();
+    protected MutableLiveData<String> levelValueText = new MutableLiveData<>();
+    protected MutableLiveData<String> noteText2 = new MutableLiveData<>();
+    protected MutableLiveData<String> row10Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row10Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row11Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row11Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row1Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row1Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row2Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row2Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row3Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row3Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row4Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row4Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row5Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row5Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row6Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row6Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row7Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row7Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row8Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row8Value = new MutableLiveData<>();
+    protected MutableLiveData<String> row9Title = new MutableLiveData<>();
+    protected MutableLiveData<String> row9Value = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> secondLineShown = new MutableLiveData<>();
+    protected MutableLiveData<String> secondLineText = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> secondTextState = new MutableLiveData<>();
+    protected MutableLiveData<Float> shadowRadius = new MutableLiveData<>();
+    protected MutableLiveData<Integer> textColor = new MutableLiveData<>();
+    protected MutableLiveData<String> textLiveDataO = new MutableLiveData<>();
+    protected MutableLiveData<String> textLiveDataP = new MutableLiveData<>();
+    protected MutableLiveData<String> textOne = new MutableLiveData<>();
+    protected MutableLiveData<String> textThree = new MutableLiveData<>();
+    protected MutableLiveData<String> textTwo = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> thirdLineShown = new MutableLiveData<>();
+    protected MutableLiveData<String> thirdLineText = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> timeTextHidden = new MutableLiveData<>();
+    protected MutableLiveData<Boolean> useWhiteText = new MutableLiveData<>();
+    protected MutableLiveData<String> watermarkText = new MutableLiveData<>();
+    public MutableLiveData<Boolean> gridVisible = new MutableLiveData<>();
+    public MutableLiveData<Float> iconSize = new MutableLiveData<>();
+    public MutableLiveData<Boolean> iconVisible = new MutableLiveData<>();
+    public MutableLiveData<String> identifier = new MutableLiveData<>();
+    public MutableLiveData<String> labelOne = new MutableLiveData<>();
+    public MutableLiveData<Integer> latLongSize = new MutableLiveData<>();
+    public MutableLiveData<Boolean> locked = new MutableLiveData<>();
+    public MutableLiveData<Boolean> rectangleVisible = new MutableLiveData<>();
+    public MutableLiveData<Float> scale = new MutableLiveData<>();
+    public MutableLiveData<Boolean> secondaryVisible = new MutableLiveData<>();
+    public MutableLiveData<Boolean> showPrimary = new MutableLiveData<>();
+    public MutableLiveData<Float> size = new MutableLiveData<>();
+
+    public MutableLiveData<String> getAttendance() {
+        return attendance;
+    }
+
+    public MutableLiveData<Float> getBackImageHeight() {
+        return backImageHeight;
+    }
+
+    public MutableLiveData<Integer> getBackImageHidden() {
+        return backImageHidden;
+    }
+
+    public MutableLiveData<String> getBackImageSource() {
+        return backImageSource;
+    }
+
+    public MutableLiveData<Float> getBackImageWidth() {
+        return backImageWidth;
+    }
+
+    public MutableLiveData<Boolean> getCompactMode() {
+        return compactMode;
+    }
+
+    public MutableLiveData<String> getComposeText() {
+        return composeText;
+    }
+
+    public MutableLiveData<Integer> getComposeTextColor() {
+        return composeTextColor;
+    }
+
+    public MutableLiveData<String> getDescription() {
+        return description;
+    }
+
+    public MutableLiveData<Boolean> getDragViewFlag() {
+        return dragViewFlag;
+    }
+
+    public MutableLiveData<Float> getDragViewValue() {
+        return dragViewValue;
+    }
+
+    public MutableLiveData<Drawable> getExtraInfoBackground() {
+        return extraInfoBackground;
+    }
+
+    public MutableLiveData<String> getExtraRow1Title() {
+        return extraRow1Title;
+    }
+
+    public MutableLiveData<String> getExtraRow1Value() {
+        return extraRow1Value;
+    }
+
+    public MutableLiveData<String> getExtraRow2Title() {
+        return extraRow2Title;
+    }
+
+    public MutableLiveData<String> getExtraRow2Value() {
+        return extraRow2Value;
+    }
+
+    public MutableLiveData<String> getExtraRow3Title() {
+        return extraRow3Title;
+    }
+
+    public MutableLiveData<String> getExtraRow3Value() {
+        return extraRow3Value;
+    }
+
+    public MutableLiveData<String> getExtraRow4Title() {
+        return extraRow4Title;
+    }
+
+    public MutableLiveData<String> getExtraRow4Value() {
+        return extraRow4Value;
+    }
+
+    public MutableLiveData<String> getExtraRow5Title() {
+        return extraRow5Title;
+    }
+
+    public MutableLiveData<String> getExtraRow5Value() {
+        return extraRow5Value;
+    }
+
+    public MutableLiveData<Boolean> getExtraTextVisible() {
+        return extraTextVisible;
+    }
+
+    public MutableLiveData<Boolean> getFirstLineShown() {
+        return firstLineShown;
+    }
+
+    public MutableLiveData<Boolean> getFourthLineShown() {
+        return fourthLineShown;
+    }
+
+    public MutableLiveData<String> getFourthLineText() {
+        return fourthLineText;
+    }
+
+    public MutableLiveData<Integer> getGridColor() {
+        return gridTextColor;
+    }
+
+    public MutableLiveData<String> getHintText() {
+        return hintText;
+    }
+
+    public MutableLiveData<Drawable> getIconBackground() {
+        return iconBackground;
+    }
+
+    public MutableLiveData<Integer> getIconColor() {
+        return iconColor;
+    }
+
+    public MutableLiveData<String> getIconContent() {
+        return iconContent;
+    }
+
+    public MutableLiveData<Float> getIconHeight() {
+        return iconHeight;
+    }
+
+    public MutableLiveData<Boolean> getIconHidden() {
+        return iconHidden;
+    }
+
+    public MutableLiveData<Integer> getIconHideFlag() {
+        return iconHideFlag;
+    }
+
+    public MutableLiveData<String> getIconUrl() {
+        return iconUrl;
+    }
+
+    public MutableLiveData<Float> getIconWidth() {
+        return iconWidth;
+    }
+
+    public MutableLiveData<Drawable> getInfoBackground() {
+        return infoBackground;
+    }
+
+    public MutableLiveData<String> getLabel() {
+        return label;
+    }
+
+    public MutableLiveData<Integer> getLevelIcon() {
+        return levelIcon;
+    }
+
+    public MutableLiveData<String> getLevelLabel() {
+        return levelLabel;
+    }
+
+    public MutableLiveData<String> getLevelValue() {
+        return levelValueText;
+    }
+
+    public MutableLiveData<String> getNoteText2() {
+        return noteText2;
+    }
+
+    public MutableLiveData<String> getRow10Title() {
+        return row10Title;
+    }
+
+    public MutableLiveData<String> getRow10Value() {
+        return row10Value;
+    }
+
+    public MutableLiveData<String> getRow11Title() {
+        return row11Title;
+    }
+
+    public MutableLiveData<String> getRow11Value() {
+        return row11Value;
+    }
+
+    public MutableLiveData<String> getRow1Title() {
+        return row1Title;
+    }
+
+    public MutableLiveData<String> getRow1Value() {
+        return row1Value;
+    }
+
+    public MutableLiveData<String> getRow2Title() {
+        return row2Title;
+    }
+
+    public MutableLiveData<String> getRow2Value() {
+        return row2Value;
+    }
+
+    public MutableLiveData<String> getRow3Title() {
+        return row3Title;
+    }
+
+    public MutableLiveData<String> getRow3Value() {
+        return row3Value;
+    }
+
+    public MutableLiveData<String> getRow4Title() {
+        return row4Title;
+    }
+
+    public MutableLiveData<String> getRow4Value() {
+        return row4Value;
+    }
+
+    public MutableLiveData<String> getRow5Title() {
+        return row5Title;
+    }
+
+    public MutableLiveData<String> getRow5Value() {
+        return row5Value;
+    }
+
+    public MutableLiveData<String> getRow6Title() {
+        return row6Title;
+    }
+
+    public MutableLiveData<String> getRow6Value() {
+        return row6Value;
+    }
+
+    public MutableLiveData<String> getRow7Title() {
+        return row7Title;
+    }
+
+    public MutableLiveData<String> getRow7Value() {
+        return row7Value;
+    }
+
+    public MutableLiveData<String> getRow8Title() {
+        return row8Title;
+    }
+
+    public MutableLiveData<String> getRow8Value() {
+        return row8Value;
+    }
+
+    public MutableLiveData<String> getRow9Title() {
+        return row9Title;
+    }
+
+    public MutableLiveData<String> getRow9Value() {
+        return row9Value;
+    }
+
+    public MutableLiveData<Boolean> getSecondLineShown() {
+        return secondLineShown;
+    }
+
+    public MutableLiveData<String> getSecondLineText() {
+        return secondLineText;
+    }
+
+    public MutableLiveData<Boolean> getSecondTextState() {
+        return secondTextState;
+    }
+
+    public MutableLiveData<Float> getShadowRadius() {
+        return shadowRadius;
+    }
+
+    public MutableLiveData<Integer> getTextColor() {
+        return textColor;
+    }
+
+    public MutableLiveData<String> getTextLiveDataO() {
+        return textLiveDataO;
+    }
+
+    public MutableLiveData<String> getTextLiveDataP() {
+        return textLiveDataP;
+    }
+
+    public MutableLiveData<String> getTextOne() {
+        return textOne;
+    }
+
+    public MutableLiveData<String> getTextThree() {
+        return textThree;
+    }
+
+    public MutableLiveData<String> getTextTwo() {
+        return textTwo;
+    }
+
+    public MutableLiveData<Boolean> getThirdLineShown() {
+        return thirdLineShown;
+    }
+
+    public MutableLiveData<String> getThirdLineText() {
+        return thirdLineText;
+    }
+
+    public MutableLiveData<Boolean> getTimeTextHidden() {
+        return timeTextHidden;
+    }
+
+    public MutableLiveData<Boolean> getUseWhiteText() {
+        return useWhiteText;
+    }
+
+    public MutableLiveData<String> getWatermarkText() {
+        return watermarkText;
+    }
     protected MutableLiveData<String> zhanThemeText;
     protected MutableLiveData<String> zhanLocationText;
     protected MutableLiveData<String> operatorTitle;
