@@ -585,7 +585,7 @@ public class CommonDialogs {
                     copyRecords.addAll(nRecords);
                     recordAdapter.setFilterText(s.toString());
                     //更新最近输入的list
-                    recordAdapter.setItems(copyRecords);
+                    recordAdapter.setData(copyRecords);
                 }
             }
         });
@@ -622,7 +622,7 @@ public class CommonDialogs {
                     copyRecords.addAll(nRecords);
                     recordAdapter.setFilterText(s.toString());
                     //更新最近框输入的list
-                    recordAdapter.setItems(copyRecords);
+                    recordAdapter.setData(copyRecords);
                 }
             }
         });
@@ -726,7 +726,7 @@ public class CommonDialogs {
         records.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setItems(newRecords);
+                adapter.setData(newRecords);
             }
         });
     }
@@ -1152,7 +1152,7 @@ public class CommonDialogs {
 
                     filteredRecords.addAll(unmatchedRecords);
                     historyRecordAdapter.setFilterText(s.toString());
-                    historyRecordAdapter.setItems(filteredRecords);
+                    historyRecordAdapter.setData(filteredRecords);
                 }
             }
         });
@@ -1186,7 +1186,7 @@ public class CommonDialogs {
 
                     filteredRecords.addAll(unmatchedRecords);
                     historyRecordAdapter.setFilterText(s.toString());
-                    historyRecordAdapter.setItems(filteredRecords);
+                    historyRecordAdapter.setData(filteredRecords);
                 }
             }
         });
