@@ -46,6 +46,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.location.LocationService
+import com.calvelin.xcamera.location.RefreshStrategy
 import com.calvelin.xcamera.ui.bottomsheet.choice.StringChoiceDialog
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment
 import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
@@ -438,7 +439,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             fragment = LocationBottomSheetFragment()
         }
         if (fragment.isVisible) return
-        fragment.setLocationCallback(Consumer<LocationName> {
+        fragment.locationCallback = Consumer<LocationName> {
             // A blank large location yields just the name. Otherwise "A" and "B" become "A · B".
             val item_name = if (it.largeLocation.isNullOrBlank()) it.name
             else it.largeLocation + " · " + it.name
@@ -446,7 +447,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             item.switchStatus = true
             saveItem(item, false)
             adapter.notifyItemChanged(position)
-        })
+        }
         val itemString = LocationTextHelper.getPlaceName()
         fragment.arguments = BundleUtils.buildPositionBundle("", "", itemString, LocationTextHelper.getPlaceItems())
         try {
@@ -745,8 +746,8 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         // observing.
         viewModel.loadingLocation = true
         viewModel.locationData = dataBack
-        ServiceLocator.getInstance(LocationService::class.java).locationMode = 0
-        ServiceLocator.getInstance(LocationService::class.java).observeStatus(null)
+        ServiceLocator.getInstance(LocationService::class.java).setLocationMode(0)
+        ServiceLocator.getInstance(LocationService::class.java).observeStatus(RefreshStrategy.create())
     }
 
     override fun cleanRefreshLocation() {
