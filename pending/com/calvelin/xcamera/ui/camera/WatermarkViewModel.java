@@ -656,6 +656,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<Boolean> iconHidden = new MutableLiveData<>();
     protected MutableLiveData<Integer> iconHideFlag = new MutableLiveData<>();
     protected MutableLiveData<String> iconUrl = new MutableLiveData<>();
+    /** The location-show picture's uri, handed on to the LocShowPicWidget's LocLogoViewModel. */
+    public MutableLiveData<String> locShowIconUri = new MutableLiveData<>();
     protected MutableLiveData<Float> iconWidth = new MutableLiveData<>();
     protected MutableLiveData<Drawable> infoBackground = new MutableLiveData<>();
     protected MutableLiveData<String> label = new MutableLiveData<>();
@@ -4952,6 +4954,14 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     public MutableLiveData<String> getNameText2() {
         return this.logoUrl;
+    }
+
+    public MutableLiveData<Float> getLogoScale() {
+        return this.logoScale;
+    }
+
+    public MutableLiveData<String> getBuildingContent() {
+        return this.buildingContent;
     }
 
     public MutableLiveData<Drawable> getWatermarkDrawable() {

@@ -57,6 +57,7 @@ import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.xcamera.TodayApplication
+import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.data.model.bean.FilterInfo
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.ui.WatermarkActionListener
@@ -602,11 +603,11 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 val store = ViewModelProvider(it).get(LogoSettingsViewModel::class.java)
                 // Links the edit view model fields to the activity-scoped store that the logo
                 // widget uses. brandLogo and brandIconUri are both paired with logoId.
-                forwardOnMain(editFragmentViewModel.alphaPic, store.heightRatio)
-                forwardOnMain(editFragmentViewModel.scalePic, store.widthRatio)
-                forwardOnMain(editFragmentViewModel.gravityPic, store.positionIndex)
-                forwardOnMain(editFragmentViewModel.brandLogo, store.logoId)
-                forwardOnMain(editFragmentViewModel.brandIconUri, store.logoId)
+                forwardOnMain(editFragmentViewModel.bottomAlpha, store.heightRatio)
+                forwardOnMain(editFragmentViewModel.logoScale, store.widthRatio)
+                forwardOnMain(editFragmentViewModel.textSize, store.positionIndex)
+                forwardOnMain(editFragmentViewModel.nameText2, store.logoId)
+                forwardOnMain(editFragmentViewModel.nameText2, store.logoId)
             }
             loadingDialog6?.createWidget(R.id.fl_out_map, LocShowPicWidget::class.java)
             viewModel?.let { editFragmentViewModel ->
@@ -791,16 +792,16 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun onViewCaptured(captureView: View) {
         Logger.instance.logInfo(logTag, "onViewCaptured, id ${captureView.id}")
-        viewModel.isDragging.value = true
+        viewModel.dragViewFlag.value = true
         EventReporter.reportPressDragWatermark("EditPage")
     }
 
-    override fun onDragChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+    fun onDragChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
         accumulatedDragDy += dy
     }
 
     override fun onViewReleased(releasedView: View, leftMargin: Int, topMargin: Int) {
-        viewModel.isDragging.value = false
+        viewModel.dragViewFlag.value = false
         // Release offsets are kept relative to dragX and bottomMargin, not to the parent's edges.
         releaseLeft = leftMargin - dragX
         releaseTop = topMargin - bottomMargin
@@ -872,7 +873,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // Only a positive direction counts as valid. 90.6 is shown as the direction name plus
             // "90°", since toInt() truncates.
             if (this.direction > 0) {
-                viewModel.azimuthAngel.value = this.direction
+                MainViewModel.getInstance().azimuthAngel.value = this.direction
                 viewModel.azimuthValue.value =
                         getDirectionByDegree(this.direction) + this.direction.toInt() + "°"
                 TodayApplication.getApplicationModel().setLastWeather(viewModel.azimuthValue.value)
@@ -1093,9 +1094,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         timer.cancel()
     }
 
-    override fun onMove() = false
+    fun onMove() = false
 
-    override fun onPosChanged(marginLeft: Int, marginRight: Int) {
+    fun onPosChanged(marginLeft: Int, marginRight: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$marginLeft======marginRight==$marginRight")
         val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
         val gridOffset = 0
@@ -1116,12 +1117,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.leftMargin = margin1
         // Since margin1 never equals marginRight in the first branch, this flag is just isSave:
         // true for a right or tied snap.
-        PositionMgr.setLastPosInfo(params, marginRight == margin1 || isSave)
+        PositionMgr.tempSave(params)
         binding.actionLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$margin1")
     }
 
-    override fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
+    fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$left======margintop==$top")
         Logger.instance.logInfo(logTag, "before onposChange marginright=$right======bottomMargin==$down")
         val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
@@ -1142,7 +1143,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Cleared so that only the top margin decides the vertical position.
         params.bottomMargin = 0
         // True when left <= right.
-        PositionMgr.setLastPosInfo(params, right == left || left < right)
+        PositionMgr.tempSave(params)
         binding.actionLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$left")
         Logger.instance.logInfo(logTag, "onposChange marginright=====$right")
@@ -1177,9 +1178,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.leftMargin = 0
         // leftMargin is 0 here, so this is true when dragX is 0 (the picture spans the width) or
         // dir is positive.
-        PositionMgr.setLastPosInfo(params, params.leftMargin == dragX || dir > 0)
+        PositionMgr.tempSave(params)
         binding.actionLayout.layoutParams = params
-        Logger.instance.logInfo(logTag, "afterMoved2 $margin, ${PositionMgr.getLastPosInfo().dir}")
+        Logger.instance.logInfo(logTag, "afterMoved2 $margin, $dir")
     }
 
     override fun afterMovedUp(bottomMargin: Int, dir: Int) {
@@ -1196,12 +1197,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val imm = requireContext().getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(binding.actionLayout.windowToken, 0)
 
-        PositionMgr.setLastPosInfo(params, params.leftMargin == dragX || dir > 0)
-        // 2 is posted when the saved position is POS_RIGHT, otherwise 1.
-        LiveBus.get().with(EventTypes.REG_EDITWIDGET_FEATURE).getLiveData().setValue(if (PositionMgr.getLastPosInfo().dir == PositionMgr.POS_RIGHT) 2 else 1)
+        PositionMgr.tempSave(params)
+        // 2 is posted when the watermark was left on the right (leftMargin == dragX or dir > 0), otherwise 1.
+        DataStores.set(StoreKey.valueOf("key_reg_editwidget_feature", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), if (params.leftMargin == dragX || dir > 0) 2 else 1)
         binding.actionLayout.layoutParams = params
 
-        Logger.instance.logInfo(logTag, "afterMovedUp $diff, ${PositionMgr.getLastPosInfo().dir}")
+        Logger.instance.logInfo(logTag, "afterMovedUp $diff, $dir")
     }
 
     fun refreshEditor() {
@@ -1236,28 +1237,28 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && binding20 != null) {
             // Building name and brand logo both shown: the name gets plain text style and its
             // layout follows its estimated line count.
-            if (viewModel.buildingNameValue != null && !TextUtils.equals(viewModel.buildingNameValue.value, UiUtils.getString(R.string.content_hidden)) &&
-                !TextUtils.equals(viewModel.brandLogo.value, UiUtils.getString(R.string.content_hidden))
+            if (viewModel.buildingContent != null && !TextUtils.equals(viewModel.buildingContent.value, UiUtils.getString(R.string.content_hidden)) &&
+                !TextUtils.equals(viewModel.nameText2.value, UiUtils.getString(R.string.content_hidden))
             ) {
                 if (getBuildingNameView() != null) {
-                    getBuildingNameView()!!.text = viewModel.buildingNameValue.value
+                    getBuildingNameView()!!.text = viewModel.buildingContent.value
                 }
                 setData20TitleStyle(getBuildingNameView(), false)
-                applyBuildingNameStyle(getBuildingNameView(), viewModel.buildingNameValue.value.toString(), getLogoBgView())
+                applyBuildingNameStyle(getBuildingNameView(), viewModel.buildingContent.value.toString(), getLogoBgView())
             } else {
                 // 大厦名称存在且品牌logo已隐藏
-                if (viewModel.buildingNameValue != null && !TextUtils.equals(
-                        viewModel.buildingNameValue.value,
+                if (viewModel.buildingContent != null && !TextUtils.equals(
+                        viewModel.buildingContent.value,
                         UiUtils.getString(R.string.content_hidden)
                     ) &&
-                    TextUtils.equals(viewModel.brandLogo.value, UiUtils.getString(R.string.content_hidden))
+                    TextUtils.equals(viewModel.nameText2.value, UiUtils.getString(R.string.content_hidden))
                 ) {
                     // Name shown with the logo hidden: the name gets the leading dot.
                     setData20TitleStyle(getBuildingNameView(), true)
                 }
                 // Reached when the name is hidden but the logo is shown, so the logo box goes back
                 // to zero margins.
-                if (!TextUtils.equals(viewModel.brandLogo.value, getString(R.string.content_hidden))) {
+                if (!TextUtils.equals(viewModel.nameText2.value, getString(R.string.content_hidden))) {
                     resetLogoMargins(getLogoBgView())
                 }
             }
@@ -1498,7 +1499,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             TodayApplication.getApplicationModel().lastTimestamp = timestamp
             // A direction of 0 or below counts as no azimuth data.
             if (jpegExtension?.direction!! > 0) {
-                viewModel.azimuthAngel.value = jpegExtension?.direction
+                MainViewModel.getInstance().azimuthAngel.value = jpegExtension?.direction
                 // Built as direction name, whole degrees, then "°". For example, 135.7 gives the
                 // name for 135.7 followed by "135°".
                 viewModel.azimuthValue.value = getDirectionByDegree(jpegExtension?.direction!!) + jpegExtension?.direction?.toInt() + "°"
