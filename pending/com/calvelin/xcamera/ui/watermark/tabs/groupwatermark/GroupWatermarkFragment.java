@@ -617,7 +617,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         // listener clears the field so the next tap can open it again.
         if (pos == 0) {
             if (dialog == null) {
-                dialog = ListDialogBuilder.Companion.create(getActivity(), getString(R.string.add_group_water_title))
+                dialog = ListDialogBuilder.Factory.create(getActivity(), getString(R.string.add_group_water_title))
                         .addOption(getString(R.string.water_template_lib), integer -> openTemplateLibrary(entity, groupId, integer))
                         .addOption(getString(R.string.recent_use_water), integer -> openRecentUse(entity, groupId, integer))
                         .build();
@@ -1005,7 +1005,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             if (dialog != null) {
                 return;
             }
-            dialog = ListDialogBuilder.Companion.create(getActivity(), getString(R.string.add_group_water_title))
+            dialog = ListDialogBuilder.Factory.create(getActivity(), getString(R.string.add_group_water_title))
                     .addOption(getString(R.string.water_template_lib), integer -> openTemplateLibraryAdd(entity, integer))
                     .addOption(getString(R.string.recent_use_water), integer -> openRecentUseAdd(entity, integer))
                     .build();
