@@ -604,7 +604,7 @@ public class GroupWaterStatus {
                         DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, WorkGroupManager.getInstance().getSyncedGroupIds().size());
                         // A new-watermark id that arrived in the meantime is offered straight
                         // after this dialog. canShowDialog has already been reset above.
-                        String groupId = PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id);
+                        String groupId = PrefsStore.getStringByKey(R.string.key_new_group_water_mark_id);
                         if (!TextUtils.isEmpty(groupId)) {
                             showNewWaterMarkDialog(context);
                         }
