@@ -687,7 +687,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         .concatMap { permission ->
                             // denied permissions are recorded before being passed on
                             Observable.just(permission).filter { p -> !p.granted }.doOnNext { p ->
-                                PermissionHelper.recordDenied(context, p.name)
+                                PermissionHelper.showPermissionRationale(context, p.name)
                             }.subscribe()
 
                             // The refresh runs only when every requested permission is granted.
@@ -1458,7 +1458,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         if (!TextUtils.isEmpty(lockLocation)) {
             EventReporter.reportUnlockLocationSuc()
             if (lockLocation != null) {
-                viewModel.setLocationCallback(Consumer { }, lockLocation)
+                viewModel.loadCustomPoiList(Consumer { }, lockLocation)
             }
             PrefsStore.setLockLocationLocal("")
             adapter.setCheckedPoiName("")

@@ -1,6 +1,8 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
 import androidx.databinding.ViewDataBinding
+import com.calvelin.xcamera.location.PlaceRepository
+import com.calvelin.xcamera.data.model.bean.MixedPoiInfo
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 
 import android.graphics.Bitmap
@@ -461,6 +463,33 @@ object WaterMarkUtil {
     fun updateWaterMarkBinding(viewModel: WatermarkViewModel?, binding: ViewDataBinding?) {
         binding?.setVariable(66, viewModel)
     }
+
+    /**
+     * Puts a place of the place sheet into the common places (the list the accurate-place page
+     * keeps), first and once (by its id, or by its name without one); the consumer hears true.
+     */
+    @JvmStatic
+    fun addCommonPoi(info: MixedPoiInfo, consumer: Consumer<Boolean>) {
+        val places = PlaceRepository.getPlaceList()
+        places.removeAll { isSamePlace(it, info) }
+        places.add(0, PlaceItem(info.poiName, info.typecode, info.address, info.specialTip, info.distance,
+            info.source, info.locationID ?: ""))
+        PlaceRepository.savePlaceList(places)
+        consumer.accept(true)
+    }
+
+    /** Takes a place out of the common places; the consumer hears whether it was there. */
+    @JvmStatic
+    fun removeCommonPoi(info: MixedPoiInfo, consumer: Consumer<Boolean>) {
+        val places = PlaceRepository.getPlaceList()
+        val removed = places.removeAll { isSamePlace(it, info) }
+        if (removed) PlaceRepository.savePlaceList(places)
+        consumer.accept(removed)
+    }
+
+    private fun isSamePlace(place: PlaceItem, info: MixedPoiInfo): Boolean =
+        if (!place.locationID.isNullOrEmpty() && !info.locationID.isNullOrEmpty()) place.locationID == info.locationID
+        else place.name == info.poiName
 
     /** Opens the editor of the watermark in use over the activity. */
     @JvmStatic
