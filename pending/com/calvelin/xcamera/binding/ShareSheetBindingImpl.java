@@ -222,7 +222,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onShareToWechatClick();
+                    shareHandler.onShareWeChat();
                     return;
                 }
                 return;
@@ -248,7 +248,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
                     hasPresenter = false;
                 }
                 if (hasPresenter) {
-                    shareHandler.onShareToWechatContainerClick();
+                    shareHandler.onShareWeChat();
                     return;
                 }
                 return;

@@ -960,6 +960,12 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
                 }
             }
 
+            // The puzzle sheet's share-image button, the same share as its llShareImage click.
+            @Override
+            public void onShareImageContainerClick() {
+                onSharePicClick(shareImageView);
+            }
+
             @Override
             public void onSavePdf() {
                 reportShareClick("savePDF");

@@ -48,4 +48,19 @@ interface EditActionListener : BindingModel {
     fun onTitleClick() {}
 
     fun onLabelNameClick() {}
+
+    // The watermark edit bar's (fragment_edit) clicks, as its binding calls them.
+    fun onRectangleClick() {}
+
+    fun onMapClick() {}
+
+    fun onLabelListClick() {}
+
+    fun onBackClick() {}
+
+    fun onLabelTopClick() {}
+
+    fun onLabelBottomClick() {}
+
+    fun onLogoClick() {}
 }

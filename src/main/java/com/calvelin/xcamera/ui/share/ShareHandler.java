@@ -30,4 +30,18 @@ public interface ShareHandler extends BindingModel {
     void onPrint();
 
     void onSavePdf();
+
+    // The puzzle share sheets' (dialog_share_puzzle, dialog_share_puzzle_new) other buttons: they
+    // do nothing unless the sheet's handler takes them.
+    default void onShareImageContainerClick() {
+    }
+
+    default void onCopyClick() {
+    }
+
+    default void onLocalSaveClick() {
+    }
+
+    default void onTitleClick() {
+    }
 }
