@@ -1,6 +1,8 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
 import androidx.databinding.ViewDataBinding
+import com.calvelin.xcamera.location.PlaceRepository
+import com.calvelin.xcamera.data.model.bean.MixedPoiInfo
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 
 import android.graphics.Bitmap
@@ -462,6 +464,33 @@ object WaterMarkUtil {
         binding?.setVariable(66, viewModel)
     }
 
+    /**
+     * Puts a place of the place sheet into the common places (the list the accurate-place page
+     * keeps), first and once (by its id, or by its name without one); the consumer hears true.
+     */
+    @JvmStatic
+    fun addCommonPoi(info: MixedPoiInfo, consumer: Consumer<Boolean>) {
+        val places = PlaceRepository.getPlaceList()
+        places.removeAll { isSamePlace(it, info) }
+        places.add(0, PlaceItem(info.poiName, info.typecode, info.address, info.specialTip, info.distance,
+            info.source, info.locationID ?: ""))
+        PlaceRepository.savePlaceList(places)
+        consumer.accept(true)
+    }
+
+    /** Takes a place out of the common places; the consumer hears whether it was there. */
+    @JvmStatic
+    fun removeCommonPoi(info: MixedPoiInfo, consumer: Consumer<Boolean>) {
+        val places = PlaceRepository.getPlaceList()
+        val removed = places.removeAll { isSamePlace(it, info) }
+        if (removed) PlaceRepository.savePlaceList(places)
+        consumer.accept(removed)
+    }
+
+    private fun isSamePlace(place: PlaceItem, info: MixedPoiInfo): Boolean =
+        if (!place.locationID.isNullOrEmpty() && !info.locationID.isNullOrEmpty()) place.locationID == info.locationID
+        else place.name == info.poiName
+
     /** Opens the editor of the watermark in use over the activity. */
     @JvmStatic
     fun openWaterMarkEdit(activity: FragmentActivity?) {
@@ -655,4 +684,27 @@ object WaterMarkUtil {
      */
     @JvmStatic
     fun isTimeLocked(item: com.calvelin.xcamera.ui.newEdit.WatermarkEditState): Boolean = item.custom
+    /**
+     * The weight limit of an item's title in the watermark editor (a Chinese character weighs 2),
+     * as the team watermark editor's title filters set it: 40 for base "10" and for item 13 of
+     * base "46", 24 for base "20", else 100.
+     */
+    @JvmStatic
+    fun getItemWidthLimit(baseId: String?, itemId: Int): Int = when {
+        baseId == "46" && itemId == 13 -> 40
+        baseId == "10" -> 40
+        baseId == "20" -> 24
+        else -> 100
+    }
+
+    /**
+     * The weight limit of an item's content in the watermark editor, as the team watermark
+     * editor's content filters set it: 40 for item 200 and 520 for item 11 of base "46", else 1060.
+     */
+    @JvmStatic
+    fun getItemLimit(baseId: String?, itemId: Int): Int = when {
+        baseId == "46" && itemId == 200 -> 40
+        baseId == "46" && itemId == 11 -> 520
+        else -> 1060
+    }
 }
