@@ -4,6 +4,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.util.Consumer
+import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.calvelin.android.framework.log.Logger
@@ -58,6 +59,27 @@ class EditFragmentViewModel : WatermarkViewModel() {
 
     /** Number of faces found in the current video frame, for the face-recognition watermark (54). */
     val faces = MutableLiveData<Int>()
+
+    /** Whether the save (shutter) action is enabled: off while a transcode runs, on again after. */
+    val shutterEnable = MutableLiveData<Boolean>()
+
+    /** Whether more than one building form is saved, so the building title offers a change. */
+    val moreBuilding = MutableLiveData<Boolean>(false)
+
+    /** Whether the building tab shows (more than one building form exists). */
+    val buildingTabVisible = MutableLiveData<Boolean>()
+
+    /** Set true once the preview is laid out in the standard ratio. */
+    val previewRatioStandard = MutableLiveData<Boolean>()
+
+    /** Whether the take-number item (id 400) of the current watermark is shown. */
+    val takePicNumShow = MutableLiveData<Boolean>()
+
+    /** The watermark's bottom margin in the edit layout. */
+    val botMar = MutableLiveData<Int>()
+
+    /** Background of the building watermark's logo box. */
+    val backLogo = MutableLiveData<Drawable>()
 
     private val markTexts: MutableMap<Int, String> = LinkedHashMap()
     private val textCounts: MutableMap<Int, Int> = LinkedHashMap()

@@ -570,11 +570,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
         })
         activity?.let {
-            LifecycleStore.observe(it, "key_watermark_update", Observer<Boolean> { needUpdate ->
-                if (needUpdate) {
-                    update("watermark edit dialog fragment")
-                }
-            })
+            with(LifecycleStore) {
+                it.observe("key_watermark_update", Observer<Boolean> { needUpdate ->
+                    if (needUpdate) {
+                        update("watermark edit dialog fragment")
+                    }
+                })
+            }
         }
     }
 
@@ -836,7 +838,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private fun initPictureInfo(path: String) {
         Logger.instance.logInfo(logTag, "initPictureInfo path $path")
-        jpegExtension = WaterMarkUtil.buildJpegExtension(path)
+        jpegExtension = ExifUtils.readExifExtension(path)
         TodayApplication.getApplicationModel().setJpegExtension(jpegExtension)
         jpegExtension?.apply {
             exifInfoUserComment?.let {
@@ -1316,7 +1318,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             hasInitialized = false
         }
         if (viewModel != null) {
-            viewModel.updateWatermark()
+            viewModel.refreshBaseData()
             viewModel.shutterEnable.value = true
             updateBuildingBabyButton()
 
@@ -1383,9 +1385,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 if (viewModel.shouldHideAddItem()) {
                     return
                 }
-                viewModel.showAddItem.value = true
+                viewModel.extraTextVisible.value = true
                 if (SerializableCache.loadObject("_building_form_name", context) is BuildingInfoContainer) {
-                    viewModel.showAddItem.value = true
+                    viewModel.extraTextVisible.value = true
                     val markList = (SerializableCache.loadObject("_building_form_name", context) as BuildingInfoContainer)
                     // More than one saved building form switches the title to "change building";
                     // otherwise it offers to create one.
@@ -1410,7 +1412,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 if (viewModel.shouldHideAddItem()) {
                     return
                 }
-                viewModel.showAddItem.value = true
+                viewModel.extraTextVisible.value = true
                 binding.titleText.setBackgroundResource(R.drawable.bg_radius_8_400000)
                 val all = StoreLocator.getService(BabyInfoDao::class.java).all
                 // More than one stored baby record switches the title to "change baby".
@@ -1420,7 +1422,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     binding.titleText.text = getString(R.string.add_two_baby)
                 }
             } else {
-                viewModel.showAddItem.value = false
+                viewModel.extraTextVisible.value = false
             }
         }
     }
@@ -1540,8 +1542,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // even on the error path.
         duration = 0
         releaseViewBitmap()
-        val wmChange = LifecycleStore.get(activity!!.application, "key_watermark_choose") as WaterMarkChange?
-        wmChange?.let { WatermarkHelper.updateRecentWatermark(WatermarkHelper.getCurrentWatermark(), UseRecentWaterMarkEntity.FromWay.EDIT, wmChange.isFromUseRecent) }
+        val wmChange = with(LifecycleStore) { activity!!.application.get<WaterMarkChange>("key_watermark_choose") }
+        wmChange?.let { WatermarkHelper.insertOrUpdateRecentWatermark(WatermarkHelper.getCurrentWatermark(), UseRecentWaterMarkEntity.FromWay.EDIT, wmChange.isFromUseRecent) }
         // Only an output path ending in ".mp4" is shared and saved. Anything else just shows the
         // file error toast.
         if (!TextUtils.isEmpty(endText) && endText.endsWith(".mp4")) {
@@ -2398,8 +2400,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 // switched-off ones are skipped.
                 if (items.isUserCustom && items.isSwitchStatus) {
                     val content = SpannableStringBuilder()
-                    content.append(WaterMarkUtil.getItemSpannableTitle(items, viewModel.customTextColor.value!!))
-                    content.append(WaterMarkUtil.getItemSpannableContent(items, viewModel.customTextColor.value!!))
+                    content.append(WaterMarkUtil.getItemSpannableTitle(items, viewModel.fontSize.value!!))
+                    content.append(WaterMarkUtil.getItemSpannableContent(items, viewModel.fontSize.value!!))
 
                     addItemList.add(content)
                 }
@@ -2426,27 +2428,27 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         // Falls back to white only when no color has been chosen; a color already set is kept.
-        if (viewModel.customTextColor.value == null) {
-            viewModel.customTextColor.value = Color.parseColor("#FFFFFF")
+        if (viewModel.fontSize.value == null) {
+            viewModel.fontSize.value = Color.parseColor("#FFFFFF")
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
             if (coverBindingId10 != null) {
                 val list = coverBindingId10!!.rcvAddItems
                 // Size is the px value of scaleTextSize10 dp times scaleText10, e.g. 12 dp at a
                 // scale of 1.5 draws like 18 dp; the 54 and 52 lists share this scaling.
-                setDataAddItems(list, addItemList, viewModel.customTextColor.value!!, UiUtils.dpToPx(viewModel.scaleTextSize10.value!!.toFloat()) * viewModel.scaleText10.value!!)
+                setDataAddItems(list, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_54")) {
             if (bindingHelper != null) {
                 val listNew = bindingHelper!!.rvFaceRecognitionCustomItems
-                setDataAddItems(listNew, addItemList, viewModel.customTextColor.value!!, UiUtils.dpToPx(viewModel.scaleTextSize10.value!!.toFloat()) * viewModel.scaleText10.value!!)
+                setDataAddItems(listNew, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_52")) {
             if (carPlateBinding != null) {
                 val add52 = carPlateBinding!!.rvCarPlateCustomItems
-                setDataAddItems(add52, addItemList, viewModel.customTextColor.value!!, UiUtils.dpToPx(viewModel.scaleTextSize10.value!!.toFloat()) * viewModel.scaleText10.value!!)
+                setDataAddItems(add52, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_56")) {
