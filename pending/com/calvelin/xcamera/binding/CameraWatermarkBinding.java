@@ -465,7 +465,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
         }
         // The container gets the view model on any model change (0x200) or full rebind (0x400).
         if ((dirtyFlags & 0x600L) != 0L) {
-            this.includedBinding.setViewModel(cameraViewModel);
+            this.includedBinding.setCameraViewModel(cameraViewModel);
         }
         if ((dirtyFlags & 0x611L) != 0L) {
             BindingAdapters.bindDragState(this.dragView, dragViewValue, dragViewFlag);

@@ -316,7 +316,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
         if ((0xc2L & dirtyFlags) != 0L) {
             // All three count views get the same count and the face_text color.
             ViewBindings2.setBadgeCount(this.countView, faceCount, getColorFromResource(this.countView, R.color.face_text));
-            ViewBindings2.bindCountLabel(this.countLabelView, faceCount, getColorFromResource(this.countLabelView, R.color.face_text));
+            ViewBindings2.setBadgeCount(this.countLabelView, faceCount, getColorFromResource(this.countLabelView, R.color.face_text));
             ViewBindings2.setBadgeCount(this.countTextView, faceCount, getColorFromResource(this.countTextView, R.color.face_text));
         }
         if ((0xd0L & dirtyFlags) != 0L) {

@@ -2307,7 +2307,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         // Uses the wider mask (icon content, icon size, view model or full invalidate), so a size
         // change alone still redraws the image.
         if ((dirtyFlags & 0x300400000008L) != 0L) {
-            ViewBindings2.setImageWithSize(iconImage, iconContentText, iconSizeValue);
+            ViewBindings.loadBrandLogo(iconImage, iconContentText, iconSizeValue);
         }
         if ((0x300000200000L & dirtyFlags) != 0L) {
             row7Layout.setVisibility(row7Visibility);
