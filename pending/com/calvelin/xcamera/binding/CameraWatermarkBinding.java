@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
@@ -347,7 +348,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
         // 0x6f7 is the union of the value masks: bits 0x1, 0x2, 0x4, 0x10, 0x20, 0x40 and 0x80,
         // plus 0x200 and 0x400.
         if ((dirtyFlags & 0x6f7L) != 0L) {
-            // Value and flag are updated together because bindDragState takes both. The mask is
+            // Value and flag are updated together because the drag animation takes both. The mask is
             // 0x611 = 0x1 | 0x10 | 0x600.
             if ((dirtyFlags & 0x611L) != 0L) {
                 MutableLiveData<Float> dragViewValueData = cameraViewModel != null ? cameraViewModel.getDragViewValue() : null;
@@ -458,7 +459,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
             ViewBindings2.setTextWithAlphaSpan(this.counterText, label);
         }
         if ((dirtyFlags & 0x620L) != 0L) {
-            BindingAdapters.bindState(this.mboundView2, secondTextState);
+            ViewBindings.setSelectedIfNotNull(this.mboundView2, secondTextState);
         }
         if ((dirtyFlags & 0x602L) != 0L) {
             this.mboundView9.setVisibility(iconVisibility);
@@ -468,7 +469,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
             this.includedBinding.setCameraViewModel(cameraViewModel);
         }
         if ((dirtyFlags & 0x611L) != 0L) {
-            BindingAdapters.bindDragState(this.dragView, dragViewValue, dragViewFlag);
+            ViewBindings2.animateViewTranslation(this.dragView, dragViewValue, dragViewFlag);
         }
         // The include is rebound last, after its view model was set above, within the same pass.
         executeBindingsOn(this.includedBinding);

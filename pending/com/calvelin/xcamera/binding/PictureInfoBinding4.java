@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.adapter.ImageBindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 import com.calvelin.xcamera.ui.widget.ComposeTextView;
@@ -466,7 +466,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long locationFlags = dirtyFlags & 0x60004L;
             if(locationFlags != 0) {
-                MutableLiveData<SpannableStringBuilder> locationData = viewModel != null ? viewModel.getLocationText() : null;
+                MutableLiveData<SpannableStringBuilder> locationData = viewModel != null ? viewModel.getStyledText() : null;
                 updateLiveDataRegistration(2, locationData);
                 locationValue = locationData != null ? locationData.getValue() : null;
                 String locationString = locationValue != null ? locationValue.toString() : null;
@@ -814,7 +814,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
         if((dirtyFlags & 0x6400AL) != 0) {
             // Runs when the URL or either dimension changes, even while ivIcon is GONE.
-            ImageBindingAdapters.loadScaledImage(this.ivIcon, iconUrl, iconWidth, iconHeight);
+            ViewBindings.loadScaledImage(this.ivIcon, iconUrl, iconWidth, iconHeight);
         }
 
         if((dirtyFlags & 0x60400L) != 0) {

@@ -1268,7 +1268,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             closeIcon.setVisibility(closeIconVisibility);
         }
         if ((dirtyFlags & 0x32000801L) != 0L) {
-            ViewBindings2.bindIcon(closeIcon, attendanceText, topAlphaValue, bottomAlphaValue);
+            ViewBindings.loadScaledImage(closeIcon, attendanceText, topAlphaValue, bottomAlphaValue);
         }
         if ((dirtyFlags & 0x30210000L) != 0L) {
             ViewBindings2.setSpannedTextWithColor(actionTwo, userDescText, gridColorValue, 0);
