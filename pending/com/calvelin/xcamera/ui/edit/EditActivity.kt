@@ -36,7 +36,6 @@ import com.calvelin.xcamera.data.model.bean.BuildingInfoContainer
 import com.calvelin.xcamera.data.model.bean.FilterInfo
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.login.LoginSucceedEvent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.room.dao.BabyInfoDao
 import com.calvelin.xcamera.room.entity.BabyInfoEntity
 import com.calvelin.xcamera.ui.WatermarkActionListener
@@ -151,9 +150,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // Registration is required for exitExperience to receive LoginSucceedEvent; onDestroy
         // unregisters.
         EventBus.getDefault().register(this)
-        Prefs.syncWaterMarkConfig()
-        // Preview stays off while this page is open; onDestroy sets it back to true.
-        Prefs.camera.previewEnabled.set(false)
+        syncWaterMarkConfig()
+        // The camera page is marked not in front while this page is open; onDestroy sets it back.
+        TodayApplication.getApplicationModel().setInCameraPage(false)
         isActivityCreated = true
 
         // mediaType 0 means picture and 1 means video, as set by startPhotoEdit and startVideoEdit; a
@@ -472,8 +471,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         super.onDestroy()
         Logger.i(TAG2, "onDestroy")
 
-        Prefs.syncWaterMarkConfig()
-        Prefs.camera.previewEnabled.set(true)
+        syncWaterMarkConfig()
+        TodayApplication.getApplicationModel().setInCameraPage(true)
         // Only the picture file is removed, from disk and from the album, and only when the caller
         // passed canDel and the file still exists. videoPath is never deleted here.
         if (!TextUtils.isEmpty(picPath) && FileProxy(picPath ?: "").exists() && canDelete) {
@@ -697,18 +696,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // content read here, others from the current WaterMarkChange. super.onKeyDown is not
         // called for back, so the default back handling does not run.
         return if (i == KeyEvent.KEYCODE_BACK) {
-            val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
-
             TodayApplication.getApplicationModel().setEditMode(false)
-            val watermarkName = PrefsStore.getWaterMarkName()
-            if (WaterMarkManager.containsMarkName(watermarkName)) {
-                if (content != null) {
-                    LegacyDataConverter.saveContentAsync(content)
-                }
-            } else {
-                val change = PrefsStore.getWaterMarkChange()
-                WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
-            }
+            syncWaterMarkConfig()
 
             EventReporter.reportEditPhotoVideo("on_key_down_back", mediaType)
             finish()
@@ -718,11 +707,28 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
     }
 
+    /**
+     * Saves the chosen watermark: a content watermark through its content, others through the
+     * current WaterMarkChange.
+     */
+    private fun syncWaterMarkConfig() {
+        val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
+        val watermarkName = PrefsStore.getWaterMarkName()
+        if (WaterMarkManager.containsMarkName(watermarkName)) {
+            if (content != null) {
+                LegacyDataConverter.saveContentAsync(content)
+            }
+        } else {
+            val change = PrefsStore.getWaterMarkChange()
+            WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
+        }
+    }
+
     override fun onWatermarkClick() {
         // The only method here that checks which fragment was initialized, so it never throws when
         // neither path was given.
         if (this::editFragment.isInitialized) {
-            editFragment.getBinding()?.editViewModel?.onWatermarkClick()
+            editFragment.getBinding()?.photoEditor?.onWatermarkClick()
         } else if (this::videoFragment.isInitialized) {
             videoFragment.getBinding()?.editViewModel?.onWatermarkClick()
         }

@@ -257,6 +257,16 @@ class EditFragmentViewModel : WatermarkViewModel() {
         return WeatherTextFormatter.getActiveWeatherInfo() ?: WeatherInfo()
     }
 
+    /**
+     * Before the location sheet opens from the edit page: the place name, detail and list loaded
+     * for this picture become the edit-mode places that the sheet lists.
+     */
+    fun prepareLocationEdit() {
+        LocationTextHelper.setEditPlaceName(largePositionName)
+        LocationTextHelper.setEditDetail(smallPositionName)
+        placeListLiveData.value?.let { LocationTextHelper.setEditPlaceItems(it) }
+    }
+
     fun loadMoodWords(): String? {
         return largePositionName
     }
