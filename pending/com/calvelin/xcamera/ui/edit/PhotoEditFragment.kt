@@ -99,7 +99,7 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
         if (timestamp > -1) {
             PrefsStore.setTimeEditOpen(timestamp)
             TodayApplication.getApplicationModel().lastTimestamp = timestamp
-            val hasLatLng = ExifInterface(picPath).latLong != null
+            val hasLatLng = ExifInterface(picPath).getLatLong(FloatArray(2))
             ToastUtils.showCustomToast(getString(if (hasLatLng) R.string.have_time_latlng else R.string.have_time_no_latlng))
         } else {
             ToastUtils.showCustomToast(getString(R.string.have_no_time))
@@ -112,7 +112,6 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
     fun setFilter(filterInfo: FilterInfo) {
         Logger.i(logTag, "setFilter ${filterInfo.name}")
         val lut = viewModel.decodeFilterBitmap(filterInfo)
-        viewModel.shutterEnable.value = true
         filterParams = if (lut != null) FilterParams.createLutFromBitmap(lut) else null
         filterParams?.let { imageEditor?.applyEffect(it, filterInfo.filer_intensity) }
         imageEditor?.requestRender()
