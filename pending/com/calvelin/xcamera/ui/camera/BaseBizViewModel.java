@@ -588,7 +588,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * String.valueOf on a double always includes a decimal part, so "Sunny" and 25 give "Sunny
      * 25.0" followed by the unit string.
      */
-    private String formatTemperature(@NonNull String weather, double temperature) {
+    private String formatTemperature(@NonNull String weather, String temperature) {
         return weather.concat(" ").concat(String.valueOf(temperature)).concat(getString(R.string.temperature_unit));
     }
 

@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.activity.BindingActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
-import com.calvelin.xcamera.util.DialogUtils;
-import com.calvelin.xcamera.util.PermissionPrefs;
+import com.calvelin.xcamera.util.CameraPermissionUtil;
+import com.calvelin.xcamera.util.EventReporter;
+import com.calvelin.xcamera.util.PermissionHelper;
 import xhey.com.common.utils.CommonUtils;
 import com.calvelin.android.framework.log.EventTimer;
 
@@ -30,20 +32,22 @@ public class PermissionActivity extends BindingActivity {
 
     private boolean paused;
 
+    private RxPermissions rxPermissions;
 
-    @Override
+
     protected boolean isFullScreen() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.fragment_permission;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rxPermissions = new RxPermissions(this);
         requestPermissions();
     }
 
@@ -71,7 +75,7 @@ public class PermissionActivity extends BindingActivity {
      */
     private void requestPermissions() {
         // The request starts as soon as the screen is created.
-        addDisposable(rxPermissions.d(
+        addDisposable(rxPermissions.requestEach(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -87,9 +91,9 @@ public class PermissionActivity extends BindingActivity {
     private void onPermissionResult(Permission permission) throws Exception {
         // All three outcomes run the same check, so the next step depends only on the state read
         // in checkPermissions, not on this result.
-        if (permission.b) { // 必要权限已经授权
+        if (permission.granted) { // 必要权限已经授权
             checkPermissions();
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             checkPermissions();
         } else { // 必要权限拒绝
             checkPermissions();
@@ -99,11 +103,11 @@ public class PermissionActivity extends BindingActivity {
     private void checkPermissions() {
         // Location is stored as allowed only when the call returns true for both coarse and fine
         // location. It never blocks opening the preview.
-        if (rxPermissions.a(Manifest.permission.ACCESS_COARSE_LOCATION) &&
-                rxPermissions.a(Manifest.permission.ACCESS_FINE_LOCATION)){
-            PermissionPrefs.setLocationAllowed(true);
+        if (rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)){
+            EventReporter.reportFlagEvent(true);
         }else{
-            PermissionPrefs.setLocationAllowed(false);
+            EventReporter.reportFlagEvent(false);
         }
         if(hasRequiredPermissions()){
             openPreview();
@@ -119,28 +123,28 @@ public class PermissionActivity extends BindingActivity {
         // In these device states the camera is judged by probing or by availability, not by the
         // permission call. Storage write access is required in every branch.
         if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom()) {
-            boolean permissionAllowed = DialogUtils.probeCamera();
+            boolean permissionAllowed = CameraPermissionUtil.hasCameraPermission();
             // The camera flag is saved before the storage test, so it reflects the camera alone
             // even when this method returns false.
             setPermissionAllowed(permissionAllowed);
-            return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return permissionAllowed && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         } else if (CommonUtils.RomInfo.isCameraTestRom()) {
-            boolean permissionAllowed = DialogUtils.isCameraAvailable();
+            boolean permissionAllowed = CameraPermissionUtil.canOpenCamera();
             setPermissionAllowed(permissionAllowed);
-            return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return permissionAllowed && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            boolean permissionAllowed = rxPermissions.a(Manifest.permission.CAMERA);
+            boolean permissionAllowed = rxPermissions.isGranted(Manifest.permission.CAMERA);
             setPermissionAllowed(permissionAllowed);
-            return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return permissionAllowed && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
     private void setPermissionAllowed(boolean permissionAllowed) {
         if (permissionAllowed){
-            PermissionPrefs.setCameraAllowed(true);
+            EventReporter.reportBoolEvent(true);
         }else{
-            PermissionPrefs.setCameraAllowed(false);
+            EventReporter.reportBoolEvent(false);
         }
     }
 
@@ -163,12 +167,12 @@ public class PermissionActivity extends BindingActivity {
         if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom()) {
             cameraDenyTitle = getString(R.string.permission_camera_deny_title);
         } else {
-            if (!rxPermissions.a(Manifest.permission.CAMERA)) {
+            if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 cameraDenyTitle = getString(R.string.permission_camera_deny_title);
             }
         }
 
-        if (!rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             storageDenyTitle = getString(R.string.permission_storage_deny_title);
         }
 
@@ -186,7 +190,7 @@ public class PermissionActivity extends BindingActivity {
             dialogMessage = getString(R.string.permission_storage_deny_message);
         }
 
-        DialogUtils.showPermissionDenyDialog(this, dialogTitle, dialogMessage);
+        PermissionHelper.Companion.showConfirmDialogWithCallback(this, dialogTitle, dialogMessage, null);
     }
 
 }

@@ -10,8 +10,9 @@ import android.view.View;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingFragment;
-import com.calvelin.xcamera.util.PermissionDialogs;
-import com.calvelin.xcamera.util.ToastUtils;
+import com.calvelin.xcamera.util.CameraPermissionUtil;
+import com.calvelin.xcamera.util.EventReporter;
+import com.calvelin.xcamera.util.PermissionHelper;
 
 import xhey.com.common.utils.CommonUtils;
 
@@ -52,7 +53,7 @@ public class PermissionFragment extends BindingFragment {
     }
 
     private void setupBinding() {
-        addDisposable(this.permissionRequester.b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        addDisposable(this.permissionRequester.requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(result -> handlePermissionResult(result)));
     }
@@ -74,10 +75,10 @@ public class PermissionFragment extends BindingFragment {
 
     private void checkPermissions() {
         // Location counts as granted only when both coarse and fine pass.
-        if ((permissionRequester.a(android.Manifest.permission.ACCESS_COARSE_LOCATION) && permissionRequester.a(Manifest.permission.ACCESS_FINE_LOCATION))) {
-            ToastUtils.setLocationPermissionGranted(true);
+        if ((permissionRequester.isGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION) && permissionRequester.isGranted(Manifest.permission.ACCESS_FINE_LOCATION))) {
+            EventReporter.reportFlagEvent(true);
         } else {
-            ToastUtils.setLocationPermissionGranted(false);
+            EventReporter.reportFlagEvent(false);
         }
 
         boolean hasAllRequiredPermissions = hasRequiredPermissions();
@@ -97,26 +98,26 @@ public class PermissionFragment extends BindingFragment {
         // On ROMs flagged by CommonUtils.Rom, the camera is decided by a device probe rather than
         // by the permission grant.
         if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom()) {
-            boolean hasCameraPermission = PermissionDialogs.isCameraUsable();
+            boolean hasCameraPermission = CameraPermissionUtil.hasCameraPermission();
             applyPermissionState(hasCameraPermission);
-            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (CommonUtils.RomInfo.isCameraTestRom()) {
-            boolean hasCameraPermission = PermissionDialogs.isCameraOpenable();
+            boolean hasCameraPermission = CameraPermissionUtil.canOpenCamera();
             applyPermissionState(hasCameraPermission);
-            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            boolean hasCameraPermission = permissionRequester.a(Manifest.permission.CAMERA);
+            boolean hasCameraPermission = permissionRequester.isGranted(Manifest.permission.CAMERA);
             applyPermissionState(hasCameraPermission);
-            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return hasAllRequiredPermissions;
     }
 
     private void applyPermissionState(boolean hasCameraPermission) {
         if (hasCameraPermission) {
-            ToastUtils.setCameraPermissionGranted(true);
+            EventReporter.reportBoolEvent(true);
         } else {
-            ToastUtils.setCameraPermissionGranted(false);
+            EventReporter.reportBoolEvent(false);
         }
     }
 
@@ -139,12 +140,12 @@ public class PermissionFragment extends BindingFragment {
         if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom()) {
             cameraTitle = getString(R.string.permission_camera_deny_title);
         } else {
-            if (!permissionRequester.a(Manifest.permission.CAMERA)) {
+            if (!permissionRequester.isGranted(Manifest.permission.CAMERA)) {
                 cameraTitle = getString(R.string.permission_camera_deny_title);
             }
         }
 
-        if (!permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             storageTitle = getString(R.string.permission_storage_deny_title);
         }
 
@@ -160,7 +161,7 @@ public class PermissionFragment extends BindingFragment {
             message = getString(R.string.permission_storage_deny_message);
         }
 
-        PermissionDialogs.showPermissionDeniedDialog(getActivity(), title, message);
+        PermissionHelper.Companion.showConfirmDialogWithCallback(getActivity(), title, message, null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
@@ -27,6 +28,8 @@ public abstract class BaseFragment extends Fragment {
 
     private CompositeDisposable disposables = new CompositeDisposable();
     public boolean trackingEnabled;
+    /** Made in onCreate for a page whose usesPermissions() is true; null otherwise. */
+    protected RxPermissions permissionRequester;
     private final List<Disposable> pendingDisposables = new ArrayList<>();
 
     @Override
@@ -35,6 +38,9 @@ public abstract class BaseFragment extends Fragment {
         // Read once per onCreate; later changes to the setting are not seen until recreation.
         trackingEnabled = TodayApplication.getApplicationModel().isTrackingEnabled();
         setHasOptionsMenu(true);
+        if (usesPermissions()) {
+            permissionRequester = new RxPermissions(this);
+        }
     }
 
     @Override
