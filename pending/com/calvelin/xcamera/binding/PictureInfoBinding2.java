@@ -2076,7 +2076,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             if ((dirtyFlags & 0x340000000000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> liveData;
                 if (viewModel != null) {
-                    liveData = viewModel.getAzimuthHidden();
+                    liveData = viewModel.getVisibleFlag();
                 } else {
                     liveData = null;
                 }
@@ -2307,7 +2307,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         // Uses the wider mask (icon content, icon size, view model or full invalidate), so a size
         // change alone still redraws the image.
         if ((dirtyFlags & 0x300400000008L) != 0L) {
-            ViewBindings2.setImageWithSize(iconImage, iconContentText, iconSizeValue);
+            ViewBindings.loadBrandLogo(iconImage, iconContentText, iconSizeValue);
         }
         if ((0x300000200000L & dirtyFlags) != 0L) {
             row7Layout.setVisibility(row7Visibility);

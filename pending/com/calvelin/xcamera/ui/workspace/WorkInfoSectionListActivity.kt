@@ -338,7 +338,8 @@ open class WorkInfoSectionListActivity : BaseActivity() {
 
 
     /**
-     * onClose runs only while inBar is visible, but the activity always goes back through super.
+     * onClose runs only while the title bar is visible, but the activity always goes back through
+     * super.
      */
     override fun onBackPressed() {
         if (binding.titleBar.getVisible() == true) {
@@ -439,7 +440,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     }
 
     /**
-     * Hook run on cancel and on back while inBar is visible; it does nothing by default.
+     * Hook run on cancel and on back while the title bar is visible; it does nothing by default.
      */
     open fun onClose() {
 
