@@ -1054,7 +1054,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             faceAlgorithm.registerSource(simpleVideoEditor)
             faceAlgorithm.start(faceCallback, 500)
         }
-        requireView().findViewById<FaceRectView>(R.id.faceRectView).setRatio(scaleRatio)
+        requireView().findViewById<FaceRectView>(R.id.faceRectView).ratio = scaleRatio
 
         EditViewHolder.view = binding.previewButton
     }
@@ -1961,7 +1961,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
                                     activity?.runOnUiThread {
                                         loadingDialog.dismiss()
-                                        refreshVideoLayout()
+                                        onEditVideoFinished()
                                     }
 
                                     val end = System.currentTimeMillis()
@@ -2286,7 +2286,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     } else {
                         binding.stickerView.stopEditing()
 
-                        val icon = BitmapDrawable(resources, TabBitmapRenderer.render(label, item, context, getTextStyleHolder(this@VideoEditFragment)))
+                        val icon = BitmapDrawable(resources, TabBitmapRenderer.render(label, item, context, editTextHelper))
 
                         val sticker = icon.let { DrawableSticker(it) }
                         sticker.setTabItem(item)
@@ -2309,7 +2309,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                         }
                         try {
                             binding.stickerView.stopEditing()
-                            val icon = BitmapDrawable(resources, TabBitmapRenderer.render(label, item, context, getTextStyleHolder(this@VideoEditFragment)))
+                            val icon = BitmapDrawable(resources, TabBitmapRenderer.render(label, item, context, editTextHelper))
 
                             val sticker = icon.let { DrawableSticker(it) }
                             sticker.setTabItem(item)
@@ -2433,27 +2433,27 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
             if (coverBindingId10 != null) {
-                val list = coverBindingId10!!.rcvAddItems
-                // Size is the px value of scaleTextSize10 dp times scaleText10, e.g. 12 dp at a
+                val list = coverBindingId10!!.recyclerList
+                // Size is the px value of the text size in dp times fontScale, e.g. 12 dp at a
                 // scale of 1.5 draws like 18 dp; the 54 and 52 lists share this scaling.
                 setDataAddItems(list, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_54")) {
             if (bindingHelper != null) {
-                val listNew = bindingHelper!!.rvFaceRecognitionCustomItems
+                val listNew = bindingHelper!!.contentView
                 setDataAddItems(listNew, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_52")) {
             if (carPlateBinding != null) {
-                val add52 = carPlateBinding!!.rvCarPlateCustomItems
+                val add52 = carPlateBinding!!.listView
                 setDataAddItems(add52, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_56")) {
             if (bottomBinding != null) {
-                val add56 = bottomBinding!!.rvSanitationCustomItems
+                val add56 = bottomBinding!!.rvItems
                 // This list ignores the chosen color and scale and always uses dark gray text at
                 // 13 dp.
                 setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
@@ -2461,14 +2461,14 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_55")) {
             if (addItemsBinding55 != null) {
-                val add55 = addItemsBinding55!!.rcvAddItems
+                val add55 = addItemsBinding55!!.recyclerView
                 // Fixed white text at 13 dp; the 34 list below uses white at 14 dp.
                 setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34")) {
             if (addItemsBinding34 != null) {
-                val add34 = addItemsBinding34!!.rcvAddItems
+                val add34 = addItemsBinding34!!.recyclerList
                 setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
             }
         }
