@@ -1676,11 +1676,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 // none.
                 val hasCustomItems = watermarkContent.items?.any { it.editType == 1 || it.editType == 2 || it.editType == 3 } ?: false
                 // A group role of 1 or 2 allows editing; otherwise only watermarks with editable items open the editor
-                val record = StoreLocator.getService(WorkGroupRecordDao::class.java).queryByWatermarkId(watermarkContent.id)
+                val record = StoreLocator.getService(WorkGroupRecordDao::class.java).all?.firstOrNull { it.waterMarkId == watermarkContent.id }
                 // The group is looked up only when a record links this watermark to one. Without a
                 // record, only hasCustomItems decides.
-                val group = if (record != null) StoreLocator.getService(WorkGroupDao::class.java).queryByGroupId(record.groupId) else null
-                val canEdit = if (group != null && (group.role == 1 || group.role == 2)) true else hasCustomItems
+                val group = if (record != null) StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(record.groupId) else null
+                // The group's role (group_role) is held in the entity's priority.
+                val canEdit = if (group != null && (group.priority == 1 || group.priority == 2)) true else hasCustomItems
                 if (canEdit) {
                     EditGroupWatermarkBottomSheetFragment.show(childFragmentManager, null)
                 }
