@@ -59,7 +59,7 @@ import com.calvelin.xcamera.ui.camera.GuideUtil
 import com.calvelin.xcamera.ui.contacts.Checkable
 import xhey.com.common.divider.HorizontalDividerItemDecoration
 import com.calvelin.xcamera.ui.crop.core.CropImageView
-import com.calvelin.xcamera.ui.widget.TimePickerHelper
+import com.calvelin.xcamera.ui.widget.TimePickerDialog
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
 import com.calvelin.xcamera.ui.widget.MySwitch
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
@@ -274,7 +274,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                     // anything else, and a null remark falls back to now.
                     val date = editItem?.remark?.toLong()?.let { remarkValue -> Date(remarkValue) } ?: Date(System.currentTimeMillis())
                     val onDateSelected = PuzzleDateSelectAction(editItem!!, position, this@PuzzleEditListFragment)
-                    val watermarkDatePicker = TimePickerHelper(
+                    val watermarkDatePicker = TimePickerDialog(
                         it,
                         R.layout.dialog_custom_baby_watermark,
                         OnTimeSelectListener { _, selected -> onDateSelected.invoke(selected) },

@@ -40,7 +40,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.PhotosBean;
 import com.calvelin.xcamera.data.model.bean.workgroup.UserOneDayData;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil;
-import com.calvelin.xcamera.ui.widget.TimePickerHelper;
+import com.calvelin.xcamera.ui.widget.TimePickerDialog;
 import com.calvelin.xcamera.ui.workspace.comment.CommentDialog;
 import com.calvelin.xcamera.ui.workspace.comment.CommentSender;
 import com.calvelin.xcamera.ui.workspace.customcomment.CommentCallback;
@@ -277,7 +277,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         if (selectedTime == 0) {
             selectedTime = System.currentTimeMillis();
         }
-        TimePickerHelper timePickerHelper = new TimePickerHelper(WorkInfoOneDayActivity.this, R.layout.dialog_custom_baby_watermark, new OnTimeSelectListener() {
+        TimePickerDialog timePickerHelper = new TimePickerDialog(WorkInfoOneDayActivity.this, R.layout.dialog_custom_baby_watermark, new OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(View v, Date date) {

@@ -25,7 +25,7 @@ import com.calvelin.xcamera.data.model.bean.CustomInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.bottomsheet.choice.StringChoiceDialog;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
-import com.calvelin.xcamera.ui.widget.TimePickerHelper;
+import com.calvelin.xcamera.ui.widget.TimePickerDialog;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
@@ -137,7 +137,7 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
         if (getActivity().isFinishing()) return;
         // The picker starts at the current time for a new baby or when no birth time is stored.
         if (birthTime == 0 || isAddNewBaby) birthTime = System.currentTimeMillis();
-        TimePickerHelper timePickerHelper = new TimePickerHelper(getActivity(), R.layout.dialog_custom_baby_watermark, new OnTimeSelectListener() {
+        TimePickerDialog timePickerHelper = new TimePickerDialog(getActivity(), R.layout.dialog_custom_baby_watermark, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(View view, Date date) {
                 // Update the view model date, birthTime and label together, then rebuild planet
