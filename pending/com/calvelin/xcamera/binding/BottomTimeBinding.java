@@ -522,7 +522,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          if((dirtyFlags & 0x1a00L) != 0L) {
             androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
-               data = viewModel.getWatermarkText();
+               data = viewModel.getExtraNote();
             } else {
                data = null;
             }

@@ -539,7 +539,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
         // read only where the result depends on it. If any branch bit above changes, this mask
         // must change with it.
         if ((j & 18799147352064L) != 0) {
-            MutableLiveData<Boolean> compactModeData = watermarkViewModel != null ? watermarkViewModel.getCompactMode() : null;
+            MutableLiveData<Boolean> compactModeData = watermarkViewModel != null ? watermarkViewModel.getLabelEnabled() : null;
             updateLiveDataRegistration(7, compactModeData);
             compactMode = ViewDataBinding.safeUnbox(compactModeData != null ? compactModeData.getValue() : null);
         } else {

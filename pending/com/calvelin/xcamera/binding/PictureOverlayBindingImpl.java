@@ -250,7 +250,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             // Each mask is 1536 plus one field bit. For example, 1537 = 1024 + 512 + 1 means a
             // full rebind, a new view model, or slot 0 changed.
             if ((dirtyFlags & 1537L) != 0L) {
-                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getFirstLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getUserVisible() : null;
                 // The LiveData is registered under slot 0 even when it is null. This keeps the
                 // slot tied to the current view model's object.
                 this.updateLiveDataRegistration(0, booleanLiveValue);
@@ -268,7 +268,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1538L) != 0L) {
-                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getSecondLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getUserTip() : null;
                 this.updateLiveDataRegistration(1, stringLiveValue);
                 // A null model, LiveData or value yields null text, which TextView shows as empty.
                 secondLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
@@ -277,7 +277,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1540L) != 0L) {
-                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getSecondLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getUserEnabled() : null;
                 this.updateLiveDataRegistration(2, booleanLiveValue);
                 boolean secondLineShown = ViewDataBinding.safeUnbox(booleanLiveValue != null ? booleanLiveValue.getValue() : null);
                 if ((dirtyFlags & 1540L) != 0L) {
@@ -290,7 +290,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1544L) != 0L) {
-                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getThirdLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getUserFlag() : null;
                 this.updateLiveDataRegistration(3, booleanLiveValue);
                 boolean thirdLineShown = ViewDataBinding.safeUnbox(booleanLiveValue != null ? booleanLiveValue.getValue() : null);
                 if ((dirtyFlags & 1544L) != 0L) {
@@ -303,7 +303,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1552L) != 0L) {
-                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getFirstLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getUserNote() : null;
                 this.updateLiveDataRegistration(4, stringLiveValue);
                 firstLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
             } else {
@@ -311,7 +311,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1568L) != 0L) {
-                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getThirdLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getUserName() : null;
                 this.updateLiveDataRegistration(5, stringLiveValue);
                 thirdLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
             } else {
@@ -319,7 +319,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1600L) != 0L) {
-                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getFourthLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getUserActive() : null;
                 this.updateLiveDataRegistration(6, booleanLiveValue);
                 boolean fourthLineShown = ViewDataBinding.safeUnbox(booleanLiveValue != null ? booleanLiveValue.getValue() : null);
                 if ((dirtyFlags & 1600L) != 0L) {
@@ -332,7 +332,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1664L) != 0L) {
-                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getFourthLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getUserTitle() : null;
                 this.updateLiveDataRegistration(7, stringLiveValue);
                 fourthLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
             } else {

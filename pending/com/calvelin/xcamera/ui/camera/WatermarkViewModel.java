@@ -626,7 +626,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<Integer> backImageHidden = new MutableLiveData<>();
     protected MutableLiveData<String> backImageSource = new MutableLiveData<>();
     protected MutableLiveData<Float> backImageWidth = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> compactMode = new MutableLiveData<>();
     protected MutableLiveData<String> composeText = new MutableLiveData<>();
     protected MutableLiveData<Integer> composeTextColor = new MutableLiveData<>();
     protected MutableLiveData<String> description = new MutableLiveData<>();
@@ -644,9 +643,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<String> extraRow5Title = new MutableLiveData<>();
     protected MutableLiveData<String> extraRow5Value = new MutableLiveData<>();
     protected MutableLiveData<Boolean> extraTextVisible = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> firstLineShown = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> fourthLineShown = new MutableLiveData<>();
-    protected MutableLiveData<String> fourthLineText = new MutableLiveData<>();
     protected MutableLiveData<Integer> gridTextColor = new MutableLiveData<>();
     protected MutableLiveData<String> hintText = new MutableLiveData<>();
     protected MutableLiveData<Drawable> iconBackground = new MutableLiveData<>();
@@ -687,8 +683,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<String> row8Value = new MutableLiveData<>();
     protected MutableLiveData<String> row9Title = new MutableLiveData<>();
     protected MutableLiveData<String> row9Value = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> secondLineShown = new MutableLiveData<>();
-    protected MutableLiveData<String> secondLineText = new MutableLiveData<>();
     protected MutableLiveData<Boolean> secondTextState = new MutableLiveData<>();
     protected MutableLiveData<Float> shadowRadius = new MutableLiveData<>();
     protected MutableLiveData<Integer> textColor = new MutableLiveData<>();
@@ -697,11 +691,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<String> textOne = new MutableLiveData<>();
     protected MutableLiveData<String> textThree = new MutableLiveData<>();
     protected MutableLiveData<String> textTwo = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> thirdLineShown = new MutableLiveData<>();
-    protected MutableLiveData<String> thirdLineText = new MutableLiveData<>();
     protected MutableLiveData<Boolean> timeTextHidden = new MutableLiveData<>();
     protected MutableLiveData<Boolean> useWhiteText = new MutableLiveData<>();
-    protected MutableLiveData<String> watermarkText = new MutableLiveData<>();
     public MutableLiveData<Boolean> gridVisible = new MutableLiveData<>();
     public MutableLiveData<Float> iconSize = new MutableLiveData<>();
     public MutableLiveData<Boolean> iconVisible = new MutableLiveData<>();
@@ -733,10 +724,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     public MutableLiveData<Float> getBackImageWidth() {
         return backImageWidth;
-    }
-
-    public MutableLiveData<Boolean> getCompactMode() {
-        return compactMode;
     }
 
     public MutableLiveData<String> getComposeText() {
@@ -805,18 +792,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     public MutableLiveData<Boolean> getExtraTextVisible() {
         return extraTextVisible;
-    }
-
-    public MutableLiveData<Boolean> getFirstLineShown() {
-        return firstLineShown;
-    }
-
-    public MutableLiveData<Boolean> getFourthLineShown() {
-        return fourthLineShown;
-    }
-
-    public MutableLiveData<String> getFourthLineText() {
-        return fourthLineText;
     }
 
     public MutableLiveData<Integer> getGridColor() {
@@ -971,14 +946,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return row9Value;
     }
 
-    public MutableLiveData<Boolean> getSecondLineShown() {
-        return secondLineShown;
-    }
-
-    public MutableLiveData<String> getSecondLineText() {
-        return secondLineText;
-    }
-
     public MutableLiveData<Boolean> getSecondTextState() {
         return secondTextState;
     }
@@ -1011,14 +978,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return textTwo;
     }
 
-    public MutableLiveData<Boolean> getThirdLineShown() {
-        return thirdLineShown;
-    }
-
-    public MutableLiveData<String> getThirdLineText() {
-        return thirdLineText;
-    }
-
     public MutableLiveData<Boolean> getTimeTextHidden() {
         return timeTextHidden;
     }
@@ -1027,9 +986,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return useWhiteText;
     }
 
-    public MutableLiveData<String> getWatermarkText() {
-        return watermarkText;
-    }
     protected MutableLiveData<String> zhanThemeText;
     protected MutableLiveData<String> zhanLocationText;
     protected MutableLiveData<String> operatorTitle;
