@@ -58,9 +58,9 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao;
 import com.calvelin.xcamera.room.dao.WorkGroupDao;
 import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity;
-import com.calvelin.xcamera.room.entity.WorkGroupEntity;
-import com.calvelin.xcamera.ui.RefreshLocationHost;
-import com.calvelin.xcamera.ui.bottomsheet.locationkt.RefreshLocationCallback;
+import com.calvelin.xcamera.room.entity.TemplateInfoEntity;
+import com.calvelin.xcamera.ui.OnRefreshLocation;
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback;
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkManager;
 import com.calvelin.xcamera.ui.setting.LocationSettingActivity;
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2;
@@ -312,15 +312,15 @@ public class GroupWaterStatus {
                 WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
                 if (entity != null) {
                     groupId[0] = entity.groupId;
-                    WorkGroupEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
+                    TemplateInfoEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
                     String currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
-                    WorkGroupEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
+                    TemplateInfoEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
                     if (entity1 != null && current != null) {
-                        role[0] = GroupRoleUtils.getRoleName(entity1.group_role);
+                        role[0] = GroupRoleUtils.getRoleName(entity1.priority);
                         // When the current group is limited to group watermarks and the new
                         // watermark belongs to a different group, nothing is emitted and no dialog
                         // appears. onComplete still runs.
-                        if (current.onlyGroupWatermark != 0 && !TextUtils.equals(currentGroupId, entity.groupId)) {
+                        if (current.version != 0 && !TextUtils.equals(currentGroupId, entity.groupId)) {
                         } else {
                             e.onNext(entity);
                         }
@@ -345,7 +345,7 @@ public class GroupWaterStatus {
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 //保存该Dialog的引用
                 newWaterDialog = dialog;
-                WorkGroupEntity entity = null;
+                TemplateInfoEntity entity = null;
                 if (watermarkContentInstall != null) {
                     entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(watermarkContentInstall.getGroupId());
                 }
@@ -354,11 +354,11 @@ public class GroupWaterStatus {
                     AppCompatTextView groupName = (AppCompatTextView) holder.getView(R.id.atvWaterMarkTitle);
                     AppCompatTextView newWaterMarkTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
                     AppCompatTextView groupIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
-                    groupIcon.setText(entity.getGroup_name());
-                    groupName.setText(entity.getGroup_name());
+                    groupIcon.setText(entity.getGroupId());
+                    groupName.setText(entity.getGroupId());
                     GradientDrawable drawable = (GradientDrawable) groupIcon.getBackground();
                     try {
-                        drawable.setColor(Color.parseColor(entity.getGroup_color()));
+                        drawable.setColor(Color.parseColor(entity.getName()));
                     } catch (Exception e) {
 
                     }
@@ -420,11 +420,11 @@ public class GroupWaterStatus {
                                 PrefsStore.setWaterMarkNameAndId(region, content.getBase_id());
                                 WorkGroupDao groupDao = StoreLocator.getService(WorkGroupDao.class);
 
-                                WorkGroupEntity workGroupEntity = groupDao.getByGroupId(watermarkContentInstall.getGroupId());
+                                TemplateInfoEntity workGroupEntity = groupDao.getByGroupId(watermarkContentInstall.getGroupId());
                                 if (workGroupEntity != null) {
                                     // Each accepted watermark lowers the group's red_tip by
                                     // exactly one. For example, 3 becomes 2.
-                                    workGroupEntity.setRed_tip(workGroupEntity.getRed_tip() - 1);
+                                    workGroupEntity.setSortOrder(workGroupEntity.getSortOrder() - 1);
                                     groupDao.update(workGroupEntity);
                                 }
 
@@ -433,7 +433,7 @@ public class GroupWaterStatus {
                                 String key = "key_group_water_red_num";
                                 // The key keeps a Boolean value. Anything that is not a Boolean,
                                 // including null, is written back as false.
-                                Object value = DataStoresEx.INSTANCE.appKey(ProcessLifecycleOwner.get(), key);
+                                Object value = DataStores.INSTANCE.get(key, ProcessLifecycleOwner.get(), Object.class);
                                 if (value instanceof Boolean) {
                                     DataStores.INSTANCE.put(key, ProcessLifecycleOwner.get(), Boolean.class, (Boolean) value);
                                 } else {
@@ -457,10 +457,10 @@ public class GroupWaterStatus {
         final String currentId = PrefsStore.WorkGroupSettings.getGroupWaterStatusGroupId();
         if (TextUtils.isEmpty(currentId)) return;
         final GroupWaterStatus that = this;
-        RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<WorkGroupEntity>() {
+        RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<TemplateInfoEntity>() {
             @Override
-            public void subscribe(ObservableEmitter<WorkGroupEntity> e) throws Exception {
-                WorkGroupEntity entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentId);
+            public void subscribe(ObservableEmitter<TemplateInfoEntity> e) throws Exception {
+                TemplateInfoEntity entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentId);
                 // A group missing from the database completes the stream without showing a dialog.
                 if (entity == null) {
                     e.onComplete();
@@ -472,7 +472,7 @@ public class GroupWaterStatus {
     }
 
 
-    private void showGroupWaterSettingTip(final FragmentActivity context, final String groupId, final String[] groupIds, final String[] role, final Consumer confirmConsumer, final WorkGroupEntity watermarkContentInstall) throws Exception {
+    private void showGroupWaterSettingTip(final FragmentActivity context, final String groupId, final String[] groupIds, final String[] role, final Consumer confirmConsumer, final TemplateInfoEntity watermarkContentInstall) throws Exception {
         CommonDialogs.showDialog(context, R.layout.new_setting_group_water_tip, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
@@ -488,11 +488,11 @@ public class GroupWaterStatus {
                     AppCompatTextView groupNameTV = (AppCompatTextView) holder.getView(R.id.atvWaterMarkTitle);
                     AppCompatTextView newWaterMarkTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
                     AppCompatTextView groupIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
-                    groupIcon.setText(watermarkContentInstall.getGroup_name());
-                    groupNameTV.setText(watermarkContentInstall.getGroup_name());
+                    groupIcon.setText(watermarkContentInstall.getGroupId());
+                    groupNameTV.setText(watermarkContentInstall.getGroupId());
                     GradientDrawable drawable = (GradientDrawable) groupIcon.getBackground();
                     try {
-                        drawable.setColor(Color.parseColor(watermarkContentInstall.getGroup_color()));
+                        drawable.setColor(Color.parseColor(watermarkContentInstall.getName()));
                     } catch (Exception e) {
 
                     }
@@ -829,19 +829,19 @@ public class GroupWaterStatus {
         // screen reads it by that key. Its result comes back with accurateLocRequestCode.
         StoreKey localsKey = StoreKey.valueOf("accurateAddLoc", activity);
         DataStores.INSTANCE.put(localsKey, activity, ArrayList.class, placeItems);
-        AccurateLocAddActivity.Companion.start(activity, localsKey, accurateLocRequestCode);
+        AccurateLocAddActivity.Companion.launch(activity, localsKey, accurateLocRequestCode);
         easyPopup.dismiss();
         trackLocationOption(mWatermarkContent, "accurateLocation");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void onRefreshLocationClicked(final FragmentActivity activity, WatermarkContent mWatermarkContent, EasyPopup easyPopup, View v) {
-        // The location is refreshed only when the activity implements RefreshLocationHost.
+        // The location is refreshed only when the activity implements OnRefreshLocation.
         // Tracking and dismissal happen either way.
-        if (activity instanceof RefreshLocationHost) {
-            ((RefreshLocationHost) activity).refreshLocation(new RefreshLocationCallback() {
+        if (activity instanceof OnRefreshLocation) {
+            ((OnRefreshLocation) activity).refreshLocation(new RestoreCallback() {
                 @Override
-                public void onRefreshResult(Bundle bundle) {
+                public void restore(Bundle bundle) {
                     Xlog.INSTANCE.i("GroupWaterStatus", "onRefreshLocationListBack");
                     DataStores.INSTANCE.put(StoreKey.valueOf("key_location_switch_guide", activity), activity, Boolean.class, true);
                 }
