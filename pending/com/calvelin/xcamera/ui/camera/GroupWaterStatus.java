@@ -1048,10 +1048,10 @@ public class GroupWaterStatus {
         dismissPopup(systemCheckResultPopup);
         int height = Math.round(activity.getResources().getDimension(R.dimen.dp_353));
         systemCheckResultPopup = (SystemCheckResultPopup) ((SystemCheckResultPopup) ((SystemCheckResultPopup) ((SystemCheckResultPopup)
-                SystemCheckResultPopup.Companion.create(activity).setLayout(activity,
+                SystemCheckResultPopup.Companion.create(activity).setContentViewSelf(activity,
                         R.layout.system_check_result, -1, height).setNeedReMeasureWH(true)).setBackgroundDimEnable(true)).setResultType(result).
-                setOnAddressViewListener((view, mSystemCheckResultPopup) -> bindSystemCheckResult(view, mSystemCheckResultPopup)).
-                setOnViewListener((view, mSystemCheckResultPopup) -> bindSystemCheckResultButtons(result, activity, view, mSystemCheckResultPopup)).
+                registerResumeListener((view, mSystemCheckResultPopup) -> bindSystemCheckResult(view, mSystemCheckResultPopup)).
+                setViewListener((view, mSystemCheckResultPopup) -> bindSystemCheckResultButtons(result, activity, view, mSystemCheckResultPopup)).
                 setOnDismissListener(() -> onSystemCheckResultCancel(activity, result))).apply();
 
         systemCheckResultPopup.showAtAnchorView(activity.findViewById(R.id.container), 4, 0);
@@ -1061,7 +1061,7 @@ public class GroupWaterStatus {
         if (view == null) return;
         // Type 5 needs the current map SDK before the saved address is drawn.
         if (5 == mSystemCheckResultPopup.getResultType()) {
-            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getSource());
+            mSystemCheckResultPopup.setLocationName(ServiceLocator.getInstance(LocationService.class).getSource());
         }
         showSavedAddress(view, mSystemCheckResultPopup);
     }
@@ -1075,7 +1075,7 @@ public class GroupWaterStatus {
         AppCompatTextView tip_Tv = (AppCompatTextView) view.findViewById(R.id.result_tip);
         AppCompatTextView open_now_Tv = view.findViewById(R.id.open_now_btn);
         // The common result view is bound before the type-specific tip and button are set.
-        mSystemCheckResultPopup.bindResultView(view, result);
+        mSystemCheckResultPopup.showResultLayout(view, result);
         mSystemCheckResultPopup.setContinueBtnListener(v -> onContinueClicked(activity, v));
         if (mSystemCheckResultPopup.getResultType() == 0) { //未打开系统定位
             tip_Tv.setText(R.string.result_tip_not_open_system_location_permission);
@@ -1093,7 +1093,7 @@ public class GroupWaterStatus {
         } else if (5 == mSystemCheckResultPopup.getResultType()) {
             tip_Tv.setText(R.string.result_tip_switch_map_sdk);
             open_now_Tv.setText(R.string.switch_now);
-            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getSource());
+            mSystemCheckResultPopup.setLocationName(ServiceLocator.getInstance(LocationService.class).getSource());
             open_now_Tv.setOnClickListener(v -> onSwitchMapSdkClicked(mSystemCheckResultPopup, activity, v));
         }
     }
@@ -1154,7 +1154,7 @@ public class GroupWaterStatus {
 
     private void showSavedAddress(View view, SystemCheckResultPopup mSystemCheckResultPopup) {
         // View type 6 is bound first, and the address is filled in after that.
-        mSystemCheckResultPopup.bindResultView(view, 6);
+        mSystemCheckResultPopup.showResultLayout(view, 6);
         String[] addressCache = PrefsStore.getLocationLatLng();
         if (addressCache != null && addressCache.length > 0) {
             // The cached location holds latitude at index 0 and longitude at index 1.
@@ -1162,7 +1162,7 @@ public class GroupWaterStatus {
             double lng = Double.parseDouble(addressCache[1]);
             requestAddress(lat, lng, view, mSystemCheckResultPopup);
         } else {
-            mSystemCheckResultPopup.showAddressError(view);
+            mSystemCheckResultPopup.showNoLocationState(view);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class GroupWaterStatus {
      * Any request failure shows the address error state in place of an address.
      */
     private static void onAddressError(SystemCheckResultPopup mSystemCheckResultPopup, View view, Throwable throwable) throws Exception {
-        mSystemCheckResultPopup.showAddressError(view);
+        mSystemCheckResultPopup.showNoLocationState(view);
     }
 
     /**
