@@ -684,6 +684,16 @@ object WaterMarkUtil {
      */
     @JvmStatic
     fun isTimeLocked(item: com.calvelin.xcamera.ui.newEdit.WatermarkEditState): Boolean = item.custom
+
+    /**
+     * The items of the project watermark (base "20") that its item edit dialog may highlight:
+     * those the camera draws in a light mode (CameraConfig's mode keys, read through
+     * itemShowStyle) and that open that dialog, the identifier (410), the project rows (14 to 17),
+     * the remark (12) and the companies (18 to 22). Time, place, weather, coordinates, altitude,
+     * azimuth, speed and the number have editors of their own.
+     */
+    @JvmStatic
+    fun getEditItemIds(): List<Int> = listOf(410, 14, 15, 16, 17, 12, 18, 19, 20, 21, 22)
     /**
      * The weight limit of an item's title in the watermark editor (a Chinese character weighs 2),
      * as the team watermark editor's title filters set it: 40 for base "10" and for item 13 of
