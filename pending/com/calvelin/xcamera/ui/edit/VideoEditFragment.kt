@@ -1361,7 +1361,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     fun updateWithAnimate(showTopLayout: Boolean) {
         Logger.instance.logInfo(logTag, "update with animate")
         if (viewModel != null) {
-            viewModel.setShowTopLayout(showTopLayout)
+            viewModel.setLoadingState(showTopLayout)
             updateBuildingBabyButton()
 
             showAddCustomItems()
@@ -1380,9 +1380,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         Logger.instance.logInfo(logTag, "buildingBabyForm")
         if (context != null) {
             if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) {
-                // When the add item should be hidden, this returns before touching showAddItem or
+                // With a team group active, this returns before touching the add item's flag or
                 // the title, so their earlier values stay.
-                if (viewModel.shouldHideAddItem()) {
+                if (viewModel.checkActiveGroup()) {
                     return
                 }
                 viewModel.extraTextVisible.value = true
@@ -1409,7 +1409,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     context!!
                 )
             ) {
-                if (viewModel.shouldHideAddItem()) {
+                if (viewModel.checkActiveGroup()) {
                     return
                 }
                 viewModel.extraTextVisible.value = true
