@@ -267,8 +267,8 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
             MutableLiveData<Float> widthData;
             MutableLiveData<Float> heightData;
             if (viewModel != null) {
-               widthData = viewModel.getBackImageWidth();
-               heightData = viewModel.getBackImageHeight();
+               widthData = viewModel.getTopAlpha();
+               heightData = viewModel.getBottomAlpha();
             } else {
                widthData = null;
                heightData = null;
@@ -320,7 +320,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          if ((0x62bL & dirtyFlags) != 0L) {
             MutableLiveData<String> backImageData;
             if (viewModel != null) {
-               backImageData = viewModel.getBackImageSource();
+               backImageData = viewModel.getLabelText();
             } else {
                backImageData = null;
             }
@@ -402,7 +402,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       if ((dirtyFlags & 0x800L) != 0L) {
          MutableLiveData<Integer> hiddenData;
          if (viewModel != null) {
-            hiddenData = viewModel.getBackImageHidden();
+            hiddenData = viewModel.getTextSize();
          } else {
             hiddenData = null;
          }

@@ -227,7 +227,7 @@ public class CarAiBinding extends PictureViewBinding {
             if ((dirtyFlags & 0x181L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> carSubtitle;
                 if (mViewModel != null) {
-                    carSubtitle = mViewModel.carSubtitle;
+                    carSubtitle = mViewModel.plateNumber;
                 } else {
                     carSubtitle = null;
                 }
@@ -246,7 +246,7 @@ public class CarAiBinding extends PictureViewBinding {
             if (valueVisibleFlags != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> carValueVisible;
                 if (mViewModel != null) {
-                    carValueVisible = mViewModel.carValueVisible;
+                    carValueVisible = mViewModel.nameVisible;
                 } else {
                     carValueVisible = null;
                 }
@@ -271,7 +271,7 @@ public class CarAiBinding extends PictureViewBinding {
             if ((dirtyFlags & 0x184L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> hint;
                 if (mViewModel != null) {
-                    hint = mViewModel.getHintText();
+                    hint = mViewModel.getWorkTime();
                 } else {
                     hint = null;
                 }
@@ -287,7 +287,7 @@ public class CarAiBinding extends PictureViewBinding {
             if ((dirtyFlags & 0x188L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> carStatus;
                 if (mViewModel != null) {
-                    carStatus = mViewModel.carStatus;
+                    carStatus = mViewModel.plateLabel;
                 } else {
                     carStatus = null;
                 }
@@ -303,7 +303,7 @@ public class CarAiBinding extends PictureViewBinding {
             if ((dirtyFlags & 0x190L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> carValue;
                 if (mViewModel != null) {
-                    carValue = mViewModel.carValue;
+                    carValue = mViewModel.nameLabel;
                 } else {
                     carValue = null;
                 }
@@ -320,7 +320,7 @@ public class CarAiBinding extends PictureViewBinding {
             if (hintVisibleFlags != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> carHintVisible;
                 if (mViewModel != null) {
-                    carHintVisible = mViewModel.carHintVisible;
+                    carHintVisible = mViewModel.plateLocationVisible;
                 } else {
                     carHintVisible = null;
                 }

@@ -215,7 +215,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             if (hintVisibleFlags != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> faceHintVisible;
                 if (viewModel != null) {
-                    faceHintVisible = viewModel.faceHintVisible;
+                    faceHintVisible = viewModel.speedLocationVisible;
                 } else {
                     faceHintVisible = null;
                 }
@@ -250,7 +250,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             if ((dirtyFlags & 0xc4L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> hint;
                 if (viewModel != null) {
-                    hint = viewModel.getHintText();
+                    hint = viewModel.getWorkTime();
                 } else {
                     hint = null;
                 }
@@ -266,7 +266,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             if ((dirtyFlags & 0xc8L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> faceStatus;
                 if (viewModel != null) {
-                    faceStatus = viewModel.faceStatus;
+                    faceStatus = viewModel.speedLabel;
                 } else {
                     faceStatus = null;
                 }
@@ -283,7 +283,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             if (statusVisibleFlags != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> faceStatusVisible;
                 if (viewModel != null) {
-                    faceStatusVisible = viewModel.faceStatusVisible;
+                    faceStatusVisible = viewModel.speedVisible;
                 } else {
                     faceStatusVisible = null;
                 }

@@ -448,8 +448,8 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // Width and height are fetched together, and also when the icon URL changes, because
             // loadScaledImage needs all three at once.
             if((dirtyFlags & 0x6400AL) != 0) {
-                MutableLiveData<Float> iconWidthData = viewModel != null ? viewModel.getIconWidth() : null;
-                MutableLiveData<Float> iconHeightData = viewModel != null ? viewModel.getIconHeight() : null;
+                MutableLiveData<Float> iconWidthData = viewModel != null ? viewModel.getTopAlpha() : null;
+                MutableLiveData<Float> iconHeightData = viewModel != null ? viewModel.getBottomAlpha() : null;
                 updateLiveDataRegistration(1, iconWidthData);
                 updateLiveDataRegistration(3, iconHeightData);
                 Float iconWidthValue = iconWidthData != null ? iconWidthData.getValue() : null;
@@ -485,7 +485,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long composeFlags = dirtyFlags & 0x60010L;
             if(composeFlags != 0) {
-                MutableLiveData<String> composeData = viewModel != null ? viewModel.getComposeText() : null;
+                MutableLiveData<String> composeData = viewModel != null ? viewModel.getRemarkText2() : null;
                 updateLiveDataRegistration(4, composeData);
                 composeValue = composeData != null ? composeData.getValue() : null;
                 boolean iconImageHidden;
@@ -537,7 +537,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             }
 
             if((dirtyFlags & 0x60040L) != 0) {
-                MutableLiveData<Integer> composeColorData = viewModel != null ? viewModel.getComposeTextColor() : null;
+                MutableLiveData<Integer> composeColorData = viewModel != null ? viewModel.getBottomColor() : null;
                 updateLiveDataRegistration(6, composeColorData);
                 // A missing color unboxes to 0.
                 composeColor = ViewDataBinding.safeUnbox(composeColorData != null ? composeColorData.getValue() : null);
@@ -621,7 +621,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // The single text color applies to all nine text views, so one change here touches
             // every one of them.
             if((dirtyFlags & 0x61000L) != 0) {
-                MutableLiveData<Integer> textColorData = viewModel != null ? viewModel.getTextColor() : null;
+                MutableLiveData<Integer> textColorData = viewModel != null ? viewModel.getTopColor() : null;
                 updateLiveDataRegistration(12, textColorData);
                 textColor = ViewDataBinding.safeUnbox(textColorData != null ? textColorData.getValue() : null);
             }
@@ -633,7 +633,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // null value unboxes to false and leaves the time visible.
             long timeHiddenFlags = dirtyFlags & 0x62000L;
             if(timeHiddenFlags != 0) {
-                MutableLiveData<Boolean> timeHiddenData = viewModel != null ? viewModel.getTimeTextHidden() : null;
+                MutableLiveData<Boolean> timeHiddenData = viewModel != null ? viewModel.getVisibleFlag() : null;
                 updateLiveDataRegistration(13, timeHiddenData);
                 boolean timeHidden = ViewDataBinding.safeUnbox(timeHiddenData != null ? timeHiddenData.getValue() : null);
                 if(timeHiddenFlags != 0) {
@@ -649,7 +649,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // The URL is also refetched when the hide flag (bit 11) or the icon size changes.
             // Visibility needs iconUrlHidden, and the image load needs the current URL.
             if((dirtyFlags & 0x6480AL) != 0) {
-                MutableLiveData<String> iconUrlData = viewModel != null ? viewModel.getIconUrl() : null;
+                MutableLiveData<String> iconUrlData = viewModel != null ? viewModel.getLabelText() : null;
                 updateLiveDataRegistration(14, iconUrlData);
                 iconUrl = iconUrlData != null ? iconUrlData.getValue() : null;
                 // Only a change to the hide flag, the URL, the view model or invalidateAll
@@ -720,7 +720,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         // updated. For example, with a URL that is not the marker and a flag value of 2, the icon
         // becomes GONE; with a null flag value it stays VISIBLE.
         if((dirtyFlags & 0x80000000L) != 0) {
-            MutableLiveData<Integer> iconHideFlagData = viewModel != null ? viewModel.getIconHideFlag() : null;
+            MutableLiveData<Integer> iconHideFlagData = viewModel != null ? viewModel.getTextSize() : null;
             updateLiveDataRegistration(11, iconHideFlagData);
             iconHidden = ViewDataBinding.safeUnbox(iconHideFlagData != null ? iconHideFlagData.getValue() : null) != 0;
         }

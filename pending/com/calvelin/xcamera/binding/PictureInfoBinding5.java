@@ -653,7 +653,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30000010L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> iconColorData;
                 if (mCameraViewModel != null) {
-                    iconColorData = mCameraViewModel.getIconColor();
+                    iconColorData = mCameraViewModel.getBottomColor();
                 } else {
                     iconColorData = null;
                 }
@@ -980,7 +980,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x35656620L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> gridColorData;
                 if (mCameraViewModel != null) {
-                    gridColorData = mCameraViewModel.getGridColor();
+                    gridColorData = mCameraViewModel.getTopColor();
                 } else {
                     gridColorData = null;
                 }
@@ -1089,7 +1089,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x32080801L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> attendanceData;
                 if (mCameraViewModel != null) {
-                    attendanceData = mCameraViewModel.getAttendance();
+                    attendanceData = mCameraViewModel.getLabelText();
                 } else {
                     attendanceData = null;
                 }
@@ -1204,7 +1204,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         if ((dirtyFlags & 0x4000000000L) != 0L) {
             androidx.lifecycle.MutableLiveData<Integer> labelFlagData;
             if (mCameraViewModel != null) {
-                labelFlagData = mCameraViewModel.getLabelFlag();
+                labelFlagData = mCameraViewModel.getTextSize();
             } else {
                 labelFlagData = null;
             }
@@ -1279,7 +1279,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings.setScaledWidthOrWrap(frame, frameWidthValue, scaleValue, flagValue);
         }
         if ((dirtyFlags & 0x30000010L) != 0L) {
-            ViewBindings.bindIconColor(iconView, iconColorValue);
+            iconView.setColorFilter(iconColorValue);
         }
         if ((dirtyFlags & 0x30600000L) != 0L) {
             ViewBindings2.setSpannedTextWithColor(subtitleText, reviewTitleText, gridColorValue, 0);

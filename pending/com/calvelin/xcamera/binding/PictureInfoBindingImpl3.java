@@ -807,7 +807,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             if ((dirtyFlags & 411658L) != 0L) {
                 MutableLiveData<String> descriptionLiveData;
                 if (viewModel != null) {
-                    descriptionLiveData = viewModel.getDescription();
+                    descriptionLiveData = viewModel.getLabelText();
                 } else {
                     descriptionLiveData = null;
                 }

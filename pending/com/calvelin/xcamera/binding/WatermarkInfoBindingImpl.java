@@ -490,7 +490,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x180020L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelDividerVisible = null;
                 if (viewModel != null) {
-                    viewModelDividerVisible = viewModel.dividerVisible;
+                    viewModelDividerVisible = viewModel.recordVisible;
                 }
                 updateLiveDataRegistration(5, viewModelDividerVisible);
                 boolean viewModelDividerVisibleValue = ViewDataBinding.safeUnbox(viewModelDividerVisible != null ? viewModelDividerVisible.getValue() : null);
@@ -509,7 +509,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelDetail = null;
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelFooter = null;
                 if (viewModel != null) {
-                    viewModelDetail = viewModel.detail;
+                    viewModelDetail = viewModel.outputTexture;
                     viewModelFooter = viewModel.footer;
                 }
                 updateLiveDataRegistration(7, viewModelDetail);
@@ -560,7 +560,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelScale = null;
                 if (viewModel != null) {
                     viewModelMainText = viewModel.mainText;
-                    viewModelScale = viewModel.scale;
+                    viewModelScale = viewModel.recordTextSize;
                 }
                 updateLiveDataRegistration(10, viewModelMainText);
                 updateLiveDataRegistration(15, viewModelScale);
@@ -577,7 +577,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x180800L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelSecondaryVisible = null;
                 if (viewModel != null) {
-                    viewModelSecondaryVisible = viewModel.secondaryVisible;
+                    viewModelSecondaryVisible = viewModel.approvalStatusVisible;
                 }
                 updateLiveDataRegistration(11, viewModelSecondaryVisible);
                 boolean viewModelSecondaryVisibleValue = ViewDataBinding.safeUnbox(viewModelSecondaryVisible != null ? viewModelSecondaryVisible.getValue() : null);
@@ -634,7 +634,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x1a0000L) != 0) {
                 androidx.lifecycle.MutableLiveData<Drawable> viewModelBackground = null;
                 if (viewModel != null) {
-                    viewModelBackground = viewModel.background;
+                    viewModelBackground = viewModel.recordIcon;
                 }
                 updateLiveDataRegistration(17, viewModelBackground);
                 if (viewModelBackground != null) {

@@ -600,35 +600,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<String> tickerTimeText;
 
     // Read by the watermark bindings (binding/*) through the layouts' data variables.
-    public MutableLiveData<Drawable> background = new MutableLiveData<>();
     public MutableLiveData<Boolean> badgeVisible = new MutableLiveData<>();
     public MutableLiveData<Integer> bearing = new MutableLiveData<>();
-    public MutableLiveData<Boolean> carHintVisible = new MutableLiveData<>();
-    public MutableLiveData<String> carStatus = new MutableLiveData<>();
-    public MutableLiveData<String> carSubtitle = new MutableLiveData<>();
-    public MutableLiveData<String> carValue = new MutableLiveData<>();
-    public MutableLiveData<Boolean> carValueVisible = new MutableLiveData<>();
-    public MutableLiveData<String> detail = new MutableLiveData<>();
-    public MutableLiveData<Boolean> dividerVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> extraImageVisible = new MutableLiveData<>();
     public MutableLiveData<String> extraLabel = new MutableLiveData<>();
     public MutableLiveData<String> extraValue = new MutableLiveData<>();
     public MutableLiveData<Boolean> extraValueVisible = new MutableLiveData<>();
     public MutableLiveData<Integer> faceCount = new MutableLiveData<>();
-    public MutableLiveData<Boolean> faceHintVisible = new MutableLiveData<>();
-    public MutableLiveData<String> faceStatus = new MutableLiveData<>();
-    public MutableLiveData<Boolean> faceStatusVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> flag = new MutableLiveData<>();
     public MutableLiveData<String> footer = new MutableLiveData<>();
     public MutableLiveData<Integer> frameWidth = new MutableLiveData<>();
-    protected MutableLiveData<String> attendance = new MutableLiveData<>();
-    protected MutableLiveData<Float> backImageHeight = new MutableLiveData<>();
-    protected MutableLiveData<Integer> backImageHidden = new MutableLiveData<>();
-    protected MutableLiveData<String> backImageSource = new MutableLiveData<>();
-    protected MutableLiveData<Float> backImageWidth = new MutableLiveData<>();
-    protected MutableLiveData<String> composeText = new MutableLiveData<>();
-    protected MutableLiveData<Integer> composeTextColor = new MutableLiveData<>();
-    protected MutableLiveData<String> description = new MutableLiveData<>();
     protected MutableLiveData<Boolean> dragViewFlag = new MutableLiveData<>();
     protected MutableLiveData<Float> dragViewValue = new MutableLiveData<>();
     protected MutableLiveData<Drawable> extraInfoBackground = new MutableLiveData<>();
@@ -643,24 +624,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<String> extraRow5Title = new MutableLiveData<>();
     protected MutableLiveData<String> extraRow5Value = new MutableLiveData<>();
     protected MutableLiveData<Boolean> extraTextVisible = new MutableLiveData<>();
-    protected MutableLiveData<Integer> gridTextColor = new MutableLiveData<>();
-    protected MutableLiveData<String> hintText = new MutableLiveData<>();
     protected MutableLiveData<Drawable> iconBackground = new MutableLiveData<>();
-    protected MutableLiveData<Integer> iconColor = new MutableLiveData<>();
     protected MutableLiveData<String> iconContent = new MutableLiveData<>();
-    protected MutableLiveData<Float> iconHeight = new MutableLiveData<>();
     protected MutableLiveData<Boolean> iconHidden = new MutableLiveData<>();
-    protected MutableLiveData<Integer> iconHideFlag = new MutableLiveData<>();
-    protected MutableLiveData<String> iconUrl = new MutableLiveData<>();
     /** The location-show picture's uri, handed on to the LocShowPicWidget's LocLogoViewModel. */
     public MutableLiveData<String> locShowIconUri = new MutableLiveData<>();
-    protected MutableLiveData<Float> iconWidth = new MutableLiveData<>();
     protected MutableLiveData<Drawable> infoBackground = new MutableLiveData<>();
     protected MutableLiveData<String> label = new MutableLiveData<>();
     protected MutableLiveData<Integer> levelIcon = new MutableLiveData<>();
     protected MutableLiveData<String> levelLabel = new MutableLiveData<>();
     protected MutableLiveData<String> levelValueText = new MutableLiveData<>();
-    protected MutableLiveData<String> noteText2 = new MutableLiveData<>();
     protected MutableLiveData<String> row10Title = new MutableLiveData<>();
     protected MutableLiveData<String> row10Value = new MutableLiveData<>();
     protected MutableLiveData<String> row11Title = new MutableLiveData<>();
@@ -685,13 +658,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<String> row9Value = new MutableLiveData<>();
     protected MutableLiveData<Boolean> secondTextState = new MutableLiveData<>();
     protected MutableLiveData<Float> shadowRadius = new MutableLiveData<>();
-    protected MutableLiveData<Integer> textColor = new MutableLiveData<>();
     protected MutableLiveData<String> textLiveDataO = new MutableLiveData<>();
     protected MutableLiveData<String> textLiveDataP = new MutableLiveData<>();
     protected MutableLiveData<String> textOne = new MutableLiveData<>();
     protected MutableLiveData<String> textThree = new MutableLiveData<>();
     protected MutableLiveData<String> textTwo = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> timeTextHidden = new MutableLiveData<>();
     protected MutableLiveData<Boolean> useWhiteText = new MutableLiveData<>();
     public MutableLiveData<Boolean> gridVisible = new MutableLiveData<>();
     public MutableLiveData<Float> iconSize = new MutableLiveData<>();
@@ -702,41 +673,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> locked = new MutableLiveData<>();
     public MutableLiveData<Boolean> rectangleVisible = new MutableLiveData<>();
     public MutableLiveData<Float> scale = new MutableLiveData<>();
-    public MutableLiveData<Boolean> secondaryVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> showPrimary = new MutableLiveData<>();
     public MutableLiveData<Float> size = new MutableLiveData<>();
-
-    public MutableLiveData<String> getAttendance() {
-        return attendance;
-    }
-
-    public MutableLiveData<Float> getBackImageHeight() {
-        return backImageHeight;
-    }
-
-    public MutableLiveData<Integer> getBackImageHidden() {
-        return backImageHidden;
-    }
-
-    public MutableLiveData<String> getBackImageSource() {
-        return backImageSource;
-    }
-
-    public MutableLiveData<Float> getBackImageWidth() {
-        return backImageWidth;
-    }
-
-    public MutableLiveData<String> getComposeText() {
-        return composeText;
-    }
-
-    public MutableLiveData<Integer> getComposeTextColor() {
-        return composeTextColor;
-    }
-
-    public MutableLiveData<String> getDescription() {
-        return description;
-    }
 
     public MutableLiveData<Boolean> getDragViewFlag() {
         return dragViewFlag;
@@ -794,44 +732,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return extraTextVisible;
     }
 
-    public MutableLiveData<Integer> getGridColor() {
-        return gridTextColor;
-    }
-
-    public MutableLiveData<String> getHintText() {
-        return hintText;
-    }
-
     public MutableLiveData<Drawable> getIconBackground() {
         return iconBackground;
-    }
-
-    public MutableLiveData<Integer> getIconColor() {
-        return iconColor;
     }
 
     public MutableLiveData<String> getIconContent() {
         return iconContent;
     }
 
-    public MutableLiveData<Float> getIconHeight() {
-        return iconHeight;
-    }
-
     public MutableLiveData<Boolean> getIconHidden() {
         return iconHidden;
-    }
-
-    public MutableLiveData<Integer> getIconHideFlag() {
-        return iconHideFlag;
-    }
-
-    public MutableLiveData<String> getIconUrl() {
-        return iconUrl;
-    }
-
-    public MutableLiveData<Float> getIconWidth() {
-        return iconWidth;
     }
 
     public MutableLiveData<Drawable> getInfoBackground() {
@@ -854,8 +764,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return levelValueText;
     }
 
+    // The id46 cover's first line (item 11).
     public MutableLiveData<String> getNoteText2() {
-        return noteText2;
+        return line1Text;
     }
 
     public MutableLiveData<String> getRow10Title() {
@@ -954,10 +865,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return shadowRadius;
     }
 
-    public MutableLiveData<Integer> getTextColor() {
-        return textColor;
-    }
-
     public MutableLiveData<String> getTextLiveDataO() {
         return textLiveDataO;
     }
@@ -976,10 +883,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     public MutableLiveData<String> getTextTwo() {
         return textTwo;
-    }
-
-    public MutableLiveData<Boolean> getTimeTextHidden() {
-        return timeTextHidden;
     }
 
     public MutableLiveData<Boolean> getUseWhiteText() {
