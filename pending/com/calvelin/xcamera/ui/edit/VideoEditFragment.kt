@@ -451,10 +451,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private val pathObserver = object : Observer<String?> {
         override fun onChanged(s: String?) {
             if (antiTextView == null) return
-            // The view is hidden unless antiTextShow is present and holds true; the text is set
+            // The view is hidden unless editableFlag is present and holds true; the text is set
             // either way.
-            if (viewModel.antiTextShow != null) {
-                if (viewModel.antiTextShow.value!!) antiTextView!!.visibility = View.VISIBLE
+            if (viewModel.editableFlag != null) {
+                if (viewModel.editableFlag.value!!) antiTextView!!.visibility = View.VISIBLE
                 else antiTextView!!.visibility = View.GONE
             } else {
                 antiTextView!!.visibility = View.GONE
