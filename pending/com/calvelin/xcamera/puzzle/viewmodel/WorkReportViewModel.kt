@@ -1408,6 +1408,7 @@ class WorkReportViewModel : ViewModel() {
         }
     }
 
+    @JvmName("getLabelMap")
     fun getLabels(): Map<Int, PuzzleLabel> = labels
 
     /**

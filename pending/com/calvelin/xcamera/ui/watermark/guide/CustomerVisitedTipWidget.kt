@@ -74,6 +74,6 @@ class CustomerVisitedTipWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
         CustomerVisitedManager.reset()
     }
 
-    var clickListener = View.OnClickListener {
+    private val clickListener = View.OnClickListener {
         onViewClicked(it)}
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList
 import java.util.Collections
 
 class ChooseNewManagerFragment : KeyboardAwareFragment() {
-    var groupId: String? = null
+    private var groupId: String? = null
 
     private var networkService: NetWorkServiceImplKt? = null
     private var memberManager: ManageRequester? = null

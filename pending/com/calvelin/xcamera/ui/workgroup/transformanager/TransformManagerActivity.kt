@@ -15,7 +15,7 @@ class TransformManagerActivity : BaseActivity() {
         // Stays null if the "groupID" extra is absent and is passed to the fragment unchanged.
         groupId = intent.getStringExtra("groupID")
         UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, ChooseNewManagerFragment::class.java, Consumer<ChooseNewManagerFragment> {
-            it.groupId = groupId
+            it.setGroupId(groupId)
         })
     }
 }

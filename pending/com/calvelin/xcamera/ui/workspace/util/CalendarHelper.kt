@@ -22,7 +22,7 @@ object CalendarHelper {
     object CalendarHelperOps {
         private const val FREE_MONTHS = 6
 
-        var sceneType = VipCalendarSceneType.DEFAULT
+        private var sceneType = VipCalendarSceneType.DEFAULT
 
         @JvmStatic
         fun now(): java.util.Calendar = java.util.Calendar.getInstance()

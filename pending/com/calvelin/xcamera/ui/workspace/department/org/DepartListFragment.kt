@@ -59,7 +59,7 @@ class DepartListFragment : BaseOrgFragment() {
 
     private var pendingName: String = ""
     private val currentLevel: Int
-        get() = DepartmentSelection.getDepartCount(isOrgMode())
+        @JvmName("getDepartLevel") get() = DepartmentSelection.getDepartCount(isOrgMode())
     private var pendingCreateName: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
