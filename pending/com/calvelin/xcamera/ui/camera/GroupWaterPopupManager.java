@@ -832,7 +832,7 @@ public class GroupWaterPopupManager {
         }
         StoreKey storeKey = StoreKey.valueOf("accurateAddLoc", activity);
         DataStores.INSTANCE.put(storeKey, activity, ArrayList.class, list);
-        AccurateLocAddActivity.Companion.start(activity, storeKey, requestCode);
+        AccurateLocAddActivity.Companion.launch(activity, storeKey, requestCode);
         p.dismiss();
         ServiceLocator.getInstance(LogService.class).logEvent("location_more_option_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "accurateLocation")
@@ -986,7 +986,7 @@ public class GroupWaterPopupManager {
                 }));
         AppCompatTextView result_tip = view.findViewById(R.id.result_tip);
         AppCompatTextView open_btn = view.findViewById(R.id.open_now_btn);
-        popup1.updateView(view, result);
+        popup1.showResultLayout(view, result);
         popup1.setContinueBtnListener(v -> onResultContinueClick(activity, v));
         // Result types: 0 means system location is off, 1 no location permission, 3 Bluetooth off,
         // 4 Wi-Fi off, 5 switch map SDK. Any other value gets no tip text or button action here.
@@ -1050,7 +1050,7 @@ public class GroupWaterPopupManager {
      * button.
      */
     private void onResultCancel(FragmentActivity activity, int result) {
-        activity.getLifecycle().b(systemCheckResultPopup);
+        activity.getLifecycle().removeObserver(systemCheckResultPopup);
         reportLocationError(result, "cancel");
     }
 
@@ -1070,14 +1070,14 @@ public class GroupWaterPopupManager {
      * address error is shown at once and no request is made.
      */
     private void bindResultPopup(View v, SystemCheckResultPopup popup) {
-        popup.updateView(v, 6);
+        popup.showResultLayout(v, 6);
         String[] locs = PrefsStore.getLocationLatLng();
         if (locs != null && locs.length > 0) {
             double lat = Double.parseDouble(locs[0]);
             double lon = Double.parseDouble(locs[1]);
             requestAddressAndShow(lat, lon, v, popup);
         } else {
-            popup.showAddressError(v);
+            popup.showNoLocationState(v);
         }
     }
 
@@ -1116,7 +1116,7 @@ public class GroupWaterPopupManager {
                             popup.showAddress(view, addressItem);
                         },
                         throwable -> {
-                            popup.showAddressError(view);
+                            popup.showNoLocationState(view);
                         });
     }
 

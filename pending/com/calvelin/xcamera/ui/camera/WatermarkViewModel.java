@@ -4977,8 +4977,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     protected long getCaptureTime() {
-        // Capture time comes from the picture builder's time provider, not from the system clock.
-        return PictureBuilderManager.INSTANCE.getSource().getTimeProvider().getTimeMillis();
+        // Capture time comes from the picture builder's params, not from the system clock.
+        return PictureBuilderManager.INSTANCE.getSource().createPictureParams().getBaseTime();
     }
 
     protected String formatBabyInfo(BabyInfoEntity baby) {

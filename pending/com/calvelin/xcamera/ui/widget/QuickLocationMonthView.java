@@ -70,72 +70,72 @@ public class QuickLocationMonthView extends MonthView {
     }
 
     @Override
-    protected void d() {
-        lunarTextPaint.setTextSize(j.getTextSize());
-        int min = Math.min(w, v);
+    protected void onPreviewHook() {
+        lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
+        int min = Math.min(mItemWidth, mItemHeight);
         // The integer division runs before the multiply. A minimum of 100 gives 9 * 5 = 45, not
         // 45.45.
         circleRadius = min / 11 *5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + w / 2;
-        int cy = y + v / 2;
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
 
         //选中背景 & 圈
-        o.setColor(0xFF0093FF);
+        mSelectedPaint.setColor(0xFF0093FF);
         // The filled circle is drawn only for days without a scheme.
         if (!calendar.hasScheme()) {
-            canvas.drawCircle(cx, cy, circleRadius, o);
+            canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         }
 
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
-        int cy = y + v / 2;
-        int top = v / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = mItemHeight / 6;
 
         //文字
-        h.setColor(0xFF333333);
-        j.setColor(0xFFCFCFCF);
-        p.setColor(0xFF333333);
-        m.setColor(0xFFCFCFCF);
-        i.setColor(0xFFE1E1E1);
-        l.setColor(0xFFE1E1E1);
+        mCurMonthTextPaint.setColor(0xFF333333);
+        mCurMonthLunarTextPaint.setColor(0xFFCFCFCF);
+        mSchemeTextPaint.setColor(0xFF333333);
+        mSchemeLunarTextPaint.setColor(0xFFCFCFCF);
+        mOtherMonthTextPaint.setColor(0xFFE1E1E1);
+        mOtherMonthLunarTextPaint.setColor(0xFFE1E1E1);
 
         // Today is handled first, so the scheme and selection branches below never see it. When
         // not selected, "今天" is drawn 4 units above centre and the number 2 units below.
         if (calendar.isCurrentDay()){
             if (isSelected){
-                r.setColor(0xFFffffff);
+                mCurDayTextPaint.setColor(0xFFffffff);
             }else{
-                r.setColor(0xFF0093FF);
+                mCurDayTextPaint.setColor(0xFF0093FF);
                 canvas.drawText("今天", cx, cy - yOffsetUnit * 4, todayTextPaint);
             }
-            r.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, r);
+            mCurDayTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, mCurDayTextPaint);
         }
         else if (isSelected && !calendar.hasScheme()) {
-            q.setColor(0xFFffffff);
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, q);
+            mSelectTextPaint.setColor(0xFFffffff);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, mSelectTextPaint);
         }
         else if (hasScheme) {
-            p.setColor(calendar.getSchemeColor());
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, calendar.isCurrentMonth() ? p : i);
-        } else if (!d(calendar)){
-            h.setColor(0xFFE0E2EB);
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? h : i);
+            mSchemeTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+        } else if (!isInRange(calendar)){
+            mCurMonthTextPaint.setColor(0xFFE0E2EB);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
         else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? h : i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 

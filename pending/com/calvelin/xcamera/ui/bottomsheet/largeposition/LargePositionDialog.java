@@ -33,7 +33,7 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
          // new choice appears.
          Fragment fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag("location");
          if (fragment != null && fragment instanceof LocationBottomSheetFragment) {
-            ((LocationBottomSheetFragment)fragment).refreshLargePositionTitle();
+            ((LocationBottomSheetFragment)fragment).refreshTitleViews();
          }
       }
    }
@@ -81,7 +81,7 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
          String locationText = PrefsStore.getWaterMarkLocationText();
          StringBuilder builder = new StringBuilder();
          builder.append(position.getName());
-         LocationTextHelper.Companion.setPlaceName(position.getName());
+         LocationTextHelper.setPlaceName(position.getName());
          // The place name and the live location text get only the bare name. Only the stored text
          // keeps the suffix.
          MainViewModel.getInstance().setLocationText(position.getName());

@@ -708,7 +708,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * The title is hidden without a large position. The red dot shows only with more than one
      * large-position item that has not been read. The arrow is always hidden.
      */
-    private fun refreshTitleViews() {
+    fun refreshTitleViews() {
         val largePositionName = viewModel.largePositionName
         if (TextUtils.isEmpty(largePositionName)) {
             binding.title.visibility = View.GONE

@@ -23,11 +23,11 @@ public class VideoTipSheet extends com.calvelin.xcamera.base.mvvm.fragment.BaseB
 
     @NonNull
     @Override
-    public Dialog createDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.createDialog(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The base dialog is built first so the helper can adjust it before it is returned and
         // shown.
-        UiUtils.setupBottomSheetDialog(dialog);
+        UiUtils.expandBottomSheetOnShow(dialog);
         return dialog;
     }
 
@@ -46,7 +46,7 @@ public class VideoTipSheet extends com.calvelin.xcamera.base.mvvm.fragment.BaseB
     }
 
     private void onTipClicked(View view) {
-        this.closeSheet();
+        this.dismissDialog();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -213,13 +213,13 @@ public class NavigationUtil {
         // false.
         if (SettingsStore.getBoolean3(guideKey, true)) {
             ServiceLocator.getInstance(RouterService.class).newRoute(VideoGuideActivity.class)
-                    .withParam("source_key", R.string.key_guild_status_photo_route)
-                    .withParam("page_from", "key_guild_status_photo_route")
-                    .withParam("group_id", groupArgs.groupId)
+                    .putInt("source_key", R.string.key_guild_status_photo_route)
+                    .putString("page_from", "key_guild_status_photo_route")
+                    .putString("group_id", groupArgs.groupId)
                     .build()
-                    .start();
+                    .onCancel();
         } else {
-            VisitorListActivity.Companion.a(activity, System.currentTimeMillis(), groupArgs.groupId, groupArgs.groupRole);
+            VisitorListActivity.Companion.start(activity, System.currentTimeMillis(), groupArgs.groupId, groupArgs.groupRole);
         }
     }
 
