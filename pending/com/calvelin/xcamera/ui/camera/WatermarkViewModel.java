@@ -1826,7 +1826,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         this.plateNumber.setValue(itemsBean.getContent());
                     }
                     else if (TextUtils.equals("自动识别车牌号", itemsBean.getContent()) && !TextUtils.equals(this.plateNumber.getValue(), "自动识别车牌号")) {
-                        if (!WatermarkEditAdapter.sharedState.isDefaultStyle()) {
+                        if (!EditActivity.Companion.getKeepAutoPlate()) {
                             itemsBean.setContent(this.plateNumber.getValue());
                         } else {
                             this.plateNumber.setValue("自动识别车牌号");
