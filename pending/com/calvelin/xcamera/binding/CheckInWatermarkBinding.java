@@ -238,12 +238,12 @@ public class CheckInWatermarkBinding extends CheckInBinding {
             if ((dirtyFlags & 0x301L) != 0) {
                 // With a null view model, null is registered, which drops the earlier observer,
                 // and the bound text becomes null.
-                MutableLiveData<String> title2 = mCheckInViewModel != null ? mCheckInViewModel.m() : null;
+                MutableLiveData<String> title2 = mCheckInViewModel != null ? mCheckInViewModel.getHmTextFromServer() : null;
                 updateLiveDataRegistration(0, title2);
                 title = title2 != null ? title2.getValue() : null;
             }
             if ((dirtyFlags & 0x302L) != 0) {
-                MutableLiveData<Boolean> tipObserve2 = mCheckInViewModel != null ? mCheckInViewModel.q() : null;
+                MutableLiveData<Boolean> tipObserve2 = mCheckInViewModel != null ? mCheckInViewModel.getHasLatLng() : null;
                 updateLiveDataRegistration(1, tipObserve2);
                 tipObserve = tipObserve2 != null ? tipObserve2.getValue() : null;
                 // A null Boolean unboxes to false, so a missing value hides the view with GONE.
@@ -254,32 +254,32 @@ public class CheckInWatermarkBinding extends CheckInBinding {
                 noteObserveVisibility = tipObserveBoolean ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x304L) != 0) {
-                MutableLiveData<String> tipObserve3 = mCheckInViewModel != null ? mCheckInViewModel.t() : null;
+                MutableLiveData<String> tipObserve3 = mCheckInViewModel != null ? mCheckInViewModel.getCheckInTipStr() : null;
                 updateLiveDataRegistration(2, tipObserve3);
                 tipObserve1 = tipObserve3 != null ? tipObserve3.getValue() : null;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                MutableLiveData<String> noteObserve = mCheckInViewModel != null ? mCheckInViewModel.p() : null;
+                MutableLiveData<String> noteObserve = mCheckInViewModel != null ? mCheckInViewModel.getDefaultCheckInText() : null;
                 updateLiveDataRegistration(3, noteObserve);
                 noteObserve1 = noteObserve != null ? noteObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x310L) != 0) {
-                MutableLiveData<String> locationObserve = mCheckInViewModel != null ? mCheckInViewModel.o() : null;
+                MutableLiveData<String> locationObserve = mCheckInViewModel != null ? mCheckInViewModel.getLocationTextFromServer() : null;
                 updateLiveDataRegistration(4, locationObserve);
                 location = locationObserve != null ? locationObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x320L) != 0) {
-                MutableLiveData<String> dateObserve = mCheckInViewModel != null ? mCheckInViewModel.n() : null;
+                MutableLiveData<String> dateObserve = mCheckInViewModel != null ? mCheckInViewModel.getWeekTextFromServer() : null;
                 updateLiveDataRegistration(5, dateObserve);
                 date = dateObserve != null ? dateObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x340L) != 0) {
-                MutableLiveData<String> nameObserve = mCheckInViewModel != null ? mCheckInViewModel.r() : null;
+                MutableLiveData<String> nameObserve = mCheckInViewModel != null ? mCheckInViewModel.getCheckInLatLngStr() : null;
                 updateLiveDataRegistration(6, nameObserve);
                 name = nameObserve != null ? nameObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x380L) != 0) {
-                MutableLiveData<Boolean> visibleObserve = mCheckInViewModel != null ? mCheckInViewModel.s() : null;
+                MutableLiveData<Boolean> visibleObserve = mCheckInViewModel != null ? mCheckInViewModel.getHasTip() : null;
                 updateLiveDataRegistration(7, visibleObserve);
                 visible = visibleObserve != null ? visibleObserve.getValue() : null;
 

@@ -392,7 +392,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393217L) != 0L) {
         MutableLiveData<String> titleData = null;
         if (checkInModel != null) {
-          titleData = checkInModel.k();
+          titleData = checkInModel.getIdentifier();
         }
 
         this.updateLiveDataRegistration(0, titleData);
@@ -409,8 +409,8 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
         MutableLiveData<Float> scaleData = null;
         MutableLiveData<Float> offsetData = null;
         if (checkInModel != null) {
-          scaleData = checkInModel.i();
-          offsetData = checkInModel.h();
+          scaleData = checkInModel.getLogoAlpha();
+          offsetData = checkInModel.getLogoScale();
         }
 
         this.updateLiveDataRegistration(1, scaleData);
@@ -425,7 +425,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393220L) != 0L) {
         MutableLiveData<Boolean> visibleData = null;
         if (checkInModel != null) {
-          visibleData = checkInModel.v();
+          visibleData = checkInModel.getHasIdentifier();
         }
 
         this.updateLiveDataRegistration(2, visibleData);
@@ -448,7 +448,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393224L) != 0L) {
         MutableLiveData<String> subtitleData = null;
         if (checkInModel != null) {
-          subtitleData = checkInModel.w();
+          subtitleData = checkInModel.getCheckInWeatherStr();
         }
 
         this.updateLiveDataRegistration(3, subtitleData);
@@ -462,7 +462,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393232L) != 0L) {
         MutableLiveData<String> valueData = null;
         if (checkInModel != null) {
-          valueData = checkInModel.p();
+          valueData = checkInModel.getDefaultCheckInText();
         }
 
         this.updateLiveDataRegistration(4, valueData);
@@ -476,7 +476,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393248L) != 0L) {
         MutableLiveData<String> labelData = null;
         if (checkInModel != null) {
-          labelData = checkInModel.l();
+          labelData = checkInModel.getIdentifierValue();
         }
 
         this.updateLiveDataRegistration(5, labelData);
@@ -492,7 +492,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 475202L) != 0L) {
         MutableLiveData<String> hiddenTextData = null;
         if (checkInModel != null) {
-          hiddenTextData = checkInModel.g();
+          hiddenTextData = checkInModel.getLogoUrl();
         }
 
         this.updateLiveDataRegistration(6, hiddenTextData);
@@ -528,7 +528,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393344L) != 0L) {
         MutableLiveData<String> iconTextData = null;
         if (checkInModel != null) {
-          iconTextData = checkInModel.r();
+          iconTextData = checkInModel.getCheckInLatLngStr();
         }
 
         this.updateLiveDataRegistration(7, iconTextData);
@@ -542,7 +542,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393472L) != 0L) {
         MutableLiveData<String> hintData = null;
         if (checkInModel != null) {
-          hintData = checkInModel.y();
+          hintData = checkInModel.getSpeedStr();
         }
 
         this.updateLiveDataRegistration(8, hintData);
@@ -556,7 +556,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 393728L) != 0L) {
         MutableLiveData<String> extraTextData = null;
         if (checkInModel != null) {
-          extraTextData = checkInModel.m();
+          extraTextData = checkInModel.getHmTextFromServer();
         }
 
         this.updateLiveDataRegistration(9, extraTextData);
@@ -570,7 +570,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 394240L) != 0L) {
         MutableLiveData<Boolean> flagData = null;
         if (checkInModel != null) {
-          flagData = checkInModel.q();
+          flagData = checkInModel.getHasLatLng();
         }
 
         this.updateLiveDataRegistration(10, flagData);
@@ -589,7 +589,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 395264L) != 0L) {
         MutableLiveData<Boolean> overlayData = null;
         if (checkInModel != null) {
-          overlayData = checkInModel.u();
+          overlayData = checkInModel.getHasWeather();
         }
 
         this.updateLiveDataRegistration(11, overlayData);
@@ -608,7 +608,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 397312L) != 0L) {
         MutableLiveData<String> descriptionData = null;
         if (checkInModel != null) {
-          descriptionData = checkInModel.o();
+          descriptionData = checkInModel.getLocationTextFromServer();
         }
 
         this.updateLiveDataRegistration(12, descriptionData);
@@ -622,7 +622,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 401408L) != 0L) {
         MutableLiveData<String> noteData = null;
         if (checkInModel != null) {
-          noteData = checkInModel.n();
+          noteData = checkInModel.getWeekTextFromServer();
         }
 
         this.updateLiveDataRegistration(13, noteData);
@@ -636,7 +636,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       if ((dirtyFlags & 425984L) != 0L) {
         MutableLiveData<Boolean> panelData = null;
         if (checkInModel != null) {
-          panelData = checkInModel.x();
+          panelData = checkInModel.getHasSpeed();
         }
 
         this.updateLiveDataRegistration(15, panelData);
@@ -659,7 +659,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     if ((dirtyFlags & 8388608L) != 0L) {
       MutableLiveData<Integer> colorData = null;
       if (checkInModel != null) {
-        colorData = checkInModel.j();
+        colorData = checkInModel.getLogoGravity();
       }
 
       this.updateLiveDataRegistration(14, colorData);

@@ -135,12 +135,12 @@ public class WatermarkSettingsBindingImpl extends AbstractWatermarkSettingsBindi
             if (watermarkViewModel != null) {
                 watermarkViewModelCell15 = watermarkViewModel.getCell(15L);
                 watermarkViewModelCell14 = watermarkViewModel.getCell(14L);
-                watermarkViewModelId50DividerVisibility = watermarkViewModel.getAttr("id50DividerVisibility");
-                watermarkViewModelId50TitleMargin = watermarkViewModel.getAttr("id50TitleMargin");
+                watermarkViewModelId50DividerVisibility = watermarkViewModel.getCellAttr("id50DividerVisibility");
+                watermarkViewModelId50TitleMargin = watermarkViewModel.getCellAttr("id50TitleMargin");
                 watermarkViewModelCell2 = watermarkViewModel.getCell(2L);
                 watermarkViewModelCell13 = watermarkViewModel.getCell(13L);
                 watermarkViewModelCell1 = watermarkViewModel.getCell(1L);
-                watermarkViewModelId50TitleBackground = watermarkViewModel.getAttr("id50TitleBackground");
+                watermarkViewModelId50TitleBackground = watermarkViewModel.getCellAttr("id50TitleBackground");
                 watermarkViewModelCell16 = watermarkViewModel.getCell(16L);
             }
         }

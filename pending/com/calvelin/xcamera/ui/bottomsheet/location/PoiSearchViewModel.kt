@@ -54,7 +54,7 @@ class PoiSearchViewModel : BaseViewModel2() {
     private val placeService = NetWorkServiceImplKt()
     internal var largePositionName = ""
     private val placeholderText: String = ""
-    internal val liveData = MutableLiveData<ArrayList<MixedPoiInfo>>()
+    @get:JvmName("getLiveData") internal val liveData = MutableLiveData<ArrayList<MixedPoiInfo>>()
     private var locList: ArrayList<MixedPoiInfo> = ArrayList()
     private var lockedList = ArrayList<MixedPoiInfo>()
     private var searchResultList = ArrayList<MixedPoiInfo>()
