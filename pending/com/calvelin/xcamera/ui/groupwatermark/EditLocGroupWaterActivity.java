@@ -303,7 +303,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
                         pendingContent = itemsBean.getContent();
                         itemsBean.setContent(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.getWaterMarkLocationText()));
                     } else {
-                        WaterMarkUtil.ensureEditType(itemsBean);
+                        WatermarkContentUtils.normalizeEditType(itemsBean);
                     }
                     WatermarkContentUtils.prepareItemEdit(itemsBean);
                     list.add(itemsBean);

@@ -117,9 +117,9 @@ public class WaterMarkAddedToGroupFinishedActivity extends BaseActivity {
 
         if (isFromGroupWaterManager()) { // 从组水印管理页进入时，回到组水印管理页
             // The group id comes from WorkGroupManager, not from watermarkContent.
-            GroupWaterManagerRoute route = GroupWaterManagerRoute.Companion.buildRoute();
+            GroupWaterManagerRoute route = GroupWaterManagerRoute.Companion.create();
             route.setGroupId(WorkGroupManager.getInstance().getGroupId());
-            route.build().navigate();
+            route.buildRoute().onCancel();
             Logger.INSTANCE.logDebug("WaterMarkAddedToGroupFinishedActivity", "router to GroupWaterManagerForWorkerActivity");
         } else {
             Logger.INSTANCE.logDebug("WaterMarkAddedToGroupFinishedActivity", "router to home activity");

@@ -728,7 +728,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     //微信授权登录
     private void runGroupWatermarkJoinAction() {
         // The WeChat check comes before showLoading, so a missing app never leaves a spinner up.
-        if (!ShareHelper.instance.isWxInstalled()) {
+        if (!ShareHelper.Companion.isWeChatInstalled()) {
             ToastUtils.showCustomToast(getString(R.string.wechat_not_installed));
             return;
         }

@@ -443,9 +443,9 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                 // With no custom save path stored, the default storage directory's path is passed,
                 // so SavePathActivity always receives a path.
                 if (TextUtils.isEmpty(PrefsStore.getCustomPathSave())) {
-                    intent.putExtra(SettingPopView.Companion.getExtraKey(), CommonUtils.StoragePaths.getDefaultDir().getPath());
+                    intent.putExtra(SettingPopView.Companion.getPathKey(), CommonUtils.StoragePaths.getDefaultDir().getPath());
                 } else {
-                    intent.putExtra(SettingPopView.Companion.getExtraKey(), PrefsStore.getCustomPathSave());
+                    intent.putExtra(SettingPopView.Companion.getPathKey(), PrefsStore.getCustomPathSave());
                 }
                 getActivity().startActivity(intent);
 

@@ -92,7 +92,7 @@ public class VideoShareHelper {
                         shareWithThumbnail("https://share.example/clientShare-video?file=", filePath, operationType, filePathThumbnail,activity, platformType, logo);
                     }, (error) -> //逻辑2：下载视频缩略图失败后的操作
                             onShareError(uploadManager, error));
-        } else if (uploadManager.getWorkGroupManager().task == null || !uploadManager.getWorkGroupManager().task.isCanceled()) {
+        } else if (uploadManager.getWorkGroupManager().uploadTask == null || !uploadManager.getWorkGroupManager().uploadTask.isCanceled()) {
             uploadManager.showCreateFailDialog();
         }
 

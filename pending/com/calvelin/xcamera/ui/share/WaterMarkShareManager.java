@@ -202,7 +202,7 @@ public class WaterMarkShareManager {
             }
         }
         if (WaterMarkManager.INSTANCE.containsBaseId(originalBaseId)) {
-            this.previewWidget = widgetFactory.attachWidgetToView(waterMarkView, WaterMarkPreviewWidget.class,
+            this.previewWidget = (WaterMarkPreviewWidget) widgetFactory.attachWidgetToView(waterMarkView, WaterMarkPreviewWidget.class,
                     activity);
             this.previewWidget.showContent(copyContent);
             BiConsumer<Drawable, Throwable> finalBiConsumer = biConsumer;
@@ -219,7 +219,7 @@ public class WaterMarkShareManager {
             });
         } else if (TextUtils.equals(baseId, "water_mark_des_check_in")) {
             CheckInID21Widget checkInID21Widget =
-                    widgetFactory.inflateWidgetInto(waterMarkView, CheckInID21Widget.class, activity);
+                    (CheckInID21Widget) widgetFactory.inflateWidgetInto(waterMarkView, CheckInID21Widget.class, activity);
             checkInID21Widget.bindWatermarkContent(copyContent);
             if (biConsumer == null) {
                 waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer, guiderView);
@@ -532,7 +532,7 @@ public class WaterMarkShareManager {
         }
         if (WaterMarkManager.INSTANCE.containsBaseId(waterMarkBaseId)) {
             Logger.INSTANCE.logFatal("waterCover", "==isNewWaterMarkById==");
-            this.previewWidget = mainWidgetFactory.attachWidgetToView(guiderView, WaterMarkPreviewWidget.class,
+            this.previewWidget = (WaterMarkPreviewWidget) mainWidgetFactory.attachWidgetToView(guiderView, WaterMarkPreviewWidget.class,
                     activity);
             Logger.INSTANCE.logFatal("waterCover", "==isNewWaterMarkById==" + this.previewWidget);
             this.previewWidget.showContent(copyContent);
@@ -546,7 +546,7 @@ public class WaterMarkShareManager {
             });
         } else if (TextUtils.equals(baseId, "water_mark_des_check_in")) {
             CheckInID21Widget checkInID21Widget =
-                    mainWidgetFactory.inflateWidgetInto(guiderView, CheckInID21Widget.class, activity);
+                    (CheckInID21Widget) mainWidgetFactory.inflateWidgetInto(guiderView, CheckInID21Widget.class, activity);
             checkInID21Widget.bindWatermarkContent(copyContent);
             captureLogoWaterMark(copyContent, guiderView, bitmapConsumer);
         } else {

@@ -30,7 +30,7 @@ public class JoinWorkGroupActivity extends BaseActivity {
     }
 
     private void initFragment(JoinWayFragment fragment) {
-        fragment.setFrom(fromSource);
-        fragment.setHasNoGroup(hasNoGroup);
+        fragment.setKeyword(fromSource);
+        fragment.setOpenedFromList(!hasNoGroup);
     }
 }

@@ -385,7 +385,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         tabFragments = new ArrayList<>();
         tabFragments.add(WorkPicFragment.newInstance(WORK_SPACE_TAB, grwOp,notesCount));
         tabFragments.add(MemberTabFragment.newInstance(WORK_SPACE_TAB));
-        tabFragments.add(NewWorkSpaceFragment.getTrackTabFactory().newInstance(WORK_SPACE_TAB,() -> groupArgs));
+        tabFragments.add(NewWorkSpaceFragment.Companion.newInstance(WORK_SPACE_TAB,() -> groupArgs));
         tabFragments.add(MoreTab.newInstance(WORK_SPACE_TAB));
     }
 

@@ -519,7 +519,7 @@ public class WorkInfoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private WorkInfoBaseFragment.PageListener pageListener = new WorkInfoBaseFragment.PageListener() {
+    private WorkInfoBaseFragment.WorkInfoListener pageListener = new WorkInfoBaseFragment.WorkInfoListener() {
 
         // true shows the call view and false hides it.
         @Override

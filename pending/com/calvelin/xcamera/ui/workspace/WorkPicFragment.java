@@ -877,7 +877,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             SensorsDataAutoTrackHelper.trackViewOnClick(it);
             return;
         }
-        new QuickLocationDayFragment().showDialog(getChildFragmentManager(), QuickLocationDayFragment.class.getSimpleName());
+        new QuickLocationDayFragment().show(getChildFragmentManager(), QuickLocationDayFragment.class.getSimpleName());
         EventReporter.reportPhotoSumPageClick("dateChoose", this.role, this.groupId, this.photoExist);
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }

@@ -834,7 +834,7 @@ public class MediaCompressor {
             // The file at toPath is uploaded with the suffix ".mp4" or ".jpeg" according to
             // isVideo. filePath only seeds the chain.
             return new NetWorkServiceImplKt().requestPicUpload(toPath, isVideo ? ".mp4" : ".jpeg");
-        }).flatMap((Function<BaseResponse, SingleSource>) o -> {
+        }).flatMap((Function<BaseResponse<UploadPicInfo>, SingleSource<BaseResponse<UploadPicDetailInfo>>>) o -> {
             if (o.data != null) {
                 Logger.INSTANCE.logDebug("UpLoadUrl", "uploadPicInfoBaseResponse.data.oss_ur===" + ((UploadPicInfo) o.data).oss_url);
                 // uploadedUrl is static and shared across calls. When data is null, the value from

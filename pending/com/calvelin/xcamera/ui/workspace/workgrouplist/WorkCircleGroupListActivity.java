@@ -250,7 +250,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private void onCloseSingleModelClick(View view) {
         GroupModelDialogFragment
                 .Companion
-                .show(getSupportFragmentManager(), "groupListInCircle", 2);
+                .newInstance(getSupportFragmentManager(), "groupListInCircle", 2);
         EventReporter.reportMultiGroupClick("closeSingleModel");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -1007,13 +1007,13 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                                                         .put("VideoTime", retriever.duration / 1000)
                                                                         .put("fileSize", retriever.fileSize)
                                                                         .put("photoFilename", object_name)
-                                                                        .put("customerID", CustomerVisitedManager.CameraGroupManager.getCustomerId())
+                                                                        .put("customerID", CustomerVisitedManager.INSTANCE.getLocationId())
                                                                         .put("locationType", location_type)
                                                                         .put("syncTimeAliyun", OSSTime)
                                                                         .put("syncTimeServer", System.currentTimeMillis() - putBegin - OSSTime)
                                                                         .put("isSaveLocal", PrefsStore.getBooleanByKeyOrDefault(R.string.key_sync_setting_is_save_to_local, true))
                                                                         .putArray("groupIDList", group_ids)
-                                                                        .put("customerID", CustomerVisitedManager.CameraGroupManager.getCustomerId())
+                                                                        .put("customerID", CustomerVisitedManager.INSTANCE.getLocationId())
                                                                         .getJson());
 
                                                 } else if (result.data.getStatus() == 0) {
