@@ -373,7 +373,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                     .put("isVip", PersonalVipHelper.INSTANCE.isVip()).getJson());
         }
         // Returns after asking for permission, so the user must tap again once it is granted.
-        if (!PermissionHelper.Companion.hasPermission(requireContext())) {
+        if (!PermissionHelper.Companion.hasStoragePermission(requireContext())) {
             PermissionHelper.Companion.requestPermissions(requireActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             return;
         }
@@ -528,13 +528,13 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                             if (exception != null) {
                                 return;
                             }
-                            Logger.instance.logInfo(TAG, "innerCutout service response url = " + o.data.logoCutout);
+                            Logger.instance.logInfo(TAG, "innerCutout service response url = " + o.data.getLogoCutout());
 
                             // Storing the cutout URL changes later behavior: removeBackground
                             // downloads it instead of requesting again, and cropAndSave uses it as
                             // the saved logo.
-                            logoParam.setCutoutUrl(o.data.logoCutout);
-                            downloadCutoutImage(o.data.logoCutout);
+                            logoParam.setCutoutUrl(o.data.getLogoCutout());
+                            downloadCutoutImage(o.data.getLogoCutout());
                         },
                         throwable -> {
                             dismissProgress();

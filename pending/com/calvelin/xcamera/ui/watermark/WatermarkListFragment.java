@@ -108,7 +108,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     public WatermarkListFragment() {
         // Started at construction and stopped in onResume, so the logged time covers construction
         // to first resume.
-        ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").start();
+        ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").refresh();
     }
 
     @Override
@@ -572,10 +572,10 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         EventBus.getDefault().register(this);
         WaterMarkSwitch.INSTANCE.setEnabled(false);
         // The time is logged in milliseconds.
-        ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").stop().onResult(new Consumer<Long>() {
+        ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").asValue().observe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
-                ServiceRegistry.INSTANCE.getLogService().log(TAG, "waterMarkList attach contexnt to resume time = " + aLong + " ms");
+                ServiceRegistry.INSTANCE.getLogService().logInfo(TAG, "waterMarkList attach contexnt to resume time = " + aLong + " ms");
 
             }
         });

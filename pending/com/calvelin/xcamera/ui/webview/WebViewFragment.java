@@ -323,7 +323,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    if (!SplashActivity.Companion.isAlive() && !PreviewActivity.Companion.isAlive()) {
+                    if (!SplashActivity.Companion.isActive() && !PreviewActivity.Companion.isAlive()) {
                         PreviewActivity.Companion.start(getActivity());
                         getActivity().finish();
                     } else {
