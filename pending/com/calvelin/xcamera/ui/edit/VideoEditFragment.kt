@@ -556,15 +556,15 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                         setPicBinding(bindingBuilding as AiItemBinding)
                     }
                     if (antiTextView == null) {
-                        val root = binding.dragLayout
+                        val root = binding.overlayLayout
                         antiTextView = IWatermarkNames.addAntiTheftTextView(viewLifecycleOwner, root)
                     }
                     // The cast requires the view to carry RelativeLayout params. It is centred and
-                    // sized from baseLeft and baseTop.
+                    // sized like the video on screen, as the gesture and face views are.
                     val params = antiTextView!!.layoutParams as RelativeLayout.LayoutParams
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-                    params.width = baseLeft
-                    params.height = baseTop
+                    params.width = picWidthOnScreen
+                    params.height = picHeightOnScreen
                     antiTextView!!.layoutParams = params
                 }
             }
@@ -784,7 +784,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         editorTabBean = TabItem()
         with(editorTabBean) {
             setIconRes(R.drawable.textmark_cover_general)
-            setLabel(TextMarkResources.DefaultTextColorProvider.provide())
+            setId(TextMarkResources.savedDefault)
             setStyle(R.color.white)
             setBgColor(R.drawable.textmark_general1_bg_left)
             setTextColor(R.drawable.textmark_general1_bg_right)
@@ -984,7 +984,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Vertical bounds are both the picture's bottom gap; horizontal bounds are both half of
         // the screen width not covered by the picture.
         binding.dragLayout.setDragBounds(bottomMargin, bottomMargin, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2)
-        Logger.instance.logInfo(logTag, "layoutWatermark $source, bottomMargin $bottomMargin, leftMargin $dragX, watermarkBottom ${WatermarkEditFragment.getWatermarkBottom()}")
+        Logger.instance.logInfo(logTag, "layoutWatermark $source, bottomMargin $bottomMargin, leftMargin $dragX, watermarkBottom ${WatermarkEditFragment.watermarkBottom}")
     }
 
     /**
@@ -1040,7 +1040,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         update("onResume()")
-        binding.headerLayout.visibility = View.VISIBLE
+        binding.bottomPanel.visibility = View.VISIBLE
 
         WatermarkContentUtils.isDefaultCover = true
         if (PrefsStore.getWaterMarkId() == "52") {
@@ -2261,13 +2261,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     fun openEditTextTab() {
         Logger.instance.logInfo(logTag, "open EditTextTabActivity")
         // The header stays hidden while the editor is open. Every onSelect call shows it again.
-        binding.headerLayout.visibility = View.INVISIBLE
+        binding.bottomPanel.visibility = View.INVISIBLE
 
 
         val activity: Context? = getActivity()
         EditTextTabActivity.openEditorTab(activity, object : TabSelectListener {
             override fun onSelect(label: String?, item: TabItem?) {
-                binding.headerLayout.visibility = View.VISIBLE
+                binding.bottomPanel.visibility = View.VISIBLE
 
                 if (item != null && item.id == 100005) {
                     binding.stickerView.setShowRirhtTopIcon(false)

@@ -117,7 +117,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
 
     private List<View> ballViews = new ArrayList<>();
     private boolean leftResourceChecked = true;
-    private int tabId = TextMarkResources.instance.getSavedDefault();
+    private int tabId = TextMarkResources.INSTANCE.getSavedDefault();
     private int colorIndex = -1;
 
     private TextStyleProvider styleHelper = new TextStyleProvider();
@@ -530,7 +530,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
             tabTypeRecycler.scrollToPosition(position);
         }
         selectColor(colorIndex);
-        TextMarkResources.instance.setSavedPosition(tabId);
+        TextMarkResources.INSTANCE.setSavedPosition(tabId);
 
         tabAdapter.setClickListener(new TabAdapter.OnTabClickListener() {
             @Override
@@ -541,7 +541,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
                 // The id is also written to the shared TextMarkResources so the choice is kept
                 // beyond this screen.
                 EditTextTabActivity.this.tabId = tabId;
-                TextMarkResources.instance.setSavedPosition(tabId);
+                TextMarkResources.INSTANCE.setSavedPosition(tabId);
                 applyTabStyle(tabId);
             }
         });
@@ -659,7 +659,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
     private void selectColor(int colorIndex) {
         // The previous color index comes from the shared TextMarkResources state rather than from
         // this activity's colorIndex field.
-        int last = TextMarkResources.instance.getSelectedIndex();
+        int last = TextMarkResources.INSTANCE.getSelectedIndex();
 
         // An out-of-range index such as -1 leaves every ball unchanged, but it is still stored on
         // the current tab and in TextMarkResources below.
@@ -693,7 +693,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
             currentTab.setType(colorIndex);
         }
 
-        TextMarkResources.instance.setSelectedIndex(colorIndex);
+        TextMarkResources.INSTANCE.setSelectedIndex(colorIndex);
         applyTabStyle(tabId);
     }
 

@@ -62,7 +62,7 @@ public class TabBitmapRenderer {
 
     public static void applyStyle(TabItem item, Context context, OutlineTextView view, TextStyleProvider styleProvider) {
         int id = item.getId();
-        view.setBackgroundResource(TextMarkResources.DefaultTextColorProvider.getBackgroundRes(id, item.isBold(), item.getType()));
+        view.setBackgroundResource(TextMarkResources.INSTANCE.getBackgroundRes(id, item.isBold(), item.getType()));
         // Highlighted ids take their colour from the item, and all other ids take it from the
         // provider by id and type.
         if (isHighlighted(id)) {
@@ -70,12 +70,12 @@ public class TabBitmapRenderer {
             int color = item.getTextColor();
             // When the selected colour index is 6, outlined ids switch to color_2b. When it is 5,
             // id 100001 uses white instead.
-            if (TextMarkResources.DefaultTextColorProvider.getSelectedIndex() == 6 && isOutlined(id)) {
+            if (TextMarkResources.INSTANCE.getSelectedIndex() == 6 && isOutlined(id)) {
                 color = R.color.color_2b;
             }
-            view.setTextColor(ContextCompat.getColor(context, (TextMarkResources.DefaultTextColorProvider.getSelectedIndex() == 5 && id == 100001) ? R.color.white : color));
+            view.setTextColor(ContextCompat.getColor(context, (TextMarkResources.INSTANCE.getSelectedIndex() == 5 && id == 100001) ? R.color.white : color));
         } else {
-            view.setTextColor(TextMarkResources.DefaultTextColorProvider.getTextColor(id, item.getType()));
+            view.setTextColor(TextMarkResources.INSTANCE.getTextColor(id, item.getType()));
         }
 
         TextStyle textStyle = styleProvider.getStyle(id);

@@ -48,6 +48,9 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
     var callback: (WatermarkContent) -> Unit = {}
 
     companion object {
+        /** The bottom margin last given to the borrowed watermark view, above the sheet. */
+        var watermarkBottom = 0
+
         fun show(
             fragmentManager: FragmentManager, createProjectWatermark: Boolean
         ) {
@@ -151,6 +154,7 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
                             )
                             val marginBottom =
                                 DeviceInfoUtil.getScreenHeight(activity) - bottomSheetPosition[1] + 2f.toIntDimen()
+                            watermarkBottom = marginBottom
                             // Only requests layout when the margin changes; otherwise each layout
                             // pass would trigger another one.
                             if (lp.bottomMargin != marginBottom) {
