@@ -129,10 +129,10 @@ public class TodayApplication extends BaseApplication {
                     Logger.instance.flush();
                     //安全模式
                     if (ex.getMessage().contains("puzzle")) {
-                        // Read only when the crash message mentions puzzle and the safe-mode pref
+                        // Local templates are cleared only when the crash message mentions puzzle and the safe-mode pref
                         // is on.
                         if(PrefsStore.getBooleanByKeyOrDefault(R.string.key_is_safe_mode_open,false)){
-                            WorkGroupTemplateRepository.Companion.getReplacedTemplateIds();
+                            WorkGroupTemplateRepository.Companion.clearLocalTemplates();
                         }
                     }
                     Thread.sleep(500);

@@ -1597,21 +1597,22 @@ public class ExifUtils {
                 }
             } else {
                 // A direction is recorded only for these three watermark names and only when the
-                // config has one, with -1 meaning none.
+                // config has one, with -1 meaning none. The params carry the direction in alpha, its
+                // reference in content and the camera side in title, as CameraUtils fills them.
                 if (TextUtils.equals(builderSource.getWatermarkName(), "water_mark_des_building") ||
                         TextUtils.equals(builderSource.getWatermarkName(), "water_mark_des_full") ||
                         TextUtils.equals(builderSource.getWatermarkName(), "water_mark_des_46")) {
-                    if (builderSource.getWatermarkParams().getDirection() == -1) {
+                    if (builderSource.getWatermarkParams().getAlpha() == -1) {
                         baseInfo.setImageDirection("");
                     } else {
-                        info.setDirection(builderSource.getWatermarkParams().getDirection());
-                        info.setReference(builderSource.getWatermarkParams().getReference());
-                        baseInfo.setImageDirection(builderSource.getWatermarkParams().getDirection() + "");
+                        info.setDirection(builderSource.getWatermarkParams().getAlpha());
+                        info.setReference(builderSource.getWatermarkParams().getContent());
+                        baseInfo.setImageDirection(builderSource.getWatermarkParams().getAlpha() + "");
                     }
                 } else {
                     baseInfo.setImageDirection("");
                 }
-                baseInfo.setFrontRearCam(builderSource.getWatermarkParams().getFrontRearCam());
+                baseInfo.setFrontRearCam(builderSource.getWatermarkParams().getTitle());
             }
         }
         baseInfo.setAltitude(altitude + "");

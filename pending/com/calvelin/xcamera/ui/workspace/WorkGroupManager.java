@@ -373,7 +373,7 @@ public class WorkGroupManager {
         StoreLocator.getService(TagDao.class).deleteAll();
         StoreLocator.getService(ReminderDao.class).deleteAll();
         StoreLocator.getService(UseRecentWaterMarkDao.class).deleteGrouped();
-        WorkGroupTemplateRepository.Companion.getReplacedTemplateIds();
+        WorkGroupTemplateRepository.Companion.clearLocalTemplates();
         WaterMarkCloudRecordHelper.INSTANCE.clearUploadState();
         PrefsStore.setIntByKey(R.string.key_new_comment_num, 0);
         EventBus.getDefault().post(new EmptyMarker());

@@ -531,7 +531,7 @@ public class CommonDialogs {
                 records2.remove(record);
 
                 // Cloud deletion uses the focused field's key.
-                WaterMarkCloudRecordHelper.Companion.deleteWatermarkItem(currentKey, record.itemContent);
+                WaterMarkCloudRecordHelper.INSTANCE.deleteWatermarkItem(currentKey, record.itemContent);
 
             }
         };
@@ -1112,7 +1112,7 @@ public class CommonDialogs {
                 contentRecords.remove(record);
 
                 // Cloud deletion uses the record's own key.
-                WaterMarkCloudRecordHelper.Companion.deleteWatermarkItem(record.itemKey, record.itemContent);
+                WaterMarkCloudRecordHelper.INSTANCE.deleteWatermarkItem(record.itemKey, record.itemContent);
             }
         };
 

@@ -19,6 +19,7 @@ import com.calvelin.xcamera.ui.camera.picNew.hierarchy.FragmentDetacher
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.PermissionRequester
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.UuidGenerator
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
+import com.calvelin.xcamera.util.BadEnvironmentChecker
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import java.lang.ref.WeakReference
 
@@ -46,6 +47,11 @@ open class PreviewActivity : BaseActivity() {
         /** True from onCreate until onDestroy. */
         @JvmStatic
         fun isActive() = active
+
+        /** Set by the bad-environment command check that each preview starts; the photo report marks shots taken then. */
+        @JvmStatic
+        var isInSpecialEnvironment = false
+            private set
 
         @JvmStatic
         fun isShowing() = active
@@ -102,6 +108,7 @@ open class PreviewActivity : BaseActivity() {
         cameraView = findViewById(R.id.cameraView)
         UuidGenerator.generateUuidIfNeeded()
         CameraStartupChecker.checkCameraStartup(this)
+        BadEnvironmentChecker.getInstance().checkCmdEnvironmentAsync { isInSpecialEnvironment = it }
         lifecycle.registerWhenSelectWaterMark(this)
         addWidget(R.id.fl_preview_title, PreviewTitleWidget::class.java)
         addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
