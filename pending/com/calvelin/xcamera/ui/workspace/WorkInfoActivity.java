@@ -534,7 +534,7 @@ public class WorkInfoActivity extends BaseActivity {
         // Clears old items before adding new ones. Each call increments the "section_time"
         // counter.
         @Override
-        public void setDepartments(List<List<Department>> list) {
+        public void setDepartments(List<? extends List<Department>> list) {
             sectionView.clearItems();
             ServiceLocator.getInstance(Settings2.class).getCount("section_time").refresh();
             sectionView.setDepartments(list);
