@@ -1826,7 +1826,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         this.plateNumber.setValue(itemsBean.getContent());
                     }
                     else if (TextUtils.equals("自动识别车牌号", itemsBean.getContent()) && !TextUtils.equals(this.plateNumber.getValue(), "自动识别车牌号")) {
-                        if (!WatermarkEditAdapter.sharedState.isDefaultStyle()) {
+                        if (!EditActivity.Companion.getKeepAutoPlate()) {
                             itemsBean.setContent(this.plateNumber.getValue());
                         } else {
                             this.plateNumber.setValue("自动识别车牌号");
@@ -4977,8 +4977,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     protected long getCaptureTime() {
-        // Capture time comes from the picture builder's time provider, not from the system clock.
-        return PictureBuilderManager.INSTANCE.getSource().getTimeProvider().getTimeMillis();
+        // Capture time comes from the picture builder's params, not from the system clock.
+        return PictureBuilderManager.INSTANCE.getSource().createPictureParams().getBaseTime();
     }
 
     protected String formatBabyInfo(BabyInfoEntity baby) {

@@ -519,7 +519,7 @@ public class WorkInfoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private WorkInfoBaseFragment.PageListener pageListener = new WorkInfoBaseFragment.PageListener() {
+    private WorkInfoBaseFragment.WorkInfoListener pageListener = new WorkInfoBaseFragment.WorkInfoListener() {
 
         // true shows the call view and false hides it.
         @Override
@@ -534,7 +534,7 @@ public class WorkInfoActivity extends BaseActivity {
         // Clears old items before adding new ones. Each call increments the "section_time"
         // counter.
         @Override
-        public void setDepartments(List<List<Department>> list) {
+        public void setDepartments(List<? extends List<Department>> list) {
             sectionView.clearItems();
             ServiceLocator.getInstance(Settings2.class).getCount("section_time").refresh();
             sectionView.setDepartments(list);
