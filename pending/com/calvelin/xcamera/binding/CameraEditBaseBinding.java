@@ -86,6 +86,9 @@ public abstract class CameraEditBaseBinding extends ViewDataBinding {
 
     public final DragView dragView;
 
+    /** Shown while the project watermark "20" is in use. */
+    public final View up20View;
+
     @Bindable
     protected WatermarkViewModel cameraViewModel;
 
@@ -96,7 +99,7 @@ public abstract class CameraEditBaseBinding extends ViewDataBinding {
      * The subclass casts entries of its bindings array into these parameters in this exact order.
      * A swap would put a view behind the wrong field or fail the cast.
      */
-    protected CameraEditBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView backButton, AppCompatImageView confirmButton, AppCompatTextView titleText, AppCompatTextView subtitleText, AppCompatTextView hintText, LinearLayout toolsLayout, ConstraintLayout rootLayout, RelativeLayout overlayLayout, FaceRectView faceRectView, AppCompatTextView counterText, RelativeLayout leftPanel, RelativeLayout rightPanel, RotateLayout leftRotateLayout, RotateLayout rightRotateLayout, RelativeLayout bottomPanel, ImageLabelView labelView, CameraGestureCaptureView gestureCaptureView, DragLinearLayout dragLayout, SeekBar seekBar, StickerView stickerView, VideoWrapperView videoView, CameraPanelBinding includedBinding, AppCompatImageView previewButton, TextView statusText, LinearLayout actionLayout, AppCompatImageView closeButton, DragView dragView) {
+    protected CameraEditBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView backButton, AppCompatImageView confirmButton, AppCompatTextView titleText, AppCompatTextView subtitleText, AppCompatTextView hintText, LinearLayout toolsLayout, ConstraintLayout rootLayout, RelativeLayout overlayLayout, FaceRectView faceRectView, AppCompatTextView counterText, RelativeLayout leftPanel, RelativeLayout rightPanel, RotateLayout leftRotateLayout, RotateLayout rightRotateLayout, RelativeLayout bottomPanel, ImageLabelView labelView, CameraGestureCaptureView gestureCaptureView, DragLinearLayout dragLayout, SeekBar seekBar, StickerView stickerView, VideoWrapperView videoView, CameraPanelBinding includedBinding, AppCompatImageView previewButton, TextView statusText, LinearLayout actionLayout, AppCompatImageView closeButton, DragView dragView, View up20View) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backButton = backButton;
         this.confirmButton = confirmButton;
@@ -128,6 +131,7 @@ public abstract class CameraEditBaseBinding extends ViewDataBinding {
         this.actionLayout = actionLayout;
         this.closeButton = closeButton;
         this.dragView = dragView;
+        this.up20View = up20View;
     }
 
     /**

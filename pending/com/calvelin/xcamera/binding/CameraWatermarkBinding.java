@@ -38,10 +38,10 @@ import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView;
 public class CameraWatermarkBinding extends CameraEditBaseBinding implements ViewClickListener.ViewClickCallback {
 
     /**
-     * The layout maps 34 view slots. The included layout_watermark_container sits inside slot 13,
+     * The layout maps 35 view slots. The included layout_watermark_container sits inside slot 13,
      * and its own binding fills slot 14.
      */
-    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(34);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(35);
     private static final SparseIntArray sViewsWithIds;
     private final AppCompatTextView mboundView1;
     private final LinearLayout mboundView10;
@@ -70,7 +70,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
     static {
         sIncludes.setIncludes(13, new String[]{"layout_watermark_container"}, new int[]{14},
                 new int[]{R.layout.layout_watermark_container});
-        // Slots 15 to 33 are views located only by id. No expression binds them; they are only
+        // Slots 15 to 34 are views located only by id. No expression binds them; they are only
         // handed to the base class.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131363809, 15);
@@ -92,10 +92,11 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
         sViewsWithIds.put(R.id.atvPlayTotal, 31);
         sViewsWithIds.put(2131362941, 32);
         sViewsWithIds.put(R.id.watermarkBtn, 33);
+        sViewsWithIds.put(R.id.up20View, 34);
     }
 
     public CameraWatermarkBinding(DataBindingComponent dataBindingComponent, View root) {
-        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 34, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 35, sIncludes, sViewsWithIds));
     }
 
     private CameraWatermarkBinding(DataBindingComponent dataBindingComponent, View root, Object[] objects) {
@@ -110,7 +111,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
                 (DragLinearLayout) objects[16], (SeekBar) objects[30], (StickerView) objects[24],
                 (VideoWrapperView) objects[17], (CameraPanelBinding) objects[14],
                 (AppCompatImageView) objects[5], (TextView) objects[26], (LinearLayout) objects[13],
-                (AppCompatImageView) objects[33], (DragView) objects[4]);
+                (AppCompatImageView) objects[33], (DragView) objects[4], (View) objects[34]);
         // Only views driven by expressions or click listeners are tag-cleared here.
         this.confirmButton.setTag(null);
         this.titleText.setTag(null);

@@ -274,6 +274,14 @@ public final class ViewBindings {
         ViewUtils.setTypefaceStyles(id, view);
     }
 
+    /**
+     * A row title as ViewBindings2.setStyledTextFromView sets it, spread over mode characters (0
+     * leaves it unspread).
+     */
+    public static void setViewTextWithMode(TextView view, String text, int mode) {
+        ViewBindings2.setStyledTextFromView(view, text, mode);
+    }
+
     public static void setOnViewSelectListener(TabCenterScrolllLayout layout, Consumer<Integer> listener) {
         layout.setViewSelectListener(listener);
     }

@@ -2121,6 +2121,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         return binding.includedBinding.panel.drawingCache
     }
 
+    /** True while the saving dialog is up: the watermark's action bar stays hidden meanwhile. */
+    private fun isLoaded() = ::loadingDialog.isInitialized && loadingDialog.isAdded && !loadingDialog.isHidden
+
     private fun releaseViewBitmap() {
         Logger.logInfo(logTag, "releaseViewBitmap")
         binding.includedBinding.panel.isDrawingCacheEnabled = false
@@ -2562,3 +2565,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     override fun getLayoutId() = R.layout.fragment_video_edit
 }
 
+private fun View.show() {
+    visibility = View.VISIBLE
+}
+
+private fun View.hide() {
+    visibility = View.GONE
+}

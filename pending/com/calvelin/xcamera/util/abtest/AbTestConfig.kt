@@ -390,6 +390,9 @@ class AbTestConfig {
 
         fun getUploadText() = uploadText
 
+        /** The screens' texts as the tests set them. */
+        fun getUiConfig() = UiConfig(uploadText)
+
         fun setUploadText(value: String) {
             uploadText = value
         }

@@ -7,6 +7,7 @@ import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.media.ExifInterface
 import android.graphics.Canvas
 import android.graphics.Matrix
@@ -558,6 +559,28 @@ object WaterMarkUtil {
         if (WaterMarkNumberManager.currentNumber.isEmpty()) return
         WaterMarkNumberManager.consumeNumber()
     }
+
+    /**
+     * Before a shared watermark's items replace the local copy's: the local serial number (item
+     * 400) has been counted up by shots, so the shared copy takes it. Without a local copy the
+     * shared number stands.
+     */
+    @JvmStatic
+    fun syncNumberContent(local: WatermarkContent?, shared: WatermarkContent) {
+        val localNumber = local?.items?.firstOrNull { it.id == 400 } ?: return
+        shared.items?.firstOrNull { it.id == 400 }?.content = localNumber.content
+    }
+
+    /** The icon of a property watermark's record kind (item 13); a kind typed by the user has none. */
+    @JvmStatic
+    fun getManageIcon(kind: String?): Drawable? = when (kind) {
+        "物业管理" -> R.drawable.ic_manage_property
+        "工程管理" -> R.drawable.ic_manage_engineering
+        "安全管理" -> R.drawable.ic_manage_safety
+        "客服服务" -> R.drawable.ic_manage_service
+        "环境及保洁" -> R.drawable.ic_manage_cleaning
+        else -> null
+    }?.let { UiUtils.getDrawable2(it) }
 
     /** Tells the camera's and the check-in watermark's identifier views to show the next number. */
     @JvmStatic

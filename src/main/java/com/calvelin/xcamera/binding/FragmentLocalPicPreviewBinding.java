@@ -108,6 +108,13 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
         }
     }
 
+    /** The upload button shows the text that the tests set. */
+    public void setUiConfig(@Nullable com.calvelin.xcamera.util.abtest.UiConfig uiConfig) {
+        if (uiConfig != null) {
+            uploadText.setText(uiConfig.getUploadText());
+        }
+    }
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
