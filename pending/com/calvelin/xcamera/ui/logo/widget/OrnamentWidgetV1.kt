@@ -230,16 +230,15 @@ class OrnamentWidgetV1 : FrameLayout {
             view.setImageDrawable(null)
             return
         }
-        ServiceRegistry.imageService.with(context)
-            .load(logoUrl)
-            .roundCorner(placeHolder)
-            .animation(R.anim.picture_anim_fade_in)
-            .size(
+        ServiceRegistry.imageService.newRequest(context)
+            .loadBitmap(logoUrl)
+            .error(placeHolder)
+            .override(
                 CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext),
                 CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext)
             )
-            .diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN).into(view)
-            .start()
+            .diskCache(IImageService.DiskCacheStrategy.ORIGIN).into(view)
+            .submit()
     }
 
     private fun loadImageFitWidth(logoUrl: String, view: ImageView, placeHolder: Int) {
@@ -247,11 +246,10 @@ class OrnamentWidgetV1 : FrameLayout {
             view.setImageDrawable(null)
             return
         }
-        ServiceRegistry.imageService.with(context)
-            .load(logoUrl)
-            .animation(R.anim.picture_anim_fade_in)
-            .diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN).intoTarget(DrawableSizingTarget(view, this, logoUrl, placeHolder))
-            .start()
+        ServiceRegistry.imageService.newRequest(context)
+            .loadBitmap(logoUrl)
+            .diskCache(IImageService.DiskCacheStrategy.ORIGIN).listener(DrawableSizingTarget(view, this, logoUrl, placeHolder))
+            .submit()
     }
 
     /**
@@ -302,13 +300,11 @@ class OrnamentWidgetV1 : FrameLayout {
          * image is decoded for the size the view now has.
          */
         private fun loadResized(widget: OrnamentWidgetV1, logoUrl: String, size: Int, finalViewWidth: Int, fixHeight: Int, targetView: ImageView) {
-            ServiceRegistry.imageService.with(widget.context)
-                .load(logoUrl)
-                .roundCorner(size)
-                .resize(true)
-                .animation(R.anim.picture_anim_fade_in)
-                .diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN).size(finalViewWidth, fixHeight).into(targetView)
-                .start()
+            ServiceRegistry.imageService.newRequest(widget.context)
+                .loadBitmap(logoUrl)
+                .error(size)
+                .diskCache(IImageService.DiskCacheStrategy.ORIGIN).override(finalViewWidth, fixHeight).into(targetView)
+                .submit()
         }
     }
 
