@@ -184,7 +184,7 @@ public class TodayApplication extends BaseApplication {
         // Measures onCreate only up to here. The idle work and the inits below are not counted.
         StartupTimer.applicationDurationMs = SystemClock.elapsedRealtime() - start;
 
-        Log.e("random", "random num" + PrefsStore.getStringByKey(R.string.key_ali_crash_random_num));
+        Log.e("random", "random num" + PrefsStore.getIntByKeyOrZero(R.string.key_ali_crash_random_num));
 
         // Runs once, at the first idle of the main looper; returning false unregisters it. It
         // warms one pooled WebView and sets up offline packages after startup work.

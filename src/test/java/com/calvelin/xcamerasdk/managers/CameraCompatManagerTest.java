@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -60,6 +61,8 @@ public class CameraCompatManagerTest {
                 + "\"cameraApiConfigs\":["
                 + "{\"manufacture\":\"oppo\",\"brand\":\"oppo\",\"des\":\"oppo\",\"cameraApi\":1},"
                 + "{\"manufacture\":\"XIAOMI\",\"brand\":\"redmi\",\"models\":[\"m2012k11ac\"],\"des\":\"k40\",\"cameraApi\":2}]}";
+        // The config is parsed once per process; the app's start-up parsed it already.
+        ReflectionHelpers.setField(CameraCompatManager.getInstance(), "cloudConfig", null);
         CameraCompatManager.getInstance().parseConfig(json);
 
         assertEquals(json, settings.get("setCloudMediaConfig"));

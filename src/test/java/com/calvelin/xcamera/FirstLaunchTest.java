@@ -1,0 +1,103 @@
+package com.calvelin.xcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.PermissionChecker;
+
+import com.calvelin.xcamera.base.dialogs.ProtocolDialog;
+import com.calvelin.xcamera.ui.camera.SplashActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * The start: a user's first launch, from the application to the camera preview, through the
+ * agreement dialog, the welcome pages and the permission requests as the user goes through them.
+ * No flag or setting skips any of them; the camera device is the media SDK's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchTest {
+
+    @Test
+    public void firstLaunchReachesTheCameraPreview() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the manifest's application", app instanceof TodayApplication);
+        // The device plays the welcome video as a three-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertEquals("a first launch has no permission yet", PermissionChecker.PERMISSION_DENIED,
+                PermissionChecker.checkSelfPermission(app, Manifest.permission.CAMERA));
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        System.out.println("Start: application " + app.getClass().getName() + ", launcher " + splash.getClass().getName());
+
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue("the new user's agreement dialog", agreement instanceof ProtocolDialog && agreement.isShowing());
+        System.out.println("Start: agreement dialog shown, accepting it");
+        agreement.findViewById(R.id.agree_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A new user's welcome: the image pages or the video, as the A/B ratio falls; the user
+        // skips it with its own controls.
+        View skip = splash.findViewById(R.id.countDownText);
+        if (skip != null) {
+            System.out.println("Start: welcome pages shown, skipping them");
+            skip.performClick();
+        } else {
+            View surface = splash.findViewById(R.id.surfaceVideoView);
+            assertNotNull("the welcome video", surface);
+            ViewGroup video = (ViewGroup) surface.getParent();
+            System.out.println("Start: welcome video shown, skipping it");
+            video.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            video.getChildAt(1).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The splash asks for the camera, phone and location permissions one group after the
+        // other (LaunchTracker.getDeniedPermissionGroups); each request is the system's prompt,
+        // started as an activity, and the user allows it there: its answer comes back as that
+        // activity's result, as the system hands it to the splash.
+        ShadowActivity shadowSplash = shadowOf(splash);
+        Intent next = shadowSplash.getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println("Start: the system asks for " + String.join(", ", asked) + ", allowing");
+            shadowOf(app).grantPermissions(asked);
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]); // all PERMISSION_GRANTED
+            shadowSplash.receiveResult(next, Activity.RESULT_OK, answer);
+            // The splash holds the slogan for at most 900 ms before it opens the preview.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = shadowSplash.getNextStartedActivity();
+        }
+        assertNotNull("the splash opens the next screen", next);
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        assertNotNull("the preview's layout", preview.findViewById(R.id.cameraView));
+        System.out.println("Start: reached " + preview.getClass().getName() + " with its layout inflated");
+    }
+}
