@@ -55,5 +55,5 @@ class SwayingPreviewActivity : BaseActivity() {
         }
     }
 
-    override fun isSwipeBackEnabled(): Boolean = false
+    fun isSwipeBackEnabled(): Boolean = false
 }
