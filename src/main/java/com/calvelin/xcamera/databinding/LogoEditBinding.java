@@ -12,7 +12,7 @@ import com.calvelin.xcamera.R;
 
 /**
  * Binding of activity_logo_ornamental_edit, the logo ornament editor: the preview widget, the
- * ornament list, the slogan editor shown by showSloganEditor, and the back, revert and save
+ * ornament list, the slogan editor shown by showSloganEditor (its title and description fields), and the back, revert and save
  * actions. verticalLayout is kept for the screen.
  */
 public class LogoEditBinding extends ViewDataBinding {
@@ -28,6 +28,8 @@ public class LogoEditBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.ornament_widget, 4);
         sViewsWithIds.put(R.id.ll_slogan_editor, 5);
         sViewsWithIds.put(R.id.rv_ornament, 6);
+        sViewsWithIds.put(R.id.et_title, 7);
+        sViewsWithIds.put(R.id.et_des, 8);
     }
 
     @NonNull
@@ -42,6 +44,10 @@ public class LogoEditBinding extends ViewDataBinding {
     public final android.widget.LinearLayout llSloganEditor;
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView rvOrnament;
+    @NonNull
+    public final android.widget.EditText etTitle;
+    @NonNull
+    public final android.widget.EditText etDes;
     @Nullable
     private android.view.View.OnClickListener onBack;
     @Nullable
@@ -62,7 +68,7 @@ public class LogoEditBinding extends ViewDataBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public LogoEditBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private LogoEditBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -73,6 +79,8 @@ public class LogoEditBinding extends ViewDataBinding {
         this.ornamentWidget = (com.calvelin.xcamera.ui.logo.widget.OrnamentWidgetV1) bindings[4];
         this.llSloganEditor = (android.widget.LinearLayout) bindings[5];
         this.rvOrnament = (androidx.recyclerview.widget.RecyclerView) bindings[6];
+        this.etTitle = (android.widget.EditText) bindings[7];
+        this.etDes = (android.widget.EditText) bindings[8];
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -125,6 +125,7 @@ import com.calvelin.xcamera.data.model.bean.album.CreateAlbumRequestBean
 import com.calvelin.xcamera.data.model.bean.album.SearchPhotoListBean
 import com.calvelin.xcamera.data.model.bean.album.WaterMarkListBean
 import com.calvelin.xcamera.data.model.bean.attendance.AttendanceRules
+import com.calvelin.xcamera.data.model.bean.logo.LogoDecorationItem
 import com.calvelin.xcamera.data.model.bean.logo.LogoCutoutResponse
 import com.calvelin.xcamera.data.model.bean.logo.LogoReportRequest
 import com.calvelin.xcamera.data.model.bean.logo.LogoSearchList
@@ -2064,6 +2065,13 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
                 putParams("sign", sign(deviceID))
                 putParams("keys", keys)
                 putParams("logo", logo as IRequestObject)
+            }.build()))
+
+    /** The decorations that the logo ornament editor offers. */
+    fun requestLogoDecorations(deviceID: String): Observable<BaseResponse<LogoDecorationItem>> =
+            netScheduler(api.requestLogoDecorations(requestJson().apply {
+                putParams("deviceID", deviceID)
+                putParams("sign", sign(deviceID))
             }.build()))
 
     /** Where a cutout request comes from. */

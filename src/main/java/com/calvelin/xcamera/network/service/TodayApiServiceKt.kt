@@ -68,6 +68,7 @@ import com.calvelin.xcamera.data.model.bean.login.OneKeyStatus
 import com.calvelin.xcamera.data.model.bean.login.VericodeSendStatus
 import com.calvelin.xcamera.data.model.bean.login.VericodeStatus
 import com.calvelin.xcamera.data.model.bean.logo.LogoCutoutResponse
+import com.calvelin.xcamera.data.model.bean.logo.LogoDecorationItem
 import com.calvelin.xcamera.data.model.bean.logo.LogoSearchList
 import com.calvelin.xcamera.data.model.bean.manage.ManagerList
 import com.calvelin.xcamera.data.model.bean.manage.MemberList
@@ -1009,6 +1010,9 @@ interface TodayApiServiceKt {
 
     @POST("logo/search")
     fun searchLogo(@Body body: RequestBody): Observable<BaseResponse<LogoSearchList>>
+
+    @POST("logo/decorations")
+    fun requestLogoDecorations(@Body body: RequestBody): Observable<BaseResponse<LogoDecorationItem>>
 
     @POST("album/searchphoto")
     fun searchPhotos(@Body body: RequestBody): Observable<BaseResponse<SearchPhotoListBean>>

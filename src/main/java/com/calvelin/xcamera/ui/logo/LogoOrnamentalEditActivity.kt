@@ -32,11 +32,12 @@ import com.calvelin.xcamera.databinding.ItemOrnamentSubBinding
 import com.calvelin.xcamera.databinding.LogoEditBinding
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.LogoTemplateBean
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.LogoTemplateBean.DecorBean
-import com.calvelin.xcamera.services.AppServices
+import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.logo.viewmodel.ObserveSchedulers
 import com.calvelin.xcamera.ui.logo.viewmodel.OrnamentViewModel
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.xcamera.util.parseIntSafe
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
@@ -64,7 +65,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
     init {
         // The timer starts at construction. onResume and onAttachedToWindow stop it and log the
         // elapsed time.
-        AppServices.ImageServiceHolder.instance().timer(eventKey).start()
+        ServiceRegistry.performanceService.getCount(eventKey).refresh()
     }
 
     private val logTag = "LogoOrnamentalEditActiv"
@@ -107,7 +108,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
         fillSloganFields()
         // A non-numeric id parses as 0. The resulting type picks the list layout and editor
         // visibility below.
-        targetType = OrnamentType.fromValue(DensityUtil.parseInt(initLogoTemplateBean.id, 0))
+        targetType = OrnamentType.fromCode(initLogoTemplateBean.id.parseIntSafe(0))
         bind.ornamentWidget.setOrnamentType(targetType)
 
         bind.ornamentWidget.bindTemplate(initLogoTemplateBean)
@@ -286,7 +287,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
                 }
 
                 override fun onBindViewHolder(holder: BindingViewHolder<ItemOrnamentSubBinding>, item: DecorBean) {
-                    super.onBind(holder, item)
+                    super.onBindViewHolder(holder, item)
                     bindDecorItem(holder.binding, item, holder.adapterPosition)
                 }
 
@@ -298,7 +299,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppServices.ImageServiceHolder.instance().timer(eventKey).stop().onElapsed {
+        ServiceRegistry.performanceService.getCount(eventKey).asValue().observe {
             Xlog.d(logTag, "first  visible  time:$it" + "ms")
         }
     }
@@ -352,7 +353,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AppServices.ImageServiceHolder.instance().timer(eventKey).stop().onElapsed {
+        ServiceRegistry.performanceService.getCount(eventKey).asValue().observe {
             Xlog.d(logTag, "first  layout time:$it" + "ms")
         }
     }
@@ -450,7 +451,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
 
     private fun setDecorAndRefresh(decorBean: DecorBean?) {
         initLogoTemplateBean.decor = decorBean
-        bind.ornamentWidget.setDecorUrl(decorBean?.url)
+        bind.ornamentWidget.loadMultiImage(decorBean?.url)
         bind.ornamentWidget.applyBorder(decorBean)
     }
 
