@@ -781,11 +781,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYSPLASHSEARCHGUIDE = 242;
 
+  public static final int LAYOUT_PUZZLEALIGNGUIDEVIEW = 243;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(242);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(243);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1035,6 +1037,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_puzzle_add_character, LAYOUT_ACTIVITYPUZZLEADDCHARACTER);
     layoutIdToBindingIndex.put(R.layout.activity_logo_ornamental_edit, LAYOUT_ACTIVITYLOGOORNAMENTALEDIT);
     layoutIdToBindingIndex.put(R.layout.activity_splash_search_guide, LAYOUT_ACTIVITYSPLASHSEARCHGUIDE);
+    layoutIdToBindingIndex.put(R.layout.puzzle_align_guide_view, LAYOUT_PUZZLEALIGNGUIDEVIEW);
   }
 
   /**
@@ -2309,7 +2312,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 242 match no case and reach the null below.
+    // Indices outside 201 to 243 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2565,8 +2568,14 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_splash_search_guide is invalid. Received: " + tag);
       }
+      case  LAYOUT_PUZZLEALIGNGUIDEVIEW: {
+        if ("layout/puzzle_align_guide_view_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.PuzzlleAlignGuideBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for puzzle_align_guide_view is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 242.
+    // This is only reached for an index outside 201 to 243.
     return null;
   }
 
@@ -2863,7 +2872,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     /**
      * Sized for 242 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(242);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(243);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3110,6 +3119,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_puzzle_add_character_0", R.layout.activity_puzzle_add_character);
       sKeys.put("layout/activity_logo_ornamental_edit_0", R.layout.activity_logo_ornamental_edit);
       sKeys.put("layout/activity_splash_search_guide_0", R.layout.activity_splash_search_guide);
+      sKeys.put("layout/puzzle_align_guide_view_0", R.layout.puzzle_align_guide_view);
     }
   }
 }

@@ -5,26 +5,27 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import com.app.framework.widget.WidgetLayoutConfig
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.b.AggLocationGuideBinding
+import com.calvelin.xcamera.databinding.AggLocationGuideBinding
 import com.calvelin.xcamera.ui.camera.GroupApi
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
 import com.calvelin.xcamera.util.BindingUtil
 
-class AggLocationGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Any?, AggLocationGuideViewModel>(lifecycleOwner) {
+class AggLocationGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<WidgetData, AggLocationGuideViewModel>(lifecycleOwner) {
   private var binding: AggLocationGuideBinding? = null
 
-  override fun createWidgetConfig(): WidgetLayoutConfig {
+  override fun getWidgetConfig(): WidgetLayoutConfig {
     val config = WidgetLayoutConfig(0)
     config.layoutId = R.layout.agg_location_guide_view_widget
     return config
   }
 
-  override fun onViewCreated() {
-    super.onViewCreated()
-    binding = DataBindingUtil.bind(rootView()!!)
+  override fun onViewModelBinding() {
+    super.onViewModelBinding()
+    binding = DataBindingUtil.bind(contentView!!)
     binding?.setOnCancel { v ->
       onCancelClick(v)
     }
@@ -58,7 +59,7 @@ class AggLocationGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget
 
   fun setGuideVisible(visible: Boolean) {
     binding?.guideLayout?.visibility = if (visible) View.VISIBLE else View.GONE
-    rootView()?.requestLayout()
+    contentView?.requestLayout()
   }
 
   fun setLabelMargins(left: Int, top: Int) {
@@ -71,11 +72,8 @@ class AggLocationGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget
     }
   }
 
-  override fun onViewAttached(v: View) {
-    super.onViewAttached(v)
-  }
 
-  override fun viewModelClass(): Class<AggLocationGuideViewModel> {
+  override fun getViewModelClass(): Class<AggLocationGuideViewModel> {
     return AggLocationGuideViewModel::class.java
   }
 }

@@ -5,28 +5,29 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import com.app.framework.widget.WidgetLayoutConfig
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.b.CreateGroupAbGuideBinding
+import com.calvelin.xcamera.databinding.CreateGroupAbGuideBinding
 import com.calvelin.xcamera.base.mvvm.ObservableValue
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
 import com.calvelin.xcamera.ui.welcome.WelcomeHelper
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.RxUtils
 
-class CreateGroupAbGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Any?, CreateGroupAbGuideViewModel>(lifecycleOwner) {
+class CreateGroupAbGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<WidgetData, CreateGroupAbGuideViewModel>(lifecycleOwner) {
     private var binding: CreateGroupAbGuideBinding? = null
 
-    override fun createWidgetConfig(): WidgetLayoutConfig {
+    override fun getWidgetConfig(): WidgetLayoutConfig {
         val config = WidgetLayoutConfig(0)
         config.layoutId = R.layout.create_group_ab_guide_view_widget
         return config
     }
 
-    override fun onViewCreated() {
-        super.onViewCreated()
-        binding = DataBindingUtil.bind(rootView()!!)
+    override fun onViewModelBinding() {
+        super.onViewModelBinding()
+        binding = DataBindingUtil.bind(contentView!!)
         binding?.setOnCancel { v ->
             onCancelClick(v)
         }
@@ -49,7 +50,7 @@ class CreateGroupAbGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
     }
 
     private fun onCancelClick(v: View?) {
-        dismissGuide()
+        dismiss()
         WelcomeHelper.markGuideShown(lifecycleOwner)
         WelcomeHelper.resetGuide(lifecycleOwner)
         // Reported on every path so auto-tracking still records the click.
@@ -61,7 +62,7 @@ class CreateGroupAbGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
         // each counted.
         if(visible) AnalyticsUtil.trackShow()
         binding?.guideLayout?.visibility = if (visible) View.VISIBLE else View.GONE
-        rootView()?.requestLayout()
+        contentView?.requestLayout()
     }
 
     fun setLabelMargins(left: Int, top: Int) {
@@ -74,11 +75,8 @@ class CreateGroupAbGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
         }
     }
 
-    override fun onViewAttached(v: View) {
-        super.onViewAttached(v)
-    }
 
-    override fun viewModelClass(): Class<CreateGroupAbGuideViewModel> {
+    override fun getViewModelClass(): Class<CreateGroupAbGuideViewModel> {
         return CreateGroupAbGuideViewModel::class.java
     }
 }

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
 
-class LogoParam(
-    val logoItem: LogoItem,
-    val keys: MutableList<String>,
+open class LogoParam(
+    open val logoItem: LogoItem,
+    open val keys: List<String>,
 ) : Parcelable {
     /**
      * Not written to the parcel, so it is always "" after unparceling.

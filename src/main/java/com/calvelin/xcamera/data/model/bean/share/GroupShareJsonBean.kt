@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.data.model.bean.share
 
 import com.calvelin.xcamera.room.entity.TemplateInfoEntity
+import com.calvelin.xcamera.room.entity.WorkGroupEntity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 
 data class GroupShareJsonBean(
@@ -33,6 +34,21 @@ data class GroupShareJsonBean(
          * Group fields come from the entity, account fields from WorkGroupAccount; both watermark
          * fields stay empty strings.
          */
+        /**
+         * The same for a work group's own entity: its colour, id and name.
+         */
+        fun transformWorkGroupEntity2GroupShareJsonBean(workGroupEntity: WorkGroupEntity): GroupShareJsonBean {
+            return GroupShareJsonBean(
+                workGroupEntity.group_color,
+                workGroupEntity.group_id,
+                workGroupEntity.group_name,
+                WorkGroupManager.getInstance().userName,
+                WorkGroupManager.getInstance().userIcon,
+                "",
+                ""
+            )
+        }
+
         fun transformWorkGroupEntity2GroupShareJsonBean(workGroupEntity: TemplateInfoEntity): GroupShareJsonBean{
             return GroupShareJsonBean(
                 workGroupEntity.name,

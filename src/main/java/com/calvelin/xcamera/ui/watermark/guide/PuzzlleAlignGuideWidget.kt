@@ -5,14 +5,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import com.app.framework.widget.WidgetLayoutConfig
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.b.PuzzlleAlignGuideBinding
+import com.calvelin.xcamera.databinding.PuzzlleAlignGuideBinding
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
 import com.calvelin.xcamera.util.AnalyticsUtil
 import xhey.com.common.utils.CommonUtils.ClickGuard
 
-class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Any?, PuzzleAlignGuideViewModel>(lifecycleOwner) {
+class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<WidgetData, PuzzleAlignGuideViewModel>(lifecycleOwner) {
     private var binding: PuzzlleAlignGuideBinding? = null
     /**
      * Both callbacks are optional; a null one is simply skipped.
@@ -20,7 +21,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     private var cancelCallback: Runnable? = null
     private var alignCallback: Runnable? = null
 
-    override fun createWidgetConfig(): WidgetLayoutConfig {
+    override fun getWidgetConfig(): WidgetLayoutConfig {
         val config = WidgetLayoutConfig(0)
         config.layoutId = R.layout.puzzle_align_guide_view
         return config
@@ -34,9 +35,9 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         this.alignCallback = alignCallback
     }
 
-    override fun onViewCreated() {
-        super.onViewCreated()
-        binding = DataBindingUtil.bind(rootView()!!)
+    override fun onViewModelBinding() {
+        super.onViewModelBinding()
+        binding = DataBindingUtil.bind(contentView!!)
 
         binding?.setOnCancel { v ->
             onCancelClick(v)
@@ -60,7 +61,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             return
         }
-        dismissGuide()
+        dismiss()
         // Cancel is logged under the same event name as a backdrop tap.
         AnalyticsUtil.trackEvent("clickOthers")
         if (cancelCallback != null) {
@@ -74,7 +75,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             return
         }
-        dismissGuide()
+        dismiss()
         AnalyticsUtil.trackEvent("clickColumnButton")
         // Aligning also counts as closing: cancelCallback runs before alignCallback, so cancel
         // cleanup happens first.
@@ -102,7 +103,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             AnalyticsUtil.trackEvent("show")
         }
         binding?.guideLayout?.visibility = if (visible) View.VISIBLE else View.GONE
-        rootView()?.requestLayout()
+        contentView?.requestLayout()
     }
 
     fun setLabelMargins(left: Int, top: Int) {
@@ -116,11 +117,8 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
     }
 
-    override fun onViewAttached(v: View) {
-        super.onViewAttached(v)
-    }
 
-    override fun viewModelClass(): Class<PuzzleAlignGuideViewModel> {
+    override fun getViewModelClass(): Class<PuzzleAlignGuideViewModel> {
         return PuzzleAlignGuideViewModel::class.java
     }
 }

@@ -6,7 +6,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.share.GroupShareJsonBean
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem
 import com.calvelin.xcamera.room.entity.WorkGroupEntity
-import com.calvelin.xcamera.ui.share.ShareDialogHelper
+import com.calvelin.xcamera.ui.share.WaterMarkShareManager
 
 class FastAddWMDialogActivity : FragmentActivity() {
 
@@ -27,7 +27,7 @@ class FastAddWMDialogActivity : FragmentActivity() {
         // Hard cast, so a missing or non-WorkGroupEntity "groupEntity" extra throws here.
         val groupEntity = intent.getSerializableExtra("groupEntity") as WorkGroupEntity
         val watermarkItem: WatermarkItem? = intent.getParcelableExtra("watermarkItem")
-        ShareDialogHelper.getInstance().showShareDialog(this, GroupShareJsonBean.transformWorkGroupEntity2GroupShareJsonBean(groupEntity), watermarkItem?.watermark) {
+        WaterMarkShareManager.getInstance().shareWaterMarkContent(this, GroupShareJsonBean.transformWorkGroupEntity2GroupShareJsonBean(groupEntity), watermarkItem?.watermark) {
             // A null share result reaches the callback as an empty string.
             callback(it ?: "")
             TodayApplication.getApplicationModel().setFastAddDialogShowing(false)
