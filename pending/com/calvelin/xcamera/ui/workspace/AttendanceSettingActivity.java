@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import xhey.com.network.model.BaseResponse;
+import xhey.com.network.model.BaseResponseData;
 
 /**
  * Edits three attendance rules (morning/afternoon split, night, and cross-night day start). They
@@ -155,7 +156,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             view.findViewById(R.id.attendanceContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UiUtils.showFragment(AttendanceSettingActivity.this, AttendanceTimeFragment.class, "AttendanceSetTimeFragment", new Consumer<AttendanceTimeFragment>() {
+                    UiUtils.showFragment(getSupportFragmentManager(), android.R.id.content, AttendanceTimeFragment.class, new Consumer<AttendanceTimeFragment>() {
                         @Override
                         public void accept(AttendanceTimeFragment fragment) {
                             fillFragment(attendanceItem, fragment);
@@ -189,7 +190,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             // If the item has no time, the time picker opens instead of toggling. A chosen time
             // comes back through updateItem.
             if (TextUtils.isEmpty(item.time)) {
-                UiUtils.showFragment(this, AttendanceTimeFragment.class, "AttendanceSetTimeFragment", new Consumer<AttendanceTimeFragment>() {
+                UiUtils.showFragment(getSupportFragmentManager(), android.R.id.content, AttendanceTimeFragment.class, new Consumer<AttendanceTimeFragment>() {
                     @Override
                     public void accept(AttendanceTimeFragment fragment) {
                         showTimePicker(item, fragment);
@@ -322,7 +323,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
                 .subscribe(response -> onSaveResponse(response), error -> onSaveError(error));
     }
 
-    private void onSaveResponse(BaseResponse<Object> response) throws Exception {
+    private void onSaveResponse(BaseResponse<BaseResponseData> response) throws Exception {
         if (NetworkStatusUtil.errorResponse(this, response) != null) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

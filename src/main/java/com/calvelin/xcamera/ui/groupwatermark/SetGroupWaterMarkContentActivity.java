@@ -122,23 +122,23 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     // 删除水印的分隔线
     private View delLineView;
 
-    private String alpha;
+    String alpha;
 
     // 水印信息
-    private WaterMarkInfo waterMarkInfo;
+    WaterMarkInfo waterMarkInfo;
 
-    private WatermarkContentItem contentItem;
+    WatermarkContentItem contentItem;
 
     // 水印主题数据
-    private WatermarkContent.ThemeBean theme;
+    WatermarkContent.ThemeBean theme;
 
-    private String pageStatus;
+    String pageStatus;
 
-    private int watermarkStatus = 0;
+    int watermarkStatus = 0;
 
     private String templateId;
 
-    private List<WatermarkItemWrapper> wrapperList;
+    List<WatermarkItemWrapper> wrapperList;
 
     private WatermarkItemWrapper addItemWrapper;
 
@@ -146,11 +146,11 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     private boolean logoSet = false;
 
-    private String groupId;
+    String groupId;
 
     private String originalContectJson = "";
 
-    private String initialSnapshot;
+    String initialSnapshot;
 
     private GroupWatermarkRepository watermarkViewModel;
 
@@ -903,7 +903,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         refreshButtonState();
     }
 
-    private String buildSnapshot(List<WatermarkItemWrapper> wrapperList, WatermarkContent.ThemeBean theme) {
+    String buildSnapshot(List<WatermarkItemWrapper> wrapperList, WatermarkContent.ThemeBean theme) {
         StringBuilder builder = new StringBuilder();
         if (this.wrapperList != null) {
             try {

@@ -62,7 +62,7 @@ import xhey.com.common.utils.CommonUtils
 
 class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickListener,
     ItemActionClickListener<ContentBean> {
-    private lateinit var watermarkContent: WatermarkContent
+    internal lateinit var watermarkContent: WatermarkContent
 
     override fun initJoinGroupViewModel(): Int {
         return R.layout.activity_group_watermark_content_edit
@@ -590,7 +590,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
 
     private var listMaxHeight: Int = 195f.toIntDimen()
 
-    private lateinit var itemForMeasure: AddContentAdapter.ContentViewHolder
+    internal lateinit var itemForMeasure: AddContentAdapter.ContentViewHolder
     /**
      * With a fixed height the list is pinned to listMaxHeight and both collapse buttons stay
      * hidden. Otherwise the option rows are measured off-screen to decide the height and whether

@@ -1,6 +1,8 @@
 package com.calvelin.xcamera.ui.watermark.tabs.groupwatermark
 
 import com.calvelin.android.framework.log.StoreLocator
+import android.app.Activity
+import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
@@ -11,6 +13,7 @@ import com.calvelin.xcamera.data.model.bean.Status
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentWrapper
 import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao
 import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity
@@ -106,6 +109,17 @@ class GroupWatermarkViewModel : ViewModel() {
         entity.content = gson.toJson(newContent)
         entity.setNetworkContent(gson.toJson(newContent))
         ContentRoute.createFromEntity(groupId, "addConfirmPageEdit", entity, true).buildRoute().onCancel()
+    }
+
+    /**
+     * Leaves the flow that added a shared watermark to a group: back to the camera preview, with
+     * the screens opened on top of it closed.
+     */
+    fun exitGroupWatermark(activity: Activity) {
+        val intent = Intent(activity, PreviewActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        activity.startActivity(intent)
+        activity.finish()
     }
 
     // Copies the content under a new id for the group, normalizing edit types and item styles and dropping item 400.

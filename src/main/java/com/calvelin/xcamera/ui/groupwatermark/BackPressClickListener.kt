@@ -13,13 +13,13 @@ import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
  * On back press, closes at once if the content is unchanged. Otherwise it asks before discarding
  * the edits.
  */
-class BackPressClickListener(private val activity: SetGroupWatermarkContentActivity) :
+class BackPressClickListener(private val activity: SetGroupWaterMarkContentActivity) :
     View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val curStatus: String? = activity.enterStatus
+        val curStatus: String? = activity.initialSnapshot
         val enterStatus: String? =
-            activity.getBenStrStatus(activity.watermarkItemWrappers, activity.themeBean)
+            activity.buildSnapshot(activity.wrapperList, activity.theme)
         // The status string kept on entry is compared with one built from the current items and
         // theme. Any difference counts as unsaved edits. Two nulls count as equal.
         if (!TextUtils.equals(curStatus, enterStatus)) {

@@ -8,6 +8,6 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 class WatermarkContentReference(private val activity: GroupWaterMarkContentEditActivity) {
     fun get(): WatermarkContent? = activity.watermarkContent
     fun set(value: WatermarkContent?) {
-        activity.watermarkContent = value
+        if (value != null) activity.watermarkContent = value
     }
 }

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
  * locally and closes the activity.
  */
 internal class SaveStatusCallback(
-    private val activity: SetGroupWatermarkContentActivity,
+    val activity: SetGroupWaterMarkContentActivity,
     private val content: WatermarkContent,
 ) : GroupWatermarkRepository.Callback2<Status> {
 
@@ -85,7 +85,7 @@ internal class SaveStatusCallback(
         // page opened.
         if (content.theme != null && RatioConverter.isValueChanged(
                 content.base_id,
-                activity.themeBeginAlpha,
+                activity.alpha,
                 content.theme!!.alpha
             )
         ) {

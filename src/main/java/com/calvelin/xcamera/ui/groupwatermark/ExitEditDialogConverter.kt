@@ -13,7 +13,7 @@ import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
  * The confirm button leaves the editor and returns the edited content to the caller as the
  * activity result.
  */
-class ExitEditDialogConverter(private val owner: SaveStatusCallback) :
+internal class ExitEditDialogConverter(private val owner: SaveStatusCallback) :
     ViewConvertListener() {
 
     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
@@ -39,7 +39,7 @@ class ExitEditDialogConverter(private val owner: SaveStatusCallback) :
                 val resultIntent = Intent()
                 resultIntent.putExtra(
                     "_watermark_content",
-                    owner.activity.watermarkContentWrapperEdit
+                    owner.activity.contentItem
                 )
                 // The result has to be set before finish, or the caller would not receive it.
                 owner.activity.setResult(Activity.RESULT_OK, resultIntent)

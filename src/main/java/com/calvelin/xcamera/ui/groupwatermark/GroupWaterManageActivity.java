@@ -27,6 +27,10 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.GroupWatermarkInfo;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentWrapper;
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
+import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
+import com.calvelin.xcamera.ui.groupwatermark.template.WatermarkTemplates;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.WorkGroupDao;
 import com.calvelin.xcamera.room.entity.TemplateInfoEntity;
@@ -173,9 +177,32 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void onContentClick(WatermarkContentItem item) {
-        Intent intent = new Intent(GroupWaterManageActivity.this, SetGroupWaterMarkNameActivity.class);
+        // The group's content page edits the watermark; it needs the style, theme and rows of the
+        // content's base, as the other openers pass them.
+        WatermarkContent content = item.getWatermarkContent();
+        WaterMarkInfo style = content == null ? null : WatermarkTemplates.findWatermarkInfo(content.getBase_id());
+        if (style == null) {
+            ToastUtils.showToastResId(R.string.data_error);
+            return;
+        }
+        List<WatermarkItemWrapper> rows = WatermarkContentUtils.getItemsForTemplate(style.getId());
+        WatermarkTemplates.applyLogoAndCustomItems(content, style, rows);
+        WatermarkContent.ThemeBean theme;
+        if (TextUtils.equals(style.getId(), "10")) {
+            theme = WatermarkTemplates.resolveOrangeTheme(content);
+        } else if (TextUtils.equals(style.getId(), "46")) {
+            theme = WatermarkTemplates.resolveYellowTheme(content);
+        } else {
+            theme = WatermarkTemplates.resolveBlueTheme(content);
+        }
+        Intent intent = new Intent(GroupWaterManageActivity.this, SetGroupWaterMarkContentActivity.class);
         intent.putExtra("_selected_group_id", PrefsStore.WorkGroupSettings.getGroupId());
         intent.putExtra(WATERMARK_CONTENT, item);
+        intent.putExtra("_water_mark_style", style);
+        intent.putExtra("_watermark_content_theme", theme);
+        intent.putExtra("_watermark_name", content.getName());
+        intent.putExtra("_watermark_status", 10);
+        intent.putParcelableArrayListExtra("_watermark_item_wrapper_data_list", new ArrayList<>(rows));
         startActivityForResult(intent, editRequestCode);
     }
 

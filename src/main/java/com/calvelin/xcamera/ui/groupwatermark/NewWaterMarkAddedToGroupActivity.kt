@@ -14,7 +14,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.share.ActivityFromUtil
-import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WatermarkGroupViewModel
+import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWatermarkViewModel
 import com.calvelin.android.framework.log.JsonHelper
 
 class NewWaterMarkAddedToGroupActivity : BaseActivity() {
@@ -90,7 +90,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
         // A null group ID does nothing: the stored watermark content is not cleared and no exit
         // call is made.
         groupId?.let {
-            ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(WatermarkGroupViewModel::class.java)?.let {
+            ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(GroupWatermarkViewModel::class.java)?.let {
                 // The stored content is cleared before exitGroupWatermark runs, so any
                 // read of ActivityFromUtil.watermarkContent after this gets null.
                 ActivityFromUtil.watermarkContent = null
