@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.services.LogService
+import com.calvelin.android.framework.services.RouterService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -68,7 +68,7 @@ class CalendarAlbumActivity : BaseActivity() {
         // If no extra is passed, today is shown.
         viewDate = intent.getLongExtra(VEW_DATE, System.currentTimeMillis())
         findViewById<DateSelectorTitle>(R.id.dateSelector).setCurrentTime(Date(viewDate))
-        findViewById<DateSelectorTitle>(R.id.dateSelector).setMode(DateSelectorTitle.dayMode())
+        findViewById<DateSelectorTitle>(R.id.dateSelector).setMode(DateSelectorTitle.modeDay)
         initListeners()
     }
 
@@ -102,6 +102,19 @@ class CalendarAlbumActivity : BaseActivity() {
 
     }
 
+    /** The empty note shows while the loaded day has no photos. */
+    private fun updateEmptyState() {
+        adapter.showEmpty = adapter.items.isEmpty()
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Drops the shown day's photos before another day loads. */
+    private fun resetAlbumState() {
+        adapter.items.clear()
+        adapter.showEmpty = false
+        adapter.notifyDataSetChanged()
+    }
+
     private fun setLoading(isLoading: Boolean) {
         // No loading indicator is shown
     }
@@ -127,10 +140,10 @@ class CalendarAlbumActivity : BaseActivity() {
         private val cachedAlbumFiles: ArrayList<AlbumFile> = arrayListOf()
 
         fun openForDate(timestamp: Long) {
-            ServiceLocator.getInstance(LogService::class.java)
-                .navigate(CalendarAlbumActivity::class.java)
-                .putExtra(VEW_DATE, timestamp)
-                .build().start()
+            ServiceLocator.getInstance(RouterService::class.java)
+                .newRoute(CalendarAlbumActivity::class.java)
+                .putSerializable(VEW_DATE, timestamp)
+                .build().onCancel()
         }
 
         /**

@@ -178,10 +178,7 @@ public class WaterMarkShareManager {
         }
         if (copyContent != null && copyContent.getLogo() != null && copyContent.getLogo().isSwitchStatus()
                 && !TextUtils.isEmpty(copyContent.getLogo().getUrl())) {
-            biConsumer = (drawable, throwable) -> {
-                Logger.INSTANCE.logFatal("logoShare", "========获得logo回调=========");
-                waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer, guiderView);
-            };
+            biConsumer = new LogoLoadedConsumer(this, activity, fileName, contentName, bitmapBitmapPairBiConsumer, guiderView);
             Logger.INSTANCE.logFatal("logoShare", "========have logo=========");
 
             Logger.INSTANCE.logFatal("waterCover",
@@ -235,6 +232,16 @@ public class WaterMarkShareManager {
                     });
         }
 
+    }
+
+    /**
+     * The logo of the shared watermark has loaded (or failed): the cover is captured once its layout is done.
+     */
+    void onLogoLoaded(FragmentActivity activity, String fileName, String contentName,
+                      Consumer<Pair<Bitmap, Bitmap>> bitmapBitmapPairBiConsumer, View guiderView,
+                      Drawable drawable, Throwable throwable) {
+        Logger.INSTANCE.logFatal("logoShare", "========获得logo回调=========");
+        waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer, guiderView);
     }
 
     private void bindWaterMarkStyle(PictureViewModel pictureViewModel, String originalBaseId, String baseId,

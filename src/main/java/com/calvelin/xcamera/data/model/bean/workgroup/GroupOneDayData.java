@@ -418,6 +418,20 @@ public class GroupOneDayData extends BaseResponseData implements Serializable {
     }
 
     /**
+     * The watermark that a member's photos of the day were taken with, as the other version's
+     * {@code PeopleBean} holds it; nothing reads its fields.
+     */
+    public static class WaterMarkBean implements Serializable {
+    }
+
+    /**
+     * One item of that watermark, as the other version's {@code PeopleBean} lists them; nothing
+     * reads its fields.
+     */
+    public static class WatermarkItemBean implements Serializable {
+    }
+
+    /**
      * Has no setter for isFirstDisplay, so it is filled only by Gson or by deserialization.
      */
     public static class NewComment implements Serializable, Parcelable {

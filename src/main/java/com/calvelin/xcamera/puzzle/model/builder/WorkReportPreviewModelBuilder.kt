@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.puzzle.model.builder
 
-import com.calvelin.xcamera.puzzle.adapter.PuzzleViewType
+import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.WorkReportPreviewModel
 
@@ -38,7 +38,7 @@ object WorkReportPreviewModelBuilder {
      */
     private fun createStylePreviewModel(baseData: JsonModelBaseData, style: Int, zoomType: Int): WorkReportPreviewModel {
         val previewModel = WorkReportPreviewModel(baseData.header)
-        previewModel.viewType = PuzzleViewType.TYPE_PUZZLE_V1
+        previewModel.viewType = PuzzleAdapter.VIEW_TYPE_HEADER
         previewModel.zoomRatio = when (zoomType) {
             1 -> 0.50f
             2 -> 0.36f

@@ -13,11 +13,12 @@ import android.util.Log;
 import android.view.TextureView;
 import android.view.View;
 
-import com.calvelin.videoedit.render.ScreenRenderer;
-import com.calvelin.videoedit.render.GlUtil;
-import com.calvelin.videoedit.render.RenderHandler;
-import com.calvelin.videoedit.render.RenderThread;
-import com.calvelin.videoedit.render.RenderCallback;
+import com.calvelin.xcamerasdk.gles.FrameBuffer;
+import com.calvelin.xcamerasdk.gles.GlDrawer;
+import com.calvelin.xcamerasdk.gles.RenderHandler;
+import com.calvelin.xcamerasdk.gles.RenderListener;
+import com.calvelin.xcamerasdk.gles.RenderThread;
+import com.calvelin.xcamerasdk.util.GlUtil;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.camera.picture.XHeyJpeg;
 import com.calvelin.xcamera.photo.filter.FilterRenderer;
@@ -72,18 +73,18 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
      * 封装好的渲染器
      */
     private FilterRenderer filterRenderer;
-    private ScreenRenderer sceneRenderer;
-    private RenderCallback renderCallback = new RenderCallback(){
+    private GlDrawer sceneRenderer;
+    private RenderListener renderCallback = new RenderListener(){
         int viewWidth;
         int viewHeight;
 
         @Override
-        public void onStart() {
+        public void onReady() {
             filterRenderer = new FilterRenderer();
         }
 
         @Override
-        public void onSurfaceChanged(int width, int height) {
+        public void onSizeChanged(int width, int height) {
             // Skips zero sizes. The renderers stay null, so onDrawFrame returns early.
             if(width <= 0 || height <= 0) {
                 return;
@@ -91,16 +92,16 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
             viewWidth = width;
             viewHeight = height;
             // Needs sourceBitmap to have decoded in onCreate.
-            textureId = GlUtil.createTexture(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            textureId = GlUtil.createRgbaTexture(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, sourceBitmap, 0);
             // Unbinds so later GL calls cannot alter this texture.
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-            // filterRenderer comes from onStart. overlayBitmap is null if the asset failed to
+            // filterRenderer comes from onReady. overlayBitmap is null if the asset failed to
             // load.
             filterRenderer.init(sourceBitmap.getWidth(), sourceBitmap.getHeight(), textureId, overlayBitmap);
-            sceneRenderer = new ScreenRenderer();
+            sceneRenderer = new GlDrawer();
             // sceneRenderer must exist before calculateScale, which sets its scale.
             calculateScale(width, height);
             sceneRenderer.setRotation(180.f);
@@ -108,8 +109,8 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
         }
 
         @Override
-        public void onDrawFrame() {
-            // Frames before onSurfaceChanged or after onStop draw nothing.
+        public void onFrameSwapped() {
+            // Frames before onSizeChanged or after onStopped draw nothing.
             if (filterRenderer == null || sceneRenderer == null) {
                 return;
             }
@@ -128,7 +129,7 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
         }
 
         @Override
-        public void onStop() {
+        public void onStopped() {
             if (filterRenderer != null){
                 filterRenderer.release();
                 filterRenderer = null;
@@ -175,23 +176,23 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
         // A bitmap-sized viewport keeps the readback at full resolution.
         GLES20.glViewport(0, 0, width, height);
 
-        //新建一个FBO id
-        int fboId = GlUtil.createFramebuffer();
+        //新建一个FBO及其纹理
+        FrameBuffer fbo = new FrameBuffer(GLES20.GL_RGBA);
+        fbo.setSize(width, height);
         //绑定FBO
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboId);
+        fbo.bind();
 
-        //绑定FBO纹理
-        int endTexture = GlUtil.createTexture(width, height);
-        GlUtil.attachTexture(fboId, endTexture);
+        //FBO纹理
+        int endTexture = fbo.getTextureId();
         // Drops the display scale and rotation so the saved image fills the FBO.
-        sceneRenderer.resetTransform();
+        sceneRenderer.reset();
         sceneRenderer.draw(renderedTextureId);
         // 4 bytes per RGBA pixel, e.g. 4000x3000 needs 48,000,000 bytes.
         ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4);
         // Reads from the bound FBO, so it must run before the unbind below. GL rows start at the
         // bottom.
         GLES20.glReadPixels(0, 0,  width,  height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-        GlUtil.unbindFramebuffer();
+        fbo.unbind();
 
         // The timestamp follows "SaveEdit" with no separator.
         String dst = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -205,7 +206,7 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
         XHeyJpeg.getInstance().release();
         //保存完切回来
         calculateScale(textureView.getWidth(), textureView.getHeight());
-        // Restores the rotation that resetTransform cleared, as in onSurfaceChanged.
+        // Restores the rotation that reset() cleared, as in onSizeChanged.
         sceneRenderer.setRotation(180.f);
         // Cleared so the following frames draw normally.
         savePending = false;

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.adapter.PreviewAdapter
-import com.calvelin.xcamera.puzzle.theme.PuzzleTheme
+import com.calvelin.xcamera.puzzle.PuzzleItemType
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
-import com.calvelin.xcamera.util.PermissionUtil
+import com.calvelin.xcamera.util.PermissionHelper
 
 /**
  * 工作汇报引导弹窗
  */
 class WorkReportGuidePopup(
     val activity: FragmentActivity,
-    val currentTheme: PuzzleTheme
+    val currentTheme: PuzzleItemType
 ) : EasyPopup(activity), LifecycleObserver {
 
     private val tag = WorkReportGuidePopup::class.java.simpleName
@@ -61,8 +61,8 @@ class WorkReportGuidePopup(
          * without an activity, but a null activity with permission leaves it unchanged. Both cases
          * return null.
          */
-        fun show(activity: FragmentActivity?, currentTheme: PuzzleTheme, callBackConsumer: Consumer<Boolean>): WorkReportGuidePopup? {
-            if (PermissionUtil.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        fun show(activity: FragmentActivity?, currentTheme: PuzzleItemType, callBackConsumer: Consumer<Boolean>): WorkReportGuidePopup? {
+            if (!PermissionHelper.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Xlog.d("WorkReportGuidePopup", "no permission")
                 showFlag = true
                 return null

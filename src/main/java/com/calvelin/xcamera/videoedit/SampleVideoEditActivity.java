@@ -23,9 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamerasdk.editor.transcode.TranscodeTask;
+import com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder;
 import com.calvelin.xcamerasdk.editor.SimpleVideoEditor;
-import com.calvelin.xcamerasdk.editor.player.PlayerView;
+import com.calvelin.videoedit.editor.player.PlayerView;
 import com.calvelin.xcamerasdk.model.watermark.WaterMark;
 
 import java.io.File;
@@ -89,8 +89,8 @@ public class SampleVideoEditActivity extends AppCompatActivity {
         // The editor, player and view are rebuilt on every resume and released in onPause.
         transcoder = new SimpleVideoEditor(this, LOCAL_MP4_PATH, 1080, 1920).setLut(lut).init();
         player = transcoder.getPlayer();
-        player.a(1);
-        player.a(0.5f);
+        player.setRepeatMode(1);
+        player.setVolume(0.5f);
 
         playerView = transcoder.getPlayerView();
         playerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams
@@ -128,10 +128,10 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                     return;
                 }
                 if (playButton.getText().toString().equals("暂停")) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     playButton.setText("播放");
                 } else {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                     playButton.setText("暂停");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -153,7 +153,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                 // Seek bar units are seconds (its max is the duration divided by 1000), so
                 // progress 75 becomes 75000. The int product overflows only past about 24.8 days.
                 long time = progress * 1000;
-                player.a(time);
+                player.seekTo(time);
             }
 
             @Override
@@ -187,8 +187,8 @@ public class SampleVideoEditActivity extends AppCompatActivity {
     private void startProgressTimer() {
         progressTimer = new ProgressTimer();
         progressTimer.setListener(timestamp -> {
-            long currentPosition = player.z(); //当前播放的位置
-            long totalDuration = player.y(); //视频总时长
+            long currentPosition = player.getCurrentPosition(); //当前播放的位置
+            long totalDuration = player.getDuration(); //视频总时长
 
             // A non-positive duration is skipped, so the bar keeps its previous max.
             if (totalDuration <= 0) {
@@ -208,7 +208,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
         final ProgressBar progressBar = findViewById(R.id.export_progress_bar);
         progressBar.setMax(100);
         // Playback pauses and the timer stops so the seek bar stays still during export.
-        player.a(false);
+        player.setPlayWhenReady(false);
         progressTimer.stop();
 
         Bitmap lut = null;
@@ -256,9 +256,9 @@ public class SampleVideoEditActivity extends AppCompatActivity {
         // file deletion run directly on the callback's thread.
         transcoder.transcodeWithLut(LOCAL_MP4_PATH, saveToPath, null, null, lut, watermarks, "this is a user commnet " +
                         "sample",
-                new TranscodeTask.TranscodeListener() {
+                new VideoTranscoder.Listener() {
                     @Override
-                    public void onVideoTransTimestamp(double totalMs, double tsInMs) {
+                    public void onProgress(double totalMs, double tsInMs) {
                         // Example: 3000 of 10000 ms gives 0.3.
                         double progressRatio = tsInMs / totalMs;
                         Log.d(TAG, "transcode onVideoTransTimestamp: [" + progressRatio + " "
@@ -267,7 +267,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onTranscodeProgress(double progress) {
+                    public void onProgress(double progress) {
                         runOnUiThread(() -> setBarProgress(progressBar, progress));
                     }
 
@@ -287,7 +287,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                     }
 
                     private void onExportComplete(ProgressBar progressBar, String p) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                         progressTimer.start();
                         progressBar.setProgress(100);
                         findViewById(R.id.start_export_button).setEnabled(true);
@@ -305,7 +305,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                     }
 
                     private void resetControlsOnCancel() {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                         progressTimer.start();
                         findViewById(R.id.start_export_button).setEnabled(true);
                         findViewById(R.id.play_button).setEnabled(true);
@@ -319,7 +319,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                     }
 
                     private void resetControlsOnFailure() {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                         progressTimer.start();
                         findViewById(R.id.start_export_button).setEnabled(true);
                         findViewById(R.id.play_button).setEnabled(true);
