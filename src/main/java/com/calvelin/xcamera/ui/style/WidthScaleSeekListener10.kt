@@ -2,14 +2,17 @@ package com.calvelin.xcamera.ui.style
 
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale
 import kotlin.math.abs
 
-class WidthScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListener {
+class WidthScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener {
 
     internal val activity = activity
 
@@ -18,7 +21,9 @@ class WidthScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListene
             activity.pictureViewModel?.let {
                 // Width follows live progress, while the group scale stays at the committed
                 // scaleType.
-                it.scaleSize20.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
+                it.themeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
+                // The preview list is redrawn on every progress change so it tracks the drag.
+                WatermarkContentUtils.bindCameraPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }
         }
     }
@@ -29,20 +34,21 @@ class WidthScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListene
             activity.safeHandler?.removeCallbacks(it)
         }
         activity.findViewById<RelativeLayout>(R.id.templateMarkLayoutRl)?.let {
-            it.findViewById<ViewGroup>(R.id.clWaterMarkId20)?.setBackgroundResource(R.drawable.dotted_line_shape)
+            it.findViewById<ViewGroup>(R.id.bllWaterMarkId10)?.setBackgroundResource(R.drawable.dotted_line_shape)
         }
     }
 
     override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
         seekBar?.apply {
-            // Only release commits scaleWidthType and widthScale; progress changes only update
-            // scaleSize20.
+            // Only release commits scaleWidthType and writes widthScale as a string.
             activity.scaleWidthType = progressFloat
             activity.watermarkContent?.theme?.widthScale = "" + WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
+            // Logged at fatal level with the committed width value.
+            Logger.instance.logFatal(activity.TAG7, "onStopTrackingTouch scaleWidthDefault: ${activity.scaleWidthType}")
             // Near maxScale, by less than minScaleStep, the bar snaps to it after
             // dottedDelayMillis.
-            if (abs(activity.scaleWidthType - activity.maxScale) < activity.minScaleStep) {
-                activity.safeHandler?.postDelayed(WidthScaleSnapRunnable20(seekBar!!, this@WidthScaleSeekListener20), activity.dottedDelayMillis) // 接近最大值时吸附到最大值
+            if (abs(activity.scaleWidthType - activity.maxScale) <  activity.minScaleStep) {
+                activity.safeHandler?.postDelayed(WidthScaleSnapRunnable10(seekBar!!, this@WidthScaleSeekListener10), activity.dottedDelayMillis) // 接近最大值时吸附到最大值
             }
         }
         activity.bgDottedRunnable?.let {
