@@ -1087,6 +1087,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.extraText2 = new MutableLiveData<>();
       this.booleanLiveDataAu = new MutableLiveData<>();
       this.cornerRadius = 24.0f;
+      this.watermarkSizeScale = new MutableLiveData<>();
+      this.fontScale = new MutableLiveData<>();
       this.floatLiveDataG = new MutableLiveData<>(Float.valueOf(1.0f));
       this.intLiveDataM = new MutableLiveData<>(205);
       this.intLiveDataN = new MutableLiveData<>(205);

@@ -20,8 +20,8 @@ class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener
             activity.pictureViewModel?.let {
                 // Text and size scales follow live progress; width stays at the committed
                 // scaleWidthType.
-                it.themeSize.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
-                it.themeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
+                it.fontScale.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
+                it.watermarkSizeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
                 // The preview list is redrawn on every progress change so it tracks the drag.
                 WatermarkContentUtils.bindCameraPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }

@@ -18,8 +18,8 @@ class TextScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListener
             activity.pictureViewModel?.let {
                 // Text and size scales follow live progress, while width stays at the last
                 // committed scaleWidthType.
-                it.themeSize.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
-                it.themeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
+                it.fontScale.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
+                it.watermarkSizeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
             }
         }
     }

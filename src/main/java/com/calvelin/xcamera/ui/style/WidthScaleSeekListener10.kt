@@ -21,7 +21,7 @@ class WidthScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListene
             activity.pictureViewModel?.let {
                 // Width follows live progress, while the group scale stays at the committed
                 // scaleType.
-                it.themeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
+                it.watermarkSizeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
                 // The preview list is redrawn on every progress change so it tracks the drag.
                 WatermarkContentUtils.bindCameraPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }

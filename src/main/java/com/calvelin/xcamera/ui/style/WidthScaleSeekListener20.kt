@@ -18,7 +18,7 @@ class WidthScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListene
             activity.pictureViewModel?.let {
                 // Width follows live progress, while the group scale stays at the committed
                 // scaleType.
-                it.themeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
+                it.watermarkSizeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
             }
         }
     }
