@@ -26,7 +26,7 @@ import xhey.com.common.utils.CommonUtils.ClickGuard;
  * Flat watermark picker. Tapping an item either selects that watermark or opens its editor in the
  * host MainActivity.
  */
-public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFragment<WaterMarkListBinding, WaterMarkViewModel> implements OnWaterMarkItemClickListener {
+public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFragment<WaterMarkListBinding, WaterMarkViewModel> implements WatermarkItemClickListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {

@@ -131,12 +131,12 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         }
 
         if (info.isShowWeatherType()) {
-            WeatherInfo weatherInfo = TodayApplication.getInstance().getWeatherInfo();
+            WeatherInfo weatherInfo = TodayApplication.getApplicationModel().getWeatherInfo();
             // Without weather data the row keeps its previous content.
             if (weatherInfo == null)
                 return;
             String weatherStr = weatherInfo.weather;
-            double temperature = weatherInfo.temperature;
+            String temperature = weatherInfo.temperature;
             if (!TextUtils.isEmpty(weatherStr))
                 weatherStr = viewModel.formatWeather(weatherStr, temperature);
             else weatherStr = getString(R.string.title_no_data);

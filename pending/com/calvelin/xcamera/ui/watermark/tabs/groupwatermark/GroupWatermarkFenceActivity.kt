@@ -33,7 +33,7 @@ class GroupWatermarkFenceActivity : BaseActivity(){
         }
 
         // The fragment receives mFromPage, so it must be read from the intent first.
-        UiUtils.addFragment(supportFragmentManager, R.id.fl_layout, GroupWatermarkFenceFragment::class.java, 0, 0) {
+        UiUtils.addFragmentWithAnimation(supportFragmentManager, R.id.fl_layout, GroupWatermarkFenceFragment::class.java, 0, 0) {
             it.setFromPage(mFromPage)
             it.setPageType(1)
         }

@@ -10,7 +10,6 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.BuildingInfo;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
-import com.calvelin.xcamera.util.CoordinateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +29,10 @@ public class BuildingEditViewModel extends BaseViewModel {
     }
 
     /**
-     * Gives weather, a space, the temperature and the unit, e.g. "Sunny" and 25.0 give "Sunny
-     * 25.0" followed by the unit. String.valueOf on a double always keeps a decimal part.
+     * Gives weather, a space, the temperature and the unit, e.g. "Sunny" and "25" give "Sunny
+     * 25" followed by the unit. A null temperature is written as "null".
      */
-    public String formatWeather(@NonNull String weather, double temperature) {
+    public String formatWeather(@NonNull String weather, String temperature) {
         return weather.concat(" ").concat(String.valueOf(temperature))
                 .concat(getString(R.string.temperature_unit));
     }
@@ -63,7 +62,7 @@ public class BuildingEditViewModel extends BaseViewModel {
                 getString(R.string.shot_time), shotTime);
 
         //天气
-        WeatherInfo weatherInfo = TodayApplication.getInstance().getWeatherInfo();
+        WeatherInfo weatherInfo = TodayApplication.getApplicationModel().getWeatherInfo();
         // Falls back to the default-data string when there is no weather or its text is empty.
         String weather = getString(R.string.data_default);
         if (weatherInfo != null && !TextUtils.isEmpty(weatherInfo.weather))
@@ -82,7 +81,7 @@ public class BuildingEditViewModel extends BaseViewModel {
 
         //经纬度坐标
         String latLng = getString(R.string.data_default);
-        String[] coordinates = CoordinateUtils.toLatLngArray(PrefsStore.getLocationLatLng());
+        String[] coordinates = PrefsStore.getLocationLatLng();
         // Joins the first two parts as "lat,lng", e.g. {"30.1", "120.2"} gives "30.1,120.2". This
         // needs at least two elements; a null array leaves the default.
         if (coordinates != null)
