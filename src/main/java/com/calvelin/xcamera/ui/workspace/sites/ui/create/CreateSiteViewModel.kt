@@ -10,6 +10,7 @@ import com.calvelin.xcamera.data.model.bean.accurate.AddressItem
 import com.calvelin.xcamera.data.model.bean.customer.AddCustomerResponse
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.model.NewSiteData
 import com.calvelin.xcamera.util.addTo
 
@@ -30,11 +31,11 @@ class CreateSiteViewModel: ViewModel() {
     val nearbyPlaces = MutableLiveData<ArrayList<AddressItem>>()
     val selectedPlace = MutableLiveData<AddressItem>()
     val currentPlace = MutableLiveData<AddressItem>()
-    private val siteResult = MutableLiveData<BaseResponse<NewSiteData>>()
+    val siteResult = MutableLiveData<BaseResponse<NewSiteData>>()
 
     private var searchDisposable: Disposable? = null
     private var addressDisposable: Disposable? = null
-    private val searchError = MutableLiveData<Throwable>()
+    val searchError = MutableLiveData<Throwable>()
     val addressError = MutableLiveData<Throwable>()
 
 
@@ -152,6 +153,31 @@ class CreateSiteViewModel: ViewModel() {
                 )
         }, {
             addressError.value = it
+        }).apply {
+            this.addTo(disposables)
+        }
+    }
+
+    /** The group that saveLocation creates the site in. */
+    var groupId: String = ""
+
+    /**
+     * Creates a site of the group at the current place, under the name the place holds (typed, or
+     * picked from the search: the request is the same either way). The reply goes to siteResult,
+     * a failure to searchError. Without a current place nothing is sent.
+     */
+    fun saveLocation(isManualInput: Boolean) {
+        val place = currentPlace.value ?: return
+        networkService.createLocationByLatLng(
+            WorkGroupManager.getInstance().userId,
+            groupId,
+            place.name,
+            place.lat.toString(),
+            place.lng.toString()
+        ).subscribe({
+            siteResult.postValue(it)
+        }, {
+            searchError.postValue(it)
         }).apply {
             this.addTo(disposables)
         }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.sites.ui.create
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -18,20 +19,22 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.log.UiUtils
+import com.calvelin.android.framework.log.ResultFragment
 import com.calvelin.xcamera.R
+import com.calvelin.xcamera.data.model.bean.accurate.AddressItem
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
+import com.calvelin.xcamera.ui.workspace.sites.ui.custom.SelectLocationInMapActivity
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog.InvalidCharFilter
 
 class CreateLocationActivity : BaseActivity(), View.OnClickListener {
     private val viewModelLazy by lazy {
-         ViewModelProvider(this).get(CreateLocationViewModel::class.java)
+         ViewModelProvider(this).get(CreateSiteViewModel::class.java)
     }
     private val adapter: CreateLocationAdapter = CreateLocationAdapter()
 
@@ -155,7 +158,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             // Marks the name as chosen from the list. The save click passes this flag to
             // saveLocation.
             isManualInput = false
-            viewModel.selectPlace(it)
+            viewModel.setCurrentPlace(it)
             UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
             findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.INVISIBLE
             findViewById<androidx.constraintlayout.widget.Group>(R.id.group_create_location_complete).visibility = View.GONE
@@ -184,7 +187,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             })
-        viewModel.getCurrentPlace().observe(this, {
+        viewModel.currentPlace.observe(this, {
             // Must be set before setText so the watcher sees an equal name and neither searches
             // nor marks the input as manual.
             currentName = it.name
@@ -204,7 +207,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
         })
 
         // The result list is shown only when the search returned at least one place.
-        viewModel.getSearchResults().observe(this, {
+        viewModel.searchResults.observe(this, {
             if (it.isNotEmpty()) {
                 findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.VISIBLE
             } else {
@@ -213,20 +216,22 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             adapter.setData(it)
             adapter.notifyDataSetChanged()
         })
-        viewModel.getCreateSiteResult().observe(this, {
+        viewModel.siteResult.observe(this, {
             // A null error means the request succeeded. The detail screen opens only if the
             // response carries site info, and this screen then closes.
             val error = NetworkStatusUtil.errorResponse(this, it)
             if (error == null) {
                 it.data.info?.let { info ->
-                    SiteDetailActivity.start(this, groupId, Action.NONE,info)
+                    SiteDetailActivity.launch(groupId, info)
                     finish()
                 }
             }
         })
-        viewModel.getError().observe(this, {
+        viewModel.searchError.observe(this, {
             ToastUtils.showToast("网络异常")
         })
+        // The current place starts at the last known location; the loading dialog waits for it.
+        viewModel.initLocation()
         // The keyboard is requested 200 ms after onCreate rather than straight away.
         findViewById<AppCompatEditText>(R.id.et_create_location_name).postDelayed({
             UiUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
@@ -239,19 +244,14 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             viewModel.saveLocation(isManualInput)
         } else if (v == findViewById<AppCompatTextView>(R.id.tv_select_location)) {
             UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
-            supportFragmentManager.beginTransaction().run {
-                setCustomAnimations(
-                    R.anim.slide_from_right,
-                    R.anim.slide_out_to_right,
-                    R.anim.slide_from_right,
-                    R.anim.slide_out_to_right
-                )
-                // The fragment is added over the root layout and kept on the back stack, so Back
-                // removes it and returns to this screen.
-                add(R.id.cl_create_location_root, SelectLocationFragment())
-                addToBackStack(null)
-                commit()
-
+            // The map picker starts at the current place; the place picked there becomes the
+            // current place, whose observer fills the name and address.
+            val pickIntent = Intent(this, SelectLocationInMapActivity::class.java)
+            pickIntent.putExtra("customer_info", viewModel.currentPlace.value)
+            ResultFragment.startForResult(this, pickIntent) { result ->
+                result?.data?.getParcelableExtra<AddressItem>(SelectLocationInMapActivity.PLACE_ITEM)?.let {
+                    viewModel.setCurrentPlace(it)
+                }
             }
         } else if (v == findViewById<AppCompatImageView>(R.id.iv_create_location_input_clear)) {
             findViewById<AppCompatEditText>(R.id.et_create_location_name).setText("")
@@ -262,7 +262,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
             findViewById<androidx.constraintlayout.widget.Group>(R.id.group_create_location_complete).visibility = View.GONE
             // Copies the typed name into the current place when the user confirms it.
-            viewModel.getCurrentPlace().value?.let {
+            viewModel.currentPlace.value?.let {
                 it.name = findViewById<AppCompatEditText>(R.id.et_create_location_name).text.toString()
             }
         }
@@ -271,6 +271,6 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
     /**
      * The view model is created on first access through the lazy delegate.
      */
-    val viewModel: CreateLocationViewModel
+    val viewModel: CreateSiteViewModel
         get() = viewModelLazy
 }
