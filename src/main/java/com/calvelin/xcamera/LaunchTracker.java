@@ -71,6 +71,9 @@ public class LaunchTracker {
      */
     public static volatile boolean autoRequest = true;
 
+    /** False once another app has opened the camera through the third-party entry. */
+    public static volatile boolean fromNormalLaunch = true;
+
     private static void markColdLaunched() {
         DataStores.INSTANCE.put("key_on_cold_launched", ProcessLifecycleOwner.get(), Boolean.class, true);
     }

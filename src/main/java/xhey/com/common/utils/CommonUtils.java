@@ -713,8 +713,8 @@ public final class CommonUtils {
 
         private static String savePath;
 
-        /** What checkDcimDir found wrong last, for the failure trace; empty when nothing was. */
-        public static String dcimErrorInfo = "";
+        /** What checkDcimDir found wrong last, for the failure trace; null when nothing was. */
+        public static Throwable dcimErrorInfo;
 
         /** The system camera's album, DCIM/Camera: photos and videos go there by default. */
         public static File getDefaultDir() {
@@ -775,13 +775,13 @@ public final class CommonUtils {
         /** Whether the folder is broken (missing, not a folder, read-only), noting which in dcimErrorInfo. */
         public static boolean checkDcimDir(File dir) {
             if (!dir.exists()) {
-                dcimErrorInfo = "missing";
+                dcimErrorInfo = new java.io.IOException("missing: " + dir);
             } else if (!dir.isDirectory()) {
-                dcimErrorInfo = "not a directory";
+                dcimErrorInfo = new java.io.IOException("not a directory: " + dir);
             } else if (!dir.canWrite()) {
-                dcimErrorInfo = "not writable";
+                dcimErrorInfo = new java.io.IOException("not writable: " + dir);
             } else {
-                dcimErrorInfo = "";
+                dcimErrorInfo = null;
                 return false;
             }
             return true;

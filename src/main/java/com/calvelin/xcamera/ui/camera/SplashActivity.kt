@@ -5,6 +5,7 @@ import com.calvelin.android.framework.ServiceLocator
 import android.animation.Animator
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -100,6 +101,11 @@ class SplashActivity : FragmentActivity() {
 
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, SplashActivity::class.java))
+        }
+
+        /** The splash hands the data on to the preview when it opens it. */
+        fun open(activity: Activity, data: Uri?) {
+            activity.startActivity(Intent(activity, SplashActivity::class.java).setData(data))
         }
 
 

@@ -30,12 +30,14 @@ public class StorageAccessHelper {
 
     /**
      * Only checks, never requests, permissions. When they are missing, the dialog's confirm button
-     * finishes the activity.
+     * finishes the activity, and false is returned.
      */
-    public static void requestStorageOrFinish(com.tbruyelle.rxpermissions2.RxPermissions rxPermissions, FragmentActivity fragmentActivity) {
+    public static boolean requestStorageOrFinish(com.tbruyelle.rxpermissions2.RxPermissions rxPermissions, FragmentActivity fragmentActivity) {
         if (!hasStoragePermissions(rxPermissions)) {
             showNoPermissionDialog(fragmentActivity);
+            return false;
         }
+        return true;
     }
 
     private static boolean hasStoragePermissions(RxPermissions rxPermissions) {

@@ -55,6 +55,20 @@ public class ComposeTextView extends AppCompatTextView {
         postInvalidate();
     }
 
+    /**
+     * The width the tinted background covers for the given view: its text's width and its
+     * horizontal padding, 0 while it shows no text. The view is drawn again at that width.
+     */
+    public int calculateBgWidth(ComposeTextView view) {
+        CharSequence text = view.getText();
+        if (text == null || text.length() == 0) {
+            return 0;
+        }
+        int textWidth = (int) Math.ceil(view.getPaint().measureText(text, 0, text.length()));
+        view.invalidate();
+        return textWidth + view.getPaddingLeft() + view.getPaddingRight();
+    }
+
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComposeTextView, defStyleAttr, defStyleAttr);
         // Indices 0 and 1 are read directly, so the styleable must list the colour first and the

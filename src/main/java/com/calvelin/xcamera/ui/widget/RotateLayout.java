@@ -14,6 +14,8 @@ public class RotateLayout extends ViewGroup {
 
     private int angle;
     private final boolean canRotate;
+    /** Off while a video records: the holder then keeps its angle. */
+    private boolean rotateEnabled = true;
 
     public RotateLayout(Context context) {
         this(context, null);
@@ -34,11 +36,18 @@ public class RotateLayout extends ViewGroup {
     }
 
     public void setAngle(int angle) {
+        if (!rotateEnabled) {
+            return;
+        }
         int normalized = ((Math.round(angle / 90f) * 90) % 360 + 360) % 360;
         if (this.angle != normalized) {
             this.angle = normalized;
             requestLayout();
         }
+    }
+
+    public void setRotateEnabled(boolean rotateEnabled) {
+        this.rotateEnabled = rotateEnabled;
     }
 
     /** Upright or upside down: the child keeps its own width and height. */

@@ -5,9 +5,10 @@ import androidx.lifecycle.Observer
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
 import com.calvelin.xcamera.data.model.bean.UnauthorizedGroup
-import com.calvelin.xcamera.ui.NotificationDialog.NotificationInfo
+import com.calvelin.xcamera.ui.InnerNotificationFragment.NotificationInfo
 import com.calvelin.xcamera.ui.showNotificationDialog
 import com.calvelin.xcamera.ui.workspace.roadmap.TrackGuideDialogFragment
+import com.calvelin.xcamera.util.ClipboardUtil
 import com.calvelin.xcamera.util.SettingsStore
 
 /**
@@ -17,7 +18,7 @@ import com.calvelin.xcamera.util.SettingsStore
 internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) :
     Observer<List<UnauthorizedGroup>> {
 
-    override fun onChanged(value: List<UnauthorizedGroup>?) {
+    override fun onChanged(value: List<UnauthorizedGroup>) {
         updateGroups(value)
     }
 
@@ -28,7 +29,7 @@ internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) 
         LoadingDialogFragment()
         // only groups whose settings changed since they were last shown
         val itemList = groupList!!.filter { it.updatedTime != SettingsStore.getString4(activity.getString(R.string.key_group_track_setting_update_time) + "_" + it.groupID, "")}.map { group ->
-            val item = NotificationInfo(group.groupID, group.groupRole,group.groupName,Color.parseColor(group.groupColor), group.groupRule.getTrackDescription(), group.updatedTime) {
+            val item = NotificationInfo(group.groupID, group.groupRole,group.groupName,Color.parseColor(group.groupColor), group.groupRule.trackDescription, group.updatedTime) {
                 // Only the first group's item clears the flag, so later updates can show a dialog
                 // again.
                 if(groupList.first() == group){
@@ -40,9 +41,11 @@ internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) 
                     activity.getString(R.string.key_group_track_setting_update_time) + "_" + group.groupID,
                     group.updatedTime
                 )
-                TrackGuideDialogFragment.show(activity.supportFragmentManager)
+                TrackGuideDialogFragment.showIfNeeded(activity.supportFragmentManager)
+                // The base activity's share-watermark action, which is private to it: the
+                // clipboard is cleared so the handled content is not picked up again.
                 if(group == groupList.first()){
-                    activity.runShareNormalWatermarkAction()
+                    ClipboardUtil.clearClipboard(activity)
                 }
             }
             item

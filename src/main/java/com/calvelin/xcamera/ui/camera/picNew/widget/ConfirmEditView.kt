@@ -254,7 +254,7 @@ class ConfirmEditView : FrameLayout {
                     viewRootBinding.imageView.setImageBitmap(bitmap)
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    TakePhotoTrace.recordError(e.javaClass.name, e.message)
+                    TakePhotoTrace.recordError113(e.javaClass.name, e.message)
                 }
 
                 rotateLayout?.scaleX = 1f
@@ -267,7 +267,7 @@ class ConfirmEditView : FrameLayout {
                     viewRootBinding.imageView.setImageBitmap(bitmap)
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    TakePhotoTrace.recordError(e.javaClass.name, e.message)
+                    TakePhotoTrace.recordError113(e.javaClass.name, e.message)
                 }
 
                 val imageViewWidth = measuredWidth

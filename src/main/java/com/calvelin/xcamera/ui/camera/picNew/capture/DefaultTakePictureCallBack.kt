@@ -64,7 +64,7 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
         // Only the error display is posted to the main thread; the store writes below run on the
         // calling thread.
         AndroidSchedulers.mainThread().scheduleDirect {
-            CameraConstants.showCaptureError(activity, errorCode)
+            CameraConstants.ErrorMessages.showCaptureError(activity, errorCode)
         }
         if (takeMode.isConfirmMode()) {
             with(LifecycleStore) { (activity).set("key_shoot_photo_result", errorResult()) }
@@ -100,7 +100,7 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
                 // through to the else branch, which shows the unknown-error dialog once, guarded
                 // by PathErrorHandled.
                 if ((PathErrorCount) == 3 && !PathErrorDialogShown) {
-                    val currentMediaDirPath = StoragePaths.createParentAlbumDir()
+                    val currentMediaDirPath = StoragePaths.createParentAlbumDir().path
                     PathErrorDialogShown = true
                     if (!currentMediaDirPath.equals(PrefsStore.getCustomPathSave())) {
                         Logger.instance.logInfo(tag, "   system dicm 1 showPathErrorDialog ")
@@ -121,7 +121,7 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
                 }
             }
         } else {
-            TakePhotoTrace.reportSaveFail()
+            TakePhotoTrace.reportIfSampled()
         }
     }
 

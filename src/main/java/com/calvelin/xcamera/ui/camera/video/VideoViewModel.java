@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.camera.video;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
-import com.calvelin.xcamera.data.album.AlbumLoader;
+import com.calvelin.xcamera.data.album.AlbumReader;
 import com.calvelin.xcamera.data.model.bean.AlbumFile;
 import com.calvelin.xcamera.network.service.NetWorkService;
 import com.calvelin.xcamera.network.service.NetWorkServiceImpl;
@@ -20,7 +20,7 @@ public class VideoViewModel extends BaseBizViewModel {
     private String albumName = "Camera";
     private ArrayList<AlbumFile> albumFiles = new ArrayList<>();
 
-    private AlbumLoader albumLoader;
+    private AlbumReader albumLoader;
     private String picInfo = "";
     private String ossUrl = "";
 
@@ -28,7 +28,7 @@ public class VideoViewModel extends BaseBizViewModel {
      * Only the loader is built here. No album folder is set up, so albumName stays "Camera".
      */
     public VideoViewModel() {
-        albumLoader = new AlbumLoader(TodayApplication.appContext, false);
+        albumLoader = new AlbumReader(TodayApplication.appContext, false);
     }
 
     @Override

@@ -38,10 +38,10 @@ class SplashTestActivity : FragmentActivity() {
         ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view").asValue().observe(ContentViewLogger)
         // The draw counter is stopped and its time logged on every draw pass of the button's tree,
         // not just the first.
-        ViewTreeUtils.addDrawListenerSafely(this@SplashTestActivity.bind.btTest.viewTreeObserver,
+        ViewTreeUtils.addDrawListenerSafely(this@SplashTestActivity.bind.testButton.viewTreeObserver,
             DrawListener)
 
-        bind.btTest.setOnClickListener {
+        bind.testButton.setOnClickListener {
             playWelcomeVideo()
         }
     }
@@ -97,7 +97,7 @@ class SplashTestActivity : FragmentActivity() {
                 mMediaPlayer = MediaPlayer.create(this, R.raw.welcome_video)
             }
             mMediaPlayer?.apply {
-                setSurface(Surface(bind.textureView.surfaceTexture))
+                setSurface(Surface(bind.videoView.surfaceTexture))
                 setOnPreparedListener(PreparedStarter)
                 prepareAsync()
             }

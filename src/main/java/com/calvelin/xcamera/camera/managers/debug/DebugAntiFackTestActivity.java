@@ -63,7 +63,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
         triggerButton.setText("开始");
         triggerButton.setOnClickListener(view -> {
             // A click within 1000 ms of the previous one is dropped, but still tracked.
-            if (CameraUtils.ClickThrottle.isFastClick(1000L)) {
+            if (CameraUtils.Throttle.isThrottled(1000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -73,7 +73,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
             triggerButton.setText(running ? "结束" : "开始");
             // An empty or unparsable index falls back to 1, the first image. Indexes are 1-based
             // throughout, and the list is read at index - 1.
-            int index = CameraUtils.IntParser.parse(indexInput.getText().toString(), 1);
+            int index = CameraUtils.NumberUtils.parseIntOrDefault(indexInput.getText().toString(), 1);
             currentIndex = index;
             if (running) {
                 startAuto(currentIndex);
@@ -87,7 +87,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
         manualValidButton.setOnClickListener(view -> {
             // Defaults to -1 so bad input fails the range check below. Valid values are 1..size
             // inclusive.
-            int index = CameraUtils.IntParser.parse(indexInput.getText().toString(), -1);
+            int index = CameraUtils.NumberUtils.parseIntOrDefault(indexInput.getText().toString(), -1);
             if (running) {
                 ToastUtils.showToast("正在自动压测中...");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -120,7 +120,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
      * A missing file or invalid JSON leaves imageInfos null.
      */
     private void loadImageInfo() {
-        String content = FileUtil.readFileContent("imageinfo.txt", this);
+        String content = FileUtil.readAssetFile("imageinfo.txt", this);
         if (Check.INSTANCE.isEmpty(content)) {
             Xlog.INSTANCE.i(TAG, "antifakeimageInfo is null");
             return;
@@ -160,7 +160,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
         if (result.metaData != null) {
             // timeStampS is in seconds. Multiplying by 1000L converts it to milliseconds in long
             // arithmetic before formatting.
-            gotDataTimeString = CameraUtils.TimeFormatter.format(result.metaData.timeStampS * 1000L);
+            gotDataTimeString = formatTime(result.metaData.timeStampS * 1000L);
             longitude = result.metaData.longitude;
             latitude = result.metaData.latitude;
             locationType = result.metaData.locationType;

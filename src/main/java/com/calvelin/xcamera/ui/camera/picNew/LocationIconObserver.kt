@@ -15,8 +15,8 @@ internal class LocationIconObserver(
     /**
      * The incoming value is ignored.
      */
-    override fun onChanged(value: String?) {
-        (pictureViewModel.locShowIconUri?.value)?.let { logoViewModel.logoUrlData.postOnMain(it) }
-        pictureViewModel.locShowIconUri.forwardOnMain(logoViewModel.logoUrlData)
+    override fun onChanged(value: String) {
+        (pictureViewModel.locShowIconUri?.value)?.let { postOnMain(logoViewModel.logoUrlData, it) }
+        forwardOnMain(pictureViewModel.locShowIconUri, logoViewModel.logoUrlData)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.camera.managers.CameraController
+import com.calvelin.xcamerasdk.product.CameraHelper
 
 /**
  * 内部跳转的中间页面
@@ -27,7 +27,7 @@ class InternalLaunchActivity :PreviewActivity(){
                 intent.putExtra("launch_work_report", "launch_work_report")
                 activity.startActivityForResult(intent, 100)
                 // The camera is closed right after the start request.
-                CameraController.getInstance().closeCamera()
+                CameraHelper.getInstance().stopPreview()
             }
         }
     }

@@ -98,7 +98,7 @@ class VideoRecordHelper(
 
         isRecording = true
         IdRegistry.getIds().clear()
-        CameraStatsReporter.getInstance().startRecord(cameraButtonName(shootMode))
+        CameraStatsReporter.getInstance().startRecord(shootMode.cameraButtonName())
         VideoRecorder.getInstance().startRecording()
         startWatermarkUpdates()
     }
@@ -117,7 +117,7 @@ class VideoRecordHelper(
                 Observable.create { ob: ObservableEmitter<Long> ->
                     try {
                         if (CommonUtils.DeviceInfoUtil.isFileLocked(videoFilePath)) {
-                            recorder?.setMaxDuration(Long.MAX_VALUE)
+                            recorder?.maxDurationMillis = Long.MAX_VALUE
                         }
                     } catch (e: Exception) {
                         EventReporter.reportFileOptMistake(-5005, Check.getSafeExceptionShortMsg(e))
@@ -210,7 +210,7 @@ class VideoRecordHelper(
             // A non-empty video status is what makes checkLastRecordedVideo inspect the saved
             // path. That method clears it again, and stopRecording leaves it as is.
             PrefsStore.setVideoStatus("start")
-            Logger.instance.register()
+            Logger.instance.clear()
             videoSourceMode = videoSourceMode
 
             Logger.instance.logDebug(logTag, "startRecord")
@@ -269,7 +269,7 @@ class VideoRecordHelper(
                 .setEncodeMode(encodeMode)
                 .setOutputPath(videoFilePath)
                 .setMirror(PrefsStore.isSelfPicTaken())
-                .setWatermarks2(
+                .setWatermarks(
                     arrayListOf(
                         bgWaterMark,
                         defaultWaterMark,
@@ -396,14 +396,14 @@ class VideoRecordHelper(
             WaterMarkUtil.consumeWaterMarkNumber()
             WaterMarkUtil.updateIdentifierUi()
         }
-        Logger.instance.unregister()
+        Logger.instance.flush()
         // Cleared last, after the counter check above has read it.
         recorder = null
         isRecording = false
     }
 
     fun stopCameraRecording() {
-        cameraView.stopRecording()
+        cameraView.stopVideoRecord()
     }
 
 

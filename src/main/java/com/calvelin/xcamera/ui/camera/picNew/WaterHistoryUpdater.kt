@@ -20,19 +20,19 @@ class WaterHistoryUpdater(private val activity: PreviewActivity) :
     override fun invoke(watermarkContent: WatermarkContent) {
         // Lookup is by watermark id. On insert, a missing WaterMarkChange under
         // "key_watermark_choose" counts as not chosen from recent use.
-        watermarkContent.getWaterMarkId().run {
+        getWaterMarkId(watermarkContent).run {
             getRecentWatermarkEntity(this)
         }.onEmpty {
             // No recent record yet: insert one
             insertUseRecentWaterMark(
                 watermarkContent,
                 FromWay.NORMAL,
-                with(LifecycleStore) { (activity.application).get<WaterMarkChange>("key_watermark_choose") }?.isFromUseRecent()
+                with(LifecycleStore) { (activity.application).get<WaterMarkChange>("key_watermark_choose") }?.isFromUseRecent
                     ?: false
             )
         }.onNotEmpty {
             // An existing record is updated with FromWay.NORMAL rather than inserted again.
-            updateRecentWatermarkKeepType(it, FromWay.NORMAL)
+            updateRecentWatermarkKeepType(this, FromWay.NORMAL)
         }
     }
 }

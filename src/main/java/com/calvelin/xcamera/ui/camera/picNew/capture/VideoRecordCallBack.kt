@@ -202,7 +202,7 @@ class VideoRecordCallBack(
     override fun onAllStopped() {
         stopTimer()
 
-        ServiceLocator.getInstance(LogService::class.java).logEvent("end_video")
+        ServiceLocator.getInstance(LogService::class.java).logEvent("end_video", null)
         PrefsStore.setVideoStatus("")
         recordHelper.stopCameraRecording()
         val recordTime = lastRecordTime
@@ -216,7 +216,7 @@ class VideoRecordCallBack(
             // Status 4 is set before the result, whether or not the file exists.
             with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(4)) }
             if (FileUtil.pathExists(FileProxy(videoFilePath), activity)) {
-                val info = VideoInfo(recordTime.toInt(), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, FileUtil.getFileSize(videoFilePath).toInt())
+                val info = VideoInfo(recordTime, VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, FileUtil.getFileSize(videoFilePath))
                 ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("notify recode result that video info is ${info.toString()} ")
                 val userComment = VideoRecorder.getInstance().userData
                 // Falls back to an empty group id when no group watermark content is set.
@@ -225,14 +225,14 @@ class VideoRecordCallBack(
                 val newResultExt = formatResult(resultExt)
                 // formatResult runs first, so the media origin is applied to the confirm-mode
                 // copy.
-                val finalResultExt = withMediaOrigin(newResultExt, shootMode)
+                val finalResultExt = newResultExt.withMediaOrigin(shootMode)
                 with(LifecycleStore) { (activity).set("key_shoot_photo_result", finalResultExt) }
                 Logger.logDebug(tag, "onVideoRecordStop video file name = $videoFilePath, video duration = ${recordTime.toInt()}" + ",encodeMode = " + encodeMode)
-                EventReporter.setVideoParams(recordTime.toInt(), encodeMode, cameraButtonName(orientation), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, segmentCount, UiUtils.drawnTwice)
+                EventReporter.setVideoParams(recordTime.toInt(), encodeMode, orientation.cameraButtonName(), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, segmentCount, UiUtils.drawnTwice)
 
             } else {
                 ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("record fail and stop ," + videoFilePath + " is not exit")
-                with(LifecycleStore) { (activity).set("key_shoot_photo_result", withMediaOrigin(formatResult(videoErrorResult()), shootMode)) }
+                with(LifecycleStore) { (activity).set("key_shoot_photo_result", formatResult(videoErrorResult()).withMediaOrigin(shootMode)) }
             }
             // Flushes for both the success and the missing-file branches.
             ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).evaluate()

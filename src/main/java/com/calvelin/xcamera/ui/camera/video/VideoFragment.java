@@ -9,7 +9,7 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 public class VideoFragment extends BindingViewModelFragment {
 
     @Override
-    protected boolean requiresPermission() {
+    protected boolean usesPermissions() {
         return true;
     }
 

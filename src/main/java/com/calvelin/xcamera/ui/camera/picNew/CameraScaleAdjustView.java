@@ -16,14 +16,13 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.camera.managers.CameraSupportManager;
-import com.calvelin.xcamera.camera.managers.ZoomStatManager;
-import com.calvelin.xcamera.camera.product.CameraProductManager;
-import com.calvelin.xcamera.camera.util.AnimatorUtil;
-import com.calvelin.xcamera.camera.util.CameraUtils;
-import com.calvelin.xcamera.camera.util.ScaleValueUtil;
+import com.calvelin.xcamerasdk.managers.CameraCompatManager;
+import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
+import com.calvelin.xcamerasdk.product.CameraHelper;
+import com.calvelin.android.framework.log.AnimationUtils2;
+import com.calvelin.xcamerasdk.util.camera.CameraUtils;
 import com.calvelin.xcamera.camera.util.ScaleViewDimens;
-import com.calvelin.xcamera.util.FontUtil;
+import com.calvelin.xcamera.util.FontManager;
 
 import java.math.BigDecimal;
 
@@ -94,12 +93,12 @@ public class CameraScaleAdjustView extends View {
                 for (int i = 0; i < CameraScaleAdjustView.this.stickRects.length; i++) {
                     if (CameraScaleAdjustView.this.stickRects[i].contains(e.getX(), e.getY())) {
                         if (i == CameraScaleAdjustView.this.selectedStickIdx) {
-                            ZoomStatManager.getInstance().reportEvent("clickEntry");
-                            ZoomStatManager.getInstance().reportEventWithValue("multiple", CameraScaleAdjustView.this.currentScale);
+                            CameraStatsReporter.getInstance().reportEnterFocalLengthDetail("clickEntry");
+                            CameraStatsReporter.getInstance().reportFocalLengthEnterClick("multiple", CameraScaleAdjustView.this.currentScale);
                             CameraScaleAdjustView.this.setState(State.EXPAND);
                         } else {
                             if (!CameraScaleAdjustView.this.isItemLocked(i)) {
-                                ZoomStatManager.getInstance().reportEventWithValue("point", CameraScaleAdjustView.this.scaleValues[i]);
+                                CameraStatsReporter.getInstance().reportFocalLengthEnterClick("point", CameraScaleAdjustView.this.scaleValues[i]);
                                 CameraScaleAdjustView cameraScaleAdjustView = CameraScaleAdjustView.this;
                                 cameraScaleAdjustView.setScaleValueAndNotify(cameraScaleAdjustView.scaleValues[i], true);
                             }
@@ -117,10 +116,10 @@ public class CameraScaleAdjustView extends View {
                         if (!CameraScaleAdjustView.this.isItemLocked(i2)) {
                             CameraScaleAdjustView cameraScaleAdjustView2 = CameraScaleAdjustView.this;
                             cameraScaleAdjustView2.setScaleValueAndNotify(cameraScaleAdjustView2.scaleValues[i2], true);
-                            if (!CameraProductManager.getInstance().isCameraKitActive() || i2 != CameraScaleAdjustView.this.scaleValues.length - 1) {
-                                ZoomStatManager.getInstance().reportExpandedEvent(String.valueOf((int) CameraScaleAdjustView.this.scaleValues[i2]));
+                            if (!CameraHelper.getInstance().isFlashOn() || i2 != CameraScaleAdjustView.this.scaleValues.length - 1) {
+                                CameraStatsReporter.getInstance().reportFocalLengthDetailClick(String.valueOf((int) CameraScaleAdjustView.this.scaleValues[i2]));
                             } else {
-                                ZoomStatManager.getInstance().reportExpandedEvent("wideAngle");
+                                CameraStatsReporter.getInstance().reportFocalLengthDetailClick("wideAngle");
                             }
                         }
                         if (!CameraScaleAdjustView.this.wideAngleClickable) {
@@ -133,7 +132,7 @@ public class CameraScaleAdjustView extends View {
                     int res = (int) (((e.getY() - CameraScaleAdjustView.this.circleInitTopY) / ScaleViewDimens.INSTANCE.getTickSpacing()) + 0.5f);
                     CameraScaleAdjustView.this.setScaleByPosition(res);
                     CameraScaleAdjustView.this.resetHideTimer();
-                    ZoomStatManager.getInstance().reportExpandedEvent("controlerItself");
+                    CameraStatsReporter.getInstance().reportFocalLengthDetailClick("controlerItself");
                 }
             }
             return true;
@@ -142,7 +141,7 @@ public class CameraScaleAdjustView extends View {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (CameraScaleAdjustView.this.state != State.EXPAND) {
-                ZoomStatManager.getInstance().reportEvent("slide");
+                CameraStatsReporter.getInstance().reportEnterFocalLengthDetail("slide");
                 CameraScaleAdjustView.this.setState(State.EXPAND);
                 return true;
             }
@@ -163,7 +162,7 @@ public class CameraScaleAdjustView extends View {
                 return;
             }
             CameraScaleAdjustView.this.setState(State.EXPAND);
-            ZoomStatManager.getInstance().reportEvent("longPressEntry");
+            CameraStatsReporter.getInstance().reportEnterFocalLengthDetail("longPressEntry");
         }
 
         @Override
@@ -222,9 +221,9 @@ public class CameraScaleAdjustView extends View {
 
     public void reportScaleStat() {
         if (this.state == State.SHRINK) {
-            ZoomStatManager.getInstance().reportEventWithValue("point", this.scaleValues[3]);
+            CameraStatsReporter.getInstance().reportFocalLengthEnterClick("point", this.scaleValues[3]);
         } else if (this.state == State.EXPAND) {
-            ZoomStatManager.getInstance().reportExpandedEvent("wideAngle");
+            CameraStatsReporter.getInstance().reportFocalLengthDetailClick("wideAngle");
         }
     }
 
@@ -240,27 +239,27 @@ public class CameraScaleAdjustView extends View {
     }
 
     public void syncZoomFromCamera() {
-        if (!CameraProductManager.getInstance().isCameraKitActive()) {
+        if (!CameraHelper.getInstance().isFlashOn()) {
             this.currentScale = 1.0f;
         } else {
             try {
-                this.currentScale = CameraUtils.INSTANCE.parseZoomRatio(CameraProductManager.getInstance().getZoomState());
+                this.currentScale = CameraHelper.getInstance().getCurrentZoom();
             } catch (Exception e) {
                 this.currentScale = 1.0f;
             }
         }
         this.selectedStickIdx = scaleStickIdx(this.currentScale);
-        CameraProductManager.getInstance().setZoomRatio(this.currentScale);
+        CameraHelper.getInstance().setZoomScale(this.currentScale);
         invalidate();
     }
 
     public void refreshLayout() {
         removeCallbacks(this.hideRunnable);
-        boolean supportW = CameraSupportManager.getInstance().isWideAngleSupported();
+        boolean supportW = CameraCompatManager.getInstance().shouldUseNewCameraPipeline();
         this.hasHardwareProductSupport = supportW;
         this.circleGroupCount = supportW ? 4 : 3;
         updateScaleValues();
-        this.ticksCount = (((this.hasHardwareProductSupport && CameraProductManager.getInstance().isCameraKitActive()) ? 4 : 3) - 1) * 5.0f;
+        this.ticksCount = (((this.hasHardwareProductSupport && CameraHelper.getInstance().isFlashOn()) ? 4 : 3) - 1) * 5.0f;
         this.ticksCount++;
         this.stickRects = new RectF[this.circleGroupCount];
         if (this.state == State.SHRINK) {
@@ -269,26 +268,26 @@ public class CameraScaleAdjustView extends View {
             expandLayout();
             postDelayed(this.hideRunnable, 5000L);
         }
-        if (!CameraProductManager.getInstance().isCameraKitActive()) {
+        if (!CameraHelper.getInstance().isFlashOn()) {
             this.currentScale = 1.0f;
-            CameraProductManager.getInstance().setZoomRatio(1.0f);
+            CameraHelper.getInstance().setZoomScale(1.0f);
         } else {
             try {
-                this.currentScale = CameraUtils.INSTANCE.parseZoomRatio(CameraProductManager.getInstance().getZoomState());
+                this.currentScale = CameraHelper.getInstance().getCurrentZoom();
             } catch (Exception e) {
                 this.currentScale = 1.0f;
             }
-            CameraProductManager.getInstance().setZoomRatio(this.currentScale);
+            CameraHelper.getInstance().setZoomScale(this.currentScale);
         }
         this.selectedStickIdx = scaleStickIdx(this.currentScale);
         invalidate();
     }
 
     public void updateScaleValues() {
-        if (!CameraProductManager.getInstance().isCameraKitActive()) {
+        if (!CameraHelper.getInstance().isFlashOn()) {
             return;
         }
-        this.scaleValues = new float[]{10.0f, 2.0f, 1.0f, (this.hasHardwareProductSupport && CameraProductManager.getInstance().isCameraKitActive()) ? CameraProductManager.getInstance().getMinZoomRatio() : 0.5f};
+        this.scaleValues = new float[]{10.0f, 2.0f, 1.0f, (this.hasHardwareProductSupport && CameraHelper.getInstance().isFlashOn()) ? CameraHelper.getInstance().getMaxZoom() : 0.5f};
     }
 
     public void setScaleValueAndNotify(float value, boolean useAnimation) {
@@ -343,7 +342,7 @@ public class CameraScaleAdjustView extends View {
             float f2 = this.circleSpace;
             return 2.0f - (((y - y2) * 1.0f) / f2);
         }
-        if (this.hasHardwareProductSupport && CameraProductManager.getInstance().isCameraKitActive()) {
+        if (this.hasHardwareProductSupport && CameraHelper.getInstance().isFlashOn()) {
             if (y < y4) {
                 float[] fArr = this.scaleValues;
                 float f3 = 1.0f - fArr[fArr.length - 1];
@@ -368,7 +367,7 @@ public class CameraScaleAdjustView extends View {
 
     private void init(Context context) {
         this.mContext = context;
-        boolean supported = CameraSupportManager.getInstance().isWideAngleSupported();
+        boolean supported = CameraCompatManager.getInstance().shouldUseNewCameraPipeline();
         this.hasHardwareProductSupport = supported;
         this.circleGroupCount = supported ? 4 : 3;
         updateScaleValues();
@@ -415,14 +414,14 @@ public class CameraScaleAdjustView extends View {
         this.textShadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.textShadowPaint.setColor(Color.parseColor(""));
         this.textShadowPaint.setTextSize(ScaleViewDimens.INSTANCE.getTickSpacing());
-        this.textShadowPaint.setTypeface(FontUtil.INSTANCE.getNumberTypeface());
+        this.textShadowPaint.setTypeface(FontManager.INSTANCE.getNumberTypeface());
         this.textShadowPaint.setTextAlign(Paint.Align.CENTER);
         this.textShadowPaint.setAntiAlias(true);
         this.textPaint = new Paint();
         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.textPaint.setColor(-1);
         this.textPaint.setTextSize(ScaleViewDimens.INSTANCE.getTickSpacing());
-        this.textPaint.setTypeface(FontUtil.INSTANCE.getNumberTypeface());
+        this.textPaint.setTypeface(FontManager.INSTANCE.getNumberTypeface());
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setAntiAlias(true);
         this.currentScale = 1.0f;
@@ -432,30 +431,30 @@ public class CameraScaleAdjustView extends View {
     }
 
     private boolean isItemLocked(int index) {
-        if (!CameraProductManager.getInstance().isCameraKitActive() && index == this.scaleValues.length - 1) {
+        if (!CameraHelper.getInstance().isFlashOn() && index == this.scaleValues.length - 1) {
             return true;
         }
-        if (index == 2 && CameraProductManager.getInstance().isCameraKitActive()) {
+        if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
             return !PrefsStore.getBooleanByKeyOrDefault(R.string.key_camera_hw_camera_kit, false);
         }
         return false;
     }
 
     private boolean onItemTapped(int index) {
-        if (!CameraProductManager.getInstance().isCameraKitActive() && index == this.scaleValues.length - 1) {
+        if (!CameraHelper.getInstance().isFlashOn() && index == this.scaleValues.length - 1) {
             OnWideAngleListener onWideAngleListener = this.mOnWideAngleListener;
             if (onWideAngleListener != null) {
                 onWideAngleListener.onWideAngleTapped();
                 return true;
             }
-        } else if (index == 2 && CameraProductManager.getInstance().isCameraKitActive()) {
+        } else if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_camera_hw_camera_kit, false)) {
                 return false;
             }
             if (this.state == State.SHRINK) {
-                ZoomStatManager.getInstance().reportEventWithValue("point", this.scaleValues[index]);
+                CameraStatsReporter.getInstance().reportFocalLengthEnterClick("point", this.scaleValues[index]);
             } else if (this.state == State.EXPAND) {
-                ZoomStatManager.getInstance().reportExpandedEvent(String.valueOf((int) this.scaleValues[index]));
+                CameraStatsReporter.getInstance().reportFocalLengthDetailClick(String.valueOf((int) this.scaleValues[index]));
             }
             OnWideAngleListener onWideAngleListener2 = this.mOnWideAngleListener;
             if (onWideAngleListener2 != null) {
@@ -485,7 +484,7 @@ public class CameraScaleAdjustView extends View {
             return;
         }
         if (this.state == State.EXPAND) {
-            ZoomStatManager.getInstance().reportExpandedEvent("close");
+            CameraStatsReporter.getInstance().reportFocalLengthDetailClick("close");
         }
         setState(State.SHRINK);
     }
@@ -530,7 +529,7 @@ public class CameraScaleAdjustView extends View {
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }
-        this.zoomAnimator = AnimatorUtil.createAnimator(null, new Runnable() {
+        this.zoomAnimator = AnimationUtils2.animateFloat(null, new Runnable() {
             @Override
             public void run() {
                 CameraScaleAdjustView.this.onExpandAnimationEnd(isExpand);
@@ -575,7 +574,7 @@ public class CameraScaleAdjustView extends View {
     private String getDrawText(float value) {
         float f = new BigDecimal(value).setScale(1, 4).floatValue();
         float[] values = this.scaleValues;
-        if (ScaleValueUtil.roundScale(f) == ScaleValueUtil.roundScale(values[values.length - 1])) {
+        if (CameraUtils.NumberUtils.roundOneDecimal(f) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1])) {
             return "";
         }
         int valInt = (int) f;
@@ -593,7 +592,7 @@ public class CameraScaleAdjustView extends View {
     }
 
     public void onTwoFingerScaleEnd() {
-        ZoomStatManager.getInstance().reportEvent("twoFingerScale");
+        CameraStatsReporter.getInstance().reportEnterFocalLengthDetail("twoFingerScale");
         snapToNearestScale();
         resetHideTimer();
     }
@@ -604,7 +603,7 @@ public class CameraScaleAdjustView extends View {
         if (event.getAction() == 1 && this.isDragging) {
             this.isDragging = false;
             if (this.state == State.EXPAND) {
-                ZoomStatManager.getInstance().reportDragEnd();
+                CameraStatsReporter.getInstance().reportSlideFocalLengthDetail();
             }
             snapToNearestScale();
             resetHideTimer();
@@ -648,7 +647,7 @@ public class CameraScaleAdjustView extends View {
             canvas.scale(factor2, factor2, panelWidth / 2.0f, panelHeight / 2.0f);
             for (int i2 = 0; i2 < this.circleGroupCount; i2++) {
                 float[] values = this.scaleValues;
-                if ((i2 == 0 && ScaleValueUtil.roundScale(this.currentScale) == 10.0f) || ((i2 == 1 && ScaleValueUtil.roundScale(this.currentScale) == 2.0f) || ((i2 == 2 && ScaleValueUtil.roundScale(this.currentScale) == 1.0f) || (i2 == 3 && ScaleValueUtil.roundScale(this.currentScale) == ScaleValueUtil.roundScale(values[values.length - 1]))))) {
+                if ((i2 == 0 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 10.0f) || ((i2 == 1 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 2.0f) || ((i2 == 2 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 1.0f) || (i2 == 3 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1]))))) {
                     drawStickStroke(canvas, i2, this.scaleValues[i2]);
                 } else {
                     canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2), ScaleViewDimens.INSTANCE.getCircleRadius(), this.paintPoint);
@@ -690,7 +689,7 @@ public class CameraScaleAdjustView extends View {
         float selBaseY = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) / 2.0f;
         float offset = this.circleSpace * Math.abs(this.currentScale - this.scaleValues[num]) / scale1;
         return selBaseY + num * this.circleSpace + offset
-                - (ScaleValueUtil.roundScale(this.currentScale) == 10.0f ? ScaleViewDimens.INSTANCE.getTickHeight() : 0.0f);
+                - (CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 10.0f ? ScaleViewDimens.INSTANCE.getTickHeight() : 0.0f);
     }
 
     // Maps a tick index on the ruler (five ticks per circle segment) to a scale value.

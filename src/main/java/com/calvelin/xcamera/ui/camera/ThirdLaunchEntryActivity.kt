@@ -7,11 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.xcamera.LaunchFlags
+import com.calvelin.xcamera.LaunchTracker
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
-import com.calvelin.xcamera.ui.camera.picNew.hierarchy.StartupChecker
-import com.calvelin.xcamera.ui.thirdpart.ThirdPartPermissionChecker
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.PermissionRequester
+import com.calvelin.xcamera.ui.thirdpart.StorageAccessHelper
 
 /**
  * 第三方跳转入口：用一个中间 Activity 接收外部跳转
@@ -22,14 +22,14 @@ class ThirdLaunchEntryActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash_third_entry)
         // This is cleared before the startup check, so everything after it sees a third-party
         // launch.
-        LaunchFlags.fromNormalLaunch = false
+        LaunchTracker.fromNormalLaunch = false
         // Routing waits for the startup check callback. The subscription is disposed with this
         // activity.
-        StartupChecker.check(this) { routeThirdLaunch(this) }?.disposeOnDestroy(this)
+        disposeOnDestroy(PermissionRequester.requestPermissionsThen(this) { routeThirdLaunch(this) }, this)
     }
 
     private fun routeThirdLaunch(activity: ThirdLaunchEntryActivity) {
-        if (ThirdPartPermissionChecker.check(RxPermissions(activity), activity)) {
+        if (StorageAccessHelper.requestStorageOrFinish(RxPermissions(activity), activity)) {
             if (!PrefsStore.isAgreeProtocol()) {
                 // Without privacy consent, the incoming data URI goes to the splash screen instead
                 // of the preview.
