@@ -177,6 +177,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.business.model.OrderInfo
 import com.calvelin.xcamera.business.model.OrderStatus
+import com.calvelin.xcamera.business.model.RevertWaterMarkState
 import com.calvelin.xcamera.business.model.VipInfo
 import com.calvelin.xcamera.data.model.bean.accurate.AddressData
 import com.calvelin.xcamera.data.model.bean.customer.AddCustomerResponse
@@ -3079,6 +3080,13 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         js.putParams("orderNo", orderNo)
         return api.queryOrderStatus(js.build())
     }
+
+    /** Takes one of the member's watermark removals; the removal page saves the photo only when it is granted. */
+    fun updateRevertWaterMarkState(): Observable<BaseResponse<RevertWaterMarkState>> =
+            netScheduler(api.updateRevertWaterMarkState(requestJson().apply {
+                putParams("user_id", WorkGroupManager.getInstance().userId)
+                putParams("deviceID", Logger.instance.getTag() ?: "")
+            }.build()))
 
     override suspend fun queryVipInfo(userId: String?, deviceId: String?): BaseResponse<VipInfo> {
         val js = RequestJson()

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.network.service
 
 import com.calvelin.xcamera.business.model.OrderInfo
 import com.calvelin.xcamera.business.model.OrderStatus
+import com.calvelin.xcamera.business.model.RevertWaterMarkState
 import com.calvelin.xcamera.business.model.VipInfo
 import com.calvelin.xcamera.data.model.bean.AttendancePeopleData
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo
@@ -474,6 +475,9 @@ interface TodayApiServiceKt {
      */
     @POST("app/vip/info")
     suspend fun queryVipInfo(@Body body: RequestBody): BaseResponse<VipInfo>
+
+    @POST("app/vip/revert_watermark")
+    fun updateRevertWaterMarkState(@Body body: RequestBody): Observable<BaseResponse<RevertWaterMarkState>>
 
     @POST("app/attendance/recalc")
     fun recountAttendance(@Body body: RequestBody): Single<BaseResponse<RecountAttendance>>

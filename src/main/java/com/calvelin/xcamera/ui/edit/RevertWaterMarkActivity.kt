@@ -11,14 +11,13 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
-import com.calvelin.xcamera.business.PurchaseHelper
+import com.calvelin.xcamera.business.PaymentHelper
 import com.calvelin.xcamera.business.model.RevertWaterMarkState
 import com.calvelin.xcamera.databinding.ActivityRevertWaterMarkFinishBinding
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.camera.CameraPathUtil
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
-import com.calvelin.xcamera.util.ContactUtil
+import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
@@ -54,7 +53,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
         )
         binding!!.setOnContact {
             trackAction("contactUs")
-            ContactUtil.openContactPage(this, "")
+            CameraUtils.openCustomerService(this)
         }
         //隐藏statusbar
         window.setFlags(
@@ -78,7 +77,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
             // save directly, and VIP users with zero uses see the out-of-charge dialog.
             if (stateLoaded) {
                 if (needPurchase) {
-                    PurchaseHelper.INSTANCE.purchase(this, WorkGroupManager.getInstance().userId, "personalRemoveWatermark") {
+                    PaymentHelper.checkLoginStatus(this, WorkGroupManager.getInstance().userId) {
                         saveWithDownload(picFile)
                     }
                 } else if (remainingRemoveCount > 0) {
@@ -93,7 +92,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
             }
         }
         queryRevertWaterMarkState()
-        ServiceRegistry.imageService.with(this).target(binding!!.previewImage).source(picFile).show()
+        ServiceRegistry.imageService.newRequest(this).into(binding!!.previewImage).file(picFile).submit()
     }
 
     fun trackAction(clickItem: String) {
@@ -158,7 +157,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                     // This step runs before the one that dismisses the dialog and finishes, so the
                     // album copy is made before the activity closes.
                     if (!it.isNullOrEmpty()) {
-                        FileUtil.copyToDir(it, CameraPathUtil.getAlbumDir(), false)
+                        FileUtil.saveMediaToGallery(it, false)
                     }
                 }
                 .doOnSubscribe {
@@ -176,7 +175,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                         ToastUtils.showToast("文件保存失败")
                         return@doOnNext
                     } else {
-                        GalleryUtil.showSaveResult(this@RevertWaterMarkActivity, it)
+                        ToastUtils.showCustomToast(getString(R.string.save_success))
                     }
                     // RESULT_OK is only set after a successful copy, because an empty path returns
                     // early.
