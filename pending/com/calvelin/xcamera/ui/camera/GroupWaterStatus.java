@@ -1141,7 +1141,7 @@ public class GroupWaterStatus {
      * with a "cancel" event.
      */
     private void onSystemCheckResultCancel(FragmentActivity activity, int result) {
-        activity.getLifecycle().b(systemCheckResultPopup);
+        activity.getLifecycle().removeObserver(systemCheckResultPopup);
         trackLocationError(result, "cancel");
     }
 

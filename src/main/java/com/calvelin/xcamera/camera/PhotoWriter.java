@@ -313,7 +313,7 @@ public class PhotoWriter {
 
             @Override
             public void setFrameCallback(Frame<ByteBuffer> frame) {
-                CVDataManager.Companion.getInstance().createWaitForUploadInfo(frame.getData(), frame.getWidth(), frame.getHeight());
+                CVDataManager.Companion.getOrCreate().createWaitForUploadInfo(frame.getData(), frame.getWidth(), frame.getHeight());
             }
 
             @Override
@@ -421,7 +421,7 @@ public class PhotoWriter {
         try {
             // Without a GL context the request fails with -100. Exceptions from the check itself
             // are ignored, and the capture proceeds.
-            if (!mCameraView.isGlContextAvailable()) {
+            if (!mCameraView.isPreviewReady()) {
                 CaptureStatsReporter.CaptureStats.putErrorMessage(-100, Check.INSTANCE.getSafeString(mCameraView.getGLContextAvailableInfo()));
                 request.onTakePictureError(-100);
                 return;

@@ -95,14 +95,14 @@ class PhotoCaptureRequest(
      */
     fun onTakePictureError(error: Int): Boolean {
         clearPicPaths()
-        CaptureStatsReporter.reportErrorCode(error)
+        CaptureStatsReporter.CaptureStats.reportErrorCode(error)
         if (bitmapMode) {
             if (cameraBuilder.photoCallback != null) {
                 cameraBuilder.photoCallback!!.onError(error)
             }
         } else {
             if (cameraBuilder.shootCallback != null) {
-                cameraBuilder.shootCallback!!.onError(error)
+                cameraBuilder.shootCallback!!.onCaptureError(error)
             }
         }
         if (cameraBuilder.resultListener != null) {
@@ -115,7 +115,7 @@ class PhotoCaptureRequest(
             )
         )
         ReportManager.getInstance().getRecordConfig()
-            .log("start take picture error $error; msg = " + CameraConstants.ErrorMessages.getErrorMessage(error))
+            .and("start take picture error $error; msg = " + CameraConstants.ErrorMessages.getErrorMessage(error)).evaluate()
         return false
     }
 
@@ -148,7 +148,7 @@ class PhotoCaptureRequest(
     }
 
     fun setWaterBitmapCallback(onlyTakePictureWaterBitmap: WaterBitmapCallback): PhotoCaptureRequest {
-        cameraBuilder.setData(onlyTakePictureWaterBitmap)
+        cameraBuilder.setWaterBitmapCallback(onlyTakePictureWaterBitmap)
         return this
     }
 
@@ -173,21 +173,19 @@ class PhotoCaptureRequest(
         // Maps the rect from 0..1 into the -1..1 range, which spans 2. For example, left 0.25
         // gives -0.5 and width 0.1 gives 0.2. The corner is clamped to [-1, 1], but the size is
         // not.
-        waterMark.setCoordinate(
-            PointF(
-                Check.checkBorder(codeRect.left * 2 - 1, -1f, 1f),
-                Check.checkBorder(codeRect.top * 2 - 1, -1f, 1f)
-            ),
-            codeRect.width() * 2,
-            codeRect.height() * 2
+        waterMark.mCoordinate = PointF(
+            Check.checkBorder(codeRect.left * 2 - 1, -1f, 1f),
+            Check.checkBorder(codeRect.top * 2 - 1, -1f, 1f)
         )
-        CaptureStatsReporter.putExtra("antiFakeLongitude", longitude.toString())
-        CaptureStatsReporter.putExtra("antiFakeLatitude", latitude.toString())
-        CaptureStatsReporter.putExtra(
+        waterMark.w = codeRect.width() * 2
+        waterMark.h = codeRect.height() * 2
+        CaptureStatsReporter.CaptureStats.putExtra("antiFakeLongitude", longitude.toString())
+        CaptureStatsReporter.CaptureStats.putExtra("antiFakeLatitude", latitude.toString())
+        CaptureStatsReporter.CaptureStats.putExtra(
             "antiFakeTime",
             (TimeUtils.getCorrectedTime() / 1000).toString()
         )
-        CaptureStatsReporter.putExtra(
+        CaptureStatsReporter.CaptureStats.putExtra(
             "antiFakeCode",
             Check.getSafeString(antiFakeCodeGenStr)
         )
@@ -232,16 +230,16 @@ class PhotoCaptureRequest(
             ) {
                 ServiceLocator.getInstance(ConditionService::class.java)
                     .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                    .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                    .first("start shoot not overlay and not save to local")
+                    .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                    .and("start shoot not overlay and not save to local")
                 AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
                     TimeUtils.getCorrectedTime()
                 ) + "_uo.jpg"
             } else {
                 ServiceLocator.getInstance(ConditionService::class.java)
                     .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                    .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                    .first("start shoot not overlay and save to local")
+                    .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                    .and("start shoot not overlay and save to local")
                 CommonUtils.StoragePaths.getOriginalPicPath(TimeUtils.getCorrectedTime())
             }
         } else {
@@ -263,9 +261,9 @@ class PhotoCaptureRequest(
                     null
                 }
                 ServiceRegistry.groupEventService
-                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                    .first("not save to local  master path is $originalPath")
-                    .first("not save to local  water path is $outputPath")
+                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                    .and("not save to local  master path is $originalPath")
+                    .and("not save to local  water path is $outputPath")
             } else {
                 val options = PrefsStore.getCustomPathSave()
                 if (FileUtil.checkSavePath(options, context)) {
@@ -283,9 +281,9 @@ class PhotoCaptureRequest(
                     }
 
                     ServiceRegistry.groupEventService
-                        .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                        .first(" save to local  master path is $originalPath by save path")
-                        .first(" save to local  water path is $outputPath by save path")
+                        .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                        .and(" save to local  master path is $originalPath by save path")
+                        .and(" save to local  water path is $outputPath by save path")
                 } else {
                     outputPath = if (cameraBuilder.userCacheFile != null) {
                         FileProxy(
@@ -302,9 +300,9 @@ class PhotoCaptureRequest(
                     }
 
                     ServiceRegistry.groupEventService
-                        .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                        .first(" save to local  master path is $originalPath by system path")
-                        .first(" save to local  water path is $outputPath by system path")
+                        .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                        .and(" save to local  master path is $originalPath by system path")
+                        .and(" save to local  water path is $outputPath by system path")
                 }
             }
 
@@ -322,8 +320,8 @@ class PhotoCaptureRequest(
             }
             ServiceRegistry.groupEventService
                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                .first("water pic thumb path is $processThumbPath")
+                .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                .and("water pic thumb path is $processThumbPath")
 
             Logger.logDebug(
                 "CameraGLSurfaceView",
@@ -340,7 +338,7 @@ class PhotoCaptureRequest(
         if (bitmapMode) {
             cameraBuilder.photoCallback?.run { onStart() }
         } else {
-            cameraBuilder.shootCallback?.run { onStart() }
+            cameraBuilder.shootCallback?.run { onCaptureStart() }
             cameraBuilder.resultListener?.run { onCaptureStart() }
         }
     }
