@@ -44,7 +44,7 @@ import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
-import com.calvelin.xcamera.base.mvvm.BaseObserver;
+import com.calvelin.xcamera.base.mvvm.RequestObserver;
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
 import com.calvelin.xcamera.data.model.bean.JoinWorkGroupResponse;
 import com.calvelin.xcamera.data.model.bean.Status;
@@ -64,24 +64,24 @@ import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSyncList;
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.network.service.TokenManagerKt;
-import com.calvelin.xcamera.ui.bottomsheet.workgroup.MapAppChecker;
+import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import com.calvelin.xcamera.ui.login.LoginRequester;
 import com.calvelin.xcamera.ui.login.SafeTokenResultListener;
 import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.ui.webview.captcha.CaptchaActivity;
-import com.calvelin.xcamera.ui.workgroup.WorkGroupLoader;
+import com.calvelin.xcamera.ui.workgroup.WorkGroupApi;
 import com.calvelin.xcamera.ui.workgroup.info.InfoNameActivity;
-import com.calvelin.xcamera.ui.workgroup.join.JoinGroupLimitHelper;
+import com.calvelin.xcamera.ui.workgroup.join.JoinResultHandler;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
-import com.calvelin.xcamera.util.AppLog;
 import com.calvelin.xcamera.util.AnalyticsUtil;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.DeviceUtil;
-import com.calvelin.xcamera.watermark.helper.WatermarkGroupHelper;
+import com.calvelin.xcamera.util.ScreenUtil;
+import com.calvelin.xcamera.watermark.helper.WaterMarkCloudRecordHelper;
 
 import io.reactivex.Single;
 
@@ -178,7 +178,7 @@ public class LoginPhoneThird {
                     // The SDK page is closed before the empty-token check, so it closes in both
                     // cases.
                     authHelper.quitLoginPage();
-                    AppLog.d("token", "====");
+                    Xlog.INSTANCE.d("token", "====");
                     if (TextUtils.isEmpty(token)) {
                         ToastUtils.showToastResId(R.string.net_work_data_error);
                         return;
@@ -196,7 +196,7 @@ public class LoginPhoneThird {
                 // handleRequestError toasts and logs transport errors and stops processing before
                 // status is read.
                 if (handleRequestError(error)) return;
-                AppLog.d("token", "====" + status.getStatus());
+                Xlog.INSTANCE.d("token", "====" + status.getStatus());
                 if (!TextUtils.isEmpty(status.getUserID())) {
                     PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
@@ -284,7 +284,7 @@ public class LoginPhoneThird {
 
             @Override
             public void onFailureResult(String result) {
-                AppLog.d("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + result);
+                Xlog.INSTANCE.d("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + result);
                 activity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
                 authHelper.quitLoginPage();
                 TokenRet tokenRet = null;
@@ -298,10 +298,10 @@ public class LoginPhoneThird {
                 // with the caller's request code.
                 if (tokenRet != null && tokenRet.getCode().equals("700000")) {
                     if (activity instanceof PreviewActivity) {
-                        WorkGroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().exitWorkGroup();
                         EventBus.getDefault().post(new PhoneNumCancel());
                     } else {
-                        WorkGroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().exitWorkGroup();
                         if (activity instanceof WorkGroupListActivity) {
                             EventBus.getDefault().post(new PhoneNumCancel());
                         }
@@ -370,7 +370,7 @@ public class LoginPhoneThird {
                                 if (authHelper != null) {
                                     authHelper.quitLoginPage();
                                 }
-                                AppLog.d("token", "====");
+                                Xlog.INSTANCE.d("token", "====");
                                 startWechatOauth(activity);
                             } else {
                                 showPrivacyPop();
@@ -574,12 +574,12 @@ public class LoginPhoneThird {
     public void finishLoginCancelled(boolean isRefreshJsonWorkgroup, boolean isBindTip) {
         if (isRefreshJsonWorkgroup) {
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
-                WorkGroupManager.getInstance().onLoginCancel(isBindTip);
+                WorkGroupManager.getInstance().exitWorkGroup();
                 EventBus.getDefault().post(new LoginCancel());
             }
         } else {
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
-                WorkGroupManager.getInstance().onLoginCancel(isBindTip);
+                WorkGroupManager.getInstance().exitWorkGroup();
                 EventBus.getDefault().post(new LoginCancel());
             }
         }
@@ -825,9 +825,9 @@ public class LoginPhoneThird {
             });
             return;
         }
-        AppLog.d("token", "start request server");
+        Xlog.INSTANCE.d("token", "start request server");
         // Logs a throwable so that the caller's stack appears in the log.
-        AppLog.d("token", "start request server ,stack :" + new Exception());
+        Xlog.INSTANCE.d("token", "start request server ,stack :" + new Exception());
 
         loginApi.requestOneKeyLogin((status, error) -> onLoginStatusResult(activity, autoHandleWechatResponse, loginSuc, status, error), token);
     }
@@ -843,16 +843,16 @@ public class LoginPhoneThird {
             LoginPhoneActivity.openForResultRequestCode(activity, 10232);
             return;
         }
-        AppLog.d("token", "process server status:" + status.getStatus());
+        Xlog.INSTANCE.d("token", "process server status:" + status.getStatus());
         if (status.getStatus() == 0) {
             AnalyticsUtil.trackLoginType("autoLogin");
             newUser = false;
             TokenManagerKt.bindOrLoginSuccess(status.getToken());
-            AppLog.d("token", "====" + status.getStatus());
+            Xlog.INSTANCE.d("token", "====" + status.getStatus());
             if (!TextUtils.isEmpty(status.getUserID())) {
                 // A known user id clears both experience codes before the id is stored.
                 RequestConfig.experienceCode = "";
-                ExperienceViewUtil.experienceCode = "";
+                ExperienceViewUtil.savedIpsUrl = "";
                 PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
             }
             if (!TextUtils.isEmpty(status.getHeadimgurl())) {
@@ -904,7 +904,7 @@ public class LoginPhoneThird {
                         // a nickname.
                         if (!TextUtils.isEmpty(status.getUserID()) && !TextUtils.isEmpty(status.getNickname())) {
                             RequestConfig.experienceCode = "";
-                            ExperienceViewUtil.experienceCode = "";
+                            ExperienceViewUtil.savedIpsUrl = "";
                             PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                             loginSuc.run();
                         } else {
@@ -940,7 +940,7 @@ public class LoginPhoneThird {
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         dialog.dismiss();
                         // Confirm reopens code login and passes the WeChat flag through.
-                        LoginPhoneActivity.openForResultRequestCode(activity, 10232, autoHandleWechatResponse);
+                        LoginPhoneActivity.openForResultRequestCode(activity, 10232);
                     });
                 }
             });
@@ -955,7 +955,7 @@ public class LoginPhoneThird {
     }
 
     private void joinWorkGroupAndSync(FragmentActivity activity) {
-        WorkGroupLoader loader = new WorkGroupLoader();
+        WorkGroupApi loader = new WorkGroupApi();
         Xlog.INSTANCE.d("LoginPhoneThird","getWorkGroupListAndJoin watermarkJson " + inviteJson);
         // The join below and the group sync after it start at once; the sync does not wait for the
         // join result.
@@ -964,7 +964,7 @@ public class LoginPhoneThird {
             int joinType = 3;
             String inviteID = inviteJson.optString("inviteID");
             String inviter = "";
-            loader.joinWorkGroup(WorkGroupManager.getInstance().getUserId(), wxGroupId, joinType, inviteID, inviter, new BaseObserver<BaseResponse<JoinWorkGroupResponse>>(loader, false) {
+            loader.joinWorkGroup(WorkGroupManager.getInstance().getUserId(), wxGroupId, joinType, inviteID, inviter, new RequestObserver<BaseResponse<JoinWorkGroupResponse>>(loader, false) {
                 @Override
                 public void onSuccess(BaseResponse<JoinWorkGroupResponse> response) {
                     super.onSuccess(response);
@@ -1000,10 +1000,10 @@ public class LoginPhoneThird {
                                 param.setJoinType(3);
                                 param.setInviteID("");
                                 param.setInviter("");
-                                param.setDeviceID(DeviceUtil.getDeviceId());
+                                param.setDeviceID(ScreenUtil.getServiceInfo());
                                 openCaptchaForJoin(param);
                             } else if (response.data.getStatus() == 100) {
-                                JoinGroupLimitHelper.INSTANCE.showLimitJoinGroupDialog();
+                                JoinResultHandler.INSTANCE.toJoinRequestPage();
                             } else {
                                 NetworkStatusUtil.errorResponse(activity, response);
                             }
@@ -1025,7 +1025,7 @@ public class LoginPhoneThird {
             });
         }
 
-        loader.syncWorkGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new BaseObserver<BaseResponse<WorkGroupSyncList>>(loader, true) {
+        loader.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(loader, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 super.onSuccess(response);
@@ -1066,7 +1066,7 @@ public class LoginPhoneThird {
                 AnalyticsUtil.trackLoginSuccess(false, loginType);
                 // update group list
                 PrefsStore.WorkGroupSettings.setWorkGroupSyncList(response.data.getGroups());
-                WatermarkGroupHelper.INSTANCE.switchGroup("-1");
+                WaterMarkCloudRecordHelper.INSTANCE.pullAllEditHistory("-1");
                 // The upload-photo entry gets a result instead of the normal finish: 100 when
                 // groups exist. pendingSource is reset so later logins take the normal path.
                 if (activity != null && TextUtils.equals(pendingSource, "uploadPhoto")) {
@@ -1086,13 +1086,13 @@ public class LoginPhoneThird {
                         loadGroupWatermark(activity);
                     }
                 } else {
-                    MapAppChecker.check(activity, false, true);
+                    NavigationUtil.routeToWorkGroupListOrHome(activity, false);
                     finishLoginActivity(activity);
                 }
             } else {
                 Xlog.INSTANCE.d("Login_Path",getClass().getSimpleName() + ", handleWorkGroupStatus, JoinOrCreateEntryActivity");
                 AnalyticsUtil.trackLoginSuccess(false, loginType);
-                WatermarkGroupHelper.INSTANCE.switchGroup("-1");
+                WaterMarkCloudRecordHelper.INSTANCE.pullAllEditHistory("-1");
                 // Same upload-photo exit as above, with 101 when there are no groups.
                 if (activity != null && TextUtils.equals(pendingSource, "uploadPhoto")) {
                     finishWithResult(activity, 101);
@@ -1102,7 +1102,7 @@ public class LoginPhoneThird {
                 if (notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_SUCCEED)) {
                     return;
                 }
-                MapAppChecker.check(activity, false, true);
+                NavigationUtil.routeToWorkGroupListOrHome(activity, false);
                 finishLoginActivity(activity);
             }
         } else {
@@ -1124,7 +1124,7 @@ public class LoginPhoneThird {
     }
 
     private void loadGroupWatermark(FragmentActivity activity) {
-        WorkGroupLoader loader = new WorkGroupLoader();
+        WorkGroupApi loader = new WorkGroupApi();
         loader.loadGroupWatermark(activity, watermarkInfoAll -> onWatermarkLoaded(activity, watermarkInfoAll));
     }
 
@@ -1177,7 +1177,7 @@ public class LoginPhoneThird {
      */
     public Single<BaseResponse<WechatLoginResponse>> wechatLoginRequest(final FragmentActivity activity, final boolean autoHandleWechatResponse) {
         Single<BaseResponse<WechatLoginResponse>> single = (new NetWorkServiceImplKt())
-                .wechatLogin(DeviceUtil.getDeviceId(), PrefsStore.WorkGroupSettings.getWechatCode());
+                .wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode());
 
         return single.doOnSuccess(new io.reactivex.functions.Consumer<BaseResponse<WechatLoginResponse>>() {
             @Override
@@ -1215,7 +1215,7 @@ public class LoginPhoneThird {
                 PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
                 // Analytics login and push-id binding are skipped when tracking is disabled.
                 if (!TodayApplication.getApplicationModel().isTrackingDisabled()) {
-                    if (!TextUtils.isEmpty(ExperienceViewUtil.experienceCode)) {
+                    if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
                         AnalyticsUtil.trackExperienceLogin();
                     }
                     SensorsDataAPI.sharedInstance().login(response.data.getUserID());
@@ -1240,13 +1240,13 @@ public class LoginPhoneThird {
             // The response stored just above lets a later -16 confirm in the bind flow check its
             // nickname.
             if (TextUtils.isEmpty(response.data.getMobile())) {
-                AppLog.d("token", "====");
+                Xlog.INSTANCE.d("token", "====");
                 // initBindPhoneAuth must run first: it creates the helper and the bind listener,
                 // and the 10231 branch of startAutoLoginFlow does nothing while authHelper is
                 // null. The token request itself is made by startAutoLoginFlow.
                 initBindPhoneAuth(activity, autoHandleWechatResponse);
                 startAutoLoginFlow(activity, 10231);
-                AppLog.d("token", "====10231");
+                Xlog.INSTANCE.d("token", "====10231");
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
                     PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
@@ -1299,7 +1299,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginWay("phoneAuto", false);
                     String token = tokenRet.getToken();
                     authHelper.quitLoginPage();
-                    AppLog.d("token", "====");
+                    Xlog.INSTANCE.d("token", "====");
                     if (TextUtils.isEmpty(token)) {
                         ToastUtils.showToastResId(R.string.net_work_data_error);
                         return;
@@ -1314,23 +1314,23 @@ public class LoginPhoneThird {
             private void handleStatusWithWechat(FragmentActivity activity, boolean autoHandleWechatResponse, Status status, RequestError error) {
                 // A null status opens the code bind page, carrying newUser and the WeChat flag.
                 if (status == null) {
-                    LoginPhoneActivity.openForResult(activity, newUser, autoHandleWechatResponse);
+                    LoginPhoneActivity.openForResult(activity, newUser);
                     return;
                 }
                 AnalyticsUtil.trackLoginType("autoLogin");
-                AppLog.d("token", "====" + status.getStatus());
+                Xlog.INSTANCE.d("token", "====" + status.getStatus());
                 // Runs before the status is checked, so the id is stored and the experience codes
                 // are cleared even for the error statuses below.
                 if (!TextUtils.isEmpty(status.getUserID())) {
                     RequestConfig.experienceCode = "";
-                    ExperienceViewUtil.experienceCode = "";
+                    ExperienceViewUtil.savedIpsUrl = "";
                     PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
                 if (status.getStatus() == 0) {
                     newUser = false;
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
                     AnalyticsUtil.trackEvent("clickHomeWorkGroup", "autoAuth");
-                    AppLog.d("token", "====" + status.getMobile());
+                    Xlog.INSTANCE.d("token", "====" + status.getMobile());
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     if (!TextUtils.isEmpty(status.getNickname())) {
                         PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
@@ -1398,7 +1398,7 @@ public class LoginPhoneThird {
                             ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
-                                LoginPhoneActivity.openForResult(activity, newUser, autoHandleWechatResponse);
+                                LoginPhoneActivity.openForResult(activity, newUser);
                             });
                         }
                     });
@@ -1407,8 +1407,8 @@ public class LoginPhoneThird {
 
             @Override
             public void onFailureResult(String result) {
-                AppLog.d("token", "====" + result);
-                AppLog.d("LoginPhoneThird", "===" + result);
+                Xlog.INSTANCE.d("token", "====" + result);
+                Xlog.INSTANCE.d("LoginPhoneThird", "===" + result);
                 hostActivity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
                 authHelper.quitLoginPage();
                 TokenRet tokenRet = null;
@@ -1420,10 +1420,10 @@ public class LoginPhoneThird {
                 // Codes other than the three handled here only close the page.
                 if (tokenRet != null && tokenRet.getCode().equals("700000")) {
                     if (hostActivity instanceof PreviewActivity) {
-                        WorkGroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().exitWorkGroup();
                         EventBus.getDefault().post(new PhoneNumCancel());
                     } else {
-                        WorkGroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().exitWorkGroup();
                         if (hostActivity instanceof WorkGroupListActivity) {
                             EventBus.getDefault().post(new PhoneNumCancel());
                         }
@@ -1432,10 +1432,10 @@ public class LoginPhoneThird {
                     // 切换到其他号码
                     AnalyticsUtil.trackLoginType("otherPhone");
                     loginType = "phoneCode";
-                    LoginPhoneActivity.openForResult(hostActivity, newUser, autoHandleWechat);
+                    LoginPhoneActivity.openForResult(hostActivity, newUser);
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                     AnalyticsUtil.trackLoginWay("phoneCode", false);
-                    LoginPhoneActivity.openForResult(hostActivity, newUser, autoHandleWechat);
+                    LoginPhoneActivity.openForResult(hostActivity, newUser);
                 }
             }
         });
@@ -1653,7 +1653,7 @@ public class LoginPhoneThird {
                 AnalyticsUtil.trackLoginWay("phoneAuto", false);
                 String token = tokenRet.getToken();
                 authHelper.quitLoginPage();
-                AppLog.d("token", "====");
+                Xlog.INSTANCE.d("token", "====");
                 // An empty token counts as a failure: LOGIN_FAIL goes to any status callback, and
                 // failureCallback also runs.
                 if (TextUtils.isEmpty(token)) {
@@ -1695,10 +1695,10 @@ public class LoginPhoneThird {
             // code opens code login with 10232.
             if (tokenRet != null && tokenRet.getCode().equals("700000")) {
                 if (activity instanceof PreviewActivity) {
-                    WorkGroupManager.getInstance().onBindPhoneCancel();
+                    WorkGroupManager.getInstance().exitWorkGroup();
                     EventBus.getDefault().post(new PhoneNumCancel());
                 } else {
-                    WorkGroupManager.getInstance().onBindPhoneCancel();
+                    WorkGroupManager.getInstance().exitWorkGroup();
                     if (activity instanceof WorkGroupListActivity) {
                         EventBus.getDefault().post(new PhoneNumCancel());
                     } else if (activity instanceof EmptyActivity) {
@@ -1713,13 +1713,13 @@ public class LoginPhoneThird {
             } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
                 AnalyticsUtil.trackLoginType("otherPhone");
                 loginType = "phoneCode";
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232, autoHandleWechat);
+                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
             } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232, autoHandleWechat);
+                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
             } else {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232, autoHandleWechat);
+                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
             }
         }
     }
