@@ -783,11 +783,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_PUZZLEALIGNGUIDEVIEW = 243;
 
+  public static final int LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET = 244;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(243);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(244);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1038,6 +1040,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_logo_ornamental_edit, LAYOUT_ACTIVITYLOGOORNAMENTALEDIT);
     layoutIdToBindingIndex.put(R.layout.activity_splash_search_guide, LAYOUT_ACTIVITYSPLASHSEARCHGUIDE);
     layoutIdToBindingIndex.put(R.layout.puzzle_align_guide_view, LAYOUT_PUZZLEALIGNGUIDEVIEW);
+    layoutIdToBindingIndex.put(R.layout.agg_location_guide_view_widget, LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET);
   }
 
   /**
@@ -2312,7 +2315,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 243 match no case and reach the null below.
+    // Indices outside 201 to 244 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2574,8 +2577,14 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for puzzle_align_guide_view is invalid. Received: " + tag);
       }
+      case  LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET: {
+        if ("layout/agg_location_guide_view_widget_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.AggLocationGuideBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for agg_location_guide_view_widget is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 243.
+    // This is only reached for an index outside 201 to 244.
     return null;
   }
 
@@ -2872,7 +2881,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     /**
      * Sized for 242 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(243);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(244);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3120,6 +3129,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_logo_ornamental_edit_0", R.layout.activity_logo_ornamental_edit);
       sKeys.put("layout/activity_splash_search_guide_0", R.layout.activity_splash_search_guide);
       sKeys.put("layout/puzzle_align_guide_view_0", R.layout.puzzle_align_guide_view);
+      sKeys.put("layout/agg_location_guide_view_widget_0", R.layout.agg_location_guide_view_widget);
     }
   }
 }

@@ -45,14 +45,14 @@ class AggLocationGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget
       }
     }
     // onCancelClick reads this same key, so the two strings must stay equal.
-    DataStoresEx.put(lifecycleOwner, "key_agg_location_alert_guide", BindingUtil.toObserver(guideState))
+    with(DataStoresEx) { lifecycleOwner?.observe("key_agg_location_alert_guide", BindingUtil.toObserver(guideState)) }
   }
 
   private fun onCancelClick(v: View?) {
     setGuideVisible(false)
     // A stored value of another type throws here, and null skips the reset. Clearing shouldShow
     // keeps later reads of the stored state from treating the guide as still pending.
-    val state = DataStoresEx.getValue(lifecycleOwner, "key_agg_location_alert_guide") as GuideState?
+    val state = with(DataStoresEx) { lifecycleOwner?.getValue<Any?>("key_agg_location_alert_guide") } as GuideState?
     state?.shouldShow = false
     SensorsDataAutoTrackHelper.trackViewOnClick(v)
   }
