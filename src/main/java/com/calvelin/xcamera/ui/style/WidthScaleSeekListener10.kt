@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.style
 
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
@@ -11,17 +12,16 @@ import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale
 import kotlin.math.abs
 
-class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener {
+class WidthScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener {
 
     internal val activity = activity
 
     override fun onSeeking(seekParams: BeautySeekParams?) {
         seekParams?.let {
             activity.pictureViewModel?.let {
-                // Text and size scales follow live progress; width stays at the committed
-                // scaleWidthType.
-                it.scaleText10.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
-                it.scaleSize10.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
+                // Width follows live progress, while the group scale stays at the committed
+                // scaleType.
+                it.watermarkSizeScale.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
                 // The preview list is redrawn on every progress change so it tracks the drag.
                 WatermarkContentUtils.bindCameraPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }
@@ -40,15 +40,15 @@ class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener
 
     override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
         seekBar?.apply {
-            // Only release commits scaleType and writes fontScale and sizeScale as strings.
-            activity.scaleType = progressFloat
-            activity.watermarkContent?.theme?.fontScale = "" + WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, activity.scaleType)
-            activity.watermarkContent?.theme?.sizeScale = "" + WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id
-                    ?: null, activity.scaleType)
-            // Within one minScaleStep of maxScale, snap after dottedDelayMillis, e.g. max 1.0 and
-            // step 0.05: 0.97 snaps, 0.9 does not.
-            if (abs(activity.scaleType - activity.maxScale) < activity.minScaleStep) {
-                activity.safeHandler?.postDelayed(TextScaleSnapRunnable10(seekBar!!, this@TextScaleSeekListener10), activity.dottedDelayMillis) // 接近最大值时吸附到最大值
+            // Only release commits scaleWidthType and writes widthScale as a string.
+            activity.scaleWidthType = progressFloat
+            activity.watermarkContent?.theme?.widthScale = "" + WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
+            // Logged at fatal level with the committed width value.
+            Logger.instance.logFatal(activity.TAG7, "onStopTrackingTouch scaleWidthDefault: ${activity.scaleWidthType}")
+            // Near maxScale, by less than minScaleStep, the bar snaps to it after
+            // dottedDelayMillis.
+            if (abs(activity.scaleWidthType - activity.maxScale) <  activity.minScaleStep) {
+                activity.safeHandler?.postDelayed(WidthScaleSnapRunnable10(seekBar!!, this@WidthScaleSeekListener10), activity.dottedDelayMillis) // 接近最大值时吸附到最大值
             }
         }
         activity.bgDottedRunnable?.let {
