@@ -5,9 +5,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -20,13 +22,14 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.calvelin.xcamera.databinding.ActivityMainBinding;
-import com.calvelin.xcamera.base.dialogs.DialogHelper;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.base.mvvm.binding.BindingModel;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
 import com.calvelin.xcamera.data.model.bean.FilterInfo;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
@@ -39,12 +42,10 @@ import com.calvelin.xcamera.ui.filter.FilterBottomSheetFragment;
 import com.calvelin.xcamera.ui.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.ui.watermark.WaterMarkBottomSheetFragment;
 import com.calvelin.xcamera.ui.watermark.WaterMarkClassificationBottomSheetFragment;
-import com.calvelin.xcamera.ui.widget.TimePickerBuilder;
+import com.calvelin.xcamera.ui.widget.BabyNamePicker;
 import com.calvelin.xcamera.util.BundleArgs;
-import com.calvelin.xcamera.util.CoordinateUtils;
-import com.calvelin.xcamera.util.SystemUtils;
+import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.ToastUtils;
-import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener;
@@ -63,7 +64,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
     }
 
     @Override
-    protected Class<? extends BaseViewModel> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> runInviteStringAction() {
         return MainViewModel.class;
     }
 
@@ -72,17 +73,20 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
 
 
     @Override
-    protected BaseViewModel createViewModel() {
-        return new MainViewModel();
+    protected BaseViewModel2 createViewModel() {
+        return MainViewModel.getInstance();
     }
 
     @Override
-    protected BaseActionCallback getBindingConfig() {
-        return super.getBindingConfig();
+    protected BindingModel scheduleClipboardCheck() {
+        return super.scheduleClipboardCheck();
     }
 
+    /**
+     * Whether the place can be read: the coarse location permission is held.
+     */
     public boolean isReady() {
-        return CoordinateUtils.isValid(binding);
+        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -109,8 +113,8 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (SystemUtils.getOrientationState() != 55) {
-            applyRotation(SystemUtils.getDisplayRotation(getApplication()));
+        if (ScreenUtil.getNotchType() != 55) {
+            applyRotation(ScreenUtil.getDisplayRotation(getApplication()));
         }
     }
 
@@ -299,7 +303,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         public void updateTagList(@Nullable List<String> tagList) {
             // The tag list is stored under the current large position.
             String largePosition = ((MainViewModel) viewModel).getLargePosition();
-            TodayApplication.getInstance().saveTagList(largePosition, (ArrayList<String>) tagList);
+            TodayApplication.getApplicationModel().setPendingData(largePosition, (ArrayList<String>) tagList);
         }
     };
     private Observer<String> previewPathObserver = new Observer<String>() {
@@ -374,7 +378,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             }
             // Weather is saved to the application only while a preview exists, in the same place
             // where it is passed to the preview.
-            TodayApplication.getInstance().saveWeatherInfo(info);
+            TodayApplication.getApplicationModel().setWeatherInfo(info);
             ((PictureViewModel) picturePreviewFragment.viewModel).getWeatherInfo().setValue(info);
 
         }
@@ -534,7 +538,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
 
     private void showLocationIfPermitted(String tab, String position) {
         // Without coarse location permission the call does nothing, and the user gets no message.
-        if (binding.hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             showLocationDialog(tab, position);
         }
     }
@@ -544,11 +548,11 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             return;
         }
         dismissBottomSheets();
-        TimePickerBuilder timePickerBuilder = new TimePickerBuilder(this, R.layout.dialog_edit_baby_watermark
+        BabyNamePicker timePickerBuilder = new BabyNamePicker(this, R.layout.dialog_edit_baby_watermark
                 , new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(final View customView, Date date) {
-                String name = ((EditText) customView.findViewById(R.id.titleEdit)).getText().toString().trim();
+                String name = ((EditText) customView.findViewById(R.id.titleText)).getText().toString().trim();
                 // An empty entry falls back to the stored name, then to the default name. The date
                 // is saved only when a name other than the default is typed in.
                 if (TextUtils.isEmpty(name)) {
@@ -590,11 +594,11 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             return;
         }
         dismissBottomSheets();
-        DialogHelper.show(this, R.layout.dialog_edit_full_info_watermark, new ViewConvertListener() {
+        CommonDialogs.showDialog(this, R.layout.dialog_edit_full_info_watermark, new ViewConvertListener() {
             @Override
             protected void convertView(final DialogViewHolder holder, final BaseDialog dialog) {
 
-                final AppCompatEditText editText = (AppCompatEditText) holder.getView(R.id.titleEdit);
+                final AppCompatEditText editText = (AppCompatEditText) holder.getView(R.id.titleText);
                 String title = PrefsStore.getFullInfoTitle();
                 editText.setText(title);
                 // Puts the cursor at the end of the stored title.
@@ -648,11 +652,10 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.activity_main;
     }
 
-    @Override
     protected boolean isBindingEnabled() {
         return true;
     }

@@ -9,8 +9,8 @@ import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.FilterItemBinding;
 import com.calvelin.xcamera.binding.BeautyFilterBaseBinding;
-import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.base.mvvm.fragment.BaseDialogFragment;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.data.model.bean.FilterInfo;
 import com.calvelin.xcamera.util.BundleArgs;
 
@@ -20,28 +20,28 @@ import xhey.com.common.adapter.BaseBindingAdapter;
  * Bottom sheet that lists filters. Picking one applies it through the host activity and marks it
  * selected in the view model.
  */
-public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragment<BeautyFilterBaseBinding,FilterViewModel> implements FilterItemListener {
+public class FilterBottomSheetFragment extends BaseDialogFragment<BeautyFilterBaseBinding,FilterViewModel> implements FilterSelectListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         final FilterAdapter adapter = new FilterAdapter(this);
-        getBinding().recyclerView.setAdapter(adapter);
+        getBinding().filterList.setAdapter(adapter);
 
         initViewModel();
     }
 
     private void initViewModel() {
-        viewModel.setFilters(BundleArgs.getFilters(getArguments()));
+        viewModel.getFilterList().setValue(BundleArgs.getFilters(getArguments()));
     }
 
     @Override
-    protected Class<? extends BaseViewModel> setupBinding() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return FilterViewModel.class;
     }
 
     @Override
-    protected BaseViewModel createViewModel() {
+    protected BaseViewModel2 createViewModel() {
         return new FilterViewModel();
     }
 
@@ -57,12 +57,20 @@ public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragme
         ((MainActivity)getActivity()).applyFilter(filter);
 
         // Clears the flag on every other entry and saves the pick by name.
-        viewModel.selectFilter(filter.name);
+        viewModel.selectByName(filter.name);
+    }
+
+    /**
+     * The sheet fills the screen (the base's full-screen dialog type).
+     */
+    @Override
+    protected int getDialogType() {
+        return 3;
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return true;
+    protected boolean isNoDimDialog() {
+        return false;
     }
 
     @Override
@@ -71,9 +79,9 @@ public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragme
     }
 
     private static class FilterAdapter extends BaseBindingAdapter<FilterItemBinding> {
-        private FilterItemListener listener;
+        private FilterSelectListener listener;
 
-        public FilterAdapter(FilterItemListener listener) {
+        public FilterAdapter(FilterSelectListener listener) {
             this.listener = listener;
         }
 
@@ -81,7 +89,7 @@ public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragme
         protected void bindItem(FilterItemBinding binding, int position) {
             super.bindItem(binding, position);
             // Every item gets this fragment as its listener, so taps reach onFilterSelected.
-            binding.setListener(listener);
+            binding.setFilterHandler(listener);
         }
 
         @Override

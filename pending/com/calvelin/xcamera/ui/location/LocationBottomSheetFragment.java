@@ -31,12 +31,19 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
         return R.layout.bottom_fragment_location;
     }
 
+    /**
+     * The sheet fills the screen (the base's full-screen dialog type).
+     */
     @Override
-    protected boolean isFullScreen() {
-        return true;
+    protected int getDialogType() {
+        return 3;
     }
 
     @Override
+    protected boolean isNoDimDialog() {
+        return false;
+    }
+
     public void initViewModel() {
         // Only cancels any pending toast; the view model gets its data in onViewCreated.
         ToastUtils.cancel();
@@ -57,27 +64,29 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        initViewModel();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LocationItemAdapter adapter = new LocationItemAdapter(this);
-        getBinding().recyclerView.setAdapter(adapter);
+        getBinding().locationRecyclerView.setAdapter(adapter);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getActivity());
         builder.colorResId(R.color.horizontalDividerColor);
-        getBinding().recyclerView.addItemDecoration(builder.margin(12, 12).build());
+        getBinding().locationRecyclerView.addItemDecoration(builder.margin(12, 12).build());
 
         Bundle bundle = getArguments();
         // The city name is kept for building the saved location and for every suggestion request.
         viewModel.setLocationInfo(BundleArgs.getCityName(bundle), BundleArgs.getLocationNames(bundle));
         // Runs after setLocationInfo so cityName is set before any search can fire.
-        viewModel.bindSearchInput(binding.searchInput);
+        viewModel.bindSearchInput(binding.searchEdit);
+        // Each search result or failure replaces the rows.
+        viewModel.getLocationNames().observe(getViewLifecycleOwner(), adapter::setData);
     }
 
     @Override
-    protected Class<? extends BaseViewModel> setupBinding() {
+    protected Class<? extends BaseViewModel> getViewModelClass() {
         return LocationViewModel.class;
     }
 

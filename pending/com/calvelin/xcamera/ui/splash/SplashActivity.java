@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
-import com.calvelin.xcamera.base.mvvm.ResultData;
+import com.calvelin.xcamera.base.mvvm.NavigateEnum;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.databinding.ActivitySplashBinding;
 import com.calvelin.xcamera.ui.welcome.Welcome;
 
@@ -21,17 +21,16 @@ import xhey.com.common.utils.CommonUtils;
  */
 public class SplashActivity extends BindingViewModelActivity<ActivitySplashBinding, SplashViewModel> {
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.activity_splash;
     }
 
-    @Override
     protected boolean shouldShowToolbar() {
         return false;
     }
 
     @Override
-    protected Class<? extends BaseViewModel> setupBinding() {
+    protected Class<? extends BaseViewModel2> runInviteStringAction() {
         return SplashViewModel.class;
     }
 
@@ -44,11 +43,10 @@ public class SplashActivity extends BindingViewModelActivity<ActivitySplashBindi
     }
 
     @Override
-    protected BaseViewModel createBaseViewModel() {
+    protected BaseViewModel2 createViewModel() {
         return createSplashViewModel();
     }
 
-    @Override
     protected BaseActionCallback createActionListener() {
         return new SplashActionCallback() {
         };
@@ -58,13 +56,13 @@ public class SplashActivity extends BindingViewModelActivity<ActivitySplashBindi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //1.倒计时开始
-        getViewModel().startCountdown();
+        runShareNormalAction().startCountdown();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        TodayApplication.getInstance().init(getApplication());
+        TodayApplication.getApplicationModel().init(getApplication());
     }
 
     @Override
@@ -75,10 +73,10 @@ public class SplashActivity extends BindingViewModelActivity<ActivitySplashBindi
     }
 
     @Override
-    protected void onViewEvent(ResultData viewEvent) {
-        super.onViewEvent(viewEvent);
+    protected void onNavigate(NavigateEnum viewEvent) {
+        super.onNavigate(viewEvent);
         //跳转到下一个页面
-        if (viewEvent == ResultData.SPLASH_FINISH) {
+        if (viewEvent == NavigateEnum.SPLASH_FINISH) {
             //1.根据配置，决定跳转到欢迎页面还是主页面
             if (PrefsStore.shouldShowWelcome()) {
                 Welcome.start(this);

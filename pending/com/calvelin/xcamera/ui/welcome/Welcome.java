@@ -10,16 +10,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewStub;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.ViewStubHolderBinding;
-import com.calvelin.xcamera.base.activitymanage.ActivityType;
+import com.calvelin.xcamera.binding.WelcomeBindingBase;
+import com.calvelin.xcamera.base.activitymanage.FragmentFactory;
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
-import com.calvelin.xcamera.base.mvvm.ResultData;
+import com.calvelin.xcamera.base.mvvm.NavigateEnum;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
-import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment2;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import java.io.IOException;
@@ -30,13 +34,13 @@ import xhey.com.common.utils.CommonUtils;
  * Plays the bundled welcome video and drives the view model's countdown from the video's length.
  * It is also the surface callback so the player gets a display once the surface exists.
  */
-public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, WelcomeViewModel> implements SurfaceHolder.Callback {
+public class Welcome extends BaseFragment2<ViewStubHolderBinding, WelcomeViewModel> implements SurfaceHolder.Callback {
 
     private MediaPlayer mediaPlayer;
     private int duration;
 
     public static void start(Context context) {
-        GeneralActivity.start(context, ActivityType.WELCOME);
+        GeneralActivity.startFragment(context, FragmentFactory.WELCOME);
     }
 
     @Override
@@ -71,16 +75,18 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
     }
 
     @Override
-    protected Class<? extends BaseViewModel> setupBinding() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return WelcomeViewModel.class;
     }
 
     @Override
-    protected BaseViewModel createViewModel() {
+    protected BaseViewModel2 createViewModel() {
         return new WelcomeViewModel();
     }
 
-    @Override
+    /**
+     * The skip and enter handlers; the video layout's buttons reach them (see inflateVideo).
+     */
     protected BaseActionCallback getBindingVariable() {
         return new BaseActionCallback() {
             @Override
@@ -88,7 +94,7 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
                 // Marks the view model skipped first, so the remaining seconds reported by the
                 // toast are read after the skip.
                 initViewModel();
-                ToastUtils.skipClicked(viewModel.getRemainingSeconds());
+                ToastUtils.skipClicked(viewModel.getElapsedSeconds());
             }
 
             @Override
@@ -105,9 +111,9 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
     }
 
     @Override
-    protected void handleUiEvent(ResultData event) {
-        super.handleUiEvent(event);
-        ResultData success = ResultData.SUCCESS;
+    protected void handleNavigation(NavigateEnum event) {
+        super.handleNavigation(event);
+        NavigateEnum success = NavigateEnum.SUCCESS;
     }
 
     /**
@@ -115,22 +121,22 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
      * unprepared player, is ignored.
      */
     private void initViewModel() {
-        viewModel.skip();
+        viewModel.markSkipped();
         try {
             mediaPlayer.seekTo(duration);
         } catch (Exception e) {
         }
     }
 
-    private void observeViewModel() {
-        // This must run before startCountdown, because setDurationMs is what creates the timer.
-        viewModel.setDurationMs(duration);
+    private void startVideoCountdown() {
+        // This must run before startCountdown, which counts down from the seconds set here.
+        viewModel.setCountdownMillis(duration);
         getViewModel().startCountdown();
     }
 
     private void setupPlayer() {
         ToastUtils.welcomeShown();
-        SurfaceHolder holder = binding.surfaceView.getHolder();
+        SurfaceHolder holder = inflateVideo().surfaceVideo.getHolder();
         holder.addCallback(this);
         holder.setKeepScreenOn(true);
         mediaPlayer = new MediaPlayer();
@@ -143,7 +149,7 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
                 // countdown.
                 if (!mediaPlayer.isPlaying()) {
                     duration = mp.getDuration();
-                    observeViewModel();
+                    startVideoCountdown();
                     mediaPlayer.start();
                 }
             }
@@ -152,7 +158,7 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { //播放结束
             @Override
             public void onCompletion(MediaPlayer mp) {
-                getViewModel().onVideoEnd();
+                getViewModel().onVideoFinished();
             }
         });
         try {
@@ -168,6 +174,30 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
         }
     }
 
+
+    /**
+     * Fills the layout's stub with the video page, whose skip and enter buttons go to the
+     * handlers of getBindingVariable.
+     */
+    private WelcomeBindingBase inflateVideo() {
+        ViewStub stub = binding.viewStub.getViewStub();
+        stub.setLayoutResource(R.layout.view_splash_video);
+        WelcomeBindingBase video = DataBindingUtil.bind(stub.inflate());
+        final BaseActionCallback callback = getBindingVariable();
+        video.setWelcomeItem(new WelcomeCallback() {
+            @Override
+            public void onSkip() {
+                callback.onSkip();
+            }
+
+            @Override
+            public void onEnterHome() {
+                callback.onEnter();
+            }
+        });
+        video.setWelcomeState(viewModel);
+        return video;
+    }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {

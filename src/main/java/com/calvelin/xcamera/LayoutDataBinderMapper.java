@@ -785,11 +785,15 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET = 244;
 
+  public static final int LAYOUT_ACTIVITYMAIN = 245;
+
+  public static final int LAYOUT_ACTIVITYSPLASH = 246;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(244);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(246);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1041,6 +1045,8 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_splash_search_guide, LAYOUT_ACTIVITYSPLASHSEARCHGUIDE);
     layoutIdToBindingIndex.put(R.layout.puzzle_align_guide_view, LAYOUT_PUZZLEALIGNGUIDEVIEW);
     layoutIdToBindingIndex.put(R.layout.agg_location_guide_view_widget, LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET);
+    layoutIdToBindingIndex.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+    layoutIdToBindingIndex.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
   }
 
   /**
@@ -2315,7 +2321,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 244 match no case and reach the null below.
+    // Indices outside 201 to 246 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2583,8 +2589,20 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for agg_location_guide_view_widget is invalid. Received: " + tag);
       }
+      case  LAYOUT_ACTIVITYMAIN: {
+        if ("layout/activity_main_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.ActivityMainBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYSPLASH: {
+        if ("layout/activity_splash_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.ActivitySplashBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 244.
+    // This is only reached for an index outside 201 to 246.
     return null;
   }
 
@@ -2881,7 +2899,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     /**
      * Sized for 242 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(244);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(246);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3130,6 +3148,8 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_splash_search_guide_0", R.layout.activity_splash_search_guide);
       sKeys.put("layout/puzzle_align_guide_view_0", R.layout.puzzle_align_guide_view);
       sKeys.put("layout/agg_location_guide_view_widget_0", R.layout.agg_location_guide_view_widget);
+      sKeys.put("layout/activity_main_0", R.layout.activity_main);
+      sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
     }
   }
 }

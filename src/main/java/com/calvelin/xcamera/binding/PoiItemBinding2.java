@@ -84,6 +84,16 @@ public abstract class PoiItemBinding2 extends ViewDataBinding {
 
     public abstract void setListener(@Nullable BottomSheetViewModel listener);
 
+    /**
+     * The old place sheet's row listener (ui.location): a tap on the row hands on the place name.
+     */
+    @Nullable
+    protected com.calvelin.xcamera.ui.location.LocationSelectListener locationListener;
+
+    public void setLocationListener(@Nullable com.calvelin.xcamera.ui.location.LocationSelectListener locationListener) {
+        this.locationListener = locationListener;
+    }
+
     @Nullable
     public BottomSheetViewModel getListener() {
         return listener;

@@ -101,7 +101,10 @@ static {
             setListener((com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel) variable);
         }
         else if (153 == variableId) {
-            setPoiInfo((com.calvelin.xcamera.data.model.bean.MixedPoiInfo) variable);
+            // The old place sheet's rows hold the bare place name.
+            setPoiInfo(variable instanceof String
+                    ? new com.calvelin.xcamera.data.model.bean.MixedPoiInfo((String) variable, "", "", "", "", 0, "")
+                    : (com.calvelin.xcamera.data.model.bean.MixedPoiInfo) variable);
         }
         else {
             variableSet = false;
@@ -184,6 +187,9 @@ static {
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
                     listener.onItemClick(poiInfo);
+                }
+                if (locationListener != null && poiInfo != null) {
+                    locationListener.onLocationSelected(poiInfo.getPoiName());
                 }
                 break;
             }

@@ -63,6 +63,14 @@ public class ScreenUtil {
     }
 
     /**
+     * The display's rotation from its natural orientation, one of the Surface.ROTATION_ values.
+     */
+    public static int getDisplayRotation(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return wm.getDefaultDisplay().getRotation();
+    }
+
+    /**
      * Height including system decorations, read through getRealMetrics called by reflection.
      * Returns 0 if the call fails.
      */

@@ -1,5 +1,9 @@
 package com.calvelin.xcamera.util;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.JsonHelper;
+import com.calvelin.android.framework.services.LogService;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -113,4 +117,55 @@ public class ToastUtils {
         });
     }
 
+
+    /** Hides the centred toast if one is showing. */
+    public static void cancel() {
+        if (centerToast != null) {
+            centerToast.cancel();
+        }
+    }
+
+    /** Hides both the centred toast and the custom one. */
+    public static void cancelAll() {
+        cancel();
+        if (messageToast != null) {
+            messageToast.cancel();
+        }
+    }
+
+    /*
+     * The old main screen's usage events, reported under the names the current screens use.
+     */
+
+    /** A tap on a watermark button; text is the analyze_watermark_* label of the button. */
+    public static void showText(String text) {
+        EventReporter.reportEditWatermarkClick(text, "watermark");
+    }
+
+    /** The welcome video was skipped after the given whole seconds. */
+    public static void skipClicked(int seconds) {
+        ServiceLocator.getInstance(LogService.class).logEvent("startvideo_skip",
+                new JsonHelper.JsonBuilder().put("SkipSecond", seconds).getJson());
+    }
+
+    /** The welcome screen was left for the camera; channel is the install channel. */
+    public static void enterClicked(String channel) {
+        ServiceLocator.getInstance(LogService.class).logEvent("startvideo_start",
+                new JsonHelper.JsonBuilder().put("channel", channel).getJson());
+    }
+
+    /** The welcome video starts. */
+    public static void welcomeShown() {
+        ServiceLocator.getInstance(LogService.class).logInfo("startvideo_play");
+    }
+
+    /** A filter was picked on the old main screen. */
+    public static void showFilterApplied() {
+        EventReporter.reportFilterSwitch("click", "filter");
+    }
+
+    /** The old main screen's filter sheet was opened. */
+    public static void showFilterOpened() {
+        EventReporter.reportEvent("filter_open", new org.json.JSONObject());
+    }
 }

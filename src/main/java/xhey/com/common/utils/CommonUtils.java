@@ -908,6 +908,36 @@ public final class CommonUtils {
         }
     }
 
+    /** What a finished screen leaves behind in the system. */
+    public static final class ActivityHelper {
+
+        private ActivityHelper() {
+        }
+
+        /**
+         * Lets go of a destroyed activity: the input method manager keeps the last views that had
+         * the keyboard, and through them the activity; those that belong to it are cleared.
+         */
+        public static void release(Activity activity) {
+            InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm == null) {
+                return;
+            }
+            for (String name : new String[]{"mCurRootView", "mServedView", "mNextServedView"}) {
+                try {
+                    java.lang.reflect.Field field = InputMethodManager.class.getDeclaredField(name);
+                    field.setAccessible(true);
+                    Object view = field.get(imm);
+                    if (view instanceof View && ((View) view).getContext() == activity) {
+                        field.set(imm, null);
+                    }
+                } catch (Throwable ignored) {
+                    // Fields this Android version doesn't have hold nothing to clear.
+                }
+            }
+        }
+    }
+
     /** The app's own build facts: its version, package, manifest meta-data and BuildConfig fields. */
     public static final class BuildConfigReader {
 

@@ -725,6 +725,18 @@ public class PrefsStore {
         return null;
     }
 
+    /**
+     * Stores the location service's current fix (position, city) as the saved one, so that a
+     * following getLocationLatLng reads it. Without a fix the saved values stay.
+     */
+    public static void refreshLocation() {
+        LocationInfo<LocationInfoData> current =
+                com.calvelin.android.framework.ServiceLocator.getInstance(com.calvelin.xcamera.location.LocationService.class).getResource();
+        if (current != null) {
+            saveLocationInfo(current, true);
+        }
+    }
+
     public static String[] getLocationLatLng() {
         String latLng = SettingsStore.getString3(R.string.key_location_lat_lng, "");
         Logger.INSTANCE.logInfo("Prefs", "getLocationLatLng = " + latLng);

@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.ui.splash;
 
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.base.mvvm.ResultData;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.base.mvvm.NavigateEnum;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 
 import xhey.com.common.utils.CountdownHelper;
 
-public class SplashViewModel extends BaseViewModel implements CountdownHelper.CountdownListener {
+public class SplashViewModel extends BaseViewModel2 implements CountdownHelper.CountdownListener {
     /**
      * In seconds.
      */
@@ -31,7 +31,7 @@ public class SplashViewModel extends BaseViewModel implements CountdownHelper.Co
         countdownTimer = null;
 
         //2.通知外部，倒计时完成
-        postUiEvent(ResultData.SPLASH_FINISH);
+        postNavigate(NavigateEnum.SPLASH_FINISH);
     }
 
     @Override

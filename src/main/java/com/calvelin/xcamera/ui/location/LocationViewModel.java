@@ -10,12 +10,12 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.calvelin.xcamera.base.mvvm.ResponseObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.LocationSuggestInfo;
 import com.calvelin.xcamera.network.service.NetWorkService;
 import com.calvelin.xcamera.network.service.NetWorkServiceImpl;
-import com.calvelin.xcamera.util.CoordinateUtils;
-import com.calvelin.xcamera.util.MessageUtils;
+import com.calvelin.xcamera.util.StringArrayUtils;
+import com.calvelin.xcamera.util.ToastUtils;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +54,7 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
 
     private void requestSuggestions(String keyword) {
         // Called before getLatLng so the read comes after the refresh.
-        AppPreferences.refreshLocation();
+        PrefsStore.refreshLocation();
         double latitude;
         double longitude;
         String[] latLng = PrefsStore.getLocationLatLng();
@@ -67,9 +67,9 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
         // NumberFormatException.
         latitude = Double.parseDouble(latLng[0]);
         longitude = Double.parseDouble(latLng[1]);
-        // Converted only when shouldConvert says so; the result keeps latitude first.
-        if (CoordinateUtils.shouldConvert(latitude, longitude)) {
-            double[] value = CoordinateUtils.convert(latitude, longitude);
+        // Converted only inside China (GCJ-02 to WGS-84); the result keeps latitude first.
+        if (StringArrayUtils.isInChina(latitude, longitude)) {
+            double[] value = StringArrayUtils.convertCoordinates(latitude, longitude);
             latitude = value[0];
             longitude = value[1];
         }
@@ -91,7 +91,7 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
     public void bindSearchInput(EditText editText) {
         // Only a value followed by 1 second without another passes. The first value is dropped,
         // and results are observed on the main thread, where LiveData.setValue must be called.
-        com.a.a.b.a_2.a(editText).debounce(1, TimeUnit.SECONDS).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CharSequence>() {
+        RxTextView.textChanges(editText).debounce(1, TimeUnit.SECONDS).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CharSequence>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Registered so the subscription is released with the view model.
@@ -127,7 +127,7 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
 
     @Override
     public void onPoiItemSearched(PoiItem poiItem, int i) {
-        MessageUtils.showText(poiItem.getCityName());
+        ToastUtils.showToast(poiItem.getCityName());
     }
 
     public String getCityName() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
-import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.databinding.ActivityMainBinding;
 
 public class TestActivity extends BindingViewModelActivity<ActivityMainBinding, MainViewModel> {
@@ -28,22 +28,21 @@ public class TestActivity extends BindingViewModelActivity<ActivityMainBinding, 
      * Keep this in step with createViewModel, which must return an instance of this same class.
      */
     @Override
-    protected Class<? extends BaseViewModel> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> runInviteStringAction() {
         return MainViewModel.class;
     }
 
     @Override
-    protected BaseViewModel createViewModel() {
-        return new MainViewModel();
+    protected BaseViewModel2 createViewModel() {
+        return MainViewModel.getInstance();
     }
 
-    @Override
     protected boolean isBindingEnabled() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.activity_main;
     }
 }
