@@ -248,6 +248,17 @@ class TitleBar @JvmOverloads constructor(
         )
     }
 
+    /**
+     * Sets the right button's text and click handler; as in the layout attributes, an empty text
+     * hides the button.
+     */
+    fun setRightButton(text: String, listener: () -> Unit) {
+        val rightButton = findViewById<TextView>(R.id.tv_title_right_button)
+        rightButton.text = text
+        rightButton.visibility = if (TextUtils.isEmpty(text)) View.GONE else View.VISIBLE
+        setRightButtonClickListener(listener)
+    }
+
     fun setRightButtonClickListener(listener: () -> Unit) {
         findViewById<TextView>(R.id.tv_title_right_button).setOnClickListener(
             ThrottledClickListener(RightButtonClickListener(listener))

@@ -24,13 +24,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.base.BaseFragment
+import com.calvelin.xcamera.base.BaseBottomSheetDialogFragment
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.xcamera.ui.watermark.search.StandardSearchBar
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
 
-class PlaceSearchListFragment : BaseFragment() {
+class PlaceSearchListFragment : BaseBottomSheetDialogFragment() {
     /**
      * The view model comes from the parent fragment's store, so this fragment and its parent share
      * one instance. The cast needs a non-null parent, so show this fragment through a fragment's
@@ -44,7 +44,7 @@ class PlaceSearchListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: android.os.Bundle?
     ): android.view.View {
-        activeAreaPercent = 0.786f
+        setHeightRatio(0.786f)
         return inflater.inflate(R.layout.fragment_place_search_list, container, false)
     }
 
@@ -61,33 +61,33 @@ class PlaceSearchListFragment : BaseFragment() {
 
         view.findViewById<RecyclerView>(R.id.rv_place).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.rv_place).adapter = adapter
-        adapter.setOnPlaceClick {
+        adapter.onPlaceClick = {
             // The cache is saved before the dialog closes, so reopening fills the search bar from
             // getCacheDataKeyword().
             viewModel.saveCache()
             dismissAllowingStateLoss()
             viewModel.selectPlace(it)
         }
-        adapter.setOnLoadMoreClick {
+        adapter.onLoadMoreClick = {
             viewModel.loadMore()
         }
 
-        setOutsideClickListener { _, _ ->
+        setOnOutsideTouchListener { _, _ ->
             viewModel.sensorLog("mantle")
             false
         }
         // Int.MAX_VALUE removes any practical limit on the search input.
         view.findViewById<StandardSearchBar>(R.id.search_place).limitSearchNum = Int.MAX_VALUE
-        view.findViewById<StandardSearchBar>(R.id.search_place).setActionSearch {
+        view.findViewById<StandardSearchBar>(R.id.search_place).actionSearch = {
             // A null query skips the search but is still logged below.
             it?.let { it1 -> viewModel.search(it1.toString()) }
 
             viewModel.sensorLog("search")
         }
-        view.findViewById<StandardSearchBar>(R.id.search_place).setActionClear {
+        view.findViewById<StandardSearchBar>(R.id.search_place).actionClear = {
             viewModel.clearSearchText()
         }
-        viewModel.getCurrentSelectPlace().observe(this.viewLifecycleOwner) {
+        viewModel.currentSelectPlace.observe(this.viewLifecycleOwner) {
             adapter.setSelectedItem(it)
             adapter.notifyDataSetChanged()
             // The reset button appears only after a place other than DEFAULT_PLACE is selected.
@@ -102,12 +102,12 @@ class PlaceSearchListFragment : BaseFragment() {
             }
         }
 
-        viewModel.getSearchResultList().observe(this.viewLifecycleOwner) {
+        viewModel.searchResultList.observe(this.viewLifecycleOwner) {
             adapter.setData(it)
             adapter.notifyDataSetChanged()
         }
 
-        viewModel.getSearchError().observeEvent(viewLifecycleOwner, Observer {
+        viewModel.searchError.observeEvent(viewLifecycleOwner, Observer {
             if (it is ResponseThrowable) {
                 NetworkStatusUtil.errorResponse(activity, it.response)
             } else {
@@ -182,8 +182,8 @@ class PlaceSearchListFragment : BaseFragment() {
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         params.leftMargin = UiUtils.dpToPx(10F)
         params.rightMargin = UiUtils.dpToPx(10F)
-        val distance = getHeight()[0]
-        // The tip sits 6 dp above the height from getHeight()[0]. At density 3 with a distance of
+        val distance = bottomSheet.height
+        // The tip sits 6 dp above the sheet's height. At density 3 with a distance of
         // 300 px, the margin is 18 + 300 = 318 px.
         params.bottomMargin = UiUtils.dpToPx(6F) + distance
         // The tag lets later focus changes find this view again instead of adding a second tip.
@@ -194,7 +194,7 @@ class PlaceSearchListFragment : BaseFragment() {
 
         //拖动时更新提示的位置
         BottomSheetBehavior.from(bottomSheet)
-            .a(object : BottomSheetBehavior.BottomSheetCallback() {
+            .addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_DRAGGING ||
                         newState == BottomSheetBehavior.STATE_HIDDEN) {

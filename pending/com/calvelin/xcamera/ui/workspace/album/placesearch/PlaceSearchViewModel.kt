@@ -11,6 +11,7 @@ import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.base.ErrorLiveData
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.contacts.GroupArgs
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
 import com.calvelin.xcamera.util.ResponseUtil
 import com.calvelin.xcamera.util.RxUtil
@@ -123,7 +124,7 @@ class PlaceSearchViewModel(
         // When paging, only earlier place rows are kept. Titles and footer rows are dropped and
         // rebuilt below.
         if (currentKeyword == keyword && cursor != CURSOR_DEFAULT) {
-            searchResultList.value?.filter { it.itemType == TYPE_POI || it.itemType == TYPE_AREA }
+            searchResultList.value?.filter { it.getItemType() == TYPE_POI || it.getItemType() == TYPE_AREA }
                 ?.let { newList.addAll(it) }
         }
 
@@ -221,7 +222,7 @@ class PlaceSearchViewModel(
             "clic_page_workgroup_search_photo_choose_location", JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
                 .put("groupID", groupArgs.groupId)
-                .put("role", groupArgs.sensorRoleName)
+                .put("role", GroupRoleUtils.getRoleName(groupArgs.groupRole))
                 .json
         )
     }

@@ -10,6 +10,8 @@ import com.calvelin.xcamera.data.model.bean.department.UserSearchResultResponse
 import com.calvelin.xcamera.data.model.bean.search.WMHotKeyWords
 import com.calvelin.xcamera.data.model.bean.search.WMSearchResult
 import com.calvelin.xcamera.data.model.request.RequestJson
+import com.calvelin.xcamera.data.model.bean.workgroup.AllLabels
+import com.calvelin.xcamera.ui.workspace.album.placesearch.SearchResult
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleChunks
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleConflict
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
@@ -3362,4 +3364,53 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     private fun <T> netUnAvailable(): Observable<T> {
         return Observable.create(NetUnAvailableSubscriber())
     }
+
+    override fun updateGroupState(userID: String, groupID: String, state: Int): Observable<BaseResponse<BaseResponseData>> =
+        netScheduler(api.updateGroupState(requestJson().apply {
+            putParams("userID", userID)
+            putParams("sign", sign(userID))
+            putParams("groupID", groupID)
+            putParams("state", state)
+        }.build()))
+
+    override fun updateLocationState(userID: String, groupID: String, state: Int): Observable<BaseResponse<BaseResponseData>> =
+        netScheduler(api.updateLocationState(requestJson().apply {
+            putParams("userID", userID)
+            putParams("sign", sign(userID))
+            putParams("groupID", groupID)
+            putParams("state", state)
+        }.build()))
+
+    override fun searchGroupPlace(groupID: String, keyword: String, cursor: String): Observable<BaseResponse<SearchResult>> =
+        netScheduler(api.searchGroupPlace(requestJson().apply {
+            putParams("userID", provideUserId())
+            putParams("sign", providerSign())
+            putParams("groupID", groupID)
+            putParams("keyword", keyword)
+            putParams("cursor", cursor)
+        }.build()))
+
+    override fun appGroupSettingSet(groupID: String, requestJson: RequestJson): Observable<BaseResponse<BaseResponseData>> =
+        netScheduler(api.appGroupSettingSet(requestJson.apply {
+            putParams("userID", provideUserId())
+            putParams("sign", providerSign())
+            putParams("groupID", groupID)
+        }.build()))
+
+    override fun customerLabelList(groupID: String, customerID: String?): Observable<BaseResponse<AllLabels>> =
+        netScheduler(api.customerLabelList(requestJson().apply {
+            putParams("userID", provideUserId())
+            putParams("sign", providerSign())
+            putParams("groupID", groupID)
+            putParams("customerID", customerID ?: "")
+        }.build()))
+
+    override fun customerLabelSet(groupID: String, customerID: String?, labelIDs: List<Int>): Observable<BaseResponse<BaseResponseData>> =
+        netScheduler(api.customerLabelSet(requestJson().apply {
+            putParams("userID", provideUserId())
+            putParams("sign", providerSign())
+            putParams("groupID", groupID)
+            putParams("customerID", customerID ?: "")
+            putLisParams("labelIDs", labelIDs)
+        }.build()))
 }

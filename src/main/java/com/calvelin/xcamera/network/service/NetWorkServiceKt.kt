@@ -109,6 +109,9 @@ import com.calvelin.xcamera.data.model.bean.workgroup.UserStatus
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupInfo
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupList
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSyncList
+import com.calvelin.xcamera.data.model.bean.workgroup.AllLabels
+import com.calvelin.xcamera.data.model.request.RequestJson
+import com.calvelin.xcamera.ui.workspace.album.placesearch.SearchResult
 import com.calvelin.xcamera.data.model.bean.workgroup.template.WaterMarkTemplateList
 import com.calvelin.xcamera.puzzle.model.CombinationCloudTemplates
 import com.calvelin.xcamera.puzzle.model.CreateWorkReportTemplateResponse
@@ -1586,4 +1589,21 @@ interface NetWorkServiceKt {
         groupId: String?
     ): Observable<BaseResponse<UserList>>
 
+    /** Whether the group's album groups photos (1) or not (0). */
+    fun updateGroupState(userID: String, groupID: String, state: Int): Observable<BaseResponse<BaseResponseData>>
+
+    /** The state of the group's site feature that goes with the album's grouping. */
+    fun updateLocationState(userID: String, groupID: String, state: Int): Observable<BaseResponse<BaseResponseData>>
+
+    /** One page of the places where the group took photos, matching keyword; cursor "-1" is the first page. */
+    fun searchGroupPlace(groupID: String, keyword: String, cursor: String): Observable<BaseResponse<SearchResult>>
+
+    /** Sets the group settings put in requestJson. */
+    fun appGroupSettingSet(groupID: String, requestJson: RequestJson): Observable<BaseResponse<BaseResponseData>>
+
+    /** The group's label groups, with the labels the customer carries selected. */
+    fun customerLabelList(groupID: String, customerID: String?): Observable<BaseResponse<AllLabels>>
+
+    /** Gives the customer exactly the labels labelIDs. */
+    fun customerLabelSet(groupID: String, customerID: String?, labelIDs: List<Int>): Observable<BaseResponse<BaseResponseData>>
 }

@@ -82,6 +82,8 @@ import com.calvelin.xcamera.data.model.bean.photodata.PhotoStatistics
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
 import com.calvelin.xcamera.data.model.bean.search.WMHotKeyWords
 import com.calvelin.xcamera.data.model.bean.search.WMSearchResult
+import com.calvelin.xcamera.data.model.bean.workgroup.AllLabels
+import com.calvelin.xcamera.ui.workspace.album.placesearch.SearchResult
 import com.calvelin.xcamera.data.model.bean.share.GroupInfoListShare
 import com.calvelin.xcamera.data.model.bean.share.ShareInfoUpload
 import com.calvelin.xcamera.data.model.bean.states.AndroidModule
@@ -1128,4 +1130,22 @@ interface TodayApiServiceKt {
 
     @POST("workgroup/v5/user/list")
     fun workgroupV5UserList(@Body body: RequestBody): Observable<BaseResponse<UserList>>
+
+    @POST("workgroup/photo/group/state/set")
+    fun updateGroupState(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
+
+    @POST("workgroup/location/state/set")
+    fun updateLocationState(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
+
+    @POST("app/group/place/search")
+    fun searchGroupPlace(@Body body: RequestBody): Observable<BaseResponse<SearchResult>>
+
+    @POST("app/group/setting/set")
+    fun appGroupSettingSet(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
+
+    @POST("app/group/customer/label/list")
+    fun customerLabelList(@Body body: RequestBody): Observable<BaseResponse<AllLabels>>
+
+    @POST("app/group/customer/label/set")
+    fun customerLabelSet(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
 }

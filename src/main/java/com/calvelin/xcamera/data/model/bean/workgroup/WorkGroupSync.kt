@@ -20,6 +20,9 @@ data class WorkGroupSync(
 
     var isAdmin: Int = 0,// 1:是管理员
     var takePhotoNotice: Int = 0,
+    var memberSyncOriginPic: Int = 0,// 1: members sync the original photo, without the watermark
+    var closeOfficialWatermark: Int = 0,
+    var vip: VipStatus? = null,
 ) {
     // 只用 id 计算哈希，equals 同时比较 id 和名称
     override fun hashCode(): Int {

@@ -12,6 +12,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -86,9 +87,9 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
             }
 
         // Reload the groups once a group VIP payment has been made
-        DataStoresEx.observeProcess<String>(this, "key_after_group_vip_payment") {
+        with(DataStoresEx) { observeProcess<String>("key_after_group_vip_payment", Observer {
             loadGroups(true)
-        }
+        }) }
 
         loadGroups(true)
     }
@@ -220,7 +221,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                 // Marks the group as synced in the cache and records it under the
                 // "groupSyncNoWatermark" source.
                 SettingsStore.workGroupCache.setGroupSynced(workGroupSync.groupId)
-                GroupKeywordStore.recordGroupSync(activity, "groupSyncNoWatermark", workGroupSync.groupId, workGroupSync.group_name)
+                GroupKeywordStore.openGroupVip(activity, "groupSyncNoWatermark", workGroupSync.groupId, workGroupSync.group_name)
             }
 
             val syncSwitch: NoDragSwitchCompat? = itemView.findViewById(R.id.nscSyncCheck)
@@ -263,11 +264,11 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                     itemView.findViewById<AppCompatTextView>(R.id.atvSyncVipOpen)?.also { textView ->
                         textView.visibility = if (isVip) View.GONE else View.VISIBLE
                         textView.setOnClickListener {
-                            // currentItem() is read when the click happens, so a recycled holder
+                            // item is read when the click happens, so a recycled holder
                             // acts on the item bound now rather than the one bound when the
                             // listener was set.
-                            currentItem()?.also { workGroupSync ->
-                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().put("clickItem", "goOpenVIP").put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).json)
+                            item?.also { workGroupSync ->
+                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().put("clickItem", "goOpenVIP").put("groupID", item?.groupId).put("isGroupVIP", item?.vip?.isVip).json)
                                 openGroupSync(workGroupSync)
                             }
 
@@ -278,8 +279,8 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                     itemView.findViewById<AppCompatTextView>(R.id.atvSyncVipDesc)?.also { textView ->
                         textView.visibility = if (isVip) View.GONE else View.VISIBLE
                         textView.setOnClickListener {
-                            currentItem()?.also { workGroupSync ->
-                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().put("clickItem", "goOpenVIP").put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).json)
+                            item?.also { workGroupSync ->
+                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().put("clickItem", "goOpenVIP").put("groupID", item?.groupId).put("isGroupVIP", item?.vip?.isVip).json)
                                 openGroupSync(workGroupSync)
                             }
 
@@ -302,17 +303,17 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                             } else {
                                 put("clickItem", "onStateSwitch")
                             }
-                        }.put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).json)
+                        }.put("groupID", item?.groupId).put("isGroupVIP", item?.vip?.isVip).json)
                         // Only VIP groups send the change. For other groups the switch is forced
                         // back off and the upgrade dialog opens.
-                        currentItem()?.vip?.also {
+                        item?.vip?.also {
                             if (it.isVip) {
-                                currentItem()?.also { workGroupSync ->
+                                item?.also { workGroupSync ->
                                     adapter.updateSyncSetting(buttonView, isChecked, workGroupSync)
                                 }
                             } else {
                                 buttonView.isChecked = false
-                                currentItem()?.also { workGroupSync ->
+                                item?.also { workGroupSync ->
                                     showVipTip(workGroupSync)
                                 }
                             }
