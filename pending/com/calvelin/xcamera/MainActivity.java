@@ -104,7 +104,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         ((MainViewModel) viewModel).getLocationListLiveData().observe(this, tagListObserver);
         ((MainViewModel) viewModel).getAddressLiveData().observe(this, textObserver);
         ((MainViewModel) viewModel).getOperationInfo().observe(this, bizOperationObserver);
-        ((MainViewModel) viewModel).getWeatherInfo().observe(this, weatherObserver);
+        ((MainViewModel) viewModel).getWeatherData().observe(this, weatherObserver);
         ((MainViewModel) viewModel).getFiltersLiveData().observe(this, filterListObserver);
         viewModel.refreshDateTime();
         setupOrientationListener();
@@ -379,7 +379,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             // Weather is saved to the application only while a preview exists, in the same place
             // where it is passed to the preview.
             TodayApplication.getApplicationModel().setWeatherInfo(info);
-            ((PictureViewModel) picturePreviewFragment.viewModel).getWeatherInfo().setValue(info);
+            ((PictureViewModel) picturePreviewFragment.viewModel).getWeatherData().setValue(info);
 
         }
 

@@ -14,7 +14,9 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
@@ -1900,5 +1902,82 @@ public class MainViewModel extends WatermarkViewModel {
 
             }
         });
+    }
+
+    /*
+     * The old main screen's (MainActivity) streams: the place text, the address, the names of the
+     * places near the fix and the filter list with the chosen one marked.
+     */
+
+    private final LiveData<List<String>> placeNamesLiveData = Transformations.map(placeListLiveData, items -> {
+        ArrayList<String> names = new ArrayList<>();
+        if (items != null) {
+            for (PlaceItem item : items) {
+                names.add(item.getName());
+            }
+        }
+        return names;
+    });
+
+    public MutableLiveData<String> getNameLiveData() {
+        return placeNameLiveData;
+    }
+
+    public MutableLiveData<String> getAddressLiveData() {
+        return addressLiveData;
+    }
+
+    /** The names of the places near the fix, in the place list's order; an ArrayList. */
+    public LiveData<List<String>> getLocationListLiveData() {
+        return placeNamesLiveData;
+    }
+
+    public MutableLiveData<ArrayList<FilterInfo>> getFiltersLiveData() {
+        return filterListLiveData;
+    }
+
+    /** The city of the last fix, the area the place sheet searches in; "" before any fix. */
+    public String getLargePosition() {
+        return SettingsStore.getString3(R.string.city_name, "");
+    }
+
+    /**
+     * Marks the filters named name as chosen and every other as not, and saves the chosen one.
+     * Nothing changes while no filter list is loaded.
+     */
+    public void selectFilter(String name) {
+        ArrayList<FilterInfo> filters = filterListLiveData.getValue();
+        if (filters == null) {
+            return;
+        }
+        for (FilterInfo filter : filters) {
+            filter.isSelected = TextUtils.equals(filter.name, name);
+            if (filter.isSelected) {
+                PrefsStore.saveFilterInfo(filter);
+            }
+        }
+        filterListLiveData.setValue(filters);
+    }
+
+    /** The filter at index of the list, or null outside the list or before it is loaded. */
+    public FilterInfo getFilter(int index) {
+        ArrayList<FilterInfo> filters = filterListLiveData.getValue();
+        if (filters == null || index < 0 || index >= filters.size()) {
+            return null;
+        }
+        return filters.get(index);
+    }
+
+    /** The index of the chosen filter in the list, -1 when none is chosen. */
+    public int requestLocationInfo() {
+        ArrayList<FilterInfo> filters = filterListLiveData.getValue();
+        if (filters != null) {
+            for (int i = 0; i < filters.size(); i++) {
+                if (filters.get(i).isSelected) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 }

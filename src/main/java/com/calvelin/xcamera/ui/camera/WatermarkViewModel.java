@@ -4007,6 +4007,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     return watermarkPath;
   }
 
+  /** The operation (campaign) notice the preview shows, null while there is none. */
+  public MutableLiveData<BizOperationInfo> getOperationInfo() {
+    return bizOperationInfo;
+  }
+
   public MutableLiveData<WeatherInfo> getWeatherData() {
     return weatherData;
   }
