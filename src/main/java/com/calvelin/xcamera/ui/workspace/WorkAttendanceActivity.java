@@ -217,7 +217,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                             if (NetworkStatusUtil.errorResponse(WorkAttendanceActivity.this, response, false) == null) {
                                 GroupRole data = response.data;
                                 if (GroupRoleUtils.isManagerRole(data.getGroup_role())) {
-                                    UiUtils.showFragment(WorkAttendanceActivity.this,
+                                    UiUtils.showBottomSheetConfigured(WorkAttendanceActivity.this,
                                             ExportExcelFragment.class, "ExportExcelFragment", exportExcelFragment -> {
                                                 // The export uses the day currently selected on this
                                                 // screen.
@@ -408,7 +408,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                     // For status -3 the old pages stay as they are and handling passes to the
                     // workspace manager.
                     if (attendPeopleData.getStatus() == -3) {
-                        WorkGroupManager.getInstance().handleInvalidStatus(WorkAttendanceActivity.this);
+                        WorkGroupManager.getInstance().showQuitGroupDialog(WorkAttendanceActivity.this);
                         return;
                     }
                     refreshTheFragment(attendPeopleData);

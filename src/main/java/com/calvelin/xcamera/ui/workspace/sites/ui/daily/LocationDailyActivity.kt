@@ -42,7 +42,7 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
             val tv = findViewById<AppCompatTextView>(R.id.atvTitle)
             tv.text = memberData!!.nickname
         }
-        UiUtils.addFragment(
+        UiUtils.addFragmentWithConsumer(
             supportFragmentManager,
             R.id.fragmentContainer,
             LocationDailyFragment::class.java,
