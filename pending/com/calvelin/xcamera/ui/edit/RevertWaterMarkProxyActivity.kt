@@ -10,12 +10,14 @@ import androidx.databinding.DataBindingUtil
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.business.model.VipInfo
+import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.camera.picture.JpegUtil
 import com.calvelin.xcamera.databinding.RevertWaterMarkProxyBinding
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
+import com.calvelin.xcamera.util.AnalyticsUtil
+import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.RevertWatermarkUtil
-import com.calvelin.xcamera.util.TrackUtil
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,30 +39,30 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The activity needs the image file extra: a missing or non-File extra makes this cast
         // throw before any view is set up.
-        val file = intent?.getSerializableExtra(WatermarkIntentKeys.imageFile()) as File
+        val file = intent?.getSerializableExtra(RevertWaterMarkExtras.imageFileKey()) as File
         binding = DataBindingUtil.setContentView(this, R.layout.activity_revert_water_mark_proxy)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         binding!!.setOnContact { _ ->
-            TrackUtil.trackClick("contactUs")
-            RevertWatermarkUtil.contactUs(this, "")
+            AnalyticsUtil.trackEvent("contactUs")
+            CameraUtils.openCustomerService(this)
         }
         binding?.xheyButton?.setIconVisibility(View.GONE)
         binding!!.setOnBack { _ ->
-            TrackUtil.trackClick("back")
+            AnalyticsUtil.trackEvent("back")
             finish()
         }
         // Extension and metadata are read once here and reused by every save tap, so a save after
         // the file changes on disk still uses the values from creation.
-        val extension = JpegUtil.readExtension(file.path)
+        val extension = ExifUtils.readExifExtension(file.path)
         val dataInfo: RevertWatermarkUtil.DataInfo = RevertWatermarkUtil.createDataInfo(
             extension,
             JpegUtil.readMetadata(file.path)
         )
         binding!!.setOnSave { _ ->
-            TrackUtil.trackClick("removeWatermark")
+            AnalyticsUtil.trackEvent("removeWatermark")
             // Rapid repeat taps are dropped so the remove flow is not started twice.
             if (ClickGuard.isFastClick()) return@setOnSave
             WatermarkRemoveHelper.start(this, file.path, file.path, dataInfo, extension)
@@ -69,8 +71,8 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
 
         ServiceRegistry.imageService.newRequest(this)
             .into(binding!!.imageView)
-            .load(file)
-            .start()
+            .file(file)
+            .submit()
     }
 
     /** 去水印流程成功返回时回传 RESULT_OK 并关闭本页 */

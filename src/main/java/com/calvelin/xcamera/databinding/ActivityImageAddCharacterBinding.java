@@ -33,7 +33,7 @@ public class ActivityImageAddCharacterBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.FrameLayout contentLayout;
     @NonNull
-    public final android.widget.FrameLayout imageContainer;
+    public final androidx.constraintlayout.widget.ConstraintLayout imageContainer;
     @NonNull
     public final android.widget.ImageView ivImage;
     @NonNull
@@ -66,7 +66,7 @@ public class ActivityImageAddCharacterBinding extends ViewDataBinding {
     private ActivityImageAddCharacterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.contentLayout = (android.widget.FrameLayout) bindings[1];
-        this.imageContainer = (android.widget.FrameLayout) bindings[2];
+        this.imageContainer = (androidx.constraintlayout.widget.ConstraintLayout) bindings[2];
         this.ivImage = (android.widget.ImageView) bindings[3];
         this.stickerView = (com.calvelin.xcamera.ui.widget.sticker.StickerView) bindings[4];
         this.ivBack = (android.widget.ImageView) bindings[5];

@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.base.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -24,6 +25,8 @@ public class LoadingDialog extends AppCompatDialogFragment {
     /** Whether the back key, and an outside touch, may close the overlay. */
     public boolean cancelable = false;
     public boolean touchOutside = false;
+    /** Set once the overlay is dismissed, by code or by the user. */
+    private boolean dismissed = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,6 +66,7 @@ public class LoadingDialog extends AppCompatDialogFragment {
     public void show(Fragment fragment, String tag) {
         // A null fragment is a no-op. Request code -1 marks the target fragment.
         if (fragment == null) return;
+        dismissed = false;
         setTargetFragment(fragment, -1);
         try {
             // An IllegalStateException, for example after state was saved, is swallowed and the
@@ -78,11 +82,34 @@ public class LoadingDialog extends AppCompatDialogFragment {
     }
 
     public void show(FragmentActivity activity, String tag) {
+        dismissed = false;
         try {
             // Only IllegalStateException is caught; a null activity still throws.
             super.show(activity.getSupportFragmentManager(), tag);
         } catch (IllegalStateException e) {
             // showing failed; ignored
         }
+    }
+
+    @Override
+    public void dismiss() {
+        dismissed = true;
+        super.dismiss();
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        dismissed = true;
+        super.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        dismissed = true;
+        super.onDismiss(dialog);
+    }
+
+    public boolean isDismissed() {
+        return dismissed;
     }
 }

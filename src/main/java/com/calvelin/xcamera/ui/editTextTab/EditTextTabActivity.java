@@ -72,6 +72,11 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
      */
     private static TabSelectListener resultCallback;
     private static String presetText;
+    /**
+     * The screen the editor is opened from for the next openEditorTab: the photo example's or the
+     * puzzle's add-text page, or null for the editing pages. It is logged with the editor's start.
+     */
+    private static String entrance;
 
     private View blackBall;
     private View blackBallContainer;
@@ -222,6 +227,21 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         openEditorTab(context, listener, tabID, leftResourceChecked, colorType);
     }
 
+    /** The next editor opens for the photo example's add-text page. */
+    public static void enterTakeExample() {
+        entrance = "takeExample";
+    }
+
+    /** The next editor opens for the puzzle's add-text page. */
+    public static void puzzleTakeExample() {
+        entrance = "puzzle";
+    }
+
+    /** Drops the listener, so a result that comes later reaches nobody. */
+    public static void clearEditorCallBack() {
+        resultCallback = null;
+    }
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -239,7 +259,8 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         tabId = getIntent().getIntExtra(TEXT_MARK_ID, tabId);
         leftResourceChecked = getIntent().getBooleanExtra(LEFT_RESOURCE_CHECKED, true);
         colorIndex = getIntent().getIntExtra(TEXT_MARK_COLOR_INDEX, -1);
-        Logger.instance.logInfo(logTag, "tabID=" + tabId + ",colorIndex=" + colorIndex);
+        Logger.instance.logInfo(logTag, "tabID=" + tabId + ",colorIndex=" + colorIndex + ",entrance=" + entrance);
+        entrance = null;
 
         if (!isValidTabId(tabId)) {
             tabId = 100004;

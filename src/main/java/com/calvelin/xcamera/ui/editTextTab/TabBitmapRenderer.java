@@ -66,8 +66,9 @@ public class TabBitmapRenderer {
         // Highlighted ids take their colour from the item, and all other ids take it from the
         // provider by id and type.
         if (isHighlighted(id)) {
-            // This value is a colour resource id, resolved through ContextCompat.getColor below.
-            int color = item.getTextColor();
+            // The item's style is its colour resource id (textColor and bgColor hold the tab's
+            // right and left drawables), resolved through ContextCompat.getColor below.
+            int color = item.getStyle();
             // When the selected colour index is 6, outlined ids switch to color_2b. When it is 5,
             // id 100001 uses white instead.
             if (TextMarkResources.INSTANCE.getSelectedIndex() == 6 && isOutlined(id)) {

@@ -1,5 +1,8 @@
 package com.calvelin.xcamera.ui.editTextTab.textstyle
 
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.ui.editTextTab.TabItem
+
 /**
  * 样式 provider：按 styleId 返回 [TextStyle]，每个 styleId 缓存一个实例。
  */
@@ -21,5 +24,20 @@ class TextStyleProvider {
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * The tab a new text starts from: the saved default style, its left-hand background and no
+         * colour chosen yet, with no text.
+         */
+        @JvmStatic
+        fun defaultBean(): TabItem = TabItem().apply {
+            iconRes = R.drawable.textmark_cover_general
+            id = TextMarkResources.savedDefault
+            style = R.color.white
+            bgColor = R.drawable.textmark_general1_bg_left
+            textColor = R.drawable.textmark_general1_bg_right
+            isBold = true
+            label = ""
+        }
+    }
 }

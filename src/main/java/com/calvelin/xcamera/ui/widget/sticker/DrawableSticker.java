@@ -3,14 +3,11 @@ package com.calvelin.xcamera.ui.widget.sticker;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.calvelin.xcamera.ui.editTextTab.TabItem;
-
 /**
  * A sticker that shows a drawable (a rendered text or an icon) at its intrinsic size.
  */
 public class DrawableSticker extends StickerItem {
     private final Drawable drawable;
-    private TabItem tabItem;
 
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
@@ -30,10 +27,5 @@ public class DrawableSticker extends StickerItem {
     @Override
     protected void drawContent(Canvas canvas) {
         drawable.draw(canvas);
-    }
-
-    /** The text-style tab the sticker's text was rendered with. */
-    public void setTabItem(TabItem tabItem) {
-        this.tabItem = tabItem;
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import com.calvelin.xcamera.ui.editTextTab.TabItem;
+
 /**
  * One sticker on a StickerView: its content, drawn in its own coordinates, and the matrix that
  * places it on the view.
@@ -11,6 +13,10 @@ import android.graphics.RectF;
 public abstract class StickerItem {
     private final Matrix matrix = new Matrix();
     private boolean textSticker;
+    private TabItem tabItem;
+    private boolean active;
+    /** The sticker's place in its view's list, kept by the view. */
+    int index = -1;
 
     public abstract int getWidth();
 
@@ -25,6 +31,53 @@ public abstract class StickerItem {
 
     public void setTextSticker(boolean textSticker) {
         this.textSticker = textSticker;
+    }
+
+    public boolean isTextSticker() {
+        return textSticker;
+    }
+
+    /** The text-style tab the sticker's text was rendered with; carrying one makes it a text sticker. */
+    public void setTabItem(TabItem tabItem) {
+        this.tabItem = tabItem;
+        if (tabItem != null) {
+            textSticker = true;
+        }
+    }
+
+    public TabItem getTabItem() {
+        return tabItem;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    /** Whether the sticker is selected: a selected sticker is drawn with its frame. */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** The left edge of the sticker on the view. */
+    public int getLeftPosition() {
+        return Math.round(getMappedBound().left);
+    }
+
+    /** Moves the sticker so that its left edge is at x on the view. */
+    public void setLeftPosition(int x) {
+        matrix.postTranslate(x - getMappedBound().left, 0);
+    }
+
+    public int getTopPosition() {
+        return Math.round(getMappedBound().top);
+    }
+
+    public void setTopPosition(int y) {
+        matrix.postTranslate(0, y - getMappedBound().top);
     }
 
     void draw(Canvas canvas) {

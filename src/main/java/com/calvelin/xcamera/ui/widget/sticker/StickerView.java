@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 
@@ -17,7 +18,8 @@ import java.util.List;
 /**
  * The stickers laid over a photo or video: a new sticker lands in the middle and becomes the one
  * being edited; a touch picks the topmost sticker under the finger and drags it. The edited
- * sticker gets a frame and, unless hidden, a top-right handle that removes it.
+ * sticker gets a frame and, unless hidden, a top-right handle that removes it. A tap on a sticker
+ * (a touch that does not drag it) goes to the click listener.
  */
 public class StickerView extends View {
     private final List<StickerItem> stickers = new ArrayList<>();
@@ -30,6 +32,17 @@ public class StickerView extends View {
     private float lastX;
     private float lastY;
     private boolean onHandle;
+    private boolean moved;
+    private final int touchSlop;
+    private boolean resetStickerCenterWhenSizeLayout = true;
+    @Nullable
+    private StickerClickAdapter clickListener;
+
+    /** Receives taps on stickers; override what is needed. */
+    public abstract static class StickerClickAdapter {
+        public void onStickerClick(StickerItem sticker) {
+        }
+    }
 
     public StickerView(Context context) {
         this(context, null);
@@ -47,6 +60,51 @@ public class StickerView extends View {
         framePaint.setColor(Color.WHITE);
         handlePaint.setColor(Color.WHITE);
         handleRadius = 9f * density;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setOnStickerClickListener(@Nullable StickerClickAdapter listener) {
+        clickListener = listener;
+    }
+
+    /** Whether the stickers move with the view's centre when its size changes (the default). */
+    public void setResetStickCenterWhenSizelayout(boolean reset) {
+        resetStickerCenterWhenSizeLayout = reset;
+    }
+
+    public List<StickerItem> getStickers() {
+        return stickers;
+    }
+
+    /**
+     * Adds the sticker where its own position puts it, at the given place in the drawing order
+     * (kept within the list); an active sticker becomes the one being edited.
+     */
+    public void addSticker(StickerItem sticker, int index, boolean active) {
+        stickers.add(Math.max(0, Math.min(index, stickers.size())), sticker);
+        sticker.setActive(active);
+        if (active) {
+            handlingSticker = sticker;
+        }
+        renumber();
+        invalidate();
+    }
+
+    /** Unselects every sticker; the one being edited stays so, for a replace. */
+    public void clearSelection() {
+        for (StickerItem sticker : stickers) {
+            sticker.setActive(false);
+        }
+        invalidate();
+    }
+
+    /** Makes the sticker the one being edited and the only selected one; null leaves none. */
+    public void setHandlingSticker(@Nullable StickerItem sticker) {
+        handlingSticker = sticker;
+        for (StickerItem item : stickers) {
+            item.setActive(item == sticker);
+        }
+        invalidate();
     }
 
     /** Adds the sticker in the middle of the view and makes it the one being edited. */
@@ -55,6 +113,7 @@ public class StickerView extends View {
                 (getHeight() - sticker.getHeight()) / 2f);
         stickers.add(sticker);
         handlingSticker = sticker;
+        renumber();
         invalidate();
     }
 
@@ -68,6 +127,7 @@ public class StickerView extends View {
                 old.centerY() - sticker.getHeight() / 2f);
         stickers.set(stickers.indexOf(handlingSticker), sticker);
         handlingSticker = sticker;
+        renumber();
         invalidate();
         return true;
     }
@@ -79,6 +139,7 @@ public class StickerView extends View {
         if (handlingSticker == sticker) {
             handlingSticker = null;
         }
+        renumber();
         invalidate();
         return true;
     }
@@ -99,17 +160,35 @@ public class StickerView extends View {
         invalidate();
     }
 
+    private void renumber() {
+        for (int i = 0; i < stickers.size(); i++) {
+            stickers.get(i).index = i;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (resetStickerCenterWhenSizeLayout && oldw > 0 && oldh > 0) {
+            for (StickerItem sticker : stickers) {
+                sticker.getMatrix().postTranslate((w - oldw) / 2f, (h - oldh) / 2f);
+            }
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (StickerItem sticker : stickers) {
             sticker.draw(canvas);
         }
-        if (handlingSticker != null) {
-            RectF bound = handlingSticker.getMappedBound();
-            canvas.drawRect(bound, framePaint);
-            if (showRightTopIcon) {
-                canvas.drawCircle(bound.right, bound.top, handleRadius, handlePaint);
+        for (StickerItem sticker : stickers) {
+            if (sticker == handlingSticker || sticker.isActive()) {
+                RectF bound = sticker.getMappedBound();
+                canvas.drawRect(bound, framePaint);
+                if (sticker == handlingSticker && showRightTopIcon) {
+                    canvas.drawCircle(bound.right, bound.top, handleRadius, handlePaint);
+                }
             }
         }
     }
@@ -122,6 +201,7 @@ public class StickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 lastX = x;
                 lastY = y;
+                moved = false;
                 onHandle = handlingSticker != null && showRightTopIcon && onRightTopIcon(x, y);
                 if (!onHandle) {
                     handlingSticker = findSticker(x, y);
@@ -129,6 +209,10 @@ public class StickerView extends View {
                 }
                 return onHandle || handlingSticker != null;
             case MotionEvent.ACTION_MOVE:
+                if (!moved && Math.abs(x - lastX) < touchSlop && Math.abs(y - lastY) < touchSlop) {
+                    return true;
+                }
+                moved = true;
                 if (!onHandle && handlingSticker != null) {
                     handlingSticker.getMatrix().postTranslate(x - lastX, y - lastY);
                     lastX = x;
@@ -139,6 +223,8 @@ public class StickerView extends View {
             case MotionEvent.ACTION_UP:
                 if (onHandle && onRightTopIcon(x, y)) {
                     removeSticker(handlingSticker);
+                } else if (!onHandle && !moved && handlingSticker != null && clickListener != null) {
+                    clickListener.onStickerClick(handlingSticker);
                 }
                 onHandle = false;
                 return true;

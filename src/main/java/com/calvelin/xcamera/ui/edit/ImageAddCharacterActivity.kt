@@ -4,11 +4,13 @@ import com.calvelin.xcamera.services.ServiceRegistry
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import android.os.Bundle
 import android.util.Size
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.extension.attachNoOp
@@ -19,12 +21,12 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.databinding.ActivityImageAddCharacterBinding
-import com.calvelin.xcamera.ui.editTextTab.EditTextBean
-import com.calvelin.xcamera.ui.editTextTab.EditTextCallback
-import com.calvelin.xcamera.ui.editTextTab.EditTextRenderer
 import com.calvelin.xcamera.ui.editTextTab.EditTextTabActivity
-import com.calvelin.xcamera.ui.editTextTab.model.EditorStateStore
-import com.calvelin.xcamera.ui.editTextTab.model.TextEditorParams
+import com.calvelin.xcamera.ui.editTextTab.TabBitmapRenderer
+import com.calvelin.xcamera.ui.editTextTab.TabItem
+import com.calvelin.xcamera.ui.editTextTab.TabSelectListener
+import com.calvelin.xcamera.ui.editTextTab.textstyle.TextMarkResources
+import com.calvelin.xcamera.ui.editTextTab.textstyle.TextStyleProvider
 import com.calvelin.xcamera.ui.widget.sticker.DrawableSticker
 import com.calvelin.xcamera.ui.widget.sticker.StickerItem
 import com.calvelin.xcamera.ui.widget.sticker.StickerView
@@ -43,7 +45,7 @@ import xhey.com.common.utils.FileProxy
 
 class ImageAddCharacterActivity : BaseActivity() {
     private var stickerIndex: Int
-    private var selectedBean: EditTextBean? = null
+    private var selectedBean: TabItem? = null
     private var lastClickTime: Long
 
     private var photoSource: String
@@ -70,12 +72,12 @@ class ImageAddCharacterActivity : BaseActivity() {
         isSaving = false
         // The editor state is read here, before onCreate overwrites it with -1, so onDestroy can
         // put the earlier value back when this screen closes.
-        savedEditorState = EditorStateStore.getSavedState()
+        savedEditorState = TextMarkResources.selectedIndex
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EditorStateStore.setSavedState(-1)
+        TextMarkResources.selectedIndex = -1
 
         val with = com.gyf.immersionbar.ImmersionBar.with(this, false)
         with.statusBarDarkFont(true)
@@ -93,14 +95,14 @@ class ImageAddCharacterActivity : BaseActivity() {
         )
 
         binding.ivBack.let {
-            IconTintUtils.setTintedIcon(it, R.drawable.close_dark, R.color.icon_white)
+            it.setImageDrawable(IconTintUtils.tint(ContextCompat.getDrawable(this, R.drawable.close_dark)!!, ContextCompat.getColor(this, R.color.icon_white)))
         }
 
         binding.stickerView.setOnStickerClickListener(object : StickerView.StickerClickAdapter() {
-            override fun onStickerClicked(stickerItem: StickerItem) {
+            override fun onStickerClick(stickerItem: StickerItem) {
                 if (!this@ImageAddCharacterActivity.isFastClick()) {
-                    if (stickerItem.isTextSticker() && stickerItem.getTextBean() != null) {
-                        selectedBean = stickerItem.getTextBean()
+                    if (stickerItem.isTextSticker() && stickerItem.getTabItem() != null) {
+                        selectedBean = stickerItem.getTabItem()
                         stickerIndex = stickerItem.getIndex()
                         // A re-edit passes the sticker's own index and position, so replaceSticker
                         // puts the new rendering where the old one was.
@@ -163,26 +165,26 @@ class ImageAddCharacterActivity : BaseActivity() {
 
     private fun loadImage(useFile: Boolean, path: String, containerSize: Size) {
         if (path.isEmpty()) return
-        val requestBuilder = ServiceRegistry.imageService.with(this)
-        val loader = if (useFile) requestBuilder.load(FileProxy(path)) else requestBuilder.load(path)
+        val requestBuilder = ServiceRegistry.imageService.newRequest(this)
+        val loader = if (useFile) requestBuilder.file(FileProxy(path)) else requestBuilder.loadBitmap(path)
         // The request is capped at the container's measured size, which measureContent gives only
         // once it is positive.
         loader.override(containerSize.width, containerSize.height)
-            .into(object : com.bumptech.glide.request.a.e<Drawable>(binding.ivImage) {
+            .listener(object : DrawableImageViewTarget(binding.ivImage) {
                 // The loaded drawable goes through the same path as a placeholder, so any
                 // BitmapDrawable resizes the container to its bitmap's proportions.
-                override fun a(drawable: Drawable) {
-                    d(drawable)
+                override fun setResource(drawable: Drawable?) {
+                    setDrawable(drawable)
                 }
-                override fun d(placeholder: Drawable?) {
-                    super.d(placeholder)
+                override fun setDrawable(placeholder: Drawable?) {
+                    super.setDrawable(placeholder)
                     if (placeholder is BitmapDrawable) {
                         val bmp = placeholder.bitmap
                         resizeImageContainer(bmp.width, bmp.height)
                     }
                 }
             })
-            .start()
+            .submit()
     }
 
     private fun resizeImageContainer(bitmapWidth: Int, bitmapHeight: Int) {
@@ -226,7 +228,7 @@ class ImageAddCharacterActivity : BaseActivity() {
                         // per listener. The callback is posted so it runs outside this layout
                         // callback, and so does the requestLayout it may trigger.
                         binding.imageContainer.removeOnLayoutChangeListener(this)
-                        safeHandler.post {
+                        handler.post {
                             Xlog.d(logTag, "on size by view layout")
                             val size = Size(w, h)
                             cachedSize = size
@@ -253,16 +255,16 @@ class ImageAddCharacterActivity : BaseActivity() {
         return false
     }
 
-    private fun openEditor(isNewText: Boolean, initialBean: EditTextBean, isReEdit: Boolean, stickerIndex: Int, left: Int, top: Int) {
+    private fun openEditor(isNewText: Boolean, initialBean: TabItem, isReEdit: Boolean, stickerIndex: Int, left: Int, top: Int) {
         EditTextTabActivity.enterTakeExample()
-        EditTextTabActivity.openEditorTab(this, object : EditTextCallback() {
-            override fun onSubmitBean(result: String, bean: EditTextBean) {
+        EditTextTabActivity.openEditorTab(this, object : TabSelectListener {
+            override fun onSelect(result: String, bean: TabItem) {
                 // The editor callback is cleared before anything else, and results arriving after
                 // destroy are dropped.
                 EditTextTabActivity.clearEditorCallBack()
                 if (this@ImageAddCharacterActivity.isDestroyed) return
                 isLoadingContent = false
-                setShowTopIcon(bean.getModelId() != 100005)
+                setShowTopIcon(bean.getId() != 100005)
                 // An empty result removes the sticker that carries the bean the editor was opened
                 // with.
                 if (result.isEmpty()) {
@@ -275,40 +277,40 @@ class ImageAddCharacterActivity : BaseActivity() {
                     addSticker(result, bean, stickerIndex, left, top, true)
                 }
             }
-        }, initialBean.getText(), initialBean.getModelId(), initialBean.getStyle(), initialBean.getTextColor(), true)
+        }, initialBean.getLabel(), initialBean.getId(), initialBean.isBold(), initialBean.getType())
     }
 
     private fun openNewTextEditor() {
-        openEditor(true, TextEditorParams.TextEditorParamsDefaults.defaultBean(), false, 1, 0, 0)
+        openEditor(true, TextStyleProvider.defaultBean(), false, 1, 0, 0)
     }
 
-    private fun addSticker(text: String, bean: EditTextBean, timeIndex: Int, left: Int, top: Int, addNow: Boolean) {
+    private fun addSticker(text: String, bean: TabItem, timeIndex: Int, left: Int, top: Int, addNow: Boolean) {
         binding.stickerView.clearSelection()
         val sticker = createSticker(text, bean, left, top, addNow)
         binding.stickerView.addSticker(sticker, timeIndex, addNow)
     }
 
-    private fun replaceSticker(text: String, bean: EditTextBean, left: Int, top: Int, addNow: Boolean) {
+    private fun replaceSticker(text: String, bean: TabItem, left: Int, top: Int, addNow: Boolean) {
         binding.stickerView.clearSelection()
         val sticker = createSticker(text, bean, left, top, addNow)
         binding.stickerView.replaceSticker(sticker)
     }
 
-    private fun removeSticker(bean: EditTextBean) {
+    private fun removeSticker(bean: TabItem) {
         // The match uses bean equality and only the first hit. When no sticker carries the bean,
         // nothing changes.
-        binding.stickerView.getStickers().firstOrNull { it.getTextBean() == bean }?.let {
+        binding.stickerView.getStickers().firstOrNull { it.getTabItem() == bean }?.let {
             binding.stickerView.removeSticker(it)
         }
     }
 
-    private fun createSticker(text: String, bean: EditTextBean, left: Int, top: Int, addNow: Boolean): DrawableSticker {
-        val bitmap = EditTextRenderer.render(text, bean, this, TextEditorParams())
+    private fun createSticker(text: String, bean: TabItem, left: Int, top: Int, addNow: Boolean): DrawableSticker {
+        val bitmap = TabBitmapRenderer.render(text, bean, this, TextStyleProvider())
         val drawable = BitmapDrawable(resources, bitmap)
         return DrawableSticker(drawable).apply {
             setLeftPosition(left)
             setTopPosition(top)
-            setTextBean(bean)
+            setTabItem(bean)
             setActive(addNow)
         }
     }
@@ -353,7 +355,7 @@ class ImageAddCharacterActivity : BaseActivity() {
         // the capture runs after this click returns.
         binding.stickerView.setHandlingSticker(null)
         binding.stickerView.invalidate()
-        safeHandler.post { performSave() }
+        handler.post { performSave() }
     }
 
     private fun performSave() {
@@ -454,6 +456,6 @@ class ImageAddCharacterActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EditorStateStore.setSavedState(savedEditorState)
+        TextMarkResources.selectedIndex = savedEditorState
     }
 }

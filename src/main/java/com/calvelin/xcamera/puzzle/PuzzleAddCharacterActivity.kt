@@ -4,6 +4,7 @@ import com.calvelin.xcamera.services.ServiceRegistry
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import android.os.Bundle
 import android.util.Size
 import android.view.View
@@ -24,17 +25,17 @@ import com.calvelin.xcamera.databinding.ActivityPuzzleAddCharacterBinding
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
-import com.calvelin.xcamera.base.dialogs.base.DialogUtils
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.oss.FileNameHelper
-import com.calvelin.xcamera.ui.edit.EditIntentKeys
-import com.calvelin.xcamera.ui.editTextTab.EditTextBean
-import com.calvelin.xcamera.ui.editTextTab.EditTextCallback
-import com.calvelin.xcamera.ui.editTextTab.EditTextRenderer
+import com.calvelin.xcamera.ui.edit.IntentExtraKeys
 import com.calvelin.xcamera.ui.editTextTab.EditTextTabActivity
-import com.calvelin.xcamera.ui.editTextTab.config.EditorStateStore
-import com.calvelin.xcamera.ui.editTextTab.config.TextEditorParams
+import com.calvelin.xcamera.ui.editTextTab.TabBitmapRenderer
+import com.calvelin.xcamera.ui.editTextTab.TabItem
+import com.calvelin.xcamera.ui.editTextTab.TabSelectListener
+import com.calvelin.xcamera.ui.editTextTab.textstyle.TextMarkResources
+import com.calvelin.xcamera.ui.editTextTab.textstyle.TextStyleProvider
 import com.calvelin.xcamera.ui.widget.sticker.DrawableSticker
 import com.calvelin.xcamera.ui.widget.sticker.StickerItem
 import com.calvelin.xcamera.ui.widget.sticker.StickerView
@@ -60,7 +61,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
      * Captured when the activity is constructed, before onCreate overwrites the edit mode with -1,
      * so onDestroy can put back the value that was active before this screen opened.
      */
-    private val originalEditMode = EditorStateStore.getEditMode()
+    private val originalEditMode = TextMarkResources.selectedIndex
     private var lastClickTime = 0L
 
 
@@ -72,32 +73,32 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     private var loadingDialog: LoadingDialog?=null
 
     private var selectedStickerIndex = -1
-    private var selectedBean: EditTextBean? = null
+    private var selectedBean: TabItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // This screen runs the editor in mode -1. The value saved in originalEditMode is restored
         // in onDestroy.
-        EditorStateStore.setEditMode(-1)
+        TextMarkResources.selectedIndex = -1
 
         // A missing extra becomes an empty path, and loadImage returns early for an empty path, so
         // the screen opens with no image.
-        imagePath = intent?.getStringExtra(EditIntentKeys.inputPathKey()) ?: ""
+        imagePath = intent?.getStringExtra(IntentExtraKeys.imagePathKey()) ?: ""
         binding = DataBindingUtil.setContentView(this, R.layout.activity_puzzle_add_character)
 
         binding.stickerView.setOnStickerClickListener(object : StickerView.StickerClickAdapter() {
             override fun onStickerClick(sticker: StickerItem) {
                 if (!isFastClick()){
-                    val bean = sticker.editBean
+                    val bean = sticker.tabItem
                     if (sticker.isTextSticker && bean != null) {
                         selectedBean = bean
                         selectedStickerIndex = sticker.index
-                        openTextEditor(false,bean,true,sticker.index,sticker.positionX,sticker.positionY)
+                        openTextEditor(false,bean,true,sticker.index,sticker.leftPosition,sticker.topPosition)
                     }
                     // Any tapped sticker, text or not, ends up as the only selected one.
                     binding.stickerView.clearSelection()
-                    sticker.isSelected = true
+                    sticker.isActive = true
                 }else{
                     Xlog.d(tag,"sticker click to fast")
                 }
@@ -125,10 +126,10 @@ class PuzzleAddCharacterActivity : BaseActivity() {
        }
         binding.onDeleteCharacter = View.OnClickListener {
             AnalyticsUtil.trackClick("delete","","collage")
-          DialogUtils.show(this,object :ViewConvertListener(){
+          CommonDialogs.showDialog(this, R.layout.dialog_confirm, object :ViewConvertListener(){
               override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
                   if (holder != null) {
-                      val view = holder.getView()
+                      val view = holder.getConvertView()
                       if (view != null) {
                           var v = view.findViewById<TextView>(R.id.title)
                           v.visibility = View.VISIBLE
@@ -152,7 +153,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                               imagePath = ""
                               setResult(
                                   RESULT_OK, intent
-                                  .putExtra(EditIntentKeys.resultPathKey(), imagePath)
+                                  .putExtra(IntentExtraKeys.resultKey(), imagePath)
                                   .putExtra("ImageWidth", 0)
                                   .putExtra("ImageHeight", 0)
                               )
@@ -162,7 +163,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                       }
                   }
               }
-          })
+          }, false)
        }
 
         // Stickers keep their positions when the view's size changes instead of being re-centred.
@@ -182,15 +183,15 @@ class PuzzleAddCharacterActivity : BaseActivity() {
         if (path.isEmpty()){
             return
         }
-        ServiceRegistry.imageService.with(this)
-            .load(path).override(size.width, size.height).into(object :com.bumptech.glide.request.a.e(binding.ivImage){
-                // Forwards to d so that the resize logic below runs for this path too.
-                override fun a(resource: Any?) {
-                    d(resource as Drawable?)
+        ServiceRegistry.imageService.newRequest(this)
+            .loadBitmap(path).override(size.width, size.height).listener(object :DrawableImageViewTarget(binding.ivImage){
+                // Forwards to setDrawable so that the resize logic below runs for this path too.
+                override fun setResource(resource: Drawable?) {
+                    setDrawable(resource)
                 }
 
-                override fun d(result: Drawable?) {
-                    super.d(result)
+                override fun setDrawable(result: Drawable?) {
+                    super.setDrawable(result)
                     // Only bitmap drawables update the container and the recorded size. Any other
                     // drawable leaves both unchanged.
                     if (result is BitmapDrawable){
@@ -199,7 +200,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                         imageHeight = result.bitmap.height
                     }
                 }
-            }).start()
+            }).submit()
     }
 
     private fun resizeImageContainer(bitmapWidth: Int, bitmapHeight: Int) {
@@ -251,7 +252,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                         binding.imageContainer.removeOnLayoutChangeListener(this)
                         // Posting moves the callback out of onLayoutChange, so adjustViewLayout's
                         // requestLayout is not issued from inside the current layout pass.
-                        safeHandler.post {
+                        handler.post {
                             Xlog.d(tag, "on size by view layout")
                             val size = Size(measuredWidth, measuredHeight)
                             this@PuzzleAddCharacterActivity.cachedSize = size
@@ -283,11 +284,11 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
 
-    private fun openTextEditor(isNewText: Boolean ,bean: EditTextBean,fromSticker : Boolean,index : Int,x:Int,y:Int) {
+    private fun openTextEditor(isNewText: Boolean ,bean: TabItem,fromSticker : Boolean,index : Int,x:Int,y:Int) {
         EditTextTabActivity.puzzleTakeExample()
         EditTextTabActivity.openEditorTab(
-            this, object :EditTextCallback(){
-                override fun onSubmitBean(content: String, editBean: EditTextBean) {
+            this, object :TabSelectListener{
+                override fun onSelect(content: String, editBean: TabItem) {
                     // The callback is cleared first, so it is released even when the activity is
                     // already gone.
                     EditTextTabActivity.clearEditorCallBack()
@@ -296,7 +297,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                         return
                     }
                     // Type 100005 hides the top-right icon, and every other type shows it.
-                    setShowTopIcon(editBean.type != 100005)
+                    setShowTopIcon(editBean.id != 100005)
                     // Submitting empty text deletes the sticker that holds the original bean.
                     if (content.isEmpty()){
                         removeStickerFor(bean)
@@ -310,20 +311,20 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                         }
                     }
                 }
-            },bean.content,bean.type,bean.fontIndex,bean.backgroundIndex,true
+            },bean.label,bean.id,bean.isBold,bean.type
         )
     }
 
     //添加贴纸
-    private fun addStickerAt(content: String, bean: EditTextBean,index: Int,x: Int,y: Int,isSelected :Boolean) {
+    private fun addStickerAt(content: String, bean: TabItem,index: Int,x: Int,y: Int,isSelected :Boolean) {
         // Only the new sticker stays selected.
         binding.stickerView.clearSelection()
         val sticker = createSticker(content,bean,x,y,isSelected)
-        binding.stickerView.addStickerAt(sticker,index,isSelected)
+        binding.stickerView.addSticker(sticker,index,isSelected)
     }
     private fun addSticker(
         content: String,
-        bean: EditTextBean,
+        bean: TabItem,
         x: Int,
         y: Int,
         isSelected: Boolean
@@ -334,10 +335,10 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
 
-    private fun removeStickerFor(bean: EditTextBean) {
+    private fun removeStickerFor(bean: TabItem) {
         // The match uses bean equality and takes the first hit. If nothing matches, nothing is
         // removed.
-        val stickerToRemove = binding.stickerView.stickers.firstOrNull { it.editBean == bean }
+        val stickerToRemove = binding.stickerView.stickers.firstOrNull { it.tabItem == bean }
         if(stickerToRemove!=null){
             binding.stickerView.removeSticker(stickerToRemove)
         }
@@ -346,19 +347,19 @@ class PuzzleAddCharacterActivity : BaseActivity() {
 
     private fun createSticker(
         content: String,
-        bean: EditTextBean,
+        bean: TabItem,
         x: Int,
         y: Int,
         isSelected: Boolean
     ): DrawableSticker {
-        val textParams = TextEditorParams()
-        val bitmap = EditTextRenderer.render(content, bean, this, textParams)
+        val textParams = TextStyleProvider()
+        val bitmap = TabBitmapRenderer.render(content, bean, this, textParams)
         val drawable: Drawable = BitmapDrawable(resources, bitmap)
         val sticker = DrawableSticker(drawable)
-        sticker.positionX = x
-        sticker.positionY = y
-        sticker.bean = bean
-        sticker.isSelected = isSelected
+        sticker.leftPosition = x
+        sticker.topPosition = y
+        sticker.tabItem = bean
+        sticker.isActive = isSelected
         return sticker
     }
 
@@ -398,7 +399,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
     private fun openAddText(){
-        val bean = TextEditorParams.defaultBean()
+        val bean = TextStyleProvider.defaultBean()
         // A new text is inserted at index 1 at position (0, 0).
         openTextEditor(true,bean,false,1,0,0)
     }
@@ -421,13 +422,13 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     private fun saveCollage() {
         (findViewById<View>(R.id.tv_text_tip) as TextView).visibility = View.GONE
         (findViewById<View>(R.id.ivTag) as ImageView).visibility = View.GONE
-        showLoading()
+        showLoadingDialog()
         binding.stickerView.setHandlingSticker(null)
         binding.stickerView.invalidate()
         // Posting lets the invalidate and visibility changes take effect before contentLayout is
         // captured. The saving flag is checked inside the post, so repeated taps queue posts but
         // only the first one saves.
-        safeHandler.post {
+        handler.post {
             if (saving) {
                 return@post
             }
@@ -447,7 +448,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                 // If the view cannot be captured, the activity finishes without setting a result.
                 ToastUtils.showToast("图片保存异常，请重启")
                 saving = false
-                dismissLoading()
+                dismissLoadingDialog()
                 finish()
             }
         }
@@ -455,14 +456,14 @@ class PuzzleAddCharacterActivity : BaseActivity() {
 
 
     private fun onUploadSuccess(path: String) {
-        dismissLoading()
+        dismissLoadingDialog()
         saving = false
     }
 
     private fun returnSavedResult(path: String) {
         setResult(
             RESULT_OK, intent
-                .putExtra(EditIntentKeys.resultPathKey(), path)
+                .putExtra(IntentExtraKeys.resultKey(), path)
                 .putExtra("ImageWidth", imageWidth)
                 .putExtra("ImageHeight", imageHeight)
         )
@@ -472,11 +473,11 @@ class PuzzleAddCharacterActivity : BaseActivity() {
 
     private fun onSaveError(throwable: Throwable) {
         ToastUtils.showToast("示例图上传失败，请重试")
-        dismissLoading()
+        dismissLoadingDialog()
         saving = false
     }
 
-    private fun showLoading() {
+    private fun showLoadingDialog() {
         // A new dialog is only made when none exists or the last one was dismissed, so repeated
         // taps do not stack dialogs.
         if (loadingDialog == null || loadingDialog?.isDismissed == true) {
@@ -486,7 +487,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
         }
     }
 
-    private fun dismissLoading() {
+    private fun dismissLoadingDialog() {
         loadingDialog?.dismissAllowingStateLoss()
     }
 
@@ -552,13 +553,12 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
     private fun pickImage(onPicked: (String) -> Unit) {
-        com.luck.picture.lib.PictureSelector.create(this).a(com.luck.picture.lib.config.PictureMimeType.b())
-            .a(com.calvelin.xcamera.ui.album.PictureImageEngine.getInstance())
-            .a(1)
-            .d(3)
-            .c(true)
-            .e(false)
-            .a()
+        com.luck.picture.lib.PictureSelector.create(this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .imageEngine(com.calvelin.xcamera.ui.album.PictureImageLoader.getInstance())
+            .maxSelectNum(1)
+            .imageSpanCount(3)
+            .isCamera(true)
+            .isCompress(false)
             .forResult(object : com.luck.picture.lib.listener.OnResultCallbackListener<LocalMedia?> {
                 override fun onCancel() {
                 }
@@ -580,7 +580,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        EditorStateStore.setEditMode(originalEditMode)
+        TextMarkResources.selectedIndex = originalEditMode
     }
 
 }
