@@ -22,6 +22,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
     private var binding: ViewDataBinding? = null
     private var rootView: View? = null
     var callback: Consumer<Boolean>? = null
+    private var content: WatermarkContent? = null
 
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
@@ -29,10 +30,20 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
     }
 
     fun showContent(content: WatermarkContent?) {
+        this.content = content
         // Content that cannot be converted leaves the current preview unchanged.
         val waterMark = LegacyDataConverter.fromContent(content) ?: return
         LegacyDataConverter.updateCellTexts(waterMark)
         viewModel?.setWaterMark(waterMark)
+    }
+
+    /**
+     * Shows the content last given to showContent again, in the given theme.
+     */
+    fun updateTheme(theme: WatermarkContent.ThemeBean) {
+        val current = content ?: return
+        current.theme = theme
+        showContent(current)
     }
 
     override fun getViewModelClass(): Class<WaterMarkNoOp> {

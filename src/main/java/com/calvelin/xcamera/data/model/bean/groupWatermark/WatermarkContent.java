@@ -865,8 +865,60 @@ public class WatermarkContent implements Parcelable {
      * with the value read.
      */
     @Expose private int gravity = IWatermarkNames.LogoOutGravity.DEFAULT.getGravity();
+    /** The logo's own colour ("#aarrggbb"), read from its edges when the logo preview opens. */
+    @Expose private String logoTintColor;
+    /** The logo template (ornament) the logo is shown in, or null for the plain logo. */
+    @Expose private LogoTemplateBean template;
+    /** The recommended style the logo follows, and the colour it takes in it. */
+    @Expose private String recommendStyle;
+    @Expose private String recommendColor;
+    /** The colours offered for the recommended style besides the watermark's own. */
+    @Expose private ArrayList<String> recommendList;
 
     public LogoBean() {
+    }
+
+    public String getLogoTintColor() {
+      return logoTintColor;
+    }
+
+    public void setLogoTintColor(String logoTintColor) {
+      this.logoTintColor = logoTintColor;
+    }
+
+    public LogoTemplateBean getTemplate() {
+      return template;
+    }
+
+    public void setTemplate(LogoTemplateBean template) {
+      this.template = template;
+    }
+
+    /** True once a recommended style is in use. */
+    public boolean isRecommendStyle() {
+      return !TextUtils.isEmpty(recommendStyle);
+    }
+
+    public String getRecommendStyle() {
+      return recommendStyle;
+    }
+
+    public String getRecommendColor() {
+      return recommendColor;
+    }
+
+    /** Puts the logo in the given recommended style, in the given colour. */
+    public void useRecommendStyle(String style, String color) {
+      this.recommendStyle = style;
+      this.recommendColor = color;
+    }
+
+    public ArrayList<String> getRecommendList() {
+      return recommendList;
+    }
+
+    public void saveRecommendList(ArrayList<String> list) {
+      this.recommendList = list;
     }
 
     /**
@@ -880,6 +932,11 @@ public class WatermarkContent implements Parcelable {
       bean.setScale(this.scale);
       bean.setAlpha(this.alpha);
       bean.setGravity(this.gravity);
+      bean.logoTintColor = this.logoTintColor;
+      bean.template = this.template;
+      bean.recommendStyle = this.recommendStyle;
+      bean.recommendColor = this.recommendColor;
+      bean.recommendList = this.recommendList == null ? null : new ArrayList<>(this.recommendList);
       return bean;
     }
 
@@ -893,6 +950,11 @@ public class WatermarkContent implements Parcelable {
       scale = in.readString();
       alpha = in.readString();
       gravity = in.readInt();
+      logoTintColor = in.readString();
+      template = in.readParcelable(LogoTemplateBean.class.getClassLoader());
+      recommendStyle = in.readString();
+      recommendColor = in.readString();
+      recommendList = in.createStringArrayList();
     }
 
     public void setGravity(int gravity) {
@@ -986,6 +1048,11 @@ public class WatermarkContent implements Parcelable {
       dest.writeString(scale);
       dest.writeString(alpha);
       dest.writeInt(gravity);
+      dest.writeString(logoTintColor);
+      dest.writeParcelable(template, flags);
+      dest.writeString(recommendStyle);
+      dest.writeString(recommendColor);
+      dest.writeStringList(recommendList);
     }
 
     @Override

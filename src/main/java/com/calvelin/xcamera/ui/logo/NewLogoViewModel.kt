@@ -28,8 +28,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
 import com.calvelin.xcamera.data.model.bean.logo.LogoReportRequest
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.oss.OssClient
-import com.calvelin.xcamera.oss.OssHelper
+import com.calvelin.xcamera.oss.OssUploadManager
 import com.calvelin.xcamera.oss.OssUploader
 import com.calvelin.xcamera.ui.ChooseColor.ColorBean
 import com.calvelin.xcamera.ui.watermark.logo.LogoParam
@@ -72,6 +71,9 @@ class NewLogoViewModel : BaseViewModel() {
 
         private val strokeWidthPx = UiUtils.dpToPx(5f)
         private val defaultRadius = 10F
+
+        /** processImage's autoCropType for no auto crop (ImageAlgorithm's crop types are 0 and up). */
+        const val AUTO_CROP_NONE = -1
 
         /**
          * 保存位图，返回保存路径
@@ -174,7 +176,7 @@ class NewLogoViewModel : BaseViewModel() {
 
     private var strokeBitmapMap: HashMap<String, Bitmap> = HashMap()
 
-    private var ossClientRef = AtomicReference<OssClient>()
+    private var ossClientRef = AtomicReference<OssUploader>()
 
     /**
      * Gate for putOss: get() blocks until the OssHelper init callback has stored the client and
@@ -182,8 +184,6 @@ class NewLogoViewModel : BaseViewModel() {
      * already run returns at once.
      */
     private var ossClientTask = FutureTask { ossClientRef.get() }
-
-    private val ossUploader = OssUploader()
 
     private var disposable: Disposable? = null
 
@@ -198,7 +198,7 @@ class NewLogoViewModel : BaseViewModel() {
     var imageSourceType: ImageSourceType = ImageSourceType.ORIGINAL
 
     init {
-        OssHelper.init(TodayApplication.appContext) { client ->
+        OssUploadManager.getUploader(TodayApplication.appContext) { client ->
             ossClientRef.set(client)
             // Must run after set(), so that the value the task captures is the stored client and
             // not null.
@@ -616,12 +616,12 @@ class NewLogoViewModel : BaseViewModel() {
             "3" -> {
                 val slogan = templateBean?.slogan
                 if (slogan != null) {
-                    modified = slogan.subtitle != TEMPLATE_THREE_SUBTITLE
+                    modified = slogan.subtitle != DefaultSlogans.secondarySubtitle()
                 }
             }
             "1" -> {
                 val slogan = templateBean?.slogan
-                if (slogan != null && (slogan.title != DEFAULT_SLOGAN_TITLE || slogan.subtitle != DEFAULT_SLOGAN_SUBTITLE)) {
+                if (slogan != null && (slogan.title != DefaultSlogans.defaultTitle() || slogan.subtitle != DefaultSlogans.defaultSubtitle())) {
                     modified = true
                 }
             }
@@ -855,13 +855,13 @@ class NewLogoViewModel : BaseViewModel() {
             // Waits at most 5 seconds for the client. On timeout the exception is caught below and
             // "" is returned, so an empty result always means nothing was uploaded.
             ossClientTask.get(5L, TimeUnit.SECONDS)
-            var picName = OssHelper.getFileName(path)
+            var picName = OssUploadManager.generateObjectKeyFromPath(path)
             if (picName.endsWith(".0")) {
                 picName = picName.replace(".0", ".png")
             }
             try {
-                val result = ossUploader.upload("group/logo/", picName, path)
-                if (result.isSuccess()) {
+                val result = ossClientRef.get().uploadFile("group/logo/$picName", path)
+                if (result != null && result.statusCode == 200) {
                     url = String.format(Locale.ENGLISH, "https://cdn.example/group/logo/%s", picName)
                     // Only successful uploads are cached, so a failed path is tried again on the
                     // next call.
@@ -1210,6 +1210,17 @@ class NewLogoViewModel : BaseViewModel() {
             // Released after autoCrop returns.
             processor.release()
         }.subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Logs how long a stage took, from subscription to its first result or its error.
+     */
+    private fun <T> traceCost(upstream: Observable<T>, name: String): Observable<T> {
+        var start = 0L
+        return upstream
+            .doOnSubscribe { start = System.currentTimeMillis() }
+            .doOnNext { Xlog.d(TAG, "$name cost ${System.currentTimeMillis() - start}ms") }
+            .doOnError { Xlog.d(TAG, "$name failed after ${System.currentTimeMillis() - start}ms: $it") }
     }
 
     // 描边宽度按宽度375等比缩放

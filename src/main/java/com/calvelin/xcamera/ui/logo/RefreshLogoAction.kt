@@ -14,7 +14,7 @@ class RefreshLogoAction(
         activity.watermarkContent?.let {
             it.logo?.also {
                 it.url = path
-                it.switchStatus = true
+                it.isSwitchStatus = true
             }
         }
         activity.refreshWaterMarkDataUI(activity.watermarkContent!!)

@@ -19,7 +19,7 @@ class ColorItemClick(
         // checked and all others unchecked.
         if (!item.isChecked) {
             //选中
-            activity.logoViewModel.colorList.forEach {
+            activity.logoViewModel.colorListData.forEach {
                 if (it.color == item.color) {
                     it.isChecked = true
                     // The theme color and controller update run only when the watermark has a
@@ -35,7 +35,7 @@ class ColorItemClick(
                     )
                     // The saved recommend list holds every listed color except the original
                     // default one.
-                    activity.logoViewModel.colorList.filter { !(it.color == activity.originalDefaultColor) }
+                    activity.logoViewModel.colorListData.filter { !(it.color == activity.originalDefaultColor) }
                         .map { it.color }.let { colorList ->
                             activity.watermarkContent?.logo?.saveRecommendList(
                                 ArrayList(colorList)

@@ -308,6 +308,14 @@ class LogoSetItemsUtil {
         }
 
         /**
+         * True when the content's logo is shown in one of the logo templates.
+         */
+        fun hasLogoTemplate(content: WatermarkContent?): Boolean {
+            val id = content?.logo?.template?.id ?: return false
+            return isTemplateId(id)
+        }
+
+        /**
          * Template "1" gets a fixed scale of 0.45, and every other template gets the helper
          * default. The scale is stored as a string. A null logo is left untouched.
          */

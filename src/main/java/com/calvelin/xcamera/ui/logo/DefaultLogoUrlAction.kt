@@ -11,6 +11,6 @@ class DefaultLogoUrlAction(
         if (toviewTemplate.id.isNullOrEmpty()) {
             toviewTemplate.id = "2"
         }
-        toviewTemplate.logoUrl = activity.logoViewModel.getDefaultLogoPath()
+        toviewTemplate.logoUrl = activity.logoViewModel.getDefaultPath()
     }
 }
