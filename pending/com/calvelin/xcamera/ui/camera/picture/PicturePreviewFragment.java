@@ -39,10 +39,9 @@ import com.calvelin.xcamera.ui.setting.AboutUsFragment;
 import com.calvelin.xcamera.ui.setting.SettingFragment;
 import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.util.BundleArgs;
-import com.calvelin.xcamera.util.CoordinateUtils;
-import com.calvelin.xcamera.util.LocationSettingsHelper;
-import com.calvelin.xcamera.util.MessageUtils;
-import com.calvelin.xcamera.util.NavigationBarUtils;
+import com.calvelin.xcamera.util.CameraUtils;
+import com.calvelin.xcamera.util.PermissionPageManager;
+import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.Single;
@@ -188,7 +187,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         if (shareInfo == null) {
             return;
         }
-        viewModel.share(SocialApi.get(TodayApplication.instance), getActivity(), PlatformType.WEIXIN);
+        viewModel.share(SocialApi.get(TodayApplication.appContext), getActivity(), PlatformType.WEIXIN);
     }
 
     /**
@@ -211,8 +210,8 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         int height = CommonUtils.DeviceInfoUtil.getScreenHeight(getActivity());
         // The navigation bar height is subtracted unless the navigation mode is 52. In that case
         // the full screen height is shared between preview and bottom panel.
-        if (NavigationBarUtils.getNavigationMode() != 52) {
-            height -= NavigationBarUtils.getNavigationBarHeight(getActivity());
+        if (ScreenUtil.getNotchType() != 52) {
+            height -= CameraUtils.getNavigationBarHeight(getResources(), getActivity().getWindowManager().getDefaultDisplay());
         }
 
         int width = CommonUtils.DeviceInfoUtil.getScreenWidth(getActivity());
@@ -232,7 +231,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         sl.width = width;
 
         binding.bottomPanel.setLayoutParams(sl);
-        binding.bottomPanel.setBackgroundColor(ContextCompat.getColor(TodayApplication.instance, R.color.white));
+        binding.bottomPanel.setBackgroundColor(ContextCompat.getColor(TodayApplication.appContext, R.color.white));
 
         previewHeightDp = (int) (sl.height / getContext().getResources().getDisplayMetrics().density);
      }
@@ -482,7 +481,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             public void onCopyClick() {
                 String state = viewModel.getStateText().getValue();
                 copyToClipboard(state);
-                MessageUtils.show(getString(R.string.copied_data));
+                ToastUtils.showToast(getString(R.string.copied_data));
             }
 
             @Override
@@ -506,12 +505,12 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                 // permission asks for permission, the no-network message opens network settings,
                 // and anything else opens location settings.
                 if (!((MainActivity) getActivity()).isReady() || TextUtils.equals(getString(R.string.no_location_permission), msg)) {
-                    LocationSettingsHelper.getInstance().requestPermission(getActivity());
+                    PermissionPageManager.getInstance().jumpToPermissionPage(getActivity());
                 } else {
                     if (TextUtils.equals(getString(R.string.location_no_net_work), msg)) {
-                        LocationSettingsHelper.getInstance().openNetworkSettings(getActivity());
+                        PermissionPageManager.openWifiSettings(getActivity());
                     } else {
-                        LocationSettingsHelper.getInstance().openLocationSettings(getActivity());
+                        PermissionPageManager.openLocationSettings(getActivity());
                     }
                 }
              }
@@ -682,7 +681,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         }
 
         ToastUtils.cancel();
-        WebViewFragment.show(getActivity(), info);
+        WebViewFragment.openWithInfo(getActivity(), info);
     }
 
     /**
@@ -816,7 +815,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             binding.cameraView.setFlash(viewModel.getLoading().getValue());
         }
 
-        binding.gestureView.setCameraGestrueListener(new CameraGestureCaptureView.GestureListener() {
+        binding.gestureView.setCameraGestrueListener(new CameraGestureCaptureView.GestureCaptureListener() {
             /**
              * 对焦
              *
@@ -824,7 +823,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
              * @param y 纵向坐标
              */
             @Override
-            public void onFocus(float x, float y) {
+            public void onTap(float x, float y) {
                 // Focus coordinates are passed together with the camera view's size so the camera
                 // can map the touch point to the view.
                 binding.cameraView.getCamera().focus(x, y, binding.cameraView.getWidth(), binding.cameraView.getHeight());
@@ -836,7 +835,22 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             }
 
             @Override
-            public void onGestureStart() {
+            public void onPinchEnd() {
+            }
+
+            @Override
+            public void onFocusStart() {
+            }
+
+            @Override
+            public void onFocusEnd() {
+            }
+
+            /**
+             * A swipe to the right picks the filter before the current one.
+             */
+            @Override
+            public void onSwipeRight() {
                 if (getActivity() == null) {
                     return;
                 }
@@ -844,8 +858,11 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                 ((MainActivity) getActivity()).togglePicture(true);
             }
 
+            /**
+             * A swipe to the left picks the filter after the current one.
+             */
             @Override
-            public void onGestureEnd() {
+            public void onSwipeLeft() {
                 if (getActivity() == null) {
                     return;
                 }
@@ -877,7 +894,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
     private void checkLocationState() {
         // No tip is shown when the user has closed it (see onLocationTipClose) or when the current
         // watermark type has no editable location.
-        if (!PrefsStore.isLocationTipEnabled() || !WaterMarkInfo.isShowLocationEditType(PrefsStore.getWatermarkType())) {
+        if (!PrefsStore.isLocationTipEnabled() || !WaterMarkInfo.isShowLocationEditType(PrefsStore.getWaterMarkName())) {
             return;
          }
 
@@ -887,8 +904,8 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
 
         // GPS-off and missing-permission cases each set their own message and show the tip. Having
         // both permission and GPS hides it.
-        if (CoordinateUtils.hasLocationPermission(permissionRequester)) {
-            if (CoordinateUtils.isLocationEnabled(permissionRequester)) {
+        if (permissionRequester.isGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (CommonUtils.LocationUtil.isLocationServiceEnabled(getActivity())) {
                 viewModel.getHasSelection().setValue(false);
             } else {
                 viewModel.getLocationMessage().setValue(getString(R.string.open_GPS));
