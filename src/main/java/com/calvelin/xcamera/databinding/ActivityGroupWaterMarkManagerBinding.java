@@ -31,6 +31,7 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.iv_guide_close, 7);
         sViewsWithIds.put(R.id.recycler_view, 8);
         sViewsWithIds.put(R.id.tv_add_water_mark, 9);
+        sViewsWithIds.put(R.id.tv_know_group, 10);
     }
 
     @NonNull
@@ -51,6 +52,8 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     @NonNull
     public final android.widget.TextView tvAddWaterMark;
+    @NonNull
+    public final android.widget.TextView tvKnowGroup;
     @Nullable
     private Boolean fromWorkSync;
     @Nullable
@@ -73,17 +76,20 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
     private android.view.View.OnClickListener onAlertListener;
     @Nullable
     private android.view.View.OnClickListener onAddWaterMarkListener;
+    @Nullable
+    private android.view.View.OnClickListener onKnowGroupListener;
 
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.FrameLayout mboundView0;
 
     /**
-     * One bit a variable in the order they are declared, and 0x800 for a full rebind.
+     * One bit a variable in the order they are declared, 0x800 for a full rebind, and 0x1000 for
+     * onKnowGroupListener.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ActivityGroupWaterMarkManagerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     private ActivityGroupWaterMarkManagerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -97,7 +103,8 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
         this.ivGuideClose = (android.widget.ImageView) bindings[7];
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) bindings[8];
         this.tvAddWaterMark = (android.widget.TextView) bindings[9];
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.tvKnowGroup = (android.widget.TextView) bindings[10];
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -220,6 +227,19 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
+    public void setOnKnowGroupListener(@Nullable android.view.View.OnClickListener onKnowGroupListener) {
+        this.onKnowGroupListener = onKnowGroupListener;
+        synchronized (this) {
+            mDirtyFlags |= 0x1000L;
+        }
+        super.requestRebind();
+    }
+
+    @Nullable
+    public android.view.View.OnClickListener getOnKnowGroupListener() {
+        return onKnowGroupListener;
+    }
+
     @Nullable
     public Boolean getFromWorkSync() {
         return fromWorkSync;
@@ -298,6 +318,7 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
         Boolean onlyGroupWatermark = this.onlyGroupWatermark;
         android.view.View.OnClickListener onAlertListener = this.onAlertListener;
         android.view.View.OnClickListener onAddWaterMarkListener = this.onAddWaterMarkListener;
+        android.view.View.OnClickListener onKnowGroupListener = this.onKnowGroupListener;
         if ((dirtyFlags & 0x804L) != 0) {
             this.llContent.setVisibility(ViewDataBinding.safeUnbox(contentVisible) ? View.VISIBLE : View.GONE);
         }
@@ -324,6 +345,9 @@ public class ActivityGroupWaterMarkManagerBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0xc00L) != 0) {
             this.tvAddWaterMark.setOnClickListener(onAddWaterMarkListener);
+        }
+        if ((dirtyFlags & 0x1800L) != 0) {
+            this.tvKnowGroup.setOnClickListener(onKnowGroupListener);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.services
 
+import com.calvelin.xcamera.location.fence.GeoFenceChecker
+import com.calvelin.xcamera.location.fence.GeoFenceService
 import com.calvelin.android.framework.ServiceLocator
 import android.app.Application
 import com.calvelin.android.framework.services.AlbumService
@@ -75,6 +77,7 @@ object ServiceRegistry {
         ServiceLocator.bind(Availability::class.java, ScreenInfoProvider(application))
         ServiceLocator.bind(RouterService::class.java, DefaultRouterServices(application))
         ServiceLocator.register(WeatherService::class.java, WeatherServiceImpl::class.java)
+        ServiceLocator.register(GeoFenceChecker::class.java, GeoFenceService::class.java)
 
         ServiceLocator.bind(ConditionService::class.java, GroupEventService(logService))
         // A single instance is bound, so every caller shares one sampling ratio and one set of

@@ -1,5 +1,8 @@
 package com.calvelin.xcamera.network.service
 
+import com.calvelin.xcamera.data.model.bean.groupWatermark.GroupWaterMarkManagerList
+import com.calvelin.xcamera.data.model.bean.fence.GeoFenceData
+import com.calvelin.xcamera.data.model.bean.fence.GeoFenceList
 import com.calvelin.xcamera.data.model.bean.SwayingSwitch
 import com.calvelin.xcamera.data.model.bean.album.PhotoListBean
 import com.calvelin.xcamera.data.model.bean.album.ShareUrl
@@ -2198,6 +2201,44 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("groupID", groupID)
             // The type argument is sent under the key "onlyGroupWatermark".
             putParams("onlyGroupWatermark", type)
+        }.build()))
+    }
+
+    override fun groupWatermarkManagerList(userID: String, groupID: String): Observable<BaseResponse<GroupWaterMarkManagerList>> {
+        return netScheduler(api.groupWatermarkManagerList(requestJson().apply {
+            putParams("userID", userID)
+            putParams("sign", sign(userID))
+            putParams("groupID", groupID)
+        }.build()))
+    }
+
+    override fun watermarkRangeSet(userID: String, groupID: String, watermarkID: String, departmentIds: List<String>, departmentUserIds: List<String>): Observable<BaseResponse<BaseResponseData>> {
+        return netScheduler(api.watermarkRangeSet(requestJson().apply {
+            putParams("userID", userID)
+            putParams("sign", sign(userID))
+            putParams("groupID", groupID)
+            putParams("watermarkID", watermarkID)
+            putParams("departmentID", JSONArray(departmentIds))
+            putParams("departmentUserID", JSONArray(departmentUserIds))
+        }.build()))
+    }
+
+    override fun watermarkFenceList(userID: String, groupID: String, watermarkID: String): Observable<BaseResponse<GeoFenceList>> {
+        return netScheduler(api.watermarkFenceList(requestJson().apply {
+            putParams("userID", userID)
+            putParams("sign", sign(userID))
+            putParams("groupID", groupID)
+            putParams("watermarkID", watermarkID)
+        }.build()))
+    }
+
+    override fun watermarkFenceSet(userID: String, groupID: String, watermarkID: String, fenceList: List<GeoFenceData>): Observable<BaseResponse<BaseResponseData>> {
+        return netScheduler(api.watermarkFenceSet(requestJson().apply {
+            putParams("userID", userID)
+            putParams("sign", sign(userID))
+            putParams("groupID", groupID)
+            putParams("watermarkID", watermarkID)
+            putParams("fenceList", JSONArray(fenceList.map { it.toJsonObj() }))
         }.build()))
     }
 

@@ -1,5 +1,8 @@
 package com.calvelin.xcamera.network.service
 
+import com.calvelin.xcamera.data.model.bean.groupWatermark.GroupWaterMarkManagerList
+import com.calvelin.xcamera.data.model.bean.fence.GeoFenceData
+import com.calvelin.xcamera.data.model.bean.fence.GeoFenceList
 import com.calvelin.xcamera.business.model.OrderInfo
 import com.calvelin.xcamera.business.model.OrderStatus
 import com.calvelin.xcamera.business.model.VipInfo
@@ -354,6 +357,32 @@ interface NetWorkServiceKt {
         token: String,
         groupId: String,
         type: Int
+    ): Observable<BaseResponse<BaseResponseData>>
+
+    fun groupWatermarkManagerList(
+        token: String,
+        groupId: String
+    ): Observable<BaseResponse<GroupWaterMarkManagerList>>
+
+    fun watermarkRangeSet(
+        token: String,
+        groupId: String,
+        watermarkId: String,
+        departmentIds: List<String>,
+        departmentUserIds: List<String>
+    ): Observable<BaseResponse<BaseResponseData>>
+
+    fun watermarkFenceList(
+        token: String,
+        groupId: String,
+        watermarkId: String
+    ): Observable<BaseResponse<GeoFenceList>>
+
+    fun watermarkFenceSet(
+        token: String,
+        groupId: String,
+        watermarkId: String,
+        fenceList: List<GeoFenceData>
     ): Observable<BaseResponse<BaseResponseData>>
 
     fun requestSharePermission(

@@ -3,6 +3,7 @@ package com.calvelin.xcamera.network.service;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -20,6 +21,9 @@ import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.h.GroupRoleCache;
 import com.calvelin.xcamera.util.ToastUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.model.BaseResponseData;
@@ -342,6 +346,46 @@ public class NetworkStatusUtil {
     /**
      * Returns the message for -28 to -31 and -12, and null for every other status.
      */
+    /**
+     * Shows the network error in a dialog with one button; the button closes it and then runs
+     * onConfirm.
+     */
+    public static void showNetErrorDialog(FragmentActivity activity, Runnable onConfirm) {
+        if (!UiUtils.isActivityAlive(activity)) {
+            return;
+        }
+        CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
+            @Override
+            public void convertView(DialogViewHolder holder, BaseDialog dialog) {
+                holder.getView(R.id.title).setVisibility(View.GONE);
+                holder.getView(R.id.cancel).setVisibility(View.GONE);
+                holder.getView(R.id.message).setVisibility(View.VISIBLE);
+                ((TextView) holder.getView(R.id.message)).setText(R.string.network_error);
+                ((TextView) holder.getView(R.id.confirm)).setText(R.string.ok);
+                holder.getView(R.id.confirm).setOnClickListener(v -> {
+                    dialog.dismiss();
+                    if (onConfirm != null) {
+                        onConfirm.run();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Delivers the responses on the main thread, with errorResponse's dialog for a failed one; a
+     * request that fails shows the network error dialog and completes without a value.
+     */
+    public static <T extends BaseResponse> Observable<T> processResponseError(Observable<T> request, FragmentActivity activity) {
+        return request.observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(response -> errorResponse(activity, response))
+                .onErrorResumeNext(throwable -> {
+                    Logger.INSTANCE.logInfo(TAG, "request failed: " + throwable);
+                    showNetErrorDialog(activity, null);
+                    return Observable.empty();
+                });
+    }
+
     public static String getToastContentByStatus(int status, String message) {
         switch (status) {
             case -31:

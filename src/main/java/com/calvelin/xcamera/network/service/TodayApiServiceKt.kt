@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.network.service
 
+import com.calvelin.xcamera.data.model.bean.groupWatermark.GroupWaterMarkManagerList
+import com.calvelin.xcamera.data.model.bean.fence.GeoFenceList
 import com.calvelin.xcamera.business.model.OrderInfo
 import com.calvelin.xcamera.business.model.OrderStatus
 import com.calvelin.xcamera.business.model.RevertWaterMarkState
@@ -1101,6 +1103,18 @@ interface TodayApiServiceKt {
 
     @POST("workgroup/photo/watermark/type/set")
     fun waterMarkTypeSet(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
+
+    @POST("workgroup/watermark/manage/list")
+    fun groupWatermarkManagerList(@Body body: RequestBody): Observable<BaseResponse<GroupWaterMarkManagerList>>
+
+    @POST("workgroup/watermark/range/set")
+    fun watermarkRangeSet(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
+
+    @POST("workgroup/watermark/fence/list")
+    fun watermarkFenceList(@Body body: RequestBody): Observable<BaseResponse<GeoFenceList>>
+
+    @POST("workgroup/watermark/fence/set")
+    fun watermarkFenceSet(@Body body: RequestBody): Observable<BaseResponse<BaseResponseData>>
 
     @POST("workgroup/v5/login/wechat")
     fun wechatLogin(@Body map: RequestBody): Single<BaseResponse<WechatLoginResponse>>

@@ -1053,4 +1053,63 @@ public final class NotificationDaoImpl implements PoiListDao {
 
       return _list;
    }
+
+   @Override
+   public List<NotificationEntity> queryByTimestamp(String userID, String timestamp) {
+      final String _sql = "SELECT * FROM notification_entity WHERE userID = ? and timestamp = ?";
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+      if (userID == null) {
+         _statement.bindNull(1);
+      } else {
+         _statement.bindString(1, userID);
+      }
+
+      if (timestamp == null) {
+         _statement.bindNull(2);
+      } else {
+         _statement.bindString(2, timestamp);
+      }
+
+      this.__db.assertNotSuspendingTransaction();
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+      try {
+         int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+         int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "message_title");
+         int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "message_content");
+         int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+         int _cursorIndexOfUserHeadImage = CursorUtil.getColumnIndexOrThrow(_cursor, "userHeadImage");
+         int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "groupID");
+         int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+         int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         int _cursorIndexOfSubtype = CursorUtil.getColumnIndexOrThrow(_cursor, "subtype");
+         int _cursorIndexOfContent2 = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+         List<NotificationEntity> _result = new ArrayList<>(_cursor.getCount());
+         while (_cursor.moveToNext()) {
+            ToviewBean _tmpToview = null;
+            if (!(_cursor.isNull(_cursorIndexOfType) && _cursor.isNull(_cursorIndexOfSubtype) && _cursor.isNull(_cursorIndexOfContent2))) {
+               _tmpToview = new ToviewBean();
+               _tmpToview.type = _cursor.getString(_cursorIndexOfType);
+               _tmpToview.subtype = _cursor.getString(_cursorIndexOfSubtype);
+               _tmpToview.content = _cursor.getString(_cursorIndexOfContent2);
+            }
+
+            NotificationEntity _item = new NotificationEntity();
+            _item.notificationId = _cursor.getInt(_cursorIndexOfNotificationId);
+            _item.source = _cursor.getString(_cursorIndexOfSource);
+            _item.title = _cursor.getString(_cursorIndexOfTitle);
+            _item.content = _cursor.getString(_cursorIndexOfContent);
+            _item.userId = _cursor.getString(_cursorIndexOfUserId);
+            _item.userHeadImage = _cursor.getString(_cursorIndexOfUserHeadImage);
+            _item.subtitle = _cursor.getString(_cursorIndexOfSubtitle);
+            _item.timestamp = _cursor.getString(_cursorIndexOfTimestamp);
+            _item.toview = _tmpToview;
+            _result.add(_item);
+         }
+         return _result;
+      } finally {
+         _cursor.close();
+         _statement.release();
+      }
+   }
 }

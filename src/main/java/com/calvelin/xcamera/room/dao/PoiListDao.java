@@ -31,6 +31,9 @@ public interface PoiListDao extends EntityDao<NotificationEntity> {
 
    void deleteByKeys(String key1, String key2, String key3);
 
+   /** The user's stored notifications with exactly this timestamp. */
+   List<NotificationEntity> queryByTimestamp(String userID, String timestamp);
+
    @Override
    default void updateAll(List<NotificationEntity> entities) {
       deleteAll(entities);

@@ -4,6 +4,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -48,6 +49,11 @@ import com.calvelin.xcamera.ui.groupwatermark.template.TemplateCreateSucceedDial
 import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
 import com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
+import com.calvelin.xcamera.ui.watermark.logo.LogoChooseDialog;
+import com.calvelin.xcamera.ui.watermark.logo.LogoParam;
+import com.calvelin.xcamera.ui.crop.CropImageViewActivity;
+import com.calvelin.xcamera.data.model.bean.logo.LogoItem;
+import com.calvelin.xcamera.util.FileUtil;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -692,6 +698,61 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 return null;
             }, result -> onLogoPicked(wrapper, noScaleAlpha, result));
         }
+    }
+
+    /** The logo chooser sheet now open over this screen, if any. */
+    LogoChooseDialog logoChooseDialog;
+
+    public LogoChooseDialog getLogoChooseDialog() {
+        return logoChooseDialog;
+    }
+
+    /** Picks an image from the gallery, through the given result fragment. */
+    public void getBrandIconLocal(ResultFragment fragment) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png", "image/webp"});
+        fragment.startActivityForResult(intent, 10011);
+    }
+
+    /** Crops a picked image into a logo, through the given result fragment; a GIF is refused. */
+    public void cropLogoImage(FragmentActivity activity, ResultFragment fragment, Uri uri, LogoItem item) {
+        if (TextUtils.equals("image/gif", FileUtil.getMimeType(uri))) {
+            ToastUtils.showToastResId(R.string.not_support_format);
+            return;
+        }
+        Intent intent = new Intent(activity, CropImageViewActivity.class);
+        intent.putExtra("_crop_pic_uri", uri);
+        intent.putExtra("_source_from", "fromLogoSearch");
+        intent.putExtra("searchLogoParam", new LogoParam(item, new ArrayList<>()));
+        fragment.startActivityForResult(intent, 1201);
+    }
+
+    /** Opens the settings of the logo just set on the row; its scale and alpha may change when isEdit. */
+    public void editLogo(WatermarkItemWrapper wrapper, boolean isEdit) {
+        openLogoSetting(wrapper, !isEdit);
+    }
+
+    /** Finds a logo through the logo search (from names the search's source), then edits it. */
+    public void getLogoFromActivity(FragmentActivity activity, WaterMarkInfo info, WatermarkItemWrapper wrapper, boolean isEdit, String from) {
+        ResultFragment.Launcher.showResultFragment(activity, fragment -> {
+            Intent intent = new Intent(activity, LogoAddActivity.class);
+            intent.putExtra("from", from);
+            if (info != null && (TextUtils.equals(info.getId(), "10") || TextUtils.equals(info.getId(), "20") || TextUtils.equals(info.getId(), "46"))) {
+                intent.putExtra("place", "id" + info.getId() + "Group");
+            }
+            fragment.startActivityForResult(intent, 1200);
+            return null;
+        }, result -> {
+            String url = result == null || result.getData() == null ? null : result.getData().getStringExtra("_select_logo_path");
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            if (wrapper != null && wrapper.getLogoBean() != null) {
+                wrapper.getLogoBean().setUrl(url);
+            }
+            editLogo(wrapper, isEdit);
+        });
     }
 
     private void onLogoPicked(WatermarkItemWrapper wrapper, boolean noScaleAlpha, ActivityResult result) {

@@ -458,10 +458,16 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             BaseWebview.setWebContentsDebuggingEnabled(true);
         }
+        // A title set for this page replaces the one the page sends.
+        final String fixedTitle = WebViewConfig.getPageTitle();
+        WebViewConfig.setPageTitle(null);
         WebChromeClient wvcc = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String s) {
                 super.onReceivedTitle(view, s);
+                if (!TextUtils.isEmpty(fixedTitle)) {
+                    s = fixedTitle;
+                }
                 binding.titleText.setText(s);
                 if (binding.titleText != null && !TextUtils.isEmpty(s)) {
                     if (s.length() > 9) {

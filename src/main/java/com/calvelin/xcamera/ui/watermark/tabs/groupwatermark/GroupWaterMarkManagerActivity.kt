@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.widget.bindMultiList
@@ -32,9 +33,9 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentWrapper
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkManager
-import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkValidator
-import com.calvelin.xcamera.ui.setting.SyncLimitDialog
-import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabsHelper
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkVersions
+import com.calvelin.xcamera.ui.setting.ContactUsFragment
+import com.calvelin.xcamera.ui.watermark.tabs.showVersionUpdateDialog
 import com.calvelin.xcamera.ui.watermark.tabs.vm.WatermarkTabViewModel
 import com.calvelin.xcamera.ui.webview.WebViewConfig
 import com.calvelin.xcamera.ui.widget.actionsheet.ActionSheetBuilder
@@ -51,7 +52,7 @@ import io.reactivex.schedulers.Schedulers
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 import xhey.com.common.multitype.MultiTypeAdapter
-import xhey.com.common.multitype.binder.BaseBinder
+import xhey.com.common.multitype.binder.LayoutBindingItemViewBinder
 import com.calvelin.android.framework.log.JsonHelper
 
 class GroupWaterMarkManagerActivity : BaseActivity() {
@@ -126,8 +127,10 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
         // Reloads the group list whenever the stored value under this key changes. This is in
         // addition to the reload in onResume.
-        DataStoresEx.observe(this,LogService.getStoreKey()) {
-            refresh()
+        with(DataStoresEx) {
+            observeProcess<Any>(LogService.getStoreKey(), Observer {
+                refresh()
+            })
         }
 
         PopupGuideUtil.show(this,findViewById(R.id.fragment_container)) {
@@ -312,9 +315,9 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
     private fun registerItemTypes(multiTypeAdapter: MultiTypeAdapter) {
         // Binds one watermark row. Its name is parsed from item.content off the main thread.
-        val watermarkBinder: BaseBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding> = object : BaseBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding>(R.layout.view_group_water_manager_item) {
-            override fun bind(binding: ViewGroupWaterManagerItemBinding, item: WatermarkContentWrapper) {
-                super.bind(binding,item)
+        val watermarkBinder: LayoutBindingItemViewBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding> = object : LayoutBindingItemViewBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding>(R.layout.view_group_water_manager_item) {
+            override fun bindData(binding: ViewGroupWaterManagerItemBinding, item: WatermarkContentWrapper) {
+                super.bindData(binding,item)
 
                 binding.onModifyListener = View.OnClickListener {
                     // The parse here only feeds the click tracking. The fragment opens at once
@@ -372,9 +375,9 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
             }
         }
 
-        val contactBinder: BaseBinder<String, ViewContactItemBinding> =
-            object : BaseBinder<String, ViewContactItemBinding>(R.layout.view_contact_item) {
-                override fun bind(binding: ViewContactItemBinding, item: String) {
+        val contactBinder: LayoutBindingItemViewBinder<String, ViewContactItemBinding> =
+            object : LayoutBindingItemViewBinder<String, ViewContactItemBinding>(R.layout.view_contact_item) {
+                override fun bindData(binding: ViewContactItemBinding, item: String) {
                     binding.root.setOnClickListener {
                         showContactUsDialog()
                     }
@@ -427,8 +430,8 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
     private fun openWatermarkEditor(item: WatermarkContent) {
         // When the validator reports a match, the editor opens only after the user accepts the
         // warning.
-        if (GroupWatermarkValidator.check(item.base_id, item.id, item.version)) {
-            WatermarkTabsHelper.showEditWarning(this) {
+        if (WatermarkVersions.shouldUpdateOnce(item.base_id, item.id, item.version)) {
+            showVersionUpdateDialog(this) {
                 launchWatermarkEditor(item)
             }
             return;
@@ -469,7 +472,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
             WebViewConfig.pageTitle = "水印使用限制"
 
         trackClickEvent("contactUs")
-        SyncLimitDialog().show(supportFragmentManager, "syncSetting_SyncLimitWatermark")
+        ContactUsFragment().show(supportFragmentManager, "syncSetting_SyncLimitWatermark")
     }
 
     private fun openKnowGroupPage() {
@@ -479,7 +482,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
         result.web_url = getString(R.string.video_intro_in_watermark)
         biz.result = result
 
-        WebViewFragment.launch(this, biz)
+        WebViewFragment.openWithInfo(this, biz)
     }
 
 

@@ -13,7 +13,7 @@ import com.calvelin.xcamera.ui.workgroup.ItemActionListener
  * Picks the logo of a watermark item from the gallery (then crops it) or from the logo search.
  */
 class WatermarkItemClickListener(
-    private val activity: SetGroupWatermarkContentActivity,
+    private val activity: SetGroupWaterMarkContentActivity,
     private val wrapper: WatermarkItemWrapper?,
     private val isEdit: Boolean
 ) : ItemActionListener<String> {
@@ -30,14 +30,14 @@ class WatermarkItemClickListener(
     fun handleItemAction(data: String, action: ItemAction) {
         when (action) {
             ItemAction.GALLERY -> {
-                val ac = activity.activity as FragmentActivity
-                ResultFragment.launcher.showResultFragment(ac, {
+                val ac: FragmentActivity = activity
+                ResultFragment.showResultFragment(ac, {
                     activity.getBrandIconLocal(it)
                 }) { activityResult: ActivityResult? ->
                     val uri = activityResult?.data?.data
                     // A cancelled pick returns no uri, so no crop is started and nothing changes.
                     if (uri != null) {
-                        ResultFragment.launcher.showResultFragment(ac, {
+                        ResultFragment.showResultFragment(ac, {
                             activity.cropLogoImage(ac, it, uri, LogoItem())
                         }
                         ) { activityResult ->
@@ -54,15 +54,14 @@ class WatermarkItemClickListener(
                             // This runs even when wrapper or its logoBean is null, and then the
                             // url is not set.
                             activity.editLogo(wrapper, isEdit)
-                            activity.logoChooseDialog?.refresh()
+                            activity.logoChooseDialog?.dismissDialog()
                         }
                     }
                 }
 
             }
             ItemAction.SEARCH -> {
-                // Nothing happens when the host activity is null.
-                activity.activity?.let { ac ->
+                activity.let { ac ->
                     activity.getLogoFromActivity(ac, activity.waterMarkInfo, wrapper, isEdit, "_search_logo");
                 }
             }

@@ -22,19 +22,21 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tencent.bugly.beta.Beta;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
-import com.calvelin.xcamera.base.dialogs.base.DialogController;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
-import com.calvelin.xcamera.NotificationRouter;
+import com.calvelin.xcamera.NoticeMessageHelper;
 import com.calvelin.xcamera.data.model.bean.workgroup.NotificationMessage;
-import com.calvelin.xcamera.room.dao.NotificationDao;
-import com.calvelin.xcamera.room.entity.NotificationRecord;
+import com.calvelin.xcamera.room.dao.PoiListDao;
+import com.calvelin.xcamera.room.entity.NotificationEntity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.workgroup.messagecenter.MessageCenterAdapter;
+import com.calvelin.xcamera.ui.workgroup.messagecenter.NotificationListLoader;
 import com.calvelin.xcamera.ui.workspace.LoadMoreScrollListener;
-import com.calvelin.xcamera.util.AnalyticsTracker;
-import com.calvelin.xcamera.util.FileCacheUtil;
+import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.HashUtil;
+import com.calvelin.xcamera.util.SerializableCache;
 import com.calvelin.xcamera.util.ToastUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,17 +46,17 @@ import java.util.List;
  * Shows the current user's notifications. The list is first filled from a per-user file cache,
  * then replaced by a refresh that is posted 500 ms later.
  */
-public class MessageCenterActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, NotificationAdapter.OnItemClickListener<NotificationMessage>, NotificationPresenter.NotificationCallback<List<NotificationMessage>> {
+public class MessageCenterActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, MessageCenterAdapter.ItemClickListener<NotificationMessage>, NotificationListLoader.NotificationDataCallback<List<NotificationMessage>> {
 
     private String signSalt = "-xhey-cc45fd-433d-4e89-828b-1549d2";
 
     private SwipeRefreshLayout refreshLayout;
 
     private List<NotificationMessage> messages;
-    private NotificationAdapter adapter;
+    private MessageCenterAdapter adapter;
     private RecyclerView messageList;
 
-    private NotificationPresenter presenter;
+    private NotificationListLoader presenter;
     private String userId;
     private String cacheKey;
 
@@ -82,7 +84,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         initViews();
         // This runs after initViews but before the delayed refresh fires, so onRefresh always
         // finds a presenter.
-        presenter = new NotificationPresenter(userId);
+        presenter = new NotificationListLoader(userId);
     }
 
 
@@ -105,8 +107,8 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         messages = new ArrayList<>();
 
-        adapter = new NotificationAdapter(this, messages);
-        adapter.setOnItemClickListener(this::onItemClick);
+        adapter = new MessageCenterAdapter(this, messages);
+        adapter.setItemClickListener(this::onItemClick);
         messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageList.setAdapter(adapter);
 
@@ -117,7 +119,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                     adapter.setFooterState(3);
                 } else {
                     adapter.setFooterState(1);
-                    presenter.loadNotifications(cursor, MessageCenterActivity.this);
+                    presenter.loadNotificationList(cursor, null, MessageCenterActivity.this);
                 }
             }
         };
@@ -131,7 +133,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         }, 500);
 
         try {
-            List<NotificationMessage> oldMessages = (List<NotificationMessage>) FileCacheUtil.read(cacheKey, this);
+            List<NotificationMessage> oldMessages = (List<NotificationMessage>) SerializableCache.loadObject(cacheKey, this);
             if (oldMessages != null) {
                 // The empty error sends cached data through the full-replace branch. hasMore is
                 // false because the cache holds no paging state.
@@ -175,8 +177,8 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         if (data != null) {
             noDataLayout.setVisibility(View.GONE);
             if (TextUtils.isEmpty(error)) {
-                adapter.clear();
-                adapter.addAll(data);
+                adapter.clearMessages();
+                adapter.addMessages(data);
                 if (data.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataTip.setVisibility(View.VISIBLE);
@@ -184,9 +186,9 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                 } else {
                     // The cursor is read after the add, so the next page continues from the items
                     // now shown.
-                    cursor = adapter.getCursor();
+                    cursor = adapter.getLastMessageId();
                     // Only non-empty lists are cached. An empty response keeps the previous cache.
-                    FileCacheUtil.write((Serializable) data, cacheKey, this);
+                    SerializableCache.saveObject((Serializable) data, cacheKey, this);
                     //如果有顶部提示的点击消息 在进入这个界面的时候删除
                     if (data.get(0) != null) {
                         String timestamp = data.get(0).getTimestamp();
@@ -196,15 +198,15 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                         }
                         // Stored records for this user with the first item's timestamp are
                         // removed.
-                        List<NotificationRecord> queryRecords = StoreLocator.getService(NotificationDao.class).queryByTimestamp(PrefsStore.WorkGroupSettings.getWechatUserId(), timestamp);
+                        List<NotificationEntity> queryRecords = StoreLocator.getService(PoiListDao.class).queryByTimestamp(PrefsStore.WorkGroupSettings.getWechatUserId(), timestamp);
                         if (queryRecords != null && queryRecords.size() > 0) {
-                            StoreLocator.getService(NotificationDao.class).delete(queryRecords);
+                            StoreLocator.getService(PoiListDao.class).deleteAll(queryRecords);
                         }
                     }
                 }
             } else {
-                adapter.addAll(data);
-                cursor = adapter.getCursor();
+                adapter.addMessages(data);
+                cursor = adapter.getLastMessageId();
             }
         } else {
             // When data is null, the error views are shown and the cache is tried. A cached list
@@ -215,7 +217,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
             noDataTip.setVisibility(View.GONE);
             ToastUtils.showToastResId(R.string.net_work_data_error);
             try {
-                List<NotificationMessage> oldMessages = (List<NotificationMessage>) FileCacheUtil.read(cacheKey, this);
+                List<NotificationMessage> oldMessages = (List<NotificationMessage>) SerializableCache.loadObject(cacheKey, this);
                 if (oldMessages != null) {
                     onNotificationDataBack(oldMessages, "", false);
                 }
@@ -233,20 +235,20 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
             // The cursor is reset so paging starts again from the first page.
             cursor = "";
             hasMore = false;
-            presenter.loadNotifications("", this);
+            presenter.loadNotificationList("", null, this);
         }
     }
 
     private void showUpgradeDialog() {
         CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
             @Override
-            protected void convertView(DialogViewHolder holder, DialogController controller) {
-                ((TextView) holder.getView(androidx.core.R.id.title)).setText(getString(R.string.notification_title));
+            protected void convertView(DialogViewHolder holder, BaseDialog controller) {
+                ((TextView) holder.getView(R.id.title)).setText(getString(R.string.notification_title));
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
                 ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(getString(R.string.notification_content));
-                ((TextView) holder.getView(R.id.tv_update)).setText(R.string.water_mark_version_update);
-                holder.getView(R.id.tv_cancel).setOnClickListener(view -> controller.dismiss());
-                holder.getView(R.id.tv_update).setOnClickListener(view -> {
+                ((TextView) holder.getView(R.id.confirm)).setText(R.string.water_mark_version_update);
+                holder.getView(R.id.cancel).setOnClickListener(view -> controller.dismiss());
+                holder.getView(R.id.confirm).setOnClickListener(view -> {
                     Beta.checkUpgrade();
                     controller.dismiss();
                 });
@@ -261,7 +263,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         if (item == null && clickType == 2) {
             showUpgradeDialog();
         } else if (item != null && clickType == 1) {
-            Intent intent = NotificationRouter.createIntent(this, item);
+            Intent intent = NoticeMessageHelper.getIntentByMessage(this, item);
             // When no intent is made but the item names a target type or subtype, the upgrade
             // dialog is offered.
             if (intent == null) {
@@ -277,7 +279,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         }
         // Every non-null item is tracked, whatever the click type.
         if (item != null) {
-            AnalyticsTracker.trackMessageType(item.getMsgType());
+            EventReporter.reportNotificationClick(item.getMsgType(), item.getMsgID());
         }
     }
 
@@ -301,7 +303,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 }

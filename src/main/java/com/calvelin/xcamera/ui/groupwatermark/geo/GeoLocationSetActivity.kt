@@ -78,7 +78,7 @@ class GeoLocationSetActivity : BaseActivity() {
                     // District fences never show a distance. Only the last three branches use the
                     // measured distance.
                     when {
-                        ServiceLocator.getInstance(GeoFenceChecker::class.java).isInFence(item.fenceID) -> {
+                        ServiceLocator.getInstance(GeoFenceChecker::class.java).containsGeoId(item.fenceID) -> {
                             holder.binding.setDistance("已进入规定拍照地点")
                             // The radius is set to 0 whenever no distance is shown. Only the km
                             // and m branches pass the fence's own radius, and a null radius also
