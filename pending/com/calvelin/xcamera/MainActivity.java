@@ -36,7 +36,7 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.ui.BottomSheetCallback;
 import com.calvelin.xcamera.ui.camera.PermissionFragment;
 import com.calvelin.xcamera.ui.camera.picture.PicturePreviewFragment;
-import com.calvelin.xcamera.ui.camera.picture.PictureViewModel;
+import com.calvelin.xcamera.ui.camera.picture.PicturePreviewViewModel;
 import com.calvelin.xcamera.ui.camera.video.VideoFragment;
 import com.calvelin.xcamera.ui.filter.FilterBottomSheetFragment;
 import com.calvelin.xcamera.ui.location.LocationBottomSheetFragment;
@@ -99,14 +99,16 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The permission fragment fills the container first; showPicturePreview later replaces it.
         addPermissionFragment();
-        ((MainViewModel) viewModel).getPreviewPathLiveData().observe(this, previewPathObserver);
+        ((MainViewModel) viewModel).getFilterName().observe(this, previewPathObserver);
         ((MainViewModel) viewModel).getNameLiveData().observe(this, nonEmptyTextObserver);
         ((MainViewModel) viewModel).getLocationListLiveData().observe(this, tagListObserver);
         ((MainViewModel) viewModel).getAddressLiveData().observe(this, textObserver);
         ((MainViewModel) viewModel).getOperationInfo().observe(this, bizOperationObserver);
         ((MainViewModel) viewModel).getWeatherData().observe(this, weatherObserver);
         ((MainViewModel) viewModel).getFiltersLiveData().observe(this, filterListObserver);
-        viewModel.refreshDateTime();
+        if (pictureViewModel() != null) {
+            pictureViewModel().refreshDateTime();
+        }
         setupOrientationListener();
     }
 
@@ -192,8 +194,10 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
     }
 
     public void refreshData() {
-        viewModel.refreshProjectFields();
-        viewModel.refreshInfo();
+        if (pictureViewModel() != null) {
+            pictureViewModel().refreshProjectFields();
+            pictureViewModel().refreshInfo();
+        }
 
     }
 
@@ -210,16 +214,18 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
     protected void onResume() {
         super.onResume();
         setOrientationListenerEnabled(true);
-        viewModel.initProjectLabels();
+        if (pictureViewModel() != null) {
+            pictureViewModel().initProjectLabels();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (viewModel != null) {
+        if (pictureViewModel() != null) {
             // Runs before the process is killed on the next line; code placed after the kill never
             // executes.
-            viewModel.initDefaults();
+            pictureViewModel().initDefaults();
         }
         // Ends the whole app process after cleanup, so nothing in this app outlives the
         // destruction of this activity, on any path that destroys it.
@@ -271,7 +277,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 return;
             }
 
-            ((PictureViewModel) picturePreviewFragment.viewModel).getOperationInfo().setValue(text);
+            picturePreviewFragment.viewModel.getOperationInfo().setValue(text);
 
         }
     };
@@ -288,7 +294,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 return;
             }
 
-            ((PictureViewModel) picturePreviewFragment.viewModel).getUserName().setValue(text);
+            picturePreviewFragment.viewModel.getUserName().setValue(text);
 
         }
     };
@@ -321,8 +327,8 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             }
 
 
-            ((PictureViewModel) picturePreviewFragment.viewModel).getHasSelection().setValue(true);
-            ((PictureViewModel) picturePreviewFragment.viewModel).getProjectLabel().setValue(stateText);
+            picturePreviewFragment.viewModel.getHasSelection().setValue(true);
+            picturePreviewFragment.viewModel.getLocationMessage().setValue(stateText);
 
         }
     };
@@ -347,7 +353,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             }
 
 
-            ((PictureViewModel) picturePreviewFragment.viewModel).getStateText().setValue(stateText);
+            picturePreviewFragment.viewModel.getStateText().setValue(stateText);
         }
 
     };
@@ -379,7 +385,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             // Weather is saved to the application only while a preview exists, in the same place
             // where it is passed to the preview.
             TodayApplication.getApplicationModel().setWeatherInfo(info);
-            ((PictureViewModel) picturePreviewFragment.viewModel).getWeatherData().setValue(info);
+            picturePreviewFragment.viewModel.getWeatherInfo().setValue(info);
 
         }
 
@@ -393,6 +399,14 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
 
 
     private PicturePreviewFragment picturePreviewFragment;
+
+    /**
+     * The photo page's view model, which holds the old screen's refresh commands (date and time,
+     * place and project fields, labels, defaults); null until the page is shown.
+     */
+    private PicturePreviewViewModel pictureViewModel() {
+        return picturePreviewFragment == null ? null : picturePreviewFragment.viewModel;
+    }
 
     public void showPicturePreview() {
         // Single-shot: once set, the field is never cleared, so later calls never create a second

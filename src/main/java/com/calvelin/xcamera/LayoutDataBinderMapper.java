@@ -791,11 +791,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_FRAGMENTPERMISSION = 247;
 
+  public static final int LAYOUT_FRAGMENTPICTUREPREVIEW = 248;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(247);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(248);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1050,6 +1052,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     layoutIdToBindingIndex.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     layoutIdToBindingIndex.put(R.layout.fragment_permission, LAYOUT_FRAGMENTPERMISSION);
+    layoutIdToBindingIndex.put(R.layout.fragment_picture_preview, LAYOUT_FRAGMENTPICTUREPREVIEW);
   }
 
   /**
@@ -2324,7 +2327,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 247 match no case and reach the null below.
+    // Indices outside 201 to 248 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2610,8 +2613,14 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_permission is invalid. Received: " + tag);
       }
+      case  LAYOUT_FRAGMENTPICTUREPREVIEW: {
+        if ("layout/fragment_picture_preview_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.FragmentPicturePreviewBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_picture_preview is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 247.
+    // This is only reached for an index outside 201 to 248.
     return null;
   }
 
@@ -3160,6 +3169,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_main_0", R.layout.activity_main);
       sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
       sKeys.put("layout/fragment_permission_0", R.layout.fragment_permission);
+      sKeys.put("layout/fragment_picture_preview_0", R.layout.fragment_picture_preview);
     }
   }
 }

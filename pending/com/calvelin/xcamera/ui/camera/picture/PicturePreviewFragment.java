@@ -43,6 +43,7 @@ import com.calvelin.xcamera.util.CameraUtils;
 import com.calvelin.xcamera.util.PermissionPageManager;
 import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.ToastUtils;
+import com.calvelin.xcamerasdk.model.watermark.WaterMark;
 
 import io.reactivex.Single;
 import io.reactivex.functions.BiConsumer;
@@ -54,7 +55,7 @@ import xhey.com.network.reactivex.RxUtil;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 
-public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPicturePreviewBinding, PictureViewModel> implements CameraCallback {
+public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPicturePreviewBinding, PicturePreviewViewModel> implements CameraCallback {
     private static final String logTag = "PicturePreviewFragment";
     /**
      * Holds the bottom panel's height in dp, as computed in adjustPreviewLayout, not the preview's
@@ -88,18 +89,17 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
     };
 
     @Override
-    protected boolean isViewModelEnabled() {
+    protected boolean usesPermissions() {
         return true;
     }
 
-    @Override
     public boolean isRootPage() {
         return true;
     }
 
     @Override
-    protected Class<? extends BaseViewModel> getViewModelClass() {
-        return PictureViewModel.class;
+    protected Class<? extends BaseViewModel> setupBinding() {
+        return PicturePreviewViewModel.class;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
      */
     @Override
     protected BaseViewModel createViewModel() {
-        return new PictureViewModel();
+        return new PicturePreviewViewModel();
     }
 
     @Override
@@ -122,10 +122,10 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         super.onCreate(savedInstanceState);
         // Settings are loaded before any observer or refresh below reads them.
         SettingsHolder.getInstance().load();
-        ((PictureViewModel)viewModel).getFilterBitmap().observe(this, bitmapObserver);
+        ((PicturePreviewViewModel)viewModel).getFilterBitmap().observe(this, bitmapObserver);
         viewModel.checkVersionUpdate(getActivity());
         viewModel.refreshDateTime();
-        ((PictureViewModel)viewModel).requestLocationInfo().observe(this, shareInfoObserver);
+        ((PicturePreviewViewModel)viewModel).requestLocationInfo().observe(this, shareInfoObserver);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             return;
         }
 
-        ((PictureViewModel)viewModel).getSelectedIndex().setValue(rotation);
+        ((PicturePreviewViewModel)viewModel).getSelectedIndex().setValue(rotation);
     }
 
     /**
@@ -274,7 +274,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
      *   菜单
      */
     @Override
-    protected BaseActionCallback createActionCallback() {
+    protected BaseActionCallback getBindingVariable() {
         return new BaseActionCallback() {
             @Override
             public void onFilterClick() {
@@ -350,7 +350,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                 // The flash overlay, the orientation lock and the initialized=false flag set above
                 // all stay in place until onSaveSuccess or onSaveFailed calls resetAfterSave. If
                 // neither callback runs, orientation stays locked.
-                addDisposable(RxUtils
+                addDisposable(RxUtil
                     .applySchedulers(Single.just(""))
                     .map(new Function<String, Bitmap>() {
                         @Override
@@ -362,7 +362,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                             // selectedIndex holds the rotation in degrees, as written by
                             // setRotation. createWatermarkInfo only recognises 0, 90, 180 and 270.
                             int rotation = viewModel.getSelectedIndex().getValue();
-                            WatermarkDrawInfo w = createWatermarkInfo(rotation, b, false);
+                            WaterMark w = createWatermarkInfo(rotation, b, false);
                             Bitmap defaultBitmap = null;
                             Context context = getContext();
                             if (context != null && context.getResources() != null) {
@@ -374,7 +374,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                             // createWatermarkInfo returns null for it, and null is passed as the
                             // second watermark.
                             if (PrefsStore.hasSecondaryWatermark()) {
-                                WatermarkDrawInfo t = createWatermarkInfo(rotation, defaultBitmap, true);
+                                WaterMark t = createWatermarkInfo(rotation, defaultBitmap, true);
                                 binding.cameraView.takePicture(w, t, viewModel.getSelectedIndex().getValue());
                             } else {
                                 binding.cameraView.takePicture(w, null, viewModel.getSelectedIndex().getValue());
@@ -524,7 +524,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
 
     @Override
     public void onCountChanged(int counter, boolean isPicture) {
-        ((PictureViewModel)viewModel).getCounter().postValue(counter);
+        ((PicturePreviewViewModel)viewModel).getCounter().postValue(counter);
      }
 
     @Override
@@ -589,7 +589,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
     }
 
 
-    private WatermarkDrawInfo createWatermarkInfo(int rotation, Bitmap b, boolean end) {
+    private WaterMark createWatermarkInfo(int rotation, Bitmap b, boolean end) {
         if (b == null) {
             return null;
         }
@@ -652,16 +652,16 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         return buildWatermarkInfo(left, top, b, readWidth, realHeight);
     }
 
-    private WatermarkDrawInfo buildWatermarkInfo(float left, float top,  Bitmap b, int readWidth, int realHeight) {
+    private WaterMark buildWatermarkInfo(float left, float top,  Bitmap b, int readWidth, int realHeight) {
         // Scale compares the bitmap with half the target size. Example: a 540px-wide bitmap on a
         // 1080px-wide target gives scaleX 1.0, and a 270px one gives 0.5.
         float scaleX = b.getWidth() / (readWidth / 2f);
         float scaleY = b.getHeight() / ( realHeight / 2f);
-        WatermarkDrawInfo w = new WatermarkDrawInfo();
-        w.setRect(left, top, readWidth, realHeight);
-        w.setScaleX(scaleX);
-        w.setScaleY(scaleY);
-        w.setBitmap(b);
+        WaterMark w = new WaterMark();
+        w.setCoordinate(left, top, readWidth, realHeight);
+        w.setW(scaleX);
+        w.setH(scaleY);
+        w.setWaterMarkBmp(b);
         Log.i(logTag, w.toString());
         return w;
     }
@@ -670,7 +670,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
      * 运营详情
      */
     private void openOperationWebPage() {
-        BizOperationInfo info = ((PictureViewModel)viewModel).getOperationInfo().getValue();
+        BizOperationInfo info = ((PicturePreviewViewModel)viewModel).getOperationInfo().getValue();
         // The web page opens only when the result has a non-empty web_url and canOpen() allows it.
         if (info == null || info.result == null || TextUtils.isEmpty(info.result.web_url)) {
             return;
@@ -709,7 +709,8 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         }
 
         // 给弹窗传递参数
-        Bundle b = BundleArgs.build(viewModel.refreshInfo());
+        viewModel.refreshInfo();
+        Bundle b = BundleArgs.build("preview", "picture");
         f.setArguments(b);
         t.show(f).commit();
         ToastUtils.cancelAll();
@@ -921,7 +922,6 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
      private void initEmpty() {
      }
 
-    @Override
     public void initData() {
     }
 }

@@ -147,7 +147,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * reloads them on refresh. autoRefresh starts false, and refresh relies on that when it
      * unboxes the value.
      */
-    private void initDefaults() {
+    public void initDefaults() {
         gpsEnabled.setValue(PrefsStore.isGpsEnabled());
         timeEnabled.setValue(PrefsStore.isTimeEnabled());
         loading2.setValue(false);
@@ -189,7 +189,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * agree. For example, short date "S", day label "D" and hour "H" give shortDateTime "S D" and
      * shortDateWithTime "S H".
      */
-    private void refreshDateTime() {
+    public void refreshDateTime() {
         long time = System.currentTimeMillis();
         CommonUtils.DateUtils2.formatDateTime(time);
         String time2 = CommonUtils.DateUtils2.formatWeekday(time);
@@ -248,7 +248,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * Re-reads the preferences on every call and then restarts the check-in timer. Each refresh
      * therefore also fires an immediate location request while the check-in watermark is active.
      */
-    private void refreshInfo() {
+    public void refreshInfo() {
         String desText = PrefsStore.getWaterMarkName();
         watermarkDes.setValue(desText);
 
@@ -419,7 +419,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * weather, location, projectLat and projectLng labels are never replaced. ownerText gets no
      * default here and stays null until the owner field is enabled.
      */
-    private void initProjectLabels() {
+    public void initProjectLabels() {
         projectInCharge.setValue(getString(R.string.project_in_charge));
         projectArea.setValue(getString(R.string.project_area));
         projectContent.setValue(getString(R.string.project_content));
@@ -441,7 +441,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * Each enabled field copies its value, and for most also its label, from preferences. Each
      * disabled field gets DISABLED_VALUE as its value while its label is left alone.
      */
-    private void refreshProjectFields() {
+    public void refreshProjectFields() {
         if (PrefsStore.isBuildingNameChecked()) {
             ownerText.setValue(PrefsStore.getBuildingNameTitle());
             ownerName.setValue(PrefsStore.getBuildingName());
