@@ -31,6 +31,7 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.camera.picture.ExifUtils;
+import com.calvelin.xcamera.compress.CompressResult;
 import com.calvelin.xcamera.camera.picture.JpegExtension;
 import com.calvelin.xcamera.data.model.bean.WorkStatus;
 import com.calvelin.xcamera.data.model.bean.album.VideoInfo;
@@ -433,6 +434,29 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 }, progressCallback);
     }
 
+
+    /**
+     * The step after a video of a batch was compressed (VideoCompressedConsumer hands it on with the
+     * upload's arguments): a failed compression ends this video's upload, telling callback false;
+     * otherwise the compressed file is uploaded to the groups as it is. items and paths are the rest
+     * of the batch, which goes on through callback.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static void onVideoCompressed(WorkgroupPhotoUploader uploader, Consumer callback, List groups, List items,
+                                  FragmentActivity activity, String sourcePath, long sourceSize,
+                                  AppCompatTextView has_failure_filed, int mediaType, String[] paths,
+                                  OSSProgressCallback progressCallback, Consumer waterTipCallback,
+                                  CompressResult result) {
+        uploader.isCompressing = false;
+        if (result == null || !result.success || TextUtils.isEmpty(result.outputPath)) {
+            Logger.INSTANCE.logInfo("onVideoCompressed", "compress failed, sourcePath=" + sourcePath + ", size=" + sourceSize);
+            callback.accept(false);
+            return;
+        }
+        Logger.INSTANCE.logInfo("onVideoCompressed", "sourcePath=" + sourcePath + ", size=" + sourceSize + " -> " + result.outputPath);
+        uploader.uploadWorkGroupPhotos(activity, result.outputPath, (List<WorkGroupSync>) groups, mediaType,
+                has_failure_filed, progressCallback, null, callback, waterTipCallback);
+    }
 
     /**
      * Entry for sync to work groups. It disables the retry view until a server reply arrives,

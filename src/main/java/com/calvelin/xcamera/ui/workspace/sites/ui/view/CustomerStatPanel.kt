@@ -23,11 +23,10 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.department.Department
 import com.calvelin.xcamera.data.model.bean.department.Member
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
-import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterFragment
+import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterDialog
 import com.calvelin.xcamera.ui.workspace.sites.model.CustomerStatInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.all.StatModeHelper
 import com.calvelin.xcamera.ui.workspace.sites.ui.all.StatsHelper
-import com.calvelin.xcamera.util.DimenUtils
 import com.calvelin.xcamera.util.ToastUtils
 
 import xhey.com.common.utils.CommonUtils
@@ -104,7 +103,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         // Four cards across with 16dp side padding and three 8dp gaps. At 1080px and 3x density:
         // (1080 - 96 - 72) / 4 = 228px. Integer division drops any remainder.
         squareItemWidth =
-            (CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - DimenUtils.dpToPx(16f) * 2 - DimenUtils.dpToPx(8f) * 3) / 4 // 屏幕宽度 - 左右padding - 三个间距 = 4个item的总宽度
+            (CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - UiUtils.dpToPx(16f) * 2 - UiUtils.dpToPx(8f) * 3) / 4 // 屏幕宽度 - 左右padding - 三个间距 = 4个item的总宽度
 
         timeFilterView = findViewById<AppCompatTextView>(R.id.timeFilter)
         memberFilterView = findViewById<AppCompatTextView>(R.id.memberFilter)
@@ -122,17 +121,17 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
             if (CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                 context.let { c ->
                     (c as? FragmentActivity)?.let { activity ->
-                        UiUtils.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
+                        UiUtils.showBottomSheetConfigured(activity, DepartmentFilterDialog::class.java, "departmentFilter") { f ->
                             DepartmentSelection.selectedMemberIds.addAll(selectedMemberIds)
                             DepartmentSelection.selectedDepartIds.addAll(selectedDepartmentIds)
                             DepartmentSelection.selectedMembers.addAll(selectedMembers)
                             DepartmentSelection.selectedDepartments.addAll(selectedDepartments)
-                            f.from = "customerManagement"
-                            f.selectMode = if (isAdmin) 2 else 0
+                            f.setFilterKey("customerManagement")
+                            f.setFilterType(if (isAdmin) 2 else 0)
                             // Contents are replaced rather than reassigned because the lists are
                             // shared vals. The listener sees the new ids before the style is
                             // updated.
-                            f.setOnConfirmListener { dIDs, mIDs, uIDs, sDepartments ->
+                            f.onConfirm = { dIDs, mIDs, uIDs, sDepartments ->
                                 selectedMemberIds.apply { clear(); addAll(mIDs) }
                                 selectedMembers.apply { clear();addAll(uIDs) }
                                 selectedDepartmentIds.apply { clear();addAll(dIDs) }
@@ -190,7 +189,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                 card.layoutParams.apply {
                     this.width = squareItemWidth
                 }
-                Xlog.d(logTag, "squareItemWidth=$squareItemWidth, 80dp=${DimenUtils.dpToPx(80f)}")
+                Xlog.d(logTag, "squareItemWidth=$squareItemWidth, 80dp=${UiUtils.dpToPx(80f)}")
                 // If the colour string does not parse, the card keeps whatever background it had
                 // before.
                 val colorDrawable = createColorDrawable(item.color)
@@ -205,7 +204,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
             val countByC2c = info.stat.find { it.type == 4 }?.num
             val poiCountByBusiness = info.getTStatItemCount(3)
 
-            info.getStat().find { it.type == 7 }?.let {
+            info.stat.find { it.type == 7 }?.let {
                 // The tip shows only when type 7 is positive, differs from type 4, and
                 // getTStatItemCount(3) is positive. If there is no type 4 item, countByC2c is null
                 // and never equals num.
@@ -271,7 +270,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         this.memberFilterListener = listener
     }
     fun setLabelFilterListener(listener: (List<Int>) -> Unit) {
-        this.labelFilter.setLabelFilterListener(listener)
+        this.labelFilter.labelFilterListener = listener
     }
 
     private fun showResolve(visible: Boolean) {
@@ -302,7 +301,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                 // four corners.
                 colors = intArrayOf(parseColor, parseColor)
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
-                val radius = DimenUtils.dpToPxFloat(4f)
+                val radius = UiUtils.dpToPxFloat(4f)
                 cornerRadii = floatArrayOf(
                     radius, radius, radius, radius, radius, radius, radius, radius
                 )

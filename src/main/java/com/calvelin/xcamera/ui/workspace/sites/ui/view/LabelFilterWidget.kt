@@ -62,7 +62,7 @@ class LabelFilterWidget @JvmOverloads constructor(
         // updateSelectedState again after assigning labels.
         updateSelectedState()
         findViewById<AppCompatTextView>(R.id.labelFilter).setOnClickListener(ThrottledClickListener {
-            StatsHelper.logEvent("chooseLabel", groupId ?: "")
+            StatsHelper.trackEvent("chooseLabel", groupId ?: "")
 
             // Hide the red dot once the filter has been opened for the first time
             if (!redDotClick) {
@@ -74,7 +74,7 @@ class LabelFilterWidget @JvmOverloads constructor(
                 ToastUtils.showToastResId(R.string.network_error)
             } else {
                 (context as? FragmentActivity)?.let {
-                    UiUtils.showFragment(it, LabelFilterFragment::class.java, "labelFilterFragment") { filterFragment ->
+                    UiUtils.showBottomSheetConfigured(it, LabelFilterFragment::class.java, "labelFilterFragment") { filterFragment ->
                         filterFragment.groupId = groupId
                         filterFragment.labels = labels
                         filterFragment.setOnLabelFilterChanged { labelIds ->
