@@ -218,8 +218,8 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
             fun openGroupSync(workGroupSync: SyncNoWaterMark) {
                 val activity = this@SyncNoWaterMarkSettingActivity
 
-                // Marks the group as synced in the cache and records it under the
-                // "groupSyncNoWatermark" source.
+                // Marks the group as synced in the cache and opens the group's premium page from the
+                // "groupSyncNoWatermark" feature.
                 SettingsStore.workGroupCache.setGroupSynced(workGroupSync.groupId)
                 GroupKeywordStore.openGroupVip(activity, "groupSyncNoWatermark", workGroupSync.groupId, workGroupSync.group_name)
             }
