@@ -4,15 +4,13 @@ import com.calvelin.xcamera.util.showToast
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialogWithProgress
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.uikit.btn.XHeyButton
+import com.calvelin.xcamera.uikit.dialog.DialogHelper
 import com.calvelin.xcamera.uikit.nav.NavigationBar
-import com.calvelin.xcamera.util.DialogUtils
 import com.calvelin.xcamera.util.SettingsStore
 import xhey.com.common.utils.CommonUtils
 import com.calvelin.android.framework.log.JsonHelper
@@ -95,25 +93,28 @@ class PhotoExampleEditActivity : BaseActivity() {
                     )
                 }
 
-                DialogUtils.show(
+                // Each handler returns false, so the dialog closes after it.
+                DialogHelper.showTwoButtonDialog(
                     this,
+                    false,
+                    0,
                     "是否保存刚才的修改",
                     "",
-                    "保存",
                     "不保存",
-                    false,
-                    { dialog: DialogFragment, _: XHeyButton ->
+                    "保存",
+                    { _, _ ->
+                        sensorLog("giveUp")
+                        finish()
+                        false
+                    },
+                    { _, _ ->
                         sensorLog("save")
-                        dialog.dismissAllowingStateLoss()
                         // Choosing save does not close the screen here. Closing happens in the
                         // saveResult observer once saving finishes.
                         viewModel.save()
+                        false
                     },
-                    { dialog: DialogFragment ->
-                        sensorLog("giveUp")
-                        dialog.dismissAllowingStateLoss()
-                        finish()
-                    }
+                    null
                 )
             } else {
                 finish()
