@@ -81,6 +81,15 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         var isActivityCreated = false
 
         /**
+         * Batch watermark editing: whether the editor works on the whole batch (false while one
+         * of its photos is edited on its own), the "n/total" label of that photo, and the picked
+         * photos in order.
+         */
+        var isBatchEditing = false
+        var editIndexText = ""
+        val mediaList = ArrayList<BatchEditMedia>()
+
+        /**
          * Set by the car-plate item editor: true when the plate is left for recognition to fill.
          * The watermark view model reads it as keepAutoPlate (no remembered plate is restored) and
          * resetPlateToAuto (the plate item goes back to the recognition text once).

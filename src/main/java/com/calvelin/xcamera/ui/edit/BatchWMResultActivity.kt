@@ -17,11 +17,12 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.business.PaymentHelper
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
-import com.calvelin.xcamera.ui.camera.CameraSaveConfig
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.FileUtil
-import com.calvelin.xcamera.util.TypefaceUtil
+import com.calvelin.xcamera.util.FontManager
 import com.calvelin.xcamera.util.config.FeatureConfig
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -76,7 +77,8 @@ class BatchWMResultActivity : BaseActivity() {
                 !PersonalVipHelper.isVip
             ) {
                 Xlog.d("batch_", "atvBatchSaveBG not vip")
-                PersonalVipHelper.showVipPage(this, "batchAddWatermark")
+                // Without VIP this opens the member page.
+                PaymentHelper.checkLoginStatus(this, WorkGroupManager.getInstance().userId) {}
                 return@setOnClickListener
             }
 
@@ -110,9 +112,8 @@ class BatchWMResultActivity : BaseActivity() {
                             // Built from the save folder and the file name, so the path is the
                             // same whether the file was copied or was already there.
                             val filePath = "${CommonUtils.StoragePaths.getPictureDir()}/$editedFileName"
-                            FileUtil.moveToAlbum(
+                            FileUtil.saveMediaToGallery(
                                 filePath,
-                                CameraSaveConfig.current(),
                                 false,
                             )
                             Xlog.d(
@@ -127,11 +128,11 @@ class BatchWMResultActivity : BaseActivity() {
                 Xlog.d("batch_", "copy failed: ${copyFailedCount.get()}")
                 loadingDialog.dismissAllowingStateLoss()
                 setResult(RESULT_OK)
-                UiUtils.showFragment(this@BatchWMResultActivity, BatchWMResultFragment::class.java, "BatchWMResultFragment")
+                UiUtils.showBottomSheetSimple(this@BatchWMResultActivity, BatchWMResultFragment::class.java, "BatchWMResultFragment")
             }
         }
-        findViewById<AppCompatTextView>(R.id.atvBatchCount).setTypeface(TypefaceUtil.getNumberTypeface())
-        findViewById<AppCompatTextView>(R.id.atvBatchCountUnit).setTypeface(TypefaceUtil.getNumberTypeface())
+        findViewById<AppCompatTextView>(R.id.atvBatchCount).setTypeface(FontManager.numberTypeface)
+        findViewById<AppCompatTextView>(R.id.atvBatchCountUnit).setTypeface(FontManager.numberTypeface)
         findViewById<AppCompatTextView>(R.id.atvBatchCount).text = batchResultList.size.toString()
         findViewById<AppCompatTextView>(R.id.atvBatchSave).text = "全部保存（${batchResultList.size}张）"
         // The estimate is the photo count plus 2; for example, 5 photos show 7 minutes.
