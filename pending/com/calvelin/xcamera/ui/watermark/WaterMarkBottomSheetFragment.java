@@ -8,17 +8,18 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.calvelin.xcamera.Constants;
+import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.binding.WaterMarkListBinding;
-import com.calvelin.xcamera.ui.BaseActivity;
+import com.calvelin.xcamera.ui.BottomSheetCallback;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
-import com.calvelin.xcamera.util.AnalyticsUtils;
-import com.calvelin.xcamera.util.DialogUtils;
+import com.calvelin.xcamera.util.CameraPermissionUtil;
+import com.calvelin.xcamera.util.EventReporter;
 
 import xhey.com.common.utils.CommonUtils.ClickGuard;
 
@@ -38,7 +39,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
             return;
         } //end if
 
-        ((BaseActivity) getActivity()).onWatermarkSaved(false, "preview", "watermark", waterMarkName);
+        ((BottomSheetCallback) getActivity()).onWatermarkSaved(false, "preview", "watermark", waterMarkName);
     }
 
     @Override
@@ -52,7 +53,8 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
 
         // This fragment is the adapter's click listener. initDefaults fills the list and reapplies
         // the saved selection.
-        binding.recyclerView.setAdapter(new WaterMarkAdapter(this));
+        binding.rvWaterMarks.setAdapter(new WaterMarkAdapter(this));
+        viewModel.getWaterMarkList().observe(getViewLifecycleOwner(), list -> ViewBindings.setItems(binding.rvWaterMarks, list));
         viewModel.initDefaults();
     }
 
@@ -69,7 +71,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
     private void showPermissionDeniedDialog() {
         String title = this.getString(R.string.permission_location_deny_title);
         String message = this.getString(R.string.permission_location_deny_message);
-        DialogUtils.showDialog(getActivity(), title, message);
+        CameraPermissionUtil.showTitleDialog(getActivity(), title, message);
     } //end showPermissionDeniedDialog
 
     @Override
@@ -81,12 +83,12 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
 
         String watermarkDes = this.getString(R.string.water_mark_des_baby);
         // If the baby watermark is tapped while no baby name is set (empty or equal to
-        // Constants.BABY_NAME), it is selected at once, the sheet closes and the baby editor
+        // AppConfig.wishesText), it is selected at once, the sheet closes and the baby editor
         // opens.
         if (TextUtils.equals(waterMarkInfo.getName(), watermarkDes)) {
-            String noneBabyName = Constants.BABY_NAME;
+            String noneBabyName = AppConfig.wishesText;
             if(TextUtils.isEmpty(PrefsStore.getWaterMarkBabyText()) || TextUtils.equals(PrefsStore.getWaterMarkBabyText(), noneBabyName)) {
-                AnalyticsUtils.showToast(this.getString(R.string.analyze_watermark_self));
+                EventReporter.reportEditWatermarkClick(this.getString(R.string.analyze_watermark_self), "watermark");
                 this.viewModel.selectWaterMark(waterMarkInfo.getName());
                 this.dismiss();
                 this.openBabyEditor();
@@ -122,9 +124,9 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
                 this.openBabyEditor();
             } //end if
 
-            AnalyticsUtils.showToast(this.getString(R.string.analyze_watermark_btn));
+            EventReporter.reportEditWatermarkClick(this.getString(R.string.analyze_watermark_btn), "watermark");
         } else {
-            AnalyticsUtils.showToast(this.getString(R.string.analyze_watermark_self));
+            EventReporter.reportEditWatermarkClick(this.getString(R.string.analyze_watermark_self), "watermark");
             this.viewModel.selectWaterMark(waterMarkInfo.getName());
         } //end if
     }
@@ -156,10 +158,18 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
         ((MainActivity) getActivity()).showLocationDialog("watermark", "location");
     } //end openLocationEditor
 
+    /**
+     * 3 is the full-screen dialog.
+     */
     @Override
-    protected boolean isFullScreen() {
-        return true;
-    } //end isFullScreen
+    protected int getDialogType() {
+        return 3;
+    } //end getDialogType
+
+    @Override
+    protected boolean isNoDimDialog() {
+        return false;
+    }
 
     @Override
     protected int getLayoutId() {

@@ -19,11 +19,11 @@ import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.binding.WatermarkTabsBinding;
-import com.calvelin.xcamera.ui.BaseActivity;
+import com.calvelin.xcamera.ui.BottomSheetCallback;
 import com.calvelin.xcamera.ui.watermark.tabs.baby.BabyWaterMarkFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.record.RecordWaterMarkFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.work.WorkWaterMarkFragment;
-import com.calvelin.xcamera.util.AnalyticsUtils;
+import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class WaterMarkClassificationBottomSheetFragment extends BindingViewModel
             return;
         } //end if
 
-        ((BaseActivity) getActivity()).onWatermarkSaved(false, "preview", "watermark", waterMarkName);
+        ((BottomSheetCallback) getActivity()).onWatermarkSaved(false, "preview", "watermark", waterMarkName);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WaterMarkClassificationBottomSheetFragment extends BindingViewModel
                 // The position is always below tabTitles.length because the adapter count comes
                 // from that array.
                 String title = tabTitles[position];
-                AnalyticsUtils.announce(title);
+                WatermarkTabs.WatermarkTracker.trackClick(title);
             }
 
             @Override
@@ -188,14 +188,14 @@ public class WaterMarkClassificationBottomSheetFragment extends BindingViewModel
 
 
     @Override
-    protected BaseActionCallback getActionCallback() {
+    protected BaseActionCallback getBindingVariable() {
         return new WaterMarkActionCallback() {
             @Override
             public void onNoneSelected() {
                 String waterMarkName = getString(R.string.water_mark_des_none);
                 // "10000" is the same id given to the none watermark in
                 // WaterMarkClassificationViewModel.
-                AnalyticsUtils.logEvent("10000");
+                WatermarkTabs.WatermarkTracker.trackClick("10000");
                 viewModel.onWaterMarkSelected(waterMarkName);
                 // Clears the select and editable flags on every tab item, then restores the plain
                 // preview.
@@ -203,14 +203,22 @@ public class WaterMarkClassificationBottomSheetFragment extends BindingViewModel
                 ((MainActivity) getActivity()).resetPicturePreview();
             }
         };
-    } //end getActionCallback
+    } //end getBindingVariable
 
 
+
+    /**
+     * 3 is the full-screen dialog.
+     */
+    @Override
+    protected int getDialogType() {
+        return 3;
+    } //end getDialogType
 
     @Override
-    protected boolean isFullScreen() {
-        return true;
-    } //end isFullScreen
+    protected boolean isNoDimDialog() {
+        return false;
+    }
 
     @Override
     protected int getLayoutId() {

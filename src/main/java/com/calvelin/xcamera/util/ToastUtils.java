@@ -6,12 +6,16 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvelin.android.framework.R;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.ui.widget.SafeHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ToastUtils {
     public static long shortDuration = 2000;
@@ -61,6 +65,43 @@ public class ToastUtils {
             }
 
             lastShowTime = currentShowTime;
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Counts a tap on a watermark of the tabbed picker, reported with the watermark's id.
+     */
+    public static void recordWaterMarkClick(String waterMarkId) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("WatermarkID", waterMarkId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EventReporter.reportEvent("click_watermark", params);
+    }
+
+    private static Toast imageToast;
+
+    /**
+     * Shows the image that is about to be shared in a centered toast, replacing the previous one.
+     */
+    public static void setShareImage(int imageResId) {
+        try {
+            if (imageToast != null) {
+                imageToast.cancel();
+            }
+            ImageView imageView = new ImageView(AppContext.context);
+            imageView.setImageResource(imageResId);
+            imageView.setAdjustViewBounds(true);
+            imageView.setMaxHeight(AppContext.context.getResources().getDisplayMetrics().heightPixels / 3);
+            imageToast = new Toast(AppContext.context);
+            imageToast.setGravity(Gravity.CENTER, 0, 0);
+            imageToast.setView(imageView);
+            imageToast.show();
         } catch (Throwable ex) {
             ex.printStackTrace();
         }

@@ -12,6 +12,7 @@ import com.calvelin.xcamera.ui.watermark.WaterMarkManager;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkListBaseBinding;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
@@ -57,6 +58,7 @@ public class BabyWaterMarkFragment extends BindingViewModelFragment<WatermarkLis
         super.onViewCreated(view, savedInstanceState);
 
         binding.recyclerView.setAdapter(new WaterMarkAdapter(this));
+        viewModel.getWaterMarkList().observe(getViewLifecycleOwner(), list -> ViewBindings.setItems(binding.recyclerView, list));
         viewModel.setWaterMarks(BundleArgs.toList(getArguments()));
     }
 

@@ -12,6 +12,7 @@ import com.calvelin.xcamera.ui.watermark.WaterMarkManager;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkGridBaseBinding;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
@@ -56,6 +57,7 @@ public class RecordWaterMarkFragment extends BindingViewModelFragment<WatermarkG
         super.onViewCreated(view, savedInstanceState);
 
         binding.recyclerView.setAdapter(new WaterMarkAdapter(this));
+        viewModel.getWaterMarkList().observe(getViewLifecycleOwner(), list -> ViewBindings.setItems(binding.recyclerView, list));
         viewModel.setWaterMarks(BundleArgs.toList(getArguments()));
     }
 

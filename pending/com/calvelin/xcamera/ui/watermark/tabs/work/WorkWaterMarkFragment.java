@@ -9,6 +9,7 @@ import android.view.View;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
@@ -50,6 +51,7 @@ public class WorkWaterMarkFragment extends BindingViewModelFragment<WatermarkPan
         super.onViewCreated(view, savedInstanceState);
 
         binding.recyclerView.setAdapter(new WaterMarkAdapter(this));
+        viewModel.getWaterMarkList().observe(getViewLifecycleOwner(), list -> ViewBindings.setItems(binding.recyclerView, list));
         viewModel.setWaterMarks(BundleArgs.toList(getArguments()));
     }
 
