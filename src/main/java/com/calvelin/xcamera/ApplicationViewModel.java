@@ -964,6 +964,18 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         return lastLatLng;
     }
 
+    /** The last stored latitude, 0 when no position is stored. */
+    public double getLatitude() {
+        String[] latLng = com.calvelin.xcamera.data.prefs.PrefsStore.getLocationLatLng();
+        return latLng == null ? 0 : Double.parseDouble(latLng[0]);
+    }
+
+    /** The last stored longitude, 0 when no position is stored. */
+    public double getLongitude() {
+        String[] latLng = com.calvelin.xcamera.data.prefs.PrefsStore.getLocationLatLng();
+        return latLng == null ? 0 : Double.parseDouble(latLng[1]);
+    }
+
     public boolean isLoggedIn() {
         return !isGuest;
     }

@@ -789,11 +789,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYSPLASH = 246;
 
+  public static final int LAYOUT_FRAGMENTBUILDINGEDIT = 247;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(246);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(247);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1047,6 +1049,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.agg_location_guide_view_widget, LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET);
     layoutIdToBindingIndex.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     layoutIdToBindingIndex.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
+    layoutIdToBindingIndex.put(R.layout.fragment_building_edit, LAYOUT_FRAGMENTBUILDINGEDIT);
   }
 
   /**
@@ -2601,6 +2604,12 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
       }
+      case  LAYOUT_FRAGMENTBUILDINGEDIT: {
+        if ("layout/fragment_building_edit_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.BuildingEditBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_building_edit is invalid. Received: " + tag);
+      }
     }
     // This is only reached for an index outside 201 to 246.
     return null;
@@ -2899,7 +2908,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     /**
      * Sized for 242 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(246);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(247);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3150,6 +3159,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/agg_location_guide_view_widget_0", R.layout.agg_location_guide_view_widget);
       sKeys.put("layout/activity_main_0", R.layout.activity_main);
       sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
+      sKeys.put("layout/fragment_building_edit_0", R.layout.fragment_building_edit);
     }
   }
 }

@@ -18,8 +18,8 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.databinding.BuildingEditBinding;
 import com.calvelin.xcamera.binding.BuildingInfoItemBinding;
-import com.calvelin.xcamera.base.dialogs.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
@@ -98,7 +98,6 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         return R.layout.fragment_building_edit;
     }
 
-    @Override
     protected boolean isHeaderEnabled() {
         return false;
     }
@@ -170,7 +169,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         protected void bindItem(BuildingInfoItemBinding binding, int bindingAdapterPosition) {
             super.bindItem(binding, bindingAdapterPosition);
             // Every row reports clicks and switch changes back to the fragment.
-            binding.setCallback(listener);
+            binding.setListener(listener);
         }
 
         @Override
@@ -218,7 +217,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
      * hidden marker rather than an empty string.
      */
     private void showEditDialog(BuildingInfo info) {
-        DialogHelper.showContentEditDialog(getActivity(), new ViewConvertListener() {
+        CommonDialogs.showNewLineEditDialog(getActivity(), new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 String content = info.getRealContent();
@@ -253,14 +252,14 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
 
             private void onCancelClicked(BaseDialog dialog, DialogViewHolder holder, BuildingInfo info, View v) {
                 dialog.dismiss();
-                holder.dismiss();
+                holder.hideKeyboard();
                 // Cancel derives the switch from the visible content again, so a row switched on
                 // while empty goes back off.
                 updateSwitcherState(info);
             }
 
             private void onConfirmClicked(DialogViewHolder holder, TextView title, BuildingInfo info, AppCompatEditText contentEdit, BaseDialog dialog, View v) {
-                holder.dismiss();
+                holder.hideKeyboard();
                 String title1 = title.getText().toString();
                 // An empty title keeps the old one.
                 info.setRealTitle(TextUtils.isEmpty(title1) ? info.getRealTitle() : title1);
@@ -312,7 +311,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
             sheetFragment = new LocationBottomSheetFragment();
         if (sheetFragment.isVisible())
             return;
-        Bundle b = BundleArgs.createLocationArgs("", "", TodayApplication.getInstance().getLatitude(), TodayApplication.getInstance().getLongitude());
+        Bundle b = BundleArgs.createLocationArgs("", "", TodayApplication.getApplicationModel().getLatitude(), TodayApplication.getApplicationModel().getLongitude());
         sheetFragment.setArguments(b);
         sheetFragment.show(fm, "location");
     }

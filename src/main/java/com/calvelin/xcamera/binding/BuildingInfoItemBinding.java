@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.Bindable;
@@ -43,6 +44,8 @@ public abstract class BuildingInfoItemBinding extends ViewDataBinding {
 
   @Bindable
   protected BuildingItemListener mListener;
+
+  public abstract void setListener(@Nullable BuildingItemListener listener);
 
   /**
    * _localFieldCount is the number of observable slots the subclass registers;
