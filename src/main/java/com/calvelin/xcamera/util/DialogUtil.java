@@ -78,12 +78,12 @@ public class DialogUtil {
     /**
      * Title, message and cancel are each hidden when their text is null or empty. The confirm
      * button always shows. onConfirm may be null; otherwise it receives true for ok and false for
-     * cancel.
+     * cancel. Returns the dialog, or null when the activity is not alive.
      */
-    public static void showConfirmDialog(FragmentActivity activity, String title, String content,String cancel,String ok, Consumer<Boolean> onConfirm) {
+    public static NiceDialog showConfirmDialog(FragmentActivity activity, String title, String content,String cancel,String ok, Consumer<Boolean> onConfirm) {
         if(UiUtils.isActivityAlive(activity)) {
 
-            CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
+            return CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                     if (TextUtils.isEmpty(title)) {
@@ -126,7 +126,7 @@ public class DialogUtil {
 
             });
         }
-
+        return null;
     }
 
     /**

@@ -31,6 +31,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkVersion;
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync;
 import com.calvelin.xcamera.room.dao.WatermarkDao;
 import com.calvelin.xcamera.room.dao.WorkGroupDao;
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt;
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao;
 import com.calvelin.xcamera.room.entity.TemplateInfoEntity;
 import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity;
@@ -62,6 +63,10 @@ import xhey.com.common.utils.CommonUtils;
 public class PrefsStore {
     @Deprecated
     public static boolean legacyFlag = true;
+    /** The last shot while its confirmation is pending; held for this run only, not stored. */
+    public static ShootResultExt shootResult = new ShootResultExt();
+    /** Whether a shot waits for the user's confirmation; held for this run only. */
+    public static boolean shootResultPending = false;
     private static boolean defaultFlag = true;
     private static boolean goodUiState = true;
     public static double lastAltitude;
@@ -446,6 +451,11 @@ public class PrefsStore {
 
     public static int getSaveAlbumApi() {
         return SettingsStore.getInt2(R.string.key_save_album_api, FileUtil.MODE_INSERT);
+    }
+
+    /** Whether shots are written straight into the album folder, which is then scanned. */
+    public static boolean isSaveToAlbumDirectly() {
+        return getSaveAlbumApi() == FileUtil.MODE_SCAN;
     }
 
     public static void setLocalProtocolVersion(String value) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.network.service
 
+import com.calvelin.xcamera.ui.verification.PictureVerifyResult
 import com.calvelin.xcamera.data.model.bean.SwayingSwitch
 import com.calvelin.xcamera.data.model.bean.album.PhotoListBean
 import com.calvelin.xcamera.data.model.bean.album.ShareUrl
@@ -943,6 +944,17 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
 
     override fun getRecommendSymbolList(): Single<BaseResponse<RecommendSymbolList>> {
         return scheduler(api.getRecommendSymbolList()).flatMap(SingleFlatMap.create())
+    }
+
+    /**
+     * Sends the photo at [filePath] for verification; [scene] names the page it comes from.
+     */
+    fun requestPictureVerify(filePath: String, scene: String): Single<BaseResponse<PictureVerifyResult>> {
+        val file = FileProxy(filePath)
+        val requestFile = RequestBody.create(MEDIA_TYPE, file)
+        val sceneTag = RequestBody.create(MultipartBody.FORM, scene)
+        val body = MultipartBody.Part.createFormData("file_content", file.name, requestFile)
+        return scheduler(api.requestPictureVerify(sceneTag, body)).flatMap(SingleFlatMap.create())
     }
 
     override fun apiClass(): Class<TodayApiServiceKt> {

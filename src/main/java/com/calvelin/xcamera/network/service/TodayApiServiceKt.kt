@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.network.service
 
+import com.calvelin.xcamera.ui.verification.PictureVerifyResult
 import com.calvelin.xcamera.business.model.OrderInfo
 import com.calvelin.xcamera.business.model.OrderStatus
 import com.calvelin.xcamera.business.model.RevertWaterMarkState
@@ -758,6 +759,11 @@ interface TodayApiServiceKt {
     /**
      * The part layout matches requestPicUpload, but the request goes to a different path.
      */
+    /** Photo verification: the photo and the page it is verified from. */
+    @Multipart
+    @POST("picture/verify")
+    fun requestPictureVerify(@Part("scene") scene: RequestBody, @Part file: MultipartBody.Part): Single<BaseResponse<PictureVerifyResult>>
+
     @Multipart
     @POST("upload")
     fun requestPicfileUpload(@Part("file_format") fileFormat: RequestBody, @Part file: MultipartBody.Part): Single<BaseResponse<UploadPicInfo>>

@@ -5,4 +5,7 @@ package com.calvelin.xcamera.ui.edit
  */
 object IntentExtraKeys {
     fun workSpaceNameKey(): String = "workSpaceName"
+
+    /** The tag under which a page's fragment receives the activity's results. */
+    fun fragmentTag(): String = "fragmentTag"
 }

@@ -470,7 +470,8 @@ public class CameraScaleAdjustView extends View {
         invalidate();
     }
 
-    private void resetHideTimer() {
+    /** Collapses the panel after 5 s without interaction. */
+    public void resetHideTimer() {
         removeCallbacks(this.hideRunnable);
         postDelayed(this.hideRunnable, 5000L);
     }

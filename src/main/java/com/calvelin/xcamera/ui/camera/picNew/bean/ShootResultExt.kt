@@ -40,6 +40,8 @@ class ShootResultExt : Parcelable {
 
     var aiPeopleMode = false
     var isProcessing = false
+    /** Set on a result saved from the confirm page, so its observers reload the local media. */
+    var isRefreshFromLocalMedia = false
 
     constructor() {
     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.ui.edit.IntentExtraKeys
 
 class SettingOfficialActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,13 +11,13 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.framework.store.DataStores
-import com.luck.picture.lib.c_2
-import com.luck.picture.lib.d_2
+import android.graphics.BitmapFactory
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.i
-import com.luck.picture.lib.h.k
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.bitmap.BitmapUtils
-import com.luck.picture.lib.model.LocalMediaPageLoader
 import com.luck.picture.lib.style.PictureParameterStyle
 import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.store.StoreKey
@@ -33,11 +33,11 @@ import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.data.model.bean.ShareInfo
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.puzzle.SelectAlbumn
-import com.calvelin.xcamera.ui.album.AlbumEngine
+import com.calvelin.xcamera.ui.album.PictureImageLoader
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.PermissionHelper
-import com.calvelin.xcamera.util.ShareBundles
+import com.calvelin.xcamera.util.BundleUtils.ShareBundles
 import com.calvelin.xcamera.util.StatusBarUtil
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
@@ -53,7 +53,7 @@ class StandAloneReportActivity : BaseActivity() {
     private val tag = "StandAloneReportActivity"
 
     private val dataObserver: Observer<PhotoQueryResult> = object : Observer<PhotoQueryResult> {
-        override fun onChanged(d: PhotoQueryResult?) {
+        override fun onChanged(d: PhotoQueryResult) {
             // A status of -1 leaves the list and count as they are. A null result throws because
             // of the non-null assertion.
             if (d!!.limit == -1) {
@@ -67,22 +67,17 @@ class StandAloneReportActivity : BaseActivity() {
             d.records?.forEach {
                 paths.add(it.path)
             }
-            LocalMediaPageLoader.a(applicationContext).a(paths, object : i<LocalMedia> {
-                override fun onComplete(result: MutableList<LocalMedia>?, totalCount: Int, isHasMore: Boolean) {
-                    if (result != null) {
-                        selectedItems = convertMedia(result)
-                    }
-                    adapter.setItems(selectedItems)
-                    // The count label shows the queried total, not the number of items that
-                    // loaded. For example, a total of 40 with 4 loaded photos still shows 40.
-                    adapter.getPosition().setCountText(
-                        String.format(
-                            UiUtils.getString(R.string.zhang), photoCount
-                        )
-                    )
-                    adapter.notifyDataSetChanged()
-                }
-            })
+            // The served selector loads no media by path: each recorded photo that still exists
+            // is read here.
+            val result = loadLocalMedia(paths)
+            selectedItems = convertMedia(result)
+            adapter.items = selectedItems
+            // The count label shows the queried total, not the number of items that
+            // loaded. For example, a total of 40 with 4 loaded photos still shows 40.
+            adapter.stats.countText = String.format(
+                UiUtils.getString(R.string.zhang), photoCount
+            )
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -118,7 +113,7 @@ class StandAloneReportActivity : BaseActivity() {
             StoreKey.valueOf("key_weather_refresh", ProcessLifecycleOwner.get()),
             WeatherInfo::class.java,
             object : Observer<WeatherInfo> {
-                override fun onChanged(info: WeatherInfo?) {
+                override fun onChanged(info: WeatherInfo) {
                     Logger.logInfo(tag, "weather update")
                     // The header gets text only when a temperature exists, for example "25°C，"
                     // followed by the weather. Otherwise it gets null.
@@ -162,7 +157,7 @@ class StandAloneReportActivity : BaseActivity() {
             isWatermarkClipboardAllowed("uploadFromLocal")
         }
         adapter.setOnDeleteClickListener {
-            val position = it.getTag(R.id.position)
+            val position = it.getTag(R.id.report_img_delete_click)
             if (position != null && position is Int) {
                 // The adapter position includes the header, so the photo index is one less.
                 selectedItems.removeAt(position - 1)
@@ -195,7 +190,7 @@ class StandAloneReportActivity : BaseActivity() {
         // Missing time extras fall back to the current time. Missing counts fall back to 0.
         val startTime = intent.getLongExtra("start_time", System.currentTimeMillis())
         val endTime = intent.getLongExtra("end_time", System.currentTimeMillis())
-        adapter.setSummary(StandAloneSummary(photoCount, addressedPhotoCount, startTime, endTime))
+        adapter.stats = StandAloneSummary(photoCount, addressedPhotoCount, startTime, endTime)
         val picList = findViewById<RecyclerView>(R.id.picListRv)
         picList.adapter = adapter
         adapter.notifyDataSetChanged()
@@ -223,7 +218,7 @@ class StandAloneReportActivity : BaseActivity() {
         // this launch against the remaining allowance. For example, 12 in the list leaves 18.
         val selectionSet = HashSet<String>()
         val selectionAllowed = 30 - selectedItems.size
-        val option = c_2.a(this@StandAloneReportActivity).a(com.luck.picture.lib.config.a_2.b())
+        val option = PictureSelector.create(this@StandAloneReportActivity).openGallery(PictureMimeType.ofImage())
         val style = PictureParameterStyle()
         style.pictureCompleteText = UiUtils.getString(R.string.add_to_work_report)
         style.pictureUnCompleteText = style.pictureCompleteText
@@ -231,17 +226,16 @@ class StandAloneReportActivity : BaseActivity() {
         style.pictureTitleDownResId = R.drawable.icon_arrow_down_blue
         style.pictureTitleUpResId = R.drawable.icon_arrow_up_blue
         // 从相册选择照片，总数不超过30张
-        option.a(style).a(AlbumEngine.create())
-            .d(false).a(false)
-            .a(3f, 0.333f)
-            .b(selectionAllowed)
-            .d(3)
-            .a(2)
-            .a(2, 5)
-            .f(false)
-            .e(false)
-            .a(SelectionLimiter(selectionSet, selectionAllowed)).forResult(object : k<LocalMedia> {
-                override fun a(result: MutableList<LocalMedia>?) {
+        // The served selector has no per-item selection hook (SelectionLimiter); its own
+        // maxSelectNum keeps the pick within the allowance.
+        option.setPictureStyle(style).imageEngine(PictureImageLoader.getInstance())
+            .isCamera(false).isGif(false)
+            .maxSelectNum(selectionAllowed)
+            .imageSpanCount(3)
+            .selectionMode(PictureConfig.MULTIPLE)
+            .isPreviewImage(false)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: MutableList<LocalMedia>?) {
                     result?.let {
                         val medias = convertMedia(it)
                         if (medias.size > 0) {
@@ -253,14 +247,37 @@ class StandAloneReportActivity : BaseActivity() {
                     }
                 }
 
-                override fun a() {}
+                override fun onCancel() {}
             })
     }
 
     override fun onDestroy() {
         super.onDestroy()
         loadingDialog3?.dismiss()
-        DataStores.removeObserver(storeKey, PhotoQueryResult::class.java, dataObserver)
+        DataStores.removeObserver(storeKey, dataObserver)
+    }
+
+    /**
+     * The photos at [paths] that still exist, with their folder, type, size and pixel bounds.
+     */
+    private fun loadLocalMedia(paths: List<String>): MutableList<LocalMedia> {
+        val medias = mutableListOf<LocalMedia>()
+        paths.forEach { path ->
+            val file = FileProxy(path)
+            if (!file.exists()) return@forEach
+            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(path, options)
+            medias.add(LocalMedia().apply {
+                this.path = path
+                realPath = path
+                parentFolderName = File(path).parentFile?.name
+                mimeType = options.outMimeType ?: PictureMimeType.MIME_TYPE_IMAGE
+                size = file.length()
+                width = options.outWidth
+                height = options.outHeight
+            })
+        }
+        return medias
     }
 
     private fun convertMedia(result: MutableList<LocalMedia>): ArrayList<SelectAlbumn> {
@@ -268,7 +285,7 @@ class StandAloneReportActivity : BaseActivity() {
         result.forEach {
             // Location is set only when EXIF is readable and holds lat/long. Otherwise latitude
             // and longitude keep their defaults.
-            val exifiInterface: ExifInterface? = d_2.a(this, it.path)
+            val exifiInterface: ExifInterface? = try { ExifInterface(it.path) } catch (e: Exception) { null }
             val latLongValues = FloatArray(2)
             val latLong: Boolean? = exifiInterface?.getLatLong(latLongValues)
             val albumFile = AlbumFile()
@@ -299,7 +316,7 @@ class StandAloneReportActivity : BaseActivity() {
                 BitmapUtils.screenshotRecyclerView(
                     findViewById(R.id.picListRv),
                     StoragePaths.getTempPath(System.currentTimeMillis()),
-                    adapter.getGridColumns(),
+                    adapter.getHostActivity(),
                     0, adapter.itemCount - 1, true, UiUtils.getDimensionPx(R.dimen.dp_6)
                 )
             )

@@ -28,7 +28,7 @@ import java.util.Date
  * Tip shown over the camera preview that leads to the stand-alone photo report.
  */
 @SuppressLint("NonConstantResourceId")
-class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifecycleOwner) {
+class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<StandAloneViewModel, PhotoCountPresenter>(lifecycleOwner) {
 
 
     private var fullTipContainer: View? = null
@@ -49,12 +49,12 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
     private val dateFormat = java.text.SimpleDateFormat("yyyyMMdd")
 
     override fun onViewModelBinding() {
-        fullTipContainer = findViewById(R.id.full_tip_container)
-        fullTipText = findViewById(R.id.fullTextTip)
-        nowButton = findViewById(R.id.viewNow)
-        miniTipText = findViewById(R.id.mini_tip)
-        arrowView = findViewById(R.id.arrow)
-        closeButton = findViewById(R.id.close)
+        fullTipContainer = findViewById3(R.id.full_tip_container)
+        fullTipText = findViewById3(R.id.fullTextTip)
+        nowButton = findViewById3(R.id.viewNow)
+        miniTipText = findViewById3(R.id.mini_tip)
+        arrowView = findViewById3(R.id.arrow)
+        closeButton = findViewById3(R.id.close)
 
         // Fixed when the view binds, as eight digits in year-month-day order. Every show date
         // written below uses this value, even if the widget stays alive past midnight.
@@ -105,7 +105,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
                 // by the same amount.
                 photoCount += it
                 (viewModel as? PhotoCountPresenter)?.adjustCount(it)
-                val countBeforeAdd = (viewModel as? PhotoCountPresenter)?.getData()?.countLiveData?.value
+                val countBeforeAdd = (viewModel as? PhotoCountPresenter)?.data?.countLiveData?.value
                 if (countBeforeAdd != null) {
                     // Only a delta of exactly 1 collapses the tip, and only while the presenter
                     // count is at least threshold (1). A null count skips this.
@@ -127,7 +127,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
         val config = WidgetLayoutConfig(0)
-        config.setLayoutId(R.layout.layout_stand_alone_tip)
+        config.layoutId = R.layout.layout_stand_alone_tip
         return config
     }
 
@@ -135,7 +135,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
         return PhotoCountPresenter::class.java
     }
 
-    override fun onDataChanged(e: WidgetState?) {
+    override fun onDataChanged(e: WidgetState<StandAloneViewModel>?) {
         super.onDataChanged(e)
         (e?.data as? StandAloneViewModel)?.countLiveData?.consume()?.let {
             fullTipText?.text = String.format(UiUtils.getString(R.string.stand_alone_full_tip),
@@ -159,10 +159,10 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
      */
     private fun launchReport() {
         StandAloneReportActivity.start(
-            StandAloneManager.getPhotoCount(),
-            StandAloneManager.getAddressList().size,
-            StandAloneManager.getOldestTime(),
-            StandAloneManager.getNewestTime()
+            StandAloneManager.photoCount,
+            StandAloneManager.addressList.size,
+            StandAloneManager.oldestTime,
+            StandAloneManager.newestTime
         )
     }
 
@@ -172,9 +172,9 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
     private fun ensureStoragePermission():Boolean {
         var lc = lifecycleOwner
         if(lc is FragmentActivity){
-            val hasPermission = PermissionHelper.checkPermission(lc)
+            val hasPermission = PermissionHelper.hasStoragePermission(lc)
             if(!hasPermission){
-                PermissionHelper.requestPermissions(lc, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                PermissionHelper.requestPermissions(lc, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 return false
             }
         }

@@ -21,7 +21,7 @@ internal class VlpResultObservableProvider(private val widget: CameraWidget) :
         //car logo用于车辆识别
         vlpResultObservableField.addOnPropertyChangedCallback(
             object : AutoReleaseObservableChanged(widget.context.lifecycle) {
-                override fun onObservablePropertyChanged(sender: Observable?, propertyId: Int) {
+                override fun onObservablePropertyChanged(sender: Observable, propertyId: Int) {
                     with(LifecycleStore) { (widget.context.application).put("key_car_brand_recognition",
                         vlpResultObservableField.get()) }
                 }

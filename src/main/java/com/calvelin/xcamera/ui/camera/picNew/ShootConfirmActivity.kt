@@ -28,7 +28,6 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.IconStatus
 import com.calvelin.xcamera.data.model.bean.ShareInfo
 import com.calvelin.xcamera.data.model.bean.WorkGroupStatusBean
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.player.core.player.VideoView
 import com.calvelin.xcamera.player.ui.StandardVideoController
 import com.calvelin.xcamera.player.ui.component.CompleteView
@@ -42,11 +41,11 @@ import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSyncListener
 import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
-import com.calvelin.xcamera.ui.share.ShareBottomDialog
+import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
-import com.calvelin.xcamera.util.LocationUtil
+import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.UsedItemsHolder
 import com.calvelin.xcamerasdk.registry.VideoUtils
 import com.luck.picture.lib.tools.ScreenUtils
@@ -81,7 +80,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
     private val atvConfirmReset: StrokeTextView get() = findViewById(R.id.atvConfirmReset)
     private val atvConfirmShare: StrokeTextView get() = findViewById(R.id.atvConfirmShare)
     private val flConfirmMiddle: View get() = findViewById(R.id.flConfirmMiddle)
-    private val vvShowVideo: VideoView get() = findViewById(R.id.vvShowVideo)
+    private val vvShowVideo: VideoView<*> get() = findViewById(R.id.vvShowVideo)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,7 +167,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
 
         // When j.c is true, the bottom bar height changes only for the 9:16 ratio (size[4]);
         // otherwise size[3] is always used.
-        if (j.c(this)) {
+        if (CameraUtils.hasNavigationBar(this)) {
             if (PrefsStore.getPreviewRatio() == 0.5625f) {
                 val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
                 aivConfirmBottomParam.height = size[4]
@@ -190,7 +189,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 atvConfirmShare.visibility = View.VISIBLE
                 aBitmap = BitmapFactory.decodeFile(filePath)
 
-                // A landscape image is always treated as 16:9, whatever ratio is saved in Prefs. A
+                // A landscape image is always treated as 16:9, whatever ratio is saved in PrefsStore. A
                 // ratio that matches no branch keeps the default white theme.
                 val ratio: Float = if (aBitmap.width > aBitmap.height) {
                     16f / 9
@@ -199,7 +198,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 }
                 if (ratio == 0.5625f) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
-                    aivConfirmBottomParam.k = R.id.vvShowVideo
+                    aivConfirmBottomParam.bottomToBottom = R.id.vvShowVideo
                     aivConfirmBottom.setBackgroundColor(resources.getColor(R.color.black_trans_20))
 
                     atvConfirmReset.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reset_watermark_white, 0, 0)
@@ -213,7 +212,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     isWhiteTheme = true
                 } else if (ratio == 16f / 9) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
-                    aivConfirmBottomParam.k = R.id.vvShowVideo
+                    aivConfirmBottomParam.bottomToBottom = R.id.vvShowVideo
                     aivConfirmBottom.setBackgroundColor(Color.TRANSPARENT)
 
                     atvConfirmReset.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reset_watermark_black, 0, 0)
@@ -229,7 +228,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     isWhiteTheme = false
                 } else if (ratio == 0.75f) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
-                    aivConfirmBottomParam.i = R.id.parent
+                    aivConfirmBottomParam.topToBottom = R.id.parent
                     aivConfirmBottom.setBackgroundColor(Color.TRANSPARENT)
 
                     atvConfirmReset.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reset_watermark_black, 0, 0)
@@ -270,7 +269,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 }
                 if (ratio == 0.5625f) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
-                    aivConfirmBottomParam.k = R.id.vvShowVideo
+                    aivConfirmBottomParam.bottomToBottom = R.id.vvShowVideo
                     aivConfirmBottom.setBackgroundColor(resources.getColor(R.color.black_trans_20))
 
                     atvConfirmReset.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reset_watermark_white, 0, 0)
@@ -281,7 +280,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     isWhiteTheme = true
                 } else if (ratio == 16f / 9) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
-                    aivConfirmBottomParam.k = R.id.vvShowVideo
+                    aivConfirmBottomParam.bottomToBottom = R.id.vvShowVideo
                     aivConfirmBottom.setBackgroundColor(Color.TRANSPARENT)
 
                     atvConfirmReset.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reset_watermark_black, 0, 0)
@@ -328,7 +327,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     f.mediaType = mediaType
                 })
             } else {
-                val localParams = LocationUtil.getLatLng()
+                val localParams = PrefsStore.getLocationLatLng()?.map { it.toDoubleOrNull() ?: 0.0 } ?: listOf(0.0, 0.0)
                 // The provider name is empty. Latitude is localParams[0] and longitude is
                 // localParams[1].
                 val location: Location = Location("")
@@ -338,10 +337,10 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 // isRefreshFromLocalMedia, under the photo or record key. It is bound to
                 // ProcessLifecycleOwner, so it still works after this activity has finished.
                 val headRunnable = Runnable {
-                    Prefs.shootResultPending = false
+                    PrefsStore.shootResultPending = false
                     DataStores.put(StoreKey.valueOf(if (mediaType == 0) {
                         "key_shoot_photo_result"
-                    } else "key_shoot_record_result", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), ShootResultExt::class.java, Prefs.shootResult.apply {
+                    } else "key_shoot_record_result", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), ShootResultExt::class.java, PrefsStore.shootResult.apply {
                         isRefreshFromLocalMedia = true
                     })
                 }
@@ -350,39 +349,38 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     // This reduces to isSaveToAlbumDirectly() && albumWritable. Then the files are
                     // already in place and only get location metadata; otherwise they are copied
                     // into the album first.
-                    if (Prefs.isSaveToAlbumDirectly() && (!Prefs.isSaveToAlbumDirectly() || TodayApplication.getApplicationModel().albumWritable)) {
-                        if (!TextUtils.isEmpty(Prefs.shootResult.getMasterPicPath())) {
-                            FileUtil.updateMediaWithLocation(Prefs.shootResult.getMasterPicPath(), location, true)
+                    if (PrefsStore.isSaveToAlbumDirectly() && (!PrefsStore.isSaveToAlbumDirectly() || TodayApplication.getApplicationModel().albumWritable)) {
+                        if (!TextUtils.isEmpty(PrefsStore.shootResult.masterPicPath)) {
+                            FileUtil.saveMedia(PrefsStore.shootResult.masterPicPath, location, true)
                         }
-                        // The returned value is used as a delay in milliseconds before the result
-                        // is published on the main thread.
-                        val headDirectDelay = FileUtil.updateMediaWithLocation(Prefs.shootResult.getWaterPicPath(), location, true)
-                        AndroidSchedulers.mainThread().scheduleDirect(headRunnable, headDirectDelay.toLong(), TimeUnit.MILLISECONDS)
+                        // The result is published on the main thread once the save is handed on.
+                        FileUtil.saveMedia(PrefsStore.shootResult.waterPicPath, location, true)
+                        AndroidSchedulers.mainThread().scheduleDirect(headRunnable)
                     } else {
                         // This throws if no watermarked path is stored.
-                        val filePath = Prefs.shootResult.getWaterPicPath()!!
+                        val filePath = PrefsStore.shootResult.waterPicPath!!
                         val name = filePath.split("/").last()
                         var originalName = ""
-                        if (!TextUtils.isEmpty(Prefs.shootResult.getMasterPicPath())) {
+                        if (!TextUtils.isEmpty(PrefsStore.shootResult.masterPicPath)) {
                             // The original's name is derived from the watermarked one. For
                             // example, "IMG_1.jpg" becomes "IMG_1_original.jpg". Every ".jpg" in
                             // the name is replaced, and a name without one stays unchanged.
                             originalName = name.replace(".jpg", "_original.jpg")
                         }
-                        val newWaterPicFile = FileUtil.generateAlbumFileByTime(name)
-                        val oldWaterPicFile = File(Prefs.shootResult.getWaterPicPath())
+                        val newWaterPicFile = FileUtil.getPictureFile(name)
+                        val oldWaterPicFile = File(PrefsStore.shootResult.waterPicPath)
                         var waterSuccess = FileUtil.copyFile(oldWaterPicFile, newWaterPicFile, this)
 
                         //拷贝原图
                         if (!TextUtils.isEmpty(originalName)) {
-                            val newMasterPicFile = FileUtil.generateAlbumFileByTime(originalName)
-                            val oldMasterPicFile = File(Prefs.shootResult.getMasterPicPath())
+                            val newMasterPicFile = FileUtil.getPictureFile(originalName)
+                            val oldMasterPicFile = File(PrefsStore.shootResult.masterPicPath)
                             val masterSuccess = FileUtil.copyFile(oldMasterPicFile, newMasterPicFile, this)
                             // The old original is deleted only after its copy succeeded, and the
                             // stored path then points at the album copy.
                             if (masterSuccess) {
-                                FileUtil.updateMediaWithLocation(newMasterPicFile.path, location, true)
-                                Prefs.shootResult.setMasterPicPath(newMasterPicFile.path)
+                                FileUtil.saveMedia(newMasterPicFile.path, location, true)
+                                PrefsStore.shootResult.masterPicPath = newMasterPicFile.path
                                 FileUtil.deleteFile(oldMasterPicFile, this)
                             }
                         }
@@ -390,9 +388,9 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                         // If the watermarked copy fails, headRunnable is never scheduled, so no
                         // result is published and the source file is kept.
                         if (waterSuccess) {
-                            Prefs.shootResult.setWaterPicPath(newWaterPicFile.path)
-                            val headDirectDelay = FileUtil.updateMediaWithLocation(newWaterPicFile.path, location, true)
-                            AndroidSchedulers.mainThread().scheduleDirect(headRunnable, headDirectDelay.toLong(), TimeUnit.MILLISECONDS)
+                            PrefsStore.shootResult.waterPicPath = newWaterPicFile.path
+                            FileUtil.saveMedia(newWaterPicFile.path, location, true)
+                            AndroidSchedulers.mainThread().scheduleDirect(headRunnable)
                             FileUtil.deleteFile(oldWaterPicFile, this)
                         }
                     }
@@ -412,11 +410,11 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     ServiceLocator.getInstance(LogService::class.java).track("photo_confirm_page_click_save", extras.getJson())
                 } else {
                     // For video, both files are tagged in place and are never copied.
-                    if (!TextUtils.isEmpty(Prefs.shootResult.getMasterPicPath())) {
-                        FileUtil.updateMediaWithLocation(Prefs.shootResult.getMasterPicPath(), location, true)
+                    if (!TextUtils.isEmpty(PrefsStore.shootResult.masterPicPath)) {
+                        FileUtil.saveMedia(PrefsStore.shootResult.masterPicPath, location, true)
                     }
-                    val headDirectDelay = FileUtil.updateMediaWithLocation(Prefs.shootResult.getWaterPicPath(), location, true)
-                    AndroidSchedulers.mainThread().scheduleDirect(headRunnable, headDirectDelay.toLong(), TimeUnit.MILLISECONDS)
+                    FileUtil.saveMedia(PrefsStore.shootResult.waterPicPath, location, true)
+                    AndroidSchedulers.mainThread().scheduleDirect(headRunnable)
 
                     ServiceLocator.getInstance(LogService::class.java).track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "save").getJson())
                     val extras = JsonHelper.JsonBuilder().put("WatermarkID", WatermarkContentUtils.getWatermarkId())
@@ -434,12 +432,12 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
         }
 
         atvConfirmReset.setOnClickListener {
-            // Retake deletes the shown file and any original, then closes. Prefs.shootResult
+            // Retake deletes the shown file and any original, then closes. PrefsStore.shootResult
             // itself is not cleared here.
             FileUtil.deleteFile(File(filePath), this)
 
-            if (!TextUtils.isEmpty(Prefs.shootResult.getMasterPicPath())) {
-                FileUtil.deleteFile(File(Prefs.shootResult.getMasterPicPath()), this)
+            if (!TextUtils.isEmpty(PrefsStore.shootResult.masterPicPath)) {
+                FileUtil.deleteFile(File(PrefsStore.shootResult.masterPicPath), this)
             }
 
             ServiceLocator.getInstance(LogService::class.java)
@@ -463,7 +461,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             bundle.putString("share_have_water_mark", "")
             // The "share_style" key ends as 10, because the later putInt replaces the 5.
             bundle.putInt("share_style", 10)
-            UiUtils.showBottomSheet(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
+            UiUtils.showBottomSheet(this, ShareBottomSheetDialog::class.java, ShareBottomSheetDialog::class.java.simpleName, bundle)
             ServiceLocator.getInstance(LogService::class.java)
                 .track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "share").getJson())
         }

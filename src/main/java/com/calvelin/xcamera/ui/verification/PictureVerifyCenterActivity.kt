@@ -7,21 +7,21 @@ import com.gyf.immersionbar.ImmersionBar
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.util.DialogUtils
+import com.calvelin.xcamera.util.DialogUtil
 
 class PictureVerifyCenterActivity : BaseActivity() {
 
     private val viewModel by lazy {
         ViewModelProvider(this).get(PictureVerificationCenterVM::class.java)
     }
-    private var dialog : BaseDialog<Any>? = null
+    private var dialog : BaseDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verify_center)
 
-        ImmersionBar.a(this, false).apply {
-            b(R.color.transparent)
-            a()
+        ImmersionBar.with(this, false).apply {
+            statusBarColor(R.color.transparent)
+            init()
         }
 
         // A missing extra becomes an empty path, which opens the center page below.
@@ -46,10 +46,10 @@ class PictureVerifyCenterActivity : BaseActivity() {
                     putString("scene", "photoPreviewPage")
                 }
             }
-            beginTransaction.b(R.id.clVerifyContainer, verifyFlowFragment, "VerifyFlowFragment").b()
+            beginTransaction.replace(R.id.clVerifyContainer, verifyFlowFragment, "VerifyFlowFragment").commit()
         } else {
             supportFragmentManager.beginTransaction()
-                .b(R.id.clVerifyContainer, VerifyCenterFragment(), "VerifyCenterFragment").b()
+                .replace(R.id.clVerifyContainer, VerifyCenterFragment(), "VerifyCenterFragment").commit()
         }
     }
 
@@ -69,7 +69,7 @@ class PictureVerifyCenterActivity : BaseActivity() {
             // Only an explicit false shows the dialog; a null value, meaning not yet set, lets
             // back fall through.
             if (verifyFlowFragment != null && viewModel.verifyFinished().value == false && verifyFlowFragment.isVisible) {
-                dialog = DialogUtils.showConfirmDialog(
+                dialog = DialogUtil.showConfirmDialog(
                     verifyFlowFragment.activity,
                     "\u7167\u7247\u9a8c\u771f\u4e2d",
                     "\u7167\u7247\u9a8c\u771f\u5927\u7ea6\u8fd8\u97005\u79d2\uff0c\u7a0d\u5019\u7247\u523b\uff0c\u5c31\u80fd\u5f97\u5230\u7167\u7247\u9a8c\u771f\u7ed3\u679c\u54e6\uff01",
@@ -97,8 +97,8 @@ class PictureVerifyCenterActivity : BaseActivity() {
                     finish()
                 } else {
                     supportFragmentManager.beginTransaction()
-                        .b(R.id.clVerifyContainer, VerifyCenterFragment(), "VerifyCenterFragment")
-                        .b()
+                        .replace(R.id.clVerifyContainer, VerifyCenterFragment(), "VerifyCenterFragment")
+                        .commit()
                 }
                 return true
             }

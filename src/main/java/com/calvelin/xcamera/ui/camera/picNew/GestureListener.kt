@@ -10,7 +10,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.camera.picNew.bean.SwipeWaterChange
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPending
-import com.calvelin.xcamera.ui.camera.picNew.hierarchy.WaterMarkRegistrar
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.isClickAllowed
 import com.calvelin.xcamera.ui.camera.picNew.orientation.getOrientationComponentsService
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.util.EventReporter
@@ -55,7 +55,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             // A left swipe steps the filter by -1, and a right swipe steps it by +1.
             widget.switchFilter(-1)
         } else {
-            if (WaterMarkRegistrar.isClickAllowed()) {
+            if (isClickAllowed()) {
                 // With no watermark selected, the swipe only posts to key_water_mark_list and
                 // switches nothing.
                 if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
@@ -118,7 +118,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             EventReporter.reportFilterSwitch("slide", "photoPage")
             widget.switchFilter(1)
         } else {
-            if (WaterMarkRegistrar.isClickAllowed()) {
+            if (isClickAllowed()) {
 
                 if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
                     EventReporter.reportWatermarkSlide("noWatermarkSlided", "photoPage")
@@ -172,11 +172,11 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             // first-change flag is cleared here.
             if (PrefsStore.isFirstChangeCamera() && (currentCameraMode == 2 || currentCameraMode == 4)) {
                 PrefsStore.setFirstChangeCamera(false)
-                DataStores.put("key_beauty_guide_window", widget.lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
+                DataStores.put("key_beauty_guide_window", widget.lifecycleOwner!!, Int::class.java, ShootModes.getDefaultMode())
             }
         }
         // Posted on every double tap that gets past the checks above, whatever the mode.
-        DataStores.put("key_switch_cameraid", widget.lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
+        DataStores.put("key_switch_cameraid", widget.lifecycleOwner!!, Int::class.java, ShootModes.getDefaultMode())
         val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
         val shootStatusValue = shootStatus?.status ?: 0
         // This only reports analytics and does not affect the switch.
@@ -202,7 +202,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         CameraHelper.getInstance().applyCaptureModel(focusPoint)
         // Each focus tap resets brightness to 50 and hides the zoom scale.
         widget.updateBrightness(50)
-        widget.cameraScaleView?.hide()
+        widget.cameraScaleView?.closePanel()
         CameraStatsReporter.getInstance().onClickFocus()
 
         val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
@@ -222,7 +222,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             return
         }
 
-        widget.cameraScaleView?.hideDelayed()
+        widget.cameraScaleView?.resetHideTimer()
 
         // The tip hides 300 ms after the pinch ends. If tipsTv is null by then, nothing happens.
         widget.tipsTv?.postDelayed({
@@ -244,7 +244,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
     }
 
     override fun getOrientation(): Int {
-        return widget.context.getOrientationComponentsService().currentOrientation()
+        return widget.context.getOrientationComponentsService().getOrientation
     }
 
     override fun onBrightnessChanged(percent: Int) {
@@ -280,7 +280,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         val cameraView = widget.cameraView
         // The in-place zoom path needs the flash check, a cameraView and isZoomReady. Otherwise,
         // zoom goes through switchCameraWithCheck.
-        if (BaseCamera.CameraFeatureChecker.supportsFlash(CameraHelper.getInstance().sensorOrientation) && cameraView != null && cameraView.isZoomReady) {
+        if (BaseCamera.CameraFeatureChecker.supportsFlash(CameraHelper.getInstance().sensorOrientation) && cameraView != null && cameraView.isPreviewReady) {
             // With adapter B ready, only the text is refreshed from the current zoom, and the
             // gesture scale is not applied.
             if (CameraCompatManager.ProductAdapterHelper.isAdapterBReady()) {
@@ -292,7 +292,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 // The zoom is read back after setExposureCompensation, so the scale view and text
                 // show what the camera reports, not the gesture value.
                 val scaleNew = CameraHelper.getInstance().currentZoom
-                widget.cameraScaleView?.updateScale(scaleNew)
+                widget.cameraScaleView?.setScaleValue(scaleNew)
                 widget.updateZoomText(true, scaleNew, false)
             }
         } else {
@@ -308,7 +308,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 CameraHelper.getInstance().setExposureCompensation(zoomIn, scale)
 
                 val scaleNew = CameraHelper.getInstance().currentZoom
-                widget.cameraScaleView?.updateScale(scaleNew)
+                widget.cameraScaleView?.setScaleValue(scaleNew)
                 widget.updateZoomText(true, scaleNew, false)
             }
         }
