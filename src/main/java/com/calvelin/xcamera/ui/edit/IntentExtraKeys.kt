@@ -6,6 +6,9 @@ package com.calvelin.xcamera.ui.edit
 object IntentExtraKeys {
     fun workSpaceNameKey(): String = "workSpaceName"
 
+    /** The tag under which a page's fragment receives the activity's results. */
+    fun fragmentTag(): String = "fragmentTag"
+
     /** The photo an add-text page opens with. */
     fun imagePathKey(): String = "imagePath"
 
