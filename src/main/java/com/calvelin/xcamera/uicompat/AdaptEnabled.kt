@@ -4,5 +4,5 @@ package com.calvelin.xcamera.uicompat
  * Targets are adapted only when they implement this and return true.
  */
 interface AdaptEnabled {
-    fun isAdaptEnabled(): Boolean
+    fun isAdaptEnabled(): Boolean = true
 }

@@ -15,5 +15,6 @@ public class WeatherInfo {
 
     public String apparentTemperature;  //体感温度
     public String aqi;  //空气质量指数
+    public String alertInfo;  //预警信息
 
 }

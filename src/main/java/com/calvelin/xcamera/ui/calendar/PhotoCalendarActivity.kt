@@ -37,13 +37,13 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.data.model.bean.calendar.CalendarModel
 import com.calvelin.xcamera.ui.webview.WebLauncher
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.uicompat.CompatApplicable
+import com.calvelin.xcamera.uicompat.AdaptEnabled
 import com.calvelin.xcamera.uikit.AttributeConstant
 import com.calvelin.xcamera.uikit.DateSelectorTitle
 import com.calvelin.xcamera.uikit.IconTintUtils
 import com.calvelin.xcamera.util.ContactUtil
 import com.calvelin.xcamera.util.PermissionUtil
-import com.calvelin.xcamera.util.TypefaceUtil
+import com.calvelin.xcamera.util.FontManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
@@ -94,8 +94,9 @@ private val Activity.view_photo_num_card: View get() = findViewById(R.id.view_ph
 private val Activity.iv_question_mark: ImageView get() = findViewById(R.id.iv_question_mark)
 private val Activity.tv_chart_title: TextView get() = findViewById(R.id.tv_chart_title)
 private val Activity.tv_day: TextView get() = findViewById(R.id.tv_day)
+private val Activity.screenshotPartOne: View get() = findViewById(R.id.screenshotPartOne)
 
-class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplicable {
+class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, AdaptEnabled {
     val tag = "PhotoCalendarActivity"
 
     private val viewModel by lazy { ViewModelProvider(this).get(PhotoCalendarViewModel::class.java) }
@@ -115,9 +116,9 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_calendar)
-        fl_map_card.setCorners(UiUtils.dpToPx(8f), UiUtils.dpToPx(1f),resources.getColor(R.color.border_medium))
+        fl_map_card.setCorners(UiUtils.dpToPx(8f).toFloat(), UiUtils.dpToPx(1f).toFloat(),resources.getColor(R.color.border_medium))
         supportFragmentManager.beginTransaction().add(R.id.fl_map, mapSummaryFragment, "photoMap").commit()
-        date_title.mode = DateSelectorTitle.MODE_MONTH
+        date_title.setMode(DateSelectorTitle.modeMonth)
 
         // The earliest viewable day is 90 days back. Calendar.MONTH is 0-based while the calendar
         // view's month is 1-based, hence the +1.
@@ -149,7 +150,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         nav_calendar.setActionClickListener(AttributeConstant.NavRichAction.ACTION2, this::onShareClicked)
 
         val today = viewModel.today()
-        calendarView.a(
+        calendarView.setRange(
             earliestTime.year, earliestTime.month, earliestTime.day,
             today.year, today.month, today.day,
         )
@@ -160,13 +161,13 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         viewModel.dayStats.observe(this, ::onDayDataChanged)
         viewModel.monthStats.observe(this, ::onMonthDataChanged)
 
-        tv_photo_number_day.typeface = TypefaceUtil.instance.numberTypeface
-        tv_temperature.typeface = TypefaceUtil.instance.numberTypeface
-        tv_start_time.typeface = TypefaceUtil.instance.numberTypeface
-        tv_end_time.typeface = TypefaceUtil.instance.numberTypeface
-        tv_duration.typeface = TypefaceUtil.instance.numberTypeface
-        tv_photo_days.typeface = TypefaceUtil.instance.numberTypeface
-        tv_photo_number_month.typeface = TypefaceUtil.instance.numberTypeface
+        tv_photo_number_day.typeface = FontManager.numberTypeface
+        tv_temperature.typeface = FontManager.numberTypeface
+        tv_start_time.typeface = FontManager.numberTypeface
+        tv_end_time.typeface = FontManager.numberTypeface
+        tv_duration.typeface = FontManager.numberTypeface
+        tv_photo_days.typeface = FontManager.numberTypeface
+        tv_photo_number_month.typeface = FontManager.numberTypeface
         ViewUtils.setOnClickListeners(
             ThrottledClickListener(this),
             view_weather_card,
@@ -176,9 +177,9 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
             fl_map_card,
             view_more_card,
         )
-        calendarView.b()
+        calendarView.scrollToCurrent()
 
-        IconTintUtils.tint(iv_question_mark, R.drawable.global_border_question, R.color.icon_medium)
+        iv_question_mark.setImageDrawable(IconTintUtils.tint(resources.getDrawable(R.drawable.global_border_question), resources.getColor(R.color.icon_medium)))
 
         tv_customer_service.let {
             val content = "想要更多信息？在线客服"
@@ -235,7 +236,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
             needsMonthSwitch = isDifferentMonth
         }
 
-        calendarView.b()
+        calendarView.scrollToCurrent()
         nav_calendar.setAction1Visible(View.INVISIBLE)
         viewModel.track("backToday")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -314,7 +315,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
                 }
             }
             if (year == today.year && month == today.month) {
-                calendarView.b()
+                calendarView.scrollToCurrent()
             } else if (needScrollToAvailableDay) {
                 // Jumps to the first day key in the loaded month, or to day 1 when it has none. In
                 // the earliest month the day is raised to the earliest allowed day; for example,
@@ -326,7 +327,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
                 } else {
                     firstDay
                 }
-                calendarView.a(year, month, targetDay)
+                calendarView.scrollToCalendar(year, month, targetDay)
             }
         }
     }
@@ -343,7 +344,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
     private fun startTipScroll(valueAnimatorRef: Ref.ObjectRef<ValueAnimator?>, l: Long) {
         // Scrolls by -20 dp, matching the 20 dp height of each tip row, so one full tip moves out
         // of view.
-        val animator = ValueAnimator.ofFloat(0f, UiUtils.dpToPx(-20f))
+        val animator = ValueAnimator.ofFloat(0f, UiUtils.dpToPx(-20f).toFloat())
         valueAnimatorRef.element = animator
         animator.addUpdateListener { updateTipTranslation(it) }
         animator.addListener(object : Animator.AnimatorListener {
@@ -391,7 +392,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         permission: Permission,
     ) {
         // The album opens only when storage permission is granted. A denial does nothing here.
-        if (permission.granted) CalendarAlbumActivity.loadDate(selectedDate.timeInMillis)
+        if (permission.granted) CalendarAlbumActivity.openForDate(selectedDate.timeInMillis)
     }
 
     private fun updateMonthStats(monthStats: CalendarStats.MonthStats) {
@@ -516,7 +517,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
 
     private fun addCalendarSchemes(monthStats: CalendarStats.MonthStats) {
         monthStats.dayStats.forEach { e ->
-            calendarView.b(
+            calendarView.addSchemeDate(
                 com.haibin.calendarview.Calendar().apply {
                     year = monthStats.year
                     month = monthStats.month
@@ -672,5 +673,5 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         }
     }
 
-    override fun apply(): Boolean = super.apply()
+    override fun isAdaptEnabled(): Boolean = super.isAdaptEnabled()
 }
