@@ -30,9 +30,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
-import com.calvelin.xcamera.base.dialogs.base.DialogController;
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
-import com.calvelin.xcamera.base.dialogs.base.DialogHolder;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
+import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
@@ -43,13 +43,15 @@ import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.SpeedTextFormatter;
-import com.calvelin.xcamera.util.TextMatchUtil;
+import com.calvelin.xcamera.util.CommonUtil;
+import com.calvelin.xcamera.util.InvitationUtil;
 import com.calvelin.xcamera.util.ToastUtils;
-import com.calvelin.xcamera.util.filter.MaxLengthInputFilter2;
-import com.calvelin.xcamera.watermark.WatermarkEditLauncher;
-import com.calvelin.xcamera.watermark.widget.OnTextEditedListener;
-import com.calvelin.xcamera.ui.bottomsheet.stringlist.StringListBottomSheet;
+import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditState;
+import com.calvelin.xcamera.watermark.WatermarkNameDialogs;
+import com.calvelin.xcamera.watermark.widget.NameConfirmCallback;
+import com.calvelin.xcamera.ui.bottomsheet.choice.StringChoiceDialog;
+import com.calvelin.xcamera.ui.watermark.textstyle.TextStyleListener;
 import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ import com.calvelin.android.framework.services.LogService;
  * Edits the switches, styles and texts of watermark "21" and saves them to LoginState, the item
  * list and the data store.
  */
-public class CheckInEditActivity extends AppCompatActivity implements View.OnClickListener, CheckInSelectionListener {
+public class CheckInEditActivity extends AppCompatActivity implements View.OnClickListener, TextStyleListener {
 
     // lat/lng
     private RelativeLayout latLngLayout;
@@ -189,7 +191,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                         weatherSwitch.setChecked(weatherEnabled);
                         showOrHideText(weatherEnabled, weatherContent, weatherText);
                     } else if (item.getId() == 7) { // 速度
-                        speedText = SpeedTextFormatter.format(TodayApplication.getApplicationModel().getZoom());
+                        speedText = InvitationUtil.formatSpeedKm(TodayApplication.getApplicationModel().getZoom());
                         speedEnabled = item.isSwitchStatus();
                         speedSwitch.setChecked(speedEnabled);
                         showOrHideText(speedEnabled, speedContent, speedText);
@@ -353,9 +355,11 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                 PrefsStore.setBooleanByKey(R.string.key_identifier_red_tip, true);
                 identifierSwitch.setChecked(true);
                 PrefsStore.setBooleanByKey(R.string.key_21_identifier_switch, true);
-                WatermarkEditLauncher.launch(this, getResources().getString(R.string.key_21_identifier), identifierName.getText().toString(), new OnTextEditedListener() {
+                WatermarkNameDialogs.showNameDialog(this, new WatermarkEditState("21", "21", 410, false,
+                                "", "", 0, 0, false, 0), getResources().getString(R.string.key_21_identifier),
+                        identifierName.getText().toString(), "410", new NameConfirmCallback() {
                     @Override
-                    public void onTextEdited(String str) {
+                    public void onNameConfirmed(String str) {
                         identifierName.setText(str);
                     }
                 });
@@ -444,7 +448,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
             if(identifierSwitch.isChecked()){
                 usedItems.add("410");
             }
-            paramsBuilder.putList("UsedItem",usedItems);
+            paramsBuilder.putArray("UsedItem",usedItems);
             ServiceLocator.getInstance(LogService.class).track("ID21watermark_edit_done", paramsBuilder.getJson());
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,9 +469,9 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
             if (!switchChecked) {
                 switchButton.setChecked(true);
             }
-            DialogHelper.showInputDialog(this, content, new ViewConvertListener() {
+            CommonDialogs.showSizedDialogWithDismissCallback(this, R.layout.dialog_input_remark, new ViewConvertListener() {
                 @Override
-                protected void convertView(DialogHolder holder, DialogController controller) {
+                protected void convertView(DialogViewHolder holder, BaseDialog controller) {
 
                     AppCompatEditText editText;
 
@@ -492,7 +496,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                             editText.setFocusableInTouchMode(true);
                             editText.requestFocus();
                             editText.setSelection(editText.getText().length());
-                            editText.setFilters(new InputFilter[]{new MaxLengthInputFilter2(1060)});
+                            editText.setFilters(new InputFilter[]{new ChineseCharWeightFilter(1060)});
                             KeyboardUtil.showKeyboard(TodayApplication.appContext, editText);
                         }
                     }, 500);
@@ -501,14 +505,14 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                     // opened. The dismiss listener then applies tipEnabled again.
                     textView2.setOnClickListener((v) -> {
                         controller.dismiss();
-                        holder.hideSoftInput();
+                        holder.hideKeyboard();
                         switchButton.setChecked(switchChecked);
                         controller.dismiss();
                         tipEnabled = switchChecked;
                     });
 
                     textView.setOnClickListener((v) -> {
-                        holder.hideSoftInput();
+                        holder.hideKeyboard();
                         String input = editText.getText().toString().trim();
                         // tipText is overwritten even when the trimmed input is blank, which
                         // clears the tip.
@@ -528,7 +532,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                     });
 
                 }
-            }, new DialogController.DismissListener() {
+            }, true, 0, new BaseDialog.DialogDismissListener() {
                 @Override
                 public void onDismiss() {
                     switchButton.setChecked(tipEnabled);
@@ -580,19 +584,19 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
     private void showLatLngPicker() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        StringListBottomSheet bottomSheet = new StringListBottomSheet();
+        StringChoiceDialog bottomSheet = new StringChoiceDialog();
         if (bottomSheet.isVisible()) {
             return;
         } else {
-            // The argument selects the list. The choice comes back through onLatLngSelected or
-            // onWeatherSelected.
+            // The argument selects the list. The choice comes back through onTextStyleSelected
+            // (latLng) or onTextStyleChanged (weather).
             bottomSheet.setArguments(BundleUtils.buildDataBundle("latLng"));
-            bottomSheet.showSheet(fragmentManager, "stringList");
+            bottomSheet.show(fragmentManager, "stringList");
         }
     }
 
     @Override
-    public void onLatLngSelected(SimpleTextStyleItem item) {
+    public void onTextStyleSelected(SimpleTextStyleItem item) {
         // A selection always enables the item. The setChecked call runs with userTouched false, so
         // the gated handler leaves the fields alone.
         latLngStyle = item.getTextStyle();
@@ -603,7 +607,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onWeatherSelected(SimpleTextStyleItem item) {
+    public void onTextStyleChanged(SimpleTextStyleItem item) {
         // weatherStyle must be set before formatWeatherText, which branches on it.
         weatherStyle = item.getTextStyle();
         formatWeatherText(item.getTextName());
@@ -622,12 +626,13 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
         StringBuilder sb = new StringBuilder();
         // Styles 4 to 6 only. The text is split on two spaces, and the last piece is dropped when
-        // it ends with the no_data string, unless matchType returns 3. For example "A  B  X" with
+        // it ends with the no_data string, unless all three segments are
+        // no_data. For example "A  B  X" with
         // X ending in no_data gives "A  B  ", and the trailing separator is kept.
         if (weatherStyle == 4 || weatherStyle == 5 || weatherStyle == 6) {
             // 最后一段以"无数据"结尾时去掉
             String str = getResources().getString(R.string.no_data);
-            int matchResult = TextMatchUtil.matchType(text, str);
+            int matchResult = CommonUtil.countOccurrences(text, str);
             String[] strings = text.split("  ");
             for (int i = 0; i < strings.length; i++) {
                 if (i == strings.length - 1) {
@@ -649,12 +654,12 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
         if (!isFinishing()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            StringListBottomSheet bottomSheet = new StringListBottomSheet();
+            StringChoiceDialog bottomSheet = new StringChoiceDialog();
             if (bottomSheet.isVisible()) {
                 return;
             } else {
                 bottomSheet.setArguments(BundleUtils.buildDataBundle("weather"));
-                bottomSheet.showSheet(fragmentManager, "stringList");
+                bottomSheet.show(fragmentManager, "stringList");
             }
         }
     }
