@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
-import com.calvelin.xcamera.ui.LocationRefreshCallback;
+import com.calvelin.xcamera.ui.OnRefreshLocation;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
-import com.calvelin.xcamera.ui.bottomsheet.location.LocationInfo;
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback;
 import com.calvelin.xcamera.util.DebugLog;
 
 @Deprecated
-public class BuildingEditActivity extends AppCompatActivity implements LocationRefreshCallback, BuildingEditCallback {
+public class BuildingEditActivity extends AppCompatActivity implements OnRefreshLocation, BuildingEditCallback {
 
     private BuildingEditFragment buildingFragment;
 
@@ -71,7 +71,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
 
     // region 回复地点选择结果
     @Override
-    public void onLocationSelected(String building, String location) {
+    public void onPlaceChanged(String building, String location) {
         if (null == getSupportFragmentManager()) {
             return;
         }
@@ -83,9 +83,10 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
     }
     // endregion
 
-    // region 恢复水印设置结果
+    // region 恢复水印设置结果 (the style list reports time, lat/lng and weather through
+    // onStyleSelected, onStyleEdited and onStyleDeleted)
     @Override
-    public void onTimeSelected(SimpleTextStyleItem simpleTextStyleItem) {
+    public void onStyleSelected(SimpleTextStyleItem simpleTextStyleItem) {
         if (buildingFragment == null)
             return;
 
@@ -95,7 +96,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
     }
 
     @Override
-    public void onLatLngSelected(SimpleTextStyleItem simpleTextStyleItem) {
+    public void onStyleEdited(SimpleTextStyleItem simpleTextStyleItem) {
         if (buildingFragment == null)
             return;
 
@@ -105,7 +106,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
     }
 
     @Override
-    public void onWeatherSelected(SimpleTextStyleItem simpleTextStyleItem) {
+    public void onStyleDeleted(SimpleTextStyleItem simpleTextStyleItem) {
         if (buildingFragment == null)
             return;
 
@@ -129,7 +130,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
 
     // region 刷新地点
     @Override
-    public void refreshLocation(LocationInfo info) {
+    public void refreshLocation(RestoreCallback info) {
         DebugLog.logWithCaller("loc", "======" + TodayApplication.getApplicationModel().isLocationLocked());
         // Only the first refresh while unlocked is applied; locking stops later refreshes and
         // onStart requests from replacing the shown location until onPause unlocks it.
@@ -152,9 +153,9 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
             return;
 
         if (buildingFragment.editController != null) {
-            // The cast to LocationInfo picks the LocationInfo overload of setLocationInfo for the
+            // The cast to RestoreCallback picks the RestoreCallback overload of setLocationInfo for the
             // null argument.
-            buildingFragment.editController.setLocationInfo((LocationInfo) null);
+            buildingFragment.editController.setLocationInfo((RestoreCallback) null);
             DebugLog.logWithCaller("lock", "============");
         }
 

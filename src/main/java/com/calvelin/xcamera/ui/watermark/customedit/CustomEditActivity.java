@@ -10,12 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
-import com.calvelin.xcamera.ui.LocationRefreshCallback;
-import com.calvelin.xcamera.ui.bottomsheet.location.LocationInfo;
+import com.calvelin.xcamera.ui.OnRefreshLocation;
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback;
+import com.calvelin.xcamera.ui.watermark.selection.StyleSelectionListener;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DebugLog;
 
-public class CustomEditActivity extends AppCompatActivity implements LocationRefreshCallback, CustomEditCallback {
+public class CustomEditActivity extends AppCompatActivity implements OnRefreshLocation, CustomEditCallback, StyleSelectionListener {
 
     private CustomEditFragment buildingEditFragment;
 
@@ -86,7 +87,7 @@ public class CustomEditActivity extends AppCompatActivity implements LocationRef
 
 
     @Override
-    public void refreshLocation(LocationInfo bottomLocationInfo) {
+    public void refreshLocation(RestoreCallback bottomLocationInfo) {
         DebugLog.logWithCaller("loc","======"+TodayApplication.getApplicationModel().isLocationLocked());
         // Only the first location delivered while unlocked is applied. lockLocation then turns
         // later refreshes into no-ops until onPause unlocks.
@@ -104,7 +105,7 @@ public class CustomEditActivity extends AppCompatActivity implements LocationRef
         DebugLog.logWithCaller("lock","============");
         if (buildingEditFragment != null && buildingEditFragment.presenter != null) {
             // Clears the presenter's location info but leaves the lock as it is.
-            buildingEditFragment.presenter.setLocationInfo((LocationInfo) null);
+            buildingEditFragment.presenter.setLocationInfo((RestoreCallback) null);
             DebugLog.logWithCaller("lock","============");
         }
     }
