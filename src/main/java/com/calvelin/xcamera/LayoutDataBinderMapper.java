@@ -785,6 +785,8 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET = 244;
 
+  public static final int LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET = 245;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
@@ -1041,6 +1043,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_splash_search_guide, LAYOUT_ACTIVITYSPLASHSEARCHGUIDE);
     layoutIdToBindingIndex.put(R.layout.puzzle_align_guide_view, LAYOUT_PUZZLEALIGNGUIDEVIEW);
     layoutIdToBindingIndex.put(R.layout.agg_location_guide_view_widget, LAYOUT_AGGLOCATIONGUIDEVIEWWIDGET);
+    layoutIdToBindingIndex.put(R.layout.create_group_ab_guide_view_widget, LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET);
   }
 
   /**
@@ -2583,6 +2586,12 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for agg_location_guide_view_widget is invalid. Received: " + tag);
       }
+      case  LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET: {
+        if ("layout/create_group_ab_guide_view_widget_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.CreateGroupAbGuideBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for create_group_ab_guide_view_widget is invalid. Received: " + tag);
+      }
     }
     // This is only reached for an index outside 201 to 244.
     return null;
@@ -3130,6 +3139,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_splash_search_guide_0", R.layout.activity_splash_search_guide);
       sKeys.put("layout/puzzle_align_guide_view_0", R.layout.puzzle_align_guide_view);
       sKeys.put("layout/agg_location_guide_view_widget_0", R.layout.agg_location_guide_view_widget);
+      sKeys.put("layout/create_group_ab_guide_view_widget_0", R.layout.create_group_ab_guide_view_widget);
     }
   }
 }

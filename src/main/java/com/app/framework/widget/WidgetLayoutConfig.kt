@@ -15,7 +15,10 @@ class WidgetLayoutConfig(val buildType: Int) {
             }
             field = value
         }
-    val view: View? = null
+    /**
+     * The ready View of buildType 1, attached to the container as it is.
+     */
+    var view: View? = null
     /**
      * Passed to setVariable as the binding variable id that receives the view model, not as a view
      * id.

@@ -7,7 +7,10 @@ import com.calvelin.xcamera.data.model.bean.department.DepartmentCreateResponse
 import com.calvelin.xcamera.data.model.bean.department.DepartmentDetailResponse
 import com.calvelin.xcamera.data.model.bean.department.DepartmentListResponse
 import com.calvelin.xcamera.data.model.bean.department.UserSearchResultResponse
+import com.calvelin.xcamera.data.model.bean.search.PgcWMList
+import com.calvelin.xcamera.data.model.bean.search.WMCategories
 import com.calvelin.xcamera.data.model.bean.search.WMHotKeyWords
+import com.calvelin.xcamera.data.model.bean.search.WatermarkCategories
 import com.calvelin.xcamera.data.model.bean.search.WMSearchResult
 import com.calvelin.xcamera.data.model.request.RequestJson
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleChunks
@@ -208,11 +211,29 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun requestSwayingOpen(): Single<BaseResponse<SwayingSwitch>> =
         scheduler(api.requestSwayingOpen()).flatMap(SingleFlatMap.create())
 
-    suspend fun searchWatermark(searchKeyWord: String): BaseResponse<WMSearchResult> =
-        api.searchWatermark(RequestJson().apply { putParams("keyword", searchKeyWord) }.build())
+    /**
+     * searchType 1 searches the templates a team can add, 0 all watermarks.
+     */
+    suspend fun searchWatermark(searchKeyWord: String, searchType: Int = 0): BaseResponse<WMSearchResult> =
+        api.searchWatermark(RequestJson().apply {
+            putParams("keyword", searchKeyWord)
+            putParams("searchType", searchType)
+        }.build())
 
     suspend fun getWMHotKeywords(): BaseResponse<WMHotKeyWords> =
         api.getWMHotKeywords()
+
+    suspend fun getWMCategories(): BaseResponse<WMCategories> =
+        api.getWMCategories(RequestJson().build())
+
+    suspend fun getCategoryWatermarks(categoryId: String, cursor: String): BaseResponse<PgcWMList> =
+        api.getCategoryWatermarks(RequestJson().apply {
+            putParams("categoryID", categoryId)
+            putParams("cursor", cursor)
+        }.build())
+
+    suspend fun getWatermarkIndustryCategories(): BaseResponse<WatermarkCategories> =
+        api.getWatermarkIndustryCategories()
 
     suspend fun setWorkGroupModel(workGroupModel: Int): BaseResponse<BaseResponseData> =
         api.setWorkGroupModel(RequestJson().apply { putParams("work_group_model", workGroupModel) }.build())

@@ -80,7 +80,10 @@ import com.calvelin.xcamera.data.model.bean.permission.DelPicPermissionBean
 import com.calvelin.xcamera.data.model.bean.photodata.PhotoLeaderBoard
 import com.calvelin.xcamera.data.model.bean.photodata.PhotoStatistics
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
+import com.calvelin.xcamera.data.model.bean.search.PgcWMList
+import com.calvelin.xcamera.data.model.bean.search.WMCategories
 import com.calvelin.xcamera.data.model.bean.search.WMHotKeyWords
+import com.calvelin.xcamera.data.model.bean.search.WatermarkCategories
 import com.calvelin.xcamera.data.model.bean.search.WMSearchResult
 import com.calvelin.xcamera.data.model.bean.share.GroupInfoListShare
 import com.calvelin.xcamera.data.model.bean.share.ShareInfoUpload
@@ -1029,6 +1032,24 @@ interface TodayApiServiceKt {
      */
     @POST("app/watermark/keyword/search")
     suspend fun searchWatermark(@Body body: RequestBody): BaseResponse<WMSearchResult>
+
+    /**
+     * The watermark categories of the search page, with the first shown category's watermarks.
+     */
+    @POST("app/watermark/category/list")
+    suspend fun getWMCategories(@Body body: RequestBody): BaseResponse<WMCategories>
+
+    /**
+     * One page of a category's watermarks, from the cursor of the page before.
+     */
+    @POST("app/watermark/category/watermarks")
+    suspend fun getCategoryWatermarks(@Body body: RequestBody): BaseResponse<PgcWMList>
+
+    /**
+     * The industries and work scenarios that the category page offers.
+     */
+    @GET("app/watermark/category/industry")
+    suspend fun getWatermarkIndustryCategories(): BaseResponse<WatermarkCategories>
 
     @POST("album/selectwatermark")
     fun selectWaterMark(@Body body: RequestBody): Observable<BaseResponse<WaterMarkListBean>>

@@ -17,4 +17,13 @@ object GroupWatermarkManager {
         val group = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId) ?: return false
         return GroupRoleUtils.isManagerRole(group.priority)
     }
+
+    /**
+     * Whether a watermark with this group id is a team watermark of a group stored here; an empty
+     * id is none.
+     */
+    fun isGroupWatermark(groupId: String): Boolean {
+        if (groupId.isEmpty()) return false
+        return StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId) != null
+    }
 }

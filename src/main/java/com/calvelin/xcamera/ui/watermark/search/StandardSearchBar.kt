@@ -197,6 +197,13 @@ class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
+    /**
+     * Runs the search for the text in the box, as the keyboard's search action does.
+     */
+    fun triggerSearch() {
+        aetSSearchInput.text?.let { actionSearch(it) }
+    }
+
     fun setHintText(hintText: String) {
         aetSSearchInput.hint = hintText
     }

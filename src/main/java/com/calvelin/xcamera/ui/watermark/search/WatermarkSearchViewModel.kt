@@ -36,11 +36,11 @@ class WatermarkSearchViewModel : ViewModel() {
         }
     }
 
-    fun searchWatermark(keyword: String) {
+    fun searchWatermark(keyword: String, searchType: Int = 0) {
         searchJob?.cancel() // 取消之前的查询
         searchJob = viewModelScope.launch {
             try {
-                val result = api.searchWatermark(keyword)
+                val result = api.searchWatermark(keyword, searchType)
                 // Assigning value directly is fine here because viewModelScope runs on the main
                 // thread.
                 searchResult.value = result

@@ -51,6 +51,11 @@ public class WatermarkContent implements Parcelable {
 
   @Expose private List<ItemsBean> items;
   /**
+   * The photo example of a check-in watermark: its switch and its parts (a picture, the photo
+   * requirement). It is not written to the Parcel; clone shares it.
+   */
+  @Expose private TakeExampleBean takeExampleBean;
+  /**
    * Defaults that a new instance keeps until Gson or a setter replaces them.
    */
   @Expose private String version = "0";
@@ -127,6 +132,7 @@ public class WatermarkContent implements Parcelable {
     c.setItems(items_temp);
     c.setVersion(version);
     c.setWaterMarkType(watermarkType);
+    c.setTakeExampleBean(takeExampleBean);
     return c;
   }
 
@@ -164,6 +170,47 @@ public class WatermarkContent implements Parcelable {
 
   public String getVersion() {
     return version;
+  }
+
+  public TakeExampleBean getTakeExampleBean() {
+    return takeExampleBean;
+  }
+
+  public void setTakeExampleBean(TakeExampleBean takeExampleBean) {
+    this.takeExampleBean = takeExampleBean;
+  }
+
+  /**
+   * A photo example: whether it is switched on, and its parts.
+   */
+  public static class TakeExampleBean implements java.io.Serializable {
+    @Expose private boolean switchStatus;
+    @Expose private List<TpsContent> tpsContent;
+
+    public boolean isSwitchStatus() {
+      return switchStatus;
+    }
+
+    public void setSwitchStatus(boolean switchStatus) {
+      this.switchStatus = switchStatus;
+    }
+
+    public List<TpsContent> getTpsContent() {
+      return tpsContent;
+    }
+
+    public void setTpsContent(List<TpsContent> tpsContent) {
+      this.tpsContent = tpsContent;
+    }
+  }
+
+  /**
+   * One part of a photo example: sourceType 0 is a picture's address, 1 the photo requirement's
+   * text.
+   */
+  public static class TpsContent implements java.io.Serializable {
+    @Expose public int sourceType;
+    @Expose public String sourceContent;
   }
 
   public void setVersion(String version) {
@@ -867,6 +914,18 @@ public class WatermarkContent implements Parcelable {
     @Expose private int gravity = IWatermarkNames.LogoOutGravity.DEFAULT.getGravity();
 
     public LogoBean() {
+    }
+
+    /**
+     * A logo that is off and shows nothing yet: the defaults of a new logo (scale "0.3f", alpha
+     * "1.0f", the default out-gravity).
+     */
+    public static LogoBean createDefault() {
+      LogoBean bean = new LogoBean();
+      bean.setSwitchStatus(false);
+      bean.setScale("0.3f");
+      bean.setAlpha("1.0f");
+      return bean;
     }
 
     /**

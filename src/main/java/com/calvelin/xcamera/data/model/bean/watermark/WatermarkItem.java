@@ -34,6 +34,48 @@ public class WatermarkItem implements Parcelable {
     @SerializedName("groupName")
     public String groupName;
 
+    /**
+     * Search results: where the watermark comes from (0 own, 1 a colleague's, 2 own team's, 3 and
+     * 4 a brand's), whether it matches the whole keyword (1), its id, its brand logo and its
+     * VIP type (0 for everyone). None of them is parcelled.
+     */
+    @SerializedName("fromType")
+    public int fromType;
+    @SerializedName("isAllMatch")
+    public int isAllMatch;
+    @SerializedName("watermarkID")
+    public String watermarkId;
+    @SerializedName("logo")
+    public Logo logo;
+    @SerializedName("vipType")
+    public int vipType;
+    /**
+     * Set on the client: the search list's row type, whether the row is marked hot, and a fresh id
+     * for a brand watermark that the keyword filled in, which sets it apart from other copies.
+     */
+    public int viewType;
+    public boolean isHot;
+    public String autoFillWMUniqueness;
+
+    /**
+     * The base id of the parsed watermark, or null before watermark is set.
+     */
+    public String getWatermarkBaseId() {
+        return watermark == null ? null : watermark.getBase_id();
+    }
+
+    /**
+     * A brand's logo with its size in pixels.
+     */
+    public static class Logo {
+        @SerializedName("url")
+        public String url;
+        @SerializedName("width")
+        public int width;
+        @SerializedName("height")
+        public int height;
+    }
+
     public WatermarkItem() {
     }
 

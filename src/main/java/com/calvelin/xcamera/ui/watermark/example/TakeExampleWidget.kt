@@ -15,6 +15,8 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.android.framework.ui.mvvm.WidgetData
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.databinding.TakeExampleBinding
@@ -28,29 +30,36 @@ import com.calvelin.xcamera.util.authCenterBind
 import com.calvelin.xcamera.util.observe
 
 class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
-    BaseWidget<TakeExampleViewModel, TakeExampleView>(lifecycleOwner) {
+    BaseWidget<WidgetData, TakeExampleViewModel>(lifecycleOwner) {
 
     private val tag = "TakeExampleWidget"
 
     private lateinit var binding: TakeExampleBinding
 
-    override fun viewClass() = TakeExampleView::class.java
+    fun viewClass() = TakeExampleView::class.java
 
-    override fun createView(): WidgetLayoutConfig {
-        val inflater = LayoutInflater.from(hostActivity())
-        binding = DataBindingUtil.inflate(inflater, R.layout.view_take_example_preview, null, false)
+    private val exampleView by lazy { TakeExampleView(viewModel!!) }
+
+    override fun getViewModelClass() = TakeExampleViewModel::class.java
+
+    override fun getWidgetConfig(): WidgetLayoutConfig {
+        // Asked again when the widget is dismissed, so the view is inflated once.
+        if (!::binding.isInitialized) {
+            val inflater = LayoutInflater.from(context)
+            binding = DataBindingUtil.inflate(inflater, R.layout.view_take_example_preview, null, false)
+        }
         val embeddedView = WidgetLayoutConfig(1)
-        embeddedView.setContentView(binding.root)
+        embeddedView.view = binding.root
         return embeddedView
     }
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun onViewModelBinding() {
+        super.onViewModelBinding()
         binding.onItemClick = View.OnClickListener { view -> onItemClick(view) }
-        binding.lifecycleOwner = hostActivity()
+        binding.lifecycleOwner = context
         bindLiveData()
         binding.executePendingBindings()
-        hostActivity().resources.displayMetrics.let {
+        context.resources.displayMetrics.let {
             // The title width is 292/360 of the screen width, so 1080 px gives 876 px. Multiplying
             // before dividing keeps the integer result exact enough.
             binding.tvTitle.maxWidth = it.widthPixels * 292 / 360
@@ -76,65 +85,67 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
             GroupWatermarkManager.isGroupWatermark(content?.groupId ?: "")
         val tpsContent = content?.takeExampleBean?.tpsContent?.let { ArrayList(it) }
         Xlog.track("click_pop_photo_standard_alarm")
-        PhotoExampleHelper.show(hostActivity().getSupportFragmentManager(), isGroup, tpsContent)
+        PhotoExampleHelper.show(context.getSupportFragmentManager(), isGroup, tpsContent)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     private fun bindLiveData() {
-        val viewModel = viewModel()!!
-        viewModel.exampleVisible.authCenterBind(hostActivity()).observe { visible ->
-            val realVisible = (viewModel()?.enabled?.value ?: true) && visible
+        val viewModel = this.viewModel!!
+        viewModel.exampleVisible.authCenterBind(context).observe { visible ->
+            val realVisible = (viewModel?.enabled?.value ?: true) && visible
             binding.setExampleVisible(realVisible)
             if (realVisible) trackAlarmShown()
         }
 
-        viewModel.enabled.authCenterBind(hostActivity()).observe { enabled ->
-            val realVisible = (viewModel()?.exampleVisible?.value ?: false) && enabled
+        viewModel.enabled.authCenterBind(context).observe { enabled ->
+            val realVisible = (viewModel?.exampleVisible?.value ?: false) && enabled
             binding.setExampleVisible(realVisible)
             if (realVisible) trackAlarmShown()
         }
 
-        viewModel.requirement.authCenterBind(hostActivity()).observe { requirement ->
+        viewModel.requirement.authCenterBind(context).observe { requirement ->
             val fullText = SpannableStringBuilder("拍照要求：").append(
                 requirement,
-                ForegroundColorSpan(ContextCompat.getColor(hostActivity(), R.color.text_ultrastrong)),
+                ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_ultrastrong)),
                 18
             )
             binding.tvTitle.text = fullText
         }
 
-        viewModel.imageUrl.authCenterBind(hostActivity()).observe { imageUrl ->
+        viewModel.imageUrl.authCenterBind(context).observe { imageUrl ->
             if (imageUrl.isEmpty()) {
                 binding.ivExample.visibility = View.GONE
-                hostActivity().resources.displayMetrics.let {
+                context.resources.displayMetrics.let {
                     binding.tvTitle.maxWidth = it.widthPixels * 292 / 360
                 }
                 // Drops the previously loaded drawable while the image is hidden.
                 binding.ivExample.setImageDrawable(null)
             } else {
                 binding.ivExample.visibility = View.VISIBLE
-                hostActivity().resources.displayMetrics.let {
+                context.resources.displayMetrics.let {
                     // With the image shown, the title narrows to 259/360 of the screen width, so
                     // 1080 px gives 777 px.
                     binding.tvTitle.maxWidth = it.widthPixels * 259 / 360
                 }
-                ServiceLocator[IImageService::class.java].loadImage(binding.ivExample, imageUrl, UiUtils.dpToPx(2f))
+                ServiceLocator.getInstance(IImageService::class.java).loadIntoTransform(binding.ivExample, imageUrl, RoundedCorners(UiUtils.dpToPx(2f)))
             }
         }
 
-        val application = hostActivity().application
+        val application = context.application
 
         // 监听仓库变化
-        DataStoresEx.observeAppOwner<WatermarkContent>(application, "key_watermark_content") { wm ->
-            onWatermarkContentChanged(wm)
-        }
+        with(DataStoresEx) {
+            application.observeAppOwner<WatermarkContent>("key_watermark_content") { wm ->
+                onWatermarkContentChanged(wm)
+            }
 
-        DataStoresEx.observeAppOwner<WaterMarkChange>(application, "key_watermark_choose") { change ->
-            onWatermarkChooseChanged(change)
-        }
+            application.observeAppOwner<WaterMarkChange>("key_watermark_choose") { change ->
+                onWatermarkChooseChanged(change)
+            }
 
-        DataStoresEx.observeAppOwner<String>(application, "key_change_watermark") { data ->
-            onChangeWatermark(data)
+            application.observeAppOwner<String>("key_change_watermark") { data ->
+                onChangeWatermark(data)
+            }
         }
     }
 
@@ -156,7 +167,7 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
             name = tpsContent.firstOrNull { it.sourceType == 1 && it.sourceContent != null }?.sourceContent ?: ""
         }
 
-        widgetView()?.apply {
+        exampleView?.apply {
             setImageUrl(path)
             setRequirement(name)
             setSwitchStatus(example?.isSwitchStatus ?: false)
@@ -164,10 +175,10 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
     }
 
     private fun onWatermarkChooseChanged(change: WaterMarkChange) {
-        val view = widgetView()
+        val view = exampleView
         val supported = view?.isWatermarkSupported(change.waterMarkName) ?: false
 
-        val viewModel = viewModel()
+        val viewModel = this.viewModel
         viewModel?.enabled?.value = supported
 
         // An unsupported watermark also calls reset() on the view, besides disabling the example.
@@ -177,9 +188,9 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
     }
 
     private fun onChangeWatermark(data: String) {
-        val view = widgetView()
+        val view = exampleView
         val supported = view?.isWatermarkSupported(data) ?: false
-        val viewModel = viewModel()
+        val viewModel = this.viewModel
         viewModel?.enabled?.value = supported
         if (!supported) {
             view?.reset()
@@ -211,7 +222,7 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
             Xlog.d(tag, "change size to fast")
             return
         }
-        val viewModel = viewModel()
+        val viewModel = this.viewModel
         val sizeMode = viewModel?.sizeMode
         // An unset sizeMode counts as false, so the first toggle sets it to true.
         sizeMode?.value = sizeMode?.value != true

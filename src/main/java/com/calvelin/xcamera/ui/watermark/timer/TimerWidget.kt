@@ -23,6 +23,7 @@ import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.AutoReleaseObservableChanged
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
@@ -34,13 +35,14 @@ import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.watermark.logo.LogoLayoutRules
 import com.calvelin.xcamera.ui.widget.RotateLayout
-import com.calvelin.xcamera.util.TextTypefaceManager
+import com.calvelin.xcamera.util.FontManager
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.watermark.IWatermarkNames
 import xhey.com.common.utils.CommonUtils
 
-class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, TimerContentStore>(lifecycleOwner) {
+class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, TimerViewModel>(lifecycleOwner) {
     private val logTag = "TimerWidget"
+    private val store = TimerContentStore()
     private var previewTabMode: Int = 2
 
     /**
@@ -50,44 +52,44 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
     var margin = 0
         private set
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun onViewModelBinding() {
+        super.onViewModelBinding()
 
-        getRootView().findViewById<TextView>(R.id.tv_logo_value).typeface = TextTypefaceManager.getTextTypeface()
-        getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).typeface = TextTypefaceManager.getTextTypeface()
+        contentView!!.findViewById<TextView>(R.id.tv_logo_value).typeface = FontManager.hyQiHeiX65Typeface
+        contentView!!.findViewById<AppCompatTextView>(R.id.tv_date_time_tag).typeface = FontManager.hyQiHeiX65Typeface
 
         // The stored mode is read once here and defaults to 2 when nothing is stored. After that
         // it follows the observer below.
-        previewTabMode = getStoreValue("key_preview_tab_mode", Int::class.java) ?: 2
+        previewTabMode = DataStores.get<Int>(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner)) ?: 2
 
-        margin = getActivity().resources.getDimensionPixelOffset(R.dimen.dp_10)
+        margin = context.resources.getDimensionPixelOffset(R.dimen.dp_10)
 
-        getViewModel()?.state?.apply {
+        viewModel?.state?.apply {
             addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
-                override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    getViewModel()?.state?.apply {
+                override fun onObservablePropertyChanged(observable: Observable, i: Int) {
+                    viewModel?.state?.apply {
                         updateOutLogo(isEnabled, angle.get(), dateTime.get() ?: "", label.get() ?: "")
                     }
                 }
             })
         }
 
-        DataStores.observe(StoreKey.valueOf("key_orientation", getLifecycleOwner()), Int::class.javaObjectType, {
-            getViewModel()?.state?.apply {
+        DataStores.observe(StoreKey.valueOf("key_orientation", lifecycleOwner!!), Int::class.javaObjectType, {
+            viewModel?.state?.apply {
                 angle?.set(it)
             }
         }, this)
 
         DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java, {
-            getStore()?.watermarkContent?.apply { updateContentVisibility(this) }
+            store.watermarkContent?.apply { updateContentVisibility(this) }
         }, this)
 
         DataStores.observe(StoreKey.valueOf("key_change_watermark", ProcessLifecycleOwner.get()), String::class.java, {
-            getStore()?.watermarkContent?.apply { updateContentVisibility(this) }
+            store.watermarkContent?.apply { updateContentVisibility(this) }
         }, this)
 
         // Only modes 2, 3 and 4 are taken. Any other value keeps the previous mode.
-        DataStores.observe(StoreKey.valueOf("key_preview_tab_mode", getLifecycleOwner()), Int::class.javaObjectType, {
+        DataStores.observe(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!), Int::class.javaObjectType, {
             when (it) {
                 3 -> previewTabMode = 3
                 2 -> previewTabMode = 2
@@ -100,37 +102,37 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         // The fragment's ViewModelStore is used when the lifecycle owner provides one, and the
         // activity's otherwise. If the activity is not a ViewModelStoreOwner either, the cast
         // throws.
-        val vm = ((getLifecycleOwner() as? ViewModelStoreOwner) ?: getActivity() as ViewModelStoreOwner).let { ViewModelProvider(it) }
+        val vm = ((lifecycleOwner!! as? ViewModelStoreOwner) ?: context as ViewModelStoreOwner).let { ViewModelProvider(it) }
             .get(TimerDataViewModel::class.java)
 
         // These three LiveData streams feed the observable state. Each set triggers the property
         // callback, which ends up in updateOutLogo.
-        vm.angle.observe(getLifecycleOwner(), Observer<Int> {
-            getViewModel()?.state?.angle?.set(it)
+        vm.angle.observe(lifecycleOwner!!, Observer<Int> {
+            viewModel?.state?.angle?.set(it)
         })
-        vm.dateTime.observe(getLifecycleOwner(), Observer<String?> {
-            getViewModel()?.state?.dateTime?.set(it)
+        vm.dateTime.observe(lifecycleOwner!!, Observer<String?> {
+            viewModel?.state?.dateTime?.set(it)
         })
-        vm.label.observe(getLifecycleOwner(), Observer<String?> {
-            getViewModel()?.state?.label?.set(it)
+        vm.label.observe(lifecycleOwner!!, Observer<String?> {
+            viewModel?.state?.label?.set(it)
         })
 
         // The margins apply only when the parent gives MarginLayoutParams. Otherwise the root
         // keeps its own margins.
-        if (getRootView().layoutParams is ViewGroup.MarginLayoutParams) {
-            val layoutParams = getRootView().layoutParams as ViewGroup.MarginLayoutParams?
+        if (contentView!!.layoutParams is ViewGroup.MarginLayoutParams) {
+            val layoutParams = contentView!!.layoutParams as ViewGroup.MarginLayoutParams?
             layoutParams?.let {
                 it.leftMargin = margin
                 it.rightMargin = margin
                 it.topMargin = margin
                 it.bottomMargin = margin
-                getRootView().requestLayout()
+                contentView!!.requestLayout()
             }
         }
 
         DataStores.observe(StoreKey.valueOf("key_loc_refresh_status", ProcessLifecycleOwner.get()), Int::class.javaObjectType, {
             if (it == -1) {
-                getViewModel()?.state?.let {
+                viewModel?.state?.let {
                     // A -1 refresh status fills in the location-failure text only when dateTime is
                     // still empty. Real values and the hidden marker are never overwritten.
                     if (!TextUtils.equals(it.dateTime.get(), UiUtils.getString(R.string.content_hidden)) && TextUtils.isEmpty(it.dateTime.get())) {
@@ -142,7 +144,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
 
         // The widget starts hidden. Only updateOutLogo makes it visible, once the logo is enabled
         // and the time is not hidden.
-        getRootView().visibility = View.GONE
+        contentView!!.visibility = View.GONE
     }
 
     /**
@@ -153,7 +155,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         ServiceRegistry.logService.d(logTag, "onChangeOutLogo() called with: logoEnable = $isOpen, logoGravityAngle = $rotate, logoUrl = $dateTime")
         //录制过程中不更新
         val stateM = ShootModes
-        val shootStatusBean = DataStoresEx.getValue(getActivity() as LifecycleOwner, "key_shoot_status") as ShootStatus?
+        val shootStatusBean = with(DataStoresEx) { (context as LifecycleOwner).getValue<Any?>("key_shoot_status") } as ShootStatus?
         if (stateM.isSpecialMode(if (shootStatusBean == null) 0 else shootStatusBean.status)) {
             Xlog.d(logTag, "do not rotate during record")
             return
@@ -168,8 +170,8 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
             var endTimer = 0L
             var actualDay = 0L
             if (day > 0) {
-                //优先使用校准过的时间
-                val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeUtils.getCorrectedTime() }
+                //优先使用校准过的时间 (getCorrectedTime gives the synced time once the clock is checked)
+                val logoDate: Long = TimeUtils.getCorrectedTime()
                 Xlog.d(logTag, "timer start time=$logoDate")
                 endTimer = CommonUtils.DateUtils2.parseDate(dateTime)
                 // The start instant goes through toDateString and back through toMillis. This puts
@@ -182,7 +184,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 actualDay = timerpair.second as Long
             }
 
-            getRootView().findViewById<TextView>(R.id.tv_logo_value).let {
+            contentView!!.findViewById<TextView>(R.id.tv_logo_value).let {
                 it.text = address.replace("\n", "") + dayTime
             }
             var dayText = "日期无法获取"
@@ -205,14 +207,14 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
             // Only the "已经" prefix from TimerDayUtil switches to the green start-date style. Any
             // other prefix, including the "--" default, gets the orange deadline style.
             if (dayTime == "已经") {
-                color = getActivity().resources.getColor(R.color.color_28bc80)
+                color = context.resources.getColor(R.color.color_28bc80)
                 dateText = "开始日期"
             } else {
-                color = getActivity().resources.getColor(R.color.color_ff7a00)
+                color = context.resources.getColor(R.color.color_ff7a00)
                 dateText = "截止日期"
 
             }
-            val llcDays = getRootView().findViewById<LinearLayoutCompat>(R.id.llcDays)
+            val llcDays = contentView!!.findViewById<LinearLayoutCompat>(R.id.llcDays)
             // Every update rebuilds the day views from scratch. Without this clear, each redraw
             // would add another row of characters.
             llcDays.removeAllViews()
@@ -220,16 +222,16 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 0 -> {
                     for (aDay in 0 until dayText.length) {
                         val c = dayText[aDay]
-                        val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
+                        val view = context.layoutInflater.inflate(R.layout.layout_text_with_border, null)
                         val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                         val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
                         tvColor.text = c.toString()
                         tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
-                        tvColor.typeface = TextTypefaceManager.getTextTypeface()
+                        tvColor.typeface = FontManager.hyQiHeiX65Typeface
                         tvColor.setTextColor(color)
                         stcvBorder.text = c.toString()
                         stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
-                        stcvBorder.typeface = TextTypefaceManager.getTextTypeface()
+                        stcvBorder.typeface = FontManager.hyQiHeiX65Typeface
                         stcvBorder.setTextColor(Color.TRANSPARENT)
                         llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
                     }
@@ -249,33 +251,33 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         val c = dayText[aDay]
                         //两个分开显示
                         if (day++ == dayText.length - 1) {
-                            val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
+                            val view = context.layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
                             val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                             val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
                             tvColor.text = c.toString()
                             tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
-                            tvColor.typeface = TextTypefaceManager.getTextTypeface()
+                            tvColor.typeface = FontManager.hyQiHeiX65Typeface
                             tvColor.setTextColor(color)
                             stcvBorder.text = c.toString()
                             stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
-                            stcvBorder.typeface = TextTypefaceManager.getTextTypeface()
+                            stcvBorder.typeface = FontManager.hyQiHeiX65Typeface
                             stcvBorder.setTextColor(Color.TRANSPARENT)
                             val layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
                             //底部对齐 3dp
                             layoutParams.bottomMargin = CommonUtils.DensityUtil.dpToPx(view.context, 3f)
                             llcDays.addView(view, layoutParams)
                         } else {
-                            val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
+                            val view = context.layoutInflater.inflate(R.layout.layout_text_with_border, null)
                             val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                             val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
 
                             tvColor.text = c.toString()
                             tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
-                            tvColor.typeface = TextTypefaceManager.getDigitTypeface()
+                            tvColor.typeface = FontManager.numberTypeface
                             tvColor.setTextColor(color)
                             stcvBorder.text = c.toString()
                             stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
-                            stcvBorder.typeface = TextTypefaceManager.getDigitTypeface()
+                            stcvBorder.typeface = FontManager.numberTypeface
                             stcvBorder.setTextColor(Color.TRANSPARENT)
                             llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
                         }
@@ -288,16 +290,16 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 2 -> {
                     for (aDay in 0 until dayText.length) {
                         val c = dayText[aDay]
-                        val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
+                        val view = context.layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
                         val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                         val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
                         tvColor.text = c.toString()
                         tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
-                        tvColor.typeface = TextTypefaceManager.getTextTypeface()
+                        tvColor.typeface = FontManager.hyQiHeiX65Typeface
                         tvColor.setTextColor(color)
                         stcvBorder.text = c.toString()
                         stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
-                        stcvBorder.typeface = TextTypefaceManager.getTextTypeface()
+                        stcvBorder.typeface = FontManager.hyQiHeiX65Typeface
 
                         stcvBorder.setTextColor(Color.TRANSPARENT)
 
@@ -310,12 +312,12 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
             }
 
             val dateV = CommonUtils.DateUtils2.formatDisplayDate(CommonUtils.DateUtils2.parseDate(dateTime))
-            getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).text = "$dateText\n$dateV"
+            contentView!!.findViewById<AppCompatTextView>(R.id.tv_date_time_tag).text = "$dateText\n$dateV"
         }
         // Placement and visibility change only when the root sits in a RelativeLayout. Under any
         // other parent the widget keeps its previous visibility.
-        if (getRootView().layoutParams is RelativeLayout.LayoutParams) {
-            val layoutParams = getRootView().layoutParams as RelativeLayout.LayoutParams
+        if (contentView!!.layoutParams is RelativeLayout.LayoutParams) {
+            val layoutParams = contentView!!.layoutParams as RelativeLayout.LayoutParams
             // Old rules are cleared first so an earlier gravity cannot combine with the new one.
             LogoLayoutRules.clearRules(layoutParams)
             if (isOpen && !TextUtils.equals(dateTime, UiUtils.getString(R.string.content_hidden))) {
@@ -323,12 +325,12 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         layoutParams,
                         LogoLayoutRules.wrapIndex(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
                 )
-                (getRootView() as RotateLayout).setAngle(rotate)
-                getRootView().visibility = View.VISIBLE
+                (contentView!! as RotateLayout).setAngle(rotate)
+                contentView!!.visibility = View.VISIBLE
             } else {
-                getRootView().visibility = View.GONE
+                contentView!!.visibility = View.GONE
             }
-            getRootView().requestLayout()
+            contentView!!.requestLayout()
         }
     }
 
@@ -340,8 +342,8 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         // 从 base_id 拿到是否隐藏
         v.base_id?.let {
             // 更新隐藏标志以及UI 显隐
-            val visibility = getStore()?.isTimerVisible(it) ?: false
-            getViewModel()?.state?.updateVisibility(it, visibility)
+            val visibility = store.isTimerVisible(it)
+            viewModel?.state?.updateVisibility(it, visibility)
             // 时间隐藏
             if (visibility) {
                 // While the timer is visible, the time is hidden unless an item with id 230 is
@@ -354,20 +356,22 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         }
                     }
                     if (!isShowTime) {
-                        getViewModel()?.state?.dateTime?.set(UiUtils.getString(R.string.content_hidden))
+                        viewModel?.state?.dateTime?.set(UiUtils.getString(R.string.content_hidden))
                     }
                 }
             } else {
-                getViewModel()?.state?.dateTime?.set(UiUtils.getString(R.string.content_hidden))
+                viewModel?.state?.dateTime?.set(UiUtils.getString(R.string.content_hidden))
             }
         }
     }
 
-    override fun viewLayout(): WidgetLayoutConfig {
+    override fun getWidgetConfig(): WidgetLayoutConfig {
         val layoutConfig = WidgetLayoutConfig(0)
-        layoutConfig.setLayoutId(R.layout.layout_timer)
+        layoutConfig.layoutId = R.layout.layout_timer
         return layoutConfig
     }
 
-    override fun getStoreClass() = TimerContentStore::class.java
+    fun getStoreClass() = TimerContentStore::class.java
+
+    override fun getViewModelClass() = TimerViewModel::class.java
 }

@@ -5,7 +5,6 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
@@ -32,12 +31,12 @@ class SplashSearchGuideActivity : BaseActivity() {
         binding.setOnSkip { this.onSkipClick(this@SplashSearchGuideActivity, it) }
         AnalyticsUtil.trackSearchGuideShow(SearchGuideConfig.searchHint())
         binding.searchBar.setMaxLength(20)
-        binding.searchBar.setActionSearch {
+        binding.searchBar.actionSearch = {
             // Blank or whitespace-only text opens nothing and records no click. The result returns
             // to onActivityResult under searchWatermarkRequestCode().
             if (!it.toString().isBlank()) {
                 AnalyticsUtil.trackSearchGuideClick("search", SearchGuideConfig.searchHint())
-                ServiceRegistry.router.build(SearchWatermarkActivity::class.java).from(this@SplashSearchGuideActivity).withString("sourceType", "newUserInput").withString(SearchWatermarkActivity.searchTextKey(), it?.toString()?:"").create().startForResult(searchWatermarkRequestCode())
+                ServiceRegistry.router.newRoute(SearchWatermarkActivity::class.java).putString("sourceType", "newUserInput").putString(SearchWatermarkActivity.autoSearchText, it?.toString()?:"").build().onResult(searchWatermarkRequestCode())
             }
         }
         binding.searchBar.setHintText(SearchGuideConfig.searchHint())
@@ -45,11 +44,11 @@ class SplashSearchGuideActivity : BaseActivity() {
         // action uses.
         binding.guideImage.setOnClickListener { this.onSearchClick(binding, it) }
 
-        ServiceRegistry.imageService.with(this).url(SearchGuideConfig.guideImageUrl()).into(binding.guideImage)
-            .placeholder(ContextCompat.getDrawable(this, R.drawable.bg_splash_water_guide_item_placeholder)).submit()
-        binding.searchBar.focusInput()
+        ServiceRegistry.imageService.newRequest(this).loadBitmap(SearchGuideConfig.guideImageUrl()).into(binding.guideImage)
+            .placeholder(R.drawable.bg_splash_water_guide_item_placeholder).submit()
+        binding.searchBar.focusAndShowKeyboard()
 
-        ServiceLocator.getInstance(WeatherService::class.java).start(this)
+        ServiceLocator.getInstance(WeatherService::class.java).attach(this)
         initLocationConfig()
 
         WatermarkPreloader.preload()
@@ -87,7 +86,7 @@ class SplashSearchGuideActivity : BaseActivity() {
         super.onStop()
         try {
             SensorMonitor.getInstance().stop()
-            ServiceRegistry.locationService.stop()
+            ServiceRegistry.locationService.release()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -102,10 +101,10 @@ class SplashSearchGuideActivity : BaseActivity() {
         try {
             PrefsStore.setLocationEnabled(true)
             val type = if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_accurate_loc_type_on, true)) 1 else 0
-            ServiceRegistry.locationService.setAccuracy(type, 5L)
-            ServiceRegistry.locationService.init(this)
-            ServiceRegistry.locationService.setScene(1)
-            ServiceRegistry.locationService.start(this)
+            ServiceRegistry.locationService.setUpdateInterval(type, 5L)
+            ServiceRegistry.locationService.onAttach(this)
+            ServiceRegistry.locationService.setLocationMode(1)
+            ServiceRegistry.locationService.onDetach(this)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

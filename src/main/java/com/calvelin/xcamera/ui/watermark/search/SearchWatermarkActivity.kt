@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
+import com.google.android.flexbox.AlignItems
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.tencent.bugly.beta.Beta
@@ -28,7 +30,7 @@ import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
-import com.calvelin.xcamera.base.dialogs.base.DialogFactory
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -37,13 +39,13 @@ import com.calvelin.xcamera.data.model.bean.manage.GroupMemberBean
 import com.calvelin.xcamera.data.model.bean.search.WMCategory
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.watermark.GroupTemplateSupport
-import com.calvelin.xcamera.ui.watermark.WatermarkBaseIdChecker
+import com.calvelin.xcamera.ui.watermark.WaterMarkIdGroups
+import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.WatermarkContentUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabActions
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabEvents
-import com.calvelin.xcamera.ui.watermark.tabs.cloud.CategoryPagerAdapter
+import com.calvelin.xcamera.ui.watermark.tabs.cloud.FragmentListPagerAdapter
 import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWatermarkViewModel
 import com.calvelin.xcamera.uicompat.UiCompat
 import com.calvelin.xcamera.watermark.WatermarkRecyclerPool
@@ -145,11 +147,11 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
     }
 
     private val logTag = "SearchWatermarkActivity"
-    private val searchViewModel by lazy { ViewModelProvider(this).get(SearchViewModel::class.java) }
+    private val searchViewModel by lazy { ViewModelProvider(this).get(WatermarkSearchViewModel::class.java) }
     private val pgcWmViewModel by lazy { ViewModelProvider(this).get(PgcWmViewModel::class.java) }
     private lateinit var categories: List<WMCategory>
     var groupId: String? = null
-    private var hotKeywordsAdapter: HotKeywordsAdapter? = null
+    private var hotKeywordsAdapter: HotWordsAdapter? = null
     var phoneNum: String? = null
     private val tabFragments = ArrayList<Fragment>()
     var from = "search"
@@ -245,7 +247,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     fragment.arguments = bundle
                     tabFragments.add(fragment)
                     tlCategories.setupWithViewPager(vpCategories)
-                    vpCategories.adapter = CategoryPagerAdapter(supportFragmentManager, 1, tabFragments)
+                    vpCategories.adapter = FragmentListPagerAdapter(supportFragmentManager, 1, tabFragments)
                 }
                 // setupWithViewPager rebuilds the tabs from the pager adapter. Custom tab views
                 // are therefore attached only after the last adapter assignment, or they would be
@@ -318,9 +320,9 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
         initView()
 
         if (!isWmTemplateMode()) {
-            searchViewModel.requestHotKeywords()
+            searchViewModel.fetchWMHotKeywords()
         }
-        searchViewModel.hotKeywords.observe(this) { response ->
+        searchViewModel.hotKeywordsResult.observe(this) { response ->
             if (NetworkStatusUtil.errorResponse(this, response) == null) {
                 showHotKeywords(response.data.list)
             }
@@ -443,9 +445,9 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     // with a non-zero vipType are dropped too.
                     watermarkItems.addAll(list.filter { wm ->
                         if (sourceType == "newUserInput") {
-                            WatermarkBaseIdChecker.isAvailable(wm.watermark.base_id) && wm.vipType == 0
+                            WaterMarkManager.hasBaseId(wm.watermark.base_id) && wm.vipType == 0
                         } else {
-                            WatermarkBaseIdChecker.isAvailable(wm.watermark.base_id)
+                            WaterMarkManager.hasBaseId(wm.watermark.base_id)
                         }
                     })
                     resultCount = watermarkItems.size
@@ -551,7 +553,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
 
         ViewUtils.setOnClickListeners(onClickListener, aivWMSearchBack, atvContactUs)
 
-        searchBar.setActionSearch {
+        searchBar.actionSearch = {
             it?.let { editable ->
                 if (editable.isNotBlank()) {
                     startSearch(editable.toString())
@@ -561,7 +563,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
 
         // Blank text clears every bucket and hides both the list and the empty view. searchDone is
         // reset, so the next search is tracked as a first search again.
-        searchBar.setActionTextChanged {
+        searchBar.actionTextChanged = {
             if (it.isBlank()) {
                 watermarkItems.clear()
                 exactMatchItems.clear()
@@ -576,7 +578,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             }
         }
 
-        searchBar.setActionClear {
+        searchBar.actionClear = {
             llcEmpty.visibility = View.GONE
         }
 
@@ -667,7 +669,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
         llcLoading.visibility = View.VISIBLE
         // The second argument is 1 in template mode and 0 otherwise. keyword is set after the
         // request, and the result observer reads it when the response arrives.
-        searchViewModel.search(text, if (isWmTemplateMode()) 1 else 0)
+        searchViewModel.searchWatermark(text, if (isWmTemplateMode()) 1 else 0)
         searchSource = "search"
         keyword = text
     }
@@ -678,7 +680,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
         searchBar.setInputText(this, text)
         llcLoading.visibility = View.VISIBLE
         rvWM.adapter
-        searchViewModel.search(text, if (isWmTemplateMode()) 1 else 0)
+        searchViewModel.searchWatermark(text, if (isWmTemplateMode()) 1 else 0)
         searchSource = source
         keyword = text
     }
@@ -688,7 +690,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             clHotKeywords.visibility = View.GONE
         } else {
             clHotKeywords.visibility = View.VISIBLE
-            hotKeywordsAdapter?.setKeywords(keywords)
+            hotKeywordsAdapter?.replaceWords(keywords)
         }
         // Entries from the cloud list or a category id open with the app bar collapsed. It is
         // posted so it runs after layout.
@@ -719,11 +721,11 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             searchBar.setHintText(hint)
         }
         rvHotKeywords.layoutManager = FlexboxLayoutManager(this, FlexDirection.ROW).apply {
-            e(0)
-            f(2)
+            justifyContent = JustifyContent.FLEX_START
+            alignItems = AlignItems.CENTER
         }
-        hotKeywordsAdapter = HotKeywordsAdapter().apply {
-            setOnKeywordClick { searchWithSource(it, "oneHotpot") }
+        hotKeywordsAdapter = HotWordsAdapter().apply {
+            onWordClick = { searchWithSource(it, "oneHotpot") }
         }
         rvHotKeywords.adapter = hotKeywordsAdapter
         // The shared pool must be non-null here, or `!!` throws.
@@ -750,7 +752,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                 if (isWmTemplateMode()) {
                     // Adding a template needs the groupID extra; `!!` throws without it. Base ids
                     // not in the supported set get the update dialog instead.
-                    if (GroupTemplateSupport.supportedBaseIds.contains(item.watermarkBaseId)) {
+                    if (WaterMarkIdGroups.getPrimaryIds().contains(item.watermarkBaseId)) {
                         val viewModel = GroupWatermarkViewModel()
                         item.watermark.setName(item.name)
                         viewModel.saveWatermarkContent(groupId!!, item.watermark)
@@ -763,13 +765,20 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     if (item.watermark.base_id == "21" && TodayApplication.getApplicationModel().isWatermarkRestricted()) {
                         WatermarkTabActions.handleSpecialWatermark(this@SearchWatermarkActivity)
                     } else {
-                        UiUtils.showFragment(this@SearchWatermarkActivity, WatermarkPreviewPage::class.java, "searchWMPreview", Bundle().apply { putParcelable("watermarkItem", item)
+                        UiUtils.showBottomSheetWithConfig(this@SearchWatermarkActivity, WatermarkPreviewDialog::class.java, "searchWMPreview", Bundle().apply {
+                            putParcelable("watermarkContent", item.watermark)
+                            putString("previewUrl", item.previewImageURL)
+                            putString("watermarkName", item.name)
                             putString("keyword", keyword) }) { page ->
-                            page.setOnUseCallback { result ->
-                                immediateCallback.invoke(result)
-                                categoryCallback.invoke(result)
-                                setResult(Activity.RESULT_OK)
-                                finish()
+                            // The preview reports 0 when the watermark is used; a dismissed
+                            // preview keeps the search open.
+                            page.onResultListener = { result ->
+                                if (result == 0) {
+                                    immediateCallback.invoke(result)
+                                    categoryCallback.invoke(result)
+                                    setResult(Activity.RESULT_OK)
+                                    finish()
+                                }
                             }
                         }
                         sensorLog()
@@ -784,7 +793,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
     }
 
     private fun showUpdateDialog() {
-        DialogFactory.showDialog(
+        CommonDialogs.showConfirmDialog(
             this,
             object : ViewConvertListener() {
                 override fun convertView(
@@ -792,13 +801,13 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     dialog: BaseDialog,
                 ) {
                     (viewHolder.getView(R.id.title) as TextView).text = getString(R.string.group_template_update_title)
-                    viewHolder.getView(R.id.message).visibility = View.VISIBLE
+                    viewHolder.getView<View>(R.id.message).visibility = View.VISIBLE
                     (viewHolder.getView(R.id.message) as TextView).text = getString(R.string.group_template_update_remind)
                     (viewHolder.getView(R.id.confirm) as TextView).setText(R.string.water_mark_version_update)
-                    viewHolder.getView(R.id.cancel).setOnClickListener {
+                    viewHolder.getView<View>(R.id.cancel).setOnClickListener {
                         dialog.dismiss()
                     }
-                    viewHolder.getView(R.id.confirm).setOnClickListener {
+                    viewHolder.getView<View>(R.id.confirm).setOnClickListener {
                         Beta.checkUpgrade() // 手动检查更新
                         dialog.dismiss()
                     }

@@ -124,7 +124,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
             { text ->
                 searchCategoryDialog.dismiss()
                 Xlog.track("get_result_search_industry_watermark", JsonHelper.JsonBuilder().put("serachType", s).put("searchText", text).getJson())
-                SearchWatermarkActivity.SearchLauncher.launchByCategoryName(this, text, true)
+                SearchWatermarkActivity.launchByCategoryName(this, text, true)
             }
         )
         // The overlay stays visible only while the dialog is open. Confirm dismisses first, so the
@@ -148,7 +148,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
                 "click_page_choose_industry_watermark",
                 JsonHelper.JsonBuilder().put("clickItem", "oneWorkScenario").put("workScenarioName", item.categoryName).getJson()
             )
-            SearchWatermarkActivity.SearchLauncher.launchByCategoryId(
+            SearchWatermarkActivity.launchByCategoryId(
                 this,
                 item.categoryID,
                 true
@@ -168,7 +168,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
         rvIndustryList.setLayoutManager(flexboxLayoutManager)
         val categoryAdapter = CategoryAdapter()
         categoryAdapter.setOnItemClick { item: Category ->
-            SearchWatermarkActivity.SearchLauncher.launchByCategoryId(
+            SearchWatermarkActivity.launchByCategoryId(
                 this,
                 item.categoryID,
                 true

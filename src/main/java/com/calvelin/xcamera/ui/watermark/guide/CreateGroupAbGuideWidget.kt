@@ -35,7 +35,7 @@ class CreateGroupAbGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
 
         // The subscription lives only as long as this widget, and the key must match the one the
         // state is published under.
-        RxUtils.bindLifecycle(DataStoresEx.observe(DataStoresEx.bindKey(lifecycleOwner, "key_create_group_guide"), object : ObservableValue.StoreObserver<GuideState> {
+        RxUtils.bindLifecycle(DataStoresEx.observe(with(DataStoresEx) { lifecycleOwner!!.bindKey("key_create_group_guide") }, object : ObservableValue.StoreObserver<GuideState> {
             // Left empty: only onChanged updates the view.
             override fun onValue(value: GuideState) {
             }
