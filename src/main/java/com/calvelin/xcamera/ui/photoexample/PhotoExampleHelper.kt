@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.photoexample
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,30 +9,27 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.services.IImageService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+import com.calvelin.xcamera.services.ServiceRegistry
 
 /**
- * Shows a watermark's photo example over the camera: its picture and the photo requirement.
+ * Shows a watermark's photo example: its example picture and photo requirement, for the team's
+ * watermark or the user's own.
  */
 object PhotoExampleHelper {
-    private const val TAG = "PhotoExample"
+    private const val TAG = "PhotoExampleDialog"
 
-    /**
-     * isGroup: the example comes with a team's watermark, and says so. A missing example shows an
-     * empty requirement without a picture.
-     */
     @JvmStatic
-    fun show(manager: FragmentManager, isGroup: Boolean, tpsContent: ArrayList<WatermarkContent.TpsContent>?) {
-        if (manager.isStateSaved) return
-        val dialog = PhotoExampleDialog()
-        dialog.arguments = Bundle().apply {
-            putBoolean("isGroup", isGroup)
-            putSerializable("tpsContent", tpsContent ?: ArrayList<WatermarkContent.TpsContent>())
-        }
-        dialog.show(manager, TAG)
+    fun show(manager: FragmentManager, isGroup: Boolean, content: ArrayList<WatermarkContent.TakePhotoStandard>?) {
+        if (manager.isStateSaved || manager.findFragmentByTag(TAG) != null) return
+        val parts = ArrayList((content ?: arrayListOf()).map { PhotoExampleItem(it.sourceType, it.sourceContent ?: "") })
+        PhotoExampleDialog().apply {
+            arguments = Bundle().apply {
+                putBoolean(PhotoExampleEditViewModel.EXTRA_IS_GROUP, isGroup)
+                putParcelableArrayList(PhotoExampleEditViewModel.EXTRA_EXAMPLE, parts)
+            }
+        }.show(manager, TAG)
     }
 
     class PhotoExampleDialog : DialogFragment() {
@@ -40,22 +38,23 @@ object PhotoExampleHelper {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            val isGroup = arguments?.getBoolean("isGroup") ?: false
-            @Suppress("UNCHECKED_CAST", "DEPRECATION")
-            val parts = arguments?.getSerializable("tpsContent") as? ArrayList<WatermarkContent.TpsContent> ?: ArrayList()
-            view.findViewById<TextView>(R.id.tvPhotoExampleTitle).setText(
-                if (isGroup) R.string.photo_example_title_group else R.string.photo_example_title
-            )
-            view.findViewById<TextView>(R.id.tvPhotoExampleRequirement).text =
-                parts.firstOrNull { it.sourceType == 1 && it.sourceContent != null }?.sourceContent ?: ""
-            val image = view.findViewById<ImageView>(R.id.ivPhotoExample)
-            val url = parts.firstOrNull { it.sourceType == 0 }?.sourceContent
-            if (url.isNullOrEmpty()) {
-                image.visibility = View.GONE
+            val args = requireArguments()
+            val parts = args.getParcelableArrayList<PhotoExampleItem>(PhotoExampleEditViewModel.EXTRA_EXAMPLE) ?: arrayListOf()
+            val picture = parts.firstOrNull { it.sourceType == PhotoExampleItem.TYPE_IMAGE }?.sourceContent ?: ""
+            val requirement = parts.firstOrNull { it.sourceType == PhotoExampleItem.TYPE_TEXT }?.sourceContent ?: ""
+            view.findViewById<TextView>(R.id.tvPhotoExampleTitle).text =
+                if (args.getBoolean(PhotoExampleEditViewModel.EXTRA_IS_GROUP)) "团队拍照要求" else "拍照要求"
+            view.findViewById<TextView>(R.id.tvPhotoExampleRequirement).text = requirement
+            val imageView = view.findViewById<ImageView>(R.id.ivPhotoExampleImage)
+            if (picture.isEmpty()) {
+                imageView.visibility = View.GONE
             } else {
-                ServiceLocator.getInstance(IImageService::class.java).loadIntoUrl(image, url)
+                ServiceRegistry.imageService.loadIntoUrl(imageView, picture)
             }
-            view.findViewById<View>(R.id.tvPhotoExampleClose).setOnClickListener { dismiss() }
+            view.findViewById<TextView>(R.id.tvPhotoExampleClose).setOnClickListener { dismissAllowingStateLoss() }
         }
+
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+            super.onCreateDialog(savedInstanceState).apply { setCanceledOnTouchOutside(true) }
     }
 }

@@ -181,11 +181,11 @@ public class WatermarkContent implements Parcelable {
   }
 
   /**
-   * A photo example: whether it is switched on, and its parts.
+   * A photo example: whether it is switched on, and its parts (a picture, its name).
    */
-  public static class TakeExampleBean implements java.io.Serializable {
+  public static class TakeExampleBean {
     @Expose private boolean switchStatus;
-    @Expose private List<TpsContent> tpsContent;
+    @Expose private List<TakePhotoStandard> tpsContent;
 
     public boolean isSwitchStatus() {
       return switchStatus;
@@ -195,22 +195,13 @@ public class WatermarkContent implements Parcelable {
       this.switchStatus = switchStatus;
     }
 
-    public List<TpsContent> getTpsContent() {
+    public List<TakePhotoStandard> getTpsContent() {
       return tpsContent;
     }
 
-    public void setTpsContent(List<TpsContent> tpsContent) {
+    public void setTpsContent(List<TakePhotoStandard> tpsContent) {
       this.tpsContent = tpsContent;
     }
-  }
-
-  /**
-   * One part of a photo example: sourceType 0 is a picture's address, 1 the photo requirement's
-   * text.
-   */
-  public static class TpsContent implements java.io.Serializable {
-    @Expose public int sourceType;
-    @Expose public String sourceContent;
   }
 
   public void setVersion(String version) {
@@ -1348,8 +1339,8 @@ public class WatermarkContent implements Parcelable {
 
   /** One entry of a take-photo standard: sourceType 0 is an example picture, 1 its name. */
   public static class TakePhotoStandard {
-    private int sourceType;
-    private String sourceContent;
+    @Expose private int sourceType;
+    @Expose private String sourceContent;
 
     public int getSourceType() {
       return sourceType;
