@@ -94,6 +94,12 @@ object RxUtils {
     }
 
     /**
+     * Disposes a subscription that is already running when the owner is destroyed.
+     */
+    @JvmStatic
+    fun bindLifecycle(disposable: Disposable, owner: LifecycleOwner): Disposable = autoUnObserver(disposable, owner)
+
+    /**
      * Runs action for each reply that succeeded (a server reply with code 200 and status 0, or any
      * other value); failed replies pass through untouched.
      */
