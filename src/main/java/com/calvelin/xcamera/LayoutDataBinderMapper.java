@@ -792,13 +792,14 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   public static final int LAYOUT_FRAGMENTPERMISSION = 247;
   public static final int LAYOUT_FRAGMENTBUILDINGEDIT = 248;
 
-  public static final int LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET = 249;
+  public static final int LAYOUT_FRAGMENTPICTUREPREVIEW = 249;
+  public static final int LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET = 250;
 
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(248);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(249);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1054,6 +1055,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     layoutIdToBindingIndex.put(R.layout.fragment_permission, LAYOUT_FRAGMENTPERMISSION);
     layoutIdToBindingIndex.put(R.layout.fragment_building_edit, LAYOUT_FRAGMENTBUILDINGEDIT);
+    layoutIdToBindingIndex.put(R.layout.fragment_picture_preview, LAYOUT_FRAGMENTPICTUREPREVIEW);
     layoutIdToBindingIndex.put(R.layout.create_group_ab_guide_view_widget, LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET);
   }
 
@@ -2329,7 +2331,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 247 match no case and reach the null below.
+    // Indices outside 201 to 249 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2621,6 +2623,12 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_building_edit is invalid. Received: " + tag);
       }
+      case  LAYOUT_FRAGMENTPICTUREPREVIEW: {
+        if ("layout/fragment_picture_preview_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.FragmentPicturePreviewBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_picture_preview is invalid. Received: " + tag);
+      }
       case  LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET: {
         if ("layout/create_group_ab_guide_view_widget_0".equals(tag)) {
           return new com.calvelin.xcamera.databinding.CreateGroupAbGuideBinding(bindingComponent, view);
@@ -2628,7 +2636,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for create_group_ab_guide_view_widget is invalid. Received: " + tag);
       }
     }
-    // This is only reached for an index outside 201 to 249.
+    // This is only reached for an index outside 201 to 250.
     return null;
   }
 
@@ -2925,7 +2933,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     /**
      * Sized for 242 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(248);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(249);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3178,6 +3186,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
       sKeys.put("layout/fragment_permission_0", R.layout.fragment_permission);
       sKeys.put("layout/fragment_building_edit_0", R.layout.fragment_building_edit);
+      sKeys.put("layout/fragment_picture_preview_0", R.layout.fragment_picture_preview);
       sKeys.put("layout/create_group_ab_guide_view_widget_0", R.layout.create_group_ab_guide_view_widget);
     }
   }
