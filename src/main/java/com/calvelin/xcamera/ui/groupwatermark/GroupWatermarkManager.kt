@@ -51,4 +51,13 @@ object GroupWatermarkManager {
             putParcelableArrayListExtra("_watermark_item_wrapper_data_list", rows)
         }
     }
+
+    /**
+     * Whether a watermark with this group id is a team watermark of a group stored here; an empty
+     * id is none.
+     */
+    fun isGroupWatermark(groupId: String): Boolean {
+        if (groupId.isEmpty()) return false
+        return StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId) != null
+    }
 }
