@@ -793,6 +793,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   public static final int LAYOUT_FRAGMENTBUILDINGEDIT = 248;
 
   public static final int LAYOUT_FRAGMENTPICTUREPREVIEW = 249;
+  public static final int LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET = 250;
 
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
@@ -1055,6 +1056,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.fragment_permission, LAYOUT_FRAGMENTPERMISSION);
     layoutIdToBindingIndex.put(R.layout.fragment_building_edit, LAYOUT_FRAGMENTBUILDINGEDIT);
     layoutIdToBindingIndex.put(R.layout.fragment_picture_preview, LAYOUT_FRAGMENTPICTUREPREVIEW);
+    layoutIdToBindingIndex.put(R.layout.create_group_ab_guide_view_widget, LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET);
   }
 
   /**
@@ -2627,8 +2629,14 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_picture_preview is invalid. Received: " + tag);
       }
+      case  LAYOUT_CREATEGROUPABGUIDEVIEWWIDGET: {
+        if ("layout/create_group_ab_guide_view_widget_0".equals(tag)) {
+          return new com.calvelin.xcamera.databinding.CreateGroupAbGuideBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for create_group_ab_guide_view_widget is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 249.
+    // This is only reached for an index outside 201 to 250.
     return null;
   }
 
@@ -3179,6 +3187,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/fragment_permission_0", R.layout.fragment_permission);
       sKeys.put("layout/fragment_building_edit_0", R.layout.fragment_building_edit);
       sKeys.put("layout/fragment_picture_preview_0", R.layout.fragment_picture_preview);
+      sKeys.put("layout/create_group_ab_guide_view_widget_0", R.layout.create_group_ab_guide_view_widget);
     }
   }
 }

@@ -51,6 +51,11 @@ public class WatermarkContent implements Parcelable {
 
   @Expose private List<ItemsBean> items;
   /**
+   * The photo example of a check-in watermark: its switch and its parts (a picture, the photo
+   * requirement). It is not written to the Parcel; clone shares it.
+   */
+  @Expose private TakeExampleBean takeExampleBean;
+  /**
    * Defaults that a new instance keeps until Gson or a setter replaces them.
    */
   @Expose private String version = "0";
@@ -127,6 +132,7 @@ public class WatermarkContent implements Parcelable {
     c.setItems(items_temp);
     c.setVersion(version);
     c.setWaterMarkType(watermarkType);
+    c.setTakeExampleBean(takeExampleBean);
     return c;
   }
 
@@ -164,6 +170,38 @@ public class WatermarkContent implements Parcelable {
 
   public String getVersion() {
     return version;
+  }
+
+  public TakeExampleBean getTakeExampleBean() {
+    return takeExampleBean;
+  }
+
+  public void setTakeExampleBean(TakeExampleBean takeExampleBean) {
+    this.takeExampleBean = takeExampleBean;
+  }
+
+  /**
+   * A photo example: whether it is switched on, and its parts (a picture, its name).
+   */
+  public static class TakeExampleBean {
+    @Expose private boolean switchStatus;
+    @Expose private List<TakePhotoStandard> tpsContent;
+
+    public boolean isSwitchStatus() {
+      return switchStatus;
+    }
+
+    public void setSwitchStatus(boolean switchStatus) {
+      this.switchStatus = switchStatus;
+    }
+
+    public List<TakePhotoStandard> getTpsContent() {
+      return tpsContent;
+    }
+
+    public void setTpsContent(List<TakePhotoStandard> tpsContent) {
+      this.tpsContent = tpsContent;
+    }
   }
 
   public void setVersion(String version) {
@@ -922,6 +960,18 @@ public class WatermarkContent implements Parcelable {
     }
 
     /**
+     * A logo that is off and shows nothing yet: the defaults of a new logo (scale "0.3f", alpha
+     * "1.0f", the default out-gravity).
+     */
+    public static LogoBean createDefault() {
+      LogoBean bean = new LogoBean();
+      bean.setSwitchStatus(false);
+      bean.setScale("0.3f");
+      bean.setAlpha("1.0f");
+      return bean;
+    }
+
+    /**
      * Field-by-field copy, so the new logo shares no mutable state with this one.
      */
     public LogoBean clone() {
@@ -1289,8 +1339,8 @@ public class WatermarkContent implements Parcelable {
 
   /** One entry of a take-photo standard: sourceType 0 is an example picture, 1 its name. */
   public static class TakePhotoStandard {
-    private int sourceType;
-    private String sourceContent;
+    @Expose private int sourceType;
+    @Expose private String sourceContent;
 
     public int getSourceType() {
       return sourceType;
