@@ -450,7 +450,7 @@ class LogoPreviewActivity : BaseActivity() {
         logoViewModel.trackPageClick("save", "logoEdit")
         showLoading()
         val templatePath = if (content.logo?.template != null) logoViewModel.templateLogoPath else ""
-        logoViewModel.uploadLogo("", templatePath, content.logo?.template, true, io.reactivex.functions.Consumer<NewLogoViewModel.LogoInfo> { info ->
+        logoViewModel.uploadLogo("", templatePath, content.logo?.template, false, io.reactivex.functions.Consumer<NewLogoViewModel.LogoInfo> { info ->
             dismissLoading()
             if (info.usedLogoUrl.isEmpty()) {
                 ToastUtils.showToastResId(R.string.upload_fail_tip)
