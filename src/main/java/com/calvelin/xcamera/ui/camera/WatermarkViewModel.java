@@ -3999,6 +3999,14 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     return topBackground;
   }
 
+  public MutableLiveData<Drawable> getContentBackground() {
+    return contentBackground;
+  }
+
+  public MutableLiveData<Drawable> getBottomBackground() {
+    return bottomBackground;
+  }
+
   public MutableLiveData<Bitmap> getWatermarkBitmap() {
     return bitmapLiveData;
   }

@@ -11,6 +11,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.network.service.NetWorkServiceKt;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
+import com.calvelin.xcamera.watermark.builder.ItemStyle;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,6 +34,8 @@ public class PictureViewModel extends WatermarkViewModel {
     private MutableLiveData<Boolean> isLoadingLiveData = new MutableLiveData<>();
     private MutableLiveData<Boolean> isEnabledLiveData = new MutableLiveData<>();
     public int jpegQuality = 90;
+    /** The items of the current watermark as the built watermark views show them. */
+    public final MutableLiveData<List<ItemStyle>> watermarkItemStyles = new MutableLiveData<>();
     private String currentPath = "";
     private String currentName = "";
     String[] pictureArray = null;

@@ -13,7 +13,7 @@ import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.attr.ImageAttr
 import com.calvelin.xcamera.watermark.builder.attr.ItemAttr
-import com.calvelin.xcamera.watermark.builder.attr.TextAttr
+import com.calvelin.xcamera.watermark.builder.attr.TextItemAttr
 import xhey.com.common.utils.CommonUtils
 
 class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context) {
@@ -48,13 +48,13 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
 
     override fun setWatermarkViewModel(viewModel: PictureViewModel?) {
         super.setWatermarkViewModel(viewModel)
-        viewModel?.headerBackgroundLiveData()?.observe(lifecycleOwner) { drawable ->
+        viewModel?.topBackground?.observe(lifecycleOwner) { drawable ->
             getChildAt(0)?.background = drawable
         }
-        viewModel?.bodyBackgroundLiveData()?.observe(lifecycleOwner) { drawable ->
+        viewModel?.contentBackground?.observe(lifecycleOwner) { drawable ->
             bodyContainer.background = drawable
         }
-        viewModel?.footerBackgroundLiveData()?.observe(lifecycleOwner) { drawable ->
+        viewModel?.bottomBackground?.observe(lifecycleOwner) { drawable ->
             footerContainer.background = drawable
         }
     }
@@ -64,16 +64,14 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
      * Image items always get a fixed 15dp size, and text items take the width-scaled size.
      */
     override fun createItemView(itemStyle: ItemStyle): WatermarkItemBaseView {
-        return itemStyle.getItemAttr().let { attr ->
+        return itemStyle.attr.let { attr ->
             if (attr is ImageAttr) {
-                itemStyle.getItemAttr().setSize(
-                    UiUtils.dpToPx(15f)
-                )
+                attr.size = UiUtils.dpToPx(15f).toFloat()
 
-                getBuilder().createImageContentView(context, itemStyle, true) as WatermarkItemImageContentView
+                builder.createImageContentView(context, itemStyle, true) as WatermarkItemImageContentView
             } else {
-                applyStyleParams(itemStyle.getItemAttr())
-                getBuilder().createUnobstructedItemView(context, itemStyle)
+                applyStyleParams(itemStyle.attr)
+                builder.createUnobstructedItemView(context, itemStyle)
             }
         }
     }
@@ -86,7 +84,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
             val midItemStyles = filterStylesByType(itemStyles, 1)
             val topItemStyles = filterStylesByType(itemStyles, 0)
             topItemStyles.forEach { itemStyle ->
-                itemStyle.getItemAttr().setMaxLines(4)
+                itemStyle.attr.maxLines = 4
                 createItemView(itemStyle).apply {
                     setPadding(0, UiUtils.dpToPx(9f), 0, UiUtils.dpToPx(9f))
                 }.also { addViewInLayout(it, childCount, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), true) }
@@ -95,7 +93,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
             midItemStyles.forEach { it ->
                 createItemView(it).apply {
                     this as WatermarkItemUnobstructedTitleContentView
-                    this.setForceTextColorBlack(true)
+                    this.forceTextColorBlack = true
                     this.setStyle(it)
                 }.let { bodyCells.add(it) }
             }
@@ -133,12 +131,10 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
                 val it = getChildAt(index)
 
                 (it as? WatermarkItemImageContentView)?.apply {
-                    setHiddenImageForce(true)
-                    val attr = style.getItemAttr()
+                    hiddenImageForce = true
+                    val attr = style.attr
                     if (attr is ImageAttr) {
-                        attr.setSize(
-                            UiUtils.dpToPx(15f)
-                        )
+                        attr.size = UiUtils.dpToPx(15f).toFloat()
                     }
                     setStyle(style)
                 }
@@ -198,7 +194,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
                 // produce an image view.
                 more.add(if (black) createItemView(itemStyle).apply {
                     this as WatermarkItemUnobstructedTitleContentView
-                    this.setForceTextColorBlack(true)
+                    this.forceTextColorBlack = true
                     this.setStyle(itemStyle)
                 } else createItemView(itemStyle))
             }
@@ -232,7 +228,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
             } else if (acc > half && isLeft) {
 
                 //add右计算差值过半
-                val diffHalf = (acc - half) > ((styles.getOrNull(index)?.getItemAttr()?.getTextSize() ?: baseTextSizePx) * 1.5)
+                val diffHalf = (acc - half) > ((styles.getOrNull(index)?.attr?.textSize ?: baseTextSizePx.toFloat()) * 1.5)
                 //如果过半并且不是第一个
                 if (diffHalf && !isFirst) {
                     right.addView(bodyCell)
@@ -294,14 +290,10 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
 
 
     private fun applyItemStyle(view: WatermarkItemBaseView, itemStyle: ItemStyle) {
-        val attr = itemStyle.getItemAttr()
+        val attr = itemStyle.attr
         // Image styles restyle the header image at child 0, not the passed view.
         if (attr is ImageAttr) {
-            attr.setSize(
-                UiUtils.dpToPx(
-                    15f
-                )
-            )
+            attr.size = UiUtils.dpToPx(15f).toFloat()
 
             (getChildAt(0) as? WatermarkItemImageContentView)?.setStyle(itemStyle)
 
@@ -313,18 +305,14 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
 
     private fun applyStyleParams(itemAttr: ItemAttr) {
         when (itemAttr) {
-            is TextAttr -> {
+            is TextItemAttr -> {
                 // A text item's size follows its title text size, not the scaled body size.
-                itemAttr.setTextSize(getTextSize())
-                itemAttr.setSize((itemAttr.getTitleTextSize()))
+                itemAttr.textSize = getTextSize()
+                itemAttr.size = itemAttr.titleTextSize
             }
 
             is ImageAttr -> {
-                itemAttr.setSize(
-                    UiUtils.dpToPx(
-                        15f
-                    )
-                )
+                itemAttr.size = UiUtils.dpToPx(15f).toFloat()
             }
         }
     }
@@ -342,7 +330,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
         }
         Xlog.d(tag2, "shouldReTextSize=$shouldReTextSize")
         return if (shouldReTextSize) {
-            val ratio = ((measuredWidth - UiUtils.dpToPx(28f)) / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - UiUtils.dpToPx(28f)))
+            val ratio = ((measuredWidth - UiUtils.dpToPx(28f)).toFloat() / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - UiUtils.dpToPx(28f)))
             Xlog.d(
                 tag2,
                 "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.DeviceInfoUtil.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"
@@ -350,13 +338,13 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
 
             baseTextSizePx * (ratio)
         } else {
-            baseTextSizePx
+            baseTextSizePx.toFloat()
         }
     }
 
     private fun filterStylesByType(targetList: List<ItemStyle>, locType: Int): List<ItemStyle> {
         // Location 0 is the header, 1 is the body, and 2 is the footer.
-        return targetList.filter { itemStyle -> itemStyle.getItemAttr().getLocation() == locType }
+        return targetList.filter { itemStyle -> itemStyle.attr.location == locType }
     }
 
     private fun areFooterItemsHidden(): Boolean {

@@ -119,7 +119,7 @@ abstract class WatermarkBaseView(context: Context) : LinearLayout(context) {
 
    open fun getDashBackgroundView(): ViewGroup? = null
 
-   open fun setCallback(callback: Consumer<Any>) = Unit
+   open fun setCallback(callback: Consumer<Any?>) = Unit
 
    fun clearLifecycleOwner() {
       currentLifecycleOwner = null

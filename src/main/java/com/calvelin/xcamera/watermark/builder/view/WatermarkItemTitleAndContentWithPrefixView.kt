@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
-import com.calvelin.xcamera.watermark.builder.a.ColorAttr
-import com.calvelin.xcamera.watermark.builder.a.ItemAttr
-import com.calvelin.xcamera.watermark.builder.b.ItemLayout
+import com.calvelin.xcamera.watermark.builder.style.ColorAttr
+import com.calvelin.xcamera.watermark.builder.attr.ItemAttr
+import com.calvelin.xcamera.watermark.builder.layout.ItemLayout
 
 class WatermarkItemTitleAndContentWithPrefixView(context: Context) : WatermarkItemTitleContentView(context) {
 

@@ -80,14 +80,14 @@ internal class ProjectRootView(context: Context) : WatermarkScalableView(context
     override fun setWatermarkViewModel(pictureViewModel: PictureViewModel?) {
         super.setWatermarkViewModel(pictureViewModel)
 
-        viewModel?.watermarkTextScale?.removeObservers(lifecycleOwner)
-        viewModel?.watermarkWidthScale?.removeObservers(lifecycleOwner)
+        viewModel?.fontScale?.removeObservers(lifecycleOwner)
+        viewModel?.watermarkSizeScale?.removeObservers(lifecycleOwner)
         if (pictureViewModel != null) {
             // Resets both scales to 1 so the first value observed from the new model is not
             // skipped by the equality check.
             currentTextScale = 1f; currentWidthScale = 1f
-            pictureViewModel.watermarkWidthScale.observe(lifecycleOwner) { scale: Float -> applyScale(scale) }
-            pictureViewModel.watermarkTextScale.observe(lifecycleOwner) { f: Float -> careTextScaleChanged(f) }
+            pictureViewModel.watermarkSizeScale.observe(lifecycleOwner) { scale: Float -> applyScale(scale) }
+            pictureViewModel.fontScale.observe(lifecycleOwner) { f: Float -> careTextScaleChanged(f) }
         }
     }
 
@@ -118,7 +118,7 @@ internal class ProjectRootView(context: Context) : WatermarkScalableView(context
             }
             // Item column width is the default width times the width scale, e.g. 205dp at 1.2
             // gives 246dp.
-            addViewInLayout(itemContainer, childCount, LinearLayout.LayoutParams((defaultWidth * (viewModel.watermarkWidthScale.value ?: 1f)).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT), true)
+            addViewInLayout(itemContainer, childCount, LinearLayout.LayoutParams((defaultWidth * (viewModel.watermarkSizeScale.value ?: 1f)).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT), true)
         } else {
             val childCount = itemContainer.childCount
             // The item container should hold one view per style after the first, e.g. 5 styles
@@ -160,8 +160,8 @@ internal class ProjectRootView(context: Context) : WatermarkScalableView(context
     }
 
     override fun releaseItemViews() {
-        viewModel.watermarkWidthScale.removeObservers(lifecycleOwner)
-        viewModel.watermarkTextScale.removeObservers(lifecycleOwner)
+        viewModel.watermarkSizeScale.removeObservers(lifecycleOwner)
+        viewModel.fontScale.removeObservers(lifecycleOwner)
         for (child in imageContainer.children) {
             (child as? WatermarkItemBaseView)?.detachObservers()
         }
@@ -172,11 +172,11 @@ internal class ProjectRootView(context: Context) : WatermarkScalableView(context
 
     override fun getImageContainer(): ViewGroup = imageContainer
 
-    override fun setCallback(callback: Consumer<Any>) {
+    override fun setCallback(callback: Consumer<Any?>) {
         (imageContainer?.getChildAt(0) as? WatermarkItemImageContentView).let {
             // Reports null straight away when there is no image content view, so the caller is not
             // left waiting for a logo load.
-            if (it == null) callback.accept(null) else it.setLogoLoadCompleteCallback(callback)
+            if (it == null) callback.accept(null) else it.logoLoadCompleteCallback = callback
         }
     }
 

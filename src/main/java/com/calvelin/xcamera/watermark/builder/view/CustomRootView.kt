@@ -37,7 +37,7 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         // The divider is 3dp wide and spans the container's height.
         dividerContainer.addView(dividerView, LinearLayout.LayoutParams(UiUtils.dpToPx(3f), LinearLayout.LayoutParams.MATCH_PARENT))
 
-        getCustomContainer().apply {
+        customContainer.apply {
             background = GradientDrawable().apply {
                 colors = intArrayOf(gradientStartColor, gradientEndColor)
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
@@ -61,33 +61,19 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         }
     }
 
-    private var watermarkDefaultWidth2: Int = UiUtils.dpToPx(256f)
-    override fun getWatermarkDefaultWidth(): Int {
-        return watermarkDefaultWidth2
-    }
+    override var watermarkDefaultWidth: Int = UiUtils.dpToPx(256f)
 
-    override fun setWatermarkDefaultWidth(width: Int) {
-        watermarkDefaultWidth2 = width
-    }
-
-    private var widthIsFixed2: Boolean = false
-    override fun getWidthIsFixed(): Boolean {
-        return widthIsFixed2
-    }
-
-    override fun setWidthIsFixed(fixed: Boolean) {
-        widthIsFixed2 = fixed
-    }
+    override var widthIsFixed: Boolean = false
 
     override fun setWatermarkViewModel(newViewModel: PictureViewModel?) {
         super.setWatermarkViewModel(newViewModel)
         // Clears observers for this lifecycleOwner before registering again, so repeated calls do
         // not stack duplicate callbacks.
-        viewModel?.watermarkScale?.removeObservers(lifecycleOwner)
+        viewModel?.watermarkSizeScale?.removeObservers(lifecycleOwner)
         viewModel?.getLogoScale()?.removeObservers(lifecycleOwner)
-        viewModel?.textScale?.removeObservers(lifecycleOwner)
+        viewModel?.fontScale?.removeObservers(lifecycleOwner)
         newViewModel?.apply {
-            watermarkScale.observe(lifecycleOwner) {
+            watermarkSizeScale.observe(lifecycleOwner) {
                 applyScale(it)
             }
             // Applies only when the logo container's first child is an image item; otherwise the
@@ -98,32 +84,32 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
                     logo.reapplyStyle()
                 }
             }
-            textScale.observe(lifecycleOwner) {
+            fontScale.observe(lifecycleOwner) {
                 // Each change rewrites item sizes and rebuilds the item views, so an unchanged
                 // scale is skipped.
                 if (currentTextScale == it) return@observe
 
                 currentTextScale = it
-                viewModel.itemStyleList.value?.let { itemStyles ->
+                viewModel.watermarkItemStyles.value?.let { itemStyles ->
                     if (itemStyles.isNotEmpty()) {
                         for (itemStyle in itemStyles) {
                             // Sizes are always base size times scale, so repeated changes do not
                             // compound. For example, base 14 at scale 1.2 gives 16.8. ColorAttr
                             // sets both sizes and skips the shared line below. CustomStyle sets
                             // its title size and then falls through to it.
-                            if (itemStyle.attr() is ColorAttr) {
-                                (itemStyle.attr() as? ColorAttr)?.let { colorAttr ->
-                                    colorAttr.setTitleSize(colorAttr.baseTitleSize() * it)
-                                    colorAttr.setTextSize(colorAttr.baseTextSize() * it)
+                            if (itemStyle.attr is ColorAttr) {
+                                (itemStyle.attr as? ColorAttr)?.let { colorAttr ->
+                                    colorAttr.titleTextSize = colorAttr.baseTitleSize * it
+                                    colorAttr.textSize = colorAttr.baseTextSize * it
                                 }
                                 continue
                             }
-                            if (itemStyle.attr() is CustomStyle) {
-                                (itemStyle.attr() as? CustomStyle)?.let { customStyle ->
-                                    customStyle.setTitleSize(customStyle.baseTitleSize() * it)
+                            if (itemStyle.attr is CustomStyle) {
+                                (itemStyle.attr as? CustomStyle)?.let { customStyle ->
+                                    customStyle.titleTextSize = customStyle.baseTitleSize * it
                                 }
                             }
-                            itemStyle.attr().setTextSize(itemStyle.attr().baseTextSize() * it)
+                            itemStyle.attr.textSize = itemStyle.attr.baseTextSize * it
                         }
                         addOrUpdateItemViews(itemStyles)
                     }
@@ -136,7 +122,7 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         return scaleRootContainer
     }
 
-    override fun addOrUpdateItemViews(itemStyles: MutableList<ItemStyle>) {
+    override fun addOrUpdateItemViews(itemStyles: List<ItemStyle>) {
         // Runs before views are built or updated, because the divider margins below read the line
         // margins set here.
         setCustomAreaTopPadding(itemStyles)
@@ -154,10 +140,10 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         // the existing containers in place.
         if (childCount == 0) {
             itemStyles.forEachIndexed { index, itemStyle ->
-                if (index == 0 && itemStyle.attr() is ImageStyle) {
+                if (index == 0 && itemStyle.attr is ImageStyle) {
                     logoContainer.addView(createItemView(itemStyle))
-                } else if (itemStyle.attr() is CustomStyle) {
-                    addItemView(itemStyle, getCustomContainer())
+                } else if (itemStyle.attr is CustomStyle) {
+                    addItemView(itemStyle, customContainer)
                 } else {
                     itemContainer.addView(createItemView(itemStyle))
                 }
@@ -170,16 +156,16 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
             addViewInLayout(getScaleRootView(), childCount, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT), true)
             Xlog.debug("PERFORMANCE", "add all view cost ${System.currentTimeMillis() - currentTime} ms")
         } else {
-            updateItemViews(itemStyles.filter { itemStyle -> itemStyle.attr() is ImageStyle }, logoContainer)
-            updateItemViews(itemStyles.filter { itemStyle -> itemStyle.attr() !is ImageStyle && itemStyle.attr() !is CustomStyle }, itemContainer)
-            val customItemStyles = itemStyles.filter { itemStyle -> itemStyle.attr() is CustomStyle }
+            updateItemViews(itemStyles.filter { itemStyle -> itemStyle.attr is ImageStyle }, logoContainer)
+            updateItemViews(itemStyles.filter { itemStyle -> itemStyle.attr !is ImageStyle && itemStyle.attr !is CustomStyle }, itemContainer)
+            val customItemStyles = itemStyles.filter { itemStyle -> itemStyle.attr is CustomStyle }
             dividerContainer.visibility = if (customItemStyles.isEmpty()) View.GONE else View.VISIBLE
             if (customItemStyles.isNotEmpty()) {
                 // The divider spans from the first custom line's top margin to the last one's bottom margin
                 (dividerView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                     // Lines with no first entry give a margin of 0.
-                    it.topMargin = customItemStyles[0].layout().lines().getOrNull(0)?.topMargin() ?: 0
-                    it.bottomMargin = customItemStyles[customItemStyles.size - 1].layout().lines().getOrNull(0)?.bottomMargin() ?: 0
+                    it.topMargin = customItemStyles[0].layout.cellLayouts.getOrNull(0)?.marginTop ?: 0
+                    it.bottomMargin = customItemStyles[customItemStyles.size - 1].layout.cellLayouts.getOrNull(0)?.marginBottom ?: 0
                 }
             }
             addOrUpdateItems(customItemStyles)
@@ -199,16 +185,16 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
      * Fully opaque until the LiveData holds a value.
      */
     override fun getImageViewAlpha(): Float {
-        val value = viewModel.getLogoAlpha().value
+        val value = viewModel.bottomAlpha.value
         return value ?: 1.0f
     }
 
     override fun createItemView(itemStyle: ItemStyle): WatermarkItemBaseView {
-        return if (itemStyle.attr() is ColorAttr) {
+        return if (itemStyle.attr is ColorAttr) {
             builder.createTitleAndContentView(context, itemStyle)
-        } else if (itemStyle.attr() is CustomStyle) {
+        } else if (itemStyle.attr is CustomStyle) {
             builder.createCustomView(context, itemStyle)
-        } else if (itemStyle.attr() is ImageStyle) {
+        } else if (itemStyle.attr is ImageStyle) {
             builder.createImageView(context, itemStyle)
         } else {
             builder.createDefaultView(context, itemStyle)
@@ -223,20 +209,20 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
      * A view is reused only when its class matches the item's attr type.
      */
     override fun canReuseView(view: View?, itemStyle: ItemStyle): Boolean {
-        return view is WatermarkItemTitleAndContentWithPrefixView && itemStyle.attr() is ColorAttr ||
-            view is WatermarkItemCustomView && itemStyle.attr() is CustomStyle ||
-            view is WatermarkItemOnlyImage && itemStyle.attr() is ImageStyle ||
-            view is WatermarkItemOnlyText && itemStyle.attr() is TextStyle
+        return view is WatermarkItemTitleAndContentWithPrefixView && itemStyle.attr is ColorAttr ||
+            view is WatermarkItemCustomView && itemStyle.attr is CustomStyle ||
+            view is WatermarkItemOnlyImage && itemStyle.attr is ImageStyle ||
+            view is WatermarkItemOnlyText && itemStyle.attr is TextStyle
     }
 
     override fun releaseItemViews() {
         super.releaseItemViews()
-        viewModel.watermarkScale.removeObservers(lifecycleOwner)
-        viewModel.textScale.removeObservers(lifecycleOwner)
+        viewModel.watermarkSizeScale.removeObservers(lifecycleOwner)
+        viewModel.fontScale.removeObservers(lifecycleOwner)
         viewModel.getLogoScale().removeObservers(lifecycleOwner)
     }
 
-    override fun getScaleRootView(): ViewGroup?  = scaleRootContainer
+    override fun getScaleRootView(): ViewGroup = scaleRootContainer
 
     /**
      * With no logo view, the callback fires at once with null so the caller is not left waiting.
@@ -253,27 +239,27 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
      * The first item that is neither image nor text gets the first-line top margin. The last item
      * gets the bottom margin only if it is also neither.
      */
-    private fun setPrevLineMargin(list: MutableList<ItemStyle>) {
+    private fun setPrevLineMargin(list: List<ItemStyle>) {
         var needSetPTopMargin = true
         list.forEachIndexed { index, style ->
-            if (style.attr() !is ImageStyle && style.attr() !is TextStyle) {
+            if (style.attr !is ImageStyle && style.attr !is TextStyle) {
                 if (needSetPTopMargin) {
-                    style.layout().lines().getOrNull(0)?.setTopMargin(WatermarkDimensions.firstLineTopMargin())
+                    style.layout.cellLayouts.getOrNull(0)?.marginTop = WatermarkDimensions.firstLineTopMargin()
                     needSetPTopMargin = false
                 }
                 if (index == list.size - 1) {
-                    style.layout().lines().getOrNull(0)?.setBottomMargin(WatermarkDimensions.lastLineBottomMargin())
+                    style.layout.cellLayouts.getOrNull(0)?.marginBottom = WatermarkDimensions.lastLineBottomMargin()
                 }
             }
         }
     }
 
-    private fun setCustomAreaTopPadding(list: MutableList<ItemStyle>) {
-        val customItem = list.find { itemStyle -> itemStyle.attr().type() == 2 }
+    private fun setCustomAreaTopPadding(list: List<ItemStyle>) {
+        val customItem = list.find { itemStyle -> itemStyle.attr.type == 2 }
         // A matching item uses customPadding for its top padding; otherwise customTopPadding
         // applies.
-        val hasCustomArea = customItem != null && customItem.attr()?.displayMode() == 1
-        getCustomContainer().run {
+        val hasCustomArea = customItem != null && customItem.attr.displayMode == 1
+        customContainer.run {
             if (hasCustomArea) {
                 setPadding(WatermarkDimensions.customPadding(), WatermarkDimensions.customPadding(), 0, WatermarkDimensions.customMargin())
             } else {

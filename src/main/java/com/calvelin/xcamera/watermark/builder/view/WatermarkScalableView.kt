@@ -75,10 +75,10 @@ abstract class WatermarkScalableView : WatermarkBaseView {
         getImageContainer().children.forEach { view ->
             (view as? WatermarkItemBaseView)?.let {
                 it.imageViewScale = getImageViewScale()
-                it.imageViewAlpha = imageViewAlpha
+                it.imageViewAlpha = getImageViewAlpha()
             }
         }
-        viewModel.currentStyles.value.let { itemStyleList ->
+        viewModel.watermarkItemStyles.value.let { itemStyleList ->
             if (itemStyleList.isNullOrEmpty()) return@let
             addOrUpdateItemViews(itemStyleList)
         }

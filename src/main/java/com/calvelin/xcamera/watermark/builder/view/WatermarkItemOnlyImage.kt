@@ -12,8 +12,8 @@ import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.ui.camera.UnderlineTextView
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
-import com.calvelin.xcamera.watermark.builder.a.ImageStyle
-import com.calvelin.xcamera.watermark.builder.b.LayoutMargin
+import com.calvelin.xcamera.watermark.builder.style.ImageStyle
+import com.calvelin.xcamera.watermark.builder.layout.LayoutMargin
 import io.reactivex.functions.BiConsumer
 
 open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(context) {
@@ -44,7 +44,7 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
     }
 
     fun reapplyStyle() {
-        setAttrAndLayout(getItemStyle())
+        setAttrAndLayout(itemStyle)
     }
 
     protected open fun setAttrAndLayout(style: ItemStyle) {
@@ -59,7 +59,7 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
      */
     protected open fun getImageContainer(): View = imageView
 
-    protected open fun getImageMaxSize(): Float = UiUtils.dpToPx(344f)
+    protected open fun getImageMaxSize(): Float = UiUtils.dpToPxFloat(344f)
 
     /**
      * 根据 url 加载图片；url 为空或强制隐藏时隐藏图片容器
@@ -80,7 +80,7 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
             contentView.setCompoundDrawablePadding(0)
             getImageContainer().visibility = View.VISIBLE
             val margin = itemAttr?.marginLeft ?: 0
-            ServiceLocator.getInstance(IImageService::class.java).load(imageView, url, object : BiConsumer<Drawable?, Throwable?> {
+            ServiceLocator.getInstance(IImageService::class.java).loadInto(imageView, url, object : BiConsumer<Drawable?, Throwable?> {
                 override fun accept(t1: Drawable?, t2: Throwable?) {
 
                     // A failed load still fires the callback, so it runs once for every load that

@@ -13,9 +13,9 @@ import com.calvelin.xcamera.ui.camera.UnderlineTextView
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.WatermarkDimensions
-import com.calvelin.xcamera.watermark.builder.a.ImageAttr
-import com.calvelin.xcamera.watermark.builder.a.ItemAttr
-import com.calvelin.xcamera.watermark.builder.b.ItemLayout
+import com.calvelin.xcamera.watermark.builder.attr.ImageAttr
+import com.calvelin.xcamera.watermark.builder.attr.ItemAttr
+import com.calvelin.xcamera.watermark.builder.layout.ItemLayout
 
 open class WatermarkItemImageContentView(context: Context) : WatermarkItemOnlyImage(context) {
 
@@ -100,7 +100,7 @@ open class WatermarkItemImageContentView(context: Context) : WatermarkItemOnlyIm
         val imageContainerParams = imageView.layoutParams
         if (imageContainerParams is ViewGroup.MarginLayoutParams) {
             // Cell 0 margins go to the image and cell 1 gravity goes to the text.
-            layout.cells.getOrNull(0)?.apply {
+            layout.cellLayouts.getOrNull(0)?.apply {
                 imageContainerParams.leftMargin = marginLeft
                 imageContainerParams.topMargin = marginTop
                 imageContainerParams.rightMargin = marginRight
@@ -108,7 +108,7 @@ open class WatermarkItemImageContentView(context: Context) : WatermarkItemOnlyIm
             }
         }
 
-        layout.cells.getOrNull(1)?.apply {
+        layout.cellLayouts.getOrNull(1)?.apply {
             contentView.gravity = gravity
         }
     }

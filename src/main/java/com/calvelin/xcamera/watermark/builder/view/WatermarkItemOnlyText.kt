@@ -5,8 +5,8 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.LinearLayout
 import com.calvelin.xcamera.ui.camera.UnderlineTextView
 import com.calvelin.xcamera.watermark.builder.ItemStyle
-import com.calvelin.xcamera.watermark.builder.a.ItemAttr
-import com.calvelin.xcamera.watermark.builder.b.ItemLayout
+import com.calvelin.xcamera.watermark.builder.attr.ItemAttr
+import com.calvelin.xcamera.watermark.builder.layout.ItemLayout
 
 class WatermarkItemOnlyText(context: Context) : WatermarkItemBaseView(context) {
 

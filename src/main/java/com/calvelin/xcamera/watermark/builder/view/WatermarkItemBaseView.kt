@@ -136,6 +136,8 @@ abstract class WatermarkItemBaseView(context: Context) : LinearLayout(context) {
 
       itemBaseAttr.content.value?.let { setContent(it) }
 
+      contentView.maxLines = if (itemBaseAttr.maxLines > 0) itemBaseAttr.maxLines else Int.MAX_VALUE
+
       setContentTextSize(itemBaseAttr.textSize)
 
       setContentColor(itemBaseAttr.textColor)
