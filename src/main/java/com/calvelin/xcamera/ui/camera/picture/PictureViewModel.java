@@ -12,6 +12,7 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.network.service.NetWorkServiceKt;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.watermark.builder.ItemStyle;
+import com.calvelin.xcamera.watermark.builder.WatermarkBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,9 +46,27 @@ public class PictureViewModel extends WatermarkViewModel {
 
     private Disposable timerDisposable;
 
+    /**
+     * A built watermark (see WatermarkBuilder) also gets its item styles, which its views follow:
+     * on each content load, and once here for the load that the base constructor made before
+     * this class's fields were set.
+     */
+    @Override
+    protected void loadWatermarkContent(boolean isProjectWatermark) {
+        super.loadWatermarkContent(isProjectWatermark);
+        publishWatermarkItemStyles();
+    }
+
+    private void publishWatermarkItemStyles() {
+        if (watermarkItemStyles == null || watermarkContent == null) return;
+        List<ItemStyle> styles = WatermarkBuilder.INSTANCE.itemStyles(watermarkContent);
+        if (styles != null) watermarkItemStyles.postValue(styles);
+    }
+
     public PictureViewModel() {
         isLoadingLiveData.setValue(false);
         isEnabledLiveData.setValue(false);
+        publishWatermarkItemStyles();
         loadPreferences();
 
         primaryKeyMap.put("2", "2");
