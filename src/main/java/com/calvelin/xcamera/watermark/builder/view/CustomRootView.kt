@@ -72,19 +72,20 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         viewModel?.watermarkSizeScale?.removeObservers(lifecycleOwner)
         viewModel?.getLogoScale()?.removeObservers(lifecycleOwner)
         viewModel?.fontScale?.removeObservers(lifecycleOwner)
+        // The view model has a lifecycleOwner of its own, so the view's owner is named in full.
         newViewModel?.apply {
-            watermarkSizeScale.observe(lifecycleOwner) {
+            watermarkSizeScale.observe(this@CustomRootView.lifecycleOwner) {
                 applyScale(it)
             }
             // Applies only when the logo container's first child is an image item; otherwise the
             // new scale is ignored.
-            getLogoScale().observe(lifecycleOwner) {
+            getLogoScale().observe(this@CustomRootView.lifecycleOwner) {
                 (logoContainer.getChildAt(0) as? WatermarkItemOnlyImage)?.let { logo ->
                     logo.imageViewScale = it
                     logo.reapplyStyle()
                 }
             }
-            fontScale.observe(lifecycleOwner) {
+            fontScale.observe(this@CustomRootView.lifecycleOwner) {
                 // Each change rewrites item sizes and rebuilds the item views, so an unchanged
                 // scale is skipped.
                 if (currentTextScale == it) return@observe
