@@ -1,6 +1,10 @@
-// Stand-in for the app's native library under Robolectric: the host has no libxheymediav6, so
-// NativeXhey.heyStr() has no native body. It hands out no key (an empty one).
+// Stand-in for the app's native libraries under Robolectric: the host has no libxheymediav6, so
+// NativeXhey.heyStr() has no native body. It hands out no key (an empty one). Nor has it
+// libxhey_jpeg: XHeyJpeg loads without it (Jpeg), and its native writes are not done (they answer
+// 0), so the app writes its pictures the Java way it falls back to.
 package com.calvelin.xcamera;
+
+import com.calvelin.xcamera.camera.picture.XHeyJpeg;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,5 +15,12 @@ public class ShadowNativeXhey {
     @Implementation
     protected static String heyStr() {
         return "";
+    }
+
+    @Implements(XHeyJpeg.class)
+    public static class Jpeg {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
     }
 }

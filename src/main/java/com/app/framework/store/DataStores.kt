@@ -1,5 +1,6 @@
 package com.app.framework.store
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -57,9 +58,10 @@ object DataStores {
     fun <T> put(key: String, cls: Class<T>?, value: T?) =
         put(StoreKey.valueOf(key, processOwner()), processOwner(), value)
 
-    /** Sets the value at once; only on the main thread. */
+    /** Sets the value at once on the main thread; from another thread, in order on the main thread. */
     fun set(key: StoreKey, owner: LifecycleOwner?, value: Any?) {
-        liveData(key, owner).value = value
+        val data = liveData(key, owner)
+        if (isMainThread()) data.value = value else Handler(Looper.getMainLooper()).post { data.value = value }
     }
 
     fun <T> set(key: StoreKey, owner: LifecycleOwner?, cls: Class<T>?, value: T?) = set(key, owner, value)
@@ -80,9 +82,9 @@ object DataStores {
     @Suppress("UNCHECKED_CAST")
     fun <T> get(key: StoreKey): T? = values[key]?.value as T?
 
-    /** The value held, or null (typed T for callers that know the key holds one). */
+    /** The value held, or null when the key holds none. */
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: StoreKey, cls: Class<T>?): T = values[key]?.value as T
+    fun <T> get(key: StoreKey, cls: Class<T>?): T? = values[key]?.value as T?
 
     fun <T> get(key: String, owner: LifecycleOwner, cls: Class<T>?): T? = get(StoreKey.valueOf(key, owner), cls)
 

@@ -295,14 +295,14 @@ public class SettingItemBinding extends BaseSettingItemBinding
             case 2: {
                 settingModelJavaLangObjectNull = (settingModel) != (null);
                 if (settingModelJavaLangObjectNull) {
-                    settingModel.hidePanel();
+                    settingModel.showPanel();
                 }
                 break;
             }
             case 3: {
                 settingModelJavaLangObjectNull = (settingModel) != (null);
                 if (settingModelJavaLangObjectNull) {
-                    settingModel.showPanel();
+                    settingModel.hidePanel();
                 }
                 break;
             }

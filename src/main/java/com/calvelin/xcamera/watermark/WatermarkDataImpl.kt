@@ -53,7 +53,7 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
     }
   }
 
-  override fun getWatermarkParams(): WatermarkParams {
+  override fun getWatermarkParams(): WatermarkParams? {
     val viewModel = TodayApplication.getApplicationModel()
     return viewModel.getWatermarkParams()
   }

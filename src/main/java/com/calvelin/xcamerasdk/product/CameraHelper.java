@@ -58,6 +58,7 @@ public class CameraHelper {
     private boolean previewStarted = false;
     private boolean shutterMuted = false;
     public boolean takingPicture = false;
+    private volatile boolean capturing = false;
     /**
      * Keyed by camera id string and written only by the availability callback. An id that has
      * never been reported counts as unavailable.
@@ -81,6 +82,14 @@ public class CameraHelper {
 
     public boolean getPreviewStarted() {
         return previewStarted;
+    }
+
+    /**
+     * Whether a picture is being taken: from takePicture until the camera hands back the picture
+     * or its error.
+     */
+    public boolean isTakingPicture() {
+        return capturing;
     }
 
     public boolean isShutterMuted() {
@@ -196,9 +205,11 @@ public class CameraHelper {
         try {
             CameraStatsReporter.getInstance().recordPreTime();
             CaptureStats.startReport();
+            capturing = true;
             CameraHelper.getInstance().setPictureCallback(new StateListener() {
                 @Override
                 public void onStateChanged(int errorCode) {
+                    capturing = false;
                     SenseTimeDrawer.FrameCache.getInstance().stopRecording();
                     CameraStatsReporter.getInstance().recordTakePicTime();
                     CaptureStats.onPicCaptured();
@@ -242,6 +253,7 @@ public class CameraHelper {
 
                 @Override
                 public void onResult(boolean succeed, ImageFrame imageFrame) {
+                    capturing = false;
                     CameraStatsReporter.getInstance().recordTakePicTime();
                     CaptureStats.onPicCaptured();
                     // The first field is always true on this path. The api's own succeed flag goes
@@ -251,6 +263,7 @@ public class CameraHelper {
                 }
             }, 0);
         } catch (Exception e) {
+            capturing = false;
             // Only exceptions thrown while posting the listener reach this point. Errors from the
             // camera itself arrive through onStateChanged.
             emitter.onError(e);

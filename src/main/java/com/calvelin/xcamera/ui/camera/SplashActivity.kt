@@ -340,6 +340,7 @@ class SplashActivity : FragmentActivity() {
         if (lackList.isNotEmpty()
                 && (!PrefsStore.isPermissionDisplayed() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.isLenovoDevice())) {
             LaunchTracker.autoRequest = false
+            PrefsStore.setPermissionDisplayed(true)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //动态申请
                 Logger.i(tag, "need request permissions")

@@ -178,7 +178,7 @@ abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetL
 
     abstract fun getWidgetConfig(): WidgetLayoutConfig
 
-    fun <T> getStoreValue(rawKey: String, clazz: Class<T>): T {
+    fun <T> getStoreValue(rawKey: String, clazz: Class<T>): T? {
         // The key is resolved against this widget's lifecycleOwner.
         val key = StoreKey.valueOf(rawKey, lifecycleOwner)
         return DataStores.get(key, clazz)

@@ -5,13 +5,28 @@ import android.widget.Chronometer
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.app.framework.store.DataStores
+import com.calvelin.android.framework.store.StoreKey
 import com.app.framework.widget.WidgetLayoutConfig
 import com.app.framework.widget.WidgetViewModel
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.android.framework.ui.mvvm.WidgetData
+import androidx.lifecycle.Observer
 import com.calvelin.xcamera.R
+import com.calvelin.xcamera.camera.PhotoCaptureRequest
+import com.calvelin.xcamera.camera.PhotoParams
+import com.calvelin.xcamera.camera.PhotoWriter
+import com.calvelin.xcamera.ui.camera.getLastLocation
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.capture.DefaultTakePictureCallBack
+import com.calvelin.xcamera.ui.camera.sound.CameraSoundPlayer
+import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
+import com.calvelin.xcamera.ui.widget.RotateLayout
+import com.calvelin.xcamerasdk.beauty.FilterParams
+import com.calvelin.xcamerasdk.callback.ShootStateListener
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.calvelin.xcamera.data.model.bean.FilterInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.bean.createConfirm
@@ -26,10 +41,12 @@ import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView
 
 /**
- * The camera part of the preview: the camera surface under its gesture layer, the zoom scale, the
- * zoom tip and the shooting countdown. Gestures go to [GestureListener], countdown ticks to
- * [CountdownTickListener], and the plate recognition state lives in the field that
- * [VlpResultObservableProvider] makes.
+ * The camera part of the preview: the gesture layer over the preview's camera surface, the zoom
+ * scale, the zoom tip and the shooting countdown. Gestures go to [GestureListener], countdown ticks
+ * to [CountdownTickListener], and the plate recognition state lives in the field that
+ * [VlpResultObservableProvider] makes. It takes the shots that the shoot status asks for: a photo
+ * through [PhotoWriter] with the watermark layers of the watermark frame, a video through
+ * [VideoRecordHelper].
  */
 class CameraWidget(lifecycleOwner: LifecycleOwner) :
     BasePreviewWidget<CameraWidget.CameraData, CameraWidget.CameraPresenter>(lifecycleOwner) {
@@ -44,6 +61,13 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
 
     /** Starts shots; [CountdownTickListener] hands it the shot at the end of a countdown. */
     var shootHelper: ShootHelper? = ShootHelper()
+
+    private val photoWriter = PhotoWriter()
+    private var videoRecordHelper: VideoRecordHelper? = null
+
+    /** The tab mode of a photo asked for before the preview drew a frame; taken at the next frame. */
+    @Volatile
+    private var pendingShot = 0
 
     /** A recognized vehicle plate: its number and colour; an empty number means none. */
     data class VLPState(val plateNumber: String = "", val plateColor: PlateColor? = null)
@@ -66,9 +90,96 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         cameraGestureView = findViewById3(R.id.camera_gesture_view)!!
         cameraScaleView = findViewById3(R.id.camera_scale_view)
         tipsTv = findViewById3(R.id.camera_tips)
-        cameraView = findViewById3(R.id.camera_view)
+        cameraView = context.findViewById(R.id.cameraView)
         countdownView = findViewById3(R.id.camera_countdown)
         cameraGestureView.setCameraGestrueListener(GestureListener(this))
+        cameraView?.setOShootStateListener(ShotWaiter())
+        with(LifecycleStore) { context.observe("key_shoot_status", Observer<ShootStatus> { onShootStatus(it) }) }
+        PrefsStore.getFilterInfo()?.let { applyFilter(it) }
+        DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
+    }
+
+    /** Keeps the chosen filter and gives the camera view its lookup table at the filter's intensity. */
+    private fun applyFilter(filter: FilterInfo) {
+        PrefsStore.saveFilterInfo(filter)
+        ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)
+        if (!filter.path.isNullOrEmpty()) cameraView?.setEffect(FilterParams.createLutFromAsset(filter.path), filter.filer_intensity)
+    }
+
+    /** The status last seen: a tap during a shot stores its status again, which starts nothing. */
+    private var lastStatus: ShootStatus? = null
+
+    /** Photo status 1 takes a photo; video status 3 starts a recording and 4 stops it. */
+    private fun onShootStatus(status: ShootStatus) {
+        val repeated = status == lastStatus
+        lastStatus = status
+        if (repeated) return
+        when {
+            status.mode.isConfirmMode() && status.status == 1 -> takePhoto(status.mode)
+            status.mode.isVideoMode() && status.status == 3 -> videoHelper()?.startRecording(status.mode, !CameraHelper.getInstance().isBackCamera)
+            status.mode.isVideoMode() && status.status == 4 -> videoRecordHelper?.stopRecording()
+        }
+    }
+
+    private fun videoHelper(): VideoRecordHelper? {
+        val view = cameraView ?: return null
+        if (videoRecordHelper == null) {
+            videoRecordHelper = VideoRecordHelper(view, context.findViewById<RotateLayout>(R.id.waterMarkLayoutRl),
+                context.findViewById<RotateLayout>(R.id.fl_out_logo), context.findViewById<RotateLayout>(R.id.fl_out_map),
+                context.findViewById<DragLinearLayout>(R.id.fl_water_container), context)
+        }
+        return videoRecordHelper
+    }
+
+    /**
+     * Takes a photo: the camera's picture goes through the photo writer with the watermark layers
+     * of the watermark frame and the camera view's filter, and the result to the shoot callback.
+     * Before the preview is ready the shot waits for its first frame.
+     */
+    private fun takePhoto(mode: Int) {
+        val view = cameraView ?: return
+        if (!view.isPreviewReady) {
+            pendingShot = mode
+            return
+        }
+        pendingShot = 0
+        val root = context.findViewById<DragLinearLayout>(R.id.fl_water_container)
+        val waterMarkLayout = context.findViewById<RotateLayout>(R.id.waterMarkLayoutRl)
+        val location = getLastLocation()
+        val builder = PhotoParams.Builder().setTodayCam(true).setFront(!CameraHelper.getInstance().isBackCamera).setOriginal(PrefsStore.isSaveOriginalPic())
+            .setExtraPics(view.filterMap).setExtraFloats(view.effectValues)
+        val request = PhotoCaptureRequest(view.width, waterMarkLayout.angle, "cameraButton", location?.latitude ?: 0.0,
+            location?.longitude ?: 0.0, false, cameraBuilder = builder)
+            .setGlSurfaceCallback(DefaultTakePictureCallBack(context, CameraSoundPlayer(), mode))
+            .prepareOutputPaths(context, false)
+        request.notifyComplete()
+        WatermarkHelper.getWaterMarkObservable(waterMarkLayout, root, waterMarkLayout.angle, "", false).take(1).subscribe { marks ->
+            CameraHelper.getInstance().takePicture(view).subscribe { picture ->
+                if (!picture.enabled || picture.source == null) {
+                    request.onTakePictureError(picture.priority)
+                    return@subscribe
+                }
+                builder.setData(picture.source)
+                request.setPicSize(intArrayOf(view.pictureWidth, view.pictureHeight)).takePicture(false, "")
+                request.setWaterMarks(ArrayList(marks.filterNotNull()))
+                photoWriter.takePhoto(view, request)
+            }
+        }
+    }
+
+    /** The drawing events a shot waits on: the writer's session once the surface is ready, a waiting shot at the next frame. */
+    private inner class ShotWaiter : ShootStateListener {
+        override fun onSurfaceTextureReady() {
+            photoWriter.session
+        }
+
+        override fun onFrameDrawn() {
+            val mode = pendingShot
+            if (mode != 0) {
+                pendingShot = 0
+                AndroidSchedulers.mainThread().scheduleDirect { takePhoto(mode) }
+            }
+        }
     }
 
     /** Ends the countdown and hides its number. */

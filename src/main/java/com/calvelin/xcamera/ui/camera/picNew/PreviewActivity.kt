@@ -9,17 +9,26 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import com.app.framework.store.DataStores
+import com.calvelin.android.framework.store.StoreKey
 import com.app.framework.widget.WidgetFactory
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.camera.picNew.WidgetProvidersManager.Companion.registerWidget
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.CameraStartupChecker
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.FragmentDetacher
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.PermissionRequester
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.UuidGenerator
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
+import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.util.BadEnvironmentChecker
+import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import java.lang.ref.WeakReference
 
@@ -28,7 +37,8 @@ import java.lang.ref.WeakReference
  * commit declares it: it is written from its callers (the starts and state checks in its companion,
  * the fields its helpers read) and runs the helpers of this package that are made for it: the UUID,
  * the start-up check, the watermark registration, the permission request before the camera opens,
- * and the title, add-mark and bottom widgets in their containers.
+ * the camera, title, add-mark, bottom and tab-bar widgets in their containers, and the chosen
+ * watermark in the watermark frame.
  */
 open class PreviewActivity : BaseActivity() {
 
@@ -110,15 +120,29 @@ open class PreviewActivity : BaseActivity() {
         CameraStartupChecker.checkCameraStartup(this)
         BadEnvironmentChecker.getInstance().checkCmdEnvironmentAsync { isInSpecialEnvironment = it }
         lifecycle.registerWhenSelectWaterMark(this)
+        addWidget(R.id.view_camera, CameraWidget::class.java)
         addWidget(R.id.fl_preview_title, PreviewTitleWidget::class.java)
         addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
         addWidget(R.id.fl_preview_bottom, PreviewBottomWidget::class.java)
+        addWidget(R.id.view_camera_fun, PreviewBottomFuncWidget::class.java)
+        showWaterMark(PrefsStore.getWaterMarkName())
+        DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java,
+            Observer<WaterMarkChange> { showWaterMark(it.waterMarkName) }, this)
         PermissionRequester.requestPermissionsThen(this, Runnable { openCamera() })
     }
 
     private fun addWidget(containerId: Int, clazz: Class<out BaseWidget<*, *>>) {
         @Suppress("UNCHECKED_CAST")
         registerWidget(widgetProviders.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.app.framework.widget.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
+    }
+
+    /** Shows the watermark of [name] in the watermark frame, bound to the screen's picture view model. */
+    private fun showWaterMark(name: String?) {
+        if (name.isNullOrEmpty()) return
+        val pictureViewModel = ViewModelProvider(this)[PictureViewModel::class.java]
+        IWatermarkNames.asyncInflateCover(name, widgetProviders, this, findViewById(R.id.waterMarkLayoutRl), pictureViewModel) {
+            pictureViewModel.refreshBaseData()
+        }
     }
 
     /** Starts the camera renderer: the back camera, in the ratio of the preview's frame. */

@@ -401,7 +401,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (UiUtils.isActivityAlive(context)) {
                 // A tap while a picture is still being taken is ignored, so a second capture can't
                 // start over the first.
-                val capturing = CameraHelper.getInstance().takingPicture
+                val capturing = CameraHelper.getInstance().isTakingPicture
                 if (!capturing) {
                     val getCurrentData = getCurrentData() as ShootViewModel?
                     val mLiveDataModeType = getCurrentData?.curMode?.value
