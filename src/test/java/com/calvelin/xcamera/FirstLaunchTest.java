@@ -20,6 +20,8 @@ import com.calvelin.xcamera.base.dialogs.ProtocolDialog;
 import com.calvelin.xcamera.ui.camera.SplashActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +33,28 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import server.AppServerStandIn;
+
 /**
  * The start: a user's first launch, from the application to the camera preview, through the
  * agreement dialog, the welcome pages and the permission requests as the user goes through them.
- * No flag or setting skips any of them; the camera device is the media SDK's stand-in.
+ * No flag or setting skips any of them; the camera device is the media SDK's stand-in, and the
+ * app's start-up requests are answered by the server's stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServerStandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void firstLaunchReachesTheCameraPreview() {

@@ -19,6 +19,7 @@ import com.calvelin.xcamera.ui.camera.picNew.hierarchy.FragmentDetacher
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.PermissionRequester
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.UuidGenerator
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
+import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.util.BadEnvironmentChecker
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import java.lang.ref.WeakReference
@@ -126,6 +127,12 @@ open class PreviewActivity : BaseActivity() {
         val frame = findViewById<ViewGroup>(R.id.layout_container)
         val ratio = if (frame.width > 0 && frame.height > 0) frame.height.toFloat() / frame.width else 4f / 3f
         cameraView.setupRenderer(0, ratio)
+    }
+
+    /** The login that the team and sync buttons start hands its result (10231, 10232, 1002) on here. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onAttachFragment(fragment: Fragment) {

@@ -1,0 +1,172 @@
+// Stand-in for the app's own server: the state it keeps while it runs (part of AppServerStandIn).
+// Users by phone number, their tokens and the SMS codes sent to them, VIP orders, and the work
+// groups with what hangs on them. The routes read and change it under the server's lock; a test may
+// read it (the code an SMS would carry) and set what only the real server's back office could
+// (a user's VIP).
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ServerState {
+
+    /** Seconds before the same number may be sent another code; wrong tries before a code is void. */
+    static final int RESEND_SECONDS = 60;
+    static final int MAX_WRONG_CODES = 5;
+
+    public static final class User {
+        public final String id;
+        public String mobile;
+        public String nickname;
+        public String headimgurl = "";
+        public boolean vip;
+        public long vipExpireTime;
+
+        User(String id, String mobile, String nickname) {
+            this.id = id;
+            this.mobile = mobile;
+            this.nickname = nickname;
+        }
+    }
+
+    static final class SmsCode {
+        final String code;
+        final long sentAt;
+        int wrongTries;
+
+        SmsCode(String code, long sentAt) {
+            this.code = code;
+            this.sentAt = sentAt;
+        }
+    }
+
+    static final class Order {
+        final String orderNo;
+        final String userId;
+        final String goodsId;
+        final int channel;
+        int payStatus = 1; // unpaid: nothing here pays it
+
+        Order(String orderNo, String userId, String goodsId, int channel) {
+            this.orderNo = orderNo;
+            this.userId = userId;
+            this.goodsId = goodsId;
+            this.channel = channel;
+        }
+    }
+
+    public static final class Group {
+        public final String id;
+        public String name;
+        public String color = "#0093FF";
+        public String industryCode = "";
+        public int numberOfPeople;
+        /** The number others join it by. */
+        public final String inviteId;
+        /** The members by user id, in the order they joined. */
+        public final Map<String, Member> members = new LinkedHashMap<>();
+
+        Group(String id, String name, String inviteId) {
+            this.id = id;
+            this.name = name;
+            this.inviteId = inviteId;
+        }
+    }
+
+    public static final class Member {
+        public final String userId;
+        /** 1 for the group's admin (its creator), 0 for a member. */
+        public int role;
+        public boolean sync = true;
+        public String departmentId = "0";
+
+        Member(String userId, int role) {
+            this.userId = userId;
+            this.role = role;
+        }
+    }
+
+    final Map<String, Group> groups = new LinkedHashMap<>();
+    final Map<String, User> usersById = new LinkedHashMap<>();
+    final Map<String, User> usersByPhone = new HashMap<>();
+    final Map<String, String> userIdByToken = new HashMap<>();
+    final Map<String, SmsCode> smsCodes = new HashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, String> deviceVersions = new HashMap<>();
+
+    /** The app's settings that the config reply hands out. */
+    int addrExpireSeconds = 600;
+    int maxCommentLength = 600;
+    /** The symbols the text editor recommends, and the version of that list. */
+    final List<String> hotSymbols = new ArrayList<>(List.of("✓", "✗", "★", "℃", "№", "→"));
+    final List<String> symbols = new ArrayList<>(List.of("①", "②", "③", "④", "⑤", "△", "○", "□", "◇", "※", "↑", "↓", "←", "±", "×", "÷", "≥", "≤", "°", "㎡", "m³"));
+    long symbolVersion = 1;
+
+    private final SecureRandom random = new SecureRandom();
+    private int lastId = 100000;
+
+    String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    String newSecret(int length) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < length; i++) out.append("0123456789abcdef".charAt(random.nextInt(16)));
+        return out.toString();
+    }
+
+    String newSmsCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    /** The user a new login with this number becomes, made on first use. */
+    User userForPhone(String mobile) {
+        User user = usersByPhone.get(mobile);
+        if (user == null) {
+            user = new User(newId(), mobile, "User " + mobile.substring(Math.max(0, mobile.length() - 4)));
+            usersById.put(user.id, user);
+            usersByPhone.put(mobile, user);
+        }
+        return user;
+    }
+
+    String newToken(User user) {
+        String token = newSecret(32);
+        userIdByToken.put(token, user.id);
+        return token;
+    }
+
+    /** The groups the user is a member of, in the order they were made. */
+    List<Group> groupsOf(String userId) {
+        List<Group> out = new ArrayList<>();
+        for (Group group : groups.values()) if (group.members.containsKey(userId)) out.add(group);
+        return out;
+    }
+
+    // ---- what a test may read or set ----
+
+    public synchronized Group group(String id) {
+        return groups.get(id);
+    }
+
+    /** The code last sent to this number and not yet used, as the log printed it; null when none. */
+    public synchronized String codeSentTo(String mobile) {
+        SmsCode sms = smsCodes.get(mobile);
+        return sms == null ? null : sms.code;
+    }
+
+    public synchronized User user(String id) {
+        return usersById.get(id);
+    }
+
+    /** What the real server's back office does after a payment: nothing the stand-in answers calls it. */
+    public synchronized void setVip(String userId, boolean vip, long expireTimeSeconds) {
+        User user = usersById.get(userId);
+        user.vip = vip;
+        user.vipExpireTime = expireTimeSeconds;
+    }
+}
