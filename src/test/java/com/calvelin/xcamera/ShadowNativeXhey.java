@@ -1,9 +1,12 @@
 // Stand-in for the app's native libraries under Robolectric: the host has no libxheymediav6, so
 // NativeXhey.heyStr() has no native body. It hands out no key (an empty one). Nor has it
 // libxhey_jpeg: XHeyJpeg loads without it (Jpeg), and its native writes are not done (they answer
-// 0), so the app writes its pictures the Java way it falls back to.
+// 0), so the app writes its pictures the Java way it falls back to. Nor has it the video library
+// (ffmpeg, libxhey_videoedit): VideoEditInterface loads without it (VideoEdit), and its native
+// recording is not done, so a recording leaves the file the app made for it as it was.
 package com.calvelin.xcamera;
 
+import com.calvelin.videoedit.VideoEditInterface;
 import com.calvelin.xcamera.camera.picture.XHeyJpeg;
 
 import org.robolectric.annotation.Implementation;
@@ -19,6 +22,13 @@ public class ShadowNativeXhey {
 
     @Implements(XHeyJpeg.class)
     public static class Jpeg {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
+
+    @Implements(VideoEditInterface.class)
+    public static class VideoEdit {
         @Implementation
         protected static void __staticInitializer__() {
         }

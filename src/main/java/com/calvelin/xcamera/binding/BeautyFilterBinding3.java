@@ -461,6 +461,7 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         }
         if ((dirtyFlags & 0x804L) != 0) {
             surfaceLeft.setEnabled(java.lang.Boolean.valueOf(resetEnabledGet));
+            surfaceRight.setEnabled(java.lang.Boolean.valueOf(resetEnabledGet));
         }
         // Both groups get the same value: INVISIBLE when mShowNoBeauty is true, and VISIBLE
         // otherwise.

@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.widget.CustomPopWindow
  * Popup listing five flash modes. A pick saves its code under key_image_back_flash_status, closes
  * the popup and highlights that option.
  */
-class FlashSettingPopView(private var activity: FragmentActivity, status: ConfigStatus) : View.OnTouchListener,
+class FlashSettingPopView(private var activity: FragmentActivity, status: ConfigStatus?) : View.OnTouchListener,
     FlashModeListener {
     private lateinit var popupWindow: CustomPopWindow
 

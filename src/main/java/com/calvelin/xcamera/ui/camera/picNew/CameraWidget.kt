@@ -99,11 +99,15 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
     }
 
-    /** Keeps the chosen filter and gives the camera view its lookup table at the filter's intensity. */
+    /**
+     * Keeps the chosen filter and gives the camera view its lookup table at the filter's intensity.
+     * A beauty value, which comes the same way with no table, is not a filter.
+     */
     private fun applyFilter(filter: FilterInfo) {
+        if (filter.path.isNullOrEmpty()) return
         PrefsStore.saveFilterInfo(filter)
         ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)
-        if (!filter.path.isNullOrEmpty()) cameraView?.setEffect(FilterParams.createLutFromAsset(filter.path), filter.filer_intensity)
+        cameraView?.setEffect(FilterParams.createLutFromAsset(filter.path), filter.filer_intensity)
     }
 
     /** The status last seen: a tap during a shot stores its status again, which starts nothing. */

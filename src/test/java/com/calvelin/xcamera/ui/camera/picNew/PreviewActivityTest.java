@@ -1,19 +1,32 @@
 package com.calvelin.xcamera.ui.camera.picNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.BitmapFactory;
+import android.media.MediaActionSound;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 
-import com.calvelin.android.framework.store.StoreKey;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.framework.store.DataStores;
+import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.binding.BaseSettingItemBinding;
+import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
+import com.calvelin.xcamerasdk.beauty.FilterParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,16 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Shots from the preview, as the user takes them with its shutter. */
+/** The camera preview's jobs, from the preview as the user does them. */
 @RunWith(RobolectricTestRunner.class)
-public class PreviewShootTest {
+public class PreviewActivityTest {
 
     private final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
     private PreviewActivity preview;
@@ -67,8 +82,8 @@ public class PreviewShootTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    private File[] photos() {
-        File[] files = album.listFiles((dir, name) -> name.endsWith(".jpg"));
+    private File[] saved(String suffix) {
+        File[] files = album.listFiles((dir, name) -> name.endsWith(suffix));
         return files == null ? new File[0] : files;
     }
 
@@ -77,9 +92,13 @@ public class PreviewShootTest {
         return status == null ? -1 : status.getStatus();
     }
 
-    private void tapShutterUntilSaved(int count) {
+    private void tapShutter() {
         preview.findViewById(R.id.shootIv).performClick();
-        waitFor("photo " + count + " is saved", () -> photos().length == count && shootStatus() == 2);
+    }
+
+    private void tapShutterUntilSaved(int photos) {
+        tapShutter();
+        waitFor("photo " + photos + " is saved", () -> saved(".jpg").length == photos && shootStatus() == 2);
     }
 
     @Test
@@ -88,7 +107,7 @@ public class PreviewShootTest {
         tapShutterUntilSaved(2);
 
         String watermark = PrefsStore.getWaterMarkName();
-        for (File photo : photos()) {
+        for (File photo : saved(".jpg")) {
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(photo.getPath(), size);
