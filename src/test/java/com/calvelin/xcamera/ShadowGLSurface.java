@@ -18,6 +18,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @Implements(GLSurfaceView.class)
@@ -29,12 +31,17 @@ public class ShadowGLSurface extends ShadowSurfaceView {
     private Handler glThread;
     private boolean surfaceMade;
     private final AtomicBoolean drawPending = new AtomicBoolean();
+    /** The device shows one GL surface at a time: a new one ends the thread of the one before. */
+    private static final List<HandlerThread> glThreads = new CopyOnWriteArrayList<>();
 
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
+        for (HandlerThread old : glThreads) old.quit();
+        glThreads.clear();
         HandlerThread thread = new HandlerThread("GLThread");
         thread.start();
+        glThreads.add(thread);
         glThread = new Handler(thread.getLooper());
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             int width = right - left;

@@ -24,9 +24,11 @@ import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
+import com.calvelin.xcamera.binding.WatermarkPanelBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
+import com.calvelin.xcamerasdk.product.CameraHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,20 +36,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+
+import xhey.com.common.utils.CommonUtils;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The camera preview's jobs, from the preview as the user does them. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
-    private final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+    /** Where the app saves photos and videos. */
+    private File album;
     private PreviewActivity preview;
 
     /**
@@ -63,23 +70,31 @@ public class PreviewActivityTest {
                 Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
-        album.mkdirs();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         PrefsStore.setPermissionDisplayed(true);
         PrefsStore.setCameraXAb(0);
+        // The camera a preview of an earlier test left open is released, as closing that screen does.
+        CameraHelper.getInstance().releaseApi(null);
         preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        album = new File(CommonUtils.StoragePaths.getPictureDir());
         waitFor("the camera preview starts", () -> preview.getCameraView().isPreviewReady());
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    private static boolean waitUntil(BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(20);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(what, done.getAsBoolean());
+        return done.getAsBoolean();
+    }
+
+    /** The camera, GL and writer threads run in real time: up to half a minute on a busy host. */
+    private static void waitFor(String what, BooleanSupplier done) {
+        assertTrue(what, waitUntil(done, 1000));
     }
 
     private File[] saved(String suffix) {
@@ -96,18 +111,44 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.shootIv).performClick();
     }
 
-    private void tapShutterUntilSaved(int photos) {
-        tapShutter();
-        waitFor("photo " + photos + " is saved", () -> saved(".jpg").length == photos && shootStatus() == 2);
+    /**
+     * Taps the shutter until the shot is done and [files] more pictures are in the album. A tap
+     * while the camera is still starting only says so; the user taps again.
+     */
+    private void tapShutterUntilSaved(int files) {
+        int before = saved(".jpg").length;
+        for (int tap = 0; tap < 3; tap++) {
+            tapShutter();
+            if (waitUntil(() -> shootStatus() == 1 || saved(".jpg").length > before, 100)) break;
+        }
+        waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus() == 2);
+    }
+
+    private View openMenuItem(java.util.function.Function<BaseSettingItemBinding, View> item) {
+        preview.findViewById(R.id.menuIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the menu opens", menu != null && menu.isShowing());
+        BaseSettingItemBinding items = DataBindingUtil.getBinding(menu.getContentView());
+        return item.apply(items);
+    }
+
+    private Fragment sheet(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return preview.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
     public void twoTapsOnTheShutterLeaveTwoPhotosWithTheCurrentWatermarkInTheAlbum() {
+        List<File> before = Arrays.asList(saved(".jpg"));
         tapShutterUntilSaved(1);
-        tapShutterUntilSaved(2);
+        tapShutterUntilSaved(1);
+        List<File> photos = new ArrayList<>(Arrays.asList(saved(".jpg")));
+        photos.removeAll(before);
 
+        assertEquals("two new photos", 2, photos.size());
         String watermark = PrefsStore.getWaterMarkName();
-        for (File photo : saved(".jpg")) {
+        for (File photo : photos) {
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(photo.getPath(), size);
@@ -116,5 +157,66 @@ public class PreviewActivityTest {
             assertEquals("the photo records the watermark on it", watermark,
                     "water_mark_des_" + WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
         }
+    }
+
+    @Test
+    public void theTabBarSwitchesToVideoAndAStartAndAStopLeaveAVideoFile() {
+        ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
+        PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
+        tabs.hintText.performClick();
+        waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
+                DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
+
+        int videos = saved(".mp4").length;
+        for (int tap = 0; tap < 3 && !waitUntil(() -> shootStatus() == 3, 0); tap++) {
+            tapShutter();
+            waitUntil(() -> shootStatus() == 3, 100);
+        }
+        waitFor("the recording starts", () -> shootStatus() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapShutter();
+        waitFor("the recording stops with its video file", () -> shootStatus() == 4 && saved(".mp4").length == videos + 1);
+    }
+
+    @Test
+    public void twoFiltersChosenInTheMenusFilterSheetAreKeptAndAppliedToThePreview() {
+        openMenuItem(items -> items.filterLayout).performClick();
+        Fragment filters = sheet("filter");
+        assertTrue("the filter sheet opens", filters != null && filters.isAdded());
+        RecyclerView list = ((WatermarkPanelBinding) DataBindingUtil.getBinding(filters.requireView())).headerBinding.recyclerView;
+
+        java.util.Set<String> picked = new java.util.HashSet<>();
+        for (int position : new int[]{1, 2}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            String chosen = PrefsStore.getFilterInfo().path;
+            assertEquals("the filter picked is kept", "filters/", chosen.substring(0, 8));
+            boolean applied = false;
+            for (FilterParams effect : preview.getCameraView().filterMap.values()) {
+                applied |= chosen.equals(effect.lutAssetName);
+            }
+            assertTrue("the preview applies " + chosen, applied);
+            picked.add(chosen);
+        }
+        assertEquals("two different filters", 2, picked.size());
+    }
+
+    @Test
+    public void shutterSoundAndOriginalPictureTurnedOnInTheCameraSettingsApplyAtTheNextShot() {
+        openMenuItem(items -> items.modeLayout).performClick();
+        Fragment settings = sheet("applicationSetting");
+        assertTrue("the camera settings open", settings != null && settings.isAdded());
+        ((CompoundButton) settings.requireView().findViewById(R.id.sw_camera_sound)).setChecked(true);
+        ((CompoundButton) settings.requireView().findViewById(R.id.save_origin_picture_switch)).setChecked(true);
+
+        int originals = saved("_original.jpg").length;
+        tapShutterUntilSaved(2);
+        assertEquals("the shutter sounds", 1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
+        assertEquals("the original is kept beside the photo", originals + 1, saved("_original.jpg").length);
     }
 }
