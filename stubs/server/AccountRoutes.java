@@ -88,6 +88,13 @@ final class AccountRoutes {
             data.addProperty("token", state.newToken(user));
             return data;
         });
+        server.serve("token/refresh", call -> {
+            ServerState.User user = state.usersById.get(call.text("userID", "user_id"));
+            if (user == null) return status(-1, "no such user");
+            JsonObject data = userFields(user);
+            data.addProperty("token", state.newToken(user));
+            return data;
+        });
         server.serve("workgroup/v5/exit", call -> {
             String userId = call.text("userID", "user_id");
             state.userIdByToken.values().removeIf(userId::equals);

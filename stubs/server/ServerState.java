@@ -69,6 +69,8 @@ public final class ServerState {
         public final String inviteId;
         /** The members by user id, in the order they joined. */
         public final Map<String, Member> members = new LinkedHashMap<>();
+        /** The departments by id; "0" is the group itself, the root of the tree. */
+        public final Map<String, Department> departments = new LinkedHashMap<>();
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -89,6 +91,38 @@ public final class ServerState {
             this.role = role;
         }
     }
+
+    public static final class Department {
+        public final String id;
+        public final String parentId;
+        public String name;
+
+        Department(String id, String parentId, String name) {
+            this.id = id;
+            this.parentId = parentId;
+            this.name = name;
+        }
+    }
+
+    /** An industry a group is made in: its code, its name and the finer industries under it. */
+    static final class Industry {
+        final String code;
+        final String name;
+        final List<Industry> subTypes = new ArrayList<>();
+
+        Industry(String code, String name, Industry... subTypes) {
+            this.code = code;
+            this.name = name;
+            this.subTypes.addAll(List.of(subTypes));
+        }
+    }
+
+    final List<Industry> industries = new ArrayList<>(List.of(
+            new Industry("1", "Construction", new Industry("101", "Building works"), new Industry("102", "Roads and bridges")),
+            new Industry("2", "Property management"),
+            new Industry("3", "Retail and chain stores"),
+            new Industry("4", "Field sales and service"),
+            new Industry("9", "Other")));
 
     final Map<String, Group> groups = new LinkedHashMap<>();
     final Map<String, User> usersById = new LinkedHashMap<>();
@@ -138,6 +172,22 @@ public final class ServerState {
         String token = newSecret(32);
         userIdByToken.put(token, user.id);
         return token;
+    }
+
+    Group newGroup(String name, User creator) {
+        String inviteId;
+        do {
+            inviteId = String.valueOf(10000000 + random.nextInt(90000000));
+        } while (groupByInvite(inviteId) != null);
+        Group group = new Group(newId(), name, inviteId);
+        group.members.put(creator.id, new Member(creator.id, 1));
+        groups.put(group.id, group);
+        return group;
+    }
+
+    Group groupByInvite(String inviteId) {
+        for (Group group : groups.values()) if (group.inviteId.equals(inviteId)) return group;
+        return null;
     }
 
     /** The groups the user is a member of, in the order they were made. */

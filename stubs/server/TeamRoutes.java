@@ -24,6 +24,293 @@ final class TeamRoutes {
             data.add("groups", groups);
             return data;
         });
+
+        // ---- making and joining a group ----
+        server.serve("workgroup/v4/industry/types", call -> {
+            JsonArray types = new JsonArray();
+            for (ServerState.Industry industry : state.industries) types.add(industry(industry));
+            JsonObject data = new JsonObject();
+            data.add("industryTypes", types);
+            return data;
+        });
+        server.serve("workgroup/v4/industry/create", call -> {
+            ServerState.User user = state.usersById.get(call.text("userID", "user_id"));
+            if (user == null) return AccountRoutes.status(-1, "no such user");
+            String name = call.text("groupName").trim();
+            if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
+            ServerState.Group group = state.newGroup(name, user);
+            group.industryCode = call.text("industryCode");
+            group.numberOfPeople = call.text("numberOfPeople").matches("\\d+") ? Integer.parseInt(call.text("numberOfPeople")) : 0;
+            JsonObject data = new JsonObject();
+            data.addProperty("groupID", group.id);
+            data.addProperty("inviteID", group.inviteId);
+            return data;
+        });
+        // The group a number names, as the join page shows it before joining.
+        server.serve("workgroup/v2/invite/status", call -> {
+            ServerState.Group group = state.groupByInvite(call.text("invite_id", "inviteID"));
+            if (group == null) return AccountRoutes.status(-2, "no group has this number");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("group_user_num", group.members.size());
+            data.addProperty("group_id", group.id);
+            data.addProperty("creator", state.usersById.get(group.members.keySet().iterator().next()).nickname);
+            data.addProperty("invite_id", group.inviteId);
+            data.addProperty("needApply", false);
+            JsonArray heads = new JsonArray();
+            for (String id : group.members.keySet()) heads.add(state.usersById.get(id).headimgurl);
+            data.add("headimgurl_list", heads);
+            return data;
+        });
+        AppServerStandIn.Route join = call -> {
+            ServerState.User user = state.usersById.get(call.text("user_id", "userID"));
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (user == null) return AccountRoutes.status(-1, "no such user");
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0));
+            return new JsonObject();
+        };
+        server.serve("workgroup/v4/join", join);
+        server.serve("workgroup/v4/search/join", join);
+        server.serve("app/group/search", call -> {
+            String word = call.text("searchName");
+            JsonArray found = new JsonArray();
+            for (ServerState.Group group : state.groups.values()) {
+                if (word.isEmpty() || !(group.name.contains(word) || group.inviteId.equals(word))) continue;
+                JsonObject entry = new JsonObject();
+                entry.addProperty("groupID", group.inviteId);
+                entry.addProperty("groupIDReal", group.id);
+                entry.addProperty("groupName", group.name);
+                entry.addProperty("groupColor", group.color);
+                entry.addProperty("adminName", state.usersById.get(group.members.keySet().iterator().next()).nickname);
+                entry.addProperty("industryName", industryName(state, group.industryCode));
+                entry.addProperty("canEnterGroup", true);
+                found.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("groups", found);
+            return data;
+        });
+        // An invited number becomes a member at once; its user is made if the number has none.
+        server.serve("workgroup/v5/invite/mobiles", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member inviter = group.members.get(call.text("userID", "user_id"));
+            if (inviter == null) return AccountRoutes.status(-3, "not in the group");
+            JsonArray statuses = new JsonArray();
+            for (com.google.gson.JsonElement element : call.json("mobiles").getAsJsonArray()) {
+                JsonObject mobile = element.getAsJsonObject();
+                String number = mobile.get("userMobile").getAsString();
+                JsonObject status = new JsonObject();
+                status.addProperty("userMobile", number);
+                if (!number.matches("1\\d{10}")) {
+                    status.addProperty("status", -18);
+                    status.addProperty("msg", "not a phone number");
+                } else {
+                    boolean isNew = !state.usersByPhone.containsKey(number);
+                    ServerState.User user = state.userForPhone(number);
+                    if (isNew && mobile.has("userName") && !mobile.get("userName").getAsString().isEmpty()) {
+                        user.nickname = mobile.get("userName").getAsString();
+                    }
+                    boolean added = group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null;
+                    status.addProperty("status", added ? 0 : 1);
+                    status.addProperty("msg", added ? user.nickname + " joined the group" : user.nickname + " is already in the group");
+                }
+                statuses.add(status);
+            }
+            JsonObject data = new JsonObject();
+            data.add("mobileStatuses", statuses);
+            return data;
+        });
+
+        // ---- a group's page ----
+        server.serve("workgroup/v4/group/info", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("group_color", group.color);
+            data.addProperty("group_role", member.role);
+            data.addProperty("role", member.role);
+            data.addProperty("invite_id", group.inviteId);
+            data.addProperty("people_number", group.members.size());
+            data.addProperty("industryType", group.industryCode);
+            data.addProperty("industryName", industryName(state, group.industryCode));
+            data.addProperty("syncType", 0);
+            data.addProperty("noticeType", 0);
+            return data;
+        });
+        server.serve("workgroup/v4/user/role", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            ServerState.Member member = group == null ? null : group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_role", member.role);
+            return data;
+        });
+        server.serve("workgroup/v4/home/list", call -> {
+            String userId = call.text("user_id", "userID");
+            JsonArray groups = new JsonArray();
+            for (ServerState.Group group : state.groupsOf(userId)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("group_id", group.id);
+                entry.addProperty("group_name", group.name);
+                entry.addProperty("invite_id", group.inviteId);
+                entry.addProperty("group_color", group.color);
+                entry.addProperty("people_taken_num", 0);
+                entry.addProperty("photo_taken_num", 0);
+                entry.addProperty("group_role", group.members.get(userId).role);
+                groups.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("groups", groups);
+            return data;
+        });
+        server.serve("workgroup/v4/watermark/all", call -> {
+            String userId = call.text("user_id", "userID");
+            JsonArray groups = new JsonArray();
+            for (ServerState.Group group : state.groupsOf(userId)) groups.add(watermarkInfo(group, group.members.get(userId)));
+            JsonObject data = new JsonObject();
+            data.add("groups", groups);
+            return data;
+        });
+        server.serve("workgroup/v4/watermark/info", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            return watermarkInfo(group, member);
+        });
+
+        // ---- members and departments ----
+        server.serve("workgroup/v3/user/list", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            JsonArray users = new JsonArray();
+            for (ServerState.Member member : group.members.values()) {
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("user_id", user.id);
+                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("headimgurl", user.headimgurl);
+                entry.addProperty("group_role", member.role);
+                JsonArray path = new JsonArray();
+                path.add(departmentPath(group, member.departmentId));
+                entry.add("department_path", path);
+                users.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("user_list", users);
+            return data;
+        });
+        // One department's page: the way down to it, the departments under it and its own members.
+        server.serve("app/department/user/list", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            String departmentId = call.text("departmentID").isEmpty() ? "0" : call.text("departmentID");
+            boolean all = call.body.has("all") && call.body.get("all").getAsBoolean();
+            JsonArray route = new JsonArray();
+            for (String id = departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
+                route.add(department(group, group.departments.get(id)));
+            }
+            JsonArray departments = new JsonArray();
+            for (ServerState.Department d : group.departments.values()) {
+                if (d.parentId.equals(departmentId)) departments.add(department(group, d));
+            }
+            JsonArray members = new JsonArray();
+            for (ServerState.Member member : group.members.values()) {
+                if (!all && !member.departmentId.equals(departmentId)) continue;
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", user.id);
+                entry.addProperty("avatar", user.headimgurl);
+                entry.addProperty("name", user.nickname);
+                entry.addProperty("userID", user.id);
+                entry.addProperty("role", member.role);
+                entry.addProperty("quit", false);
+                members.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("departmentRoute", route);
+            data.add("department", departments);
+            data.add("member", members);
+            data.add("disableDepartmentID", new JsonArray());
+            data.add("disableUserID", new JsonArray());
+            data.addProperty("photoViewPermission", 1);
+            return data;
+        });
+        server.serve("app/department/add", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null || member.role != 1) return AccountRoutes.status(-10, "only the group's admin adds departments");
+            String parent = call.text("parentDepartmentID").isEmpty() ? "0" : call.text("parentDepartmentID");
+            String name = call.text("departmentName").trim();
+            if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
+            ServerState.Department department = new ServerState.Department(state.newId(), parent, name);
+            group.departments.put(department.id, department);
+            int level = 1;
+            for (String id = parent; !"0".equals(id); id = group.departments.get(id).parentId) level++;
+            JsonObject data = new JsonObject();
+            data.addProperty("departmentID", department.id);
+            data.addProperty("departmentLevel", level);
+            data.addProperty("departmentNum", group.departments.size());
+            return data;
+        });
+    }
+
+    static JsonObject industry(ServerState.Industry industry) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("code", industry.code);
+        entry.addProperty("name", industry.name);
+        entry.addProperty("icon", "");
+        JsonArray subTypes = new JsonArray();
+        for (ServerState.Industry sub : industry.subTypes) subTypes.add(industry(sub));
+        entry.add("subTypes", subTypes);
+        return entry;
+    }
+
+    static String industryName(ServerState state, String code) {
+        for (ServerState.Industry industry : state.industries) {
+            if (industry.code.equals(code)) return industry.name;
+            for (ServerState.Industry sub : industry.subTypes) if (sub.code.equals(code)) return sub.name;
+        }
+        return "";
+    }
+
+    static JsonObject department(ServerState.Group group, ServerState.Department department) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", department.id);
+        entry.addProperty("avatar", "");
+        entry.addProperty("name", department.name);
+        int num = 0;
+        for (ServerState.Member member : group.members.values()) if (member.departmentId.equals(department.id)) num++;
+        entry.addProperty("num", num);
+        return entry;
+    }
+
+    static JsonArray departmentPath(ServerState.Group group, String departmentId) {
+        JsonArray names = new JsonArray();
+        for (String id = departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
+            names.add(group.departments.get(id).name);
+        }
+        return names;
+    }
+
+    static JsonObject watermarkInfo(ServerState.Group group, ServerState.Member member) {
+        JsonObject info = new JsonObject();
+        info.addProperty("group_id", group.id);
+        info.addProperty("group_name", group.name);
+        info.addProperty("invite_id", group.inviteId);
+        info.addProperty("people_number", group.members.size());
+        info.addProperty("group_role", member.role);
+        info.addProperty("group_color", group.color);
+        info.add("watermark_list", new JsonArray());
+        info.addProperty("onlyGroupWatermark", 0);
+        info.addProperty("status", 0);
+        return info;
     }
 
     static JsonObject syncEntry(ServerState.Group group, ServerState.Member member) {

@@ -4701,7 +4701,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        requestGroupWatermark(activity, resultCallback, groupId, false);
+        requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), false);
     }
 
     public void loadGroupWatermark(final FragmentActivity activity, final boolean z, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
@@ -4710,7 +4710,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             return;
         }
         // Same as the overload above, but z is passed through to RequestObserver.
-        requestGroupWatermark(activity, resultCallback, groupId, z);
+        requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), z);
     }
 
     private void requestGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback, String str, boolean z) {

@@ -1,0 +1,120 @@
+package com.calvelin.xcamera;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import server.AppServerStandIn;
+
+/** For the team jobs' tests: a user logs in from the preview's team button, against the server's stand-in. */
+public final class ServerSession {
+
+    private ServerSession() {
+    }
+
+    /** Logs the phone's user in through the phone page and returns the preview with the screen the login opened next. */
+    public static Intent logInFromPreview(AppServerStandIn server, String phone) {
+        // A user who allowed the camera, phone and location at the first launch.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        idle();
+        preview.findViewById(R.id.groupRl).performClick();
+        idle();
+        ShadowActivity shadowPreview = shadowOf(preview);
+        ShadowActivity.IntentForResult phonePage = shadowPreview.getNextStartedActivityForResult();
+        shadowPreview.getNextStartedActivity();
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class, phonePage.intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code_num).performClick();
+        waitFor(() -> server.state.codeSentTo(phone) != null);
+        login.findViewById(R.id.privacy_icon).performClick();
+        ((EditText) login.findViewById(R.id.et_input_code_num)).setText(server.state.codeSentTo(phone));
+        login.findViewById(R.id.tvFinish).performClick();
+        waitFor(login::isFinishing);
+        shadowPreview.receiveResult(phonePage.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return next(preview);
+    }
+
+    /** The screen the preview's team button opens for a logged-in user. */
+    public static Intent teamButton() {
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        idle();
+        preview.findViewById(R.id.groupRl).performClick();
+        return next(preview);
+    }
+
+    /** The next screen the activity opens, once the requests before it are answered. */
+    public static Intent next(android.app.Activity activity) {
+        Supplier<Intent> started = shadowOf(activity)::getNextStartedActivity;
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = started.get()) != null);
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds, while the requests go to the stand-in. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether the screen shows the text, once laid out on a phone-sized window (lists make their rows then). */
+    public static boolean shows(android.app.Activity activity, String text) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text) != null;
+    }
+
+    /** The shown text view that holds the text, or null. */
+    public static android.widget.TextView find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap, a second after the last: the app's guards drop taps that come too fast. */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
