@@ -217,7 +217,6 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private boolean trackingEnabled = true;
     private boolean miniWatermark;
     private boolean groupFlag;
-    private boolean autoUpload;
     public boolean wifiOnly;
     private boolean locationAvailable;
     private boolean serverTimeReady;
@@ -318,8 +317,9 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         this.groupFlag = groupFlag;
     }
 
+    /** Whether shots are uploaded to the work groups on their own (the team sync setting). */
     public boolean isAutoUpload() {
-        return autoUpload;
+        return com.calvelin.xcamera.data.prefs.PrefsStore.isWorkGroupPicUploadSync();
     }
 
     public boolean isWifiOnly() {
