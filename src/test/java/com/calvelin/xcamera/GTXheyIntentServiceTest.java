@@ -55,11 +55,11 @@ public class GTXheyIntentServiceTest {
     }
 
     /** Hands the payload to the service as the push SDK does, and lets its message thread work. */
-    private static void push(GTXheyIntentService service, Context context, String payload) {
+    private static void push(GTXheyIntentService service, Context context, String text) {
         service.onReceiveMessageData(context, new GTTransmitMessage() {
             {
-                messageId = "msg-" + payload.hashCode();
-                this.payload = payload.getBytes(StandardCharsets.UTF_8);
+                messageId = "msg-" + text.hashCode();
+                payload = text.getBytes(StandardCharsets.UTF_8);
             }
         });
         for (Looper looper : ShadowLooper.getAllLoopers()) {
