@@ -9,13 +9,16 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ui.listener.ViewClickListener;
+import com.calvelin.xcamera.ui.localpreview.LocalPicActionListener;
 
 /**
  * Binding of fragment_local_pic_preview, the local photo and video preview: the pager, the top bar
- * and the action and tool bars that LocalPicPreviewFragment shows, hides and listens to. The layout
- * has ids and no expressions.
+ * and the action and tool bars that LocalPicPreviewFragment shows, hides and listens to. Its one
+ * variable (117) is the fragment's action listener, which the close, share, delete, edit and puzzle
+ * buttons call.
  */
-public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
+public class FragmentLocalPicPreviewBinding extends ViewDataBinding implements ViewClickListener.ViewClickCallback {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -34,6 +37,10 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.rl_top_bar, 10);
         sViewsWithIds.put(R.id.tv_upload, 11);
         sViewsWithIds.put(R.id.view_pager, 12);
+        sViewsWithIds.put(R.id.tv_close, 13);
+        sViewsWithIds.put(R.id.tv_share, 14);
+        sViewsWithIds.put(R.id.tv_delete, 15);
+        sViewsWithIds.put(R.id.tv_puzzle, 16);
     }
 
     @NonNull
@@ -62,15 +69,32 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
     public final androidx.viewpager.widget.ViewPager viewPager;
 
     @NonNull
+    public final android.widget.TextView closeButton;
+    @NonNull
+    public final android.widget.TextView shareButton;
+    @NonNull
+    public final android.widget.TextView deleteButton;
+    @NonNull
+    public final android.widget.TextView puzzleButton;
+
+    @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
+    @Nullable
+    private LocalPicActionListener actionListener;
+    private final View.OnClickListener onClose = new ViewClickListener(this, 1);
+    private final View.OnClickListener onShare = new ViewClickListener(this, 2);
+    private final View.OnClickListener onDelete = new ViewClickListener(this, 3);
+    private final View.OnClickListener onEdit = new ViewClickListener(this, 4);
+    private final View.OnClickListener onPuzzle = new ViewClickListener(this, 5);
+
     /**
-     * 0x1 means a full rebind; the layout has no variables.
+     * 0x1 means a full rebind, which attaches the click listeners.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public FragmentLocalPicPreviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
     private FragmentLocalPicPreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -87,6 +111,10 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
         this.topBar = (android.widget.RelativeLayout) bindings[10];
         this.uploadText = (android.widget.TextView) bindings[11];
         this.viewPager = (androidx.viewpager.widget.ViewPager) bindings[12];
+        this.closeButton = (android.widget.TextView) bindings[13];
+        this.shareButton = (android.widget.TextView) bindings[14];
+        this.deleteButton = (android.widget.TextView) bindings[15];
+        this.puzzleButton = (android.widget.TextView) bindings[16];
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -117,7 +145,30 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (117 == variableId) {
+            setActionListener((LocalPicActionListener) variable);
+            return true;
+        }
         return false;
+    }
+
+    /** Clicks read the listener when they happen, so no view is rebound for a new one. */
+    public void setActionListener(@Nullable LocalPicActionListener actionListener) {
+        this.actionListener = actionListener;
+        notifyPropertyChanged(117);
+    }
+
+    @Override
+    public final void onViewClick(int sourceId, View view) {
+        LocalPicActionListener listener = actionListener;
+        if (listener == null) return;
+        switch (sourceId) {
+            case 1: listener.onCloseClick(); break;
+            case 2: listener.onShareClick(); break;
+            case 3: listener.onDeleteClick(); break;
+            case 4: listener.onEditClick(); break;
+            case 5: listener.onPuzzleClick(); break;
+        }
     }
 
     @Override
@@ -131,6 +182,13 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x1L) != 0) {
+            closeButton.setOnClickListener(onClose);
+            shareButton.setOnClickListener(onShare);
+            deleteButton.setOnClickListener(onDelete);
+            editLayout.setOnClickListener(onEdit);
+            puzzleButton.setOnClickListener(onPuzzle);
         }
     }
 }

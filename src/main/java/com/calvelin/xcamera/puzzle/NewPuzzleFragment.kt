@@ -1076,7 +1076,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var currentThemeId = ""
 
-    private lateinit var previewController: PuzzleH5ShareManager
+    private val previewController: PuzzleH5ShareManager
+        get() = shareManager
 
     private val onAddImage: () -> Unit = {
         context?.let { it1 ->

@@ -333,7 +333,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                     bottomToBottom = this@with.id
                 }
                 val drawable = resources.getDrawable(R.drawable.icon_arrow_down_blue)
-                findViewById<TitleBar>(R.id.title_photo).titleRootView.addView(arrowView, layoutParam)
+                this@LocalPictureSelectorActivity.findViewById<TitleBar>(R.id.title_photo).titleRootView.addView(arrowView, layoutParam)
                 arrowView!!.setImageDrawable(drawable)
                 arrowView?.setOnClickListener {
                     // A click on the arrow is forwarded to the title view, so it runs the same

@@ -1,0 +1,158 @@
+// Stand-in for the phone's media store (the host's provider behind the "media" authority, which
+// Robolectric has not got): one table of the files it knows, the image and video collections
+// being its rows of one media type. Rows whose file is gone are dropped when the store is read,
+// as the phone's scanner drops them. Runs and tests register it for MediaStore.AUTHORITY.
+package com.android.providers.media;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+public class MediaProvider extends ContentProvider {
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                + " title TEXT, mime_type TEXT, media_type INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
+                + " relative_path TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER, width INTEGER,"
+                + " height INTEGER, orientation INTEGER, _size INTEGER, latitude REAL, longitude REAL, duration INTEGER,"
+                + " is_pending INTEGER DEFAULT 0)");
+        return true;
+    }
+
+    /** The media type a collection holds (images 1, video 3), or -1 for all files. */
+    private static int mediaType(Uri uri) {
+        List<String> path = uri.getPathSegments();
+        String collection = path.size() > 1 ? path.get(1) : "";
+        if (collection.equals("images")) return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+        if (collection.equals("video")) return MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+        return -1;
+    }
+
+    /** The rows a uri names: its collection's, or the one row whose id ends it. */
+    private static String where(Uri uri) {
+        int type = mediaType(uri);
+        String where = type < 0 ? "1" : "media_type=" + type;
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) where += " AND _id=" + last;
+        return where;
+    }
+
+    private void dropMissingFiles() {
+        try (Cursor rows = db.query("files", new String[]{"_id", "_data"}, "is_pending=0", null, null, null, null)) {
+            while (rows.moveToNext()) {
+                String data = rows.getString(1);
+                if (data != null && !new File(data).exists()) {
+                    db.delete("files", "_id=?", new String[]{rows.getString(0)});
+                }
+            }
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+        Bundle args = queryArgs != null ? queryArgs : Bundle.EMPTY;
+        return select(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+                args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return select(uri, projection, selection, selectionArgs, sortOrder, null);
+    }
+
+    private Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String limit) {
+        dropMissingFiles();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables("files");
+        builder.appendWhere(where(uri));
+        // The callers put a LIMIT into the sort order, as the phone's store allows.
+        String order = (sortOrder == null ? "_id" : sortOrder) + (limit == null ? "" : " LIMIT " + limit);
+        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, order);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        String data = row.getAsString(MediaStore.MediaColumns.DATA);
+        if (data == null) {
+            // A file named by its folder under the shared storage and its name, as on Android 10 on.
+            File root = android.os.Environment.getExternalStorageDirectory();
+            String folder = row.containsKey(MediaStore.MediaColumns.RELATIVE_PATH) ? row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) : "";
+            data = new File(new File(root, folder), row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath();
+            row.put(MediaStore.MediaColumns.DATA, data);
+        }
+        File file = new File(data);
+        String name = file.getName();
+        int type = mediaType(uri);
+        if (type >= 0) row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, type);
+        putDefault(row, MediaStore.MediaColumns.DISPLAY_NAME, name);
+        putDefault(row, MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        putDefault(row, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile() == null ? "" : file.getParentFile().getName());
+        putDefault(row, MediaStore.MediaColumns.BUCKET_ID, file.getParent() == null ? 0 : file.getParent().toLowerCase().hashCode());
+        putDefault(row, MediaStore.MediaColumns.SIZE, file.length());
+        putDefault(row, MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        putDefault(row, MediaStore.MediaColumns.DATE_MODIFIED, (file.exists() ? file.lastModified() : System.currentTimeMillis()) / 1000);
+        long id = db.insert("files", null, row);
+        if (id < 0) return null;
+        Uri inserted = ContentUris.withAppendedId(uri, id);
+        getContext().getContentResolver().notifyChange(inserted, null);
+        return inserted;
+    }
+
+    private static void putDefault(ContentValues row, String column, Object value) {
+        if (row.get(column) == null) {
+            if (value instanceof String) row.put(column, (String) value);
+            else row.put(column, ((Number) value).longValue());
+        }
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = db.update("files", values, where(uri) + (selection == null ? "" : " AND (" + selection + ")"), selectionArgs);
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = db.delete("files", where(uri) + (selection == null ? "" : " AND (" + selection + ")"), selectionArgs);
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        try (Cursor row = select(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = select(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null, null)) {
+            if (!row.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            File file = new File(row.getString(0));
+            if (mode.contains("w")) file.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+}
