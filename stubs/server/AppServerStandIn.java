@@ -57,6 +57,9 @@ public final class AppServerStandIn {
         });
         AccountRoutes.install(this);
         TeamRoutes.install(this);
+        TeamRoutes.installNoticesAndMessages(this);
+        TeamRoutes.installAlbum(this);
+        TeamRoutes.installWatermarks(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }

@@ -69,6 +69,12 @@ public final class ServerState {
         public final String inviteId;
         /** The members by user id, in the order they joined. */
         public final Map<String, Member> members = new LinkedHashMap<>();
+        /** The photos synced to the group, in the order they came. */
+        public final List<Photo> photos = new ArrayList<>();
+        /** The team watermarks by id, as the app sent them (id, base_id, content, ...), with their update_time and version. */
+        public final Map<String, com.google.gson.JsonObject> watermarks = new LinkedHashMap<>();
+        /** The group's notices, newest first. */
+        public final List<Notice> notices = new ArrayList<>();
         /** The departments by id; "0" is the group itself, the root of the tree. */
         public final Map<String, Department> departments = new LinkedHashMap<>();
 
@@ -102,6 +108,85 @@ public final class ServerState {
             this.parentId = parentId;
             this.name = name;
         }
+    }
+
+    /** A photo a member synced to a group: the file the stand-in keeps and the shot's details. */
+    public static final class Photo {
+        public final String id;
+        public final String userId;
+        /** When it was taken, in seconds. */
+        public final long time;
+        public final String fileName;
+        public String lat = "";
+        public String lng = "";
+        public String location = "";
+        public final List<Comment> comments = new ArrayList<>();
+
+        Photo(String id, String userId, long time, String fileName) {
+            this.id = id;
+            this.userId = userId;
+            this.time = time;
+            this.fileName = fileName;
+        }
+    }
+
+    public static final class Comment {
+        public final String id;
+        public final String userId;
+        public final long time;
+        public final String content;
+
+        Comment(String id, String userId, long time, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.time = time;
+            this.content = content;
+        }
+    }
+
+    /** The files uploaded to the stand-in, by name, as it serves them back. */
+    final Map<String, byte[]> files = new HashMap<>();
+
+    public static final class Notice {
+        public final String creatorId;
+        public final long time;
+        public final String content;
+
+        Notice(String creatorId, long time, String content) {
+            this.creatorId = creatorId;
+            this.time = time;
+            this.content = content;
+        }
+    }
+
+    /** What the message centre lists: one user's message about one of their groups. */
+    public static final class Message {
+        public final String id;
+        public final String userId;
+        public final String groupId;
+        public final long time;
+        public final String title;
+        public final String subTitle;
+        public final String text;
+
+        Message(String id, String userId, String groupId, long time, String title, String subTitle, String text) {
+            this.id = id;
+            this.userId = userId;
+            this.groupId = groupId;
+            this.time = time;
+            this.title = title;
+            this.subTitle = subTitle;
+            this.text = text;
+        }
+    }
+
+    /** Every user's messages, newest last. */
+    final List<Message> messages = new ArrayList<>();
+
+    /** Tells each member of the group. */
+    void tellMembers(Group group, String title, String subTitle, String text) {
+        long now = System.currentTimeMillis() / 1000;
+        for (String userId : group.members.keySet()) messages.add(new Message(newId(), userId, group.id, now, title, subTitle, text));
     }
 
     /** An industry a group is made in: its code, its name and the finer industries under it. */
@@ -198,6 +283,13 @@ public final class ServerState {
     }
 
     // ---- what a test may read or set ----
+
+    /** A group that the phone's user made earlier (on another device), with the other phones' users in it. */
+    public synchronized Group groupMadeBy(String mobile, String name, String... memberMobiles) {
+        Group group = newGroup(name, userForPhone(mobile));
+        for (String member : memberMobiles) group.members.put(userForPhone(member).id, new Member(userForPhone(member).id, 0));
+        return group;
+    }
 
     public synchronized Group group(String id) {
         return groups.get(id);

@@ -67,7 +67,9 @@ final class TeamRoutes {
             ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
             if (user == null) return AccountRoutes.status(-1, "no such user");
             if (group == null) return AccountRoutes.status(-2, "no such group");
-            group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0));
+            if (group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null) {
+                state.tellMembers(group, "New member", group.name, user.nickname + " joined the group");
+            }
             return new JsonObject();
         };
         server.serve("workgroup/v4/join", join);
@@ -261,6 +263,207 @@ final class TeamRoutes {
         });
     }
 
+    static void installNoticesAndMessages(AppServerStandIn server) {
+        ServerState state = server.state;
+        server.serve("workgroup/notice/create", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin publishes notices");
+            String content = call.text("content").trim();
+            if (content.isEmpty()) return AccountRoutes.status(-2, "no content");
+            group.notices.add(0, new ServerState.Notice(member.userId, System.currentTimeMillis() / 1000, content));
+            state.tellMembers(group, "New announcement", group.name, content);
+            return new JsonObject();
+        });
+        // Pages of 20 notices; the page condition is the index the next page starts at.
+        server.serve("workgroup/notice/list", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            int from = call.text("lastPageCond").matches("\\d+") ? Integer.parseInt(call.text("lastPageCond")) : 0;
+            int to = Math.min(group.notices.size(), from + 20);
+            JsonArray notices = new JsonArray();
+            for (ServerState.Notice notice : group.notices.subList(Math.min(from, to), to)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("creator", state.usersById.get(notice.creatorId).nickname);
+                entry.addProperty("timestamp", String.valueOf(notice.time));
+                entry.addProperty("content", notice.content);
+                notices.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("admin", member.role);
+            data.addProperty("lastPageCond", to < group.notices.size() ? String.valueOf(to) : "");
+            data.add("notices", notices);
+            return data;
+        });
+        // The user's messages, newest first, 20 a page after the last one shown (lastMsgID).
+        server.serve("workgroup/v4/message/page", call -> {
+            String userId = call.text("userID", "user_id");
+            String groupId = call.text("group_id", "groupID");
+            String last = call.text("lastMsgID");
+            JsonArray msgs = new JsonArray();
+            boolean started = last.isEmpty();
+            boolean more = false;
+            for (int i = state.messages.size() - 1; i >= 0; i--) {
+                ServerState.Message message = state.messages.get(i);
+                if (!message.userId.equals(userId) || !(groupId.isEmpty() || groupId.equals(message.groupId))) continue;
+                if (!started) {
+                    started = message.id.equals(last);
+                    continue;
+                }
+                if (msgs.size() == 20) {
+                    more = true;
+                    break;
+                }
+                msgs.add(message(state, message));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isLastPage", !more);
+            data.add("msgs", msgs);
+            return data;
+        });
+    }
+
+    static JsonObject message(ServerState state, ServerState.Message message) {
+        ServerState.Group group = state.groups.get(message.groupId);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("msgID", message.id);
+        entry.addProperty("msgType", "group");
+        entry.addProperty("userID", message.userId);
+        entry.addProperty("timestamp", String.valueOf(message.time));
+        JsonObject groupInfo = new JsonObject();
+        groupInfo.addProperty("name", group.name);
+        groupInfo.addProperty("color", group.color);
+        entry.add("group", groupInfo);
+        JsonObject form = new JsonObject();
+        form.addProperty("id", "F00001");
+        form.addProperty("backupId", "F00001");
+        entry.add("form", form);
+        JsonObject content = new JsonObject();
+        content.addProperty("name", message.title);
+        content.addProperty("groupId", message.groupId);
+        content.addProperty("subTitle", message.subTitle);
+        content.addProperty("remarks", "");
+        content.addProperty("imgURL", "");
+        JsonArray texts = new JsonArray();
+        JsonObject text = new JsonObject();
+        text.addProperty("title", "");
+        text.addProperty("value", message.text);
+        texts.add(text);
+        content.add("texts", texts);
+        entry.add("content", content);
+        return entry;
+    }
+
+    static void installWatermarks(AppServerStandIn server) {
+        ServerState state = server.state;
+        // Adds a team watermark (no id yet) or replaces the one with the id; only the group's admin may.
+        server.serve("workgroup/v4/watermark/addedit", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin edits team watermarks");
+            JsonObject watermark = call.json("watermark").getAsJsonObject().deepCopy();
+            String id = watermark.has("id") ? watermark.get("id").getAsString() : "";
+            JsonObject old = group.watermarks.get(id);
+            if (id.isEmpty() || old == null) id = state.newId();
+            int version = old == null ? 1 : Integer.parseInt(old.get("version").getAsString()) + 1;
+            watermark.addProperty("id", id);
+            watermark.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
+            watermark.addProperty("version", String.valueOf(version));
+            group.watermarks.put(id, watermark);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            return data;
+        });
+        server.serve("workgroup/v4/watermark/delete", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin deletes team watermarks");
+            if (group.watermarks.remove(call.text("watermark_id")) == null) return AccountRoutes.status(-4, "no such watermark");
+            return new JsonObject();
+        });
+    }
+
+    static void installAlbum(AppServerStandIn server) {
+        ServerState state = server.state;
+        // A day of the group's album: each member's photos of that day, the members who took none left out.
+        server.serve("workgroup/v5/info/oneday", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            if (!group.members.containsKey(call.text("userID", "user_id"))) return AccountRoutes.status(-3, "not in the group");
+            java.time.LocalDate day = day(call.text("time"));
+            JsonArray people = new JsonArray();
+            int photoNum = 0;
+            for (ServerState.Member member : group.members.values()) {
+                JsonArray photos = new JsonArray();
+                for (ServerState.Photo photo : group.photos) {
+                    if (photo.userId.equals(member.userId) && day(String.valueOf(photo.time)).equals(day)) photos.add(photo(state, photo));
+                }
+                if (photos.size() == 0) continue;
+                photoNum += photos.size();
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject person = new JsonObject();
+                person.addProperty("user_id", user.id);
+                person.addProperty("in_group", true);
+                person.addProperty("nickname", user.nickname);
+                person.addProperty("headimgurl", user.headimgurl);
+                person.addProperty("sourceType", 1);
+                person.addProperty("photoGroupID", group.id + "-" + user.id + "-" + day);
+                person.add("photos", photos);
+                people.add(person);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("date", day.toString());
+            data.addProperty("is_last_page", true);
+            data.addProperty("people_num", String.valueOf(group.members.size()));
+            data.addProperty("people_taken_num", String.valueOf(people.size()));
+            data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
+            data.addProperty("can_view_others", true);
+            data.addProperty("photoNum", photoNum);
+            data.addProperty("isPhotoExist", !group.photos.isEmpty());
+            data.addProperty("photoViewPermission", 1);
+            data.add("teamOverview", new JsonArray());
+            data.add("people", people);
+            return data;
+        });
+    }
+
+    /** The day a request's time names: a date, or a moment in seconds or milliseconds; today when none. */
+    static java.time.LocalDate day(String time) {
+        if (time.matches("\\d{4}-\\d{2}-\\d{2}.*")) return java.time.LocalDate.parse(time.substring(0, 10));
+        if (time.matches("\\d+")) {
+            long value = Long.parseLong(time);
+            java.time.Instant instant = value > 100000000000L ? java.time.Instant.ofEpochMilli(value) : java.time.Instant.ofEpochSecond(value);
+            return instant.atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        }
+        return java.time.LocalDate.now();
+    }
+
+    static JsonObject photo(ServerState state, ServerState.Photo photo) {
+        ServerState.User user = state.usersById.get(photo.userId);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("photoID", photo.id);
+        entry.addProperty("largeURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
+        entry.addProperty("smallURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
+        entry.addProperty("mediaType", 0);
+        entry.addProperty("time", String.valueOf(photo.time));
+        entry.addProperty("timeLong", photo.time);
+        entry.addProperty("lat", photo.lat);
+        entry.addProperty("lng", photo.lng);
+        entry.addProperty("userID", user.id);
+        entry.addProperty("nickname", user.nickname);
+        entry.addProperty("headimgurl", user.headimgurl);
+        return entry;
+    }
+
     static JsonObject industry(ServerState.Industry industry) {
         JsonObject entry = new JsonObject();
         entry.addProperty("code", industry.code);
@@ -307,7 +510,9 @@ final class TeamRoutes {
         info.addProperty("people_number", group.members.size());
         info.addProperty("group_role", member.role);
         info.addProperty("group_color", group.color);
-        info.add("watermark_list", new JsonArray());
+        JsonArray watermarks = new JsonArray();
+        for (JsonObject watermark : group.watermarks.values()) watermarks.add(watermark.deepCopy());
+        info.add("watermark_list", watermarks);
         info.addProperty("onlyGroupWatermark", 0);
         info.addProperty("status", 0);
         return info;
@@ -320,7 +525,9 @@ final class TeamRoutes {
         entry.addProperty("group_color", group.color);
         entry.addProperty("is_sync", member.sync);
         entry.addProperty("isHDEnable", 0);
-        entry.add("watermark_list", new JsonArray());
+        JsonArray watermarks = new JsonArray();
+        for (JsonObject watermark : group.watermarks.values()) watermarks.add(watermark.deepCopy());
+        entry.add("watermark_list", watermarks);
         entry.addProperty("onlyGroupWatermark", 0);
         entry.addProperty("isTouched", false);
         entry.addProperty("isDisabled", false);

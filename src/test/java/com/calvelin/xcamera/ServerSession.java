@@ -37,8 +37,7 @@ public final class ServerSession {
         preview.findViewById(R.id.groupRl).performClick();
         idle();
         ShadowActivity shadowPreview = shadowOf(preview);
-        ShadowActivity.IntentForResult phonePage = shadowPreview.getNextStartedActivityForResult();
-        shadowPreview.getNextStartedActivity();
+        ShadowActivity.IntentForResult phonePage = phonePage(shadowPreview);
         LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class, phonePage.intent).setup().get();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code_num).performClick();
@@ -49,6 +48,36 @@ public final class ServerSession {
         waitFor(login::isFinishing);
         shadowPreview.receiveResult(phonePage.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         return next(preview);
+    }
+
+    /** The phone page the login opened for its result (the screens opened before it passed over). */
+    public static ShadowActivity.IntentForResult phonePage(ShadowActivity preview) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = preview.getNextStartedActivityForResult();
+            assertNotNull("the phone page opens", started);
+            preview.getNextStartedActivity();
+        } while (!LoginPhoneActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+        return started;
+    }
+
+    /** The latest time on the app's clock that a test of the team jobs reached. */
+    private static long latestClock;
+
+    /**
+     * Starts the server's stand-in for a test, a day after the tests before it on the app's
+     * clock: the app's guard against fast taps keeps the time of the process's last tap.
+     */
+    public static AppServerStandIn startServer() throws java.io.IOException {
+        long behind = Math.max(0, latestClock - android.os.SystemClock.elapsedRealtime());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(behind).plusDays(1));
+        return AppServerStandIn.start();
+    }
+
+    /** Logs the user out as the app does, so that the next test starts with no account in memory. */
+    public static void logOut() {
+        com.calvelin.xcamera.ui.workspace.WorkGroupManager.getInstance().exitWorkGroup();
+        latestClock = android.os.SystemClock.elapsedRealtime();
     }
 
     /** The screen the preview's team button opens for a logged-in user. */
@@ -105,6 +134,14 @@ public final class ServerSession {
             }
         }
         return null;
+    }
+
+    /** Taps the row or button that shows the text, once the screen shows it. */
+    public static void tapText(android.app.Activity activity, String text) {
+        waitFor(() -> shows(activity, text));
+        android.view.View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+        tap(view);
     }
 
     /** A user's tap, a second after the last: the app's guards drop taps that come too fast. */

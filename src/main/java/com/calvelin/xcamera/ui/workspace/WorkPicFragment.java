@@ -1203,6 +1203,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 showDepartMgrGuideIfNeeded();
                 updateNoticeVisibility();
                 this.photoViewPermission = data.photoViewPermission;
+                // The team home and its workspace tab read the permission from here.
+                if (getActivity() instanceof WorkGroupActivity) {
+                    ((WorkGroupActivity) getActivity()).setPhotoViewPermission(this.photoViewPermission);
+                }
+                TodayApplication.getApplicationModel().transformMatrix.setValue(this.photoViewPermission);
                 if (!data.isPhotoExist()) {
                     if (AbTestConfig.Companion.getWorkCircleStyle() == 0) {
                         data.getTeamOverview().clear();

@@ -1,16 +1,17 @@
 package com.calvelin.xcamera.ui.login;
 
+import static com.calvelin.xcamera.ServerSession.idle;
+import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import server.AppServerStandIn;
 
@@ -40,11 +39,12 @@ public class LoginPhoneActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServerStandIn.start();
+        server = ServerSession.startServer();
     }
 
     @After
     public void stopServer() {
+        ServerSession.logOut();
         server.stop();
     }
 
@@ -56,9 +56,8 @@ public class LoginPhoneActivityTest {
         idle();
 
         ShadowActivity shadowPreview = shadowOf(preview);
-        ShadowActivity.IntentForResult phonePage = shadowPreview.getNextStartedActivityForResult();
-        assertNotNull("one-tap is unavailable, so the phone page opens", phonePage);
-        assertEquals(LoginPhoneActivity.class.getName(), phonePage.intent.getComponent().getClassName());
+        // One-tap is unavailable, so the phone page opens.
+        ShadowActivity.IntentForResult phonePage = ServerSession.phonePage(shadowPreview);
         LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class, phonePage.intent).setup().get();
 
         String phone = "13800138000";
@@ -89,32 +88,14 @@ public class LoginPhoneActivityTest {
         // The phone page's result comes back to the preview, which fetches the user's groups: a new
         // user has none, so the join-or-create page opens.
         shadowPreview.receiveResult(phonePage.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        waitFor(() -> {
-            Intent next = shadowPreview.peekNextStartedActivity();
-            return next != null && JoinOrCreateEntryActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        Intent next;
+        do {
+            next = ServerSession.next(preview);
+        } while (next.getComponent() == null || !JoinOrCreateEntryActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     private static String latestToast() {
         if (ShadowToast.getLatestToast() == null) return null;
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_alter_message)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds, while the requests go to the stand-in. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -45,11 +45,12 @@ public class WorkGroupTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServerStandIn.start();
+        server = ServerSession.startServer();
     }
 
     @After
     public void stopServer() {
+        ServerSession.logOut();
         server.stop();
     }
 

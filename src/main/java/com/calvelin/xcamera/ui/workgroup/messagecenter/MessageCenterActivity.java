@@ -85,7 +85,7 @@ public class MessageCenterActivity extends BaseActivity
 		initViews();
 		// Assigned after initViews; initViews only reaches the loader through the delayed refresh
 		// and the scroll callback, which both run later.
-		notificationPresenter = new NotificationListLoader(groupId);
+		notificationPresenter = new NotificationListLoader(PrefsStore.WorkGroupSettings.getWechatUserId());
 	}
 
 	private void initViews() {

@@ -1,0 +1,73 @@
+package com.calvelin.xcamera.ui.workspace;
+
+import static com.calvelin.xcamera.ServerSession.next;
+import static com.calvelin.xcamera.ServerSession.tap;
+import static com.calvelin.xcamera.ServerSession.tapText;
+import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
+import com.calvelin.xcamera.ui.workspace.notice.NoticeListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServerStandIn;
+import server.ServerState;
+
+/** A group's admin, from the team home's workspace: a notice made and listed, and the message centre lists the messages. */
+@RunWith(RobolectricTestRunner.class)
+public class SitesAndMessagesTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerSession.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        ServerSession.logOut();
+        server.stop();
+    }
+
+    @Test
+    public void aNoticeIsMadeAndTheMessagesListed() {
+        ServerState.Group group = server.state.groupMadeBy("13800000011", "Harbour crew", "13800000012");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000011")).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.group_notice));
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, next(home)).setup().get();
+        waitFor(() -> ServerSession.shows(notices, "暂无新公告"));
+        tap(notices.findViewById(R.id.atvPublishNotice));
+        android.view.View sheet = notices.getSupportFragmentManager().findFragmentByTag("NoticePublishFragment").requireView();
+        ((EditText) sheet.findViewById(R.id.publishContent)).setText("Helmets on site from Monday");
+        tap(sheet.findViewById(R.id.publishConfirm));
+        waitFor(() -> notices.getSupportFragmentManager().findFragmentByTag("TemplateSheetFragment") != null);
+        tap(notices.getSupportFragmentManager().findFragmentByTag("TemplateSheetFragment").requireView().findViewById(R.id.templateOk));
+        waitFor(() -> ServerSession.shows(notices, "Helmets on site from Monday"));
+        assertEquals(1, group.notices.size());
+
+        // The message centre, from the photo tab's notification entry: the notice's message is listed.
+        notices.finish();
+        tap(home.findViewById(R.id.layout_workgroup));
+        tap(home.findViewById(R.id.atvGroupNotice));
+        CommentListActivity centre = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
+        ((TabLayout) centre.findViewById(R.id.commentListTabs)).getTabAt(1).select();
+        waitFor(() -> ServerSession.shows(centre, "New announcement"));
+        assertTrue(ServerSession.shows(centre, "Helmets on site from Monday"));
+    }
+}
