@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ui.watermark.logo.LogoImageView;
 
 /**
- * The layout's root view is itself the LogoImageView, so mapBindings needs one slot and no id
- * table.
+ * The layout's root is the widget's rotating frame; the LogoImageView is its child iv_logo.
  */
 public class WidgetLogoOutBinding extends LogoImageBaseBinding {
 
@@ -25,20 +25,21 @@ public class WidgetLogoOutBinding extends LogoImageBaseBinding {
 
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_logo, 1);
     }
 
     public WidgetLogoOutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // Count 1: bindings[0] is the root, cast to LogoImageView in the private constructor.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        // Count 2: bindings[0] is the root frame, bindings[1] the logo image.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private WidgetLogoOutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
                                  @NonNull Object[] bindings) {
         super(bindingComponent, root, 0,
-                (LogoImageView) bindings[0]);
-        // Clears the binding tag mapBindings used to find the view.
-        this.logoImage.setTag(null);
+                (LogoImageView) bindings[1]);
+        // Clears the binding tag mapBindings used to find the root.
+        ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
