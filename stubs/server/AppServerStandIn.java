@@ -64,7 +64,10 @@ public final class AppServerStandIn {
         http.setExecutor(workers);
     }
 
-    /** Starts a stand-in on the port, with empty state; a port that is still being freed is retried for a few seconds. */
+    /**
+     * Starts a stand-in on the port, with empty state. A port in use is tried again for two
+     * minutes: it is being freed, or another build on this machine runs a test with its stand-in.
+     */
     public static AppServerStandIn start(int port) throws IOException {
         for (int tries = 0; ; tries++) {
             try {
@@ -73,7 +76,8 @@ public final class AppServerStandIn {
                 log("listening on http://localhost:" + port + "/");
                 return server;
             } catch (BindException e) {
-                if (tries >= 50) throw e;
+                if (tries >= 1200) throw e;
+                if (tries == 10) log("port " + port + " in use, waiting for it");
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ie) {

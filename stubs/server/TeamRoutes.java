@@ -360,7 +360,8 @@ final class TeamRoutes {
 
     static void installWatermarks(AppServerStandIn server) {
         ServerState state = server.state;
-        // Adds a team watermark (no id yet) or replaces the one with the id; only the group's admin may.
+        // Adds a team watermark under the id the app gave it (or a new one) or replaces the one with
+        // that id; only the group's admin may.
         server.serve("workgroup/v4/watermark/addedit", call -> {
             ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
@@ -369,15 +370,19 @@ final class TeamRoutes {
             if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin edits team watermarks");
             JsonObject watermark = call.json("watermark").getAsJsonObject().deepCopy();
             String id = watermark.has("id") ? watermark.get("id").getAsString() : "";
+            if (id.isEmpty()) id = state.newId();
             JsonObject old = group.watermarks.get(id);
-            if (id.isEmpty() || old == null) id = state.newId();
             int version = old == null ? 1 : Integer.parseInt(old.get("version").getAsString()) + 1;
+            String now = String.valueOf(System.currentTimeMillis() / 1000);
             watermark.addProperty("id", id);
-            watermark.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
+            watermark.addProperty("update_time", now);
             watermark.addProperty("version", String.valueOf(version));
             group.watermarks.put(id, watermark);
             JsonObject data = new JsonObject();
             data.addProperty("id", id);
+            data.addProperty("update_time", now);
+            data.addProperty("createTime", old == null ? now : old.has("createTime") ? old.get("createTime").getAsString() : now);
+            if (old == null) watermark.addProperty("createTime", now);
             return data;
         });
         server.serve("workgroup/v4/watermark/delete", call -> {
