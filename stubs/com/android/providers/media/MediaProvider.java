@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -78,6 +79,11 @@ public class MediaProvider extends ContentProvider {
     }
 
     private Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String limit) {
+        List<String> path = uri.getPathSegments();
+        if (path.size() > 2 && path.get(2).equals("thumbnails")) {
+            // This store makes no thumbnails; readers fall back to the file itself.
+            return new MatrixCursor(projection == null ? new String[]{MediaStore.MediaColumns.DATA} : projection);
+        }
         dropMissingFiles();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("files");

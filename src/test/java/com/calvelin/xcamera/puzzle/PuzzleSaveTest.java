@@ -1,0 +1,86 @@
+package com.calvelin.xcamera.puzzle;
+
+import static com.calvelin.xcamera.ui.localpreview.AlbumFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
+import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+/** A puzzle from the album: the photo shown and one more picked are saved as one image. */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleSaveTest {
+
+    @Test
+    public void puzzleOfTwoPhotosIsSavedAsAnImage() throws Exception {
+        File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
+        AlbumFixture album = AlbumFixture.openFromPreview(2);
+        album.views.puzzleButton.performClick();
+        waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
+        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
+
+        // The photo shown in the album is in the puzzle; the user adds the other one with the picker.
+        waitFor(() -> find(puzzle.getWindow().getDecorView(), "加图") != null);
+        find(puzzle.getWindow().getDecorView(), "加图").performClick();
+        waitFor(() -> shadowOf(puzzle).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(puzzle).getNextStartedActivity();
+        PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_one);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        View complete = picker.findViewById(R.id.fl_counter_and_complete);
+        assertTrue("nothing to add while no photo is chosen", complete.getVisibility() != View.VISIBLE);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(R.id.btnCheck).performClick(); // the older photo, the red one
+        waitFor(() -> complete.getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.tv_complete).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        puzzle.findViewById(R.id.saveTv).performClick();
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"));
+        assertEquals(1, saved.length);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), bounds);
+        assertTrue("a picture of the puzzle's width", bounds.outWidth >= 1000 && bounds.outHeight > 0);
+        // and handed to the phone's gallery
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
