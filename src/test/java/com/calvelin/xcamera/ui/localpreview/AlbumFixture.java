@@ -74,6 +74,11 @@ public final class AlbumFixture {
 
     /** The album, opened from the preview, once it shows the given number of pages. */
     public static AlbumFixture openFromPreview(int pages) throws Exception {
+        // The app's double-tap guard keeps the time of the last tap in a static, which outlives a
+        // test in Robolectric, whose clock starts anew with each test: forget earlier tests' taps.
+        java.lang.reflect.Field lastTap = CommonUtils.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         preview.findViewById(R.id.iv_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();
