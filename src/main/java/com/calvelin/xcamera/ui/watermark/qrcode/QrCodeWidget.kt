@@ -68,8 +68,8 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
         // when nothing is stored.
         previewTabMode = getStoreValue(
             "key_preview_tab_mode",
-            Int::class.java
-        ) ?: 2
+            Int::class.javaObjectType
+        ) as Int? ?: 2
 
         margin = context.resources.getDimensionPixelOffset(R.dimen.dp_10)
 
