@@ -24,6 +24,503 @@ final class TeamRoutes {
             data.add("groups", groups);
             return data;
         });
+
+        // ---- making and joining a group ----
+        server.serve("workgroup/v4/industry/types", call -> {
+            JsonArray types = new JsonArray();
+            for (ServerState.Industry industry : state.industries) types.add(industry(industry));
+            JsonObject data = new JsonObject();
+            data.add("industryTypes", types);
+            return data;
+        });
+        server.serve("workgroup/v4/industry/create", call -> {
+            ServerState.User user = state.usersById.get(call.text("userID", "user_id"));
+            if (user == null) return AccountRoutes.status(-1, "no such user");
+            String name = call.text("groupName").trim();
+            if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
+            ServerState.Group group = state.newGroup(name, user);
+            group.industryCode = call.text("industryCode");
+            group.numberOfPeople = call.text("numberOfPeople").matches("\\d+") ? Integer.parseInt(call.text("numberOfPeople")) : 0;
+            JsonObject data = new JsonObject();
+            data.addProperty("groupID", group.id);
+            data.addProperty("inviteID", group.inviteId);
+            return data;
+        });
+        // The group a number names, as the join page shows it before joining.
+        server.serve("workgroup/v2/invite/status", call -> {
+            ServerState.Group group = state.groupByInvite(call.text("invite_id", "inviteID"));
+            if (group == null) return AccountRoutes.status(-2, "no group has this number");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("group_user_num", group.members.size());
+            data.addProperty("group_id", group.id);
+            data.addProperty("creator", state.usersById.get(group.members.keySet().iterator().next()).nickname);
+            data.addProperty("invite_id", group.inviteId);
+            data.addProperty("needApply", false);
+            JsonArray heads = new JsonArray();
+            for (String id : group.members.keySet()) heads.add(state.usersById.get(id).headimgurl);
+            data.add("headimgurl_list", heads);
+            return data;
+        });
+        AppServerStandIn.Route join = call -> {
+            ServerState.User user = state.usersById.get(call.text("user_id", "userID"));
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (user == null) return AccountRoutes.status(-1, "no such user");
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            if (group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null) {
+                state.tellMembers(group, "New member", group.name, user.nickname + " joined the group");
+            }
+            return new JsonObject();
+        };
+        server.serve("workgroup/v4/join", join);
+        server.serve("workgroup/v4/search/join", join);
+        server.serve("app/group/search", call -> {
+            String word = call.text("searchName");
+            JsonArray found = new JsonArray();
+            for (ServerState.Group group : state.groups.values()) {
+                if (word.isEmpty() || !(group.name.contains(word) || group.inviteId.equals(word))) continue;
+                JsonObject entry = new JsonObject();
+                entry.addProperty("groupID", group.inviteId);
+                entry.addProperty("groupIDReal", group.id);
+                entry.addProperty("groupName", group.name);
+                entry.addProperty("groupColor", group.color);
+                entry.addProperty("adminName", state.usersById.get(group.members.keySet().iterator().next()).nickname);
+                entry.addProperty("industryName", industryName(state, group.industryCode));
+                entry.addProperty("canEnterGroup", true);
+                found.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("groups", found);
+            return data;
+        });
+        // An invited number becomes a member at once; its user is made if the number has none.
+        server.serve("workgroup/v5/invite/mobiles", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member inviter = group.members.get(call.text("userID", "user_id"));
+            if (inviter == null) return AccountRoutes.status(-3, "not in the group");
+            JsonArray statuses = new JsonArray();
+            for (com.google.gson.JsonElement element : call.json("mobiles").getAsJsonArray()) {
+                JsonObject mobile = element.getAsJsonObject();
+                String number = mobile.get("userMobile").getAsString();
+                JsonObject status = new JsonObject();
+                status.addProperty("userMobile", number);
+                if (!number.matches("1\\d{10}")) {
+                    status.addProperty("status", -18);
+                    status.addProperty("msg", "not a phone number");
+                } else {
+                    boolean isNew = !state.usersByPhone.containsKey(number);
+                    ServerState.User user = state.userForPhone(number);
+                    if (isNew && mobile.has("userName") && !mobile.get("userName").getAsString().isEmpty()) {
+                        user.nickname = mobile.get("userName").getAsString();
+                    }
+                    boolean added = group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null;
+                    status.addProperty("status", added ? 0 : 1);
+                    status.addProperty("msg", added ? user.nickname + " joined the group" : user.nickname + " is already in the group");
+                }
+                statuses.add(status);
+            }
+            JsonObject data = new JsonObject();
+            data.add("mobileStatuses", statuses);
+            return data;
+        });
+
+        // ---- a group's page ----
+        server.serve("workgroup/v4/group/info", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("group_color", group.color);
+            data.addProperty("group_role", member.role);
+            data.addProperty("role", member.role);
+            data.addProperty("invite_id", group.inviteId);
+            data.addProperty("people_number", group.members.size());
+            data.addProperty("industryType", group.industryCode);
+            data.addProperty("industryName", industryName(state, group.industryCode));
+            data.addProperty("syncType", 0);
+            data.addProperty("noticeType", 0);
+            return data;
+        });
+        server.serve("workgroup/v4/user/role", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            ServerState.Member member = group == null ? null : group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_role", member.role);
+            return data;
+        });
+        server.serve("workgroup/v4/home/list", call -> {
+            String userId = call.text("user_id", "userID");
+            JsonArray groups = new JsonArray();
+            for (ServerState.Group group : state.groupsOf(userId)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("group_id", group.id);
+                entry.addProperty("group_name", group.name);
+                entry.addProperty("invite_id", group.inviteId);
+                entry.addProperty("group_color", group.color);
+                entry.addProperty("people_taken_num", 0);
+                entry.addProperty("photo_taken_num", 0);
+                entry.addProperty("group_role", group.members.get(userId).role);
+                groups.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("groups", groups);
+            return data;
+        });
+        server.serve("workgroup/v4/watermark/all", call -> {
+            String userId = call.text("user_id", "userID");
+            JsonArray groups = new JsonArray();
+            for (ServerState.Group group : state.groupsOf(userId)) groups.add(watermarkInfo(group, group.members.get(userId)));
+            JsonObject data = new JsonObject();
+            data.add("groups", groups);
+            return data;
+        });
+        server.serve("workgroup/v4/watermark/info", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            return watermarkInfo(group, member);
+        });
+
+        // ---- members and departments ----
+        server.serve("workgroup/v3/user/list", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            JsonArray users = new JsonArray();
+            for (ServerState.Member member : group.members.values()) {
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("user_id", user.id);
+                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("headimgurl", user.headimgurl);
+                entry.addProperty("group_role", member.role);
+                JsonArray path = new JsonArray();
+                path.add(departmentPath(group, member.departmentId));
+                entry.add("department_path", path);
+                users.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("user_list", users);
+            return data;
+        });
+        // One department's page: the way down to it, the departments under it and its own members.
+        server.serve("app/department/user/list", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            String departmentId = call.text("departmentID").isEmpty() ? "0" : call.text("departmentID");
+            boolean all = call.body.has("all") && call.body.get("all").getAsBoolean();
+            JsonArray route = new JsonArray();
+            for (String id = departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
+                route.add(department(group, group.departments.get(id)));
+            }
+            JsonArray departments = new JsonArray();
+            for (ServerState.Department d : group.departments.values()) {
+                if (d.parentId.equals(departmentId)) departments.add(department(group, d));
+            }
+            JsonArray members = new JsonArray();
+            for (ServerState.Member member : group.members.values()) {
+                if (!all && !member.departmentId.equals(departmentId)) continue;
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", user.id);
+                entry.addProperty("avatar", user.headimgurl);
+                entry.addProperty("name", user.nickname);
+                entry.addProperty("userID", user.id);
+                entry.addProperty("role", member.role);
+                entry.addProperty("quit", false);
+                members.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("departmentRoute", route);
+            data.add("department", departments);
+            data.add("member", members);
+            data.add("disableDepartmentID", new JsonArray());
+            data.add("disableUserID", new JsonArray());
+            data.addProperty("photoViewPermission", 1);
+            return data;
+        });
+        server.serve("app/department/add", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null || member.role != 1) return AccountRoutes.status(-10, "only the group's admin adds departments");
+            String parent = call.text("parentDepartmentID").isEmpty() ? "0" : call.text("parentDepartmentID");
+            String name = call.text("departmentName").trim();
+            if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
+            ServerState.Department department = new ServerState.Department(state.newId(), parent, name);
+            group.departments.put(department.id, department);
+            int level = 1;
+            for (String id = parent; !"0".equals(id); id = group.departments.get(id).parentId) level++;
+            JsonObject data = new JsonObject();
+            data.addProperty("departmentID", department.id);
+            data.addProperty("departmentLevel", level);
+            data.addProperty("departmentNum", group.departments.size());
+            return data;
+        });
+    }
+
+    static void installNoticesAndMessages(AppServerStandIn server) {
+        ServerState state = server.state;
+        server.serve("workgroup/notice/create", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin publishes notices");
+            String content = call.text("content").trim();
+            if (content.isEmpty()) return AccountRoutes.status(-2, "no content");
+            group.notices.add(0, new ServerState.Notice(member.userId, System.currentTimeMillis() / 1000, content));
+            state.tellMembers(group, "New announcement", group.name, content);
+            return new JsonObject();
+        });
+        // Pages of 20 notices; the page condition is the index the next page starts at.
+        server.serve("workgroup/notice/list", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            int from = call.text("lastPageCond").matches("\\d+") ? Integer.parseInt(call.text("lastPageCond")) : 0;
+            int to = Math.min(group.notices.size(), from + 20);
+            JsonArray notices = new JsonArray();
+            for (ServerState.Notice notice : group.notices.subList(Math.min(from, to), to)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("creator", state.usersById.get(notice.creatorId).nickname);
+                entry.addProperty("timestamp", String.valueOf(notice.time));
+                entry.addProperty("content", notice.content);
+                notices.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("admin", member.role);
+            data.addProperty("lastPageCond", to < group.notices.size() ? String.valueOf(to) : "");
+            data.add("notices", notices);
+            return data;
+        });
+        // The user's messages, newest first, 20 a page after the last one shown (lastMsgID).
+        server.serve("workgroup/v4/message/page", call -> {
+            String userId = call.text("userID", "user_id");
+            String groupId = call.text("group_id", "groupID");
+            String last = call.text("lastMsgID");
+            JsonArray msgs = new JsonArray();
+            boolean started = last.isEmpty();
+            boolean more = false;
+            for (int i = state.messages.size() - 1; i >= 0; i--) {
+                ServerState.Message message = state.messages.get(i);
+                if (!message.userId.equals(userId) || !(groupId.isEmpty() || groupId.equals(message.groupId))) continue;
+                if (!started) {
+                    started = message.id.equals(last);
+                    continue;
+                }
+                if (msgs.size() == 20) {
+                    more = true;
+                    break;
+                }
+                msgs.add(message(state, message));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isLastPage", !more);
+            data.add("msgs", msgs);
+            return data;
+        });
+    }
+
+    static JsonObject message(ServerState state, ServerState.Message message) {
+        ServerState.Group group = state.groups.get(message.groupId);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("msgID", message.id);
+        entry.addProperty("msgType", "group");
+        entry.addProperty("userID", message.userId);
+        entry.addProperty("timestamp", String.valueOf(message.time));
+        JsonObject groupInfo = new JsonObject();
+        groupInfo.addProperty("name", group.name);
+        groupInfo.addProperty("color", group.color);
+        entry.add("group", groupInfo);
+        JsonObject form = new JsonObject();
+        form.addProperty("id", "F00001");
+        form.addProperty("backupId", "F00001");
+        entry.add("form", form);
+        JsonObject content = new JsonObject();
+        content.addProperty("name", message.title);
+        content.addProperty("groupId", message.groupId);
+        content.addProperty("subTitle", message.subTitle);
+        content.addProperty("remarks", "");
+        content.addProperty("imgURL", "");
+        JsonArray texts = new JsonArray();
+        JsonObject text = new JsonObject();
+        text.addProperty("title", "");
+        text.addProperty("value", message.text);
+        texts.add(text);
+        content.add("texts", texts);
+        entry.add("content", content);
+        return entry;
+    }
+
+    static void installWatermarks(AppServerStandIn server) {
+        ServerState state = server.state;
+        // Adds a team watermark under the id the app gave it (or a new one) or replaces the one with
+        // that id; only the group's admin may.
+        server.serve("workgroup/v4/watermark/addedit", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin edits team watermarks");
+            JsonObject watermark = call.json("watermark").getAsJsonObject().deepCopy();
+            String id = watermark.has("id") ? watermark.get("id").getAsString() : "";
+            if (id.isEmpty()) id = state.newId();
+            JsonObject old = group.watermarks.get(id);
+            int version = old == null ? 1 : Integer.parseInt(old.get("version").getAsString()) + 1;
+            String now = String.valueOf(System.currentTimeMillis() / 1000);
+            watermark.addProperty("id", id);
+            watermark.addProperty("update_time", now);
+            watermark.addProperty("version", String.valueOf(version));
+            group.watermarks.put(id, watermark);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("update_time", now);
+            data.addProperty("createTime", old == null ? now : old.has("createTime") ? old.get("createTime").getAsString() : now);
+            if (old == null) watermark.addProperty("createTime", now);
+            return data;
+        });
+        server.serve("workgroup/v4/watermark/delete", call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin deletes team watermarks");
+            if (group.watermarks.remove(call.text("watermark_id")) == null) return AccountRoutes.status(-4, "no such watermark");
+            return new JsonObject();
+        });
+    }
+
+    static void installAlbum(AppServerStandIn server) {
+        ServerState state = server.state;
+        // A day of the group's album: each member's photos of that day, the members who took none left out.
+        server.serve("workgroup/v5/info/oneday", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            if (!group.members.containsKey(call.text("userID", "user_id"))) return AccountRoutes.status(-3, "not in the group");
+            java.time.LocalDate day = day(call.text("time"));
+            JsonArray people = new JsonArray();
+            int photoNum = 0;
+            for (ServerState.Member member : group.members.values()) {
+                JsonArray photos = new JsonArray();
+                for (ServerState.Photo photo : group.photos) {
+                    if (photo.userId.equals(member.userId) && day(String.valueOf(photo.time)).equals(day)) photos.add(photo(state, photo));
+                }
+                if (photos.size() == 0) continue;
+                photoNum += photos.size();
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject person = new JsonObject();
+                person.addProperty("user_id", user.id);
+                person.addProperty("in_group", true);
+                person.addProperty("nickname", user.nickname);
+                person.addProperty("headimgurl", user.headimgurl);
+                person.addProperty("sourceType", 1);
+                person.addProperty("photoGroupID", group.id + "-" + user.id + "-" + day);
+                person.add("photos", photos);
+                people.add(person);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("date", day.toString());
+            data.addProperty("is_last_page", true);
+            data.addProperty("people_num", String.valueOf(group.members.size()));
+            data.addProperty("people_taken_num", String.valueOf(people.size()));
+            data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
+            data.addProperty("can_view_others", true);
+            data.addProperty("photoNum", photoNum);
+            data.addProperty("isPhotoExist", !group.photos.isEmpty());
+            data.addProperty("photoViewPermission", 1);
+            data.add("teamOverview", new JsonArray());
+            data.add("people", people);
+            return data;
+        });
+    }
+
+    /** The day a request's time names: a date, or a moment in seconds or milliseconds; today when none. */
+    static java.time.LocalDate day(String time) {
+        if (time.matches("\\d{4}-\\d{2}-\\d{2}.*")) return java.time.LocalDate.parse(time.substring(0, 10));
+        if (time.matches("\\d+")) {
+            long value = Long.parseLong(time);
+            java.time.Instant instant = value > 100000000000L ? java.time.Instant.ofEpochMilli(value) : java.time.Instant.ofEpochSecond(value);
+            return instant.atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        }
+        return java.time.LocalDate.now();
+    }
+
+    static JsonObject photo(ServerState state, ServerState.Photo photo) {
+        ServerState.User user = state.usersById.get(photo.userId);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("photoID", photo.id);
+        entry.addProperty("largeURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
+        entry.addProperty("smallURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
+        entry.addProperty("mediaType", 0);
+        entry.addProperty("time", String.valueOf(photo.time));
+        entry.addProperty("timeLong", photo.time);
+        entry.addProperty("lat", photo.lat);
+        entry.addProperty("lng", photo.lng);
+        entry.addProperty("userID", user.id);
+        entry.addProperty("nickname", user.nickname);
+        entry.addProperty("headimgurl", user.headimgurl);
+        return entry;
+    }
+
+    static JsonObject industry(ServerState.Industry industry) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("code", industry.code);
+        entry.addProperty("name", industry.name);
+        entry.addProperty("icon", "");
+        JsonArray subTypes = new JsonArray();
+        for (ServerState.Industry sub : industry.subTypes) subTypes.add(industry(sub));
+        entry.add("subTypes", subTypes);
+        return entry;
+    }
+
+    static String industryName(ServerState state, String code) {
+        for (ServerState.Industry industry : state.industries) {
+            if (industry.code.equals(code)) return industry.name;
+            for (ServerState.Industry sub : industry.subTypes) if (sub.code.equals(code)) return sub.name;
+        }
+        return "";
+    }
+
+    static JsonObject department(ServerState.Group group, ServerState.Department department) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", department.id);
+        entry.addProperty("avatar", "");
+        entry.addProperty("name", department.name);
+        int num = 0;
+        for (ServerState.Member member : group.members.values()) if (member.departmentId.equals(department.id)) num++;
+        entry.addProperty("num", num);
+        return entry;
+    }
+
+    static JsonArray departmentPath(ServerState.Group group, String departmentId) {
+        JsonArray names = new JsonArray();
+        for (String id = departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
+            names.add(group.departments.get(id).name);
+        }
+        return names;
+    }
+
+    static JsonObject watermarkInfo(ServerState.Group group, ServerState.Member member) {
+        JsonObject info = new JsonObject();
+        info.addProperty("group_id", group.id);
+        info.addProperty("group_name", group.name);
+        info.addProperty("invite_id", group.inviteId);
+        info.addProperty("people_number", group.members.size());
+        info.addProperty("group_role", member.role);
+        info.addProperty("group_color", group.color);
+        JsonArray watermarks = new JsonArray();
+        for (JsonObject watermark : group.watermarks.values()) watermarks.add(watermark.deepCopy());
+        info.add("watermark_list", watermarks);
+        info.addProperty("onlyGroupWatermark", 0);
+        info.addProperty("status", 0);
+        return info;
     }
 
     static JsonObject syncEntry(ServerState.Group group, ServerState.Member member) {
@@ -33,7 +530,9 @@ final class TeamRoutes {
         entry.addProperty("group_color", group.color);
         entry.addProperty("is_sync", member.sync);
         entry.addProperty("isHDEnable", 0);
-        entry.add("watermark_list", new JsonArray());
+        JsonArray watermarks = new JsonArray();
+        for (JsonObject watermark : group.watermarks.values()) watermarks.add(watermark.deepCopy());
+        entry.add("watermark_list", watermarks);
         entry.addProperty("onlyGroupWatermark", 0);
         entry.addProperty("isTouched", false);
         entry.addProperty("isDisabled", false);
