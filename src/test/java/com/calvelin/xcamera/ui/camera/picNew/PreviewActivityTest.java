@@ -30,6 +30,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
 import com.calvelin.xcamerasdk.product.CameraHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,7 @@ public class PreviewActivityTest {
      * the camera work through Camera1 (the host has no CameraX camera).
      */
     @Before
-    public void openThePreview() {
+    public void openThePreview() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -73,11 +74,24 @@ public class PreviewActivityTest {
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         PrefsStore.setPermissionDisplayed(true);
         PrefsStore.setCameraXAb(0);
-        // The camera a preview of an earlier test left open is released, as closing that screen does.
-        CameraHelper.getInstance().releaseApi(null);
+        forgetTheDevice();
         preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         album = new File(CommonUtils.StoragePaths.getPictureDir());
         waitFor("the camera preview starts", () -> preview.getCameraView().isPreviewReady());
+    }
+
+    /**
+     * What earlier shots and taps leave in the process (the camera opened, the folder saved in,
+     * the double-tap guard's last tap, whose time a test's new clock would put in the future) is
+     * forgotten between tests, as a new start of the app has none of it.
+     */
+    @After
+    public void forgetTheDevice() throws ReflectiveOperationException {
+        CameraHelper.getInstance().releaseApi(null);
+        CommonUtils.StoragePaths.updateSavePath(null);
+        java.lang.reflect.Field lastTap = CommonUtils.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
     }
 
     private static boolean waitUntil(BooleanSupplier done, int steps) {
@@ -147,15 +161,14 @@ public class PreviewActivityTest {
         photos.removeAll(before);
 
         assertEquals("two new photos", 2, photos.size());
-        String watermark = PrefsStore.getWaterMarkName();
         for (File photo : photos) {
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(photo.getPath(), size);
             assertEquals("a photo in the camera's picture size", preview.getCameraView().pictureWidth * preview.getCameraView().pictureHeight,
                     size.outWidth * size.outHeight);
-            assertEquals("the photo records the watermark on it", watermark,
-                    "water_mark_des_" + WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
+            assertEquals("the photo records the current watermark", PrefsStore.getWaterMarkId(),
+                    WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
         }
     }
 
