@@ -25,7 +25,8 @@ class CalendarAlbumViewModel : ViewModel() {
     fun loadAlbums(startTime: Long, endTime: Long) {
         disposables.add(
             ServiceLocator.getInstance(AlbumService::class.java).getAlbums()
-                .map { files -> files.filter { it.addDate in startTime until endTime } }
+                // The album's add date is the media store's date modified, in seconds.
+                .map { files -> files.filter { it.addDate * 1000 in startTime until endTime } }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ albumList.value = it }, { albumList.value = emptyList() })

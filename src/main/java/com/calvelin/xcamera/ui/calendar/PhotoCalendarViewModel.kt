@@ -4,6 +4,7 @@ import android.location.Location
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
@@ -15,6 +16,8 @@ import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Calendar
 import java.util.TreeMap
@@ -28,6 +31,7 @@ class PhotoCalendarViewModel : ViewModel() {
     val selectedDate = MutableLiveData<com.haibin.calendarview.Calendar>()
     val dayStats = MutableLiveData<CalendarStats.DayStats>()
     val monthStats = MutableLiveData<CalendarStats.MonthStats>()
+    private var firstLoad: Job? = null
 
     /** Today, as the calendar view counts days (months from 1). */
     fun today(): com.haibin.calendarview.Calendar {
@@ -54,17 +58,19 @@ class PhotoCalendarViewModel : ViewModel() {
     suspend fun loadMonth(year: Int, month: Int, clickGoToday: Boolean) {
         val start = Calendar.getInstance().apply { clear(); set(year, month - 1, 1) }
         val end = (start.clone() as Calendar).apply { add(Calendar.MONTH, 1) }
+        // Got on the main thread: the album service registers its lifecycle observer as it is made.
+        val album = ServiceLocator.getInstance(AlbumService::class.java)
         val files = withContext(Dispatchers.IO) {
             try {
-                ServiceLocator.getInstance(AlbumService::class.java).getAlbums().blockingFirst()
-                    .filter { it.addDate >= start.timeInMillis && it.addDate < end.timeInMillis }
+                album.getAlbums().blockingFirst()
+                    .filter { it.shotTime >= start.timeInMillis && it.shotTime < end.timeInMillis }
             } catch (e: Exception) {
                 emptyList<AlbumFile>()
             }
         }
         val today = today()
         val days = TreeMap<Int, CalendarStats.DayStats>()
-        files.groupBy { Calendar.getInstance().apply { timeInMillis = it.addDate }.get(Calendar.DAY_OF_MONTH) }
+        files.groupBy { Calendar.getInstance().apply { timeInMillis = it.shotTime }.get(Calendar.DAY_OF_MONTH) }
             .forEach { (day, dayFiles) ->
                 val isToday = year == today.year && month == today.month && day == today.day
                 days[day] = dayStatsOf(day, dayFiles, isToday)
@@ -77,9 +83,15 @@ class PhotoCalendarViewModel : ViewModel() {
         }
     }
 
-    /** Selects [calendar]'s day; a day without shots gets empty stats. */
+    /**
+     * Selects [calendar]'s day; a day without shots gets empty stats. The first selection, made as
+     * the calendar opens on its month, loads that month.
+     */
     fun select(calendar: com.haibin.calendarview.Calendar, isClick: Boolean) {
         selectedDate.value = calendar
+        if (monthStats.value == null && firstLoad == null) {
+            firstLoad = viewModelScope.launch { loadMonth(calendar.year, calendar.month, false) }
+        }
         val stats = monthStats.value?.takeIf { it.year == calendar.year && it.month == calendar.month }
             ?.dayStats?.get(calendar.day)
         dayStats.value = stats ?: CalendarStats.DayStats(
@@ -98,12 +110,12 @@ class PhotoCalendarViewModel : ViewModel() {
     }
 
     private fun dayStatsOf(day: Int, files: List<AlbumFile>, isToday: Boolean): CalendarStats.DayStats {
-        val times = files.map { it.addDate }
+        val times = files.map { it.shotTime }
         val points = files.filter { it.latitude != 0f && it.longitude != 0f }.map { file ->
             Location("album").apply {
                 latitude = file.latitude.toDouble()
                 longitude = file.longitude.toDouble()
-                time = file.addDate
+                time = file.shotTime
             }
         }.sortedBy { it.time }
         return CalendarStats.DayStats(
@@ -112,6 +124,9 @@ class PhotoCalendarViewModel : ViewModel() {
             if (isToday) todayCity() else ""
         )
     }
+
+    /** The album's add date is the media store's date modified, in seconds. */
+    private val AlbumFile.shotTime: Long get() = addDate * 1000
 
     private fun todayWeather(): WeatherInfo? =
         DataStores.get(StoreKey.valueOf("key_weather_refresh", ProcessLifecycleOwner.get()), WeatherInfo::class.java)

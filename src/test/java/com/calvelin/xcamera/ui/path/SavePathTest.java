@@ -1,0 +1,95 @@
+package com.calvelin.xcamera.ui.path;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvelin.android.framework.log.UiUtils;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.binding.AbstractPathBinding;
+import com.calvelin.xcamera.binding.PathFileItemBinding;
+import com.calvelin.xcamera.binding.SettingFragmentBinding;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.setting.CameraSettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import xhey.com.common.utils.CommonUtils;
+
+/** The save path: the camera settings' storage folder opens the folder picker, and the folder chosen there is where photos go. */
+@RunWith(RobolectricTestRunner.class)
+public class SavePathTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theChosenFolderIsWherePhotosGo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File camera = CommonUtils.StoragePaths.getDefaultDir();
+        File work = new File(camera.getParentFile(), "Work");
+        assertTrue(camera.mkdirs() && work.mkdirs());
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        // The preview menu's camera settings item opens the settings sheet this way.
+        UiUtils.showBottomSheetSimple(preview, CameraSettingFragment.class, "applicationSetting");
+        idle();
+        Fragment settings = preview.getSupportFragmentManager().findFragmentByTag("applicationSetting");
+        SettingFragmentBinding settingViews = DataBindingUtil.getBinding(settings.requireView());
+        settingViews.save.performClick();
+        Intent savePathIntent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(SavePathActivity.class.getName(), savePathIntent.getComponent().getClassName());
+
+        SavePathActivity savePath = Robolectric.buildActivity(SavePathActivity.class, savePathIntent).setup().get();
+        savePath.findViewById(R.id.tv_choose_path).performClick();
+        ShadowActivity shadowSavePath = shadowOf(savePath);
+        Intent chooseIntent = shadowSavePath.getNextStartedActivity();
+        ChoosePathActivity choose = Robolectric.buildActivity(ChoosePathActivity.class, chooseIntent).setup().get();
+        idle();
+
+        // The picker lists the folders beside the current one; the user confirms "Work".
+        AbstractPathBinding pickerViews = DataBindingUtil.getBinding(
+                choose.getSupportFragmentManager().findFragmentByTag("tagpathchoose").requireView());
+        RecyclerView list = pickerViews.pathList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        PathFileItemBinding workRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            PathFileItemBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if ("Work".equals(row.getPathFile().getShowStr())) workRow = row;
+        }
+        assertNotNull("the picker lists the folder", workRow);
+        workRow.thumbnail.performClick();
+        idle();
+        assertTrue(choose.isFinishing());
+
+        shadowSavePath.receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        idle();
+        assertEquals(work.getPath(), PrefsStore.getCustomPathSave());
+        assertEquals(work.getPath(), ((android.widget.TextView) savePath.findViewById(R.id.tv_save_path)).getText().toString());
+    }
+}
