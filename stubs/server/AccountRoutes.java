@@ -109,6 +109,27 @@ final class AccountRoutes {
             return userFields(user);
         });
 
+        // Changing the account's number: a code to the number it has, then one to the new number.
+        server.serve("user/vericode/check", call -> {
+            ServerState.User user = state.usersById.get(call.text("userID", "user_id"));
+            if (user == null || !user.mobile.equals(call.text("mobile"))) return status(-1, "not this account's number");
+            JsonObject refused = checkCode(state, user.mobile, call.text("veriCode"));
+            return refused != null ? refused : new JsonObject();
+        });
+        server.serve("setting/user/mobile/change", call -> {
+            ServerState.User user = state.usersById.get(call.text("userID", "user_id"));
+            if (user == null) return status(-1, "no such user");
+            String mobile = call.text("newMobile");
+            ServerState.User holder = state.usersByPhone.get(mobile);
+            if (holder != null && holder != user) return status(-14, "the number belongs to another account");
+            JsonObject refused = checkCode(state, mobile, call.text("veriCode"));
+            if (refused != null) return refused;
+            state.usersByPhone.remove(user.mobile);
+            user.mobile = mobile;
+            state.usersByPhone.put(mobile, user);
+            return userFields(user);
+        });
+
         // ---- OSS: temporary credentials in the STS form the OSS client reads (not the app's envelope) ----
         server.serveRaw("workgroup/v3/oss/token", call -> {
             JsonObject sts = new JsonObject();

@@ -1,0 +1,143 @@
+package com.calvelin.xcamera.ui.workgroup.changephone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
+import com.calvelin.xcamera.ui.workspace.WorkSettingEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.AppServerStandIn;
+
+/**
+ * Changing the account's phone number from the user's own info page, against the server's
+ * stand-in: a wrong code for the old number is refused, the right one leads on, and the code sent
+ * to the new number moves the account to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePhoneNumActivityTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServerStandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheNewNumberTakesTheAccount() {
+        // The user has logged in with the old number on the phone page.
+        String oldPhone = "13800138000";
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_phone)).setText(oldPhone);
+        login.findViewById(R.id.tv_get_code_num).performClick();
+        waitFor(() -> server.state.codeSentTo(oldPhone) != null);
+        login.findViewById(R.id.privacy_icon).performClick();
+        ((EditText) login.findViewById(R.id.et_input_code_num)).setText(server.state.codeSentTo(oldPhone));
+        login.findViewById(R.id.tvFinish).performClick();
+        waitFor(login::isFinishing);
+        String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
+
+        // The team list's "my info" opens the user's own page, which shows the number.
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), WorkSettingEditActivity.class)
+                .putExtra(WorkSettingEditActivity.FROM_TAG, WorkSettingEditActivity.SELF_INFO);
+        WorkSettingEditActivity info = Robolectric.buildActivity(WorkSettingEditActivity.class, mine).setup().get();
+        TextView shownPhone = info.findViewById(R.id.atvPhoneNumStatus);
+        waitFor(() -> "138****8000".contentEquals(shownPhone.getText()));
+        info.findViewById(R.id.phoneNumBind).performClick();
+        ShadowActivity shadowInfo = shadowOf(info);
+        Intent change = shadowInfo.peekNextStartedActivityForResult().intent;
+        ChangePhoneNumActivity changePhone = Robolectric.buildActivity(ChangePhoneNumActivity.class, change).setup().get();
+        idle();
+        changePhone.findViewById(R.id.atvChangePhoneNum).performClick();
+        idle();
+
+        // A code to the old number; a wrong one is refused and the page stays.
+        changePhone.findViewById(R.id.tvShowNumTip).performClick();
+        waitFor(() -> server.state.codeSentTo(oldPhone) != null);
+        String code = server.state.codeSentTo(oldPhone);
+        ((EditText) changePhone.findViewById(R.id.etCheckNum)).setText(code.equals("000000") ? "111111" : "000000");
+        changePhone.findViewById(R.id.atvFinish).performClick();
+        waitFor(() -> "wrong code".equals(latestToast()));
+        assertNull("a wrong code leads nowhere", fragment(changePhone, ChangePhoneVerifyFragment.class));
+
+        // The user takes a moment to type the code again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) changePhone.findViewById(R.id.etCheckNum)).setText(code);
+        changePhone.findViewById(R.id.atvFinish).performClick();
+        waitFor(() -> fragment(changePhone, ChangePhoneVerifyFragment.class) != null);
+
+        // The new number gets its own code, which moves the account to it.
+        String newPhone = "13900139000";
+        Fragment newNumber = fragment(changePhone, ChangePhoneVerifyFragment.class);
+        ((EditText) newNumber.requireView().findViewById(R.id.etInputPhoneNum)).setText(newPhone);
+        newNumber.requireView().findViewById(R.id.tvShowNumTip).performClick();
+        waitFor(() -> server.state.codeSentTo(newPhone) != null);
+        ((EditText) newNumber.requireView().findViewById(R.id.etCheckNum)).setText(server.state.codeSentTo(newPhone));
+        newNumber.requireView().findViewById(R.id.atvChangePhoneNum).performClick();
+        waitFor(changePhone::isFinishing);
+        assertEquals(newPhone, server.state.user(userId).mobile);
+
+        shadowInfo.receiveResult(change, shadowOf(changePhone).getResultCode(), shadowOf(changePhone).getResultIntent());
+        idle();
+        assertEquals("139***9000", shownPhone.getText().toString());
+    }
+
+    private static Fragment fragment(ChangePhoneNumActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return f;
+        }
+        return null;
+    }
+
+    private static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_alter_message)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
