@@ -52,12 +52,17 @@ public final class ServerSession {
 
     /** The phone page the login opened for its result (the screens opened before it passed over). */
     public static ShadowActivity.IntentForResult phonePage(ShadowActivity preview) {
+        return started(preview, LoginPhoneActivity.class);
+    }
+
+    /** The screen of the class opened for a result (the screens opened before it passed over). */
+    public static ShadowActivity.IntentForResult started(ShadowActivity activity, Class<?> screen) {
         ShadowActivity.IntentForResult started;
         do {
-            started = preview.getNextStartedActivityForResult();
-            assertNotNull("the phone page opens", started);
-            preview.getNextStartedActivity();
-        } while (!LoginPhoneActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+            started = activity.getNextStartedActivityForResult();
+            assertNotNull(screen.getSimpleName() + " opens", started);
+            activity.getNextStartedActivity();
+        } while (started.intent.getComponent() == null || !screen.getName().equals(started.intent.getComponent().getClassName()));
         return started;
     }
 
@@ -97,12 +102,12 @@ public final class ServerSession {
         return found[0];
     }
 
-    /** Runs the main looper until the condition holds, while the requests go to the stand-in. */
+    /** Runs the main looper, its clock going on as the real one, until the condition holds, while the requests go to the stand-in. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
