@@ -60,8 +60,9 @@ public class PreviewActivityTest {
 
     /**
      * A device after its first launch: the permissions granted, room on the mounted storage, the
-     * system camera's album in place, and the server's media config for this device, which has
-     * the camera work through Camera1 (the host has no CameraX camera).
+     * system camera's album in place and no folder of the user's own to save in, and the server's
+     * media config for this device, which has the camera work through Camera1 (the host has no
+     * CameraX camera).
      */
     @Before
     public void openThePreview() throws ReflectiveOperationException {
@@ -73,6 +74,7 @@ public class PreviewActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         PrefsStore.setPermissionDisplayed(true);
+        PrefsStore.setCustomPathSave("");
         PrefsStore.setCameraXAb(0);
         forgetTheDevice();
         preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
