@@ -39,7 +39,7 @@ public class CameraGestureCaptureView extends View {
     private float midStrokeWidth = CommonUtils.DensityUtil.dpToPx(getContext(), 1.5F);
     private float hairlineWidth = CommonUtils.DensityUtil.dpToPx(getContext(), 0.2F);
     private int strokeColor = Color.WHITE;
-    private int ringColor = Color.parseColor("");
+    private int ringColor = Color.parseColor("#FFC107");
     private CameraGestureListener listener;
 
     private float downX, downY;
@@ -62,7 +62,7 @@ public class CameraGestureCaptureView extends View {
     private Paint barPaint;
     private float barX, barY;
     private float thumbPos = -1.0f;
-    private int barColor = Color.parseColor("");
+    private int barColor = Color.parseColor("#80FFFFFF");
     private RectF thumbRect = new RectF();
     private int thumbSize;
     private int lineWidth;

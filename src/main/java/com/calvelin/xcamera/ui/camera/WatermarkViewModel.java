@@ -1312,8 +1312,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // Every text below derives from this one timestamp, so the date and time parts stay
       // consistent within one refresh.
       long captureTime = getCaptureTime();
-      String dateText = CommonUtils.DateUtils2.getDateText(new Date(captureTime));
-      String timeText = CommonUtils.DateUtils2.formatTime(captureTime);
+      String dateText = CommonUtils.DateUtils2.getY_mm_dd_dot(captureTime);
+      String timeText = CommonUtils.DateUtils2.getTimeHMS(captureTime);
       // Splitting takes a regex, so the dot is escaped. An unescaped "." matches every character
       // and leaves an empty array. The date text must have at least three dot-separated parts, or
       // the index 2 read throws ArrayIndexOutOfBoundsException.

@@ -65,6 +65,8 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
         super.onViewCreated(view, savedInstanceState)
         TodayApplication.getApplicationModel().isEditMode = true
         picPath = BundleUtils.getDataStr(arguments) ?: ""
+        // The edit bar's save button hands the click to the bar's listener.
+        binding.bottomContainer.findViewById<View>(R.id.tv_save).setOnClickListener { binding.photoEditor?.onSaveClick() }
         Logger.i(logTag, "onViewCreated $picPath")
         photo = BitmapFactory.decodeFile(picPath)
         if (photo == null) {

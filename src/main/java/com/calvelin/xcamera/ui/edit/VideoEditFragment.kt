@@ -367,11 +367,11 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 // that is neither error nor success leaves the rectangles as they were, but
                 // update2 still runs.
                 if (FaceInfoResult.isError(faceInfoResult)) {
-                    requireView().findViewById<FaceRectView>(R.id.faceRectView).clear()
+                    binding.faceRectView.clear()
                     viewModel.faces.value = 0
                     Logger.logInfo("FACE_RECOGNITION", "result is error")
                 } else if (FaceInfoResult.isSuc(faceInfoResult)) {
-                    val faceRectView = requireView().findViewById<FaceRectView>(R.id.faceRectView)
+                    val faceRectView = binding.faceRectView
                     val rectsForImage = faceInfoResult.result.map { it.rectForImage }
                     viewModel.faces.value = rectsForImage.size
                     faceRectView.addRect(rectsForImage, faceInfoResult.result.map { it.rect })
@@ -624,6 +624,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         initDefTabBean()
         viewModel.redDotOverWaterMarkClicked.value = PrefsStore.isEditWaterMarkIconClicked()
         videoPath = BundleUtils.getDataStr(arguments)
+        // The edit bar's save button hands the click to the bar's listener (EditActionHandler).
+        binding.toolsLayout.findViewById<View>(R.id.tv_save).setOnClickListener { binding.editViewModel?.onSaveClick() }
         // Replaces every ".mp4" in the path, e.g. "a.mp4" becomes "a_edit.mp4".
         endText = CommonUtils.StoragePaths.getVideoPath().replace(".mp4", "_edit.mp4")
 
@@ -706,7 +708,6 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 }
             }
         }
-        timer.schedule(timerTask, 0, 200)
         mainHandler = Handler(Looper.getMainLooper(), Handler.Callback {
             Logger.instance.logInfo(logTag, "pos = ${player.currentPosition}, ${player.duration}")
             // position went backwards, so the timestamp is reset on the next refresh
@@ -725,6 +726,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
             true
         })
+        // Started once the handler that its ticks post to exists.
+        timer.schedule(timerTask, 0, 200)
         binding.backButton.setOnClickListener {
             // isPaused is kept in step with the play state so the timer and seek listener know
             // whether to refresh.
@@ -1054,7 +1057,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             faceAlgorithm.registerSource(simpleVideoEditor)
             faceAlgorithm.start(faceCallback, 500)
         }
-        requireView().findViewById<FaceRectView>(R.id.faceRectView).ratio = scaleRatio
+        binding.faceRectView.ratio = scaleRatio
 
         EditViewHolder.view = binding.previewButton
     }
@@ -1208,7 +1211,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
     fun refreshEditor() {
-        requireView().findViewById<FaceRectView>(R.id.faceRectView).clear()
+        binding.faceRectView.clear()
         if (PrefsStore.getWaterMarkId() == "52") {
             vlprAlgorithm.registerSource(simpleVideoEditor)
             vlprAlgorithm.start(vlprCallback, 1000)
