@@ -215,15 +215,16 @@ class ItemConvertListener(
                                 item.title,
                                 1
                             )
-                            // Prefs keys are the item hint plus "_name" or "_content". Uploads
-                            // pass 1 for a title and 2 for content.
-                            PrefsStore.setWaterMarkNameAndId(
-                                "${item.hint}_name",
+                            // History keys are the item's key plus "_name" or "_content", as the
+                            // dialog's history reads them. Uploads pass 1 for a title and 2 for
+                            // content.
+                            putValue(
+                                "${item.getUniqueKey()}_name",
                                 item.title
                             )
                             if (item.content.isNotEmpty()) {
-                                PrefsStore.setWaterMarkNameAndId(
-                                    "${item.hint}_content",
+                                putValue(
+                                    "${item.getUniqueKey()}_content",
                                     item.content
                                 )
                                 WaterMarkCloudRecordHelper.uploadOneWatermarkItem(
@@ -252,8 +253,8 @@ class ItemConvertListener(
                             item.title = holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit)
                                 .text.toString().trim()
                             if (item.title.isNotEmpty()) {
-                                PrefsStore.setWaterMarkNameAndId(
-                                    "${item.hint}_name",
+                                putValue(
+                                    "${item.getUniqueKey()}_name",
                                     item.title
                                 )
                                 WaterMarkCloudRecordHelper.uploadOneWatermarkItem(
@@ -311,8 +312,8 @@ class ItemConvertListener(
                             // The placeholder is never written to prefs or uploaded, so only
                             // plates typed by hand are remembered as content.
                             if (item.content.isNotEmpty() && item.content != "自动识别车牌号") {
-                                PrefsStore.setWaterMarkNameAndId(
-                                    "${item.hint}_content",
+                                putValue(
+                                    "${item.getUniqueKey()}_content",
                                     item.content
                                 )
                                 WaterMarkCloudRecordHelper.uploadOneWatermarkItem(

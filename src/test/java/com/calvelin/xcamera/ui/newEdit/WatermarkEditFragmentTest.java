@@ -1,0 +1,101 @@
+package com.calvelin.xcamera.ui.newEdit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvelin.android.framework.log.GsonHolder;
+import com.calvelin.android.framework.log.StoreLocator;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
+import com.calvelin.xcamera.room.dao.CloudWatermarkDao;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
+import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Editing a watermark's items: from the sheet's watermark to its editor, where a text is set and an item switched off. */
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkEditFragmentTest {
+
+    @Test
+    public void editedItemsAreStoredWithTheWatermark() throws Exception {
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        // The first choice of the full-info watermark opens its editor.
+        WatermarkListFragmentTest.tap(preview, "Full info");
+        WatermarkEditFragment editor = find(preview, WatermarkEditFragment.class);
+        assertNotNull("the editor opens from the sheet", editor);
+        RecyclerView rows = editor.requireView().findViewById(R.id.rv_edit);
+
+        // The empty remark may not be switched on: the switch stays off and its text dialog opens.
+        View remark = row(rows, "备注");
+        remark.findViewById(R.id.switch_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("an empty remark stays off", stored("10", 12).isSwitchStatus());
+        BaseDialog dialog = find(preview, BaseDialog.class);
+        assertNotNull("the remark's text dialog", dialog);
+        ((TextView) dialog.requireView().findViewById(R.id.contentEdit)).setText("Site A");
+        dialog.requireView().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        boolean weather = stored("10", 4).isSwitchStatus();
+        row(rows, "天气").findViewById(R.id.switch_edit).performClick();
+        editor.requireView().findViewById(R.id.tv_edit_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse("the editor closes", editor.isAdded());
+        WatermarkContent.ItemsBean savedRemark = stored("10", 12);
+        assertEquals("Site A", savedRemark.getContent());
+        assertTrue(savedRemark.isSwitchStatus());
+        assertEquals("the weather is switched", !weather, stored("10", 4).isSwitchStatus());
+    }
+
+    /** The item as the watermark's stored row holds it. */
+    private static WatermarkContent.ItemsBean stored(String id, int itemId) {
+        String json = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(id).getWatermarkContent();
+        for (WatermarkContent.ItemsBean item : GsonHolder.getGson().fromJson(json, WatermarkContent.class).getItems()) {
+            if (item.getId() == itemId) return item;
+        }
+        throw new AssertionError("no item " + itemId);
+    }
+
+    private static View row(RecyclerView rows, String title) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.tv_edit_item_content);
+            if (text != null && text.getText().toString().startsWith(title)) return rows.getChildAt(i);
+        }
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.tv_edit_item_content);
+            seen.append(text == null ? rows.getChildAt(i).getClass().getSimpleName() : text.getText()).append(" | ");
+        }
+        throw new AssertionError("the editor lists no " + title + ": " + seen + " of " + rows.getAdapter().getItemCount());
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,82 @@
+package com.calvelin.xcamera.ui.watermark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Choosing a watermark: the preview's watermark button opens the sheet, and a tapped watermark becomes the current one. */
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkListFragmentTest {
+
+    @Test
+    public void aTappedWatermarkBecomesTheCurrentOne() throws Exception {
+        PreviewActivity preview = openSheet();
+        // 34 is the watermark a new user starts with (PrefsStore.getWaterMarkId's default).
+        assertTrue("the default watermark is offered",
+                WatermarkDataProcessor.containsWatermarkId(WatermarkDataProcessor.getInstance().getWatermarkList(), "34"));
+
+        tap(preview, "Seconds");
+        assertEquals("27", PrefsStore.getCloudWaterMarkId());
+        assertEquals("water_mark_des_seconds", PrefsStore.getWaterMarkName());
+        assertEquals("27", WatermarkHelper.getCurrentWatermark().getId());
+        tap(preview, "Big time");
+        assertEquals("24", PrefsStore.getCloudWaterMarkId());
+        assertEquals("water_mark_des_big_time", PrefsStore.getWaterMarkName());
+        assertEquals("24", WatermarkHelper.getCurrentWatermark().getId());
+    }
+
+    /** The preview with its watermark sheet opened by the watermark button, the list built from the app's own data as at start. */
+    public static PreviewActivity openSheet() throws InterruptedException {
+        // The splash builds the watermark list at start.
+        WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        for (int i = 0; i < 500 && WatermarkDataProcessor.getInstance().getWatermarkList().isEmpty(); i++) Thread.sleep(20);
+        preview.findViewById(R.id.waterMarkTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the watermark sheet is shown", preview.getSupportFragmentManager().findFragmentByTag("watermark"));
+        return preview;
+    }
+
+    /** Taps the cover of the named watermark on the sheet's category page. */
+    public static void tap(PreviewActivity preview, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark");
+        View cover = null;
+        for (Fragment tab : sheet.getChildFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (!(page instanceof CloudWatermarkFragment2) || page.getView() == null) continue;
+                RecyclerView list = page.requireView().findViewById(R.id.rvWM);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 8000);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView label = list.getChildAt(i).findViewById(R.id.atvWMName);
+                    if (label != null && name.contentEquals(label.getText())) cover = list.getChildAt(i).findViewById(R.id.aivWMCover);
+                }
+            }
+        }
+        assertNotNull("the sheet lists " + name, cover);
+        cover.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
