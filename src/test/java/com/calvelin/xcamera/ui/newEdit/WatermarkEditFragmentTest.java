@@ -8,22 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.GsonHolder;
+import com.calvelin.android.framework.services.StringArrayService;
 import com.calvelin.android.framework.log.StoreLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.CloudWatermarkDao;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +37,29 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import server.AppServerStandIn;
+
 /** Editing a watermark's items: from the sheet's watermark to its editor, where a text is set and an item switched off. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkEditFragmentTest {
 
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServerStandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void editedItemsAreStoredWithTheWatermark() throws Exception {
+        startApp();
         PreviewActivity preview = WatermarkListFragmentTest.openSheet();
-        // The first choice of the full-info watermark opens its editor.
-        WatermarkListFragmentTest.tap(preview, "Full info");
-        WatermarkEditFragment editor = find(preview, WatermarkEditFragment.class);
+        WatermarkEditFragment editor = WatermarkListFragmentTest.openEditor(preview, "Full info");
         assertNotNull("the editor opens from the sheet", editor);
         RecyclerView rows = editor.requireView().findViewById(R.id.rv_edit);
 
@@ -48,7 +67,7 @@ public class WatermarkEditFragmentTest {
         View remark = row(rows, "备注");
         remark.findViewById(R.id.switch_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("an empty remark stays off", stored("10", 12).isSwitchStatus());
+        assertFalse("an empty remark stays off", ((CompoundButton) remark.findViewById(R.id.switch_edit)).isChecked());
         BaseDialog dialog = find(preview, BaseDialog.class);
         assertNotNull("the remark's text dialog", dialog);
         ((TextView) dialog.requireView().findViewById(R.id.contentEdit)).setText("Site A");
@@ -67,6 +86,16 @@ public class WatermarkEditFragmentTest {
         assertEquals("the weather is switched", !weather, stored("10", 4).isSwitchStatus());
     }
 
+    /** The app's config that the splash asks for at start; it brings the input panel's symbols. */
+    public static void startApp() throws InterruptedException {
+        ServiceLocator.getInstance(StringArrayService.class).requestConfig();
+        for (int i = 0; i < 500 && PrefsStore.getRecommendSymbolList() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the input panel's symbols", PrefsStore.getRecommendSymbolList());
+    }
+
     /** The item as the watermark's stored row holds it. */
     private static WatermarkContent.ItemsBean stored(String id, int itemId) {
         String json = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(id).getWatermarkContent();
@@ -76,7 +105,7 @@ public class WatermarkEditFragmentTest {
         throw new AssertionError("no item " + itemId);
     }
 
-    private static View row(RecyclerView rows, String title) {
+    public static View row(RecyclerView rows, String title) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 6000);
@@ -92,7 +121,7 @@ public class WatermarkEditFragmentTest {
         throw new AssertionError("the editor lists no " + title + ": " + seen + " of " + rows.getAdapter().getItemCount());
     }
 
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
 
 import org.junit.Test;
@@ -55,6 +56,21 @@ public class WatermarkListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the watermark sheet is shown", preview.getSupportFragmentManager().findFragmentByTag("watermark"));
         return preview;
+    }
+
+    /** Opens the editor of the named watermark from the sheet: a tap chooses it, a tap on the chosen one edits it. */
+    public static WatermarkEditFragment openEditor(PreviewActivity preview, String name) {
+        tap(preview, name);
+        if (editorOf(preview) == null) tap(preview, name);
+        shadowOf(Looper.getMainLooper()).idle();
+        return editorOf(preview);
+    }
+
+    private static WatermarkEditFragment editorOf(PreviewActivity preview) {
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WatermarkEditFragment) return (WatermarkEditFragment) f;
+        }
+        return null;
     }
 
     /** Taps the cover of the named watermark on the sheet's category page. */
