@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
+import xhey.com.common.utils.CommonUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
@@ -47,7 +48,11 @@ public class WatermarkListFragmentTest {
     }
 
     /** The preview with its watermark sheet opened by the watermark button, the list built from the app's own data as at start. */
-    public static PreviewActivity openSheet() throws InterruptedException {
+    public static PreviewActivity openSheet() throws Exception {
+        // A new process: the click guard has seen no click yet (its time would be from another test's clock).
+        java.lang.reflect.Field lastClick = CommonUtils.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         // The splash builds the watermark list at start.
         WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
