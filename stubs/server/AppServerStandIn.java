@@ -3,11 +3,12 @@
 // com.sun.net.httpserver, on this machine, that the app reaches through its host setting
 // (R.string.main_host_url and main_pro_try_host_url point at http://localhost:8931/).
 // It keeps its state while it runs (ServerState) and answers each request from that state and the
-// request: the routes live in AccountRoutes (start-up, login, user, VIP) and TeamRoutes (work
-// groups and what hangs on them), each registered with serve(path, route). A path it does not serve
-// gets the error reply {"code":404}, which the app's SingleFlatMap and observers treat as a failed
-// request. The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
-// Start it alone: java -cp target/classes:<gson jar> server.AppServerStandIn [port]
+// request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
+// groups and what hangs on them) and PhotoRoutes (photo verification), each registered with
+// serve(path, route). A path it does not serve gets the error reply {"code":404}, which the app's
+// SingleFlatMap and observers treat as a failed request. The SMS gateway is not rebuilt: a code
+// that would be texted is kept and printed here.
+// Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar> server.AppServerStandIn [port]
 package server;
 
 import com.google.gson.Gson;
@@ -57,6 +58,7 @@ public final class AppServerStandIn {
         });
         AccountRoutes.install(this);
         TeamRoutes.install(this);
+        PhotoRoutes.install(this);
         TeamRoutes.installNoticesAndMessages(this);
         TeamRoutes.installAlbum(this);
         TeamRoutes.installWatermarks(this);
