@@ -20,12 +20,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import xhey.com.common.utils.CommonUtils;
+
 /** Watermark removal: a photo with no watermark the app joined to it has nothing to remove. */
 @RunWith(RobolectricTestRunner.class)
 public class RevertWaterMarkTest {
 
     @Test
     public void aPhotoFromElsewhereHasNothingToRemove() throws Exception {
+        // The app's double-tap guard keeps the time of the last tap in a static, which outlives a
+        // test in Robolectric, whose clock starts anew with each test: forget earlier tests' taps.
+        java.lang.reflect.Field lastTap = CommonUtils.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         File elsewhere = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloaded.jpg");
         try (FileOutputStream out = new FileOutputStream(elsewhere)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import com.calvelin.xcamera.ui.workspace.WorkSettingEditActivity;
@@ -45,11 +46,12 @@ public class ChangePhoneNumActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServerStandIn.start();
+        server = ServerSession.startServer();
     }
 
     @After
     public void stopServer() {
+        ServerSession.logOut();
         server.stop();
     }
 
