@@ -60,6 +60,7 @@ public final class AppServerStandIn {
         TeamRoutes.installNoticesAndMessages(this);
         TeamRoutes.installAlbum(this);
         TeamRoutes.installWatermarks(this);
+        TeamRoutes.installSites(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }

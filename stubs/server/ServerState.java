@@ -73,6 +73,8 @@ public final class ServerState {
         public final List<Photo> photos = new ArrayList<>();
         /** The team watermarks by id, as the app sent them (id, base_id, content, ...), with their update_time and version. */
         public final Map<String, com.google.gson.JsonObject> watermarks = new LinkedHashMap<>();
+        /** The group's sites (its customers' places), by id. */
+        public final Map<String, Site> sites = new LinkedHashMap<>();
         /** The group's notices, newest first. */
         public final List<Notice> notices = new ArrayList<>();
         /** The departments by id; "0" is the group itself, the root of the tree. */
@@ -146,6 +148,21 @@ public final class ServerState {
 
     /** The files uploaded to the stand-in, by name, as it serves them back. */
     final Map<String, byte[]> files = new HashMap<>();
+
+    public static final class Site {
+        public final String id;
+        public String name;
+        public String address;
+        public String contactName;
+        public String contactTel;
+        public String coverFile;
+        public double lat;
+        public double lng;
+
+        Site(String id) {
+            this.id = id;
+        }
+    }
 
     public static final class Notice {
         public final String creatorId;

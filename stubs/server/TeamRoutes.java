@@ -358,6 +358,47 @@ final class TeamRoutes {
         return entry;
     }
 
+    static void installSites(AppServerStandIn server) {
+        ServerState state = server.state;
+        // Whether the group asks its members to confirm the place a photo's site is at: it does not.
+        server.serve("app/group/customer/config/query", call -> {
+            if (!state.groups.containsKey(call.text("groupID", "group_id"))) return AccountRoutes.status(-2, "no such group");
+            JsonObject data = new JsonObject();
+            data.addProperty("confirmPoiStatus", 0);
+            return data;
+        });
+        // A site added, or (with its id) changed; a name the group has already is refused with
+        // 100000 until the app confirms it (confirmLocation 2).
+        AppServerStandIn.Route save = call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            String name = call.text("customerName").trim();
+            if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
+            ServerState.Site site = group.sites.get(call.text("customerID"));
+            if (site == null && !"2".equals(call.text("confirmLocation"))) {
+                for (ServerState.Site other : group.sites.values()) {
+                    if (other.name.equals(name)) return AccountRoutes.status(100000, "the group has a site of this name");
+                }
+            }
+            if (site == null) {
+                site = new ServerState.Site(state.newId());
+                group.sites.put(site.id, site);
+            }
+            site.name = name;
+            site.address = call.text("address");
+            site.contactName = call.text("contractName");
+            site.contactTel = call.text("contractTel");
+            site.coverFile = call.text("coverFile");
+            site.lat = call.text("lat").isEmpty() ? 0 : Double.parseDouble(call.text("lat"));
+            site.lng = call.text("lng").isEmpty() ? 0 : Double.parseDouble(call.text("lng"));
+            JsonObject data = new JsonObject();
+            data.addProperty("customerID", site.id);
+            return data;
+        };
+        server.serve("app/group/customer/add", save);
+        server.serve("app/group/customer/edit", save);
+    }
+
     static void installWatermarks(AppServerStandIn server) {
         ServerState state = server.state;
         // Adds a team watermark under the id the app gave it (or a new one) or replaces the one with

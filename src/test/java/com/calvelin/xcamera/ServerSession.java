@@ -116,12 +116,12 @@ public final class ServerSession {
         }
     }
 
-    /** Whether the screen shows the text, once laid out on a phone-sized window (lists make their rows then). */
+    /** Whether the screen shows the text, once laid out on a phone-wide window tall enough for its lists to make all their rows. */
     public static boolean shows(android.app.Activity activity, String text) {
         android.view.View root = activity.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
         return find(root, text) != null;
     }
 

@@ -16,6 +16,7 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
 import com.calvelin.xcamera.ui.workspace.notice.NoticeListActivity;
+import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A group's admin, from the team home's workspace: a notice made and listed, and the message centre lists the messages. */
+/** A group's admin, from the team home's workspace: a site added, a notice made and listed, and the message centre lists the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesAndMessagesTest {
 
@@ -45,10 +46,23 @@ public class SitesAndMessagesTest {
     }
 
     @Test
-    public void aNoticeIsMadeAndTheMessagesListed() {
+    public void aSiteIsAddedANoticeMadeAndTheMessagesListed() {
         ServerState.Group group = server.state.groupMadeBy("13800000011", "Harbour crew", "13800000012");
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000011")).setup().get();
         tap(home.findViewById(R.id.layout_track));
+
+        // A site, added by hand from the workspace: named, at the place the form starts from.
+        tapText(home, home.getString(R.string.work_new_customer));
+        AddCustomActivity sites = Robolectric.buildActivity(AddCustomActivity.class, next(home)).setup().get();
+        tap(sites.findViewById(R.id.gotoAdd));
+        waitFor(() -> sites.findViewById(R.id.addressNameEditText) != null);
+        ((EditText) sites.findViewById(R.id.addressNameEditText)).setText("North gate");
+        waitFor(() -> ((EditText) sites.findViewById(R.id.addressEditText)).length() > 0);
+        tap(sites.findViewById(R.id.atvConfirm));
+        waitFor(() -> group.sites.size() == 1);
+        assertEquals("North gate", group.sites.values().iterator().next().name);
+        sites.finish();
+
         tapText(home, home.getString(R.string.group_notice));
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, next(home)).setup().get();
         waitFor(() -> ServerSession.shows(notices, "暂无新公告"));
