@@ -123,6 +123,9 @@ public final class ServerState {
         public String lng = "";
         public String location = "";
         public final List<Comment> comments = new ArrayList<>();
+        /** The score an admin gave it (1 to 5; 0 when none) and who gave it. */
+        public int score;
+        public String scorerId = "";
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;
@@ -306,6 +309,13 @@ public final class ServerState {
         Group group = newGroup(name, userForPhone(mobile));
         for (String member : memberMobiles) group.members.put(userForPhone(member).id, new Member(userForPhone(member).id, 0));
         return group;
+    }
+
+    /** A photo that the phone's user took at the time (in seconds) and synced to the group earlier, on another device. */
+    public synchronized Photo photoSyncedBy(Group group, String mobile, long time, String fileName) {
+        Photo photo = new Photo(newId(), userForPhone(mobile).id, time, fileName);
+        group.photos.add(photo);
+        return photo;
     }
 
     public synchronized Group group(String id) {

@@ -450,7 +450,7 @@ final class TeamRoutes {
             for (ServerState.Member member : group.members.values()) {
                 JsonArray photos = new JsonArray();
                 for (ServerState.Photo photo : group.photos) {
-                    if (photo.userId.equals(member.userId) && day(String.valueOf(photo.time)).equals(day)) photos.add(photo(state, photo));
+                    if (photo.userId.equals(member.userId) && day(String.valueOf(photo.time)).equals(day)) photos.add(ScoreRoutes.scoredPhoto(state, photo));
                 }
                 if (photos.size() == 0) continue;
                 photoNum += photos.size();
@@ -473,6 +473,7 @@ final class TeamRoutes {
             data.addProperty("people_taken_num", String.valueOf(people.size()));
             data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
             data.addProperty("can_view_others", true);
+            data.addProperty("canScore", ScoreRoutes.canScore(group, call.text("userID", "user_id")));
             data.addProperty("photoNum", photoNum);
             data.addProperty("isPhotoExist", !group.photos.isEmpty());
             data.addProperty("photoViewPermission", 1);
@@ -493,6 +494,10 @@ final class TeamRoutes {
         return java.time.LocalDate.now();
     }
 
+    static java.time.LocalDateTime moment(long seconds) {
+        return java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(seconds), java.time.ZoneId.systemDefault());
+    }
+
     static JsonObject photo(ServerState state, ServerState.Photo photo) {
         ServerState.User user = state.usersById.get(photo.userId);
         JsonObject entry = new JsonObject();
@@ -500,8 +505,9 @@ final class TeamRoutes {
         entry.addProperty("largeURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
         entry.addProperty("smallURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
         entry.addProperty("mediaType", 0);
-        entry.addProperty("time", String.valueOf(photo.time));
-        entry.addProperty("timeLong", photo.time);
+        // The time of day, which the app joins to the day it asked for; the moment in milliseconds.
+        entry.addProperty("time", moment(photo.time).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
+        entry.addProperty("timeLong", photo.time * 1000);
         entry.addProperty("lat", photo.lat);
         entry.addProperty("lng", photo.lng);
         entry.addProperty("userID", user.id);

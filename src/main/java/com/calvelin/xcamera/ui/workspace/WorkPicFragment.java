@@ -1749,9 +1749,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             it.putExtra("can_favorite", this.canSetFavorite);
             it.putExtra("can_score", this.canScore);
             if (peopleBean.isExample()) {
-                it.putExtra("", "example");
+                it.putExtra(WorkInfoPicPreviewActivity.PIC_FROM, "example");
             } else {
-                it.putExtra("", "photoSum");
+                it.putExtra(WorkInfoPicPreviewActivity.PIC_FROM, "photoSum");
             }
             startActivityForResult(it, 101);
             if (this.photoExist) {

@@ -1,0 +1,78 @@
+package com.calvelin.xcamera.ui.score;
+
+import static com.calvelin.xcamera.ServerSession.next;
+import static com.calvelin.xcamera.ServerSession.shows;
+import static com.calvelin.xcamera.ServerSession.tap;
+import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.score.rank.RankActivity;
+import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
+import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServerStandIn;
+import server.ServerState;
+
+/** A group's admin scores a member's photo from the team album's photo page, and the week's ranking lists the member. */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreAndRankTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerSession.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        ServerSession.logOut();
+        server.stop();
+    }
+
+    @Test
+    public void anAdminScoresAPhotoAndTheRankListsItsTaker() {
+        ServerState.Group group = server.state.groupMadeBy("13800000031", "Roof crew", "13800000032");
+        ServerState.Photo photo = server.state.photoSyncedBy(group, "13800000032", System.currentTimeMillis() / 1000, "roof.jpg");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000031")).setup().get();
+        tap(home.findViewById(R.id.layout_workgroup));
+        waitFor(() -> shows(home, "User 0032") && home.findViewById(R.id.acivPhoto) != null);
+        tap(home.findViewById(R.id.acivPhoto));
+        WorkInfoPicPreviewActivity preview = Robolectric.buildActivity(WorkInfoPicPreviewActivity.class, next(home)).setup().get();
+
+        // Four of the five stars, touched and let go, then confirmed.
+        tap(preview.findViewById(R.id.aivPreviewScore));
+        View stars = preview.findViewById(R.id.scoreView);
+        waitFor(() -> stars.getWidth() > 0);
+        int starWidth = BitmapFactory.decodeResource(preview.getResources(), R.drawable.rate_star_normal).getWidth();
+        float x = 3 * ((stars.getWidth() - starWidth) / 4) + starWidth / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0));
+        }
+        tap(preview.findViewById(R.id.tv_confirm_score));
+        waitFor(() -> photo.score == 4);
+        waitFor(() -> "4分".contentEquals(((TextView) preview.findViewById(R.id.aivPreviewScore)).getText()));
+
+        // The banner's link to the week's scores, while it shows.
+        ServerSession.find(preview.getWindow().getDecorView(), "查看得分统计").performClick();
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, next(preview)).setup().get();
+        waitFor(() -> shows(rank, "收到1次打分"));
+        assertEquals("User 0032", ((TextView) rank.findViewById(R.id.tv_rank_name)).getText().toString());
+        assertEquals("4", ((TextView) rank.findViewById(R.id.tv_rank_score)).getText().toString());
+    }
+}
