@@ -676,8 +676,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     private fun onMenuClick(v: View) {
         // When no tab mode has been stored, 2 (photo) is used.
         val tabMode =
-            DataStores.get(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!), Int::class.java)
-                ?: 2
+            DataStores.get<Int>(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!)) ?: 2
         val appConfig = DataStores.get(
             StoreKey.valueOf("key_app_config_status", ProcessLifecycleOwner.get()),
             ConfigStatus::class.java
@@ -691,8 +690,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
     private fun onFlashClick(v: View) {
         val tabMode =
-            DataStores.get(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!), Int::class.java)
-                ?: 2
+            DataStores.get<Int>(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!)) ?: 2
         val appConfig = DataStores.get(
             StoreKey.valueOf("key_app_config_status", ProcessLifecycleOwner.get()),
             ConfigStatus::class.java

@@ -1,0 +1,118 @@
+package com.calvelin.xcamera.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.calvelin.xcamera.AppConfig;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
+import com.calvelin.xcamera.binding.BaseSettingItemBinding;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.setting.CameraSettingFragment;
+import com.calvelin.xcamera.ui.webview.WebViewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServerStandIn;
+
+/**
+ * VIP: the settings' "my VIP" row opens the member page, whose purchase button calls the app's
+ * bridge; the purchase goes to the payment, WeChat Pay is refused as not installed, and the user
+ * is still not a member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalVipHelperTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServerStandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theVipPagesPurchaseIsRefusedAndTheUserStaysUnpaid() {
+        // A signed-in user, as the login leaves one (the login's own test signs in through the stand-in).
+        PrefsStore.WorkGroupSettings.setWechatUserId("100001");
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        idle();
+        preview.findViewById(R.id.menuIv).performClick();
+        idle();
+        PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        BaseSettingItemBinding menuViews = DataBindingUtil.getBinding(menu.getContentView());
+        menuViews.modeLayout.performClick();
+        idle();
+        Fragment settings = null;
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraSettingFragment) settings = f;
+        }
+        assertNotNull("the camera settings open", settings);
+        settings.requireView().findViewById(R.id.rlMemberVip).performClick();
+        idle();
+        Intent opened = shadowOf(preview).getNextStartedActivity();
+        assertEquals(GeneralActivity.class.getName(), opened.getComponent().getClassName());
+
+        GeneralActivity page = Robolectric.buildActivity(GeneralActivity.class, opened).setup().get();
+        ShadowWebView web = shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(R.id.lineLayout)).getChildAt(0));
+        assertEquals(AppConfig.getMemberManageUrl(), web.getLastLoadedUrl());
+        WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) web.getJavascriptInterface("android");
+
+        // The page's buy button, paying with WeChat.
+        bridge.callAndroid("{\"type\":\"JS_CALL_NATIVE_FUNC\",\"subtype\":\"personal_vip_payment\","
+                + "\"content\":{\"goodId\":\"vip_year\",\"payway\":\"WechatPay\"}}");
+        String refused = page.getString(R.string.wechat_not_installed);
+        waitFor(() -> refused.equals(latestToast()));
+        assertFalse("the page stays open", page.isFinishing());
+        assertFalse("the user is not a member", PersonalVipHelper.INSTANCE.isVip());
+    }
+
+    private static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_alter_message);
+        return text.getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
