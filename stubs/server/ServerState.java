@@ -69,6 +69,14 @@ public final class ServerState {
         public final String inviteId;
         /** The members by user id, in the order they joined. */
         public final Map<String, Member> members = new LinkedHashMap<>();
+        /** The photos synced to the group, in the order they came. */
+        public final List<Photo> photos = new ArrayList<>();
+        /** The team watermarks by id, as the app sent them (id, base_id, content, ...), with their update_time and version. */
+        public final Map<String, com.google.gson.JsonObject> watermarks = new LinkedHashMap<>();
+        /** The group's notices, newest first. */
+        public final List<Notice> notices = new ArrayList<>();
+        /** The departments by id; "0" is the group itself, the root of the tree. */
+        public final Map<String, Department> departments = new LinkedHashMap<>();
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -89,6 +97,117 @@ public final class ServerState {
             this.role = role;
         }
     }
+
+    public static final class Department {
+        public final String id;
+        public final String parentId;
+        public String name;
+
+        Department(String id, String parentId, String name) {
+            this.id = id;
+            this.parentId = parentId;
+            this.name = name;
+        }
+    }
+
+    /** A photo a member synced to a group: the file the stand-in keeps and the shot's details. */
+    public static final class Photo {
+        public final String id;
+        public final String userId;
+        /** When it was taken, in seconds. */
+        public final long time;
+        public final String fileName;
+        public String lat = "";
+        public String lng = "";
+        public String location = "";
+        public final List<Comment> comments = new ArrayList<>();
+
+        Photo(String id, String userId, long time, String fileName) {
+            this.id = id;
+            this.userId = userId;
+            this.time = time;
+            this.fileName = fileName;
+        }
+    }
+
+    public static final class Comment {
+        public final String id;
+        public final String userId;
+        public final long time;
+        public final String content;
+
+        Comment(String id, String userId, long time, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.time = time;
+            this.content = content;
+        }
+    }
+
+    /** The files uploaded to the stand-in, by name, as it serves them back. */
+    final Map<String, byte[]> files = new HashMap<>();
+
+    public static final class Notice {
+        public final String creatorId;
+        public final long time;
+        public final String content;
+
+        Notice(String creatorId, long time, String content) {
+            this.creatorId = creatorId;
+            this.time = time;
+            this.content = content;
+        }
+    }
+
+    /** What the message centre lists: one user's message about one of their groups. */
+    public static final class Message {
+        public final String id;
+        public final String userId;
+        public final String groupId;
+        public final long time;
+        public final String title;
+        public final String subTitle;
+        public final String text;
+
+        Message(String id, String userId, String groupId, long time, String title, String subTitle, String text) {
+            this.id = id;
+            this.userId = userId;
+            this.groupId = groupId;
+            this.time = time;
+            this.title = title;
+            this.subTitle = subTitle;
+            this.text = text;
+        }
+    }
+
+    /** Every user's messages, newest last. */
+    final List<Message> messages = new ArrayList<>();
+
+    /** Tells each member of the group. */
+    void tellMembers(Group group, String title, String subTitle, String text) {
+        long now = System.currentTimeMillis() / 1000;
+        for (String userId : group.members.keySet()) messages.add(new Message(newId(), userId, group.id, now, title, subTitle, text));
+    }
+
+    /** An industry a group is made in: its code, its name and the finer industries under it. */
+    static final class Industry {
+        final String code;
+        final String name;
+        final List<Industry> subTypes = new ArrayList<>();
+
+        Industry(String code, String name, Industry... subTypes) {
+            this.code = code;
+            this.name = name;
+            this.subTypes.addAll(List.of(subTypes));
+        }
+    }
+
+    final List<Industry> industries = new ArrayList<>(List.of(
+            new Industry("1", "Construction", new Industry("101", "Building works"), new Industry("102", "Roads and bridges")),
+            new Industry("2", "Property management"),
+            new Industry("3", "Retail and chain stores"),
+            new Industry("4", "Field sales and service"),
+            new Industry("9", "Other")));
 
     final Map<String, Group> groups = new LinkedHashMap<>();
     final Map<String, User> usersById = new LinkedHashMap<>();
@@ -140,6 +259,22 @@ public final class ServerState {
         return token;
     }
 
+    Group newGroup(String name, User creator) {
+        String inviteId;
+        do {
+            inviteId = String.valueOf(10000000 + random.nextInt(90000000));
+        } while (groupByInvite(inviteId) != null);
+        Group group = new Group(newId(), name, inviteId);
+        group.members.put(creator.id, new Member(creator.id, 1));
+        groups.put(group.id, group);
+        return group;
+    }
+
+    Group groupByInvite(String inviteId) {
+        for (Group group : groups.values()) if (group.inviteId.equals(inviteId)) return group;
+        return null;
+    }
+
     /** The groups the user is a member of, in the order they were made. */
     List<Group> groupsOf(String userId) {
         List<Group> out = new ArrayList<>();
@@ -148,6 +283,13 @@ public final class ServerState {
     }
 
     // ---- what a test may read or set ----
+
+    /** A group that the phone's user made earlier (on another device), with the other phones' users in it. */
+    public synchronized Group groupMadeBy(String mobile, String name, String... memberMobiles) {
+        Group group = newGroup(name, userForPhone(mobile));
+        for (String member : memberMobiles) group.members.put(userForPhone(member).id, new Member(userForPhone(member).id, 0));
+        return group;
+    }
 
     public synchronized Group group(String id) {
         return groups.get(id);
