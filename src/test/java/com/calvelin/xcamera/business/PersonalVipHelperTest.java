@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
@@ -37,9 +38,9 @@ import java.util.function.BooleanSupplier;
 import server.AppServerStandIn;
 
 /**
- * VIP: the settings' "my VIP" row opens the member page, whose purchase button calls the app's
- * bridge; the purchase goes to the payment, WeChat Pay is refused as not installed, and the user
- * is still not a member.
+ * VIP, for a user signed in through the server stand-in: the settings' "my VIP" row opens the
+ * member page, whose purchase button calls the app's bridge; the purchase goes to the payment,
+ * WeChat Pay is refused as not installed, and the user is still not a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalVipHelperTest {
@@ -48,18 +49,19 @@ public class PersonalVipHelperTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServerStandIn.start();
+        server = ServerSession.startServer();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        ServerSession.logOut();
     }
 
     @Test
     public void theVipPagesPurchaseIsRefusedAndTheUserStaysUnpaid() {
-        // A signed-in user, as the login leaves one (the login's own test signs in through the stand-in).
-        PrefsStore.WorkGroupSettings.setWechatUserId("100001");
+        ServerSession.logInFromPreview(server, "13900139000");
+        String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         idle();
@@ -91,6 +93,7 @@ public class PersonalVipHelperTest {
         waitFor(() -> refused.equals(latestToast()));
         assertFalse("the page stays open", page.isFinishing());
         assertFalse("the user is not a member", PersonalVipHelper.INSTANCE.isVip());
+        assertFalse("nor on the server", server.state.user(userId).vip);
     }
 
     private static String latestToast() {

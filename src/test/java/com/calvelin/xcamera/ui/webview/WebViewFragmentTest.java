@@ -18,6 +18,7 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.SplashActivity;
+import com.calvelin.xcamera.util.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,9 @@ public class WebViewFragmentTest {
     @Test
     public void theAgreementLinkOpensItsPageFromTheOfflinePackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new user: TodayApplication keeps the first run's context for the whole process (here,
+        // every test of the JVM), so the settings an earlier test left are cleared.
+        SettingsStore.getDefaultPreferences().edit().clear().commit();
         // The offline package as it lies on the device; the app unpacks it once it is idle.
         Uri agreement = Uri.parse(app.getString(R.string.default_protocol_url));
         File archive = new File(app.getFilesDir(), "webpackage/package.zip");
