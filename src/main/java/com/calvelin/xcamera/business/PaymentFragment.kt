@@ -45,7 +45,7 @@ class PaymentFragment : KeyboardAwareFragment() {
             }
             loadingDialog.loadingText = message
             view?.findViewById<FrameLayout?>(R.id.fl_root)?.background =
-                ColorDrawable(Color.parseColor(""))
+                ColorDrawable(Color.parseColor("#66000000"))
             loadingDialog.show(this)
         }
 
