@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 
 import org.junit.After;
@@ -81,6 +82,14 @@ public class GroupWaterManageActivityTest {
         back(edit, lastEdit, list);
         page.pause().resume();
         waitFor(() -> ServerSession.shows(list, "Dock check, morning"));
+
+        // The preview's watermark panel offers it on its team tab.
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        tap(preview.findViewById(R.id.waterMarkTv));
+        waitFor(() -> preview.getSupportFragmentManager().findFragmentByTag("watermark") != null);
+        android.view.View panel = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
+        waitFor(() -> ServerSession.find(panel, "Dock check, morning") != null);
+        preview.finish();
 
         // Deleted, after the page's confirmation: the list is empty.
         SetGroupWaterMarkContentActivity delete = open(list);
