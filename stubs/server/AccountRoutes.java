@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the requests of the app's start,
-// of logging in with an SMS code, of the user's own data, of the OSS token and of VIP and orders,
+// of logging in with an SMS code, of the user's own data, of the OSS and speech tokens and of VIP and orders,
 // each answered from ServerState and the request.
 // Statuses, as the app's login screens read them: -17 a wrong code, -18 no code was sent (or it
 // was used up), -19 a code asked again within RESEND_SECONDS, -20 too many wrong codes (the code
@@ -146,6 +146,20 @@ final class AccountRoutes {
             sts.addProperty("SecurityToken", state.newSecret(64));
             sts.addProperty("Expiration", Instant.now().plusSeconds(3600).toString());
             return sts;
+        });
+
+        // ---- speech input: a temporary credential for the recognition service (the com.tencent.aai stand-in) ----
+        server.serve("app/token/asr", call -> {
+            JsonObject auth = new JsonObject();
+            auth.addProperty("appId", "1");
+            auth.addProperty("tmpSecretId", state.newSecret(16));
+            auth.addProperty("tmpSecretKey", state.newSecret(32));
+            auth.addProperty("token", state.newSecret(64));
+            auth.addProperty("remainingTime", "1800");
+            auth.addProperty("expireTime", String.valueOf(Instant.now().getEpochSecond() + 1800));
+            JsonObject data = new JsonObject();
+            data.add("tencentAuth", auth);
+            return data;
         });
 
         // ---- VIP and orders ----

@@ -43,6 +43,7 @@ public final class AppServerStandIn {
     }
 
     public final ServerState state = new ServerState();
+    public final java.util.List<PlaceRoutes.Place> places = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose answer is the whole reply, not the data of the app's envelope. */
     private final Map<String, Route> rawRoutes = new HashMap<>();
@@ -58,6 +59,7 @@ public final class AppServerStandIn {
         });
         AccountRoutes.install(this);
         TeamRoutes.install(this);
+        PlaceRoutes.install(this);
         PhotoRoutes.install(this);
         TeamRoutes.installNoticesAndMessages(this);
         TeamRoutes.installAlbum(this);

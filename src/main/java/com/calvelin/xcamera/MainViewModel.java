@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
@@ -91,6 +92,7 @@ import com.calvelin.xcamera.util.TimeUtils;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.WatermarkBabyUtil;
 import com.calvelin.xcamera.util.location.GroupLocationConverter;
+import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
 import com.calvelin.xcamerasdk.managers.CameraCompatManager;
 import com.calvelin.xcamerasdk.managers.MediaSdkManager;
 
@@ -1006,6 +1008,7 @@ public class MainViewModel extends WatermarkViewModel {
 
             //设置地址列表
             placeListLiveData.setValue(placeItemList);
+            LocationTextHelper.setPlaceData(locationText4, new ArrayList<>(placeItemList));
             PrefsStore.savePlaceList(placeItemList);
             Logger.instance.logInfo("MainViewModel", "request position success,watermark location = " + waterMarkLocationText);
             if (watermarkListener != null) {
@@ -1208,6 +1211,10 @@ public class MainViewModel extends WatermarkViewModel {
         Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus, locStatus=" + locStatus);
 
         DataStores.INSTANCE.put("key_loc_refresh_status", ProcessLifecycleOwner.get(), Integer.class, locStatus);
+        // The preview's place button, which onUiStart's screen shows: hidden (-1) while no place can be had.
+        if (context instanceof LifecycleOwner) {
+            DataStores.INSTANCE.put("key_loc_icon_status", (LifecycleOwner) context, Integer.class, locStatus);
+        }
         if (locStatus == -2) {
             String currentClient = ServiceLocator.getInstance(LocationService.class).getSource();
             String locationClient = "gaode".equals(currentClient) ? "gaodeLocation" : "baiduLocation";

@@ -11,7 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.app.framework.widget.WidgetFactory
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
+import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.camera.picNew.WidgetProvidersManager.Companion.registerWidget
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.CameraStartupChecker
@@ -138,6 +140,18 @@ open class PreviewActivity : BaseActivity() {
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
         FragmentDetacher.detachConflictingFragments(supportFragmentManager, fragment)
+    }
+
+    /** The shot's place: while it shows, the preview follows the location service (MainViewModel's UI start and stop). */
+    override fun onStart() {
+        super.onStart()
+        MainViewModel.getInstance().onUiStart(this, true)
+        TodayApplication.getApplicationModel().startLocation()
+    }
+
+    override fun onStop() {
+        MainViewModel.getInstance().updateUserData()
+        super.onStop()
     }
 
     override fun onResume() {

@@ -1,0 +1,126 @@
+package com.calvelin.xcamera.ui.camera.picNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.binding.LocationSheetBaseBinding;
+import com.calvelin.xcamera.binding.PoiItemBinding2;
+import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.location.LocationService;
+import com.calvelin.xcamera.location.LocationService2;
+import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
+import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServerStandIn;
+import server.PlaceRoutes;
+
+/** The shot's place from the preview: the device's fixes bring the places near it, the place button opens them, and the one picked becomes the watermark's place. */
+@RunWith(RobolectricTestRunner.class)
+public class AddMarkWidgetTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServerStandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void thePlacePickedNearTheDeviceBecomesTheWatermarksPlace() throws Exception {
+        server.places.add(new PlaceRoutes.Place("Harbour Cafe", "1 Quay St", "Harbourside", 51.5000, -0.1200));
+        server.places.add(new PlaceRoutes.Place("Ferry Pier", "3 Quay St", "Harbourside", 51.5010, -0.1210));
+        server.places.add(new PlaceRoutes.Place("Museum Gate", "8 Hill Rd", "Old Town", 51.5300, -0.1000));
+        server.places.add(new PlaceRoutes.Place("Garden Kiosk", "9 Hill Rd", "Old Town", 51.5305, -0.1005));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        // The location service of an earlier test's application listens to that application's device.
+        ServiceLocator.bind(LocationService.class, new LocationService2());
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(fix(51.5001, -0.1201));
+        waitFor(() -> names().contains("Harbour Cafe"));
+        // The device moves on: at the service's next request, the places near its new fix replace the first ones.
+        waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(fix(51.5302, -0.1002));
+        waitFor(() -> names().contains("Museum Gate"));
+        assertTrue(names().contains("Garden Kiosk"));
+
+        View placeButton = preview.findViewById(R.id.locationIcon);
+        assertEquals("the place button shows", View.VISIBLE, placeButton.getVisibility());
+        placeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationBottomSheetFragment sheet = (LocationBottomSheetFragment) preview.getSupportFragmentManager().findFragmentByTag("location");
+        assertNotNull("the place sheet is shown", sheet);
+        RecyclerView list = ((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).locationRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View kiosk = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            PoiItemBinding2 row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (row != null && "Garden Kiosk".contentEquals(row.locationName.getText())) kiosk = list.getChildAt(i);
+        }
+        assertNotNull("the sheet lists the places near the device", kiosk);
+        kiosk.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefsStore.getWaterMarkLocationText(), PrefsStore.getWaterMarkLocationText().endsWith("·Garden Kiosk"));
+    }
+
+    private static Location fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private static java.util.List<String> names() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (PlaceItem item : LocationTextHelper.getPlaceItems()) names.add(item.name);
+        return names;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("waited in vain, places: " + names(), done.getAsBoolean());
+    }
+}

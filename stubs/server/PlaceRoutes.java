@@ -1,0 +1,83 @@
+// Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
+// service asks for at each fix (v2/place/list/group). The map service behind it can't be had, so
+// the places are the ones this server holds (AppServerStandIn.places, a test's own call adds them):
+// those within RADIUS_METERS of the fix, nearest first, with the district of the nearest as the
+// large position.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PlaceRoutes {
+
+    /** How far from the fix a place is still listed, in metres. */
+    static final double RADIUS_METERS = 1000;
+
+    /** A place this server knows: its name, address and district, where it lies. */
+    public static final class Place {
+        public final String name;
+        public final String address;
+        public final String district;
+        public final double lat;
+        public final double lng;
+
+        public Place(String name, String address, String district, double lat, double lng) {
+            this.name = name;
+            this.address = address;
+            this.district = district;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    private PlaceRoutes() {
+    }
+
+    static void install(AppServerStandIn server) {
+        server.serve("v2/place/list/group", call -> {
+            double lat = Double.parseDouble(call.text("lat"));
+            double lng = Double.parseDouble(call.text("lng"));
+            List<Place> near = new ArrayList<>();
+            for (Place place : server.places) {
+                if (meters(lat, lng, place.lat, place.lng) <= RADIUS_METERS) near.add(place);
+            }
+            near.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
+            JsonArray addresses = new JsonArray();
+            for (Place place : near) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", place.name);
+                item.addProperty("address", place.address);
+                item.addProperty("distance", String.valueOf(Math.round(meters(lat, lng, place.lat, place.lng))));
+                item.addProperty("lat", String.valueOf(place.lat));
+                item.addProperty("lng", String.valueOf(place.lng));
+                item.addProperty("locationID", place.district + "/" + place.name);
+                addresses.add(item);
+            }
+            JsonObject data = new JsonObject();
+            JsonArray districts = new JsonArray();
+            if (!near.isEmpty()) {
+                JsonObject district = new JsonObject();
+                district.addProperty("id", 1);
+                district.addProperty("name", near.get(0).district);
+                districts.add(district);
+                data.addProperty("largeposition", near.get(0).district);
+                data.addProperty("smallposition", near.get(0).name);
+            }
+            data.add("largepositionList", districts);
+            data.add("addressList", addresses);
+            return data;
+        });
+    }
+
+    /** The distance between two points on the earth, in metres (haversine). */
+    static double meters(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
