@@ -118,6 +118,18 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file;
+        synchronized (state) {
+            file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;
+        }
+        if (file != null) { // an uploaded photo, served back under the address its upload answered
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject reply = new JsonObject();
         try {
             Call call = new Call(exchange, path);

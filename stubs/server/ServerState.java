@@ -137,12 +137,15 @@ public final class ServerState {
         public final String userId;
         public final long time;
         public final String content;
+        /** Its parts as the app sent them (text, or a member it mentions), each with commentType, userID and content. */
+        public final com.google.gson.JsonArray contents;
 
-        Comment(String id, String userId, long time, String content) {
+        Comment(String id, String userId, long time, String content, com.google.gson.JsonArray contents) {
             this.id = id;
             this.userId = userId;
             this.time = time;
             this.content = content;
+            this.contents = contents;
         }
     }
 
@@ -306,6 +309,13 @@ public final class ServerState {
         Group group = newGroup(name, userForPhone(mobile));
         for (String member : memberMobiles) group.members.put(userForPhone(member).id, new Member(userForPhone(member).id, 0));
         return group;
+    }
+
+    /** A photo that the phone's user took at the time (in seconds) and synced to the group earlier, on another device. */
+    public synchronized Photo photoSyncedBy(Group group, String mobile, long time, String fileName) {
+        Photo photo = new Photo(newId(), userForPhone(mobile).id, time, fileName);
+        group.photos.add(photo);
+        return photo;
     }
 
     public synchronized Group group(String id) {

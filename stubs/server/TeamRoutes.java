@@ -463,6 +463,11 @@ final class TeamRoutes {
                 person.addProperty("sourceType", 1);
                 person.addProperty("photoGroupID", group.id + "-" + user.id + "-" + day);
                 person.add("photos", photos);
+                JsonArray comments = new JsonArray();
+                for (ServerState.Photo photo : dayPhotos(group, user.id, day)) {
+                    for (ServerState.Comment comment : photo.comments) comments.add(comment(state, comment));
+                }
+                person.add("comments", comments);
                 people.add(person);
             }
             JsonObject data = new JsonObject();
@@ -480,6 +485,221 @@ final class TeamRoutes {
             data.add("people", people);
             return data;
         });
+        // A comment on a member's photos of a day (the photo group the day's list names), kept
+        // with the first of them.
+        server.serve("workgroup/v5/comment/create", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            String[] photoGroup = call.text("photoGroupID").split("-", 3);
+            java.util.List<ServerState.Photo> photos = photoGroup.length < 3 || !photoGroup[0].equals(group.id)
+                    ? java.util.List.of() : dayPhotos(group, photoGroup[1], day(photoGroup[2]));
+            if (photos.isEmpty()) return AccountRoutes.status(-4, "no such photos");
+            String content = call.text("content").trim();
+            if (content.isEmpty()) return AccountRoutes.status(-2, "no content");
+            JsonArray contents = call.json("contents") != null && call.json("contents").isJsonArray() ? call.json("contents").getAsJsonArray() : new JsonArray();
+            ServerState.Comment comment = new ServerState.Comment(state.newId(), member.userId, System.currentTimeMillis(), content, contents);
+            photos.get(0).comments.add(comment);
+            JsonObject data = new JsonObject();
+            data.addProperty("commentID", comment.id);
+            data.add("comment", comment(state, comment));
+            return data;
+        });
+        // A photo's file, sent to the server itself (when the cloud store refuses it), kept under its name.
+        server.serve("workgroup/v4/uploadfile", call -> {
+            if (!state.usersById.containsKey(call.text("user_id", "userID"))) return AccountRoutes.status(-1, "no such user");
+            byte[] file = call.files.get("file_content");
+            String name = call.text("file_name");
+            if (file == null || name.isEmpty()) return AccountRoutes.status(-2, "no file");
+            state.files.put(name, file);
+            JsonObject data = new JsonObject();
+            data.addProperty("headimgurl", "http://localhost:" + AppServerStandIn.PORT + "/files/" + name);
+            return data;
+        });
+        // A photo synced to the user's groups: it joins each group's album on the day it was taken.
+        server.serve("workgroup/v4/upload", call -> {
+            String userId = call.text("user_id", "userID");
+            if (!state.usersById.containsKey(userId)) return AccountRoutes.status(-1, "no such user");
+            com.google.gson.JsonElement groupIds = call.json("group_ids");
+            if (groupIds == null || !groupIds.isJsonArray() || groupIds.getAsJsonArray().size() == 0) return AccountRoutes.status(-2, "no group");
+            for (com.google.gson.JsonElement id : groupIds.getAsJsonArray()) {
+                ServerState.Group group = state.groups.get(id.getAsString());
+                if (group == null || !group.members.containsKey(userId)) return AccountRoutes.status(-3, "not in the group");
+            }
+            for (com.google.gson.JsonElement id : groupIds.getAsJsonArray()) {
+                ServerState.Photo photo = new ServerState.Photo(state.newId(), userId, seconds(call.text("time", "checkTime")), call.text("file_name"));
+                photo.lat = call.text("lat");
+                photo.lng = call.text("lng");
+                photo.location = call.text("location");
+                state.groups.get(id.getAsString()).photos.add(photo);
+            }
+            return new JsonObject();
+        });
+        installAttendance(server);
+    }
+
+    /** A day's check-ins, with no attendance rules set: a member who took a photo that day has checked in. */
+    static void installAttendance(AppServerStandIn server) {
+        ServerState state = server.state;
+        server.serve("app/attendance/statistic", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member viewer = group.members.get(call.text("userID", "user_id"));
+            if (viewer == null) return AccountRoutes.status(-3, "not in the group");
+            JsonObject parameters = call.json("parameters").getAsJsonObject();
+            java.time.LocalDate from = day(parameters.get("startDate").getAsString());
+            java.time.LocalDate to = day(parameters.get("endDate").getAsString());
+            JsonArray items = new JsonArray();
+            JsonArray users = new JsonArray();
+            int checkedIn = 0;
+            int photoCount = 0;
+            for (ServerState.Member member : shownMembers(group, viewer, parameters.get("userIDs"))) {
+                java.util.List<Long> times = new java.util.ArrayList<>();
+                for (ServerState.Photo photo : group.photos) {
+                    java.time.LocalDate taken = day(String.valueOf(photo.time));
+                    if (photo.userId.equals(member.userId) && !taken.isBefore(from) && !taken.isAfter(to)) times.add(photo.time);
+                }
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject item = new JsonObject();
+                item.addProperty("attendanceType", 0);
+                item.addProperty("attendanceTypeFmt", "");
+                item.addProperty("date", from.toString());
+                item.addProperty("photoCount", times.size());
+                item.addProperty("status", times.isEmpty() ? 1 : 0);
+                item.addProperty("userID", user.id);
+                item.addProperty("workHoursStatus", 0);
+                item.addProperty("workSecond", times.isEmpty() ? 0 : java.util.Collections.max(times) - java.util.Collections.min(times));
+                item.add("bucket", new JsonArray());
+                item.addProperty("ruleChunkID", "");
+                items.add(item);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("userHeader", user.headimgurl);
+                entry.addProperty("userID", user.id);
+                entry.addProperty("userName", user.nickname);
+                users.add(entry);
+                if (!times.isEmpty()) checkedIn++;
+                photoCount += times.size();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("attendanceCount", checkedIn);
+            data.addProperty("unAttendanceCount", items.size() - checkedIn);
+            data.add("attendanceDatas", items);
+            data.addProperty("canViewOthers", viewer.role == 1);
+            data.addProperty("photoCount", photoCount);
+            data.addProperty("userRole", viewer.role);
+            data.add("users", users);
+            data.add("ruleChunks", new JsonArray());
+            data.add("noPunchClock", new JsonArray());
+            return data;
+        });
+        // Each member's photos of the day by the hour they were taken.
+        server.serve("app/attendance/statistic/photo", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member viewer = group.members.get(call.text("userID", "user_id"));
+            if (viewer == null) return AccountRoutes.status(-3, "not in the group");
+            java.time.LocalDate day = day(call.text("time"));
+            JsonArray people = new JsonArray();
+            int most = 0;
+            for (ServerState.Member member : shownMembers(group, viewer, call.json("userIDs"))) {
+                java.util.TreeMap<Integer, Integer> byHour = new java.util.TreeMap<>();
+                for (ServerState.Photo photo : dayPhotos(group, member.userId, day)) {
+                    byHour.merge(java.time.Instant.ofEpochSecond(photo.time).atZone(java.time.ZoneId.systemDefault()).getHour(), 1, Integer::sum);
+                }
+                if (byHour.isEmpty()) continue;
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonArray hours = new JsonArray();
+                int total = 0;
+                for (java.util.Map.Entry<Integer, Integer> hour : byHour.entrySet()) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("hour", hour.getKey());
+                    entry.addProperty("photoNumber", hour.getValue());
+                    hours.add(entry);
+                    total += hour.getValue();
+                    most = Math.max(most, hour.getValue());
+                }
+                JsonObject person = new JsonObject();
+                person.addProperty("userID", user.id);
+                person.addProperty("nickname", user.nickname);
+                person.addProperty("headimgurl", user.headimgurl);
+                person.addProperty("startTime", byHour.firstKey());
+                person.addProperty("endTime", byHour.lastKey());
+                person.addProperty("totalPhotoNumber", total);
+                person.add("hours", hours);
+                people.add(person);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pageCond", "");
+            data.add("hourlyPhotoDistribution", people);
+            data.addProperty("maxPhotoNumber", most);
+            return data;
+        });
+        // The sites each member visited that day: no synced photo names a site here, so none.
+        server.serve("app/attendance/statistic/location", call -> {
+            if (!state.groups.containsKey(call.text("groupID", "group_id"))) return AccountRoutes.status(-2, "no such group");
+            JsonObject data = new JsonObject();
+            data.addProperty("pageCond", "");
+            data.addProperty("locationTotal", 0);
+            data.add("routePersons", new JsonArray());
+            return data;
+        });
+    }
+
+    /** The members a statistics request covers: those it names (all when none), or only the viewer unless an admin asks. */
+    static java.util.List<ServerState.Member> shownMembers(ServerState.Group group, ServerState.Member viewer, com.google.gson.JsonElement userIds) {
+        java.util.List<ServerState.Member> shown = new java.util.ArrayList<>();
+        for (ServerState.Member member : group.members.values()) {
+            boolean named = userIds == null || !userIds.isJsonArray() || userIds.getAsJsonArray().size() == 0
+                    || userIds.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(member.userId));
+            if (named && (viewer.role == 1 || member == viewer)) shown.add(member);
+        }
+        return shown;
+    }
+
+    /** The member's photos in the group taken on the day. */
+    static java.util.List<ServerState.Photo> dayPhotos(ServerState.Group group, String userId, java.time.LocalDate day) {
+        java.util.List<ServerState.Photo> photos = new java.util.ArrayList<>();
+        for (ServerState.Photo photo : group.photos) {
+            if (photo.userId.equals(userId) && day(String.valueOf(photo.time)).equals(day)) photos.add(photo);
+        }
+        return photos;
+    }
+
+    static JsonObject comment(ServerState state, ServerState.Comment comment) {
+        ServerState.User author = state.usersById.get(comment.userId);
+        JsonObject user = new JsonObject();
+        user.addProperty("userID", author.id);
+        user.addProperty("nickname", author.nickname);
+        user.addProperty("headImgURL", author.headimgurl);
+        JsonArray contents = new JsonArray();
+        for (com.google.gson.JsonElement element : comment.contents) {
+            JsonObject part = element.getAsJsonObject().deepCopy();
+            ServerState.User named = state.usersById.get(part.has("userID") ? part.get("userID").getAsString() : "");
+            part.addProperty("nickname", named == null ? "" : named.nickname);
+            contents.add(part);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("commentID", comment.id);
+        entry.addProperty("content", comment.content);
+        entry.add("contents", contents);
+        entry.add("user", user);
+        entry.addProperty("readAt", "0");
+        entry.addProperty("createdAt", String.valueOf(comment.time));
+        entry.add("subComments", new JsonArray());
+        return entry;
+    }
+
+    /** A moment a request names, in seconds: a number of seconds or milliseconds, or a local date and time; now when none. */
+    static long seconds(String time) {
+        if (time.matches("\\d+")) {
+            long value = Long.parseLong(time);
+            return value > 100000000000L ? value / 1000 : value;
+        }
+        if (time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}(:\\d{2})?")) {
+            return java.time.LocalDateTime.parse(time.replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        }
+        return System.currentTimeMillis() / 1000;
     }
 
     /** The day a request's time names: a date, or a moment in seconds or milliseconds; today when none. */
