@@ -43,6 +43,7 @@ public final class AppServerStandIn {
     }
 
     public final ServerState state = new ServerState();
+    public final java.util.List<PlaceRoutes.Place> places = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose answer is the whole reply, not the data of the app's envelope. */
     private final Map<String, Route> rawRoutes = new HashMap<>();
@@ -58,6 +59,7 @@ public final class AppServerStandIn {
         });
         AccountRoutes.install(this);
         TeamRoutes.install(this);
+        PlaceRoutes.install(this);
         PhotoRoutes.install(this);
         TeamRoutes.installNoticesAndMessages(this);
         TeamRoutes.installAlbum(this);
@@ -119,6 +121,18 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file;
+        synchronized (state) {
+            file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;
+        }
+        if (file != null) { // an uploaded photo, served back under the address its upload answered
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject reply = new JsonObject();
         try {
             Call call = new Call(exchange, path);

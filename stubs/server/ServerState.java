@@ -140,12 +140,15 @@ public final class ServerState {
         public final String userId;
         public final long time;
         public final String content;
+        /** Its parts as the app sent them (text, or a member it mentions), each with commentType, userID and content. */
+        public final com.google.gson.JsonArray contents;
 
-        Comment(String id, String userId, long time, String content) {
+        Comment(String id, String userId, long time, String content, com.google.gson.JsonArray contents) {
             this.id = id;
             this.userId = userId;
             this.time = time;
             this.content = content;
+            this.contents = contents;
         }
     }
 
