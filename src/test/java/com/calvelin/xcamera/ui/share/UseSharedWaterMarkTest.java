@@ -28,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UseSharedWaterMarkTest {
 
-    private static String watermark(String site, String number, String color, String logo) {
+    private static String watermark(String site, String builtInItems, String number, String color, String logo) {
         return "{\"id\":\"1\",\"base_id\":\"1\",\"name\":\"通用\",\"theme\":{\"color\":\"" + color + "\"},"
                 + "\"logo\":{\"switchStatus\":true,\"url\":\"" + logo + "\"},\"items\":["
-                + "{\"id\":1,\"switchStatus\":true,\"title\":\"工地\",\"content\":\"" + site + "\"},"
+                + "{\"id\":1,\"switchStatus\":true,\"title\":\"工地\",\"content\":\"" + site + "\"}," + builtInItems
                 + "{\"id\":400,\"switchStatus\":true,\"title\":\"编号\",\"content\":\"" + number + "\"}]}";
     }
+
+    /** The other items of the built-in watermark 1 (assets/watermark), which its local copy holds. */
+    private static final String BUILT_IN_ITEMS = "{\"id\":2,\"switchStatus\":true,\"title\":\"地点\"},"
+            + "{\"id\":4,\"switchStatus\":true,\"title\":\"天气\"},{\"id\":12,\"switchStatus\":false,\"title\":\"备注\"},";
 
     @Test
     public void sharedWatermarkReplacesTheLocalCopyButKeepsItsSerialNumber() throws Exception {
@@ -44,22 +48,22 @@ public class UseSharedWaterMarkTest {
         row.setWatermarkID("1");
         row.setBaseID("1");
         row.setCategoryID("work");
-        row.setWatermarkContent(watermark("Old site", "0042", "#000000", "local.png"));
+        row.setWatermarkContent(watermark("Old site", BUILT_IN_ITEMS, "0042", "#000000", "local.png"));
         dao.insert(row);
         waitFor(() -> WatermarkDataProcessor.containsWatermarkId(WatermarkDataProcessor.getInstance().getWatermarkList(), "1"));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WatermarkContent shared = GsonHolder.getGson().fromJson(watermark("New site", "0001", "#FF0000", "shared.png"), WatermarkContent.class);
+        WatermarkContent shared = GsonHolder.getGson().fromJson(watermark("New site", "", "0001", "#FF0000", "shared.png"), WatermarkContent.class);
         Boolean[] used = new Boolean[1];
         ShareWaterMarkDialogUtil.getInstance().useSharedWaterMark(activity, shared, ok -> used[0] = ok);
         waitFor(() -> used[0] != null);
         assertEquals(Boolean.TRUE, used[0]);
 
         WatermarkContent saved = GsonHolder.getGson().fromJson(dao.getByWatermarkId("1").getWatermarkContent(), WatermarkContent.class);
-        assertEquals(2, saved.getItems().size());
+        assertEquals("the copy's items, none added", 5, saved.getItems().size());
         assertEquals("New site", saved.getItems().get(0).getContent());
-        assertEquals(400, saved.getItems().get(1).getId());
-        assertEquals("0042", saved.getItems().get(1).getContent());
+        assertEquals(400, saved.getItems().get(4).getId());
+        assertEquals("0042", saved.getItems().get(4).getContent());
         assertEquals("#FF0000", saved.getTheme().getColor());
         assertEquals("shared.png", saved.getLogo().getUrl());
     }

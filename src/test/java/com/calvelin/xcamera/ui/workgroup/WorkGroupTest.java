@@ -64,7 +64,8 @@ public class WorkGroupTest {
 
         JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, next(entryPage)).setup().get();
         WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
-        idle();
+        // The page asks the stand-in for the industries as it opens; the user picks once they are in.
+        waitFor(() -> industries(create) != null);
         createViews.llSection.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         waitFor(() -> pick != null);
@@ -128,6 +129,17 @@ public class WorkGroupTest {
         waitFor(() -> ServerSession.shows(homePage2, "Site team"));
         for (String name : new String[]{"User 0001", "Li Wei", "User 0002"}) {
             assertTrue(name, ServerSession.shows(homePage2, name));
+        }
+    }
+
+    /** The industries the page holds for its picker, null until the stand-in's answer is in. */
+    private static Object industries(JoinOrCreateWorkGroupActivity page) {
+        try {
+            java.lang.reflect.Field field = JoinOrCreateWorkGroupActivity.class.getDeclaredField("industryTypeData");
+            field.setAccessible(true);
+            return field.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -1,0 +1,62 @@
+package com.calvelin.xcamera;
+
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.xcamera.room.TodayCameraDB;
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import xhey.com.common.utils.CommonUtils;
+
+/**
+ * Each test starts as a new process of the app, as it starts alone: Robolectric makes a new
+ * application and new data folders for every test but keeps the classes, so before the
+ * application is made this forgets what the process kept from the tests before it (the
+ * application's view model and context, the database, the watermark list, the services, the
+ * double-tap guard's last tap, the save folder). Registered in META-INF/services.
+ */
+public class NewProcess implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            TodayApplication.applicationViewModel = null;
+            TodayApplication.appContext = null;
+            set(TodayCameraDB.class, null, "instance", null);
+            ((Map<?, ?>) get(ServiceLocator.class, null, "instances")).clear();
+            set(CommonUtils.ClickGuard.class, null, "lastClickTime", 0L);
+            CommonUtils.StoragePaths.updateSavePath(null);
+            WatermarkDataProcessor watermarks = WatermarkDataProcessor.getInstance();
+            // what the earlier test queued ends first
+            ((ExecutorService) get(WatermarkDataProcessor.class, watermarks, "singleThreadExecutor")).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            synchronized (watermarks) {
+                set(WatermarkDataProcessor.class, watermarks, "watermarkCategoriesList", new ArrayList<>());
+                set(WatermarkDataProcessor.class, watermarks, "watermarkItemMap", new HashMap<>());
+                set(WatermarkDataProcessor.class, watermarks, "mUserMakeProjects", new CopyOnWriteArrayList<>());
+                set(WatermarkDataProcessor.class, watermarks, "cloudWaterMarkMap", new HashMap<>());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+}
