@@ -3,7 +3,9 @@ package com.calvelin.xcamera;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.xcamera.room.TodayCameraDB;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,20 +22,35 @@ import xhey.com.common.utils.CommonUtils;
  * Each test starts as a new process of the app, as it starts alone: Robolectric makes a new
  * application and new data folders for every test but keeps the classes, so before the
  * application is made this forgets what the process kept from the tests before it (the
- * application's view model and context, the database, the watermark list, the services, the
- * double-tap guard's last tap, the save folder). Registered in META-INF/services.
+ * application's view model, context and cold-start flags, the database, the watermark list, the
+ * services, the double-tap guard's last tap, the save folder, the signed-in account). Registered
+ * in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         try {
+            // The new application sets its context where it makes its view model.
             TodayApplication.applicationViewModel = null;
-            TodayApplication.appContext = null;
+            TodayApplication.coldLaunch = true;
+            TodayApplication.coldBootStartTime = android.os.SystemClock.elapsedRealtime();
+            TodayApplication.isColdBootStartCamera = true;
+            TodayApplication.isColdBootStartMain = true;
+            TodayApplication.isColdBootForGroupListOperation = true;
+            TodayApplication.isConfigRequest = true;
+            TodayApplication.isFromWorkReportLaunch = false;
+            TodayApplication.isNetWorkConnected = true;
+            TodayApplication.appFirstLaunch = false;
             set(TodayCameraDB.class, null, "instance", null);
-            ((Map<?, ?>) get(ServiceLocator.class, null, "instances")).clear();
+            // Services made from their class on first use; the application binds the others anew.
+            ((Map<?, ?>) get(ServiceLocator.class, null, "instances")).keySet()
+                    .removeAll(((Map<?, ?>) get(ServiceLocator.class, null, "implementations")).keySet());
             set(CommonUtils.ClickGuard.class, null, "lastClickTime", 0L);
             CommonUtils.StoragePaths.updateSavePath(null);
+            Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
+            account.setAccessible(true);
+            set(Class.forName(WorkGroupManager.class.getName() + "$InstanceHolder"), null, "instance", account.newInstance());
             WatermarkDataProcessor watermarks = WatermarkDataProcessor.getInstance();
             // what the earlier test queued ends first
             ((ExecutorService) get(WatermarkDataProcessor.class, watermarks, "singleThreadExecutor")).submit(() -> { }).get(10, TimeUnit.SECONDS);
