@@ -123,6 +123,9 @@ public final class ServerState {
         public String lng = "";
         public String location = "";
         public final List<Comment> comments = new ArrayList<>();
+        /** The score an admin gave it (1 to 5; 0 when none) and who gave it. */
+        public int score;
+        public String scorerId = "";
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;
