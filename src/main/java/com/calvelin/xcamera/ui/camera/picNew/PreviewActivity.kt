@@ -28,6 +28,14 @@ import com.calvelin.xcamera.ui.camera.picNew.hierarchy.UuidGenerator
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
+import com.calvelin.xcamera.ui.thirdpart.StorageAccessHelper
+import com.calvelin.xcamera.ui.camera.thirdapp.TakePicShowActivity
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
+import com.calvelin.xcamera.ui.camera.picNew.bean.isPlainResult
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.IntentChecker
+import com.calvelin.android.framework.store.LifecycleStore
+import android.provider.MediaStore
+import java.io.File
 import com.calvelin.xcamera.util.BadEnvironmentChecker
 import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
@@ -84,13 +92,20 @@ open class PreviewActivity : BaseActivity() {
             activity.startActivity(Intent(activity, PreviewActivity::class.java).setData(data))
         }
 
-        /** Retargets the caller's own intent to the preview, marking where it came from. */
+        /**
+         * Retargets the caller's own intent to the preview, marking where it came from; the
+         * preview's result comes back under request code 100, as InternalLaunchActivity.launch
+         * starts it.
+         */
         @JvmStatic
         fun start(activity: Activity, launchFrom: String?, intent: Intent) {
             intent.setClass(activity, PreviewActivity::class.java)
             intent.putExtra("launch_from", launchFrom)
-            activity.startActivity(intent)
+            activity.startActivityForResult(intent, 100)
         }
+
+        /** TakePicShowActivity's request: the photo taken for another app, confirmed or not. */
+        private const val TAKE_PIC_SHOW = 101
 
         @JvmStatic
         fun open(context: Context) = start(context)
@@ -130,6 +145,14 @@ open class PreviewActivity : BaseActivity() {
         DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java,
             Observer<WaterMarkChange> { showWaterMark(it.waterMarkName) }, this)
         PermissionRequester.requestPermissionsThen(this, Runnable { openCamera() })
+        if (IntentChecker.isCameraIntent(intent)) with(LifecycleStore) {
+            observe("key_shoot_photo_result", Observer<ShootResultExt?> { shot ->
+                if (shot.isPlainResult() && shot!!.isShootFinish && !shot.waterPicPath.isNullOrEmpty()) {
+                    startActivityForResult(Intent(this@PreviewActivity, TakePicShowActivity::class.java)
+                        .putExtra(TakePicShowActivity.TAKE_PIC_PATH, shot.waterPicPath), TAKE_PIC_SHOW)
+                }
+            })
+        }
     }
 
     private fun addWidget(containerId: Int, clazz: Class<out BaseWidget<*, *>>) {
@@ -157,6 +180,13 @@ open class PreviewActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
+        // The photo another app asked for, once confirmed, goes to its EXTRA_OUTPUT and back as the result.
+        if (requestCode == TAKE_PIC_SHOW && resultCode == RESULT_OK) {
+            val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+            if (output != null) StorageAccessHelper.copyFileToUri(this, output, File(data!!.getStringExtra(TakePicShowActivity.TAKE_PIC_PATH)!!))
+            setResult(RESULT_OK, data)
+            finish()
+        }
     }
 
     override fun onAttachFragment(fragment: Fragment) {

@@ -1,11 +1,16 @@
 package com.calvelin.xcamera.ui.camera.picNew;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
 import android.media.MediaActionSound;
 import android.os.Environment;
@@ -26,7 +31,9 @@ import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.binding.WatermarkPanelBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.ThirdLaunchEntryActivity;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
+import com.calvelin.xcamera.ui.camera.thirdapp.TakePicShowActivity;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
 import com.calvelin.xcamerasdk.product.CameraHelper;
 
@@ -37,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import xhey.com.common.utils.CommonUtils;
 import java.time.Duration;
@@ -58,14 +67,24 @@ public class PreviewActivityTest {
     private File album;
     private PreviewActivity preview;
 
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        prepareTheDevice();
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        forgetTheDevice();
+    }
+
     /**
      * A device after its first launch: the permissions granted, room on the mounted storage, the
      * system camera's album in place and no folder of the user's own to save in, and the server's
      * media config for this device, which has the camera work through Camera1 (the host has no
      * CameraX camera).
      */
-    @Before
-    public void openThePreview() throws ReflectiveOperationException {
+    public static void prepareTheDevice() throws ReflectiveOperationException {
+        forgetTheDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -76,8 +95,11 @@ public class PreviewActivityTest {
         PrefsStore.setPermissionDisplayed(true);
         PrefsStore.setCustomPathSave("");
         PrefsStore.setCameraXAb(0);
-        forgetTheDevice();
-        preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+    }
+
+    /** Opens the preview with [intent] (none: as the app starts it) and waits for its camera. */
+    private void open(Intent intent) {
+        preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         album = new File(CommonUtils.StoragePaths.getPictureDir());
         waitFor("the camera preview starts", () -> preview.getCameraView().isPreviewReady());
     }
@@ -85,18 +107,20 @@ public class PreviewActivityTest {
     /**
      * What earlier shots and taps leave in the process (the camera opened, the folder saved in,
      * the double-tap guard's last tap, whose time a test's new clock would put in the future) is
-     * forgotten between tests, as a new start of the app has none of it.
+     * forgotten between tests, as a new start of the app has none of it; so are the first
+     * launch's answers that the tests give.
      */
-    @After
-    public void forgetTheDevice() throws ReflectiveOperationException {
+    public static void forgetTheDevice() throws ReflectiveOperationException {
         CameraHelper.getInstance().releaseApi(null);
         CommonUtils.StoragePaths.updateSavePath(null);
         java.lang.reflect.Field lastTap = CommonUtils.ClickGuard.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
+        PrefsStore.setPermissionDisplayed(false);
+        PrefsStore.setAgreeProtocol(false);
     }
 
-    private static boolean waitUntil(BooleanSupplier done, int steps) {
+    public static boolean waitUntil(BooleanSupplier done, int steps) {
         for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -109,7 +133,7 @@ public class PreviewActivityTest {
     }
 
     /** The camera, GL and writer threads run in real time: up to half a minute on a busy host. */
-    private static void waitFor(String what, BooleanSupplier done) {
+    public static void waitFor(String what, BooleanSupplier done) {
         assertTrue(what, waitUntil(done, 1000));
     }
 
@@ -118,7 +142,7 @@ public class PreviewActivityTest {
         return files == null ? new File[0] : files;
     }
 
-    private int shootStatus() {
+    public static int shootStatus(PreviewActivity preview) {
         ShootStatus status = DataStores.INSTANCE.get(StoreKey.valueOf("key_shoot_status", preview));
         return status == null ? -1 : status.getStatus();
     }
@@ -135,9 +159,9 @@ public class PreviewActivityTest {
         int before = saved(".jpg").length;
         for (int tap = 0; tap < 3; tap++) {
             tapShutter();
-            if (waitUntil(() -> shootStatus() == 1 || saved(".jpg").length > before, 100)) break;
+            if (waitUntil(() -> shootStatus(preview) == 1 || saved(".jpg").length > before, 100)) break;
         }
-        waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus() == 2);
+        waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus(preview) == 2);
     }
 
     private View openMenuItem(java.util.function.Function<BaseSettingItemBinding, View> item) {
@@ -156,6 +180,7 @@ public class PreviewActivityTest {
 
     @Test
     public void twoTapsOnTheShutterLeaveTwoPhotosWithTheCurrentWatermarkInTheAlbum() {
+        open(null);
         List<File> before = Arrays.asList(saved(".jpg"));
         tapShutterUntilSaved(1);
         tapShutterUntilSaved(1);
@@ -176,6 +201,7 @@ public class PreviewActivityTest {
 
     @Test
     public void theTabBarSwitchesToVideoAndAStartAndAStopLeaveAVideoFile() {
+        open(null);
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
         tabs.hintText.performClick();
@@ -183,18 +209,19 @@ public class PreviewActivityTest {
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
 
         int videos = saved(".mp4").length;
-        for (int tap = 0; tap < 3 && !waitUntil(() -> shootStatus() == 3, 0); tap++) {
+        for (int tap = 0; tap < 3 && !waitUntil(() -> shootStatus(preview) == 3, 0); tap++) {
             tapShutter();
-            waitUntil(() -> shootStatus() == 3, 100);
+            waitUntil(() -> shootStatus(preview) == 3, 100);
         }
-        waitFor("the recording starts", () -> shootStatus() == 3);
+        waitFor("the recording starts", () -> shootStatus(preview) == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tapShutter();
-        waitFor("the recording stops with its video file", () -> shootStatus() == 4 && saved(".mp4").length == videos + 1);
+        waitFor("the recording stops with its video file", () -> shootStatus(preview) == 4 && saved(".mp4").length == videos + 1);
     }
 
     @Test
     public void twoFiltersChosenInTheMenusFilterSheetAreKeptAndAppliedToThePreview() {
+        open(null);
         openMenuItem(items -> items.filterLayout).performClick();
         Fragment filters = sheet("filter");
         assertTrue("the filter sheet opens", filters != null && filters.isAdded());
@@ -223,6 +250,7 @@ public class PreviewActivityTest {
 
     @Test
     public void shutterSoundAndOriginalPictureTurnedOnInTheCameraSettingsApplyAtTheNextShot() {
+        open(null);
         openMenuItem(items -> items.modeLayout).performClick();
         Fragment settings = sheet("applicationSetting");
         assertTrue("the camera settings open", settings != null && settings.isAdded());
@@ -233,5 +261,29 @@ public class PreviewActivityTest {
         tapShutterUntilSaved(2);
         assertEquals("the shutter sounds", 1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
         assertEquals("the original is kept beside the photo", originals + 1, saved("_original.jpg").length);
+    }
+
+    @Test
+    public void aPhotoAnotherAppAsksForIsConfirmedAndWrittenToItsOutput() throws Exception {
+        PrefsStore.setAgreeProtocol(true);
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
+        Intent ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        ThirdLaunchEntryActivity entry = Robolectric.buildActivity(ThirdLaunchEntryActivity.class, ask).setup().get();
+        ShadowActivity.IntentForResult toPreview = shadowOf(entry).getNextStartedActivityForResult();
+        open(toPreview.intent);
+
+        tapShutterUntilSaved(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult toShow = shadowOf(preview).getNextStartedActivityForResult();
+        TakePicShowActivity show = Robolectric.buildActivity(TakePicShowActivity.class, toShow.intent).setup().get();
+        show.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(preview).receiveResult(toShow.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        assertArrayEquals("the photo shown is written to the caller's output",
+                Files.readAllBytes(new File(toShow.intent.getStringExtra(TakePicShowActivity.TAKE_PIC_PATH)).toPath()),
+                Files.readAllBytes(output.toPath()));
+
+        shadowOf(entry).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals("the caller gets its photo", Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        assertTrue(preview.isFinishing() && entry.isFinishing());
     }
 }
