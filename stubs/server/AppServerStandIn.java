@@ -4,7 +4,7 @@
 // (R.string.main_host_url and main_pro_try_host_url point at http://localhost:8931/).
 // It keeps its state while it runs (ServerState) and answers each request from that state and the
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
-// groups and what hangs on them) and PhotoRoutes (photo verification), each registered with
+// groups and what hangs on them), PhotoRoutes (photo verification) and ScoreRoutes (photo scores), each registered with
 // serve(path, route). A path it does not serve gets the error reply {"code":404}, which the app's
 // SingleFlatMap and observers treat as a failed request. The SMS gateway is not rebuilt: a code
 // that would be texted is kept and printed here.
@@ -43,6 +43,7 @@ public final class AppServerStandIn {
     }
 
     public final ServerState state = new ServerState();
+    public final java.util.List<PlaceRoutes.Place> places = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose answer is the whole reply, not the data of the app's envelope. */
     private final Map<String, Route> rawRoutes = new HashMap<>();
@@ -58,11 +59,13 @@ public final class AppServerStandIn {
         });
         AccountRoutes.install(this);
         TeamRoutes.install(this);
+        PlaceRoutes.install(this);
         PhotoRoutes.install(this);
         TeamRoutes.installNoticesAndMessages(this);
         TeamRoutes.installAlbum(this);
         TeamRoutes.installWatermarks(this);
         TeamRoutes.installSites(this);
+        ScoreRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }
@@ -118,6 +121,18 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file;
+        synchronized (state) {
+            file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;
+        }
+        if (file != null) { // an uploaded photo, served back under the address its upload answered
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject reply = new JsonObject();
         try {
             Call call = new Call(exchange, path);
