@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.score.personal.PersonalScoreActivity;
 import com.calvelin.xcamera.ui.score.rank.RankActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A group's admin scores a member's photo from the team album's photo page, and the week's ranking lists the member. */
+/** A group's admin scores a member's photo from the team album's photo page; the week's ranking lists the member, and the member's row their scored photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreAndRankTest {
 
@@ -74,5 +75,10 @@ public class ScoreAndRankTest {
         waitFor(() -> shows(rank, "收到1次打分"));
         assertEquals("User 0032", ((TextView) rank.findViewById(R.id.tv_rank_name)).getText().toString());
         assertEquals("4", ((TextView) rank.findViewById(R.id.tv_rank_score)).getText().toString());
+
+        // The member's scored photos of the week, from their row.
+        ServerSession.tapText(rank, "User 0032");
+        PersonalScoreActivity member = Robolectric.buildActivity(PersonalScoreActivity.class, next(rank)).setup().get();
+        waitFor(() -> shows(member, "4分·User 0031"));
     }
 }
