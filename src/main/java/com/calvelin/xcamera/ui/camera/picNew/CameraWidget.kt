@@ -52,6 +52,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
     BasePreviewWidget<CameraWidget.CameraData, CameraWidget.CameraPresenter>(lifecycleOwner) {
 
     val TAG = "CameraWidget"
+    val vlpResult by lazy(VlpResultObservableProvider(this))
 
     lateinit var cameraGestureView: CameraGestureCaptureView
     var cameraScaleView: CameraScaleAdjustView? = null
