@@ -157,6 +157,9 @@ public class PreviewActivityTest {
      */
     private void tapShutterUntilSaved(int files) {
         int before = saved(".jpg").length;
+        // As a user does, the next shot waits until the camera shows its preview again.
+        waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
+                && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
         for (int tap = 0; tap < 3; tap++) {
             tapShutter();
             if (waitUntil(() -> shootStatus(preview) == 1 || saved(".jpg").length > before, 100)) break;
