@@ -156,17 +156,6 @@ public final class ServerSession {
         idle();
     }
 
-    /** What the page holds of the stand-in's answers (the industries for its picker, the user's role). */
-    public static Object held(android.app.Activity page, String name) {
-        try {
-            java.lang.reflect.Field field = page.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(page);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

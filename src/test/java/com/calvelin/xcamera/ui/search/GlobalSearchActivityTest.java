@@ -59,8 +59,6 @@ public class GlobalSearchActivityTest {
         tap(((WorkgroupBinding2) DataBindingUtil.findBinding(entry.findViewById(R.id.title_bar))).contentLayout);
         JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, ServerSession.next(entry)).setup().get();
         WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
-        // The page asks the stand-in for the industries as it opens; the user picks once they are in.
-        waitFor(() -> ServerSession.held(create, "industryTypeData") != null);
         tap(createViews.llSection);
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();

@@ -65,7 +65,7 @@ public class WorkGroupTest {
         JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, next(entryPage)).setup().get();
         WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
         // The page asks the stand-in for the industries as it opens; the user picks once they are in.
-        waitFor(() -> ServerSession.held(create, "industryTypeData") != null);
+        waitFor(() -> held(create, "industryTypeData") != null);
         createViews.llSection.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         waitFor(() -> pick != null);
@@ -92,7 +92,7 @@ public class WorkGroupTest {
         tap(homePage.findViewById(R.id.rlInviteMember));
         InviteEntryListActivity invite = Robolectric.buildActivity(InviteEntryListActivity.class, next(homePage)).setup().get();
         // The page asks the stand-in for the user's role as it opens; the user taps once it is in.
-        waitFor(() -> (int) ServerSession.held(invite, "memberRole") != -1);
+        waitFor(() -> (int) held(invite, "memberRole") != -1);
         tap(invite.findViewById(R.id.phoneNameTv));
         android.view.View sheet = invite.getSupportFragmentManager().getFragments().get(0).requireView();
         ((EditText) sheet.findViewById(R.id.nameEt)).setText("Li Wei");
@@ -130,6 +130,17 @@ public class WorkGroupTest {
         waitFor(() -> ServerSession.shows(homePage2, "Site team"));
         for (String name : new String[]{"User 0001", "Li Wei", "User 0002"}) {
             assertTrue(name, ServerSession.shows(homePage2, name));
+        }
+    }
+
+    /** What the page holds of the stand-in's answers (the industries for its picker, the user's role). */
+    private static Object held(android.app.Activity page, String name) {
+        try {
+            java.lang.reflect.Field field = page.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
