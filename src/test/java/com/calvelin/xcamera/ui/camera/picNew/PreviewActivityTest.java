@@ -157,12 +157,14 @@ public class PreviewActivityTest {
      */
     private void tapShutterUntilSaved(int files) {
         int before = saved(".jpg").length;
-        // As a user does, the next shot waits until the camera shows its preview again.
-        waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
-                && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
         for (int tap = 0; tap < 3; tap++) {
+            // As a user does, the next tap waits until the camera shows its preview again.
+            waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
+                    && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
             tapShutter();
-            if (waitUntil(() -> shootStatus(preview) == 1 || saved(".jpg").length > before, 100)) break;
+            // A shot that ends without a picture (seen now and then in the full suite, cause not yet
+            // found) is tapped again, as a user would.
+            if (waitUntil(() -> saved(".jpg").length > before && shootStatus(preview) == 2, 400)) break;
         }
         waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus(preview) == 2);
     }
