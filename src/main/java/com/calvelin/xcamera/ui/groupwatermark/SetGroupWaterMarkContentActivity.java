@@ -318,6 +318,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         ResultFragment.Launcher.showResultFragment(this, fragment -> {
             Intent intent = new Intent(fragment.getContext(), ThemeCusActivity.class);
             intent.putExtra("isFromGroup", true);
+            intent.putExtra("waterMarkName", waterMarkInfo.getName());
+            intent.putExtra("waterMarkID", waterMarkInfo.getId());
             intent.putExtra("_choose_color_theme", theme.getColor());
             // The theme stores alpha, while the style screen works in transparency. The value is
             // converted here and converted back in onThemeResult.

@@ -520,6 +520,8 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             ResultFragment.showResultFragment(act, Function<ResultFragment, Unit> {
                 val intent = Intent(it.context, ThemeCusActivity::class.java)
                 intent.putExtra("isFromGroup", false)
+                intent.putExtra("waterMarkName", content.name)
+                intent.putExtra("waterMarkID", content.base_id)
                 val colorTheme = content.theme
 
                 intent.putExtra("_choose_color_text", colorTheme.textColor)
