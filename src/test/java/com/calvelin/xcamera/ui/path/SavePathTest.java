@@ -5,36 +5,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.providers.media.MediaProvider;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
 import com.calvelin.xcamera.binding.AbstractPathBinding;
+import com.calvelin.xcamera.binding.FragmentLocalPicPreviewBinding;
 import com.calvelin.xcamera.binding.PathFileItemBinding;
 import com.calvelin.xcamera.binding.SettingFragmentBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.setting.CameraSettingFragment;
+import com.calvelin.xcamerasdk.product.CameraHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import xhey.com.common.utils.CommonUtils;
 
-/** The save path: the camera settings' storage folder opens the folder picker, and the folder chosen there is where photos go. */
+/** The save path: the camera settings' storage folder opens the folder picker, and the next photo goes to the folder chosen there and shows in the album. */
 @RunWith(RobolectricTestRunner.class)
 public class SavePathTest {
 
@@ -45,13 +51,18 @@ public class SavePathTest {
         }
     }
 
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        PreviewActivityTest.forgetTheDevice();
+    }
+
     @Test
-    public void theChosenFolderIsWherePhotosGo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void theNextPhotoGoesToTheChosenFolder() throws Exception {
+        PreviewActivityTest.prepareTheDevice();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File camera = CommonUtils.StoragePaths.getDefaultDir();
         File work = new File(camera.getParentFile(), "Work");
-        assertTrue(camera.mkdirs() && work.mkdirs());
+        assertTrue(work.mkdirs());
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         // The preview menu's camera settings item opens the settings sheet this way.
@@ -91,5 +102,24 @@ public class SavePathTest {
         idle();
         assertEquals(work.getPath(), PrefsStore.getCustomPathSave());
         assertEquals(work.getPath(), ((android.widget.TextView) savePath.findViewById(R.id.tv_save_path)).getText().toString());
+
+        // Back on the preview, the next shot is written to "Work", and the album shows it.
+        savePath.finish();
+        BooleanSupplier saved = () -> PreviewActivityTest.shootStatus(preview) == 2
+                && work.list((dir, name) -> name.endsWith(".jpg")).length == 1;
+        // As in PreviewActivityTest, a shot that ends without a picture is tapped again.
+        for (int tap = 0; tap < 3 && !saved.getAsBoolean(); tap++) {
+            PreviewActivityTest.waitFor("the camera is ready", () -> preview.getCameraView().isPreviewReady()
+                    && !CameraHelper.getInstance().isTakingPicture() && PreviewActivityTest.shootStatus(preview) != 1);
+            preview.findViewById(R.id.shootIv).performClick();
+            PreviewActivityTest.waitUntil(saved, 400);
+        }
+        PreviewActivityTest.waitFor("the photo is saved in the chosen folder", saved);
+        assertEquals(0, camera.list().length);
+        preview.findViewById(R.id.iv_album).performClick();
+        idle();
+        GeneralActivity album = Robolectric.buildActivity(GeneralActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        FragmentLocalPicPreviewBinding albumViews = DataBindingUtil.getBinding(album.getSupportFragmentManager().getFragments().get(0).requireView());
+        PreviewActivityTest.waitFor("the album shows the photo", () -> albumViews.viewPager.getAdapter().getCount() == 1);
     }
 }
