@@ -27,12 +27,15 @@ public final class ServerSession {
     private ServerSession() {
     }
 
+    /** The preview the last login started from. */
+    public static PreviewActivity preview;
+
     /** Logs the phone's user in through the phone page and returns the preview with the screen the login opened next. */
     public static Intent logInFromPreview(AppServerStandIn server, String phone) {
         // A user who allowed the camera, phone and location at the first launch.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         idle();
         preview.findViewById(R.id.groupRl).performClick();
         idle();
@@ -82,6 +85,7 @@ public final class ServerSession {
     /** Logs the user out as the app does, so that the next test starts with no account in memory. */
     public static void logOut() {
         com.calvelin.xcamera.ui.workspace.WorkGroupManager.getInstance().exitWorkGroup();
+        preview = null;
         latestClock = android.os.SystemClock.elapsedRealtime();
     }
 

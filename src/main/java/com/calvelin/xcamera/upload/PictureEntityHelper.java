@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.calvelin.android.framework.log.StoreLocator;
 import com.calvelin.xcamera.room.dao.PictureUploadDao;
+import com.calvelin.xcamera.room.dao.WorkGroupPictureDao;
 import com.calvelin.xcamera.room.entity.PictureUpEntity;
+import com.calvelin.xcamera.room.entity.SimpleKeyValueEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The upload records of the work-group sync (picture_up_table): a new record for each shot to
@@ -19,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PictureEntityHelper {
     private static final PictureEntityHelper INSTANCE = new PictureEntityHelper();
-    private final Map<String, List<String>> groupsByFileName = new ConcurrentHashMap<>();
 
     public static PictureEntityHelper get() {
         return INSTANCE;
@@ -61,10 +60,17 @@ public class PictureEntityHelper {
         return stored != null ? stored : entity;
     }
 
-    /** Remembers the groups the file is uploaded to; a later call replaces them. */
+    /** Stores the groups the file is uploaded to (work_group_picture_table, where the sync reads them); a later call replaces them. */
     public void bindGroups(String fileName, List<String> groupIds) {
         if (fileName == null) return;
-        groupsByFileName.put(fileName, groupIds == null ? new ArrayList<>() : new ArrayList<>(groupIds));
+        WorkGroupPictureDao groups = StoreLocator.getService(WorkGroupPictureDao.class);
+        for (SimpleKeyValueEntity row : groups.getByFileName(fileName)) groups.delete(row);
+        for (String groupId : groupIds == null ? new ArrayList<String>() : groupIds) {
+            SimpleKeyValueEntity row = new SimpleKeyValueEntity();
+            row.key = fileName;
+            row.value = groupId;
+            groups.insert(row);
+        }
     }
 
     /**

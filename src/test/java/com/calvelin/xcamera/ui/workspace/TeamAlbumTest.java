@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.workspace.comment.CommentDialog;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** The team album: a member's photo of the day shows on the team home's photo tab, and the admin's comment on it shows. */
+/** The team album: a photo taken on the preview is synced to the group, shows on the team home's photo tab, and a comment on it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamAlbumTest {
 
@@ -34,18 +35,27 @@ public class TeamAlbumTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ServerSession.logOut();
+        PreviewActivityTest.forgetTheDevice();
         server.stop();
     }
 
     @Test
-    public void aMembersPhotoShowsAndTakesAComment() {
+    public void aPhotoTakenOnThePreviewShowsAndTakesAComment() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000021", "Quay crew", "13800000022");
-        ServerState.Photo photo = server.state.photoSyncedBy(group, "13800000022", System.currentTimeMillis() / 1000, "quay.jpg");
-        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000021")).setup().get();
+        PreviewActivityTest.prepareTheDevice();
+        android.content.Intent teamHome = ServerSession.logInFromPreview(server, "13800000021");
+
+        // Back on the preview, which now syncs to the group, the user takes a photo.
+        PreviewActivityTest.waitFor("the camera is ready", () -> ServerSession.preview.getCameraView().isPreviewReady());
+        tap(ServerSession.preview.findViewById(R.id.shootIv));
+        PreviewActivityTest.waitFor("the photo reaches the group", () -> !group.photos.isEmpty());
+        ServerState.Photo photo = group.photos.get(0);
+
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, teamHome).setup().get();
         tap(home.findViewById(R.id.layout_workgroup));
-        waitFor(() -> ServerSession.shows(home, "User 0022") && home.findViewById(R.id.atvCommentTip) != null);
+        waitFor(() -> ServerSession.shows(home, "User 0021") && home.findViewById(R.id.atvCommentTip) != null);
 
         // A comment, written in the dialog the row's comment line opens and sent with the keyboard's send key.
         tap(home.findViewById(R.id.atvCommentTip));

@@ -104,6 +104,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.isCancelOrError
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmCancelled
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmError
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmFinished
+import com.calvelin.xcamera.ui.camera.picNew.bean.cameraButtonName
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPending
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPendingNoShare
@@ -154,6 +155,7 @@ import com.calvelin.xcamerasdk.util.camera.CaptureSequence
 import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -1060,6 +1062,17 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         photoResultLogEnd.invoke()
         checkAccurateLocTip()
         handleShootFinish(ext)
+        // With sync on, the photo goes to the synced groups once the nearby customer is settled
+        // (a choice on the customer sheet hands the result back here); the sync button shows how it went.
+        if (PrefsStore.isWorkGroupPicUploadSync() && CustomerVisitedManager.handleCustomerVisit(context, ext, false) == 1) {
+            DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, 0)
+            RxUtil.applySchedulers(Completable.create(SyncPicCompletable(ext))).subscribe {
+                SyncPicModel.getInstance().uploadWorkPic(context, ext.takeMode.cameraButtonName(), ext.waterPicPath, ExifUtils.getImageOrientation(ext.waterPicPath), 0,
+                    WorkGroupManager.getInstance().groupId, ext.watermarkFromGroupID, CustomerVisitedManager.buildGroupLocation()) {
+                    DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, if (it?.status == 0) 1 else -1)
+                }
+            }
+        }
 
         // isFirstLoad is cleared here, so this block runs for the first finished photo and then
         // only while local save is disabled.
