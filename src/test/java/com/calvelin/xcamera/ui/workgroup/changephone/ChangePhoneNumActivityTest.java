@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
+import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;
 import com.calvelin.xcamera.ui.workspace.WorkSettingEditActivity;
 
 import org.junit.After;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,22 +56,13 @@ public class ChangePhoneNumActivityTest {
 
     @Test
     public void aWrongCodeIsRefusedAndTheNewNumberTakesTheAccount() {
-        // The user has logged in with the old number on the phone page.
+        // The user logs in with the old number from the preview's team button; the team entry's "my" opens their own page.
         String oldPhone = "13800138000";
-        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_input_phone)).setText(oldPhone);
-        login.findViewById(R.id.tv_get_code_num).performClick();
-        waitFor(() -> server.state.codeSentTo(oldPhone) != null);
-        login.findViewById(R.id.privacy_icon).performClick();
-        ((EditText) login.findViewById(R.id.et_input_code_num)).setText(server.state.codeSentTo(oldPhone));
-        login.findViewById(R.id.tvFinish).performClick();
-        waitFor(login::isFinishing);
+        JoinOrCreateEntryActivity entry = Robolectric.buildActivity(JoinOrCreateEntryActivity.class,
+                ServerSession.logInFromPreview(server, oldPhone)).setup().get();
         String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
-
-        // The team list's "my info" opens the user's own page, which shows the number.
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), WorkSettingEditActivity.class)
-                .putExtra(WorkSettingEditActivity.FROM_TAG, WorkSettingEditActivity.SELF_INFO);
-        WorkSettingEditActivity info = Robolectric.buildActivity(WorkSettingEditActivity.class, mine).setup().get();
+        ServerSession.tapText(entry, "我的");
+        WorkSettingEditActivity info = Robolectric.buildActivity(WorkSettingEditActivity.class, ServerSession.next(entry)).setup().get();
         TextView shownPhone = info.findViewById(R.id.atvPhoneNumStatus);
         waitFor(() -> "138****8000".contentEquals(shownPhone.getText()));
         info.findViewById(R.id.phoneNumBind).performClick();
