@@ -6,22 +6,15 @@ import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
-import com.calvelin.xcamera.binding.WorkGroupNameBinding;
-import com.calvelin.xcamera.binding.WorkgroupBinding2;
-import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;
-import com.calvelin.xcamera.ui.workgroup.JoinOrCreateWorkGroupActivity;
-import com.calvelin.xcamera.ui.workspace.Industrytype.IndustryTypesActivity;
+import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.manage.MemberManageActivity;
+import com.calvelin.xcamera.ui.workspace.manage.WorkGroupManageSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.AppServerStandIn;
 
@@ -53,25 +44,20 @@ public class GlobalSearchActivityTest {
 
     @Test
     public void aWordFindsTheMembersWhoseNameHoldsIt() {
-        // A user makes a group and invites a member by number, as the team pages do it.
-        JoinOrCreateEntryActivity entry = Robolectric.buildActivity(JoinOrCreateEntryActivity.class,
+        // The admin of a group of two, from the preview's team button: the members tab's manage link opens the group management.
+        server.state.groupMadeBy("13800000001", "Riverside crew", "13800000002");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class,
                 ServerSession.logInFromPreview(server, "13800000001")).setup().get();
-        tap(((WorkgroupBinding2) DataBindingUtil.findBinding(entry.findViewById(R.id.title_bar))).contentLayout);
-        JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, ServerSession.next(entry)).setup().get();
-        WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
-        tap(createViews.llSection);
-        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
-        IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();
-        ExpandableListView list = industries.findViewById(R.id.exlIndustryTypes);
-        list.performItemClick(list.getExpandableListAdapter().getGroupView(1, false, null, list), 1, 1);
-        shadowOf(create).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
-        createViews.name.setText("Riverside crew");
-        tap(createViews.tvTitle);
-        waitFor(() -> !PrefsStore.WorkGroupSettings.getGroupId().isEmpty());
+        tap(home.findViewById(R.id.layout_attendance));
+        waitFor(() -> ServerSession.shows(home, "User 0002"));
+        tap(home.findViewById(R.id.atvMange));
+        WorkGroupManageSettingActivity manage = Robolectric.buildActivity(WorkGroupManageSettingActivity.class, ServerSession.next(home)).setup().get();
+        idle();
 
-        // The group management's member page lists the members; its search button opens the search.
+        // Its member management lists the members; its search button opens the search.
+        tap(manage.findViewById(R.id.llMangeMember));
         MemberManageActivity members = Robolectric.buildActivity(MemberManageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberManageActivity.class)).setup().get();
+                shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> ((RecyclerView) members.findViewById(R.id.rvMember)).getAdapter().getItemCount() > 0);
         tap(members.findViewById(R.id.aivSearch));
         GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class,
