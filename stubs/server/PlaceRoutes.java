@@ -1,8 +1,9 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
-// service asks for at each fix (v2/place/list/group). The map service behind it can't be had, so
-// the places are the ones this server holds (AppServerStandIn.places, a test's own call adds them):
-// those within RADIUS_METERS of the fix, nearest first, with the district of the nearest as the
-// large position.
+// service asks for at each fix (v2/place/list/group), and the place sheet's search (place/around).
+// The map service behind them can't be had, so the places are the ones this server holds
+// (AppServerStandIn.places, a test's own call adds them): those within RADIUS_METERS of the fix,
+// nearest first, with the district of the nearest as the large position; a search keeps those
+// whose name holds the text searched.
 package server;
 
 import com.google.gson.JsonArray;
@@ -37,25 +38,16 @@ public final class PlaceRoutes {
     }
 
     static void install(AppServerStandIn server) {
+        server.serve("place/around", call -> {
+            JsonObject data = new JsonObject();
+            data.add("places", items(server, Double.parseDouble(call.text("lat")), Double.parseDouble(call.text("lng")), call.text("text")));
+            return data;
+        });
         server.serve("v2/place/list/group", call -> {
             double lat = Double.parseDouble(call.text("lat"));
             double lng = Double.parseDouble(call.text("lng"));
-            List<Place> near = new ArrayList<>();
-            for (Place place : server.places) {
-                if (meters(lat, lng, place.lat, place.lng) <= RADIUS_METERS) near.add(place);
-            }
-            near.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
-            JsonArray addresses = new JsonArray();
-            for (Place place : near) {
-                JsonObject item = new JsonObject();
-                item.addProperty("name", place.name);
-                item.addProperty("address", place.address);
-                item.addProperty("distance", String.valueOf(Math.round(meters(lat, lng, place.lat, place.lng))));
-                item.addProperty("lat", String.valueOf(place.lat));
-                item.addProperty("lng", String.valueOf(place.lng));
-                item.addProperty("locationID", place.district + "/" + place.name);
-                addresses.add(item);
-            }
+            List<Place> near = near(server, lat, lng, "");
+            JsonArray addresses = items(server, lat, lng, "");
             JsonObject data = new JsonObject();
             JsonArray districts = new JsonArray();
             if (!near.isEmpty()) {
@@ -70,6 +62,32 @@ public final class PlaceRoutes {
             data.add("addressList", addresses);
             return data;
         });
+    }
+
+    /** The places within RADIUS_METERS of a point whose name holds the text, nearest first. */
+    static List<Place> near(AppServerStandIn server, double lat, double lng, String text) {
+        List<Place> near = new ArrayList<>();
+        for (Place place : server.places) {
+            if (meters(lat, lng, place.lat, place.lng) <= RADIUS_METERS && place.name.contains(text)) near.add(place);
+        }
+        near.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
+        return near;
+    }
+
+    /** Those places as the app's place items read them. */
+    static JsonArray items(AppServerStandIn server, double lat, double lng, String text) {
+        JsonArray addresses = new JsonArray();
+        for (Place place : near(server, lat, lng, text)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", place.name);
+            item.addProperty("address", place.address);
+            item.addProperty("distance", String.valueOf(Math.round(meters(lat, lng, place.lat, place.lng))));
+            item.addProperty("lat", String.valueOf(place.lat));
+            item.addProperty("lng", String.valueOf(place.lng));
+            item.addProperty("locationID", place.district + "/" + place.name);
+            addresses.add(item);
+        }
+        return addresses;
     }
 
     /** The distance between two points on the earth, in metres (haversine). */

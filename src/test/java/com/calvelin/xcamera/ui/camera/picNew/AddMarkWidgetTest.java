@@ -15,14 +15,11 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.LocationSheetBaseBinding;
 import com.calvelin.xcamera.binding.PoiItemBinding2;
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.location.LocationService;
-import com.calvelin.xcamera.location.LocationService2;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
 
@@ -39,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import server.AppServerStandIn;
 import server.PlaceRoutes;
 
-/** The shot's place from the preview: the device's fixes bring the places near it, the place button opens them, and the one picked becomes the watermark's place. */
+/** The shot's place from the preview: the device's fixes bring the places near it, the place button opens them, its search finds them by name, and the one picked becomes the watermark's place. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMarkWidgetTest {
 
@@ -67,9 +64,6 @@ public class AddMarkWidgetTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
-        // The location service of an earlier test's application listens to that application's device.
-        ServiceLocator.bind(LocationService.class, new LocationService2());
-
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(fix(51.5001, -0.1201));
@@ -86,18 +80,17 @@ public class AddMarkWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         LocationBottomSheetFragment sheet = (LocationBottomSheetFragment) preview.getSupportFragmentManager().findFragmentByTag("location");
         assertNotNull("the place sheet is shown", sheet);
-        RecyclerView list = ((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).locationRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View kiosk = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            PoiItemBinding2 row = DataBindingUtil.getBinding(list.getChildAt(i));
-            if (row != null && "Garden Kiosk".contentEquals(row.locationName.getText())) kiosk = list.getChildAt(i);
-        }
-        assertNotNull("the sheet lists the places near the device", kiosk);
-        kiosk.performClick();
+        LocationSheetBaseBinding views = DataBindingUtil.getBinding(sheet.requireView());
+        assertNotNull("the sheet lists the places near the device", row(views.locationRecyclerView, "Garden Kiosk"));
+
+        // The sheet's search asks the server for the places near the device whose name holds the text.
+        views.atvSearchClick.performClick();
+        Thread.sleep(300); // the search box reads the text once typing has paused (200 ms)
+        views.searchEdit.setText("Gate");
+        waitFor(() -> row(views.locationSearchRecyclerView, "Museum Gate") != null && row(views.locationSearchRecyclerView, "Garden Kiosk") == null);
+        row(views.locationSearchRecyclerView, "Museum Gate").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrefsStore.getWaterMarkLocationText(), PrefsStore.getWaterMarkLocationText().endsWith("·Garden Kiosk"));
+        assertTrue(PrefsStore.getWaterMarkLocationText(), PrefsStore.getWaterMarkLocationText().endsWith("·Museum Gate"));
     }
 
     private static Location fix(double lat, double lng) {
@@ -108,6 +101,16 @@ public class AddMarkWidgetTest {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         return location;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            PoiItemBinding2 row = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (row != null && name.contentEquals(row.locationName.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static java.util.List<String> names() {
