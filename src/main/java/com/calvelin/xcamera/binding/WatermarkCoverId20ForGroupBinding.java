@@ -1,80 +1,19 @@
 package com.calvelin.xcamera.binding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-import com.calvelin.xcamera.R;
 
 /**
- * Binding of watermark_cover_id20_for_group. Nothing in it is bound or looked up through the binding; it gives the
- * mapper the binding that DataBindingUtil hands back for this layout.
+ * Binding of watermark_cover_id20_for_group, the building cover shown with a team's watermark
+ * content: the same views and variable as watermark_cover_id20, so the callers that take the
+ * building cover as WatermarkCoverId20Binding take this one too.
  */
-public class WatermarkCoverId20ForGroupBinding extends ViewDataBinding {
-    @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @Nullable
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-
-    static {
-    }
-
-
-    @NonNull
-    private final android.widget.LinearLayout mboundView0;
-
-    /**
-     * 0x1 means a full rebind; the layout has no variables.
-     */
-    private long mDirtyFlags = 0xffffffffffffffffL;
+public class WatermarkCoverId20ForGroupBinding extends WatermarkCoverId20Binding {
 
     public WatermarkCoverId20ForGroupBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
-    }
-
-    private WatermarkCoverId20ForGroupBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        long dirtyFlags;
-        synchronized (this) {
-            dirtyFlags = mDirtyFlags;
-            mDirtyFlags = 0;
-        }
+        super(bindingComponent, root);
     }
 }

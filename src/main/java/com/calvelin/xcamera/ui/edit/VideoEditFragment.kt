@@ -231,8 +231,6 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private var addItemsDetailBinding34: AbstractPictureDetailBinding? = null
     private var addItemsBinding34: AbstractPictureDetailBinding? = null
 
-    private var binding5: ViewDataBinding? = null
-
     private var bindingBuilding: ViewDataBinding? = null
     private var isPrepared: Boolean = true
     private var ignoreFlag = true
@@ -493,7 +491,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
     private fun setMainBinding(cover: ViewDataBinding?) {
-        binding5 = cover
+        binding20 = cover
     }
 
     private fun setLayoutBinding(cover: AbstractPictureDetailBinding) {
