@@ -385,9 +385,9 @@ public final class CommonUtils {
             return format("yyyy:MM:dd HH:mm:ss", millis);
         }
 
-        /** A time for file names, e.g. 20240305_090500. */
+        /** A time for file names, to the millisecond so two shots in one second keep apart, e.g. 20240305_090500_123. */
         public static String formatFileTime(long millis) {
-            return format("yyyyMMdd_HHmmss", millis);
+            return format("yyyyMMdd_HHmmss_SSS", millis);
         }
 
         /** A date as the user reads it, e.g. 2024年3月5日. */

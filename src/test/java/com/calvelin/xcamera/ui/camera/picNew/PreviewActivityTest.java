@@ -151,21 +151,12 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.shootIv).performClick();
     }
 
-    /**
-     * Taps the shutter until the shot is done and [files] more pictures are in the album. A tap
-     * while the camera is still starting only says so; the user taps again.
-     */
+    /** As a user does: waits until the camera is ready for the next shot, taps once, waits until [files] more pictures are saved. */
     private void tapShutterUntilSaved(int files) {
         int before = saved(".jpg").length;
-        for (int tap = 0; tap < 3; tap++) {
-            // As a user does, the next tap waits until the camera shows its preview again.
-            waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
-                    && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
-            tapShutter();
-            // A shot that ends without a picture (seen now and then in the full suite, cause not yet
-            // found) is tapped again, as a user would.
-            if (waitUntil(() -> saved(".jpg").length > before && shootStatus(preview) == 2, 400)) break;
-        }
+        waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
+                && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
+        tapShutter();
         waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus(preview) == 2);
     }
 
