@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
@@ -20,8 +21,9 @@ public class GlideRoundTransform extends BitmapTransformation {
     private static final String ID = "com.calvelin.xcamera.util.GlideRoundTransform";
     private final int radiusPx;
 
+    /** The screen's density gives the radius; a caller may hand a context it has not yet set. */
     public GlideRoundTransform(Context context, int radiusDp) {
-        radiusPx = Math.round(radiusDp * context.getResources().getDisplayMetrics().density);
+        radiusPx = Math.round(radiusDp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override
