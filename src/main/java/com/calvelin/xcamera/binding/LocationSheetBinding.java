@@ -82,7 +82,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         sViewsWithIds.put(R.id.clLocationSearch, 43);
         sViewsWithIds.put(R.id.rlLocationSearch, 44);
         sViewsWithIds.put(R.id.rlLocationSearchBar, 45);
-        sViewsWithIds.put(R.id.searchText, 46);
+        sViewsWithIds.put(R.id.searchEdit, 46);
         sViewsWithIds.put(R.id.clLocationHeader, 47);
         sViewsWithIds.put(R.id.atvLockClose, 48);
         sViewsWithIds.put(R.id.loadingImgSearch, 49);
