@@ -79,7 +79,11 @@ public final class AlbumFixture {
         java.lang.reflect.Field lastTap = CommonUtils.ClickGuard.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        return openFrom(Robolectric.buildActivity(PreviewActivity.class).setup().get(), pages);
+    }
+
+    /** The album, opened with the album button of the given preview, once it shows the given number of pages. */
+    public static AlbumFixture openFrom(PreviewActivity preview, int pages) throws Exception {
         preview.findViewById(R.id.iv_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent albumIntent = shadowOf(preview).getNextStartedActivity();

@@ -34,6 +34,8 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.ThirdLaunchEntryActivity;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
 import com.calvelin.xcamera.ui.camera.thirdapp.TakePicShowActivity;
+import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
+import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
 import com.calvelin.xcamerasdk.product.CameraHelper;
 
@@ -151,11 +153,15 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.shootIv).performClick();
     }
 
-    /** As a user does: waits until the camera is ready for the next shot, taps once, waits until [files] more pictures are saved. */
+    /**
+     * As a user does: waits until the camera is ready for the next shot (its preview shown, no shot
+     * under way, and the camera started capturing, before which a tap only says that it is
+     * starting), taps once, waits until [files] more pictures are saved.
+     */
     private void tapShutterUntilSaved(int files) {
         int before = saved(".jpg").length;
         waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
-                && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
+                && CameraHelper.getInstance().takingPicture && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
         tapShutter();
         waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus(preview) == 2);
     }
@@ -175,7 +181,8 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void twoTapsOnTheShutterLeaveTwoPhotosWithTheCurrentWatermarkInTheAlbum() {
+    public void twoTapsOnTheShutterLeaveTwoPhotosWithTheCurrentWatermarkInTheAlbum() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open(null);
         List<File> before = Arrays.asList(saved(".jpg"));
         tapShutterUntilSaved(1);
@@ -193,6 +200,7 @@ public class PreviewActivityTest {
             assertEquals("the photo records the current watermark", PrefsStore.getWaterMarkId(),
                     WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
         }
+        AlbumFixture.openFrom(preview, 2);
     }
 
     @Test
@@ -252,6 +260,7 @@ public class PreviewActivityTest {
         assertTrue("the camera settings open", settings != null && settings.isAdded());
         ((CompoundButton) settings.requireView().findViewById(R.id.sw_camera_sound)).setChecked(true);
         ((CompoundButton) settings.requireView().findViewById(R.id.save_origin_picture_switch)).setChecked(true);
+        assertTrue("both settings are stored", PrefsStore.isCameraSound() && PrefsStore.isSaveOriginalPic());
 
         int originals = saved("_original.jpg").length;
         tapShutterUntilSaved(2);
