@@ -1,20 +1,28 @@
 package com.calvelin.xcamera.ui.verification;
 
+import static com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.camera.picture.ExifUtils;
-import com.calvelin.xcamera.camera.picture.JpegExtension;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,71 +31,72 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import server.AppServerStandIn;
 
-/** The photo verification centre, against the server's stand-in: a photo the app took is verified as its own, a photo from elsewhere is not. */
+/** The photo verification centre, against the server's stand-in: a photo shot on the preview is verified as the app's own, a downloaded one is not. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureVerifyCenterActivityTest {
 
     private AppServerStandIn server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppServerStandIn.start();
-    }
-
     @After
-    public void stopServer() {
+    public void tearDown() throws ReflectiveOperationException {
         server.stop();
-    }
-
-    /** Opens the centre on the photo, as the photo page does, and returns the kind and checks it reports. */
-    private static String verify(File photo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureVerifyCenterActivity.class)
-                .putExtra("filePath", photo.getPath());
-        PictureVerifyCenterActivity centre = Robolectric.buildActivity(PictureVerifyCenterActivity.class, intent).setup().get();
-        waitFor(() -> centre.getSupportFragmentManager().findFragmentByTag("VerifyResultFragment") != null);
-        return ((TextView) centre.findViewById(R.id.tv_verify_classification)).getText() + " "
-                + ((TextView) centre.findViewById(R.id.tv_verify_status)).getText().toString().replace('\n', ' ');
-    }
-
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        PreviewActivityTest.forgetTheDevice();
     }
 
     @Test
     public void aPhotoTheAppTookIsVerifiedAndOneFromElsewhereIsNot() throws Exception {
-        // The app's photo writer stamps its EXIF on the picture it took: the time and the place.
-        File taken = picture("taken.jpg");
-        JpegExtension shot = new JpegExtension();
-        shot.setDateTimeOriginal("2026:12:16 09:30:00");
-        shot.setGpsLatitude(ExifUtils.toGpsRational(39.91));
-        shot.setGpsLatitudeRef("N");
-        shot.setGpsLongitude(ExifUtils.toGpsRational(116.39));
-        shot.setGpsLongitudeRef("E");
-        shot.setDirection(-1);
-        assertTrue(ExifUtils.writeExifAttributes(taken.getPath(), shot));
-        assertEquals("todayCam VERIFY_OK VERIFY_ANTI_CODE_OK VERIFY_TIME_OK VERIFY_LOCATION_OK", verify(taken));
+        server = AppServerStandIn.start();
+        PreviewActivityTest.prepareTheDevice();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
-        assertEquals("others VERIFY_ANTI_CODE_ERROR", verify(picture("downloaded.jpg")));
+        // The photo the app took: one shot on the preview. Then a picture comes from elsewhere.
+        File taken = PreviewActivityTest.shootOne(Robolectric.buildActivity(PreviewActivity.class).setup().get());
+        File downloaded = downloadedPicture();
+
+        // The centre opens on its own page, picks each photo from the phone's gallery and shows what the server found.
+        PictureVerifyCenterActivity centre = Robolectric.buildActivity(PictureVerifyCenterActivity.class).setup().get();
+        assertEquals("todayCam VERIFY_OK VERIFY_ANTI_CODE_OK VERIFY_TIME_OK VERIFY_LOCATION_OK", verify(centre, taken));
+        // Back on the result page leads to the centre's page again.
+        centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("others VERIFY_ANTI_CODE_ERROR", verify(centre, downloaded));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** Picks the photo on the centre page and returns the kind and checks that the result page reports. */
+    private static String verify(PictureVerifyCenterActivity centre, File photo) {
+        waitFor("the centre page", () -> centre.getSupportFragmentManager().findFragmentByTag("VerifyCenterFragment") != null);
+        centre.findViewById(R.id.tv_verify_pick).performClick();
+        Intent gallery = shadowOf(centre).getNextStartedActivity();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, gallery).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.picture_recycler);
+        waitFor("the gallery lists both photos", () -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        int position = 0;
+        while (!photo.getPath().equals(((PictureImageGridAdapter) grid.getAdapter()).getItem(position).getRealPath())) position++;
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnCheck).performClick();
+        picker.findViewById(R.id.picture_tv_ok).performClick();
+        waitFor("the result page", () -> centre.getSupportFragmentManager().findFragmentByTag("VerifyResultFragment") != null);
+        return ((TextView) centre.findViewById(R.id.tv_verify_classification)).getText() + " "
+                + ((TextView) centre.findViewById(R.id.tv_verify_status)).getText().toString().replace('\n', ' ');
+    }
+
+    /** A picture saved from elsewhere into the phone's Download folder, listed in its media store. */
+    private static File downloadedPicture() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloaded.jpg");
+        file.getParentFile().mkdirs();
+        // Grained, so that its JPEG passes the picker's smallest file size (1 KB).
+        int[] pixels = new int[320 * 240];
+        for (int p = 0; p < pixels.length; p++) pixels[p] = 0xff000000 | (p * 7919 % 0xffffff);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, 320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
     }
 }

@@ -147,6 +147,19 @@ public class PreviewActivityTest {
         return status == null ? -1 : status.getStatus();
     }
 
+    /** One shot on [preview], tapped again as a user would while the camera starts; returns the photo saved. */
+    public static File shootOne(PreviewActivity preview) {
+        File album = new File(CommonUtils.StoragePaths.getPictureDir());
+        for (int tap = 0; tap < 3 && shootStatus(preview) != 2; tap++) {
+            waitFor("the camera is ready", () -> preview.getCameraView().isPreviewReady()
+                    && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
+            preview.findViewById(R.id.shootIv).performClick();
+            waitUntil(() -> shootStatus(preview) == 2, 400);
+        }
+        waitFor("the photo is saved", () -> shootStatus(preview) == 2 && album.list((dir, name) -> name.endsWith(".jpg")).length == 1);
+        return album.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+    }
+
     private void tapShutter() {
         preview.findViewById(R.id.shootIv).performClick();
     }
