@@ -21,6 +21,10 @@ public class AudioRecognizeRequest {
         return requestId;
     }
 
+    public Recorder getRecorder() {
+        return recorder;
+    }
+
     public static class Builder {
         private final AudioRecognizeRequest request = new AudioRecognizeRequest();
 

@@ -1,6 +1,5 @@
 package com.calvelin.xcamera.binding;
 
-import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,9 +87,4 @@ public abstract class VoiceInputBinding2 extends ViewDataBinding {
     public abstract void setOnEnterMethodListener(View.OnClickListener click);
 
     public abstract void setVisible(Boolean isShow);
-
-    @Nullable
-    public Boolean getShowHint() {
-        return mShowHint;
-    }
 }

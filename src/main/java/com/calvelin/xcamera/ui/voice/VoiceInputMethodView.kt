@@ -550,7 +550,7 @@ class VoiceInputMethodView : FrameLayout {
     }
 
     /**
-     * Consumes the gesture (returns true) while disabled, while the hint is shown, or while
+     * Consumes the gesture (returns true) while disabled, while recognising ("正在识别..."), or while
      * debounced. Debounce example: a short press that went down at 5000 ms sets lastTouchTime to
      * 5000. A later press going down at 5800 gives 800 < 1000 and every event of it is swallowed.
      * A press at 6200 passes. With lastTouchTime at -1 the check never trips for normal uptime
@@ -563,7 +563,7 @@ class VoiceInputMethodView : FrameLayout {
         if (!isEnabled) {
             return true
         }
-        if (binding != null && binding.getShowHint() == true) {
+        if (binding != null && binding.getVisible() == true) {
             return true
         }
         // 屏蔽很频繁的快点事件
