@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
+import com.calvelin.xcamera.watermark.IWatermarkNames;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Choosing a watermark: the preview's watermark button opens the sheet, and a tapped watermark becomes the current one. */
+/** Choosing a watermark: the preview's watermark button opens the sheet, and a tapped watermark becomes the current one, drawn on the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkListFragmentTest {
 
@@ -41,10 +45,22 @@ public class WatermarkListFragmentTest {
         assertEquals("27", PrefsStore.getCloudWaterMarkId());
         assertEquals("water_mark_des_seconds", PrefsStore.getWaterMarkName());
         assertEquals("27", WatermarkHelper.getCurrentWatermark().getId());
+        assertDrawn(preview, "water_mark_des_seconds");
         tap(preview, "Big time");
         assertEquals("24", PrefsStore.getCloudWaterMarkId());
         assertEquals("water_mark_des_big_time", PrefsStore.getWaterMarkName());
         assertEquals("24", WatermarkHelper.getCurrentWatermark().getId());
+        assertDrawn(preview, "water_mark_des_big_time");
+    }
+
+    /** The preview's watermark frame (in fl_water_container) holds the cover that the app names for the watermark. */
+    private static void assertDrawn(PreviewActivity preview, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
+        assertEquals(1, frame.getChildCount());
+        ViewDataBinding cover = DataBindingUtil.inflate(preview.getLayoutInflater(),
+                IWatermarkNames.WatermarkLayoutTable.getCoverLayout(name), frame, false);
+        assertEquals(name + " is drawn", cover.getClass(), DataBindingUtil.getBinding(frame.getChildAt(0)).getClass());
     }
 
     /** The preview with its watermark sheet opened by the watermark button, the list built from the app's own data as at start. */
