@@ -40,14 +40,16 @@ public final class PlaceRoutes {
     static void install(AppServerStandIn server) {
         server.serve("place/around", call -> {
             JsonObject data = new JsonObject();
-            data.add("places", items(server, Double.parseDouble(call.text("lat")), Double.parseDouble(call.text("lng")), call.text("text")));
+            double lat = Double.parseDouble(call.text("lat"));
+            double lng = Double.parseDouble(call.text("lng"));
+            data.add("places", items(near(server, lat, lng, call.text("text")), lat, lng));
             return data;
         });
         server.serve("v2/place/list/group", call -> {
             double lat = Double.parseDouble(call.text("lat"));
             double lng = Double.parseDouble(call.text("lng"));
             List<Place> near = near(server, lat, lng, "");
-            JsonArray addresses = items(server, lat, lng, "");
+            JsonArray addresses = items(near, lat, lng);
             JsonObject data = new JsonObject();
             JsonArray districts = new JsonArray();
             if (!near.isEmpty()) {
@@ -74,10 +76,10 @@ public final class PlaceRoutes {
         return near;
     }
 
-    /** Those places as the app's place items read them. */
-    static JsonArray items(AppServerStandIn server, double lat, double lng, String text) {
+    /** The places near a point, as the app's place items read them. */
+    static JsonArray items(List<Place> near, double lat, double lng) {
         JsonArray addresses = new JsonArray();
-        for (Place place : near(server, lat, lng, text)) {
+        for (Place place : near) {
             JsonObject item = new JsonObject();
             item.addProperty("name", place.name);
             item.addProperty("address", place.address);

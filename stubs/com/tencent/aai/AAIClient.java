@@ -47,8 +47,8 @@ public class AAIClient {
         recordingOn = true;
         stateListener.onStartRecord(request);
         recording = new Thread(() -> {
+            short[] samples = new short[Math.max(recorder.getBufferSize(), 160)];
             while (recordingOn) {
-                short[] samples = new short[Math.max(recorder.getBufferSize(), 160)];
                 int read = recorder.read(samples, samples.length);
                 if (read > 0) stateListener.onNextAudioData(samples, read);
             }

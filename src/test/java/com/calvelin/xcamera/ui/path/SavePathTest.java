@@ -26,7 +26,6 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.setting.CameraSettingFragment;
-import com.calvelin.xcamerasdk.product.CameraHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,13 +106,7 @@ public class SavePathTest {
         savePath.finish();
         BooleanSupplier saved = () -> PreviewActivityTest.shootStatus(preview) == 2
                 && work.list((dir, name) -> name.endsWith(".jpg")).length == 1;
-        // As in PreviewActivityTest, a shot that ends without a picture is tapped again.
-        for (int tap = 0; tap < 3 && !saved.getAsBoolean(); tap++) {
-            PreviewActivityTest.waitFor("the camera is ready", () -> preview.getCameraView().isPreviewReady()
-                    && !CameraHelper.getInstance().isTakingPicture() && PreviewActivityTest.shootStatus(preview) != 1);
-            preview.findViewById(R.id.shootIv).performClick();
-            PreviewActivityTest.waitUntil(saved, 400);
-        }
+        PreviewActivityTest.tapWhenReady(preview);
         PreviewActivityTest.waitFor("the photo is saved in the chosen folder", saved);
         assertEquals(0, camera.list().length);
         preview.findViewById(R.id.iv_album).performClick();

@@ -149,33 +149,33 @@ public class PreviewActivityTest {
         return status == null ? -1 : status.getStatus();
     }
 
-    /** One shot on [preview], tapped again as a user would while the camera starts; returns the photo saved. */
+    /** One shot on [preview] (tapWhenReady); returns the photo saved. */
     public static File shootOne(PreviewActivity preview) {
         File album = new File(CommonUtils.StoragePaths.getPictureDir());
-        for (int tap = 0; tap < 3 && shootStatus(preview) != 2; tap++) {
-            waitFor("the camera is ready", () -> preview.getCameraView().isPreviewReady()
-                    && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
-            preview.findViewById(R.id.shootIv).performClick();
-            waitUntil(() -> shootStatus(preview) == 2, 400);
-        }
+        tapWhenReady(preview);
         waitFor("the photo is saved", () -> shootStatus(preview) == 2 && album.list((dir, name) -> name.endsWith(".jpg")).length == 1);
         return album.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+    }
+
+    /**
+     * As a user does: waits until the camera is ready for the next shot (its preview shown, no shot
+     * under way, and the camera started capturing, before which a tap only says that it is
+     * starting), then taps the shutter once.
+     */
+    public static void tapWhenReady(PreviewActivity preview) {
+        waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
+                && CameraHelper.getInstance().takingPicture && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
+        preview.findViewById(R.id.shootIv).performClick();
     }
 
     private void tapShutter() {
         preview.findViewById(R.id.shootIv).performClick();
     }
 
-    /**
-     * As a user does: waits until the camera is ready for the next shot (its preview shown, no shot
-     * under way, and the camera started capturing, before which a tap only says that it is
-     * starting), taps once, waits until [files] more pictures are saved.
-     */
+    /** Taps the shutter once the camera is ready (tapWhenReady) and waits until [files] more pictures are saved. */
     private void tapShutterUntilSaved(int files) {
         int before = saved(".jpg").length;
-        waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
-                && CameraHelper.getInstance().takingPicture && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
-        tapShutter();
+        tapWhenReady(preview);
         waitFor("the photo is saved", () -> saved(".jpg").length == before + files && shootStatus(preview) == 2);
     }
 
