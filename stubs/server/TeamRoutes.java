@@ -161,8 +161,16 @@ final class TeamRoutes {
                 entry.addProperty("group_name", group.name);
                 entry.addProperty("invite_id", group.inviteId);
                 entry.addProperty("group_color", group.color);
-                entry.addProperty("people_taken_num", 0);
-                entry.addProperty("photo_taken_num", 0);
+                // Today's photos synced to the group, and the members who took them.
+                java.util.Set<String> takers = new java.util.HashSet<>();
+                int photosToday = 0;
+                for (ServerState.Photo photo : group.photos) {
+                    if (!day(String.valueOf(photo.time)).equals(java.time.LocalDate.now())) continue;
+                    takers.add(photo.userId);
+                    photosToday++;
+                }
+                entry.addProperty("people_taken_num", takers.size());
+                entry.addProperty("photo_taken_num", photosToday);
                 entry.addProperty("group_role", group.members.get(userId).role);
                 groups.add(entry);
             }
