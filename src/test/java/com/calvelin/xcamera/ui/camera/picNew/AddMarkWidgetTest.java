@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.camera.picNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import server.AppServerStandIn;
 import server.PlaceRoutes;
 
-/** The shot's place from the preview: the device's fixes bring the places near it, the place button opens them, its search finds them by name, and the one picked becomes the watermark's place. */
+/** The shot's place from the preview: the device's fixes bring the places near it, the place button opens them, its search finds them by name, and the one picked becomes the watermark's place, which the next shot records. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMarkWidgetTest {
 
@@ -44,12 +45,14 @@ public class AddMarkWidgetTest {
 
     @Before
     public void startServer() throws Exception {
+        PreviewActivityTest.prepareTheDevice();
         server = AppServerStandIn.start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        PreviewActivityTest.forgetTheDevice();
     }
 
     @Test
@@ -59,12 +62,13 @@ public class AddMarkWidgetTest {
         server.places.add(new PlaceRoutes.Place("Museum Gate", "8 Hill Rd", "Old Town", 51.5300, -0.1000));
         server.places.add(new PlaceRoutes.Place("Garden Kiosk", "9 Hill Rd", "Old Town", 51.5305, -0.1005));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        View placeButton = preview.findViewById(R.id.locationIcon);
+        assertEquals("no place button before a fix", View.GONE, placeButton.getVisibility());
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(fix(51.5001, -0.1201));
         waitFor(() -> names().contains("Harbour Cafe"));
@@ -74,7 +78,6 @@ public class AddMarkWidgetTest {
         waitFor(() -> names().contains("Museum Gate"));
         assertTrue(names().contains("Garden Kiosk"));
 
-        View placeButton = preview.findViewById(R.id.locationIcon);
         assertEquals("the place button shows", View.VISIBLE, placeButton.getVisibility());
         placeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +93,11 @@ public class AddMarkWidgetTest {
         waitFor(() -> row(views.locationSearchRecyclerView, "Museum Gate") != null && row(views.locationSearchRecyclerView, "Garden Kiosk") == null);
         row(views.locationSearchRecyclerView, "Museum Gate").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrefsStore.getWaterMarkLocationText(), PrefsStore.getWaterMarkLocationText().endsWith("·Museum Gate"));
+        assertFalse("the sheet closes on a pick", sheet.isAdded());
+        assertEquals("Old Town·Museum Gate", PrefsStore.getWaterMarkLocationText());
+        File photo = PreviewActivityTest.shootOne(preview);
+        assertEquals("the next shot records the place", "Old Town·Museum Gate",
+                WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getBaseInfo().getLocation());
     }
 
     private static Location fix(double lat, double lng) {
