@@ -226,10 +226,7 @@ public class PreviewActivityTest {
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
 
         int videos = saved(".mp4").length;
-        for (int tap = 0; tap < 3 && !waitUntil(() -> shootStatus(preview) == 3, 0); tap++) {
-            tapShutter();
-            waitUntil(() -> shootStatus(preview) == 3, 100);
-        }
+        tapWhenReady(preview);
         waitFor("the recording starts", () -> shootStatus(preview) == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tapShutter();
