@@ -1,0 +1,55 @@
+package com.calvelin.xcamera.puzzle.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calvelin.xcamera.puzzle.WorkReportDataProcessor;
+import com.calvelin.xcamera.puzzle.model.BodyItem;
+import com.calvelin.xcamera.puzzle.model.ImageItem;
+import com.calvelin.xcamera.puzzle.model.JsonModelBaseData;
+import com.calvelin.xcamera.puzzle.model.Media;
+import com.calvelin.xcamera.puzzle.theme.workreport.WorkReportTheme;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class A4PageSplitterTest {
+
+    /** A report of 12 photos in two columns is spread over several A4 pages, each photo once and in order. */
+    @Test
+    public void twelvePhotosSpreadOverA4PagesInOrder() {
+        StringBuilder media = new StringBuilder();
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            expected.add("/p/" + i + ".jpg");
+            media.append(i == 0 ? "" : ",").append("{\"comment\":\"\",\"mediaType\":0,\"rotate\":0,\"imageWidth\":300,")
+                    .append("\"imageHeight\":400,\"sourceType\":2,\"src\":\"/p/").append(i).append(".jpg\",\"aspectRatio\":0.75}");
+        }
+        String json = "{\"id\":\"c002\",\"name\":\"report\",\"header\":{\"version\":\"2\",\"base_id\":\"c002\","
+                + "\"logo\":{\"id\":120,\"switchStatus\":false,\"alpha\":\"1\",\"scale\":\"1\",\"url\":\"\"},"
+                + "\"items\":[{\"style\":0,\"editType\":2,\"id\":13,\"content\":\"Site inspection\",\"title\":\"Title\","
+                + "\"switchStatus\":true,\"userCustom\":false}],\"imageItems\":[],"
+                + "\"theme\":{\"color\":\"#D0021B\",\"widthScale\":\"1.0\"}},"
+                + "\"body\":[{\"id\":260,\"mediaLayout\":2,\"betterLayoutSwitch\":false,\"media\":[" + media + "]}]}";
+        JsonModelBaseData report = WorkReportDataProcessor.INSTANCE.fromJsonString(json);
+
+        A4PageSplitter splitter = new A4PageSplitter(PdfHelper.INSTANCE.adaptTheme(new WorkReportTheme()));
+        splitter.splitPage(report);
+
+        List<String> shown = new ArrayList<>();
+        for (JsonModelBaseData page : splitter.getPagesList()) {
+            for (BodyItem item : page.getBody()) {
+                for (Media photo : ((ImageItem) item).getMedia()) {
+                    shown.add(photo.getSrc());
+                }
+            }
+        }
+        assertTrue("pages: " + splitter.getPagesList().size(), splitter.getPagesList().size() > 1);
+        assertEquals(expected, shown);
+    }
+}
