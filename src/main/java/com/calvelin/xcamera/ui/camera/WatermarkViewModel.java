@@ -872,16 +872,17 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return textLiveDataP;
     }
 
+    // Watermark 34's texts: its other cover (CameraBottomBindingImpl) reads shareTitle, poiName and contentText into textOne to textThree.
     public MutableLiveData<String> getTextOne() {
-        return textOne;
+        return locationText;
     }
 
     public MutableLiveData<String> getTextThree() {
-        return textThree;
+        return contentText;
     }
 
     public MutableLiveData<String> getTextTwo() {
-        return textTwo;
+        return ageText;
     }
 
     public MutableLiveData<Boolean> getUseWhiteText() {
@@ -3948,7 +3949,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<String> getTimeLabel() {
-    return timeLabel;
+    return stringLiveDataAf;
   }
 
   public MutableLiveData<String> getCityName() {
@@ -4322,7 +4323,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<String> getTemperatureText() {
-    return temperatureText;
+    return stringValueF;
   }
 
   public MutableLiveData<String> getAltitudeText() {

@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /** Choosing a watermark: the preview's watermark button opens the sheet, and a tapped watermark becomes the current one, drawn on the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,27 +42,39 @@ public class WatermarkListFragmentTest {
         // 34 is the watermark a new user starts with (PrefsStore.getWaterMarkId's default).
         assertTrue("the default watermark is offered",
                 WatermarkDataProcessor.containsWatermarkId(WatermarkDataProcessor.getInstance().getWatermarkList(), "34"));
+        assertDrawn(preview, "water_mark_des_34", "HH:mm");
 
         tap(preview, "Seconds");
         assertEquals("27", PrefsStore.getCloudWaterMarkId());
         assertEquals("water_mark_des_seconds", PrefsStore.getWaterMarkName());
         assertEquals("27", WatermarkHelper.getCurrentWatermark().getId());
-        assertDrawn(preview, "water_mark_des_seconds");
+        assertDrawn(preview, "water_mark_des_seconds", "yyyy.MM.ddHH:mm");
         tap(preview, "Big time");
         assertEquals("24", PrefsStore.getCloudWaterMarkId());
         assertEquals("water_mark_des_big_time", PrefsStore.getWaterMarkName());
         assertEquals("24", WatermarkHelper.getCurrentWatermark().getId());
-        assertDrawn(preview, "water_mark_des_big_time");
+        assertDrawn(preview, "water_mark_des_big_time", "HHmm");
     }
 
-    /** The preview's watermark frame (in fl_water_container) holds the cover that the app names for the watermark. */
-    private static void assertDrawn(PreviewActivity preview, String name) {
+    /** The preview's watermark frame (in fl_water_container) holds the cover that the app names for the watermark, showing the time of day (in the pattern its texts join to), not blank placeholders. */
+    private static void assertDrawn(PreviewActivity preview, String name, String timePattern) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
         assertEquals(1, frame.getChildCount());
         ViewDataBinding cover = DataBindingUtil.inflate(preview.getLayoutInflater(),
                 IWatermarkNames.WatermarkLayoutTable.getCoverLayout(name), frame, false);
         assertEquals(name + " is drawn", cover.getClass(), DataBindingUtil.getBinding(frame.getChildAt(0)).getClass());
+        String shown = texts(frame), now = new SimpleDateFormat(timePattern).format(new Date());
+        // Or the minute before, when the minute turned since the cover was drawn.
+        String before = new SimpleDateFormat(timePattern).format(new Date(System.currentTimeMillis() - 5000));
+        assertTrue(name + " shows the time " + now + ": " + shown, shown.contains(now) || shown.contains(before));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
     }
 
     /** The preview with its watermark sheet opened by the watermark button, the list built from the app's own data as at start. */
