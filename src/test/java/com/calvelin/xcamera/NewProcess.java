@@ -1,5 +1,6 @@
 package com.calvelin.xcamera;
 
+import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.xcamera.room.TodayCameraDB;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
@@ -23,8 +24,8 @@ import xhey.com.common.utils.CommonUtils;
  * application and new data folders for every test but keeps the classes, so before the
  * application is made this forgets what the process kept from the tests before it (the
  * application's view model, context and cold-start flags, the database, the watermark list, the
- * services, the double-tap guard's last tap, the save folder, the signed-in account). Registered
- * in META-INF/services.
+ * services, the double-tap guard's last tap, the save folder, the signed-in account, the values
+ * the screens share). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -51,6 +52,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
             set(Class.forName(WorkGroupManager.class.getName() + "$InstanceHolder"), null, "instance", account.newInstance());
+            // The values the screens share (the chosen watermark among them).
+            ((Map<?, ?>) get(DataStores.class, null, "values")).clear();
             WatermarkDataProcessor watermarks = WatermarkDataProcessor.getInstance();
             // what the earlier test queued ends first
             ((ExecutorService) get(WatermarkDataProcessor.class, watermarks, "singleThreadExecutor")).submit(() -> { }).get(10, TimeUnit.SECONDS);
