@@ -70,7 +70,7 @@ public class WatermarkListFragmentTest {
         assertTrue(name + " shows the time " + now + ": " + shown, shown.contains(now) || shown.contains(before));
     }
 
-    private static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         StringBuilder all = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));

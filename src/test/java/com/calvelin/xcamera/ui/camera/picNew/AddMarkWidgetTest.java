@@ -21,6 +21,7 @@ import com.calvelin.xcamera.binding.PoiItemBinding2;
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
+import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.AppServerStandIn;
@@ -95,6 +97,9 @@ public class AddMarkWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the sheet closes on a pick", sheet.isAdded());
         assertEquals("Old Town·Museum Gate", PrefsStore.getWaterMarkLocationText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String drawn = WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl));
+        assertTrue("the preview's watermark shows the place: " + drawn, drawn.contains("Museum Gate"));
         File photo = PreviewActivityTest.shootOne(preview);
         assertEquals("the next shot records the place", "Old Town·Museum Gate",
                 WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getBaseInfo().getLocation());
