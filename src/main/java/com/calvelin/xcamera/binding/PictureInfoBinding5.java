@@ -603,7 +603,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if (gridVisibleDirty != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> gridVisibleData;
                 if (mCameraViewModel != null) {
-                    gridVisibleData = mCameraViewModel.gridVisible;
+                    gridVisibleData = mCameraViewModel.identifierVisible;
                 } else {
                     gridVisibleData = null;
                 }
@@ -665,7 +665,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30200020L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> labelOneData;
                 if (mCameraViewModel != null) {
-                    labelOneData = mCameraViewModel.labelOne;
+                    labelOneData = mCameraViewModel.speedValue;
                 } else {
                     labelOneData = null;
                 }
@@ -716,7 +716,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30200200L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> babyNameData;
                 if (mCameraViewModel != null) {
-                    babyNameData = mCameraViewModel.getBabyName();
+                    babyNameData = mCameraViewModel.getReviewText();
                 } else {
                     babyNameData = null;
                 }
@@ -734,8 +734,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 if (babyNameDirty != 0L) {
                     boolean contentHidden;
                     if (babyNameText != null) {
-                        // A baby name that equals the hidden caption, ignoring case, removes the
-                        // whole time row. A null name counts as not hidden, so the row stays
+                        // A time text that equals the hidden caption, ignoring case, removes the
+                        // whole time row. A null text counts as not hidden, so the row stays
                         // visible.
                         contentHidden = babyNameText.equalsIgnoreCase(timeRow.getResources().getString(R.string.content_hidden));
                     } else {
@@ -759,7 +759,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30200400L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> babyAgeData;
                 if (mCameraViewModel != null) {
-                    babyAgeData = mCameraViewModel.getBabyAge();
+                    babyAgeData = mCameraViewModel.getReviewStatus();
                 } else {
                     babyAgeData = null;
                 }
@@ -773,7 +773,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 if (babyAgeDirty != 0L) {
                     boolean contentHidden;
                     if (babyAgeText != null) {
-                        // The same hidden-caption test on the baby age drives the location row.
+                        // The same hidden-caption test on the place text drives the location row.
                         // Null keeps the row visible.
                         contentHidden = babyAgeText.equalsIgnoreCase(locationRow.getResources().getString(R.string.content_hidden));
                     } else {
@@ -811,7 +811,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30202000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> sheetSubtitleData;
                 if (mCameraViewModel != null) {
-                    sheetSubtitleData = mCameraViewModel.getSheetSubtitle();
+                    sheetSubtitleData = mCameraViewModel.getSaveButtonText();
                 } else {
                     sheetSubtitleData = null;
                 }
@@ -825,8 +825,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 if (sheetSubtitleDirty != 0L) {
                     boolean contentHidden;
                     if (sheetSubtitleText != null) {
-                        // When the sheet subtitle matches the hidden caption, only the lat/long
-                        // value view is hidden, not a whole row.
+                        // When the title matches the hidden caption, only the title view (slot 4)
+                        // is hidden, not a whole row.
                         contentHidden = sheetSubtitleText.equalsIgnoreCase(latLongValue.getResources().getString(R.string.content_hidden));
                     } else {
                         contentHidden = false;
@@ -849,7 +849,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30204000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> identifierData;
                 if (mCameraViewModel != null) {
-                    identifierData = mCameraViewModel.identifier;
+                    identifierData = mCameraViewModel.identifierValue3;
                 } else {
                     identifierData = null;
                 }
@@ -927,7 +927,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30240000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> numberTextData;
                 if (mCameraViewModel != null) {
-                    numberTextData = mCameraViewModel.numberText;
+                    numberTextData = mCameraViewModel.numberText2;
                 } else {
                     numberTextData = null;
                 }
@@ -941,8 +941,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 if (numberTextDirty != 0L) {
                     boolean contentHidden;
                     if (numberText != null) {
-                        // A number text matching the hidden caption hides the note row, not the
-                        // number views themselves.
+                        // A number text matching the hidden caption hides the number row (slot 9)
+                        // with its caption and value.
                         contentHidden = numberText.equalsIgnoreCase(noteRow.getResources().getString(R.string.content_hidden));
                     } else {
                         contentHidden = false;
@@ -1052,7 +1052,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x31200000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> errorMessageData;
                 if (mCameraViewModel != null) {
-                    errorMessageData = mCameraViewModel.getErrorMessage();
+                    errorMessageData = mCameraViewModel.getReviewTip();
                 } else {
                     errorMessageData = null;
                 }
@@ -1066,7 +1066,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 if (errorMessageDirty != 0L) {
                     boolean contentHidden;
                     if (errorMessageText != null) {
-                        // The error message matching the hidden caption hides the altitude row.
+                        // The altitude text matching the hidden caption hides the altitude row.
                         contentHidden = errorMessageText.equalsIgnoreCase(altitudeRow.getResources().getString(R.string.content_hidden));
                     } else {
                         contentHidden = false;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ import java.time.Duration;
 
 import server.AppServerStandIn;
 
-/** Editing a watermark's items: from the sheet's watermark to its editor, where a text is set and an item switched off. */
+/** Editing a watermark's items: from the sheet's watermark to its editor, where a text is set and an item switched off, both then drawn on the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkEditFragmentTest {
 
@@ -80,10 +81,35 @@ public class WatermarkEditFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertFalse("the editor closes", editor.isAdded());
-        WatermarkContent.ItemsBean savedRemark = stored("10", 12);
+        WatermarkContent.ItemsBean savedRemark = stored("10", 13);
         assertEquals("Site A", savedRemark.getContent());
         assertTrue(savedRemark.isSwitchStatus());
         assertEquals("the weather is switched", !weather, stored("10", 4).isSwitchStatus());
+
+        // The preview's cover draws both: the remark among its rows, the weather row as switched.
+        // Each saved item redraws the cover, inflated off the main thread: the last one is awaited.
+        ViewGroup cover = preview.findViewById(R.id.waterMarkLayoutRl);
+        for (int i = 0; i < 250 && weatherShown(cover) != !weather; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the cover shows the remark", text(cover, "Site A"));
+        assertEquals("the weather row follows its switch", !weather, weatherShown(cover));
+    }
+
+    private static boolean weatherShown(ViewGroup cover) {
+        TextView caption = text(cover, cover.getResources().getString(R.string.weather_colon));
+        return caption != null && ((View) caption.getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    /** The first text view under the view whose text contains the given text, or null. */
+    private static TextView text(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The app's config that the splash asks for at start; it brings the input panel's symbols. */

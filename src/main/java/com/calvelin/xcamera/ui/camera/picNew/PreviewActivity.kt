@@ -40,6 +40,8 @@ import android.provider.MediaStore
 import java.io.File
 import com.calvelin.xcamera.util.BadEnvironmentChecker
 import com.calvelin.xcamera.watermark.IWatermarkNames
+import com.calvelin.xcamera.binding.CameraPanelBaseBinding
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import java.lang.ref.WeakReference
 
@@ -146,6 +148,8 @@ open class PreviewActivity : BaseActivity() {
         showWaterMark(PrefsStore.getWaterMarkName())
         DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java,
             Observer<WaterMarkChange> { showWaterMark(it.waterMarkName) }, this)
+        // The editor's items, once saved, are drawn again as VideoEditFragment redraws them.
+        with(LifecycleStore) { observe("key_watermark_update", Observer<Boolean> { if (it) showWaterMark(PrefsStore.getWaterMarkName()) }) }
         PermissionRequester.requestPermissionsThen(this, Runnable { openCamera() })
         if (IntentChecker.isCameraIntent(intent)) with(LifecycleStore) {
             observe("key_shoot_photo_result", Observer<ShootResultExt?> { shot ->
@@ -166,8 +170,10 @@ open class PreviewActivity : BaseActivity() {
     private fun showWaterMark(name: String?) {
         if (name.isNullOrEmpty()) return
         val pictureViewModel = ViewModelProvider(this)[PictureViewModel::class.java]
-        IWatermarkNames.asyncInflateCover(name, widgetProviders, this, findViewById(R.id.waterMarkLayoutRl), pictureViewModel) {
+        IWatermarkNames.asyncInflateCover(name, widgetProviders, this, findViewById(R.id.waterMarkLayoutRl), pictureViewModel) { binding ->
             pictureViewModel.refreshBaseData()
+            // The full cover lists its custom rows as the template preview lists them.
+            if (binding is CameraPanelBaseBinding) WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.recyclerList)
         }
     }
 
