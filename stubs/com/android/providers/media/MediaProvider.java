@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class MediaProvider extends ContentProvider {
@@ -149,6 +151,21 @@ public class MediaProvider extends ContentProvider {
     public String getType(Uri uri) {
         try (Cursor row = select(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null, null)) {
             return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /**
+     * A file's original form, which ExifInterface asks for by the file's descriptor (through
+     * FileUtils.convertToModernFd): this store transcodes nothing, so it is the same file.
+     */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        if (opts == null || !opts.containsKey("file_descriptor")) return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        try {
+            ParcelFileDescriptor file = opts.getParcelable("file_descriptor");
+            return new AssetFileDescriptor(ParcelFileDescriptor.dup(file.getFileDescriptor()), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
         }
     }
 

@@ -23,8 +23,8 @@ import xhey.com.common.utils.CommonUtils;
  * application and new data folders for every test but keeps the classes, so before the
  * application is made this forgets what the process kept from the tests before it (the
  * application's view model, context and cold-start flags, the database, the watermark list, the
- * services, the double-tap guard's last tap, the save folder, the signed-in account). Registered
- * in META-INF/services.
+ * services, the double-tap guards' last taps (the app's and the picture selector's), the save
+ * folder, the signed-in account). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -47,6 +47,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) get(ServiceLocator.class, null, "instances")).keySet()
                     .removeAll(((Map<?, ?>) get(ServiceLocator.class, null, "implementations")).keySet());
             set(CommonUtils.ClickGuard.class, null, "lastClickTime", 0L);
+            set(com.luck.picture.lib.tools.DoubleUtils.class, null, "lastClickTime", 0L);
             CommonUtils.StoragePaths.updateSavePath(null);
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
