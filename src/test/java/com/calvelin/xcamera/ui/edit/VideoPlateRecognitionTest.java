@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import xhey.com.common.utils.CommonUtils;
@@ -59,7 +60,8 @@ public class VideoPlateRecognitionTest {
         AlbumFixture album = AlbumFixture.openFromPreview(1);
         album.views.editLayout.performClick();
         waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, shadowOf(album.album).getNextStartedActivity()).setup();
+        EditActivity editor = controller.get();
         VideoEditFragment page = (VideoEditFragment) editor.getSupportFragmentManager().findFragmentByTag("videoFragment");
 
         // A plate that an earlier frame found; the editor's refreshes keep it.
@@ -72,5 +74,7 @@ public class VideoPlateRecognitionTest {
         editorField.setAccessible(true);
         ((SimpleVideoEditor) editorField.get(page)).onProgress("VideoPreviewRenderFilter", 1, 640f / 480, 0);
         waitFor(() -> plates.contains("自动识别车牌号"));
+        // The editor's position timer posts to the main looper until the editor is destroyed.
+        controller.pause().stop().destroy();
     }
 }
