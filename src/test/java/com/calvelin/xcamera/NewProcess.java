@@ -25,7 +25,8 @@ import xhey.com.common.utils.CommonUtils;
  * application is made this forgets what the process kept from the tests before it (the
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the save
- * folder, the signed-in account, the values the screens share). Registered in META-INF/services.
+ * folder, the signed-in account, the values the screens share, whether a watermark edit page is
+ * showing). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -49,6 +50,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                     .removeAll(((Map<?, ?>) get(ServiceLocator.class, null, "implementations")).keySet());
             set(CommonUtils.ClickGuard.class, null, "lastClickTime", 0L);
             set(com.luck.picture.lib.tools.DoubleUtils.class, null, "lastClickTime", 0L);
+            set(com.calvelin.xcamera.ui.newEdit.WatermarkEditAdapter.class, null, "fragmentResumed", false);
             CommonUtils.StoragePaths.updateSavePath(null);
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
