@@ -65,7 +65,7 @@ public class WatermarkListFragmentTest {
                 IWatermarkNames.WatermarkLayoutTable.getCoverLayout(name), frame, false);
         assertEquals(name + " is drawn", cover.getClass(), DataBindingUtil.getBinding(frame.getChildAt(0)).getClass());
         String shown = texts(frame), now = new SimpleDateFormat(timePattern).format(new Date());
-        // Or the minute before, when the minute turned since the cover was drawn.
+        // Or five seconds before, when the minute turned since the cover was drawn.
         String before = new SimpleDateFormat(timePattern).format(new Date(System.currentTimeMillis() - 5000));
         assertTrue(name + " shows the time " + now + ": " + shown, shown.contains(now) || shown.contains(before));
     }
