@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.AppServerStandIn;
@@ -97,9 +96,8 @@ public class AddMarkWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the sheet closes on a pick", sheet.isAdded());
         assertEquals("Old Town·Museum Gate", PrefsStore.getWaterMarkLocationText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        String drawn = WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl));
-        assertTrue("the preview's watermark shows the place: " + drawn, drawn.contains("Museum Gate"));
+        // The preview draws its watermark again, inflated off the main thread.
+        waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Museum Gate"));
         File photo = PreviewActivityTest.shootOne(preview);
         assertEquals("the next shot records the place", "Old Town·Museum Gate",
                 WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getBaseInfo().getLocation());
