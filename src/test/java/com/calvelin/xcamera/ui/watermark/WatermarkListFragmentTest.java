@@ -19,6 +19,7 @@ import com.calvelin.xcamera.R;
 import xhey.com.common.utils.CommonUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
 import com.calvelin.xcamera.watermark.IWatermarkNames;
@@ -60,9 +61,12 @@ public class WatermarkListFragmentTest {
     private static void assertDrawn(PreviewActivity preview, String name, String timePattern) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
-        assertEquals(1, frame.getChildCount());
         ViewDataBinding cover = DataBindingUtil.inflate(preview.getLayoutInflater(),
                 IWatermarkNames.WatermarkLayoutTable.getCoverLayout(name), frame, false);
+        // The cover is inflated off the main thread.
+        PreviewActivityTest.waitUntil(() -> frame.getChildCount() == 1
+                && cover.getClass().isInstance(DataBindingUtil.getBinding(frame.getChildAt(0))), 200);
+        assertEquals(1, frame.getChildCount());
         assertEquals(name + " is drawn", cover.getClass(), DataBindingUtil.getBinding(frame.getChildAt(0)).getClass());
         String shown = texts(frame), now = new SimpleDateFormat(timePattern).format(new Date());
         // Or five seconds before, when the minute turned since the cover was drawn.
