@@ -58,6 +58,13 @@ public class FirstLaunchTest {
 
     @Test
     public void firstLaunchReachesTheCameraPreview() {
+        PreviewActivity preview = start();
+        assertNotNull("the preview's layout", preview.findViewById(R.id.cameraView));
+        System.out.println("Start: reached " + preview.getClass().getName() + " with its layout inflated");
+    }
+
+    /** The README's start, as a new user goes through it; returns the camera preview it reaches. The server's stand-in runs. */
+    public static PreviewActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the manifest's application", app instanceof TodayApplication);
         // The device plays the welcome video as a three-second clip.
@@ -94,27 +101,33 @@ public class FirstLaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The splash asks for the camera, phone and location permissions one group after the
-        // other (LaunchTracker.getDeniedPermissionGroups); each request is the system's prompt,
-        // started as an activity, and the user allows it there: its answer comes back as that
-        // activity's result, as the system hands it to the splash.
-        ShadowActivity shadowSplash = shadowOf(splash);
-        Intent next = shadowSplash.getNextStartedActivity();
+        // other (LaunchTracker.getDeniedPermissionGroups); the user allows each as the system asks.
+        Intent next = allowAsked(splash);
+        assertNotNull("the splash opens the next screen", next);
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+    }
+
+    /**
+     * Each permission request of [activity] is the system's prompt, started as an activity, and the
+     * user allows it there: its answer comes back as that activity's result, as the system hands it
+     * to [activity]. Returns the next other activity [activity] started, if any.
+     */
+    public static Intent allowAsked(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        Intent next = shadow.getNextStartedActivity();
         while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
             String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             System.out.println("Start: the system asks for " + String.join(", ", asked) + ", allowing");
-            shadowOf(app).grantPermissions(asked);
+            shadowOf(activity.getApplication()).grantPermissions(asked);
             Intent answer = new Intent()
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]); // all PERMISSION_GRANTED
-            shadowSplash.receiveResult(next, Activity.RESULT_OK, answer);
+            shadow.receiveResult(next, Activity.RESULT_OK, answer);
             // The splash holds the slogan for at most 900 ms before it opens the preview.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            next = shadowSplash.getNextStartedActivity();
+            next = shadow.getNextStartedActivity();
         }
-        assertNotNull("the splash opens the next screen", next);
-        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
-        assertNotNull("the preview's layout", preview.findViewById(R.id.cameraView));
-        System.out.println("Start: reached " + preview.getClass().getName() + " with its layout inflated");
+        return next;
     }
 }

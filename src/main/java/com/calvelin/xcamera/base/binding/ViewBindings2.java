@@ -588,7 +588,7 @@ public class ViewBindings2 {
         for (int i = 0; i < textLength; i++) {
             spannSpacedStringBuilder.append(textCharArray[i]);
             if (i < spanLengthSpot) {
-                SpannableString spannableString = new SpannableString("");
+                SpannableString spannableString = new SpannableString("\u3000");
                 spannableString.setSpan(new ScaleXSpan(ratio), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannSpacedStringBuilder.append(spannableString);
             }

@@ -591,7 +591,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> approvalStatusVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> plateLocationVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> nameVisible = new MutableLiveData<>();
-    public MutableLiveData<Integer> plateMode = new MutableLiveData<>();
+    public MutableLiveData<Integer> plateMode = new MutableLiveData<>(CarPlateSettings.getPlateMode());
     public MutableLiveData<Boolean> speedLocationVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> speedVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> remarkVisible = new MutableLiveData<>();
@@ -936,7 +936,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<String> monitorContent = new MutableLiveData<>();
     protected MutableLiveData<String> shotTimeText = new MutableLiveData<>();
     public MutableLiveData<GuideLayoutConfig> shotTimeStyle = new MutableLiveData<>();
-    protected MutableLiveData<String> weatherText;
+    protected MutableLiveData<String> weatherText = new MutableLiveData<>();
     public MutableLiveData<GuideLayoutConfig> weatherStyle = new MutableLiveData<>();
     public MutableLiveData<GuideLayoutConfig> locationStyle = new MutableLiveData<>();
     public MutableLiveData<GuideLayoutConfig> coordinateLabelStyle = new MutableLiveData<>();
@@ -2310,13 +2310,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
         // The list is published only while the law-enforcement watermark is selected and no group
         // watermark is set. Otherwise the application model keeps its current items.
-        if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_law_enforce") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
+        if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_law_enforce") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
             TodayApplication.getApplicationModel().setWatermarkItems(items);
         }
 
     }
     private void loadWatermark44Items(boolean isStartUpdateWM) {
-        if (TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_44") || isStartUpdateWM) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_44") || isStartUpdateWM) {
             // Loading this template always clears the application-wide needLocation flag.
             TodayApplication.getApplicationModel().needLocation = false;
             this.leftTitleText.setValue(PrefsStore.DianWangSettings.getDianWangTitle());
@@ -2371,7 +2371,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     private void loadWatermark45Items(boolean isStartUpdateWM) {
-        if (TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_45") || isStartUpdateWM) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_45") || isStartUpdateWM) {
             // Group content, when present with items, drives the template. Otherwise the locally
             // stored zhanSettings are used and turned into an item list.
             if (this.watermarkContent != null && this.watermarkContent.getItems() != null) {
@@ -2524,7 +2524,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
                  // Publishing has the same gating as the law-enforcement template: this watermark
                  // must be selected and no group watermark set.
-                 if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_45") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
+                 if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_45") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
                      TodayApplication.getApplicationModel().setWatermarkItems(items);
                  }
 
@@ -2534,7 +2534,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     private void loadBabyWatermarkTime(boolean isStartWMUpdate) {
         // This runs for either baby template id, or for any id when the caller forces an update.
-        if (TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_baby_2") || TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_baby_3") || isStartWMUpdate) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_baby_2") || TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_baby_3") || isStartWMUpdate) {
             long time = this.getCaptureTime();
             this.cityText.setValue(CommonUtils.DateUtils2.formatDate(time));
             // With location disabled, the default location text is shown and needLocation is
@@ -2593,7 +2593,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     private void startCheckInTimer() {
         // When another watermark is selected, any running timer is disposed and the field is
         // cleared.
-        if (!TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_check_in")) {
+        if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_check_in")) {
             if (this.checkInTimer != null && !this.checkInTimer.isDisposed()) {
                 this.checkInTimer.dispose();
                 this.checkInTimer = null;
@@ -2606,7 +2606,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.checkInTimer = RxUtil.applySchedulers(Observable.interval(0L, 1L, TimeUnit.MINUTES).takeUntil(new Predicate<Long>() {
                 @Override
                 public boolean test(Long aLong) throws Exception {
-                    return !TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_check_in");
+                    return !TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_check_in");
                 }
             })).subscribe(new Consumer<Long>() {
                 @Override

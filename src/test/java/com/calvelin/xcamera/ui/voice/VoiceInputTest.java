@@ -3,10 +3,12 @@ package com.calvelin.xcamera.ui.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvelin.xcamera.FirstLaunchTest;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.binding.VoiceInputBinding2;
@@ -69,9 +72,7 @@ public class VoiceInputTest {
                 return size;
             }
         });
-        WatermarkEditFragmentTest.startApp();
-        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
-        shadowOf(preview.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet(FirstLaunchTest.start());
         WatermarkEditFragment editor = WatermarkListFragmentTest.openEditor(preview, "Full info");
         RecyclerView rows = editor.requireView().findViewById(R.id.rv_edit);
         WatermarkEditFragmentTest.row(rows, "备注").findViewById(R.id.switch_edit).performClick();
@@ -88,8 +89,17 @@ public class VoiceInputTest {
         assertEquals(View.VISIBLE, voice.statusText.getVisibility());
         assertEquals("按住 说话", voice.statusText.getText().toString());
 
-        // Held down: the first press fetches the speech token from the server, then records.
+        // The first press asks for the microphone: the system asks, and the user allows it there.
         long down = SystemClock.uptimeMillis();
+        voice.statusText.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FirstLaunchTest.allowAsked(preview));
+        assertEquals(PackageManager.PERMISSION_GRANTED, preview.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
+        voice.statusText.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Held down again: the press fetches the speech token from the server, then records.
+        down = SystemClock.uptimeMillis();
         voice.statusText.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         waitFor(() -> reads.get() > 5);
         assertEquals("the wave shows while recording", View.VISIBLE, panel.stateView.getVisibility());

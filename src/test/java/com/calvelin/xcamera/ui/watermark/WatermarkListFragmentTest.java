@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,18 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvelin.xcamera.FirstLaunchTest;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
+import com.calvelin.xcamera.data.model.bean.watermark.WatermarkCategories;
+import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem;
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
+import com.calvelin.xcamera.util.LunarUtils;
+import com.google.android.material.tabs.TabLayout;
 import xhey.com.common.utils.CommonUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
@@ -24,60 +33,119 @@ import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
 import com.calvelin.xcamera.watermark.IWatermarkNames;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.Date;
 
-/** Choosing a watermark: the preview's watermark button opens the sheet, and a tapped watermark becomes the current one, drawn on the preview. */
+import server.AppServerStandIn;
+
+/** Choosing a watermark: from the preview the start reaches, the watermark button opens the sheet; each watermark of each category, tapped, becomes the current one, drawn with its values on the preview, and the next shot records it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkListFragmentTest {
 
-    @Test
-    public void aTappedWatermarkBecomesTheCurrentOne() throws Exception {
-        PreviewActivity preview = openSheet();
-        // 34 is the watermark a new user starts with (PrefsStore.getWaterMarkId's default).
-        assertTrue("the default watermark is offered",
-                WatermarkDataProcessor.containsWatermarkId(WatermarkDataProcessor.getInstance().getWatermarkList(), "34"));
-        assertDrawn(preview, "water_mark_des_34", "HH:mm");
+    /** Grid, property, sanitation, check-in, project, everyday mood: their covers do not show their model's values yet (open in issue 36). */
+    private static final List<String> OPEN = java.util.Arrays.asList("51", "55", "56", "21", "20", "26");
 
-        tap(preview, "Seconds");
-        assertEquals("27", PrefsStore.getCloudWaterMarkId());
-        assertEquals("water_mark_des_seconds", PrefsStore.getWaterMarkName());
-        assertEquals("27", WatermarkHelper.getCurrentWatermark().getId());
-        assertDrawn(preview, "water_mark_des_seconds", "yyyy.MM.ddHH:mm");
-        tap(preview, "Big time");
-        assertEquals("24", PrefsStore.getCloudWaterMarkId());
-        assertEquals("water_mark_des_big_time", PrefsStore.getWaterMarkName());
-        assertEquals("24", WatermarkHelper.getCurrentWatermark().getId());
-        assertDrawn(preview, "water_mark_des_big_time", "HHmm");
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        PreviewActivityTest.prepareTheHost();
+        server = AppServerStandIn.start();
     }
 
-    /** The preview's watermark frame (in fl_water_container) holds the cover that the app names for the watermark, showing the time of day (in the pattern its texts join to), not blank placeholders. */
-    private static void assertDrawn(PreviewActivity preview, String name, String timePattern) {
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        PreviewActivityTest.forgetTheDevice();
+    }
+
+    @Test
+    public void eachOfferedWatermarkBecomesTheCurrentOneShowsItsValuesAndTheNextShotRecordsIt() throws Exception {
+        PreviewActivity preview = FirstLaunchTest.start();
+        List<String> failures = new ArrayList<>();
+        List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
+        for (int c = 0; c < categories.size(); c++) {
+            for (WatermarkItem item : categories.get(c).watermarkItems) {
+                String id = item.watermark.getId(), what = categories.get(c).categroyName + "/" + item.name + " (" + id + "): ";
+                try {
+                    openSheet(preview);
+                    View tab = ((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(c).view;
+                    assertTrue(tab.isShown() && tab.isEnabled());
+                    tab.performClick();
+                    tap(preview, item.name);
+                    // Some watermarks open their editor when first chosen: the user closes it, then the sheet.
+                    if (editorOf(preview) != null) editorOf(preview).requireView().findViewById(R.id.tv_edit_complete).performClick();
+                    ((Dialog) ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog()).onBackPressed();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals(what + "current", id, PrefsStore.getCloudWaterMarkId());
+                    assertEquals(what + "current", id, WatermarkHelper.getCurrentWatermark().getId());
+                    String shown = drawn(preview, PrefsStore.getWaterMarkName());
+                    // The values its items switch on: the time, the place, the title (not yet for the covers in OPEN).
+                    for (WatermarkContent.ItemsBean value : OPEN.contains(id) ? new ArrayList<WatermarkContent.ItemsBean>() : WatermarkHelper.getCurrentWatermark().getItems()) {
+                        if (!value.isSwitchStatus()) continue;
+                        if (value.getId() == 1) assertTrue(what + "the time: " + shown, showsNow(shown));
+                        if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.contains(preview.getString(R.string.in_the_earth)));
+                        if ((value.getId() == 11 || value.getId() == 13) && !value.getContent().isEmpty()) assertTrue(what + "the title: " + shown, shown.contains(value.getContent()));
+                    }
+                    // The first shot asks for the storage: the user allows it as the system asks.
+                    PreviewActivityTest.tapWhenReady(preview);
+                    FirstLaunchTest.allowAsked(preview);
+                    File photo = PreviewActivityTest.saved(preview);
+                    assertEquals(what + "the shot records it", item.watermark.getBase_id(), WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
+                    assertTrue(photo.delete());
+                } catch (Throwable e) {
+                    failures.add(what + e);
+                }
+            }
+        }
+        assertEquals(String.join("\n", failures), 0, failures.size());
+    }
+
+    /** The texts of the cover that the preview's watermark frame (in fl_water_container) holds for the watermark [name], once it is drawn (off the main thread). */
+    private static String drawn(PreviewActivity preview, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
-        ViewDataBinding cover = DataBindingUtil.inflate(preview.getLayoutInflater(),
-                IWatermarkNames.WatermarkLayoutTable.getCoverLayout(name), frame, false);
-        // The cover is inflated off the main thread.
-        PreviewActivityTest.waitUntil(() -> frame.getChildCount() == 1
-                && cover.getClass().isInstance(DataBindingUtil.getBinding(frame.getChildAt(0))), 200);
-        assertEquals(1, frame.getChildCount());
-        assertEquals(name + " is drawn", cover.getClass(), DataBindingUtil.getBinding(frame.getChildAt(0)).getClass());
-        String shown = texts(frame), now = new SimpleDateFormat(timePattern).format(new Date());
-        // Or five seconds before, when the minute turned since the cover was drawn.
-        String before = new SimpleDateFormat(timePattern).format(new Date(System.currentTimeMillis() - 5000));
-        assertTrue(name + " shows the time " + now + ": " + shown, shown.contains(now) || shown.contains(before));
+        Class<?> cover = DataBindingUtil.inflate(preview.getLayoutInflater(), IWatermarkNames.WatermarkLayoutTable.getCoverLayout(name), frame, false).getClass();
+        PreviewActivityTest.waitUntil(() -> frame.getChildCount() == 1 && cover.isInstance(DataBindingUtil.getBinding(frame.getChildAt(0))), 200);
+        assertEquals(name + " is drawn", cover, DataBindingUtil.getBinding(frame.getChildAt(0)).getClass());
+        return texts(frame, "|");
     }
 
+    /** Whether [shown] (the texts of the shown views, each followed by "|") holds the time now, or five seconds before (when the minute turned since it was drawn), in one of the forms the covers show it: the clock, its hours and minutes apart, the date, the lunar date or the weekday. */
+    private static boolean showsNow(String shown) {
+        for (long at : new long[]{System.currentTimeMillis(), System.currentTimeMillis() - 5000}) {
+            SimpleDateFormat hours = new SimpleDateFormat("HH|"), minutes = new SimpleDateFormat("mm|");
+            if (shown.contains(LunarUtils.getLunarDate(at))) return true;
+            if (shown.contains(hours.format(new Date(at))) && shown.contains(minutes.format(new Date(at)))) return true;
+            for (String form : new String[]{"HH:mm", "yyyy-MM", "M月d日", "EEEE"}) {
+                if (shown.contains(new SimpleDateFormat(form).format(new Date(at)))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the shown views in [view]. */
     public static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        return texts(view, "");
+    }
+
+    /** The texts of the shown views in [view], each followed by [end]. */
+    private static String texts(View view, String end) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + end;
         StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i), end));
         return all.toString();
     }
 
@@ -89,7 +157,11 @@ public class WatermarkListFragmentTest {
         lastClick.setLong(null, 0L);
         // The splash builds the watermark list at start.
         WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        return openSheet(Robolectric.buildActivity(PreviewActivity.class).setup().get());
+    }
+
+    /** [preview] with its watermark sheet opened by the watermark button, once the list is built. */
+    public static PreviewActivity openSheet(PreviewActivity preview) throws Exception {
         for (int i = 0; i < 500 && WatermarkDataProcessor.getInstance().getWatermarkList().isEmpty(); i++) Thread.sleep(20);
         preview.findViewById(R.id.waterMarkTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +177,7 @@ public class WatermarkListFragmentTest {
         return editorOf(preview);
     }
 
-    private static WatermarkEditFragment editorOf(PreviewActivity preview) {
+    public static WatermarkEditFragment editorOf(PreviewActivity preview) {
         for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
             if (f instanceof WatermarkEditFragment) return (WatermarkEditFragment) f;
         }

@@ -40,7 +40,14 @@ import android.provider.MediaStore
 import java.io.File
 import com.calvelin.xcamera.util.BadEnvironmentChecker
 import com.calvelin.xcamera.watermark.IWatermarkNames
+import com.calvelin.xcamera.watermark.WaterMarkManager
+import com.calvelin.xcamera.watermark.WaterMarkWidget
+import com.calvelin.xcamera.binding.AbstractPictureDetailBinding
 import com.calvelin.xcamera.binding.CameraPanelBaseBinding
+import com.calvelin.xcamera.binding.PictureViewBinding
+import com.calvelin.xcamera.binding.WatermarkCoverId54Binding
+import com.calvelin.xcamera.binding.WatermarkInfoBinding4
+import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import java.lang.ref.WeakReference
@@ -145,6 +152,12 @@ open class PreviewActivity : BaseActivity() {
         addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
         addWidget(R.id.fl_preview_bottom, PreviewBottomWidget::class.java)
         addWidget(R.id.view_camera_fun, PreviewBottomFuncWidget::class.java)
+        // The watermarks WaterMarkManager builds (the diary, 50) are drawn by its widget in the watermark frame, as the
+        // video editor's widget draws them; the widget follows each later choice itself.
+        val waterMarkWidget = widgetProviders.attachWidgetToView(findViewById(R.id.waterMarkLayoutRl), WaterMarkWidget::class.java, this)
+        if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
+            waterMarkWidget.viewModel?.onWaterMarkChanged(WaterMarkChange(PrefsStore.getWaterMarkName(), PrefsStore.getWaterMarkId(), false))
+        }
         showWaterMark(PrefsStore.getWaterMarkName())
         DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java,
             Observer<WaterMarkChange> { showWaterMark(it.waterMarkName) }, this)
@@ -166,14 +179,32 @@ open class PreviewActivity : BaseActivity() {
         registerWidget(widgetProviders.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.app.framework.widget.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
     }
 
+    /** The check-in watermark's widget while it is shown. */
+    private var checkInWidget: CheckInID21Widget? = null
+
     /** Shows the watermark of [name] in the watermark frame, bound to the screen's picture view model. */
     private fun showWaterMark(name: String?) {
-        if (name.isNullOrEmpty()) return
+        if (name.isNullOrEmpty() || WaterMarkManager.containsMarkName(name)) return
+        val frame = findViewById<ViewGroup>(R.id.waterMarkLayoutRl)
+        checkInWidget?.dismiss()
+        checkInWidget = null
+        // Check-in is drawn by its widget, as the template preview draws it.
+        if (name == "water_mark_des_check_in") {
+            frame.removeAllViews()
+            checkInWidget = widgetProviders.inflateWidgetInto(frame, CheckInID21Widget::class.java, this) as CheckInID21Widget
+            return
+        }
         val pictureViewModel = ViewModelProvider(this)[PictureViewModel::class.java]
-        IWatermarkNames.asyncInflateCover(name, widgetProviders, this, findViewById(R.id.waterMarkLayoutRl), pictureViewModel) { binding ->
+        IWatermarkNames.asyncInflateCover(name, widgetProviders, this, frame, pictureViewModel) { binding ->
             pictureViewModel.refreshBaseData()
-            // The full cover lists its custom rows as the template preview lists them.
-            if (binding is CameraPanelBaseBinding) WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.recyclerList)
+            // The covers with rows list them, as the shared watermark's cover does (WaterMarkShareManager.bindWaterMarkStyle).
+            when (binding) {
+                is CameraPanelBaseBinding -> WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.recyclerList)
+                is WatermarkCoverId54Binding -> WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.contentView)
+                is WatermarkInfoBinding4 -> WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.rvItems)
+                is PictureViewBinding -> WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.listView)
+                is AbstractPictureDetailBinding -> WatermarkContentUtils.bindCameraPreview(name, pictureViewModel, binding.recyclerList)
+            }
         }
     }
 

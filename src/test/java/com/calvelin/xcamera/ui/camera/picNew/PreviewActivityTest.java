@@ -91,10 +91,15 @@ public class PreviewActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO);
+        prepareTheHost();
+        PrefsStore.setPermissionDisplayed(true);
+    }
+
+    /** The phone, before the user's first launch: room on the mounted storage, the system camera's album in place and no folder of the user's own to save in, and the camera working through Camera1. */
+    public static void prepareTheHost() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
-        PrefsStore.setPermissionDisplayed(true);
         PrefsStore.setCustomPathSave("");
         PrefsStore.setCameraXAb(0);
     }
@@ -151,8 +156,13 @@ public class PreviewActivityTest {
 
     /** One shot on [preview] (tapWhenReady); returns the photo saved. */
     public static File shootOne(PreviewActivity preview) {
-        File album = new File(CommonUtils.StoragePaths.getPictureDir());
         tapWhenReady(preview);
+        return saved(preview);
+    }
+
+    /** Waits for the shot under way on [preview] to be saved as the album's one photo; returns it. */
+    public static File saved(PreviewActivity preview) {
+        File album = new File(CommonUtils.StoragePaths.getPictureDir());
         waitFor("the photo is saved", () -> shootStatus(preview) == 2 && album.list((dir, name) -> name.endsWith(".jpg")).length == 1);
         return album.listFiles((dir, name) -> name.endsWith(".jpg"))[0];
     }
