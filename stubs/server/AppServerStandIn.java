@@ -48,6 +48,8 @@ public final class AppServerStandIn {
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose answer is the whole reply, not the data of the app's envelope. */
     private final Map<String, Route> rawRoutes = new HashMap<>();
+    /** The cloud store's stand-in on the same port: the objects the app's OSS client puts, served back by key. */
+    public final OssRoutes oss = new OssRoutes(this);
     private final HttpServer http;
     private final ExecutorService workers;
 
@@ -122,6 +124,7 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (oss.handle(exchange, path)) return;
         byte[] file;
         synchronized (state) {
             file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;

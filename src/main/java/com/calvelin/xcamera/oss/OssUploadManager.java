@@ -126,7 +126,7 @@ public class OssUploadManager {
         conf.setSocketTimeout(60000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(3);
-        OSS oss = new OSSClient(appContext, "https://oss-cn-beijing.aliyuncs.com", ossAuthCredentialsProvider, conf);
+        OSS oss = new OSSClient(appContext, appContext.getString(R.string.oss_endpoint_url), ossAuthCredentialsProvider, conf);
         return oss;
     }
 

@@ -454,7 +454,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                 }
                 // From here on the logo item carries the uploaded object's URL, which
                 // requestCutout sends to the service.
-                logoParam.getLogoItem().setUrl(String.format(Locale.ENGLISH, "https://cloud.example/group/logo/%s", objectKey));
+                logoParam.getLogoItem().setUrl(String.format(Locale.ENGLISH, "%sgroup/logo/%s", TodayApplication.appContext.getString(R.string.oss_bucket_url), objectKey));
                 requestCutout(progressDialog);
             }
 
@@ -497,7 +497,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                     FileProxy fileProxy = new FileProxy(compressedPath);
                     fileProxy.delete();
                 }
-                logoParam.getLogoItem().setUrl(String.format(Locale.ENGLISH, "https://cloud.example/group/logo/%s", objectKey));
+                logoParam.getLogoItem().setUrl(String.format(Locale.ENGLISH, "%sgroup/logo/%s", TodayApplication.appContext.getString(R.string.oss_bucket_url), objectKey));
                 reportLogo2();
             }
 
@@ -670,7 +670,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                 return;
             }
             if (!TextUtils.isEmpty(logoParam.getLogoItem().getUrl()) &&
-                    logoParam.getLogoItem().getUrl().startsWith("https://cloud.example")) {
+                    logoParam.getLogoItem().getUrl().startsWith(TodayApplication.appContext.getString(R.string.oss_bucket_url))) {
                 reportLogo2();
             } else {
                 Context mContext = AppContext.context;

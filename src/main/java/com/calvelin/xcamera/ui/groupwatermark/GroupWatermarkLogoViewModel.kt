@@ -8,6 +8,7 @@ import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.LogService
+import com.calvelin.xcamera.R
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
 import com.calvelin.xcamera.data.prefs.PrefsStore
@@ -174,7 +175,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
                             it.logoBean?.apply {
                                 // The stored URL points at the uploaded object, not the local
                                 // path.
-                                this.url = String.format("https://files.example/group/logo/%s", picName)
+                                this.url = String.format("%sgroup/logo/%s", AppContext.context.getString(R.string.oss_bucket_url), picName)
                             }
                             it.logoBean?.alpha = logoAlpha.toString()
                             it.logoBean?.scale = logoScale.toString()

@@ -415,7 +415,7 @@ public class SetGroupLogoActivity extends BaseActivity {
                         // The URL path ends in group/logo/%s, matching the "group/logo/" prefix of
                         // the uploaded object name. So the same key is used for the upload, the
                         // status check and the stored URL.
-                        watermarkItemWrapper.getLogoBean().setUrl(String.format(JPG_URL, key));
+                        watermarkItemWrapper.getLogoBean().setUrl(String.format(JPG_URL, getString(R.string.oss_bucket_url), key));
                         watermarkItemWrapper.getLogoBean().setAlpha(logoTransparent + "");
                     }
                     if (watermarkItemWrapper.getItemsBean() != null) {
@@ -451,5 +451,5 @@ public class SetGroupLogoActivity extends BaseActivity {
         });
     }
 
-    public static final String JPG_URL = "https://files.example/group/logo/%s";
+    public static final String JPG_URL = "%sgroup/logo/%s";
 }

@@ -1,0 +1,129 @@
+// Stand-in for the cloud store (Aliyun OSS) that the app uploads to through oss/OssUploadManager
+// (part of AppServerStandIn, on its port). The app's OSS client takes its endpoint from the setting
+// R.string.oss_endpoint_url (http://localhost:8931/). The served SDK (com.aliyun.dpa:oss-android-sdk)
+// sends PutObject path-style for this host, as it does for an IP address: a PUT of /<bucket>/<key>
+// (the app's bucket is net-cloud); the app reads a stored file back from the setting
+// R.string.oss_bucket_url (http://localhost:8931/net-cloud/) and the key. So a PUT keeps the
+// object's bytes and content type under its path and answers as the store does (ETag, the CRC-64
+// that the SDK checks against its own, x-oss-request-id); a GET or HEAD of that path serves the
+// object back. The request's signature is not checked. The app server's route that works on an
+// uploaded team logo (workgroup/v4/logo/compress) is here too.
+package server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class OssRoutes {
+
+    /** One stored object: its bytes, the content type it was put with, and what the store reports of it. */
+    public static final class StoredObject {
+        public final byte[] bytes;
+        public final String contentType;
+        final String etag;
+        final long crc64;
+        final ZonedDateTime lastModified = ZonedDateTime.now(ZoneOffset.UTC);
+
+        StoredObject(byte[] bytes, String contentType) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+            this.etag = hex(md5(bytes));
+            this.crc64 = crc64(bytes);
+        }
+    }
+
+    /** The bucket the app's uploads go to. */
+    static final String BUCKET = "net-cloud";
+
+    /** The stored objects by path (bucket/key), as the app put them. */
+    public final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
+
+    OssRoutes(AppServerStandIn server) {
+        // The server compresses a team logo the app uploaded under group/logo/; -25 when it has no such file.
+        server.serve("workgroup/v4/logo/compress", call ->
+                objects.containsKey(BUCKET + "/group/logo/" + call.text("filename")) ? new JsonObject() : AccountRoutes.status(-25, "no such file"));
+    }
+
+    /** Answers the request as the store does when it is a PUT, or a GET or HEAD of a stored path; false when it is neither. */
+    boolean handle(HttpExchange exchange, String path) throws IOException {
+        String method = exchange.getRequestMethod();
+        Headers headers = exchange.getResponseHeaders();
+        if ("PUT".equals(method)) {
+            byte[] bytes;
+            try (InputStream in = exchange.getRequestBody()) {
+                bytes = in.readAllBytes();
+            }
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            StoredObject object = new StoredObject(bytes, type == null ? "application/octet-stream" : type);
+            objects.put(path, object);
+            describe(headers, object);
+            headers.set("Content-MD5", Base64.getEncoder().encodeToString(md5(bytes)));
+            AppServerStandIn.log("PUT /" + path + " -> stored " + bytes.length + " bytes");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return true;
+        }
+        StoredObject object = objects.get(path);
+        if (object == null || !("GET".equals(method) || "HEAD".equals(method))) return false;
+        describe(headers, object);
+        headers.set("Content-Type", object.contentType);
+        headers.set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(object.lastModified));
+        headers.set("x-oss-object-type", "Normal");
+        if ("HEAD".equals(method)) {
+            headers.set("Content-Length", String.valueOf(object.bytes.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return true;
+        }
+        AppServerStandIn.log("GET /" + path + " -> " + object.bytes.length + " bytes");
+        exchange.sendResponseHeaders(200, object.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(object.bytes);
+        }
+        return true;
+    }
+
+    private static void describe(Headers headers, StoredObject object) {
+        headers.set("Server", "AliyunOSS");
+        headers.set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
+        headers.set("x-oss-request-id", hex(md5(String.valueOf(System.nanoTime()).getBytes())).substring(0, 24));
+        headers.set("ETag", "\"" + object.etag + "\"");
+        headers.set("x-oss-hash-crc64ecma", Long.toUnsignedString(object.crc64));
+    }
+
+    /** CRC-64/ECMA-182 as the store reports it (reflected, all ones in and out). */
+    static long crc64(byte[] bytes) {
+        long crc = -1L;
+        for (byte b : bytes) {
+            crc ^= b & 0xff;
+            for (int bit = 0; bit < 8; bit++) crc = (crc >>> 1) ^ (0xC96C5795D7870F42L & -(crc & 1));
+        }
+        return ~crc;
+    }
+
+    private static byte[] md5(byte[] bytes) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(bytes);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) text.append(String.format("%02X", b));
+        return text.toString();
+    }
+}
