@@ -978,7 +978,7 @@ public class FileUtil {
     }
 
     public static String createImageName(String suffix) {
-        return "img_" + CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()).concat(suffix);
+        return "img_" + CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()).concat(suffix);
     }
 
     public static String generateImageName(String suffix) {

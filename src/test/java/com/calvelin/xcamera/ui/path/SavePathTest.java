@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import xhey.com.common.utils.CommonUtils;
 
-/** The save path: the camera settings' storage folder opens the folder picker, and the next photo goes to the folder chosen there and shows in the album. */
+/** The save path: the camera settings' storage folder opens the folder picker, and the next photos go to the folder chosen there, each to its own file, and show in the album. */
 @RunWith(RobolectricTestRunner.class)
 public class SavePathTest {
 
@@ -56,7 +56,7 @@ public class SavePathTest {
     }
 
     @Test
-    public void theNextPhotoGoesToTheChosenFolder() throws Exception {
+    public void theNextPhotosGoToTheChosenFolder() throws Exception {
         PreviewActivityTest.prepareTheDevice();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File camera = CommonUtils.StoragePaths.getDefaultDir();
@@ -102,17 +102,20 @@ public class SavePathTest {
         assertEquals(work.getPath(), PrefsStore.getCustomPathSave());
         assertEquals(work.getPath(), ((android.widget.TextView) savePath.findViewById(R.id.tv_save_path)).getText().toString());
 
-        // Back on the preview, the next shot is written to "Work", and the album shows it.
+        // Back on the preview, two shots in a row are written to "Work", each to its own file, and the album shows them.
         savePath.finish();
-        BooleanSupplier saved = () -> PreviewActivityTest.shootStatus(preview) == 2
-                && work.list((dir, name) -> name.endsWith(".jpg")).length == 1;
-        PreviewActivityTest.tapWhenReady(preview);
-        PreviewActivityTest.waitFor("the photo is saved in the chosen folder", saved);
+        for (int shots = 1; shots <= 2; shots++) {
+            int files = shots;
+            BooleanSupplier saved = () -> PreviewActivityTest.shootStatus(preview) == 2
+                    && work.list((dir, name) -> name.endsWith(".jpg")).length == files;
+            PreviewActivityTest.tapWhenReady(preview);
+            PreviewActivityTest.waitFor("the photo is saved in the chosen folder", saved);
+        }
         assertEquals(0, camera.list().length);
         preview.findViewById(R.id.iv_album).performClick();
         idle();
         GeneralActivity album = Robolectric.buildActivity(GeneralActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
         FragmentLocalPicPreviewBinding albumViews = DataBindingUtil.getBinding(album.getSupportFragmentManager().getFragments().get(0).requireView());
-        PreviewActivityTest.waitFor("the album shows the photo", () -> albumViews.viewPager.getAdapter().getCount() == 1);
+        PreviewActivityTest.waitFor("the album shows both photos", () -> albumViews.viewPager.getAdapter().getCount() == 2);
     }
 }
