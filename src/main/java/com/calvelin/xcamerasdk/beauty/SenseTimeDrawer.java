@@ -706,7 +706,7 @@ public class SenseTimeDrawer {
             beautifyTypes.add(roundEye);
 
 
-            FilterParams sharpen = new FilterParams();
+            FilterParams sharpen = FilterParams.createBeauty();
             sharpen.version = 603;
             sharpen.typeName = "BEAUTIFY_SHARPEN";
             sharpen.displayName = "锐化";

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Chronometer
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.store.StoreKey
 import com.app.framework.widget.WidgetLayoutConfig
@@ -22,9 +23,12 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.camera.picNew.capture.DefaultTakePictureCallBack
 import com.calvelin.xcamera.ui.camera.sound.CameraSoundPlayer
 import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout
+import com.calvelin.xcamera.ui.filter.BeautyFilterConverter
+import com.calvelin.xcamera.ui.filter.BeautyParamsFilterInfo
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamerasdk.beauty.FilterParams
+import com.calvelin.xcamerasdk.beauty.SenseTimeDrawer
 import com.calvelin.xcamerasdk.callback.ShootStateListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.calvelin.xcamera.data.model.bean.FilterInfo
@@ -46,7 +50,7 @@ import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView
  * to [CountdownTickListener], and the plate recognition state lives in the field that
  * [VlpResultObservableProvider] makes. It takes the shots that the shoot status asks for: a photo
  * through [PhotoWriter] with the watermark layers of the watermark frame, a video through
- * [VideoRecordHelper].
+ * [VideoRecordHelper]. It shows the settings' grid over the camera view while its switch is on.
  */
 class CameraWidget(lifecycleOwner: LifecycleOwner) :
     BasePreviewWidget<CameraWidget.CameraData, CameraWidget.CameraPresenter>(lifecycleOwner) {
@@ -98,13 +102,23 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         with(LifecycleStore) { context.observe("key_shoot_status", Observer<ShootStatus> { onShootStatus(it) }) }
         PrefsStore.getFilterInfo()?.let { applyFilter(it) }
         DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
+        val compositionLine = context.findViewById<View>(R.id.composition_line)
+        val showGrid = Observer<Boolean> { compositionLine.visibility = if (it) View.VISIBLE else View.GONE }
+        showGrid.onChanged(PrefsStore.getBooleanByKeyOrDefault(R.string.key_composition_line, false))
+        DataStores.observe(StoreKey.valueOf("KEY_COMPOSITION_LINE", ProcessLifecycleOwner.get()), Boolean::class.java, showGrid, this)
     }
 
     /**
      * Keeps the chosen filter and gives the camera view its lookup table at the filter's intensity.
-     * A beauty value, which comes the same way with no table, is not a filter.
+     * A beauty value, which comes the same way with no table, goes to the camera view as the
+     * SenseTime beauty type of its effect id, at its level.
      */
     private fun applyFilter(filter: FilterInfo) {
+        if (filter is BeautyParamsFilterInfo) {
+            val effectId = BeautyFilterConverter.typeToEffectId(filter.pid.toInt()).toLong()
+            SenseTimeDrawer.getBeautifyTypes().firstOrNull { it.version == effectId }?.let { cameraView?.setEffect(it, filter.intensity) }
+            return
+        }
         if (filter.path.isNullOrEmpty()) return
         PrefsStore.saveFilterInfo(filter)
         ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)

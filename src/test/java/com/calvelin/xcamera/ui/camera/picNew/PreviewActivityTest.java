@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaActionSound;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -34,6 +36,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.ThirdLaunchEntryActivity;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
 import com.calvelin.xcamera.ui.camera.thirdapp.TakePicShowActivity;
+import com.calvelin.xcamera.ui.filter.wedgit.BeautyFilterProgress;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
@@ -188,6 +191,13 @@ public class PreviewActivityTest {
         return item.apply(items);
     }
 
+    /** Taps [view] as a finger does, once it is shown and enabled. */
+    private static void tap(View view) {
+        assertTrue("the view can be tapped", view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Fragment sheet(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return preview.getSupportFragmentManager().findFragmentByTag(tag);
@@ -234,7 +244,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void twoFiltersChosenInTheMenusFilterSheetAreKeptAndAppliedToThePreview() {
+    public void twoFiltersAndABeautyLevelChosenInTheMenusFilterSheetAreAppliedToThePreview() {
         open(null);
         openMenuItem(items -> items.filterLayout).performClick();
         Fragment filters = sheet("filter");
@@ -260,14 +270,39 @@ public class PreviewActivityTest {
             picked.add(chosen);
         }
         assertEquals("two different filters", 2, picked.size());
+
+        // On the beauty tab, a tap a quarter along the slider sets the selected smoothing's level.
+        WatermarkPanelBinding panel = DataBindingUtil.getBinding(filters.requireView());
+        tap(panel.beautyTab);
+        BeautyFilterProgress slider = panel.footerBinding.beautyProgressBar;
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        slider.layout(0, 0, 1080, slider.getMeasuredHeight());
+        assertTrue("the slider can be touched", slider.isShown() && slider.isEnabled());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 270, slider.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Float level = null;
+        for (java.util.Map.Entry<String, FilterParams> effect : preview.getCameraView().filterMap.entrySet()) {
+            if ("BEAUTIFY_SMOOTH".equals(effect.getValue().typeName)) level = preview.getCameraView().effectValues.get(effect.getKey());
+        }
+        assertNotEquals("the level moved", 40, slider.getProgress());
+        assertEquals("the camera's smoothing takes the level", Float.valueOf(slider.getProgress() / 100f), level);
     }
 
     @Test
-    public void shutterSoundAndOriginalPictureTurnedOnInTheCameraSettingsApplyAtTheNextShot() {
+    public void shutterSoundOriginalPictureAndGridTurnedOnInTheCameraSettingsApplyToThePreview() {
         open(null);
         openMenuItem(items -> items.modeLayout).performClick();
         Fragment settings = sheet("applicationSetting");
         assertTrue("the camera settings open", settings != null && settings.isAdded());
+        View grid = preview.findViewById(R.id.composition_line);
+        tap(settings.requireView().findViewById(R.id.stCompositionLine));
+        assertTrue("the grid shows over the camera view", grid.isShown());
+        tap(settings.requireView().findViewById(R.id.stCompositionLine));
+        assertEquals("the grid hides", View.GONE, grid.getVisibility());
         ((CompoundButton) settings.requireView().findViewById(R.id.sw_camera_sound)).setChecked(true);
         ((CompoundButton) settings.requireView().findViewById(R.id.save_origin_picture_switch)).setChecked(true);
         assertTrue("both settings are stored", PrefsStore.isCameraSound() && PrefsStore.isSaveOriginalPic());
