@@ -79,6 +79,10 @@ public final class ServerState {
         public final List<Notice> notices = new ArrayList<>();
         /** The departments by id; "0" is the group itself, the root of the tree. */
         public final Map<String, Department> departments = new LinkedHashMap<>();
+        /** The photo reminder its admin set (weekly flags, times, tips, as the app sent them); empty when none. */
+        public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
+        /** Which photos its members sync, as its admin set it on the sync setting page. */
+        public int syncType;
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -93,6 +97,8 @@ public final class ServerState {
         public int role;
         public boolean sync = true;
         public String departmentId = "0";
+        /** Whether the member is told of the group's new photos, as set on the group's settings page. */
+        public int noticeType;
 
         Member(String userId, int role) {
             this.userId = userId;
@@ -126,6 +132,10 @@ public final class ServerState {
         /** The score an admin gave it (1 to 5; 0 when none) and who gave it. */
         public int score;
         public String scorerId = "";
+        /** How it was made, as its upload said: 4 for a work report (a puzzle the app made), else 0 or 1. */
+        public int sourceType;
+        /** The group's site that the photo names (its upload's groupLocation); "" when none. */
+        public String siteId = "";
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;
@@ -319,6 +329,14 @@ public final class ServerState {
         Photo photo = new Photo(newId(), userForPhone(mobile).id, time, fileName);
         group.photos.add(photo);
         return photo;
+    }
+
+    /** A site that the group's admin added earlier, on another device. */
+    public synchronized Site siteAddedTo(Group group, String name) {
+        Site site = new Site(newId());
+        site.name = name;
+        group.sites.put(site.id, site);
+        return site;
     }
 
     public synchronized Group group(String id) {

@@ -140,10 +140,26 @@ final class TeamRoutes {
             data.addProperty("people_number", group.members.size());
             data.addProperty("industryType", group.industryCode);
             data.addProperty("industryName", industryName(state, group.industryCode));
-            data.addProperty("syncType", 0);
-            data.addProperty("noticeType", 0);
+            data.addProperty("syncType", group.syncType);
+            data.addProperty("noticeType", member.noticeType);
             return data;
         });
+        // The group's settings: which photos its members sync (its admin sets it), and whether a
+        // member is told of its new photos (each member for themselves).
+        AppServerStandIn.Route setting = call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (call.body.has("syncType")) {
+                if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin sets what syncs");
+                group.syncType = Integer.parseInt(call.text("syncType"));
+            }
+            if (call.body.has("noticeType")) member.noticeType = Integer.parseInt(call.text("noticeType"));
+            return new JsonObject();
+        };
+        server.serve("workgroup/sync/type/set", setting);
+        server.serve("workgroup/photo/update/notice/set", setting);
         server.serve("workgroup/v4/user/role", call -> {
             ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
             ServerState.Member member = group == null ? null : group.members.get(call.text("user_id", "userID"));
@@ -284,6 +300,25 @@ final class TeamRoutes {
             group.notices.add(0, new ServerState.Notice(member.userId, System.currentTimeMillis() / 1000, content));
             state.tellMembers(group, "New announcement", group.name, content);
             return new JsonObject();
+        });
+        // The group's photo reminder: its admin sets it (an empty one clears it), every member reads it.
+        server.serve("app/notice/take/photo/set", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("userID", "user_id"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin sets photo reminders");
+            group.photoRemind = new JsonObject();
+            for (String field : new String[] {"weekly", "times", "tips"}) {
+                if (call.body.has(field)) group.photoRemind.add(field, call.body.get(field).deepCopy());
+            }
+            return new JsonObject();
+        });
+        server.serve("app/notice/take/photo/get", call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            if (!group.members.containsKey(call.text("userID", "user_id"))) return AccountRoutes.status(-3, "not in the group");
+            return group.photoRemind.deepCopy();
         });
         // Pages of 20 notices; the page condition is the index the next page starts at.
         server.serve("workgroup/notice/list", call -> {
@@ -447,51 +482,21 @@ final class TeamRoutes {
 
     static void installAlbum(AppServerStandIn server) {
         ServerState state = server.state;
-        // A day of the group's album: each member's photos of that day, the members who took none left out.
-        server.serve("workgroup/v5/info/oneday", call -> {
+        server.serve("workgroup/v5/info/oneday", albumDay(state, false));
+        server.serve("workgroup/v5/info/workreport", albumDay(state, true));
+        // The figures of a day of the group's album, which fill in the overview's card: the day's photos.
+        server.serve("workgroup/v5/info/oneday/statistics", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             if (!group.members.containsKey(call.text("userID", "user_id"))) return AccountRoutes.status(-3, "not in the group");
-            java.time.LocalDate day = day(call.text("time"));
-            JsonArray people = new JsonArray();
             int photoNum = 0;
-            for (ServerState.Member member : group.members.values()) {
-                JsonArray photos = new JsonArray();
-                for (ServerState.Photo photo : group.photos) {
-                    if (photo.userId.equals(member.userId) && day(String.valueOf(photo.time)).equals(day)) photos.add(ScoreRoutes.scoredPhoto(state, photo));
-                }
-                if (photos.size() == 0) continue;
-                photoNum += photos.size();
-                ServerState.User user = state.usersById.get(member.userId);
-                JsonObject person = new JsonObject();
-                person.addProperty("user_id", user.id);
-                person.addProperty("in_group", true);
-                person.addProperty("nickname", user.nickname);
-                person.addProperty("headimgurl", user.headimgurl);
-                person.addProperty("sourceType", 1);
-                person.addProperty("photoGroupID", group.id + "-" + user.id + "-" + day);
-                person.add("photos", photos);
-                JsonArray comments = new JsonArray();
-                for (ServerState.Photo photo : dayPhotos(group, user.id, day)) {
-                    for (ServerState.Comment comment : photo.comments) comments.add(comment(state, comment));
-                }
-                person.add("comments", comments);
-                people.add(person);
-            }
+            for (ServerState.Photo photo : group.photos) if (day(String.valueOf(photo.time)).equals(day(call.text("time")))) photoNum++;
+            JsonObject card = new JsonObject();
+            card.addProperty("data", String.valueOf(photoNum));
+            JsonArray overview = new JsonArray();
+            overview.add(card);
             JsonObject data = new JsonObject();
-            data.addProperty("group_name", group.name);
-            data.addProperty("date", day.toString());
-            data.addProperty("is_last_page", true);
-            data.addProperty("people_num", String.valueOf(group.members.size()));
-            data.addProperty("people_taken_num", String.valueOf(people.size()));
-            data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
-            data.addProperty("can_view_others", true);
-            data.addProperty("canScore", ScoreRoutes.canScore(group, call.text("userID", "user_id")));
-            data.addProperty("photoNum", photoNum);
-            data.addProperty("isPhotoExist", !group.photos.isEmpty());
-            data.addProperty("photoViewPermission", 1);
-            data.add("teamOverview", new JsonArray());
-            data.add("people", people);
+            data.add("teamOverview", overview);
             return data;
         });
         // A comment on a member's photos of a day (the photo group the day's list names), kept
@@ -541,11 +546,78 @@ final class TeamRoutes {
                 photo.lat = call.text("lat");
                 photo.lng = call.text("lng");
                 photo.location = call.text("location");
+                photo.sourceType = call.text("sourceType").isEmpty() ? 0 : Integer.parseInt(call.text("sourceType"));
+                com.google.gson.JsonElement site = call.json("groupLocation");
+                if (site != null && site.isJsonObject() && site.getAsJsonObject().has("locationID")) photo.siteId = site.getAsJsonObject().get("locationID").getAsString();
                 state.groups.get(id.getAsString()).photos.add(photo);
             }
             return new JsonObject();
         });
         installAttendance(server);
+    }
+
+    /**
+     * A day of the group's album: each member's photos of that day, the members who took none left
+     * out; or (workReports) only the work reports among them, which the album's second tab lists.
+     */
+    static AppServerStandIn.Route albumDay(ServerState state, boolean workReports) {
+        return call -> {
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            if (!group.members.containsKey(call.text("userID", "user_id"))) return AccountRoutes.status(-3, "not in the group");
+            java.time.LocalDate day = day(call.text("time"));
+            JsonArray people = new JsonArray();
+            int photoNum = 0;
+            boolean anyWorkReport = false;
+            for (ServerState.Member member : group.members.values()) {
+                JsonArray photos = new JsonArray();
+                for (ServerState.Photo photo : dayPhotos(group, member.userId, day)) {
+                    anyWorkReport |= photo.sourceType == 4;
+                    if (!workReports || photo.sourceType == 4) photos.add(ScoreRoutes.scoredPhoto(state, photo));
+                }
+                if (photos.size() == 0) continue;
+                photoNum += photos.size();
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject person = new JsonObject();
+                person.addProperty("user_id", user.id);
+                person.addProperty("in_group", true);
+                person.addProperty("nickname", user.nickname);
+                person.addProperty("headimgurl", user.headimgurl);
+                person.addProperty("sourceType", 1);
+                person.addProperty("sourceTypeDetail", workReports ? 4 : 0);
+                person.addProperty("photoGroupID", group.id + "-" + user.id + "-" + day);
+                person.add("photos", photos);
+                JsonArray comments = new JsonArray();
+                for (ServerState.Photo photo : dayPhotos(group, user.id, day)) {
+                    for (ServerState.Comment comment : photo.comments) comments.add(comment(state, comment));
+                }
+                person.add("comments", comments);
+                people.add(person);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("group_name", group.name);
+            data.addProperty("date", day.toString());
+            data.addProperty("is_last_page", true);
+            data.addProperty("people_num", String.valueOf(group.members.size()));
+            data.addProperty("people_taken_num", String.valueOf(people.size()));
+            data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
+            data.addProperty("can_view_others", true);
+            data.addProperty("canScore", ScoreRoutes.canScore(group, call.text("userID", "user_id")));
+            data.addProperty("photoNum", photoNum);
+            data.addProperty("isPhotoExist", !group.photos.isEmpty());
+            data.addProperty("photoViewPermission", 1);
+            data.addProperty("showWorkReport", anyWorkReport);
+            // The overview's card of the day's photos: its figure comes with the day's statistics.
+            JsonObject card = new JsonObject();
+            card.addProperty("largeTitle", "");
+            card.addProperty("smallTitle", "photos");
+            card.addProperty("data", "");
+            JsonArray overview = new JsonArray();
+            overview.add(card);
+            data.add("teamOverview", overview);
+            data.add("people", people);
+            return data;
+        };
     }
 
     /** A day's check-ins, with no attendance rules set: a member who took a photo that day has checked in. */
@@ -644,13 +716,33 @@ final class TeamRoutes {
             data.addProperty("maxPhotoNumber", most);
             return data;
         });
-        // The sites each member visited that day: no synced photo names a site here, so none.
+        // The sites each member visited that day: the group's sites that their photos of the day name.
         server.serve("app/attendance/statistic/location", call -> {
-            if (!state.groups.containsKey(call.text("groupID", "group_id"))) return AccountRoutes.status(-2, "no such group");
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            java.time.LocalDate day = day(call.text("time"));
+            java.util.Set<String> allSites = new java.util.HashSet<>();
+            JsonArray persons = new JsonArray();
+            com.google.gson.JsonElement userIds = call.json("userIDs");
+            for (ServerState.Member member : group.members.values()) {
+                if (userIds != null && userIds.isJsonArray() && userIds.getAsJsonArray().size() > 0
+                        && !userIds.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(member.userId))) continue;
+                java.util.Set<String> sites = new java.util.HashSet<>();
+                for (ServerState.Photo photo : dayPhotos(group, member.userId, day)) if (group.sites.containsKey(photo.siteId)) sites.add(photo.siteId);
+                if (sites.isEmpty()) continue;
+                allSites.addAll(sites);
+                ServerState.User user = state.usersById.get(member.userId);
+                JsonObject person = new JsonObject();
+                person.addProperty("userID", user.id);
+                person.addProperty("nickname", user.nickname);
+                person.addProperty("headimgurl", user.headimgurl);
+                person.addProperty("locationNums", sites.size());
+                persons.add(person);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("pageCond", "");
-            data.addProperty("locationTotal", 0);
-            data.add("routePersons", new JsonArray());
+            data.addProperty("locationTotal", allSites.size());
+            data.add("routePersons", persons);
             return data;
         });
     }

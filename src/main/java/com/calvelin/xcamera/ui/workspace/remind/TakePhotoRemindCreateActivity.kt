@@ -441,7 +441,6 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
     }
 
     fun refreshTimeTexts() {
-        viewModel.fetchRemindHistory()
         val times = viewModel.remindData.value?.times ?: return
         repeat(parentBind.rootLayout.childCount) { index ->
             try {

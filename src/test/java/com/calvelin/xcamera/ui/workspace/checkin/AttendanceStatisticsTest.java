@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** The check-in statistics, from the team home's workspace: a member who synced a photo today counts as checked in, the other not. */
+/** The check-in statistics, from the team home's workspace: a member who synced a photo today counts as checked in, the other not, and the site the photo names counts as visited. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsTest {
 
@@ -43,7 +43,8 @@ public class AttendanceStatisticsTest {
     @Test
     public void todaysPhotoCountsAsACheckIn() {
         ServerState.Group group = server.state.groupMadeBy("13800000031", "Depot crew", "13800000032");
-        server.state.photoSyncedBy(group, "13800000032", System.currentTimeMillis() / 1000, "depot.jpg");
+        ServerState.Site gate = server.state.siteAddedTo(group, "East gate");
+        server.state.photoSyncedBy(group, "13800000032", System.currentTimeMillis() / 1000, "depot.jpg").siteId = gate.id;
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000031")).setup().get();
         tap(home.findViewById(R.id.layout_track));
         String title = TextUtils.isEmpty(WorkGroupActivity.checkInStatisticsSpace) ? home.getString(R.string.work_space_check_title) : WorkGroupActivity.checkInStatisticsSpace;
@@ -51,5 +52,9 @@ public class AttendanceStatisticsTest {
         AttendanceActivity statistics = Robolectric.buildActivity(AttendanceActivity.class, next(home)).setup().get();
         waitFor(() -> ServerSession.shows(statistics, statistics.getString(R.string.ticked) + " 1"));
         assertTrue(ServerSession.shows(statistics, statistics.getString(R.string.no_checkin) + " 1"));
+        android.view.View sites = statistics.findViewById(R.id.rb_site_count);
+        assertTrue(sites.isShown() && sites.isEnabled());
+        tap(sites);
+        waitFor(() -> ServerSession.shows(statistics, statistics.getString(R.string.site_count, 1)));
     }
 }

@@ -146,7 +146,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             rootView.findViewById<RadioGroup>(R.id.rg_count_pattern).visibility = View.VISIBLE
             rootView.findViewById<RadioGroup>(R.id.rg_count_pattern).setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
-                    R.id.rb_pattern_hours -> {
+                    R.id.rb_duration -> {
                         rootView.findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility = View.INVISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).visibility = View.INVISIBLE
@@ -156,7 +156,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                         ServiceLocator.getInstance(LogService::class.java)
                                 .logEvent("workgroup_team_statistics_click", trackParams.json)
                     }
-                    R.id.rb_pattern_on_off -> {
+                    R.id.rb_on_off -> {
                         rootView.findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility = View.INVISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).visibility = View.INVISIBLE
@@ -166,7 +166,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                         ServiceLocator.getInstance(LogService::class.java)
                                 .logEvent("workgroup_team_statistics_click", trackParams.json)
                     }
-                    R.id.rb_pattern_photo_total -> {
+                    R.id.rb_photo_total -> {
                         rootView.findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility = View.INVISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).visibility = View.INVISIBLE
@@ -176,7 +176,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                         ServiceLocator.getInstance(LogService::class.java)
                                 .logEvent("workgroup_team_statistics_click", trackParams.json)
                     }
-                    R.id.rb_pattern_late_early -> {
+                    R.id.rb_late_early -> {
                         rootView.findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility = View.INVISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).visibility = View.INVISIBLE
@@ -190,7 +190,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                         ServiceLocator.getInstance(LogService::class.java)
                                 .logEvent("workgroup_team_statistics_click", trackParams.json)
                     }
-                    R.id.rg_pattern_photo_count -> {
+                    R.id.rb_photo_count -> {
                         adapter.displayMode = 4
                         rootView.findViewById<RecyclerView>(R.id.rv_list).visibility = View.INVISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                         ServiceLocator.getInstance(LogService::class.java)
                                 .logEvent("workgroup_team_statistics_click", trackParams.json)
                     }
-                    R.id.rb_pattern_shoot_site_count -> {
+                    R.id.rb_site_count -> {
                         adapter.displayMode = 5
                         rootView.findViewById<RecyclerView>(R.id.rv_list).visibility = View.INVISIBLE
                         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility = View.INVISIBLE
