@@ -8,16 +8,20 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -145,6 +149,72 @@ public class MediaProvider extends ContentProvider {
         int count = db.delete("files", where(uri) + (selection == null ? "" : " AND (" + selection + ")"), selectionArgs);
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
+    }
+
+    /**
+     * The phone's scan of one file ("scan_file", as MediaStore.scanFile asks): its row, made from
+     * what the file holds if the store has none, or dropped if the file is gone.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) return super.call(method, arg, extras);
+        File file = new File(arg);
+        Uri uri = null;
+        try (Cursor row = db.query("files", new String[]{"_id", "media_type"}, "_data=?", new String[]{arg}, null, null, null)) {
+            if (!file.exists()) {
+                delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{arg});
+            } else if (row.moveToFirst()) {
+                uri = ContentUris.withAppendedId(collection(row.getInt(1)), row.getLong(0));
+            } else {
+                uri = insert(collection(mediaType(file)), scanned(file));
+            }
+        }
+        Bundle result = new Bundle();
+        result.putParcelable(Intent.EXTRA_STREAM, uri);
+        return result;
+    }
+
+    private static String mimeType(File file) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.toURI().toString()));
+    }
+
+    private static int mediaType(File file) {
+        String mime = mimeType(file);
+        if (mime == null) return 0;
+        return mime.startsWith("image/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                : mime.startsWith("video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : 0;
+    }
+
+    private static Uri collection(int mediaType) {
+        if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        return MediaStore.Files.getContentUri("external");
+    }
+
+    /** A file's row as the phone's scanner reads it: its type, and a picture's or video's size and length. */
+    private static ContentValues scanned(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mimeType(file));
+        if (mediaType(file) == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), size);
+            row.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
+            row.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
+        } else if (mediaType(file) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getPath());
+                row.put(MediaStore.MediaColumns.WIDTH, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                row.put(MediaStore.MediaColumns.HEIGHT, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                row.put(MediaStore.MediaColumns.DURATION, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
+            } catch (RuntimeException | IOException e) {
+                // a file it can't read keeps a row without them
+            }
+        }
+        return row;
     }
 
     @Override

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ShadowMicrophone;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.binding.WatermarkPanelBinding;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -80,17 +82,16 @@ public class PreviewActivityTest {
     }
 
     /**
-     * A device after its first launch: the permissions granted, room on the mounted storage, the
-     * system camera's album in place and no folder of the user's own to save in, and the server's
-     * media config for this device, which has the camera work through Camera1 (the host has no
-     * CameraX camera).
+     * A device after its first launch: the permissions granted (the microphone's is asked when
+     * first needed), room on the mounted storage, the system camera's album in place and no folder
+     * of the user's own to save in, and the server's media config for this device, which has the
+     * camera work through Camera1 (the host has no CameraX camera).
      */
     public static void prepareTheDevice() throws ReflectiveOperationException {
         forgetTheDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
@@ -217,20 +218,37 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void theTabBarSwitchesToVideoAndAStartAndAStopLeaveAVideoFile() {
+    @Config(shadows = ShadowMicrophone.class)
+    public void theTabBarSwitchesToVideoAsksForTheMicrophoneAndTwoRecordingsLeaveTwoVideosInTheAlbum() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open(null);
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
         tabs.hintText.performClick();
         waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
+        // The system asks for the microphone, as it asks a new user, and the user allows it there.
+        Intent ask = shadowOf(preview).getNextStartedActivity();
+        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(preview).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
 
-        int videos = saved(".mp4").length;
-        tapWhenReady(preview);
-        waitFor("the recording starts", () -> shootStatus(preview) == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tapShutter();
-        waitFor("the recording stops with its video file", () -> shootStatus(preview) == 4 && saved(".mp4").length == videos + 1);
+        for (int recording = 1; recording <= 2; recording++) {
+            int videos = saved(".mp4").length;
+            // The user waits a moment between taps (the shutter drops a second tap within 1.5 s).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tapWhenReady(preview);
+            waitFor("the recording starts", () -> shootStatus(preview) == 3);
+            File video = new File(PrefsStore.getVideoPath());
+            waitFor("the recording takes in the microphone's sound", () -> video.length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tapShutter();
+            waitFor("the recording stops with its video file", () -> shootStatus(preview) == 4 && saved(".mp4").length == videos + 1);
+        }
+        AlbumFixture.openFrom(preview, 2);
     }
 
     @Test
