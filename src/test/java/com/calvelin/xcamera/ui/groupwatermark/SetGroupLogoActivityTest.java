@@ -1,33 +1,21 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import static com.calvelin.xcamera.PhoneGallery.back;
 import static com.calvelin.xcamera.ServerSession.next;
 import static com.calvelin.xcamera.ServerSession.started;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
-import com.android.providers.media.MediaProvider;
+import com.calvelin.xcamera.PhoneGallery;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
-import com.calvelin.xcamera.ui.crop.CropImageViewActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 
@@ -37,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.AppServerStandIn;
 import server.ServerState;
@@ -65,8 +49,7 @@ public class SetGroupLogoActivityTest {
 
     @Test
     public void aPickedLogoIsUploadedAndDrawnOnThePreview() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Uri picture = galleryPicture();
+        Uri picture = PhoneGallery.picture("brand.png", 240, 120);
         ServerState.Group group = server.state.groupMadeBy("13800000041", "Dock crew");
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000041")).setup().get();
         tap(home.findViewById(R.id.layout_track));
@@ -85,22 +68,12 @@ public class SetGroupLogoActivityTest {
         ShadowActivity.IntentForResult add = started(shadowOf(create), LogoAddActivity.class);
         LogoAddActivity logoAdd = Robolectric.buildActivity(LogoAddActivity.class, add.intent).setup().get();
         tap(logoAdd.findViewById(R.id.selectPicTv));
-        ShadowActivity.IntentForResult gallery = shadowOf(logoAdd).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(logoAdd).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        ServerSession.idle();
-        ShadowActivity.IntentForResult crop = started(shadowOf(logoAdd), CropImageViewActivity.class);
-        CropImageViewActivity cropper = Robolectric.buildActivity(CropImageViewActivity.class, crop.intent).setup().get();
-        // The user confirms once the picture shows in the crop view.
-        ServerSession.shows(cropper, "");
-        waitFor(() -> ((com.calvelin.xcamera.ui.crop.core.CropImageView) cropper.findViewById(R.id.cropImageView)).getActualCropRect() != null);
-        tapText(cropper, cropper.getString(R.string.confirm));
-        waitFor(cropper::isFinishing);
-        back(cropper, crop, logoAdd);
+        PhoneGallery.pick(logoAdd, picture);
+        PhoneGallery.crop(logoAdd);
         waitFor(logoAdd::isFinishing);
         back(logoAdd, add, create);
 
-        // The logo's page uploads it on Finish.
+        // The logo's page uploads it on Finish; the watermark is saved with it.
         ShadowActivity.IntentForResult set = started(shadowOf(create), SetGroupLogoActivity.class);
         SetGroupLogoActivity setLogo = Robolectric.buildActivity(SetGroupLogoActivity.class, set.intent).setup().get();
         tap(setLogo.findViewById(R.id.abtLogoFinish));
@@ -116,40 +89,6 @@ public class SetGroupLogoActivityTest {
 
         // The preview's watermark, the new team one, draws the logo that it reads back from there.
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        waitFor(() -> shows(preview.findViewById(R.id.waterMarkLayoutRl), 240, 120));
-    }
-
-    /** Whether the view holds an image view that shows a picture of the size. */
-    static boolean shows(android.view.View view, int width, int height) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            if (shown.getWidth() == width && shown.getHeight() == height) return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), width, height)) return true;
-        }
-        return false;
-    }
-
-    /** A red picture in the phone's gallery, as its media store lists it. */
-    private static Uri galleryPicture() throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "brand.png");
-        file.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        assertNotNull(uri);
-        return uri;
-    }
-
-    private static void back(Activity from, ShadowActivity.IntentForResult request, Activity to) {
-        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        ServerSession.idle();
+        waitFor(() -> PhoneGallery.shows(preview.findViewById(R.id.waterMarkLayoutRl), 240, 120));
     }
 }
