@@ -6,8 +6,8 @@
 // R.string.oss_bucket_url (http://localhost:8931/net-cloud/) and the key. So a PUT keeps the
 // object's bytes and content type under its path and answers as the store does (ETag, the CRC-64
 // that the SDK checks against its own, x-oss-request-id); a GET or HEAD of that path serves the
-// object back. The request's signature is not checked. The app server's route that works on an
-// uploaded team logo (workgroup/v4/logo/compress) is here too.
+// object back. The request's signature is not checked. The app server's routes that work on an
+// uploaded file are here too: the team logo's compress and the member's head image.
 package server;
 
 import com.google.gson.JsonObject;
@@ -54,6 +54,17 @@ public final class OssRoutes {
         // The server compresses a team logo the app uploaded under group/logo/; -25 when it has no such file.
         server.serve("workgroup/v4/logo/compress", call ->
                 objects.containsKey(BUCKET + "/group/logo/" + call.text("filename")) ? new JsonObject() : AccountRoutes.status(-25, "no such file"));
+        // A member's head image, uploaded under group/headimg/: the user's head image is from now on its address here.
+        server.serve("workgroup/v3/user/change/headimg", call -> {
+            ServerState.User user = server.state.usersById.get(call.text("user_id"));
+            String path = BUCKET + "/group/headimg/" + call.text("file_name");
+            if (user == null) return AccountRoutes.status(-3, "no such user");
+            if (!objects.containsKey(path)) return AccountRoutes.status(-25, "no such file");
+            user.headimgurl = "http://localhost:" + AppServerStandIn.PORT + "/" + path;
+            JsonObject data = new JsonObject();
+            data.addProperty("headimgurl", user.headimgurl);
+            return data;
+        });
     }
 
     /** Answers the request as the store does when it is a PUT, or a GET or HEAD of a stored path; false when it is neither. */
