@@ -136,6 +136,9 @@ public final class ServerState {
         public int sourceType;
         /** The group's site that the photo names (its upload's groupLocation); "" when none. */
         public String siteId = "";
+        /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
+        public int mediaType;
+        public String url = "";
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;

@@ -549,6 +549,11 @@ final class TeamRoutes {
                 photo.sourceType = call.text("sourceType").isEmpty() ? 0 : Integer.parseInt(call.text("sourceType"));
                 com.google.gson.JsonElement site = call.json("groupLocation");
                 if (site != null && site.isJsonObject() && site.getAsJsonObject().has("locationID")) photo.siteId = site.getAsJsonObject().get("locationID").getAsString();
+                photo.mediaType = call.text("mediaType").isEmpty() ? 0 : Integer.parseInt(call.text("mediaType"));
+                // Its file: put in the cloud store under group/photo/, or sent to the server itself.
+                String stored = OssRoutes.BUCKET + "/group/photo/" + photo.fileName;
+                if (server.oss.objects.containsKey(stored)) photo.url = "http://localhost:" + AppServerStandIn.PORT + "/" + stored;
+                else if (state.files.containsKey(photo.fileName)) photo.url = "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName;
                 state.groups.get(id.getAsString()).photos.add(photo);
             }
             return new JsonObject();
@@ -822,9 +827,10 @@ final class TeamRoutes {
         ServerState.User user = state.usersById.get(photo.userId);
         JsonObject entry = new JsonObject();
         entry.addProperty("photoID", photo.id);
-        entry.addProperty("largeURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
-        entry.addProperty("smallURL", "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName);
-        entry.addProperty("mediaType", 0);
+        entry.addProperty("largeURL", photo.url);
+        entry.addProperty("smallURL", photo.url);
+        if (photo.mediaType == 1) entry.addProperty("videoURL", photo.url);
+        entry.addProperty("mediaType", photo.mediaType);
         // The time of day, which the app joins to the day it asked for; the moment in milliseconds.
         entry.addProperty("time", moment(photo.time).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
         entry.addProperty("timeLong", photo.time * 1000);

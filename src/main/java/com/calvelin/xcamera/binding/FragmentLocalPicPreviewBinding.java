@@ -15,8 +15,8 @@ import com.calvelin.xcamera.ui.localpreview.LocalPicActionListener;
 /**
  * Binding of fragment_local_pic_preview, the local photo and video preview: the pager, the top bar
  * and the action and tool bars that LocalPicPreviewFragment shows, hides and listens to. Its one
- * variable (117) is the fragment's action listener, which the close, share, delete, edit and puzzle
- * buttons call.
+ * variable (117) is the fragment's action listener, which the close, share, delete, edit, puzzle
+ * and upload buttons call.
  */
 public class FragmentLocalPicPreviewBinding extends ViewDataBinding implements ViewClickListener.ViewClickCallback {
     @Nullable
@@ -87,6 +87,7 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding implements V
     private final View.OnClickListener onDelete = new ViewClickListener(this, 3);
     private final View.OnClickListener onEdit = new ViewClickListener(this, 4);
     private final View.OnClickListener onPuzzle = new ViewClickListener(this, 5);
+    private final View.OnClickListener onUpload = new ViewClickListener(this, 6);
 
     /**
      * 0x1 means a full rebind, which attaches the click listeners.
@@ -168,6 +169,7 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding implements V
             case 3: listener.onDeleteClick(); break;
             case 4: listener.onEditClick(); break;
             case 5: listener.onPuzzleClick(); break;
+            case 6: listener.onSyncWorkGroupClick(); break;
         }
     }
 
@@ -189,6 +191,7 @@ public class FragmentLocalPicPreviewBinding extends ViewDataBinding implements V
             deleteButton.setOnClickListener(onDelete);
             editLayout.setOnClickListener(onEdit);
             puzzleButton.setOnClickListener(onPuzzle);
+            uploadText.setOnClickListener(onUpload);
         }
     }
 }
