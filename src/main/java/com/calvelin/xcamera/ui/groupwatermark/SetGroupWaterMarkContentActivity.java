@@ -778,6 +778,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         Intent intent = new Intent();
         intent.setClass(context, GroupWaterMarkContentEditActivity.class);
         intent.putExtra(WATERMARK_ITEM_WRAPPER, wrapper);
+        intent.putExtra("_group_id", groupId);
+        intent.putExtra(WATERMARK_CONTENT_DATA, buildContent());
         intent.putExtra(WATERMARK_ID, waterMarkInfo.getId());
         intent.putExtra(WATERMARK_TITLE_AND_CONTENT, true);
         startActivityForResult(intent, action);
@@ -795,6 +797,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         Intent intent = new Intent();
         intent.setClass(context, GroupWaterMarkContentEditActivity.class);
         intent.putExtra(WATERMARK_ITEM_WRAPPER, wrapper);
+        intent.putExtra("_group_id", groupId);
+        intent.putExtra(WATERMARK_CONTENT_DATA, buildContent());
         intent.putExtra(WATERMARK_ID, waterMarkInfo.getId());
         intent.putExtra(WATERMARK_TITLE_AND_CONTENT, true);
         startActivityForResult(intent, SET_ENTRY_CHANGE);
@@ -804,6 +808,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         Intent intent = new Intent();
         intent.setClass(context, GroupWaterMarkContentEditActivity.class);
         intent.putExtra(WATERMARK_ITEM_WRAPPER, wrapper);
+        intent.putExtra("_group_id", groupId);
+        intent.putExtra(WATERMARK_CONTENT_DATA, buildContent());
         intent.putExtra(WATERMARK_ID, waterMarkInfo.getId());
         intent.putExtra(WATERMARK_TITLE_AND_CONTENT, false);
         startActivityForResult(intent, SET_CONTENT_MULTIBLE);

@@ -1,0 +1,198 @@
+package com.calvelin.xcamera.ui.workspace.manage;
+
+import static com.calvelin.xcamera.ServerSession.next;
+import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
+import com.calvelin.xcamera.ui.groupwatermark.ChooseWaterMarkStyleActivity;
+import com.calvelin.xcamera.ui.groupwatermark.SetGroupWaterMarkContentActivity;
+import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
+import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
+import com.calvelin.xcamera.ui.workgroup.ChooseTemplateActivity;
+import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+
+import server.AppServerStandIn;
+import server.ServerState;
+
+/** Team watermarks: the admin makes, renames and deletes them from the workspace; a member shoots with one from the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamWatermarksTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerSession.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ServerSession.logOut();
+        server.stop();
+        PreviewActivityTest.forgetTheDevice();
+    }
+
+    @Test
+    public void theAdminMakesRenamesAndDeletesTeamWatermarks() {
+        ServerState.Group group = server.state.groupMadeBy("13800000021", "Dock crew", "13800000022");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000021")).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.group_water_manager));
+        ActivityController<GroupWaterManagerForWorkerActivity> page = Robolectric.buildActivity(GroupWaterManagerForWorkerActivity.class, next(home)).setup();
+        GroupWaterManagerForWorkerActivity list = page.get();
+
+        make(list, "Dock check", "Gate 4");
+        page.pause().resume();
+        waitFor(() -> ServerSession.shows(list, "Dock check"));
+        make(list, "Yard check", "Gate 9");
+        page.pause().resume();
+        waitFor(() -> ServerSession.shows(list, "Yard check"));
+        assertEquals(Set.of("Dock check", "Yard check"), names(group));
+        assertTrue(group.watermarks.values().iterator().next().get("content").getAsString().contains("Gate 4"));
+
+        SetGroupWaterMarkContentActivity rename = open(list, "Dock check");
+        ((EditText) rename.findViewById(R.id.aetTemplateName)).setText("Dock check, morning");
+        save(rename);
+        assertEquals(Set.of("Dock check, morning", "Yard check"), names(group));
+        page.pause().resume();
+        waitFor(() -> ServerSession.shows(list, "Dock check, morning"));
+
+        // Deleted after the page's confirmation: the list drops it when it shows again.
+        SetGroupWaterMarkContentActivity delete = open(list, "Yard check");
+        tap(delete.findViewById(R.id.llThemeDel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        waitFor(delete::isFinishing);
+        assertEquals(Set.of("Dock check, morning"), names(group));
+        page.pause().resume();
+        waitFor(() -> !ServerSession.shows(list, "Yard check"));
+        assertTrue(ServerSession.shows(list, "Dock check, morning"));
+    }
+
+    @Test
+    public void aMemberShootsWithTheTeamWatermark() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000031", "Dock crew", "13800000032");
+        // As the admin's phone saved it earlier (workgroup/v4/watermark/addedit): the custom watermark, its custom text filled.
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", "wm-1");
+        saved.addProperty("base_id", "10");
+        saved.addProperty("update_time", "1700000000");
+        saved.addProperty("version", "1");
+        saved.addProperty("content", "{\"id\":\"wm-1\",\"base_id\":\"10\",\"name\":\"Dock check\",\"groupId\":\"" + group.id + "\","
+                + "\"theme\":{\"id\":110,\"switchStatus\":true,\"color\":\"#ffc233\",\"alpha\":\"1.0\",\"textColor\":\"#ffffff\"},"
+                + "\"items\":[{\"id\":11,\"switchStatus\":true,\"title\":\"自定义文字\",\"content\":\"Gate 4\",\"editType\":2}],\"version\":\"12\",\"watermarkType\":1}");
+        group.watermarks.put("wm-1", saved);
+        PreviewActivityTest.prepareTheDevice();
+
+        // The member's login opens the team home, which reads the team's watermarks; back on the preview.
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000032")).setup().get();
+        tap(home.findViewById(R.id.aivBack));
+        assertTrue(home.isFinishing());
+        PreviewActivity preview = ServerSession.preview;
+        tap(preview.findViewById(R.id.waterMarkTv));
+        View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
+        waitFor(() -> ServerSession.find(sheet, "Dock check") != null);
+        tap(((View) ServerSession.find(sheet, "Dock check").getParent()).findViewById(R.id.cvWaterStyle));
+        assertEquals("wm-1", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
+
+        View frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
+        waitFor(() -> WatermarkListFragmentTest.texts(frame).contains("Gate 4"));
+        File photo = PreviewActivityTest.shootOne(preview);
+        assertEquals("wm-1", WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getGroupWatermarkID());
+    }
+
+    /** The names of the group's watermarks, as the stand-in holds them. */
+    private static Set<String> names(ServerState.Group group) {
+        Set<String> names = new TreeSet<>();
+        for (JsonObject watermark : group.watermarks.values()) {
+            names.add(JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
+
+    /** A custom watermark made from the list's add row: the template library's create button, the custom style, a name and its custom text filled in the row's own editor. */
+    private static void make(GroupWaterManagerForWorkerActivity list, String name, String text) {
+        tapText(list, list.getString(R.string.add_group_water_title));
+        tap(ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.water_template_lib)));
+        ChooseTemplateActivity library = Robolectric.buildActivity(ChooseTemplateActivity.class, next(list)).setup().get();
+        tapText(library, library.getString(R.string.create_template));
+        ShadowActivity.IntentForResult pick = ServerSession.started(shadowOf(library), ChooseWaterMarkStyleActivity.class);
+        ChooseWaterMarkStyleActivity styles = Robolectric.buildActivity(ChooseWaterMarkStyleActivity.class, pick.intent).setup().get();
+        waitFor(() -> ServerSession.shows(styles, "自定义水印"));
+        tap(((View) ServerSession.find(styles.findViewById(R.id.rvWatermarkList), "自定义水印").getParent()).findViewById(R.id.cvWaterStyle));
+        ShadowActivity.IntentForResult content = ServerSession.started(shadowOf(styles), SetGroupWaterMarkContentActivity.class);
+        SetGroupWaterMarkContentActivity create = Robolectric.buildActivity(SetGroupWaterMarkContentActivity.class, content.intent).setup().get();
+
+        ServerSession.shows(create, "");
+        assertFalse("Done is dimmed while the watermark has no name", create.findViewById(R.id.llThemeFinish).isClickable());
+        ((EditText) create.findViewById(R.id.aetTemplateName)).setText(name);
+        tapText(create, "自定义文字");
+        ShadowActivity.IntentForResult rowEdit = ServerSession.started(shadowOf(create), GroupWaterMarkContentEditActivity.class);
+        GroupWaterMarkContentEditActivity row = Robolectric.buildActivity(GroupWaterMarkContentEditActivity.class, rowEdit.intent).setup().get();
+        ((EditText) row.findViewById(R.id.etContentContent)).setText(text);
+        tap(row.findViewById(R.id.abtContentFinish));
+        assertTrue(row.isFinishing());
+        shadowOf(create).receiveResult(rowEdit.intent, shadowOf(row).getResultCode(), shadowOf(row).getResultIntent());
+        save(create);
+    }
+
+    /** Saves the watermark page: Done, then the saved sheet's OK; the page closes. */
+    private static void save(SetGroupWaterMarkContentActivity page) {
+        tap(page.findViewById(R.id.llThemeFinish));
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("_template_tip") != null);
+        tap(page.getSupportFragmentManager().findFragmentByTag("_template_tip").requireView().findViewById(R.id.templateOk));
+        waitFor(page::isFinishing);
+    }
+
+    /** The list's watermark that shows the name, opened for editing. */
+    private static SetGroupWaterMarkContentActivity open(GroupWaterManagerForWorkerActivity list, String name) {
+        tapText(list, name);
+        SetGroupWaterMarkContentActivity edit = Robolectric.buildActivity(SetGroupWaterMarkContentActivity.class, next(list)).setup().get();
+        ServerSession.shows(edit, "");
+        return edit;
+    }
+
+    /** A user's tap on the row or button that shows the text. */
+    private static void tapText(Activity activity, String text) {
+        waitFor(() -> ServerSession.shows(activity, text));
+        View view = ServerSession.find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        tap(view);
+    }
+
+    /** A user's tap: only on a view that is shown, enabled and clickable. */
+    private static void tap(View view) {
+        assertTrue("shown", view.isShown());
+        assertTrue("enabled", view.isEnabled());
+        assertTrue("clickable", view.isClickable());
+        ServerSession.tap(view);
+    }
+}
