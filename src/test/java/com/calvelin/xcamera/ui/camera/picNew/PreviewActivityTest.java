@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaActionSound;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ShadowMicrophone;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.binding.WatermarkPanelBinding;
@@ -34,6 +37,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.ThirdLaunchEntryActivity;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus;
 import com.calvelin.xcamera.ui.camera.thirdapp.TakePicShowActivity;
+import com.calvelin.xcamera.ui.filter.wedgit.BeautyFilterProgress;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -80,17 +85,16 @@ public class PreviewActivityTest {
     }
 
     /**
-     * A device after its first launch: the permissions granted, room on the mounted storage, the
-     * system camera's album in place and no folder of the user's own to save in, and the server's
-     * media config for this device, which has the camera work through Camera1 (the host has no
-     * CameraX camera).
+     * A device after its first launch: the permissions granted (the microphone's is asked when
+     * first needed), room on the mounted storage, the system camera's album in place and no folder
+     * of the user's own to save in, and the server's media config for this device, which has the
+     * camera work through Camera1 (the host has no CameraX camera).
      */
     public static void prepareTheDevice() throws ReflectiveOperationException {
         forgetTheDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
@@ -188,6 +192,13 @@ public class PreviewActivityTest {
         return item.apply(items);
     }
 
+    /** Taps [view] as a finger does, once it is shown and enabled. */
+    private static void tap(View view) {
+        assertTrue("the view can be tapped", view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Fragment sheet(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return preview.getSupportFragmentManager().findFragmentByTag(tag);
@@ -217,24 +228,41 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void theTabBarSwitchesToVideoAndAStartAndAStopLeaveAVideoFile() {
+    @Config(shadows = ShadowMicrophone.class)
+    public void theTabBarSwitchesToVideoAsksForTheMicrophoneAndTwoRecordingsLeaveTwoVideosInTheAlbum() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open(null);
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
         tabs.hintText.performClick();
         waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
+        // The system asks for the microphone, as it asks a new user, and the user allows it there.
+        Intent ask = shadowOf(preview).getNextStartedActivity();
+        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(preview).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
 
-        int videos = saved(".mp4").length;
-        tapWhenReady(preview);
-        waitFor("the recording starts", () -> shootStatus(preview) == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tapShutter();
-        waitFor("the recording stops with its video file", () -> shootStatus(preview) == 4 && saved(".mp4").length == videos + 1);
+        for (int recording = 1; recording <= 2; recording++) {
+            int videos = saved(".mp4").length;
+            // The user waits a moment between taps (the shutter drops a second tap within 1.5 s).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tapWhenReady(preview);
+            waitFor("the recording starts", () -> shootStatus(preview) == 3);
+            File video = new File(PrefsStore.getVideoPath());
+            waitFor("the recording takes in the microphone's sound", () -> video.length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tapShutter();
+            waitFor("the recording stops with its video file", () -> shootStatus(preview) == 4 && saved(".mp4").length == videos + 1);
+        }
+        AlbumFixture.openFrom(preview, 2);
     }
 
     @Test
-    public void twoFiltersChosenInTheMenusFilterSheetAreKeptAndAppliedToThePreview() {
+    public void twoFiltersAndABeautyLevelChosenInTheMenusFilterSheetAreAppliedToThePreview() {
         open(null);
         openMenuItem(items -> items.filterLayout).performClick();
         Fragment filters = sheet("filter");
@@ -260,14 +288,39 @@ public class PreviewActivityTest {
             picked.add(chosen);
         }
         assertEquals("two different filters", 2, picked.size());
+
+        // On the beauty tab, a tap a quarter along the slider sets the selected smoothing's level.
+        WatermarkPanelBinding panel = DataBindingUtil.getBinding(filters.requireView());
+        tap(panel.beautyTab);
+        BeautyFilterProgress slider = panel.footerBinding.beautyProgressBar;
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        slider.layout(0, 0, 1080, slider.getMeasuredHeight());
+        assertTrue("the slider can be touched", slider.isShown() && slider.isEnabled());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 270, slider.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Float level = null;
+        for (java.util.Map.Entry<String, FilterParams> effect : preview.getCameraView().filterMap.entrySet()) {
+            if ("BEAUTIFY_SMOOTH".equals(effect.getValue().typeName)) level = preview.getCameraView().effectValues.get(effect.getKey());
+        }
+        assertNotEquals("the level moved", 40, slider.getProgress());
+        assertEquals("the camera's smoothing takes the level", Float.valueOf(slider.getProgress() / 100f), level);
     }
 
     @Test
-    public void shutterSoundAndOriginalPictureTurnedOnInTheCameraSettingsApplyAtTheNextShot() {
+    public void shutterSoundOriginalPictureAndGridTurnedOnInTheCameraSettingsApplyToThePreview() {
         open(null);
         openMenuItem(items -> items.modeLayout).performClick();
         Fragment settings = sheet("applicationSetting");
         assertTrue("the camera settings open", settings != null && settings.isAdded());
+        View grid = preview.findViewById(R.id.composition_line);
+        tap(settings.requireView().findViewById(R.id.stCompositionLine));
+        assertTrue("the grid shows over the camera view", grid.isShown());
+        tap(settings.requireView().findViewById(R.id.stCompositionLine));
+        assertEquals("the grid hides", View.GONE, grid.getVisibility());
         ((CompoundButton) settings.requireView().findViewById(R.id.sw_camera_sound)).setChecked(true);
         ((CompoundButton) settings.requireView().findViewById(R.id.save_origin_picture_switch)).setChecked(true);
         assertTrue("both settings are stored", PrefsStore.isCameraSound() && PrefsStore.isSaveOriginalPic());
