@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
 import com.calvelin.xcamera.ui.workspace.notice.NoticeListActivity;
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity;
@@ -28,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A group's admin, from the team home's workspace: a site added, a notice made and listed, and the message centre lists the messages. */
+/** A group's admin, from the team home's workspace: a site added with its door photo, a notice made and listed, and the message centre lists the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesAndMessagesTest {
 
@@ -46,8 +51,9 @@ public class SitesAndMessagesTest {
     }
 
     @Test
-    public void aSiteIsAddedANoticeMadeAndTheMessagesListed() {
+    public void aSiteIsAddedANoticeMadeAndTheMessagesListed() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000011", "Harbour crew", "13800000012");
+        AlbumFixture.putPhotos(android.graphics.Color.RED);
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000011")).setup().get();
         tap(home.findViewById(R.id.layout_track));
 
@@ -58,9 +64,24 @@ public class SitesAndMessagesTest {
         waitFor(() -> sites.findViewById(R.id.addressNameEditText) != null);
         ((EditText) sites.findViewById(R.id.addressNameEditText)).setText("North gate");
         waitFor(() -> ((EditText) sites.findViewById(R.id.addressEditText)).length() > 0);
+        // Its door photo, picked from the phone's gallery, goes to the cloud store.
+        android.view.View door = sites.findViewById(R.id.doorIcon);
+        android.graphics.drawable.Drawable none = ((android.widget.ImageView) door).getDrawable();
+        tap(door);
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, next(sites)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.picture_recycler);
+        waitFor(() -> ((PictureImageGridAdapter) grid.getAdapter()).getSize() == 1);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        tap(grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.btnCheck));
+        tap(picker.findViewById(R.id.picture_tv_ok));
+        waitFor(() -> ((android.widget.ImageView) door).getDrawable() != none);
         tap(sites.findViewById(R.id.atvConfirm));
         waitFor(() -> group.sites.size() == 1);
-        assertEquals("North gate", group.sites.values().iterator().next().name);
+        ServerState.Site site = group.sites.values().iterator().next();
+        assertEquals("North gate", site.name);
+        String bucket = sites.getString(R.string.oss_bucket_url);
+        assertTrue(site.coverFile, site.coverFile.startsWith(bucket) && server.oss.objects.containsKey("net-cloud/" + site.coverFile.substring(bucket.length())));
         sites.finish();
 
         tapText(home, home.getString(R.string.group_notice));

@@ -54,7 +54,7 @@ open class AddCustomerFragment : AddCustomFragment() {
 
     private var iconEdited = false
 
-    private fun buildUrl(dir: String, key: String) = "https://storage.example/${dir}${key}"
+    private fun buildUrl(dir: String, key: String) = TodayApplication.appContext.getString(R.string.oss_bucket_url) + dir + key
 
     private val clickListener3 =
         ThrottledClickListener(View.OnClickListener { v ->
