@@ -2,15 +2,21 @@ package com.calvelin.xcamera.upload;
 
 import android.text.TextUtils;
 
+import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.StoreLocator;
+import com.calvelin.xcamera.camera.picture.ExifUtils;
+import com.calvelin.xcamera.oss.OssUploadManager;
 import com.calvelin.xcamera.room.dao.PictureUploadDao;
 import com.calvelin.xcamera.room.dao.WorkGroupPictureDao;
 import com.calvelin.xcamera.room.entity.PictureUpEntity;
 import com.calvelin.xcamera.room.entity.SimpleKeyValueEntity;
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import xhey.com.common.utils.CommonUtils;
 
 /**
  * The upload records of the work-group sync (picture_up_table): a new record for each shot to
@@ -84,11 +90,18 @@ public class PictureEntityHelper {
 
     /**
      * The record of this file, looked up by file name and then by source path, with its media
-     * type, original-quality flag and upload state set; null if there is none.
+     * type, original-quality flag and upload state set. A file that has none (one picked from the
+     * gallery for a batch upload) gets a new one from what it holds: its capture time and the
+     * app's comment, under a new object name. Null if it can't be stored.
      */
     public static PictureUpEntity findEntity(String path, String filePath, int mediaType, int isHDEnable, int state) {
         PictureUpEntity entity = dao().getByFileName(path);
         if (entity == null) entity = dao().getBySourceFilePath(path);
+        if (entity == null) {
+            entity = get().insert("", OssUploadManager.generateObjectKeyFromPath(path),
+                    CommonUtils.DateUtils2.formatDateTime(ExifUtils.getCaptureTime(path)), "", "", "", "", false, 4, isHDEnable,
+                    GsonHolder.getGson().toJson(WaterMarkUtil.readExifUserComment(path)), path, mediaType, null, "");
+        }
         if (entity == null) return null;
         entity.mediaType = mediaType;
         entity.isHDEnable = isHDEnable;
