@@ -737,7 +737,6 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private boolean needSelectFirstGroup;
     private boolean selectFirstGroupPending;
     private boolean needsGroupSync;
-    private boolean workGroupPreview;
 
     public void setGroupRole(int groupRole) {
         this.groupRole = groupRole;
@@ -777,14 +776,6 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setNeedsGroupSync(boolean needsGroupSync) {
         this.needsGroupSync = needsGroupSync;
-    }
-
-    public boolean isWorkGroupPreview() {
-        return workGroupPreview;
-    }
-
-    public void setWorkGroupPreview(boolean workGroupPreview) {
-        this.workGroupPreview = workGroupPreview;
     }
 
     // Screens, media and the app's run.

@@ -39,8 +39,14 @@ public final class ServerSession {
         idle();
         preview.findViewById(R.id.groupRl).performClick();
         idle();
-        ShadowActivity shadowPreview = shadowOf(preview);
-        ShadowActivity.IntentForResult phonePage = phonePage(shadowPreview);
+        logIn(server, phone, preview);
+        return next(preview);
+    }
+
+    /** Logs the phone's user in on the phone page that the screen opened for its result, and hands the result back to it. */
+    public static void logIn(AppServerStandIn server, String phone, android.app.Activity from) {
+        ShadowActivity screen = shadowOf(from);
+        ShadowActivity.IntentForResult phonePage = phonePage(screen);
         LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class, phonePage.intent).setup().get();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code_num).performClick();
@@ -49,8 +55,7 @@ public final class ServerSession {
         ((EditText) login.findViewById(R.id.et_input_code_num)).setText(server.state.codeSentTo(phone));
         login.findViewById(R.id.tvFinish).performClick();
         waitFor(login::isFinishing);
-        shadowPreview.receiveResult(phonePage.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        return next(preview);
+        screen.receiveResult(phonePage.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
     /** The phone page the login opened for its result (the screens opened before it passed over). */

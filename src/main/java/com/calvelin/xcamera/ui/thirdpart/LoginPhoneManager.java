@@ -1096,12 +1096,13 @@ public class LoginPhoneManager {
             if (notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_SUCCEED_GROUPS)) {
                 return;
             }
-            // In preview mode the flag is cleared first and the first group becomes the default.
-            // The activity finishes only after the watermark fetch completes.
-            if (TodayApplication.getApplicationModel().isWorkGroupPreview()) {
+            // A login from the team preview (experience mode, which the team watermark tab's and the
+            // experience bar's login buttons set) ends it first and the first group becomes the
+            // default. The activity finishes only after the watermark fetch completes.
+            if (TodayApplication.getApplicationModel().isExperienceMode()) {
 
                 // 是工作圈预览状态
-                TodayApplication.getApplicationModel().setWorkGroupPreview(false);
+                TodayApplication.getApplicationModel().setExperienceMode(false);
                 // 1、将第一个工作圈设置为默认工作圈
                 WorkGroupSync workGroup = response.data.getGroups().get(0);
                 // A null first entry returns without finishing the activity.

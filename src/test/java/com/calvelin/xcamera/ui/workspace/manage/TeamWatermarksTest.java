@@ -112,13 +112,15 @@ public class TeamWatermarksTest {
         group.watermarks.put("wm-1", saved);
         PreviewActivityTest.prepareTheDevice();
 
-        // The member's login opens the team home, which reads the team's watermarks; back on the preview.
-        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000032")).setup().get();
-        tap(home.findViewById(R.id.aivBack));
-        assertTrue(home.isFinishing());
-        PreviewActivity preview = ServerSession.preview;
+        // The watermark sheet's team tab asks the new user to log in; the login keeps the preview and its sheet, which then offers the team's watermarks.
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         tap(preview.findViewById(R.id.waterMarkTv));
         View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
+        tapText(sheet, preview.getString(R.string.group_share));
+        View logIn = sheet.findViewById(R.id.btnLogin);
+        waitFor(logIn::hasOnClickListeners); // once the tab has read that no one is logged in
+        tap(logIn);
+        ServerSession.logIn(server, "13800000032", preview);
         waitFor(() -> ServerSession.find(sheet, "Dock check") != null);
         tap(((View) ServerSession.find(sheet, "Dock check").getParent()).findViewById(R.id.cvWaterStyle));
         assertEquals("wm-1", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
@@ -183,8 +185,13 @@ public class TeamWatermarksTest {
     /** A user's tap on the row or button that shows the text. */
     private static void tapText(Activity activity, String text) {
         waitFor(() -> ServerSession.shows(activity, text));
-        View view = ServerSession.find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapText(View root, String text) {
+        waitFor(() -> ServerSession.find(root, text) != null);
+        View view = ServerSession.find(root, text);
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         tap(view);
     }
 
