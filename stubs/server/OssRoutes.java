@@ -7,7 +7,10 @@
 // object's bytes and content type under its path and answers as the store does (ETag, the CRC-64
 // that the SDK checks against its own, x-oss-request-id); a GET or HEAD of that path serves the
 // object back. The request's signature is not checked. The app server's routes that work on an
-// uploaded file are here too: the team logo's compress and the member's head image.
+// uploaded file are here too: the team logo's compress, the member's head image, and the share
+// links to pages of uploaded files (app/share/h5/link/report gives out share/<n> here, whose page
+// shows the stored files that the shared page's address names, or that a stored JSON it names
+// refers to).
 package server;
 
 import com.google.gson.JsonObject;
@@ -17,14 +20,22 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class OssRoutes {
 
@@ -65,6 +76,38 @@ public final class OssRoutes {
             data.addProperty("headimgurl", user.headimgurl);
             return data;
         });
+        // A page the app shares as a link: the server gives out a link of its own to it (share/<n>).
+        server.serve("app/share/h5/link/report", call -> {
+            sharedPages.add(new String[]{call.text("shareUrl"), call.text("shareTitle")});
+            JsonObject data = new JsonObject();
+            data.addProperty("shareUrl", "http://localhost:" + AppServerStandIn.PORT + "/share/" + sharedPages.size());
+            return data;
+        });
+    }
+
+    /** The pages shared as links, each its address in the app's web pages and its title. */
+    private final List<String[]> sharedPages = new CopyOnWriteArrayList<>();
+
+    /**
+     * The page a share link opens: the stored files that its address names (by file name, in its
+     * query) or that a stored JSON it names refers to, each shown by its address here.
+     */
+    private byte[] sharedPage(String[] shared) throws IOException {
+        Set<String> files = new LinkedHashSet<>();
+        String query = shared[0].contains("?") ? shared[0].substring(shared[0].indexOf('?') + 1) : "";
+        for (String pair : query.split("&")) {
+            String value = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
+            for (Map.Entry<String, StoredObject> object : objects.entrySet()) {
+                if (value.isEmpty() || !object.getKey().endsWith("/" + value)) continue;
+                if (!object.getKey().endsWith(".json")) files.add(object.getKey());
+                Matcher named = Pattern.compile(BUCKET + "/[^\"?\\\\\\s]+").matcher(new String(object.getValue().bytes, StandardCharsets.UTF_8));
+                while (named.find()) if (objects.containsKey(named.group())) files.add(named.group());
+            }
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(shared[1]).append("</title></head><body><h1>").append(shared[1]).append("</h1>\n");
+        for (String file : files) page.append("<img src=\"http://localhost:").append(AppServerStandIn.PORT).append('/').append(file).append("\">\n");
+        return page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** Answers the request as the store does when it is a PUT, or a GET or HEAD of a stored path; false when it is neither. */
@@ -84,6 +127,16 @@ public final class OssRoutes {
             AppServerStandIn.log("PUT /" + path + " -> stored " + bytes.length + " bytes");
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
+            return true;
+        }
+        if ("GET".equals(method) && path.matches("share/\\d+") && Integer.parseInt(path.substring(6)) <= sharedPages.size()) {
+            byte[] page = sharedPage(sharedPages.get(Integer.parseInt(path.substring(6)) - 1));
+            headers.set("Content-Type", "text/html; charset=utf-8");
+            AppServerStandIn.log("GET /" + path + " -> the shared page");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
             return true;
         }
         StoredObject object = objects.get(path);

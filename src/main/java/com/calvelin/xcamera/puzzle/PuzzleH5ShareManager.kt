@@ -481,7 +481,7 @@ class PuzzleH5ShareManager {
     }
 
     private fun buildCdnUrlLocal(folder: String, name: String): String {
-        return "https://cdn.example/$folder$name"
+        return TodayApplication.appContext.getString(R.string.oss_bucket_url) + folder + name
     }
 
     fun sharePuzzle(puzzleBean: JsonModelBaseData?) {

@@ -6,6 +6,7 @@ import androidx.core.util.Consumer
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
+import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment
@@ -453,7 +454,7 @@ class LocalH5ShareManager {
     }
 
     private fun buildUrl(dir: String, fileName: String): String {
-        return "https://share-cloud.example/" + dir + fileName
+        return TodayApplication.appContext.getString(R.string.oss_bucket_url) + dir + fileName
     }
 
     /**

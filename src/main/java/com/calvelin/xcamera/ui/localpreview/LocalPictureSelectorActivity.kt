@@ -392,9 +392,9 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
         var videoNum = 0
         uploadBean?.mediaList?.forEach {
             if (MediaTypeUtil.isVideo(it.filePath)) {
-                photoNum++
-            } else {
                 videoNum++
+            } else {
+                photoNum++
             }
         }
 
@@ -429,9 +429,9 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             if (uploadBean?.mediaList != null && uploadBean!!.mediaList!!.size > 0) {
                 val media = uploadBean!!.mediaList!![0]
                 if (MediaTypeUtil.isVideo(uploadBean!!.mediaList!![0].filePath)) {
-                    thumbPath = media.url
-                } else {
                     thumbPath = media.url + "?x-oss-process=video/snapshot,t_0,m_fast,ar_auto,w_300"
+                } else {
+                    thumbPath = media.url
                 }
             }
         }

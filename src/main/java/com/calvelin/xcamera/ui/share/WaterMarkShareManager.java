@@ -89,7 +89,7 @@ public class WaterMarkShareManager {
 
     private static volatile WaterMarkShareManager instance;
 
-    private String baseUrl = "https://net-cloud.example/";
+    private String baseUrl = TodayApplication.appContext.getString(R.string.oss_bucket_url);
 
     private Activity overlayActivity;
     private WindowManager.LayoutParams overlayParams;
