@@ -85,8 +85,8 @@ public final class OssRoutes {
         });
     }
 
-    /** The pages shared as links, each its address in the app's web pages and its title. */
-    private final List<String[]> sharedPages = new CopyOnWriteArrayList<>();
+    /** The pages shared as links, each its address in the app's web pages and its title; link n opens the n-th. */
+    public final List<String[]> sharedPages = new CopyOnWriteArrayList<>();
 
     /**
      * The page a share link opens: the stored files that its address names (by file name, in its

@@ -862,7 +862,7 @@ class NewLogoViewModel : BaseViewModel() {
             try {
                 val result = ossClientRef.get().uploadFile("group/logo/$picName", path)
                 if (result != null && result.statusCode == 200) {
-                    url = String.format(Locale.ENGLISH, "https://cdn.example/group/logo/%s", picName)
+                    url = String.format(Locale.ENGLISH, "%sgroup/logo/%s", TodayApplication.appContext.getString(R.string.oss_bucket_url), picName)
                     // Only successful uploads are cached, so a failed path is tried again on the
                     // next call.
                     ossCache[path] = url
