@@ -196,7 +196,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
      * append "signatureJigsaw/photos/abc.png" to the base.
      */
     private fun buildSignUrl(module: String, fileName: String): String {
-        return "https://files.example/$module$fileName"
+        return TodayApplication.appContext.getString(R.string.oss_bucket_url) + module + fileName
     }
 
 
