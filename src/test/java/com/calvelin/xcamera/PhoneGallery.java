@@ -19,9 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamera.ui.crop.CropImageViewActivity;
 import com.calvelin.xcamera.ui.crop.core.CropImageView;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** For the jobs that take a picture from the phone's gallery: the picture in the phone's media store, the gallery's answer, and the app's own crop page. */
+/** For the jobs that take a picture from the phone's gallery: the picture in the phone's media store, the gallery's answer, the picture selector, and the app's own crop page. */
 public final class PhoneGallery {
 
     private PhoneGallery() {
@@ -61,6 +65,17 @@ public final class PhoneGallery {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(asking).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
         ServerSession.idle();
+    }
+
+    /** The picture selector that the activity opened: once it lists the number of files, the user checks the last and confirms. */
+    public static void choose(Activity asking, int files) {
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, ServerSession.next(asking)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.picture_recycler);
+        waitFor(() -> ((PictureImageGridAdapter) grid.getAdapter()).getSize() == files);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        ServerSession.tap(grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.btnCheck));
+        ServerSession.tap(picker.findViewById(R.id.picture_tv_ok));
     }
 
     /** The crop page that the activity opened: the user confirms once the picture shows there, and the page's result goes back. */

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 
+import com.calvelin.xcamera.PhoneGallery;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
@@ -68,13 +65,7 @@ public class SitesAndMessagesTest {
         android.view.View door = sites.findViewById(R.id.doorIcon);
         android.graphics.drawable.Drawable none = ((android.widget.ImageView) door).getDrawable();
         tap(door);
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, next(sites)).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.picture_recycler);
-        waitFor(() -> ((PictureImageGridAdapter) grid.getAdapter()).getSize() == 1);
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        tap(grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.btnCheck));
-        tap(picker.findViewById(R.id.picture_tv_ok));
+        PhoneGallery.choose(sites, 1);
         waitFor(() -> ((android.widget.ImageView) door).getDrawable() != none);
         tap(sites.findViewById(R.id.atvConfirm));
         waitFor(() -> group.sites.size() == 1);

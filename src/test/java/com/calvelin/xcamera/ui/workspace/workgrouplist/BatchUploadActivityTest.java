@@ -12,14 +12,11 @@ import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.calvelin.xcamera.PhoneGallery;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,13 +77,7 @@ public class BatchUploadActivityTest {
         tap(upload);
         BatchUploadActivity batch = Robolectric.buildActivity(BatchUploadActivity.class, next(home)).setup().get();
         tap(batch.findViewById(R.id.atvBatchChoose));
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, next(batch)).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.picture_recycler);
-        waitFor(() -> ((PictureImageGridAdapter) grid.getAdapter()).getSize() == 1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        tap(grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.btnCheck));
-        tap(picker.findViewById(R.id.picture_tv_ok));
+        PhoneGallery.choose(batch, 1);
         waitFor(() -> group.photos.size() == 1);
         ServerState.Photo synced = group.photos.get(0);
         assertEquals(1, synced.mediaType);
