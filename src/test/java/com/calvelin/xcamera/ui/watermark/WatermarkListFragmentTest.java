@@ -101,7 +101,7 @@ public class WatermarkListFragmentTest {
                     // The first shot asks for the storage: the user allows it as the system asks.
                     PreviewActivityTest.tapWhenReady(preview);
                     FirstLaunchTest.allowAsked(preview);
-                    File photo = PreviewActivityTest.saved(preview);
+                    File photo = PreviewActivityTest.savedPhoto(preview);
                     assertEquals(what + "the shot records it", item.watermark.getBase_id(), WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
                     assertTrue(photo.delete());
                 } catch (Throwable e) {

@@ -12,8 +12,10 @@ import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.calvelin.xcamera.PhoneGallery;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
 import com.calvelin.xcamera.ui.workspace.notice.NoticeListActivity;
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A group's admin, from the team home's workspace: a site added, a notice made and listed, and the message centre lists the messages. */
+/** A group's admin, from the team home's workspace: a site added with its door photo, a notice made and listed, and the message centre lists the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesAndMessagesTest {
 
@@ -46,8 +48,9 @@ public class SitesAndMessagesTest {
     }
 
     @Test
-    public void aSiteIsAddedANoticeMadeAndTheMessagesListed() {
+    public void aSiteIsAddedANoticeMadeAndTheMessagesListed() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000011", "Harbour crew", "13800000012");
+        AlbumFixture.putPhotos(android.graphics.Color.RED);
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000011")).setup().get();
         tap(home.findViewById(R.id.layout_track));
 
@@ -58,9 +61,18 @@ public class SitesAndMessagesTest {
         waitFor(() -> sites.findViewById(R.id.addressNameEditText) != null);
         ((EditText) sites.findViewById(R.id.addressNameEditText)).setText("North gate");
         waitFor(() -> ((EditText) sites.findViewById(R.id.addressEditText)).length() > 0);
+        // Its door photo, picked from the phone's gallery, goes to the cloud store.
+        android.view.View door = sites.findViewById(R.id.doorIcon);
+        android.graphics.drawable.Drawable none = ((android.widget.ImageView) door).getDrawable();
+        tap(door);
+        PhoneGallery.choose(sites, 1);
+        waitFor(() -> ((android.widget.ImageView) door).getDrawable() != none);
         tap(sites.findViewById(R.id.atvConfirm));
         waitFor(() -> group.sites.size() == 1);
-        assertEquals("North gate", group.sites.values().iterator().next().name);
+        ServerState.Site site = group.sites.values().iterator().next();
+        assertEquals("North gate", site.name);
+        String bucket = sites.getString(R.string.oss_bucket_url);
+        assertTrue(site.coverFile, site.coverFile.startsWith(bucket) && server.oss.objects.containsKey("net-cloud/" + site.coverFile.substring(bucket.length())));
         sites.finish();
 
         tapText(home, home.getString(R.string.group_notice));
