@@ -970,7 +970,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<Boolean> shotTimeVisible = new MutableLiveData<>();
     public MutableLiveData<GuideLayoutConfig> azimuthStyle = new MutableLiveData<>();
     public MutableLiveData<Float> themeScale = new MutableLiveData<>();
-    public MutableLiveData<Integer> styleType;
+    public MutableLiveData<Integer> styleType = new MutableLiveData<>();
     public MutableLiveData<Integer> layoutType = new MutableLiveData<>();
     public MutableLiveData<Float> themeSize = new MutableLiveData<>();
     public MutableLiveData<Boolean> buildingVisible = new MutableLiveData<>();
