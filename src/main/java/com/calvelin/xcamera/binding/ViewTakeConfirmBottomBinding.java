@@ -14,7 +14,8 @@ import com.calvelin.xcamera.ui.setting.SettingStyles.ConfirmBottomViewStyle;
 /**
  * Binding of view_take_confirm_bottom, the bar under a photo or video waiting for confirmation:
  * retake, watermark, share, WeChat share, upload and confirm. The style gives the icons and the
- * text colour; each listener goes to its action and each flag shows or hides it.
+ * text colour; each listener goes to its action and each flag shows or hides it (share shows
+ * until a finished, failed or cancelled shot hides it).
  */
 public class ViewTakeConfirmBottomBinding extends SettingDialogBinding {
     @Nullable
@@ -247,7 +248,7 @@ public class ViewTakeConfirmBottomBinding extends SettingDialogBinding {
             this.titleText.setVisibility(Boolean.TRUE.equals(wechatVisible) ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x808L) != 0) {
-            this.shareText.setVisibility(Boolean.TRUE.equals(shareVisible) ? View.VISIBLE : View.GONE);
+            this.shareText.setVisibility(Boolean.FALSE.equals(shareVisible) ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0x810L) != 0) {
             this.uploadText.setVisibility(Boolean.TRUE.equals(uploadVisible) ? View.VISIBLE : View.GONE);

@@ -19,8 +19,13 @@ import com.calvelin.xcamera.camera.PhotoCaptureRequest
 import com.calvelin.xcamera.camera.PhotoParams
 import com.calvelin.xcamera.camera.PhotoWriter
 import com.calvelin.xcamera.ui.camera.getLastLocation
+import com.calvelin.xcamera.ui.camera.picNew.bean.ConfirmResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.clearWaitConsume
 import com.calvelin.xcamera.ui.camera.picNew.capture.DefaultTakePictureCallBack
+import com.calvelin.xcamera.ui.camera.picNew.result.shoot.ConfirmTakePictureCallBack
+import com.calvelin.xcamera.ui.camera.picNew.result.shoot.ShootStatusCallback
+import com.calvelin.xcamera.ui.camera.picNew.result.shoot.TakeConfirmCallback
 import com.calvelin.xcamera.ui.camera.sound.CameraSoundPlayer
 import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout
 import com.calvelin.xcamera.ui.filter.BeautyFilterConverter
@@ -41,6 +46,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isVideoMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.withPuzzle
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
+import com.calvelin.xcamerasdk.model.frame.ImageFrame
 import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView
 
@@ -100,6 +106,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         cameraGestureView.setCameraGestrueListener(GestureListener(this))
         cameraView?.setOShootStateListener(ShotWaiter())
         with(LifecycleStore) { context.observe("key_shoot_status", Observer<ShootStatus> { onShootStatus(it) }) }
+        with(LifecycleStore) { context.observe("key_shoot_photo_confirm_result", Observer<ConfirmResult> { onConfirmResult(it) }) }
         PrefsStore.getFilterInfo()?.let { applyFilter(it) }
         DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
         val compositionLine = context.findViewById<View>(R.id.composition_line)
@@ -153,7 +160,9 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
     /**
      * Takes a photo: the camera's picture goes through the photo writer with the watermark layers
      * of the watermark frame and the camera view's filter, and the result to the shoot callback.
-     * Before the preview is ready the shot waits for its first frame.
+     * With the setting to confirm each shot on, the picture, without the watermark, waits for the
+     * confirm bar ([TakeConfirmCallback]). Before the preview is ready the shot waits for its
+     * first frame.
      */
     private fun takePhoto(mode: Int) {
         val view = cameraView ?: return
@@ -167,10 +176,12 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         val location = getLastLocation()
         val builder = PhotoParams.Builder().setTodayCam(true).setFront(!CameraHelper.getInstance().isBackCamera).setOriginal(PrefsStore.isSaveOriginalPic())
             .setExtraPics(view.filterMap).setExtraFloats(view.effectValues)
-        val request = PhotoCaptureRequest(view.width, waterMarkLayout.angle, "cameraButton", location?.latitude ?: 0.0,
+        val confirm = mode.isConfirmMode() && context.isShootConfirmMode()
+        val request = PhotoCaptureRequest(view.width, if (confirm) 0 else waterMarkLayout.angle, "cameraButton", location?.latitude ?: 0.0,
             location?.longitude ?: 0.0, false, cameraBuilder = builder)
-            .setGlSurfaceCallback(DefaultTakePictureCallBack(context, CameraSoundPlayer(), mode))
-            .prepareOutputPaths(context, false)
+        if (confirm) request.setWaterBitmapCallback(TakeConfirmCallback(0, false, CameraSoundPlayer(), context))
+        else request.setGlSurfaceCallback(DefaultTakePictureCallBack(context, CameraSoundPlayer(), mode))
+        request.prepareOutputPaths(context, false)
         request.notifyComplete()
         WatermarkHelper.getWaterMarkObservable(waterMarkLayout, root, waterMarkLayout.angle, "", false).take(1).subscribe { marks ->
             CameraHelper.getInstance().takePicture(view).subscribe { picture ->
@@ -180,9 +191,36 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
                 }
                 builder.setData(picture.source)
                 request.setPicSize(intArrayOf(view.pictureWidth, view.pictureHeight)).takePicture(false, "")
-                request.setWaterMarks(ArrayList(marks.filterNotNull()))
+                request.setWaterMarks(if (confirm) ArrayList() else ArrayList(marks.filterNotNull()))
                 photoWriter.takePhoto(view, request)
             }
+        }
+    }
+
+    /**
+     * The confirm bar's save or share of a shot that waits for confirmation: its picture goes
+     * through the photo writer with the watermark layers, saved by [ConfirmTakePictureCallBack],
+     * or for a share by [ShootStatusCallback], which hands the shot on to be shared.
+     */
+    private fun onConfirmResult(confirm: ConfirmResult) {
+        val view = cameraView ?: return
+        val shot = confirm.shootResultExt
+        val picture = shot.noWaterProcessBitmap ?: return
+        if (!confirm.waitConsume) return
+        confirm.clearWaitConsume()
+        val root = context.findViewById<DragLinearLayout>(R.id.fl_water_container)
+        val waterMarkLayout = context.findViewById<RotateLayout>(R.id.waterMarkLayoutRl)
+        val location = getLastLocation()
+        val builder = PhotoParams.Builder().setTodayCam(true).setData(ImageFrame(picture, shot.mediaOrigin))
+        val request = PhotoCaptureRequest(view.width, waterMarkLayout.angle, "cameraButton", location?.latitude ?: 0.0,
+            location?.longitude ?: 0.0, false, cameraBuilder = builder)
+            .setGlSurfaceCallback(if (confirm.shareMode) ShootStatusCallback(context, true, shot.takeMode, shot)
+                else ConfirmTakePictureCallBack(context, CameraSoundPlayer(), shot.takeMode))
+            .prepareOutputPaths(context, false)
+        WatermarkHelper.getWaterMarkObservable(waterMarkLayout, root, waterMarkLayout.angle, "", false).take(1).subscribe { marks ->
+            request.setPicSize(intArrayOf(picture.width, picture.height)).takePicture(false, "")
+            request.setWaterMarks(ArrayList(marks.filterNotNull()))
+            photoWriter.takePhoto(view, request)
         }
     }
 

@@ -1031,7 +1031,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             // choice, refresh the highlights and notify watermarkListener.
             if (!item.isSelect()) {
                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
-                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
+                PrefsStore.WorkGroupSettings.setForceWatermark(watermarkContent);
                 trackWatermarkEvent("chooseWatermark", currentGroupId);
                 if (getActivity() instanceof EditActivity) {
                     EditActivity activity = (EditActivity) getActivity();

@@ -1,0 +1,132 @@
+package com.calvelin.xcamera.ui.watermark.qrcode;
+
+import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.binding.BaseSettingItemBinding;
+import com.calvelin.xcamera.camera.picture.ExifUtils;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import server.AppServerStandIn;
+import server.ServerState;
+import xhey.com.common.utils.CommonUtils;
+
+/** With shots confirmed by hand, a shot with the team's QR-code watermark waits on the confirm bar; its share uploads the photo and its watermark to the cloud store. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeUploadTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerSession.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ServerSession.logOut();
+        server.stop();
+        PreviewActivityTest.forgetTheDevice();
+    }
+
+    @Test
+    public void aConfirmedShotSharedFromTheConfirmBarUploadsThePhotoAndItsWatermark() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000051", "Dock crew", "13800000052");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", "wm-q");
+        saved.addProperty("base_id", "10");
+        saved.addProperty("update_time", "1700000000");
+        saved.addProperty("version", "1");
+        saved.addProperty("content", "{\"id\":\"wm-q\",\"base_id\":\"10\",\"name\":\"Dock code\",\"groupId\":\"" + group.id + "\","
+                + "\"theme\":{\"id\":110,\"switchStatus\":true,\"color\":\"#ffc233\",\"alpha\":\"1.0\",\"textColor\":\"#ffffff\"},"
+                + "\"items\":[{\"id\":11,\"switchStatus\":true,\"title\":\"自定义文字\",\"content\":\"Gate 9\",\"editType\":2},"
+                + "{\"id\":220,\"switchStatus\":true,\"title\":\"二维码\"}],\"version\":\"12\",\"watermarkType\":1}");
+        group.watermarks.put("wm-q", saved);
+        PreviewActivityTest.prepareTheDevice();
+
+        // The member logs in from the watermark sheet's team tab and chooses the team's QR-code watermark.
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        ServerSession.tap(preview.findViewById(R.id.waterMarkTv));
+        View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
+        tap(text(sheet, preview.getString(R.string.group_share)));
+        View logIn = sheet.findViewById(R.id.btnLogin);
+        waitFor(logIn::hasOnClickListeners);
+        tap(logIn);
+        ServerSession.logIn(server, "13800000052", preview);
+        waitFor(() -> ServerSession.find(sheet, "Dock code") != null);
+        tap(((View) ServerSession.find(sheet, "Dock code").getParent()).findViewById(R.id.cvWaterStyle));
+
+        // The menu's manual-save switch.
+        tap(preview.findViewById(R.id.menuIv));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(((BaseSettingItemBinding) DataBindingUtil.getBinding(menu.getContentView())).saveOriginalSwitch);
+        assertTrue("shots wait for confirmation", PrefsStore.isShootNeedConfirm());
+        menu.dismiss();
+
+        File album = new File(CommonUtils.StoragePaths.getPictureDir());
+        PreviewActivityTest.tapWhenReady(preview);
+        View share = preview.findViewById(R.id.tv_confirm_share);
+        PreviewActivityTest.waitFor("the confirm bar shows", share::isShown);
+        assertEquals("nothing is saved before the confirmation", 0, album.list((dir, name) -> name.endsWith(".jpg")).length);
+        tap(share);
+
+        // The photo shared is the watermarked shot; the cloud store gets it and its watermark's information.
+        Intent[] sent = new Intent[1];
+        PreviewActivityTest.waitFor("the photo is shared", () -> {
+            for (Intent next; sent[0] == null && (next = shadowOf(preview).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(next.getAction())) sent[0] = next;
+            }
+            return sent[0] != null;
+        });
+        Uri photo = ((Intent) sent[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull("the share holds the photo", photo);
+        String fileName = ExifUtils.readExifExtension(photo.getPath()).getExifInfoUserComment().getData().getFileName();
+        PreviewActivityTest.waitFor("the photo and its watermark are uploaded", () -> server.oss.objects.containsKey("net-cloud/shareQRcode/photos/" + fileName)
+                && server.oss.objects.keySet().stream().anyMatch(key -> key.startsWith("net-cloud/shareQRcode/photos/") && key.endsWith(".json")));
+        String key = server.oss.objects.keySet().stream().filter(k -> k.endsWith(".json")).findFirst().get();
+        JsonObject information = JsonParser.parseString(new String(server.oss.objects.get(key).bytes, "UTF-8")).getAsJsonObject();
+        assertEquals("wm-q", information.getAsJsonObject("data").get("groupWatermarkID").getAsString());
+        assertEquals(fileName, information.getAsJsonObject("data").get("fileName").getAsString());
+    }
+
+    private static View text(View root, String text) {
+        waitFor(() -> ServerSession.find(root, text) != null);
+        View view = ServerSession.find(root, text);
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    /** A user's tap: only on a view that is shown, enabled and clickable. */
+    private static void tap(View view) {
+        assertTrue("shown", view.isShown());
+        assertTrue("enabled", view.isEnabled());
+        assertTrue("clickable", view.isClickable());
+        ServerSession.tap(view);
+    }
+}
