@@ -5,13 +5,10 @@ import android.media.MediaScannerConnection
 import android.text.TextUtils
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
-import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSyncListener
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
-import com.calvelin.xcamera.ui.camera.picNew.bean.cancelResult
-import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmMode
 import xhey.com.share.utils.SystemShareUtils
 import java.io.File
 
@@ -48,11 +45,9 @@ object ShootConfirmHelper {
         MediaScannerConnection.scanFile(activity.applicationContext, arrayOf(result.videoPath), null, null)
     }
 
-    /** Drops the pending confirmation: a cancelled result ends it and the camera shoots again. */
+    /** Drops the pending confirmation: the shot is cancelled and the camera shoots again (sendConfirmCancelBroadcast). */
     @JvmStatic
-    fun backToCapture(activity: FragmentActivity) {
-        with(LifecycleStore) { activity.put("key_shoot_photo_result", cancelResult().withConfirmMode()) }
-    }
+    fun backToCapture(activity: FragmentActivity) = activity.sendConfirmCancelBroadcast()
 
     @JvmStatic
     fun shareToWeChat(activity: FragmentActivity, path: String?) {

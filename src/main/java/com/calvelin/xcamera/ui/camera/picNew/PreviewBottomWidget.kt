@@ -1521,6 +1521,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             bottomBinding?.videoActionLayout?.waterVisible = isWorkGroupAccountEmpty()
             bottomBinding?.videoActionLayout?.wechatVisible = (result.takeMode).isVideoMode()
             bottomBinding?.videoActionLayout?.uploadVisible = result.aiPeopleMode
+            // The share that the last shot's end hid shows again for this one.
+            bottomBinding?.videoActionLayout?.setShareVisible(true)
         } else {
             bottomBinding?.videoMode = false
         }

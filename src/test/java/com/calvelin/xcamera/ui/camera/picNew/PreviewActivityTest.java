@@ -332,6 +332,27 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
+        open(null);
+        tap(openMenuItem(items -> items.saveOriginalSwitch));
+        assertTrue("shots wait for confirmation", PrefsStore.isShootNeedConfirm());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        int photos = saved(".jpg").length;
+        for (int button : new int[]{R.id.tv_retake, R.id.iv_confirm, R.id.iv_confirm}) {
+            tapWhenReady(preview);
+            View save = preview.findViewById(R.id.iv_confirm);
+            View share = preview.findViewById(R.id.tv_confirm_share);
+            waitFor("the confirm bar shows its save and share", () -> save.isShown() && share.isShown());
+            assertEquals("nothing is saved before the confirmation", photos, saved(".jpg").length);
+            tap(preview.findViewById(button));
+            if (button == R.id.iv_confirm) photos++;
+            int expected = photos;
+            waitFor("the bar is left and exactly the saved shots are in the album", () -> !save.isShown() && saved(".jpg").length == expected);
+        }
+    }
+
+    @Test
     public void aPhotoAnotherAppAsksForIsConfirmedAndWrittenToItsOutput() throws Exception {
         PrefsStore.setAgreeProtocol(true);
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
