@@ -528,13 +528,13 @@ public class PictureGridBindingImpl extends PictureGridBinding {
             if ((dirtyFlags & 0x60040L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.extraValueVisible
-                        viewModelExtraValueVisible = viewModel.extraValueVisible;
+                        // read viewModel.lawFieldsVisible
+                        viewModelExtraValueVisible = viewModel.lawFieldsVisible;
                     }
                     updateLiveDataRegistration(6, viewModelExtraValueVisible);
 
                 // safeUnbox turns a null or unset Boolean into false, so extraValueView starts
-                // GONE until extraValueVisible holds true.
+                // GONE until lawFieldsVisible holds true.
                 boolean viewModelExtraValueVisibleGetValue = safeUnbox(viewModelExtraValueVisible != null ? viewModelExtraValueVisible.getValue() : null);
                 if((dirtyFlags & 0x60040L) != 0) {
                     if(viewModelExtraValueVisibleGetValue) {
@@ -545,7 +545,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
                     }
                 }
 
-                    // read viewModel.extraValueVisible.getValue() ? VISIBLE : GONE
+                    // read viewModel.lawFieldsVisible.getValue() ? VISIBLE : GONE
                     viewModelExtraValueVisibleVisibility = ((viewModelExtraValueVisibleGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x60080L) != 0) {
@@ -631,14 +631,14 @@ public class PictureGridBindingImpl extends PictureGridBinding {
             if ((dirtyFlags & 0x60800L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.extraValue
-                        viewModelExtraValue = viewModel.extraValue;
+                        // read viewModel.captureTimeText
+                        viewModelExtraValue = viewModel.captureTimeText;
                     }
                     updateLiveDataRegistration(11, viewModelExtraValue);
 
 
                     if (viewModelExtraValue != null) {
-                        // read viewModel.extraValue.getValue()
+                        // read viewModel.captureTimeText.getValue()
                         viewModelExtraValueGetValue = viewModelExtraValue.getValue();
                     }
             }
@@ -662,13 +662,13 @@ public class PictureGridBindingImpl extends PictureGridBinding {
             if ((dirtyFlags & 0x62000L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.footerVisible
-                        viewModelFooterVisible = viewModel.footerVisible;
+                        // read viewModel.lawLocationVisible
+                        viewModelFooterVisible = viewModel.lawLocationVisible;
                     }
                     updateLiveDataRegistration(13, viewModelFooterVisible);
 
-                // As with extraValueVisible, null counts as false, so footerLayout is GONE unless
-                // footerVisible holds true.
+                // As with lawFieldsVisible, null counts as false, so footerLayout is GONE unless
+                // lawLocationVisible holds true.
                 boolean viewModelFooterVisibleGetValue = safeUnbox(viewModelFooterVisible != null ? viewModelFooterVisible.getValue() : null);
                 if((dirtyFlags & 0x62000L) != 0) {
                     if(viewModelFooterVisibleGetValue) {
@@ -679,7 +679,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
                     }
                 }
 
-                    // read viewModel.footerVisible.getValue() ? VISIBLE : GONE
+                    // read viewModel.lawLocationVisible.getValue() ? VISIBLE : GONE
                     viewModelFooterVisibleVisibility = ((viewModelFooterVisibleGetValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x64000L) != 0) {
@@ -799,7 +799,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
 
             ViewBindings2.setSpannedTextWithColor(this.extraValueView, viewModelExtraValueGetValue, getColorFromResource(this.extraValueView, R.color.white), 0);
         }
-        // footerLayout has no text binding. Only its visibility follows footerVisible.
+        // footerLayout has no text binding. Only its visibility follows lawLocationVisible.
         if ((dirtyFlags & 0x62000L) != 0) {
 
             this.footerLayout.setVisibility(viewModelFooterVisibleVisibility);

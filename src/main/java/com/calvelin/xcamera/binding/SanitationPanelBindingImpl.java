@@ -241,8 +241,8 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             // Slots 0 and 2 are read together because tvTitle takes both values: 0x305 = 0x200 |
             // 0x100 | 0x4 | 0x1.
             if ((dirtyFlags & 0x305L) != 0) {
-                MutableLiveData<String> sheetCaption = vm != null ? vm.sheetCaption : null;
-                MutableLiveData<String> titleText = vm != null ? vm.getTitleText() : null;
+                MutableLiveData<String> sheetCaption = vm != null ? vm.outputTexture : null;
+                MutableLiveData<String> titleText = vm != null ? vm.tickerTimeText : null;
                 // Registering again on every pass moves each observer to the current model's
                 // field, or drops it when the model is null.
                 updateLiveDataRegistration(0, sheetCaption);

@@ -423,7 +423,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x180001L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelSubtitleText2 = null;
                 if (viewModel != null) {
-                    viewModelSubtitleText2 = viewModel.subtitleText2;
+                    viewModelSubtitleText2 = viewModel.punchLocationText;
                 }
                 // This runs even when the model is null, so registration is always moved to the
                 // current LiveData or dropped.
@@ -435,7 +435,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x180002L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelShowPrimary = null;
                 if (viewModel != null) {
-                    viewModelShowPrimary = viewModel.showPrimary;
+                    viewModelShowPrimary = viewModel.previewRatioVisible;
                 }
                 updateLiveDataRegistration(1, viewModelShowPrimary);
                 // A null LiveData or a null value unboxes to false, so the view becomes GONE.
@@ -454,7 +454,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x180004L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelExtraText = null;
                 if (viewModel != null) {
-                    viewModelExtraText = viewModel.extraText;
+                    viewModelExtraText = viewModel.previewRatio;
                 }
                 updateLiveDataRegistration(2, viewModelExtraText);
                 if (viewModelExtraText != null) {
@@ -510,7 +510,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelFooter = null;
                 if (viewModel != null) {
                     viewModelDetail = viewModel.outputTexture;
-                    viewModelFooter = viewModel.footer;
+                    viewModelFooter = viewModel.tickerTimeText;
                 }
                 updateLiveDataRegistration(7, viewModelDetail);
                 updateLiveDataRegistration(13, viewModelFooter);
@@ -540,7 +540,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x180200L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelBadgeVisible = null;
                 if (viewModel != null) {
-                    viewModelBadgeVisible = viewModel.badgeVisible;
+                    viewModelBadgeVisible = viewModel.timeVisible;
                 }
                 updateLiveDataRegistration(9, viewModelBadgeVisible);
                 boolean viewModelBadgeVisibleValue = ViewDataBinding.safeUnbox(viewModelBadgeVisible != null ? viewModelBadgeVisible.getValue() : null);
@@ -559,7 +559,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelMainText = null;
                 androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelScale = null;
                 if (viewModel != null) {
-                    viewModelMainText = viewModel.mainText;
+                    viewModelMainText = viewModel.recordSource;
                     viewModelScale = viewModel.recordTextSize;
                 }
                 updateLiveDataRegistration(10, viewModelMainText);
@@ -593,7 +593,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             if ((dirtyFlags & 0x184000L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelLocked = null;
                 if (viewModel != null) {
-                    viewModelLocked = viewModel.locked;
+                    viewModelLocked = viewModel.punchLocationVisible;
                 }
                 updateLiveDataRegistration(14, viewModelLocked);
                 boolean viewModelLockedValue = ViewDataBinding.safeUnbox(viewModelLocked != null ? viewModelLocked.getValue() : null);
