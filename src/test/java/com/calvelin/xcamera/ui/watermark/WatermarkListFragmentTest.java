@@ -58,10 +58,14 @@ public class WatermarkListFragmentTest {
 
     private AppServerStandIn server;
 
+    /** A minute before the test began: a cover shows the time of its model's last timed refresh, any minute since then. */
+    private static long started;
+
     @Before
     public void startServer() throws Exception {
         PreviewActivityTest.prepareTheHost();
         server = AppServerStandIn.start();
+        started = System.currentTimeMillis() - 60000;
     }
 
     @After
@@ -122,9 +126,9 @@ public class WatermarkListFragmentTest {
         return texts(frame, "|");
     }
 
-    /** Whether [shown] (the texts of the shown views, each followed by "|") holds the time now, or five seconds before (when the minute turned since it was drawn), in one of the forms the covers show it: the clock, its hours and minutes apart, the date, the lunar date or the weekday. */
+    /** Whether [shown] (the texts of the shown views, each followed by "|") holds the time of a minute since the test began, in one of the forms the covers show it: the clock, its hours and minutes apart, the date, the lunar date or the weekday. */
     private static boolean showsNow(String shown) {
-        for (long at : new long[]{System.currentTimeMillis(), System.currentTimeMillis() - 5000}) {
+        for (long at = System.currentTimeMillis(); at >= started; at -= 30000) {
             SimpleDateFormat hours = new SimpleDateFormat("HH|"), minutes = new SimpleDateFormat("mm|");
             if (shown.contains(LunarUtils.getLunarDate(at))) return true;
             if (shown.contains(hours.format(new Date(at))) && shown.contains(minutes.format(new Date(at)))) return true;
