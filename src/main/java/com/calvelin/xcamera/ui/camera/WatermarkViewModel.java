@@ -86,6 +86,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -630,9 +631,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<String> locShowIconUri = new MutableLiveData<>();
     protected MutableLiveData<Drawable> infoBackground = new MutableLiveData<>();
     protected MutableLiveData<String> label = new MutableLiveData<>();
-    protected MutableLiveData<Integer> levelIcon = new MutableLiveData<>();
-    protected MutableLiveData<String> levelLabel = new MutableLiveData<>();
-    protected MutableLiveData<String> levelValueText = new MutableLiveData<>();
     protected MutableLiveData<String> row10Title = new MutableLiveData<>();
     protected MutableLiveData<String> row10Value = new MutableLiveData<>();
     protected MutableLiveData<String> row11Title = new MutableLiveData<>();
@@ -752,15 +750,15 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     public MutableLiveData<Integer> getLevelIcon() {
-        return levelIcon;
+        return countValue;
     }
 
     public MutableLiveData<String> getLevelLabel() {
-        return levelLabel;
+        return dateText4;
     }
 
     public MutableLiveData<String> getLevelValue() {
-        return levelValueText;
+        return secondaryText;
     }
 
     // The id46 cover's first line (item 11).
@@ -4836,6 +4834,30 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     public MutableLiveData<String> getBuildingContent() {
         return this.buildingContent;
+    }
+
+    /** The building watermark's row of an item key of CameraConfig.allModeKeys, which AutoWrapColumnLayout lists: its title, where it has one, then its value. */
+    public List<MutableLiveData<String>> getBuildingRow(String key) {
+        switch (key) {
+            case "410": return Arrays.asList(identifierTitle, identifierContent);
+            case "400": return Arrays.asList(numberText);
+            case "14": return Arrays.asList(projectAreaTitle, projectAreaContent);
+            case "15": return Arrays.asList(projectContentTitle, projectContentText);
+            case "16": return Arrays.asList(inChargeTitle, inChargeContent);
+            case "17": return Arrays.asList(monitorTitle, monitorContent);
+            case "1": return Arrays.asList(shotTimeText);
+            case "4": return Arrays.asList(weatherText);
+            case "2": return Arrays.asList(locationText);
+            case "5": return Arrays.asList(altitudeText);
+            case "3": return Arrays.asList(coordinateLabel, coordinateText);
+            case "12": return Arrays.asList(remarkTitle, remarkContent);
+            case "18": return Arrays.asList(companyTitle, companyContent);
+            case "19": return Arrays.asList(monitorCompanyTitle, monitorCompanyContent);
+            case "20": return Arrays.asList(constructionCompanyTitle, constructionCompanyContent);
+            case "21": return Arrays.asList(designCompanyTitle, designCompanyContent);
+            case "22": return Arrays.asList(surveyCompanyTitle, surveyCompanyContent);
+            default: return new ArrayList<>();
+        }
     }
 
     public MutableLiveData<Drawable> getWatermarkDrawable() {

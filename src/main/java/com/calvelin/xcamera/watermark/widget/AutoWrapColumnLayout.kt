@@ -1,11 +1,22 @@
 package com.calvelin.xcamera.watermark.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import com.calvelin.xcamera.AppConfig
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.ui.camera.CameraConfig
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 
 /**
  * Lays the watermark's rows out left to right, wrapping to a new line when the next row no longer
@@ -24,8 +35,39 @@ class AutoWrapColumnLayout @JvmOverloads constructor(
     var viewModel: ViewModel? = null
         private set
 
+    /** The model's values that the rows follow, and how each row follows them. */
+    private val followed = ArrayList<Pair<LiveData<String>, Observer<String?>>>()
+
+    /**
+     * Lays out one row for each item of the building watermark, in the order of
+     * CameraConfig.allModeKeys: the body the rows under the header, the footer the companies
+     * (CameraConfig.sloganModeKeys), as ProjectConstraintLayout places them. A row reads its title
+     * and value (as QrCodeManager keeps an item's text) and hides while its value is hidden.
+     */
     fun setViewModel(viewModel: ViewModel) {
         this.viewModel = viewModel
+        followed.forEach { (data, observer) -> data.removeObserver(observer) }
+        followed.clear()
+        removeAllViews()
+        val model = viewModel as? WatermarkViewModel ?: return
+        val owner = DataBindingUtil.findBinding<ViewDataBinding>(this)?.lifecycleOwner ?: findViewTreeLifecycleOwner()
+        for (key in CameraConfig.allModeKeys) {
+            if (CameraConfig.sloganModeKeys.contains(key) != (id == R.id.footer)) continue
+            val parts = model.getBuildingRow(key)
+            if (parts.isEmpty()) continue
+            val row = AppCompatTextView(context).apply {
+                setTextColor(Color.WHITE)
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            }
+            addView(row)
+            val show = Observer<String?> {
+                val value = parts.last().value
+                row.text = parts.joinToString("") { it.value ?: "" }
+                row.visibility = if (value.isNullOrEmpty() || value == AppConfig.hiddenContentText) GONE else VISIBLE
+            }
+            show.onChanged(null)
+            if (owner != null) parts.forEach { it.observe(owner, show); followed.add(it to show) }
+        }
     }
 
     fun setShouldReTextSize(shouldReTextSize: Boolean) {

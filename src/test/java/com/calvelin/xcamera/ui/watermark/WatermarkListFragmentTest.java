@@ -53,8 +53,8 @@ import server.AppServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkListFragmentTest {
 
-    /** Grid, property, sanitation, check-in, project, everyday mood: their covers do not show their model's values yet (open in issue 36). */
-    private static final List<String> OPEN = java.util.Arrays.asList("51", "55", "56", "21", "20", "26");
+    /** Grid, property, sanitation, check-in: their covers do not show their model's values yet (open in issue 36). */
+    private static final List<String> OPEN = java.util.Arrays.asList("51", "55", "56", "21");
 
     private AppServerStandIn server;
 

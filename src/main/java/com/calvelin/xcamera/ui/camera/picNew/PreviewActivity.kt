@@ -47,6 +47,7 @@ import com.calvelin.xcamera.binding.CameraPanelBaseBinding
 import com.calvelin.xcamera.binding.PictureViewBinding
 import com.calvelin.xcamera.binding.WatermarkCoverId54Binding
 import com.calvelin.xcamera.binding.WatermarkInfoBinding4
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
@@ -188,10 +189,11 @@ open class PreviewActivity : BaseActivity() {
         val frame = findViewById<ViewGroup>(R.id.waterMarkLayoutRl)
         checkInWidget?.dismiss()
         checkInWidget = null
-        // Check-in is drawn by its widget, as the template preview draws it.
+        // Check-in is drawn by its widget, as the template preview draws it, with the current watermark's content (as the share draws it).
         if (name == "water_mark_des_check_in") {
             frame.removeAllViews()
             checkInWidget = widgetProviders.inflateWidgetInto(frame, CheckInID21Widget::class.java, this) as CheckInID21Widget
+            checkInWidget!!.bindWatermarkContent(WatermarkHelper.getCurrentWatermark())
             return
         }
         val pictureViewModel = ViewModelProvider(this)[PictureViewModel::class.java]
