@@ -1,9 +1,12 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
-// service asks for at each fix (v2/place/list/group), and the place sheet's search (place/around).
+// service asks for at each fix (v2/place/list/group), the place sheet's search (place/around), the
+// formatted address of a point that check-in shows (v2/fmtaddress/group), and whether a point lies
+// in China, with this server's time (inchina), that the app's clock waits for after a fix.
 // The map service behind them can't be had, so the places are the ones this server holds
 // (AppServerStandIn.places, a test's own call adds them): those within RADIUS_METERS of the fix,
 // nearest first, with the district of the nearest as the large position; a search keeps those
-// whose name holds the text searched.
+// whose name holds the text searched; the formatted address is the nearest's district and address.
+// China is the box the app's own check takes (StringArrayUtils.isInChina).
 package server;
 
 import com.google.gson.JsonArray;
@@ -62,6 +65,20 @@ public final class PlaceRoutes {
             }
             data.add("largepositionList", districts);
             data.add("addressList", addresses);
+            return data;
+        });
+        server.serve("v2/fmtaddress/group", call -> {
+            List<Place> near = near(server, Double.parseDouble(call.text("lat")), Double.parseDouble(call.text("lng")), "");
+            JsonObject data = new JsonObject();
+            data.addProperty("formatted_address", near.isEmpty() ? "" : near.get(0).district + " " + near.get(0).address);
+            return data;
+        });
+        server.serve("inchina", call -> {
+            double lat = Double.parseDouble(call.text("lat")), lng = Double.parseDouble(call.text("lng"));
+            JsonObject data = new JsonObject();
+            data.addProperty("in_china", lng >= 72.004 && lng <= 137.8347 && lat >= 0.8293 && lat <= 55.8271);
+            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            data.addProperty("stopDevice", false);
             return data;
         });
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.calvelin.xcamera.util.LunarUtils;
 import com.google.android.material.tabs.TabLayout;
 import xhey.com.common.utils.CommonUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.AddMarkWidgetTest;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,13 +51,14 @@ import java.time.Duration;
 import java.util.Date;
 
 import server.AppServerStandIn;
+import server.PlaceRoutes;
 
 /** Choosing a watermark: from the preview the start reaches, the watermark button opens the sheet; each watermark of each category, tapped, becomes the current one, drawn with its values on the preview, and the next shot records it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkListFragmentTest {
 
-    /** Grid, property, sanitation, check-in: their covers do not show their model's values yet (open in issue 36). */
-    private static final List<String> OPEN = java.util.Arrays.asList("51", "55", "56", "21");
+    /** Grid, property, sanitation: their covers do not show their model's values yet (open in issue 36). */
+    private static final List<String> OPEN = java.util.Arrays.asList("51", "55", "56");
 
     private AppServerStandIn server;
 
@@ -76,7 +80,12 @@ public class WatermarkListFragmentTest {
 
     @Test
     public void eachOfferedWatermarkBecomesTheCurrentOneShowsItsValuesAndTheNextShotRecordsIt() throws Exception {
+        // A place the server knows, near where the phone has its first fix (as check-in is shown).
+        server.places.add(new PlaceRoutes.Place("Harbour Cafe", "1 Quay St", "Harbourside", 51.5000, -0.1200));
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PreviewActivity preview = FirstLaunchTest.start();
+        String place = preview.getString(R.string.in_the_earth);
         List<String> failures = new ArrayList<>();
         List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
         for (int c = 0; c < categories.size(); c++) {
@@ -94,12 +103,17 @@ public class WatermarkListFragmentTest {
                     shadowOf(Looper.getMainLooper()).idle();
                     assertEquals(what + "current", id, PrefsStore.getCloudWaterMarkId());
                     assertEquals(what + "current", id, WatermarkHelper.getCurrentWatermark().getId());
+                    if (id.equals("21")) {
+                        PreviewActivityTest.waitFor("the location service asks for a fix", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+                        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
+                        place = "Harbour Cafe";
+                    }
                     String shown = drawn(preview, PrefsStore.getWaterMarkName());
                     // The values its items switch on: the time, the place, the title (not yet for the covers in OPEN).
                     for (WatermarkContent.ItemsBean value : OPEN.contains(id) ? new ArrayList<WatermarkContent.ItemsBean>() : WatermarkHelper.getCurrentWatermark().getItems()) {
                         if (!value.isSwitchStatus()) continue;
                         if (value.getId() == 1) assertTrue(what + "the time: " + shown, showsNow(shown));
-                        if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.contains(preview.getString(R.string.in_the_earth)));
+                        if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.replace("\n", "").contains(id.equals("21") ? "Harbourside 1 Quay St" : place));
                         if ((value.getId() == 11 || value.getId() == 13) && !value.getContent().isEmpty()) assertTrue(what + "the title: " + shown, shown.contains(value.getContent()));
                     }
                     // The first shot asks for the storage: the user allows it as the system asks.

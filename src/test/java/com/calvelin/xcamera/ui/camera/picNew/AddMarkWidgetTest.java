@@ -103,7 +103,7 @@ public class AddMarkWidgetTest {
                 WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getBaseInfo().getLocation());
     }
 
-    private static Location fix(double lat, double lng) {
+    public static Location fix(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
