@@ -583,7 +583,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             glDrawer.draw(outputTexture);
         }
 
-        if (recording && hardwareRecorder.isRecording()) {
+        if (recording && (hardwareRecorder == null || hardwareRecorder.isRecording())) {
             int height;
             int width;
             // A shootOrientation of 0, 180 or 360 counts as portrait. Width and height are swapped
@@ -906,7 +906,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
         // Hardware recording is paused for the switch and resumed 1000 ms later on the UI thread,
         // only if recording is still set.
-        if (recording && hardwareRecorder.isRecording()) {
+        if (recording && hardwareRecorder != null && hardwareRecorder.isRecording()) {
             hardwareRecorder.pause();
             postDelayed(this::resumeRecorder, 1000);
         }
