@@ -5,6 +5,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 final class TeamRoutes {
 
@@ -477,6 +478,28 @@ final class TeamRoutes {
             if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin deletes team watermarks");
             if (group.watermarks.remove(call.text("watermark_id")) == null) return AccountRoutes.status(-4, "no such watermark");
             return new JsonObject();
+        });
+        // The template library: the group's saved watermarks, one category under the group's name.
+        server.serve("workgroup/v4/watermark/templates", call -> {
+            JsonArray categories = new JsonArray();
+            ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
+            if (group != null && group.members.containsKey(call.text("userID", "user_id"))) {
+                JsonArray templates = new JsonArray();
+                for (JsonObject watermark : group.watermarks.values()) {
+                    JsonObject template = new JsonObject();
+                    template.add("id", watermark.get("id"));
+                    template.add("name", JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject().get("name"));
+                    template.add("content", watermark.get("content"));
+                    templates.add(template);
+                }
+                JsonObject category = new JsonObject();
+                category.addProperty("categroyName", group.name);
+                category.add("templates", templates);
+                categories.add(category);
+            }
+            JsonObject data = new JsonObject();
+            data.add("categories", categories);
+            return data;
         });
     }
 

@@ -733,10 +733,6 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     public final MutableLiveData<Boolean> secondModuleState = new MutableLiveData<>();
     /** Bumped when the workspace's sections must be built again. */
     public final MutableLiveData<Integer> transformMatrix = new MutableLiveData<>();
-    private boolean firstGroupLogin;
-    private boolean needSelectFirstGroup;
-    private boolean selectFirstGroupPending;
-    private boolean needsGroupSync;
 
     public void setGroupRole(int groupRole) {
         this.groupRole = groupRole;
@@ -744,38 +740,6 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public boolean isGuestMode() {
         return isGuest;
-    }
-
-    public boolean isFirstGroupLogin() {
-        return firstGroupLogin;
-    }
-
-    public void setFirstGroupLogin(boolean firstGroupLogin) {
-        this.firstGroupLogin = firstGroupLogin;
-    }
-
-    public boolean needSelectFirstGroup() {
-        return needSelectFirstGroup;
-    }
-
-    public void setNeedSelectFirstGroup(boolean needSelectFirstGroup) {
-        this.needSelectFirstGroup = needSelectFirstGroup;
-    }
-
-    public boolean isSelectFirstGroupPending() {
-        return selectFirstGroupPending;
-    }
-
-    public void setSelectFirstGroupPending(boolean selectFirstGroupPending) {
-        this.selectFirstGroupPending = selectFirstGroupPending;
-    }
-
-    public boolean needsGroupSync() {
-        return needsGroupSync;
-    }
-
-    public void setNeedsGroupSync(boolean needsGroupSync) {
-        this.needsGroupSync = needsGroupSync;
     }
 
     // Screens, media and the app's run.

@@ -948,14 +948,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                             this.wechatInvitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(wechatInvitation), wechatInvitation.getUserId(), this.wechatInvitation.getInviteID());
                 }
             } else {
-                // Without an invitation, a first group login makes group 0 current and fetches its
+                // Without an invitation, a login in experience mode makes group 0 current and fetches its
                 // watermark; handleWatermarkInfo then finishes. Otherwise refresh and login events
                 // are posted and the screen finishes.
                 if (workGroupSync.getGroups() != null && workGroupSync.getGroups().size() > 0) {
                     EventReporter.reportLoginSuccess(false, true, "wechat");
                     PrefsStore.WorkGroupSettings.setWorkGroupSyncList(data.data.getGroups());
-                    if (TodayApplication.getApplicationModel().isFirstGroupLogin()) {
-                        TodayApplication.getApplicationModel().setFirstGroupLogin(false);
+                    if (TodayApplication.getApplicationModel().isExperienceMode()) {
+                        TodayApplication.getApplicationModel().setExperienceMode(false);
                         if (null != data.data.getGroups().get(0)) {
                             PrefsStore.WorkGroupSettings.setGroupId(data.data.getGroups().get(0).getGroup_id());
                             checkGroupWatermarkInfo();

@@ -1079,8 +1079,8 @@ public class LoginPhoneThird {
                 }
                 // The first group (index 0) becomes current only once. The flag is cleared before
                 // the watermark load, and the activity finishes only after that load completes.
-                if (TodayApplication.getApplicationModel().needSelectFirstGroup()) {
-                    TodayApplication.getApplicationModel().setNeedSelectFirstGroup(false);
+                if (TodayApplication.getApplicationModel().isExperienceMode()) {
+                    TodayApplication.getApplicationModel().setExperienceMode(false);
                     if (response.data.getGroups().get(0) != null) {
                         PrefsStore.WorkGroupSettings.setGroupId(((WorkGroupSync) response.data.getGroups().get(0)).getGroup_id());
                         loadGroupWatermark(activity);

@@ -293,7 +293,7 @@ public class OneKeyLoginManager {
 
     /**
      * Every path that gets past the null check ends by finishing the activity or fetching
-     * watermark info, except one: a null first group with the select-first flag pending. In that
+     * watermark info, except one: a null first group in experience mode. In that
      * case nothing further happens.
      */
     private void handleWorkGroupSync(FragmentActivity activity, BaseResponse<WorkGroupSyncList> responseData) {
@@ -314,8 +314,8 @@ public class OneKeyLoginManager {
             PrefsStore.WorkGroupSettings.setWorkGroupSyncList(responseData.data.getGroups());
             // The flag is cleared before the first group is chosen, so the automatic selection
             // happens only once.
-            if (TodayApplication.getApplicationModel().isSelectFirstGroupPending()) {
-                TodayApplication.getApplicationModel().setSelectFirstGroupPending(false);
+            if (TodayApplication.getApplicationModel().isExperienceMode()) {
+                TodayApplication.getApplicationModel().setExperienceMode(false);
                 if (responseData.data.getGroups().get(0) != null) {
                     PrefsStore.WorkGroupSettings.setGroupId(responseData.data.getGroups().get(0).getGroup_id());
                     fetchWatermarkInfo(activity);

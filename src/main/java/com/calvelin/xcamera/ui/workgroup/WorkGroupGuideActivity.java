@@ -645,12 +645,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
             PrefsStore.WorkGroupSettings.setWorkGroupSyncList(response.data.getGroups());
 
-            // When a group sync is pending, the flag is cleared, the first group is selected, and
+            // In experience mode (the team watermark tab sets it), it is ended, the first group is selected, and
             // the page finishes once its watermark info loads. If the first entry is null, nothing
             // further happens and the page stays open.
-            if (TodayApplication.getApplicationModel().needsGroupSync()) {
+            if (TodayApplication.getApplicationModel().isExperienceMode()) {
 
-                TodayApplication.getApplicationModel().setNeedsGroupSync(false);
+                TodayApplication.getApplicationModel().setExperienceMode(false);
                 if (response.data.getGroups().get(0) != null) {
                     PrefsStore.WorkGroupSettings.setGroupId(response.data.getGroups().get(0).getGroup_id());
                     runShareNormalWatermarkAction();

@@ -70,10 +70,10 @@ public class TeamWatermarksTest {
         ActivityController<GroupWaterManagerForWorkerActivity> page = Robolectric.buildActivity(GroupWaterManagerForWorkerActivity.class, next(home)).setup();
         GroupWaterManagerForWorkerActivity list = page.get();
 
-        make(list, "Dock check", "Gate 4");
+        make(list, group, "Dock check", "Gate 4");
         page.pause().resume();
         waitFor(() -> ServerSession.shows(list, "Dock check"));
-        make(list, "Yard check", "Gate 9");
+        make(list, group, "Yard check", "Gate 9");
         page.pause().resume();
         waitFor(() -> ServerSession.shows(list, "Yard check"));
         assertEquals(Set.of("Dock check", "Yard check"), names(group));
@@ -140,11 +140,12 @@ public class TeamWatermarksTest {
         return names;
     }
 
-    /** A custom watermark made from the list's add row: the template library's create button, the custom style, a name and its custom text filled in the row's own editor. */
-    private static void make(GroupWaterManagerForWorkerActivity list, String name, String text) {
+    /** A custom watermark made from the list's add row: the template library (offering the team's saved ones) and its create button, the custom style, a name and its custom text filled in the row's own editor. */
+    private static void make(GroupWaterManagerForWorkerActivity list, ServerState.Group group, String name, String text) {
         tapText(list, list.getString(R.string.add_group_water_title));
         tap(ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.water_template_lib)));
         ChooseTemplateActivity library = Robolectric.buildActivity(ChooseTemplateActivity.class, next(list)).setup().get();
+        for (String saved : names(group)) waitFor(() -> ServerSession.shows(library, saved)); // the library offers the team's saved watermarks
         tapText(library, library.getString(R.string.create_template));
         ShadowActivity.IntentForResult pick = ServerSession.started(shadowOf(library), ChooseWaterMarkStyleActivity.class);
         ChooseWaterMarkStyleActivity styles = Robolectric.buildActivity(ChooseWaterMarkStyleActivity.class, pick.intent).setup().get();
