@@ -109,6 +109,11 @@ public class WatermarkListFragmentTest {
                         place = "Harbour Cafe";
                     }
                     String shown = drawn(preview, PrefsStore.getWaterMarkName());
+                    if (id.equals("21")) {
+                        // Check-in shows the time once the server's time has come: with the address answered first, at its next minute.
+                        PreviewActivityTest.waitUntil(() -> showsNow(texts(preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl), "|")), 2500);
+                        shown = drawn(preview, PrefsStore.getWaterMarkName());
+                    }
                     // The values its items switch on: the time, the place, the title (not yet for the covers in OPEN).
                     for (WatermarkContent.ItemsBean value : OPEN.contains(id) ? new ArrayList<WatermarkContent.ItemsBean>() : WatermarkHelper.getCurrentWatermark().getItems()) {
                         if (!value.isSwitchStatus()) continue;
