@@ -513,9 +513,9 @@ public final class CommonUtils {
             return formatDate(millis);
         }
 
-        /** The full time of a moment, e.g. 2024-03-05 09:05:00. */
+        /** The part of the day a moment falls in, e.g. 上午: the first word of time style 9, which the sanitation and segment covers read as the time's describe word. */
         public static String getCurTime(long millis) {
-            return formatDateTime(millis);
+            return getTimeOfDay(millis);
         }
 
         public static String formatRequestDate(long millis) {

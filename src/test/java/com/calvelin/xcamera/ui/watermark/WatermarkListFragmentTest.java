@@ -115,6 +115,7 @@ public class WatermarkListFragmentTest {
                     for (WatermarkContent.ItemsBean value : WatermarkHelper.getCurrentWatermark().getItems()) {
                         if (!value.isSwitchStatus()) continue;
                         if (value.getId() == 1) assertTrue(what + "the time: " + shown, showsNow(shown));
+                        if (value.getId() == 1 && value.getStyle() % 100 == 9) assertTrue(what + "the part of the day: " + shown, shown.contains(CommonUtils.DateUtils2.getTimeOfDay(System.currentTimeMillis()) + "|"));
                         if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.replace("\n", "").contains(id.equals("21") ? "Harbourside 1 Quay St" : place));
                         if ((value.getId() == 11 || value.getId() == 13) && !value.getContent().isEmpty()) assertTrue(what + "the title: " + shown, shown.contains(value.getContent()));
                     }
