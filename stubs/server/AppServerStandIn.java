@@ -5,7 +5,7 @@
 // It keeps its state while it runs (ServerState) and answers each request from that state and the
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
-// lies in China, with the time), PhotoRoutes (photo verification) and ScoreRoutes (photo
+// lies in China, with the time, its weather), PhotoRoutes (photo verification) and ScoreRoutes (photo
 // scores), each registered with serve(path, route). A path it does not serve gets the error
 // reply {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
@@ -45,6 +45,8 @@ public final class AppServerStandIn {
 
     public final ServerState state = new ServerState();
     public final java.util.List<PlaceRoutes.Place> places = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The weather reported in each district, by the district's name. */
+    public final Map<String, PlaceRoutes.Weather> weather = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes whose answer is the whole reply, not the data of the app's envelope. */
     private final Map<String, Route> rawRoutes = new HashMap<>();

@@ -1,7 +1,9 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
 // service asks for at each fix (v2/place/list/group), the place sheet's search (place/around), the
 // formatted address of a point that check-in shows (v2/fmtaddress/group), and whether a point lies
-// in China, with this server's time (inchina), that the app's clock waits for after a fix.
+// in China, with this server's time (inchina), that the app's clock waits for after a fix, and the
+// weather at a fix (GetCurrentWeather): the one reported in the nearest place's district
+// (AppServerStandIn.weather, a test's own call reports it), none where nothing is reported.
 // The map service behind them can't be had, so the places are the ones this server holds
 // (AppServerStandIn.places, a test's own call adds them): those within RADIUS_METERS of the fix,
 // nearest first, with the district of the nearest as the large position; a search keeps those
@@ -34,6 +36,17 @@ public final class PlaceRoutes {
             this.district = district;
             this.lat = lat;
             this.lng = lng;
+        }
+    }
+
+    /** The weather reported in a district: its kind and its temperature in degrees. */
+    public static final class Weather {
+        public final String weather;
+        public final String temperature;
+
+        public Weather(String weather, String temperature) {
+            this.weather = weather;
+            this.temperature = temperature;
         }
     }
 
@@ -71,6 +84,16 @@ public final class PlaceRoutes {
             List<Place> near = near(server, Double.parseDouble(call.text("lat")), Double.parseDouble(call.text("lng")), "");
             JsonObject data = new JsonObject();
             data.addProperty("formatted_address", near.isEmpty() ? "" : near.get(0).district + " " + near.get(0).address);
+            return data;
+        });
+        server.serve("GetCurrentWeather", call -> {
+            List<Place> near = near(server, Double.parseDouble(call.text("lat")), Double.parseDouble(call.text("lng")), "");
+            Weather weather = near.isEmpty() ? null : server.weather.get(near.get(0).district);
+            JsonObject data = new JsonObject();
+            if (weather != null) {
+                data.addProperty("weather", weather.weather);
+                data.addProperty("temperature", weather.temperature);
+            }
             return data;
         });
         server.serve("inchina", call -> {

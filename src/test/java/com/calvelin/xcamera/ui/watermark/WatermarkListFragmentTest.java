@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.FirstLaunchTest;
 import com.calvelin.xcamera.R;
+import com.app.framework.store.DataStores;
+import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkCategories;
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem;
@@ -77,8 +79,9 @@ public class WatermarkListFragmentTest {
 
     @Test
     public void eachOfferedWatermarkBecomesTheCurrentOneShowsItsValuesAndTheNextShotRecordsIt() throws Exception {
-        // A place the server knows, near where the phone has its first fix (as check-in is shown).
+        // A place the server knows, near where the phone has its first fix (before check-in is chosen), and its weather.
         server.places.add(new PlaceRoutes.Place("Harbour Cafe", "1 Quay St", "Harbourside", 51.5000, -0.1200));
+        server.weather.put("Harbourside", new PlaceRoutes.Weather("Sunny", "21"));
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PreviewActivity preview = FirstLaunchTest.start();
@@ -89,6 +92,13 @@ public class WatermarkListFragmentTest {
             for (WatermarkItem item : categories.get(c).watermarkItems) {
                 String id = item.watermark.getId(), what = categories.get(c).categroyName + "/" + item.name + " (" + id + "): ";
                 try {
+                    if (id.equals("21")) {
+                        PreviewActivityTest.waitFor("the location service asks for a fix", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+                        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
+                        place = "Harbour Cafe";
+                        // The phone has its place and the weather there before check-in is chosen.
+                        PreviewActivityTest.waitFor("the place and weather of the fix", () -> PrefsStore.getWaterMarkLocationText().contains("Harbour Cafe") && DataStores.INSTANCE.get("key_weather_refresh", WeatherInfo.class) != null);
+                    }
                     openSheet(preview);
                     View tab = ((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(c).view;
                     assertTrue(tab.isShown() && tab.isEnabled());
@@ -100,11 +110,6 @@ public class WatermarkListFragmentTest {
                     shadowOf(Looper.getMainLooper()).idle();
                     assertEquals(what + "current", id, PrefsStore.getCloudWaterMarkId());
                     assertEquals(what + "current", id, WatermarkHelper.getCurrentWatermark().getId());
-                    if (id.equals("21")) {
-                        PreviewActivityTest.waitFor("the location service asks for a fix", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-                        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
-                        place = "Harbour Cafe";
-                    }
                     String shown = drawn(preview, PrefsStore.getWaterMarkName());
                     if (id.equals("21")) {
                         // Check-in shows the time once the server's time has come: with the address answered first, at its next minute.

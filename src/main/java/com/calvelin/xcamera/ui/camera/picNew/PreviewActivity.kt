@@ -51,6 +51,9 @@ import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
+import com.calvelin.xcamera.weather.WeatherService
 import java.lang.ref.WeakReference
 
 /**
@@ -162,6 +165,11 @@ open class PreviewActivity : BaseActivity() {
         showWaterMark(PrefsStore.getWaterMarkName())
         DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java,
             Observer<WaterMarkChange> { showWaterMark(it.waterMarkName) }, this)
+        // A fix, once MainViewModel has stored its place, is shown by the drawn cover: its model reads the place again.
+        DataStores.observe(StoreKey.valueOf("key_location", ProcessLifecycleOwner.get()), LocationInfoData::class.java,
+            Observer<LocationInfoData> { ViewModelProvider(this)[PictureViewModel::class.java].refreshBaseData() }, this)
+        // The weather of each first fix (key_weather_refresh: the title's weather, check-in's refresh), as the search guide starts it.
+        ServiceLocator.getInstance(WeatherService::class.java).attach(this)
         // The editor's items, once saved, are drawn again as VideoEditFragment redraws them.
         with(LifecycleStore) { observe("key_watermark_update", Observer<Boolean> { if (it) showWaterMark(PrefsStore.getWaterMarkName()) }) }
         PermissionRequester.requestPermissionsThen(this, Runnable { openCamera() })

@@ -73,6 +73,8 @@ public class AddMarkWidgetTest {
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(fix(51.5001, -0.1201));
         waitFor(() -> names().contains("Harbour Cafe"));
+        // The default watermark (Time and place), drawn before the fix, shows the place near it without being chosen again.
+        waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Harbourside·Harbour Cafe"));
         // The device moves on: at the service's next request, the places near its new fix replace the first ones.
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(fix(51.5302, -0.1002));
