@@ -600,15 +600,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> customItemVisible = new MutableLiveData<>();
     public MutableLiveData<String> tickerTimeText = new MutableLiveData<>();
     // Read by the watermark bindings (binding/*) through the layouts' data variables.
-    public MutableLiveData<Boolean> badgeVisible = new MutableLiveData<>();
     public MutableLiveData<Integer> bearing = new MutableLiveData<>();
     public MutableLiveData<Boolean> extraImageVisible = new MutableLiveData<>();
     public MutableLiveData<String> extraLabel = new MutableLiveData<>();
-    public MutableLiveData<String> extraValue = new MutableLiveData<>();
-    public MutableLiveData<Boolean> extraValueVisible = new MutableLiveData<>();
     public MutableLiveData<Integer> faceCount = new MutableLiveData<>();
     public MutableLiveData<Boolean> flag = new MutableLiveData<>();
-    public MutableLiveData<String> footer = new MutableLiveData<>();
     public MutableLiveData<Integer> frameWidth = new MutableLiveData<>();
     protected MutableLiveData<Boolean> dragViewFlag = new MutableLiveData<>();
     protected MutableLiveData<Float> dragViewValue = new MutableLiveData<>();
@@ -670,7 +666,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> locked = new MutableLiveData<>();
     public MutableLiveData<Boolean> rectangleVisible = new MutableLiveData<>();
     public MutableLiveData<Float> scale = new MutableLiveData<>();
-    public MutableLiveData<Boolean> showPrimary = new MutableLiveData<>();
     public MutableLiveData<Float> size = new MutableLiveData<>();
 
     public MutableLiveData<Boolean> getDragViewFlag() {
