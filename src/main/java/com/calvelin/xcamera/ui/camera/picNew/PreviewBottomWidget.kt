@@ -299,6 +299,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         labelText = findViewById3<View>(R.id.recordDurationTv) as TextView?
 
         bottomImageView = findViewById3<View>(R.id.recordIv) as ImageView?
+        pauseResumeIv = findViewById3<View>(R.id.recording_ctr_iv) as ImageView?
 
         firstImageView = (findViewById3<View>(R.id.firstIv)) as ImageView?
         secondImageView = (findViewById3<View>(R.id.secondIv)) as ImageView?
@@ -397,6 +398,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             findCachedViewById<View>(R.id.syncPicTv) as AppCompatTextView?,
             findCachedViewById<View>(R.id.groupRl) as ConstraintLayout?,
             findCachedViewById<View>(R.id.puzzleShootCancelTv) as TextView?,
+            pauseResumeIv,
+            findCachedViewById<View>(R.id.recording_switch_cam_iv),
         )
 
         (findCachedViewById<View>(R.id.shootIv) as ImageView).setOnClickListener {
@@ -1953,7 +1956,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      */
     private fun onShootStatusChanged(shootStatus: ShootStatus) {
         val status = shootStatus.status
-        bottomBinding?.setVideoMode(ShootModes.isSpecialMode(status))
+        bottomBinding?.setConfirmMode(ShootModes.isSpecialMode(status))
         when (status) {
             3 -> {
                 recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
@@ -2393,7 +2396,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     // 录像暂停或继续
     private fun toggleRecording() {
         getCurrentData()?.shootStatus?.value?.let { status ->
-            val mode = status.mode
+            val mode = status.status
             // Modes 3 and 7 pause to 6, and 6 continues as 7. Any other mode maps to -1 and leaves
             // the state unchanged.
             val newMode = when (mode) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
@@ -43,6 +44,8 @@ import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
 import com.calvelin.xcamerasdk.product.CameraHelper;
 
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -179,11 +182,7 @@ public class PreviewActivityTest {
     public static void tapWhenReady(PreviewActivity preview) {
         waitFor("the camera is ready for the next shot", () -> preview.getCameraView().isPreviewReady()
                 && CameraHelper.getInstance().takingPicture && !CameraHelper.getInstance().isTakingPicture() && shootStatus(preview) != 1);
-        preview.findViewById(R.id.shootIv).performClick();
-    }
-
-    private void tapShutter() {
-        preview.findViewById(R.id.shootIv).performClick();
+        tap(preview.findViewById(R.id.shootIv));
     }
 
     /** Taps the shutter once the camera is ready (tapWhenReady) and waits until [files] more pictures are saved. */
@@ -244,7 +243,7 @@ public class PreviewActivityTest {
         open(null);
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
-        tabs.hintText.performClick();
+        tap(tabs.hintText);
         waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
         // The system asks for the microphone, as it asks a new user, and the user allows it there.
@@ -262,11 +261,20 @@ public class PreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             tapWhenReady(preview);
             waitFor("the recording starts", () -> shootStatus(preview) == 3);
-            File video = new File(PrefsStore.getVideoPath());
-            waitFor("the recording takes in the microphone's sound", () -> video.length() > 0);
+            waitUntil(() -> false, 40); // a moment of recording, with the microphone's sound
+            tap(preview.findViewById(R.id.recording_ctr_iv)); // the recording bar's pause
+            waitFor("the recording pauses", () -> shootStatus(preview) == 6);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            tapShutter();
+            tap(preview.findViewById(R.id.recordIv)); // the recording bar's stop
             waitFor("the recording stops with its video file", () -> shootStatus(preview) == 4 && saved(".mp4").length == videos + 1);
+        }
+        for (File video : saved(".mp4")) {
+            byte[] head = Arrays.copyOf(Files.readAllBytes(video.toPath()), 8);
+            assertEquals("an MP4", "ftyp", new String(head, 4, 4, "US-ASCII"));
+            assertTrue("with a sound track", MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video)).getAudioTracks().get(0).getMeta().getTotalDuration() > 0);
+        }
+        try (Cursor rows = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals("the media store lists both", 2, rows.getCount());
         }
         AlbumFixture.openFrom(preview, 2);
     }
