@@ -641,16 +641,6 @@ class VoiceInputMethodView : FrameLayout {
         }
     }
 
-    /** The large panel is up while the binding's listening flag is set, as the enter-method button sets it. */
-    fun isLargeMethodShown(): Boolean = binding.getListening() == true
-
-    /** Puts the large panel up as the enter-method button does, without tracking an event. */
-    fun showLargeMethod() {
-        binding.setListening(true)
-        currentPage = "morePage"
-        showMorePage()
-    }
-
     private fun notifyCharacterChosen(s: String) {
         action?.onCharacterChosen(s)
     }

@@ -14,7 +14,7 @@ class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceVi
     }
 
     override fun setInputEnabled(enabled: Boolean) {
-        binding.inputMethodView.isEnabled = enabled
+        binding.inputMethodView.postDiscernResult(enabled)
     }
 
     override fun setLoading(isLoading: Boolean) {

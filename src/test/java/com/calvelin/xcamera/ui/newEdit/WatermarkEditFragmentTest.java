@@ -103,7 +103,7 @@ public class WatermarkEditFragmentTest {
     }
 
     /** The first text view under the view whose text contains the given text, or null. */
-    private static TextView text(View view, String part) {
+    public static TextView text(View view, String part) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             TextView found = text(((ViewGroup) view).getChildAt(i), part);
@@ -123,7 +123,7 @@ public class WatermarkEditFragmentTest {
     }
 
     /** The item as the watermark's stored row holds it. */
-    private static WatermarkContent.ItemsBean stored(String id, int itemId) {
+    public static WatermarkContent.ItemsBean stored(String id, int itemId) {
         String json = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(id).getWatermarkContent();
         for (WatermarkContent.ItemsBean item : GsonHolder.getGson().fromJson(json, WatermarkContent.class).getItems()) {
             if (item.getId() == itemId) return item;

@@ -136,8 +136,9 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         // The dialog window exists by onStart, so attributes are applied, and re-applied, here.
         applyWindowAttributes();
         getDialog().setOnKeyListener(this);
+        // The listener hears the soft keyboard: the dialog opens with it as its builder set it.
         if (baseDialogListener != null) {
-            baseDialogListener.onShow();
+            if (keyboardShown) baseDialogListener.onShow(); else baseDialogListener.onDismiss();
         }
     }
 

@@ -200,16 +200,17 @@ public class CommonDialogs {
             }
         });
 
-        // On show, if the large panel is already up, the root gets one more layout on the next
-        // frame so the panel height is applied. On this listener's dismiss event, the large panel
-        // is put back at dialog.largeMethodHeight.
+        // The keyboard's show and dismiss go to the voice proxy too. On show, once the input panel
+        // has given way (dismissMorePage), the root gets one more layout on the next frame. On
+        // dismiss, the panel is put back at dialog.largeMethodHeight.
         dialog.setBaseDialogListener(new BaseDialog.BaseDialogListener() {
             @Override
             public void onShow() {
+                remoteVoiceServiceProxy.onShow();
                 runAfterLayout(binding.inputMethodView, new Runnable() {
                     @Override
                     public void run() {
-                        if (binding.inputMethodView.isLargeMethodShown()) {
+                        if (binding.inputMethodView.dismissMorePage()) {
                             // Posted so the relayout runs after the current layout pass instead of
                             // inside it.
                             binding.getRoot().post(new Runnable() {
@@ -225,11 +226,12 @@ public class CommonDialogs {
 
             @Override
             public void onDismiss() {
+                remoteVoiceServiceProxy.onDismiss();
                 runAfterLayout(binding.inputMethodView, new Runnable() {
                     @Override
                     public void run() {
                         binding.inputMethodView.setLargeMethodHeight(dialog.largeMethodHeight);
-                        binding.inputMethodView.showLargeMethod();
+                        binding.inputMethodView.hideLargeList();
                     }
                 });
             }
