@@ -6,6 +6,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 final class TeamRoutes {
 
@@ -24,6 +25,15 @@ final class TeamRoutes {
             data.addProperty("work_group_model", 1);
             data.add("groups", groups);
             return data;
+        });
+
+        // The groups the user picks to sync to: each of the user's groups syncs when the request names it.
+        server.serve("workgroup/v4/sync/groups", call -> {
+            String userId = call.text("user_id", "userID");
+            if (!state.usersById.containsKey(userId)) return AccountRoutes.status(-1, "no such user");
+            JsonArray picked = call.json("sync_group_ids").getAsJsonArray();
+            for (ServerState.Group group : state.groupsOf(userId)) group.members.get(userId).sync = picked.contains(new JsonPrimitive(group.id));
+            return new JsonObject();
         });
 
         // ---- making and joining a group ----

@@ -476,7 +476,7 @@ public class WorkGroupSettingModel extends BaseViewModel2 {
      * Sends the group photo notice type for this user and reports the outcome as a boolean.
      */
     public void updatePhotoNoticeSetting(FragmentActivity activity, int noticeType, Consumer<Boolean> success) {
-        networkService.workgroupPhotoUpdateNoticeSet(userId, groupId, noticeType).subscribe(response -> {
+        networkService.workgroupPhotoUpdateNoticeSet(groupId, userId, noticeType).subscribe(response -> {
             // success receives true only when errorResponse finds no error. Both an error response
             // and a thrown error give false, so the consumer is called exactly once per request.
             if (NetworkStatusUtil.errorResponse(activity, response) == null) {

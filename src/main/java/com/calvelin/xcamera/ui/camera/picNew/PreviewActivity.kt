@@ -52,6 +52,7 @@ import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.services.DialogService
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.weather.WeatherService
 import java.lang.ref.WeakReference
@@ -248,6 +249,8 @@ open class PreviewActivity : BaseActivity() {
         super.onStart()
         MainViewModel.getInstance().onUiStart(this, true)
         TodayApplication.getApplicationModel().startLocation()
+        // The groups the user syncs to, each time the preview shows (a group joined meanwhile among them), as its widgets read them.
+        ServiceLocator.getInstance(DialogService::class.java).showDialogWith(this, ViewModelProvider(this)[PictureViewModel::class.java])
     }
 
     override fun onStop() {

@@ -1,0 +1,100 @@
+package com.calvelin.xcamera.ui.workgroup;
+
+import static com.calvelin.xcamera.ServerSession.next;
+import static com.calvelin.xcamera.ServerSession.tap;
+import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.binding.BaseSettingItemBinding;
+import com.calvelin.xcamera.binding.WorkgroupBinding2;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServerStandIn;
+import server.ServerState;
+
+/** A member joins the admin's group by its number and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberSyncTest {
+
+    private AppServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerSession.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ServerSession.logOut();
+        PreviewActivityTest.forgetTheDevice();
+        server.stop();
+    }
+
+    @Test
+    public void aMemberWhoJoinsByNumberSyncsTheShotsOfTheSamePreview() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000061", "Pier crew");
+        PreviewActivityTest.prepareTheDevice();
+        ActivityController<PreviewActivity> screen = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = screen.get();
+        tap(preview.findViewById(R.id.groupRl));
+        ServerSession.logIn(server, "13800000062", preview);
+
+        // The team pages cover the preview: the member joins by the group's number.
+        JoinOrCreateEntryActivity entry = Robolectric.buildActivity(JoinOrCreateEntryActivity.class, next(preview)).setup().get();
+        screen.pause().stop();
+        tap(((WorkgroupBinding2) DataBindingUtil.findBinding(entry.findViewById(R.id.title_bar))).headerLayout);
+        JoinWorkGroupActivity join = Robolectric.buildActivity(JoinWorkGroupActivity.class, next(entry)).setup().get();
+        tap(join.findViewById(R.id.clGroupSearchNum));
+        ((EditText) join.findViewById(R.id.aetSearchName)).setText(group.inviteId);
+        tap(join.findViewById(R.id.atvSearch));
+        waitFor(() -> ServerSession.shows(join, "Pier crew"));
+        tap(join.findViewById(R.id.tvJoin));
+        waitFor(() -> group.members.size() == 2);
+
+        // Back on the same preview, the team button opens the team home and each shot reaches the group.
+        screen.restart().resume();
+        PreviewActivityTest.waitFor("the camera is ready", () -> preview.getCameraView().isPreviewReady());
+        while (shadowOf(preview).getNextStartedActivity() != null) ; // the pages opened before, passed over
+        tap(preview.findViewById(R.id.groupRl));
+        assertEquals(WorkGroupActivity.class.getName(), next(preview).getComponent().getClassName());
+        for (int shot = 1; shot <= 2; shot++) {
+            PreviewActivityTest.tapWhenReady(preview);
+            int synced = shot;
+            PreviewActivityTest.waitFor("the shot reaches the group", () -> group.photos.size() == synced);
+        }
+
+        // With each shot confirmed on the confirm bar, the confirmed one is synced and the camera is ready again.
+        tap(preview.findViewById(R.id.menuIv));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(((BaseSettingItemBinding) DataBindingUtil.getBinding(menu.getContentView())).saveOriginalSwitch);
+        menu.dismiss();
+        PreviewActivityTest.tapWhenReady(preview);
+        View save = preview.findViewById(R.id.iv_confirm);
+        PreviewActivityTest.waitFor("the confirm bar shows", save::isShown);
+        tap(save);
+        PreviewActivityTest.waitFor("the confirmed shot reaches the group", () -> group.photos.size() == 3);
+        PreviewActivityTest.tapWhenReady(preview);
+        for (ServerState.Photo photo : group.photos) assertEquals(0, group.members.get(photo.userId).role);
+    }
+}
