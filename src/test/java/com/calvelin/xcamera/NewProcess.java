@@ -52,6 +52,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             set(com.luck.picture.lib.tools.DoubleUtils.class, null, "lastClickTime", 0L);
             set(com.calvelin.xcamera.ui.newEdit.WatermarkEditAdapter.class, null, "fragmentResumed", false);
             CommonUtils.StoragePaths.updateSavePath(null);
+            com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager.INSTANCE.getQrCodeQueue().clear(); // the QR codes drawn and not yet shared
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
             set(Class.forName(WorkGroupManager.class.getName() + "$InstanceHolder"), null, "instance", account.newInstance());

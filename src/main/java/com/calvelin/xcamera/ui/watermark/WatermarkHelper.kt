@@ -13,6 +13,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
+import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.ConditionService
 import com.calvelin.android.framework.store.LifecycleStore
@@ -259,7 +260,7 @@ object WatermarkHelper {
         rl: RotateLayout,
         isPreviewPhoto: Boolean
     ): WaterMark? {
-        if (!isInThirdWatermarkList()) {
+        if (!isInThirdWatermarkList() || !QrCodeManager.isQrWatermarkEnabled()) {
             return null
         }
         var mark: WaterMark? = null

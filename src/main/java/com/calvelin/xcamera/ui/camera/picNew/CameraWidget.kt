@@ -183,7 +183,10 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         else request.setGlSurfaceCallback(DefaultTakePictureCallBack(context, CameraSoundPlayer(), mode))
         request.prepareOutputPaths(context, false)
         request.notifyComplete()
-        WatermarkHelper.getWaterMarkObservable(waterMarkLayout, root, waterMarkLayout.angle, "", false).take(1).subscribe { marks ->
+        // A shot that waits for confirmation gets its watermark layers (its QR code among them) when confirmed (onConfirmResult).
+        val layers = if (confirm) io.reactivex.Observable.just(ArrayList<com.calvelin.xcamerasdk.model.watermark.WaterMark?>())
+            else WatermarkHelper.getWaterMarkObservable(waterMarkLayout, root, waterMarkLayout.angle, "", false)
+        layers.take(1).subscribe { marks ->
             CameraHelper.getInstance().takePicture(view).subscribe { picture ->
                 if (!picture.enabled || picture.source == null) {
                     request.onTakePictureError(picture.priority)
@@ -191,7 +194,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
                 }
                 builder.setData(picture.source)
                 request.setPicSize(intArrayOf(view.pictureWidth, view.pictureHeight)).takePicture(false, "")
-                request.setWaterMarks(if (confirm) ArrayList() else ArrayList(marks.filterNotNull()))
+                request.setWaterMarks(ArrayList(marks.filterNotNull()))
                 photoWriter.takePhoto(view, request)
             }
         }

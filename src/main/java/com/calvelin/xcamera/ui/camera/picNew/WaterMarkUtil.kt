@@ -34,6 +34,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import kotlin.math.min
+import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager
+import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
 import kotlin.math.roundToInt
 import android.net.Uri
 import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
@@ -341,11 +344,9 @@ object WaterMarkUtil {
         val ratio = if (resizeRatio > 0) resizeRatio else 1f
         val width = max(1, (rl.width * ratio).roundToInt())
         val height = max(1, (rl.height * ratio).roundToInt())
-        var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).apply {
-            scale(ratio, ratio)
-            rl.draw(this)
-        }
+        // The QR item's layer is its code, whose link names the JSON that the shot's share stores.
+        var bitmap = if (type == FLAG_QRCODE) QrCodeManager.generateQrCode(rl.resources, min(width, height), WatermarkTextHelper.getLatLngText())
+            else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { scale(ratio, ratio); rl.draw(this) } }
         if (angle % 360 != 0) {
             val turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(-angle.toFloat()) }, true)
             if (turned !== bitmap) bitmap.recycle()

@@ -18,6 +18,7 @@ import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.camera.picture.ExifUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.services.LogUploader;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ import server.AppServerStandIn;
 import server.ServerState;
 import xhey.com.common.utils.CommonUtils;
 
-/** With shots confirmed by hand, a shot with the team's QR-code watermark waits on the confirm bar; its share uploads the photo and its watermark to the cloud store. */
+/** With shots confirmed by hand, each shot with the team's QR-code watermark waits on the confirm bar; its share uploads the photo and its watermark to the cloud store, under the name its QR code's link gives. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeUploadTest {
 
@@ -90,29 +91,37 @@ public class QrCodeUploadTest {
         menu.dismiss();
 
         File album = new File(CommonUtils.StoragePaths.getPictureDir());
-        PreviewActivityTest.tapWhenReady(preview);
-        View share = preview.findViewById(R.id.tv_confirm_share);
-        PreviewActivityTest.waitFor("the confirm bar shows", share::isShown);
-        assertEquals("nothing is saved before the confirmation", 0, album.list((dir, name) -> name.endsWith(".jpg")).length);
-        tap(share);
+        java.util.Set<String> stored = new java.util.HashSet<>();
+        for (int shot = 1; shot <= 2; shot++) {
+            int before = album.list((dir, name) -> name.endsWith(".jpg")).length;
+            PreviewActivityTest.tapWhenReady(preview);
+            View share = preview.findViewById(R.id.tv_confirm_share);
+            PreviewActivityTest.waitFor("the confirm bar shows", share::isShown);
+            assertEquals("nothing is saved before the confirmation", before, album.list((dir, name) -> name.endsWith(".jpg")).length);
+            tap(share);
 
-        // The photo shared is the watermarked shot; the cloud store gets it and its watermark's information.
-        Intent[] sent = new Intent[1];
-        PreviewActivityTest.waitFor("the photo is shared", () -> {
-            for (Intent next; sent[0] == null && (next = shadowOf(preview).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_CHOOSER.equals(next.getAction())) sent[0] = next;
-            }
-            return sent[0] != null;
-        });
-        Uri photo = ((Intent) sent[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull("the share holds the photo", photo);
-        String fileName = ExifUtils.readExifExtension(photo.getPath()).getExifInfoUserComment().getData().getFileName();
-        PreviewActivityTest.waitFor("the photo and its watermark are uploaded", () -> server.oss.objects.containsKey("net-cloud/shareQRcode/photos/" + fileName)
-                && server.oss.objects.keySet().stream().anyMatch(key -> key.startsWith("net-cloud/shareQRcode/photos/") && key.endsWith(".json")));
-        String key = server.oss.objects.keySet().stream().filter(k -> k.endsWith(".json")).findFirst().get();
-        JsonObject information = JsonParser.parseString(new String(server.oss.objects.get(key).bytes, "UTF-8")).getAsJsonObject();
-        assertEquals("wm-q", information.getAsJsonObject("data").get("groupWatermarkID").getAsString());
-        assertEquals(fileName, information.getAsJsonObject("data").get("fileName").getAsString());
+            // The photo shared is the watermarked shot; the cloud store gets it and its watermark's information, named as its QR code's link names it.
+            Intent[] sent = new Intent[1];
+            PreviewActivityTest.waitFor("the photo is shared", () -> {
+                for (Intent next; sent[0] == null && (next = shadowOf(preview).getNextStartedActivity()) != null; ) {
+                    if (Intent.ACTION_CHOOSER.equals(next.getAction())) sent[0] = next;
+                }
+                return sent[0] != null;
+            });
+            Uri photo = ((Intent) sent[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertNotNull("the share holds the photo", photo);
+            String fileName = ExifUtils.readExifExtension(photo.getPath()).getExifInfoUserComment().getData().getFileName();
+            PreviewActivityTest.waitFor("the photo and its watermark are uploaded", () -> server.oss.objects.containsKey("net-cloud/shareQRcode/photos/" + fileName)
+                    && server.oss.objects.keySet().stream().filter(key -> key.endsWith(".json")).count() == stored.size() + 1);
+            String key = server.oss.objects.keySet().stream().filter(k -> k.endsWith(".json") && !stored.contains(k)).findFirst().get();
+            assertTrue(key, key.matches("net-cloud/shareQRcode/photos/" + java.util.regex.Pattern.quote(new LogUploader().getTag()) + "\\d{13}\\.json"));
+            stored.add(key);
+            JsonObject information = JsonParser.parseString(new String(server.oss.objects.get(key).bytes, "UTF-8")).getAsJsonObject();
+            assertEquals("wm-q", information.getAsJsonObject("data").get("groupWatermarkID").getAsString());
+            assertEquals(fileName, information.getAsJsonObject("data").get("fileName").getAsString());
+            tap(preview.findViewById(R.id.tv_retake)); // back to the camera for the next shot
+        }
+        assertTrue("each QR code drawn names a stored JSON", QrCodeManager.INSTANCE.getQrCodeQueue().isEmpty());
     }
 
     private static View text(View root, String text) {
