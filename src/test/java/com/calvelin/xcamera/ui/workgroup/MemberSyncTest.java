@@ -93,8 +93,8 @@ public class MemberSyncTest {
         View save = preview.findViewById(R.id.iv_confirm);
         PreviewActivityTest.waitFor("the confirm bar shows", save::isShown);
         tap(save);
-        PreviewActivityTest.waitFor("the confirmed shot reaches the group", () -> group.photos.size() == 3);
-        PreviewActivityTest.tapWhenReady(preview);
+        PreviewActivityTest.waitFor("the confirmed shot is saved and reaches the group, and the camera is ready again",
+                () -> group.photos.size() == 3 && !save.isShown() && PreviewActivityTest.shootStatus(preview) == 2);
         for (ServerState.Photo photo : group.photos) assertEquals(0, group.members.get(photo.userId).role);
     }
 }
