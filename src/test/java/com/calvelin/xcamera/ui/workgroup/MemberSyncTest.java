@@ -17,6 +17,7 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.binding.WorkgroupBinding2;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
@@ -74,7 +75,7 @@ public class MemberSyncTest {
 
         // Back on the same preview, the team button opens the team home and each shot reaches the group.
         screen.restart().resume();
-        PreviewActivityTest.waitFor("the camera is ready", () -> preview.getCameraView().isPreviewReady());
+        waitFor(() -> PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1); // the groups it reloads as it shows
         while (shadowOf(preview).getNextStartedActivity() != null) ; // the pages opened before, passed over
         tap(preview.findViewById(R.id.groupRl));
         assertEquals(WorkGroupActivity.class.getName(), next(preview).getComponent().getClassName());
