@@ -2786,7 +2786,7 @@ public class PrefsStore {
 
 
         public static boolean isLawThemeContentHidden() {
-            return SettingsStore.getBoolean2(R.string.key_law_theme_content_hidden, true);
+            return SettingsStore.getBoolean2(R.string.key_law_theme_content_hidden, false);
         }
 
 
@@ -2806,7 +2806,7 @@ public class PrefsStore {
 
 
         public static boolean isLawTitleContentHidden() {
-            return SettingsStore.getBoolean2(R.string.key_law_title_content_hidden, true);
+            return SettingsStore.getBoolean2(R.string.key_law_title_content_hidden, false);
         }
 
 
@@ -2816,7 +2816,7 @@ public class PrefsStore {
 
 
         public static boolean isLawLocContentHidden() {
-            return SettingsStore.getBoolean2(R.string.key_law_loc_content_hidden, true);
+            return SettingsStore.getBoolean2(R.string.key_law_loc_content_hidden, false);
         }
 
 
@@ -2836,7 +2836,7 @@ public class PrefsStore {
 
 
         public static boolean isLawTipContentHidden() {
-            return SettingsStore.getBoolean2(R.string.key_law_tip_content_hidden, false);
+            return SettingsStore.getBoolean2(R.string.key_law_tip_content_hidden, true);
         }
 
 
@@ -3040,7 +3040,7 @@ public class PrefsStore {
 
 
         public static boolean isZhanThemeTitleHidden() {
-            return SettingsStore.getBoolean2(R.string.key_zhan_theme_title_hidden, true);
+            return SettingsStore.getBoolean2(R.string.key_zhan_theme_title_hidden, false);
         }
 
 
@@ -3060,7 +3060,7 @@ public class PrefsStore {
 
 
         public static boolean isZhanTimeHidden() {
-            return SettingsStore.getBoolean2(R.string.key_zhan_time_hidden, true);
+            return SettingsStore.getBoolean2(R.string.key_zhan_time_hidden, false);
         }
 
 
@@ -3080,7 +3080,7 @@ public class PrefsStore {
 
 
         public static boolean isZhanLocHidden() {
-            return SettingsStore.getBoolean2(R.string.key_zhan_loc_hidden, true);
+            return SettingsStore.getBoolean2(R.string.key_zhan_loc_hidden, false);
         }
 
 
@@ -3090,7 +3090,7 @@ public class PrefsStore {
 
 
         public static boolean isZhanWorkHidden() {
-            return SettingsStore.getBoolean2(R.string.key_zhan_work_hidden, false);
+            return SettingsStore.getBoolean2(R.string.key_zhan_work_hidden, true);
         }
 
 
@@ -3110,7 +3110,7 @@ public class PrefsStore {
 
 
         public static boolean isZhanOperatorHidden() {
-            return SettingsStore.getBoolean2(R.string.key_zhan_operator_hidden, false);
+            return SettingsStore.getBoolean2(R.string.key_zhan_operator_hidden, true);
         }
 
 
@@ -3130,7 +3130,7 @@ public class PrefsStore {
 
 
         public static boolean isZhanTipHidden() {
-            return SettingsStore.getBoolean2(R.string.key_zhan_tip_hidden, false);
+            return SettingsStore.getBoolean2(R.string.key_zhan_tip_hidden, true);
         }
 
 
@@ -3141,46 +3141,6 @@ public class PrefsStore {
 
         public static String getZhanTip() {
             return SettingsStore.getString3(R.string.key_zhan_tip, "");
-        }
-        // The older zhan watermark's department, company, worker, leader, site and team rows.
-        public static boolean isDeptChecked() {
-            return SettingsStore.getBoolean3("key_zhan_dept_checked", false);
-        }
-
-        public static boolean isCompanyChecked() {
-            return SettingsStore.getBoolean3("key_zhan_company_checked", false);
-        }
-
-        public static boolean isWorkerChecked() {
-            return SettingsStore.getBoolean3("key_zhan_worker_checked", false);
-        }
-
-        public static String getWorkerContent() {
-            return SettingsStore.getString4("key_zhan_worker_content", "");
-        }
-
-        public static boolean isLeaderChecked() {
-            return SettingsStore.getBoolean3("key_zhan_leader_checked", false);
-        }
-
-        public static String getLeaderContent() {
-            return SettingsStore.getString4("key_zhan_leader_content", "");
-        }
-
-        public static boolean isSiteChecked() {
-            return SettingsStore.getBoolean3("key_zhan_site_checked", false);
-        }
-
-        public static String getSiteContent() {
-            return SettingsStore.getString4("key_zhan_site_content", "");
-        }
-
-        public static boolean isTeamChecked() {
-            return SettingsStore.getBoolean3("key_zhan_team_checked", false);
-        }
-
-        public static String getTeamContent() {
-            return SettingsStore.getString4("key_zhan_team_content", "");
         }
     }
 

@@ -364,10 +364,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
    protected MutableLiveData<Boolean> labelVisible = new MutableLiveData<>();
    protected MutableLiveData<Boolean> labelSelected = new MutableLiveData<>();
    protected MutableLiveData<Boolean> labelChecked = new MutableLiveData<>();
-   protected MutableLiveData<Boolean> extraVisible = new MutableLiveData<>();
-   protected MutableLiveData<Boolean> extraFlag = new MutableLiveData<>();
-   protected MutableLiveData<Boolean> extraActive = new MutableLiveData<>();
-   protected MutableLiveData<Boolean> extraSelected = new MutableLiveData<>();
    protected MutableLiveData<Boolean> extraChecked = new MutableLiveData<>();
    protected MutableLiveData<Float> userScale = new MutableLiveData<>();
    protected MutableLiveData<Boolean> booleanLiveDataU = new MutableLiveData<>();
@@ -406,20 +402,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<GuideLayoutConfig> cameraEvent;
     protected MutableLiveData<Boolean> booleanLiveDataAj;
     protected MutableLiveData<Drawable> animalIcon;
-    protected MutableLiveData<String> stringLiveDataDi;
-    protected MutableLiveData<Boolean> booleanLiveDataAk;
     protected MutableLiveData<String> bottomText;
-    protected MutableLiveData<Boolean> booleanLiveDataAl;
     protected MutableLiveData<String> stringLiveDataDk;
-    protected MutableLiveData<Boolean> booleanLiveDataAm;
     protected MutableLiveData<String> stampText;
-    protected MutableLiveData<Boolean> booleanLiveDataAn;
     protected MutableLiveData<String> addressText4;
     protected MutableLiveData<String> stringLiveDataDn;
     protected MutableLiveData<Boolean> addressVisible;
-    protected MutableLiveData<String> stringLiveDataDo;
     protected MutableLiveData<String> dateText3;
-    protected MutableLiveData<Boolean> booleanLiveDataAp;
     protected MutableLiveData<Boolean> anyZhanItemEnabled;
     protected MutableLiveData<Boolean> booleanLiveDataAr;
     public MutableLiveData<Integer> fontSize;
@@ -571,16 +560,6 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<String> punchLocationText = new MutableLiveData<>();
     public MutableLiveData<String> outputTexture = new MutableLiveData<>();
     protected MutableLiveData<Boolean> tickerEnabled = new MutableLiveData<>();
-    protected MutableLiveData<String> gpsSignalText = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> gpsSignalVisible = new MutableLiveData<>();
-    protected MutableLiveData<String> compassText = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> compassShown = new MutableLiveData<>();
-    protected MutableLiveData<String> satelliteCountText = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> latLngVisible = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> satelliteCountVisible = new MutableLiveData<>();
-    protected MutableLiveData<String> serialNumberText = new MutableLiveData<>();
-    protected MutableLiveData<String> serialNumberTitle = new MutableLiveData<>();
-    protected MutableLiveData<Boolean> serialNumberVisible = new MutableLiveData<>();
     protected MutableLiveData<Boolean> customContentVisible = new MutableLiveData<>();
     public MutableLiveData<Boolean> recordVisible = new MutableLiveData<>();
     public MutableLiveData<Float> recordTextSize = new MutableLiveData<>();
@@ -1038,20 +1017,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.cameraEvent = new MutableLiveData<>();
       this.booleanLiveDataAj = new MutableLiveData<>();
       this.animalIcon = new MutableLiveData<>();
-      this.stringLiveDataDi = new MutableLiveData<>();
-      this.booleanLiveDataAk = new MutableLiveData<>();
       this.bottomText = new MutableLiveData<>();
-      this.booleanLiveDataAl = new MutableLiveData<>();
       this.stringLiveDataDk = new MutableLiveData<>();
-      this.booleanLiveDataAm = new MutableLiveData<>();
       this.stampText = new MutableLiveData<>();
-      this.booleanLiveDataAn = new MutableLiveData<>();
       this.addressText4 = new MutableLiveData<>();
       this.stringLiveDataDn = new MutableLiveData<>();
       this.addressVisible = new MutableLiveData<>();
-      this.stringLiveDataDo = new MutableLiveData<>();
       this.dateText3 = new MutableLiveData<>();
-      this.booleanLiveDataAp = new MutableLiveData<>();
       this.anyZhanItemEnabled = new MutableLiveData<>();
       this.booleanLiveDataAr = new MutableLiveData<>();
       // Color.parseColor("#FFFFFF") yields 0xFFFFFFFF, opaque white, which is -1 as a Java int.
@@ -2200,51 +2172,51 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if (watermarkContent != null && watermarkContent.getItems() != null) {
 
             // 默认显示状态
-            compassShown.setValue(false);
-            gpsSignalVisible.setValue(false);
-            latLngVisible.setValue(false);
-            satelliteCountVisible.setValue(false);
-            serialNumberVisible.setValue(false);
+            lawThemeShown.setValue(false);
+            badgeShown.setValue(false);
+            lawLocationShown.setValue(false);
+            lawTipShown.setValue(false);
+            identifierShown.setValue(false);
 
             for (WatermarkContent.ItemsBean itemsBean : watermarkContent.getItems()) {
                 if (itemsBean.getId() == 13) {
                     if (itemsBean.isSwitchStatus()) {
-                        compassShown.setValue(true);
-                        compassText.setValue(WaterMarkUtil.getItemDisplayContent(itemsBean));
+                        lawThemeShown.setValue(true);
+                        compassVisible.setValue(WaterMarkUtil.getItemDisplayContent(itemsBean));
                     } else {
-                        compassShown.setValue(false);
+                        lawThemeShown.setValue(false);
                     }
 
                 } else if (itemsBean.getId() == 14) {
                     if (itemsBean.isSwitchStatus()) {
-                        gpsSignalVisible.setValue(true);
-                        gpsSignalText.setValue(WaterMarkUtil.getItemDisplayContent(itemsBean));
+                        badgeShown.setValue(true);
+                        accuracyText.setValue(WaterMarkUtil.getItemDisplayContent(itemsBean));
                     } else {
-                        gpsSignalVisible.setValue(false);
+                        badgeShown.setValue(false);
                     }
 
                 } else if (itemsBean.getId() == 2) {
-                    latLngVisible.setValue(itemsBean.isSwitchStatus());
+                    lawLocationShown.setValue(itemsBean.isSwitchStatus());
 
                 } else if (itemsBean.getId() == 12) {
                     if (itemsBean.isSwitchStatus()) {
-                        satelliteCountVisible.setValue(true);
-                        satelliteCountText.setValue(WaterMarkUtil.getItemDisplayContent(itemsBean));
+                        lawTipShown.setValue(true);
+                        gridColor.setValue(WaterMarkUtil.getItemDisplayContent(itemsBean));
                     } else {
-                        satelliteCountVisible.setValue(false);
+                        lawTipShown.setValue(false);
                     }
                 }
                 // This check is a separate if, not part of the else chain, so it is tested for
                 // every item.
                 if (itemsBean.getId() == 410) {
                     if (itemsBean.isSwitchStatus()) {
-                        serialNumberVisible.setValue(true);
+                        identifierShown.setValue(true);
                         // A number is fetched each time this runs while the item is on.
-                        serialNumberText.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
-                        serialNumberTitle.setValue(itemsBean.getTitle());
+                        identifierValue.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
+                        identifierName.setValue(itemsBean.getTitle());
                     } else {
 
-                        serialNumberVisible.setValue(false);
+                        identifierShown.setValue(false);
                     }
 
                 }
@@ -4507,7 +4479,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<Boolean> getExtraVisible() {
-    return extraVisible;
+    return identifierShown;
   }
 
   public MutableLiveData<Boolean> getExtraEnabled() {
@@ -4515,15 +4487,15 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<Boolean> getExtraFlag() {
-    return extraFlag;
+    return lawThemeShown;
   }
 
   public MutableLiveData<Boolean> getExtraActive() {
-    return extraActive;
+    return lawLocationShown;
   }
 
   public MutableLiveData<Boolean> getExtraSelected() {
-    return extraSelected;
+    return lawTipShown;
   }
 
   public MutableLiveData<Boolean> getExtraChecked() {
@@ -4760,11 +4732,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     public MutableLiveData<String> getTopText() {
-        return this.stringLiveDataDi;
+        return this.zhanThemeText;
     }
 
     public MutableLiveData<Boolean> getTopVisible() {
-        return this.booleanLiveDataAk;
+        return this.zhanThemeShown;
     }
 
     public MutableLiveData<String> getBottomText() {
@@ -4772,11 +4744,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     public MutableLiveData<Boolean> getBottomVisible() {
-        return this.booleanLiveDataAl;
+        return this.zhanTimeShown;
     }
 
     public MutableLiveData<Boolean> getStampVisible() {
-        return this.booleanLiveDataAm;
+        return this.zhanLocationShown;
     }
 
     public MutableLiveData<String> getStampText() {
@@ -4784,7 +4756,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     public MutableLiveData<Boolean> getLogoVisible() {
-        return this.booleanLiveDataAn;
+        return this.zhanWorkShown;
     }
 
     public MutableLiveData<Boolean> getAddressVisible() {
@@ -4796,7 +4768,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     public MutableLiveData<String> getTimeText2() {
-        return this.stringLiveDataDo;
+        return this.zhanTipText;
     }
 
     public MutableLiveData<String> getDateText2() {
@@ -4804,7 +4776,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     public MutableLiveData<Boolean> getGroupVisible() {
-        return this.booleanLiveDataAp;
+        return this.zhanTipShown;
     }
 
     public MutableLiveData<Boolean> getTeamVisible() {

@@ -1068,7 +1068,7 @@ public class WatermarkContentUtils {
         if (weatherInfo == null) {
             weatherText = "";
         } else {
-            weatherText = weatherInfo.weather.concat(" ").concat(String.valueOf(weatherInfo.temperature).substring(0, 1)).concat(TodayApplication.appContext.getString(R.string.temperature_unit));
+            weatherText = weatherInfo.weather.concat(" ").concat(String.valueOf(weatherInfo.temperature)).concat(TodayApplication.appContext.getString(R.string.temperature_unit));
         }
 
         return weatherText;

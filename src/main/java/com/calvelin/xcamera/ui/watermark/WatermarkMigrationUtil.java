@@ -422,26 +422,26 @@ public class WatermarkMigrationUtil {
             int cellId = watermarkItem.getId();
             switch (cellId) {
                 case 1:
-                    watermarkItem.setSwitchStatus(PrefsStore.ZhanSettings.isDeptChecked());
+                    watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanTimeHidden());
                     break;
                 case 2:
-                    watermarkItem.setSwitchStatus(PrefsStore.ZhanSettings.isCompanyChecked());
+                    watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanLocHidden());
                     break;
                 case 12:
-                    watermarkItem.setSwitchStatus(PrefsStore.ZhanSettings.isWorkerChecked());
-                    watermarkItem.setContent(PrefsStore.ZhanSettings.getWorkerContent());
+                    watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanTipHidden());
+                    watermarkItem.setContent(PrefsStore.ZhanSettings.getZhanTip());
                     break;
                 case 13:
-                    watermarkItem.setSwitchStatus(PrefsStore.ZhanSettings.isLeaderChecked());
-                    watermarkItem.setContent(PrefsStore.ZhanSettings.getLeaderContent());
+                    watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanThemeTitleHidden());
+                    watermarkItem.setContent(PrefsStore.ZhanSettings.getZhanThemeTitle());
                     break;
                 case 14:
-                    watermarkItem.setSwitchStatus(PrefsStore.ZhanSettings.isSiteChecked());
-                    watermarkItem.setContent(PrefsStore.ZhanSettings.getSiteContent());
+                    watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanWorkHidden());
+                    watermarkItem.setContent(PrefsStore.ZhanSettings.getZhanWork());
                     break;
                 case 15:
-                    watermarkItem.setSwitchStatus(PrefsStore.ZhanSettings.isTeamChecked());
-                    watermarkItem.setContent(PrefsStore.ZhanSettings.getTeamContent());
+                    watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanOperatorHidden());
+                    watermarkItem.setContent(PrefsStore.ZhanSettings.getZhanOperator());
                     break;
                 default:
                     break;

@@ -22,6 +22,7 @@ import com.calvelin.xcamera.FirstLaunchTest;
 import com.calvelin.xcamera.R;
 import com.app.framework.store.DataStores;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
+import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkCategories;
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.time.Duration;
 import java.util.Date;
@@ -79,26 +81,26 @@ public class WatermarkListFragmentTest {
 
     @Test
     public void eachOfferedWatermarkBecomesTheCurrentOneShowsItsValuesAndTheNextShotRecordsIt() throws Exception {
-        // A place the server knows, near where the phone has its first fix (before check-in is chosen), and its weather.
+        // Two places the server knows in one district, near where the phone has its first fix, and the district's weather.
         server.places.add(new PlaceRoutes.Place("Harbour Cafe", "1 Quay St", "Harbourside", 51.5000, -0.1200));
-        server.weather.put("Harbourside", new PlaceRoutes.Weather("Sunny", "21"));
+        server.places.add(new PlaceRoutes.Place("Quay Market", "5 Quay St", "Harbourside", 51.5004, -0.1204));
+        server.weather.put("Harbourside", new PlaceRoutes.Weather("Cloudy", "14"));
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PreviewActivity preview = FirstLaunchTest.start();
-        String place = preview.getString(R.string.in_the_earth);
+        PreviewActivityTest.waitFor("the location service asks for a fix", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
+        // The phone has its place and the weather there before a watermark is chosen.
+        PreviewActivityTest.waitFor("the place and weather of the fix", () -> PrefsStore.getWaterMarkLocationText().contains("Harbour Cafe") && DataStores.INSTANCE.get("key_weather_refresh", WeatherInfo.class) != null);
+        String hidden = preview.getString(R.string.content_hidden);
+        // The covers that draw a weather item: project, property, sanitation, time and place.
+        List<String> weatherCovers = Arrays.asList("20", "55", "56", "34");
         List<String> failures = new ArrayList<>();
         List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
         for (int c = 0; c < categories.size(); c++) {
             for (WatermarkItem item : categories.get(c).watermarkItems) {
                 String id = item.watermark.getId(), what = categories.get(c).categroyName + "/" + item.name + " (" + id + "): ";
                 try {
-                    if (id.equals("21")) {
-                        PreviewActivityTest.waitFor("the location service asks for a fix", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-                        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
-                        place = "Harbour Cafe";
-                        // The phone has its place and the weather there before check-in is chosen.
-                        PreviewActivityTest.waitFor("the place and weather of the fix", () -> PrefsStore.getWaterMarkLocationText().contains("Harbour Cafe") && DataStores.INSTANCE.get("key_weather_refresh", WeatherInfo.class) != null);
-                    }
                     openSheet(preview);
                     View tab = ((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(c).view;
                     assertTrue(tab.isShown() && tab.isEnabled());
@@ -116,19 +118,24 @@ public class WatermarkListFragmentTest {
                         PreviewActivityTest.waitUntil(() -> showsNow(texts(preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl), "|")), 2500);
                         shown = drawn(preview, PrefsStore.getWaterMarkName());
                     }
-                    // The values its items switch on: the time, the place, the title.
+                    // The values its items switch on: the time, the place, the title, the weather where the cover draws it.
                     for (WatermarkContent.ItemsBean value : WatermarkHelper.getCurrentWatermark().getItems()) {
                         if (!value.isSwitchStatus()) continue;
                         if (value.getId() == 1) assertTrue(what + "the time: " + shown, showsNow(shown));
                         if (value.getId() == 1 && value.getStyle() % 100 == 9) assertTrue(what + "the part of the day: " + shown, shown.contains(CommonUtils.DateUtils2.getTimeOfDay(System.currentTimeMillis()) + "|"));
-                        if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.replace("\n", "").contains(id.equals("21") ? "Harbourside 1 Quay St" : place));
+                        if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.replaceAll("[\r\n]", "").contains(id.equals("21") ? "Harbourside 1 Quay St" : "Harbour Cafe"));
                         if ((value.getId() == 11 || value.getId() == 13) && !value.getContent().isEmpty()) assertTrue(what + "the title: " + shown, shown.contains(value.getContent()));
+                        if (value.getId() == 4 && weatherCovers.contains(id)) assertTrue(what + "the district's weather: " + shown, shown.contains("Cloudy 14"));
                     }
+                    // Baby 2's rows hide with their values.
+                    if (id.equals("29")) assertTrue(what + "nothing hidden: " + shown, !shown.contains(hidden));
                     // The first shot asks for the storage: the user allows it as the system asks.
                     PreviewActivityTest.tapWhenReady(preview);
                     FirstLaunchTest.allowAsked(preview);
                     File photo = PreviewActivityTest.savedPhoto(preview);
                     assertEquals(what + "the shot records it", item.watermark.getBase_id(), WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getWatermarkBaseID());
+                    ExifInfoUserComment.DataBean.BaseInfoBean.WeatherBean weather = WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getBaseInfo().getWeather();
+                    assertEquals(what + "the shot's weather", "Cloudy 14", weather.getType() + " " + weather.getTemperature());
                     assertTrue(photo.delete());
                 } catch (Throwable e) {
                     failures.add(what + e);

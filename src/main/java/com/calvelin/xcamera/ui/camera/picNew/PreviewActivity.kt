@@ -53,6 +53,8 @@ import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
+import com.calvelin.xcamera.data.model.bean.WeatherInfo
+import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 import com.calvelin.xcamera.weather.WeatherService
 import java.lang.ref.WeakReference
 
@@ -168,6 +170,13 @@ open class PreviewActivity : BaseActivity() {
         // A fix, once MainViewModel has stored its place, is shown by the drawn cover: its model reads the place again.
         DataStores.observe(StoreKey.valueOf("key_location", ProcessLifecycleOwner.get()), LocationInfoData::class.java,
             Observer<LocationInfoData> { ViewModelProvider(this)[PictureViewModel::class.java].refreshBaseData() }, this)
+        // The weather there, once answered, is the camera's: as the old camera screen hands it on (MainActivity's
+        // updateWeather), to the app's model and the preview's, and to what the weather items and the shot's EXIF read.
+        DataStores.observe(StoreKey.valueOf("key_weather_refresh", ProcessLifecycleOwner.get()), WeatherInfo::class.java, Observer<WeatherInfo> {
+            TodayApplication.getApplicationModel().setWeatherInfo(it)
+            WeatherTextFormatter.setSecondaryWeather(it)
+            ViewModelProvider(this)[PictureViewModel::class.java].run { getWeatherData().value = it; refreshBaseData() }
+        }, this)
         // The weather of each first fix (key_weather_refresh: the title's weather, check-in's refresh), as the search guide starts it.
         ServiceLocator.getInstance(WeatherService::class.java).attach(this)
         // The editor's items, once saved, are drawn again as VideoEditFragment redraws them.
