@@ -24,8 +24,8 @@ import xhey.com.common.utils.CommonUtils;
  * application and new data folders for every test but keeps the classes, so before the
  * application is made this forgets what the process kept from the tests before it (the
  * application's view model, context and cold-start flags, the database, the watermark list, the
- * services, the double-tap guards' last taps (the app's and the picture selector's), the save
- * folder, the signed-in account, the values the screens share, whether a watermark edit page is
+ * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
+ * weather, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
  * showing). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
@@ -53,6 +53,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             set(com.calvelin.xcamera.ui.newEdit.WatermarkEditAdapter.class, null, "fragmentResumed", false);
             CommonUtils.StoragePaths.updateSavePath(null);
             com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager.INSTANCE.getQrCodeQueue().clear(); // the QR codes drawn and not yet shared
+            com.calvelin.xcamera.watermark.helper.WeatherTextFormatter.INSTANCE.setSecondaryWeather(null); // the camera's weather
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
             set(Class.forName(WorkGroupManager.class.getName() + "$InstanceHolder"), null, "instance", account.newInstance());
