@@ -3,11 +3,13 @@ package com.calvelin.xcamera;
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.xcamera.room.TodayCameraDB;
+import com.calvelin.xcamera.ui.camera.GroupWaterPopupManager;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +27,7 @@ import xhey.com.common.utils.CommonUtils;
  * application is made this forgets what the process kept from the tests before it (the
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
- * weather, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
+ * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
  * showing). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
@@ -54,6 +56,13 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             CommonUtils.StoragePaths.updateSavePath(null);
             com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager.INSTANCE.getQrCodeQueue().clear(); // the QR codes drawn and not yet shared
             com.calvelin.xcamera.watermark.helper.WeatherTextFormatter.INSTANCE.setSecondaryWeather(null); // the camera's weather
+            // The popups an earlier preview showed (the accurate-place tip among them), which would take the next tap.
+            Constructor<GroupWaterPopupManager> popups = GroupWaterPopupManager.class.getDeclaredConstructor();
+            popups.setAccessible(true);
+            GroupWaterPopupManager none = popups.newInstance();
+            for (Field field : GroupWaterPopupManager.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) set(GroupWaterPopupManager.class, GroupWaterPopupManager.getInstance(), field.getName(), get(GroupWaterPopupManager.class, none, field.getName()));
+            }
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
             set(Class.forName(WorkGroupManager.class.getName() + "$InstanceHolder"), null, "instance", account.newInstance());
