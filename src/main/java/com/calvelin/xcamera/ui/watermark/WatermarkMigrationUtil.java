@@ -433,7 +433,10 @@ public class WatermarkMigrationUtil {
                     break;
                 case 13:
                     watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanThemeTitleHidden());
-                    watermarkItem.setContent(PrefsStore.ZhanSettings.getZhanThemeTitle());
+                    // As law cell 12: the shipped title stays until a title was saved.
+                    if (!TextUtils.isEmpty(PrefsStore.ZhanSettings.getZhanThemeTitle())) {
+                        watermarkItem.setContent(PrefsStore.ZhanSettings.getZhanThemeTitle());
+                    }
                     break;
                 case 14:
                     watermarkItem.setSwitchStatus(!PrefsStore.ZhanSettings.isZhanWorkHidden());

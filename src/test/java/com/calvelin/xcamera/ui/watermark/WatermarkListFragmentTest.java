@@ -124,11 +124,11 @@ public class WatermarkListFragmentTest {
                         if (value.getId() == 1) assertTrue(what + "the time: " + shown, showsNow(shown));
                         if (value.getId() == 1 && value.getStyle() % 100 == 9) assertTrue(what + "the part of the day: " + shown, shown.contains(CommonUtils.DateUtils2.getTimeOfDay(System.currentTimeMillis()) + "|"));
                         if (value.getId() == 2) assertTrue(what + "the place: " + shown, shown.replaceAll("[\r\n]", "").contains(id.equals("21") ? "Harbourside 1 Quay St" : "Harbour Cafe"));
-                        if ((value.getId() == 11 || value.getId() == 13) && !value.getContent().isEmpty()) assertTrue(what + "the title: " + shown, shown.contains(value.getContent()));
+                        if ((value.getId() == 11 || value.getId() == 13) && (!value.getContent().isEmpty() || id.equals("45"))) assertTrue(what + "the title: " + shown, !value.getContent().isEmpty() && shown.contains(value.getContent()));
                         if (value.getId() == 4 && weatherCovers.contains(id)) assertTrue(what + "the district's weather: " + shown, shown.contains("Cloudy 14"));
                     }
-                    // Baby 2's rows hide with their values.
-                    if (id.equals("29")) assertTrue(what + "nothing hidden: " + shown, !shown.contains(hidden));
+                    // The rows hide with their values.
+                    assertTrue(what + "nothing hidden: " + shown, !shown.contains(hidden));
                     // The first shot asks for the storage: the user allows it as the system asks.
                     PreviewActivityTest.tapWhenReady(preview);
                     FirstLaunchTest.allowAsked(preview);
