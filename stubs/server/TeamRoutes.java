@@ -199,6 +199,16 @@ final class TeamRoutes {
                 entry.addProperty("people_taken_num", takers.size());
                 entry.addProperty("photo_taken_num", photosToday);
                 entry.addProperty("group_role", group.members.get(userId).role);
+                // The comments others left on the user's photos in the group.
+                int comments = 0;
+                for (ServerState.Photo photo : group.photos) {
+                    if (!photo.userId.equals(userId)) continue;
+                    for (ServerState.Comment comment : photo.comments) if (!comment.userId.equals(userId)) comments++;
+                }
+                JsonObject newComment = new JsonObject();
+                newComment.addProperty("num", String.valueOf(comments));
+                newComment.addProperty("headimgurl", "");
+                entry.add("newComment", newComment);
                 groups.add(entry);
             }
             JsonObject data = new JsonObject();

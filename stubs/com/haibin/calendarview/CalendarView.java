@@ -84,9 +84,6 @@ public class CalendarView extends LinearLayout {
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         this.selectListener = listener;
-        if (listener != null && isInRange(selected)) {
-            listener.onCalendarSelect(selected, false);
-        }
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
