@@ -99,6 +99,8 @@ public final class ServerState {
         public String departmentId = "0";
         /** Whether the member is told of the group's new photos, as set on the group's settings page. */
         public int noticeType;
+        /** When the member last saw the group's work report templates (ms); those made later count as new. */
+        public long templatesReadAt;
 
         Member(String userId, int role) {
             this.userId = userId;
@@ -215,6 +217,43 @@ public final class ServerState {
             this.text = text;
         }
     }
+
+    /** A work report template that a user made for themselves (groupId "") or for a group they administer. */
+    public static final class ReportTemplate {
+        public final String id;
+        public final String ownerId;
+        public final String groupId;
+        public final String baseId;
+        public String title;
+        /** The template as the app sent it (its JSON). */
+        public String content;
+        /** When it was made and last changed (ms). */
+        public final long createTime = System.currentTimeMillis();
+        public long updateTime = createTime;
+
+        ReportTemplate(String id, String ownerId, String groupId, String baseId, String title, String content) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.groupId = groupId;
+            this.baseId = baseId;
+            this.title = title;
+            this.content = content;
+        }
+
+        /** Whether it is the user's own (group "") or the group's. */
+        boolean belongsTo(String group, String userId) {
+            return group.isEmpty() ? groupId.isEmpty() && ownerId.equals(userId) : groupId.equals(group);
+        }
+
+        /** A personal template is changed by its owner, a group's by the group's admins. */
+        boolean editableBy(ServerState state, String userId) {
+            return groupId.isEmpty() ? ownerId.equals(userId)
+                    : state.groups.containsKey(groupId) && ScoreRoutes.canScore(state.groups.get(groupId), userId);
+        }
+    }
+
+    /** The work report templates by id, in the order they were made. */
+    public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();

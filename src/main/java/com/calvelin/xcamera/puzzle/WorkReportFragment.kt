@@ -69,7 +69,6 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private lateinit var jsonModelBaseData: JsonModelBaseData
     private lateinit var theme: PuzzleTemplateItem
     private var type = 0
-    private lateinit var logTag: String
 
     /**
      * Held in a field so the same consumer instance is reused for this fragment.
@@ -299,7 +298,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     fragment.groupId, fragment.templateId, "modifyTemplate"
                 )
                 Logger.instance.logInfo(
-                    fragment.logTag,
+                    fragment.tag,
                     "update templateId: " + fragment.templateId + "," + "success"
                 )
                 // Runs only after a successful modify. The unchanged path opens the puzzle with
@@ -399,6 +398,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         })
         viewModel.isGroupTemplate.observe(viewLifecycleOwner, {
             val isGroupTemplate = it as Boolean
+            // The bottom bar's delete shows in MODIFY while the hint is set: a template the server holds.
+            viewModel.hint.postValue(if (hasTemplateId()) getString(R.string.delete) else null)
             if (hasTemplateId()) {
                 viewModel.text.postValue(getString(R.string.complete))
             } else {
@@ -643,7 +644,9 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private fun openCollageEditorInternal() {
         CaptureState.cityName = "createProcess"
         val fragment = PuzzleEditListFragment().apply {
-            params = viewModel.buildTrackParams()
+            // This fragment's view model and theme, as the puzzle hands them over (the list's own view model needs it attached).
+            currentTheme = theme.typeName
+            params = this@WorkReportFragment.viewModel.buildTrackParams()
             items = adapter.header!!.toCheckBeanList()
             resultCallback = Consumer<List<WatermarkItem2>> { list ->
                 adapter.header?.let { model ->

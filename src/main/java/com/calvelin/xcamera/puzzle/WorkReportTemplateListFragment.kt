@@ -115,7 +115,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                         pendingScrollTarget = index
                     }
                 }
-                WorkReportDataProcessor.fromJsonString((workReportCates[0].templates[0] as WorkreportTemplate).content)
+                workReportCates[0].templates.firstOrNull()?.let { WorkReportDataProcessor.fromJsonString(it.content) }
                 titleAdapter?.notifyDataSetChanged()
                 templateAdapter?.categories = workReportCates
             })

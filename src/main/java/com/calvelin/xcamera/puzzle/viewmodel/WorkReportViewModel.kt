@@ -139,7 +139,7 @@ class WorkReportViewModel : ViewModel() {
 
     private val TAG: String = "WorkReportViewModel"
 
-    private val labels: Map<Int, PuzzleLabel> by lazy { HashMap<Int, PuzzleLabel>() }
+    private val labels: Map<Int, PuzzleLabel> by lazy(PuzzleLabelsProvider)
     private val lastUsedProcessor: LastUsedDataProcessor by lazy { LastUsedDataProcessor() }
 
     private val prefs: SharedPreferences? = PreferenceUtil.getPreferences("PuzzleTheme")
