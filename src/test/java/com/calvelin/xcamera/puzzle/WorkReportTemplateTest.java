@@ -9,32 +9,46 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
+import com.calvelin.xcamera.binding.WorkReportLayoutBinding;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServerStandIn;
 
-/** Work report templates from the album's puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other. */
+/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's lists for its members. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTemplateTest {
 
@@ -52,74 +66,115 @@ public class WorkReportTemplateTest {
             PuzzleListActivity library = openLibrary(puzzle);
             makeTemplate(library, 0, null, "Roof checked");
             ServerSession.logIn(server, "13800000001", library);
-            waitFor(() -> server.state.reportTemplates.size() == 1);
             useAddedTemplate(library, controller);
-            // Then the work report style, whose title page asks for its title.
-            library = openLibrary(puzzle);
-            makeTemplate(library, 1, "Site report", "Walls painted");
-            waitFor(() -> server.state.reportTemplates.size() == 2);
+            assertTrue(server.state.reportTemplates.values().iterator().next().content.contains("Roof checked"));
+            // Then the work report style: its title page, a text item and a box for photos.
+            makeTemplate(library = openLibrary(puzzle), 1, "Site report", "Walls painted");
             useAddedTemplate(library, controller);
+            assertEquals(2, server.state.reportTemplates.size());
+            String untitled = puzzle.getString(R.string.screens2_puzzle_no_title);
+            waitFor(() -> covers(puzzle).equals(List.of(untitled, "Site report")));
 
-            // Both are the user's own in the puzzle; the last one, in use, takes the two photos and is saved.
-            waitFor(() -> ServerSession.shows(puzzle, "Site report"));
-            System.out.println("TEST templates " + server.state.reportTemplates.values().stream().map(t -> t.title + "|" + t.content).collect(java.util.stream.Collectors.toList()));
-            RecyclerView content = laidOut(puzzle.findViewById(R.id.picListRv));
-            tap(shown(content.findViewById(R.id.layout_add_media)));
+            // The one in use takes the two photos; the saved puzzle carries its title and text.
+            tap(shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media)));
             Intent pick = ServerSession.next(puzzle);
             PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
             RecyclerView grid = picker.findViewById(R.id.rv_one);
             waitFor(() -> grid.getAdapter().getItemCount() == 2);
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 1080, 1920);
-            tap(grid.getChildAt(0).findViewById(R.id.btnCheck));
-            tap(grid.getChildAt(1).findViewById(R.id.btnCheck));
+            tap(shown(grid.getChildAt(0).findViewById(R.id.btnCheck)));
+            tap(shown(grid.getChildAt(1).findViewById(R.id.btnCheck)));
             tap(shown(picker.findViewById(R.id.tv_complete)));
             waitFor(picker::isFinishing);
             shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             idle();
+            assertTrue(ServerSession.shows(puzzle, "Site report") && ServerSession.shows(puzzle, "Walls painted"));
             tap(shown(puzzle.findViewById(R.id.saveTv)));
             TextView status = puzzle.findViewById(R.id.statusTv);
             waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
             File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"));
             assertEquals(1, saved.length);
-            String comment = new android.media.ExifInterface(saved[0].getPath()).getAttribute(android.media.ExifInterface.TAG_USER_COMMENT);
-            System.out.println("TEST comment " + comment);
+            String recorded = Uri.decode(new ExifInterface(saved[0].getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
+            assertTrue(recorded, recorded.contains("\"content\":\"Site report\"") && recorded.contains("\"title\":\"Walls painted\""));
 
-            // Edit: the template in use, from the puzzle's "修改/删除", gets a new title.
+            // Edit: the one in use, from the puzzle's "修改/删除", gets a new title in its header's editor.
             tap(shown(puzzle.findViewById(R.id.tv_manage_work_report)));
             WorkReportFragment editor = fragment(puzzle, WorkReportFragment.class);
-            RecyclerView rows = laidOut(editor.requireView().findViewById(R.id.picListRv));
-            tap(shown(rows.getChildAt(0)));
+            tap(shown(laidOut(editor.requireView().findViewById(R.id.picListRv)).getChildAt(0)));
             PuzzleEditListFragment header = fragment(puzzle, PuzzleEditListFragment.class);
             ServerSession.tapText(puzzle, "Title: Site report");
-            android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Dialog edit = ShadowDialog.getLatestDialog();
             ((EditText) edit.findViewById(R.id.contentEdit)).setText("Site report, week 2");
             tap(shown(edit.findViewById(R.id.confirm)));
             tap(shown(header.requireView().findViewById(R.id.finishTv)));
-            tap(enabled(submit(editor)));
-            waitFor(() -> server.state.reportTemplates.values().stream().anyMatch(t -> t.title.equals("Site report, week 2")));
+            tap(enabled(binding(editor).tvSubmit));
             controller.newIntent(ServerSession.next(puzzle));
-            waitFor(() -> ServerSession.shows(puzzle, "Site report, week 2"));
+            waitFor(() -> covers(puzzle).equals(List.of(untitled, "Site report, week 2")));
 
             // Delete: the blank one, chosen in the puzzle, from its "修改/删除".
-            com.google.android.material.tabs.TabLayout tl = puzzle.findViewById(R.id.tlThemes);
-            for (int i = 0; i < tl.getTabCount(); i++) { View c = tl.getTabAt(i).getCustomView(); System.out.println("TEST tab " + i + " " + ((TextView) c.findViewById(R.id.tv_template_name)).getText() + " " + c.findViewById(R.id.tv_template_name).getVisibility() + " " + c.findViewById(R.id.tv_template_no_title).getVisibility() + " shown=" + c.isShown()); }
-            System.out.println("TEST server " + server.state.reportTemplates.size() + " fragments " + puzzle.getSupportFragmentManager().getFragments());
-            for (View v = tl.getTabAt(1).getCustomView(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("TEST up " + v.getClass().getSimpleName() + " " + v.getVisibility() + " id=" + (v.getId() > 0 ? puzzle.getResources().getResourceEntryName(v.getId()) : ""));
-            ServerSession.tapText(puzzle, puzzle.getString(R.string.no_theme));
+            ServerSession.tapText(puzzle, untitled);
             tap(shown(puzzle.findViewById(R.id.tv_manage_work_report)));
             editor = fragment(puzzle, WorkReportFragment.class);
             idle();
-            tap(shown(((com.calvelin.xcamera.binding.WorkReportLayoutBinding) androidx.databinding.DataBindingUtil.getBinding(editor.requireView())).tvPreview));
-            tap(shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm)));
-            waitFor(() -> server.state.reportTemplates.size() == 1);
+            tap(shown(binding(editor).tvPreview));
+            tap(shown(ShadowDialog.getLatestDialog().findViewById(R.id.confirm)));
             controller.newIntent(ServerSession.next(puzzle));
-            waitFor(() -> ServerSession.shows(puzzle, "Site report, week 2"));
-            assertFalse(ServerSession.shows(puzzle, puzzle.getString(R.string.no_theme)));
+            waitFor(() -> covers(puzzle).equals(List.of("Site report, week 2")));
+            assertEquals(List.of("Site report, week 2"), server.state.reportTemplates.values().stream().map(t -> t.title).collect(Collectors.toList()));
         } finally {
             ServerSession.logOut();
             server.stop();
         }
+    }
+
+    @Test
+    public void groupTemplateIsListedForMembers() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            // The group's admin, from the preview's work reports: the group's tab, empty, offers to add one.
+            server.state.groupMadeBy("13800000002", "Team A", "13800000003");
+            ServerSession.logInFromPreview(server, "13800000002");
+            PuzzleActivity puzzle = reports();
+            ServerSession.tapText(puzzle, "Team A");
+            tap(shown(puzzle.findViewById(R.id.layout_add_template1)));
+            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 1, "Team report", "Checked");
+            waitFor(() -> server.state.reportTemplates.size() == 1);
+            ServerSession.logOut();
+
+            // A member finds it in the group's tab.
+            ServerSession.logInFromPreview(server, "13800000003");
+            PuzzleActivity memberPuzzle = reports();
+            ServerSession.tapText(memberPuzzle, "Team A");
+            waitFor(() -> covers(memberPuzzle).equals(List.of("Team report")));
+        } finally {
+            ServerSession.logOut();
+            server.stop();
+        }
+    }
+
+    /** The puzzle that the preview's work reports tab opens. */
+    private static PuzzleActivity reports() {
+        ViewGroup tabBar = ServerSession.preview.findViewById(R.id.view_camera_fun);
+        tap(enabled(((PreviewBottomFuncBinding) DataBindingUtil.getBinding(tabBar.getChildAt(0))).gradientText));
+        Intent intent;
+        do intent = ServerSession.next(ServerSession.preview);
+        while (!PuzzleActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get();
+    }
+
+    /** The names on the covers of the chosen tab's templates in the puzzle's template row. */
+    private static List<String> covers(PuzzleActivity puzzle) {
+        TabLayout tabs = fragment(puzzle, NewPuzzleFragment.class).requireView().findViewById(R.id.tlThemes);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View cover = tabs.getTabAt(i).getCustomView();
+            for (int name : new int[]{R.id.tv_template_name, R.id.tv_template_no_title}) {
+                TextView text = cover.findViewById(name);
+                if (text.isShown()) names.add(text.getText().toString());
+            }
+        }
+        return names;
     }
 
     /** The template library, opened with the puzzle's "更多模板". */
@@ -160,23 +215,23 @@ public class WorkReportTemplateTest {
         laidOut(rows);
         View textRow = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder) textRow = rows.getChildAt(i);
+            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof TwoTextViewHolder) textRow = rows.getChildAt(i);
         }
         tap(shown(textRow));
         TitleInputFragment input = fragment(editor, TitleInputFragment.class);
         ((EditText) input.requireView().findViewById(R.id.titleEdit)).setText(text);
         tap(shown(input.requireView().findViewById(R.id.completeButton)));
         if (title != null) tap(shown(laidOut(rows).findViewById(R.id.btn_add_img))); // and a box for photos
-        tap(enabled(submit(editor)));
+        tap(enabled(binding(editor).tvSubmit));
     }
 
-    private static View submit(WorkReportFragment editor) {
-        return ((com.calvelin.xcamera.binding.WorkReportLayoutBinding) androidx.databinding.DataBindingUtil.getBinding(editor.requireView())).tvSubmit;
+    private static WorkReportLayoutBinding binding(WorkReportFragment editor) {
+        return DataBindingUtil.getBinding(editor.requireView());
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(Object host, Class<T> type) {
-        java.util.List<Fragment> fragments = host instanceof FragmentActivity
+        List<Fragment> fragments = host instanceof FragmentActivity
                 ? ((FragmentActivity) host).getSupportFragmentManager().getFragments()
                 : ((Fragment) host).getChildFragmentManager().getFragments();
         for (Fragment f : fragments) if (type.isInstance(f)) return (T) f;
