@@ -29,6 +29,7 @@ import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.binding.WorkReportLayoutBinding;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
+import com.calvelin.xcamera.puzzle.pictureselector.localmedia.LocalMediaTabFragment;
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
@@ -37,6 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -79,7 +81,8 @@ public class WorkReportTemplateTest {
             tap(shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media)));
             Intent pick = ServerSession.next(puzzle);
             PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
-            RecyclerView grid = picker.findViewById(R.id.rv_one);
+            Fragment shownTab = fragment(fragment(picker, LocalMediaTabFragment.class), Fragment.class, Fragment::isVisible);
+            RecyclerView grid = shownTab.requireView().findViewById(R.id.rv_one);
             waitFor(() -> grid.getAdapter().getItemCount() == 2);
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 1080, 1920);
@@ -229,12 +232,16 @@ public class WorkReportTemplateTest {
         return DataBindingUtil.getBinding(editor.requireView());
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(Object host, Class<T> type) {
+        return fragment(host, type, f -> true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(Object host, Class<T> type, Predicate<Fragment> which) {
         List<Fragment> fragments = host instanceof FragmentActivity
                 ? ((FragmentActivity) host).getSupportFragmentManager().getFragments()
                 : ((Fragment) host).getChildFragmentManager().getFragments();
-        for (Fragment f : fragments) if (type.isInstance(f)) return (T) f;
+        for (Fragment f : fragments) if (type.isInstance(f) && which.test(f)) return (T) f;
         throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
