@@ -21,6 +21,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
+import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamerasdk.beauty.FilterParams
 import com.calvelin.xcamerasdk.callback.CaptureConfig
 import com.calvelin.xcamerasdk.callback.FrameListener
@@ -57,7 +58,10 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
 
     override fun createViewModel(): EditFragmentViewModel = EditFragmentViewModel()
 
-    override fun observeViewModel() {}
+    override fun observeViewModel() {
+        // The cover of the watermark that refreshBaseData names lies in the layer over the picture.
+        viewModel.errorMessage.observe(this) { name -> IWatermarkNames.inflateCover(name, layoutInflater, viewLifecycleOwner, binding.dragLayout, viewModel) }
+    }
 
     override fun getBindingViewModel(): EditActionListener = PhotoEditActions()
 
@@ -125,7 +129,7 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
 
     /** The watermark views as one bitmap, placed over the picture at their place on editPic. */
     private fun buildWaterMarks(): List<WaterMark> {
-        val overlay = binding.containerLayout
+        val overlay = binding.dragLayout
         val texture = binding.previewTexture
         if (overlay.width <= 0 || overlay.height <= 0 || texture.width <= 0 || texture.height <= 0) return emptyList()
         val bitmap = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888)

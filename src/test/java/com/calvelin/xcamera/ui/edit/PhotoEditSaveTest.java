@@ -12,12 +12,14 @@ import android.graphics.SurfaceTexture;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.View;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,10 @@ public class PhotoEditSaveTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The chosen watermark shows in the layer over the picture, its time among its texts.
+        ArrayList<View> time = new ArrayList<>();
+        editor.findViewById(R.id.picLayout).findViewsWithText(time, ":", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the watermark's time shows over the picture", time.size() == 1 && time.get(0).isShown());
         editor.findViewById(R.id.tv_save).performClick();
         waitFor(editor::isFinishing);
         controller.pause().stop().destroy();
