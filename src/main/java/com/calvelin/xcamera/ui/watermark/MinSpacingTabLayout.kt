@@ -25,12 +25,12 @@ class MinSpacingTabLayout : TabLayout {
     }
 
     /**
-     * Sets TabLayout's private field "D" to 10 by reflection. If the field is missing or of
+     * Sets TabLayout's private field scrollableTabMinWidth to 10 by reflection. If the field is missing or of
      * another type, the exception is printed and the tab keeps its default minimum width.
      */
     private fun applyMinTabWidth() {
         try {
-            val field = TabLayout::class.java.getDeclaredField("D")//scrollableTabMinWidth
+            val field = TabLayout::class.java.getDeclaredField("scrollableTabMinWidth")
             field.isAccessible = true
             field.set(this, 10)
         } catch (e: Exception) {

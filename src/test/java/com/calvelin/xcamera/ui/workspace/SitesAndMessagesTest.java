@@ -95,5 +95,13 @@ public class SitesAndMessagesTest {
         ((TabLayout) centre.findViewById(R.id.commentListTabs)).getTabAt(1).select();
         waitFor(() -> ServerSession.shows(centre, "New announcement"));
         assertTrue(ServerSession.shows(centre, "Helmets on site from Monday"));
+
+        // With the server out of reach, the centre opened again lists the messages it last had.
+        centre.finish();
+        server.stop();
+        tap(home.findViewById(R.id.atvGroupNotice));
+        CommentListActivity offline = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
+        ((TabLayout) offline.findViewById(R.id.commentListTabs)).getTabAt(1).select();
+        waitFor(() -> ServerSession.shows(offline, "Helmets on site from Monday"));
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * id, its content (name, subtitle, remarks, image and title/value rows), the action button's name
  * with the page it opens (toview), and its time in seconds as the server writes it.
  */
-public class NotificationMessage {
+public class NotificationMessage implements Serializable {
     private String msgID;
     private String msgType;
     private String userID;
@@ -50,7 +50,7 @@ public class NotificationMessage {
         return action;
     }
 
-    public static class GroupBean {
+    public static class GroupBean implements Serializable {
         private String name;
         private String color;
 
@@ -63,7 +63,7 @@ public class NotificationMessage {
         }
     }
 
-    public static class FormBean {
+    public static class FormBean implements Serializable {
         private String id;
         private String backupId;
 
@@ -76,7 +76,7 @@ public class NotificationMessage {
         }
     }
 
-    public static class ContentBeanX {
+    public static class ContentBeanX implements Serializable {
         private String name;
         private String groupId;
         private String subTitle;
@@ -109,7 +109,7 @@ public class NotificationMessage {
         }
 
         /** One title/value row of a message. */
-        public static class TextsBean {
+        public static class TextsBean implements Serializable {
             private String title;
             private String value;
 
@@ -123,7 +123,7 @@ public class NotificationMessage {
         }
     }
 
-    public static class ActionBean {
+    public static class ActionBean implements Serializable {
         private String name;
         private ToviewBean toview;
 
