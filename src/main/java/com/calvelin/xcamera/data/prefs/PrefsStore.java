@@ -833,7 +833,7 @@ public class PrefsStore {
     }
 
     public static WaterMarkChange getWaterMarkChange() {
-        WaterMarkChange emptyValue = new WaterMarkChange("", "", false, "");
+        WaterMarkChange emptyValue = new WaterMarkChange(getWaterMarkName(), getWaterMarkId(), false, "");
         String json;
         if (TodayApplication.getApplicationModel().isPreviewMode()) {
             json = SettingsStore.getString3(R.string.key_water_mark_change, "");

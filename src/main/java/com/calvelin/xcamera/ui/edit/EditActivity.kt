@@ -242,7 +242,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                         // The building form is reread from the cache only when the building
                         // watermark is active. This picks up edits written by
                         // saveBuildingFormLocal under the same key.
-                        val st = (editFragment.viewModel as EditFragmentViewModel).watermarkName.value
+                        val st = (editFragment.viewModel as EditFragmentViewModel).errorMessage.value
                         if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
@@ -256,7 +256,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 videoFragment.update("EditActivity updateWaterMark")
                 if (baseContext != null) {
                     if (videoFragment.viewModel != null) {
-                        val st = (videoFragment.viewModel as EditFragmentViewModel).watermarkName.value
+                        val st = (videoFragment.viewModel as EditFragmentViewModel).errorMessage.value
                         if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }

@@ -508,7 +508,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.watermarkName.observe(this, Observer<String> { name ->
+        viewModel.errorMessage.observe(this, Observer<String> { name ->
             Logger.instance.logInfo(logTag, "watermarkName $name, curWaterMarkName $curWaterMarkName")
             // Re-posting the current name returns here, so the cover is not inflated again and the
             // old binding is kept.
