@@ -602,7 +602,7 @@ public class EventReporter {
             photoJson.put("FrameType", frameType);
             photoJson.put("", !PrefsStore.isUseWaterMark());
             photoJson.put("resolution", ResolutionUtil.getQualityLevel());
-            photoJson.put("isMirrorImage", PrefsStore.isMirrorImage());
+            photoJson.put("isMirrorImage", PrefsStore.isSelfPicTaken());
 
             BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParams();
             boolean isFront = !CameraHelper.getInstance().isBackCamera();
@@ -737,7 +737,7 @@ public class EventReporter {
                 photoJson.put("watermarkWidth", CaptureState.latestLongitude);
             }
             photoJson.put("isTakeNoWatermarkPhoto", !PrefsStore.isUseWaterMark());
-            photoJson.put("isMirrorImage", PrefsStore.isMirrorImage());
+            photoJson.put("isMirrorImage", PrefsStore.isSelfPicTaken());
             photoJson.put("SaveAlbumApi", FileUtil.saveMode);
 
             BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParams();

@@ -2535,10 +2535,6 @@ public class PrefsStore {
         return SettingsStore.getBoolean3("key_flash_on", false) ? 1 : 0;
     }
 
-    public static boolean isMirrorImage() {
-        return SettingsStore.getBoolean3("key_mirror_image", false);
-    }
-
     public static boolean hasSecondaryWatermark() {
         return SettingsStore.getBoolean3("key_secondary_watermark", false);
     }

@@ -44,7 +44,7 @@ public class CloudWaterMarkSearcher {
                                     // 保存checkSum
                                     PrefsStore.setStringByKey(R.string.key_share_cloud_water_check_sum, response.data.checksum);
                                     // 保存当前版本号
-                                    PrefsStore.setStringByKey(R.string.key_share_cloud_water_success_version, CommonUtils.BuildConfigReader.getVersionName(TodayApplication.appContext));
+                                    PrefsStore.setIntByKey(R.string.key_share_cloud_water_success_version, CommonUtils.BuildConfigReader.getVersionCode(TodayApplication.appContext));
 
                                     return response.data.watermarkCategories;
                                 }
