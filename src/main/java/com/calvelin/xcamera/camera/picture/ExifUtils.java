@@ -99,6 +99,7 @@ public class ExifUtils {
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     /**
      * EXIF's own date layout. formatExifDate writes with it and both parse helpers try it.
+     * The helpers are synchronized: several threads write and read EXIF dates at once.
      */
     private static final SimpleDateFormat colonDateFormat =
             new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ENGLISH);
@@ -1255,11 +1256,11 @@ public class ExifUtils {
         return -1;
     }
 
-    private static Date parseColonDate(String dateTime) throws ParseException {
+    private static synchronized Date parseColonDate(String dateTime) throws ParseException {
         return colonDateFormat.parse(dateTime);
     }
 
-    public static Date parseDashDate(String dateTime) throws ParseException {
+    public static synchronized Date parseDashDate(String dateTime) throws ParseException {
         return dashDateFormat.parse(dateTime);
     }
 
@@ -1409,7 +1410,7 @@ public class ExifUtils {
     /**
      * EXIF colon layout in the device default zone.
      */
-    private static String formatExifDate(long timeMillis) {
+    private static synchronized String formatExifDate(long timeMillis) {
         return colonDateFormat.format(new Date(timeMillis));
     }
 
