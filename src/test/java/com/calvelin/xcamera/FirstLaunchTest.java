@@ -19,6 +19,7 @@ import androidx.core.content.PermissionChecker;
 import com.calvelin.xcamera.base.dialogs.ProtocolDialog;
 import com.calvelin.xcamera.ui.camera.SplashActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class FirstLaunchTest {
 
     /** The README's start, as a new user goes through it; returns the camera preview it reaches. The server's stand-in runs. */
     public static PreviewActivity start() {
+        PreviewActivityTest.prepareTheHost(); // the phone: its camera works through Camera1, as the host has no CameraX camera
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the manifest's application", app instanceof TodayApplication);
         // The device plays the welcome video as a three-second clip.

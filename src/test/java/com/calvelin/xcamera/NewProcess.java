@@ -28,13 +28,15 @@ import xhey.com.common.utils.CommonUtils;
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
  * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
- * showing). Registered in META-INF/services.
+ * showing, the crash handlers an earlier application chained). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         try {
+            // A new process has none of the crash handlers an earlier application chained (the crash reporter's among them).
+            Thread.setDefaultUncaughtExceptionHandler(null);
             // The new application sets its context where it makes its view model.
             TodayApplication.applicationViewModel = null;
             TodayApplication.coldLaunch = true;
