@@ -107,6 +107,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         cameraView?.setOShootStateListener(ShotWaiter())
         with(LifecycleStore) { context.observe("key_shoot_status", Observer<ShootStatus> { onShootStatus(it) }) }
         with(LifecycleStore) { context.observe("key_shoot_photo_confirm_result", Observer<ConfirmResult> { onConfirmResult(it) }) }
+        with(LifecycleStore) { context.observe("key_switch_cameraid", Observer<Int> { cameraView?.switchCamera(null) }) }
         PrefsStore.getFilterInfo()?.let { applyFilter(it) }
         DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
         val compositionLine = context.findViewById<View>(R.id.composition_line)

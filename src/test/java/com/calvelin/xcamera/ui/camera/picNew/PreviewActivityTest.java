@@ -350,6 +350,17 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void theSwitchButtonTurnsThePreviewToTheFrontCameraAndBackAgain() {
+        open(null);
+        for (boolean front : new boolean[]{true, false}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the switch's 1 s guard
+            tap(preview.findViewById(R.id.cam_switchTv));
+            waitFor(front ? "the front camera previews" : "the back camera previews", () ->
+                    CameraHelper.getInstance().isBackCamera() != front && preview.getCameraView().isPreviewReady());
+        }
+    }
+
+    @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
         tap(openMenuItem(items -> items.saveOriginalSwitch));
