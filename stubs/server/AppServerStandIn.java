@@ -5,10 +5,10 @@
 // It keeps its state while it runs (ServerState) and answers each request from that state and the
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
-// lies in China, with the time, its weather), PhotoRoutes (photo verification), ScoreRoutes (photo
-// scores) and ReportRoutes (work report templates), each registered with serve(path, route). A
-// path it does not serve gets the error reply {"code":404}, which the app's SingleFlatMap and
-// observers treat as a failed request.
+// lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
+// identifier's numbers), ScoreRoutes (photo scores) and ReportRoutes (work report templates),
+// each registered with serve(path, route). A path it does not serve gets the error reply
+// {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
 // Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar> server.AppServerStandIn [port]
 package server;

@@ -2,7 +2,8 @@
 // from the photo sent. A photo counts as the app's own when its EXIF carries the mark that the
 // app's EXIF writer puts in every photo it saves (the artist "todayCam", ExifUtils); its time and
 // its place count as sure when the EXIF holds them. Any other picture is classed "others", with no
-// anti-counterfeit mark found.
+// anti-counterfeit mark found. The watermark identifier's numbers (photo/numbers): each user is
+// handed the next batch of consecutive numbers that no earlier batch of theirs held.
 package server;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,9 @@ import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
 import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
 
 final class PhotoRoutes {
+
+    /** How many identifier numbers one request hands out. */
+    static final int NUMBERS_PER_BATCH = 10;
 
     private PhotoRoutes() {
     }
@@ -38,6 +42,16 @@ final class PhotoRoutes {
                 statuses.add("VERIFY_ANTI_CODE_ERROR");
             }
             data.add("verifyStatus", statuses);
+            return data;
+        });
+        server.serve("photo/numbers", call -> {
+            String userId = call.text("userID");
+            long next = server.state.numbersHandedOut.getOrDefault(userId, 0L);
+            JsonArray numbers = new JsonArray();
+            for (int i = 1; i <= NUMBERS_PER_BATCH; i++) numbers.add(String.valueOf(next + i));
+            server.state.numbersHandedOut.put(userId, next + NUMBERS_PER_BATCH);
+            JsonObject data = new JsonObject();
+            data.add("numbers", numbers);
             return data;
         });
     }

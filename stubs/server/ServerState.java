@@ -291,6 +291,8 @@ public final class ServerState {
     final Map<String, SmsCode> smsCodes = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, String> deviceVersions = new HashMap<>();
+    /** The last identifier number handed out to each user (photo/numbers), by user id. */
+    public final Map<String, Long> numbersHandedOut = new HashMap<>();
 
     /** The app's settings that the config reply hands out. */
     int addrExpireSeconds = 600;

@@ -28,7 +28,7 @@ import xhey.com.common.utils.CommonUtils;
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
  * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
- * showing). Registered in META-INF/services.
+ * showing, the watermark identifier's numbers). Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -56,6 +56,15 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             CommonUtils.StoragePaths.updateSavePath(null);
             com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager.INSTANCE.getQrCodeQueue().clear(); // the QR codes drawn and not yet shared
             com.calvelin.xcamera.watermark.helper.WeatherTextFormatter.INSTANCE.setSecondaryWeather(null); // the camera's weather
+            // The watermark identifier's numbers, fetched or not yet asked for.
+            com.calvelin.xcamera.watermark.WaterMarkNumberManager numbers = com.calvelin.xcamera.watermark.WaterMarkNumberManager.INSTANCE;
+            numbers.getNumbers().clear();
+            numbers.setCurrentNumber("");
+            numbers.setDefaultNumber("");
+            numbers.setLoading(false);
+            numbers.setAutoPlusEnabled(false);
+            set(numbers.getClass(), null, "numberOpened", false);
+            set(numbers.getClass(), null, "repository", null);
             // The popups an earlier preview showed (the accurate-place tip among them), which would take the next tap.
             Constructor<GroupWaterPopupManager> popups = GroupWaterPopupManager.class.getDeclaredConstructor();
             popups.setAccessible(true);

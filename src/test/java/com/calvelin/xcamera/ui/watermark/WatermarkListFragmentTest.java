@@ -35,6 +35,7 @@ import com.calvelin.xcamera.ui.camera.picNew.AddMarkWidgetTest;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragmentTest;
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
 import com.calvelin.xcamera.watermark.IWatermarkNames;
 
@@ -143,6 +144,28 @@ public class WatermarkListFragmentTest {
             }
         }
         assertEquals(String.join("\n", failures), 0, failures.size());
+    }
+
+    /** The full-info watermark's identifier, switched on in its editor: the cover shows the first number the server hands out, and a shot uses it up for the next. */
+    @Test
+    public void theIdentifierShowsTheServersNumbersOneAShot() throws Exception {
+        PreviewActivity preview = openSheet(FirstLaunchTest.start());
+        WatermarkEditFragment editor = openEditor(preview, "Full info");
+        View identifier = WatermarkEditFragmentTest.row(editor.requireView().findViewById(R.id.rv_edit), "No.").findViewById(R.id.switch_edit);
+        View done = editor.requireView().findViewById(R.id.tv_edit_complete);
+        assertTrue(identifier.isShown() && identifier.isEnabled());
+        identifier.performClick();
+        assertTrue(done.isShown() && done.isEnabled());
+        done.performClick();
+        ((Dialog) ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog()).onBackPressed();
+        java.util.function.Supplier<String> shown = () -> drawn(preview, PrefsStore.getWaterMarkName());
+        PreviewActivityTest.waitUntil(() -> shown.get().endsWith("No.:|1|"), 100);
+        assertTrue(shown.get(), shown.get().endsWith("No.:|1|"));
+        PreviewActivityTest.tapWhenReady(preview);
+        FirstLaunchTest.allowAsked(preview);
+        PreviewActivityTest.savedPhoto(preview);
+        PreviewActivityTest.waitUntil(() -> shown.get().endsWith("No.:|2|"), 100);
+        assertTrue(shown.get(), shown.get().endsWith("No.:|2|"));
     }
 
     /** The texts of the cover that the preview's watermark frame (in fl_water_container) holds for the watermark [name], once it is drawn (off the main thread). */

@@ -171,6 +171,9 @@ open class PreviewActivity : BaseActivity() {
         // A fix, once MainViewModel has stored its place, is shown by the drawn cover: its model reads the place again.
         DataStores.observe(StoreKey.valueOf("key_location", ProcessLifecycleOwner.get()), LocationInfoData::class.java,
             Observer<LocationInfoData> { ViewModelProvider(this)[PictureViewModel::class.java].refreshBaseData() }, this)
+        // So is the identifier's number, once fetched and after a shot used one up (WaterMarkUtil.updateIdentifierUi).
+        DataStores.observe(StoreKey.valueOf("key_identifier_auto_plus", ProcessLifecycleOwner.get()), Boolean::class.java,
+            Observer<Boolean> { ViewModelProvider(this)[PictureViewModel::class.java].refreshBaseData() }, this)
         // The weather there, once answered, is the camera's: as the old camera screen hands it on (MainActivity's
         // updateWeather), to the app's model and the preview's, and to what the weather items and the shot's EXIF read.
         DataStores.observe(StoreKey.valueOf("key_weather_refresh", ProcessLifecycleOwner.get()), WeatherInfo::class.java, Observer<WeatherInfo> {
