@@ -2456,11 +2456,7 @@ public class PrefsStore {
     }
 
     public static boolean isShootPicGuideShown() {
-        return SettingsStore.getBoolean3("key_shoot_pic_guide_shown", false);
-    }
-
-    public static boolean isWaterMarkGuideShown() {
-        return SettingsStore.getBoolean3("key_water_mark_guide_shown", false);
+        return SettingsStore.getBoolean3("key_work_group_entry_clicked", false);
     }
 
     public static boolean needReportTrackingLogin() {
@@ -2535,10 +2531,6 @@ public class PrefsStore {
         return SettingsStore.getBoolean3("key_flash_on", false) ? 1 : 0;
     }
 
-    public static boolean hasSecondaryWatermark() {
-        return SettingsStore.getBoolean3("key_secondary_watermark", false);
-    }
-
     public static int getWatermarkType() {
         return SettingsStore.getInt3("key_watermark_type", 0);
     }
@@ -2548,11 +2540,7 @@ public class PrefsStore {
     }
 
     public static int getLocationStyle() {
-        return SettingsStore.getInt3("key_location_style", 1);
-    }
-
-    public static int getLocationStyleIndex() {
-        return SettingsStore.getInt3("key_location_style", 1) - 1 + 300;
+        return SettingsStore.getInt2(R.string.large_position_id_selected_new, 1);
     }
 
     public static int getSizeLevel() {
@@ -2561,10 +2549,6 @@ public class PrefsStore {
 
     public static boolean getSwitchState() {
         return SettingsStore.getBoolean3("key_switch_state", false);
-    }
-
-    public static boolean isDateEnabled() {
-        return SettingsStore.getBoolean3("key_date_enabled", true);
     }
 
     public static String getGuideInfo(String type) {

@@ -4392,7 +4392,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   private String buildDateText() {
-    if (!PrefsStore.isDateEnabled()) {
+    if (!PrefsStore.isBabyPlanetChineseChecked()) {
       return AppConfig.hiddenContentText;
     } else {
       // A stored timestamp of 0 means none has been set, so the current time is used instead.

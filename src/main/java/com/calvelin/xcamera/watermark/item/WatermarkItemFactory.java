@@ -49,7 +49,7 @@ public class WatermarkItemFactory {
         } else if (itemId == 2) {//地点地址 300-
             // In mini watermark mode the location item gets no style from this method.
             if (!TodayApplication.getApplicationModel().isMiniWatermark()) {
-                int style300 = PrefsStore.getLocationStyleIndex();
+                int style300 = PrefsStore.getLargePositionId();
                 // The saved index counts from 1, so index 2 gives style 301. Zero or a negative
                 // index gives 300.
                 if (style300 == 0 || style300 <= 0) {

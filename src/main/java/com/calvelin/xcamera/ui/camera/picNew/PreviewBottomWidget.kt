@@ -322,7 +322,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 .setBackgroundResource(R.drawable.bg_radius_circle_red)
         }
 
-        val showWaterMarkGuide = PrefsStore.isWaterMarkGuideShown()
+        val showWaterMarkGuide = PrefsStore.isWaterMarkIconClicked()
         // The guide view is looked up only when the watermark guide hasn't been shown, so
         // guideImageView stays null otherwise.
         if (!showWaterMarkGuide) {

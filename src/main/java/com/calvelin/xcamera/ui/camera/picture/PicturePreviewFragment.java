@@ -373,7 +373,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                             // drawable. If the context is gone, that bitmap is null,
                             // createWatermarkInfo returns null for it, and null is passed as the
                             // second watermark.
-                            if (PrefsStore.hasSecondaryWatermark()) {
+                            if (PrefsStore.isUseAppDefaultWaterMark()) {
                                 WaterMark t = createWatermarkInfo(rotation, defaultBitmap, true);
                                 binding.cameraView.takePicture(w, t, viewModel.getSelectedIndex().getValue());
                             } else {

@@ -371,6 +371,15 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void theWatermarkButtonsRedDotOnceTappedStaysOffOnTheNextStart() {
+        open(null);
+        assertTrue("a new user sees the dot", preview.findViewById(R.id.waterMarkRedPoint).isShown());
+        tap(preview.findViewById(R.id.waterMarkTv));
+        open(null);
+        assertTrue("the dot is not back", !preview.findViewById(R.id.waterMarkRedPoint).isShown());
+    }
+
+    @Test
     public void aPhotoAnotherAppAsksForIsConfirmedAndWrittenToItsOutput() throws Exception {
         PrefsStore.setAgreeProtocol(true);
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
