@@ -350,6 +350,17 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void theSwitchButtonTurnsThePreviewToTheFrontCameraAndBackAgain() {
+        open(null);
+        for (boolean front : new boolean[]{true, false}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the switch's 1 s guard
+            tap(preview.findViewById(R.id.cam_switchTv));
+            waitFor(front ? "the front camera previews" : "the back camera previews", () ->
+                    CameraHelper.getInstance().isBackCamera() != front && preview.getCameraView().isPreviewReady());
+        }
+    }
+
+    @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
         tap(openMenuItem(items -> items.saveOriginalSwitch));
@@ -368,6 +379,15 @@ public class PreviewActivityTest {
             int expected = photos;
             waitFor("the bar is left and exactly the saved shots are in the album", () -> !save.isShown() && saved(".jpg").length == expected);
         }
+    }
+
+    @Test
+    public void theWatermarkButtonsRedDotOnceTappedStaysOffOnTheNextStart() {
+        open(null);
+        assertTrue("a new user sees the dot", preview.findViewById(R.id.waterMarkRedPoint).isShown());
+        tap(preview.findViewById(R.id.waterMarkTv));
+        open(null);
+        assertTrue("the dot is not back", !preview.findViewById(R.id.waterMarkRedPoint).isShown());
     }
 
     @Test
