@@ -1053,7 +1053,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.booleanLiveDataAu = new MutableLiveData<>();
       this.cornerRadius = 24.0f;
       this.watermarkSizeScale = new MutableLiveData<>();
-      this.fontScale = new MutableLiveData<>();
+      this.fontScale = new MutableLiveData<>(1f);
       this.floatLiveDataG = new MutableLiveData<>(Float.valueOf(1.0f));
       this.intLiveDataM = new MutableLiveData<>(205);
       this.intLiveDataN = new MutableLiveData<>(205);
