@@ -168,6 +168,36 @@ public class WatermarkListFragmentTest {
         assertTrue(shown.get(), shown.get().endsWith("No.:|2|"));
     }
 
+    /** The full-info watermark's serial number, switched on and set to 007 in its editor's number dialog: the cover shows it, and a shot counts it up. */
+    @Test
+    public void theSerialNumberCountsUpOneAShot() throws Exception {
+        PreviewActivity preview = openSheet(FirstLaunchTest.start());
+        WatermarkEditFragment editor = openEditor(preview, "Full info");
+        View number = WatermarkEditFragmentTest.row(editor.requireView().findViewById(R.id.rv_edit), preview.getString(R.string.number)).findViewById(R.id.switch_edit);
+        assertTrue(number.isShown() && number.isEnabled());
+        number.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View dialog = ((DialogFragment) editor.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("NumberSetFragment")).requireView();
+        TextView field = dialog.findViewById(R.id.etInputNum);
+        View save = dialog.findViewById(R.id.atvNumSave);
+        assertTrue(field.isShown() && field.isEnabled());
+        field.performClick();
+        field.setText("007");
+        assertTrue(save.isShown() && save.isEnabled() && save.isClickable());
+        save.performClick();
+        View done = editor.requireView().findViewById(R.id.tv_edit_complete);
+        assertTrue(done.isShown() && done.isEnabled());
+        done.performClick();
+        ((Dialog) ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog()).onBackPressed();
+        java.util.function.Supplier<String> shown = () -> drawn(preview, PrefsStore.getWaterMarkName());
+        assertTrue(shown.get(), shown.get().contains("No.:|007|"));
+        PreviewActivityTest.tapWhenReady(preview);
+        FirstLaunchTest.allowAsked(preview);
+        PreviewActivityTest.savedPhoto(preview);
+        PreviewActivityTest.waitUntil(() -> shown.get().contains("No.:|008|"), 100);
+        assertTrue(shown.get(), shown.get().contains("No.:|008|"));
+    }
+
     /** The texts of the cover that the preview's watermark frame (in fl_water_container) holds for the watermark [name], once it is drawn (off the main thread). */
     private static String drawn(PreviewActivity preview, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
