@@ -67,7 +67,8 @@ public class RotateLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View child = child();
         if (child == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            // Empty, it takes no room unless its size is given (a wrap_content holder beside the watermark leaves it its place).
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
             return;
         }
         if (isVertical()) {

@@ -56,6 +56,7 @@ public class PhotoEditSaveTest {
         ArrayList<View> time = new ArrayList<>();
         editor.findViewById(R.id.picLayout).findViewsWithText(time, ":", View.FIND_VIEWS_WITH_TEXT);
         assertTrue("the watermark's time shows over the picture", time.size() == 1 && time.get(0).isShown());
+        assertEquals("in the watermark's white, not the theme's translucent black", Color.WHITE, ((android.widget.TextView) time.get(0)).getCurrentTextColor());
         editor.findViewById(R.id.tv_save).performClick();
         waitFor(editor::isFinishing);
         controller.pause().stop().destroy();

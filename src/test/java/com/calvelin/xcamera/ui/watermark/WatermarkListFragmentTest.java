@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -81,6 +83,7 @@ public class WatermarkListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     public void eachOfferedWatermarkBecomesTheCurrentOneShowsItsValuesAndTheNextShotRecordsIt() throws Exception {
         // Two places the server knows in one district, near where the phone has its first fix, and the district's weather.
         server.places.add(new PlaceRoutes.Place("Harbour Cafe", "1 Quay St", "Harbourside", 51.5000, -0.1200));
@@ -114,6 +117,13 @@ public class WatermarkListFragmentTest {
                     assertEquals(what + "current", id, PrefsStore.getCloudWaterMarkId());
                     assertEquals(what + "current", id, WatermarkHelper.getCurrentWatermark().getId());
                     String shown = drawn(preview, PrefsStore.getWaterMarkName());
+                    // It reads over the camera area: below the title bar, its texts in the watermark's colour, not the theme's translucent black.
+                    View cover = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl), title = preview.findViewById(R.id.fl_preview_title);
+                    int[] coverAt = new int[2], titleAt = new int[2];
+                    cover.getLocationInWindow(coverAt);
+                    title.getLocationInWindow(titleAt);
+                    assertTrue(what + "below the title bar", coverAt[1] >= titleAt[1] + title.getHeight());
+                    assertTrue(what + "in the watermark's colour", reads(cover, new TextView(preview).getCurrentTextColor()));
                     if (id.equals("21")) {
                         // Check-in shows the time once the server's time has come: with the address answered first, at its next minute.
                         PreviewActivityTest.waitUntil(() -> showsNow(texts(preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl), "|")), 2500);
@@ -224,6 +234,17 @@ public class WatermarkListFragmentTest {
     /** The texts of the shown views in [view]. */
     public static String texts(View view) {
         return texts(view, "");
+    }
+
+    /** Whether each shown text in [view] is drawn opaque and in another colour than [plain], the theme's. */
+    private static boolean reads(View view, int plain) {
+        if (view.getVisibility() != View.VISIBLE) return true;
+        if (view instanceof TextView) {
+            int colour = ((TextView) view).getCurrentTextColor();
+            return ((TextView) view).getText().toString().trim().isEmpty() || colour != plain && Color.alpha(colour) == 255;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (!reads(((ViewGroup) view).getChildAt(i), plain)) return false;
+        return true;
     }
 
     /** The texts of the shown views in [view], each followed by [end]. */
