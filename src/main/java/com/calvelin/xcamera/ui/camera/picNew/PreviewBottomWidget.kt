@@ -114,6 +114,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.isVideoMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.withPuzzle
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PicNewViewModel
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.IntentChecker
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PreviewActivityViewModel
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PreviewViewModel
 import com.calvelin.xcamera.ui.camera.picNew.widget.GroupSyncButton
@@ -296,6 +297,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         schedulerManager = SchedulerRunnableManager(context)
 
         cancelThirdLaunchText = findViewById3<View>(R.id.cancelThirdLaunchTv) as TextView?
+        // Cancel belongs to another app's capture request only; the layout hides it otherwise.
+        if (IntentChecker.isCameraIntent(context.intent)) cancelThirdLaunchText?.visibility = View.VISIBLE
         labelText = findViewById3<View>(R.id.recordDurationTv) as TextView?
 
         bottomImageView = findViewById3<View>(R.id.recordIv) as ImageView?
@@ -2906,6 +2909,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun updateSyncPicButton(firstLoad: Boolean) {
+        // The preview's sync state (active unless firstLoad), which the tab bar's style follows.
+        picNewViewModel.syncing.value = !firstLoad
         // When saving is null, the button is left unchanged.
         val saving = picNewViewModel.saving.value
         if (saving != null) {

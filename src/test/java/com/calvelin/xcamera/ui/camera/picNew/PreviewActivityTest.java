@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaActionSound;
 import android.os.Environment;
 import android.os.Looper;
@@ -243,6 +244,8 @@ public class PreviewActivityTest {
         open(null);
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
+        assertNotEquals("the tab labels take the style's colours", 0, Color.alpha(tabs.hintText.getCurrentTextColor()));
+        assertTrue("no Cancel on a normal start", !preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
         tap(tabs.hintText);
         waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
@@ -398,6 +401,7 @@ public class PreviewActivityTest {
         ThirdLaunchEntryActivity entry = Robolectric.buildActivity(ThirdLaunchEntryActivity.class, ask).setup().get();
         ShadowActivity.IntentForResult toPreview = shadowOf(entry).getNextStartedActivityForResult();
         open(toPreview.intent);
+        assertTrue("the caller's request can be cancelled", preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
 
         tapShutterUntilSaved(1);
         shadowOf(Looper.getMainLooper()).idle();
