@@ -149,6 +149,8 @@ open class PreviewActivity : BaseActivity() {
         current = WeakReference(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview)
+        // Another app's capture request: the bottom bar hides the team row for it.
+        MainViewModel.getInstance().thirdAppTakePic.value = IntentChecker.isCameraIntent(intent)
         cameraView = findViewById(R.id.cameraView)
         UuidGenerator.generateUuidIfNeeded()
         CameraStartupChecker.checkCameraStartup(this)

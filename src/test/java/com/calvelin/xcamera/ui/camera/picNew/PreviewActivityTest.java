@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.camera.picNew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -402,6 +403,7 @@ public class PreviewActivityTest {
         ShadowActivity.IntentForResult toPreview = shadowOf(entry).getNextStartedActivityForResult();
         open(toPreview.intent);
         assertTrue("the caller's request can be cancelled", preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
+        assertFalse("no team row for another app's request", preview.findViewById(R.id.groupRl).isShown());
 
         tapShutterUntilSaved(1);
         shadowOf(Looper.getMainLooper()).idle();
