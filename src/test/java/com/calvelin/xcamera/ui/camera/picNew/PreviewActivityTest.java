@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.camera.picNew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaActionSound;
 import android.os.Environment;
 import android.os.Looper;
@@ -243,6 +245,8 @@ public class PreviewActivityTest {
         open(null);
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
+        assertNotEquals("the tab labels take the style's colours", 0, Color.alpha(tabs.hintText.getCurrentTextColor()));
+        assertTrue("no Cancel on a normal start", !preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
         tap(tabs.hintText);
         waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
                 DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
@@ -398,6 +402,8 @@ public class PreviewActivityTest {
         ThirdLaunchEntryActivity entry = Robolectric.buildActivity(ThirdLaunchEntryActivity.class, ask).setup().get();
         ShadowActivity.IntentForResult toPreview = shadowOf(entry).getNextStartedActivityForResult();
         open(toPreview.intent);
+        assertTrue("the caller's request can be cancelled", preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
+        assertFalse("no team row for another app's request", preview.findViewById(R.id.groupRl).isShown());
 
         tapShutterUntilSaved(1);
         shadowOf(Looper.getMainLooper()).idle();
