@@ -398,24 +398,25 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // Visibility is set even when no bitmap was produced, so the layout still matches the
             // current watermark.
             if (!(PrefsStore.getWaterMarkName() == "water_mark_des_none" || isLoaded())) {
-                binding.actionLayout.visibility = View.VISIBLE
+                binding.dragView.visibility = View.VISIBLE
             } else {
-                binding.actionLayout.visibility = View.GONE
+                binding.dragView.visibility = View.GONE
             }
             if (watermarkBmp == null) {
                 return
             }
             val scaledBitmap = scaleBitmap(watermarkBmp)
-            (binding.actionLayout.layoutParams as RelativeLayout.LayoutParams).apply {
+            (binding.dragView.layoutParams as RelativeLayout.LayoutParams).apply {
                 // Keeps the watermark inside the video. For example, left 600 + width 200 against
                 // right 720 gives dx = -80, so the margin moves 80 px left.
-                if (binding.actionLayout.left + scaledBitmap?.width!! > binding.videoView.right) {
-                    val dx = binding.videoView.right - (scaledBitmap!!.width + binding.actionLayout.left)
+                if (binding.dragView.left + scaledBitmap?.width!! > binding.videoView.right) {
+                    val dx = binding.videoView.right - (scaledBitmap!!.width + binding.dragView.left)
                     this.leftMargin += dx
                     releaseLeft += (dx * previewOffset).toInt()
                 }
                 binding.previewButton.setImageBitmap(scaledBitmap)
-                binding.actionLayout.layoutParams.height = scaledBitmap!!.height
+                // The drag view holds the scaled picture; the panel it is drawn from keeps its own size.
+                binding.dragView.layoutParams.height = scaledBitmap!!.height
                 if (PositionMgr.getLastPosInfo().moved) {
                     Logger.logInfo(logTag, "PositionMgr moved true")
                     // The picture is centred in picLayout, so half of the unused height is the gap
@@ -424,12 +425,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     // gap is removed from bottomMargin before measuring up from the picture's
                     // bottom edge.
                     releaseTop = if (isDragPinnedTop) topMargin - (binding.dragLayout.height - picHeightOnScreen) / 2
-                    else picHeightOnScreen - (bottomMargin - (binding.dragLayout.height - picHeightOnScreen) / 2) - binding.actionLayout.layoutParams.height
+                    else picHeightOnScreen - (bottomMargin - (binding.dragLayout.height - picHeightOnScreen) / 2) - binding.dragView.layoutParams.height
                 } else {
                     Logger.logInfo(logTag, "PositionMgr moved false")
                     // Never moved: the watermark sits at the picture's bottom-left corner.
                     releaseLeft = 0
-                    releaseTop = picHeightOnScreen - binding.actionLayout.layoutParams.height
+                    releaseTop = picHeightOnScreen - binding.dragView.layoutParams.height
                 }
                 Logger.logInfo(logTag, "releaseLeft $releaseLeft releaseTop $releaseTop isTopMargin $isDragPinnedTop")
                 showWmFirstShowAnim()
@@ -624,6 +625,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         videoPath = BundleUtils.getDataStr(arguments)
         // The edit bar's save button hands the click to the bar's listener (EditActionHandler).
         binding.toolsLayout.findViewById<View>(R.id.tv_save).setOnClickListener { binding.editViewModel?.onSaveClick() }
+        binding.closeButton.setOnClickListener { binding.editViewModel?.onWatermarkButtonClick() }
         // Replaces every ".mp4" in the path, e.g. "a.mp4" becomes "a_edit.mp4".
         endText = CommonUtils.StoragePaths.getVideoPath().replace(".mp4", "_edit.mp4")
 
@@ -812,7 +814,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         DebugLog.logWithCaller(logTag, "======releaseLeft===$releaseLeft===releaseTop===$releaseTop")
         DebugLog.logWithCaller(logTag, "======bottomMargin===$bottomMargin======leftMargin=======$dragX==")
 
-        val params = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
+        val params = binding.dragView.layoutParams as RelativeLayout.LayoutParams
         // Space left below the released view; picLayout 1000, view 200 and top 300 give 500.
         val bottom = binding.dragLayout.height - releasedView.height - topMargin
         params.leftMargin = leftMargin
@@ -968,13 +970,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         dragX = (binding.dragLayout.width - picWidthOnScreen) / 2
         animBaseOffset = (CommonUtils.DeviceInfoUtil.getScreenHeight(activity) - picHeightOnScreen) / 2
 
-        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
 
         // A position saved by an earlier drag wins over the default; otherwise the watermark sits
         // on the picture's bottom edge and is centred horizontally when the picture is narrower
         // than the screen.
         if (PositionMgr.getLastPosInfo().moved) {
-            binding.actionLayout.layoutParams = PositionMgr.getLastPosInfo().param
+            binding.dragView.layoutParams = PositionMgr.getLastPosInfo().param
         } else {
             params.bottomMargin = bottomMargin
             if (picWidthOnScreen < CommonUtils.DeviceInfoUtil.getScreenWidth(activity)) {
@@ -1101,7 +1103,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     fun onPosChanged(marginLeft: Int, marginRight: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$marginLeft======marginRight==$marginRight")
-        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
         val gridOffset = 0
         var isSave: Boolean
         val margin1: Int
@@ -1121,21 +1123,21 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Since margin1 never equals marginRight in the first branch, this flag is just isSave:
         // true for a right or tied snap.
         PositionMgr.tempSave(params)
-        binding.actionLayout.layoutParams = params
+        binding.dragView.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$margin1")
     }
 
     fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$left======margintop==$top")
         Logger.instance.logInfo(logTag, "before onposChange marginright=$right======bottomMargin==$down")
-        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
 
         params.leftMargin = left
         params.topMargin = top
         // topMargin was just set to top, so the left side is top + height. Once that exceeds
         // UiUtils.dpToPx(5f), the right side is that sum minus UiUtils.dpToPx(17f), and the flag becomes true.
-        if (params.topMargin + binding.actionLayout.height > (if (UiUtils.dpToPx(5f) < top + binding.actionLayout.height) {
-                    top + binding.actionLayout.height
+        if (params.topMargin + binding.dragView.height > (if (UiUtils.dpToPx(5f) < top + binding.dragView.height) {
+                    top + binding.dragView.height
                 } else {
                     UiUtils.dpToPx(5f)
                 }) - UiUtils.dpToPx(17f)) {
@@ -1147,7 +1149,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.bottomMargin = 0
         // True when left <= right.
         PositionMgr.tempSave(params)
-        binding.actionLayout.layoutParams = params
+        binding.dragView.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$left")
         Logger.instance.logInfo(logTag, "onposChange marginright=====$right")
         Logger.instance.logInfo(logTag, "onposChange margintop=====$top")
@@ -1166,12 +1168,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun afterMoved(bottomMargin: Int, dir: Int) {
         Logger.instance.logDebug(logTag, "afterMoved bottomMargin $bottomMargin, dir $dir")
-        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
 
         var margin: Int
         // The result is either one or two picture gaps from the bottom. Moves outside the allowed
         // range fall back to two gaps.
-        if (bottomMargin < params.bottomMargin || bottomMargin >= params.bottomMargin + picHeightOnScreen - binding.actionLayout.height - this.bottomMargin) {
+        if (bottomMargin < params.bottomMargin || bottomMargin >= params.bottomMargin + picHeightOnScreen - binding.dragView.height - this.bottomMargin) {
             margin = this.bottomMargin
         } else {
             margin = 0
@@ -1182,13 +1184,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // leftMargin is 0 here, so this is true when dragX is 0 (the picture spans the width) or
         // dir is positive.
         PositionMgr.tempSave(params)
-        binding.actionLayout.layoutParams = params
+        binding.dragView.layoutParams = params
         Logger.instance.logInfo(logTag, "afterMoved2 $margin, $dir")
     }
 
     override fun afterMovedUp(bottomMargin: Int, dir: Int) {
         Logger.instance.logDebug(logTag, "afterMovedUp bottomMargin $bottomMargin, dir $dir")
-        val params: RelativeLayout.LayoutParams = binding.actionLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
         // animBaseOffset lives in the companion object, so it is shared across instances and
         // decreases with every call. afterMoved(view) and layoutWatermark reset it.
         animBaseOffset -= binding.dragLayout.height
@@ -1198,12 +1200,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.bottomMargin = this.bottomMargin
         params.leftMargin = 0
         val imm = requireContext().getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(binding.actionLayout.windowToken, 0)
+        imm.hideSoftInputFromWindow(binding.dragView.windowToken, 0)
 
         PositionMgr.tempSave(params)
         // 2 is posted when the watermark was left on the right (leftMargin == dragX or dir > 0), otherwise 1.
         DataStores.set(StoreKey.valueOf("key_reg_editwidget_feature", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), if (params.leftMargin == dragX || dir > 0) 2 else 1)
-        binding.actionLayout.layoutParams = params
+        binding.dragView.layoutParams = params
 
         Logger.instance.logInfo(logTag, "afterMovedUp $diff, $dir")
     }
@@ -1333,7 +1335,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         updateWatermarkBitmap()
 
         //更新下底部距离
-        binding.actionLayout.layoutParams.run { viewModel.botMar.value = (this as RelativeLayout.LayoutParams).bottomMargin }
+        binding.dragView.layoutParams.run { viewModel.botMar.value = (this as RelativeLayout.LayoutParams).bottomMargin }
     }
 
     private fun showTakeNum() {
@@ -2212,7 +2214,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val baseLine = picHeightOnScreen
         // animBaseOffset lives in the companion object, so this value is shared by every instance
         // of this fragment.
-        val offset = baseLine - binding.actionLayout.bottom + animBaseOffset
+        val offset = baseLine - binding.dragView.bottom + animBaseOffset
         // Clamped to [-310, 0]
         animOffset = CommonUtils.DensityUtil.pxToDp(context, offset) - 310
         if (animOffset > 0) {

@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.FirstLaunchTest;
@@ -277,14 +278,14 @@ public class WatermarkListFragmentTest {
     }
 
     /** Opens the editor of the named watermark from the sheet: a tap chooses it, a tap on the chosen one edits it. */
-    public static WatermarkEditFragment openEditor(PreviewActivity preview, String name) {
+    public static WatermarkEditFragment openEditor(FragmentActivity preview, String name) {
         tap(preview, name);
         if (editorOf(preview) == null) tap(preview, name);
         shadowOf(Looper.getMainLooper()).idle();
         return editorOf(preview);
     }
 
-    public static WatermarkEditFragment editorOf(PreviewActivity preview) {
+    public static WatermarkEditFragment editorOf(FragmentActivity preview) {
         for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
             if (f instanceof WatermarkEditFragment) return (WatermarkEditFragment) f;
         }
@@ -292,7 +293,7 @@ public class WatermarkListFragmentTest {
     }
 
     /** Taps the cover of the named watermark on the sheet's category page. */
-    public static void tap(PreviewActivity preview, String name) {
+    public static void tap(FragmentActivity preview, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Fragment sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark");
         View cover = null;
