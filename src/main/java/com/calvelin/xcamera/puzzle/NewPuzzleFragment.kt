@@ -1779,15 +1779,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         val standardWidth = ((spanCount - (column - 1) * margin - 2 * width) / column).toFloat()
                         val normal = ((item.column * margin) / column.toFloat())
                         val small = (margin * (column - 1 - item.column)) / column.toFloat()
-                        // The first media of a group gets an extra third of the width. In column 0
-                        // it takes the whole row instead.
-                        val realMedia = if (mg.media.first() === item.media) spanCount / 3 else 0
                         (if (item.column == 0) {
-                            if (mg.media.first() === item.media) spanCount.toFloat() else standardWidth + width + small
+                            standardWidth + width + small
                         } else if ((item.column % column) == (column - 1)) {
                             standardWidth + width + normal
                         } else {
-                            standardWidth + normal + small + realMedia
+                            standardWidth + normal + small
                         }).toInt()
                     } else spanCount
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,17 @@ public class PuzzleSaveTest {
         shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Both photos show whole in the list, the first not laid out above its top.
+        RecyclerView list = puzzle.findViewById(R.id.picListRv);
+        int cards = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (card.getId() != R.id.rowCard) continue;
+            Rect seen = new Rect();
+            assertTrue("a photo shows whole", card.getTop() >= 0 && card.getGlobalVisibleRect(seen) && seen.height() == card.getHeight());
+            cards++;
+        }
+        assertEquals(2, cards);
         puzzle.findViewById(R.id.saveTv).performClick();
         TextView status = puzzle.findViewById(R.id.statusTv);
         waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));

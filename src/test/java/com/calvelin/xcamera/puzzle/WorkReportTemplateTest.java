@@ -78,7 +78,9 @@ public class WorkReportTemplateTest {
             waitFor(() -> covers(puzzle).equals(List.of(untitled, "Site report")));
 
             // The one in use takes the two photos; the saved puzzle carries its title and text.
-            tap(shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media)));
+            View addPhotos = shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media));
+            assertTrue("a finger can hit the add-photo box", addPhotos.getWidth() > 0 && addPhotos.getHeight() > 0);
+            tap(addPhotos);
             Intent pick = ServerSession.next(puzzle);
             PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
             Fragment shownTab = fragment(fragment(picker, LocalMediaTabFragment.class), Fragment.class, Fragment::isVisible);
