@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServerStandIn;
 
-/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's lists for its members. */
+/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's, in the supervision style, lists for its members. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTemplateTest {
 
@@ -141,7 +141,8 @@ public class WorkReportTemplateTest {
             PuzzleActivity puzzle = reports();
             ServerSession.tapText(puzzle, "Team A");
             tap(shown(puzzle.findViewById(R.id.layout_add_template1)));
-            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 1, "Team report", "Checked");
+            // In the supervision style, through its title page.
+            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 2, "Team report", "Checked");
             waitFor(() -> server.state.reportTemplates.size() == 1);
             ServerSession.logOut();
 
@@ -150,6 +151,8 @@ public class WorkReportTemplateTest {
             PuzzleActivity memberPuzzle = reports();
             ServerSession.tapText(memberPuzzle, "Team A");
             waitFor(() -> covers(memberPuzzle).equals(List.of("Team report")));
+            // and the puzzle takes it: the report's header bears its title.
+            assertNotNull(ServerSession.find(laidOut(memberPuzzle.findViewById(R.id.picListRv)), "Team report"));
         } finally {
             ServerSession.logOut();
             server.stop();
