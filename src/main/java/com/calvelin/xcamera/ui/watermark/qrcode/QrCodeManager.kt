@@ -37,8 +37,9 @@ import xhey.com.common.utils.FileProxy
 object QrCodeManager {
 
     /**
-     * Names added by generateQrCode and taken in FIFO order by removeQrCodeName. Each name becomes the
-     * key of a later JSON upload, so every path through uploadWatermarkFiles dequeues.
+     * Names added by generateQrCode, one for each drawing of the code. removeQrCodeName takes the
+     * newest, the one drawn for the picture being shared, and drops those drawn before it (a
+     * confirmed copy's, a retaken shot's), which no JSON upload is made for.
      */
     val qrCodeQueue = ConcurrentLinkedQueue<String>()
 
@@ -60,8 +61,8 @@ object QrCodeManager {
 
     /**
      * The name is the device tag that log files are named by, plus the current time. It is queued
-     * so the next photo's JSON is stored as "<name>.json", which is the file this code's URL points
-     * to.
+     * so the JSON of the photo this code is drawn on is stored as "<name>.json", which is the file
+     * this code's URL points to.
      */
     fun generateQrCode(resources: Resources, size: Int, latLngStr: String): Bitmap {
         val currentTimeMillis = System.currentTimeMillis()
@@ -118,14 +119,15 @@ object QrCodeManager {
     }
 
     /**
-     * Returns "empty" when nothing is queued. The size check and remove() are separate steps, and
-     * remove() throws NoSuchElementException on an empty queue. The JSON upload catches that
-     * exception.
+     * Returns the newest name, dropping the older ones, or "empty" when nothing is queued. The size
+     * check and remove() are separate steps, and remove() throws NoSuchElementException on an empty
+     * queue. The JSON upload catches that exception.
      */
     fun removeQrCodeName(): String {
         val name: String
         if (qrCodeQueue.size > 0) {
             Logger.instance.logInfo("QRCODE_UPLOAD", "remove action!")
+            while (qrCodeQueue.size > 1) qrCodeQueue.remove()
             name = qrCodeQueue.remove()
         } else {
             name = "empty"
@@ -134,8 +136,7 @@ object QrCodeManager {
     }
 
     /**
-     * Any exit that starts no JSON upload dequeues one name here. This keeps the queue paired with the
-     * generated codes.
+     * Any exit that starts no JSON upload takes the names here, so none is left queued.
      */
     fun uploadWatermarkFiles(activity: FragmentActivity?, lifecycleScope: LifecycleCoroutineScope, extension: JpegExtension?, filePath: String?) {
         if (!filePath.isNullOrEmpty() && activity != null && extension != null) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,9 +20,9 @@ import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.camera.picture.ExifUtils;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.services.LogUploader;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.calvelin.xcamera.ui.workspace.share2.QrCodeGenerator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,8 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.AppServerStandIn;
 import server.ServerState;
@@ -40,6 +50,7 @@ import xhey.com.common.utils.CommonUtils;
 
 /** With shots confirmed by hand, each shot with the team's QR-code watermark waits on the confirm bar; its share uploads the photo and its watermark to the cloud store, under the name its QR code's link gives. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QrCodeUploadTest.DrawnCodes.class)
 public class QrCodeUploadTest {
 
     private AppServerStandIn server;
@@ -57,7 +68,7 @@ public class QrCodeUploadTest {
     }
 
     @Test
-    public void aConfirmedShotSharedFromTheConfirmBarUploadsThePhotoAndItsWatermark() throws Exception {
+    public void eachShotSharedFromTheConfirmBarUploadsItsWatermarkUnderTheNameItsOwnQrCodeShows() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000051", "Dock crew", "13800000052");
         JsonObject saved = new JsonObject();
         saved.addProperty("id", "wm-q");
@@ -98,6 +109,7 @@ public class QrCodeUploadTest {
             View share = preview.findViewById(R.id.tv_confirm_share);
             PreviewActivityTest.waitFor("the confirm bar shows", share::isShown);
             assertEquals("nothing is saved before the confirmation", before, album.list((dir, name) -> name.endsWith(".jpg")).length);
+            int drawn = DrawnCodes.links.size();
             tap(share);
 
             // The photo shared is the watermarked shot; the cloud store gets it and its watermark's information, named as its QR code's link names it.
@@ -114,14 +126,36 @@ public class QrCodeUploadTest {
             PreviewActivityTest.waitFor("the photo and its watermark are uploaded", () -> server.oss.objects.containsKey("net-cloud/shareQRcode/photos/" + fileName)
                     && server.oss.objects.keySet().stream().filter(key -> key.endsWith(".json")).count() == stored.size() + 1);
             String key = server.oss.objects.keySet().stream().filter(k -> k.endsWith(".json") && !stored.contains(k)).findFirst().get();
-            assertTrue(key, key.matches("net-cloud/shareQRcode/photos/" + java.util.regex.Pattern.quote(new LogUploader().getTag()) + "\\d{13}\\.json"));
+            String link = DrawnCodes.links.get(drawn); // the code drawn on the shared picture
+            assertEquals(link, "net-cloud/shareQRcode/photos/" + Uri.parse(link).getQueryParameter("name"), key);
             stored.add(key);
             JsonObject information = JsonParser.parseString(new String(server.oss.objects.get(key).bytes, "UTF-8")).getAsJsonObject();
             assertEquals("wm-q", information.getAsJsonObject("data").get("groupWatermarkID").getAsString());
             assertEquals(fileName, information.getAsJsonObject("data").get("fileName").getAsString());
-            tap(preview.findViewById(R.id.tv_retake)); // back to the camera for the next shot
+            // Back from the share, the first shot is confirmed (its saved copy draws a code of its own), the second retaken.
+            View next = preview.findViewById(shot == 1 ? R.id.iv_confirm : R.id.tv_retake);
+            int inAlbum = album.list((dir, name) -> name.endsWith(".jpg")).length + (shot == 1 ? 1 : 0);
+            tap(next);
+            PreviewActivityTest.waitFor("back to the camera", () -> !next.isShown() && album.list((dir, name) -> name.endsWith(".jpg")).length == inAlbum);
         }
-        assertTrue("each QR code drawn names a stored JSON", QrCodeManager.INSTANCE.getQrCodeQueue().isEmpty());
+    }
+
+    /** The link of each QR code the app draws: the host's GL puts no pixels on the shared picture to decode. */
+    @Implements(QrCodeGenerator.class)
+    public static class DrawnCodes {
+        static final List<String> links = new CopyOnWriteArrayList<>();
+        @RealObject private QrCodeGenerator real;
+
+        @Implementation
+        protected Bitmap createQrCodeOfSize(String content, int size) {
+            links.add(content);
+            return reflector(Generator.class, real).createQrCodeOfSize(content, size);
+        }
+
+        @ForType(QrCodeGenerator.class)
+        interface Generator {
+            @Direct Bitmap createQrCodeOfSize(String content, int size);
+        }
     }
 
     private static View text(View root, String text) {
