@@ -1,6 +1,7 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
 // service asks for at each fix (v2/place/list/group), the place sheet's search (place/around), the
-// formatted address of a point that check-in shows (v2/fmtaddress/group), and whether a point lies
+// formatted address of a point that check-in shows, with the sites of the user's groups near it
+// (v2/fmtaddress/group: the sites the admins added, within SITE_RADIUS_METERS), and whether a point lies
 // in China, with this server's time (inchina), that the app's clock waits for after a fix, and the
 // weather at a fix (GetCurrentWeather): the one reported in the nearest place's district
 // (AppServerStandIn.weather, a test's own call reports it), none where nothing is reported.
@@ -21,6 +22,8 @@ public final class PlaceRoutes {
 
     /** How far from the fix a place is still listed, in metres. */
     static final double RADIUS_METERS = 1000;
+    /** How far from the fix a group's site is still near, in metres: the largest site the site settings name (300 m). */
+    static final double SITE_RADIUS_METERS = 300;
 
     /** A place this server knows: its name, address and district, where it lies. */
     public static final class Place {
@@ -81,9 +84,12 @@ public final class PlaceRoutes {
             return data;
         });
         server.serve("v2/fmtaddress/group", call -> {
-            List<Place> near = near(server, Double.parseDouble(call.text("lat")), Double.parseDouble(call.text("lng")), "");
+            double lat = Double.parseDouble(call.text("lat"));
+            double lng = Double.parseDouble(call.text("lng"));
+            List<Place> near = near(server, lat, lng, "");
             JsonObject data = new JsonObject();
             data.addProperty("formatted_address", near.isEmpty() ? "" : near.get(0).district + " " + near.get(0).address);
+            data.add("groupAddressList", sites(server.state, ReportRoutes.userOf(server.state, call), lat, lng));
             return data;
         });
         server.serve("GetCurrentWeather", call -> {
@@ -114,6 +120,31 @@ public final class PlaceRoutes {
         }
         near.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
         return near;
+    }
+
+    /** The sites of the user's groups within SITE_RADIUS_METERS of a point, nearest first, as the app's group places read them. */
+    static JsonArray sites(ServerState state, String userId, double lat, double lng) {
+        List<JsonObject> near = new ArrayList<>();
+        for (ServerState.Group group : state.groupsOf(userId)) {
+            for (ServerState.Site site : group.sites.values()) {
+                double meters = meters(lat, lng, site.lat, site.lng);
+                if (meters > SITE_RADIUS_METERS) continue;
+                JsonObject location = new JsonObject();
+                location.addProperty("groupID", group.id);
+                location.addProperty("groupName", group.name);
+                location.addProperty("locationID", site.id);
+                JsonObject item = new JsonObject();
+                item.addProperty("name", site.name);
+                item.addProperty("address", site.address);
+                item.addProperty("distance", String.valueOf(Math.round(meters)));
+                item.add("groupLocation", location);
+                near.add(item);
+            }
+        }
+        near.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
+        JsonArray sites = new JsonArray();
+        near.forEach(sites::add);
+        return sites;
     }
 
     /** The places near a point, as the app's place items read them. */

@@ -1070,11 +1070,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         handleShootFinish(ext)
         // With sync on, the photo goes to the synced groups once the nearby customer is settled
         // (a choice on the customer sheet hands the result back here); the sync button shows how it went.
+        // The customer chosen names the photo's site; without one, the site the shot itself names stands.
         if (PrefsStore.isWorkGroupPicUploadSync() && CustomerVisitedManager.handleCustomerVisit(context, ext, false) == 1) {
             DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, 0)
             RxUtil.applySchedulers(Completable.create(SyncPicCompletable(ext))).subscribe {
                 SyncPicModel.getInstance().uploadWorkPic(context, ext.takeMode.cameraButtonName(), ext.waterPicPath, ExifUtils.getImageOrientation(ext.waterPicPath), 0,
-                    WorkGroupManager.getInstance().groupId, ext.watermarkFromGroupID, CustomerVisitedManager.buildGroupLocation()) {
+                    WorkGroupManager.getInstance().groupId, ext.watermarkFromGroupID, if (CustomerVisitedManager.visitedTipShowing) CustomerVisitedManager.buildGroupLocation() else null) {
                     DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, if (it?.status == 0) 1 else -1)
                 }
             }

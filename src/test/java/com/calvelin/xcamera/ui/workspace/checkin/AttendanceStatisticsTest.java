@@ -4,12 +4,27 @@ import static com.calvelin.xcamera.ServerSession.next;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.location.LocationManager;
 import android.text.TextUtils;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.data.model.bean.watermark.WatermarkCategories;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.AddMarkWidgetTest;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
+import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity;
 
@@ -19,11 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import server.AppServerStandIn;
+import server.PlaceRoutes;
 import server.ServerState;
 
-/** The check-in statistics, from the team home's workspace: a member who synced a photo today counts as checked in, the other not, and the site the photo names counts as visited. */
+/** The check-in statistics, from the team home's workspace: a member who shot with the check-in watermark at the group's site today counts as checked in, the other not, and the site the shot names counts as visited. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsTest {
 
@@ -35,16 +54,41 @@ public class AttendanceStatisticsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ServerSession.logOut();
+        PreviewActivityTest.forgetTheDevice();
         server.stop();
     }
 
     @Test
-    public void todaysPhotoCountsAsACheckIn() {
+    public void todaysPhotoCountsAsACheckIn() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000031", "Depot crew", "13800000032");
-        ServerState.Site gate = server.state.siteAddedTo(group, "East gate");
-        server.state.photoSyncedBy(group, "13800000032", System.currentTimeMillis() / 1000, "depot.jpg").siteId = gate.id;
+        ServerState.Site gate = server.state.siteAddedTo(group, "East gate", 51.5001, -0.1201);
+        server.places.add(new PlaceRoutes.Place("Depot", "2 Dock Rd", "Harbourside", 51.5000, -0.1200));
+
+        // The member, at the site, shoots with the check-in watermark: the shot names the site and reaches the group.
+        PreviewActivityTest.prepareTheDevice();
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServerSession.logInFromPreview(server, "13800000032");
+        PreviewActivity preview = ServerSession.preview;
+        waitFor(() -> PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1);
+        WatermarkListFragmentTest.openSheet(preview);
+        List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
+        int c = 0;
+        while (categories.get(c).watermarkItems.stream().noneMatch(item -> item.watermark.getId().equals("21"))) c++;
+        tap(((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(c).view);
+        WatermarkListFragmentTest.tap(preview, "Check-in");
+        ((Dialog) ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog()).onBackPressed();
+        waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
+        PreviewActivityTest.waitFor("the cover names the site", () -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("【East gate】"));
+        PreviewActivityTest.tapWhenReady(preview);
+        PreviewActivityTest.waitFor("the shot reaches the group", () -> group.photos.size() == 1);
+        assertEquals(gate.id, group.photos.get(0).siteId);
+        ServerSession.logOut();
+
+        // The admin's check-in statistics count the member's shot and its site.
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000031")).setup().get();
         tap(home.findViewById(R.id.layout_track));
         String title = TextUtils.isEmpty(WorkGroupActivity.checkInStatisticsSpace) ? home.getString(R.string.work_space_check_title) : WorkGroupActivity.checkInStatisticsSpace;
