@@ -629,7 +629,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30000144L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> bearingData;
                 if (mCameraViewModel != null) {
-                    bearingData = mCameraViewModel.bearing;
+                    bearingData = mCameraViewModel.intLiveDataM;
                 } else {
                     bearingData = null;
                 }
@@ -641,7 +641,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30001008L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> latLongSizeData;
                 if (mCameraViewModel != null) {
-                    latLongSizeData = mCameraViewModel.latLongSize;
+                    latLongSizeData = mCameraViewModel.intLiveDataP;
                 } else {
                     latLongSizeData = null;
                 }
@@ -686,7 +686,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 androidx.lifecycle.MutableLiveData<Float> scaleData;
                 if (mCameraViewModel != null) {
                     flagData = mCameraViewModel.flag;
-                    scaleData = mCameraViewModel.scale;
+                    scaleData = mCameraViewModel.watermarkSizeScale;
                 } else {
                     flagData = null;
                     scaleData = null;
@@ -704,7 +704,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30001080L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> textSizeData;
                 if (mCameraViewModel != null) {
-                    textSizeData = mCameraViewModel.getTextSize();
+                    textSizeData = mCameraViewModel.intLiveDataO;
                 } else {
                     textSizeData = null;
                 }
@@ -799,7 +799,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30001088L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Float> sizeData;
                 if (mCameraViewModel != null) {
-                    sizeData = mCameraViewModel.size;
+                    sizeData = mCameraViewModel.fontScale;
                 } else {
                     sizeData = null;
                 }
@@ -965,7 +965,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30100140L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> frameWidthData;
                 if (mCameraViewModel != null) {
-                    frameWidthData = mCameraViewModel.frameWidth;
+                    frameWidthData = mCameraViewModel.intLiveDataN;
                 } else {
                     frameWidthData = null;
                 }

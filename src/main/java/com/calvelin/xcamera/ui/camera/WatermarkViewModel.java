@@ -579,12 +579,10 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> customItemVisible = new MutableLiveData<>();
     public MutableLiveData<String> tickerTimeText = new MutableLiveData<>();
     // Read by the watermark bindings (binding/*) through the layouts' data variables.
-    public MutableLiveData<Integer> bearing = new MutableLiveData<>();
     public MutableLiveData<Boolean> extraImageVisible = new MutableLiveData<>();
     public MutableLiveData<String> extraLabel = new MutableLiveData<>();
     public MutableLiveData<Integer> faceCount = new MutableLiveData<>();
     public MutableLiveData<Boolean> flag = new MutableLiveData<>();
-    public MutableLiveData<Integer> frameWidth = new MutableLiveData<>();
     protected MutableLiveData<Boolean> dragViewFlag = new MutableLiveData<>();
     protected MutableLiveData<Float> dragViewValue = new MutableLiveData<>();
     protected MutableLiveData<Drawable> extraInfoBackground = new MutableLiveData<>();
@@ -641,11 +639,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     public MutableLiveData<Boolean> iconVisible = new MutableLiveData<>();
     public MutableLiveData<String> identifier = new MutableLiveData<>();
     public MutableLiveData<String> labelOne = new MutableLiveData<>();
-    public MutableLiveData<Integer> latLongSize = new MutableLiveData<>();
     public MutableLiveData<Boolean> locked = new MutableLiveData<>();
     public MutableLiveData<Boolean> rectangleVisible = new MutableLiveData<>();
-    public MutableLiveData<Float> scale = new MutableLiveData<>();
-    public MutableLiveData<Float> size = new MutableLiveData<>();
 
     public MutableLiveData<Boolean> getDragViewFlag() {
         return dragViewFlag;

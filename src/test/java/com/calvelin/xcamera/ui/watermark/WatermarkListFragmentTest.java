@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,6 +125,9 @@ public class WatermarkListFragmentTest {
                     title.getLocationInWindow(titleAt);
                     assertTrue(what + "below the title bar", coverAt[1] >= titleAt[1] + title.getHeight());
                     assertTrue(what + "in the watermark's colour", reads(cover, new TextView(preview).getCurrentTextColor()));
+                    assertTrue(what + "at a readable size: " + texts(cover, "|"), readable(cover));
+                    // The add widget's tip over the camera reads on its own background.
+                    assertTrue(what + "the add widget's tip", reads(preview.findViewById(R.id.tipText), new TextView(preview).getCurrentTextColor()));
                     if (id.equals("21")) {
                         // Check-in shows the time once the server's time has come: with the address answered first, at its next minute.
                         PreviewActivityTest.waitUntil(() -> showsNow(texts(preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl), "|")), 2500);
@@ -138,8 +142,8 @@ public class WatermarkListFragmentTest {
                         if ((value.getId() == 11 || value.getId() == 13) && (!value.getContent().isEmpty() || id.equals("45"))) assertTrue(what + "the title: " + shown, !value.getContent().isEmpty() && shown.contains(value.getContent()));
                         if (value.getId() == 4 && weatherCovers.contains(id)) assertTrue(what + "the district's weather: " + shown, shown.contains("Cloudy 14"));
                     }
-                    // The rows hide with their values.
-                    assertTrue(what + "nothing hidden: " + shown, !shown.contains(hidden));
+                    // The rows hide with their values: a switched-off item shows neither "Hidden" nor the input placeholder.
+                    assertTrue(what + "nothing hidden: " + shown, !shown.contains(hidden) && !shown.contains(preview.getString(R.string.please_input_content)));
                     // The first shot asks for the storage: the user allows it as the system asks.
                     PreviewActivityTest.tapWhenReady(preview);
                     FirstLaunchTest.allowAsked(preview);
@@ -244,6 +248,17 @@ public class WatermarkListFragmentTest {
             return ((TextView) view).getText().toString().trim().isEmpty() || colour != plain && Color.alpha(colour) == 255;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (!reads(((ViewGroup) view).getChildAt(i), plain)) return false;
+        return true;
+    }
+
+    /** Whether each shown text in [view] is drawn at a readable size: 10sp or more, laid out taller than a few pixels. */
+    private static boolean readable(View view) {
+        if (view.getVisibility() != View.VISIBLE) return true;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.getText().toString().trim().isEmpty() || text.getTextSize() >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, text.getResources().getDisplayMetrics()) && text.getHeight() > 4;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (!readable(((ViewGroup) view).getChildAt(i))) return false;
         return true;
     }
 

@@ -42,7 +42,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun formatRows(itemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
         var projectRowItems = arrayOf(defaultKey ?: "", defaultValue ?: "")
         // When this holds, the value comes from Prefs and super is never reached. Otherwise a null
-        // item swaps the caller's defaults for the project_area label and CONTENT_DEFAULT before
+        // item swaps the caller's defaults for the project_area label and AppConfig.hiddenContentText before
         // delegating.
         if (shouldAddItem(itemShow, watermarkItem)) {
             projectRowItems = arrayOf(PrefsStore.getProjectAreaTitle(), PrefsStore.getProjectArea())
@@ -50,7 +50,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return projectRowItems
         }
         if (watermarkItem == null)
-            projectRowItems = arrayOf(getString(R.string.project_area), UiUtils.getString(R.string.please_input_content))
+            projectRowItems = arrayOf(getString(R.string.project_area), AppConfig.hiddenContentText)
         return super.formatRows(itemShow, watermarkItem, projectRowItems[0], projectRowItems[1])
     }
 
@@ -62,7 +62,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return timePairs
         }
         if (watermarkItem == null)
-            timePairs = arrayOf(getString(R.string.project_content), UiUtils.getString(R.string.please_input_content))
+            timePairs = arrayOf(getString(R.string.project_content), AppConfig.hiddenContentText)
         return super.getTimePair(itemShow, watermarkItem, timePairs[0], timePairs[1])
     }
 
@@ -74,7 +74,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return projectPair
         }
         if (watermarkItem == null)
-            projectPair = arrayOf(getString(R.string.project_in_charge), UiUtils.getString(R.string.please_input_content))
+            projectPair = arrayOf(getString(R.string.project_in_charge), AppConfig.hiddenContentText)
         return super.getProjectPair(itemShow, watermarkItem, projectPair[0], projectPair[1])
     }
 
@@ -86,7 +86,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return statePair
         }
         if (watermarkItem == null)
-            statePair = arrayOf(getString(R.string.project_monitor), UiUtils.getString(R.string.please_input_content))
+            statePair = arrayOf(getString(R.string.project_monitor), AppConfig.hiddenContentText)
         return super.getStatePair(itemShow, watermarkItem, statePair[0], statePair[1])
     }
 
@@ -136,7 +136,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(18, 0, 3, dataPair[0], dataPair[1])
             return dataPair
         }
-        if (item == null) dataPair = arrayOf(getString(R.string.project_company), UiUtils.getString(R.string.please_input_content))
+        if (item == null) dataPair = arrayOf(getString(R.string.project_company), AppConfig.hiddenContentText)
         return formatGridLines(isItemShow, item, dataPair[0], dataPair[1])
     }
 
@@ -149,7 +149,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(19, 0, 3, pairs[0], pairs[1])
             return pairs
         }
-        if (item == null) pairs = arrayOf(getString(R.string.monitor_company), UiUtils.getString(R.string.please_input_content))
+        if (item == null) pairs = arrayOf(getString(R.string.monitor_company), AppConfig.hiddenContentText)
         return formatGridLines(isItemShow, item, pairs[0], pairs[1])
     }
 
@@ -161,7 +161,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(20, 0, 3, dataPair[0], dataPair[1])
             return dataPair
         }
-        if (item == null) dataPair = arrayOf(getString(R.string.construction_company), UiUtils.getString(R.string.please_input_content))
+        if (item == null) dataPair = arrayOf(getString(R.string.construction_company), AppConfig.hiddenContentText)
         return formatGridLines(isItemShow, item, dataPair[0], dataPair[1])
     }
 
@@ -173,7 +173,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(21, 0, 3, pairs[0], pairs[1])
             return pairs
         }
-        if (item == null) pairs = arrayOf(getString(R.string.design_company), UiUtils.getString(R.string.please_input_content))
+        if (item == null) pairs = arrayOf(getString(R.string.design_company), AppConfig.hiddenContentText)
         return formatGridLines(isItemShow, item, pairs[0], pairs[1])
     }
 
@@ -185,7 +185,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(22, 0, 3, pairs[0], pairs[1])
             return pairs
         }
-        if (item == null) pairs = arrayOf(getString(R.string.survey_company), UiUtils.getString(R.string.please_input_content))
+        if (item == null) pairs = arrayOf(getString(R.string.survey_company), AppConfig.hiddenContentText)
         return formatGridLines(isItemShow, item, pairs[0], pairs[1])
     }
 
@@ -217,19 +217,19 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     }
 
     override fun formatTitle(isItemShow: Boolean, item: WatermarkContent.ItemsBean?): String {
-        // Returned as is when hidden, so callers get CONTENT_DEFAULT and never null.
-        var around = UiUtils.getString(R.string.please_input_content)
+        // Returned as is when hidden, so callers get AppConfig.hiddenContentText and never null.
+        var around = AppConfig.hiddenContentText
         if (isItemShow) {
             if (item == null) {
                 // The stored default is "1". When the value equals the num_support_take_auto_plus
-                // label, it is neither registered nor shown, and CONTENT_DEFAULT is returned
+                // label, it is neither registered nor shown, and AppConfig.hiddenContentText is returned
                 // instead.
                 around = PrefsStore.getStringByKeyOrDefault(R.string.key_20_number_data, "1")
                 // 设置 默认的相机编号 参数，需要被特殊处理一下。
                 if (!TextUtils.equals(UiUtils.getString(R.string.num_support_take_auto_plus), around)) {
                     addItem(400, 4000, 2, getString(R.string.number), around)
                 } else {
-                    around = UiUtils.getString(R.string.please_input_content)
+                    around = AppConfig.hiddenContentText
                 }
             } else {
                 around = item.content
