@@ -8,7 +8,8 @@
 // The map service behind them can't be had, so the places are the ones this server holds
 // (AppServerStandIn.places, a test's own call adds them): those within RADIUS_METERS of the fix,
 // nearest first, with the district of the nearest as the large position; a search keeps those
-// whose name holds the text searched; the formatted address is the nearest's district and address.
+// whose name holds the text searched; the formatted address is the nearest's district and address,
+// its place (locationDetail) the nearest's district and name.
 // China is the box the app's own check takes (StringArrayUtils.isInChina).
 package server;
 
@@ -90,6 +91,11 @@ public final class PlaceRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("formatted_address", near.isEmpty() ? "" : near.get(0).district + " " + near.get(0).address);
             data.add("groupAddressList", sites(server.state, ReportRoutes.userOf(server.state, call), lat, lng));
+            // The nearest place's district and name, as the app reads the point's place (its poi).
+            JsonObject detail = new JsonObject();
+            detail.addProperty("district", near.isEmpty() ? "" : near.get(0).district);
+            detail.addProperty("poi", near.isEmpty() ? "" : near.get(0).name);
+            data.add("locationDetail", detail);
             return data;
         });
         server.serve("GetCurrentWeather", call -> {

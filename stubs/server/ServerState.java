@@ -375,16 +375,6 @@ public final class ServerState {
         return photo;
     }
 
-    /** A site that the group's admin added earlier, on another device, at the point. */
-    public synchronized Site siteAddedTo(Group group, String name, double lat, double lng) {
-        Site site = new Site(newId());
-        site.name = name;
-        site.lat = lat;
-        site.lng = lng;
-        group.sites.put(site.id, site);
-        return site;
-    }
-
     public synchronized Group group(String id) {
         return groups.get(id);
     }

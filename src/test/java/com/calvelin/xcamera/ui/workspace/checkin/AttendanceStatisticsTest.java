@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -27,6 +29,8 @@ import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity;
+import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity;
+import com.calvelin.xcamera.ui.workspace.sites.ui.SiteStatisticsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +46,7 @@ import server.AppServerStandIn;
 import server.PlaceRoutes;
 import server.ServerState;
 
-/** The check-in statistics, from the team home's workspace: a member who shot with the check-in watermark at the group's site today counts as checked in, the other not, and the site the shot names counts as visited. */
+/** The check-in statistics, from the team home's workspace: a member who shot with the check-in watermark at the site its admin added from the workspace today counts as checked in, the other not, and the site the shot names counts as visited. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsTest {
 
@@ -63,13 +67,31 @@ public class AttendanceStatisticsTest {
     @Test
     public void todaysPhotoCountsAsACheckIn() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000031", "Depot crew", "13800000032");
-        ServerState.Site gate = server.state.siteAddedTo(group, "East gate", 51.5001, -0.1201);
         server.places.add(new PlaceRoutes.Place("Depot", "2 Dock Rd", "Harbourside", 51.5000, -0.1200));
-
-        // The member, at the site, shoots with the check-in watermark: the shot names the site and reaches the group.
         PreviewActivityTest.prepareTheDevice();
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // The admin, standing at the depot's east gate, adds it as a site from the workspace, at the place the form starts from
+        // (45 m from where the member stands later: the phone refreshes its place only once it has moved).
+        Intent team = ServerSession.logInFromPreview(server, "13800000031");
+        waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5005, -0.1201));
+        PreviewActivityTest.waitFor("the cover names the place", () -> WatermarkListFragmentTest.texts(ServerSession.preview.findViewById(R.id.waterMarkLayoutRl)).contains("Depot"));
+        WorkGroupActivity admin = Robolectric.buildActivity(WorkGroupActivity.class, team).setup().get();
+        tap(admin.findViewById(R.id.layout_track));
+        tapText(admin, admin.getString(R.string.work_new_customer));
+        AddCustomActivity form = Robolectric.buildActivity(AddCustomActivity.class, next(admin)).setup().get();
+        tap(form.findViewById(R.id.gotoAdd));
+        waitFor(() -> form.findViewById(R.id.addressNameEditText) != null);
+        ((EditText) form.findViewById(R.id.addressNameEditText)).setText("East gate");
+        waitFor(() -> ((EditText) form.findViewById(R.id.addressEditText)).length() > 0);
+        tap(form.findViewById(R.id.atvConfirm));
+        assertEquals(SiteStatisticsActivity.class.getName(), next(form).getComponent().getClassName());
+        ServerState.Site gate = group.sites.values().iterator().next();
+        ServerSession.logOut();
+
+        // The member, at the site, shoots with the check-in watermark: the shot names the site, in its place too, and reaches the group.
         ServerSession.logInFromPreview(server, "13800000032");
         PreviewActivity preview = ServerSession.preview;
         waitFor(() -> PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1);
@@ -86,6 +108,7 @@ public class AttendanceStatisticsTest {
         PreviewActivityTest.tapWhenReady(preview);
         PreviewActivityTest.waitFor("the shot reaches the group", () -> group.photos.size() == 1);
         assertEquals(gate.id, group.photos.get(0).siteId);
+        assertTrue(group.photos.get(0).location, group.photos.get(0).location.endsWith("【East gate】"));
         ServerSession.logOut();
 
         // The admin's check-in statistics count the member's shot and its site.

@@ -229,7 +229,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                 locationText = address
             }
             locationTextFromServer.value = locationText
-            PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationText)
+            PrefsStore.WorkGroupSettings.setCheckInLocation(locationText)
             rebuildWatermarkItems()
         } else {
             // When there is no ready location text or no address, this falls back to a full
@@ -608,7 +608,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                     }
                     // This also runs when the address is empty, so the stored name and cachedKey
                     // become "" in that case.
-                    PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationName)
+                    PrefsStore.WorkGroupSettings.setCheckInLocation(locationName)
                     TodayApplication.applicationViewModel.cachedKey = locationName
                 } else {
                     LocationInfoHolder.getInstance().primaryLocation = null
