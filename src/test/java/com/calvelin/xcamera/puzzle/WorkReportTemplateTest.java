@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServerStandIn;
 
-/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's lists for its members. */
+/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's, in the supervision style, lists for its members. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTemplateTest {
 
@@ -78,7 +78,9 @@ public class WorkReportTemplateTest {
             waitFor(() -> covers(puzzle).equals(List.of(untitled, "Site report")));
 
             // The one in use takes the two photos; the saved puzzle carries its title and text.
-            tap(shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media)));
+            View addPhotos = shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media));
+            assertTrue("a finger can hit the add-photo box", addPhotos.getWidth() > 0 && addPhotos.getHeight() > 0);
+            tap(addPhotos);
             Intent pick = ServerSession.next(puzzle);
             PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
             Fragment shownTab = fragment(fragment(picker, LocalMediaTabFragment.class), Fragment.class, Fragment::isVisible);
@@ -141,7 +143,8 @@ public class WorkReportTemplateTest {
             PuzzleActivity puzzle = reports();
             ServerSession.tapText(puzzle, "Team A");
             tap(shown(puzzle.findViewById(R.id.layout_add_template1)));
-            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 1, "Team report", "Checked");
+            // In the supervision style, through its title page.
+            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 2, "Team report", "Checked");
             waitFor(() -> server.state.reportTemplates.size() == 1);
             ServerSession.logOut();
 
@@ -150,6 +153,8 @@ public class WorkReportTemplateTest {
             PuzzleActivity memberPuzzle = reports();
             ServerSession.tapText(memberPuzzle, "Team A");
             waitFor(() -> covers(memberPuzzle).equals(List.of("Team report")));
+            // and the puzzle takes it: the report's header bears its title.
+            assertNotNull(ServerSession.find(laidOut(memberPuzzle.findViewById(R.id.picListRv)), "Team report"));
         } finally {
             ServerSession.logOut();
             server.stop();
