@@ -653,7 +653,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         binding.gestureCaptureView.setCameraGestrueListener(cameraGestureListener)
         // The moved flag is cleared before the first watermark layout.
         PositionMgr.getLastPosInfo().moved = false
-        layoutWatermark("onViewCreated")
+        // Once picLayout is laid out: its size places the watermark at the picture's bottom left.
+        binding.dragLayout.post { layoutWatermark("onViewCreated"); binding.dragView.requestLayout() }
         viewModel.loadPreferences().observe(viewLifecycleOwner, Observer<ArrayList<PlaceItem>> { values ->
             values?.let {
                 // activity!! throws if the observer fires while the fragment is detached.
