@@ -28,7 +28,7 @@ import xhey.com.common.utils.CommonUtils;
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
  * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
- * showing, the crash handlers an earlier application chained, the watermark identifier's numbers).
+ * showing, the crash handlers an earlier application chained, the watermark identifier's numbers, whether the server's time was fetched).
  * Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
@@ -40,6 +40,11 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             Thread.setDefaultUncaughtExceptionHandler(null);
             // The new application sets its context where it makes its view model.
             TodayApplication.applicationViewModel = null;
+            // The server's time, asked for once a process: an earlier test's view model would keep it.
+            if (TodayApplication.appContext != null) {
+                set(com.calvelin.xcamera.MainViewModel.class, com.calvelin.xcamera.MainViewModel.getInstance(), "timeInChinaFetched", false);
+                set(com.calvelin.xcamera.MainViewModel.class, com.calvelin.xcamera.MainViewModel.getInstance(), "timeSynced", false);
+            }
             TodayApplication.coldLaunch = true;
             TodayApplication.coldBootStartTime = android.os.SystemClock.elapsedRealtime();
             TodayApplication.isColdBootStartCamera = true;
