@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,14 +64,24 @@ public class PuzzleSaveTest {
         // Both photos show whole in the list, the first not laid out above its top.
         RecyclerView list = puzzle.findViewById(R.id.picListRv);
         int cards = 0;
+        View photo = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
             if (card.getId() != R.id.rowCard) continue;
+            if (photo == null) photo = card.findViewById(R.id.imageIv);
             Rect seen = new Rect();
             assertTrue("a photo shows whole", card.getTop() >= 0 && card.getGlobalVisibleRect(seen) && seen.height() == card.getHeight());
             cards++;
         }
         assertEquals(2, cards);
+        // A finger on a photo (through the drag guide over it, which it closes) opens the photo's edit sheet.
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            puzzle.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the photo's edit sheet shows", puzzle.findViewById(R.id.atvRotate).isShown());
         puzzle.findViewById(R.id.saveTv).performClick();
         TextView status = puzzle.findViewById(R.id.statusTv);
         waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
