@@ -40,8 +40,10 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             Thread.setDefaultUncaughtExceptionHandler(null);
             // The new application sets its context where it makes its view model.
             TodayApplication.applicationViewModel = null;
-            // The server's time, asked for once a process: an earlier test's view model would keep it.
-            if (TodayApplication.appContext != null) {
+            // The server's time, asked for once a process: the preview's view model, once an earlier test made it, would keep it.
+            Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafe.setAccessible(true);
+            if (!((sun.misc.Unsafe) unsafe.get(null)).shouldBeInitialized(Class.forName(com.calvelin.xcamera.MainViewModel.class.getName() + "$SingletonHolder", false, com.calvelin.xcamera.MainViewModel.class.getClassLoader()))) {
                 set(com.calvelin.xcamera.MainViewModel.class, com.calvelin.xcamera.MainViewModel.getInstance(), "timeInChinaFetched", false);
                 set(com.calvelin.xcamera.MainViewModel.class, com.calvelin.xcamera.MainViewModel.getInstance(), "timeSynced", false);
             }
