@@ -1,5 +1,8 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
 // service asks for at each fix (v2/place/list/group), the place sheet's search (place/around), the
+// customer form's address search (address/v2/place/text: the places whose name or address holds the
+// text, nearest first, wherever they are) and its map picker's places around a point
+// (address/v2/place/around), the
 // formatted address of a point that check-in shows, with the sites of the user's groups near it
 // (v2/fmtaddress/group: the sites the admins added, within SITE_RADIUS_METERS), and whether a point lies
 // in China, with this server's time (inchina), that the app's clock waits for after a fix, and the
@@ -63,6 +66,24 @@ public final class PlaceRoutes {
             double lat = Double.parseDouble(call.text("lat"));
             double lng = Double.parseDouble(call.text("lng"));
             data.add("places", items(near(server, lat, lng, call.text("text")), lat, lng));
+            return data;
+        });
+        server.serve("address/v2/place/text", call -> {
+            double lat = Double.parseDouble(call.text("lat"));
+            double lng = Double.parseDouble(call.text("lng"));
+            String text = call.text("text");
+            List<Place> found = new ArrayList<>();
+            for (Place place : server.places) if (!text.isEmpty() && (place.name.contains(text) || place.address.contains(text))) found.add(place);
+            found.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
+            JsonObject data = new JsonObject();
+            data.add("places", addressItems(found, lat, lng));
+            return data;
+        });
+        server.serve("address/v2/place/around", call -> {
+            double lat = Double.parseDouble(call.text("lat"));
+            double lng = Double.parseDouble(call.text("lng"));
+            JsonObject data = new JsonObject();
+            data.add("places", addressItems(near(server, lat, lng, ""), lat, lng));
             return data;
         });
         server.serve("v2/place/list/group", call -> {
@@ -167,6 +188,29 @@ public final class PlaceRoutes {
             addresses.add(item);
         }
         return addresses;
+    }
+
+    /** The places as the customer form's address items read them: the place's name, its district and address as the formatted address. */
+    static JsonArray addressItems(List<Place> places, double lat, double lng) {
+        JsonArray items = new JsonArray();
+        for (Place place : places) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", place.name);
+            item.addProperty("id", place.district + "/" + place.name);
+            item.addProperty("address", place.address);
+            item.addProperty("district", place.district);
+            item.addProperty("city", "");
+            item.addProperty("lat", place.lat);
+            item.addProperty("lng", place.lng);
+            item.addProperty("formattedAddress", place.district + " " + place.address);
+            item.addProperty("distance", String.valueOf(Math.round(meters(lat, lng, place.lat, place.lng))));
+            // A place is no customer: it has no type, phone or door picture of its own.
+            item.addProperty("typecode", "");
+            item.addProperty("tel", "");
+            item.addProperty("coverFile", "");
+            items.add(item);
+        }
+        return items;
     }
 
     /** The distance between two points on the earth, in metres (haversine). */

@@ -83,6 +83,14 @@ public final class ServerState {
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /** Whether members confirm the customer of each photo (2) or not (1), when (seconds) and by whom its admin set it. */
+        public int confirmPoiStatus = 1;
+        public String confirmPoiSetTime = "", confirmPoiSetBy = "";
+        /** The group's track: on or off, and the daily window it records in. */
+        public boolean trackEnable;
+        public String trackStart = "08:00", trackEnd = "20:00";
+        /** The site size (metres) its site statistics count at; 0 while they are off. */
+        public int locationSize;
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -101,6 +109,8 @@ public final class ServerState {
         public int noticeType;
         /** When the member last saw the group's work report templates (ms); those made later count as new. */
         public long templatesReadAt;
+        /** Whether the member lets the group's track record them. */
+        public boolean trackEnable;
 
         Member(String userId, int role) {
             this.userId = userId;
@@ -179,6 +189,9 @@ public final class ServerState {
         public String coverFile;
         public double lat;
         public double lng;
+        /** Who added it and when (seconds). */
+        public String createdBy = "";
+        public final long createdAt = System.currentTimeMillis() / 1000;
 
         Site(String id) {
             this.id = id;
@@ -206,6 +219,8 @@ public final class ServerState {
         public final String title;
         public final String subTitle;
         public final String text;
+        /** A card's figures (texts) and the page it opens (action), for a grid card (form F00002); null for a plain message. */
+        public com.google.gson.JsonObject card;
 
         Message(String id, String userId, String groupId, long time, String title, String subTitle, String text) {
             this.id = id;
@@ -372,6 +387,30 @@ public final class ServerState {
     public synchronized Photo photoSyncedBy(Group group, String mobile, long time, String fileName) {
         Photo photo = new Photo(newId(), userForPhone(mobile).id, time, fileName);
         group.photos.add(photo);
+        return photo;
+    }
+
+    /** A customer that the phone's user added to the group earlier, on another device, at the point. */
+    public synchronized Site customerAddedBy(Group group, String mobile, String name, double lat, double lng) {
+        Site site = new Site(newId());
+        site.name = name;
+        site.address = name;
+        site.contactName = site.contactTel = site.coverFile = "";
+        site.lat = lat;
+        site.lng = lng;
+        site.createdBy = userForPhone(mobile).id;
+        group.sites.put(site.id, site);
+        return site;
+    }
+
+    /** A photo that the phone's user took at the customer at the time (in seconds) and synced earlier, on another device: its admins are told, as for an upload. */
+    public synchronized Photo visitSyncedBy(Group group, String mobile, long time, Site customer) {
+        Photo photo = photoSyncedBy(group, mobile, time, "visit" + time + ".jpg");
+        photo.siteId = customer.id;
+        photo.lat = String.valueOf(customer.lat);
+        photo.lng = String.valueOf(customer.lng);
+        photo.location = customer.address;
+        CustomerRoutes.tellVisit(this, group, photo);
         return photo;
     }
 

@@ -403,8 +403,8 @@ final class TeamRoutes {
         groupInfo.addProperty("color", group.color);
         entry.add("group", groupInfo);
         JsonObject form = new JsonObject();
-        form.addProperty("id", "F00001");
-        form.addProperty("backupId", "F00001");
+        form.addProperty("id", message.card == null ? "F00001" : "F00002");
+        form.addProperty("backupId", form.get("id").getAsString());
         entry.add("form", form);
         JsonObject content = new JsonObject();
         content.addProperty("name", message.title);
@@ -417,18 +417,19 @@ final class TeamRoutes {
         text.addProperty("title", "");
         text.addProperty("value", message.text);
         texts.add(text);
-        content.add("texts", texts);
+        content.add("texts", message.card == null ? texts : message.card.get("texts"));
         entry.add("content", content);
+        if (message.card != null) entry.add("action", message.card.get("action"));
         return entry;
     }
 
     static void installSites(AppServerStandIn server) {
         ServerState state = server.state;
-        // Whether the group asks its members to confirm the place a photo's site is at: it does not.
+        // Whether the group asks its members to confirm the customer a photo is at (2), as its admin set it.
         server.serve("app/group/customer/config/query", call -> {
             if (!state.groups.containsKey(call.text("groupID", "group_id"))) return AccountRoutes.status(-2, "no such group");
             JsonObject data = new JsonObject();
-            data.addProperty("confirmPoiStatus", 0);
+            data.addProperty("confirmPoiStatus", state.groups.get(call.text("groupID", "group_id")).confirmPoiStatus);
             return data;
         });
         // A site added, or (with its id) changed; a name the group has already is refused with
@@ -439,13 +440,14 @@ final class TeamRoutes {
             String name = call.text("customerName").trim();
             if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
             ServerState.Site site = group.sites.get(call.text("customerID"));
-            if (site == null && !"2".equals(call.text("confirmLocation"))) {
+            if (site == null && !"2".equals(call.text("confirmLocation", "skipDupCheck"))) {
                 for (ServerState.Site other : group.sites.values()) {
                     if (other.name.equals(name)) return AccountRoutes.status(100000, "the group has a site of this name");
                 }
             }
             if (site == null) {
                 site = new ServerState.Site(state.newId());
+                site.createdBy = ReportRoutes.userOf(state, call);
                 group.sites.put(site.id, site);
             }
             site.name = name;
@@ -598,6 +600,7 @@ final class TeamRoutes {
                 if (server.oss.objects.containsKey(stored)) photo.url = "http://localhost:" + AppServerStandIn.PORT + "/" + stored;
                 else if (state.files.containsKey(photo.fileName)) photo.url = "http://localhost:" + AppServerStandIn.PORT + "/files/" + photo.fileName;
                 state.groups.get(id.getAsString()).photos.add(photo);
+                CustomerRoutes.tellVisit(state, state.groups.get(id.getAsString()), photo);
             }
             return new JsonObject();
         });
@@ -764,8 +767,12 @@ final class TeamRoutes {
             data.addProperty("maxPhotoNumber", most);
             return data;
         });
-        // The sites each member visited that day: the group's sites that their photos of the day name.
-        server.serve("app/attendance/statistic/location", call -> {
+        server.serve("app/attendance/statistic/location", visitors(state));
+    }
+
+    /** The sites each member visited that day: the group's sites that their photos of the day name. */
+    static AppServerStandIn.Route visitors(ServerState state) {
+        return call -> {
             ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             java.time.LocalDate day = day(call.text("time"));
@@ -792,7 +799,7 @@ final class TeamRoutes {
             data.addProperty("locationTotal", allSites.size());
             data.add("routePersons", persons);
             return data;
-        });
+        };
     }
 
     /** The members a statistics request covers: those it names (all when none), or only the viewer unless an admin asks. */
@@ -954,6 +961,11 @@ final class TeamRoutes {
         entry.addProperty("isDisabled", false);
         entry.addProperty("syncType", 0);
         entry.addProperty("isAdmin", member.role);
+        JsonObject confirmPoi = new JsonObject();
+        confirmPoi.addProperty("confirmPoiStatus", group.confirmPoiStatus);
+        confirmPoi.addProperty("confirmPoiStatusSetTime", group.confirmPoiSetTime);
+        confirmPoi.addProperty("confirmPoiStatusSetManager", group.confirmPoiSetBy);
+        entry.add("confirmPoiConfig", confirmPoi);
         return entry;
     }
 }

@@ -38,8 +38,6 @@ class VideoGuideActivity : BaseActivity() {
         Logger.instance.logDebug(TAG, "source = $source, page = $page, group id = $groupID")
         source?.let {
             VideoGuideController(context).run {
-                // Throws if PAGE_FROM is missing, so callers must always send it with a source.
-                show(source, page!!, groupID)
                 setCallback(object : VideoGuideController.Callback {
                     override fun onDismiss() {
                         // The empty host closes first and is then used as the context for starting
@@ -76,6 +74,9 @@ class VideoGuideActivity : BaseActivity() {
                         }
                     }
                 })
+                // After the callback is set: with no guide to show, show() dismisses at once.
+                // Throws if PAGE_FROM is missing, so callers must always send it with a source.
+                show(source, page!!, groupID)
             }
         }
     }

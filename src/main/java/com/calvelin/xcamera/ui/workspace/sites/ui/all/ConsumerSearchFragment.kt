@@ -144,7 +144,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
             }
 
             // Show the keyboard on the search field once it is laid out
-            requireView().findViewById<SearchBar>(R.id.sbSearchKey).findViewById<AppCompatEditText>(R.id.etSearchKey)?.let { editText ->
+            requireView().findViewById<SearchBar>(R.id.sbSearchKey).findViewById<AppCompatEditText>(R.id.editText)?.let { editText ->
                 editText.post(ShowKeyboardTask(editText))
             }
 
