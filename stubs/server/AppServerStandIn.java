@@ -6,8 +6,9 @@
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
 // lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
-// identifier's numbers), ScoreRoutes (photo scores) and ReportRoutes (work report templates),
-// each registered with serve(path, route). A path it does not serve gets the error reply
+// identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates) and
+// AlbumRoutes (the album's folders, favourites, comment replies and messages, a member's photos,
+// the photo board, shake to invite, with the share pages they link to), each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
 // Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar> server.AppServerStandIn [port]
@@ -73,6 +74,7 @@ public final class AppServerStandIn {
         TeamRoutes.installSites(this);
         ScoreRoutes.install(this);
         ReportRoutes.install(this);
+        AlbumRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }
@@ -128,7 +130,7 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        if (oss.handle(exchange, path)) return;
+        if (oss.handle(exchange, path) || AlbumRoutes.handlePage(this, exchange, path)) return;
         byte[] file;
         synchronized (state) {
             file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;

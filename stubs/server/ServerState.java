@@ -83,6 +83,8 @@ public final class ServerState {
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /** The folders of its album, by id. */
+        public final Map<Long, AlbumRoutes.Album> albums = new LinkedHashMap<>();
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -141,6 +143,8 @@ public final class ServerState {
         /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
         public int mediaType;
         public String url = "";
+        /** The users who keep it among their favourites. */
+        public final java.util.Set<String> favouredBy = new java.util.LinkedHashSet<>();
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;
@@ -157,6 +161,10 @@ public final class ServerState {
         public final String content;
         /** Its parts as the app sent them (text, or a member it mentions), each with commentType, userID and content. */
         public final com.google.gson.JsonArray contents;
+        /** The replies under it, the comment a reply answers (null for a comment), and whether the one it is for has listed it. */
+        public final List<Comment> replies = new ArrayList<>();
+        public Comment replyTo;
+        public boolean read;
 
         Comment(String id, String userId, long time, String content, com.google.gson.JsonArray contents) {
             this.id = id;
@@ -254,6 +262,9 @@ public final class ServerState {
 
     /** The work report templates by id, in the order they were made. */
     public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
+
+    /** The shakes to invite, by id. */
+    final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();

@@ -835,7 +835,15 @@ final class TeamRoutes {
         entry.add("user", user);
         entry.addProperty("readAt", "0");
         entry.addProperty("createdAt", String.valueOf(comment.time));
-        entry.add("subComments", new JsonArray());
+        JsonArray replies = new JsonArray();
+        for (ServerState.Comment reply : comment.replies) {
+            JsonObject sub = comment(state, reply);
+            JsonObject answered = comment(state, new ServerState.Comment(reply.replyTo.id, reply.replyTo.userId, reply.replyTo.time, reply.replyTo.content, reply.replyTo.contents));
+            answered.remove("subComments");
+            sub.add("replyTo", answered);
+            replies.add(sub);
+        }
+        entry.add("subComments", replies);
         return entry;
     }
 
