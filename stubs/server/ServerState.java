@@ -25,6 +25,8 @@ public final class ServerState {
         public String headimgurl = "";
         public boolean vip;
         public long vipExpireTime;
+        /** How the team button opens the user's groups: 1 the one group, 2 the list of groups. */
+        public int workGroupModel = 1;
 
         User(String id, String mobile, String nickname) {
             this.id = id;
@@ -83,6 +85,30 @@ public final class ServerState {
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /**
+         * Its permission switches, as its managers set them: who sees the members' photos (0 all, 1 managers,
+         * 2 their own department), who shares them (0 all, 1 managers), who collects them as favourites
+         * (1 all, 2 managers), who sees phone numbers (0 all, 1 managers), how long members may delete their
+         * own photos (0 24 hours, 1 one hour, 2 any time), and whether joining needs a manager's approval.
+         */
+        public int photoPermission, sharePermission, favoritePermission = 1, phoneViewPermission, deleteType;
+        public boolean needApply;
+        /** The applications to join it, by the applicant's user id, in the order they came: 0 waiting, 1 approved, 2 rejected. */
+        public final Map<String, Integer> applicants = new LinkedHashMap<>();
+
+        /** Whether the user may collect the group's photos as favourites, as favoritePermission says. */
+        public boolean mayCollect(String userId) {
+            Member member = members.get(userId);
+            return member != null && (favoritePermission != 2 || member.role > 0);
+        }
+
+        /** Whether the user may delete the photo: a manager any, a member their own within the time deleteType gives after it was synced. */
+        public boolean mayDelete(Photo photo, String userId) {
+            Member member = members.get(userId);
+            if (member == null) return false;
+            long age = System.currentTimeMillis() / 1000 - photo.syncedAt;
+            return member.role > 0 || photo.userId.equals(userId) && (deleteType == 2 || age <= (deleteType == 1 ? 3600 : 86400));
+        }
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -93,7 +119,7 @@ public final class ServerState {
 
     public static final class Member {
         public final String userId;
-        /** 1 for the group's admin (its creator), 0 for a member. */
+        /** 1 for the group's chief admin (its creator), 2 for a manager, 0 for a member. */
         public int role;
         public boolean sync = true;
         public String departmentId = "0";
@@ -141,6 +167,8 @@ public final class ServerState {
         /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
         public int mediaType;
         public String url = "";
+        /** When it reached the group, in seconds. */
+        public final long syncedAt = System.currentTimeMillis() / 1000;
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;
