@@ -3,7 +3,7 @@
 // home with its system categories (by member, the user's favourites) and the group's folders, each
 // folder's photos chosen by its conditions (members, time ranges, words of the place, team
 // watermarks), photo search, folders made, changed, renamed and deleted by their creator or an
-// admin, favourites; comments' replies, deletion by their author, the comment messages and a photo
+// admin, favourites where the group's collect switch lets the user; comments' replies, deletion by their author, the comment messages and a photo
 // group's detail; a member's photos, work reports and day; the days with photos; the group's photo
 // board; the user's groups and their photos for the puzzle's picker; shake to invite; the user's
 // status. The share links (a folder, a member's photos, the group's day) are pages served here
@@ -221,6 +221,7 @@ final class AlbumRoutes {
             String userId = call.text("userID");
             if (group == null) return AccountRoutes.status(-2, "no such group");
             if (!group.members.containsKey(userId)) return AccountRoutes.status(-3, "not in the group");
+            if (!group.mayCollect(userId)) return AccountRoutes.status(-10, "the group lets only its managers collect photos");
             boolean add = call.path.endsWith("add");
             for (JsonElement id : call.json("photoIDs").getAsJsonArray()) {
                 for (ServerState.Photo photo : group.photos) {
@@ -406,9 +407,9 @@ final class AlbumRoutes {
             entry.addProperty("timeLong", photo.time * 1000);
             entry.addProperty("lat", photo.lat);
             entry.addProperty("lng", photo.lng);
-            entry.addProperty("isFavorite", photo.favouredBy.contains(userId) ? 2 : 1);
+            entry.addProperty("isFavorite", !group.mayCollect(userId) ? 0 : photo.favouredBy.contains(userId) ? 2 : 1);
             entry.addProperty("score", photo.score);
-            entry.addProperty("candelete", photo.userId.equals(userId) || group.members.get(userId).role > 0);
+            entry.addProperty("candelete", group.mayDelete(photo, userId));
             entries.add(entry);
         }
         JsonObject data = new JsonObject();
