@@ -6,11 +6,12 @@
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
 // lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
-// identifier's numbers), ScoreRoutes (photo scores) and ReportRoutes (work report templates),
-// each registered with serve(path, route). A path it does not serve gets the error reply
+// identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates),
+// DepartmentRoutes (departments managed, member search) and AttendanceRoutes (attendance rules,
+// a day recounted, the attendance exported as a spreadsheet), each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
-// Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar> server.AppServerStandIn [port]
+// Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar>:<fastexcel and opczip jars> server.AppServerStandIn [port]
 package server;
 
 import com.google.gson.Gson;
@@ -73,6 +74,8 @@ public final class AppServerStandIn {
         TeamRoutes.installSites(this);
         ScoreRoutes.install(this);
         ReportRoutes.install(this);
+        DepartmentRoutes.install(this);
+        AttendanceRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }
@@ -133,8 +136,8 @@ public final class AppServerStandIn {
         synchronized (state) {
             file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;
         }
-        if (file != null) { // an uploaded photo, served back under the address its upload answered
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        if (file != null) { // an uploaded photo or an export, served back under the address its answer named
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : "image/jpeg");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);

@@ -123,7 +123,7 @@ final class ScoreRoutes {
         return entry;
     }
 
-    private static ServerState.Photo photo(ServerState.Group group, String id) {
+    static ServerState.Photo photo(ServerState.Group group, String id) {
         for (ServerState.Photo photo : group.photos) if (photo.id.equals(id)) return photo;
         return null;
     }

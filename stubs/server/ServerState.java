@@ -81,6 +81,8 @@ public final class ServerState {
         public final Map<String, Department> departments = new LinkedHashMap<>();
         /** The photo reminder its admin set (weekly flags, times, tips, as the app sent them); empty when none. */
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
+        /** The attendance rules by ruleChunkID, each as the app sent it (its RuleBean). */
+        public final Map<String, com.google.gson.JsonObject> attendanceRules = new LinkedHashMap<>();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
 
@@ -96,7 +98,8 @@ public final class ServerState {
         /** 1 for the group's admin (its creator), 0 for a member. */
         public int role;
         public boolean sync = true;
-        public String departmentId = "0";
+        /** The departments the member is in; "0" (the group itself) while in none. */
+        public final java.util.Set<String> departmentIds = new java.util.LinkedHashSet<>(List.of("0"));
         /** Whether the member is told of the group's new photos, as set on the group's settings page. */
         public int noticeType;
         /** When the member last saw the group's work report templates (ms); those made later count as new. */
@@ -110,7 +113,7 @@ public final class ServerState {
 
     public static final class Department {
         public final String id;
-        public final String parentId;
+        public String parentId;
         public String name;
 
         Department(String id, String parentId, String name) {
@@ -141,6 +144,8 @@ public final class ServerState {
         /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
         public int mediaType;
         public String url = "";
+        /** When it reached the group, in seconds. */
+        public final long syncedAt = System.currentTimeMillis() / 1000;
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;

@@ -244,7 +244,7 @@ final class TeamRoutes {
                 entry.addProperty("headimgurl", user.headimgurl);
                 entry.addProperty("group_role", member.role);
                 JsonArray path = new JsonArray();
-                path.add(departmentPath(group, member.departmentId));
+                for (String id : member.departmentIds) path.add(departmentPath(group, id));
                 entry.add("department_path", path);
                 users.add(entry);
             }
@@ -268,7 +268,7 @@ final class TeamRoutes {
             }
             JsonArray members = new JsonArray();
             for (ServerState.Member member : group.members.values()) {
-                if (!all && !member.departmentId.equals(departmentId)) continue;
+                if (!all && !member.departmentIds.contains(departmentId)) continue;
                 ServerState.User user = state.usersById.get(member.userId);
                 JsonObject entry = new JsonObject();
                 entry.addProperty("id", user.id);
@@ -279,12 +279,18 @@ final class TeamRoutes {
                 entry.addProperty("quit", false);
                 members.add(entry);
             }
+            // The picker that adds to a department (addDepartmentID): it, those above it and its members are not offered.
+            String target = call.text("addDepartmentID");
+            JsonArray disabledDepartments = new JsonArray();
+            JsonArray disabledUsers = new JsonArray();
+            for (String id = target; group.departments.containsKey(id); id = group.departments.get(id).parentId) disabledDepartments.add(id);
+            for (ServerState.Member member : group.members.values()) if (group.departments.containsKey(target) && member.departmentIds.contains(target)) disabledUsers.add(member.userId);
             JsonObject data = new JsonObject();
             data.add("departmentRoute", route);
             data.add("department", departments);
             data.add("member", members);
-            data.add("disableDepartmentID", new JsonArray());
-            data.add("disableUserID", new JsonArray());
+            data.add("disableDepartmentID", disabledDepartments);
+            data.add("disableUserID", disabledUsers);
             data.addProperty("photoViewPermission", 1);
             return data;
         });
@@ -601,6 +607,22 @@ final class TeamRoutes {
             }
             return new JsonObject();
         });
+        // A photo deleted from the group by the member who synced it, or by one of the group's admins:
+        // it leaves the group's album, feed and statistics.
+        AppServerStandIn.Route deletePhoto = call -> {
+            ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
+            if (group == null) return AccountRoutes.status(-2, "no such group");
+            ServerState.Member member = group.members.get(call.text("user_id", "userID"));
+            if (member == null) return AccountRoutes.status(-3, "not in the group");
+            ServerState.Photo photo = ScoreRoutes.photo(group, call.text("photo_id"));
+            if (photo == null) return AccountRoutes.status(-5, "the photo was deleted");
+            boolean asAdmin = call.path.contains("/admin/");
+            if (asAdmin ? member.role == 0 : !photo.userId.equals(member.userId)) return AccountRoutes.status(-10, "not the photo's owner or an admin");
+            group.photos.remove(photo);
+            return new JsonObject();
+        };
+        server.serve("workgroup/v2/user/delete/photo", deletePhoto);
+        server.serve("workgroup/v3/admin/delete/photo", deletePhoto);
         installAttendance(server);
     }
 
@@ -634,6 +656,7 @@ final class TeamRoutes {
                 person.addProperty("sourceType", 1);
                 person.addProperty("sourceTypeDetail", workReports ? 4 : 0);
                 person.addProperty("photoGroupID", group.id + "-" + user.id + "-" + day);
+                person.addProperty("del_perm", user.id.equals(call.text("userID", "user_id")) || group.members.get(call.text("userID", "user_id")).role > 0);
                 person.add("photos", photos);
                 JsonArray comments = new JsonArray();
                 for (ServerState.Photo photo : dayPhotos(group, user.id, day)) {
@@ -668,7 +691,7 @@ final class TeamRoutes {
         };
     }
 
-    /** A day's check-ins, with no attendance rules set: a member who took a photo that day has checked in. */
+    /** The period's check-ins, each member's day counted against their attendance rule (AttendanceRoutes.item). */
     static void installAttendance(AppServerStandIn server) {
         ServerState state = server.state;
         server.serve("app/attendance/statistic", call -> {
@@ -682,44 +705,43 @@ final class TeamRoutes {
             JsonArray items = new JsonArray();
             JsonArray users = new JsonArray();
             int checkedIn = 0;
+            int absent = 0;
             int photoCount = 0;
+            JsonArray noRule = new JsonArray();
             for (ServerState.Member member : shownMembers(group, viewer, parameters.get("userIDs"))) {
-                java.util.List<Long> times = new java.util.ArrayList<>();
-                for (ServerState.Photo photo : group.photos) {
-                    java.time.LocalDate taken = day(String.valueOf(photo.time));
-                    if (photo.userId.equals(member.userId) && !taken.isBefore(from) && !taken.isAfter(to)) times.add(photo.time);
+                for (java.time.LocalDate day = from; !day.isAfter(to) && (day.equals(from) || !day.isAfter(java.time.LocalDate.now())); day = day.plusDays(1)) {
+                    JsonObject item = AttendanceRoutes.item(state, group, member, day);
+                    int status = item.get("status").getAsInt();
+                    if (status == 0 || status == -1) checkedIn++;
+                    if (status == 1) absent++;
+                    photoCount += item.get("photoCount").getAsInt();
+                    items.add(item);
                 }
                 ServerState.User user = state.usersById.get(member.userId);
-                JsonObject item = new JsonObject();
-                item.addProperty("attendanceType", 0);
-                item.addProperty("attendanceTypeFmt", "");
-                item.addProperty("date", from.toString());
-                item.addProperty("photoCount", times.size());
-                item.addProperty("status", times.isEmpty() ? 1 : 0);
-                item.addProperty("userID", user.id);
-                item.addProperty("workHoursStatus", 0);
-                item.addProperty("workSecond", times.isEmpty() ? 0 : java.util.Collections.max(times) - java.util.Collections.min(times));
-                item.add("bucket", new JsonArray());
-                item.addProperty("ruleChunkID", "");
-                items.add(item);
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userHeader", user.headimgurl);
                 entry.addProperty("userID", user.id);
                 entry.addProperty("userName", user.nickname);
                 users.add(entry);
-                if (!times.isEmpty()) checkedIn++;
-                photoCount += times.size();
+                if (AttendanceRoutes.ruleOf(group, member) == null) noRule.add(user.id);
+            }
+            JsonArray chunks = new JsonArray();
+            for (JsonObject rule : group.attendanceRules.values()) {
+                JsonObject chunk = new JsonObject();
+                chunk.add("ruleChunkID", rule.get("ruleChunkID"));
+                chunk.add("ruleChunkName", rule.get("ruleTitle"));
+                chunks.add(chunk);
             }
             JsonObject data = new JsonObject();
             data.addProperty("attendanceCount", checkedIn);
-            data.addProperty("unAttendanceCount", items.size() - checkedIn);
+            data.addProperty("unAttendanceCount", absent);
             data.add("attendanceDatas", items);
             data.addProperty("canViewOthers", viewer.role == 1);
             data.addProperty("photoCount", photoCount);
             data.addProperty("userRole", viewer.role);
             data.add("users", users);
-            data.add("ruleChunks", new JsonArray());
-            data.add("noPunchClock", new JsonArray());
+            data.add("ruleChunks", chunks);
+            data.add("noPunchClock", noRule);
             return data;
         });
         // Each member's photos of the day by the hour they were taken.
@@ -910,7 +932,7 @@ final class TeamRoutes {
         entry.addProperty("avatar", "");
         entry.addProperty("name", department.name);
         int num = 0;
-        for (ServerState.Member member : group.members.values()) if (member.departmentId.equals(department.id)) num++;
+        for (ServerState.Member member : group.members.values()) if (member.departmentIds.contains(department.id)) num++;
         entry.addProperty("num", num);
         return entry;
     }
