@@ -607,8 +607,8 @@ final class TeamRoutes {
             }
             return new JsonObject();
         });
-        // A photo deleted from the group by the member who synced it, or by one of the group's admins:
-        // it leaves the group's album, feed and statistics.
+        // A photo deleted from the group by the member who synced it (within the time the group's
+        // switch gives), or by one of its managers: it leaves the group's album, feed and statistics.
         AppServerStandIn.Route deletePhoto = call -> {
             ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
@@ -618,6 +618,7 @@ final class TeamRoutes {
             if (photo == null) return AccountRoutes.status(-5, "the photo was deleted");
             boolean asAdmin = call.path.contains("/admin/");
             if (asAdmin ? member.role == 0 : !photo.userId.equals(member.userId)) return AccountRoutes.status(-10, "not the photo's owner or an admin");
+            if (!group.mayDelete(photo, member.userId)) return AccountRoutes.status(-39, "Members may delete a photo only within " + (group.deleteType == 1 ? "one hour" : "24 hours") + " of syncing it");
             group.photos.remove(photo);
             return new JsonObject();
         };
