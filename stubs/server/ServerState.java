@@ -83,6 +83,8 @@ public final class ServerState {
         public final Map<String, Department> departments = new LinkedHashMap<>();
         /** The photo reminder its admin set (weekly flags, times, tips, as the app sent them); empty when none. */
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
+        /** The attendance rules by ruleChunkID, each as the app sent it (its RuleBean). */
+        public final Map<String, com.google.gson.JsonObject> attendanceRules = new LinkedHashMap<>();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
         /**
@@ -122,7 +124,8 @@ public final class ServerState {
         /** 1 for the group's chief admin (its creator), 2 for a manager, 0 for a member. */
         public int role;
         public boolean sync = true;
-        public String departmentId = "0";
+        /** The departments the member is in; "0" (the group itself) while in none. */
+        public final java.util.Set<String> departmentIds = new java.util.LinkedHashSet<>(List.of("0"));
         /** Whether the member is told of the group's new photos, as set on the group's settings page. */
         public int noticeType;
         /** When the member last saw the group's work report templates (ms); those made later count as new. */
@@ -136,7 +139,7 @@ public final class ServerState {
 
     public static final class Department {
         public final String id;
-        public final String parentId;
+        public String parentId;
         public String name;
 
         Department(String id, String parentId, String name) {
