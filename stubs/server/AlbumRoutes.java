@@ -722,9 +722,9 @@ final class AlbumRoutes {
         }
         ServerState.Member member = group.members.get(colleague.id);
         JsonArray departments = new JsonArray();
-        if (member != null) {
+        for (String departmentId : member == null ? java.util.Set.<String>of() : member.departmentIds) {
             JsonArray path = new JsonArray();
-            for (String id = member.departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
+            for (String id = departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
                 path.add(TeamRoutes.department(group, group.departments.get(id)));
             }
             departments.add(path);
