@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.View;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServerStandIn;
 
-/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's, in the supervision style, lists for its members. */
+/** Work report templates from the puzzle: a user makes two of their own, uses one on two photos, edits one and deletes the other; a group admin's, in the compare style, lists for its members. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTemplateTest {
 
@@ -95,6 +96,7 @@ public class WorkReportTemplateTest {
             shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             idle();
             assertTrue(ServerSession.shows(puzzle, "Site report") && ServerSession.shows(puzzle, "Walls painted"));
+            headerTextsApart(laidOut(puzzle.findViewById(R.id.picListRv)));
             tap(shown(puzzle.findViewById(R.id.saveTv)));
             TextView status = puzzle.findViewById(R.id.statusTv);
             waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
@@ -143,8 +145,8 @@ public class WorkReportTemplateTest {
             PuzzleActivity puzzle = reports();
             ServerSession.tapText(puzzle, "Team A");
             tap(shown(puzzle.findViewById(R.id.layout_add_template1)));
-            // In the supervision style, through its title page.
-            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 2, "Team report", "Checked");
+            // In the compare style, through its title page.
+            makeTemplate(Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get(), 4, "Team report", "Checked");
             waitFor(() -> server.state.reportTemplates.size() == 1);
             ServerSession.logOut();
 
@@ -155,6 +157,7 @@ public class WorkReportTemplateTest {
             waitFor(() -> covers(memberPuzzle).equals(List.of("Team report")));
             // and the puzzle takes it: the report's header bears its title.
             assertNotNull(ServerSession.find(laidOut(memberPuzzle.findViewById(R.id.picListRv)), "Team report"));
+            headerTextsApart(memberPuzzle.findViewById(R.id.picListRv));
         } finally {
             ServerSession.logOut();
             server.stop();
@@ -219,6 +222,14 @@ public class WorkReportTemplateTest {
         }
         WorkReportFragment editor = fragment(library, WorkReportFragment.class);
         RecyclerView rows = laidOut(editor.requireView().findViewById(R.id.picListRv));
+        if (title != null) { // the header's date on too, in the header's editor
+            tap(shown(rows.getChildAt(0)));
+            View header = fragment(library, PuzzleEditListFragment.class).requireView();
+            View date = ServerSession.find(laidOut(header.findViewById(R.id.editListRv)), "Date");
+            while (date.findViewById(R.id.checkSwitch) == null) date = (View) date.getParent();
+            tap(shown(date.findViewById(R.id.checkSwitch)));
+            tap(shown(header.findViewById(R.id.finishTv)));
+        }
         tap(shown(rows.findViewById(R.id.btn_add_text)));
         laidOut(rows);
         View textRow = null;
@@ -231,6 +242,24 @@ public class WorkReportTemplateTest {
         tap(shown(input.requireView().findViewById(R.id.completeButton)));
         if (title != null) tap(shown(laidOut(rows).findViewById(R.id.btn_add_img))); // and a box for photos
         tap(enabled(binding(editor).tvSubmit));
+    }
+
+    /** The report's header in the puzzle, its texts shown each in its own place, stands above the rest of the list. */
+    private static void headerTextsApart(RecyclerView rows) {
+        View header = rows.getChildAt(0);
+        assertTrue("the header is shorter than the list", header.getHeight() < rows.getHeight());
+        List<Rect> texts = new ArrayList<>();
+        collectTexts(header, texts);
+        assertTrue("the title and the date", texts.size() >= 2);
+        for (int i = 0; i < texts.size(); i++) {
+            for (int j = i + 1; j < texts.size(); j++) assertFalse("texts on each other", Rect.intersects(texts.get(i), texts.get(j)));
+        }
+    }
+
+    private static void collectTexts(View view, List<Rect> texts) {
+        Rect at = new Rect();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0 && view.getGlobalVisibleRect(at)) texts.add(at);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
     }
 
     private static WorkReportLayoutBinding binding(WorkReportFragment editor) {

@@ -78,6 +78,8 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
             return
         }
         imageEditor = ImageEditor(binding.previewTexture, photo)
+        // Once editPic is laid out, as the video editor places its watermark once its layer is.
+        binding.previewTexture.post { fitLayerToPicture() }
         setFilter(PrefsStore.getFilterInfo())
         reloadWaterMark()
         refreshWaterMarkView("onViewCreated")
@@ -127,18 +129,38 @@ class PhotoEditFragment : BaseFragment2<CameraBaseBinding, EditFragmentViewModel
         viewModel.waterMarkViewAnimation.value = showing
     }
 
-    /** The watermark views as one bitmap, placed over the picture at their place on editPic. */
+    /**
+     * The layer over editPic (picLayout) keeps to the picture, which ImageEditor draws fitted and centred on
+     * editPic: its padding is the bars beside the picture, so the cover stands at the picture's bottom left
+     * and drags stay on the picture.
+     */
+    private fun fitLayerToPicture() {
+        val picture = photo ?: return
+        val texture = binding.previewTexture
+        if (texture.width <= 0 || texture.height <= 0) return
+        val scale = minOf(texture.width.toFloat() / picture.width, texture.height.toFloat() / picture.height)
+        val sideX = ((texture.width - picture.width * scale) / 2).toInt()
+        val sideY = ((texture.height - picture.height * scale) / 2).toInt()
+        binding.dragLayout.setPadding(sideX, sideY, sideX, sideY)
+        binding.dragLayout.setDragBounds(sideY, sideY, sideX, sideX)
+    }
+
+    /** The layer over the picture (picLayout within its padding) as one bitmap that covers the whole picture. */
     private fun buildWaterMarks(): List<WaterMark> {
         val overlay = binding.dragLayout
-        val texture = binding.previewTexture
-        if (overlay.width <= 0 || overlay.height <= 0 || texture.width <= 0 || texture.height <= 0) return emptyList()
-        val bitmap = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888)
-        overlay.draw(Canvas(bitmap))
+        val width = overlay.width - overlay.paddingLeft - overlay.paddingRight
+        val height = overlay.height - overlay.paddingTop - overlay.paddingBottom
+        if (width <= 0 || height <= 0) return emptyList()
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.translate(-overlay.paddingLeft.toFloat(), -overlay.paddingTop.toFloat())
+        overlay.draw(canvas)
         val waterMark = WaterMark()
         waterMark.setWaterMarkBmp(bitmap)
-        waterMark.setCoordinate(overlay.x - texture.x, overlay.y - texture.y, texture.width.toFloat(), texture.height.toFloat())
-        waterMark.setW(overlay.width.toFloat() / texture.width)
-        waterMark.setH(overlay.height.toFloat() / texture.height)
+        // From the picture's top left corner, over its whole size (the frame spans 2 each way).
+        waterMark.setCoordinate(0f, 0f, width.toFloat(), height.toFloat())
+        waterMark.setW(2f)
+        waterMark.setH(2f)
         return listOf(waterMark)
     }
 

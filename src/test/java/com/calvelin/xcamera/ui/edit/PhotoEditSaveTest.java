@@ -57,6 +57,13 @@ public class PhotoEditSaveTest {
         editor.findViewById(R.id.picLayout).findViewsWithText(time, ":", View.FIND_VIEWS_WITH_TEXT);
         assertTrue("the watermark's time shows over the picture", time.size() == 1 && time.get(0).isShown());
         assertEquals("in the watermark's white, not the theme's translucent black", Color.WHITE, ((android.widget.TextView) time.get(0)).getCurrentTextColor());
+        // It stands at the picture's bottom, which the editor draws fitted and centred on editPic (the photo is 320x240).
+        View cover = ((android.view.ViewGroup) editor.findViewById(R.id.picLayout)).getChildAt(0);
+        int[] coverAt = new int[2], pictureAt = new int[2];
+        cover.getLocationOnScreen(coverAt);
+        picture.getLocationOnScreen(pictureAt);
+        float shown = Math.min(picture.getWidth() / 320f, picture.getHeight() / 240f) * 240;
+        assertEquals("the cover's bottom at the picture's bottom", pictureAt[1] + (picture.getHeight() + shown) / 2, coverAt[1] + cover.getHeight(), 1);
         editor.findViewById(R.id.tv_save).performClick();
         waitFor(editor::isFinishing);
         controller.pause().stop().destroy();

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -265,6 +266,9 @@ public class PreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             tapWhenReady(preview);
             waitFor("the recording starts", () -> shootStatus(preview) == 3);
+            for (int word : new int[]{R.id.tv_video_state, R.id.tv_change_camera, R.id.recordDurationTv}) {
+                assertEquals("the recording bar's words read on its black", Color.WHITE, ((TextView) preview.findViewById(word)).getCurrentTextColor());
+            }
             waitUntil(() -> false, 40); // a moment of recording, with the microphone's sound
             tap(preview.findViewById(R.id.recording_ctr_iv)); // the recording bar's pause
             waitFor("the recording pauses", () -> shootStatus(preview) == 6);
