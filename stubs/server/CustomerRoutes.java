@@ -7,10 +7,10 @@
 // of the fix, nearest first (customer/query). A member's route of a day is their photos of that
 // day in time order, the photos in a row at one customer (or one place) making one stop, with the
 // stop's customer; the visitors of a day are the members whose photos named a customer. The track
-// settings are the group's window and switch (its admin sets them) and each member's own switch;
+// settings are the group's window and switch (its managers set them) and each member's own switch;
 // the track terminal a user records to is their user number. The site statistics (location/config)
-// are off until an admin sets their site size (location/size/set); each visit tells the group's
-// admins the day's site statistics in a message card that opens them.
+// are off until a manager sets their site size (location/size/set); each visit tells the group's
+// managers the day's site statistics in a message card that opens them.
 // Who asks is the request's userID, or its token where it carries none.
 package server;
 
@@ -156,7 +156,7 @@ final class CustomerRoutes {
             data.addProperty("pageCond", to < allDays.size() ? String.valueOf(to) : "");
             return data;
         });
-        // A customer is removed by the group's admin or the member who added it; its photos stay.
+        // A customer is removed by the group's managers or the member who added it; its photos stay.
         server.serve("app/group/customer/remove", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
@@ -164,17 +164,17 @@ final class CustomerRoutes {
             if (member == null) return AccountRoutes.status(-3, "not in the group");
             ServerState.Site site = group.sites.get(call.text("customerID"));
             if (site == null) return AccountRoutes.status(-4, "no such customer");
-            if (member.role != 1 && !member.userId.equals(site.createdBy)) return AccountRoutes.status(-10, "only the group's admin or the customer's author removes it");
+            if (member.role == 0 && !member.userId.equals(site.createdBy)) return AccountRoutes.status(-10, "only a manager of the group or the customer's author removes it");
             group.sites.remove(site.id);
             return new JsonObject();
         });
-        // Whether members confirm the customer of each photo (2) or not (1); only the group's admin sets it.
+        // Whether members confirm the customer of each photo (2) or not (1); only the group's managers set it.
         server.serve("app/group/customer/config/set", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(ReportRoutes.userOf(state, call));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin sets it");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's managers set it");
             int status = Integer.parseInt(call.text("confirmPoiStatus"));
             if (status != 1 && status != 2) return AccountRoutes.status(-2, "no such setting");
             group.confirmPoiStatus = status;
@@ -226,7 +226,7 @@ final class CustomerRoutes {
         ServerState state = server.state;
         // The members who visited customers that day, with how many (as check-in's sites tab counts them).
         server.serve("app/group/customer/photoroute/persons", TeamRoutes.visitors(state));
-        // The members' routes of a day: an admin reads anyone's, a member only their own.
+        // The members' routes of a day: a manager reads anyone's, a member only their own.
         server.serve("app/group/customer/photoroute", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
@@ -238,14 +238,14 @@ final class CustomerRoutes {
             if (users != null && users.isJsonArray()) {
                 for (JsonElement id : users.getAsJsonArray()) {
                     ServerState.Member member = group.members.get(id.getAsString());
-                    if (member != viewer && viewer.role != 1) return AccountRoutes.status(-10, "only the group's admin reads others' routes");
+                    if (member != viewer && viewer.role == 0) return AccountRoutes.status(-10, "only the group's managers read others' routes");
                     ServerState.User user = state.usersById.get(id.getAsString());
                     if (user != null) peoples.add(route(state, group, user, member != null, day));
                 }
             }
             JsonObject data = new JsonObject();
             data.add("peoples", peoples);
-            data.addProperty("isAdmin", viewer.role == 1);
+            data.addProperty("isAdmin", viewer.role > 0);
             return data;
         });
         // The members for the map: those who took photos that day and those who did not (only the
@@ -284,18 +284,18 @@ final class CustomerRoutes {
             ServerState.Member member = group.members.get(call.text("userID"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
             JsonObject data = new JsonObject();
-            data.addProperty("isAdmin", member.role == 1);
+            data.addProperty("isAdmin", member.role > 0);
             data.add("groupConfig", trackSetting(group, group.trackEnable));
             data.add("userConfig", trackSetting(group, member.trackEnable));
             return data;
         });
-        // The group's track window and switch: only its admin sets them.
+        // The group's track window and switch: only its managers set them.
         server.serve("app/track/config", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("userID"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin sets the group's track");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's managers set the group's track");
             String start = call.text("startTime"), end = call.text("endTime");
             if (!start.matches("\\d{2}:\\d{2}") || !end.matches("\\d{2}:\\d{2}") || start.compareTo(end) >= 0) return AccountRoutes.status(-2, "no such time window");
             group.trackEnable = Boolean.parseBoolean(call.text("enable"));
@@ -344,13 +344,13 @@ final class CustomerRoutes {
             data.addProperty("locationSize", group.locationSize);
             return data;
         });
-        // Turns the site statistics on at a site size (metres); only the group's admin may.
+        // Turns the site statistics on at a site size (metres); only the group's managers may.
         server.serve("workgroup/location/size/set", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("userID"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin turns the site statistics on");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's managers turn the site statistics on");
             int size = call.text("locationSize").matches("\\d+") ? Integer.parseInt(call.text("locationSize")) : 0;
             if (size <= 0) return AccountRoutes.status(-2, "no site size");
             group.locationSize = size;
@@ -359,7 +359,7 @@ final class CustomerRoutes {
     }
 
     /**
-     * A photo synced to the group that names one of its customers: the group's admins are told the
+     * A photo synced to the group that names one of its customers: the group's managers are told the
      * day's site statistics (customers visited, members who visited), a card that opens them.
      */
     static void tellVisit(ServerState state, ServerState.Group group, ServerState.Photo photo) {
@@ -391,7 +391,7 @@ final class CustomerRoutes {
         card.add("texts", texts);
         card.add("action", action);
         for (ServerState.Member member : group.members.values()) {
-            if (member.role != 1) continue;
+            if (member.role == 0) continue;
             ServerState.Message message = new ServerState.Message(state.newId(), member.userId, group.id, System.currentTimeMillis() / 1000,
                     "Site statistics", day.toString(), "");
             message.card = card;
