@@ -6,7 +6,9 @@
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
 // lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
-// identifier's numbers), ScoreRoutes (photo scores) and ReportRoutes (work report templates),
+// identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates) and
+// LogoRoutes (the logo library's search and cut-out, logo decorations, the recommendation to a
+// friend, and VIP answered unpaid for groups and watermark removal),
 // each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
@@ -73,6 +75,7 @@ public final class AppServerStandIn {
         TeamRoutes.installSites(this);
         ScoreRoutes.install(this);
         ReportRoutes.install(this);
+        LogoRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }

@@ -85,6 +85,12 @@ public final class OssRoutes {
         });
     }
 
+    /** Keeps the bytes under the key in the app's bucket, as an upload does, and answers the address the app reads it from. */
+    String store(String key, byte[] bytes, String contentType) {
+        objects.put(BUCKET + "/" + key, new StoredObject(bytes, contentType));
+        return "http://localhost:" + AppServerStandIn.PORT + "/" + BUCKET + "/" + key;
+    }
+
     /** The pages shared as links, each its address in the app's web pages and its title; link n opens the n-th. */
     public final List<String[]> sharedPages = new CopyOnWriteArrayList<>();
 

@@ -1,13 +1,15 @@
 // Stand-in for the app's own server (part of AppServerStandIn): the place list that the location
 // service asks for at each fix (v2/place/list/group), the place sheet's search (place/around), the
 // formatted address of a point that check-in shows, with the sites of the user's groups near it
-// (v2/fmtaddress/group: the sites the admins added, within SITE_RADIUS_METERS), and whether a point lies
+// (v2/fmtaddress/group: the sites the admins added, within SITE_RADIUS_METERS), the accurate-location
+// page's kinds of place (location/types) and search by name (place/text), and whether a point lies
 // in China, with this server's time (inchina), that the app's clock waits for after a fix, and the
 // weather at a fix (GetCurrentWeather): the one reported in the nearest place's district
 // (AppServerStandIn.weather, a test's own call reports it), none where nothing is reported.
 // The map service behind them can't be had, so the places are the ones this server holds
 // (AppServerStandIn.places, a test's own call adds them): those within RADIUS_METERS of the fix,
-// nearest first, with the district of the nearest as the large position; a search keeps those
+// nearest first (the user's accurate places, which the request names, before the others), with the
+// district of the first as the large position; a search keeps those
 // whose name holds the text searched; the formatted address is the nearest's district and address,
 // its place (locationDetail) the nearest's district and name.
 // China is the box the app's own check takes (StringArrayUtils.isInChina).
@@ -69,6 +71,10 @@ public final class PlaceRoutes {
             double lat = Double.parseDouble(call.text("lat"));
             double lng = Double.parseDouble(call.text("lng"));
             List<Place> near = near(server, lat, lng, "");
+            // The user's accurate places (the page's saved ones, by id) come first, the nearest of them the point's place.
+            List<String> saved = new ArrayList<>();
+            if (call.body.has("preciseLocationIDs") && call.body.get("preciseLocationIDs").isJsonArray()) call.body.getAsJsonArray("preciseLocationIDs").forEach(id -> saved.add(id.getAsString()));
+            near.sort((a, b) -> Boolean.compare(!saved.contains(a.district + "/" + a.name), !saved.contains(b.district + "/" + b.name)));
             JsonArray addresses = items(near, lat, lng);
             JsonObject data = new JsonObject();
             JsonArray districts = new JsonArray();
@@ -82,6 +88,23 @@ public final class PlaceRoutes {
             }
             data.add("largepositionList", districts);
             data.add("addressList", addresses);
+            return data;
+        });
+        // The accurate-location page's search: the places whose name or address holds the text, wherever they lie, nearest first.
+        server.serve("place/text", call -> {
+            double lat = Double.parseDouble(call.text("lat"));
+            double lng = Double.parseDouble(call.text("lng"));
+            List<Place> found = new ArrayList<>();
+            for (Place place : server.places) if (place.name.contains(call.text("text")) || place.address.contains(call.text("text"))) found.add(place);
+            found.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
+            JsonObject data = new JsonObject();
+            data.add("places", items(found, lat, lng));
+            return data;
+        });
+        // The kinds of place the accurate-location page lets the user prefer.
+        server.serve("location/types", call -> {
+            JsonObject data = new JsonObject();
+            data.add("typeList", types(server.state.placeTypes));
             return data;
         });
         server.serve("v2/fmtaddress/group", call -> {
@@ -126,6 +149,22 @@ public final class PlaceRoutes {
         }
         near.sort((a, b) -> Double.compare(meters(lat, lng, a.lat, a.lng), meters(lat, lng, b.lat, b.lng)));
         return near;
+    }
+
+    /** The kinds of place as the app's location types read them: id, name, the map service's type codes, the finer kinds. */
+    static JsonArray types(List<ServerState.Industry> kinds) {
+        JsonArray types = new JsonArray();
+        for (ServerState.Industry kind : kinds) {
+            JsonObject type = new JsonObject();
+            type.addProperty("id", Long.parseLong(kind.code));
+            type.addProperty("name", kind.name);
+            JsonArray codes = new JsonArray();
+            codes.add(kind.code);
+            type.add("typecodes", codes);
+            type.add("subtypes", types(kind.subTypes));
+            types.add(type);
+        }
+        return types;
     }
 
     /** The sites of the user's groups within SITE_RADIUS_METERS of a point, nearest first, as the app's group places read them. */

@@ -284,6 +284,12 @@ public final class ServerState {
             new Industry("4", "Field sales and service"),
             new Industry("9", "Other")));
 
+    /** The kinds of place the accurate-location page offers (codes as the map service's type codes), as industries are kept. */
+    final List<Industry> placeTypes = new ArrayList<>(List.of(
+            new Industry("050000", "Food and drink", new Industry("050100", "Restaurants"), new Industry("050500", "Cafes")),
+            new Industry("120000", "Offices and companies"),
+            new Industry("150000", "Transport", new Industry("150200", "Stations"))));
+
     final Map<String, Group> groups = new LinkedHashMap<>();
     final Map<String, User> usersById = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
@@ -301,6 +307,12 @@ public final class ServerState {
     final List<String> hotSymbols = new ArrayList<>(List.of("✓", "✗", "★", "℃", "№", "→"));
     final List<String> symbols = new ArrayList<>(List.of("①", "②", "③", "④", "⑤", "△", "○", "□", "◇", "※", "↑", "↓", "←", "±", "×", "÷", "≥", "≤", "°", "㎡", "m³"));
     long symbolVersion = 1;
+    /** The logo library and the logo ornament editor's decorations (LogoRoutes), as a test's own call adds them. */
+    final List<LogoRoutes.Logo> logos = new ArrayList<>();
+    final List<com.google.gson.JsonObject> decorations = new ArrayList<>();
+    /** What the app's recommendation to a friend says. */
+    String recommendTitle = "XCamera: photos with time and place";
+    String recommendText = "Stamp the time, place and weather on your work photos.";
 
     private final SecureRandom random = new SecureRandom();
     private int lastId = 100000;

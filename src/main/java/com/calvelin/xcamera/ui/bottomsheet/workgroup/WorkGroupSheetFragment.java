@@ -271,7 +271,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
             return;
         }
 
-        ((WorkGroupViewModel2) viewModel).requestGroups(PrefsStore.WorkGroupSettings.getGroupId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        ((WorkGroupViewModel2) viewModel).requestGroups(WorkGroupManager.getInstance().getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> result) {
                 super.onSuccess(result);
