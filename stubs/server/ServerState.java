@@ -25,6 +25,8 @@ public final class ServerState {
         public String headimgurl = "";
         public boolean vip;
         public long vipExpireTime;
+        /** How the team button opens the user's groups: 1 the one group, 2 the list of groups. */
+        public int workGroupModel = 1;
 
         User(String id, String mobile, String nickname) {
             this.id = id;
@@ -81,8 +83,36 @@ public final class ServerState {
         public final Map<String, Department> departments = new LinkedHashMap<>();
         /** The photo reminder its admin set (weekly flags, times, tips, as the app sent them); empty when none. */
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
+        /** The attendance rules by ruleChunkID, each as the app sent it (its RuleBean). */
+        public final Map<String, com.google.gson.JsonObject> attendanceRules = new LinkedHashMap<>();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /** The folders of its album, by id. */
+        public final Map<Long, AlbumRoutes.Album> albums = new LinkedHashMap<>();
+        /**
+         * Its permission switches, as its managers set them: who sees the members' photos (0 all, 1 managers,
+         * 2 their own department), who shares them (0 all, 1 managers), who collects them as favourites
+         * (1 all, 2 managers), who sees phone numbers (0 all, 1 managers), how long members may delete their
+         * own photos (0 24 hours, 1 one hour, 2 any time), and whether joining needs a manager's approval.
+         */
+        public int photoPermission, sharePermission, favoritePermission = 1, phoneViewPermission, deleteType;
+        public boolean needApply;
+        /** The applications to join it, by the applicant's user id, in the order they came: 0 waiting, 1 approved, 2 rejected. */
+        public final Map<String, Integer> applicants = new LinkedHashMap<>();
+
+        /** Whether the user may collect the group's photos as favourites, as favoritePermission says. */
+        public boolean mayCollect(String userId) {
+            Member member = members.get(userId);
+            return member != null && (favoritePermission != 2 || member.role > 0);
+        }
+
+        /** Whether the user may delete the photo: a manager any, a member their own within the time deleteType gives after it was synced. */
+        public boolean mayDelete(Photo photo, String userId) {
+            Member member = members.get(userId);
+            if (member == null) return false;
+            long age = System.currentTimeMillis() / 1000 - photo.syncedAt;
+            return member.role > 0 || photo.userId.equals(userId) && (deleteType == 2 || age <= (deleteType == 1 ? 3600 : 86400));
+        }
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -93,10 +123,11 @@ public final class ServerState {
 
     public static final class Member {
         public final String userId;
-        /** 1 for the group's admin (its creator), 0 for a member. */
+        /** 1 for the group's chief admin (its creator), 2 for a manager, 0 for a member. */
         public int role;
         public boolean sync = true;
-        public String departmentId = "0";
+        /** The departments the member is in; "0" (the group itself) while in none. */
+        public final java.util.Set<String> departmentIds = new java.util.LinkedHashSet<>(List.of("0"));
         /** Whether the member is told of the group's new photos, as set on the group's settings page. */
         public int noticeType;
         /** When the member last saw the group's work report templates (ms); those made later count as new. */
@@ -110,7 +141,7 @@ public final class ServerState {
 
     public static final class Department {
         public final String id;
-        public final String parentId;
+        public String parentId;
         public String name;
 
         Department(String id, String parentId, String name) {
@@ -141,6 +172,10 @@ public final class ServerState {
         /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
         public int mediaType;
         public String url = "";
+        /** The users who keep it among their favourites. */
+        public final java.util.Set<String> favouredBy = new java.util.LinkedHashSet<>();
+        /** When it reached the group, in seconds. */
+        public final long syncedAt = System.currentTimeMillis() / 1000;
 
         Photo(String id, String userId, long time, String fileName) {
             this.id = id;
@@ -157,6 +192,10 @@ public final class ServerState {
         public final String content;
         /** Its parts as the app sent them (text, or a member it mentions), each with commentType, userID and content. */
         public final com.google.gson.JsonArray contents;
+        /** The replies under it, the comment a reply answers (null for a comment), and whether the one it is for has listed it. */
+        public final List<Comment> replies = new ArrayList<>();
+        public Comment replyTo;
+        public boolean read;
 
         Comment(String id, String userId, long time, String content, com.google.gson.JsonArray contents) {
             this.id = id;
@@ -254,6 +293,9 @@ public final class ServerState {
 
     /** The work report templates by id, in the order they were made. */
     public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
+
+    /** The shakes to invite, by id. */
+    final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();
