@@ -28,7 +28,8 @@ import xhey.com.common.utils.CommonUtils;
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
  * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
- * showing, the crash handlers an earlier application chained, the watermark identifier's numbers, whether the server's time was fetched).
+ * showing, the crash handlers an earlier application chained, the watermark identifier's numbers, whether the server's time was fetched,
+ * the accurate places the user saved and the place list).
  * Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
@@ -85,6 +86,13 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             Constructor<WorkGroupManager> account = WorkGroupManager.class.getDeclaredConstructor();
             account.setAccessible(true);
             set(Class.forName(WorkGroupManager.class.getName() + "$InstanceHolder"), null, "instance", account.newInstance());
+            // The accurate places and kinds the user saved, and the place list, as the place repository keeps them once an earlier test made it.
+            if (!((sun.misc.Unsafe) unsafe.get(null)).shouldBeInitialized(com.calvelin.xcamera.location.PlaceRepository.class)) {
+                for (String list : new String[]{"placeItems", "locationTypes", "typecodes", "placeTypecodes", "placeNames", "placeIds"}) {
+                    ((java.util.List<?>) get(com.calvelin.xcamera.location.PlaceRepository.class, null, list)).clear();
+                }
+                set(com.calvelin.xcamera.location.PlaceRepository.class, null, "cachedResponse", null);
+            }
             // The values the screens share (the chosen watermark among them).
             ((Map<?, ?>) get(DataStores.class, null, "values")).clear();
             WatermarkDataProcessor watermarks = WatermarkDataProcessor.getInstance();
