@@ -10,7 +10,9 @@
 // DepartmentRoutes (departments managed, member search), AttendanceRoutes (attendance rules,
 // a day recounted, the attendance exported as a spreadsheet) and AlbumRoutes (the album's
 // folders, favourites, comment replies and messages, a member's photos, the photo board, shake to
-// invite, with the share pages they link to), each registered with serve(path, route). A path it does not serve gets the error reply
+// invite, with the share pages they link to) and LogoRoutes (the logo library's search and cut-out,
+// logo decorations, the recommendation to a friend, VIP answered unpaid for groups and watermark
+// removal), each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
 // Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar>:<fastexcel and opczip jars> server.AppServerStandIn [port]
@@ -79,6 +81,7 @@ public final class AppServerStandIn {
         DepartmentRoutes.install(this);
         AttendanceRoutes.install(this);
         AlbumRoutes.install(this);
+        LogoRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }
