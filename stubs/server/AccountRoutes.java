@@ -209,7 +209,7 @@ final class AccountRoutes {
     }
 
     /** Null when the code is the one sent to the number (it is then used up), else the refusal. */
-    private static JsonObject checkCode(ServerState state, String mobile, String code) {
+    static JsonObject checkCode(ServerState state, String mobile, String code) {
         ServerState.SmsCode sms = state.smsCodes.get(mobile);
         if (sms == null) return status(-18, "no code was sent to this number");
         if (!sms.code.equals(code)) {

@@ -12,8 +12,10 @@
 // folders, favourites, comment replies and messages, a member's photos, the photo board, shake to
 // invite, with the share pages they link to), LogoRoutes (the logo library's search and cut-out,
 // logo decorations, the recommendation to a friend, VIP answered unpaid for groups and watermark
-// removal) and CustomerRoutes (a group's customers and their visits, visit routes, track settings,
-// site statistics), each registered with serve(path, route). A path it does not serve gets the error reply
+// removal), CustomerRoutes (a group's customers and their visits, visit routes, track settings,
+// site statistics) and AdminRoutes (a group's administration: its name, managers, members,
+// permission switches and join applications, and the user's group-list mode), each registered
+// with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
 // Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar>:<fastexcel and opczip jars> server.AppServerStandIn [port]
@@ -84,6 +86,7 @@ public final class AppServerStandIn {
         AlbumRoutes.install(this);
         LogoRoutes.install(this);
         CustomerRoutes.install(this);
+        AdminRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }

@@ -22,7 +22,7 @@ final class TeamRoutes {
             JsonArray groups = new JsonArray();
             for (ServerState.Group group : state.groupsOf(userId)) groups.add(syncEntry(group, group.members.get(userId)));
             JsonObject data = new JsonObject();
-            data.addProperty("work_group_model", 1);
+            data.addProperty("work_group_model", state.usersById.containsKey(userId) ? state.usersById.get(userId).workGroupModel : 1);
             data.add("groups", groups);
             return data;
         });
@@ -67,7 +67,7 @@ final class TeamRoutes {
             data.addProperty("group_id", group.id);
             data.addProperty("creator", state.usersById.get(group.members.keySet().iterator().next()).nickname);
             data.addProperty("invite_id", group.inviteId);
-            data.addProperty("needApply", false);
+            data.addProperty("needApply", group.needApply);
             JsonArray heads = new JsonArray();
             for (String id : group.members.keySet()) heads.add(state.usersById.get(id).headimgurl);
             data.add("headimgurl_list", heads);
@@ -78,6 +78,10 @@ final class TeamRoutes {
             ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
             if (user == null) return AccountRoutes.status(-1, "no such user");
             if (group == null) return AccountRoutes.status(-2, "no such group");
+            if (group.needApply && !group.members.containsKey(user.id)) {
+                group.applicants.put(user.id, 0);
+                return AccountRoutes.status(100, "the application waits for a manager");
+            }
             if (group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null) {
                 state.tellMembers(group, "New member", group.name, user.nickname + " joined the group");
             }
@@ -644,6 +648,7 @@ final class TeamRoutes {
             int photoNum = 0;
             boolean anyWorkReport = false;
             for (ServerState.Member member : group.members.values()) {
+                if (!AdminRoutes.sees(group, call.text("userID", "user_id"), member.userId)) continue;
                 JsonArray photos = new JsonArray();
                 for (ServerState.Photo photo : dayPhotos(group, member.userId, day)) {
                     anyWorkReport |= photo.sourceType == 4;
@@ -676,7 +681,8 @@ final class TeamRoutes {
             data.addProperty("people_num", String.valueOf(group.members.size()));
             data.addProperty("people_taken_num", String.valueOf(people.size()));
             data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
-            data.addProperty("can_view_others", true);
+            data.addProperty("can_view_others", group.photoPermission != 1 || ScoreRoutes.canScore(group, call.text("userID", "user_id")));
+            data.addProperty("canShareOthers", group.sharePermission == 0 || ScoreRoutes.canScore(group, call.text("userID", "user_id")));
             data.addProperty("canScore", ScoreRoutes.canScore(group, call.text("userID", "user_id")));
             data.addProperty("photoNum", photoNum);
             data.addProperty("isPhotoExist", !group.photos.isEmpty());

@@ -237,7 +237,7 @@ public class WorkGroupListActivity extends BaseActivity
 
 
         // set WorkGroupManager list
-        workGroupRepository = new WorkGroupListPresenter(PrefsStore.WorkGroupSettings.getGroupId());
+        workGroupRepository = new WorkGroupListPresenter(WorkGroupManager.getInstance().getUserId());
         workGroups = new ArrayList<>();
         workGroupAdapter = new WorkGroupListAdapter(this, workGroups);
         workGroupRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

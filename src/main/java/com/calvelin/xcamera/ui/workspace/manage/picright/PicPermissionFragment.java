@@ -148,8 +148,8 @@ public class PicPermissionFragment extends BaseFragment {
 				protected void convertView(DialogViewHolder holder, final BaseDialog baseDialog) {
 					((TextView) holder.getView(xhey.com.share.R.id.message)).setText(PicPermissionFragment.this.getString(R.string.except_manager_to_look_picture));
 					// cancel button
-					holder.getView(2131363000).setVisibility(0);
-					holder.getView(2131363000).setOnClickListener(new View.OnClickListener() {
+					holder.getView(R.id.cancel).setVisibility(0);
+					holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View view) {
 							baseDialog.dismiss();
@@ -235,8 +235,8 @@ public class PicPermissionFragment extends BaseFragment {
 					((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(PicPermissionFragment.this.getString(R.string.go_setting));
 					holder.getView(androidx.core.R.id.title).setVisibility(0);
 					// cancel button
-					holder.getView(2131363000).setVisibility(0);
-					holder.getView(2131363000).setOnClickListener(new View.OnClickListener() {
+					holder.getView(R.id.cancel).setVisibility(0);
+					holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View view) {
 							onCancelClicked(dialog, view);
