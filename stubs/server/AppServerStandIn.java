@@ -6,7 +6,8 @@
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
 // lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
-// identifier's numbers), ScoreRoutes (photo scores) and ReportRoutes (work report templates),
+// identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates) and
+// WatermarkRoutes (watermark search, edit history, team watermarks' limits, the groups to share to),
 // each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
@@ -73,6 +74,7 @@ public final class AppServerStandIn {
         TeamRoutes.installSites(this);
         ScoreRoutes.install(this);
         ReportRoutes.install(this);
+        WatermarkRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }

@@ -2,7 +2,7 @@
 // Users by phone number, their tokens and the SMS codes sent to them, VIP orders, and the work
 // groups with what hangs on them. The routes read and change it under the server's lock; a test may
 // read it (the code an SMS would carry) and set what only the real server's back office could
-// (a user's VIP).
+// (a user's VIP, who may use a team watermark).
 package server;
 
 import java.security.SecureRandom;
@@ -83,6 +83,9 @@ public final class ServerState {
         public com.google.gson.JsonObject photoRemind = new com.google.gson.JsonObject();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /** 1 when its members shoot with its team watermarks only; each watermark's limits by its id (departmentID, departmentUserID, fenceList), as WatermarkRoutes sets and reads them. */
+        public int onlyGroupWatermark;
+        public final Map<String, com.google.gson.JsonObject> watermarkLimits = new HashMap<>();
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -254,6 +257,10 @@ public final class ServerState {
 
     /** The work report templates by id, in the order they were made. */
     public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
+
+    /** Each user's watermark edit history (WatermarkRoutes), oldest first; the words searched, with how often. */
+    public final Map<String, List<com.google.gson.JsonObject>> watermarkHistory = new HashMap<>();
+    final Map<String, Integer> searchedWords = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();

@@ -932,9 +932,9 @@ final class TeamRoutes {
         info.addProperty("group_role", member.role);
         info.addProperty("group_color", group.color);
         JsonArray watermarks = new JsonArray();
-        for (JsonObject watermark : group.watermarks.values()) watermarks.add(watermark.deepCopy());
+        for (JsonObject watermark : group.watermarks.values()) if (WatermarkRoutes.mayUse(group, member, watermark)) watermarks.add(watermark.deepCopy());
         info.add("watermark_list", watermarks);
-        info.addProperty("onlyGroupWatermark", 0);
+        info.addProperty("onlyGroupWatermark", group.onlyGroupWatermark);
         info.addProperty("status", 0);
         return info;
     }
@@ -947,9 +947,9 @@ final class TeamRoutes {
         entry.addProperty("is_sync", member.sync);
         entry.addProperty("isHDEnable", 0);
         JsonArray watermarks = new JsonArray();
-        for (JsonObject watermark : group.watermarks.values()) watermarks.add(watermark.deepCopy());
+        for (JsonObject watermark : group.watermarks.values()) if (WatermarkRoutes.mayUse(group, member, watermark)) watermarks.add(watermark.deepCopy());
         entry.add("watermark_list", watermarks);
-        entry.addProperty("onlyGroupWatermark", 0);
+        entry.addProperty("onlyGroupWatermark", group.onlyGroupWatermark);
         entry.addProperty("isTouched", false);
         entry.addProperty("isDisabled", false);
         entry.addProperty("syncType", 0);

@@ -293,7 +293,8 @@ object WaterMarkCloudRecordHelper {
      */
     fun pullAllEditHistory(cursor: String) {
         Logger.instance.logInfo(TAG, "loadAllFromCloud")
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) return
+        // The login calls this as soon as it stored the user's groups, before any is chosen.
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().isEmpty()) return
         // 如果已经同步完成，直接return
         if (PrefsStore.WorkGroupSettings.isSynced()) return
         cloudService.pullWatermarkAllEditHistory(cursor)

@@ -1040,13 +1040,13 @@ public class CommonDialogs {
                                              BaseDialog.DialogDismissListener dismissCallback,
                                              BaseDialog.DialogCancelListener onCancelCallback) {
 
-        // The layout must bind as VoiceInputPanelBaseBinding and contain input_title,
-        // input_content, atv_highlight, records and the share module's confirm id.
+        // The layout must bind as VoiceInputPanelBaseBinding and contain titleEdit,
+        // contentEdit, atv_highlight, records and the share module's confirm id.
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_input_float, null);
         VoiceInputPanelBaseBinding panelBaseBinding = DataBindingUtil.bind(rootView);
 
-        InputSizeDelEditView inputTitle = rootView.findViewById(R.id.input_title);
-        InputSizeDelEditView inputContent = rootView.findViewById(R.id.input_content);
+        InputSizeDelEditView inputTitle = rootView.findViewById(R.id.titleEdit);
+        InputSizeDelEditView inputContent = rootView.findViewById(R.id.contentEdit);
 
         // saveAndDismiss clicks this view, so saving follows its normal click path.
         View confirm = rootView.findViewById(xhey.com.share.R.id.confirm);

@@ -74,13 +74,14 @@ class HistoryRecordAdapter(
         }
 
         // Every entity gets filterText written into it, including the placeholder at position 0.
-        super.bindItem(binding, position)
+        // The row is bound with it set: the binding's text reads it.
         (items[position] as ProjectRecordEntity).also {
             it.note = filterText
         }.let {
             binding?.setEntity(it)
             binding?.setEditListener(presenter)
         }
+        super.bindItem(binding, position)
         (binding?.viewDividerTop?.layoutParams as ConstraintLayout.LayoutParams).also { params ->
             params.marginStart = CommonUtils.DensityUtil.dpToPx(context, 26f)
             binding!!.viewDividerTop.layoutParams = params

@@ -87,7 +87,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
         logEvent(pageEventName, createParams().apply {
             put("clickItem", clickItem)
             put("watermarkNum", watermarkNum)
-            put("groupID", workGroupEntity.groupId)
+            put("groupID", workGroupEntity.remark)
         })
     }
 
@@ -126,7 +126,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
         networkService
                 .waterMarkTypeSet(
                         WorkGroupManager.getInstance().userId,
-                        workGroupEntity.groupId, type
+                        workGroupEntity.remark, type
                 )
                 .subscribe(io.reactivex.functions.Consumer<BaseResponse<BaseResponseData>> { baseResponse ->
                     if (NetworkStatusUtil.errorResponse(activity, baseResponse) != null) {
@@ -224,7 +224,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
                         return
                     } else {
                         val route: GroupWaterManagerRoute = GroupWaterManagerRoute.create()
-                        route.groupId = listener.fragment.workGroupEntity.groupId
+                        route.groupId = listener.fragment.workGroupEntity.remark
                         route.buildRoute().onCancel()
                     }
                 }
