@@ -6,12 +6,15 @@
 // request: the routes live in AccountRoutes (start-up, login, user, VIP), TeamRoutes (work
 // groups and what hangs on them), PlaceRoutes (the places near a fix, its address, whether it
 // lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
-// identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates) and
-// WatermarkRoutes (watermark search, edit history, team watermarks' limits, the groups to share to),
-// each registered with serve(path, route). A path it does not serve gets the error reply
+// identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates),
+// DepartmentRoutes (departments managed, member search), AttendanceRoutes (attendance rules,
+// a day recounted, the attendance exported as a spreadsheet), AlbumRoutes (the album's
+// folders, favourites, comment replies and messages, a member's photos, the photo board, shake to
+// invite, with the share pages they link to) and WatermarkRoutes (watermark search, edit history,
+// team watermarks' limits, the groups to share to), each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
-// Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar> server.AppServerStandIn [port]
+// Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar>:<fastexcel and opczip jars> server.AppServerStandIn [port]
 package server;
 
 import com.google.gson.Gson;
@@ -74,6 +77,9 @@ public final class AppServerStandIn {
         TeamRoutes.installSites(this);
         ScoreRoutes.install(this);
         ReportRoutes.install(this);
+        DepartmentRoutes.install(this);
+        AttendanceRoutes.install(this);
+        AlbumRoutes.install(this);
         WatermarkRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
@@ -130,13 +136,13 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        if (oss.handle(exchange, path)) return;
+        if (oss.handle(exchange, path) || AlbumRoutes.handlePage(this, exchange, path)) return;
         byte[] file;
         synchronized (state) {
             file = path.startsWith("files/") ? state.files.get(path.substring(6)) : null;
         }
-        if (file != null) { // an uploaded photo, served back under the address its upload answered
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        if (file != null) { // an uploaded photo or an export, served back under the address its answer named
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : "image/jpeg");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);
