@@ -234,15 +234,17 @@ final class WatermarkRoutes {
         });
     }
 
-    /** Whether the member may use the team watermark: an admin any, a member one whose limit takes in them or a department above theirs. */
+    /** Whether the member may use the team watermark: an admin any, a member one whose limit takes in them or a department of theirs or above it. */
     static boolean mayUse(ServerState.Group group, ServerState.Member member, JsonObject watermark) {
         if (member.role == 1) return true;
         JsonObject limit = limit(group, watermark);
         JsonArray departments = limit.getAsJsonArray("departmentID"), users = limit.getAsJsonArray("departmentUserID");
         if (departments.size() + users.size() == 0 || departments.contains(new JsonPrimitive("0"))) return true;
         if (users.contains(new JsonPrimitive(member.userId))) return true;
-        for (String id = member.departmentId; group.departments.containsKey(id); id = group.departments.get(id).parentId) {
-            if (departments.contains(new JsonPrimitive(id))) return true;
+        for (String department : member.departmentIds) {
+            for (String id = department; group.departments.containsKey(id); id = group.departments.get(id).parentId) {
+                if (departments.contains(new JsonPrimitive(id))) return true;
+            }
         }
         return false;
     }
