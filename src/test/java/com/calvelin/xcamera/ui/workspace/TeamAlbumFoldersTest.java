@@ -103,6 +103,61 @@ public class TeamAlbumFoldersTest {
         assertEquals("Crane shots", group.albums.values().iterator().next().name);
     }
 
+    @Test
+    public void aReplyToAMembersCommentIsSentAndOnesOwnDeleted() {
+        ServerState.Group group = crew("13800000061");
+        ServerState.Photo gate = group.photos.get(1);
+        // The member comments on the admin's photos of the day, on the photo tab's first row.
+        WorkGroupActivity memberHome = teamHome("13800000062");
+        tap(memberHome.findViewById(R.id.layout_workgroup));
+        waitFor(() -> ServerSession.shows(memberHome, "User 0061") && memberHome.findViewById(R.id.atvCommentTip) != null);
+        tapIn(memberHome.findViewById(R.id.atvCommentTip));
+        send("Gate left open");
+        waitFor(() -> gate.comments.size() == 1);
+        WorkGroupManager.getInstance().exitWorkGroup();
+        // The admin's own phone holds no feed cached from the member's view: the photo tab shows its
+        // cache when read, even after the newer answer from the server.
+        for (String file : memberHome.fileList()) if (file.startsWith("cache")) memberHome.deleteFile(file);
+
+        // The admin taps the member's comment and replies; then taps the reply, their own, and deletes it.
+        WorkGroupActivity home = teamHome("13800000061");
+        tap(home.findViewById(R.id.layout_workgroup));
+        tapText(home, "Gate left open");
+        send("Closed it");
+        waitFor(() -> gate.comments.get(0).replies.size() == 1);
+        assertEquals("Closed it", gate.comments.get(0).replies.get(0).content);
+        waitFor(() -> containing(home, "Closed it") != null);
+        tapIn(parentWithClick(containing(home, "Closed it")));
+        tapIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(home, "Closed it") == null);
+    }
+
+    /** Sends the text from the comment dialog that opened, with the keyboard's send key. */
+    private static void send(String text) {
+        com.calvelin.xcamera.ui.workspace.comment.CommentDialog dialog = (com.calvelin.xcamera.ui.workspace.comment.CommentDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.commentEdit);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+    }
+
+    /** The shown text view whose text holds the words, once the screen is laid out, or null. */
+    static android.widget.TextView containing(android.app.Activity screen, String words) {
+        ServerSession.shows(screen, words);
+        return containing(screen.getWindow().getDecorView(), words);
+    }
+
+    static android.widget.TextView containing(View view, String words) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(words)) return (android.widget.TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = containing(((android.view.ViewGroup) view).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The fragment of the class that the screen shows on top, once it is there. */
     static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         Object[] found = new Object[1];
