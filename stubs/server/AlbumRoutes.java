@@ -3,7 +3,8 @@
 // home with its system categories (by member, the user's favourites) and the group's folders, each
 // folder's photos chosen by its conditions (members, time ranges, words of the place, team
 // watermarks), photo search, folders made, changed, renamed and deleted by their creator or an
-// admin, favourites where the group's collect switch lets the user; comments' replies, deletion by their author, the comment messages and a photo
+// admin, favourites where the group's collect switch lets the user (marked on each photo of the
+// feed and of a member's photos); comments' replies, deletion by their author, the comment messages and a photo
 // group's detail; a member's photos, work reports and day; the days with photos; the group's photo
 // board; the user's groups and their photos for the puzzle's picker; shake to invite; the user's
 // status. The share links (a folder, a member's photos, the group's day) are pages served here
@@ -27,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class AlbumRoutes {
+public final class AlbumRoutes {
 
     private AlbumRoutes() {
     }
@@ -40,7 +41,7 @@ final class AlbumRoutes {
         /** The conditions as the app sent them: keywords, watermarks, times, userIDs. */
         public JsonObject conditions;
 
-        Album(long id, String creatorId, String name, JsonObject conditions) {
+        public Album(long id, String creatorId, String name, JsonObject conditions) {
             this.id = id;
             this.creatorId = creatorId;
             this.name = name;
@@ -49,14 +50,14 @@ final class AlbumRoutes {
     }
 
     /** A shake to invite: the inviter's group and place, while it lasts, and who shook with it. */
-    static final class Shake {
+    public static final class Shake {
         final String id;
-        final String groupId;
+        public final String groupId;
         final String inviterId;
         final double lat;
         final double lng;
         final long startedAt = System.currentTimeMillis();
-        boolean ended;
+        public boolean ended;
         final List<String> invitees = new ArrayList<>();
 
         Shake(String id, String groupId, String inviterId, double lat, double lng) {
@@ -385,6 +386,18 @@ final class AlbumRoutes {
         return info;
     }
 
+    /** Whether the user favoured the photo (2) or not (1); 0 where the group's switch lets them collect none. */
+    static int isFavorite(ServerState.Group group, ServerState.Photo photo, String userId) {
+        return !group.mayCollect(userId) ? 0 : photo.favouredBy.contains(userId) ? 2 : 1;
+    }
+
+    /** A photo of a member's day as the user's feed shows it: its score, and whether the user favoured it. */
+    static JsonObject viewedPhoto(ServerState state, ServerState.Group group, ServerState.Photo photo, String userId) {
+        JsonObject entry = ScoreRoutes.scoredPhoto(state, photo);
+        entry.addProperty("isFavorite", isFavorite(group, photo, userId));
+        return entry;
+    }
+
     /** A page of photos as the album lists them, newest first. */
     static JsonObject photoList(ServerState state, ServerState.Group group, String userId, List<ServerState.Photo> photos) {
         photos.sort((a, b) -> Long.compare(b.time, a.time));
@@ -407,7 +420,7 @@ final class AlbumRoutes {
             entry.addProperty("timeLong", photo.time * 1000);
             entry.addProperty("lat", photo.lat);
             entry.addProperty("lng", photo.lng);
-            entry.addProperty("isFavorite", !group.mayCollect(userId) ? 0 : photo.favouredBy.contains(userId) ? 2 : 1);
+            entry.addProperty("isFavorite", isFavorite(group, photo, userId));
             entry.addProperty("score", photo.score);
             entry.addProperty("candelete", group.mayDelete(photo, userId));
             entries.add(entry);
@@ -514,7 +527,7 @@ final class AlbumRoutes {
             JsonArray entries = new JsonArray();
             JsonArray comments = new JsonArray();
             for (ServerState.Photo photo : photos) {
-                entries.add(ScoreRoutes.scoredPhoto(state, photo));
+                entries.add(viewedPhoto(state, group, photo, call.text("userID")));
                 for (ServerState.Comment comment : photo.comments) comments.add(TeamRoutes.comment(state, comment));
             }
             JsonObject texts = new JsonObject();
@@ -710,7 +723,7 @@ final class AlbumRoutes {
         photos.sort((a, b) -> Long.compare(b.time, a.time));
         for (ServerState.Photo photo : photos) {
             if (!photo.userId.equals(colleague.id) || (workReports && photo.sourceType != 4)) continue;
-            days.computeIfAbsent(TeamRoutes.day(String.valueOf(photo.time)), d -> new JsonArray()).add(ScoreRoutes.scoredPhoto(state, photo));
+            days.computeIfAbsent(TeamRoutes.day(String.valueOf(photo.time)), d -> new JsonArray()).add(viewedPhoto(state, group, photo, userId));
         }
         JsonArray list = new JsonArray();
         for (Map.Entry<LocalDate, JsonArray> day : days.entrySet()) {

@@ -207,7 +207,7 @@ public final class ServerState {
     }
 
     /** The files uploaded to the stand-in, by name, as it serves them back. */
-    final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public static final class Site {
         public final String id;
@@ -295,7 +295,7 @@ public final class ServerState {
     public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
 
     /** The shakes to invite, by id. */
-    final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
+    public final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();

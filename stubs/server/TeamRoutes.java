@@ -644,7 +644,7 @@ final class TeamRoutes {
                 JsonArray photos = new JsonArray();
                 for (ServerState.Photo photo : dayPhotos(group, member.userId, day)) {
                     anyWorkReport |= photo.sourceType == 4;
-                    if (!workReports || photo.sourceType == 4) photos.add(ScoreRoutes.scoredPhoto(state, photo));
+                    if (!workReports || photo.sourceType == 4) photos.add(AlbumRoutes.viewedPhoto(state, group, photo, call.text("userID", "user_id")));
                 }
                 if (photos.size() == 0) continue;
                 photoNum += photos.size();

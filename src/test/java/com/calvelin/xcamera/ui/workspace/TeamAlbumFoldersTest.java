@@ -7,21 +7,40 @@ import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.puzzle.PuzzleActivity;
 import com.calvelin.xcamera.puzzle.PuzzleEditFragment;
+import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
+import com.calvelin.xcamera.puzzle.pictureselector.grouppicture.GroupPictureFragment;
+import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2;
+import com.calvelin.xcamera.ui.camera.picNew.AddMarkWidgetTest;
+import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
+import com.calvelin.xcamera.ui.shake.InviteFromShakeActivity;
+import com.calvelin.xcamera.ui.workgroup.InviteEntryListActivity;
 import com.calvelin.xcamera.ui.workspace.album.AlbumFilterFragment;
 import com.calvelin.xcamera.ui.workspace.album.AlbumMainActivity;
 import com.calvelin.xcamera.ui.workspace.album.AlbumMemberFragment;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
+import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import server.AlbumRoutes;
 import server.AppServerStandIn;
 import server.ServerState;
 
@@ -104,6 +130,30 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
+    public void onlyItsCreatorOrAnAdminRenamesOrDeletesAFolder() {
+        ServerState.Group group = crew("13800000061");
+        String admin = group.photos.get(1).userId;
+        group.albums.put(7L, new AlbumRoutes.Album(7, admin, "Gate shots", new JsonObject()));
+        // A member opens the admin's folder: its name is no rename button and there is no delete.
+        AlbumMainActivity album = folders(teamHome("13800000062"));
+        tapText(album, "Gate shots");
+        SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
+        waitFor(() -> folder.requireView().findViewById(R.id.aivShare).isShown());
+        assertFalse(folder.requireView().findViewById(R.id.aivDelete).isShown());
+        assertFalse(parentWithClick(ServerSession.find(folder.requireView(), "Gate shots")).isClickable());
+        ServerSession.logOut();
+
+        // The admin deletes it.
+        AlbumMainActivity adminAlbum = folders(teamHome("13800000061"));
+        tapText(adminAlbum, "Gate shots");
+        SelfAlbumListFragment adminFolder = shown(adminAlbum, SelfAlbumListFragment.class);
+        waitFor(() -> adminFolder.requireView().findViewById(R.id.aivDelete).isShown());
+        tapIn(adminFolder.requireView().findViewById(R.id.aivDelete));
+        confirm(adminAlbum);
+        waitFor(group.albums::isEmpty);
+    }
+
+    @Test
     public void aReplyToAMembersCommentIsSentAndOnesOwnDeleted() {
         ServerState.Group group = crew("13800000061");
         ServerState.Photo gate = group.photos.get(1);
@@ -132,6 +182,95 @@ public class TeamAlbumFoldersTest {
         waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(home, "Closed it") == null);
     }
 
+    @Test
+    public void aMembersPhotosOpenFromTheFeedByDay() {
+        crew("13800000061");
+        WorkGroupActivity home = teamHome("13800000061");
+        tap(home.findViewById(R.id.layout_workgroup));
+        tapText(home, "User 0062");
+        WorkInfoActivity member = Robolectric.buildActivity(WorkInfoActivity.class, next(home)).setup().get();
+        tapText(member, "1 photos");
+        WorkInfoOneDayActivity day = Robolectric.buildActivity(WorkInfoOneDayActivity.class, next(member)).setup().get();
+        waitFor(() -> ServerSession.shows(day, "User 0062") && ((GridView) day.findViewById(R.id.mgvPhotos)).getCount() == 1);
+    }
+
+    @Test
+    public void thePhotoBoardRanksTheMembersByTheDaysPhotos() {
+        ServerState.Group group = crew("13800000061");
+        server.state.photoSyncedBy(group, "13800000062", System.currentTimeMillis() / 1000 - 40, "hook.jpg");
+        WorkGroupActivity home = teamHome("13800000061");
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.group_data));
+        GroupPhotoBoardActivity board = Robolectric.buildActivity(GroupPhotoBoardActivity.class, next(home)).setup().get();
+        // The day's three photos; the member with two first, then the admin with one.
+        waitFor(() -> ServerSession.shows(board, "User 0061"));
+        assertEquals("3", ((TextView) board.findViewById(R.id.atvGroupPicNum)).getText().toString());
+        RecyclerView rows = board.findViewById(R.id.rvGroupPhoto);
+        assertEquals("User 0062", ((TextView) rows.getChildAt(1).findViewById(R.id.atvGroupHeadName)).getText().toString());
+        assertEquals("2张", ((TextView) rows.getChildAt(1).findViewById(R.id.atvGroupPicTakeNum)).getText().toString());
+    }
+
+    @Test
+    public void shakeToInviteIsOpenForTheGroupUntilThePageIsLeft() {
+        ServerState.Group group = crew("13800000061");
+        // The admin, the phone's place known, opens shake to invite from the members tab: the server opens a shake there.
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WorkGroupActivity home = teamHome("13800000061");
+        waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5, -0.12));
+        tap(home.findViewById(R.id.layout_attendance));
+        waitFor(() -> ServerSession.shows(home, "User 0062"));
+        tap(home.findViewById(R.id.rlInviteMember));
+        InviteEntryListActivity invite = Robolectric.buildActivity(InviteEntryListActivity.class, next(home)).setup().get();
+        tapIn(invite.findViewById(R.id.shakeNameTv));
+        ActivityController<InviteFromShakeActivity> shake = Robolectric.buildActivity(InviteFromShakeActivity.class, next(invite)).setup();
+        waitFor(() -> !server.state.shakes.isEmpty());
+        var open = server.state.shakes.values().iterator().next();
+        assertEquals(group.id, open.groupId);
+        // Leaving the page, confirmed, ends it.
+        tapIn(shake.get().findViewById(R.id.nav_back));
+        confirm(shake.get());
+        assertTrue(shake.get().isFinishing());
+        shake.pause().stop().destroy();
+        waitFor(() -> open.ended);
+    }
+
+    @Test
+    public void aTeamPhotoIsPickedIntoThePuzzle() throws Exception {
+        crew("13800000061");
+        // The phone's two photos; the member's synced photo is the second one's picture.
+        File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
+        server.state.files.put("crane.jpg", Files.readAllBytes(photos[1].toPath()));
+        ServerSession.logInFromPreview(server, "13800000061");
+        AlbumFixture album = AlbumFixture.openFromPreview(2);
+        tap(album.views.puzzleButton);
+        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, next(album.album)).setup().get();
+        tapText(puzzle, "加图");
+        Intent pick = next(puzzle);
+        PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
+
+        // The team photos tab: the group's photos of the day, the member's last.
+        tapIn(picker.findViewById(R.id.tv_group_photo));
+        RecyclerView team = shown(picker, GroupPictureFragment.class).requireView().findViewById(R.id.rv_one);
+        waitFor(() -> ServerSession.shows(picker, "Pier crew") && team.getChildCount() == 3);
+        tapIn(team.getChildAt(2).findViewById(R.id.btnCheck));
+        tapIn(picker.findViewById(R.id.tv_complete));
+        waitFor(picker::isFinishing);
+
+        // Downloaded (the member's picture), it joins the album's photo in the puzzle.
+        List<AlbumFile2> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("data");
+        assertEquals("image/jpeg", picked.get(0).mimeType);
+        assertEquals(320, picked.get(0).width);
+        shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView list = puzzle.findViewById(R.id.picListRv);
+        waitFor(() -> {
+            int cards = 0;
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getId() == R.id.rowCard) cards++;
+            return cards == 2;
+        });
+    }
+
     /** Sends the text from the comment dialog that opened, with the keyboard's send key. */
     private static void send(String text) {
         com.calvelin.xcamera.ui.workspace.comment.CommentDialog dialog = (com.calvelin.xcamera.ui.workspace.comment.CommentDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -148,7 +287,7 @@ public class TeamAlbumFoldersTest {
 
     static android.widget.TextView containing(View view, String words) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(words)) return (android.widget.TextView) view;
+        if (view instanceof android.widget.TextView && ((TextView) view).getText().toString().contains(words)) return (android.widget.TextView) view;
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 android.widget.TextView found = containing(((android.view.ViewGroup) view).getChildAt(i), words);
@@ -168,6 +307,12 @@ public class TeamAlbumFoldersTest {
             return found[0] != null;
         });
         return type.cast(found[0]);
+    }
+
+    /** Confirms the dialog the screen shows on top. */
+    static void confirm(FragmentActivity screen) {
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        tapIn(((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.confirm));
     }
 
     /** Taps a view that a user can tap: shown, enabled and clickable. */
