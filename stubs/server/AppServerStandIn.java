@@ -8,9 +8,13 @@
 // lies in China, with the time, its weather), PhotoRoutes (photo verification, the watermark
 // identifier's numbers), ScoreRoutes (photo scores), ReportRoutes (work report templates),
 // DepartmentRoutes (departments managed, member search), AttendanceRoutes (attendance rules,
-// a day recounted, the attendance exported as a spreadsheet) and AlbumRoutes (the album's
+// a day recounted, the attendance exported as a spreadsheet), AlbumRoutes (the album's
 // folders, favourites, comment replies and messages, a member's photos, the photo board, shake to
-// invite, with the share pages they link to), each registered with serve(path, route). A path it does not serve gets the error reply
+// invite, with the share pages they link to), LogoRoutes (the logo library's search and cut-out,
+// logo decorations, the recommendation to a friend, VIP answered unpaid for groups and watermark
+// removal), CustomerRoutes (a group's customers and their visits, visit routes, track settings,
+// site statistics) and WatermarkRoutes (watermark search, edit history, team watermarks' limits,
+// the groups to share to), each registered with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.
 // Start it alone: java -cp target/classes:<gson jar>:<commons-imaging jar>:<fastexcel and opczip jars> server.AppServerStandIn [port]
@@ -79,6 +83,9 @@ public final class AppServerStandIn {
         DepartmentRoutes.install(this);
         AttendanceRoutes.install(this);
         AlbumRoutes.install(this);
+        LogoRoutes.install(this);
+        CustomerRoutes.install(this);
+        WatermarkRoutes.install(this);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
     }

@@ -2,7 +2,7 @@
 // Users by phone number, their tokens and the SMS codes sent to them, VIP orders, and the work
 // groups with what hangs on them. The routes read and change it under the server's lock; a test may
 // read it (the code an SMS would carry) and set what only the real server's back office could
-// (a user's VIP).
+// (a user's VIP, who may use a team watermark).
 package server;
 
 import java.security.SecureRandom;
@@ -87,6 +87,14 @@ public final class ServerState {
         public final Map<String, com.google.gson.JsonObject> attendanceRules = new LinkedHashMap<>();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /** Whether members confirm the customer of each photo (2) or not (1), when (seconds) and by whom a manager set it. */
+        public int confirmPoiStatus = 1;
+        public String confirmPoiSetTime = "", confirmPoiSetBy = "";
+        /** The group's track: on or off, and the daily window it records in. */
+        public boolean trackEnable;
+        public String trackStart = "08:00", trackEnd = "20:00";
+        /** The site size (metres) its site statistics count at; 0 while they are off. */
+        public int locationSize;
         /** The folders of its album, by id. */
         public final Map<Long, AlbumRoutes.Album> albums = new LinkedHashMap<>();
         /**
@@ -113,6 +121,9 @@ public final class ServerState {
             long age = System.currentTimeMillis() / 1000 - photo.syncedAt;
             return member.role > 0 || photo.userId.equals(userId) && (deleteType == 2 || age <= (deleteType == 1 ? 3600 : 86400));
         }
+        /** 1 when its members shoot with its team watermarks only; each watermark's limits by its id (departmentID, departmentUserID, fenceList), as WatermarkRoutes sets and reads them. */
+        public int onlyGroupWatermark;
+        public final Map<String, com.google.gson.JsonObject> watermarkLimits = new HashMap<>();
 
         Group(String id, String name, String inviteId) {
             this.id = id;
@@ -132,6 +143,8 @@ public final class ServerState {
         public int noticeType;
         /** When the member last saw the group's work report templates (ms); those made later count as new. */
         public long templatesReadAt;
+        /** Whether the member lets the group's track record them. */
+        public boolean trackEnable;
 
         Member(String userId, int role) {
             this.userId = userId;
@@ -218,6 +231,9 @@ public final class ServerState {
         public String coverFile;
         public double lat;
         public double lng;
+        /** Who added it and when (seconds). */
+        public String createdBy = "";
+        public final long createdAt = System.currentTimeMillis() / 1000;
 
         Site(String id) {
             this.id = id;
@@ -245,6 +261,8 @@ public final class ServerState {
         public final String title;
         public final String subTitle;
         public final String text;
+        /** A card's figures (texts) and the page it opens (action), for a grid card (form F00002); null for a plain message. */
+        public com.google.gson.JsonObject card;
 
         Message(String id, String userId, String groupId, long time, String title, String subTitle, String text) {
             this.id = id;
@@ -296,6 +314,9 @@ public final class ServerState {
 
     /** The shakes to invite, by id. */
     public final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
+    /** Each user's watermark edit history (WatermarkRoutes), oldest first; the words searched, with how often. */
+    public final Map<String, List<com.google.gson.JsonObject>> watermarkHistory = new HashMap<>();
+    final Map<String, Integer> searchedWords = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();
@@ -326,6 +347,12 @@ public final class ServerState {
             new Industry("4", "Field sales and service"),
             new Industry("9", "Other")));
 
+    /** The kinds of place the accurate-location page offers (codes as the map service's type codes), as industries are kept. */
+    final List<Industry> placeTypes = new ArrayList<>(List.of(
+            new Industry("050000", "Food and drink", new Industry("050100", "Restaurants"), new Industry("050500", "Cafes")),
+            new Industry("120000", "Offices and companies"),
+            new Industry("150000", "Transport", new Industry("150200", "Stations"))));
+
     final Map<String, Group> groups = new LinkedHashMap<>();
     final Map<String, User> usersById = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
@@ -343,6 +370,12 @@ public final class ServerState {
     final List<String> hotSymbols = new ArrayList<>(List.of("✓", "✗", "★", "℃", "№", "→"));
     final List<String> symbols = new ArrayList<>(List.of("①", "②", "③", "④", "⑤", "△", "○", "□", "◇", "※", "↑", "↓", "←", "±", "×", "÷", "≥", "≤", "°", "㎡", "m³"));
     long symbolVersion = 1;
+    /** The logo library and the logo ornament editor's decorations (LogoRoutes), as a test's own call adds them. */
+    final List<LogoRoutes.Logo> logos = new ArrayList<>();
+    final List<com.google.gson.JsonObject> decorations = new ArrayList<>();
+    /** What the app's recommendation to a friend says. */
+    String recommendTitle = "XCamera: photos with time and place";
+    String recommendText = "Stamp the time, place and weather on your work photos.";
 
     private final SecureRandom random = new SecureRandom();
     private int lastId = 100000;
@@ -414,6 +447,30 @@ public final class ServerState {
     public synchronized Photo photoSyncedBy(Group group, String mobile, long time, String fileName) {
         Photo photo = new Photo(newId(), userForPhone(mobile).id, time, fileName);
         group.photos.add(photo);
+        return photo;
+    }
+
+    /** A customer that the phone's user added to the group earlier, on another device, at the point. */
+    public synchronized Site customerAddedBy(Group group, String mobile, String name, double lat, double lng) {
+        Site site = new Site(newId());
+        site.name = name;
+        site.address = name;
+        site.contactName = site.contactTel = site.coverFile = "";
+        site.lat = lat;
+        site.lng = lng;
+        site.createdBy = userForPhone(mobile).id;
+        group.sites.put(site.id, site);
+        return site;
+    }
+
+    /** A photo that the phone's user took at the customer at the time (in seconds) and synced earlier, on another device: its admins are told, as for an upload. */
+    public synchronized Photo visitSyncedBy(Group group, String mobile, long time, Site customer) {
+        Photo photo = photoSyncedBy(group, mobile, time, "visit" + time + ".jpg");
+        photo.siteId = customer.id;
+        photo.lat = String.valueOf(customer.lat);
+        photo.lng = String.valueOf(customer.lng);
+        photo.location = customer.address;
+        CustomerRoutes.tellVisit(this, group, photo);
         return photo;
     }
 
