@@ -220,7 +220,7 @@ public final class ServerState {
     }
 
     /** The files uploaded to the stand-in, by name, as it serves them back. */
-    final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public static final class Site {
         public final String id;
@@ -313,7 +313,7 @@ public final class ServerState {
     public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
 
     /** The shakes to invite, by id. */
-    final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
+    public final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
     /** Each user's watermark edit history (WatermarkRoutes), oldest first; the words searched, with how often. */
     public final Map<String, List<com.google.gson.JsonObject>> watermarkHistory = new HashMap<>();
     final Map<String, Integer> searchedWords = new LinkedHashMap<>();
