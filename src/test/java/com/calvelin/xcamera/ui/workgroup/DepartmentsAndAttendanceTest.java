@@ -9,20 +9,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.TodayApplication;
+import xhey.com.common.utils.AppFileDirs;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
+import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity;
+import com.calvelin.xcamera.ui.workspace.checkin.ui.monthly.AttendanceDetailActivity;
 import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog;
 import com.calvelin.xcamera.ui.workspace.department.org.AddMemberActivity;
 import com.calvelin.xcamera.ui.workspace.department.org.ListOrgActivity;
@@ -34,12 +39,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import server.AppServerStandIn;
 import server.ServerState;
@@ -144,10 +155,55 @@ public class DepartmentsAndAttendanceTest {
         waitFor(() -> !group.photos.contains(photo));
     }
 
+    @Test
+    public void theAttendanceIsExportedToASpreadsheet() throws Exception {
+        server.state.photoSyncedBy(server.state.groupMadeBy("13800000081", "Quarry crew", "13800000082"), "13800000082", System.currentTimeMillis() / 1000, "shift.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AttendanceActivity statistics = openStatistics("13800000081");
+        tap(statistics.findViewById(R.id.nav_statement));
+        View export = statistics.findViewById(R.id.atvExportData);
+        waitFor(() -> export.getAlpha() == 1f);
+        tap(export);
+        File[] files = new File[1];
+        waitFor(() -> (files[0] = first(new File(AppFileDirs.getInstance().getExportDir()).listFiles())) != null && files[0].length() > 0);
+        StringBuilder sheet = new StringBuilder();
+        try (ZipFile zip = new ZipFile(files[0])) {
+            for (ZipEntry entry : java.util.Collections.list(zip.entries())) sheet.append(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(sheet.toString(), sheet.indexOf("User 0082") >= 0 && sheet.indexOf(LocalDate.now().toString()) >= 0);
+    }
+
+    @Test
+    public void aMembersDayIsRecounted() {
+        ServerState.Group group = server.state.groupMadeBy("13800000091", "Depot crew", "13800000092");
+        server.state.photoSyncedBy(group, "13800000092", System.currentTimeMillis() / 1000, "first.jpg");
+        AttendanceActivity statistics = openStatistics("13800000091");
+        tapText(statistics, "User 0092");
+        AttendanceDetailActivity detail = Robolectric.buildActivity(AttendanceDetailActivity.class, next(statistics)).setup().get();
+        waitFor(() -> ServerSession.shows(detail, "1\u5f20"));
+        // A second photo of the day reaches the group from the member's other phone; the admin recounts the day.
+        server.state.photoSyncedBy(group, "13800000092", System.currentTimeMillis() / 1000, "second.jpg");
+        tap(detail.findViewById(R.id.atvRefreshCheckin));
+        confirm(detail);
+        waitFor(() -> ServerSession.shows(detail, "2\u5f20"));
+    }
+
     /** The group's member with this phone. */
     private ServerState.Member member(ServerState.Group group, String mobile) {
         for (ServerState.Member member : group.members.values()) if (server.state.user(member.userId).mobile.equals(mobile)) return member;
         throw new AssertionError(mobile);
+    }
+
+    /** The team home's attendance statistics, from its workspace, for the user who logs in. */
+    private AttendanceActivity openStatistics(String phone) {
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, TextUtils.isEmpty(WorkGroupActivity.checkInStatisticsSpace) ? home.getString(R.string.work_space_check_title) : WorkGroupActivity.checkInStatisticsSpace);
+        return Robolectric.buildActivity(AttendanceActivity.class, next(home)).setup().get();
+    }
+
+    private static File first(File[] files) {
+        return files == null || files.length == 0 ? null : files[0];
     }
 
     /** The photo viewer that the feed's photo (in order on the team home's photos tab) opens. */
@@ -171,9 +227,9 @@ public class DepartmentsAndAttendanceTest {
         }
     }
 
-    /** Confirms the delete dialog the viewer shows. */
-    private static void confirm(WorkInfoPicPreviewActivity viewer) {
-        List<Fragment> shown = viewer.getSupportFragmentManager().getFragments();
+    /** Confirms the dialog the screen shows. */
+    private static void confirm(FragmentActivity screen) {
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
         Dialog dialog = ((DialogFragment) shown.get(shown.size() - 1)).getDialog();
         tap(dialog.findViewById(xhey.com.share.R.id.confirm));
     }
