@@ -28,7 +28,8 @@ import xhey.com.common.utils.CommonUtils;
  * application's view model, context and cold-start flags, the database, the watermark list, the
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
  * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
- * showing, the crash handlers an earlier application chained, the watermark identifier's numbers, whether the server's time was fetched).
+ * showing, the crash handlers an earlier application chained, the watermark identifier's numbers, whether the server's time was fetched,
+ * the departments and members picked).
  * Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
@@ -66,6 +67,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             CommonUtils.StoragePaths.updateSavePath(null);
             com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager.INSTANCE.getQrCodeQueue().clear(); // the QR codes drawn and not yet shared
             com.calvelin.xcamera.watermark.helper.WeatherTextFormatter.INSTANCE.setSecondaryWeather(null); // the camera's weather
+            com.calvelin.xcamera.ui.workspace.department.DepartmentSelection.INSTANCE.reset(); // the departments and members picked
             // The watermark identifier's numbers, fetched or not yet asked for.
             com.calvelin.xcamera.watermark.WaterMarkNumberManager numbers = com.calvelin.xcamera.watermark.WaterMarkNumberManager.INSTANCE;
             numbers.getNumbers().clear();

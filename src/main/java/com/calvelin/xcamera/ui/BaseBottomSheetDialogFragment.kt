@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui
 
+import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -21,10 +22,12 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     abstract fun getLayoutId(): Int
 
+    // Requested as the dialog is made because Window.requestFeature must come before the
+    // dialog's content is set, which the fragment library does once the view is made.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).also { it.window?.requestFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // Requested before the super call because Window.requestFeature must come before the
-        // dialog's content is set.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // R here is the Material library's, so this is the bottom sheet container. Making it
         // transparent lets the fragment layout's own background show.

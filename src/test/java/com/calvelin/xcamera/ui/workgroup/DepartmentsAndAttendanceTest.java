@@ -1,7 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup;
 
 import static com.calvelin.xcamera.ServerSession.next;
-import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,11 +27,16 @@ import com.calvelin.xcamera.TodayApplication;
 import xhey.com.common.utils.AppFileDirs;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
+import com.calvelin.xcamera.ui.workspace.WorkInfoSectionListActivity;
+import com.calvelin.xcamera.ui.workspace.checkin.AttendanceV4Activity;
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity;
+import com.calvelin.xcamera.ui.workspace.checkin.v4.SelectAttendanceMemberActivity;
 import com.calvelin.xcamera.ui.workspace.checkin.ui.monthly.AttendanceDetailActivity;
 import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog;
+import com.calvelin.xcamera.ui.workspace.department.BatchMoveMemberAndDepartActivity;
 import com.calvelin.xcamera.ui.workspace.department.org.AddMemberActivity;
 import com.calvelin.xcamera.ui.workspace.department.org.ListOrgActivity;
+import com.calvelin.xcamera.ui.workspace.department.org.MoveMemberAndDepartActivity;
 import com.calvelin.xcamera.ui.workspace.department.search.SearchUserActivity;
 
 import org.junit.After;
@@ -52,13 +58,18 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import server.AppServerStandIn;
 import server.ServerState;
 
 /**
  * The team's departments, attendance rules and exports, and deleting team photos, from the team
- * home: an admin fills and renames a department and finds its member; a member deletes their own
- * photo, which only an admin may do to another's.
+ * home: an admin fills, renames, sets, moves and deletes departments and finds their members
+ * (one that holds members goes only once they are moved); adds, changes and deletes attendance
+ * rules (a member follows one rule at a time), which the day's statistics count against, exports
+ * the attendance and recounts a day; a member deletes their own photo, an admin another's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentsAndAttendanceTest {
@@ -79,29 +90,17 @@ public class DepartmentsAndAttendanceTest {
     @Test
     public void aDepartmentIsFilledRenamedAndSearched() {
         ServerState.Group group = server.state.groupMadeBy("13800000051", "Harbour crew", "13800000052", "13800000053");
-        Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000051")).setup();
-        // The photos tab the team home opens on learns the user's role, which the members tab reads when made: the next visit shows it.
-        waitFor(() -> TodayApplication.getApplicationModel().groupRole == 1);
-        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.teamButton()).setup().get();
-        tap(home.findViewById(R.id.layout_attendance));
-        assertTrue(home.findViewById(R.id.departManage).isShown());
-        tap(home.findViewById(R.id.departManage));
-        ActivityController<ListOrgActivity> orgPage = Robolectric.buildActivity(ListOrgActivity.class, next(home)).setup();
+        ActivityController<ListOrgActivity> orgPage = openDepartments("13800000051", group);
         ListOrgActivity org = orgPage.get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
-        BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.depart_edit)).setText("Crane crew");
-        tap(add.findViewById(R.id.add));
-        waitFor(() -> group.departments.size() == 1);
         ServerState.Department cranes = group.departments.values().iterator().next();
 
         // The department, opened, gets a member from the group's list.
         tapText(org, "Crane crew");
         waitFor(() -> "Crane crew".contentEquals(((TextView) org.findViewById(androidx.core.R.id.title)).getText()));
-        tap(org.findViewById(R.id.add_member));
+        press(org.findViewById(R.id.add_member));
         AddMemberActivity picker = Robolectric.buildActivity(AddMemberActivity.class, next(org)).setup().get();
         tapText(picker, "User 0052");
-        tap(picker.findViewById(R.id.ok));
+        press(picker.findViewById(R.id.ok));
         ServerState.Member member = member(group, "13800000052");
         waitFor(() -> member.departmentIds.contains(cranes.id));
         orgPage.pause().resume();
@@ -109,19 +108,60 @@ public class DepartmentsAndAttendanceTest {
         assertFalse(ServerSession.shows(org, "User 0053"));
 
         // Renamed from its settings.
-        tap(org.findViewById(R.id.depart_setting));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rename_depart));
+        press(org.findViewById(R.id.depart_setting));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.rename_depart));
         BaseAddDialog rename = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.depart_edit)).setText("Cranes");
-        tap(rename.findViewById(R.id.add));
+        press(rename.findViewById(R.id.add));
         waitFor(() -> "Cranes".equals(cranes.name));
 
         // The member search finds the member.
-        tap(org.findViewById(R.id.search));
+        press(org.findViewById(R.id.search));
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, next(org)).setup().get();
         ((EditText) search.findViewById(R.id.searchInput)).setText("0052");
         waitFor(() -> ServerSession.shows(search, "User 0052"));
         assertFalse(ServerSession.shows(search, "User 0053"));
+    }
+
+    @Test
+    public void aDepartmentWithMembersGoesOnlyOnceTheyAreMoved() {
+        ServerState.Group group = server.state.groupMadeBy("13800000121", "Canal crew", "13800000122");
+        ActivityController<ListOrgActivity> orgPage = openDepartments("13800000121", group);
+        ListOrgActivity org = orgPage.get();
+        press(org.findViewById(R.id.add_sub_depart));
+        BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.depart_edit)).setText("Rail crew");
+        press(add.findViewById(R.id.add));
+        waitFor(() -> group.departments.size() == 2);
+        String cranes = group.departments.keySet().iterator().next();
+        String rails = new ArrayList<>(group.departments.keySet()).get(1);
+        ServerState.Member member = member(group, "13800000122");
+        member.departmentIds.clear();
+        member.departmentIds.add(cranes); // as the admin set it earlier
+
+        // Deleting the department while it holds the member is refused: the app offers to move them.
+        tapText(org, "Crane crew");
+        waitFor(() -> "Crane crew".contentEquals(((TextView) org.findViewById(androidx.core.R.id.title)).getText()));
+        press(org.findViewById(R.id.depart_setting));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.moveMemberDepartTv) != null);
+        assertTrue(group.departments.containsKey(cranes));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.moveMemberDepartTv));
+        MoveMemberAndDepartActivity move = Robolectric.buildActivity(MoveMemberAndDepartActivity.class, next(org)).setup().get();
+        waitFor(() -> ServerSession.shows(move, "User 0122"));
+        press(move.findViewById(R.id.ok));
+        BatchMoveMemberAndDepartActivity to = Robolectric.buildActivity(BatchMoveMemberAndDepartActivity.class, next(move)).setup().get();
+        pickDepartment(to, "Rail crew");
+        tapText(to, to.getString(R.string.confirm));
+        waitFor(() -> member.departmentIds.equals(java.util.Set.of(rails)));
+
+        // Empty now, it goes.
+        orgPage.pause().resume();
+        press(org.findViewById(R.id.depart_setting));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        waitFor(() -> !group.departments.containsKey(cranes));
     }
 
     @Test
@@ -132,7 +172,7 @@ public class DepartmentsAndAttendanceTest {
         WorkInfoPicPreviewActivity viewer = openPhoto(home, 0);
         View delete = viewer.findViewById(R.id.aiv_preview_del);
         assertTrue(delete.isShown() && delete.isEnabled());
-        tap(delete);
+        press(delete);
         confirm(viewer);
         waitFor(() -> !group.photos.contains(photo));
         waitFor(viewer::isFinishing);
@@ -150,9 +190,37 @@ public class DepartmentsAndAttendanceTest {
         // The admin deletes it.
         WorkGroupActivity adminHome = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000071")).setup().get();
         WorkInfoPicPreviewActivity viewer = openPhoto(adminHome, 0);
-        tap(viewer.findViewById(R.id.aiv_preview_del));
+        press(viewer.findViewById(R.id.aiv_preview_del));
         confirm(viewer);
         waitFor(() -> !group.photos.contains(photo));
+    }
+
+    @Test
+    public void anAdminChangesOneRuleAndDeletesAnother() {
+        ServerState.Group group = server.state.groupMadeBy("13800000131", "Kiln crew", "13800000132");
+        String worker = member(group, "13800000132").userId;
+        for (String[] rule : new String[][] {{"7101", "Night shift", worker}, {"7102", "Early shift", ""}}) {
+            group.attendanceRules.put(rule[0], JsonParser.parseString("{ruleChunkID:'" + rule[0] + "',ruleTitle:'" + rule[1] + "',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,"
+                    + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:360,endTime:840,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + rule[2] + "']}").getAsJsonObject());
+        }
+        AttendanceActivity statistics = openStatistics("13800000131");
+        press(statistics.findViewById(R.id.nav_rule));
+
+        AttendanceV4Activity night = openRule(statistics, "Night shift");
+        press(night.findViewById(R.id.attendance_name_container));
+        BaseAddDialog name = (BaseAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.depart_edit)).setText("Late shift");
+        press(name.findViewById(R.id.add));
+        press(night.findViewById(R.id.saveTv));
+        confirm(night);
+        waitFor(() -> "Late shift".equals(group.attendanceRules.get("7101").get("ruleTitle").getAsString()));
+        assertEquals("[\"" + worker + "\"]", group.attendanceRules.get("7101").get("attendanceUserIDs").toString());
+
+        AttendanceV4Activity early = openRule(statistics, "Early shift");
+        tapText(early, early.getString(R.string.delete_attendance_rule));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        waitFor(() -> !group.attendanceRules.containsKey("7102"));
+        waitFor(early::isFinishing);
     }
 
     @Test
@@ -160,10 +228,10 @@ public class DepartmentsAndAttendanceTest {
         server.state.photoSyncedBy(server.state.groupMadeBy("13800000081", "Quarry crew", "13800000082"), "13800000082", System.currentTimeMillis() / 1000, "shift.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AttendanceActivity statistics = openStatistics("13800000081");
-        tap(statistics.findViewById(R.id.nav_statement));
+        press(statistics.findViewById(R.id.nav_statement));
         View export = statistics.findViewById(R.id.atvExportData);
         waitFor(() -> export.getAlpha() == 1f);
-        tap(export);
+        press(export);
         File[] files = new File[1];
         waitFor(() -> (files[0] = first(new File(AppFileDirs.getInstance().getExportDir()).listFiles())) != null && files[0].length() > 0);
         StringBuilder sheet = new StringBuilder();
@@ -176,16 +244,113 @@ public class DepartmentsAndAttendanceTest {
     @Test
     public void aMembersDayIsRecounted() {
         ServerState.Group group = server.state.groupMadeBy("13800000091", "Depot crew", "13800000092");
-        server.state.photoSyncedBy(group, "13800000092", System.currentTimeMillis() / 1000, "first.jpg");
+        group.attendanceRules.put("7201", JsonParser.parseString("{ruleChunkID:'7201',ruleTitle:'Day shift',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,minDuration:0,"
+                + "workDays:[1,2,3,4,5,6,7],timeRules:[{startTime:540,endTime:1080,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + member(group, "13800000092").userId + "']}").getAsJsonObject());
+        server.state.photoSyncedBy(group, "13800000092", LocalDate.now().atTime(9, 30).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(), "first.jpg");
+        // The day's list counts the member's first photo, after the rule's 09:00, as late.
         AttendanceActivity statistics = openStatistics("13800000091");
+        waitFor(() -> ServerSession.shows(statistics, "\u8fdf\u5230"));
         tapText(statistics, "User 0092");
         AttendanceDetailActivity detail = Robolectric.buildActivity(AttendanceDetailActivity.class, next(statistics)).setup().get();
         waitFor(() -> ServerSession.shows(detail, "1\u5f20"));
         // A second photo of the day reaches the group from the member's other phone; the admin recounts the day.
-        server.state.photoSyncedBy(group, "13800000092", System.currentTimeMillis() / 1000, "second.jpg");
-        tap(detail.findViewById(R.id.atvRefreshCheckin));
+        server.state.photoSyncedBy(group, "13800000092", LocalDate.now().atTime(18, 30).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(), "second.jpg");
+        press(detail.findViewById(R.id.atvRefreshCheckin));
         confirm(detail);
         waitFor(() -> ServerSession.shows(detail, "2\u5f20"));
+    }
+
+    @Test
+    public void aMemberMovesToTheRuleTheAdminAddsForThem() {
+        ServerState.Group group = server.state.groupMadeBy("13800000101", "Mill crew", "13800000102");
+        String worker = member(group, "13800000102").userId;
+        // The night shift rule the admin set earlier names the member.
+        group.attendanceRules.put("7001", JsonParser.parseString("{ruleChunkID:'7001',ruleTitle:'Night shift',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,"
+                + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:1200,endTime:1380,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + worker + "']}").getAsJsonObject());
+        AttendanceActivity statistics = openStatistics("13800000101");
+        press(statistics.findViewById(R.id.nav_rule));
+        waitFor(() -> ServerSession.shows(statistics, "Night shift"));
+        press(statistics.findViewById(R.id.addRule));
+        ActivityController<AttendanceV4Activity> page = Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup();
+        AttendanceV4Activity rule = page.get();
+
+        // Its name, its member, the fixed way and its hours, each from its row.
+        press(rule.findViewById(R.id.attendance_name_container));
+        BaseAddDialog name = (BaseAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.depart_edit)).setText("Day shift");
+        press(name.findViewById(R.id.add));
+        press(rule.findViewById(R.id.attendance_member_container));
+        SelectAttendanceMemberActivity members = Robolectric.buildActivity(SelectAttendanceMemberActivity.class, next(rule)).setup().get();
+        tapText(members, "User 0102");
+        press(members.findViewById(R.id.ok));
+        page.pause().resume();
+        press(rule.findViewById(R.id.attendance_rule_container));
+        press(((DialogFragment) rule.getSupportFragmentManager().findFragmentByTag("AttendanceRuleDialog")).requireView().findViewById(R.id.fixed_container));
+        press(rule.findViewById(R.id.rule_time_container));
+        View times = rule.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
+        press(times.findViewById(R.id.clRuleTimeContent_01));
+        pickTime(9, 0);
+        press(times.findViewById(R.id.clRuleTimeContent_02));
+        pickTime(18, 0);
+        press(times.findViewById(R.id.atvSetTimeSave));
+
+        // Saved: the member already follows the night shift, which the admin confirms they leave.
+        press(rule.findViewById(R.id.saveTv));
+        confirm(rule);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_move) != null && ShadowDialog.getLatestDialog().isShowing());
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        waitFor(() -> group.attendanceRules.size() == 2);
+        JsonObject day = group.attendanceRules.values().stream().filter(r -> r.get("ruleTitle").getAsString().equals("Day shift")).findFirst().get();
+        assertEquals("[\"" + worker + "\"]", day.get("attendanceUserIDs").toString());
+        assertEquals(540, day.getAsJsonArray("timeRules").get(0).getAsJsonObject().get("startTime").getAsInt());
+        assertEquals(1080, day.getAsJsonArray("timeRules").get(0).getAsJsonObject().get("endTime").getAsInt());
+        assertEquals("[]", group.attendanceRules.get("7001").get("attendanceUserIDs").toString());
+    }
+
+    /** The admin's department management, from the team home's members tab; its first visit adds the department "Crane crew". */
+    private ActivityController<ListOrgActivity> openDepartments(String phone, ServerState.Group group) {
+        Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup();
+        // The photos tab the team home opens on learns the user's role, which the members tab reads when made: the next visit shows it.
+        waitFor(() -> TodayApplication.getApplicationModel().groupRole == 1);
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.teamButton()).setup().get();
+        press(home.findViewById(R.id.layout_attendance));
+        assertTrue(home.findViewById(R.id.departManage).isShown());
+        press(home.findViewById(R.id.departManage));
+        ActivityController<ListOrgActivity> orgPage = Robolectric.buildActivity(ListOrgActivity.class, next(home)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
+        BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.depart_edit)).setText("Crane crew");
+        press(add.findViewById(R.id.add));
+        waitFor(() -> group.departments.size() == 1);
+        return orgPage;
+    }
+
+    /** Ticks the department's row in the department picker. */
+    private static void pickDepartment(WorkInfoSectionListActivity picker, String name) {
+        waitFor(() -> ServerSession.shows(picker, name));
+        android.view.ViewGroup row = (android.view.ViewGroup) ServerSession.find(picker.getWindow().getDecorView(), name).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i).hasOnClickListeners()) press(row.getChildAt(i));
+    }
+
+    /** The rule editor that the rule list's row of this name opens. */
+    private static AttendanceV4Activity openRule(AttendanceActivity statistics, String name) {
+        waitFor(() -> ServerSession.shows(statistics, name));
+        View row = ServerSession.find(statistics.getWindow().getDecorView(), name);
+        while (row.findViewById(R.id.modifyRule) == null) row = (View) row.getParent();
+        press(row.findViewById(R.id.modifyRule));
+        return Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup().get();
+    }
+
+    /** The rule editor the statistics open for their result once the user's role is in (the screens opened before it passed over). */
+    private static Intent ruleEditor(AttendanceActivity statistics) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult opened = shadowOf(statistics).getNextStartedActivityForResult();
+            shadowOf(statistics).getNextStartedActivity();
+            if (opened != null && AttendanceV4Activity.class.getName().equals(opened.intent.getComponent().getClassName())) found[0] = opened.intent;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The group's member with this phone. */
@@ -197,7 +362,7 @@ public class DepartmentsAndAttendanceTest {
     /** The team home's attendance statistics, from its workspace, for the user who logs in. */
     private AttendanceActivity openStatistics(String phone) {
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup().get();
-        tap(home.findViewById(R.id.layout_track));
+        press(home.findViewById(R.id.layout_track));
         tapText(home, TextUtils.isEmpty(WorkGroupActivity.checkInStatisticsSpace) ? home.getString(R.string.work_space_check_title) : WorkGroupActivity.checkInStatisticsSpace);
         return Robolectric.buildActivity(AttendanceActivity.class, next(home)).setup().get();
     }
@@ -208,14 +373,14 @@ public class DepartmentsAndAttendanceTest {
 
     /** The photo viewer that the feed's photo (in order on the team home's photos tab) opens. */
     private static WorkInfoPicPreviewActivity openPhoto(WorkGroupActivity home, int index) {
-        tap(home.findViewById(R.id.layout_workgroup));
+        press(home.findViewById(R.id.layout_workgroup));
         List<View> photos = new ArrayList<>();
         waitFor(() -> {
             photos.clear();
             collect(home.getWindow().getDecorView(), R.id.acivPhoto, photos);
             return photos.size() > index;
         });
-        tap(photos.get(index));
+        press(photos.get(index));
         ShadowActivity.IntentForResult opened = ServerSession.started(shadowOf(home), WorkInfoPicPreviewActivity.class);
         return Robolectric.buildActivity(WorkInfoPicPreviewActivity.class, opened.intent).setup().get();
     }
@@ -227,10 +392,34 @@ public class DepartmentsAndAttendanceTest {
         }
     }
 
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    /** Turns the time picker's hour and minute wheels (of the same day) and confirms it. */
+    private static void pickTime(int hour, int minute) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        ((NumberPicker) wheels.get(0)).setValue(0);
+        ((NumberPicker) wheels.get(1)).setValue(hour);
+        ((NumberPicker) wheels.get(2)).setValue(minute);
+        press(ServerSession.find(picker.getWindow().getDecorView(), picker.getContext().getString(android.R.string.ok)));
+    }
+
+    /** A user's tap on a view they can tap: shown and enabled. */
+    private static void press(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        ServerSession.tap(view);
+    }
+
     /** Confirms the dialog the screen shows. */
     private static void confirm(FragmentActivity screen) {
         List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
         Dialog dialog = ((DialogFragment) shown.get(shown.size() - 1)).getDialog();
-        tap(dialog.findViewById(xhey.com.share.R.id.confirm));
+        press(dialog.findViewById(xhey.com.share.R.id.confirm));
     }
 }

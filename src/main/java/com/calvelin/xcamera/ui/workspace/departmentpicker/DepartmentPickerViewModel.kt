@@ -264,6 +264,6 @@ class DepartmentPickerViewModel(application: Application, private val savedState
             }
             loadedCallback?.run()
         }
-        loadDepartments("")
+        loadDepartments("0")
     }
 }
