@@ -87,6 +87,8 @@ public final class ServerState {
         public final Map<String, com.google.gson.JsonObject> attendanceRules = new LinkedHashMap<>();
         /** Which photos its members sync, as its admin set it on the sync setting page. */
         public int syncType;
+        /** The folders of its album, by id. */
+        public final Map<Long, AlbumRoutes.Album> albums = new LinkedHashMap<>();
         /**
          * Its permission switches, as its managers set them: who sees the members' photos (0 all, 1 managers,
          * 2 their own department), who shares them (0 all, 1 managers), who collects them as favourites
@@ -170,6 +172,8 @@ public final class ServerState {
         /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
         public int mediaType;
         public String url = "";
+        /** The users who keep it among their favourites. */
+        public final java.util.Set<String> favouredBy = new java.util.LinkedHashSet<>();
         /** When it reached the group, in seconds. */
         public final long syncedAt = System.currentTimeMillis() / 1000;
 
@@ -188,6 +192,10 @@ public final class ServerState {
         public final String content;
         /** Its parts as the app sent them (text, or a member it mentions), each with commentType, userID and content. */
         public final com.google.gson.JsonArray contents;
+        /** The replies under it, the comment a reply answers (null for a comment), and whether the one it is for has listed it. */
+        public final List<Comment> replies = new ArrayList<>();
+        public Comment replyTo;
+        public boolean read;
 
         Comment(String id, String userId, long time, String content, com.google.gson.JsonArray contents) {
             this.id = id;
@@ -285,6 +293,9 @@ public final class ServerState {
 
     /** The work report templates by id, in the order they were made. */
     public final Map<String, ReportTemplate> reportTemplates = new LinkedHashMap<>();
+
+    /** The shakes to invite, by id. */
+    final Map<String, AlbumRoutes.Shake> shakes = new LinkedHashMap<>();
 
     /** Every user's messages, newest last. */
     final List<Message> messages = new ArrayList<>();
