@@ -128,13 +128,8 @@ public class DepartmentsAndAttendanceTest {
         ServerState.Group group = server.state.groupMadeBy("13800000121", "Canal crew", "13800000122");
         ActivityController<ListOrgActivity> orgPage = openDepartments("13800000121", group);
         ListOrgActivity org = orgPage.get();
-        press(org.findViewById(R.id.add_sub_depart));
-        BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.depart_edit)).setText("Rail crew");
-        press(add.findViewById(R.id.add));
-        waitFor(() -> group.departments.size() == 2);
+        String rails = addDepartment(org, group, "Rail crew");
         String cranes = group.departments.keySet().iterator().next();
-        String rails = new ArrayList<>(group.departments.keySet()).get(1);
         ServerState.Member member = member(group, "13800000122");
         member.departmentIds.clear();
         member.departmentIds.add(cranes); // as the admin set it earlier
@@ -323,6 +318,16 @@ public class DepartmentsAndAttendanceTest {
         press(add.findViewById(R.id.add));
         waitFor(() -> group.departments.size() == 1);
         return orgPage;
+    }
+
+    /** A second department, added from the top level's add button; its id. */
+    private static String addDepartment(ListOrgActivity org, ServerState.Group group, String name) {
+        press(org.findViewById(R.id.add_sub_depart));
+        BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.depart_edit)).setText(name);
+        press(add.findViewById(R.id.add));
+        waitFor(() -> group.departments.size() == 2);
+        return new ArrayList<>(group.departments.keySet()).get(1);
     }
 
     /** Ticks the department's row in the department picker. */
