@@ -736,11 +736,7 @@ public final class AlbumRoutes {
         ServerState.Member member = group.members.get(colleague.id);
         JsonArray departments = new JsonArray();
         for (String departmentId : member == null ? java.util.Set.<String>of() : member.departmentIds) {
-            JsonArray path = new JsonArray();
-            for (String id = departmentId; !"0".equals(id); id = group.departments.get(id).parentId) {
-                path.add(TeamRoutes.department(group, group.departments.get(id)));
-            }
-            departments.add(path);
+            departments.add(DepartmentRoutes.path(group, departmentId));
         }
         JsonObject data = new JsonObject();
         data.addProperty("nickname", colleague.nickname);

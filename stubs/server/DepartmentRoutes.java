@@ -107,14 +107,7 @@ final class DepartmentRoutes {
                 ServerState.User user = state.usersById.get(member.userId);
                 if (key.isEmpty() || !(user.nickname.contains(key) || user.mobile.contains(key))) continue;
                 JsonArray paths = new JsonArray();
-                for (String id : member.departmentIds) {
-                    JsonArray path = new JsonArray();
-                    for (String d = id; !"0".equals(d); d = group.departments.get(d).parentId) path.add(TeamRoutes.department(group, group.departments.get(d)));
-                    JsonArray down = new JsonArray();
-                    down.add(root(group));
-                    for (int i = path.size() - 1; i >= 0; i--) down.add(path.get(i));
-                    paths.add(down);
-                }
+                for (String id : member.departmentIds) paths.add(path(group, id));
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userID", user.id);
                 entry.addProperty("nickName", user.nickname);
@@ -137,6 +130,16 @@ final class DepartmentRoutes {
         entry.addProperty("name", group.name);
         entry.addProperty("num", group.members.size());
         return entry;
+    }
+
+    /** The way down to a department: the group itself, then each department from the top to it. */
+    static JsonArray path(ServerState.Group group, String departmentId) {
+        JsonArray up = new JsonArray();
+        for (String d = departmentId; !"0".equals(d); d = group.departments.get(d).parentId) up.add(TeamRoutes.department(group, group.departments.get(d)));
+        JsonArray down = new JsonArray();
+        down.add(root(group));
+        for (int i = up.size() - 1; i >= 0; i--) down.add(up.get(i));
+        return down;
     }
 
     /** Who manages a group's departments: its admins. */
