@@ -393,6 +393,7 @@ public class PreviewActivityTest {
     public void theWatermarkButtonsRedDotOnceTappedStaysOffOnTheNextStart() {
         open(null);
         assertTrue("a new user sees the dot", preview.findViewById(R.id.waterMarkRedPoint).isShown());
+        assertFalse("the watermark button shows its icon", ((TextView) preview.findViewById(R.id.waterMarkTv)).getCompoundDrawables()[1].getBounds().isEmpty());
         tap(preview.findViewById(R.id.waterMarkTv));
         open(null);
         assertTrue("the dot is not back", !preview.findViewById(R.id.waterMarkRedPoint).isShown());
