@@ -28,6 +28,7 @@ import xhey.com.common.utils.AppFileDirs;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoSectionListActivity;
+import com.calvelin.xcamera.ui.workspace.WorkSectionInfoActivity;
 import com.calvelin.xcamera.ui.workspace.checkin.AttendanceV4Activity;
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity;
 import com.calvelin.xcamera.ui.workspace.checkin.v4.SelectAttendanceMemberActivity;
@@ -157,6 +158,29 @@ public class DepartmentsAndAttendanceTest {
         press(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> !group.departments.containsKey(cranes));
+    }
+
+    @Test
+    public void anAdminSetsAMembersDepartmentFromTheirPage() {
+        ServerState.Group group = server.state.groupMadeBy("13800000141", "Forge crew", "13800000142");
+        ActivityController<ListOrgActivity> orgPage = openDepartments("13800000141", group);
+        ListOrgActivity org = orgPage.get();
+        String cranes = group.departments.keySet().iterator().next();
+
+        // The member's page, in no department yet, sets theirs: the group, which the picker starts from, and Crane crew.
+        tapText(org, "User 0142");
+        WorkSectionInfoActivity page = Robolectric.buildActivity(WorkSectionInfoActivity.class, next(org)).setup().get();
+        tapText(page, page.getString(R.string.setting_department));
+        WorkInfoSectionListActivity picker = Robolectric.buildActivity(WorkInfoSectionListActivity.class, next(page)).setup().get();
+        pickDepartment(picker, "Crane crew");
+        tapText(picker, picker.getString(R.string.confirm));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        waitFor(() -> member(group, "13800000142").departmentIds.equals(java.util.Set.of(cranes)));
+
+        // The org chart lists them in it.
+        orgPage.pause().resume();
+        tapText(org, "Crane crew");
+        waitFor(() -> ServerSession.shows(org, "User 0142"));
     }
 
     @Test

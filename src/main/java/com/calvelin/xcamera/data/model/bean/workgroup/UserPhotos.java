@@ -3,6 +3,8 @@ package com.calvelin.xcamera.data.model.bean.workgroup;
 import com.calvelin.xcamera.data.model.bean.department.Department;
 import com.google.gson.annotations.SerializedName;
 
+import xhey.com.network.model.BaseResponseData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -13,8 +15,7 @@ import java.util.List;
  * allowed; photoViewPermission 2 then means only the member's departments may look). Cached whole,
  * so Serializable.
  */
-public class UserPhotos implements Serializable {
-    private int status;
+public class UserPhotos extends BaseResponseData implements Serializable {
     private String nickname;
     private String headimgurl;
     private String phoneNumber;
@@ -33,10 +34,6 @@ public class UserPhotos implements Serializable {
     @SerializedName(value = "pageEndID", alternate = "page_end_id")
     private String page_end_id;
     private List<ListBean> list;
-
-    public int getStatus() {
-        return status;
-    }
 
     public String getNickname() {
         return nickname;
