@@ -159,7 +159,7 @@ final class TeamRoutes {
             data.addProperty("noticeType", member.noticeType);
             return data;
         });
-        // The group's settings: which photos its members sync (its admin sets it), and whether a
+        // The group's settings: which photos its members sync (its admins set it), and whether a
         // member is told of its new photos (each member for themselves).
         AppServerStandIn.Route setting = call -> {
             ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
@@ -167,7 +167,7 @@ final class TeamRoutes {
             ServerState.Member member = group.members.get(call.text("userID", "user_id"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
             if (call.body.has("syncType")) {
-                if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin sets what syncs");
+                if (member.role == 0) return AccountRoutes.status(-10, "only the group's admins set what syncs");
                 group.syncType = Integer.parseInt(call.text("syncType"));
             }
             if (call.body.has("noticeType")) member.noticeType = Integer.parseInt(call.text("noticeType"));
@@ -302,7 +302,7 @@ final class TeamRoutes {
             ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("userID", "user_id"));
-            if (member == null || member.role != 1) return AccountRoutes.status(-10, "only the group's admin adds departments");
+            if (member == null || member.role == 0) return AccountRoutes.status(-10, "only the group's admins add departments");
             String parent = call.text("parentDepartmentID").isEmpty() ? "0" : call.text("parentDepartmentID");
             String name = call.text("departmentName").trim();
             if (name.isEmpty()) return AccountRoutes.status(-2, "no name");
@@ -325,20 +325,20 @@ final class TeamRoutes {
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("userID", "user_id"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin publishes notices");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's admins publish notices");
             String content = call.text("content").trim();
             if (content.isEmpty()) return AccountRoutes.status(-2, "no content");
             group.notices.add(0, new ServerState.Notice(member.userId, System.currentTimeMillis() / 1000, content));
             state.tellMembers(group, "New announcement", group.name, content);
             return new JsonObject();
         });
-        // The group's photo reminder: its admin sets it (an empty one clears it), every member reads it.
+        // The group's photo reminder: its admins set it (an empty one clears it), every member reads it.
         server.serve("app/notice/take/photo/set", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("userID", "user_id"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin sets photo reminders");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's admins set photo reminders");
             group.photoRemind = new JsonObject();
             for (String field : new String[] {"weekly", "times", "tips"}) {
                 if (call.body.has(field)) group.photoRemind.add(field, call.body.get(field).deepCopy());
@@ -478,13 +478,13 @@ final class TeamRoutes {
     static void installWatermarks(AppServerStandIn server) {
         ServerState state = server.state;
         // Adds a team watermark under the id the app gave it (or a new one) or replaces the one with
-        // that id; only the group's admin may.
+        // that id; only the group's admins (the chief admin and the managers) may.
         server.serve("workgroup/v4/watermark/addedit", call -> {
             ServerState.Group group = state.groups.get(call.text("group_id", "groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("user_id", "userID"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin edits team watermarks");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's admins edit team watermarks");
             JsonObject watermark = call.json("watermark").getAsJsonObject().deepCopy();
             String id = watermark.has("id") ? watermark.get("id").getAsString() : "";
             if (id.isEmpty()) id = state.newId();
@@ -507,7 +507,7 @@ final class TeamRoutes {
             if (group == null) return AccountRoutes.status(-2, "no such group");
             ServerState.Member member = group.members.get(call.text("user_id", "userID"));
             if (member == null) return AccountRoutes.status(-3, "not in the group");
-            if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin deletes team watermarks");
+            if (member.role == 0) return AccountRoutes.status(-10, "only the group's admins delete team watermarks");
             if (group.watermarks.remove(call.text("watermark_id")) == null) return AccountRoutes.status(-4, "no such watermark");
             return new JsonObject();
         });
@@ -746,7 +746,7 @@ final class TeamRoutes {
             data.addProperty("attendanceCount", checkedIn);
             data.addProperty("unAttendanceCount", absent);
             data.add("attendanceDatas", items);
-            data.addProperty("canViewOthers", viewer.role == 1);
+            data.addProperty("canViewOthers", viewer.role > 0);
             data.addProperty("photoCount", photoCount);
             data.addProperty("userRole", viewer.role);
             data.add("users", users);
@@ -837,7 +837,7 @@ final class TeamRoutes {
         for (ServerState.Member member : group.members.values()) {
             boolean named = userIds == null || !userIds.isJsonArray() || userIds.getAsJsonArray().size() == 0
                     || userIds.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(member.userId));
-            if (named && (viewer.role == 1 || member == viewer)) shown.add(member);
+            if (named && (viewer.role > 0 || member == viewer)) shown.add(member);
         }
         return shown;
     }

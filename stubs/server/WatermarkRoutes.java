@@ -6,10 +6,10 @@
 // their phones upload it, handed back page by page and deleted entry by entry. A team watermark's
 // limits: who may use it (departments and members; department "0", or none and no member, is
 // everyone), where (its places, fences) and whether a group's members shoot with team watermarks
-// only; only the group's admin sets them, and a member is offered only the watermarks whose limit
+// only; only the group's admins set them, and a member is offered only the watermarks whose limit
 // takes them in (TeamRoutes' lists ask mayUse). The groups a watermark may be shared to. The user
 // of a request without a user id is the one its token names (ReportRoutes.userOf). Statuses: -2 no
-// such group, -3 not in the group, -4 no such watermark, -10 only the group's admin may.
+// such group, -3 not in the group, -4 no such watermark, -10 only the group's admins may.
 package server;
 
 import com.google.gson.JsonArray;
@@ -224,7 +224,7 @@ final class WatermarkRoutes {
                 entry.addProperty("groupName", group.name);
                 entry.addProperty("groupColor", group.color);
                 entry.addProperty("inviteID", group.inviteId);
-                entry.addProperty("isAdmin", group.members.get(userId).role == 1);
+                entry.addProperty("isAdmin", group.members.get(userId).role > 0);
                 entry.addProperty("peopleNumber", group.members.size());
                 groups.add(entry);
             }
@@ -236,7 +236,7 @@ final class WatermarkRoutes {
 
     /** Whether the member may use the team watermark: an admin any, a member one whose limit takes in them or a department of theirs or above it. */
     static boolean mayUse(ServerState.Group group, ServerState.Member member, JsonObject watermark) {
-        if (member.role == 1) return true;
+        if (member.role > 0) return true;
         JsonObject limit = limit(group, watermark);
         JsonArray departments = limit.getAsJsonArray("departmentID"), users = limit.getAsJsonArray("departmentUserID");
         if (departments.size() + users.size() == 0 || departments.contains(new JsonPrimitive("0"))) return true;
@@ -276,7 +276,7 @@ final class WatermarkRoutes {
         if (group == null) return AccountRoutes.status(-2, "no such group");
         ServerState.Member member = group.members.get(call.text("userID", "user_id"));
         if (member == null) return AccountRoutes.status(-3, "not in the group");
-        if (member.role != 1) return AccountRoutes.status(-10, "only the group's admin may");
+        if (member.role == 0) return AccountRoutes.status(-10, "only the group's admins may");
         return null;
     }
 

@@ -103,7 +103,7 @@ public class TeamAdministrationTest {
     }
 
     @Test
-    public void theOwnerSetsManagersAndANewManagerRenamesTheGroup() {
+    public void theOwnerSetsManagersAndANewManagerAddsADepartment() {
         ServerState.Group group = server.state.groupMadeBy("13800000581", "Pier crew", "13800000582", "13800000583");
         ServerState.Member[] members = group.members.values().toArray(new ServerState.Member[0]);
         ServerState.Member second = members[1];
@@ -133,15 +133,17 @@ public class TeamAdministrationTest {
         waitFor(() -> third.role == 0);
         assertEquals(2, second.role);
 
-        // The new manager's More tab opens the group name's editor, and the new name is kept.
+        // The new manager's Members tab offers Department management, whose first visit adds a department the server keeps.
         ServerSession.logOut();
         WorkGroupActivity managerHome = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000582")).setup().get();
-        tap(managerHome.findViewById(R.id.layout_more));
-        tap(managerHome.findViewById(R.id.ll_setting_group));
-        WorkSettingEditActivity edit = Robolectric.buildActivity(WorkSettingEditActivity.class, next(managerHome)).setup().get();
-        ((EditText) edit.findViewById(R.id.atv_group_name)).setText("Pier crew north");
-        tap(edit.findViewById(R.id.atv_invite_work));
-        waitFor(() -> group.name.equals("Pier crew north"));
+        tap(managerHome.findViewById(R.id.layout_attendance));
+        assertTrue(managerHome.findViewById(R.id.departManage).isShown());
+        tap(managerHome.findViewById(R.id.departManage));
+        Robolectric.buildActivity(ListOrgActivity.class, next(managerHome)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.depart_edit)).setText("North pier");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.add));
+        waitFor(() -> group.departments.values().stream().anyMatch(department -> department.name.equals("North pier")));
     }
 
     @Test
