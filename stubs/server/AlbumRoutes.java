@@ -496,7 +496,7 @@ public final class AlbumRoutes {
                 entry.addProperty("time", TeamRoutes.day(String.valueOf(photo.time)).toString());
                 entry.addProperty("photoGroupID", group.id + "-" + photo.userId + "-" + TeamRoutes.day(String.valueOf(photo.time)));
                 entry.addProperty("firstPhotoURL", photo.url);
-                entry.addProperty("commentTime", String.valueOf(comment.time / 1000));
+                entry.addProperty("commentTime", String.valueOf(comment.time));
                 entry.addProperty("commentContent", comment.content);
                 entry.addProperty("commentID", comment.id);
                 entry.add("user", user);

@@ -39,6 +39,8 @@ import com.calvelin.xcamera.ui.workspace.album.AlbumMemberFragment;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
 import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
+import com.calvelin.xcamera.ui.workspace.message.CommentDetailActivity;
+import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
 
 import com.google.gson.JsonObject;
 
@@ -154,7 +156,7 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
-    public void aReplyToAMembersCommentIsSentAndOnesOwnDeleted() {
+    public void aCommentInTheMessagesIsRepliedToFromItsDetailAndOnesOwnReplyDeleted() {
         ServerState.Group group = crew("13800000061");
         ServerState.Photo gate = group.photos.get(1);
         // The member comments on the admin's photos of the day, on the photo tab's first row.
@@ -164,22 +166,27 @@ public class TeamAlbumFoldersTest {
         tapIn(memberHome.findViewById(R.id.atvCommentTip));
         send("Gate left open");
         waitFor(() -> gate.comments.size() == 1);
-        WorkGroupManager.getInstance().exitWorkGroup();
-        // The admin's own phone holds no feed cached from the member's view: the photo tab shows its
-        // cache when read, even after the newer answer from the server.
-        for (String file : memberHome.fileList()) if (file.startsWith("cache")) memberHome.deleteFile(file);
+        ServerSession.logOut();
 
-        // The admin taps the member's comment and replies; then taps the reply, their own, and deletes it.
+        // The admin finds it in the photo tab's messages, opens the photos it is on, and replies to it.
         WorkGroupActivity home = teamHome("13800000061");
         tap(home.findViewById(R.id.layout_workgroup));
-        tapText(home, "Gate left open");
+        waitFor(() -> home.findViewById(R.id.atvGroupNotice) != null && home.findViewById(R.id.atvGroupNotice).isShown());
+        tapIn(home.findViewById(R.id.atvGroupNotice));
+        CommentListActivity messages = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
+        waitFor(() -> ServerSession.shows(messages, "Gate left open"));
+        tapIn(messages.findViewById(R.id.commentSourceBg));
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next(messages)).setup().get();
+        tapText(detail, "Gate left open");
         send("Closed it");
         waitFor(() -> gate.comments.get(0).replies.size() == 1);
         assertEquals("Closed it", gate.comments.get(0).replies.get(0).content);
-        waitFor(() -> containing(home, "Closed it") != null);
-        tapIn(parentWithClick(containing(home, "Closed it")));
+
+        // Then taps the reply, their own, and deletes it.
+        waitFor(() -> containing(detail, "Closed it") != null);
+        tapIn(parentWithClick(containing(detail, "Closed it")));
         tapIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(home, "Closed it") == null);
+        waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(detail, "Closed it") == null);
     }
 
     @Test
