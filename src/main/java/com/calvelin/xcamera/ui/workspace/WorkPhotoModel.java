@@ -28,7 +28,7 @@ public class WorkPhotoModel extends BaseViewModel2 {
     /**
      * Read once when the model is built; later changes to the stored value are not seen.
      */
-    private String currentUserId = PrefsStore.WorkGroupSettings.getGroupId();
+    private String currentUserId = PrefsStore.WorkGroupSettings.getWechatUserId();
 
     public NetWorkServiceKt networkService;
 
