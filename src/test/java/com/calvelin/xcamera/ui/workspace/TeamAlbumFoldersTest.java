@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -202,7 +204,7 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
-    public void thePhotoBoardRanksTheMembersByTheDaysPhotos() {
+    public void thePhotoBoardRanksTheMembersByTheDaysPhotosAndTheTeamCodeIsShown() {
         ServerState.Group group = crew("13800000061");
         server.state.photoSyncedBy(group, "13800000062", System.currentTimeMillis() / 1000 - 40, "hook.jpg");
         WorkGroupActivity home = teamHome("13800000061");
@@ -215,6 +217,11 @@ public class TeamAlbumFoldersTest {
         RecyclerView rows = board.findViewById(R.id.rvGroupPhoto);
         assertEquals("User 0062", ((TextView) rows.getChildAt(1).findViewById(R.id.atvGroupHeadName)).getText().toString());
         assertEquals("2张", ((TextView) rows.getChildAt(1).findViewById(R.id.atvGroupPicTakeNum)).getText().toString());
+
+        // The team's share code: the QR of the link to the day's photos.
+        tapText(home, home.getString(R.string.group_share_qr));
+        ContainerActivity share = Robolectric.buildActivity(ContainerActivity.class, next(home)).setup().get();
+        waitFor(() -> ((ImageView) share.findViewById(R.id.aivTeamQR)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
