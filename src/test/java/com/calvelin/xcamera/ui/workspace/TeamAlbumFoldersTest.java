@@ -158,6 +158,25 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
+    public void aMemberFavoursATeamPhotoAndTakesItBack() {
+        ServerState.Group group = crew("13800000061");
+        ServerState.Photo gate = group.photos.get(1);
+        // The member opens the admin's photo on the photo tab's first row.
+        WorkGroupActivity home = teamHome("13800000062");
+        tap(home.findViewById(R.id.layout_workgroup));
+        waitFor(() -> ServerSession.shows(home, "User 0061") && home.findViewById(R.id.acivPhoto) != null);
+        tap(home.findViewById(R.id.acivPhoto));
+        WorkInfoPicPreviewActivity viewer = Robolectric.buildActivity(WorkInfoPicPreviewActivity.class,
+                ServerSession.started(shadowOf(home), WorkInfoPicPreviewActivity.class).intent).setup().get();
+        View star = viewer.findViewById(R.id.aivPreviewCollect);
+        waitFor(star::isShown);
+        tapIn(star);
+        waitFor(() -> gate.favouredBy.size() == 1);
+        tapIn(star);
+        waitFor(gate.favouredBy::isEmpty);
+    }
+
+    @Test
     public void aCommentInTheMessagesIsRepliedToFromItsDetailAndOnesOwnReplyDeleted() {
         ServerState.Group group = crew("13800000061");
         ServerState.Photo gate = group.photos.get(1);
