@@ -142,7 +142,8 @@ public class TeamAlbumFoldersTest {
         AlbumMainActivity album = folders(teamHome("13800000062"));
         tapText(album, "Gate shots");
         SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
-        waitFor(() -> folder.requireView().findViewById(R.id.aivShare).isShown());
+        // Its two photos listed, the page knows what the member may do.
+        waitFor(() -> ServerSession.find(folder.requireView(), "2张") != null);
         assertFalse(folder.requireView().findViewById(R.id.aivDelete).isShown());
         assertFalse(parentWithClick(ServerSession.find(folder.requireView(), "Gate shots")).isClickable());
         ServerSession.logOut();
@@ -151,7 +152,7 @@ public class TeamAlbumFoldersTest {
         AlbumMainActivity adminAlbum = folders(teamHome("13800000061"));
         tapText(adminAlbum, "Gate shots");
         SelfAlbumListFragment adminFolder = shown(adminAlbum, SelfAlbumListFragment.class);
-        waitFor(() -> adminFolder.requireView().findViewById(R.id.aivDelete).isShown());
+        waitFor(() -> ServerSession.find(adminFolder.requireView(), "2张") != null);
         tapIn(adminFolder.requireView().findViewById(R.id.aivDelete));
         confirm(adminAlbum);
         waitFor(group.albums::isEmpty);
@@ -169,9 +170,10 @@ public class TeamAlbumFoldersTest {
         WorkInfoPicPreviewActivity viewer = Robolectric.buildActivity(WorkInfoPicPreviewActivity.class,
                 ServerSession.started(shadowOf(home), WorkInfoPicPreviewActivity.class).intent).setup().get();
         View star = viewer.findViewById(R.id.aivPreviewCollect);
-        waitFor(star::isShown);
+        // It takes taps once the server says the group lets members collect.
+        waitFor(() -> star.isShown() && star.isClickable());
         tapIn(star);
-        waitFor(() -> gate.favouredBy.size() == 1);
+        waitFor(() -> gate.favouredBy.size() == 1 && ServerSession.shows(viewer, viewer.getString(R.string.has_collected)));
         tapIn(star);
         waitFor(gate.favouredBy::isEmpty);
     }
