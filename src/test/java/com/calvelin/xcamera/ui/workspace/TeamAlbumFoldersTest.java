@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +41,8 @@ import com.calvelin.xcamera.ui.workspace.album.AlbumMemberFragment;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
 import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
+import com.calvelin.xcamera.ui.workspace.message.CommentDetailActivity;
+import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
 
 import com.google.gson.JsonObject;
 
@@ -138,7 +142,8 @@ public class TeamAlbumFoldersTest {
         AlbumMainActivity album = folders(teamHome("13800000062"));
         tapText(album, "Gate shots");
         SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
-        waitFor(() -> folder.requireView().findViewById(R.id.aivShare).isShown());
+        // Its two photos listed, the page knows what the member may do.
+        waitFor(() -> ServerSession.find(folder.requireView(), "2张") != null);
         assertFalse(folder.requireView().findViewById(R.id.aivDelete).isShown());
         assertFalse(parentWithClick(ServerSession.find(folder.requireView(), "Gate shots")).isClickable());
         ServerSession.logOut();
@@ -147,14 +152,34 @@ public class TeamAlbumFoldersTest {
         AlbumMainActivity adminAlbum = folders(teamHome("13800000061"));
         tapText(adminAlbum, "Gate shots");
         SelfAlbumListFragment adminFolder = shown(adminAlbum, SelfAlbumListFragment.class);
-        waitFor(() -> adminFolder.requireView().findViewById(R.id.aivDelete).isShown());
+        waitFor(() -> ServerSession.find(adminFolder.requireView(), "2张") != null);
         tapIn(adminFolder.requireView().findViewById(R.id.aivDelete));
         confirm(adminAlbum);
         waitFor(group.albums::isEmpty);
     }
 
     @Test
-    public void aReplyToAMembersCommentIsSentAndOnesOwnDeleted() {
+    public void aMemberFavoursATeamPhotoAndTakesItBack() {
+        ServerState.Group group = crew("13800000061");
+        ServerState.Photo gate = group.photos.get(1);
+        // The member opens the admin's photo on the photo tab's first row.
+        WorkGroupActivity home = teamHome("13800000062");
+        tap(home.findViewById(R.id.layout_workgroup));
+        waitFor(() -> ServerSession.shows(home, "User 0061") && home.findViewById(R.id.acivPhoto) != null);
+        tap(home.findViewById(R.id.acivPhoto));
+        WorkInfoPicPreviewActivity viewer = Robolectric.buildActivity(WorkInfoPicPreviewActivity.class,
+                ServerSession.started(shadowOf(home), WorkInfoPicPreviewActivity.class).intent).setup().get();
+        View star = viewer.findViewById(R.id.aivPreviewCollect);
+        // It takes taps once the server says the group lets members collect.
+        waitFor(() -> star.isShown() && star.isClickable());
+        tapIn(star);
+        waitFor(() -> gate.favouredBy.size() == 1 && ServerSession.shows(viewer, viewer.getString(R.string.has_collected)));
+        tapIn(star);
+        waitFor(gate.favouredBy::isEmpty);
+    }
+
+    @Test
+    public void aCommentInTheMessagesIsRepliedToFromItsDetailAndOnesOwnReplyDeleted() {
         ServerState.Group group = crew("13800000061");
         ServerState.Photo gate = group.photos.get(1);
         // The member comments on the admin's photos of the day, on the photo tab's first row.
@@ -164,22 +189,27 @@ public class TeamAlbumFoldersTest {
         tapIn(memberHome.findViewById(R.id.atvCommentTip));
         send("Gate left open");
         waitFor(() -> gate.comments.size() == 1);
-        WorkGroupManager.getInstance().exitWorkGroup();
-        // The admin's own phone holds no feed cached from the member's view: the photo tab shows its
-        // cache when read, even after the newer answer from the server.
-        for (String file : memberHome.fileList()) if (file.startsWith("cache")) memberHome.deleteFile(file);
+        ServerSession.logOut();
 
-        // The admin taps the member's comment and replies; then taps the reply, their own, and deletes it.
+        // The admin finds it in the photo tab's messages, opens the photos it is on, and replies to it.
         WorkGroupActivity home = teamHome("13800000061");
         tap(home.findViewById(R.id.layout_workgroup));
-        tapText(home, "Gate left open");
+        waitFor(() -> home.findViewById(R.id.atvGroupNotice) != null && home.findViewById(R.id.atvGroupNotice).isShown());
+        tapIn(home.findViewById(R.id.atvGroupNotice));
+        CommentListActivity messages = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
+        waitFor(() -> ServerSession.shows(messages, "Gate left open"));
+        tapIn(messages.findViewById(R.id.commentSourceBg));
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next(messages)).setup().get();
+        tapText(detail, "Gate left open");
         send("Closed it");
         waitFor(() -> gate.comments.get(0).replies.size() == 1);
         assertEquals("Closed it", gate.comments.get(0).replies.get(0).content);
-        waitFor(() -> containing(home, "Closed it") != null);
-        tapIn(parentWithClick(containing(home, "Closed it")));
+
+        // Then taps the reply, their own, and deletes it.
+        waitFor(() -> containing(detail, "Closed it") != null);
+        tapIn(parentWithClick(containing(detail, "Closed it")));
         tapIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(home, "Closed it") == null);
+        waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(detail, "Closed it") == null);
     }
 
     @Test
@@ -195,7 +225,7 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
-    public void thePhotoBoardRanksTheMembersByTheDaysPhotos() {
+    public void thePhotoBoardRanksTheMembersByTheDaysPhotosAndTheTeamCodeIsShown() {
         ServerState.Group group = crew("13800000061");
         server.state.photoSyncedBy(group, "13800000062", System.currentTimeMillis() / 1000 - 40, "hook.jpg");
         WorkGroupActivity home = teamHome("13800000061");
@@ -208,6 +238,11 @@ public class TeamAlbumFoldersTest {
         RecyclerView rows = board.findViewById(R.id.rvGroupPhoto);
         assertEquals("User 0062", ((TextView) rows.getChildAt(1).findViewById(R.id.atvGroupHeadName)).getText().toString());
         assertEquals("2张", ((TextView) rows.getChildAt(1).findViewById(R.id.atvGroupPicTakeNum)).getText().toString());
+
+        // The team's share code: the QR of the link to the day's photos.
+        tapText(home, home.getString(R.string.group_share_qr));
+        ContainerActivity share = Robolectric.buildActivity(ContainerActivity.class, next(home)).setup().get();
+        waitFor(() -> ((ImageView) share.findViewById(R.id.aivTeamQR)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
