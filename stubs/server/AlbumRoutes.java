@@ -776,6 +776,7 @@ public final class AlbumRoutes {
         server.serve("app/shake/inviter/number", call -> {
             Shake shake = state.shakes.get(call.text("inviteID"));
             if (shake == null) return AccountRoutes.status(-4, "no such shake");
+            if (System.currentTimeMillis() - shake.startedAt > SHAKE_WINDOW_MS) return AccountRoutes.status(-64, "the shake is over");
             JsonObject data = new JsonObject();
             data.addProperty("invitedNumber", shake.invitees.size());
             return data;
@@ -802,7 +803,7 @@ public final class AlbumRoutes {
             data.add("members", members);
             return data;
         });
-        // A phone shaken to be invited: paired with the open shake nearby, it joins that group.
+        // A phone shaken to be invited: paired with the open shake nearby, it joins that group (or applies, where joining needs approval).
         server.serve("app/shake/invitee/query", call -> {
             ServerState.User user = state.usersById.get(call.text("userID"));
             if (user == null) return AccountRoutes.status(-1, "no such user");
@@ -813,13 +814,24 @@ public final class AlbumRoutes {
                 if (PlaceRoutes.meters(lat, lng, shake.lat, shake.lng) > SHAKE_METRES) continue;
                 ServerState.Group group = state.groups.get(shake.groupId);
                 if (!shake.invitees.contains(user.id)) shake.invitees.add(user.id);
-                if (group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null) {
+                if (group.needApply && !group.members.containsKey(user.id)) {
+                    group.applicants.put(user.id, 0);
+                } else if (group.members.putIfAbsent(user.id, new ServerState.Member(user.id, 0)) == null) {
                     state.tellMembers(group, "New member", group.name, user.nickname + " joined the group");
                 }
+                ServerState.User inviter = state.usersById.get(shake.inviterId);
+                JsonObject by = new JsonObject();
+                by.addProperty("userID", inviter.id);
+                by.addProperty("nickname", inviter.nickname);
+                by.addProperty("headimgurl", inviter.headimgurl);
+                JsonObject to = new JsonObject();
+                to.addProperty("needApply", group.needApply);
+                to.addProperty("groupName", group.name);
+                to.addProperty("groupID", group.id);
                 JsonObject data = new JsonObject();
-                data.addProperty("groupID", group.id);
-                data.addProperty("groupName", group.name);
-                data.addProperty("inviterName", state.usersById.get(shake.inviterId).nickname);
+                data.addProperty("inviteID", shake.id);
+                data.add("inviter", by);
+                data.add("group", to);
                 return data;
             }
             return AccountRoutes.status(-5, "no shake nearby");

@@ -10,7 +10,7 @@
 // DepartmentRoutes (departments managed, member search), AttendanceRoutes (attendance rules,
 // a day recounted, the attendance exported as a spreadsheet), AlbumRoutes (the album's
 // folders, favourites, comment replies and messages, a member's photos, the photo board, shake to
-// invite, with the share pages they link to), LogoRoutes (the logo library's search and cut-out,
+// invite (a phone shaken near an open shake joins its group), with the share pages they link to), LogoRoutes (the logo library's search and cut-out,
 // logo decorations, the recommendation to a friend, VIP answered unpaid for groups and watermark
 // removal), CustomerRoutes (a group's customers and their visits, visit routes, track settings,
 // site statistics), WatermarkRoutes (watermark search, edit history, team watermarks' limits,

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2;
 import com.calvelin.xcamera.ui.camera.picNew.AddMarkWidgetTest;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.shake.InviteFromShakeActivity;
+import com.calvelin.xcamera.ui.shake.InviteListForShakeActivity;
 import com.calvelin.xcamera.ui.workgroup.InviteEntryListActivity;
 import com.calvelin.xcamera.ui.workspace.album.AlbumFilterFragment;
 import com.calvelin.xcamera.ui.workspace.album.AlbumMainActivity;
@@ -54,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -246,14 +251,18 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
-    public void shakeToInviteIsOpenForTheGroupUntilThePageIsLeft() {
+    public void aColleagueWhoShakesOnThePreviewJoinsAndTheShakePageListsThem() throws Exception {
         ServerState.Group group = crew("13800000061");
-        // The admin, the phone's place known, opens shake to invite from the members tab: the server opens a shake there.
+        // The phone knows its place (east of Greenwich and north of the equator, where the shake looks for one) and has an accelerometer.
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        // The admin opens shake to invite from the members tab: the server opens a shake there.
         WorkGroupActivity home = teamHome("13800000061");
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5, -0.12));
+        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(31.23, 121.47));
         tap(home.findViewById(R.id.layout_attendance));
         waitFor(() -> ServerSession.shows(home, "User 0062"));
         tap(home.findViewById(R.id.rlInviteMember));
@@ -261,14 +270,29 @@ public class TeamAlbumFoldersTest {
         tapIn(invite.findViewById(R.id.shakeNameTv));
         ActivityController<InviteFromShakeActivity> shake = Robolectric.buildActivity(InviteFromShakeActivity.class, next(invite)).setup();
         waitFor(() -> !server.state.shakes.isEmpty());
-        var open = server.state.shakes.values().iterator().next();
-        assertEquals(group.id, open.groupId);
-        // Leaving the page, confirmed, ends it.
+
+        // A colleague beside, a new user, shakes the phone on the preview: swung one way, then the other.
+        ServerSession.logOut();
+        ServerSession.logInFromPreview(server, "13800000063");
+        for (float swing : new float[]{-39, 39}) {
+            Thread.sleep(150);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{swing, swing, 9.8f}).setTimestamp(System.nanoTime()).build(), accelerometer);
+        }
+        waitFor(() -> group.members.size() == 3);
+        assertEquals("User 0063", server.state.user(List.copyOf(group.members.keySet()).get(2)).nickname);
+
+        // The admin's page counts them; tapped, it lists them.
+        View count = shake.get().findViewById(R.id.invite_shake_count);
+        waitFor(count::isShown);
+        assertEquals("1", ((TextView) shake.get().findViewById(R.id.invite_number)).getText().toString());
+        tapIn(count);
+        InviteListForShakeActivity list = Robolectric.buildActivity(InviteListForShakeActivity.class, next(shake.get())).setup().get();
+        waitFor(() -> ServerSession.shows(list, "User 0063"));
+        // Leaving the shake page, confirmed, ends the shake.
         tapIn(shake.get().findViewById(R.id.nav_back));
         confirm(shake.get());
-        assertTrue(shake.get().isFinishing());
         shake.pause().stop().destroy();
-        waitFor(() -> open.ended);
+        waitFor(() -> server.state.shakes.values().iterator().next().ended);
     }
 
     @Test

@@ -53,6 +53,7 @@ import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.DialogService
+import com.calvelin.xcamera.ui.shake.ShakeManager
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
@@ -272,12 +273,15 @@ open class PreviewActivity : BaseActivity() {
         super.onStop()
     }
 
+    /** While it shows, a shake of the phone looks for a colleague's shake to invite nearby (the inviter's page asks to shake on the photo page). */
     override fun onResume() {
         super.onResume()
         cameraView.onResume()
+        ShakeManager.register(this)
     }
 
     override fun onPause() {
+        ShakeManager.unregister()
         cameraView.onPause()
         super.onPause()
     }
