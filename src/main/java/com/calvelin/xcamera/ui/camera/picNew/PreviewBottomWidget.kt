@@ -1569,11 +1569,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun refreshSyncState() {
-        // With no group key, or while a third-party app is taking the picture, the quick-login
-        // text is shown and firstLoad is set to true.
+        // With no group key, or while a third-party app is taking the picture, the sync label's
+        // text ("Log in" unless the TeamSyncLabelShowText test gives another) is shown and
+        // firstLoad is set to true.
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupKey()) || MainViewModel.getInstance().thirdAppTakePic.value == true) {
             getCurrentData()?.curMode?.value
-            contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.getQuickLoginSyncFlag()
+            contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.getSyncLabelShowText()
             firstLoad = true
             updateSyncPicButton(true)
         } else if (WorkGroupManager.getInstance().syncedGroupIds.size > 0) {
