@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -763,7 +762,7 @@ public final class AlbumRoutes {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
             if (!group.members.containsKey(call.text("userID"))) return AccountRoutes.status(-3, "not in the group");
-            Shake shake = new Shake(state.newId(), group.id, call.text("userID"), number(call.text("lat")), number(call.text("lng")));
+            Shake shake = new Shake(state.newId(), group.id, call.text("userID"), CustomerRoutes.number(call.text("lat")), CustomerRoutes.number(call.text("lng")));
             state.shakes.put(shake.id, shake);
             JsonObject data = new JsonObject();
             data.addProperty("inviteID", shake.id);
@@ -803,8 +802,8 @@ public final class AlbumRoutes {
         server.serve("app/shake/invitee/query", call -> {
             ServerState.User user = state.usersById.get(call.text("userID"));
             if (user == null) return AccountRoutes.status(-1, "no such user");
-            double lat = number(call.text("lat"));
-            double lng = number(call.text("lng"));
+            double lat = CustomerRoutes.number(call.text("lat"));
+            double lng = CustomerRoutes.number(call.text("lng"));
             for (Shake shake : state.shakes.values()) {
                 if (shake.ended || System.currentTimeMillis() - shake.startedAt > SHAKE_WINDOW_MS) continue;
                 if (PlaceRoutes.meters(lat, lng, shake.lat, shake.lng) > SHAKE_METRES) continue;
@@ -832,10 +831,6 @@ public final class AlbumRoutes {
             }
             return AccountRoutes.status(-5, "no shake nearby");
         });
-    }
-
-    private static double number(String text) {
-        return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
 
     // ---- the share pages ----
@@ -882,16 +877,9 @@ public final class AlbumRoutes {
                 return false;
             }
         }
-        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(title).append("</title></head><body><h1>").append(title).append("</h1>\n");
-        for (ServerState.Photo photo : photos) if (!photo.url.isEmpty()) page.append("<img src=\"").append(photo.url).append("\">\n");
-        byte[] bytes = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        AppServerStandIn.log("GET /" + path + " -> the shared page");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        List<String> images = new ArrayList<>();
+        for (ServerState.Photo photo : photos) if (!photo.url.isEmpty()) images.add(photo.url);
+        OssRoutes.sendPage(exchange, path, title, images);
         return true;
     }
 }

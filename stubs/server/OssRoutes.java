@@ -29,6 +29,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.LinkedHashSet;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -95,10 +96,10 @@ public final class OssRoutes {
     public final List<String[]> sharedPages = new CopyOnWriteArrayList<>();
 
     /**
-     * The page a share link opens: the stored files that its address names (by file name, in its
-     * query) or that a stored JSON it names refers to, each shown by its address here.
+     * The pictures of the page a share link opens: the stored files that its address names (by file
+     * name, in its query) or that a stored JSON it names refers to, each by its address here.
      */
-    private byte[] sharedPage(String[] shared) throws IOException {
+    private List<String> sharedImages(String[] shared) throws IOException {
         Set<String> files = new LinkedHashSet<>();
         String query = shared[0].contains("?") ? shared[0].substring(shared[0].indexOf('?') + 1) : "";
         for (String pair : query.split("&")) {
@@ -110,10 +111,23 @@ public final class OssRoutes {
                 while (named.find()) if (objects.containsKey(named.group())) files.add(named.group());
             }
         }
+        List<String> images = new ArrayList<>();
+        for (String file : files) images.add("http://localhost:" + AppServerStandIn.PORT + "/" + file);
+        return images;
+    }
+
+    /** Answers the request with a page of the title and the pictures at the addresses (a shared page). */
+    static void sendPage(HttpExchange exchange, String path, String title, List<String> images) throws IOException {
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(shared[1]).append("</title></head><body><h1>").append(shared[1]).append("</h1>\n");
-        for (String file : files) page.append("<img src=\"http://localhost:").append(AppServerStandIn.PORT).append('/').append(file).append("\">\n");
-        return page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                .append(title).append("</title></head><body><h1>").append(title).append("</h1>\n");
+        for (String image : images) page.append("<img src=\"").append(image).append("\">\n");
+        byte[] bytes = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        AppServerStandIn.log("GET /" + path + " -> the shared page");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Answers the request as the store does when it is a PUT, or a GET or HEAD of a stored path; false when it is neither. */
@@ -136,13 +150,8 @@ public final class OssRoutes {
             return true;
         }
         if ("GET".equals(method) && path.matches("share/\\d+") && Integer.parseInt(path.substring(6)) <= sharedPages.size()) {
-            byte[] page = sharedPage(sharedPages.get(Integer.parseInt(path.substring(6)) - 1));
-            headers.set("Content-Type", "text/html; charset=utf-8");
-            AppServerStandIn.log("GET /" + path + " -> the shared page");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
+            String[] shared = sharedPages.get(Integer.parseInt(path.substring(6)) - 1);
+            sendPage(exchange, path, shared[1], sharedImages(shared));
             return true;
         }
         StoredObject object = objects.get(path);
