@@ -165,6 +165,19 @@ public final class ServerSession {
         idle();
     }
 
+    /** A user's tap on a view they can tap: shown, enabled and clickable. */
+    public static void tapIn(android.view.View view) {
+        assertTrue(view + " shown", view.isShown());
+        assertTrue(view + " enabled", view.isEnabled() && view.isClickable());
+        tap(view);
+    }
+
+    /** Confirms the dialog the screen shows on top. */
+    public static void confirm(androidx.fragment.app.FragmentActivity screen) {
+        java.util.List<androidx.fragment.app.Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        tapIn(((androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(xhey.com.share.R.id.confirm));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

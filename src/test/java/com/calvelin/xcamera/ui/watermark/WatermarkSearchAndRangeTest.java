@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import static com.calvelin.xcamera.ServerSession.tapIn;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,10 +82,10 @@ public class WatermarkSearchAndRangeTest {
         input.setText("gate");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check") != null);
-        tap(((View) ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check").getParent()).findViewById(R.id.aivWMCover));
+        tapIn(((View) ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check").getParent()).findViewById(R.id.aivWMCover));
         Fragment chosen = preview.getSupportFragmentManager().findFragmentByTag("searchWMPreview");
         waitFor(() -> chosen.getView() != null);
-        tap(chosen.requireView().findViewById(R.id.atvImmediateUse));
+        tapIn(chosen.requireView().findViewById(R.id.atvImmediateUse));
         assertEquals("wm-1", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
 
         // The next search offers the word as a hot keyword.
@@ -101,7 +102,7 @@ public class WatermarkSearchAndRangeTest {
         // The member writes a title in the full-info watermark's editor: it joins their history on the server.
         BaseDialog title = titleDialog();
         ((TextView) title.requireView().findViewById(R.id.contentEdit)).setText("Gate 4");
-        tap(title.requireView().findViewById(R.id.confirm));
+        tapIn(title.requireView().findViewById(R.id.confirm));
         waitFor(() -> history(member).contains("Gate 4"));
 
         // Their next login, on another phone, brings it into the title's history; its delete mark takes it off the server too.
@@ -110,7 +111,7 @@ public class WatermarkSearchAndRangeTest {
         Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000112")).setup();
         BaseDialog again = titleDialog();
         waitFor(() -> shows(again, "Gate 4") != null);
-        tap(((View) shows(again, "Gate 4").getParent()).findViewById(R.id.deleteRecordMark));
+        tapIn(((View) shows(again, "Gate 4").getParent()).findViewById(R.id.deleteRecordMark));
         waitFor(() -> !history(member).contains("Gate 4"));
     }
 
@@ -120,16 +121,16 @@ public class WatermarkSearchAndRangeTest {
         teamWatermark(group, "wm-1", "Dock check", "Gate 4");
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000141")).setup().get();
         // The team's "more" tab: photo sync's settings, then the watermarks its members may use.
-        tap(home.findViewById(R.id.layout_more));
+        tapIn(home.findViewById(R.id.layout_more));
         waitFor(() -> home.findViewById(R.id.syncEntryTv) != null && home.findViewById(R.id.syncEntryTv).isShown());
-        tap(home.findViewById(R.id.syncEntryTv));
+        tapIn(home.findViewById(R.id.syncEntryTv));
         SyncSettingPageActivity sync = Robolectric.buildActivity(SyncSettingPageActivity.class, ServerSession.next(home)).setup().get();
         waitFor(() -> ServerSession.shows(sync, "不限制"));
-        tap(sync.findViewById(R.id.clWatermarkSet));
+        tapIn(sync.findViewById(R.id.clWatermarkSet));
         Fragment range = sync.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("waterMarkSettingDialog");
         waitFor(() -> range.getView() != null);
-        tap(range.requireView().findViewById(R.id.onlyGroupTv));
-        tap(WatermarkEditFragmentTest.find(sync, BaseDialog.class).requireView().findViewById(R.id.confirm));
+        tapIn(range.requireView().findViewById(R.id.onlyGroupTv));
+        tapIn(WatermarkEditFragmentTest.find(sync, BaseDialog.class).requireView().findViewById(R.id.confirm));
         waitFor(() -> group.onlyGroupWatermark == 1);
         waitFor(() -> ServerSession.shows(sync, "仅能使用本团队水印"));
     }
@@ -144,14 +145,14 @@ public class WatermarkSearchAndRangeTest {
 
         // The member logs in from the sheet's team tab, which then offers the team's other watermark only.
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        tap(preview.findViewById(R.id.waterMarkTv));
+        tapIn(preview.findViewById(R.id.waterMarkTv));
         View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
         View teamTab = ServerSession.find(sheet, preview.getString(R.string.group_share));
         while (!teamTab.isClickable()) teamTab = (View) teamTab.getParent();
-        tap(teamTab);
+        tapIn(teamTab);
         View logIn = sheet.findViewById(R.id.btnLogin);
         waitFor(logIn::hasOnClickListeners);
-        tap(logIn);
+        tapIn(logIn);
         ServerSession.logIn(server, "13800000152", preview);
         waitFor(() -> ServerSession.find(sheet, "Dock check") != null);
         assertNull(ServerSession.find(sheet, "Office check"));
@@ -165,8 +166,8 @@ public class WatermarkSearchAndRangeTest {
         // The sheet's full-info watermark, chosen, offers its share: its page lists the user's teams.
         PreviewActivity preview = WatermarkListFragmentTest.openSheet();
         WatermarkListFragmentTest.tap(preview, "Full info");
-        if (WatermarkListFragmentTest.editorOf(preview) != null) tap(WatermarkListFragmentTest.editorOf(preview).requireView().findViewById(R.id.tv_edit_complete));
-        tap(sheetRow(preview, "Full info").findViewById(R.id.aivWMShare));
+        if (WatermarkListFragmentTest.editorOf(preview) != null) tapIn(WatermarkListFragmentTest.editorOf(preview).requireView().findViewById(R.id.tv_edit_complete));
+        tapIn(sheetRow(preview, "Full info").findViewById(R.id.aivWMShare));
         ShareWaterMarkActivity share = Robolectric.buildActivity(ShareWaterMarkActivity.class, ServerSession.next(preview)).setup().get();
         waitFor(() -> ServerSession.shows(share, "Yard crew") && ServerSession.shows(share, "Dock crew"));
         View yard = (View) ServerSession.find(share.findViewById(R.id.shareGroupRl), "Yard crew").getParent();
@@ -174,9 +175,9 @@ public class WatermarkSearchAndRangeTest {
         assertFalse(yard.findViewById(R.id.shareWaterMarkToGroup).isShown());
 
         // Added to their own team, after its confirmation: the team's members find it among its watermarks.
-        tap(((View) ServerSession.find(share.findViewById(R.id.shareGroupRl), "Dock crew").getParent()).findViewById(R.id.shareWaterMarkToGroup));
+        tapIn(((View) ServerSession.find(share.findViewById(R.id.shareGroupRl), "Dock crew").getParent()).findViewById(R.id.shareWaterMarkToGroup));
         waitFor(() -> WatermarkEditFragmentTest.find(share, BaseDialog.class) != null && WatermarkEditFragmentTest.find(share, BaseDialog.class).getView() != null);
-        tap(WatermarkEditFragmentTest.find(share, BaseDialog.class).requireView().findViewById(R.id.watermarkGetConfirm));
+        tapIn(WatermarkEditFragmentTest.find(share, BaseDialog.class).requireView().findViewById(R.id.watermarkGetConfirm));
         waitFor(() -> {
             synchronized (server.state) {
                 return dock.watermarks.values().stream().anyMatch(w -> w.get("base_id").getAsString().equals("10"));
@@ -232,8 +233,8 @@ public class WatermarkSearchAndRangeTest {
 
     /** The watermark sheet's search, opened from the preview's watermark button. */
     private static View openSearch(PreviewActivity preview) {
-        tap(preview.findViewById(R.id.waterMarkTv));
-        tap(((WatermarkTabsBinding) DataBindingUtil.getBinding(preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView())).rightIcon);
+        tapIn(preview.findViewById(R.id.waterMarkTv));
+        tapIn(((WatermarkTabsBinding) DataBindingUtil.getBinding(preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView())).rightIcon);
         Fragment search = preview.getSupportFragmentManager().findFragmentByTag("SearchWM");
         waitFor(() -> search.getView() != null);
         return search.requireView();
@@ -250,13 +251,5 @@ public class WatermarkSearchAndRangeTest {
                 + "\"theme\":{\"id\":110,\"switchStatus\":true,\"color\":\"#ffc233\",\"alpha\":\"1.0\",\"textColor\":\"#ffffff\"},"
                 + "\"items\":[{\"id\":11,\"switchStatus\":true,\"title\":\"自定义文字\",\"content\":\"" + text + "\",\"editType\":2}],\"version\":\"12\",\"watermarkType\":1}");
         group.watermarks.put(id, saved);
-    }
-
-    /** A user's tap: only on a view that is shown, enabled and clickable. */
-    private static void tap(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("enabled", view.isEnabled());
-        assertTrue("clickable", view.isClickable());
-        ServerSession.tap(view);
     }
 }

@@ -1,6 +1,8 @@
 package com.calvelin.xcamera.ui.workspace;
 
 import static com.calvelin.xcamera.ServerSession.next;
+import static com.calvelin.xcamera.ServerSession.confirm;
+import static com.calvelin.xcamera.ServerSession.tapIn;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
@@ -21,7 +23,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -366,19 +367,6 @@ public class TeamAlbumFoldersTest {
             return found[0] != null;
         });
         return type.cast(found[0]);
-    }
-
-    /** Confirms the dialog the screen shows on top. */
-    static void confirm(FragmentActivity screen) {
-        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
-        tapIn(((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.confirm));
-    }
-
-    /** Taps a view that a user can tap: shown, enabled and clickable. */
-    static void tapIn(View view) {
-        assertTrue(view + " shown", view.isShown());
-        assertTrue(view + " enabled", view.isEnabled() && view.isClickable());
-        tap(view);
     }
 
     static View parentWithClick(View view) {
