@@ -721,6 +721,8 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     // Team and account state.
     public int groupRole;
+    /** The group role as it is set, for the screens that follow it (the Members tab's manager rows). */
+    public final MutableLiveData<Integer> groupRoleData = new MutableLiveData<>(0);
     public boolean saveToLocal;
     public boolean syncGuideShown;
     public String confirmContent = "";
@@ -736,6 +738,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setGroupRole(int groupRole) {
         this.groupRole = groupRole;
+        groupRoleData.postValue(groupRole);
     }
 
     public boolean isGuestMode() {

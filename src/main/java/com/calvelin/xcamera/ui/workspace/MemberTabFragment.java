@@ -203,9 +203,9 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         this.approveNumText = view.findViewById(R.id.atvApproveNum);
         this.midLineView = view.findViewById(R.id.midLine);
         this.departManageView = view.findViewById(R.id.departManage);
-        // groupRole is a plain field, read once the view is made. currentRole feeds event
-        // tracking and the role extra for search.
-        new Observer() {
+        // Tied to the view lifecycle: the rows follow the role once it is loaded. currentRole feeds
+        // event tracking and the role extra for search.
+        TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 applyRole((Integer) o);
@@ -224,7 +224,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
                     MemberTabFragment.this.departManageView.setVisibility(View.GONE);
                 }
             }
-        }.onChanged(TodayApplication.getApplicationModel().groupRole);
+        });
         orgAdapter.setMode(5);
         orgAdapter.setOnItemClickListener(new OrganizationAdapter.OnItemClickListener() {
             @Override

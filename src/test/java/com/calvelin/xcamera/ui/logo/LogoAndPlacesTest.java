@@ -150,19 +150,21 @@ public class LogoAndPlacesTest {
         assertTrue("its red board stays", board >>> 24 == 255 && (board >> 16 & 0xff) > 200 && (board >> 8 & 0xff) < 60);
     }
 
-    /** Job 6: on the accurate-location page the server's kinds of place show; a place found by its name and saved there becomes the watermark's place at the next fix. */
-    @Test
-    public void aPlaceSavedOnTheAccurateLocationPageBecomesTheWatermarksPlace() throws Exception {
+    /** The preview at the harbour, its place the cafe, once the phone's first fix there is answered. */
+    private static PreviewActivity previewAtTheCafe(AppServerStandIn server, LocationManager locations) throws Exception {
         PreviewActivityTest.prepareTheDevice();
         server.places.add(new PlaceRoutes.Place("Harbour Cafe", "1 Quay St", "Harbourside", 51.5000, -0.1200));
         server.places.add(new PlaceRoutes.Place("Ferry Pier", "3 Quay St", "Harbourside", 51.5010, -0.1210));
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
         waitFor(() -> "Harbourside·Harbour Cafe".equals(PrefsStore.getWaterMarkLocationText()));
+        return preview;
+    }
 
+    /** From the preview's place sheet, the pier found by its name and saved on the accurate-location page; the user closes the page, back on the sheet. */
+    private static LocationBottomSheetFragment saveThePierOnTheAccuratePage(PreviewActivity preview) {
         tap(preview.findViewById(R.id.locationIcon));
         LocationBottomSheetFragment sheet = (LocationBottomSheetFragment) preview.getSupportFragmentManager().findFragmentByTag("location");
         tap(((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).atvAccurateToLoc);
@@ -178,11 +180,37 @@ public class LogoAndPlacesTest {
         assertTrue("the page lists the saved place", ServerSession.shows(page, "Ferry Pier"));
         tap(page.findViewById(R.id.ivClose));
         PhoneGallery.back(page, accurate, preview);
+        return sheet;
+    }
+
+    /** Job 6: on the accurate-location page the server's kinds of place show; a place found by its name and saved there becomes the watermark's place at the next fix. */
+    @Test
+    public void aPlaceSavedOnTheAccurateLocationPageBecomesTheWatermarksPlace() throws Exception {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        saveThePierOnTheAccuratePage(previewAtTheCafe(server, locations));
 
         // The phone moves on a little, still nearest the cafe: at its next fix the saved place near it is its place.
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5004, -0.1203));
         waitFor(() -> "Harbourside·Ferry Pier".equals(PrefsStore.getWaterMarkLocationText()));
+    }
+
+    /** Job 6: back on the place sheet with a saved place, the sheet refreshes the places where the phone stands: the saved place is in its list and is the watermark's place. */
+    @Test
+    public void theSheetsRefreshBringsTheSavedPlaceWithThePhoneStandingStill() throws Exception {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        LocationBottomSheetFragment sheet = saveThePierOnTheAccuratePage(previewAtTheCafe(server, locations));
+
+        // The phone has not moved: its new fix is where the first was.
+        waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
+        waitFor(() -> "Harbourside·Ferry Pier".equals(PrefsStore.getWaterMarkLocationText()));
+        View list = ((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).locationRecyclerView;
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return ServerSession.find(list, "Ferry Pier") != null;
+        });
     }
 
     /** The sync sheet's originals row from the preview, for the user logged in from its team button: the page of their groups for originals. */

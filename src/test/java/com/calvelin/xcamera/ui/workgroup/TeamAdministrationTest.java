@@ -166,7 +166,8 @@ public class TeamAdministrationTest {
 
         // Members > Department management > a member: their page renames them, then removes them from the group.
         tap(home.findViewById(R.id.layout_attendance));
-        tap(home.findViewById(R.id.departManage));
+        waitFor(() -> home.findViewById(R.id.departManage).isShown());
+        ServerSession.tapIn(home.findViewById(R.id.departManage));
         ListOrgActivity org = Robolectric.buildActivity(ListOrgActivity.class, next(home)).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.back)); // its first visit's offer to add a department, closed
@@ -254,10 +255,11 @@ public class TeamAdministrationTest {
         }
         assertEquals(1, group.members.size());
 
-        // Members > New member applications: one approved, the other rejected.
+        // Members > New member applications, shown to the owner once their role is known right after the login: one approved, the other rejected.
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000611")).setup().get();
         tap(home.findViewById(R.id.layout_attendance));
-        tap(home.findViewById(R.id.rlJoinMember));
+        waitFor(() -> home.findViewById(R.id.rlJoinMember).isShown());
+        ServerSession.tapIn(home.findViewById(R.id.rlJoinMember));
         InviteJoinActivity applications = Robolectric.buildActivity(InviteJoinActivity.class, next(home)).setup().get();
         waitFor(() -> ServerSession.shows(applications, "User 0613"));
         tap(row(applications, "User 0612").findViewById(R.id.atvAgreeJoin));

@@ -59,6 +59,9 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 import com.calvelin.xcamera.weather.WeatherService
 import java.lang.ref.WeakReference
+import com.calvelin.xcamera.ui.OnRefreshLocation
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
+import com.calvelin.xcamera.location.LocationService
 
 /**
  * The camera preview, which the splash opens once the agreement is accepted. No file of the first
@@ -68,7 +71,7 @@ import java.lang.ref.WeakReference
  * the camera, title, add-mark, bottom and tab-bar widgets in their containers, and the chosen
  * watermark in the watermark frame.
  */
-open class PreviewActivity : BaseActivity() {
+open class PreviewActivity : BaseActivity(), OnRefreshLocation {
 
     companion object {
         private var active = false
@@ -266,6 +269,18 @@ open class PreviewActivity : BaseActivity() {
         TodayApplication.getApplicationModel().startLocation()
         // The groups the user syncs to, each time the preview shows (a group joined meanwhile among them), as its widgets read them.
         ServiceLocator.getInstance(DialogService::class.java).showDialogWith(this, ViewModelProvider(this)[PictureViewModel::class.java])
+    }
+
+    /** The place sheet's refresh (and the guide's): a new fix whose places are asked for even where the phone stands still, handed to the callback. */
+    override fun refreshLocation(callback: RestoreCallback?) {
+        MainViewModel.getInstance().setWatermarkListener(callback)
+        ServiceLocator.getInstance(LocationService::class.java).setLocationMode(0)
+        TodayApplication.getApplicationModel().updateLocation()
+    }
+
+    /** A place locked on the sheet: the refresh's places go to no callback. */
+    override fun cleanRefreshLocation() {
+        MainViewModel.getInstance().setWatermarkListener(null)
     }
 
     override fun onStop() {
