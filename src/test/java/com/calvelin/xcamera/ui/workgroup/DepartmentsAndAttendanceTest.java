@@ -225,7 +225,7 @@ public class DepartmentsAndAttendanceTest {
         AttendanceActivity statistics = openStatistics("13800000131");
         tapIn(statistics.findViewById(R.id.nav_rule));
 
-        AttendanceV4Activity night = openRule(statistics, "Night shift");
+        AttendanceV4Activity night = openRule(statistics, "Night shift").get();
         tapIn(night.findViewById(R.id.attendance_name_container));
         BaseAddDialog name = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.depart_edit)).setText("Late shift");
@@ -235,11 +235,43 @@ public class DepartmentsAndAttendanceTest {
         waitFor(() -> "Late shift".equals(group.attendanceRules.get("7101").get("ruleTitle").getAsString()));
         assertEquals("[\"" + worker + "\"]", group.attendanceRules.get("7101").get("attendanceUserIDs").toString());
 
-        AttendanceV4Activity early = openRule(statistics, "Early shift");
+        AttendanceV4Activity early = openRule(statistics, "Early shift").get();
         tapText(early, early.getString(R.string.delete_attendance_rule));
         tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> !group.attendanceRules.containsKey("7102"));
         waitFor(early::isFinishing);
+    }
+
+    @Test
+    public void aSecondRuleNamingAnothersMemberAsksFirst() {
+        ServerState.Group group = server.state.groupMadeBy("13800000151", "Weir crew", "13800000152", "13800000153");
+        String day = member(group, "13800000152").userId;
+        String late = member(group, "13800000153").userId;
+        for (String[] rule : new String[][] {{"7401", "Day shift", day}, {"7402", "Late shift", late}}) {
+            group.attendanceRules.put(rule[0], JsonParser.parseString("{ruleChunkID:'" + rule[0] + "',ruleTitle:'" + rule[1] + "',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,"
+                    + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:540,endTime:1080,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + rule[2] + "']}").getAsJsonObject());
+        }
+        AttendanceActivity statistics = openStatistics("13800000151");
+        tapIn(statistics.findViewById(R.id.nav_rule));
+
+        // Late shift gets the Day shift's member too; the picker closes as a phone closes it, after the rule comes back.
+        ActivityController<AttendanceV4Activity> page = openRule(statistics, "Late shift");
+        AttendanceV4Activity rule = page.get();
+        tapIn(rule.findViewById(R.id.attendance_member_container));
+        ActivityController<SelectAttendanceMemberActivity> picker = Robolectric.buildActivity(SelectAttendanceMemberActivity.class, next(rule)).setup();
+        tapText(picker.get(), "User 0152");
+        tapIn(picker.get().findViewById(R.id.ok));
+        assertTrue(picker.get().isFinishing());
+        page.pause().resume();
+        picker.pause().stop().destroy();
+
+        // Saving asks first: one member follows another rule. Cancelled, both rules stay.
+        tapIn(rule.findViewById(R.id.saveTv));
+        confirm(rule);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rule.getString(R.string.rule_conflict_tip, 1)) != null);
+        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left_label));
+        assertEquals("[\"" + day + "\"]", group.attendanceRules.get("7401").get("attendanceUserIDs").toString());
+        assertEquals("[\"" + late + "\"]", group.attendanceRules.get("7402").get("attendanceUserIDs").toString());
     }
 
     @Test
@@ -362,12 +394,12 @@ public class DepartmentsAndAttendanceTest {
     }
 
     /** The rule editor that the rule list's row of this name opens. */
-    private static AttendanceV4Activity openRule(AttendanceActivity statistics, String name) {
+    private static ActivityController<AttendanceV4Activity> openRule(AttendanceActivity statistics, String name) {
         waitFor(() -> ServerSession.shows(statistics, name));
         View row = ServerSession.find(statistics.getWindow().getDecorView(), name);
         while (row.findViewById(R.id.modifyRule) == null) row = (View) row.getParent();
         tapIn(row.findViewById(R.id.modifyRule));
-        return Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup().get();
+        return Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup();
     }
 
     /** The rule editor the statistics open for their result once the user's role is in (the screens opened before it passed over). */

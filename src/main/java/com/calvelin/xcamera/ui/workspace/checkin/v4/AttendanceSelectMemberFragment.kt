@@ -54,6 +54,9 @@ class AttendanceSelectMemberFragment : BaseOrgFragment() {
         return true
     }
 
+    /** The picks outlive this page: AttendanceV4Activity sends them on Save and clears them in onDestroy. */
+    override fun supportsCache(): Boolean = false
+
     private fun finishWith(resultCode: Int) {
         val activity: Activity = activity ?: return
         activity.setResult(resultCode)
