@@ -108,7 +108,8 @@ public class CustomerSitesTest {
 
         // The customers: the one the member visited today, with who visited, and the count.
         tapText(home, home.getString(R.string.work_manage_customer));
-        SiteStatisticsActivity customers = Robolectric.buildActivity(SiteStatisticsActivity.class, next(home)).setup().get();
+        org.robolectric.android.controller.ActivityController<SiteStatisticsActivity> list = Robolectric.buildActivity(SiteStatisticsActivity.class, next(home)).setup();
+        SiteStatisticsActivity customers = list.get();
         waitFor(() -> shows(customers, "North gate"));
         assertTrue(shows(customers, "User 0052|" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(visited * 1000))));
         assertEquals("1", ((TextView) customers.findViewById(R.id.atvConsumerNum)).getText().toString());
@@ -119,12 +120,13 @@ public class CustomerSitesTest {
         tap(confirm.requireView().findViewById(xhey.com.share.R.id.confirm));
         waitFor(() -> group.confirmPoiStatus == 2);
 
-        // Searched by name, it opens its detail with the day's visit.
+        // Searched by name, it opens its detail with the day's visit, over the list, which pauses.
         tap(customers.findViewById(R.id.sbConsumer));
         View search = WatermarkEditFragmentTest.find(customers, ConsumerSearchFragment.class).requireView();
         ((EditText) search.findViewById(R.id.editText)).setText("North");
         waitFor(() -> ServerSession.find(search, "North gate") != null);
         tapRow(customers, search.findViewById(R.id.rlConsumerList), "North gate");
+        list.pause();
         SiteDetailActivity detail = Robolectric.buildActivity(SiteDetailActivity.class, next(customers)).setup().get();
         waitFor(() -> shows(detail, "User 0052"));
 
@@ -223,6 +225,38 @@ public class CustomerSitesTest {
         tap(settings.findViewById(R.id.setting_switch_track));
         waitFor(() -> admin.trackEnable);
         assertTrue(((android.widget.Checkable) settings.findViewById(R.id.setting_switch_track)).isChecked());
+    }
+
+    @Test
+    public void theAdminSetsTheTeamTracksHours() {
+        ServerState.Group group = server.state.groupMadeBy("13800000065", "Night crew", "13800000066");
+        WorkGroupActivity home = workspace("13800000065");
+        tapText(home, home.getString(R.string.work_address_setting));
+        AddressSettingActivity settings = Robolectric.buildActivity(AddressSettingActivity.class, next(home)).setup().get();
+        waitFor(() -> settings.findViewById(R.id.ll_group_setting).isShown());
+        ServerSession.tapIn(settings.findViewById(R.id.rl_track));
+        View page = WatermarkEditFragmentTest.find(settings, GroupTrackSettingFragment.class).requireView();
+        ServerSession.tapIn(page.findViewById(R.id.switch_group_track));
+
+        // The start's wheels open at eight; turned to seven, the team track starts at 07:00.
+        ServerSession.tapIn(page.findViewById(R.id.tv_track_gather_start_time_title));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        assertEquals("08", wheels.get(0).getDisplayedValues()[wheels.get(0).getValue()]);
+        wheels.get(0).setValue(7);
+        ServerSession.tapIn(ServerSession.find(picker.getWindow().getDecorView(), picker.getContext().getString(android.R.string.ok)));
+        assertEquals("07:00", ((TextView) page.findViewById(R.id.tv_track_gather_start_time)).getText().toString());
+        ServerSession.tapIn(page.findViewById(R.id.tv_save_setting));
+        waitFor(() -> group.trackEnable && "07:00".equals(group.trackStart));
+        waitFor(() -> shows(settings, "07:00-20:00"));
+    }
+
+    private static void wheels(View view, java.util.List<android.widget.NumberPicker> found) {
+        if (view instanceof android.widget.NumberPicker) found.add((android.widget.NumberPicker) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) wheels(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     @Test

@@ -215,7 +215,7 @@ object WaterMarkUtil {
     fun getDayOptions(): List<String> = listOf("当日", "次日")
 
     @JvmStatic
-    fun getHourOptions(): List<String> = (0 until 24).map { it.toString() }
+    fun getHourOptions(): List<String> = (0 until 24).map { String.format("%02d", it) }
 
     @JvmStatic
     fun getMinuteOptions(): List<String> = (0 until 60).map { String.format("%02d", it) }

@@ -21,7 +21,7 @@ object ReminderDialogs {
     fun createTimePicker(activity: FragmentActivity, currentTime: String?, timeContentResult: Consumer<String>): TimePickerView<String>? {
         // Falls back to 8:00 unless the current time splits into exactly an hour and a minute
         val parts = if (currentTime != null) currentTime.split(":") else null
-        val h = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[0] else "8" else "8"
+        val h = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[0] else "08" else "08"
         val m = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[1] else "00" else "00"
 
         val hourOptions = WaterMarkUtil.getHourOptions()
@@ -36,7 +36,7 @@ object ReminderDialogs {
             .build()
 
         // Lookup needs an exact string match. A value missing from the option list selects the
-        // first entry, so "8" or "00" only land on themselves if the lists hold those exact
+        // first entry, so "08" or "00" only land on themselves if the lists hold those exact
         // strings.
         var i = hourOptions.indexOf(h)
         if (i == -1) i = 0

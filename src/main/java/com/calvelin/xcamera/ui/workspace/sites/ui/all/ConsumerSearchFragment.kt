@@ -183,8 +183,9 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
 
     override fun onPause() {
         super.onPause()
-        // The keyboard opened for the search field is hidden whenever the screen pauses.
-        UiUtils.hideKeyboard(activity?.currentFocus)
+        // The keyboard opened for the search field is hidden whenever the screen pauses (when a
+        // view holds the focus).
+        activity?.currentFocus?.let { UiUtils.hideKeyboard(it) }
     }
 
     private class ShowKeyboardTask(private val text: AppCompatEditText): Runnable{
