@@ -42,6 +42,8 @@ final class AccountRoutes {
             data.addProperty("isOpen", false);
             return data;
         });
+        // No operation campaign runs on this server either: no operateConfig, so the workspace offers none.
+        server.serve("app/operate/config/query", call -> new JsonObject());
         server.serve("app/recommend/symbol/list", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("version", state.symbolVersion);

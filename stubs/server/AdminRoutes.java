@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (part of AppServerStandIn): a group's administration (its name
 // and industry, a member quitting or removed, its managers, a member's nickname, handing over the
 // chief admin, the permission switches its managers set, the applications to join it) and the
-// user's group-list mode, each answered from ServerState and the request.
+// user's group-list mode and city-agent role (none), each answered from ServerState and the request.
 // Statuses, as the app's screens read them: -2 no such group, -3 not in the group, -10 not a
 // manager (or the chief admin, whom no one removes and who does not quit), -11 not the chief
 // admin (the team owner, who alone removes managers and hands the group over), -13 the member has
@@ -221,6 +221,13 @@ final class AdminRoutes {
             if (user == null) return AccountRoutes.status(-1, "no such user");
             if (call.body.has("work_group_model")) user.workGroupModel = Integer.parseInt(call.text("work_group_model"));
             return new JsonObject();
+        });
+        // ---- the user's city-agent role: no user holds one here (role 0) ----
+        server.serve("workgroup/city/agent/role", call -> {
+            if (!state.usersById.containsKey(call.text("userID"))) return AccountRoutes.status(-1, "no such user");
+            JsonObject data = new JsonObject();
+            data.addProperty("role", 0);
+            return data;
         });
     }
 

@@ -15,7 +15,7 @@
 // removal), CustomerRoutes (a group's customers and their visits, visit routes, track settings,
 // site statistics), WatermarkRoutes (watermark search, edit history, team watermarks' limits,
 // the groups to share to) and AdminRoutes (a group's administration: its name, managers, members,
-// permission switches and join applications, and the user's group-list mode), each registered
+// permission switches and join applications, and the user's group-list mode and city-agent role), each registered
 // with serve(path, route). A path it does not serve gets the error reply
 // {"code":404}, which the app's SingleFlatMap and observers treat as a failed request.
 // The SMS gateway is not rebuilt: a code that would be texted is kept and printed here.

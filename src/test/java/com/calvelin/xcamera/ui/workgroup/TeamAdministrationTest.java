@@ -286,6 +286,19 @@ public class TeamAdministrationTest {
         assertEquals(WorkGroupActivity.class.getName(), ServerSession.teamButton().getComponent().getClassName());
     }
 
+    @Test
+    public void theWorkspaceOpensWithoutAnErrorToast() {
+        server.state.groupMadeBy("13800000631", "Pier crew");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000631")).setup().get();
+        ServerSession.tapIn(home.findViewById(R.id.layout_track));
+        waitFor(() -> ServerSession.shows(home, home.getString(R.string.work_address_setting)));
+        // No campaign and no city-agent role on the server: for two seconds of answers, nothing is toasted.
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null || System.currentTimeMillis() > settled);
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertTrue(toast == null ? "" : ((android.widget.TextView) toast.getView().findViewById(R.id.tv_alter_message)).getText().toString(), toast == null);
+    }
+
     /** A row of Manage opens its permission page. */
     private static Activity permission(Activity manage, int row) {
         tap(manage.findViewById(row));
