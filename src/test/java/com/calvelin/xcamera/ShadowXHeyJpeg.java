@@ -1,7 +1,9 @@
 // Stand-in for the app's native JPEG writer under Robolectric: the host has no libxhey_jpeg, so
 // XHeyJpeg.write2JpegByDataSupplier has no native body. This one does its work with
 // android.graphics: it takes the strips of pixels that the supplier hands out, top to bottom, reads
-// each pixel in the byte order that the colour space names, and compresses the image into a JPEG.
+// them in this host's byte order (the one Bitmap.copyPixelsToBuffer gives here, B,G,R,A under the
+// native graphics, where a phone gives R,G,B,A), as a phone's writer reads its phone's strips, and
+// compresses the image into a JPEG.
 package com.calvelin.xcamera;
 
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import com.calvelin.xcamerasdk.picture.PuzzleParam;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,11 +36,13 @@ public class ShadowXHeyJpeg {
         int top = 0;
         for (PuzzleParam strip = supplier.get(); strip != null && top < height; strip = supplier.get()) {
             int rows = Math.min(strip.h, height - top);
-            int[] pixels = new int[width * rows];
-            for (int i = 0; i < pixels.length; i++) {
-                pixels[i] = pixel(strip.data, i * pixelStride, colorSpace);
+            if (rows > 0) {
+                Bitmap rowsOfStrip = Bitmap.createBitmap(width, rows, Bitmap.Config.ARGB_8888);
+                rowsOfStrip.copyPixelsFromBuffer(ByteBuffer.wrap(strip.data, 0, width * rows * pixelStride));
+                int[] pixels = new int[width * rows];
+                rowsOfStrip.getPixels(pixels, 0, width, 0, 0, width, rows);
+                image.setPixels(pixels, 0, width, 0, top, width, rows);
             }
-            image.setPixels(pixels, 0, width, 0, top, width, rows);
             top += rows;
             if (progressCallback != null) progressCallback.accept(100f * top / height);
         }
@@ -48,12 +53,4 @@ public class ShadowXHeyJpeg {
         }
     }
 
-    /** One pixel as ARGB, from its bytes in RGBA order or in the order that the colour space names. */
-    private static int pixel(byte[] data, int at, int colorSpace) {
-        int b0 = data[at] & 0xff, b1 = data[at + 1] & 0xff, b2 = data[at + 2] & 0xff, b3 = data[at + 3] & 0xff;
-        if (colorSpace == XHeyJpeg.J_COLOR_SPACE.JCS_EXT_BGRA.ordinal()) return 0xff000000 | b2 << 16 | b1 << 8 | b0;
-        if (colorSpace == XHeyJpeg.J_COLOR_SPACE.JCS_EXT_ABGR.ordinal()) return 0xff000000 | b3 << 16 | b2 << 8 | b1;
-        if (colorSpace == XHeyJpeg.J_COLOR_SPACE.JCS_EXT_ARGB.ordinal()) return 0xff000000 | b1 << 16 | b2 << 8 | b3;
-        return 0xff000000 | b0 << 16 | b1 << 8 | b2;
-    }
 }

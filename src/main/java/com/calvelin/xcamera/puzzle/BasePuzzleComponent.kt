@@ -538,7 +538,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // The measurer is one-pass: initDrawer makes a fresh one before every export.
             puzzleDrawer?.let {
                 (it.puzzleRenderer).let {
-                    it.headerBackground = viewModel?.themeLive?.value?.getPlaceholder()
+                    // The page's background: the themes of this version hold none of their own, so
+                    // it is the fill of the page that the rows are laid out on.
+                    it.pageBackground = fakePuzzleView.background
                 }
 
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -28,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** A puzzle from the album: the photo shown and one more picked are saved as one image. */
+/** A puzzle from the album: the photo shown and one more picked are saved as one image, drawn (native graphics) to be read back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleSaveTest {
 
     @Test
@@ -91,9 +94,23 @@ public class PuzzleSaveTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getPath(), bounds);
         assertTrue("a picture of the puzzle's width", bounds.outWidth >= 1000 && bounds.outHeight > 0);
+        // Read back as a user sees it: the photo shown in the album (blue) in the left half, the one added (red)
+        // in the right half, side by side on the page's white, which shows between them and above them.
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        int width = picture.getWidth(), middle = picture.getHeight() / 2;
+        assertColour(Color.BLUE, picture.getPixel(width / 4, middle));
+        assertColour(Color.RED, picture.getPixel(width * 3 / 4, middle));
+        assertColour(Color.WHITE, picture.getPixel(width / 2, middle));
+        assertColour(Color.WHITE, picture.getPixel(width / 2, 5));
         // and handed to the phone's gallery
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+    }
+
+    private static void assertColour(int expected, int pixel) {
+        boolean near = Math.abs(Color.red(expected) - Color.red(pixel)) < 64 && Math.abs(Color.green(expected) - Color.green(pixel)) < 64
+                && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 64;
+        assertTrue(String.format("#%06X where #%06X belongs", pixel & 0xffffff, expected & 0xffffff), near);
     }
 
     private static View find(View view, String text) {

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.ExifInterface;
@@ -39,6 +41,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServerStandIn;
@@ -56,6 +60,7 @@ import server.AppServerStandIn;
 public class WorkReportTemplateTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved report is drawn, to be read back
     public void personalTemplatesAreMadeUsedEditedAndDeleted() throws Exception {
         AppServerStandIn server = ServerSession.startServer();
         try {
@@ -102,6 +107,7 @@ public class WorkReportTemplateTest {
             waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
             File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"));
             assertEquals(1, saved.length);
+            headerAboveTextRow(BitmapFactory.decodeFile(saved[0].getPath()));
             String recorded = Uri.decode(new ExifInterface(saved[0].getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
             assertTrue(recorded, recorded.contains("\"content\":\"Site report\"") && recorded.contains("\"title\":\"Walls painted\""));
 
@@ -254,6 +260,34 @@ public class WorkReportTemplateTest {
         for (int i = 0; i < texts.size(); i++) {
             for (int j = i + 1; j < texts.size(); j++) assertFalse("texts on each other", Rect.intersects(texts.get(i), texts.get(j)));
         }
+    }
+
+    /**
+     * The saved report as a user sees it: the header in its theme's red at the top; below it the text item's
+     * row, its dark text on the page's white, and down to the photos no more of the header's red.
+     */
+    private static void headerAboveTextRow(Bitmap report) {
+        assertTrue("the header's red at the top", rowHas(report, 0, WorkReportTemplateTest::red));
+        int y = 0;
+        while (y < report.getHeight() && !(rowHas(report, y, WorkReportTemplateTest::dark) && !rowHas(report, y, WorkReportTemplateTest::red))) y++;
+        assertTrue("the text item's row", y < report.getHeight());
+        assertEquals("the text item's row is on the page's white", Color.WHITE, report.getPixel(report.getWidth() * 9 / 10, y) | 0x0f0f0f);
+        for (; y < report.getHeight() && !rowHas(report, y, p -> Color.blue(p) > 150 && Color.red(p) < 80); y++) {
+            assertFalse("the header's red again at row " + y, rowHas(report, y, WorkReportTemplateTest::red));
+        }
+    }
+
+    private static boolean rowHas(Bitmap picture, int y, IntPredicate colour) {
+        for (int x = 0; x < picture.getWidth(); x++) if (colour.test(picture.getPixel(x, y))) return true;
+        return false;
+    }
+
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 150 && Color.green(pixel) < 80 && Color.blue(pixel) < 100;
+    }
+
+    private static boolean dark(int pixel) {
+        return Color.red(pixel) < 80 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
     }
 
     private static void collectTexts(View view, List<Rect> texts) {

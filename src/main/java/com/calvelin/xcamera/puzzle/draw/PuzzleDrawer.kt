@@ -65,6 +65,11 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
     private var multiColumnIndex: Int = 0
     private var itemHeight: Int = 0
     var headerBackground: Drawable? = null
+    /**
+     * The page's background (the measurer's background layer), drawn over the whole strip before
+     * each row, so that a row's clear parts show the page and not the row drawn before it.
+     */
+    var pageBackground: Drawable? = null
     private var hasPicComment = false
     private var prevMediaItem: ImageItem? = null
     lateinit var drawLock: ReentrantLock
@@ -754,6 +759,10 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
      */
     fun drawNextRow(): ReentrantLock? {
         var drawTask: ReentrantLock? = null
+        pageBackground?.let {
+            it.setBounds(0, 0, contentBitmap.width, contentBitmap.height)
+            it.draw(canvas)
+        }
         if (currentRow == nextItemIndex - 1) {
             drawTask = drawFooter()
             currentRow++
@@ -904,8 +913,8 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
     }
 
     /**
-     * No offset is applied here, so every row is drawn from the canvas's current origin over the
-     * previous row's pixels. puzzleParam.h then tells the consumer how many pixel rows belong to
+     * No offset is applied here, so every row is drawn from the canvas's current origin, over the
+     * page's background that drawNextRow laid down. puzzleParam.h then tells the consumer how many pixel rows belong to
      * this row. rewind() makes each copy start at buffer position 0. copyPixelsToBuffer throws if
      * toWriteBuffer has fewer remaining bytes than the bitmap's byteCount.
      */
