@@ -37,6 +37,7 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2;
 import com.calvelin.xcamera.ui.camera.picNew.AddMarkWidgetTest;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.shake.InviteFromShakeActivity;
+import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog;
 import com.calvelin.xcamera.ui.shake.InviteListForShakeActivity;
 import com.calvelin.xcamera.ui.workgroup.InviteEntryListActivity;
 import com.calvelin.xcamera.ui.workspace.album.AlbumFilterFragment;
@@ -45,10 +46,12 @@ import com.calvelin.xcamera.ui.workspace.album.AlbumMemberFragment;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
 import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
+import com.calvelin.xcamera.ui.workspace.manage.QrCodeFileInviteActivity;
 import com.calvelin.xcamera.ui.workspace.message.CommentDetailActivity;
 import com.calvelin.xcamera.ui.workspace.message.CommentListActivity;
 
 import com.google.gson.JsonObject;
+import com.haibin.calendarview.CalendarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import server.AlbumRoutes;
@@ -329,6 +334,47 @@ public class TeamAlbumFoldersTest {
             for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getId() == R.id.rowCard) cards++;
             return cards == 2;
         });
+    }
+
+    @Test
+    public void aMembersInviteShareOpensTheQrPage() {
+        crew("13800000061");
+        WorkGroupActivity home = teamHome("13800000061");
+        tap(home.findViewById(R.id.layout_workgroup));
+        tapText(home, "User 0062");
+        WorkInfoActivity member = Robolectric.buildActivity(WorkInfoActivity.class, next(home)).setup().get();
+        View invite = member.findViewById(R.id.atv_invite_work);
+        waitFor(invite::isShown);
+        tapIn(invite);
+        // The share sheet offers each target in its own row; "QR code" opens the page of the link's code.
+        ShareBottomSheetDialog sheet = shown(member, ShareBottomSheetDialog.class);
+        waitFor(() -> ServerSession.find(sheet.requireView(), member.getString(R.string.create_qr_code)) != null);
+        tapIn(parentWithClick(ServerSession.find(sheet.requireView(), member.getString(R.string.create_qr_code))));
+        QrCodeFileInviteActivity qr = Robolectric.buildActivity(QrCodeFileInviteActivity.class, next(member)).setup().get();
+        assertTrue(qr.getHttp_url(), qr.getHttp_url().contains("isQR=1"));
+        assertTrue(((ImageView) qr.findViewById(R.id.aivQrCode)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theCalendarGreysTheDaysWithoutPhotos() {
+        ServerState.Group group = crew("13800000061");
+        // Besides today's, a photo on the month's first day.
+        LocalDate today = LocalDate.now();
+        server.state.photoSyncedBy(group, "13800000062", today.withDayOfMonth(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond(), "first.jpg");
+        WorkGroupActivity home = teamHome("13800000061");
+        tap(home.findViewById(R.id.layout_workgroup));
+        View date = home.findViewById(R.id.atv_group_time);
+        waitFor(date::isShown);
+        tapIn(date);
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapIn(calendar.findViewById(R.id.llHideNoRecordDay));
+        CalendarView days = calendar.findViewById(R.id.quickCalendarView);
+        waitFor(() -> days.getCurrentMonthCalendars().stream().anyMatch(com.haibin.calendarview.Calendar::hasScheme));
+        for (com.haibin.calendarview.Calendar day : days.getCurrentMonthCalendars()) {
+            boolean photos = day.getDay() == 1 || day.getDay() == today.getDayOfMonth();
+            assertEquals(day.toString(), !photos, day.hasScheme());
+        }
+        assertFalse("the spinner is gone", calendar.findViewById(R.id.quickLoading).isShown());
     }
 
     /** Sends the text from the comment dialog that opened, with the keyboard's send key. */
