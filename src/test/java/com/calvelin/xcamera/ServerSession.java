@@ -37,7 +37,7 @@ public final class ServerSession {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         idle();
-        preview.findViewById(R.id.groupRl).performClick();
+        tap(preview.findViewById(R.id.groupRl));
         idle();
         logIn(server, phone, preview);
         return next(preview);
@@ -49,11 +49,11 @@ public final class ServerSession {
         ShadowActivity.IntentForResult phonePage = phonePage(screen);
         LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class, phonePage.intent).setup().get();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code_num).performClick();
+        tap(login.findViewById(R.id.tv_get_code_num));
         waitFor(() -> server.state.codeSentTo(phone) != null);
-        login.findViewById(R.id.privacy_icon).performClick();
+        tap(login.findViewById(R.id.privacy_icon));
         ((EditText) login.findViewById(R.id.et_input_code_num)).setText(server.state.codeSentTo(phone));
-        login.findViewById(R.id.tvFinish).performClick();
+        tap(login.findViewById(R.id.tvFinish));
         waitFor(login::isFinishing);
         screen.receiveResult(phonePage.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
@@ -98,7 +98,7 @@ public final class ServerSession {
     public static Intent teamButton() {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         idle();
-        preview.findViewById(R.id.groupRl).performClick();
+        tap(preview.findViewById(R.id.groupRl));
         return next(preview);
     }
 
@@ -113,9 +113,14 @@ public final class ServerSession {
 
     /** Runs the main looper, its clock going on as the real one, until the condition holds, while the requests go to the stand-in. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor("timed out", condition);
+    }
+
+    /** As {@link #waitFor(BooleanSupplier)}, failing with the message. */
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue(what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
@@ -158,17 +163,20 @@ public final class ServerSession {
         tap(view);
     }
 
-    /** A user's tap, a second after the last: the app's guards drop taps that come too fast. */
+    /**
+     * A user's tap on a view they can tap: shown (once the screen shows it), enabled and clickable;
+     * a second after the last, as the app's guards drop taps that come too fast.
+     */
     public static void tap(android.view.View view) {
+        waitFor(view + " shown", view::isShown);
+        assertTrue(view + " enabled", view.isEnabled() && view.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.performClick();
         idle();
     }
 
-    /** A user's tap on a view they can tap: shown, enabled and clickable. */
+    /** A user's tap, as {@link #tap}. */
     public static void tapIn(android.view.View view) {
-        assertTrue(view + " shown", view.isShown());
-        assertTrue(view + " enabled", view.isEnabled() && view.isClickable());
         tap(view);
     }
 

@@ -70,7 +70,7 @@ public class ScoreAndRankTest {
         waitFor(() -> "4分".contentEquals(((TextView) preview.findViewById(R.id.aivPreviewScore)).getText()));
 
         // The banner's link to the week's scores, while it shows.
-        ServerSession.find(preview.getWindow().getDecorView(), "查看得分统计").performClick();
+        tap(ServerSession.find(preview.getWindow().getDecorView(), "查看得分统计"));
         RankActivity rank = Robolectric.buildActivity(RankActivity.class, next(preview)).setup().get();
         waitFor(() -> shows(rank, "收到1次打分"));
         assertEquals("User 0032", ((TextView) rank.findViewById(R.id.tv_rank_name)).getText().toString());

@@ -166,8 +166,7 @@ public class TeamAdministrationTest {
 
         // Members > Department management > a member: their page renames them, then removes them from the group.
         tap(home.findViewById(R.id.layout_attendance));
-        waitFor(() -> home.findViewById(R.id.departManage).isShown());
-        ServerSession.tapIn(home.findViewById(R.id.departManage));
+        tap(home.findViewById(R.id.departManage));
         ListOrgActivity org = Robolectric.buildActivity(ListOrgActivity.class, next(home)).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.back)); // its first visit's offer to add a department, closed
@@ -258,8 +257,7 @@ public class TeamAdministrationTest {
         // Members > New member applications, shown to the owner once their role is known right after the login: one approved, the other rejected.
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000611")).setup().get();
         tap(home.findViewById(R.id.layout_attendance));
-        waitFor(() -> home.findViewById(R.id.rlJoinMember).isShown());
-        ServerSession.tapIn(home.findViewById(R.id.rlJoinMember));
+        tap(home.findViewById(R.id.rlJoinMember));
         InviteJoinActivity applications = Robolectric.buildActivity(InviteJoinActivity.class, next(home)).setup().get();
         waitFor(() -> ServerSession.shows(applications, "User 0613"));
         tap(row(applications, "User 0612").findViewById(R.id.atvAgreeJoin));

@@ -60,13 +60,13 @@ public class WorkGroupTest {
         assertEquals(JoinOrCreateEntryActivity.class.getName(), entry.getComponent().getClassName());
         JoinOrCreateEntryActivity entryPage = Robolectric.buildActivity(JoinOrCreateEntryActivity.class, entry).setup().get();
         WorkgroupBinding2 entryViews = DataBindingUtil.findBinding(entryPage.findViewById(R.id.title_bar));
-        entryViews.contentLayout.performClick();
+        tap(entryViews.contentLayout);
 
         JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, next(entryPage)).setup().get();
         WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
         // The page asks the stand-in for the industries as it opens; the user picks once they are in.
         waitFor(() -> held(create, "industryTypeData") != null);
-        createViews.llSection.performClick();
+        tap(createViews.llSection);
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         waitFor(() -> pick != null);
         IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();
@@ -75,7 +75,7 @@ public class WorkGroupTest {
         shadowOf(create).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
         assertEquals("Property management", createViews.atvIndustryName.getText().toString());
         createViews.name.setText("Riverside crew");
-        createViews.tvTitle.performClick();
+        tap(createViews.tvTitle);
         waitFor(() -> !PrefsStore.WorkGroupSettings.getGroupId().isEmpty());
         ServerState.Group group = server.state.group(PrefsStore.WorkGroupSettings.getGroupId());
         assertEquals("Riverside crew", group.name);

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.qrcode;
 
+import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -163,13 +164,5 @@ public class QrCodeUploadTest {
         View view = ServerSession.find(root, text);
         while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         return view;
-    }
-
-    /** A user's tap: only on a view that is shown, enabled and clickable. */
-    private static void tap(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("enabled", view.isEnabled());
-        assertTrue("clickable", view.isClickable());
-        ServerSession.tap(view);
     }
 }

@@ -65,37 +65,37 @@ public class ChangePhoneNumActivityTest {
         WorkSettingEditActivity info = Robolectric.buildActivity(WorkSettingEditActivity.class, ServerSession.next(entry)).setup().get();
         TextView shownPhone = info.findViewById(R.id.atvPhoneNumStatus);
         waitFor(() -> "138****8000".contentEquals(shownPhone.getText()));
-        info.findViewById(R.id.phoneNumBind).performClick();
+        ServerSession.tap(info.findViewById(R.id.phoneNumBind));
         ShadowActivity shadowInfo = shadowOf(info);
         Intent change = shadowInfo.peekNextStartedActivityForResult().intent;
         ChangePhoneNumActivity changePhone = Robolectric.buildActivity(ChangePhoneNumActivity.class, change).setup().get();
         idle();
-        changePhone.findViewById(R.id.atvChangePhoneNum).performClick();
+        ServerSession.tap(changePhone.findViewById(R.id.atvChangePhoneNum));
         idle();
 
         // A code to the old number; a wrong one is refused and the page stays.
-        changePhone.findViewById(R.id.tvShowNumTip).performClick();
+        ServerSession.tap(changePhone.findViewById(R.id.tvShowNumTip));
         waitFor(() -> server.state.codeSentTo(oldPhone) != null);
         String code = server.state.codeSentTo(oldPhone);
         ((EditText) changePhone.findViewById(R.id.etCheckNum)).setText(code.equals("000000") ? "111111" : "000000");
-        changePhone.findViewById(R.id.atvFinish).performClick();
+        ServerSession.tap(changePhone.findViewById(R.id.atvFinish));
         waitFor(() -> "wrong code".equals(latestToast()));
         assertNull("a wrong code leads nowhere", fragment(changePhone, ChangePhoneVerifyFragment.class));
 
         // The user takes a moment to type the code again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) changePhone.findViewById(R.id.etCheckNum)).setText(code);
-        changePhone.findViewById(R.id.atvFinish).performClick();
+        ServerSession.tap(changePhone.findViewById(R.id.atvFinish));
         waitFor(() -> fragment(changePhone, ChangePhoneVerifyFragment.class) != null);
 
         // The new number gets its own code, which moves the account to it.
         String newPhone = "13900139000";
         Fragment newNumber = fragment(changePhone, ChangePhoneVerifyFragment.class);
         ((EditText) newNumber.requireView().findViewById(R.id.etInputPhoneNum)).setText(newPhone);
-        newNumber.requireView().findViewById(R.id.tvShowNumTip).performClick();
+        ServerSession.tap(newNumber.requireView().findViewById(R.id.tvShowNumTip));
         waitFor(() -> server.state.codeSentTo(newPhone) != null);
         ((EditText) newNumber.requireView().findViewById(R.id.etCheckNum)).setText(server.state.codeSentTo(newPhone));
-        newNumber.requireView().findViewById(R.id.atvChangePhoneNum).performClick();
+        ServerSession.tap(newNumber.requireView().findViewById(R.id.atvChangePhoneNum));
         waitFor(changePhone::isFinishing);
         assertEquals(newPhone, server.state.user(userId).mobile);
 

@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.manage;
 
 import static com.calvelin.xcamera.ServerSession.next;
+import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,13 +195,5 @@ public class TeamWatermarksTest {
         View view = ServerSession.find(root, text);
         while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         tap(view);
-    }
-
-    /** A user's tap: only on a view that is shown, enabled and clickable. */
-    private static void tap(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("enabled", view.isEnabled());
-        assertTrue("clickable", view.isClickable());
-        ServerSession.tap(view);
     }
 }

@@ -53,7 +53,9 @@ public class BatchUploadActivityTest {
 
     @Test
     public void aVideoFromTheGalleryIsSyncedToTheGroup() throws Exception {
-        ServerState.Group group = server.state.groupMadeBy("13800000061", "Jetty crew");
+        ServerState.Group group = server.state.groupMadeBy("13800000061", "Jetty crew", "13800000062");
+        // A colleague's photo is in the album: a group with none shows its example, without the search and batch upload menu.
+        server.state.photoSyncedBy(group, "13800000062", System.currentTimeMillis() / 1000 - 60, "colleague.jpg");
         AlbumFixture.putPhotos();
         File video = new File(CommonUtils.StoragePaths.getPictureDir(), "VID_0.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -78,8 +80,8 @@ public class BatchUploadActivityTest {
         BatchUploadActivity batch = Robolectric.buildActivity(BatchUploadActivity.class, next(home)).setup().get();
         tap(batch.findViewById(R.id.atvBatchChoose));
         PhoneGallery.choose(batch, 1);
-        waitFor(() -> group.photos.size() == 1);
-        ServerState.Photo synced = group.photos.get(0);
+        waitFor(() -> group.photos.size() == 2);
+        ServerState.Photo synced = group.photos.get(1);
         assertEquals(1, synced.mediaType);
         assertTrue("the video is in the cloud store", server.oss.objects.containsKey("net-cloud/group/photo/" + synced.fileName));
 
