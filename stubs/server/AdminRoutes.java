@@ -62,7 +62,7 @@ final class AdminRoutes {
                 ServerState.User user = state.usersById.get(member.userId);
                 JsonObject entry = new JsonObject();
                 entry.addProperty("user_id", user.id);
-                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("nickname", state.nameIn(group, user.id));
                 entry.addProperty("headimgurl", user.headimgurl);
                 entry.addProperty("group_role", member.role);
                 admins.add(entry);
@@ -104,14 +104,14 @@ final class AdminRoutes {
             group.members.remove(member.userId);
             return new JsonObject();
         });
-        // A member's nickname, as a manager sets it: the name the user goes by.
+        // A member's nickname, as a manager sets it: the name the member goes by in the group (other groups keep theirs).
         server.serve("workgroup/v4/admin/changenickname", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID", "group_id"));
             JsonObject refused = refuse(group, call.text("adminID"), true);
             if (refused != null) return refused;
             if (!group.members.containsKey(call.text("userID"))) return AccountRoutes.status(-13, "not in the group");
             if (call.text("nickname").trim().isEmpty()) return AccountRoutes.status(-4, "no name");
-            state.usersById.get(call.text("userID")).nickname = call.text("nickname");
+            group.members.get(call.text("userID")).nickname = call.text("nickname");
             return new JsonObject();
         });
         // The chief admin hands the group over to a member, with the code texted to the chief's number; the chief becomes a manager.
@@ -238,6 +238,11 @@ final class AdminRoutes {
         if (member == null) return AccountRoutes.status(-3, "not in the group");
         if (managersOnly && member.role == 0) return AccountRoutes.status(-10, "only the group's managers may");
         return null;
+    }
+
+    /** The album's photoViewPermission for the viewer: 0 for managers, who see every photo; a member's the group's switch (0 all, 1 their own, 2 their departments'). */
+    static int viewPermission(ServerState.Group group, String viewerId) {
+        return group.members.get(viewerId).role > 0 ? 0 : group.photoPermission;
     }
 
     /**

@@ -2,9 +2,11 @@
 // the photo tab (TeamRoutes.installAlbum), answered from ServerState and the request: the folders
 // home with its system categories (by member, the user's favourites) and the group's folders, each
 // folder's photos chosen by its conditions (members, time ranges, words of the place, team
-// watermarks), photo search, folders made, changed, renamed and deleted by their creator or an
-// admin, favourites where the group's collect switch lets the user (marked on each photo of the
-// feed and of a member's photos); comments' replies, deletion by their author, the comment messages and a photo
+// watermarks the photos' uploads name), photo search among the photos the user sees (with the
+// team watermarks it offers and their covers), folders made, changed, renamed and deleted by their
+// creator or an admin and shared where the group's share switch lets the user, favourites where
+// the group's collect switch lets the user (marked on each photo of the feed and of a member's
+// photos); comments' replies, deletion by their author, the comment messages and a photo
 // group's detail; a member's photos, work reports and day; the days with photos; the group's photo
 // board; the user's groups and their photos for the puzzle's picker; shake to invite; the user's
 // status. The share links (a folder, a member's photos, the group's day) are pages served here
@@ -16,7 +18,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +33,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class AlbumRoutes {
 
@@ -96,7 +105,7 @@ public final class AlbumRoutes {
             JsonArray self = new JsonArray();
             for (Album folder : group.albums.values()) {
                 List<ServerState.Photo> photos = photos(group, folder.conditions);
-                self.add(album(folder.id, 2, folder.name, photos.size(), "张", "", state.usersById.get(folder.creatorId).nickname, lastTime(photos), photos));
+                self.add(album(folder.id, 2, folder.name, photos.size(), "张", "", state.nameIn(group, folder.creatorId), lastTime(photos), photos));
             }
             JsonObject data = new JsonObject();
             data.addProperty("lastpagecond", "");
@@ -113,7 +122,7 @@ public final class AlbumRoutes {
             if ("100".equals(call.text("type"))) {
                 for (Map.Entry<String, List<ServerState.Photo>> member : byMember(group).entrySet()) {
                     List<ServerState.Photo> photos = member.getValue();
-                    albums.add(album(-1, 3, state.usersById.get(member.getKey()).nickname, photos.size(), "张", "user:" + member.getKey(), "", lastTime(photos), photos));
+                    albums.add(album(-1, 3, state.nameIn(group, member.getKey()), photos.size(), "张", "user:" + member.getKey(), "", lastTime(photos), photos));
                 }
             }
             JsonObject data = new JsonObject();
@@ -147,11 +156,14 @@ public final class AlbumRoutes {
             String userId = call.text("userID");
             if (group == null) return AccountRoutes.status(-2, "no such group");
             if (!group.members.containsKey(userId)) return AccountRoutes.status(-3, "not in the group");
-            JsonObject data = photoList(state, group, userId, photos(group, call.json("album").getAsJsonObject()));
-            data.addProperty("photoViewPermission", 1);
+            // Of the photos the conditions choose, those the user sees.
+            List<ServerState.Photo> found = photos(group, call.json("album").getAsJsonObject());
+            found.removeIf(photo -> !AdminRoutes.sees(group, userId, photo.userId));
+            JsonObject data = photoList(state, group, userId, found);
+            data.addProperty("photoViewPermission", AdminRoutes.viewPermission(group, userId));
             return data;
         });
-        // The watermarks a search may name: the group's team watermarks.
+        // The watermarks a search may name: the group's team watermarks, each with its cover.
         server.serve("album/selectwatermark", call -> {
             ServerState.Group group = state.groups.get(call.text("groupID"));
             if (group == null) return AccountRoutes.status(-2, "no such group");
@@ -162,7 +174,7 @@ public final class AlbumRoutes {
                 entry.add("id", watermark.get("id"));
                 entry.add("name", com.google.gson.JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject().get("name"));
                 entry.add("groupWaterMarkId", watermark.get("id"));
-                entry.add("coverImageURLs", new JsonArray());
+                entry.add("coverImageURLs", cover(state, group, watermark));
                 watermarks.add(entry);
             }
             JsonObject data = new JsonObject();
@@ -178,7 +190,7 @@ public final class AlbumRoutes {
                 ServerState.User user = state.usersById.get(id);
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userID", user.id);
-                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("nickname", state.nameIn(group, user.id));
                 entry.addProperty("headimgURL", user.headimgurl);
                 entry.addProperty("exit", "");
                 users.add(entry);
@@ -304,9 +316,43 @@ public final class AlbumRoutes {
     }
 
     /**
+     * A team watermark's cover: the newest synced photo that bears it, or, before any does, its
+     * preview drawn here (its theme's colour, a PNG served under files/).
+     */
+    private static JsonArray cover(ServerState state, ServerState.Group group, JsonObject watermark) {
+        String id = watermark.get("id").getAsString();
+        ServerState.Photo newest = null;
+        for (ServerState.Photo photo : group.photos) {
+            if (id.equals(photo.groupWatermarkId) && !photo.url.isEmpty() && (newest == null || photo.time >= newest.time)) newest = photo;
+        }
+        JsonArray covers = new JsonArray();
+        if (newest != null) {
+            covers.add(newest.url);
+            return covers;
+        }
+        JsonObject theme = com.google.gson.JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject().getAsJsonObject("theme");
+        String colour = theme != null && theme.has("color") ? theme.get("color").getAsString() : "#0093FF";
+        BufferedImage preview = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D pen = preview.createGraphics();
+        pen.setColor(new Color(Integer.parseInt(colour.substring(colour.length() - 6), 16)));
+        pen.fillRect(0, 0, 240, 160);
+        pen.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(preview, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String name = "watermark_" + group.id + "_" + id + ".png";
+        state.files.put(name, png.toByteArray());
+        covers.add("http://localhost:" + AppServerStandIn.PORT + "/files/" + name);
+        return covers;
+    }
+
+    /**
      * The group's photos that meet the conditions (each kind that names any: one of its members
-     * took it, in one of its time ranges, its place holds one of its words; a team watermark named
-     * matches no photo, since an upload does not say which watermark its photo bears).
+     * took it, in one of its time ranges, it bears one of its team watermarks, its place holds one
+     * of its words).
      */
     static List<ServerState.Photo> photos(ServerState.Group group, JsonObject conditions) {
         JsonArray userIds = array(conditions, "userIDs");
@@ -316,7 +362,9 @@ public final class AlbumRoutes {
         List<ServerState.Photo> out = new ArrayList<>();
         for (ServerState.Photo photo : group.photos) {
             if (userIds.size() > 0 && !userIds.contains(new com.google.gson.JsonPrimitive(photo.userId))) continue;
-            if (watermarks.size() > 0) continue;
+            boolean bearsOne = watermarks.size() == 0;
+            for (JsonElement watermark : watermarks) bearsOne |= !photo.groupWatermarkId.isEmpty() && photo.groupWatermarkId.equals(text(watermark.getAsJsonObject(), "groupWaterMarkId"));
+            if (!bearsOne) continue;
             boolean inTime = times.size() == 0;
             for (JsonElement range : times) {
                 String taken = TeamRoutes.moment(photo.time).format(DATE_TIME);
@@ -373,14 +421,14 @@ public final class AlbumRoutes {
         JsonArray nicknames = new JsonArray();
         for (JsonElement id : array(folder.conditions, "userIDs")) {
             ServerState.User user = state.usersById.get(id.getAsString());
-            if (user != null) nicknames.add(user.nickname);
+            if (user != null) nicknames.add(state.nameIn(group, user.id));
         }
         info.add("nicknames", nicknames);
         info.add("userIDs", array(folder.conditions, "userIDs"));
         boolean may = canChange(group, folder, userId);
         info.addProperty("canAdminFilter", may);
         info.addProperty("canDelete", may);
-        info.addProperty("canShare", true);
+        info.addProperty("canShare", group.sharePermission == 0 || ScoreRoutes.canScore(group, userId));
         info.addProperty("errorCode", 0);
         return info;
     }
@@ -413,7 +461,7 @@ public final class AlbumRoutes {
             entry.addProperty("smallurl", photo.url);
             if (photo.mediaType == 1) entry.addProperty("videoURL", photo.url);
             entry.addProperty("userid", user.id);
-            entry.addProperty("nickname", user.nickname);
+            entry.addProperty("nickname", state.nameIn(group, user.id));
             entry.addProperty("headimgurl", user.headimgurl);
             entry.addProperty("time", TeamRoutes.moment(photo.time).format(DATE_TIME));
             entry.addProperty("timeLong", photo.time * 1000);
@@ -488,7 +536,7 @@ public final class AlbumRoutes {
                 comment.read = true;
                 ServerState.User author = state.usersById.get(comment.userId);
                 JsonObject user = new JsonObject();
-                user.addProperty("nickname", author.nickname);
+                user.addProperty("nickname", state.nameIn(group, author.id));
                 user.addProperty("headImgURL", author.headimgurl);
                 user.addProperty("userID", author.id);
                 JsonObject entry = new JsonObject();
@@ -521,7 +569,7 @@ public final class AlbumRoutes {
             ServerState.User taker = state.usersById.get(photoGroup[1]);
             JsonObject user = new JsonObject();
             user.addProperty("userID", taker.id);
-            user.addProperty("nickname", taker.nickname);
+            user.addProperty("nickname", state.nameIn(group, taker.id));
             user.addProperty("headImgURL", taker.headimgurl);
             JsonArray entries = new JsonArray();
             JsonArray comments = new JsonArray();
@@ -605,7 +653,7 @@ public final class AlbumRoutes {
                 if (person.getAsJsonObject().get("user_id").getAsString().equals(colleague.id)) list.add(person);
             }
             JsonObject out = new JsonObject();
-            out.addProperty("nickname", colleague.nickname);
+            out.addProperty("nickname", state.nameIn(group, colleague.id));
             out.addProperty("headimgurl", colleague.headimgurl);
             out.addProperty("inGroup", group.members.containsKey(colleague.id));
             out.addProperty("delPerm", colleague.id.equals(userId) || group.members.get(userId).role > 0);
@@ -690,7 +738,7 @@ public final class AlbumRoutes {
                 entry.addProperty("sequence", i + 1);
                 entry.addProperty("photoCount", (Integer) counts.get(i)[1]);
                 entry.addProperty("userID", user.id);
-                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("nickname", state.nameIn(group, user.id));
                 entry.addProperty("headImgURL", user.headimgurl);
                 board.add(entry);
             }
@@ -738,7 +786,7 @@ public final class AlbumRoutes {
             departments.add(DepartmentRoutes.path(group, departmentId));
         }
         JsonObject data = new JsonObject();
-        data.addProperty("nickname", colleague.nickname);
+        data.addProperty("nickname", state.nameIn(group, colleague.id));
         data.addProperty("headimgurl", colleague.headimgurl);
         data.addProperty("phoneNumber", colleague.mobile);
         data.addProperty("groupRole", member == null ? 0 : member.role);
@@ -861,7 +909,7 @@ public final class AlbumRoutes {
             String kind = path.substring(6);
             if (kind.equals("member")) {
                 ServerState.User user = server.state.usersById.get(query.getOrDefault("user", ""));
-                title = user == null ? group.name : user.nickname;
+                title = user == null ? group.name : server.state.nameIn(group, user.id);
                 photos = photos(group, conditions(query.getOrDefault("user", "")));
             } else if (kind.equals("day")) {
                 title = group.name + " " + query.getOrDefault("date", "");

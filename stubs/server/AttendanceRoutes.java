@@ -232,7 +232,7 @@ final class AttendanceRoutes {
             names.add(name);
         }
         for (String id : ids(rule, "attendanceUserIDs")) {
-            String name = state.usersById.containsKey(id) ? state.usersById.get(id).nickname : id;
+            String name = state.usersById.containsKey(id) ? state.nameIn(group, id) : id;
             users.add(name);
             names.add(name);
         }
@@ -262,7 +262,7 @@ final class AttendanceRoutes {
             for (int c = 0; c < head.length; c++) sheet.value(0, c, head[c]);
             int row = 1;
             for (ServerState.Member member : members) {
-                String name = state.usersById.get(member.userId).nickname;
+                String name = state.nameIn(group, member.userId);
                 int[] counts = new int[4]; // checked in, abnormal, absent, photos
                 for (LocalDate day = from; !day.isAfter(to) && !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
                     JsonObject item = item(state, group, member, day);

@@ -129,7 +129,7 @@ final class CustomerRoutes {
                     entry.addProperty("mediaType", photo.mediaType);
                     entry.addProperty("sourceType", photo.sourceType);
                     photos.add(entry);
-                    names.add(state.usersById.get(photo.userId).nickname);
+                    names.add(state.nameIn(group, photo.userId));
                 }
                 JsonObject entry = new JsonObject();
                 entry.addProperty("day", day.toString());
@@ -263,7 +263,7 @@ final class CustomerRoutes {
                 int photos = TeamRoutes.dayPhotos(group, member.userId, day).size();
                 JsonObject entry = new JsonObject();
                 entry.addProperty("headimgurl", user.headimgurl);
-                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("nickname", state.nameIn(group, user.id));
                 entry.addProperty("photosNumber", photos);
                 entry.addProperty("userID", user.id);
                 entry.addProperty("trackStatus", "");
@@ -419,7 +419,7 @@ final class CustomerRoutes {
         int count = 0;
         for (ServerState.Photo photo : TeamRoutes.dayPhotos(group, last.userId, day)) if (photo.siteId.equals(site.id)) count++;
         visit.addProperty("userID", last.userId);
-        visit.addProperty("nickname", state.usersById.get(last.userId).nickname);
+        visit.addProperty("nickname", state.nameIn(group, last.userId));
         visit.addProperty("time", String.valueOf(last.time));
         visit.addProperty("tag", TeamRoutes.moment(last.time).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd HH:mm")));
         visit.addProperty("photoCount", count);

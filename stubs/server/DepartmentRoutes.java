@@ -105,12 +105,12 @@ final class DepartmentRoutes {
             JsonArray users = new JsonArray();
             for (ServerState.Member member : group.members.values()) {
                 ServerState.User user = state.usersById.get(member.userId);
-                if (key.isEmpty() || !(user.nickname.contains(key) || user.mobile.contains(key))) continue;
+                if (key.isEmpty() || !(state.nameIn(group, user.id).contains(key) || user.mobile.contains(key))) continue;
                 JsonArray paths = new JsonArray();
                 for (String id : member.departmentIds) paths.add(path(group, id));
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userID", user.id);
-                entry.addProperty("nickName", user.nickname);
+                entry.addProperty("nickName", state.nameIn(group, user.id));
                 entry.addProperty("avatar", user.headimgurl);
                 entry.addProperty("groupRole", member.role);
                 entry.add("departmentPath", paths);

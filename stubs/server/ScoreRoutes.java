@@ -72,7 +72,7 @@ final class ScoreRoutes {
                 boolean tie = i > 0 && average(ranked.get(i).getValue()) == average(ranked.get(i - 1).getValue());
                 person.addProperty("rank", tie ? scores.get(i - 1).getAsJsonObject().get("rank").getAsInt() : i + 1);
                 person.addProperty("userID", user.id);
-                person.addProperty("nickname", user.nickname);
+                person.addProperty("nickname", state.nameIn(group, user.id));
                 person.addProperty("headimgURL", user.headimgurl);
                 person.addProperty("score", format(average(ranked.get(i).getValue())));
                 person.addProperty("scoreCount", String.valueOf(ranked.get(i).getValue().size()));

@@ -145,6 +145,8 @@ public final class ServerState {
         public long templatesReadAt;
         /** Whether the member lets the group's track record them. */
         public boolean trackEnable;
+        /** The name a manager gave the member in the group (workgroup/v4/admin/changenickname); null while they go by their own. */
+        public String nickname;
 
         Member(String userId, int role) {
             this.userId = userId;
@@ -185,6 +187,8 @@ public final class ServerState {
         /** 1 for a video, else 0 (its upload's mediaType); the address its file is served at, "" when the stand-in holds none. */
         public int mediaType;
         public String url = "";
+        /** The team watermark it bears, as its upload's userComment names it (data.groupWatermarkID); "" when none. */
+        public String groupWatermarkId = "";
         /** The users who keep it among their favourites. */
         public final java.util.Set<String> favouredBy = new java.util.LinkedHashSet<>();
         /** When it reached the group, in seconds. */
@@ -425,6 +429,12 @@ public final class ServerState {
     Group groupByInvite(String inviteId) {
         for (Group group : groups.values()) if (group.inviteId.equals(inviteId)) return group;
         return null;
+    }
+
+    /** The user's name in the group: the one its managers gave them there, else their own. */
+    String nameIn(Group group, String userId) {
+        Member member = group.members.get(userId);
+        return member != null && member.nickname != null ? member.nickname : usersById.get(userId).nickname;
     }
 
     /** The groups the user is a member of, in the order they were made. */

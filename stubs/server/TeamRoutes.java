@@ -244,7 +244,7 @@ final class TeamRoutes {
                 ServerState.User user = state.usersById.get(member.userId);
                 JsonObject entry = new JsonObject();
                 entry.addProperty("user_id", user.id);
-                entry.addProperty("nickname", user.nickname);
+                entry.addProperty("nickname", state.nameIn(group, user.id));
                 entry.addProperty("headimgurl", user.headimgurl);
                 entry.addProperty("group_role", member.role);
                 JsonArray path = new JsonArray();
@@ -277,7 +277,7 @@ final class TeamRoutes {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("id", user.id);
                 entry.addProperty("avatar", user.headimgurl);
-                entry.addProperty("name", user.nickname);
+                entry.addProperty("name", state.nameIn(group, user.id));
                 entry.addProperty("userID", user.id);
                 entry.addProperty("role", member.role);
                 entry.addProperty("quit", false);
@@ -362,7 +362,7 @@ final class TeamRoutes {
             JsonArray notices = new JsonArray();
             for (ServerState.Notice notice : group.notices.subList(Math.min(from, to), to)) {
                 JsonObject entry = new JsonObject();
-                entry.addProperty("creator", state.usersById.get(notice.creatorId).nickname);
+                entry.addProperty("creator", state.nameIn(group, notice.creatorId));
                 entry.addProperty("timestamp", String.valueOf(notice.time));
                 entry.addProperty("content", notice.content);
                 notices.add(entry);
@@ -605,6 +605,11 @@ final class TeamRoutes {
                 com.google.gson.JsonElement site = call.json("groupLocation");
                 if (site != null && site.isJsonObject() && site.getAsJsonObject().has("locationID")) photo.siteId = site.getAsJsonObject().get("locationID").getAsString();
                 photo.mediaType = call.text("mediaType").isEmpty() ? 0 : Integer.parseInt(call.text("mediaType"));
+                com.google.gson.JsonElement comment = call.json("userComment");
+                if (comment != null && comment.isJsonObject() && comment.getAsJsonObject().has("data") && comment.getAsJsonObject().get("data").isJsonObject()) {
+                    com.google.gson.JsonElement watermark = comment.getAsJsonObject().getAsJsonObject("data").get("groupWatermarkID");
+                    if (watermark != null && !watermark.isJsonNull()) photo.groupWatermarkId = watermark.getAsString();
+                }
                 // Its file: put in the cloud store under group/photo/, or sent to the server itself.
                 String stored = OssRoutes.BUCKET + "/group/photo/" + photo.fileName;
                 if (server.oss.objects.containsKey(stored)) photo.url = "http://localhost:" + AppServerStandIn.PORT + "/" + stored;
@@ -660,7 +665,7 @@ final class TeamRoutes {
                 JsonObject person = new JsonObject();
                 person.addProperty("user_id", user.id);
                 person.addProperty("in_group", true);
-                person.addProperty("nickname", user.nickname);
+                person.addProperty("nickname", state.nameIn(group, user.id));
                 person.addProperty("headimgurl", user.headimgurl);
                 person.addProperty("sourceType", 1);
                 person.addProperty("sourceTypeDetail", workReports ? 4 : 0);
@@ -686,7 +691,7 @@ final class TeamRoutes {
             data.addProperty("canScore", ScoreRoutes.canScore(group, call.text("userID", "user_id")));
             data.addProperty("photoNum", photoNum);
             data.addProperty("isPhotoExist", !group.photos.isEmpty());
-            data.addProperty("photoViewPermission", 1);
+            data.addProperty("photoViewPermission", AdminRoutes.viewPermission(group, call.text("userID", "user_id")));
             data.addProperty("showWorkReport", anyWorkReport);
             // The overview's card of the day's photos: its figure comes with the day's statistics.
             JsonObject card = new JsonObject();
@@ -731,7 +736,7 @@ final class TeamRoutes {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("userHeader", user.headimgurl);
                 entry.addProperty("userID", user.id);
-                entry.addProperty("userName", user.nickname);
+                entry.addProperty("userName", state.nameIn(group, user.id));
                 users.add(entry);
                 if (AttendanceRoutes.ruleOf(group, member) == null) noRule.add(user.id);
             }
@@ -782,7 +787,7 @@ final class TeamRoutes {
                 }
                 JsonObject person = new JsonObject();
                 person.addProperty("userID", user.id);
-                person.addProperty("nickname", user.nickname);
+                person.addProperty("nickname", state.nameIn(group, user.id));
                 person.addProperty("headimgurl", user.headimgurl);
                 person.addProperty("startTime", byHour.firstKey());
                 person.addProperty("endTime", byHour.lastKey());
@@ -818,7 +823,7 @@ final class TeamRoutes {
                 ServerState.User user = state.usersById.get(member.userId);
                 JsonObject person = new JsonObject();
                 person.addProperty("userID", user.id);
-                person.addProperty("nickname", user.nickname);
+                person.addProperty("nickname", state.nameIn(group, user.id));
                 person.addProperty("headimgurl", user.headimgurl);
                 person.addProperty("locationNums", sites.size());
                 persons.add(person);

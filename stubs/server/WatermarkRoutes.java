@@ -158,7 +158,7 @@ final class WatermarkRoutes {
             List<String> without = new ArrayList<>();
             for (ServerState.Member member : group.members.values()) {
                 if (group.watermarks.isEmpty() || group.watermarks.values().stream().anyMatch(w -> mayUse(group, member, w))) continue;
-                without.add(state.usersById.get(member.userId).nickname);
+                without.add(state.nameIn(group, member.userId));
             }
             info.addProperty("emptyListUser", String.join("、", without));
             info.addProperty("emptyListUserCount", without.size());
@@ -265,7 +265,7 @@ final class WatermarkRoutes {
             if (group.departments.containsKey(id.getAsString())) names.add(group.departments.get(id.getAsString()).name);
         }
         for (JsonElement id : limit.getAsJsonArray("departmentUserID")) {
-            if (state.usersById.containsKey(id.getAsString())) names.add(state.usersById.get(id.getAsString()).nickname);
+            if (state.usersById.containsKey(id.getAsString())) names.add(state.nameIn(group, id.getAsString()));
         }
         return String.join("、", names);
     }

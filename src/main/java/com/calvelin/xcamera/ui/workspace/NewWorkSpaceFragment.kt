@@ -519,7 +519,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         args.entryCode = entryCode
         intent.putExtra("KEY_GROUP_ARGS", args)
         intent.putExtra("from", from)
-        intent.putExtra("photoViewPermission", WorkspaceConfig.columnCount)
+        intent.putExtra("photoViewPermission", (activity as WorkGroupActivity?)!!.photoViewPermission)
         startActivity(intent)
     }
 

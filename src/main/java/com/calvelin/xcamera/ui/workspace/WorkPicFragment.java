@@ -1203,11 +1203,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 showDepartMgrGuideIfNeeded();
                 updateNoticeVisibility();
                 this.photoViewPermission = data.photoViewPermission;
-                // The team home and its workspace tab read the permission from here.
+                // The team home reads the permission from here (its photo search's taker), and the
+                // workspace tab whether the user sees the others' photos (its album items).
                 if (getActivity() instanceof WorkGroupActivity) {
                     ((WorkGroupActivity) getActivity()).setPhotoViewPermission(this.photoViewPermission);
                 }
-                TodayApplication.getApplicationModel().transformMatrix.setValue(this.photoViewPermission);
+                TodayApplication.getApplicationModel().transformMatrix.setValue(data.isCan_view_others() ? 1 : 0);
                 if (!data.isPhotoExist()) {
                     if (AbTestConfig.Companion.getWorkCircleStyle() == 0) {
                         data.getTeamOverview().clear();

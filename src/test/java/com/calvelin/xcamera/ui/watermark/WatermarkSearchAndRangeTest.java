@@ -241,7 +241,7 @@ public class WatermarkSearchAndRangeTest {
     }
 
     /** A team watermark as the admin's phone saved it earlier (workgroup/v4/watermark/addedit): the custom watermark with its custom text. */
-    private static void teamWatermark(ServerState.Group group, String id, String name, String text) {
+    public static void teamWatermark(ServerState.Group group, String id, String name, String text) {
         JsonObject saved = new JsonObject();
         saved.addProperty("id", id);
         saved.addProperty("base_id", "10");

@@ -176,7 +176,7 @@ public class TeamAdministrationTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.depart_edit)).setText("Li Na");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.add));
         waitFor(() -> ServerSession.shows(member, "Li Na"));
-        assertEquals("Li Na", server.state.user(members[1].userId).nickname);
+        assertEquals("Li Na", members[1].nickname);
         ServerSession.tapText(member, member.getString(R.string.s3_remove_from_team));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> !group.members.containsKey(members[1].userId));

@@ -39,12 +39,16 @@ import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.shake.InviteFromShakeActivity;
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog;
 import com.calvelin.xcamera.ui.shake.InviteListForShakeActivity;
+import com.calvelin.xcamera.ui.watermark.WatermarkSearchAndRangeTest;
 import com.calvelin.xcamera.ui.workgroup.InviteEntryListActivity;
 import com.calvelin.xcamera.ui.workspace.album.AlbumFilterFragment;
 import com.calvelin.xcamera.ui.workspace.album.AlbumMainActivity;
 import com.calvelin.xcamera.ui.workspace.album.AlbumMemberFragment;
+import com.calvelin.xcamera.ui.workspace.album.AlbumSearchFragment;
+import com.calvelin.xcamera.ui.workspace.album.AlbumSearchFragment2;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
+import com.calvelin.xcamera.ui.workspace.album.WaterMarkSelectFragment;
 import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
 import com.calvelin.xcamera.ui.workspace.manage.QrCodeFileInviteActivity;
 import com.calvelin.xcamera.ui.workspace.message.CommentDetailActivity;
@@ -334,6 +338,63 @@ public class TeamAlbumFoldersTest {
             for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getId() == R.id.rowCard) cards++;
             return cards == 2;
         });
+    }
+
+    @Test
+    public void aSearchByAMemberAndATeamWatermarkListsTheirPhotosAndMakesAFolderOfThem() {
+        ServerState.Group group = crew("13800000061");
+        WatermarkSearchAndRangeTest.teamWatermark(group, "wm-1", "Dock check", "Gate 4");
+        WatermarkSearchAndRangeTest.teamWatermark(group, "wm-2", "Office check", "Desk 2");
+        // The watermark each photo's upload named: the member's crane and the admin's gate Dock check, the member's hook Office check.
+        ServerState.Photo crane = group.photos.get(0);
+        crane.groupWatermarkId = group.photos.get(1).groupWatermarkId = "wm-1";
+        server.state.photoSyncedBy(group, "13800000062", System.currentTimeMillis() / 1000 - 40, "hook.jpg").groupWatermarkId = "wm-2";
+        WorkGroupActivity home = teamHome("13800000061");
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.work_photo_search));
+        AlbumMainActivity album = Robolectric.buildActivity(AlbumMainActivity.class, next(home)).setup().get();
+        AlbumSearchFragment search = shown(album, AlbumSearchFragment.class);
+
+        // Taken by the member, with Dock check.
+        tapIn(search.requireView().findViewById(R.id.takerCl));
+        Fragment sheet = album.getSupportFragmentManager().findFragmentByTag("departmentFilter");
+        waitFor(() -> sheet.getChildFragmentManager().findFragmentById(R.id.flContainer) != null
+                && ServerSession.find(sheet.getChildFragmentManager().findFragmentById(R.id.flContainer).requireView(), "User 0062") != null);
+        View takers = sheet.getChildFragmentManager().findFragmentById(R.id.flContainer).requireView();
+        tapIn(parentWithClick(ServerSession.find(takers, "User 0062")));
+        tapIn(takers.findViewById(R.id.atvConfirmFilter));
+        tapIn(search.requireView().findViewById(R.id.waterMarkCl));
+        WaterMarkSelectFragment marks = shown(album, WaterMarkSelectFragment.class);
+        waitFor(() -> ServerSession.find(marks.requireView(), "Dock check") != null);
+        tapIn(parentWithClick(ServerSession.find(marks.requireView(), "Dock check")));
+        tapIn(marks.requireView().findViewById(R.id.finishTv));
+        tapIn(search.requireView().findViewById(R.id.searchTv));
+
+        // The member's Dock check photo, and the admin may add the found photos to a new folder.
+        AlbumSearchFragment2 found = shown(album, AlbumSearchFragment2.class);
+        waitFor(() -> ServerSession.find(found.requireView(), "符合条件照片共1张") != null);
+        assertEquals(crane.url, found.getPhotoAdapter().getItems().get(1).url);
+        assertTrue(found.requireView().findViewById(R.id.clSearchResultSave).isShown());
+        tapIn(found.requireView().findViewById(R.id.addTv));
+        confirm(album);
+        waitFor(() -> group.albums.size() == 1);
+        SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
+        waitFor(() -> ServerSession.find(folder.requireView(), "1张") != null);
+    }
+
+    @Test
+    public void aMemberSeesNoShareButtonOnTheirFolderWhereOnlyManagersShare() {
+        ServerState.Group group = crew("13800000061");
+        group.albums.put(7L, new AlbumRoutes.Album(7, group.photos.get(0).userId, "Crane shots", new JsonObject()));
+        // The admin let only managers share the group's photos.
+        group.sharePermission = 1;
+        AlbumMainActivity album = folders(teamHome("13800000062"));
+        tapText(album, "Crane shots");
+        SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
+        // Its photos listed, the member may delete their folder but not share it.
+        waitFor(() -> ServerSession.find(folder.requireView(), "2张") != null);
+        assertTrue(folder.requireView().findViewById(R.id.aivDelete).isShown());
+        assertFalse(folder.requireView().findViewById(R.id.aivShare).isShown());
     }
 
     @Test

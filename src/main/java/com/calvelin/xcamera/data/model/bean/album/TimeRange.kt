@@ -12,7 +12,7 @@ class TimeRange {
     @SerializedName("start")
     var start = ""
     @SerializedName("end")
-    var end: String = DateUtils2.formatTime(TODAY.time)
+    var end: String = DateUtils2.formatDateTime(TODAY.time)
     /**
      * Marked transient so Gson neither writes nor reads it; equals and hashCode also ignore it.
      */
@@ -58,7 +58,7 @@ class TimeRange {
      */
     fun startDate(date: Date?) {
         if (date != null) {
-            start = DateUtils2.formatTime(date.time)
+            start = DateUtils2.formatDateTime(date.time)
         } else {
             start = ""
         }
@@ -66,7 +66,7 @@ class TimeRange {
 
     fun endDate(date: Date?) {
         if (date != null) {
-            end = DateUtils2.formatTime(date.time)
+            end = DateUtils2.formatDateTime(date.time)
         } else {
             end = ""
         }
@@ -225,9 +225,9 @@ class TimeRange {
          */
         val END_TIME_NO_EDGE = Date(DateUtils2.parseDateTime("${thisYear() + 100}-12-31 23:59:59"))
         // Recomputed on every read so it always reflects the current day
-        var TODAY = Date(DateUtils2.parseDateTime("${DateUtils2.formatTime(today().time).split(" ")[0]}-23:59:59"))
+        var TODAY = Date(DateUtils2.parseDateTime("${DateUtils2.formatDateTime(today().time).split(" ")[0]} 23:59:59"))
             get() {
-                field = Date(DateUtils2.parseDateTime("${DateUtils2.formatTime(today().time).split(" ")[0]}-23:59:59"))
+                field = Date(DateUtils2.parseDateTime("${DateUtils2.formatDateTime(today().time).split(" ")[0]} 23:59:59"))
                 return field;
             }
 
