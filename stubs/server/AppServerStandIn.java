@@ -144,6 +144,8 @@ public final class AppServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        // Each answer closes its connection: a client keeps none that outlives this stand-in (each test starts its own).
+        exchange.getResponseHeaders().set("Connection", "close");
         if (oss.handle(exchange, path) || AlbumRoutes.handlePage(this, exchange, path)) return;
         byte[] file;
         synchronized (state) {

@@ -185,6 +185,39 @@ public class LogoAndPlacesTest {
         waitFor(() -> "Harbourside·Ferry Pier".equals(PrefsStore.getWaterMarkLocationText()));
     }
 
+    /** The recommendation to a friend, from the preview's menu > app settings > Recommend: the WeChat share gets the server's download link. */
+    @Test
+    public void theRecommendationSharesTheServersDownloadLinkOnWeChat() throws Exception {
+        PreviewActivityTest.prepareTheDevice();
+        // WeChat is on the phone, signed with its maker's certificate, which the WeChat SDK checks.
+        java.lang.reflect.Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) certificate.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        ServerSession.tapIn(preview.findViewById(R.id.menuIv));
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ServerSession.tapIn(((com.calvelin.xcamera.binding.BaseSettingItemBinding) DataBindingUtil.getBinding(menu.getContentView())).modeLayout);
+        View settings = preview.getSupportFragmentManager().findFragmentByTag("applicationSetting").requireView();
+        ServerSession.tapIn(row(ServerSession.find(settings, preview.getString(R.string.screens1_settings_recommend))));
+        com.calvelin.xcamera.QRCodeRecommendActivity recommend = Robolectric.buildActivity(com.calvelin.xcamera.QRCodeRecommendActivity.class, ServerSession.next(preview)).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recommend.getString(R.string.share_download_link_to_wechat)) != null);
+        ServerSession.tapIn(ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recommend.getString(R.string.share_download_link_to_wechat)));
+        // WeChat is handed the page to share: the server's download link.
+        android.content.Intent[] shared = new android.content.Intent[1];
+        waitFor(() -> (shared[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", shared[0].getComponent().getPackageName());
+        assertEquals("http://localhost:" + AppServerStandIn.PORT + "/download", shared[0].getStringExtra("_wxwebpageobject_webpageUrl"));
+    }
+
+    /** The row that holds the view: the first that takes taps. */
+    private static View row(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
     /** The sync sheet's originals row from the preview, for the user logged in from its team button: the page of their groups for originals. */
     private static HdGroupListActivity originalsPage(AppServerStandIn server, String phone) {
         // The login opens the team's home; the user goes back to the camera.
