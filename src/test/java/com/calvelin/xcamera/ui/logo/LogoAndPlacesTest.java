@@ -230,6 +230,7 @@ public class LogoAndPlacesTest {
 
     /** Job 6: back on the place sheet with a saved place, the sheet refreshes the places where the phone stands: the saved place is in its list and is the watermark's place. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xxhdpi")
     public void theSheetsRefreshBringsTheSavedPlaceWithThePhoneStandingStill() throws Exception {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         LocationBottomSheetFragment sheet = saveThePierOnTheAccuratePage(previewAtTheCafe(server, locations));
@@ -239,11 +240,8 @@ public class LogoAndPlacesTest {
         shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5001, -0.1201));
         waitFor(() -> "Harbourside·Ferry Pier".equals(PrefsStore.getWaterMarkLocationText()));
         View list = ((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).locationRecyclerView;
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return ServerSession.find(list, "Ferry Pier") != null;
-        });
+        // Its rows as the sheet's window lays them out on the phone's screen.
+        waitFor(() -> ServerSession.find(list, "Ferry Pier") != null);
     }
 
     /** The sync sheet's originals row from the preview, for the user logged in from its team button: the page of their groups for originals. */
