@@ -164,7 +164,7 @@ public class LogoAndPlacesTest {
     }
 
     /** From the preview's place sheet, the pier found by its name and saved on the accurate-location page; the user closes the page, back on the sheet. */
-    private static LocationBottomSheetFragment saveThePierOnTheAccuratePage(PreviewActivity preview) {
+    private static LocationBottomSheetFragment saveThePierOnTheAccuratePage(PreviewActivity preview) throws InterruptedException {
         tap(preview.findViewById(R.id.locationIcon));
         LocationBottomSheetFragment sheet = (LocationBottomSheetFragment) preview.getSupportFragmentManager().findFragmentByTag("location");
         tap(((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).atvAccurateToLoc);
@@ -174,6 +174,8 @@ public class LogoAndPlacesTest {
         ServerSession.tapText(page, page.getString(R.string.add));
         ShadowActivity.IntentForResult search = started(shadowOf(page), AccurateLocSearchActivity.class);
         AccurateLocSearchActivity searchPage = Robolectric.buildActivity(AccurateLocSearchActivity.class, search.intent).setup().get();
+        // A user starts typing a moment after the page opens: the page skips the empty text its search field first gives after a 15 ms quiet spell, so a word typed within it would be skipped instead.
+        Thread.sleep(100);
         ((EditText) searchPage.findViewById(R.id.accurateLocSearch)).setText("Pier");
         ServerSession.tapText(searchPage, "Ferry Pier");
         PhoneGallery.back(searchPage, search, page);
