@@ -159,16 +159,26 @@ public final class ServerSession {
     public static void tapText(android.app.Activity activity, String text) {
         waitFor(() -> shows(activity, text));
         android.view.View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AbsListView) && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
         tap(view);
     }
 
     /**
      * A user's tap on a view they can tap: shown (once the screen shows it), enabled and clickable;
-     * a second after the last, as the app's guards drop taps that come too fast.
+     * a second after the last, as the app's guards drop taps that come too fast. A list's row that
+     * takes no taps itself leaves the tap to its list, which hands it to its item click if the row is enabled.
      */
     public static void tap(android.view.View view) {
         waitFor(view + " shown", view::isShown);
+        if (view.getParent() instanceof android.widget.AbsListView && !view.isClickable()) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+            int row = list.getPositionForView(view);
+            assertTrue(view + " enabled", list.isEnabled() && list.isClickable() && list.getAdapter().isEnabled(row));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            list.performItemClick(view, row, list.getItemIdAtPosition(row));
+            idle();
+            return;
+        }
         assertTrue(view + " enabled", view.isEnabled() && view.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.performClick();

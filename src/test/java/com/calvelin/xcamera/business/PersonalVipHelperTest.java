@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.business;
 
+import static com.calvelin.xcamera.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,11 +66,11 @@ public class PersonalVipHelperTest {
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         idle();
-        preview.findViewById(R.id.menuIv).performClick();
+        tap(preview.findViewById(R.id.menuIv));
         idle();
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         BaseSettingItemBinding menuViews = DataBindingUtil.getBinding(menu.getContentView());
-        menuViews.modeLayout.performClick();
+        tap(menuViews.modeLayout);
         idle();
         Fragment settings = null;
         for (Fragment f : preview.getSupportFragmentManager().getFragments()) {

@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.login;
 
 import static com.calvelin.xcamera.ServerSession.idle;
+import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class LoginPhoneActivityTest {
     public void aNewUserLogsInWithTheCodeTheServerSent() {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         idle();
-        preview.findViewById(R.id.groupRl).performClick();
+        tap(preview.findViewById(R.id.groupRl));
         idle();
 
         ShadowActivity shadowPreview = shadowOf(preview);
@@ -62,22 +63,22 @@ public class LoginPhoneActivityTest {
 
         String phone = "13800138000";
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code_num).performClick();
+        tap(login.findViewById(R.id.tv_get_code_num));
         waitFor(() -> server.state.codeSentTo(phone) != null);
         String code = server.state.codeSentTo(phone);
-        login.findViewById(R.id.privacy_icon).performClick();
+        tap(login.findViewById(R.id.privacy_icon));
 
-        login.findViewById(R.id.loginWechat).performClick();
+        tap(login.findViewById(R.id.loginWechat));
         assertEquals(login.getString(R.string.wechat_not_installed), latestToast());
 
         String wrong = code.equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.et_input_code_num)).setText(wrong);
-        login.findViewById(R.id.tvFinish).performClick();
+        tap(login.findViewById(R.id.tvFinish));
         waitFor(() -> login.getString(R.string.veri_code_error_17).equals(latestToast()));
         assertTrue("a wrong code does not log in", PrefsStore.WorkGroupSettings.getGroupToken().isEmpty());
 
         ((EditText) login.findViewById(R.id.et_input_code_num)).setText(code);
-        login.findViewById(R.id.tvFinish).performClick();
+        tap(login.findViewById(R.id.tvFinish));
         waitFor(login::isFinishing);
         String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
         assertEquals(phone, server.state.user(userId).mobile);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -85,8 +84,7 @@ public class TeamAdministrationTest {
         tap(home.findViewById(R.id.ll_group_industry));
         ShadowActivity.IntentForResult pick = ServerSession.started(shadowOf(home), IndustryTypesActivity.class);
         IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();
-        ExpandableListView list = industries.findViewById(R.id.exlIndustryTypes);
-        list.performItemClick(list.getExpandableListAdapter().getGroupView(2, false, null, list), 2, 2);
+        ServerSession.tapText(industries, "Retail and chain stores");
         shadowOf(home).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
         waitFor(() -> ServerSession.shows(home, "Retail and chain stores"));
         assertEquals("3", group.industryCode);

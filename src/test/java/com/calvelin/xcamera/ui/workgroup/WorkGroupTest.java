@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -70,8 +69,7 @@ public class WorkGroupTest {
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         waitFor(() -> pick != null);
         IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();
-        ExpandableListView list = industries.findViewById(R.id.exlIndustryTypes);
-        list.performItemClick(list.getExpandableListAdapter().getGroupView(1, false, null, list), 1, 1);
+        ServerSession.tapText(industries, "Property management");
         shadowOf(create).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
         assertEquals("Property management", createViews.atvIndustryName.getText().toString());
         createViews.name.setText("Riverside crew");
