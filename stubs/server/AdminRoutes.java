@@ -240,6 +240,11 @@ final class AdminRoutes {
         return null;
     }
 
+    /** Whether the user may share the group's photos: every member where the share switch is open (0), else its managers. */
+    static boolean mayShare(ServerState.Group group, String userId) {
+        return group.sharePermission == 0 || ScoreRoutes.canScore(group, userId);
+    }
+
     /** The album's photoViewPermission for the viewer: 0 for managers, who see every photo; a member's the group's switch (0 all, 1 their own, 2 their departments'). */
     static int viewPermission(ServerState.Group group, String viewerId) {
         return group.members.get(viewerId).role > 0 ? 0 : group.photoPermission;

@@ -170,11 +170,12 @@ public final class AlbumRoutes {
             if (!group.members.containsKey(call.text("userID"))) return AccountRoutes.status(-3, "not in the group");
             JsonArray watermarks = new JsonArray();
             for (JsonObject watermark : group.watermarks.values()) {
+                JsonObject content = com.google.gson.JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject();
                 JsonObject entry = new JsonObject();
                 entry.add("id", watermark.get("id"));
-                entry.add("name", com.google.gson.JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject().get("name"));
+                entry.add("name", content.get("name"));
                 entry.add("groupWaterMarkId", watermark.get("id"));
-                entry.add("coverImageURLs", cover(state, group, watermark));
+                entry.add("coverImageURLs", cover(state, group, watermark.get("id").getAsString(), content));
                 watermarks.add(entry);
             }
             JsonObject data = new JsonObject();
@@ -319,8 +320,7 @@ public final class AlbumRoutes {
      * A team watermark's cover: the newest synced photo that bears it, or, before any does, its
      * preview drawn here (its theme's colour, a PNG served under files/).
      */
-    private static JsonArray cover(ServerState state, ServerState.Group group, JsonObject watermark) {
-        String id = watermark.get("id").getAsString();
+    private static JsonArray cover(ServerState state, ServerState.Group group, String id, JsonObject content) {
         ServerState.Photo newest = null;
         for (ServerState.Photo photo : group.photos) {
             if (id.equals(photo.groupWatermarkId) && !photo.url.isEmpty() && (newest == null || photo.time >= newest.time)) newest = photo;
@@ -330,7 +330,7 @@ public final class AlbumRoutes {
             covers.add(newest.url);
             return covers;
         }
-        JsonObject theme = com.google.gson.JsonParser.parseString(watermark.get("content").getAsString()).getAsJsonObject().getAsJsonObject("theme");
+        JsonObject theme = content.getAsJsonObject("theme");
         String colour = theme != null && theme.has("color") ? theme.get("color").getAsString() : "#0093FF";
         BufferedImage preview = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D pen = preview.createGraphics();
@@ -428,7 +428,7 @@ public final class AlbumRoutes {
         boolean may = canChange(group, folder, userId);
         info.addProperty("canAdminFilter", may);
         info.addProperty("canDelete", may);
-        info.addProperty("canShare", group.sharePermission == 0 || ScoreRoutes.canScore(group, userId));
+        info.addProperty("canShare", AdminRoutes.mayShare(group, userId));
         info.addProperty("errorCode", 0);
         return info;
     }

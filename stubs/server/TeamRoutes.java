@@ -687,7 +687,7 @@ final class TeamRoutes {
             data.addProperty("people_taken_num", String.valueOf(people.size()));
             data.addProperty("people_not_taken_num", String.valueOf(group.members.size() - people.size()));
             data.addProperty("can_view_others", group.photoPermission != 1 || ScoreRoutes.canScore(group, call.text("userID", "user_id")));
-            data.addProperty("canShareOthers", group.sharePermission == 0 || ScoreRoutes.canScore(group, call.text("userID", "user_id")));
+            data.addProperty("canShareOthers", AdminRoutes.mayShare(group, call.text("userID", "user_id")));
             data.addProperty("canScore", ScoreRoutes.canScore(group, call.text("userID", "user_id")));
             data.addProperty("photoNum", photoNum);
             data.addProperty("isPhotoExist", !group.photos.isEmpty());

@@ -185,15 +185,10 @@ public final class ServerSession {
         idle();
     }
 
-    /** A user's tap, as {@link #tap}. */
-    public static void tapIn(android.view.View view) {
-        tap(view);
-    }
-
     /** Confirms the dialog the screen shows on top. */
     public static void confirm(androidx.fragment.app.FragmentActivity screen) {
         java.util.List<androidx.fragment.app.Fragment> shown = screen.getSupportFragmentManager().getFragments();
-        tapIn(((androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(xhey.com.share.R.id.confirm));
+        tap(((androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(xhey.com.share.R.id.confirm));
     }
 
     public static void idle() {

@@ -209,14 +209,14 @@ public class LogoAndPlacesTest {
         weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) certificate.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        ServerSession.tapIn(preview.findViewById(R.id.menuIv));
+        ServerSession.tap(preview.findViewById(R.id.menuIv));
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ServerSession.tapIn(((com.calvelin.xcamera.binding.BaseSettingItemBinding) DataBindingUtil.getBinding(menu.getContentView())).modeLayout);
+        ServerSession.tap(((com.calvelin.xcamera.binding.BaseSettingItemBinding) DataBindingUtil.getBinding(menu.getContentView())).modeLayout);
         View settings = preview.getSupportFragmentManager().findFragmentByTag("applicationSetting").requireView();
-        ServerSession.tapIn(row(ServerSession.find(settings, preview.getString(R.string.screens1_settings_recommend))));
+        ServerSession.tap(row(ServerSession.find(settings, preview.getString(R.string.screens1_settings_recommend))));
         com.calvelin.xcamera.QRCodeRecommendActivity recommend = Robolectric.buildActivity(com.calvelin.xcamera.QRCodeRecommendActivity.class, ServerSession.next(preview)).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recommend.getString(R.string.share_download_link_to_wechat)) != null);
-        ServerSession.tapIn(ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recommend.getString(R.string.share_download_link_to_wechat)));
+        ServerSession.tap(ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recommend.getString(R.string.share_download_link_to_wechat)));
         // WeChat is handed the page to share: the server's download link.
         android.content.Intent[] shared = new android.content.Intent[1];
         waitFor(() -> (shared[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.watermark;
 
-import static com.calvelin.xcamera.ServerSession.tapIn;
+import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,10 +82,10 @@ public class WatermarkSearchAndRangeTest {
         input.setText("gate");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check") != null);
-        tapIn(((View) ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check").getParent()).findViewById(R.id.aivWMCover));
+        tap(((View) ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check").getParent()).findViewById(R.id.aivWMCover));
         Fragment chosen = preview.getSupportFragmentManager().findFragmentByTag("searchWMPreview");
         waitFor(() -> chosen.getView() != null);
-        tapIn(chosen.requireView().findViewById(R.id.atvImmediateUse));
+        tap(chosen.requireView().findViewById(R.id.atvImmediateUse));
         assertEquals("wm-1", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
 
         // The next search offers the word as a hot keyword.
@@ -102,7 +102,7 @@ public class WatermarkSearchAndRangeTest {
         // The member writes a title in the full-info watermark's editor: it joins their history on the server.
         BaseDialog title = titleDialog();
         ((TextView) title.requireView().findViewById(R.id.contentEdit)).setText("Gate 4");
-        tapIn(title.requireView().findViewById(R.id.confirm));
+        tap(title.requireView().findViewById(R.id.confirm));
         waitFor(() -> history(member).contains("Gate 4"));
 
         // Their next login, on another phone, brings it into the title's history; its delete mark takes it off the server too.
@@ -111,7 +111,7 @@ public class WatermarkSearchAndRangeTest {
         Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000112")).setup();
         BaseDialog again = titleDialog();
         waitFor(() -> shows(again, "Gate 4") != null);
-        tapIn(((View) shows(again, "Gate 4").getParent()).findViewById(R.id.deleteRecordMark));
+        tap(((View) shows(again, "Gate 4").getParent()).findViewById(R.id.deleteRecordMark));
         waitFor(() -> !history(member).contains("Gate 4"));
     }
 
@@ -121,16 +121,16 @@ public class WatermarkSearchAndRangeTest {
         teamWatermark(group, "wm-1", "Dock check", "Gate 4");
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000141")).setup().get();
         // The team's "more" tab: photo sync's settings, then the watermarks its members may use.
-        tapIn(home.findViewById(R.id.layout_more));
+        tap(home.findViewById(R.id.layout_more));
         waitFor(() -> home.findViewById(R.id.syncEntryTv) != null && home.findViewById(R.id.syncEntryTv).isShown());
-        tapIn(home.findViewById(R.id.syncEntryTv));
+        tap(home.findViewById(R.id.syncEntryTv));
         SyncSettingPageActivity sync = Robolectric.buildActivity(SyncSettingPageActivity.class, ServerSession.next(home)).setup().get();
         waitFor(() -> ServerSession.shows(sync, "不限制"));
-        tapIn(sync.findViewById(R.id.clWatermarkSet));
+        tap(sync.findViewById(R.id.clWatermarkSet));
         Fragment range = sync.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("waterMarkSettingDialog");
         waitFor(() -> range.getView() != null);
-        tapIn(range.requireView().findViewById(R.id.onlyGroupTv));
-        tapIn(WatermarkEditFragmentTest.find(sync, BaseDialog.class).requireView().findViewById(R.id.confirm));
+        tap(range.requireView().findViewById(R.id.onlyGroupTv));
+        tap(WatermarkEditFragmentTest.find(sync, BaseDialog.class).requireView().findViewById(R.id.confirm));
         waitFor(() -> group.onlyGroupWatermark == 1);
         waitFor(() -> ServerSession.shows(sync, "仅能使用本团队水印"));
     }
@@ -145,14 +145,14 @@ public class WatermarkSearchAndRangeTest {
 
         // The member logs in from the sheet's team tab, which then offers the team's other watermark only.
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        tapIn(preview.findViewById(R.id.waterMarkTv));
+        tap(preview.findViewById(R.id.waterMarkTv));
         View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
         View teamTab = ServerSession.find(sheet, preview.getString(R.string.group_share));
         while (!teamTab.isClickable()) teamTab = (View) teamTab.getParent();
-        tapIn(teamTab);
+        tap(teamTab);
         View logIn = sheet.findViewById(R.id.btnLogin);
         waitFor(logIn::hasOnClickListeners);
-        tapIn(logIn);
+        tap(logIn);
         ServerSession.logIn(server, "13800000152", preview);
         waitFor(() -> ServerSession.find(sheet, "Dock check") != null);
         assertNull(ServerSession.find(sheet, "Office check"));
@@ -166,8 +166,8 @@ public class WatermarkSearchAndRangeTest {
         // The sheet's full-info watermark, chosen, offers its share: its page lists the user's teams.
         PreviewActivity preview = WatermarkListFragmentTest.openSheet();
         WatermarkListFragmentTest.tap(preview, "Full info");
-        if (WatermarkListFragmentTest.editorOf(preview) != null) tapIn(WatermarkListFragmentTest.editorOf(preview).requireView().findViewById(R.id.tv_edit_complete));
-        tapIn(sheetRow(preview, "Full info").findViewById(R.id.aivWMShare));
+        if (WatermarkListFragmentTest.editorOf(preview) != null) tap(WatermarkListFragmentTest.editorOf(preview).requireView().findViewById(R.id.tv_edit_complete));
+        tap(sheetRow(preview, "Full info").findViewById(R.id.aivWMShare));
         ShareWaterMarkActivity share = Robolectric.buildActivity(ShareWaterMarkActivity.class, ServerSession.next(preview)).setup().get();
         waitFor(() -> ServerSession.shows(share, "Yard crew") && ServerSession.shows(share, "Dock crew"));
         View yard = (View) ServerSession.find(share.findViewById(R.id.shareGroupRl), "Yard crew").getParent();
@@ -175,9 +175,9 @@ public class WatermarkSearchAndRangeTest {
         assertFalse(yard.findViewById(R.id.shareWaterMarkToGroup).isShown());
 
         // Added to their own team, after its confirmation: the team's members find it among its watermarks.
-        tapIn(((View) ServerSession.find(share.findViewById(R.id.shareGroupRl), "Dock crew").getParent()).findViewById(R.id.shareWaterMarkToGroup));
+        tap(((View) ServerSession.find(share.findViewById(R.id.shareGroupRl), "Dock crew").getParent()).findViewById(R.id.shareWaterMarkToGroup));
         waitFor(() -> WatermarkEditFragmentTest.find(share, BaseDialog.class) != null && WatermarkEditFragmentTest.find(share, BaseDialog.class).getView() != null);
-        tapIn(WatermarkEditFragmentTest.find(share, BaseDialog.class).requireView().findViewById(R.id.watermarkGetConfirm));
+        tap(WatermarkEditFragmentTest.find(share, BaseDialog.class).requireView().findViewById(R.id.watermarkGetConfirm));
         waitFor(() -> {
             synchronized (server.state) {
                 return dock.watermarks.values().stream().anyMatch(w -> w.get("base_id").getAsString().equals("10"));
@@ -233,8 +233,8 @@ public class WatermarkSearchAndRangeTest {
 
     /** The watermark sheet's search, opened from the preview's watermark button. */
     private static View openSearch(PreviewActivity preview) {
-        tapIn(preview.findViewById(R.id.waterMarkTv));
-        tapIn(((WatermarkTabsBinding) DataBindingUtil.getBinding(preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView())).rightIcon);
+        tap(preview.findViewById(R.id.waterMarkTv));
+        tap(((WatermarkTabsBinding) DataBindingUtil.getBinding(preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView())).rightIcon);
         Fragment search = preview.getSupportFragmentManager().findFragmentByTag("SearchWM");
         waitFor(() -> search.getView() != null);
         return search.requireView();

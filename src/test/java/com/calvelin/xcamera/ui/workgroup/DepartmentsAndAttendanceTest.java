@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.workgroup;
 
 import static com.calvelin.xcamera.ServerSession.next;
 import static com.calvelin.xcamera.ServerSession.confirm;
-import static com.calvelin.xcamera.ServerSession.tapIn;
+import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -98,10 +98,10 @@ public class DepartmentsAndAttendanceTest {
         // The department, opened, gets a member from the group's list.
         tapText(org, "Crane crew");
         waitFor(() -> "Crane crew".contentEquals(((TextView) org.findViewById(androidx.core.R.id.title)).getText()));
-        tapIn(org.findViewById(R.id.add_member));
+        tap(org.findViewById(R.id.add_member));
         AddMemberActivity picker = Robolectric.buildActivity(AddMemberActivity.class, next(org)).setup().get();
         tapText(picker, "User 0052");
-        tapIn(picker.findViewById(R.id.ok));
+        tap(picker.findViewById(R.id.ok));
         ServerState.Member member = member(group, "13800000052");
         waitFor(() -> member.departmentIds.contains(cranes.id));
         orgPage.pause().resume();
@@ -109,15 +109,15 @@ public class DepartmentsAndAttendanceTest {
         assertFalse(ServerSession.shows(org, "User 0053"));
 
         // Renamed from its settings.
-        tapIn(org.findViewById(R.id.depart_setting));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.rename_depart));
+        tap(org.findViewById(R.id.depart_setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rename_depart));
         BaseAddDialog rename = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.depart_edit)).setText("Cranes");
-        tapIn(rename.findViewById(R.id.add));
+        tap(rename.findViewById(R.id.add));
         waitFor(() -> "Cranes".equals(cranes.name));
 
         // The member search finds the member.
-        tapIn(org.findViewById(R.id.search));
+        tap(org.findViewById(R.id.search));
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, next(org)).setup().get();
         ((EditText) search.findViewById(R.id.searchInput)).setText("0052");
         waitFor(() -> ServerSession.shows(search, "User 0052"));
@@ -138,15 +138,15 @@ public class DepartmentsAndAttendanceTest {
         // Deleting the department while it holds the member is refused: the app offers to move them.
         tapText(org, "Crane crew");
         waitFor(() -> "Crane crew".contentEquals(((TextView) org.findViewById(androidx.core.R.id.title)).getText()));
-        tapIn(org.findViewById(R.id.depart_setting));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        tap(org.findViewById(R.id.depart_setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.moveMemberDepartTv) != null);
         assertTrue(group.departments.containsKey(cranes));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.moveMemberDepartTv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.moveMemberDepartTv));
         MoveMemberAndDepartActivity move = Robolectric.buildActivity(MoveMemberAndDepartActivity.class, next(org)).setup().get();
         waitFor(() -> ServerSession.shows(move, "User 0122"));
-        tapIn(move.findViewById(R.id.ok));
+        tap(move.findViewById(R.id.ok));
         BatchMoveMemberAndDepartActivity to = Robolectric.buildActivity(BatchMoveMemberAndDepartActivity.class, next(move)).setup().get();
         pickDepartment(to, "Rail crew");
         tapText(to, to.getString(R.string.confirm));
@@ -154,9 +154,9 @@ public class DepartmentsAndAttendanceTest {
 
         // Empty now, it goes.
         orgPage.pause().resume();
-        tapIn(org.findViewById(R.id.depart_setting));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        tap(org.findViewById(R.id.depart_setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_depart));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> !group.departments.containsKey(cranes));
     }
 
@@ -174,7 +174,7 @@ public class DepartmentsAndAttendanceTest {
         WorkInfoSectionListActivity picker = Robolectric.buildActivity(WorkInfoSectionListActivity.class, next(page)).setup().get();
         pickDepartment(picker, "Crane crew");
         tapText(picker, picker.getString(R.string.confirm));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> member(group, "13800000142").departmentIds.equals(java.util.Set.of(cranes)));
 
         // The org chart lists them in it.
@@ -191,7 +191,7 @@ public class DepartmentsAndAttendanceTest {
         WorkInfoPicPreviewActivity viewer = openPhoto(home, 0);
         View delete = viewer.findViewById(R.id.aiv_preview_del);
         assertTrue(delete.isShown() && delete.isEnabled());
-        tapIn(delete);
+        tap(delete);
         confirm(viewer);
         waitFor(() -> !group.photos.contains(photo));
         waitFor(viewer::isFinishing);
@@ -209,7 +209,7 @@ public class DepartmentsAndAttendanceTest {
         // The admin deletes it.
         WorkGroupActivity adminHome = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000071")).setup().get();
         WorkInfoPicPreviewActivity viewer = openPhoto(adminHome, 0);
-        tapIn(viewer.findViewById(R.id.aiv_preview_del));
+        tap(viewer.findViewById(R.id.aiv_preview_del));
         confirm(viewer);
         waitFor(() -> !group.photos.contains(photo));
     }
@@ -223,21 +223,21 @@ public class DepartmentsAndAttendanceTest {
                     + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:360,endTime:840,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + rule[2] + "']}").getAsJsonObject());
         }
         AttendanceActivity statistics = openStatistics("13800000131");
-        tapIn(statistics.findViewById(R.id.nav_rule));
+        tap(statistics.findViewById(R.id.nav_rule));
 
         AttendanceV4Activity night = openRule(statistics, "Night shift").get();
-        tapIn(night.findViewById(R.id.attendance_name_container));
+        tap(night.findViewById(R.id.attendance_name_container));
         BaseAddDialog name = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.depart_edit)).setText("Late shift");
-        tapIn(name.findViewById(R.id.add));
-        tapIn(night.findViewById(R.id.saveTv));
+        tap(name.findViewById(R.id.add));
+        tap(night.findViewById(R.id.saveTv));
         confirm(night);
         waitFor(() -> "Late shift".equals(group.attendanceRules.get("7101").get("ruleTitle").getAsString()));
         assertEquals("[\"" + worker + "\"]", group.attendanceRules.get("7101").get("attendanceUserIDs").toString());
 
         AttendanceV4Activity early = openRule(statistics, "Early shift").get();
         tapText(early, early.getString(R.string.delete_attendance_rule));
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> !group.attendanceRules.containsKey("7102"));
         waitFor(early::isFinishing);
     }
@@ -252,24 +252,24 @@ public class DepartmentsAndAttendanceTest {
                     + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:540,endTime:1080,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + rule[2] + "']}").getAsJsonObject());
         }
         AttendanceActivity statistics = openStatistics("13800000151");
-        tapIn(statistics.findViewById(R.id.nav_rule));
+        tap(statistics.findViewById(R.id.nav_rule));
 
         // Late shift gets the Day shift's member too; the picker closes as a phone closes it, after the rule comes back.
         ActivityController<AttendanceV4Activity> page = openRule(statistics, "Late shift");
         AttendanceV4Activity rule = page.get();
-        tapIn(rule.findViewById(R.id.attendance_member_container));
+        tap(rule.findViewById(R.id.attendance_member_container));
         ActivityController<SelectAttendanceMemberActivity> picker = Robolectric.buildActivity(SelectAttendanceMemberActivity.class, next(rule)).setup();
         tapText(picker.get(), "User 0152");
-        tapIn(picker.get().findViewById(R.id.ok));
+        tap(picker.get().findViewById(R.id.ok));
         assertTrue(picker.get().isFinishing());
         page.pause().resume();
         picker.pause().stop().destroy();
 
         // Saving asks first: one member follows another rule. Cancelled, both rules stay.
-        tapIn(rule.findViewById(R.id.saveTv));
+        tap(rule.findViewById(R.id.saveTv));
         confirm(rule);
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rule.getString(R.string.rule_conflict_tip, 1)) != null);
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left_label));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left_label));
         assertEquals("[\"" + day + "\"]", group.attendanceRules.get("7401").get("attendanceUserIDs").toString());
         assertEquals("[\"" + late + "\"]", group.attendanceRules.get("7402").get("attendanceUserIDs").toString());
     }
@@ -279,10 +279,10 @@ public class DepartmentsAndAttendanceTest {
         server.state.photoSyncedBy(server.state.groupMadeBy("13800000081", "Quarry crew", "13800000082"), "13800000082", System.currentTimeMillis() / 1000, "shift.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AttendanceActivity statistics = openStatistics("13800000081");
-        tapIn(statistics.findViewById(R.id.nav_statement));
+        tap(statistics.findViewById(R.id.nav_statement));
         View export = statistics.findViewById(R.id.atvExportData);
         waitFor(() -> export.getAlpha() == 1f);
-        tapIn(export);
+        tap(export);
         File[] files = new File[1];
         waitFor(() -> (files[0] = first(new File(AppFileDirs.getInstance().getExportDir()).listFiles())) != null && files[0].length() > 0);
         StringBuilder sheet = new StringBuilder();
@@ -306,7 +306,7 @@ public class DepartmentsAndAttendanceTest {
         waitFor(() -> ServerSession.shows(detail, "1\u5f20"));
         // A second photo of the day reaches the group from the member's other phone; the admin recounts the day.
         server.state.photoSyncedBy(group, "13800000092", LocalDate.now().atTime(18, 30).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(), "second.jpg");
-        tapIn(detail.findViewById(R.id.atvRefreshCheckin));
+        tap(detail.findViewById(R.id.atvRefreshCheckin));
         confirm(detail);
         waitFor(() -> ServerSession.shows(detail, "2\u5f20"));
     }
@@ -319,37 +319,37 @@ public class DepartmentsAndAttendanceTest {
         group.attendanceRules.put("7001", JsonParser.parseString("{ruleChunkID:'7001',ruleTitle:'Night shift',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,"
                 + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:1200,endTime:1380,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + worker + "']}").getAsJsonObject());
         AttendanceActivity statistics = openStatistics("13800000101");
-        tapIn(statistics.findViewById(R.id.nav_rule));
+        tap(statistics.findViewById(R.id.nav_rule));
         waitFor(() -> ServerSession.shows(statistics, "Night shift"));
-        tapIn(statistics.findViewById(R.id.addRule));
+        tap(statistics.findViewById(R.id.addRule));
         ActivityController<AttendanceV4Activity> page = Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup();
         AttendanceV4Activity rule = page.get();
 
         // Its name, its member, the fixed way and its hours, each from its row.
-        tapIn(rule.findViewById(R.id.attendance_name_container));
+        tap(rule.findViewById(R.id.attendance_name_container));
         BaseAddDialog name = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.depart_edit)).setText("Day shift");
-        tapIn(name.findViewById(R.id.add));
-        tapIn(rule.findViewById(R.id.attendance_member_container));
+        tap(name.findViewById(R.id.add));
+        tap(rule.findViewById(R.id.attendance_member_container));
         SelectAttendanceMemberActivity members = Robolectric.buildActivity(SelectAttendanceMemberActivity.class, next(rule)).setup().get();
         tapText(members, "User 0102");
-        tapIn(members.findViewById(R.id.ok));
+        tap(members.findViewById(R.id.ok));
         page.pause().resume();
-        tapIn(rule.findViewById(R.id.attendance_rule_container));
-        tapIn(((DialogFragment) rule.getSupportFragmentManager().findFragmentByTag("AttendanceRuleDialog")).requireView().findViewById(R.id.fixed_container));
-        tapIn(rule.findViewById(R.id.rule_time_container));
+        tap(rule.findViewById(R.id.attendance_rule_container));
+        tap(((DialogFragment) rule.getSupportFragmentManager().findFragmentByTag("AttendanceRuleDialog")).requireView().findViewById(R.id.fixed_container));
+        tap(rule.findViewById(R.id.rule_time_container));
         View times = rule.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
-        tapIn(times.findViewById(R.id.clRuleTimeContent_01));
+        tap(times.findViewById(R.id.clRuleTimeContent_01));
         pickTime(9, 0);
-        tapIn(times.findViewById(R.id.clRuleTimeContent_02));
+        tap(times.findViewById(R.id.clRuleTimeContent_02));
         pickTime(18, 0);
-        tapIn(times.findViewById(R.id.atvSetTimeSave));
+        tap(times.findViewById(R.id.atvSetTimeSave));
 
         // Saved: the member already follows the night shift, which the admin confirms they leave.
-        tapIn(rule.findViewById(R.id.saveTv));
+        tap(rule.findViewById(R.id.saveTv));
         confirm(rule);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_move) != null && ShadowDialog.getLatestDialog().isShowing());
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_move));
         waitFor(() -> group.attendanceRules.size() == 2);
         JsonObject day = group.attendanceRules.values().stream().filter(r -> r.get("ruleTitle").getAsString().equals("Day shift")).findFirst().get();
         assertEquals("[\"" + worker + "\"]", day.get("attendanceUserIDs").toString());
@@ -364,24 +364,24 @@ public class DepartmentsAndAttendanceTest {
         // The photos tab the team home opens on learns the user's role, which the members tab reads when made: the next visit shows it.
         waitFor(() -> TodayApplication.getApplicationModel().groupRole == 1);
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.teamButton()).setup().get();
-        tapIn(home.findViewById(R.id.layout_attendance));
+        tap(home.findViewById(R.id.layout_attendance));
         assertTrue(home.findViewById(R.id.departManage).isShown());
-        tapIn(home.findViewById(R.id.departManage));
+        tap(home.findViewById(R.id.departManage));
         ActivityController<ListOrgActivity> orgPage = Robolectric.buildActivity(ListOrgActivity.class, next(home)).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
         BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.depart_edit)).setText("Crane crew");
-        tapIn(add.findViewById(R.id.add));
+        tap(add.findViewById(R.id.add));
         waitFor(() -> group.departments.size() == 1);
         return orgPage;
     }
 
     /** A second department, added from the top level's add button; its id. */
     private static String addDepartment(ListOrgActivity org, ServerState.Group group, String name) {
-        tapIn(org.findViewById(R.id.add_sub_depart));
+        tap(org.findViewById(R.id.add_sub_depart));
         BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.depart_edit)).setText(name);
-        tapIn(add.findViewById(R.id.add));
+        tap(add.findViewById(R.id.add));
         waitFor(() -> group.departments.size() == 2);
         return new ArrayList<>(group.departments.keySet()).get(1);
     }
@@ -390,7 +390,7 @@ public class DepartmentsAndAttendanceTest {
     private static void pickDepartment(WorkInfoSectionListActivity picker, String name) {
         waitFor(() -> ServerSession.shows(picker, name));
         android.view.ViewGroup row = (android.view.ViewGroup) ServerSession.find(picker.getWindow().getDecorView(), name).getParent();
-        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i).hasOnClickListeners()) tapIn(row.getChildAt(i));
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i).hasOnClickListeners()) tap(row.getChildAt(i));
     }
 
     /** The rule editor that the rule list's row of this name opens. */
@@ -398,7 +398,7 @@ public class DepartmentsAndAttendanceTest {
         waitFor(() -> ServerSession.shows(statistics, name));
         View row = ServerSession.find(statistics.getWindow().getDecorView(), name);
         while (row.findViewById(R.id.modifyRule) == null) row = (View) row.getParent();
-        tapIn(row.findViewById(R.id.modifyRule));
+        tap(row.findViewById(R.id.modifyRule));
         return Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup();
     }
 
@@ -423,7 +423,7 @@ public class DepartmentsAndAttendanceTest {
     /** The team home's attendance statistics, from its workspace, for the user who logs in. */
     private AttendanceActivity openStatistics(String phone) {
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup().get();
-        tapIn(home.findViewById(R.id.layout_track));
+        tap(home.findViewById(R.id.layout_track));
         tapText(home, TextUtils.isEmpty(WorkGroupActivity.checkInStatisticsSpace) ? home.getString(R.string.work_space_check_title) : WorkGroupActivity.checkInStatisticsSpace);
         return Robolectric.buildActivity(AttendanceActivity.class, next(home)).setup().get();
     }
@@ -434,14 +434,14 @@ public class DepartmentsAndAttendanceTest {
 
     /** The photo viewer that the feed's photo (in order on the team home's photos tab) opens. */
     private static WorkInfoPicPreviewActivity openPhoto(WorkGroupActivity home, int index) {
-        tapIn(home.findViewById(R.id.layout_workgroup));
+        tap(home.findViewById(R.id.layout_workgroup));
         List<View> photos = new ArrayList<>();
         waitFor(() -> {
             photos.clear();
             collect(home.getWindow().getDecorView(), R.id.acivPhoto, photos);
             return photos.size() > index;
         });
-        tapIn(photos.get(index));
+        tap(photos.get(index));
         ShadowActivity.IntentForResult opened = ServerSession.started(shadowOf(home), WorkInfoPicPreviewActivity.class);
         return Robolectric.buildActivity(WorkInfoPicPreviewActivity.class, opened.intent).setup().get();
     }
@@ -468,6 +468,6 @@ public class DepartmentsAndAttendanceTest {
         ((NumberPicker) wheels.get(0)).setValue(0);
         ((NumberPicker) wheels.get(1)).setValue(hour);
         ((NumberPicker) wheels.get(2)).setValue(minute);
-        tapIn(ServerSession.find(picker.getWindow().getDecorView(), picker.getContext().getString(android.R.string.ok)));
+        tap(ServerSession.find(picker.getWindow().getDecorView(), picker.getContext().getString(android.R.string.ok)));
     }
 }

@@ -288,7 +288,7 @@ public class TeamAdministrationTest {
     public void theWorkspaceOpensWithoutAnErrorToast() {
         server.state.groupMadeBy("13800000631", "Pier crew");
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000631")).setup().get();
-        ServerSession.tapIn(home.findViewById(R.id.layout_track));
+        ServerSession.tap(home.findViewById(R.id.layout_track));
         waitFor(() -> ServerSession.shows(home, home.getString(R.string.work_address_setting)));
         // No campaign and no city-agent role on the server: for two seconds of answers, nothing is toasted.
         long settled = System.currentTimeMillis() + 2000;

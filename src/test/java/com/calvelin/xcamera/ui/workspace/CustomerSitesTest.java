@@ -234,20 +234,20 @@ public class CustomerSitesTest {
         tapText(home, home.getString(R.string.work_address_setting));
         AddressSettingActivity settings = Robolectric.buildActivity(AddressSettingActivity.class, next(home)).setup().get();
         waitFor(() -> settings.findViewById(R.id.ll_group_setting).isShown());
-        ServerSession.tapIn(settings.findViewById(R.id.rl_track));
+        ServerSession.tap(settings.findViewById(R.id.rl_track));
         View page = WatermarkEditFragmentTest.find(settings, GroupTrackSettingFragment.class).requireView();
-        ServerSession.tapIn(page.findViewById(R.id.switch_group_track));
+        ServerSession.tap(page.findViewById(R.id.switch_group_track));
 
         // The start's wheels open at eight; turned to seven, the team track starts at 07:00.
-        ServerSession.tapIn(page.findViewById(R.id.tv_track_gather_start_time_title));
+        ServerSession.tap(page.findViewById(R.id.tv_track_gather_start_time_title));
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
         wheels(picker.getWindow().getDecorView(), wheels);
         assertEquals("08", wheels.get(0).getDisplayedValues()[wheels.get(0).getValue()]);
         wheels.get(0).setValue(7);
-        ServerSession.tapIn(ServerSession.find(picker.getWindow().getDecorView(), picker.getContext().getString(android.R.string.ok)));
+        ServerSession.tap(ServerSession.find(picker.getWindow().getDecorView(), picker.getContext().getString(android.R.string.ok)));
         assertEquals("07:00", ((TextView) page.findViewById(R.id.tv_track_gather_start_time)).getText().toString());
-        ServerSession.tapIn(page.findViewById(R.id.tv_save_setting));
+        ServerSession.tap(page.findViewById(R.id.tv_save_setting));
         waitFor(() -> group.trackEnable && "07:00".equals(group.trackStart));
         waitFor(() -> shows(settings, "07:00-20:00"));
     }

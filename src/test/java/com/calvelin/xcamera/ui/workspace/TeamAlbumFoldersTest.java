@@ -2,7 +2,6 @@ package com.calvelin.xcamera.ui.workspace;
 
 import static com.calvelin.xcamera.ServerSession.next;
 import static com.calvelin.xcamera.ServerSession.confirm;
-import static com.calvelin.xcamera.ServerSession.tapIn;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
@@ -127,20 +126,20 @@ public class TeamAlbumFoldersTest {
 
         tapText(album, album.getString(R.string.album_create));
         CreateAlbumFragment create = shown(album, CreateAlbumFragment.class);
-        tapIn(create.requireView().findViewById(R.id.nameEditCl));
+        tap(create.requireView().findViewById(R.id.nameEditCl));
         PuzzleEditFragment name = (PuzzleEditFragment) create.getChildFragmentManager().findFragmentByTag("PuzzleEditFragment");
         ((EditText) name.requireView().findViewById(R.id.contentEt)).setText("Crane shots");
-        tapIn(name.requireView().findViewById(R.id.finishTv));
-        tapIn(create.requireView().findViewById(R.id.addCl));
+        tap(name.requireView().findViewById(R.id.finishTv));
+        tap(create.requireView().findViewById(R.id.addCl));
 
         // Its photos: those the member took.
         AlbumFilterFragment filter = shown(album, AlbumFilterFragment.class);
-        tapIn(filter.requireView().findViewById(R.id.shooterCl));
+        tap(filter.requireView().findViewById(R.id.shooterCl));
         AlbumMemberFragment members = shown(album, AlbumMemberFragment.class);
         waitFor(() -> ServerSession.find(members.requireView(), "User 0062") != null);
-        tapIn(parentWithClick(ServerSession.find(members.requireView(), "User 0062")));
-        tapIn(members.requireView().findViewById(R.id.atvAlbumComplete));
-        tapIn(filter.requireView().findViewById(R.id.addBtn));
+        tap(parentWithClick(ServerSession.find(members.requireView(), "User 0062")));
+        tap(members.requireView().findViewById(R.id.atvAlbumComplete));
+        tap(filter.requireView().findViewById(R.id.addBtn));
 
         waitFor(() -> group.albums.size() == 1);
         SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
@@ -168,7 +167,7 @@ public class TeamAlbumFoldersTest {
         tapText(adminAlbum, "Gate shots");
         SelfAlbumListFragment adminFolder = shown(adminAlbum, SelfAlbumListFragment.class);
         waitFor(() -> ServerSession.find(adminFolder.requireView(), "2张") != null);
-        tapIn(adminFolder.requireView().findViewById(R.id.aivDelete));
+        tap(adminFolder.requireView().findViewById(R.id.aivDelete));
         confirm(adminAlbum);
         waitFor(group.albums::isEmpty);
     }
@@ -187,9 +186,9 @@ public class TeamAlbumFoldersTest {
         View star = viewer.findViewById(R.id.aivPreviewCollect);
         // It takes taps once the server says the group lets members collect.
         waitFor(() -> star.isShown() && star.isClickable());
-        tapIn(star);
+        tap(star);
         waitFor(() -> gate.favouredBy.size() == 1 && ServerSession.shows(viewer, viewer.getString(R.string.has_collected)));
-        tapIn(star);
+        tap(star);
         waitFor(gate.favouredBy::isEmpty);
     }
 
@@ -201,7 +200,7 @@ public class TeamAlbumFoldersTest {
         WorkGroupActivity memberHome = teamHome("13800000062");
         tap(memberHome.findViewById(R.id.layout_workgroup));
         waitFor(() -> ServerSession.shows(memberHome, "User 0061") && memberHome.findViewById(R.id.atvCommentTip) != null);
-        tapIn(memberHome.findViewById(R.id.atvCommentTip));
+        tap(memberHome.findViewById(R.id.atvCommentTip));
         send("Gate left open");
         waitFor(() -> gate.comments.size() == 1);
         ServerSession.logOut();
@@ -210,10 +209,10 @@ public class TeamAlbumFoldersTest {
         WorkGroupActivity home = teamHome("13800000061");
         tap(home.findViewById(R.id.layout_workgroup));
         waitFor(() -> home.findViewById(R.id.atvGroupNotice) != null && home.findViewById(R.id.atvGroupNotice).isShown());
-        tapIn(home.findViewById(R.id.atvGroupNotice));
+        tap(home.findViewById(R.id.atvGroupNotice));
         CommentListActivity messages = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
         waitFor(() -> ServerSession.shows(messages, "Gate left open"));
-        tapIn(messages.findViewById(R.id.commentSourceBg));
+        tap(messages.findViewById(R.id.commentSourceBg));
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, next(messages)).setup().get();
         tapText(detail, "Gate left open");
         send("Closed it");
@@ -222,8 +221,8 @@ public class TeamAlbumFoldersTest {
 
         // Then taps the reply, their own, and deletes it.
         waitFor(() -> containing(detail, "Closed it") != null);
-        tapIn(parentWithClick(containing(detail, "Closed it")));
-        tapIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        tap(parentWithClick(containing(detail, "Closed it")));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor(() -> gate.comments.get(0).replies.isEmpty() && containing(detail, "Closed it") == null);
     }
 
@@ -277,7 +276,7 @@ public class TeamAlbumFoldersTest {
         waitFor(() -> ServerSession.shows(home, "User 0062"));
         tap(home.findViewById(R.id.rlInviteMember));
         InviteEntryListActivity invite = Robolectric.buildActivity(InviteEntryListActivity.class, next(home)).setup().get();
-        tapIn(invite.findViewById(R.id.shakeNameTv));
+        tap(invite.findViewById(R.id.shakeNameTv));
         ActivityController<InviteFromShakeActivity> shake = Robolectric.buildActivity(InviteFromShakeActivity.class, next(invite)).setup();
         waitFor(() -> !server.state.shakes.isEmpty());
 
@@ -295,11 +294,11 @@ public class TeamAlbumFoldersTest {
         View count = shake.get().findViewById(R.id.invite_shake_count);
         waitFor(count::isShown);
         assertEquals("1", ((TextView) shake.get().findViewById(R.id.invite_number)).getText().toString());
-        tapIn(count);
+        tap(count);
         InviteListForShakeActivity list = Robolectric.buildActivity(InviteListForShakeActivity.class, next(shake.get())).setup().get();
         waitFor(() -> ServerSession.shows(list, "User 0063"));
         // Leaving the shake page, confirmed, ends the shake.
-        tapIn(shake.get().findViewById(R.id.nav_back));
+        tap(shake.get().findViewById(R.id.nav_back));
         confirm(shake.get());
         shake.pause().stop().destroy();
         waitFor(() -> server.state.shakes.values().iterator().next().ended);
@@ -320,11 +319,11 @@ public class TeamAlbumFoldersTest {
         PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
 
         // The team photos tab: the group's photos of the day, the member's last.
-        tapIn(picker.findViewById(R.id.tv_group_photo));
+        tap(picker.findViewById(R.id.tv_group_photo));
         RecyclerView team = shown(picker, GroupPictureFragment.class).requireView().findViewById(R.id.rv_one);
         waitFor(() -> ServerSession.shows(picker, "Pier crew") && team.getChildCount() == 3);
-        tapIn(team.getChildAt(2).findViewById(R.id.btnCheck));
-        tapIn(picker.findViewById(R.id.tv_complete));
+        tap(team.getChildAt(2).findViewById(R.id.btnCheck));
+        tap(picker.findViewById(R.id.tv_complete));
         waitFor(picker::isFinishing);
 
         // Downloaded (the member's picture), it joins the album's photo in the puzzle.
@@ -356,26 +355,26 @@ public class TeamAlbumFoldersTest {
         AlbumSearchFragment search = shown(album, AlbumSearchFragment.class);
 
         // Taken by the member, with Dock check.
-        tapIn(search.requireView().findViewById(R.id.takerCl));
+        tap(search.requireView().findViewById(R.id.takerCl));
         Fragment sheet = album.getSupportFragmentManager().findFragmentByTag("departmentFilter");
         waitFor(() -> sheet.getChildFragmentManager().findFragmentById(R.id.flContainer) != null
                 && ServerSession.find(sheet.getChildFragmentManager().findFragmentById(R.id.flContainer).requireView(), "User 0062") != null);
         View takers = sheet.getChildFragmentManager().findFragmentById(R.id.flContainer).requireView();
-        tapIn(parentWithClick(ServerSession.find(takers, "User 0062")));
-        tapIn(takers.findViewById(R.id.atvConfirmFilter));
-        tapIn(search.requireView().findViewById(R.id.waterMarkCl));
+        tap(parentWithClick(ServerSession.find(takers, "User 0062")));
+        tap(takers.findViewById(R.id.atvConfirmFilter));
+        tap(search.requireView().findViewById(R.id.waterMarkCl));
         WaterMarkSelectFragment marks = shown(album, WaterMarkSelectFragment.class);
         waitFor(() -> ServerSession.find(marks.requireView(), "Dock check") != null);
-        tapIn(parentWithClick(ServerSession.find(marks.requireView(), "Dock check")));
-        tapIn(marks.requireView().findViewById(R.id.finishTv));
-        tapIn(search.requireView().findViewById(R.id.searchTv));
+        tap(parentWithClick(ServerSession.find(marks.requireView(), "Dock check")));
+        tap(marks.requireView().findViewById(R.id.finishTv));
+        tap(search.requireView().findViewById(R.id.searchTv));
 
         // The member's Dock check photo, and the admin may add the found photos to a new folder.
         AlbumSearchFragment2 found = shown(album, AlbumSearchFragment2.class);
         waitFor(() -> ServerSession.find(found.requireView(), "符合条件照片共1张") != null);
         assertEquals(crane.url, found.getPhotoAdapter().getItems().get(1).url);
         assertTrue(found.requireView().findViewById(R.id.clSearchResultSave).isShown());
-        tapIn(found.requireView().findViewById(R.id.addTv));
+        tap(found.requireView().findViewById(R.id.addTv));
         confirm(album);
         waitFor(() -> group.albums.size() == 1);
         SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
@@ -406,11 +405,11 @@ public class TeamAlbumFoldersTest {
         WorkInfoActivity member = Robolectric.buildActivity(WorkInfoActivity.class, next(home)).setup().get();
         View invite = member.findViewById(R.id.atv_invite_work);
         waitFor(invite::isShown);
-        tapIn(invite);
+        tap(invite);
         // The share sheet offers each target in its own row; "QR code" opens the page of the link's code.
         ShareBottomSheetDialog sheet = shown(member, ShareBottomSheetDialog.class);
         waitFor(() -> ServerSession.find(sheet.requireView(), member.getString(R.string.create_qr_code)) != null);
-        tapIn(parentWithClick(ServerSession.find(sheet.requireView(), member.getString(R.string.create_qr_code))));
+        tap(parentWithClick(ServerSession.find(sheet.requireView(), member.getString(R.string.create_qr_code))));
         QrCodeFileInviteActivity qr = Robolectric.buildActivity(QrCodeFileInviteActivity.class, next(member)).setup().get();
         assertTrue(qr.getHttp_url(), qr.getHttp_url().contains("isQR=1"));
         assertTrue(((ImageView) qr.findViewById(R.id.aivQrCode)).getDrawable() instanceof BitmapDrawable);
@@ -426,9 +425,9 @@ public class TeamAlbumFoldersTest {
         tap(home.findViewById(R.id.layout_workgroup));
         View date = home.findViewById(R.id.atv_group_time);
         waitFor(date::isShown);
-        tapIn(date);
+        tap(date);
         android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tapIn(calendar.findViewById(R.id.llHideNoRecordDay));
+        tap(calendar.findViewById(R.id.llHideNoRecordDay));
         CalendarView days = calendar.findViewById(R.id.quickCalendarView);
         waitFor(() -> days.getCurrentMonthCalendars().stream().anyMatch(com.haibin.calendarview.Calendar::hasScheme));
         for (com.haibin.calendarview.Calendar day : days.getCurrentMonthCalendars()) {
