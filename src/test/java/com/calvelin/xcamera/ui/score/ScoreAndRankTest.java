@@ -3,10 +3,17 @@ package com.calvelin.xcamera.ui.score;
 import static com.calvelin.xcamera.ServerSession.next;
 import static com.calvelin.xcamera.ServerSession.shows;
 import static com.calvelin.xcamera.ServerSession.tap;
+import static com.calvelin.xcamera.ServerSession.tapText;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +23,10 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.ui.score.personal.PersonalScoreActivity;
 import com.calvelin.xcamera.ui.score.rank.RankActivity;
+import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
+import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A group's admin scores a member's photo from the team album's photo page; the week's ranking lists the member, and the member's row their scored photo. */
+/** A group's admin scores a member's photo from the team album's photo page; the week's ranking lists the member, and the member's row their scored photo; the ranking is shared as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreAndRankTest {
 
@@ -80,5 +91,32 @@ public class ScoreAndRankTest {
         ServerSession.tapText(rank, "User 0032");
         PersonalScoreActivity member = Robolectric.buildActivity(PersonalScoreActivity.class, next(rank)).setup().get();
         waitFor(() -> shows(member, "4分·User 0031"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWeeksRankingIsSharedAsAPicture() {
+        ServerState.Group group = server.state.groupMadeBy("13800000031", "Roof crew", "13800000032");
+        server.state.photoSyncedBy(group, "13800000032", System.currentTimeMillis() / 1000, "roof.jpg").score = 4;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The admin keeps the list of groups (where opening one stores its colour, which the picture's team icon takes).
+        server.state.user(group.members.keySet().iterator().next()).workGroupModel = 2;
+        WorkGroupListActivity groups = Robolectric.buildActivity(WorkGroupListActivity.class, ServerSession.logInFromPreview(server, "13800000031")).setup().get();
+        tapText(groups, "Roof crew");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, next(groups)).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.photo_score_statistic));
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, next(home)).setup().get();
+        waitFor(() -> shows(rank, "User 0032"));
+
+        // The picture (the team's head, the ranking, the strip and the QR code) goes to the share sheet.
+        tap(rank.findViewById(R.id.tv_rank_share));
+        String tag = ShareBottomSheetDialog.class.getSimpleName();
+        waitFor(() -> rank.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Bitmap picture = BitmapFactory.decodeFile(rank.getSupportFragmentManager().findFragmentByTag(tag).requireArguments().getString("picPath"));
+        assertNotNull(picture);
+        assertEquals(rank.findViewById(R.id.fl_rank).getWidth(), picture.getWidth());
+        // The rows stand on white, as on the page (a JPEG turns the bitmap's empty pixels black).
+        assertTrue(Color.red(picture.getPixel(picture.getWidth() - 4, picture.getHeight() / 2)) > 240);
     }
 }
