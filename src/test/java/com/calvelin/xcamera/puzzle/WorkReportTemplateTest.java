@@ -120,10 +120,19 @@ public class WorkReportTemplateTest {
             Dialog edit = ShadowDialog.getLatestDialog();
             ((EditText) edit.findViewById(R.id.contentEdit)).setText("Site report, week 2");
             tap(shown(edit.findViewById(R.id.confirm)));
+            ServerSession.tapText(puzzle, puzzle.getString(R.string.custom_item)); // and an item of the user's own
+            edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.titleEdit)).setText("Site");
+            ((EditText) edit.findViewById(R.id.contentEdit)).setText("North yard");
+            tap(shown(edit.findViewById(R.id.confirm)));
             tap(shown(header.requireView().findViewById(R.id.finishTv)));
             tap(enabled(binding(editor).tvSubmit));
             controller.newIntent(ServerSession.next(puzzle));
             waitFor(() -> covers(puzzle).equals(List.of(untitled, "Site report, week 2")));
+            // Its row under the header, and the rows below it still in reach.
+            RecyclerView list = laidOut(puzzle.findViewById(R.id.picListRv));
+            assertNotNull(ServerSession.find(list, "Site:North yard"));
+            shown(list.findViewById(R.id.layout_add_media));
 
             // Delete: the blank one, chosen in the puzzle, from its "修改/删除".
             ServerSession.tapText(puzzle, untitled);
@@ -164,6 +173,33 @@ public class WorkReportTemplateTest {
             // and the puzzle takes it: the report's header bears its title.
             assertNotNull(ServerSession.find(laidOut(memberPuzzle.findViewById(R.id.picListRv)), "Team report"));
             headerTextsApart(memberPuzzle.findViewById(R.id.picListRv));
+        } finally {
+            ServerSession.logOut();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void textIsRetypedInThePuzzle() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            AlbumFixture.putPhotos(Color.RED);
+            AlbumFixture album = AlbumFixture.openFromPreview(1);
+            tap(album.views.puzzleButton);
+            ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class, ServerSession.next(album.album)).setup();
+            PuzzleActivity puzzle = controller.get();
+            PuzzleListActivity library = openLibrary(puzzle);
+            makeTemplate(library, 0, null, "Roof checked");
+            ServerSession.logIn(server, "13800000001", library);
+            useAddedTemplate(library, controller);
+
+            // A tap on the text opens its input over the puzzle; what is typed there, once done, shows instead.
+            ServerSession.tapText(puzzle, "Roof checked");
+            View input = fragment(fragment(puzzle, NewPuzzleFragment.class), TextInputFragment.class).requireView();
+            ((EditText) shown(input.findViewById(R.id.et_text_input))).setText("Roof checked twice");
+            tap(shown(input.findViewById(R.id.tv_text_input_complete)));
+            assertTrue(ServerSession.shows(puzzle, "Roof checked twice"));
+            assertFalse(input.isShown());
         } finally {
             ServerSession.logOut();
             server.stop();

@@ -9,10 +9,10 @@ class WorkReportCustomModel(
     val headerEnable: Boolean
 ) : WorkReportBaseModel() {
     /**
-     * Always reports viewTypeFooter; assigned values are discarded.
+     * Always reports viewTypeCustomInfo; assigned values are discarded.
      */
     override var viewType
-        get() = PuzzleAdapter.VIEW_TYPE_FOOTER
+        get() = PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO
         set(value) {
 
         }
