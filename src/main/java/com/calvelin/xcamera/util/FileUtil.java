@@ -982,7 +982,7 @@ public class FileUtil {
     }
 
     public static String generateImageName(String suffix) {
-        return "img_" + CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()).concat(suffix);
+        return "img_" + CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()).concat(suffix);
     }
 
     public static String getImagePath(String suffix) {

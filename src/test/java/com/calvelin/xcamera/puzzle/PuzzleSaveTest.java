@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
@@ -105,6 +106,11 @@ public class PuzzleSaveTest {
         // and handed to the phone's gallery
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+
+        // Saved again within the minute: a second picture beside the first, which stays.
+        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+        waitFor(() -> photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_")).length == 2);
+        assertTrue(saved[0].exists());
     }
 
     private static void assertColour(int expected, int pixel) {

@@ -107,7 +107,11 @@ public class WorkReportTemplateTest {
             waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
             File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"));
             assertEquals(1, saved.length);
-            headerAboveTextRow(BitmapFactory.decodeFile(saved[0].getPath()));
+            Bitmap report = BitmapFactory.decodeFile(saved[0].getPath());
+            headerAboveTextRow(report);
+            // drawn down to its foot: the last row is the photos' with the page's white between them, no black band
+            assertEquals(Color.WHITE, report.getPixel(report.getWidth() / 2, report.getHeight() - 1) | 0x0f0f0f);
+            assertTrue(rowHas(report, report.getHeight() - 1, p -> Color.blue(p) > 150 && Color.red(p) < 80));
             String recorded = Uri.decode(new ExifInterface(saved[0].getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
             assertTrue(recorded, recorded.contains("\"content\":\"Site report\"") && recorded.contains("\"title\":\"Walls painted\""));
 

@@ -701,6 +701,11 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             val marginTop = scaleDimension(gap)
             textPainter?.bind(data, nextDrawIndex)
             PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById<FrameLayout>(R.id.flText), scale, fakePuzzleView)
+            fakePuzzleView.findViewById<FrameLayout>(R.id.flText).setPadding(
+                    fakePuzzleView.findViewById<FrameLayout>(R.id.flText).paddingLeft,
+                    marginTop,
+                    fakePuzzleView.findViewById<FrameLayout>(R.id.flText).paddingRight,
+                    fakePuzzleView.findViewById<FrameLayout>(R.id.flText).paddingBottom)
             layoutView(fakePuzzleView.findViewById<FrameLayout>(R.id.flText))
             logState("drawText() marginTop=$marginTop ")
             drawIndex++
@@ -712,15 +717,15 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
 
     private fun drawMediaTitle(data: PuzzleAdapterItemData): ReentrantLock? {
         try {
-            // Media titles take the scaled gap for type 1 following the previous item's type.
+            mediaTitlePainter?.bind(data, nextDrawIndex)
+            PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), scale, fakePuzzleView)
+            // Media titles take the scaled gap for type 1 following the previous item's type, set
+            // after scaleViewTree, which puts back the layout's own padding.
             fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).setPadding(
                     fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).paddingLeft,
                     scaleDimension(PuzzleLayoutUtils.getGap(1, itemHeight)),
                     fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).paddingRight,
                     fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).paddingBottom)
-
-            mediaTitlePainter?.bind(data, nextDrawIndex)
-            PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), scale, fakePuzzleView)
             layoutView(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia))
             logState("drawMediatTitle() ")
             drawIndex++

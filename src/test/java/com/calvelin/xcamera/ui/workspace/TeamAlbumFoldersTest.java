@@ -46,6 +46,7 @@ import com.calvelin.xcamera.ui.workspace.album.AlbumMemberFragment;
 import com.calvelin.xcamera.ui.workspace.album.AlbumSearchFragment;
 import com.calvelin.xcamera.ui.workspace.album.AlbumSearchFragment2;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
+import com.calvelin.xcamera.ui.workspace.album.DateRangeFragment;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
 import com.calvelin.xcamera.ui.workspace.album.WaterMarkSelectFragment;
 import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
@@ -367,6 +368,19 @@ public class TeamAlbumFoldersTest {
         waitFor(() -> ServerSession.find(marks.requireView(), "Dock check") != null);
         tap(parentWithClick(ServerSession.find(marks.requireView(), "Dock check")));
         tap(marks.requireView().findViewById(R.id.finishTv));
+        // From the first of the month: the Time label reads the range as the picker showed it.
+        tap(search.requireView().findViewById(R.id.timeCl));
+        View range = shown(album, DateRangeFragment.class).requireView();
+        tap(range.findViewById(R.id.selectDateTv));
+        List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        wheels(range.findViewById(R.id.timpePickerContainer), wheels);
+        android.widget.NumberPicker day = wheels.get(2); // year, month, day
+        int was = day.getValue();
+        day.setValue(1);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, was, 1);
+        String picked = ((TextView) range.findViewById(R.id.startTimeTv)).getText().toString().substring(5) + "-" + ((TextView) range.findViewById(R.id.endTimeTv)).getText().toString().substring(5);
+        tap(range.findViewById(R.id.finishTv));
+        assertEquals(picked, ((TextView) search.requireView().findViewById(R.id.timeRangeTv)).getText().toString());
         tap(search.requireView().findViewById(R.id.searchTv));
 
         // The member's Dock check photo, and the admin may add the found photos to a new folder.
@@ -473,6 +487,11 @@ public class TeamAlbumFoldersTest {
             return found[0] != null;
         });
         return type.cast(found[0]);
+    }
+
+    private static void wheels(View view, List<android.widget.NumberPicker> found) {
+        if (view instanceof android.widget.NumberPicker) found.add((android.widget.NumberPicker) view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) wheels(((android.view.ViewGroup) view).getChildAt(i), found);
     }
 
     static View parentWithClick(View view) {

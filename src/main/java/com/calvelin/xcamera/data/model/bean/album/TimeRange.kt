@@ -129,7 +129,7 @@ class TimeRange {
             if (isRangeInThisYear()) {
                 getStartMd()
             } else {
-                DateUtils2.formatDate(DateUtils2.parseDateTime(start))
+                DateUtils2.formatDate(DateUtils2.parseDate(start))
             }
         }
     }
@@ -141,7 +141,7 @@ class TimeRange {
             if (isRangeInThisYear()) {
                 getEndtMd()
             } else {
-                DateUtils2.formatDate(DateUtils2.parseDateTime(end))
+                DateUtils2.formatDate(DateUtils2.parseDate(end))
             }
         }
     }
@@ -150,7 +150,7 @@ class TimeRange {
         return if (start.isEmpty()) {
             UiUtils.getString(R.string.no_edge)
         } else {
-            DateUtils2.formatMdDot(DateUtils2.parseDateTime(start))
+            DateUtils2.formatMdDot(DateUtils2.parseDate(start))
         }
     }
 
@@ -158,7 +158,7 @@ class TimeRange {
         return if (end.isEmpty()) {
             UiUtils.getString(R.string.no_edge)
         } else {
-            DateUtils2.formatMdDot(DateUtils2.parseDateTime(end))
+            DateUtils2.formatMdDot(DateUtils2.parseDate(end))
         }
     }
 
@@ -174,7 +174,7 @@ class TimeRange {
         } else {
             // An empty end means no upper bound, so it always counts as reaching today; otherwise
             // equal formatted days also return true.
-            DateUtils2.formatDate(DateUtils2.parseDateTime(end)).compareTo(DateUtils2.formatDate(System.currentTimeMillis())) >= 0
+            DateUtils2.formatDate(DateUtils2.parseDate(end)).compareTo(DateUtils2.formatDate(System.currentTimeMillis())) >= 0
         }
     }
 
