@@ -794,7 +794,7 @@ public final class AlbumRoutes {
         data.addProperty("inGroup", member != null);
         data.addProperty("delPerm", colleague.id.equals(userId) || group.members.get(userId).role > 0);
         data.addProperty("canScore", ScoreRoutes.canScore(group, userId));
-        data.addProperty("photoViewPermission", 1);
+        data.addProperty("photoViewPermission", AdminRoutes.viewPermission(group, userId));
         data.addProperty("isLastPage", true);
         data.addProperty("pageEndTime", "");
         data.addProperty("pageEndID", "");

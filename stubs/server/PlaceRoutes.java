@@ -220,7 +220,7 @@ public final class PlaceRoutes {
             JsonObject item = new JsonObject();
             item.addProperty("name", place.name);
             item.addProperty("address", place.address);
-            item.addProperty("distance", String.valueOf(Math.round(meters(lat, lng, place.lat, place.lng))));
+            item.addProperty("distance", Math.round(meters(lat, lng, place.lat, place.lng)) + "米｜");
             item.addProperty("lat", String.valueOf(place.lat));
             item.addProperty("lng", String.valueOf(place.lng));
             item.addProperty("locationID", place.district + "/" + place.name);

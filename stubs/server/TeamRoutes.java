@@ -295,7 +295,7 @@ final class TeamRoutes {
             data.add("member", members);
             data.add("disableDepartmentID", disabledDepartments);
             data.add("disableUserID", disabledUsers);
-            data.addProperty("photoViewPermission", 1);
+            data.addProperty("photoViewPermission", AdminRoutes.viewPermission(group, call.text("userID", "user_id")));
             return data;
         });
         server.serve("app/department/add", call -> {
