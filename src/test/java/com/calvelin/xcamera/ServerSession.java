@@ -167,6 +167,7 @@ public final class ServerSession {
      * A user's tap on a view they can tap: shown (once the screen shows it), enabled and clickable;
      * a second after the last, as the app's guards drop taps that come too fast. A list's row that
      * takes no taps itself leaves the tap to its list, which hands it to its item click if the row is enabled.
+     * A switch that watches the finger (to tell the user's turn from the code's) gets the finger's touch, down and up.
      */
     public static void tap(android.view.View view) {
         waitFor(view + " shown", view::isShown);
@@ -181,7 +182,14 @@ public final class ServerSession {
         }
         assertTrue(view + " enabled", view.isEnabled() && view.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        view.performClick();
+        if (view instanceof android.widget.CompoundButton && shadowOf(view).getOnTouchListener() != null) {
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
+        } else {
+            view.performClick();
+        }
         idle();
     }
 

@@ -3,26 +3,23 @@ package com.calvelin.xcamera.business;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 
 import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
-import com.calvelin.xcamera.binding.BaseSettingItemBinding;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
-import com.calvelin.xcamera.ui.setting.CameraSettingFragment;
+import com.calvelin.xcamera.ui.groupwatermark.SetLogoActivity;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragmentTest;
+import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 import com.calvelin.xcamera.ui.webview.WebViewFragment;
 
 import org.junit.After;
@@ -39,9 +36,10 @@ import java.util.function.BooleanSupplier;
 import server.AppServerStandIn;
 
 /**
- * VIP, for a user signed in through the server stand-in: the settings' "my VIP" row opens the
- * member page, whose purchase button calls the app's bridge; the purchase goes to the payment,
- * WeChat Pay is refused as not installed, and the user is still not a member.
+ * VIP, for a user signed in through the server stand-in who is no member: the logo page sends a
+ * logo moved out of the watermark to the membership page, whose purchase button calls the app's
+ * bridge; the purchase goes to the payment, WeChat Pay is refused as not installed, and the user
+ * is still not a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalVipHelperTest {
@@ -60,31 +58,25 @@ public class PersonalVipHelperTest {
     }
 
     @Test
-    public void theVipPagesPurchaseIsRefusedAndTheUserStaysUnpaid() {
+    public void theVipPagesPurchaseIsRefusedAndTheUserStaysUnpaid() throws Exception {
         ServerSession.logInFromPreview(server, "13900139000");
         String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
 
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        idle();
-        tap(preview.findViewById(R.id.menuIv));
-        idle();
-        PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        BaseSettingItemBinding menuViews = DataBindingUtil.getBinding(menu.getContentView());
-        tap(menuViews.modeLayout);
-        idle();
-        Fragment settings = null;
-        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CameraSettingFragment) settings = f;
-        }
-        assertNotNull("the camera settings open", settings);
-        settings.requireView().findViewById(R.id.rlMemberVip).performClick();
-        idle();
-        Intent opened = shadowOf(preview).getNextStartedActivity();
+        // The logo page, from the watermark editor's logo row: a logo moved out to the photo's corner is for members.
+        WatermarkEditFragmentTest.startApp();
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        WatermarkEditFragment editor = WatermarkListFragmentTest.openEditor(preview, "Full info");
+        tap(WatermarkEditFragmentTest.row(editor.requireView().findViewById(R.id.rv_edit), "品牌"));
+        SetLogoActivity setLogo = Robolectric.buildActivity(SetLogoActivity.class, ServerSession.started(shadowOf(preview), SetLogoActivity.class).intent).setup().get();
+        tap(setLogo.findViewById(R.id.iv_logo_left));
+        tap(setLogo.findViewById(R.id.clSaveContainer));
+        assertFalse("not saved without the membership", setLogo.isFinishing());
+        Intent opened = ServerSession.next(setLogo);
         assertEquals(GeneralActivity.class.getName(), opened.getComponent().getClassName());
 
         GeneralActivity page = Robolectric.buildActivity(GeneralActivity.class, opened).setup().get();
         ShadowWebView web = shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(R.id.lineLayout)).getChildAt(0));
-        assertEquals(AppConfig.getMemberManageUrl(), web.getLastLoadedUrl());
+        assertEquals(AppConfig.getMemberOpenUrl(), web.getLastLoadedUrl());
         WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) web.getJavascriptInterface("android");
 
         // The page's buy button, paying with WeChat.

@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
-import com.calvelin.xcamera.TodayApplication;
 import xhey.com.common.utils.AppFileDirs;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
@@ -360,13 +359,9 @@ public class DepartmentsAndAttendanceTest {
 
     /** The admin's department management, from the team home's members tab; its first visit adds the department "Crane crew". */
     private ActivityController<ListOrgActivity> openDepartments(String phone, ServerState.Group group) {
-        Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup();
-        // The photos tab the team home opens on learns the user's role, which the members tab reads when made: the next visit shows it.
-        waitFor(() -> TodayApplication.getApplicationModel().groupRole == 1);
-        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.teamButton()).setup().get();
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup().get();
         tap(home.findViewById(R.id.layout_attendance));
-        assertTrue(home.findViewById(R.id.departManage).isShown());
-        tap(home.findViewById(R.id.departManage));
+        tap(home.findViewById(R.id.departManage)); // shown once the role is learned
         ActivityController<ListOrgActivity> orgPage = Robolectric.buildActivity(ListOrgActivity.class, next(home)).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseAddDialog);
         BaseAddDialog add = (BaseAddDialog) ShadowDialog.getLatestDialog();

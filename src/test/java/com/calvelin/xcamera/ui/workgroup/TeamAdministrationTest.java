@@ -219,9 +219,7 @@ public class TeamAdministrationTest {
         waitFor(() -> group.phoneViewPermission == 1);
         // Joining needs approval (the switch's first turn on asks first); members delete their photos any time.
         View join = permission(manage, R.id.llApplyRight).findViewById(R.id.switchJoin);
-        join.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        join.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        ServerSession.idle();
+        tap(join);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor(() -> group.needApply);
         tap(permission(manage, R.id.llMemberDelPicPermission).findViewById(R.id.atvSyncAnyTime));

@@ -313,7 +313,7 @@ public class CustomerSitesTest {
         tap(home.findViewById(R.id.layout_workgroup));
         tap(home.findViewById(R.id.atvGroupNotice));
         CommentListActivity centre = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
-        ((TabLayout) centre.findViewById(R.id.commentListTabs)).getTabAt(1).select();
+        tap(((TabLayout) centre.findViewById(R.id.commentListTabs)).getTabAt(1).view);
         tapText(centre, "Site statistics");
 
         // The statistics are off: the card opens the page that turns them on, at the small site size.

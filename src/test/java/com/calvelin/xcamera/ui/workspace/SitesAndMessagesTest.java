@@ -92,7 +92,7 @@ public class SitesAndMessagesTest {
         tap(home.findViewById(R.id.layout_workgroup));
         tap(home.findViewById(R.id.atvGroupNotice));
         CommentListActivity centre = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
-        ((TabLayout) centre.findViewById(R.id.commentListTabs)).getTabAt(1).select();
+        tap(((TabLayout) centre.findViewById(R.id.commentListTabs)).getTabAt(1).view);
         waitFor(() -> ServerSession.shows(centre, "New announcement"));
         assertTrue(ServerSession.shows(centre, "Helmets on site from Monday"));
 
@@ -101,7 +101,7 @@ public class SitesAndMessagesTest {
         server.stop();
         tap(home.findViewById(R.id.atvGroupNotice));
         CommentListActivity offline = Robolectric.buildActivity(CommentListActivity.class, next(home)).setup().get();
-        ((TabLayout) offline.findViewById(R.id.commentListTabs)).getTabAt(1).select();
+        tap(((TabLayout) offline.findViewById(R.id.commentListTabs)).getTabAt(1).view);
         waitFor(() -> ServerSession.shows(offline, "Helmets on site from Monday"));
     }
 }
