@@ -33,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** A puzzle from the album: the photo shown and one more picked are saved as one image, drawn (native graphics) to be read back. */
+/** A puzzle from the album: the photo shown and one more picked are saved as one image, drawn (native graphics) to be read back;
+ *  the editor's more page turns on the A4 line. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleSaveTest {
@@ -111,6 +112,20 @@ public class PuzzleSaveTest {
         ServerSession.tap(puzzle.findViewById(R.id.saveTv));
         waitFor(() -> photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_")).length == 2);
         assertTrue(saved[0].exists());
+    }
+
+    @Test
+    public void morePageTurnsOnTheA4Line() throws Exception {
+        AlbumFixture.putPhotos(Color.RED);
+        AlbumFixture album = AlbumFixture.openFromPreview(1);
+        album.views.puzzleButton.performClick();
+        waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
+        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
+        ServerSession.tap(puzzle.findViewById(R.id.iv_more_action));
+        View line = puzzle.findViewById(R.id.lineA4);
+        assertTrue("no A4 line before it is asked for", !line.isShown());
+        ServerSession.tap(puzzle.findViewById(R.id.showA4LineSwitch));
+        assertTrue("the A4 line shows over the puzzle", line.isShown() && line.getHeight() > 0);
     }
 
     private static void assertColour(int expected, int pixel) {
