@@ -237,9 +237,13 @@ public class WorkReportTemplateTest {
     /** The template library, opened with the puzzle's "更多模板". */
     private static PuzzleListActivity openLibrary(PuzzleActivity puzzle) {
         View more = puzzle.findViewById(R.id.layout_add_template);
-        waitFor(more::isShown);
-        tap(more);
-        return Robolectric.buildActivity(PuzzleListActivity.class, ServerSession.next(puzzle)).setup().get();
+        // A tap while the page still loads its template groups opens nothing; the user taps again.
+        Intent[] library = new Intent[1];
+        waitFor(() -> {
+            if (more.isShown()) tap(more);
+            return (library[0] = shadowOf(puzzle).getNextStartedActivity()) != null;
+        });
+        return Robolectric.buildActivity(PuzzleListActivity.class, library[0]).setup().get();
     }
 
     /** The added template's "去使用": the library closes and the puzzle (one task's only one) takes the template. */
