@@ -43,9 +43,7 @@ public class PuzzleSaveTest {
     public void puzzleOfTwoPhotosIsSavedAsAnImage() throws Exception {
         File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
         AlbumFixture album = AlbumFixture.openFromPreview(2);
-        album.views.puzzleButton.performClick();
-        waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
-        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
+        PuzzleActivity puzzle = openPuzzle(album);
 
         // The photo shown in the album is in the puzzle; the user adds the other one with the picker.
         waitFor(() -> find(puzzle.getWindow().getDecorView(), "加图") != null);
@@ -118,14 +116,19 @@ public class PuzzleSaveTest {
     public void morePageTurnsOnTheA4Line() throws Exception {
         AlbumFixture.putPhotos(Color.RED);
         AlbumFixture album = AlbumFixture.openFromPreview(1);
-        album.views.puzzleButton.performClick();
-        waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
-        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
+        PuzzleActivity puzzle = openPuzzle(album);
         ServerSession.tap(puzzle.findViewById(R.id.iv_more_action));
         View line = puzzle.findViewById(R.id.lineA4);
         assertTrue("no A4 line before it is asked for", !line.isShown());
         ServerSession.tap(puzzle.findViewById(R.id.showA4LineSwitch));
         assertTrue("the A4 line shows over the puzzle", line.isShown() && line.getHeight() > 0);
+    }
+
+    /** The puzzle that the album's puzzle button opens. */
+    private static PuzzleActivity openPuzzle(AlbumFixture album) throws Exception {
+        album.views.puzzleButton.performClick();
+        waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PuzzleActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
     }
 
     private static void assertColour(int expected, int pixel) {

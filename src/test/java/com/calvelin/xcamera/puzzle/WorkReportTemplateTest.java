@@ -66,8 +66,7 @@ public class WorkReportTemplateTest {
         try {
             File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
             AlbumFixture album = AlbumFixture.openFromPreview(2);
-            tap(album.views.puzzleButton);
-            ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class, ServerSession.next(album.album)).setup();
+            ActivityController<PuzzleActivity> controller = openPuzzle(album);
             PuzzleActivity puzzle = controller.get();
 
             // From the puzzle's "更多模板": the blank style with a text item; saving it asks for the login.
@@ -189,8 +188,7 @@ public class WorkReportTemplateTest {
         try {
             AlbumFixture.putPhotos(Color.RED);
             AlbumFixture album = AlbumFixture.openFromPreview(1);
-            tap(album.views.puzzleButton);
-            ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class, ServerSession.next(album.album)).setup();
+            ActivityController<PuzzleActivity> controller = openPuzzle(album);
             PuzzleActivity puzzle = controller.get();
             PuzzleListActivity library = openLibrary(puzzle);
             makeTemplate(library, 0, null, "Roof checked");
@@ -232,6 +230,12 @@ public class WorkReportTemplateTest {
             }
         }
         return names;
+    }
+
+    /** The puzzle that the album's puzzle button opens. */
+    private static ActivityController<PuzzleActivity> openPuzzle(AlbumFixture album) {
+        tap(album.views.puzzleButton);
+        return Robolectric.buildActivity(PuzzleActivity.class, ServerSession.next(album.album)).setup();
     }
 
     /** The template library, opened with the puzzle's "更多模板". */

@@ -701,11 +701,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             val marginTop = scaleDimension(gap)
             textPainter?.bind(data, nextDrawIndex)
             PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById<FrameLayout>(R.id.flText), scale, fakePuzzleView)
-            fakePuzzleView.findViewById<FrameLayout>(R.id.flText).setPadding(
-                    fakePuzzleView.findViewById<FrameLayout>(R.id.flText).paddingLeft,
-                    marginTop,
-                    fakePuzzleView.findViewById<FrameLayout>(R.id.flText).paddingRight,
-                    fakePuzzleView.findViewById<FrameLayout>(R.id.flText).paddingBottom)
+            fakePuzzleView.findViewById<FrameLayout>(R.id.flText).apply { setPadding(paddingLeft, marginTop, paddingRight, paddingBottom) }
             layoutView(fakePuzzleView.findViewById<FrameLayout>(R.id.flText))
             logState("drawText() marginTop=$marginTop ")
             drawIndex++
