@@ -34,6 +34,7 @@ import com.calvelin.xcamera.binding.WorkReportLayoutBinding;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
 import com.calvelin.xcamera.puzzle.pictureselector.localmedia.LocalMediaTabFragment;
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder;
+import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
 import com.google.android.material.tabs.TabLayout;
@@ -204,6 +205,36 @@ public class WorkReportTemplateTest {
             assertFalse(input.isShown());
         } finally {
             ServerSession.logOut();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void photoBoxIsRetitledInTheEditor() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            AlbumFixture.putPhotos(Color.RED);
+            PuzzleListActivity library = openLibrary(openPuzzle(AlbumFixture.openFromPreview(1)).get());
+            tap(shown(library.findViewById(R.id.atvCreate)));
+            ChooseStyleFragment sheet = (ChooseStyleFragment) library.getSupportFragmentManager().findFragmentByTag("WorkReportTemplateListFragment");
+            tap(shown(laidOut(sheet.requireView().findViewById(R.id.recyclerview_Image)).getChildAt(0).findViewById(R.id.iamgeview)));
+            WorkReportFragment editor = fragment(library, WorkReportFragment.class);
+            RecyclerView rows = laidOut(editor.requireView().findViewById(R.id.picListRv));
+            tap(shown(rows.findViewById(R.id.btn_add_img)));
+
+            // A tap on the photo box opens its input over the editor; the title typed there, once done, shows on the box.
+            laidOut(rows);
+            int box = -1;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof WorkReportMediaViewHolder) box = rows.getChildAdapterPosition(rows.getChildAt(i));
+            }
+            tap(shown(rows.findViewHolderForAdapterPosition(box).itemView));
+            View input = fragment(editor, ImageInputFragment.class).requireView();
+            ((EditText) shown(input.findViewById(R.id.titleEdit))).setText("Front door");
+            tap(shown(input.findViewById(R.id.completeButton)));
+            assertFalse(input.isShown());
+            assertNotNull(ServerSession.find(laidOut(rows).findViewHolderForAdapterPosition(box).itemView, "Front door"));
+        } finally {
             server.stop();
         }
     }
