@@ -1808,7 +1808,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 onAddMediaClick.invoke(it)
             }
             onEmptyClick = {
-                onAddImage.invoke()
+                onAddTextClick.invoke()
             }
             onTwoTextClick = { model, currentPosition ->
                 onTextClick.invoke(model, currentPosition)

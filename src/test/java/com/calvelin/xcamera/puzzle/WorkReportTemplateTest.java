@@ -34,6 +34,7 @@ import com.calvelin.xcamera.binding.WorkReportLayoutBinding;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
 import com.calvelin.xcamera.puzzle.pictureselector.localmedia.LocalMediaTabFragment;
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder;
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder2;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
 import com.google.android.material.tabs.TabLayout;
@@ -206,6 +207,25 @@ public class WorkReportTemplateTest {
             ServerSession.logOut();
             server.stop();
         }
+    }
+
+    @Test
+    public void addTextTypesANewTextRow() throws Exception {
+        AlbumFixture.putPhotos(Color.RED);
+        PuzzleActivity puzzle = openPuzzle(AlbumFixture.openFromPreview(1)).get();
+
+        // 加字 under the photos opens the text input over the puzzle; what is typed there, once done, is a new text row.
+        tap(shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.tv_add_text)));
+        View input = fragment(fragment(puzzle, NewPuzzleFragment.class), TextInputFragment.class).requireView();
+        ((EditText) shown(input.findViewById(R.id.et_text_input))).setText("Gate locked");
+        tap(shown(input.findViewById(R.id.tv_text_input_complete)));
+        RecyclerView rows = laidOut(puzzle.findViewById(R.id.picListRv));
+        boolean added = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            added |= rows.getChildViewHolder(rows.getChildAt(i)) instanceof TwoTextViewHolder2 && ServerSession.find(rows.getChildAt(i), "Gate locked") != null;
+        }
+        assertTrue("a text row holds the typed text", added);
+        assertFalse(input.isShown());
     }
 
     /** The puzzle that the preview's work reports tab opens. */

@@ -265,7 +265,7 @@ public class WorkGroupManager {
         getInstance().setGroupId(PrefsStore.WorkGroupSettings.getGroupId());
         getInstance().setUserId(PrefsStore.WorkGroupSettings.getWechatUserId());
         getInstance().setUserName(PrefsStore.WorkGroupSettings.getWechatUsername());
-        getInstance().setGroupKey(PrefsStore.WorkGroupSettings.getGroupKey());
+        getInstance().setGroupKey(PrefsStore.WorkGroupSettings.getGroupName());
         getInstance().setUserIcon(PrefsStore.WorkGroupSettings.getGroupHeadImg());
         getInstance().setCurrentGroupId(PrefsStore.WorkGroupSettings.getGroupId());
     }

@@ -1050,6 +1050,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         PrefsStore.WorkGroupSettings.setGroupName(info.getGroup_name());
         PrefsStore.WorkGroupSettings.setGroupInviteId("" + info.getInvite_id());
+        PrefsStore.WorkGroupSettings.setGroupColor(info.getGroup_color());
         WorkGroupManager.getInstance().refreshAccountInfo();
     }
 

@@ -211,7 +211,7 @@ class WorkSectionInfoActivity : BaseActivity() {
             modifyNameDialog!!.dismiss()
         }
         modifyNameDialog = BaseAddDialog(this)
-        modifyNameDialog!!.setTitle("修改名字")
+        modifyNameDialog!!.title = "修改名字"
         modifyNameDialog!!.initialText = binding.getDescription() ?: ""
         modifyNameDialog!!.hint = ""
         modifyNameDialog!!.lengthVisible = false

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +27,6 @@ import com.calvelin.xcamera.ui.score.rank.RankActivity;
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity;
-import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,11 +99,7 @@ public class ScoreAndRankTest {
         ServerState.Group group = server.state.groupMadeBy("13800000031", "Roof crew", "13800000032");
         server.state.photoSyncedBy(group, "13800000032", System.currentTimeMillis() / 1000, "roof.jpg").score = 4;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The admin keeps the list of groups (where opening one stores its colour, which the picture's team icon takes).
-        server.state.user(group.members.keySet().iterator().next()).workGroupModel = 2;
-        WorkGroupListActivity groups = Robolectric.buildActivity(WorkGroupListActivity.class, ServerSession.logInFromPreview(server, "13800000031")).setup().get();
-        tapText(groups, "Roof crew");
-        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, next(groups)).setup().get();
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000031")).setup().get();
         tap(home.findViewById(R.id.layout_track));
         tapText(home, home.getString(R.string.photo_score_statistic));
         RankActivity rank = Robolectric.buildActivity(RankActivity.class, next(home)).setup().get();
@@ -118,5 +114,20 @@ public class ScoreAndRankTest {
         assertEquals(rank.findViewById(R.id.fl_rank).getWidth(), picture.getWidth());
         // The rows stand on white, as on the page (a JPEG turns the bitmap's empty pixels black).
         assertTrue(Color.red(picture.getPixel(picture.getWidth() - 4, picture.getHeight() / 2)) > 240);
+        // Its head, 72dp high: the team's name, in dark letters right of its 40dp icon (the week under it is grey), as wide as the name is.
+        float dp = rank.getResources().getDisplayMetrics().density;
+        int left = picture.getWidth(), right = -1;
+        for (int y = 0; y < 72 * dp; y++) {
+            for (int x = (int) (68 * dp); x < picture.getWidth(); x++) {
+                int p = picture.getPixel(x, y);
+                if (Color.red(p) < 80 && Color.green(p) < 80 && Color.blue(p) < 80) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        Paint name = new Paint();
+        name.setTextSize(16 * rank.getResources().getDisplayMetrics().scaledDensity);
+        assertEquals(name.measureText("Roof crew"), right - left + 1, 3 * dp);
     }
 }

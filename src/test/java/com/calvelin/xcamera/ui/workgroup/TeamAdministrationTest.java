@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -171,6 +172,7 @@ public class TeamAdministrationTest {
         ServerSession.tapText(org, "User 0592");
         WorkSectionInfoActivity member = Robolectric.buildActivity(WorkSectionInfoActivity.class, next(org)).setup().get();
         ServerSession.tapText(member, "User 0592");
+        assertEquals("修改名字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.depart_edit)).setText("Li Na");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.add));
         waitFor(() -> ServerSession.shows(member, "Li Na"));
