@@ -3,6 +3,7 @@ package xhey.com.cooltimepicker.helper.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ import xhey.com.cooltimepicker.helper.listener.OnTimeChangeListener;
  * a title, and a row of wheels (android's NumberPicker). It picks either positions in up to three
  * option lists, or a date within a range on the wheels the config's type switches on. Without a
  * layout of the caller's own it has its own cancel and confirm buttons; confirm tells the config's
- * listener what was picked.
+ * listener what was picked. With one, each turn of an option wheel tells it.
  */
 public class TimePickerView<T> {
 
@@ -103,8 +104,7 @@ public class TimePickerView<T> {
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
         if (config.textSizeContent > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // The size given is a scale on the wheels' own text size.
-            picker.setTextSize(picker.getTextSize() * config.textSizeContent);
+            picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, config.textSizeContent, context.getResources().getDisplayMetrics()));
         }
         picker.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         wheels.addView(picker);
@@ -125,6 +125,10 @@ public class TimePickerView<T> {
                 names[i] = String.valueOf(options.get(i));
             }
             NumberPicker picker = addWheel();
+            if (config.layoutRes != 0) {
+                // The caller's layout has no confirm: it is told as the wheels turn.
+                picker.setOnValueChangedListener((p, oldValue, newValue) -> selectOptions());
+            }
             picker.setDisplayedValues(null);
             picker.setMinValue(0);
             picker.setMaxValue(names.length - 1);
@@ -268,14 +272,20 @@ public class TimePickerView<T> {
             if (config.timeSelectListener != null) {
                 config.timeSelectListener.onTimeSelect(content, getDate());
             }
-        } else if (config.optionsSelectListener != null) {
+        } else {
+            selectOptions();
+        }
+        dismiss();
+    }
+
+    private void selectOptions() {
+        if (config.optionsSelectListener != null) {
             int[] values = new int[3];
             for (int i = 0; i < pickers.size() && i < 3; i++) {
                 values[i] = pickers.get(i).getValue();
             }
             config.optionsSelectListener.onOptionsSelect(values[0], values[1], values[2], content);
         }
-        dismiss();
     }
 
     public void show() {

@@ -357,6 +357,32 @@ public class DepartmentsAndAttendanceTest {
         assertEquals("[]", group.attendanceRules.get("7001").get("attendanceUserIDs").toString());
     }
 
+    @Test
+    public void aFlexibleRulesDurationIsSetOnTheWheels() {
+        ServerState.Group group = server.state.groupMadeBy("13800000161", "Loom crew", "13800000162");
+        group.attendanceRules.put("7501", JsonParser.parseString("{ruleChunkID:'7501',ruleTitle:'Flex shift',attendanceType:1,onworkEffectiveStart:120,offworkEffectiveEnd:120,"
+                + "minDuration:0,workDays:[1,2,3,4,5],timeRules:[{startTime:360,endTime:1200,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + member(group, "13800000162").userId + "']}").getAsJsonObject());
+        AttendanceActivity statistics = openStatistics("13800000161");
+        tap(statistics.findViewById(R.id.nav_rule));
+        AttendanceV4Activity rule = openRule(statistics, "Flex shift").get();
+        tap(rule.findViewById(R.id.rule_time_container));
+        View times = rule.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
+
+        // The duration's switch on (8 h), its wheels turned to 9 h 30; the picker closed with back.
+        tap(times.findViewById(R.id.clTimeRuleRangeSet));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tap(picker.findViewById(R.id.switchView));
+        List<View> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        turn((NumberPicker) wheels.get(0), 9);
+        turn((NumberPicker) wheels.get(1), 30);
+        picker.onBackPressed();
+        tap(times.findViewById(R.id.atvSetTimeSave));
+        tap(rule.findViewById(R.id.saveTv));
+        confirm(rule);
+        waitFor(() -> group.attendanceRules.get("7501").get("minDuration").getAsInt() == 570);
+    }
+
     /** The admin's department management, from the team home's members tab; its first visit adds the department "Crane crew". */
     private ActivityController<ListOrgActivity> openDepartments(String phone, ServerState.Group group) {
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup().get();
@@ -453,6 +479,15 @@ public class DepartmentsAndAttendanceTest {
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
         }
+    }
+
+    /** Turns the wheel to the value, as a finger's turn tells its listener. */
+    private static void turn(NumberPicker wheel, int value) {
+        assertTrue(wheel.isShown() && wheel.isEnabled());
+        int was = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, was, value);
+        ServerSession.idle();
     }
 
     /** Turns the time picker's hour and minute wheels (of the same day) and confirms it. */
