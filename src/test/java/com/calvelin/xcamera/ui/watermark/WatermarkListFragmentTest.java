@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.FirstLaunchTest;
+import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.R;
 import com.app.framework.store.DataStores;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
@@ -40,6 +41,8 @@ import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragmentTest;
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkFragment2;
+import com.calvelin.xcamera.ui.watermark.tabs.recent.UseRecentWaterMarkFragment;
+import com.calvelin.xcamera.binding.RecyclerItemBaseBinding;
 import com.calvelin.xcamera.watermark.IWatermarkNames;
 
 import org.junit.After;
@@ -211,6 +214,38 @@ public class WatermarkListFragmentTest {
         PreviewActivityTest.savedPhoto(preview);
         PreviewActivityTest.waitUntil(() -> shown.get().contains("No.:|008|"), 100);
         assertTrue(shown.get(), shown.get().contains("No.:|008|"));
+    }
+
+    /** The sheet's recent tab: a shot under each of two watermarks puts both there as tiles, by name; the one chosen there becomes the preview's. */
+    @Test
+    public void theRecentTabShowsTheWatermarksShotWithAndChoosesOne() throws Exception {
+        PreviewActivity preview = FirstLaunchTest.start();
+        for (String name : new String[]{"Time and place", "Full info"}) {
+            openSheet(preview);
+            tap(preview, name);
+            if (editorOf(preview) != null) editorOf(preview).requireView().findViewById(R.id.tv_edit_complete).performClick();
+            ((Dialog) ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog()).onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            PreviewActivityTest.tapWhenReady(preview);
+            FirstLaunchTest.allowAsked(preview);
+            assertTrue(PreviewActivityTest.savedPhoto(preview).delete());
+        }
+        DialogFragment sheet = (DialogFragment) openSheet(preview).getSupportFragmentManager().findFragmentByTag("watermark");
+        TabLayout tabs = sheet.requireView().findViewById(R.id.tabLayout);
+        ServerSession.tap(tabs.getTabAt(tabs.getTabCount() - 1).view);
+        RecyclerView list = null;
+        for (Fragment page : sheet.getChildFragmentManager().getFragments()) {
+            if (page instanceof UseRecentWaterMarkFragment) list = ((RecyclerItemBaseBinding) DataBindingUtil.getBinding(page.requireView())).recyclerList;
+        }
+        RecyclerView tiles = list;
+        ServerSession.waitFor("the recent tab shows two tiles", () -> tiles.isShown() && tiles.getChildCount() == 2);
+        List<String> names = Arrays.asList(texts(tiles.getChildAt(0)), texts(tiles.getChildAt(1)));
+        assertTrue(names.toString(), names.contains("Time and place") && names.contains("Full info"));
+        ServerSession.tap(tiles.getChildAt(names.indexOf("Time and place")));
+        sheet.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("34", WatermarkHelper.getCurrentWatermark().getId());
+        drawn(preview, PrefsStore.getWaterMarkName());
     }
 
     /** The texts of the cover that the preview's watermark frame (in fl_water_container) holds for the watermark [name], once it is drawn (off the main thread). */
