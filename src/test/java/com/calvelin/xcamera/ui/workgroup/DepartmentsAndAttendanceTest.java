@@ -242,6 +242,32 @@ public class DepartmentsAndAttendanceTest {
     }
 
     @Test
+    public void aRulesWorkDaysArePickedInTheSheet() {
+        ServerState.Group group = server.state.groupMadeBy("13800000161", "Sluice crew", "13800000162");
+        group.attendanceRules.put("7501", JsonParser.parseString("{ruleChunkID:'7501',ruleTitle:'Weekend shift',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,"
+                + "minDuration:0,workDays:[6,7],timeRules:[{startTime:540,endTime:1080,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + member(group, "13800000162").userId + "']}").getAsJsonObject());
+        AttendanceActivity statistics = openStatistics("13800000161");
+        tap(statistics.findViewById(R.id.nav_rule));
+        AttendanceV4Activity rule = openRule(statistics, "Weekend shift").get();
+
+        // The hours page's work days open the sheet: Monday to Friday ticked, the weekend unticked; back closes it.
+        tap(rule.findViewById(R.id.rule_time_container));
+        View times = rule.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
+        tap(times.findViewById(R.id.work_day_container));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        for (String day : new String[] {"\u5468\u4e00", "\u5468\u4e8c", "\u5468\u4e09", "\u5468\u56db", "\u5468\u4e94", "\u5468\u516d", "\u5468\u65e5"}) {
+            tap((View) ServerSession.find(sheet.getWindow().getDecorView(), day).getParent());
+        }
+        sheet.onBackPressed();
+        assertEquals("\u5468\u4e00\u3001\u4e8c\u3001\u4e09\u3001\u56db\u3001\u4e94", ((TextView) times.findViewById(R.id.workDayTv)).getText().toString());
+
+        tap(times.findViewById(R.id.atvSetTimeSave));
+        tap(rule.findViewById(R.id.saveTv));
+        confirm(rule);
+        waitFor(() -> "[1,2,3,4,5]".equals(group.attendanceRules.get("7501").get("workDays").toString()));
+    }
+
+    @Test
     public void aSecondRuleNamingAnothersMemberAsksFirst() {
         ServerState.Group group = server.state.groupMadeBy("13800000151", "Weir crew", "13800000152", "13800000153");
         String day = member(group, "13800000152").userId;
