@@ -101,27 +101,13 @@ public class TeamWatermarksTest {
     @Test
     public void aMemberShootsWithTheTeamWatermark() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000031", "Dock crew", "13800000032");
-        // As the admin's phone saved it earlier (workgroup/v4/watermark/addedit): the custom watermark, its custom text filled.
-        JsonObject saved = new JsonObject();
-        saved.addProperty("id", "wm-1");
-        saved.addProperty("base_id", "10");
-        saved.addProperty("update_time", "1700000000");
-        saved.addProperty("version", "1");
-        saved.addProperty("content", "{\"id\":\"wm-1\",\"base_id\":\"10\",\"name\":\"Dock check\",\"groupId\":\"" + group.id + "\","
-                + "\"theme\":{\"id\":110,\"switchStatus\":true,\"color\":\"#ffc233\",\"alpha\":\"1.0\",\"textColor\":\"#ffffff\"},"
-                + "\"items\":[{\"id\":11,\"switchStatus\":true,\"title\":\"自定义文字\",\"content\":\"Gate 4\",\"editType\":2}],\"version\":\"12\",\"watermarkType\":1}");
-        group.watermarks.put("wm-1", saved);
+        // As the admin's phone saved it earlier (workgroup/v4/watermark/addedit).
+        group.watermarks.put("wm-1", customWatermark(group, "wm-1", "Dock check", "Gate 4"));
         PreviewActivityTest.prepareTheDevice();
 
         // The watermark sheet's team tab asks the new user to log in; the login keeps the preview and its sheet, which then offers the team's watermarks.
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        tap(preview.findViewById(R.id.waterMarkTv));
-        View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
-        tapText(sheet, preview.getString(R.string.group_share));
-        View logIn = sheet.findViewById(R.id.btnLogin);
-        waitFor(logIn::hasOnClickListeners); // once the tab has read that no one is logged in
-        tap(logIn);
-        ServerSession.logIn(server, "13800000032", preview);
+        View sheet = logInFromTeamTab(preview, "13800000032");
         waitFor(() -> ServerSession.find(sheet, "Dock check") != null);
         tap(((View) ServerSession.find(sheet, "Dock check").getParent()).findViewById(R.id.cvWaterStyle));
         assertEquals("wm-1", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
@@ -130,6 +116,54 @@ public class TeamWatermarksTest {
         waitFor(() -> WatermarkListFragmentTest.texts(frame).contains("Gate 4"));
         File photo = PreviewActivityTest.shootOne(preview);
         assertEquals("wm-1", WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getGroupWatermarkID());
+    }
+
+    @Test
+    public void aMemberGetsTheTeamsNewWatermark() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000041", "Dock crew", "13800000042");
+        PreviewActivityTest.prepareTheDevice();
+        ActivityController<PreviewActivity> page = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = page.get();
+        View sheet = logInFromTeamTab(preview, "13800000042");
+        waitFor(() -> ServerSession.find(sheet, "Dock crew") != null); // the tab shows the member's team
+        preview.onBackPressed();
+
+        // Meanwhile the admin adds a team watermark (workgroup/v4/watermark/addedit, as the admin's phone sends it).
+        group.watermarks.put("wm-2", customWatermark(group, "wm-2", "Yard check", "Gate 9"));
+
+        // The member leaves the app and comes back to the preview: its new watermark dialog offers it.
+        page.pause().stop().restart().start().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.atbNewWaterOk) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.atbNewWaterOk));
+        assertEquals("wm-2", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
+        View frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
+        waitFor(() -> WatermarkListFragmentTest.texts(frame).contains("Gate 9"));
+    }
+
+    /** A team watermark as the admin's phone sends it: the custom watermark with its name, its custom text filled. */
+    private static JsonObject customWatermark(ServerState.Group group, String id, String name, String text) {
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", id);
+        saved.addProperty("base_id", "10");
+        saved.addProperty("update_time", "1700000000");
+        saved.addProperty("version", "1");
+        saved.addProperty("content", "{\"id\":\"" + id + "\",\"base_id\":\"10\",\"name\":\"" + name + "\",\"groupId\":\"" + group.id + "\","
+                + "\"theme\":{\"id\":110,\"switchStatus\":true,\"color\":\"#ffc233\",\"alpha\":\"1.0\",\"textColor\":\"#ffffff\"},"
+                + "\"items\":[{\"id\":11,\"switchStatus\":true,\"title\":\"自定义文字\",\"content\":\"" + text + "\",\"editType\":2}],\"version\":\"12\",\"watermarkType\":1}");
+        return saved;
+    }
+
+    /** The watermark sheet's team tab, where the new user logs in; returns the sheet, which stays open. */
+    private View logInFromTeamTab(PreviewActivity preview, String phone) {
+        tap(preview.findViewById(R.id.waterMarkTv));
+        View sheet = preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView();
+        tapText(sheet, preview.getString(R.string.group_share));
+        View logIn = sheet.findViewById(R.id.btnLogin);
+        waitFor(logIn::hasOnClickListeners); // once the tab has read that no one is logged in
+        tap(logIn);
+        ServerSession.logIn(server, phone, preview);
+        return sheet;
     }
 
     /** The names of the group's watermarks, as the stand-in holds them. */
