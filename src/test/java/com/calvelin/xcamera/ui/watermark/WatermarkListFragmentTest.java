@@ -223,7 +223,7 @@ public class WatermarkListFragmentTest {
         for (String name : new String[]{"Time and place", "Full info"}) {
             openSheet(preview);
             tap(preview, name);
-            if (editorOf(preview) != null) editorOf(preview).requireView().findViewById(R.id.tv_edit_complete).performClick();
+            if (editorOf(preview) != null) ServerSession.tap(editorOf(preview).requireView().findViewById(R.id.tv_edit_complete));
             ((Dialog) ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog()).onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             PreviewActivityTest.tapWhenReady(preview);
