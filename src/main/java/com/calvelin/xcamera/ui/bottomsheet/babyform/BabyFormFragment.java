@@ -228,7 +228,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
       // Width -1 is MATCH_PARENT. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
       // 1536 px.
       if (((BabyFormBaseBinding)this.binding).container != null) {
-         ((BabyFormBaseBinding)this.binding).container.setLayoutParams(new ViewGroup.LayoutParams(-1, (this.screenHeight - this.statusBarHeight) * 2 / 3));
+         ((BabyFormBaseBinding)this.binding).container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, (this.screenHeight - this.statusBarHeight) * 2 / 3));
       }
 
    }

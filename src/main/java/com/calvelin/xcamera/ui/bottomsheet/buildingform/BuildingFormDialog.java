@@ -171,7 +171,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
         if (binding.container != null) {
             // Height is two thirds of the screen below the status bar, with integer division
             // rounding down. Example: (2400 - 100) * 2 / 3 = 1533 px.
-            binding.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2 * (screenHeight - statusBarHeight) / 3));
+            binding.container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2 * (screenHeight - statusBarHeight) / 3));
         }
     }
 

@@ -13,14 +13,18 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.LocationSheetBaseBinding;
 import com.calvelin.xcamera.binding.PoiItemBinding2;
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -103,6 +108,31 @@ public class AddMarkWidgetTest {
         File photo = PreviewActivityTest.shootOne(preview);
         assertEquals("the next shot records the place", "Old Town·Museum Gate",
                 WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getBaseInfo().getLocation());
+    }
+
+    /** Two projects, stored as the project editor stores each new one: with the project watermark chosen, the preview's "Change project" tip opens the projects' sheet, and the project picked there is drawn in the watermark. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void theProjectPickedFromTheTipIsDrawnInTheWatermark() throws Exception {
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        for (String name : new String[]{"Harbour Bridge", "Hill Tunnel"}) {
+            WatermarkContent project = WatermarkDataProcessor.getInstance().createNewProjectWatermark();
+            for (WatermarkContent.ItemsBean item : project.getItems()) if (item.getId() == 13) item.setContent(name);
+            WatermarkDataProcessor.getInstance().insertUserMakeProject(project);
+            PrefsStore.setProjectWaterMarkId(project.getId());
+        }
+        WatermarkListFragmentTest.tap(preview, "Project");
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
+        waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Hill Tunnel"));
+
+        ServerSession.tapText(preview, preview.getString(R.string.change_building));
+        ServerSession.waitFor("the projects' sheet is shown", () -> preview.getSupportFragmentManager().findFragmentByTag("tagbuildingchoose") != null);
+        DialogFragment sheet = (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("tagbuildingchoose");
+        ServerSession.waitFor("the sheet lists both projects", () -> ServerSession.find(sheet.getDialog().getWindow().getDecorView(), "Hill Tunnel") != null
+                && ServerSession.find(sheet.getDialog().getWindow().getDecorView(), "Harbour Bridge") != null);
+        ServerSession.tap((View) ServerSession.find(sheet.getDialog().getWindow().getDecorView(), "Harbour Bridge").getParent().getParent());
+        assertFalse("the sheet closes on a pick", sheet.isAdded());
+        waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Harbour Bridge"));
     }
 
     public static Location fix(double lat, double lng) {
