@@ -3627,6 +3627,7 @@ public class PrefsStore {
 
         public static void setGroupId(String groupId) {
             SettingsStore.putString2(R.string.key_work_group_groupid, groupId);
+            setGroupKey(groupId);
         }
 
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -31,10 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A member joins the admin's group by its number and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar. */
+/** A member joins the admin's group by its number and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a logged-in user joins by an invitation on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSyncTest {
 
@@ -97,5 +105,35 @@ public class MemberSyncTest {
         PreviewActivityTest.waitFor("the confirmed shot is saved and reaches the group, and the camera is ready again",
                 () -> group.photos.size() == 3 && !save.isShown() && PreviewActivityTest.shootStatus(preview) == 2);
         for (ServerState.Photo photo : group.photos) assertEquals(0, group.members.get(photo.userId).role);
+    }
+
+    /** A logged-in user with a team's invitation copied: the preview, back in front, offers it and 立即加入 joins the group. */
+    @Test
+    public void aLoggedInUserJoinsByTheInvitationOnTheClipboard() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000063", "Quay crew");
+        ServerState.User inviter = server.state.user(group.members.keySet().iterator().next());
+        PreviewActivityTest.prepareTheDevice();
+        PrefsStore.setAgreeProtocol(true); // accepted at the first launch; the clipboard is read only after it
+        ActivityController<PreviewActivity> screen = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = screen.get();
+        tap(preview.findViewById(R.id.groupRl));
+        ServerSession.logIn(server, "13800000064", preview);
+
+        // In another app the user copies the invitation, then comes back to the camera.
+        screen.pause().stop();
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("groupId", group.id);
+        invitation.addProperty("groupName", group.name);
+        invitation.addProperty("userId", inviter.id);
+        invitation.addProperty("userName", inviter.nickname);
+        invitation.addProperty("userIcon", inviter.headimgurl);
+        invitation.addProperty("from", "inviteH5");
+        String copied = Base64.encodeToString(invitation.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ((ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", copied));
+        screen.restart().resume();
+        waitFor(() -> preview.getSupportFragmentManager().findFragmentByTag("") instanceof WechatLoginBottomDialog);
+        WechatLoginBottomDialog sheet = (WechatLoginBottomDialog) preview.getSupportFragmentManager().findFragmentByTag("");
+        tap(ServerSession.find(sheet.requireDialog().getWindow().getDecorView(), "立即加入"));
+        waitFor(() -> group.members.containsKey(PrefsStore.WorkGroupSettings.getWechatUserId()));
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -18,6 +19,7 @@ import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.WorkGroupNameBinding;
 import com.calvelin.xcamera.binding.WorkgroupBinding2;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.workspace.Industrytype.IndustryTypesActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A work group made with an industry and a name, joined by a second user by its number, a member invited; members and a department show. */
+/** A work group made with an industry and a name, joined by a second user by its number, a member invited; members and a department show; the maker's preview counts the group. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkGroupTest {
 
@@ -57,25 +59,7 @@ public class WorkGroupTest {
     public void aGroupIsMadeJoinedAndFilled() {
         Intent entry = ServerSession.logInFromPreview(server, "13800000001");
         assertEquals(JoinOrCreateEntryActivity.class.getName(), entry.getComponent().getClassName());
-        JoinOrCreateEntryActivity entryPage = Robolectric.buildActivity(JoinOrCreateEntryActivity.class, entry).setup().get();
-        WorkgroupBinding2 entryViews = DataBindingUtil.findBinding(entryPage.findViewById(R.id.title_bar));
-        tap(entryViews.contentLayout);
-
-        JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, next(entryPage)).setup().get();
-        WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
-        // The page asks the stand-in for the industries as it opens; the user picks once they are in.
-        waitFor(() -> held(create, "industryTypeData") != null);
-        tap(createViews.llSection);
-        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
-        waitFor(() -> pick != null);
-        IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();
-        ServerSession.tapText(industries, "Property management");
-        shadowOf(create).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
-        assertEquals("Property management", createViews.atvIndustryName.getText().toString());
-        createViews.name.setText("Riverside crew");
-        tap(createViews.tvTitle);
-        waitFor(() -> !PrefsStore.WorkGroupSettings.getGroupId().isEmpty());
-        ServerState.Group group = server.state.group(PrefsStore.WorkGroupSettings.getGroupId());
+        ServerState.Group group = makeGroup(entry, "Riverside crew");
         assertEquals("Riverside crew", group.name);
         assertEquals("2", group.industryCode);
 
@@ -129,6 +113,39 @@ public class WorkGroupTest {
         for (String name : new String[]{"User 0001", "Li Wei", "User 0002"}) {
             assertTrue(name, ServerSession.shows(homePage2, name));
         }
+    }
+
+    /** The maker of a group, on the camera opened again, sees the count of teams the shots sync to, not the login label. */
+    @Test
+    public void theMakerOfAGroupSeesTheSyncCountOnTheReopenedPreview() {
+        makeGroup(ServerSession.logInFromPreview(server, "13800000004"), "Harbour crew");
+        ServerSession.preview.finish();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        TextView label = preview.findViewById(R.id.syncPicTv);
+        waitFor(() -> "Photos syncing to 1 teams".contentEquals(label.getText()));
+    }
+
+    /** The user, on the join-or-create page the login opened, makes a group with an industry and the name. */
+    private ServerState.Group makeGroup(Intent entry, String name) {
+        JoinOrCreateEntryActivity entryPage = Robolectric.buildActivity(JoinOrCreateEntryActivity.class, entry).setup().get();
+        WorkgroupBinding2 entryViews = DataBindingUtil.findBinding(entryPage.findViewById(R.id.title_bar));
+        tap(entryViews.contentLayout);
+
+        JoinOrCreateWorkGroupActivity create = Robolectric.buildActivity(JoinOrCreateWorkGroupActivity.class, next(entryPage)).setup().get();
+        WorkGroupNameBinding createViews = DataBindingUtil.findBinding(create.findViewById(R.id.llGroupName));
+        // The page asks the stand-in for the industries as it opens; the user picks once they are in.
+        waitFor(() -> held(create, "industryTypeData") != null);
+        tap(createViews.llSection);
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        waitFor(() -> pick != null);
+        IndustryTypesActivity industries = Robolectric.buildActivity(IndustryTypesActivity.class, pick.intent).setup().get();
+        ServerSession.tapText(industries, "Property management");
+        shadowOf(create).receiveResult(pick.intent, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
+        assertEquals("Property management", createViews.atvIndustryName.getText().toString());
+        createViews.name.setText(name);
+        tap(createViews.tvTitle);
+        waitFor(() -> !PrefsStore.WorkGroupSettings.getGroupId().isEmpty());
+        return server.state.group(PrefsStore.WorkGroupSettings.getGroupId());
     }
 
     /** What the page holds of the stand-in's answers (the industries for its picker, the user's role). */

@@ -268,6 +268,9 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
         FragmentDetacher.detachConflictingFragments(supportFragmentManager, fragment)
     }
 
+    /** Its onResume clipboard check can open the invitation confirm, which joins through the join view model. */
+    override fun needsJoinGroupViewModel() = true
+
     /** The shot's place: while it shows, the preview follows the location service (MainViewModel's UI start and stop). */
     override fun onStart() {
         super.onStart()
