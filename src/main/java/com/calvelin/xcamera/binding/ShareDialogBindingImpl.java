@@ -14,7 +14,7 @@ import com.calvelin.xcamera.ui.share.ShareViewModel;
 
 /**
  * Binding of dialog_edit_share, the share sheet of the edit mode. It has the share targets of
- * dialog_share; the presenter and view model are kept for the sheet, which wires the targets itself.
+ * dialog_share and wires them to the presenter as ShareDialogBindingImpl2 wires dialog_share's.
  */
 public class ShareDialogBindingImpl extends ShareDialogBinding {
     @Nullable
@@ -136,5 +136,15 @@ public class ShareDialogBindingImpl extends ShareDialogBinding {
         }
         ShareHandler presenter = this.presenter;
         ShareViewModel viewModel = this.viewModel;
+        if ((dirtyFlags & 0x4L) != 0) {
+            // Each click calls the presenter of the moment, as ShareDialogBindingImpl2.onViewClick.
+            llSharePlace.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onSyncToGroup(); });
+            rlWechat.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onShareWeChat(); });
+            rlFriends.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onShareMoment(); });
+            rlQq.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onShareQQ(); });
+            rlCopy.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onShareDingTalk(); });
+            rlMore.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onShareMore(); });
+            rlLocalSave.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onShareQZone(); });
+        }
     }
 }
