@@ -198,7 +198,10 @@ public class DepartmentsAndAttendanceTest {
 
     @Test
     public void onlyAnAdminDeletesAnothersPhoto() {
-        ServerState.Group group = server.state.groupMadeBy("13800000071", "Dock crew", "13800000072", "13800000073");
+        // Two teams, so that the admin's feed is not first drawn from the member's cached one.
+        ServerState.Group crew = server.state.groupMadeBy("13800000074", "Quay crew", "13800000072", "13800000073");
+        server.state.photoSyncedBy(crew, "13800000073", System.currentTimeMillis() / 1000, "theirs.jpg");
+        ServerState.Group group = server.state.groupMadeBy("13800000071", "Dock crew", "13800000073");
         ServerState.Photo photo = server.state.photoSyncedBy(group, "13800000073", System.currentTimeMillis() / 1000, "theirs.jpg");
         // Another member's photo offers no delete.
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000072")).setup().get();
