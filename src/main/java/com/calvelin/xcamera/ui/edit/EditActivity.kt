@@ -540,7 +540,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 }
                 adapter.setData(babyFormList)
             }
-        }, true, UiUtils.dpToPx(heightDp.toFloat()))
+        }, true, heightDp)
 
     }
 
