@@ -10,23 +10,59 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Instant;
+
+import javax.imageio.ImageIO;
 
 final class AccountRoutes {
 
+    /** The customer service's WeChat QR code, as the stand-in serves it. */
+    private static final String CONTACT_QR = "contact_wechat.png";
+
     private AccountRoutes() {
+    }
+
+    /** A plain placeholder picture: one dark square. */
+    private static byte[] plainPicture() {
+        BufferedImage picture = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D pen = picture.createGraphics();
+        pen.setColor(new Color(0x222222));
+        pen.fillRect(0, 0, 240, 240);
+        pen.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     static void install(AppServerStandIn server) {
         ServerState state = server.state;
 
         // ---- the app's start ----
+        state.files.put(CONTACT_QR, plainPicture());
         server.serve("android/config", call -> {
             state.deviceVersions.put(call.text("deviceID"), call.text("version"));
             JsonObject data = new JsonObject();
             data.addProperty("addr_expire_seconds", state.addrExpireSeconds);
             data.addProperty("maxCommentLength", state.maxCommentLength);
             data.addProperty("recommendSymbolVersion", state.symbolVersion);
+            // The customer service of the menu's contact page: its WeChat QR code (a plain picture served here) and phone.
+            JsonObject service = new JsonObject(), contact = new JsonObject();
+            service.add("service_guide", new JsonObject());
+            service.add("service_update", new JsonObject());
+            contact.addProperty("wechat", "http://localhost:" + AppServerStandIn.PORT + "/files/" + CONTACT_QR);
+            contact.addProperty("phone", "4000000000");
+            service.add("contact", contact);
+            data.add("service", service);
             return data;
         });
         // The cloud watermark categories this server holds: none, so the app keeps its own.

@@ -6,9 +6,11 @@ import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +19,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,8 +31,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvelin.xcamera.FirstLaunchTest;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.ShadowMicrophone;
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.binding.WorkReportLayoutBinding;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
@@ -39,6 +45,7 @@ import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
 import com.google.android.material.tabs.TabLayout;
+import com.tencent.aai.AAIClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +58,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -257,6 +266,50 @@ public class WorkReportTemplateTest {
         }
         assertTrue("a text row holds the typed text", added);
         assertFalse(input.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi", shadows = ShadowMicrophone.class) // a phone's screen (BaseDialog sizes the editor's window height -1 in dp)
+    public void heldVoiceFillsTheCustomItem() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            AlbumFixture.putPhotos(Color.RED);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO); // a new user's microphone
+            PuzzleListActivity library = openLibrary(openPuzzle(AlbumFixture.openFromPreview(1)).get());
+            tap(shown(library.findViewById(R.id.atvCreate)));
+            ChooseStyleFragment sheet = (ChooseStyleFragment) library.getSupportFragmentManager().findFragmentByTag("WorkReportTemplateListFragment");
+            tap(shown(laidOut(sheet.requireView().findViewById(R.id.recyclerview_Image)).getChildAt(1).findViewById(R.id.iamgeview)));
+            View titlePage = fragment(library, TemplateTitleFragment.class).requireView();
+            ((EditText) titlePage.findViewById(R.id.contentEdit)).setText("Site report");
+            tap(enabled(titlePage.findViewById(R.id.finishTv)));
+            tap(shown(laidOut(fragment(library, WorkReportFragment.class).requireView().findViewById(R.id.picListRv)).getChildAt(0)));
+            ServerSession.tapText(library, library.getString(R.string.custom_item)); // the header's editor: an item of the user's own
+
+            // In the item's name, held: the first press asks for the microphone, the user allows it; the next fetches the speech token and records.
+            Dialog edit = ShadowDialog.getLatestDialog();
+            EditText title = edit.findViewById(R.id.titleEdit);
+            View hold = edit.findViewById(R.id.in_button);
+            System.setProperty(AAIClient.SPOKEN_WORDS, "North yard");
+            long down = SystemClock.uptimeMillis();
+            touch(hold, MotionEvent.ACTION_DOWN, down, down);
+            assertNull(FirstLaunchTest.allowAsked(library));
+            touch(hold, MotionEvent.ACTION_UP, down, down + 100);
+            long held = SystemClock.uptimeMillis();
+            touch(hold, MotionEvent.ACTION_DOWN, held, held);
+            waitFor(() -> ServerSession.find(hold, "松开 识别") != null);
+            touch(hold, MotionEvent.ACTION_UP, held, held + 1500); // released
+            waitFor(() -> "North yard".contentEquals(title.getText()));
+        } finally {
+            System.clearProperty(AAIClient.SPOKEN_WORDS);
+            server.stop();
+        }
+    }
+
+    /** A finger on the shown control, of the press that went down at [down], at [at]. */
+    private static void touch(View control, int action, long down, long at) {
+        assertTrue(control.isShown() && control.isEnabled());
+        control.dispatchTouchEvent(MotionEvent.obtain(down, at, action, 10, 10, 0));
+        idle();
     }
 
     /** The puzzle that the preview's work reports tab opens. */

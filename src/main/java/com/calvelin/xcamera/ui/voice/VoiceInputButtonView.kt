@@ -76,7 +76,7 @@ class VoiceInputButtonView : FrameLayout {
             return
         }
         // State is cleared 500 ms later. Until then pressed stays true, so onTouchEvent swallows
-        // every touch.
+        // every new press.
         postDelayed({
             inputActive = false
             binding.setListening(false)
@@ -90,8 +90,8 @@ class VoiceInputButtonView : FrameLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         event ?: return super.onTouchEvent(event)
         if (!isEnabled) return true
-        // 正在输入时，无法重复进入
-        if (binding?.pressed == true) return true
+        // 正在输入时，无法重复进入 (a new press; the lift below ends the input)
+        if (binding?.pressed == true && event.action == MotionEvent.ACTION_DOWN) return true
 
         // 限制仅有1S才能进入下一次语音，避免过早点击
         // 此时点击时长太短，默认为没有点击

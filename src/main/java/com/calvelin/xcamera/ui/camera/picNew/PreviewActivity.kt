@@ -192,10 +192,11 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
         // The editor's items, once saved, are drawn again as VideoEditFragment redraws them.
         with(LifecycleStore) { observe("key_watermark_update", Observer<Boolean> { if (it) showWaterMark(PrefsStore.getWaterMarkName()) }) }
         PermissionRequester.requestPermissionsThen(this, Runnable { openCamera() })
-        // Each photo shot puts its watermark on the watermark sheet's recent tab.
+        // Each photo shot puts the watermark it was taken with on the watermark sheet's recent tab: the team watermark
+        // the shot reads (WatermarkDataImpl.selectedWatermark), else the current one.
         with(LifecycleStore) {
             observe("key_shoot_photo_result", Observer<ShootResultExt?> { shot ->
-                if (shot.isPlainResult() && shot!!.isShootFinish) WatermarkHelper.getCurrentWatermark()?.let(WaterHistoryUpdater(this@PreviewActivity))
+                if (shot.isPlainResult() && shot!!.isShootFinish) (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() ?: WatermarkHelper.getCurrentWatermark())?.let(WaterHistoryUpdater(this@PreviewActivity))
             })
         }
         if (IntentChecker.isCameraIntent(intent)) with(LifecycleStore) {

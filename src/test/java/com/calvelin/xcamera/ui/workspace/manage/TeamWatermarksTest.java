@@ -5,12 +5,16 @@ import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
@@ -21,6 +25,7 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import com.calvelin.xcamera.ui.groupwatermark.ChooseWaterMarkStyleActivity;
 import com.calvelin.xcamera.ui.groupwatermark.SetGroupWaterMarkContentActivity;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
 import com.calvelin.xcamera.ui.workgroup.ChooseTemplateActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -126,7 +132,7 @@ public class TeamWatermarksTest {
         PreviewActivity preview = page.get();
         View sheet = logInFromTeamTab(preview, "13800000042");
         waitFor(() -> ServerSession.find(sheet, "Dock crew") != null); // the tab shows the member's team
-        preview.onBackPressed();
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).requireDialog().onBackPressed(); // the sheet closes, the preview stays
 
         // Meanwhile the admin adds a team watermark (workgroup/v4/watermark/addedit, as the admin's phone sends it).
         group.watermarks.put("wm-2", customWatermark(group, "wm-2", "Yard check", "Gate 9"));
@@ -139,6 +145,11 @@ public class TeamWatermarksTest {
         assertEquals("wm-2", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
         View frame = preview.findViewById(R.id.fl_water_container).findViewById(R.id.waterMarkLayoutRl);
         waitFor(() -> WatermarkListFragmentTest.texts(frame).contains("Gate 9"));
+        // The next shot carries it, and the watermark sheet's recent tab records it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a moment after the dialog's tap (the shutter drops one within 1.5 s)
+        File photo = PreviewActivityTest.shootOne(preview);
+        assertEquals("wm-2", WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getGroupWatermarkID());
+        assertNotNull("the recent tab records it", WatermarkHelper.getRecentWatermarkEntity("wm-2"));
     }
 
     /** A team watermark as the admin's phone sends it: the custom watermark with its name, its custom text filled. */
