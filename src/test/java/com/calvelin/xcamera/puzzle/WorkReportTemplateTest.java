@@ -269,7 +269,7 @@ public class WorkReportTemplateTest {
     }
 
     @Test
-    @Config(qualifiers = "xxhdpi", shadows = ShadowMicrophone.class) // a phone's screen (BaseDialog sizes the editor's window height -1 in dp)
+    @Config(shadows = ShadowMicrophone.class)
     public void heldVoiceFillsTheCustomItem() throws Exception {
         AppServerStandIn server = ServerSession.startServer();
         try {

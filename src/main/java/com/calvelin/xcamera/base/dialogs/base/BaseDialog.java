@@ -223,8 +223,8 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
                 params.width = CommonUtils.DensityUtil.dpToPx(getActivity(), width);
             }
 
-            // Height 0 means wrap content; any other value is in dp.
-            if (height == 0) {
+            // Height 0 or -1 (as for the width) means wrap content; any other value is in dp.
+            if (height == 0 || height == -1) {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
                 params.height = CommonUtils.DensityUtil.dpToPx(getActivity(), height);
