@@ -28,12 +28,12 @@ final class AccountRoutes {
     private AccountRoutes() {
     }
 
-    /** A plain placeholder picture: one dark square. */
-    private static byte[] plainPicture() {
-        BufferedImage picture = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+    /** A plain placeholder picture: a PNG of one colour. */
+    static byte[] plainPicture(int width, int height, int rgb) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D pen = picture.createGraphics();
-        pen.setColor(new Color(0x222222));
-        pen.fillRect(0, 0, 240, 240);
+        pen.setColor(new Color(rgb));
+        pen.fillRect(0, 0, width, height);
         pen.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
@@ -48,7 +48,7 @@ final class AccountRoutes {
         ServerState state = server.state;
 
         // ---- the app's start ----
-        state.files.put(CONTACT_QR, plainPicture());
+        state.files.put(CONTACT_QR, plainPicture(240, 240, 0x222222));
         server.serve("android/config", call -> {
             state.deviceVersions.put(call.text("deviceID"), call.text("version"));
             JsonObject data = new JsonObject();

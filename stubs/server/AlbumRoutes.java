@@ -18,12 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +28,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class AlbumRoutes {
 
@@ -332,19 +325,8 @@ public final class AlbumRoutes {
         }
         JsonObject theme = content.getAsJsonObject("theme");
         String colour = theme != null && theme.has("color") ? theme.get("color").getAsString() : "#0093FF";
-        BufferedImage preview = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D pen = preview.createGraphics();
-        pen.setColor(new Color(Integer.parseInt(colour.substring(colour.length() - 6), 16)));
-        pen.fillRect(0, 0, 240, 160);
-        pen.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(preview, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         String name = "watermark_" + group.id + "_" + id + ".png";
-        state.files.put(name, png.toByteArray());
+        state.files.put(name, AccountRoutes.plainPicture(240, 160, Integer.parseInt(colour.substring(colour.length() - 6), 16)));
         covers.add("http://localhost:" + AppServerStandIn.PORT + "/files/" + name);
         return covers;
     }
