@@ -49,11 +49,9 @@ public abstract class BaseBindingAdapter<B extends ViewDataBinding> extends Recy
         return items;
     }
 
+    /** Holds the list itself, as the bindings' setItems hands it: a remove from it shows at the next notify. */
     public void setData(List<?> list) {
-        items.clear();
-        if (list != null) {
-            items.addAll(list);
-        }
+        items = list != null ? (List<Object>) list : new ArrayList<>();
         notifyDataSetChanged();
     }
 

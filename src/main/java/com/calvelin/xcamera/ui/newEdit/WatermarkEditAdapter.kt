@@ -173,9 +173,8 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Must be set before initData. A missing argument or missing bundle counts as false.
+        // Must be set before the load below. A missing argument or missing bundle counts as false.
         viewModel.setCreateProjectWatermark(arguments?.getBoolean("createProjectWatermark", false) ?: false)
-        viewModel.loadWatermarkContent()
 
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_edit).layoutManager = layoutManager

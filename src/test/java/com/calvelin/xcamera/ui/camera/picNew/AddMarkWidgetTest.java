@@ -11,18 +11,27 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvelin.android.framework.log.GsonHolder;
+import com.calvelin.android.framework.log.StoreLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.binding.LocationSheetBaseBinding;
 import com.calvelin.xcamera.binding.PoiItemBinding2;
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.room.dao.CloudWatermarkDao;
+import com.calvelin.xcamera.room.entity.CloudWaterMarkEntity;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragmentTest;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
@@ -133,6 +142,50 @@ public class AddMarkWidgetTest {
         ServerSession.tap((View) ServerSession.find(sheet.getDialog().getWindow().getDecorView(), "Harbour Bridge").getParent().getParent());
         assertFalse("the sheet closes on a pick", sheet.isAdded());
         waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Harbour Bridge"));
+    }
+
+    /** Two projects made from the project watermark's tip, the first from the tip, the second from the sheet it then opens, each named in the editor and saved, are the two stored; one deleted in the open sheet leaves the other alone in its rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void twoProjectsMadeFromTheTipAreTwoAndADeletedOneLeavesTheSheet() throws Exception {
+        WatermarkEditFragmentTest.startApp();
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        WatermarkListFragmentTest.tap(preview, "Project");
+        // Chosen the first time, it opens its editor: the user closes it, then the sheet.
+        WatermarkEditFragment chosen = WatermarkListFragmentTest.editorOf(preview);
+        ServerSession.tap(chosen.requireView().findViewById(R.id.tv_edit_complete));
+        ServerSession.waitFor("the editor closes", () -> !chosen.isAdded());
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
+        for (String name : new String[]{"Harbour Bridge", "Hill Tunnel"}) {
+            ServerSession.tapText(preview, preview.getString(R.string.create_new_building));
+            // With no project the tip opens the editor, with one the projects' sheet, whose add button opens it.
+            ServerSession.waitFor("the editor or the sheet", () -> WatermarkListFragmentTest.editorOf(preview) != null || preview.getSupportFragmentManager().findFragmentByTag("tagbuildingchoose") != null);
+            DialogFragment projects = (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("tagbuildingchoose");
+            if (projects != null) ServerSession.tap(projects.getDialog().findViewById(R.id.formAdd));
+            ServerSession.waitFor("the editor opens", () -> WatermarkListFragmentTest.editorOf(preview) != null);
+            WatermarkEditFragment editor = WatermarkListFragmentTest.editorOf(preview);
+            ServerSession.tap(WatermarkEditFragmentTest.row(editor.requireView().findViewById(R.id.rv_edit), "工程名称"));
+            View dialog = WatermarkEditFragmentTest.find(preview, BaseDialog.class).requireView();
+            ((TextView) dialog.findViewById(R.id.contentEdit)).setText(name);
+            ServerSession.tap(dialog.findViewById(R.id.confirm));
+            ServerSession.tap(editor.requireView().findViewById(R.id.tv_edit_complete));
+            ServerSession.waitFor("the editor closes", () -> !editor.isAdded());
+        }
+        java.util.List<String> stored = new java.util.ArrayList<>();
+        for (CloudWaterMarkEntity row : StoreLocator.getService(CloudWatermarkDao.class).getByCategoryId("user_make_project")) {
+            for (WatermarkContent.ItemsBean item : GsonHolder.getGson().fromJson(row.getWatermarkContent(), WatermarkContent.class).getItems()) if (item.getId() == 13) stored.add(item.getContent());
+        }
+        java.util.Collections.sort(stored);
+        assertEquals(java.util.Arrays.asList("Harbour Bridge", "Hill Tunnel"), stored);
+
+        ServerSession.tapText(preview, preview.getString(R.string.change_building));
+        ServerSession.waitFor("the projects' sheet", () -> preview.getSupportFragmentManager().findFragmentByTag("tagbuildingchoose") != null);
+        View sheet = ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("tagbuildingchoose")).getDialog().getWindow().getDecorView();
+        ServerSession.waitFor("the sheet lists both", () -> ServerSession.find(sheet, "Harbour Bridge") != null && ServerSession.find(sheet, "Hill Tunnel") != null);
+        ServerSession.tap(((ViewGroup) ServerSession.find(sheet, "Harbour Bridge").getParent().getParent()).getChildAt(1));
+        ServerSession.confirm(preview);
+        ServerSession.waitFor("the sheet's rows are the other alone", () -> ServerSession.find(sheet, "Harbour Bridge") == null && ServerSession.find(sheet, "Hill Tunnel") != null
+                && ((RecyclerView) ((ViewGroup) sheet.findViewById(R.id.formAdd).getParent()).getChildAt(2)).getChildCount() == 1);
     }
 
     public static Location fix(double lat, double lng) {
