@@ -225,10 +225,12 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
         checkIndex = getIntent().getIntExtra(CHECK_INDEX, 0);
         groupId = getIntent().getStringExtra(CHECK_GROUP_ID);
-        // An empty or missing group id keeps the stored group and skips the account refresh.
+        // An empty or missing group id keeps the stored group and skips the account refresh. The
+        // team a login or a join opens ends it here: the camera's sync label follows the key.
         if (!TextUtils.isEmpty(groupId)) {
             PrefsStore.WorkGroupSettings.setGroupId(groupId);
             WorkGroupManager.getInstance().refreshAccountInfo();
+            DataStores.INSTANCE.put("key_login_or_logout", ProcessLifecycleOwner.get(), Boolean.class, true);
         }
         EventBus.getDefault().post(new WorkGroupEnterEvent());
 

@@ -325,6 +325,7 @@ public class WorkGroupManager {
         }
         PrefsStore.setLogoutFlag(true);
         PrefsStore.WorkGroupSettings.setGroupState(0);
+        DataStores.INSTANCE.put("key_login_or_logout", androidx.lifecycle.ProcessLifecycleOwner.get(), Boolean.class, false);
     }
 
     public void clearGroupWatermark() {

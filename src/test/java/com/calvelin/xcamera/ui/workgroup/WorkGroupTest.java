@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A work group made with an industry and a name, joined by a second user by its number, a member invited; members and a department show; the maker's preview counts the group. */
+/** A work group made with an industry and a name, joined by a second user by its number, a member invited; members and a department show; the maker's preview counts the group, as does the camera a member with a team logs in from. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkGroupTest {
 
@@ -122,6 +122,16 @@ public class WorkGroupTest {
         ServerSession.preview.finish();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         TextView label = preview.findViewById(R.id.syncPicTv);
+        waitFor(() -> "Photos syncing to 1 teams".contentEquals(label.getText()));
+    }
+
+    /** A user with a team logs in from the camera; the team opens, and back on the same camera the label counts the team, not "Log in". */
+    @Test
+    public void aUserWithATeamLoggedInFromTheCameraSeesTheSyncCountOnIt() {
+        server.state.groupMadeBy("13800000005", "Dock crew");
+        Intent team = ServerSession.logInFromPreview(server, "13800000005");
+        Robolectric.buildActivity(WorkGroupActivity.class, team).setup().get().finish();
+        TextView label = ServerSession.preview.findViewById(R.id.syncPicTv);
         waitFor(() -> "Photos syncing to 1 teams".contentEquals(label.getText()));
     }
 
