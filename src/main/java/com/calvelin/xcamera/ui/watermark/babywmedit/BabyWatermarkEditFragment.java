@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.app.framework.store.DataStores;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
@@ -25,6 +27,7 @@ import com.calvelin.xcamera.data.model.bean.CustomInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.bottomsheet.choice.StringChoiceDialog;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.widget.TimePickerDialog;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -123,6 +126,9 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
             ToastUtils.showToastResId(R.string.plz_input_baby_name);
         } else {
             viewModel.saveInfo(binding.contentEdit.getText().toString());
+            // The preview under this screen draws the saved baby at once, as the one-baby dialog's save has it drawn (BabyWatermarkHelper.showBabyDialog).
+            if (PreviewActivity.getActivity() != null) DataStores.INSTANCE.put("key_watermark_update", PreviewActivity.getActivity(), Boolean.class, true);
+            DataStores.INSTANCE.put("key_baby_change", ProcessLifecycleOwner.get(), String.class, "");
             getActivity().finish();
         }
     }

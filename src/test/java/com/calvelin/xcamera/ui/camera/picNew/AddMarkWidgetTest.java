@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -25,8 +28,11 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
+import com.calvelin.xcamera.data.model.bean.watermark.WatermarkCategories;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
+import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWatermarkEditActivity;
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -133,6 +140,42 @@ public class AddMarkWidgetTest {
         ServerSession.tap((View) ServerSession.find(sheet.getDialog().getWindow().getDecorView(), "Harbour Bridge").getParent().getParent());
         assertFalse("the sheet closes on a pick", sheet.isAdded());
         waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Harbour Bridge"));
+    }
+
+    /** The Baby 2 watermark's tip "Add a second baby" opens the baby editor; the baby typed and saved there is on the preview's watermark as soon as the preview shows again. */
+    @Test
+    public void theBabySavedInTheBaby2EditorIsOnThePreviewWhenItResumes() throws Exception {
+        WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
+        ActivityController<PreviewActivity> camera = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet(camera.get());
+        String baby2 = preview.getString(R.string.baby_2);
+        java.util.List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
+        int category = 0;
+        while (categories.get(category).watermarkItems.stream().noneMatch(item -> baby2.equals(item.name))) category++;
+        ServerSession.tap(((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(category).view);
+        WatermarkListFragmentTest.tap(preview, baby2);
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
+        ServerSession.tapText(preview, preview.getString(R.string.add_two_baby));
+        Intent opened = ServerSession.next(preview);
+        camera.pause().stop();
+
+        ActivityController<BabyWatermarkEditActivity> editing = Robolectric.buildActivity(BabyWatermarkEditActivity.class, opened).setup();
+        BabyWatermarkEditActivity editor = editing.get();
+        ((EditText) editor.findViewById(R.id.titleEdit)).setText("Rosa");
+        for (String[] field : new String[][]{{editor.getString(R.string.stature), "52"}, {editor.getString(R.string.weight), "3.6"}}) {
+            ServerSession.tapText(editor, field[0]);
+            java.util.List<Fragment> shown = editor.getSupportFragmentManager().getFragments();
+            ((EditText) ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.dialogInputEt)).setText(field[1]);
+            ServerSession.confirm(editor);
+        }
+        ServerSession.tapText(editor, editor.getString(R.string.save));
+        assertTrue("the editor closes on save", editor.isFinishing());
+        editing.pause().stop().destroy();
+
+        camera.restart().resume();
+        waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Rosa"));
+        String watermark = WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl));
+        assertTrue(watermark, watermark.contains("52cm") && watermark.contains("3.6kg"));
     }
 
     public static Location fix(double lat, double lng) {
