@@ -289,20 +289,27 @@ public class WorkReportTemplateTest {
             Dialog edit = ShadowDialog.getLatestDialog();
             EditText title = edit.findViewById(R.id.titleEdit);
             View hold = edit.findViewById(R.id.in_button);
-            System.setProperty(AAIClient.SPOKEN_WORDS, "North yard");
             long down = SystemClock.uptimeMillis();
             touch(hold, MotionEvent.ACTION_DOWN, down, down);
             assertNull(FirstLaunchTest.allowAsked(library));
             touch(hold, MotionEvent.ACTION_UP, down, down + 100);
-            long held = SystemClock.uptimeMillis();
-            touch(hold, MotionEvent.ACTION_DOWN, held, held);
-            waitFor(() -> ServerSession.find(hold, "松开 识别") != null);
-            touch(hold, MotionEvent.ACTION_UP, held, held + 1500); // released
+            say(hold, "North yard");
             waitFor(() -> "North yard".contentEquals(title.getText()));
+            say(hold, "Gate seven closed"); // held again in the same dialog
+            waitFor(() -> "North yardGate seven closed".contentEquals(title.getText()));
         } finally {
             System.clearProperty(AAIClient.SPOKEN_WORDS);
             server.stop();
         }
+    }
+
+    /** The voice control held while [words] are spoken, then released. */
+    private static void say(View hold, String words) {
+        System.setProperty(AAIClient.SPOKEN_WORDS, words);
+        long down = SystemClock.uptimeMillis();
+        touch(hold, MotionEvent.ACTION_DOWN, down, down);
+        waitFor(() -> ServerSession.find(hold, "松开 识别") != null);
+        touch(hold, MotionEvent.ACTION_UP, down, down + 1500);
     }
 
     /** A finger on the shown control, of the press that went down at [down], at [at]. */

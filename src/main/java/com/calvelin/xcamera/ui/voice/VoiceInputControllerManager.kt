@@ -313,7 +313,7 @@ class VoiceInputControllerManager(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_PAUSE) {
             cancelToast()
-            // Reuses onStart to hide the transform text and disable input when the activity
+            // Reuses onStart to hide the transform text and end the held input when the activity
             // pauses.
             onStart()
         } else if (event == Lifecycle.Event.ON_DESTROY) {

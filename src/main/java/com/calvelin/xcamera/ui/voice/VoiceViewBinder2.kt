@@ -63,7 +63,8 @@ class VoiceViewBinder2(private val binding: VoiceInputBinding) : VoiceViewAction
     }
 
     override fun setInputEnabled(enable: Boolean) {
-        binding.inputButton.isEnabled = enable
+        // Ends the held input as VoiceViewBinder's postDiscernResult does (true: recognise it); the control stays on.
+        binding.inputButton.stopInput(enable)
     }
 
     override fun resetInput() {
