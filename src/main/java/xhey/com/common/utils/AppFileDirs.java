@@ -127,8 +127,9 @@ public final class AppFileDirs {
         return getPhotoDir();
     }
 
+    /** The working copies of an album's videos, which the team uploader copies or transcodes to: the app's own, apart from the album. */
     public String getVideoDir(String albumName) {
-        return getPhotoDir(albumName);
+        return dir(new File(filesRoot(context), "video"), albumName);
     }
 
     /** Whether the file lies in the app's own storage, which the gallery doesn't show. */
