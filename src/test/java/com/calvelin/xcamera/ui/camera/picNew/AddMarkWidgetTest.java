@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.StoreLocator;
+import com.calvelin.xcamera.FirstLaunchTest;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
@@ -156,7 +158,11 @@ public class AddMarkWidgetTest {
     @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     public void twoProjectsMadeFromTheTipAreTwoAndADeletedOneLeavesTheSheet() throws Exception {
         WatermarkEditFragmentTest.startApp();
-        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        // A new user's phone, as the launcher finds it: nothing allowed yet, the splash asks.
+        PreviewActivityTest.forgetTheDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet(FirstLaunchTest.start());
         WatermarkListFragmentTest.tap(preview, "Project");
         // Chosen the first time, it opens its editor: the user closes it, then the sheet.
         WatermarkEditFragment chosen = WatermarkListFragmentTest.editorOf(preview);

@@ -123,15 +123,11 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
                 textBean.text = UiUtils.getString(R.string.change_building)
             }
 
-            // The entry is visible only when processCameraImageAlone is unset and the cloud
-            // watermark id equals "20". Every other case hides it.
-            if (PrefsStore.getProcessCameraImageAlone() == 0) {
-                Logger.e("cover", "=======" + PrefsStore.getCloudWaterMarkId())
-                if (PrefsStore.getCloudWaterMarkId() == "20") {
-                    textBean.visibility = View.VISIBLE
-                } else {
-                    textBean.visibility = View.GONE
-                }
+            // The entry is visible only when the cloud watermark id equals "20" (the team setting
+            // processCameraImageAlone is stored nowhere, so it is always unset). Every other case hides it.
+            Logger.e("cover", "=======" + PrefsStore.getCloudWaterMarkId())
+            if (PrefsStore.getCloudWaterMarkId() == "20") {
+                textBean.visibility = View.VISIBLE
             } else {
                 textBean.visibility = View.GONE
             }
