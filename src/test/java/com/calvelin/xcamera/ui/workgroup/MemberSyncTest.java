@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A member joins the admin's group by its number and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a logged-in user joins by an invitation on the clipboard. */
+/** A member joins the admin's group by its number, closes the team page the join opens and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a logged-in user joins by an invitation on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSyncTest {
 
@@ -70,7 +70,8 @@ public class MemberSyncTest {
         ServerSession.logIn(server, "13800000062", preview);
 
         // The team pages cover the preview: the member joins by the group's number.
-        JoinOrCreateEntryActivity entry = Robolectric.buildActivity(JoinOrCreateEntryActivity.class, next(preview)).setup().get();
+        ActivityController<JoinOrCreateEntryActivity> entryPage = Robolectric.buildActivity(JoinOrCreateEntryActivity.class, next(preview)).setup();
+        JoinOrCreateEntryActivity entry = entryPage.get();
         screen.pause().stop();
         tap(((WorkgroupBinding2) DataBindingUtil.findBinding(entry.findViewById(R.id.title_bar))).headerLayout);
         JoinWorkGroupActivity join = Robolectric.buildActivity(JoinWorkGroupActivity.class, next(entry)).setup().get();
@@ -81,12 +82,15 @@ public class MemberSyncTest {
         tap(join.findViewById(R.id.tvJoin));
         waitFor(() -> group.members.size() == 2);
 
-        // Back on the same preview, the team button opens the team home and each shot reaches the group.
+        // The join opens the team page; the member closes it, then the entry page, with back.
+        ActivityController<WorkGroupActivity> team = Robolectric.buildActivity(WorkGroupActivity.class, next(join)).setup();
+        team.get().onBackPressed();
+        team.pause().stop().destroy();
+        entry.onBackPressed();
+        entryPage.pause().stop().destroy();
+
+        // Back on the same preview, each shot reaches the group.
         screen.restart().resume();
-        waitFor(() -> PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1); // the groups it reloads as it shows
-        while (shadowOf(preview).getNextStartedActivity() != null) ; // the pages opened before, passed over
-        tap(preview.findViewById(R.id.groupRl));
-        assertEquals(WorkGroupActivity.class.getName(), next(preview).getComponent().getClassName());
         for (int shot = 1; shot <= 2; shot++) {
             PreviewActivityTest.tapWhenReady(preview);
             int synced = shot;

@@ -531,7 +531,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
             syncWatermarkInfo()
         } else {
             //只有一个团队时，先同步团队列表再跳转
-            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size == 1) {
+            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size <= 1) {
                 networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
                     .doOnSuccess {
                         // The group list is stored only when both the outer response and its data
