@@ -723,7 +723,7 @@ public final class CommonUtils {
 
         /** Where new photos and videos are saved: the folder given last, else the default album. */
         public static String getPictureDir() {
-            return savePath != null ? savePath : getDefaultDir().getPath();
+            return savePath != null ? new File(savePath).getPath() : getDefaultDir().getPath();
         }
 
         public static void updateSavePath(String path) {

@@ -40,7 +40,7 @@ import server.AppServerStandIn;
 import server.ServerState;
 import xhey.com.common.utils.CommonUtils;
 
-/** A member who syncs nothing by itself uploads a photo, or a clip recorded, from the album to the group: it goes to the cloud store and the team album lists it. */
+/** A member who syncs nothing by itself uploads a photo, and a member whose shot synced uploads a clip recorded after it, from the album to the group: it goes to the cloud store and the team album lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkGroupCheckActivityTest {
 
@@ -88,11 +88,13 @@ public class WorkGroupCheckActivityTest {
     @Config(shadows = ShadowMicrophone.class)
     public void aRecordedClipUploadedFromTheAlbumReachesTheGroupWithItsBytes() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000052", "Quay crew");
-        group.members.values().iterator().next().sync = false;
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         PreviewActivityTest.prepareTheDevice();
         ServerSession.logInFromPreview(server, "13800000052");
         PreviewActivity preview = ServerSession.preview;
+        // A photo shot first, which syncs to the group.
+        PreviewActivityTest.tapWhenReady(preview);
+        PreviewActivityTest.waitFor("the shot reaches the group", () -> group.photos.size() == 1);
         // The Video tab; the system asks for the microphone and the user allows it.
         ViewGroup tabBar = preview.findViewById(R.id.view_camera_fun);
         tap(((PreviewBottomFuncBinding) DataBindingUtil.getBinding(tabBar.getChildAt(0))).hintText);
@@ -120,10 +122,10 @@ public class WorkGroupCheckActivityTest {
         View row = (View) ServerSession.find(check.findViewById(R.id.rv_work_group_pic), "Quay crew").getParent();
         tap(row.findViewById(R.id.rlGroupCheck));
         tap(check.findViewById(R.id.btn_check_pic_workgroup_submit));
-        waitFor(() -> group.photos.size() == 1);
+        waitFor(() -> group.photos.size() == 2);
         // The uploader sends a copy: the store holds the clip's bytes, and the clip on the phone keeps its own.
-        assertEquals(1, group.photos.get(0).mediaType);
-        assertEquals("the clip's bytes in the cloud store", recorded, server.oss.objects.get("net-cloud/group/photo/" + group.photos.get(0).fileName).bytes.length);
+        assertEquals(1, group.photos.get(1).mediaType);
+        assertEquals("the clip's bytes in the cloud store", recorded, server.oss.objects.get("net-cloud/group/photo/" + group.photos.get(1).fileName).bytes.length);
         assertEquals("the clip keeps its size", recorded, clip.length());
     }
 }
