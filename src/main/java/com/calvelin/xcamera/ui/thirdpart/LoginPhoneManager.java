@@ -1098,7 +1098,8 @@ public class LoginPhoneManager {
             }
             // A login from the team preview (experience mode, which the team watermark tab's and the
             // experience bar's login buttons set) ends it first and the first group becomes the
-            // default. The activity finishes only after the watermark fetch completes.
+            // default; the camera's sync label follows the key, the team list being stored above.
+            // The activity finishes only after the watermark fetch completes.
             if (TodayApplication.getApplicationModel().isExperienceMode()) {
 
                 // 是工作圈预览状态
@@ -1110,6 +1111,7 @@ public class LoginPhoneManager {
                     return;
                 }
                 PrefsStore.WorkGroupSettings.setGroupId(workGroup.getGroup_id());
+                com.app.framework.store.DataStores.INSTANCE.put("key_login_or_logout", androidx.lifecycle.ProcessLifecycleOwner.get(), Boolean.class, true);
                 //2、拉取水印信息
                 fetchWatermarkInfo(activity);
             } else {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -150,6 +151,19 @@ public class TeamWatermarksTest {
         File photo = PreviewActivityTest.shootOne(preview);
         assertEquals("wm-2", WaterMarkUtil.readExifUserComment(photo.getPath()).getData().getGroupWatermarkID());
         assertNotNull("the recent tab records it", WatermarkHelper.getRecentWatermarkEntity("wm-2"));
+    }
+
+    /** A member logs in from the watermark sheet's team tab; the sheet closed, the same camera's label counts the team, not "Log in". */
+    @Test
+    public void aMemberLoggedInFromTheTeamTabSeesTheSyncCountOnTheSameCamera() throws Exception {
+        server.state.groupMadeBy("13800000051", "Dock crew", "13800000052");
+        PreviewActivityTest.prepareTheDevice();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        View sheet = logInFromTeamTab(preview, "13800000052");
+        waitFor(() -> ServerSession.find(sheet, "Dock crew") != null);
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).requireDialog().onBackPressed();
+        TextView label = preview.findViewById(R.id.syncPicTv);
+        waitFor(() -> "Photos syncing to 1 teams".contentEquals(label.getText()));
     }
 
     /** A team watermark as the admin's phone sends it: the custom watermark with its name, its custom text filled. */
