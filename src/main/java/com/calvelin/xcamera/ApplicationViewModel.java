@@ -723,7 +723,8 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     public int groupRole;
     /** The group role as it is set, for the screens that follow it (the Members tab's manager rows). */
     public final MutableLiveData<Integer> groupRoleData = new MutableLiveData<>(0);
-    public boolean saveToLocal;
+    /** The sync setting's save-to-local choice, read from its stored key (default true) as the model is made. */
+    public boolean saveToLocal = com.calvelin.xcamera.data.prefs.PrefsStore.getBooleanByKeyOrDefault(com.calvelin.xcamera.R.string.key_sync_setting_is_save_to_local, true);
     public boolean syncGuideShown;
     public String confirmContent = "";
     public int customerSiteCount;
@@ -755,7 +756,6 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     public boolean showGrayTip;
     public boolean uploadBadEnvironment;
     public boolean standAloneEnabled;
-    public boolean syncToLocal;
     public int outputTexture = Integer.MIN_VALUE;
     public final List<String> grayPackList = new ArrayList<>();
     public final Map<String, Boolean> showGuideMaps = new HashMap<>();

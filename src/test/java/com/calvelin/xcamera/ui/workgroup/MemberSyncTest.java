@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -17,14 +18,19 @@ import android.widget.PopupWindow;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
+import com.calvelin.xcamera.binding.WorkGroupDialogBinding;
 import com.calvelin.xcamera.binding.WorkgroupBinding2;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSheetFragment;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
+import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
+import com.calvelin.xcamera.ui.workspace.manage.SyncSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A member joins the admin's group by its number, closes the team page the join opens and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a logged-in user joins by an invitation on the clipboard. */
+/** A member joins the admin's group by its number, closes the team page the join opens and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a synced shot is in the album until the sync setting says not to save it; a logged-in user joins by an invitation on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSyncTest {
 
@@ -109,6 +115,33 @@ public class MemberSyncTest {
         PreviewActivityTest.waitFor("the confirmed shot is saved and reaches the group, and the camera is ready again",
                 () -> group.photos.size() == 3 && !save.isShown() && PreviewActivityTest.shootStatus(preview) == 2);
         for (ServerState.Photo photo : group.photos) assertEquals(0, group.members.get(photo.userId).role);
+    }
+
+    /** A member with a synced team: by default the shot also reaches the album; once 不保存到本地 is picked on the sync setting page, the next shot reaches only the group. */
+    @Test
+    public void aSyncedShotIsInTheAlbumUntilTheSyncSettingSaysNotToSaveIt() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000065", "Ferry crew");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        PreviewActivityTest.prepareTheDevice();
+        Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000065")).setup();
+        PreviewActivity preview = ServerSession.preview;
+        PreviewActivityTest.tapWhenReady(preview);
+        PreviewActivityTest.waitFor("the shot reaches the group", () -> group.photos.size() == 1);
+        AlbumFixture.openFrom(preview, 1).album.finish();
+
+        // The sync sheet's settings open the page, which shows the stored choice: save to local.
+        tap(preview.findViewById(R.id.syncPicTv));
+        WorkGroupSheetFragment sheet = (WorkGroupSheetFragment) preview.getSupportFragmentManager().findFragmentByTag("tagworkgroup");
+        tap(((WorkGroupDialogBinding) DataBindingUtil.getBinding(sheet.requireView())).tvHeader);
+        SyncSettingActivity setting = Robolectric.buildActivity(SyncSettingActivity.class, next(preview)).setup().get();
+        assertTrue("save to local is ticked", setting.findViewById(R.id.aivSaveChecked).isShown());
+        tap(setting.findViewById(R.id.ll_do_not_save_to_local));
+        setting.onBackPressed();
+
+        PreviewActivityTest.tapWhenReady(preview);
+        PreviewActivityTest.waitFor("the next shot reaches the group", () -> group.photos.size() == 2 && PreviewActivityTest.shootStatus(preview) == 2);
+        ServerSession.idle();
+        assertEquals("the album still lists one shot", 1, AlbumFixture.openFrom(preview, 1).views.viewPager.getAdapter().getCount());
     }
 
     /** A logged-in user with a team's invitation copied: the preview, back in front, offers it and 立即加入 joins the group. */

@@ -115,7 +115,7 @@ public class WorkGroupCheckActivityTest {
         long recorded = clip.length();
 
         // The album's upload button opens the group list; the group picked, the clip is sent.
-        AlbumFixture albumPage = AlbumFixture.openFrom(preview, 1);
+        AlbumFixture albumPage = AlbumFixture.openFrom(preview, 2);
         tap(albumPage.views.uploadText);
         WorkGroupCheckActivity check = Robolectric.buildActivity(WorkGroupCheckActivity.class, next(albumPage.album)).setup().get();
         waitFor(() -> ServerSession.shows(check, "Quay crew"));

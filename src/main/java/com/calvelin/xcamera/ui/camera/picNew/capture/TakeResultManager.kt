@@ -127,7 +127,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
 
     protected fun checkWorkGroupAllowed(): Boolean {
         // Allowed when local sync is on or the user has no synced groups.
-        return (TodayApplication.getApplicationModel().syncToLocal
+        return (TodayApplication.getApplicationModel().saveToLocal
                 || WorkGroupManager.getInstance().getSyncedGroupIds().size == 0)
     }
 
