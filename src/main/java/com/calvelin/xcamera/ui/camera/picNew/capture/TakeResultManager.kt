@@ -126,7 +126,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
     abstract fun isCaptureReady(): Boolean
 
     protected fun checkWorkGroupAllowed(): Boolean {
-        // Allowed when local sync is on or the user has no synced groups.
+        // Allowed when the sync setting saves to local or the user has no synced groups.
         return (TodayApplication.getApplicationModel().saveToLocal
                 || WorkGroupManager.getInstance().getSyncedGroupIds().size == 0)
     }
