@@ -136,13 +136,13 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
     /** The status last seen: a tap during a shot stores its status again, which starts nothing. */
     private var lastStatus: ShootStatus? = null
 
-    /** Photo status 1 takes a photo; video status 3 starts a recording and 4 stops it. */
+    /** Photo and puzzle status 1 takes a photo; video status 3 starts a recording and 4 stops it. */
     private fun onShootStatus(status: ShootStatus) {
         val repeated = status == lastStatus
         lastStatus = status
         if (repeated) return
         when {
-            status.mode.isConfirmMode() && status.status == 1 -> takePhoto(status.mode)
+            (status.mode.isConfirmMode() || status.mode.isPuzzleMode()) && status.status == 1 -> takePhoto(status.mode)
             status.mode.isVideoMode() && status.status == 3 -> videoHelper()?.startRecording(status.mode, !CameraHelper.getInstance().isBackCamera)
             status.mode.isVideoMode() && status.status == 4 -> videoRecordHelper?.stopRecording()
         }

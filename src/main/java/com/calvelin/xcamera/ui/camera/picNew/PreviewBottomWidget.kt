@@ -2385,6 +2385,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             .filter { p -> p.granted }
             .doOnNext {
                 runnable()
+                PuzzleShootFinishRunnable(this).invoke()
             }.subscribe()
     }
 

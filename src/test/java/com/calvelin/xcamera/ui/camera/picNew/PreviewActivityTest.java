@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaActionSound;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -285,6 +287,33 @@ public class PreviewActivityTest {
             assertEquals("the media store lists both", 2, rows.getCount());
         }
         AlbumFixture.openFrom(preview, 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoShotsOnTheCollageTabAreSavedByDoneAsOnePictureHoldingBoth() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        open(null);
+        PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(((ViewGroup) preview.findViewById(R.id.view_camera_fun)).getChildAt(0));
+        tap(tabs.dateText); // 边拍边拼
+        TextView counter = preview.findViewById(R.id.shootCntTv);
+        for (int shot = 1; shot <= 2; shot++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tapWhenReady(preview);
+            String taken = "已拍：" + shot;
+            waitFor("the counter shows " + taken, () -> taken.contentEquals(counter.getText()) && shootStatus(preview) == 2);
+        }
+        File[] shots = saved(".jpg");
+        tap(preview.findViewById(R.id.puzzleShootFinishTv));
+        waitFor("the two shots give way to the collage and the bar is left", () -> saved(".jpg").length == 1
+                && !Arrays.asList(shots).contains(saved(".jpg")[0]) && !counter.isShown());
+
+        // The GL stand-in draws the shots black, so the collage is read back by its layout and its record of both shots.
+        File collage = saved(".jpg")[0];
+        Bitmap picture = BitmapFactory.decodeFile(collage.getPath());
+        assertEquals("two 3:4 shots side by side", 2000 + "x" + 2000 / 2 * 4 / 3, picture.getWidth() + "x" + picture.getHeight());
+        assertEquals("the first shot's watermark", PrefsStore.getWaterMarkId(), WaterMarkUtil.readExifUserComment(collage.getPath()).getData().getWatermarkBaseID());
+        assertTrue("and the second shot's", WaterMarkUtil.readExifUserComment(collage.getPath()).getOthers().length() > 0);
     }
 
     @Test
