@@ -38,10 +38,11 @@ object ShootConfirmHelper {
         MainViewModel.getInstance().syncWorkGroup(activity, true, WorkGroupSyncListener { consumer.accept(it) })
     }
 
-    /** A confirmed video is made known to the gallery. */
+    /** A confirmed video loses its temporary suffix (renameVideoPath) and is made known to the gallery. */
     @JvmStatic
     fun saveVideo(result: ShootResultExt, activity: FragmentActivity) {
         if (TextUtils.isEmpty(result.videoPath) || !File(result.videoPath).exists()) return
+        renameVideoPath(result, activity)
         MediaScannerConnection.scanFile(activity.applicationContext, arrayOf(result.videoPath), null, null)
     }
 

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaActionSound;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,6 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -248,17 +252,7 @@ public class PreviewActivityTest {
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
         assertNotEquals("the tab labels take the style's colours", 0, Color.alpha(tabs.hintText.getCurrentTextColor()));
         assertTrue("no Cancel on a normal start", !preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
-        tap(tabs.hintText);
-        waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
-                DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
-        // The system asks for the microphone, as it asks a new user, and the user allows it there.
-        Intent ask = shadowOf(preview).getNextStartedActivity();
-        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        shadowOf(preview).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
+        toVideo(tabs);
 
         for (int recording = 1; recording <= 2; recording++) {
             int videos = saved(".mp4").length;
@@ -285,6 +279,57 @@ public class PreviewActivityTest {
             assertEquals("the media store lists both", 2, rows.getCount());
         }
         AlbumFixture.openFrom(preview, 2);
+    }
+
+    /** Taps the tab bar's Video and allows the microphone where the system asks for it, as it asks a new user. */
+    private void toVideo(PreviewBottomFuncBinding tabs) {
+        tap(tabs.hintText);
+        waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
+                DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
+        Intent ask = shadowOf(preview).getNextStartedActivity();
+        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(preview).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
+    }
+
+    /** The phone's media scanner: a file the app asks it to scan gets its media store row (Robolectric's only notes the path). */
+    @Implements(MediaScannerConnection.class)
+    public static class ShadowMediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                Uri uri = MediaStore.scanFile(context.getContentResolver(), new File(path));
+                if (callback != null) callback.onScanCompleted(path, uri);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowMicrophone.class, ShadowMediaScanner.class})
+    public void aFrontCameraRecordingConfirmedWithTheTickIsListedUnderItsNameWithoutTheTemporarySuffix() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        open(null);
+        toVideo(DataBindingUtil.getBinding(((ViewGroup) preview.findViewById(R.id.view_camera_fun)).getChildAt(0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the switch's 1 s guard
+        tap(preview.findViewById(R.id.cam_switchTv));
+        waitFor("the front camera previews", () -> !CameraHelper.getInstance().isBackCamera() && preview.getCameraView().isPreviewReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapWhenReady(preview);
+        waitFor("the recording starts", () -> shootStatus(preview) == 3);
+        waitUntil(() -> false, 40);
+        tap(preview.findViewById(R.id.recordIv)); // the recording bar's stop
+        View tick = preview.findViewById(R.id.iv_confirm);
+        waitFor("the confirm bar shows its tick", tick::isShown);
+        tap(tick);
+        waitFor("the video stands under its own name", () -> saved(".mp4").length == 1 && !tick.isShown());
+        try (Cursor rows = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue("the media store lists it", rows.moveToFirst());
+            assertEquals(saved(".mp4")[0].getPath(), rows.getString(0));
+        }
+        AlbumFixture.openFrom(preview, 1);
     }
 
     @Test
