@@ -369,6 +369,18 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void flashOnChosenFromTheTopBarsFlashButtonIsTheCamerasFlashModeThroughAShot() {
+        open(null);
+        waitFor("the camera opens with the stored flash, off", () -> CameraHelper.getInstance().getCameraName().contains("flashMode = off"));
+        tap(preview.findViewById(R.id.flashIv));
+        PopupWindow flash = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap((View) flash.getContentView().findViewById(R.id.flash_on_text).getParent());
+        waitFor("the camera's flash is on", () -> CameraHelper.getInstance().getCameraName().contains("flashMode = on"));
+        shootOne(preview);
+        assertTrue("the flash stays on after the shot", CameraHelper.getInstance().getCameraName().contains("flashMode = on"));
+    }
+
+    @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
         tap(openMenuItem(items -> items.saveOriginalSwitch));
