@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /** A puzzle from the album: the photo shown and one more picked are saved as one image, drawn (native graphics) to be read back;
@@ -42,27 +44,7 @@ public class PuzzleSaveTest {
     @Test
     public void puzzleOfTwoPhotosIsSavedAsAnImage() throws Exception {
         File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
-        AlbumFixture album = AlbumFixture.openFromPreview(2);
-        PuzzleActivity puzzle = openPuzzle(album);
-
-        // The photo shown in the album is in the puzzle; the user adds the other one with the picker.
-        waitFor(() -> find(puzzle.getWindow().getDecorView(), "加图") != null);
-        find(puzzle.getWindow().getDecorView(), "加图").performClick();
-        waitFor(() -> shadowOf(puzzle).peekNextStartedActivity() != null);
-        Intent pick = shadowOf(puzzle).getNextStartedActivity();
-        PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.rv_one);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        View complete = picker.findViewById(R.id.fl_counter_and_complete);
-        assertTrue("nothing to add while no photo is chosen", complete.getVisibility() != View.VISIBLE);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(1).findViewById(R.id.btnCheck).performClick(); // the older photo, the red one
-        waitFor(() -> complete.getVisibility() == View.VISIBLE);
-        picker.findViewById(R.id.tv_complete).performClick();
-        waitFor(picker::isFinishing);
-        shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
+        PuzzleActivity puzzle = openPuzzleOfTwo();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Both photos show whole in the list, the first not laid out above its top.
         RecyclerView list = puzzle.findViewById(R.id.picListRv);
@@ -113,6 +95,35 @@ public class PuzzleSaveTest {
     }
 
     @Test
+    public void oneColumnPuzzleDrawsTheNoteUnderItsPhoto() throws Exception {
+        File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
+        PuzzleActivity puzzle = openPuzzleOfTwo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View photo = puzzle.findViewById(R.id.imageIv);
+        touch(puzzle, photo, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        ServerSession.tap(puzzle.findViewById(R.id.atvAnnotation));
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((TextView) note.findViewById(R.id.contentEt)).setText("Crack by the east pillar");
+        ServerSession.tap(note.findViewById(R.id.finishTv));
+        touch(puzzle, photo, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        ServerSession.tap(puzzle.findViewById(R.id.oneColumn));
+        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        Bitmap picture = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        // Under the photo noted (blue, on top) its note, dark on the page's white; the other photo (red) down to the foot.
+        int width = picture.getWidth(), y = picture.getHeight() / 4;
+        while (Color.red(picture.getPixel(width / 2, y)) < 128) y++;
+        assertColour(Color.WHITE, picture.getPixel(width / 2, y));
+        boolean written = false;
+        for (int row = y; row < y + 60; row++) {
+            for (int x = 0; x < width / 2; x++) written |= Color.red(picture.getPixel(x, row)) < 100 && Color.green(picture.getPixel(x, row)) < 100;
+        }
+        assertTrue("the note under its photo", written);
+        assertColour(Color.RED, picture.getPixel(width / 2, picture.getHeight() - 5));
+    }
+
+    @Test
     public void morePageTurnsOnTheA4Line() throws Exception {
         AlbumFixture.putPhotos(Color.RED);
         AlbumFixture album = AlbumFixture.openFromPreview(1);
@@ -124,11 +135,46 @@ public class PuzzleSaveTest {
         assertTrue("the A4 line shows over the puzzle", line.isShown() && line.getHeight() > 0);
     }
 
+    /** The puzzle that the album's puzzle button opens on the photo shown, with the other photo added with the picker. */
+    private static PuzzleActivity openPuzzleOfTwo() throws Exception {
+        AlbumFixture album = AlbumFixture.openFromPreview(2);
+        PuzzleActivity puzzle = openPuzzle(album);
+        // The photo shown in the album is in the puzzle; the user adds the other one with the picker.
+        waitFor(() -> find(puzzle.getWindow().getDecorView(), "加图") != null);
+        find(puzzle.getWindow().getDecorView(), "加图").performClick();
+        waitFor(() -> shadowOf(puzzle).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(puzzle).getNextStartedActivity();
+        PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_one);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        View complete = picker.findViewById(R.id.fl_counter_and_complete);
+        assertTrue("nothing to add while no photo is chosen", complete.getVisibility() != View.VISIBLE);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(R.id.btnCheck).performClick(); // the older photo, the red one
+        waitFor(() -> complete.getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.tv_complete).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        return puzzle;
+    }
+
     /** The puzzle that the album's puzzle button opens. */
     private static PuzzleActivity openPuzzle(AlbumFixture album) throws Exception {
         album.views.puzzleButton.performClick();
         waitFor(() -> shadowOf(album.album).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(PuzzleActivity.class, shadowOf(album.album).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger on the middle of the view, through the window, with the given actions. */
+    private static void touch(PuzzleActivity puzzle, View view, int... actions) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : actions) {
+            puzzle.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertColour(int expected, int pixel) {
