@@ -28,6 +28,8 @@ import com.calvelin.xcamera.ui.camera.picNew.hierarchy.FragmentDetacher
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.PermissionRequester
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.UuidGenerator
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
+import com.calvelin.xcamera.ui.camera.picNew.orientation.getOrientationComponentsService
+import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.thirdpart.StorageAccessHelper
@@ -165,6 +167,8 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
         addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
         addWidget(R.id.fl_preview_bottom, PreviewBottomWidget::class.java)
         addWidget(R.id.view_camera_fun, PreviewBottomFuncWidget::class.java)
+        // The phone's turn (after the watermark direction setting) as the watermark's parts and the shot read it; the frame turns with it.
+        getOrientationComponentsService().addListener { with(LifecycleStore) { set("key_orientation", it) }; findViewById<RotateLayout>(R.id.waterMarkLayoutRl).angle = it }
         // The watermarks WaterMarkManager builds (the diary, 50) are drawn by its widget in the watermark frame, as the
         // video editor's widget draws them; the widget follows each later choice itself.
         val waterMarkWidget = widgetProviders.attachWidgetToView(findViewById(R.id.waterMarkLayoutRl), WaterMarkWidget::class.java, this)

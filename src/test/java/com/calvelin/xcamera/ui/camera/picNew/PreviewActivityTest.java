@@ -19,6 +19,8 @@ import android.media.MediaActionSound;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import com.calvelin.xcamera.ui.widget.RotateLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -423,5 +428,24 @@ public class PreviewActivityTest {
         shadowOf(entry).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals("the caller gets its photo", Activity.RESULT_OK, shadowOf(entry).getResultCode());
         assertTrue(preview.isFinishing() && entry.isFinishing());
+    }
+
+    @Test
+    public void turnedToLandscapeTheWatermarkTurnsWithThePhoneAndTheShotIsTakenTurned() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        open(null);
+        // The user holds the phone upright, then turns it a quarter to the left (the watermark direction is automatic).
+        for (float[] gravity : new float[][]{{0, 9.8f, 0}, {9.8f, 0, 0}}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).setTimestamp(System.nanoTime()).build(), accelerometer);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the watermark turns with the phone", 270, ((RotateLayout) preview.findViewById(R.id.waterMarkLayoutRl)).getAngle());
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shootOne(preview).getPath(), size);
+        assertTrue("the shot is laid along the turned side", size.outWidth > size.outHeight);
     }
 }
