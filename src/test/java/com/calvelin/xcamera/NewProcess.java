@@ -29,7 +29,7 @@ import xhey.com.common.utils.CommonUtils;
  * services, the double-tap guards' last taps (the app's and the picture selector's), the camera's
  * weather, the preview's popups, the save folder, the signed-in account, the values the screens share, whether a watermark edit page is
  * showing, the crash handlers an earlier application chained, the watermark identifier's numbers, whether the server's time was fetched,
- * the accurate places the user saved and the place list, the departments and members picked).
+ * the accurate places the user saved and the place list, the departments and members picked, the puzzle's column layout).
  * Registered in META-INF/services.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
@@ -93,6 +93,10 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                     ((java.util.List<?>) get(com.calvelin.xcamera.location.PlaceRepository.class, null, list)).clear();
                 }
                 set(com.calvelin.xcamera.location.PlaceRepository.class, null, "cachedResponse", null);
+            }
+            // The puzzle's column layout, stored in the preferences of the application that first opened its edit sheet.
+            if (!((sun.misc.Unsafe) unsafe.get(null)).shouldBeInitialized(com.calvelin.xcamera.puzzle.PuzzleEditSheet.class)) {
+                ((android.content.SharedPreferences) get(com.calvelin.xcamera.puzzle.PuzzleEditSheet.class, null, "themePrefs")).edit().clear().commit();
             }
             // The values the screens share (the chosen watermark among them).
             ((Map<?, ?>) get(DataStores.class, null, "values")).clear();

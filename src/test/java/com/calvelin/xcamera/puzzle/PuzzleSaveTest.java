@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,7 @@ public class PuzzleSaveTest {
     @Test
     public void puzzleOfTwoPhotosIsSavedAsAnImage() throws Exception {
         File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
-        PuzzleActivity puzzle = openPuzzleOfTwo();
+        PuzzleActivity puzzle = openPuzzleOf(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Both photos show whole in the list, the first not laid out above its top.
         RecyclerView list = puzzle.findViewById(R.id.picListRv);
@@ -97,7 +100,7 @@ public class PuzzleSaveTest {
     @Test
     public void oneColumnPuzzleDrawsTheNoteUnderItsPhoto() throws Exception {
         File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
-        PuzzleActivity puzzle = openPuzzleOfTwo();
+        PuzzleActivity puzzle = openPuzzleOf(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View photo = puzzle.findViewById(R.id.imageIv);
         touch(puzzle, photo, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
@@ -124,6 +127,48 @@ public class PuzzleSaveTest {
     }
 
     @Test
+    public void longPressedPhotoMovesInTheSavedPicture() throws Exception {
+        File[] photos = AlbumFixture.putPhotos(Color.RED, Color.GREEN, Color.BLUE);
+        PuzzleActivity puzzle = openPuzzleOf(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = puzzle.findViewById(R.id.picListRv);
+        List<View> cards = new ArrayList<>();
+        waitFor(() -> {
+            cards.clear();
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getId() == R.id.rowCard) cards.add(list.getChildAt(i));
+            return cards.size() == 3;
+        });
+        View held = cards.get(0), onto = cards.get(1);
+        // The drag guide over the photos closes with a finger on the photo it shows, which opens the photo's edit sheet; the user closes that.
+        touch(puzzle, cards.get(2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        ServerSession.tap(puzzle.findViewById(R.id.aivSheetClose));
+        int[] from = new int[2], to = new int[2];
+        held.getLocationInWindow(from);
+        onto.getLocationInWindow(to);
+        float x = from[0] + held.getWidth() / 2f, y = from[1] + held.getHeight() / 2f, movedX = x + to[0] - from[0] + 10, movedY = y + to[1] - from[1];
+        View window = puzzle.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("the held photo dims", 0.3f, held.getAlpha(), 0.01f);
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (movedX - x) * step / 10, y + (movedY - y) * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, movedX, movedY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        Bitmap picture = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        // The blue photo, first, moved onto the green one after it: green, blue, then red.
+        int width = picture.getWidth(), top = picture.getHeight() / 4;
+        assertColour(Color.GREEN, picture.getPixel(width / 4, top));
+        assertColour(Color.BLUE, picture.getPixel(width * 3 / 4, top));
+        assertColour(Color.RED, picture.getPixel(width / 4, top * 3));
+    }
+
+    @Test
     public void morePageTurnsOnTheA4Line() throws Exception {
         AlbumFixture.putPhotos(Color.RED);
         AlbumFixture album = AlbumFixture.openFromPreview(1);
@@ -135,9 +180,9 @@ public class PuzzleSaveTest {
         assertTrue("the A4 line shows over the puzzle", line.isShown() && line.getHeight() > 0);
     }
 
-    /** The puzzle that the album's puzzle button opens on the photo shown, with the other photo added with the picker. */
-    private static PuzzleActivity openPuzzleOfTwo() throws Exception {
-        AlbumFixture album = AlbumFixture.openFromPreview(2);
+    /** The puzzle that the album's puzzle button opens on the photo shown (the newest), with the others added with the picker. */
+    private static PuzzleActivity openPuzzleOf(int photos) throws Exception {
+        AlbumFixture album = AlbumFixture.openFromPreview(photos);
         PuzzleActivity puzzle = openPuzzle(album);
         // The photo shown in the album is in the puzzle; the user adds the other one with the picker.
         waitFor(() -> find(puzzle.getWindow().getDecorView(), "加图") != null);
@@ -146,12 +191,12 @@ public class PuzzleSaveTest {
         Intent pick = shadowOf(puzzle).getNextStartedActivity();
         PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.rv_one);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        waitFor(() -> grid.getAdapter().getItemCount() == photos);
         View complete = picker.findViewById(R.id.fl_counter_and_complete);
         assertTrue("nothing to add while no photo is chosen", complete.getVisibility() != View.VISIBLE);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(1).findViewById(R.id.btnCheck).performClick(); // the older photo, the red one
+        for (int i = 1; i < photos; i++) grid.getChildAt(i).findViewById(R.id.btnCheck).performClick(); // the older photos
         waitFor(() -> complete.getVisibility() == View.VISIBLE);
         picker.findViewById(R.id.tv_complete).performClick();
         waitFor(picker::isFinishing);

@@ -6,7 +6,7 @@ import com.calvelin.xcamera.puzzle.dragdrop.DragDropHelper
 
 /**
  * Drags the puzzle's list items with androidx's ItemTouchHelper, reporting to the callback. A drag
- * starts only through startDrag, which the list calls on a long press.
+ * starts on a long press.
  */
 class PuzzleItemTouchHelper(private val callback: DragDropHelper.ItemTouchCallbackBase) {
 
@@ -21,7 +21,7 @@ class PuzzleItemTouchHelper(private val callback: DragDropHelper.ItemTouchCallba
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
-        override fun isLongPressDragEnabled(): Boolean = false
+        override fun isLongPressDragEnabled(): Boolean = true
 
         override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             super.onSelectedChanged(viewHolder, actionState)
