@@ -17,6 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.alibaba.ha.adapter.AliHaAdapter;
 import com.alibaba.ha.adapter.AliHaConfig;
 import com.alibaba.ha.adapter.Plugin;
+import com.amap.api.location.AMapLocationClient;
 import com.igexin.sdk.PushManager;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.AppContext;
@@ -109,6 +110,8 @@ public class TodayApplication extends BaseApplication {
         // The push SDK starts only after the user has agreed to the protocol.
         if(PrefsStore.isAgreeProtocol()){
             initPushSdk();
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
         }
 
 

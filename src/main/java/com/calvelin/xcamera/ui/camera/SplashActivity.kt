@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.camera
 
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.ServiceLocator
+import com.amap.api.location.AMapLocationClient
 import android.animation.Animator
 import android.app.Activity
 import android.content.Intent
@@ -239,6 +240,8 @@ class SplashActivity : FragmentActivity() {
             com.reyun.tracking.sdk.Tracking.setCollectionDisabled(false)
             //init Push
             PushManager.getInstance().initialize(this)
+            AMapLocationClient.updatePrivacyShow(this, true, true)
+            AMapLocationClient.updatePrivacyAgree(this, true)
             //init crash report
             CrashReportLocal.init(application)
             if (PrefsStore.getIntByKeyOrZero(R.string.key_ali_crash_random_num) < 20 && PrefsStore.isAliCrashSwitch()) {
