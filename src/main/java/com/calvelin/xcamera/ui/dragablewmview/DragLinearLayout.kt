@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import androidx.customview.widget.ViewDragHelper
 import com.calvelin.xcamera.ui.camera.picture.PositionStickHelper
 
@@ -14,7 +14,7 @@ import com.calvelin.xcamera.ui.camera.picture.PositionStickHelper
  * is frozen (setEnableLayout(false), during a recording) its children are not laid out again. When
  * its stick helper is sticky, a released child snaps to the nearest corner.
  */
-class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
     val positionStickHelper = PositionStickHelper()
 
@@ -43,6 +43,7 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
         override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
             dragListener?.onViewCaptured(capturedChild)
+            positionCallback?.onViewCaptured(capturedChild)
         }
 
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
@@ -61,10 +62,7 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             dragged[releasedChild] = intArrayOf(left, top)
             dragListener?.onViewReleased(releasedChild, left, top)
-            val dir = if (left + releasedChild.width / 2 >= width / 2) 1 else -1
-            val bottomMargin = height - top - releasedChild.height
-            if (top <= boundTop && yvel < 0) positionCallback?.afterMovedUp(bottomMargin, dir)
-            else positionCallback?.afterMoved(bottomMargin, dir)
+            positionCallback?.onViewReleased(releasedChild, left, top)
         }
     })
 
@@ -103,7 +101,8 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!dragAble) return super.onTouchEvent(event)
         dragHelper.processTouchEvent(event)
-        return true
+        // A touch that takes hold of no child is left to the views below (the editor's swipes).
+        return dragHelper.capturedView != null
     }
 
     override fun computeScroll() {
