@@ -1,7 +1,7 @@
 // Stand-in for the device's GL surface under Robolectric: the host has no window surface and no
 // GPU, so a GLSurfaceView's GL thread never gets a surface and its renderer is never called. This
 // runs the renderer as the device would, on a thread of its own: once the view is laid out with a
-// size, the surface is created and changed to that size; queued events run there, and each
+// size, the surface is created and changed to that size, and changed again to each new size; queued events run there, and each
 // requested render draws one frame. The GL calls themselves are Robolectric's, which draw nothing;
 // the device's GL answers its limits (Gles).
 package com.calvelin.xcamera;
@@ -46,11 +46,12 @@ public class ShadowGLSurface extends ShadowSurfaceView {
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             int width = right - left;
             int height = bottom - top;
-            if (surfaceMade || width <= 0 || height <= 0) return;
+            if (width <= 0 || height <= 0 || width == oldRight - oldLeft && height == oldBottom - oldTop && surfaceMade) return;
+            boolean made = surfaceMade;
             surfaceMade = true;
-            ((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
+            if (!made) ((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
             glThread.post(() -> {
-                this.renderer.onSurfaceCreated(null, null);
+                if (!made) this.renderer.onSurfaceCreated(null, null);
                 this.renderer.onSurfaceChanged(null, width, height);
             });
         });

@@ -59,6 +59,7 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 import com.calvelin.xcamera.weather.WeatherService
 import java.lang.ref.WeakReference
+import kotlin.math.roundToInt
 import com.calvelin.xcamera.ui.OnRefreshLocation
 import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
 import com.calvelin.xcamera.location.LocationService
@@ -165,6 +166,12 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
         addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
         addWidget(R.id.fl_preview_bottom, PreviewBottomWidget::class.java)
         addWidget(R.id.view_camera_fun, PreviewBottomFuncWidget::class.java)
+        // The frame published (the menu's frame tile, the video and collage tabs' own) is stored, and the camera view takes
+        // its shape (width / height), which its surface hands on to the camera (CameraGLSurfaceView.updateRatio).
+        DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, OpacityObserver, this)
+        DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, Observer<Float> {
+            cameraView.layoutParams = cameraView.layoutParams.apply { height = (resources.displayMetrics.widthPixels / it).roundToInt() }
+        }, this)
         // The watermarks WaterMarkManager builds (the diary, 50) are drawn by its widget in the watermark frame, as the
         // video editor's widget draws them; the widget follows each later choice itself.
         val waterMarkWidget = widgetProviders.attachWidgetToView(findViewById(R.id.waterMarkLayoutRl), WaterMarkWidget::class.java, this)

@@ -426,6 +426,17 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void theMenusFrameTileStoresTheNextFrameAndTheCameraViewTakesItsShape() {
+        open(null);
+        View frame = openMenuItem(items -> items.switchLayout); // the frame tile, 3:4 at first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+        tap(frame);
+        assertEquals("the frame after 3:4 is stored", 0.5625f, PrefsStore.getPreviewRatio(), 0.001f);
+        waitFor("the camera's surface takes the 9:16 frame", () -> Math.abs(preview.getCameraView().surfaceWidth * 1f / preview.getCameraView().surfaceHeight - 0.5625f) < 0.001f);
+        shootOne(preview);
+    }
+
+    @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
         tap(openMenuItem(items -> items.saveOriginalSwitch));
