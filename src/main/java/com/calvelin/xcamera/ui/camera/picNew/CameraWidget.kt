@@ -36,6 +36,7 @@ import com.calvelin.xcamerasdk.beauty.FilterParams
 import com.calvelin.xcamerasdk.beauty.SenseTimeDrawer
 import com.calvelin.xcamerasdk.callback.ShootStateListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlin.jvm.internal.Ref
 import com.calvelin.xcamera.data.model.bean.FilterInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.bean.createConfirm
@@ -172,6 +173,10 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
             return
         }
         pendingShot = 0
+        // With the menu's timer set, a tap counts down first; the countdown's shot comes back with the delay-shooting flag set.
+        val delay = PrefsStore.getTakePictureDelayTime()
+        if (delay > 0 && !CameraHelper.getInstance().previewStarted) return startCountdown(delay, mode)
+        ShutterMuteReset.run()
         val root = context.findViewById<DragLinearLayout>(R.id.fl_water_container)
         val waterMarkLayout = context.findViewById<RotateLayout>(R.id.waterMarkLayoutRl)
         val location = getLastLocation()
@@ -241,6 +246,16 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
                 AndroidSchedulers.mainThread().scheduleDirect { takePhoto(mode) }
             }
         }
+    }
+
+    /** Shows [delay] counted down to 0 on the countdown view, other controls refusing taps meanwhile, then shoots in the tab [mode]. */
+    private fun startCountdown(delay: Int, mode: Int) {
+        val chronometer = countdownView ?: return
+        CameraHelper.getInstance().previewStarted = true
+        lastStatus = null
+        chronometer.visibility = View.VISIBLE
+        chronometer.onChronometerTickListener = CountdownTickListener(chronometer, Ref.IntRef().apply { element = delay }, this, delay, true, mode)
+        chronometer.start()
     }
 
     /** Ends the countdown and hides its number. */

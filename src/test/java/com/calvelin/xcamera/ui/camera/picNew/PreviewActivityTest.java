@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -387,6 +388,22 @@ public class PreviewActivityTest {
             int expected = photos;
             waitFor("the bar is left and exactly the saved shots are in the album", () -> !save.isShown() && saved(".jpg").length == expected);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's window is shown, so the countdown ticks
+    public void withTheMenusTimerAt5sTheShutterCountsDownAndShootsWhenTheCountRunsOut() {
+        open(null);
+        tap(openMenuItem(items -> items.delayLayout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        int photos = saved(".jpg").length;
+        tapWhenReady(preview);
+        TextView count = preview.findViewById(R.id.camera_countdown);
+        assertTrue("the countdown shows 5", count.isShown() && "5".equals(count.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("at 1 nothing is shot yet", "1 " + photos, count.getText() + " " + saved(".jpg").length);
+        waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1
+                && !CameraHelper.getInstance().getPreviewStarted());
     }
 
     @Test
