@@ -36,6 +36,7 @@ import com.calvelin.xcamerasdk.beauty.FilterParams
 import com.calvelin.xcamerasdk.beauty.SenseTimeDrawer
 import com.calvelin.xcamerasdk.callback.ShootStateListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlin.jvm.internal.Ref
 import com.calvelin.xcamera.data.model.bean.FilterInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.bean.createConfirm
@@ -108,6 +109,8 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         with(LifecycleStore) { context.observe("key_shoot_status", Observer<ShootStatus> { onShootStatus(it) }) }
         with(LifecycleStore) { context.observe("key_shoot_photo_confirm_result", Observer<ConfirmResult> { onConfirmResult(it) }) }
         with(LifecycleStore) { context.observe("key_switch_cameraid", Observer<Int> { cameraView?.switchCamera(null) }) }
+        // The flash status the title bar publishes (0 off, 1 on, 2 torch, 3 auto) goes to the camera's flash setter.
+        with(LifecycleStore) { context.observe("key_flash_status", Observer<Int> { CameraHelper.getInstance().setPreviewZoom(it) }) }
         PrefsStore.getFilterInfo()?.let { applyFilter(it) }
         DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
         val compositionLine = context.findViewById<View>(R.id.composition_line)
@@ -172,6 +175,10 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
             return
         }
         pendingShot = 0
+        // With the menu's timer set, a tap counts down first; the countdown's shot comes back with the delay-shooting flag set.
+        val delay = PrefsStore.getTakePictureDelayTime()
+        if (delay > 0 && !CameraHelper.getInstance().previewStarted) return startCountdown(delay, mode)
+        ShutterMuteReset.run()
         val root = context.findViewById<DragLinearLayout>(R.id.fl_water_container)
         val waterMarkLayout = context.findViewById<RotateLayout>(R.id.waterMarkLayoutRl)
         val location = getLastLocation()
@@ -232,6 +239,8 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
     private inner class ShotWaiter : ShootStateListener {
         override fun onSurfaceTextureReady() {
             photoWriter.session
+            // The camera just opened takes the flash status in force, the stored one at start.
+            with(LifecycleStore) { context.get<Int>("key_flash_status") }?.let { CameraHelper.getInstance().setPreviewZoom(it) }
         }
 
         override fun onFrameDrawn() {
@@ -241,6 +250,16 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
                 AndroidSchedulers.mainThread().scheduleDirect { takePhoto(mode) }
             }
         }
+    }
+
+    /** Shows [delay] counted down to 0 on the countdown view, other controls refusing taps meanwhile, then shoots in the tab [mode]. */
+    private fun startCountdown(delay: Int, mode: Int) {
+        val chronometer = countdownView ?: return
+        CameraHelper.getInstance().previewStarted = true
+        lastStatus = null
+        chronometer.visibility = View.VISIBLE
+        chronometer.onChronometerTickListener = CountdownTickListener(chronometer, Ref.IntRef().apply { element = delay }, this, delay, true, mode)
+        chronometer.start()
     }
 
     /** Ends the countdown and hides its number. */

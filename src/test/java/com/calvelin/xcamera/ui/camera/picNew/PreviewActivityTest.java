@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -17,9 +18,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaActionSound;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +63,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import com.calvelin.xcamera.ui.widget.RotateLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -250,17 +259,7 @@ public class PreviewActivityTest {
         PreviewBottomFuncBinding tabs = DataBindingUtil.getBinding(tabBar.getChildAt(0));
         assertNotEquals("the tab labels take the style's colours", 0, Color.alpha(tabs.hintText.getCurrentTextColor()));
         assertTrue("no Cancel on a normal start", !preview.findViewById(R.id.cancelThirdLaunchTv).isShown());
-        tap(tabs.hintText);
-        waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
-                DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
-        // The system asks for the microphone, as it asks a new user, and the user allows it there.
-        Intent ask = shadowOf(preview).getNextStartedActivity();
-        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        shadowOf(preview).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
+        toVideo(tabs);
 
         for (int recording = 1; recording <= 2; recording++) {
             int videos = saved(".mp4").length;
@@ -287,6 +286,57 @@ public class PreviewActivityTest {
             assertEquals("the media store lists both", 2, rows.getCount());
         }
         AlbumFixture.openFrom(preview, 2);
+    }
+
+    /** Taps the tab bar's Video and allows the microphone where the system asks for it, as it asks a new user. */
+    private void toVideo(PreviewBottomFuncBinding tabs) {
+        tap(tabs.hintText);
+        waitFor("the preview is in video mode", () -> Integer.valueOf(3).equals(
+                DataStores.INSTANCE.get(StoreKey.valueOf("key_preview_tab_mode", preview))));
+        Intent ask = shadowOf(preview).getNextStartedActivity();
+        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(preview).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
+    }
+
+    /** The phone's media scanner: a file the app asks it to scan gets its media store row (Robolectric's only notes the path). */
+    @Implements(MediaScannerConnection.class)
+    public static class ShadowMediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                Uri uri = MediaStore.scanFile(context.getContentResolver(), new File(path));
+                if (callback != null) callback.onScanCompleted(path, uri);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowMicrophone.class, ShadowMediaScanner.class})
+    public void aFrontCameraRecordingConfirmedWithTheTickIsListedUnderItsNameWithoutTheTemporarySuffix() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        open(null);
+        toVideo(DataBindingUtil.getBinding(((ViewGroup) preview.findViewById(R.id.view_camera_fun)).getChildAt(0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the switch's 1 s guard
+        tap(preview.findViewById(R.id.cam_switchTv));
+        waitFor("the front camera previews", () -> !CameraHelper.getInstance().isBackCamera() && preview.getCameraView().isPreviewReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapWhenReady(preview);
+        waitFor("the recording starts", () -> shootStatus(preview) == 3);
+        waitUntil(() -> false, 40);
+        tap(preview.findViewById(R.id.recordIv)); // the recording bar's stop
+        View tick = preview.findViewById(R.id.iv_confirm);
+        waitFor("the confirm bar shows its tick", tick::isShown);
+        tap(tick);
+        waitFor("the video stands under its own name", () -> saved(".mp4").length == 1 && !tick.isShown());
+        try (Cursor rows = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue("the media store lists it", rows.moveToFirst());
+            assertEquals(saved(".mp4")[0].getPath(), rows.getString(0));
+        }
+        AlbumFixture.openFrom(preview, 1);
     }
 
     @Test
@@ -398,6 +448,29 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void flashOnChosenFromTheTopBarsFlashButtonIsTheCamerasFlashModeThroughAShot() {
+        open(null);
+        waitFor("the camera opens with the stored flash, off", () -> CameraHelper.getInstance().getCameraName().contains("flashMode = off"));
+        tap(preview.findViewById(R.id.flashIv));
+        PopupWindow flash = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap((View) flash.getContentView().findViewById(R.id.flash_on_text).getParent());
+        waitFor("the camera's flash is on", () -> CameraHelper.getInstance().getCameraName().contains("flashMode = on"));
+        shootOne(preview);
+        assertTrue("the flash stays on after the shot", CameraHelper.getInstance().getCameraName().contains("flashMode = on"));
+    }
+
+    @Test
+    public void theMenusFrameTileStoresTheNextFrameAndTheCameraViewTakesItsShape() {
+        open(null);
+        View frame = openMenuItem(items -> items.switchLayout); // the frame tile, 3:4 at first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+        tap(frame);
+        assertEquals("the frame after 3:4 is stored", 0.5625f, PrefsStore.getPreviewRatio(), 0.001f);
+        waitFor("the camera's surface takes the 9:16 frame", () -> Math.abs(preview.getCameraView().surfaceWidth * 1f / preview.getCameraView().surfaceHeight - 0.5625f) < 0.001f);
+        shootOne(preview);
+    }
+
+    @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
         tap(openMenuItem(items -> items.saveOriginalSwitch));
@@ -416,6 +489,22 @@ public class PreviewActivityTest {
             int expected = photos;
             waitFor("the bar is left and exactly the saved shots are in the album", () -> !save.isShown() && saved(".jpg").length == expected);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's window is shown, so the countdown ticks
+    public void withTheMenusTimerAt5sTheShutterCountsDownAndShootsWhenTheCountRunsOut() {
+        open(null);
+        tap(openMenuItem(items -> items.delayLayout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        int photos = saved(".jpg").length;
+        tapWhenReady(preview);
+        TextView count = preview.findViewById(R.id.camera_countdown);
+        assertTrue("the countdown shows 5", count.isShown() && "5".equals(count.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("at 1 nothing is shot yet", "1 " + photos, count.getText() + " " + saved(".jpg").length);
+        waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1
+                && !CameraHelper.getInstance().getPreviewStarted());
     }
 
     @Test
@@ -452,5 +541,24 @@ public class PreviewActivityTest {
         shadowOf(entry).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals("the caller gets its photo", Activity.RESULT_OK, shadowOf(entry).getResultCode());
         assertTrue(preview.isFinishing() && entry.isFinishing());
+    }
+
+    @Test
+    public void turnedToLandscapeTheWatermarkTurnsWithThePhoneAndTheShotIsTakenTurned() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        open(null);
+        // The user holds the phone upright, then turns it a quarter to the left (the watermark direction is automatic).
+        for (float[] gravity : new float[][]{{0, 9.8f, 0}, {9.8f, 0, 0}}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).setTimestamp(System.nanoTime()).build(), accelerometer);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the watermark turns with the phone", 270, ((RotateLayout) preview.findViewById(R.id.waterMarkLayoutRl)).getAngle());
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shootOne(preview).getPath(), size);
+        assertTrue("the shot is laid along the turned side", size.outWidth > size.outHeight);
     }
 }
