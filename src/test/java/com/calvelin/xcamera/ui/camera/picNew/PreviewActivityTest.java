@@ -353,13 +353,13 @@ public class PreviewActivityTest {
             String taken = "已拍：" + shot;
             waitFor("the counter shows " + taken, () -> taken.contentEquals(counter.getText()) && shootStatus(preview) == 2);
         }
-        File[] shots = saved(".jpg");
+        List<File> shots = Arrays.asList(saved(".jpg")); // with any picture an earlier run left in the folder
         tap(preview.findViewById(R.id.puzzleShootFinishTv));
-        waitFor("the two shots give way to the collage and the bar is left", () -> saved(".jpg").length == 1
-                && !Arrays.asList(shots).contains(saved(".jpg")[0]) && !counter.isShown());
+        waitFor("the two shots give way to the collage and the bar is left", () -> saved(".jpg").length == shots.size() - 1
+                && !shots.containsAll(Arrays.asList(saved(".jpg"))) && !counter.isShown());
 
         // The GL stand-in draws the shots black, so the collage is read back by its layout and its record of both shots.
-        File collage = saved(".jpg")[0];
+        File collage = Arrays.stream(saved(".jpg")).filter(file -> !shots.contains(file)).findFirst().get();
         Bitmap picture = BitmapFactory.decodeFile(collage.getPath());
         assertEquals("two 3:4 shots side by side", 2000 + "x" + 2000 / 2 * 4 / 3, picture.getWidth() + "x" + picture.getHeight());
         assertEquals("the first shot's watermark", PrefsStore.getWaterMarkId(), WaterMarkUtil.readExifUserComment(collage.getPath()).getData().getWatermarkBaseID());
