@@ -19,6 +19,9 @@ import com.alibaba.ha.adapter.AliHaConfig;
 import com.alibaba.ha.adapter.Plugin;
 import com.amap.api.location.AMapLocationClient;
 import com.igexin.sdk.PushManager;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.EventTimer;
@@ -75,6 +78,11 @@ public class TodayApplication extends BaseApplication {
         // Set before super.onCreate so base initialization can already use AppContext.
         AppContext.context = this;
         AppContext.application = this;
+        // The picture selector's bounds reader (MediaUtils.getImageSize) opens a content: picture with this context.
+        PictureAppMaster.getInstance().setApp(new IApp() {
+            @Override public Context getAppContext() { return TodayApplication.this; }
+            @Override public PictureSelectorEngine getPictureSelectorEngine() { return null; }
+        });
         super.onCreate();
 
         // Runs before the process check, so every process has the key before any AESUtil decrypt.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -95,6 +100,39 @@ public class PuzzleSaveTest {
         ServerSession.tap(puzzle.findViewById(R.id.saveTv));
         waitFor(() -> photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_")).length == 2);
         assertTrue(saved[0].exists());
+    }
+
+    @Test
+    public void pngsListedWithoutASizeAreSavedInThePuzzle() throws Exception {
+        // Two PNGs on the phone whose media rows carry no size, listed before the photo the album shows; picked from the puzzle's picker.
+        File[] photos = AlbumFixture.putPhotos(Color.RED);
+        ContentResolver store = RuntimeEnvironment.getApplication().getContentResolver();
+        store.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        for (int i = 0; i <= 2; i++) {
+            File file = i < 2 ? new File(photos[0].getParentFile(), "IMG_P" + i + ".png") : photos[0];
+            if (i < 2) {
+                Bitmap picture = Bitmap.createBitmap(640 - 160 * i, 480 + 160 * i, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(i == 0 ? Color.GREEN : Color.BLUE);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.MIME_TYPE, i < 2 ? "image/png" : "image/jpeg");
+            row.put(MediaStore.Images.Media.DATE_MODIFIED, 900 + i);
+            store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        PuzzleActivity puzzle = openPuzzleOf(3);
+        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        // Each at its shape: the photo (red) and the upright PNG (blue) side by side, the wide PNG (green) in the row below.
+        int width = saved.getWidth(), height = saved.getHeight();
+        assertColour(Color.RED, saved.getPixel(width / 4, height / 3));
+        assertColour(Color.BLUE, saved.getPixel(width * 3 / 4, height / 3));
+        assertColour(Color.GREEN, saved.getPixel(width / 4, height * 5 / 6));
     }
 
     @Test

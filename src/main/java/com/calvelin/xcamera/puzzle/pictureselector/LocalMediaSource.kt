@@ -151,7 +151,7 @@ class LocalMediaSource {
         var height = 0
         if (com.luck.picture.lib.config.PictureMimeType.isContent(media.path)) {
             if (com.luck.picture.lib.config.PictureMimeType.isHasImage(media.mimeType)) {
-                val size = MediaUtils.getImageSize(AppContext.context, media.path)
+                val size = MediaUtils.getImageSize(media.path)
                 width = size.width
                 height = size.height
             }

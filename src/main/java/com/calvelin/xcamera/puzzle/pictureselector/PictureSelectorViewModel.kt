@@ -231,7 +231,7 @@ class PictureSelectorViewModel : ViewModel() {
 				height = size.height
 			} else if (PictureMimeType.isHasImage(media.mimeType)) {
 				Logger.instance.logDebug(tag, "get image size")
-				val size = MediaUtils.getImageSize(AppContext.context, mediaPath)
+				val size = MediaUtils.getImageSize(mediaPath)
 				width = size.width
 				height = size.height
 				Logger.instance.logDebug(tag, "got image size,width:$width height:$height")
