@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaActionSound;
-import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,8 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -302,20 +298,8 @@ public class PreviewActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
     }
 
-    /** The phone's media scanner: a file the app asks it to scan gets its media store row (Robolectric's only notes the path). */
-    @Implements(MediaScannerConnection.class)
-    public static class ShadowMediaScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) {
-                Uri uri = MediaStore.scanFile(context.getContentResolver(), new File(path));
-                if (callback != null) callback.onScanCompleted(path, uri);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = {ShadowMicrophone.class, ShadowMediaScanner.class})
+    @Config(shadows = ShadowMicrophone.class)
     public void aFrontCameraRecordingConfirmedWithTheTickIsListedUnderItsNameWithoutTheTemporarySuffix() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open(null);
