@@ -256,7 +256,6 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
     private fun startCountdown(delay: Int, mode: Int) {
         val chronometer = countdownView ?: return
         CameraHelper.getInstance().previewStarted = true
-        lastStatus = null
         chronometer.visibility = View.VISIBLE
         chronometer.onChronometerTickListener = CountdownTickListener(chronometer, Ref.IntRef().apply { element = delay }, this, delay, true, mode)
         chronometer.start()
@@ -271,6 +270,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
 
     /** Shoots at once in the tab [mode] (2 photo, 3 video, 4 puzzle). */
     fun startShoot(mode: Int) {
+        lastStatus = null
         shootHelper?.shoot(mode, false)
     }
 

@@ -492,6 +492,26 @@ public class PreviewActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withTheMenusTimerOnShutterTapsDuringTheCountStartNothingAndOnePhotoIsShotWhenItRunsOut() {
+        open(null);
+        tap(openMenuItem(items -> items.delayLayout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        int photos = saved(".jpg").length;
+        tapWhenReady(preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(preview.findViewById(R.id.shootIv));
+        tap(preview.findViewById(R.id.shootIv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView count = preview.findViewById(R.id.camera_countdown);
+        assertEquals("at 1 nothing is shot and taps are still refused", "1 " + photos + " true",
+                count.getText() + " " + saved(".jpg").length + " " + CameraHelper.getInstance().getPreviewStarted());
+        waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("one photo only", photos + 1, saved(".jpg").length);
+    }
+
+    @Test
     public void theWatermarkButtonsRedDotOnceTappedStaysOffOnTheNextStart() {
         open(null);
         assertTrue("a new user sees the dot", preview.findViewById(R.id.waterMarkRedPoint).isShown());
