@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -22,6 +27,7 @@ import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.BaseSettingItemBinding;
+import com.calvelin.xcamera.binding.PreviewBottomFuncBinding;
 import com.calvelin.xcamera.binding.WorkGroupDialogBinding;
 import com.calvelin.xcamera.binding.WorkgroupBinding2;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
@@ -44,11 +50,12 @@ import org.robolectric.android.controller.ActivityController;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import server.AppServerStandIn;
 import server.ServerState;
 
-/** A member joins the admin's group by its number, closes the team page the join opens and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a synced shot is in the album until the sync setting says not to save it; a logged-in user joins by an invitation on the clipboard. */
+/** A member joins the admin's group by its number, closes the team page the join opens and, back on the same preview, syncs each shot to it, one confirmed on the confirm bar; a synced shot is in the album until the sync setting says not to save it; a collage finished on the Collage tab reaches the group as a shot does; a logged-in user joins by an invitation on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSyncTest {
 
@@ -142,6 +149,29 @@ public class MemberSyncTest {
         PreviewActivityTest.waitFor("the next shot reaches the group", () -> group.photos.size() == 2 && PreviewActivityTest.shootStatus(preview) == 2);
         ServerSession.idle();
         assertEquals("the album still lists one shot", 1, AlbumFixture.openFrom(preview, 1).views.viewPager.getAdapter().getCount());
+    }
+
+    /** A member with a synced team: on the Collage tab two shots and Done make one collage, and it reaches the group. */
+    @Test
+    public void aCollageFinishedOnTheCollageTabReachesTheGroup() throws Exception {
+        ServerState.Group group = server.state.groupMadeBy("13800000066", "Dock crew");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        PreviewActivityTest.prepareTheDevice();
+        Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000066")).setup();
+        PreviewActivity preview = ServerSession.preview;
+        tap(((PreviewBottomFuncBinding) DataBindingUtil.getBinding(((ViewGroup) preview.findViewById(R.id.view_camera_fun)).getChildAt(0))).dateText); // 边拍边拼
+        TextView counter = preview.findViewById(R.id.shootCntTv);
+        for (int shot = 1; shot <= 2; shot++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            PreviewActivityTest.tapWhenReady(preview);
+            String taken = "已拍：" + shot;
+            PreviewActivityTest.waitFor("the counter shows " + taken, () -> taken.contentEquals(counter.getText()) && PreviewActivityTest.shootStatus(preview) == 2);
+        }
+        tap(preview.findViewById(R.id.puzzleShootFinishTv));
+        PreviewActivityTest.waitFor("the collage reaches the group", () -> group.photos.size() == 1);
+        byte[] synced = server.oss.objects.get("net-cloud/group/photo/" + group.photos.get(0).fileName).bytes;
+        Bitmap collage = BitmapFactory.decodeByteArray(synced, 0, synced.length);
+        assertEquals("two 3:4 shots side by side", 1.5, (double) collage.getWidth() / collage.getHeight(), 0.01);
     }
 
     /** A logged-in user with a team's invitation copied: the preview, back in front, offers it and 立即加入 joins the group. */

@@ -953,6 +953,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     )
                 )
             }
+            if (ext.isPuzzleFinish) syncToGroups(ext)
         }
         updateBindings()
         updateSyncButtonState()
@@ -1068,18 +1069,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         photoResultLogEnd.invoke()
         checkAccurateLocTip()
         handleShootFinish(ext)
-        // With sync on, the photo goes to the synced groups once the nearby customer is settled
-        // (a choice on the customer sheet hands the result back here); the sync button shows how it went.
-        // The customer chosen names the photo's site; without one, the site the shot itself names stands.
-        if (PrefsStore.isWorkGroupPicUploadSync() && CustomerVisitedManager.handleCustomerVisit(context, ext, false) == 1) {
-            DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, 0)
-            RxUtil.applySchedulers(Completable.create(SyncPicCompletable(ext))).subscribe {
-                SyncPicModel.getInstance().uploadWorkPic(context, ext.takeMode.cameraButtonName(), ext.waterPicPath, ExifUtils.getImageOrientation(ext.waterPicPath), 0,
-                    WorkGroupManager.getInstance().groupId, ext.watermarkFromGroupID, if (CustomerVisitedManager.visitedTipShowing) CustomerVisitedManager.buildGroupLocation() else null) {
-                    DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, if (it?.status == 0) 1 else -1)
-                }
-            }
-        }
+        syncToGroups(ext)
 
         // isFirstLoad is cleared here, so this block runs for the first finished photo and then
         // only while local save is disabled.
@@ -1096,6 +1086,21 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         updateSyncButtonState()
 
 
+    }
+
+    // With sync on, the photo or finished collage goes to the synced groups once the nearby customer is settled
+    // (a choice on the customer sheet hands the result back here); the sync button shows how it went.
+    // The customer chosen names the photo's site; without one, the site the shot itself names stands.
+    private fun syncToGroups(ext: ShootResultExt) {
+        if (PrefsStore.isWorkGroupPicUploadSync() && CustomerVisitedManager.handleCustomerVisit(context, ext, false) == 1) {
+            DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, 0)
+            RxUtil.applySchedulers(Completable.create(SyncPicCompletable(ext))).subscribe {
+                SyncPicModel.getInstance().uploadWorkPic(context, ext.takeMode.cameraButtonName(), ext.waterPicPath, ExifUtils.getImageOrientation(ext.waterPicPath), 0,
+                    WorkGroupManager.getInstance().groupId, ext.watermarkFromGroupID, if (CustomerVisitedManager.visitedTipShowing) CustomerVisitedManager.buildGroupLocation() else null) {
+                    DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, if (it?.status == 0) 1 else -1)
+                }
+            }
+        }
     }
 
     private fun saveWatermarkRecord(path: String?, extension: JpegExtension?) {
