@@ -97,13 +97,19 @@ public final class PhoneGallery {
 
     /** Whether the view holds an image view that shows a picture of the size. */
     public static boolean shows(View view, int width, int height) {
+        return shown(view, width, height) != null;
+    }
+
+    /** The image view under the view that shows a picture of that size, or null. */
+    public static ImageView shown(View view, int width, int height) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
             Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            if (shown.getWidth() == width && shown.getHeight() == height) return true;
+            if (shown.getWidth() == width && shown.getHeight() == height) return (ImageView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), width, height)) return true;
+            ImageView found = shown(((ViewGroup) view).getChildAt(i), width, height);
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 }

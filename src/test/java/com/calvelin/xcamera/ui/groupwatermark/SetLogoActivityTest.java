@@ -4,9 +4,12 @@ import static com.calvelin.xcamera.PhoneGallery.back;
 import static com.calvelin.xcamera.ServerSession.started;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +74,18 @@ public class SetLogoActivityTest {
         back(setLogo, set, preview);
         tap(editor.requireView().findViewById(R.id.tv_edit_complete));
 
-        waitFor(() -> PhoneGallery.shows(preview.findViewById(R.id.waterMarkLayoutRl), 200, 100));
+        View cover = preview.findViewById(R.id.waterMarkLayoutRl);
+        waitFor(() -> PhoneGallery.shows(cover, 200, 100));
+        // The logo stands clear of the cover's rows, which stay readable.
+        Rect logo = onScreen(PhoneGallery.shown(cover, 200, 100));
+        for (String row : new String[] {"Time:", "Location:"}) {
+            assertFalse(row, Rect.intersects(logo, onScreen(ServerSession.find(cover, row))));
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
