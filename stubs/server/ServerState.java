@@ -484,6 +484,13 @@ public final class ServerState {
         return photo;
     }
 
+    /** A template the server holds for the phone's user, made on the web (a paper form uploaded, "上传纸质表单"): its content the template's JSON. */
+    public synchronized ReportTemplate templateMadeFor(String mobile, String baseId, String title, String content) {
+        ReportTemplate template = new ReportTemplate(newId(), userForPhone(mobile).id, "", baseId, title, content);
+        reportTemplates.put(template.id, template);
+        return template;
+    }
+
     public synchronized Group group(String id) {
         return groups.get(id);
     }

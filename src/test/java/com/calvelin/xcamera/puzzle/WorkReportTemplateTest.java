@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.tencent.aai.AAIClient;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntPredicate;
@@ -94,22 +96,7 @@ public class WorkReportTemplateTest {
             waitFor(() -> covers(puzzle).equals(List.of(untitled, "Site report")));
 
             // The one in use takes the two photos; the saved puzzle carries its title and text.
-            View addPhotos = shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media));
-            assertTrue("a finger can hit the add-photo box", addPhotos.getWidth() > 0 && addPhotos.getHeight() > 0);
-            tap(addPhotos);
-            Intent pick = ServerSession.next(puzzle);
-            PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
-            Fragment shownTab = fragment(fragment(picker, LocalMediaTabFragment.class), Fragment.class, Fragment::isVisible);
-            RecyclerView grid = shownTab.requireView().findViewById(R.id.rv_one);
-            waitFor(() -> grid.getAdapter().getItemCount() == 2);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            tap(shown(grid.getChildAt(0).findViewById(R.id.btnCheck)));
-            tap(shown(grid.getChildAt(1).findViewById(R.id.btnCheck)));
-            tap(shown(picker.findViewById(R.id.tv_complete)));
-            waitFor(picker::isFinishing);
-            shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            idle();
+            addPhotos(puzzle, 2);
             assertTrue(ServerSession.shows(puzzle, "Site report") && ServerSession.shows(puzzle, "Walls painted"));
             headerTextsApart(laidOut(puzzle.findViewById(R.id.picListRv)));
             tap(shown(puzzle.findViewById(R.id.saveTv)));
@@ -303,6 +290,78 @@ public class WorkReportTemplateTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved puzzle is drawn, to be read back
+    public void formTemplateTakesASignature() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            // A form the server made for the user: its title, two rows of fields, a row of two signatures, a box for photos.
+            String field = "{\"content\":\"%s\",\"editType\":3,\"id\":%d,\"style\":0,\"switchStatus\":true,\"title\":\"%s\",\"userCustom\":false}";
+            String row = "{\"id\":\"%s\",\"isSameGrid\":%b,\"layout\":2,\"list\":[%s,%s]}";
+            String form = String.format("{\"id\":\"\",\"business\":\"\",\"groupId\":\"\",\"version\":0,\"body\":[{\"id\":160,\"type\":4,\"title\":{\"data\":\"Photos\"},\"content\":{\"data\":\"\"}},{\"id\":260,\"mediaLayout\":2,\"betterLayoutSwitch\":false,\"media\":[]}],\"header\":{\"base_id\":\"c006\",\"imageItems\":[],"
+                    + "\"items\":[" + field + "],\"form\":{\"list\":[%s,%s,%s]},\"theme\":{\"color\":\"#0273C6\",\"widthScale\":\"1\"},\"version\":\"2\"}}",
+                    "Form check", 13, "Title",
+                    String.format(row, "a", false, String.format(field, "North yard", 1, "Site"), String.format(field, "Li Lei", 2, "Inspector")),
+                    String.format(row, "b", true, String.format(field, "Dry", 3, "Floor"), String.format(field, "Shut", 4, "Gate")),
+                    String.format(row, "c", false, String.format(field, "", 800, "Checked by"), String.format(field, "", 800, "Approved by")));
+            server.state.templateMadeFor("13800000001", "c006", "Form check", form);
+            ServerSession.logInFromPreview(server, "13800000001");
+            File[] photos = AlbumFixture.putPhotos(Color.RED);
+            PuzzleActivity puzzle = reports();
+            waitFor(() -> covers(puzzle).contains("Form check"));
+            ServerSession.tapText(puzzle, "Form check");
+            assertTrue(ServerSession.shows(puzzle, "North yard"));
+            RecyclerView rows = puzzle.findViewById(R.id.picListRv);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // down to the box for photos, and back
+            addPhotos(puzzle, 1);
+            rows.scrollToPosition(0);
+
+            // The first signature's button opens the pad; a finger signs on it and taps the page's complete.
+            View signButton = ServerSession.find(laidOut(puzzle.findViewById(R.id.picListRv)), puzzle.getString(R.string.tap_to_sign));
+            tap(signButton);
+            View sign = fragment(fragment(puzzle, NewPuzzleFragment.class), PuzzleSignFragment.class).requireView();
+            laidOut(puzzle.findViewById(R.id.picListRv));
+            View pad = shown(sign.findViewById(R.id.panel_graffiti));
+            long down = SystemClock.uptimeMillis();
+            finger(pad, MotionEvent.ACTION_DOWN, down, 0.1f, 0.3f);
+            for (int i = 1; i <= 8; i++) finger(pad, MotionEvent.ACTION_MOVE, down, 0.1f + i * 0.1f, i % 2 == 0 ? 0.3f : 0.7f);
+            finger(pad, MotionEvent.ACTION_UP, down, 0.9f, 0.7f);
+            View complete = shown(sign.findViewById(R.id.tv_text_input_complete));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second after the pad, as the page's guard drops fast taps
+            finger(complete, MotionEvent.ACTION_DOWN, down = SystemClock.uptimeMillis(), 0.5f, 0.5f);
+            finger(complete, MotionEvent.ACTION_UP, down, 0.5f, 0.5f);
+            assertFalse(sign.isShown());
+            laidOut(puzzle.findViewById(R.id.picListRv));
+            assertTrue(shown(((View) signButton.getParent()).findViewById(R.id.form_sign_img1)).getWidth() > 0);
+
+            // Saved: the signature's black strokes in its cell, the first of the row's two (the left half), inside the form's frame.
+            List<String> before = List.of(photos[0].getParentFile().list());
+            tap(shown(puzzle.findViewById(R.id.saveTv)));
+            TextView status = puzzle.findViewById(R.id.statusTv);
+            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+            File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !before.contains(name));
+            assertEquals(1, saved.length);
+            Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+            int frameBottom = picture.getHeight() - 1, black = 0;
+            while (frameBottom > 0 && !rowHas(picture, frameBottom, p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160)) frameBottom--;
+            for (int y = 0; y < frameBottom; y++) {
+                for (int x = 0; x < picture.getWidth() / 2; x++) if (dark(picture.getPixel(x, y), 40)) black++;
+            }
+            assertTrue("the signature's strokes: " + black, black > 200);
+        } finally {
+            ServerSession.logOut();
+            server.stop();
+        }
+    }
+
+    /** A finger at the share of the view's width and height, of the press that went down at [down], through the window. */
+    private static void finger(View view, int action, long down, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.getWidth() * x, at[1] + view.getHeight() * y, 0));
+        idle();
+    }
+
     /** The voice control held while [words] are spoken, then released. */
     private static void say(View hold, String words) {
         System.setProperty(AAIClient.SPOKEN_WORDS, words);
@@ -316,6 +375,25 @@ public class WorkReportTemplateTest {
     private static void touch(View control, int action, long down, long at) {
         assertTrue(control.isShown() && control.isEnabled());
         control.dispatchTouchEvent(MotionEvent.obtain(down, at, action, 10, 10, 0));
+        idle();
+    }
+
+    /** The template's box for photos takes the album's [count] photos, picked in the picker that its "加图" opens. */
+    private static void addPhotos(PuzzleActivity puzzle, int count) {
+        View addPhotos = shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.layout_add_media));
+        assertTrue("a finger can hit the add-photo box", addPhotos.getWidth() > 0 && addPhotos.getHeight() > 0);
+        tap(addPhotos);
+        Intent pick = ServerSession.next(puzzle);
+        PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
+        Fragment shownTab = fragment(fragment(picker, LocalMediaTabFragment.class), Fragment.class, Fragment::isVisible);
+        RecyclerView grid = shownTab.requireView().findViewById(R.id.rv_one);
+        waitFor(() -> grid.getAdapter().getItemCount() >= count);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < count; i++) tap(shown(grid.getChildAt(i).findViewById(R.id.btnCheck)));
+        tap(shown(picker.findViewById(R.id.tv_complete)));
+        waitFor(picker::isFinishing);
+        shadowOf(puzzle).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
     }
 
@@ -446,7 +524,11 @@ public class WorkReportTemplateTest {
     }
 
     private static boolean dark(int pixel) {
-        return Color.red(pixel) < 80 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
+        return dark(pixel, 80);
+    }
+
+    private static boolean dark(int pixel, int below) {
+        return Color.red(pixel) < below && Color.green(pixel) < below && Color.blue(pixel) < below;
     }
 
     private static void collectTexts(View view, List<Rect> texts) {

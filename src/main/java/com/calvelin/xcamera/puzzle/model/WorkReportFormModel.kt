@@ -8,10 +8,10 @@ class WorkReportFormModel(
     val isSameGrid: Boolean, val items: List<Item>
 ) : WorkReportBaseModel() {
     /**
-     * Always reports viewTypeAdd; assigned values are discarded.
+     * Always reports the form row's view type; assigned values are discarded.
      */
     override var viewType
-        get() = PuzzleAdapter.VIEW_TYPE_ADD
+        get() = PuzzleAdapter.VIEW_TYPE_FORM_INFO
         set(value) {
 
         }
