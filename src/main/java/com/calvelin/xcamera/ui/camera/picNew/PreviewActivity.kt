@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
@@ -55,13 +56,15 @@ import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.DialogService
+import com.calvelin.android.framework.services.LogService
+import com.calvelin.xcamera.ui.camera.preview.DefaultRatioObserverFactory
+import com.calvelin.xcamera.ui.camera.preview.RatioChangeObserver
 import com.calvelin.xcamera.ui.shake.ShakeManager
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 import com.calvelin.xcamera.weather.WeatherService
 import java.lang.ref.WeakReference
-import kotlin.math.roundToInt
 import com.calvelin.xcamera.ui.OnRefreshLocation
 import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
 import com.calvelin.xcamera.location.LocationService
@@ -168,12 +171,18 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
         addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
         addWidget(R.id.fl_preview_bottom, PreviewBottomWidget::class.java)
         addWidget(R.id.view_camera_fun, PreviewBottomFuncWidget::class.java)
-        // The frame published (the menu's frame tile, the video and collage tabs' own) is stored, and the camera view takes
-        // its shape (width / height), which its surface hands on to the camera (CameraGLSurfaceView.updateRatio).
+        // The frame published (the menu's frame tile, the video and collage tabs' own) is stored, and the preview's layout
+        // lays itself out by it: the preview window takes its shape (width / height), which the camera view's surface hands
+        // on to the camera (CameraGLSurfaceView.updateRatio), and the shutter area and the tabs their places.
         DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, OpacityObserver, this)
-        DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, Observer<Float> {
-            cameraView.layoutParams = cameraView.layoutParams.apply { height = (resources.displayMetrics.widthPixels / it).roundToInt() }
-        }, this)
+        DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, RatioChangeObserver(
+            DefaultRatioObserverFactory(findViewById<View>(R.id.view_camera).parent as ViewGroup, ServiceLocator.getInstance(LogService::class.java)).createRatioObserver()), this)
+        // Where the shutter area stands over the preview window (the 9:16 frame), the watermark and the add widget's tips stand
+        // above it, within the camera view's frame, where the shot places the watermark too.
+        findViewById<View>(R.id.view_camera_action).addOnLayoutChangeListener { _, _, top, _, _, _, _, _, _ ->
+            val over = maxOf(0, findViewById<View>(R.id.view_camera).bottom - top)
+            for (id in intArrayOf(R.id.fl_water_container, R.id.fl_add_mark)) findViewById<View>(id).setPadding(0, 0, 0, over)
+        }
         // The phone's turn (after the watermark direction setting) as the watermark's parts and the shot read it; the frame turns with it.
         getOrientationComponentsService().addListener { with(LifecycleStore) { set("key_orientation", it) }; findViewById<RotateLayout>(R.id.waterMarkLayoutRl).angle = it }
         // The watermarks WaterMarkManager builds (the diary, 50) are drawn by its widget in the watermark frame, as the

@@ -470,6 +470,32 @@ public class PreviewActivityTest {
         shootOne(preview);
     }
 
+    /** On a 360x800 dp phone the watermark frame stands on the camera view, at its bottom left, at the first 3:4 frame and at 1:1, two taps on the menu's frame tile later. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void theWatermarkStandsAtTheCameraViewsBottomLeftAt3To4AndAt1To1() {
+        open(null);
+        View watermark = preview.findViewById(R.id.waterMarkLayoutRl);
+        waitFor("the watermark is drawn", () -> watermark.getHeight() > 0);
+        for (String frame : new String[]{"3:4", "9:16", "1:1"}) {
+            if (!frame.equals("3:4")) {
+                View tile = openMenuItem(items -> items.switchLayout);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+                tap(tile);
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (frame.equals("9:16")) continue;
+            int[] camera = new int[2], mark = new int[2];
+            preview.getCameraView().getLocationOnScreen(camera);
+            watermark.getLocationOnScreen(mark);
+            assertEquals("at " + frame + " the watermark's left and bottom are the camera view's", camera[0] + "," + (camera[1] + preview.getCameraView().getHeight()),
+                    mark[0] + "," + (mark[1] + watermark.getHeight()));
+            assertTrue("at " + frame + " the watermark stands on the camera view", mark[1] >= camera[1]);
+        }
+        assertEquals(1f, PrefsStore.getPreviewRatio(), 0.001f);
+    }
+
     @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
