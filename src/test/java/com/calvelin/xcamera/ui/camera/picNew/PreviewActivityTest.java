@@ -112,8 +112,9 @@ public class PreviewActivityTest {
         PrefsStore.setPermissionDisplayed(true);
     }
 
-    /** The phone, before the user's first launch: room on the mounted storage, the system camera's album in place and no folder of the user's own to save in, and the camera working through Camera1. */
+    /** The phone, before the user's first launch: room on the mounted storage, its media store, the system camera's album in place and no folder of the user's own to save in, and the camera working through Camera1. */
     public static void prepareTheHost() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
