@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaActionSound;
-import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,8 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -116,8 +112,9 @@ public class PreviewActivityTest {
         PrefsStore.setPermissionDisplayed(true);
     }
 
-    /** The phone, before the user's first launch: room on the mounted storage, the system camera's album in place and no folder of the user's own to save in, and the camera working through Camera1. */
+    /** The phone, before the user's first launch: room on the mounted storage, its media store, the system camera's album in place and no folder of the user's own to save in, and the camera working through Camera1. */
     public static void prepareTheHost() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
@@ -302,20 +299,8 @@ public class PreviewActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[1]));
     }
 
-    /** The phone's media scanner: a file the app asks it to scan gets its media store row (Robolectric's only notes the path). */
-    @Implements(MediaScannerConnection.class)
-    public static class ShadowMediaScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) {
-                Uri uri = MediaStore.scanFile(context.getContentResolver(), new File(path));
-                if (callback != null) callback.onScanCompleted(path, uri);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = {ShadowMicrophone.class, ShadowMediaScanner.class})
+    @Config(shadows = ShadowMicrophone.class)
     public void aFrontCameraRecordingConfirmedWithTheTickIsListedUnderItsNameWithoutTheTemporarySuffix() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         open(null);
@@ -470,6 +455,32 @@ public class PreviewActivityTest {
         shootOne(preview);
     }
 
+    /** On a 360x800 dp phone the watermark frame stands on the camera view, at its bottom left, at the first 3:4 frame and at 1:1, two taps on the menu's frame tile later. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void theWatermarkStandsAtTheCameraViewsBottomLeftAt3To4AndAt1To1() {
+        open(null);
+        View watermark = preview.findViewById(R.id.waterMarkLayoutRl);
+        waitFor("the watermark is drawn", () -> watermark.getHeight() > 0);
+        for (String frame : new String[]{"3:4", "9:16", "1:1"}) {
+            if (!frame.equals("3:4")) {
+                View tile = openMenuItem(items -> items.switchLayout);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+                tap(tile);
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (frame.equals("9:16")) continue;
+            int[] camera = new int[2], mark = new int[2];
+            preview.getCameraView().getLocationOnScreen(camera);
+            watermark.getLocationOnScreen(mark);
+            assertEquals("at " + frame + " the watermark's left and bottom are the camera view's", camera[0] + "," + (camera[1] + preview.getCameraView().getHeight()),
+                    mark[0] + "," + (mark[1] + watermark.getHeight()));
+            assertTrue("at " + frame + " the watermark stands on the camera view", mark[1] >= camera[1]);
+        }
+        assertEquals(1f, PrefsStore.getPreviewRatio(), 0.001f);
+    }
+
     @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
@@ -505,6 +516,26 @@ public class PreviewActivityTest {
         assertEquals("at 1 nothing is shot yet", "1 " + photos, count.getText() + " " + saved(".jpg").length);
         waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1
                 && !CameraHelper.getInstance().getPreviewStarted());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withTheMenusTimerOnShutterTapsDuringTheCountStartNothingAndOnePhotoIsShotWhenItRunsOut() {
+        open(null);
+        tap(openMenuItem(items -> items.delayLayout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        int photos = saved(".jpg").length;
+        tapWhenReady(preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(preview.findViewById(R.id.shootIv));
+        tap(preview.findViewById(R.id.shootIv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView count = preview.findViewById(R.id.camera_countdown);
+        assertEquals("at 1 nothing is shot and taps are still refused", "1 " + photos + " true",
+                count.getText() + " " + saved(".jpg").length + " " + CameraHelper.getInstance().getPreviewStarted());
+        waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("one photo only", photos + 1, saved(".jpg").length);
     }
 
     @Test
