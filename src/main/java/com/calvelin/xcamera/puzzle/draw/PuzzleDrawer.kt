@@ -171,9 +171,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         try {
             val headerModel = headerHolder?.item as WorkReportHeaderModel?
             if (headerModel != null) {
-                // The header's logo view gets the logo its theme loaded for the screen: the header's own
-                // load, rebound for the export, may only answer after this draw.
-                val headerLogo = fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<AppCompatImageView>(R.id.brandIconIv)
+                val headerLogo = fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<AppCompatImageView>(R.id.topBgImageView)
                 if (headerLogo != null && headerModel.header.logo != null) {
                     val previewBitmap = PdfHelper.previewBitmap
                     if (previewBitmap != null)
