@@ -185,10 +185,10 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                     ) {
                         dismissLoading()
                         Logger.instance.logDebug(tag, "getImageObservable succ")
-                        // This URL is built from the same object key as the upload path. It
-                        // therefore starts with the prefix that scheduleClipboardCheck tests, so
-                        // saving a second time skips the upload.
-                        logoUrl = "https://assets.example/group/logo/$name"
+                        // The uploaded file's address in the cloud store (the bucket's address and
+                        // the upload path). It starts with the prefix that scheduleClipboardCheck
+                        // tests, so saving a second time skips the upload.
+                        logoUrl = getString(R.string.oss_bucket_url) + "group/logo/$name"
 
                         // These are the same extras as the server-image branch of
                         // scheduleClipboardCheck. The caller reads one shape of result whichever
@@ -385,10 +385,10 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        // A URL under the asset prefix has already been uploaded, so it is returned as is. Any
-        // other value is a local file path set by handlePickResult, and it must be uploaded before
-        // the result can be returned.
-        if (logoUrl!!.startsWith("https://assets.example/")) {
+        // A URL under the cloud store's address has already been uploaded, so it is returned as
+        // is. Any other value is a local file path set by handlePickResult, and it must be
+        // uploaded before the result can be returned.
+        if (logoUrl!!.startsWith(getString(R.string.oss_bucket_url))) {
             // 服务器图片
             val intent = Intent()
             intent.putExtra(LOGO_URL, logoUrl)

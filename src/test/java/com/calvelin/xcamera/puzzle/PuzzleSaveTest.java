@@ -13,20 +13,26 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvelin.xcamera.PhoneGallery;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
+import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import server.AppServerStandIn;
 
 /** A puzzle from the album: the photo shown and one more picked are saved as one image, drawn (native graphics) to be read back;
  *  the editor's more page turns on the A4 line. */
@@ -100,6 +109,8 @@ public class PuzzleSaveTest {
         ServerSession.tap(puzzle.findViewById(R.id.saveTv));
         waitFor(() -> photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_")).length == 2);
         assertTrue(saved[0].exists());
+        // The test ends once the second is handed to the gallery too: a late hand-over would list it in the next test's album.
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
     }
 
     @Test
@@ -133,6 +144,51 @@ public class PuzzleSaveTest {
         assertColour(Color.RED, saved.getPixel(width / 4, height / 3));
         assertColour(Color.BLUE, saved.getPixel(width * 3 / 4, height / 3));
         assertColour(Color.GREEN, saved.getPixel(width / 4, height * 5 / 6));
+    }
+
+    @Test
+    public void logoPickedFromTheAlbumIsDrawnInTheSavedPicture() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            File[] photos = AlbumFixture.putPhotos(Color.GREEN, Color.BLUE);
+            PuzzleActivity puzzle = openPuzzleOf(2);
+            Uri sign = PhoneGallery.picture("sign.png", 400, 200); // red
+            // The work report theme; its content editor's Logo row, a picture from the album, cropped, set to the right and saved.
+            TabLayout themes = puzzle.findViewById(R.id.tlThemes);
+            for (int i = 0; i < themes.getTabCount(); i++) {
+                ImageView cover = themes.getTabAt(i).getCustomView().findViewById(R.id.iv_system_theme_cover);
+                if (shadowOf(cover.getDrawable()).getCreatedFromResId() == R.drawable.selector_puzzle_theme_work_report) ServerSession.tap(themes.getTabAt(i).getCustomView());
+            }
+            ServerSession.tap(puzzle.findViewById(R.id.atvEdit));
+            ServerSession.tapText(puzzle, "Logo");
+            ShadowActivity.IntentForResult request = ServerSession.started(shadowOf(puzzle), LogoAddActivity.class);
+            LogoAddActivity logoPage = Robolectric.buildActivity(LogoAddActivity.class, request.intent).setup().get();
+            ServerSession.tap(logoPage.findViewById(R.id.selectPicTv));
+            PhoneGallery.pick(logoPage, sign);
+            PhoneGallery.crop(logoPage);
+            PhoneGallery.back(logoPage, request, puzzle);
+            request = ServerSession.started(shadowOf(puzzle), PuzzleSetLogoActivity.class);
+            PuzzleSetLogoActivity setLogo = Robolectric.buildActivity(PuzzleSetLogoActivity.class, request.intent).setup().get();
+            ServerSession.tap(setLogo.findViewById(R.id.rb_right));
+            ServerSession.tap(setLogo.findViewById(R.id.abtLogoFinish));
+            waitFor(setLogo::isFinishing);
+            PhoneGallery.back(setLogo, request, puzzle);
+            ServerSession.tapText(puzzle, "Done");
+            ImageView headerLogo = puzzle.findViewById(R.id.brandIconIv);
+            waitFor(() -> headerLogo.isShown() && headerLogo.getDrawable() != null);
+            ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+            TextView status = puzzle.findViewById(R.id.statusTv);
+            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+            // The logo's pure red (the theme's red title is darker) stands as a block in the saved picture, above the photos.
+            Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+            int[] top = new int[saved.getWidth() * saved.getHeight() / 4];
+            saved.getPixels(top, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight() / 4);
+            int red = 0;
+            for (int pixel : top) if (Color.red(pixel) > 235 && Color.green(pixel) < 30 && Color.blue(pixel) < 30) red++;
+            assertTrue("the logo in the saved picture (" + red + " red pixels)", red > 400);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

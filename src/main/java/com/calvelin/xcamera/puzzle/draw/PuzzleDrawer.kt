@@ -8,6 +8,8 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Size
 import android.view.View
@@ -171,11 +173,20 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         try {
             val headerModel = headerHolder?.item as WorkReportHeaderModel?
             if (headerModel != null) {
-                val headerLogo = fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<AppCompatImageView>(R.id.topBgImageView)
+                // The header's logo view gets the logo its theme loaded for the screen: the header's own
+                // load, rebound for the export, may only answer after this draw. It answers on the main
+                // thread, at any time, even while the rows were measured here: so a header with a logo is
+                // laid out anew and drawn there.
+                val headerLogo = fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<AppCompatImageView>(R.id.brandIconIv)
                 if (headerLogo != null && headerModel.header.logo != null) {
                     val previewBitmap = PdfHelper.previewBitmap
+                    if (previewBitmap != null && Looper.myLooper() != Looper.getMainLooper()) {
+                        Handler(Looper.getMainLooper()).post { drawHeader2() }
+                        return drawLock
+                    }
                     if (previewBitmap != null)
                         headerLogo.setImageBitmap(previewBitmap)
+                    (headerLogo.parent as View).requestLayout()
                 }
                 if (!headerModel.backgroundUrl().isNullOrEmpty()) {
                     if (headerBackground != null) {
