@@ -186,6 +186,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
                     }
                     if (previewBitmap != null)
                         headerLogo.setImageBitmap(previewBitmap)
+                    headerLogo.forceLayout()
                     (headerLogo.parent as View).requestLayout()
                 }
                 if (!headerModel.backgroundUrl().isNullOrEmpty()) {
