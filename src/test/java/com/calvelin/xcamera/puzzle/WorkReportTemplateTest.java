@@ -387,7 +387,7 @@ public class WorkReportTemplateTest {
         PuzzlePictureSelectorActivity picker = Robolectric.buildActivity(PuzzlePictureSelectorActivity.class, pick).setup().get();
         Fragment shownTab = fragment(fragment(picker, LocalMediaTabFragment.class), Fragment.class, Fragment::isVisible);
         RecyclerView grid = shownTab.requireView().findViewById(R.id.rv_one);
-        waitFor(() -> grid.getAdapter().getItemCount() >= count);
+        waitFor(() -> grid.getAdapter().getItemCount() == count);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < count; i++) tap(shown(grid.getChildAt(i).findViewById(R.id.btnCheck)));
