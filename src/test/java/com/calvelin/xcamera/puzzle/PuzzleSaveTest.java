@@ -170,6 +170,11 @@ public class PuzzleSaveTest {
             request = ServerSession.started(shadowOf(puzzle), PuzzleSetLogoActivity.class);
             PuzzleSetLogoActivity setLogo = Robolectric.buildActivity(PuzzleSetLogoActivity.class, request.intent).setup().get();
             ServerSession.tap(setLogo.findViewById(R.id.rb_right));
+            View bar = setLogo.findViewById(R.id.seekBarScale); // and larger: a finger takes its size bar to 80
+            float along = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.8f;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, along, bar.getHeight() / 2f, 0));
+            }
             ServerSession.tap(setLogo.findViewById(R.id.abtLogoFinish));
             waitFor(setLogo::isFinishing);
             PhoneGallery.back(setLogo, request, puzzle);
@@ -179,13 +184,21 @@ public class PuzzleSaveTest {
             ServerSession.tap(puzzle.findViewById(R.id.saveTv));
             TextView status = puzzle.findViewById(R.id.statusTv);
             waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-            // The logo's pure red (the theme's red title is darker) stands as a block in the saved picture, above the photos.
+            // The logo's pure red (the theme's red title is darker) stands whole in the saved picture, twice as wide as high as its
+            // 400x200 picture, and above the header's rows: beside it, at its left, only the page's white.
             Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
-            int[] top = new int[saved.getWidth() * saved.getHeight() / 4];
-            saved.getPixels(top, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight() / 4);
-            int red = 0;
-            for (int pixel : top) if (Color.red(pixel) > 235 && Color.green(pixel) < 30 && Color.blue(pixel) < 30) red++;
-            assertTrue("the logo in the saved picture (" + red + " red pixels)", red > 400);
+            int[] row = new int[saved.getWidth()];
+            Rect logo = new Rect();
+            for (int y = 0; y < saved.getHeight() / 2; y++) {
+                saved.getPixels(row, 0, saved.getWidth(), 0, y, saved.getWidth(), 1);
+                for (int x = 0; x < row.length; x++) {
+                    if (Color.red(row[x]) > 235 && Color.green(row[x]) < 30 && Color.blue(row[x]) < 30) logo.union(x, y, x + 1, y + 1);
+                }
+            }
+            assertTrue("the logo in the saved picture: " + logo, logo.height() > 100 && Math.abs(logo.width() - 2 * logo.height()) < logo.height() / 10);
+            for (int y = logo.top; y < logo.bottom - logo.height() / 20; y++) { // a little off its edges, which the JPEG blurs
+                for (int x = 0; x < logo.left - logo.height() / 20; x++) assertColour(Color.WHITE, saved.getPixel(x, y));
+            }
         } finally {
             server.stop();
         }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -332,9 +334,14 @@ public class WorkReportTemplateTest {
             finger(complete, MotionEvent.ACTION_UP, down, 0.5f, 0.5f);
             assertFalse(sign.isShown());
             laidOut(puzzle.findViewById(R.id.picListRv));
-            assertTrue(shown(((View) signButton.getParent()).findViewById(R.id.form_sign_img1)).getWidth() > 0);
+            ImageView signed = (ImageView) shown(((View) signButton.getParent()).findViewById(R.id.form_sign_img1));
+            Bitmap signature = ((BitmapDrawable) signed.getDrawable()).getBitmap();
+            float onScreen = signed.getHeight() / (float) signature.getHeight(); // the signature's ink as the screen shows it, against its cell's height
+            Rect ink = ink(signature, p -> Color.alpha(p) > 128 && dark(p, 40));
+            float inkWidth = ink.width() * onScreen, inkHeight = ink.height() * onScreen, cellHeight = ((View) signed.getParent()).getHeight();
 
-            // Saved: the signature's black strokes in its cell, the first of the row's two (the left half), inside the form's frame.
+            // Saved: the signature's black strokes whole in its cell, the first of the row's two (the left half), inside the form's frame,
+            // at the size the screen shows them against the cell: the form's scale is the cell's height against the screen's.
             List<String> before = List.of(photos[0].getParentFile().list());
             tap(shown(puzzle.findViewById(R.id.saveTv)));
             TextView status = puzzle.findViewById(R.id.statusTv);
@@ -342,12 +349,18 @@ public class WorkReportTemplateTest {
             File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !before.contains(name));
             assertEquals(1, saved.length);
             Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-            int frameBottom = picture.getHeight() - 1, black = 0;
-            while (frameBottom > 0 && !rowHas(picture, frameBottom, p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160)) frameBottom--;
-            for (int y = 0; y < frameBottom; y++) {
-                for (int x = 0; x < picture.getWidth() / 2; x++) if (dark(picture.getPixel(x, y), 40)) black++;
-            }
-            assertTrue("the signature's strokes: " + black, black > 200);
+            IntPredicate blue = p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160;
+            int frameBottom = picture.getHeight() - 1;
+            while (frameBottom > 0 && !rowHas(picture, frameBottom, blue)) frameBottom--;
+            int cellTop = frameBottom;
+            while (blue.test(picture.getPixel(picture.getWidth() / 4, cellTop))) cellTop--; // up from the frame's foot to the cell's top
+            while (cellTop > 0 && !blue.test(picture.getPixel(picture.getWidth() / 4, cellTop))) cellTop--;
+            Rect strokes = ink(Bitmap.createBitmap(picture, 0, cellTop, picture.getWidth() / 2, frameBottom - cellTop), p -> dark(p, 40));
+            assertTrue("the signature's strokes", strokes.width() > 0);
+            float scale = (frameBottom - cellTop) / cellHeight;
+            String sizes = strokes + " where " + inkWidth * scale + "x" + inkHeight * scale + " belong";
+            assertEquals(sizes, inkWidth * scale, strokes.width(), inkWidth * scale * 0.15f);
+            assertEquals(sizes, inkHeight * scale, strokes.height(), inkHeight * scale * 0.15f);
         } finally {
             ServerSession.logOut();
             server.stop();
@@ -512,6 +525,15 @@ public class WorkReportTemplateTest {
         for (; y < report.getHeight() && !rowHas(report, y, p -> Color.blue(p) > 150 && Color.red(p) < 80); y++) {
             assertFalse("the header's red again at row " + y, rowHas(report, y, WorkReportTemplateTest::red));
         }
+    }
+
+    /** The bounds of the picture's pixels of the colour. */
+    private static Rect ink(Bitmap picture, IntPredicate colour) {
+        Rect bounds = new Rect();
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) if (colour.test(picture.getPixel(x, y))) bounds.union(x, y, x + 1, y + 1);
+        }
+        return bounds;
     }
 
     private static boolean rowHas(Bitmap picture, int y, IntPredicate colour) {
