@@ -540,7 +540,7 @@ public class CameraScaleAdjustView extends View {
             public void onAnimationUpdate(ValueAnimator valueAnimator2) {
                 CameraScaleAdjustView.this.onExpandAnimationUpdate(valueAnimator2);
             }
-        }, 100L, new float[0]);
+        }, 100L, 0f, 1f);
     }
 
     private void onExpandAnimationEnd(boolean isExpand) {

@@ -290,9 +290,12 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         PrefsStore.saveFilterInfo(filter)
     }
 
-    /** Sets the exposure from a brightness [percent] (50 is neutral). */
+    /**
+     * Sets the camera view's brightness effect from a brightness [percent], 50 neutral, as -0.5 to
+     * 0.5 (the camera's setExposureCompensation is its zoom step).
+     */
     fun updateBrightness(percent: Int) {
-        CameraHelper.getInstance().setExposureCompensation(false, percent.toFloat())
+        cameraView?.setEffect(FilterParams.createBrightness(), (percent - 50) / 100f)
     }
 
     /** Shows or hides the zoom tip with [scale] as "1.0x"; [animate] fades it in. */

@@ -481,6 +481,31 @@ public class PreviewActivityTest {
         assertEquals(1f, PrefsStore.getPreviewRatio(), 0.001f);
     }
 
+    /** On a 360x800 dp phone a tap through the window on the camera view, away from the watermark, shows the focus ring there, and the zoom is as it was once the ring is gone. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnTheCameraViewShowsTheFocusRingThereAndLeavesTheZoom() {
+        open(null);
+        float zoom = CameraHelper.getInstance().getCurrentZoom();
+        View camera = preview.getCameraView(), window = preview.getWindow().getDecorView();
+        int[] at = new int[2];
+        camera.getLocationInWindow(at);
+        float x = at[0] + camera.getWidth() / 2f, y = at[1] + camera.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the ring's pulse
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(screen));
+        float ring = 35 * preview.getResources().getDisplayMetrics().density;
+        assertTrue("the focus ring shows around the tap", Color.red(screen.getPixel((int) (x + ring), (int) y)) > 100
+                && Color.red(screen.getPixel((int) (x + ring / 2), (int) y)) < 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the ring fades
+        waitUntil(() -> CameraHelper.getInstance().getCurrentZoom() != zoom, 40);
+        assertEquals("the zoom is as it was", zoom, CameraHelper.getInstance().getCurrentZoom(), 0.001f);
+    }
+
     @Test
     public void withManualSaveOnEachShotWaitsOnTheConfirmBarAndOnlyTheSavedOnesReachTheAlbum() {
         open(null);
