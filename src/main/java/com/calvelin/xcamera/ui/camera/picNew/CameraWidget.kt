@@ -50,6 +50,7 @@ import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.xcamerasdk.model.frame.ImageFrame
 import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView
+import com.calvelin.xcamerasdk.service.ResourceConfigService
 
 /**
  * The camera part of the preview: the gesture layer over the preview's camera surface, the zoom
@@ -201,7 +202,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
                     return@subscribe
                 }
                 builder.setData(picture.source)
-                request.setPicSize(intArrayOf(view.pictureWidth, view.pictureHeight)).takePicture(false, "")
+                request.setPicSize(ServiceLocator.getInstance(ResourceConfigService::class.java).computeSizes(PrefsStore.getPreviewRatio())).takePicture(false, "")
                 request.setWaterMarks(ArrayList(marks.filterNotNull()))
                 photoWriter.takePhoto(view, request)
             }

@@ -455,6 +455,23 @@ public class PreviewActivityTest {
         shootOne(preview);
     }
 
+    /** Two taps on the menu's frame tile (3:4, 9:16, 1:1) later, a shot is saved square, in the 1:1 frame's shape. */
+    @Test
+    public void aShotAtTheMenusFrameTiles1To1IsSavedSquare() {
+        open(null);
+        for (int taps = 0; taps < 2; taps++) {
+            View tile = openMenuItem(items -> items.switchLayout);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+            tap(tile);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        }
+        waitFor("the camera's surface takes the 1:1 frame", () -> preview.getCameraView().surfaceWidth == preview.getCameraView().surfaceHeight);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shootOne(preview).getPath(), size);
+        assertEquals("the 1:1 shot is square", size.outWidth + "x" + size.outWidth, size.outWidth + "x" + size.outHeight);
+    }
+
     /** On a 360x800 dp phone the watermark frame stands on the camera view, at its bottom left, at the first 3:4 frame and at 1:1, two taps on the menu's frame tile later. */
     @Test
     @Config(qualifiers = "w360dp-h800dp-xxhdpi")
