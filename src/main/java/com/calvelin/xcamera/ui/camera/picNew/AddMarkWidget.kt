@@ -106,6 +106,8 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
                 unobstructedTipTv.visibility = View.GONE
             }
         }
+        // The serial-number button follows the stored watermark from the start, as after each choice.
+        onWatermarkChanged(PrefsStore.getWaterMarkName())
         // 命令：当水印选择变化时，更新当前水印
         DataStores.observe(
             StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()),

@@ -36,6 +36,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.CloudWatermarkDao;
 import com.calvelin.xcamera.room.entity.CloudWaterMarkEntity;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
+import com.calvelin.xcamera.ui.widget.customdialog.TakeNumberDialog;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragmentTest;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
@@ -235,6 +236,25 @@ public class AddMarkWidgetTest {
         waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Rosa"));
         String watermark = WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl));
         assertTrue(watermark, watermark.contains("52cm") && watermark.contains("3.6kg"));
+    }
+
+    /** The serial number button: not shown at start under the default watermark (Time and place, no number); shown once Full info's number is switched on and set in its editor, and its tap opens the number sheet with that number. */
+    @Test
+    public void theNumberButtonShowsForAWatermarkWithANumberAndOpensTheNumberSheet() throws Exception {
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        View numberButton = preview.findViewById(R.id.loCountIv);
+        assertEquals("no number button under Time and place", View.GONE, numberButton.getVisibility());
+        WatermarkEditFragment editor = WatermarkListFragmentTest.openEditor(preview, "Full info");
+        ServerSession.tap(WatermarkEditFragmentTest.row(editor.requireView().findViewById(R.id.rv_edit), preview.getString(R.string.number)).findViewById(R.id.switch_edit));
+        View dialog = ((DialogFragment) editor.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("NumberSetFragment")).requireView();
+        ((TextView) dialog.findViewById(R.id.etInputNum)).setText("007");
+        ServerSession.tap(dialog.findViewById(R.id.atvNumSave));
+        ServerSession.tap(editor.requireView().findViewById(R.id.tv_edit_complete));
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
+        ServerSession.tap(numberButton);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the number sheet: " + sheet, sheet instanceof TakeNumberDialog && sheet.isShowing());
+        assertEquals("007", ((TextView) sheet.findViewById(R.id.etInputNum)).getText().toString());
     }
 
     public static Location fix(double lat, double lng) {
