@@ -1088,11 +1088,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     }
 
-    // With sync on, the photo or finished collage goes to the synced groups once the nearby customer is settled
+    // With sync on and a synced group, the photo or finished collage goes to the synced groups once the nearby customer is settled
     // (a choice on the customer sheet hands the result back here); the sync button shows how it went.
     // The customer chosen names the photo's site; without one, the site the shot itself names stands.
     private fun syncToGroups(ext: ShootResultExt) {
-        if (PrefsStore.isWorkGroupPicUploadSync() && CustomerVisitedManager.handleCustomerVisit(context, ext, false) == 1) {
+        if (PrefsStore.isWorkGroupPicUploadSync() && WorkGroupManager.getInstance().getSyncedGroupIds().size > 0 && CustomerVisitedManager.handleCustomerVisit(context, ext, false) == 1) {
             DataStores.set("key_auto_sync_status", lifecycleOwner!!, Int::class.java, 0)
             RxUtil.applySchedulers(Completable.create(SyncPicCompletable(ext))).subscribe {
                 SyncPicModel.getInstance().uploadWorkPic(context, ext.takeMode.cameraButtonName(), ext.waterPicPath, ExifUtils.getImageOrientation(ext.waterPicPath), 0,

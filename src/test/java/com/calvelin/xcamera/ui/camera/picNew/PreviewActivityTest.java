@@ -351,6 +351,17 @@ public class PreviewActivityTest {
         assertTrue("and the second shot's", WaterMarkUtil.readExifUserComment(collage.getPath()).getOthers().length() > 0);
     }
 
+    /** Logged out (no synced team), a shot leaves the team area's label as it was: nothing is synced, so no "Syncing" stays. */
+    @Test
+    public void loggedOutAShotLeavesTheTeamAreasLabelAsItWas() {
+        open(null);
+        TextView team = preview.findViewById(R.id.syncStatusTv);
+        String before = team.getText().toString();
+        shootOne(preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("the team area reads as before the shot", before, team.getText().toString());
+    }
+
     @Test
     public void twoFiltersAndABeautyLevelChosenInTheMenusFilterSheetAreAppliedToThePreview() {
         open(null);
