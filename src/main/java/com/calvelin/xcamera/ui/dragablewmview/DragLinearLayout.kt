@@ -10,9 +10,11 @@ import com.calvelin.xcamera.ui.camera.picture.PositionStickHelper
 
 /**
  * The layout that holds the watermark: the user drags its children within its bounds (less the
- * margins set by setDragBounds). A child keeps where it was left across layouts; while the layout
- * is frozen (setEnableLayout(false), during a recording) its children are not laid out again. When
- * its stick helper is sticky, a released child snaps to the nearest corner.
+ * margins set by setDragBounds). A dragged child keeps its distances from the nearer edges of that
+ * area across layouts (a released one its corner), so it stays there as the layout takes another
+ * size (the preview's frames); while the layout is frozen (setEnableLayout(false), during a
+ * recording) its children are not laid out again. When its stick helper is sticky, a released
+ * child snaps to the nearest corner of that area.
  */
 class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
@@ -47,7 +49,7 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
-            dragged[changedView] = intArrayOf(left, top)
+            keep(changedView, left, top)
             dragListener?.onViewPositionChanged(changedView, left, top, left + changedView.width, top + changedView.height)
         }
 
@@ -60,11 +62,16 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 dragHelper.settleCapturedViewAt(left, top)
                 invalidate()
             }
-            dragged[releasedChild] = intArrayOf(left, top)
+            keep(releasedChild, left, top)
             dragListener?.onViewReleased(releasedChild, left, top)
             positionCallback?.onViewReleased(releasedChild, left, top)
         }
     })
+
+    /** Keeps [child] at [left], [top] as its distances from the left, right, top and bottom of the area it may stand in. */
+    private fun keep(child: View, left: Int, top: Int) {
+        dragged[child] = intArrayOf(left - boundLeft, width - boundRight - child.width - left, top - boundTop, height - boundBottom - child.height - top)
+    }
 
     fun setDragListener(listener: DragListener?) {
         dragListener = listener
@@ -114,8 +121,10 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onLayout(changed, l, t, r, b)
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val position = dragged[child] ?: continue
-            child.layout(position[0], position[1], position[0] + child.measuredWidth, position[1] + child.measuredHeight)
+            val away = dragged[child] ?: continue
+            val left = if (away[0] <= away[1]) boundLeft + away[0] else width - boundRight - child.measuredWidth - away[1]
+            val top = if (away[2] <= away[3]) boundTop + away[2] else height - boundBottom - child.measuredHeight - away[3]
+            child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
         }
     }
 

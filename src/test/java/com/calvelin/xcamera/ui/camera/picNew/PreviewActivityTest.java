@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaActionSound;
 import android.os.Environment;
@@ -463,13 +464,7 @@ public class PreviewActivityTest {
         View watermark = preview.findViewById(R.id.waterMarkLayoutRl);
         waitFor("the watermark is drawn", () -> watermark.getHeight() > 0);
         for (String frame : new String[]{"3:4", "9:16", "1:1"}) {
-            if (!frame.equals("3:4")) {
-                View tile = openMenuItem(items -> items.switchLayout);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
-                tap(tile);
-                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            if (!frame.equals("3:4")) tapTheFrameTile();
             if (frame.equals("9:16")) continue;
             int[] camera = new int[2], mark = new int[2];
             preview.getCameraView().getLocationOnScreen(camera);
@@ -479,6 +474,50 @@ public class PreviewActivityTest {
             assertTrue("at " + frame + " the watermark stands on the camera view", mark[1] >= camera[1]);
         }
         assertEquals(1f, PrefsStore.getPreviewRatio(), 0.001f);
+    }
+
+    /** The menu's frame tile tapped once (3:4, 9:16, 1:1 in turn), the menu closed. */
+    private void tapTheFrameTile() {
+        View tile = openMenuItem(items -> items.switchLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+        tap(tile);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A watermark dragged up a little and let go snaps back to the camera view's bottom left, and keeps it, clear of the shutter area, at 9:16 and 1:1. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's window is drawn, so the released watermark settles
+    public void aDraggedWatermarkKeepsTheCameraViewsBottomLeftClearOfTheShutterAreaInEachFrame() {
+        open(null);
+        View watermark = preview.findViewById(R.id.waterMarkLayoutRl);
+        waitFor("the watermark is drawn", () -> watermark.getHeight() > 0);
+        int[] at = new int[2];
+        watermark.getLocationInWindow(at);
+        float x = at[0] + watermark.getWidth() / 2f, y = at[1] + watermark.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = preview.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y - step * 15, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - 150, 0));
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 3; frame++) { // the phone's next frames, in which the released watermark settles
+            window.draw(new Canvas(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        for (String frame : new String[]{"3:4", "9:16", "1:1"}) {
+            if (!frame.equals("3:4")) tapTheFrameTile();
+            int[] camera = new int[2], shutter = new int[2], mark = new int[2];
+            preview.getCameraView().getLocationOnScreen(camera);
+            preview.findViewById(R.id.view_camera_action).getLocationOnScreen(shutter);
+            watermark.getLocationOnScreen(mark);
+            int bottom = Math.min(camera[1] + preview.getCameraView().getHeight(), shutter[1]);
+            assertEquals("at " + frame + " the watermark's left and bottom are those of the camera view clear of the shutter area",
+                    camera[0] + "," + bottom, mark[0] + "," + (mark[1] + watermark.getHeight()));
+        }
     }
 
     @Test
