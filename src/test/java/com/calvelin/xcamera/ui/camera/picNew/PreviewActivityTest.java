@@ -352,6 +352,17 @@ public class PreviewActivityTest {
         assertTrue("and the second shot's", WaterMarkUtil.readExifUserComment(collage.getPath()).getOthers().length() > 0);
     }
 
+    /** Logged out (no synced team), a shot leaves the team area's label as it was: nothing is synced, so no "Syncing" stays. */
+    @Test
+    public void loggedOutAShotLeavesTheTeamAreasLabelAsItWas() {
+        open(null);
+        TextView team = preview.findViewById(R.id.syncStatusTv);
+        String before = team.getText().toString();
+        shootOne(preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("the team area reads as before the shot", before, team.getText().toString());
+    }
+
     @Test
     public void twoFiltersAndABeautyLevelChosenInTheMenusFilterSheetAreAppliedToThePreview() {
         open(null);
@@ -454,6 +465,23 @@ public class PreviewActivityTest {
         assertEquals("the frame after 3:4 is stored", 0.5625f, PrefsStore.getPreviewRatio(), 0.001f);
         waitFor("the camera's surface takes the 9:16 frame", () -> Math.abs(preview.getCameraView().surfaceWidth * 1f / preview.getCameraView().surfaceHeight - 0.5625f) < 0.001f);
         shootOne(preview);
+    }
+
+    /** Two taps on the menu's frame tile (3:4, 9:16, 1:1) later, a shot is saved square, in the 1:1 frame's shape. */
+    @Test
+    public void aShotAtTheMenusFrameTiles1To1IsSavedSquare() {
+        open(null);
+        for (int taps = 0; taps < 2; taps++) {
+            View tile = openMenuItem(items -> items.switchLayout);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
+            tap(tile);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        }
+        waitFor("the camera's surface takes the 1:1 frame", () -> preview.getCameraView().surfaceWidth == preview.getCameraView().surfaceHeight);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shootOne(preview).getPath(), size);
+        assertEquals("the 1:1 shot is square", size.outWidth + "x" + size.outWidth, size.outWidth + "x" + size.outHeight);
     }
 
     /** On a 360x800 dp phone the watermark frame stands on the camera view, at its bottom left, at the first 3:4 frame and at 1:1, two taps on the menu's frame tile later. */
