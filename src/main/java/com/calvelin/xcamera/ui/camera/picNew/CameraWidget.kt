@@ -50,6 +50,7 @@ import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.xcamerasdk.model.frame.ImageFrame
 import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView
+import com.calvelin.xcamerasdk.service.ResourceConfigService
 
 /**
  * The camera part of the preview: the gesture layer over the preview's camera surface, the zoom
@@ -201,7 +202,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
                     return@subscribe
                 }
                 builder.setData(picture.source)
-                request.setPicSize(intArrayOf(view.pictureWidth, view.pictureHeight)).takePicture(false, "")
+                request.setPicSize(ServiceLocator.getInstance(ResourceConfigService::class.java).computeSizes(PrefsStore.getPreviewRatio())).takePicture(false, "")
                 request.setWaterMarks(ArrayList(marks.filterNotNull()))
                 photoWriter.takePhoto(view, request)
             }
@@ -290,9 +291,12 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         PrefsStore.saveFilterInfo(filter)
     }
 
-    /** Sets the exposure from a brightness [percent] (50 is neutral). */
+    /**
+     * Sets the camera view's brightness effect from a brightness [percent], 50 neutral, as -0.5 to
+     * 0.5 (the camera's setExposureCompensation is its zoom step).
+     */
     fun updateBrightness(percent: Int) {
-        CameraHelper.getInstance().setExposureCompensation(false, percent.toFloat())
+        cameraView?.setEffect(FilterParams.createBrightness(), (percent - 50) / 100f)
     }
 
     /** Shows or hides the zoom tip with [scale] as "1.0x"; [animate] fades it in. */
