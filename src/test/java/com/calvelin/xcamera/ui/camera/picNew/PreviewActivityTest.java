@@ -616,6 +616,8 @@ public class PreviewActivityTest {
         open(null);
         tap(openMenuItem(items -> items.delayLayout));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // The earlier tests' photos go: a test's clock starts at the same time, so this shot may take an earlier one's name.
+        for (File photo : saved(".jpg")) assertTrue(photo.delete());
         int photos = saved(".jpg").length;
         tapWhenReady(preview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
