@@ -187,14 +187,8 @@ public class PuzzleSaveTest {
             // The logo's pure red (the theme's red title is darker) stands whole in the saved picture, twice as wide as high as its
             // 400x200 picture, and above the header's rows: beside it, at its left, only the page's white.
             Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
-            int[] row = new int[saved.getWidth()];
-            Rect logo = new Rect();
-            for (int y = 0; y < saved.getHeight() / 2; y++) {
-                saved.getPixels(row, 0, saved.getWidth(), 0, y, saved.getWidth(), 1);
-                for (int x = 0; x < row.length; x++) {
-                    if (Color.red(row[x]) > 235 && Color.green(row[x]) < 30 && Color.blue(row[x]) < 30) logo.union(x, y, x + 1, y + 1);
-                }
-            }
+            Rect logo = WorkReportTemplateTest.ink(Bitmap.createBitmap(saved, 0, 0, saved.getWidth(), saved.getHeight() / 2),
+                    p -> Color.red(p) > 235 && Color.green(p) < 30 && Color.blue(p) < 30);
             assertTrue("the logo in the saved picture: " + logo, logo.height() > 100 && Math.abs(logo.width() - 2 * logo.height()) < logo.height() / 10);
             for (int y = logo.top; y < logo.bottom - logo.height() / 20; y++) { // a little off its edges, which the JPEG blurs
                 for (int x = 0; x < logo.left - logo.height() / 20; x++) assertColour(Color.WHITE, saved.getPixel(x, y));

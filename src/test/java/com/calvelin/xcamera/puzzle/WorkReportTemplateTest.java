@@ -528,7 +528,7 @@ public class WorkReportTemplateTest {
     }
 
     /** The bounds of the picture's pixels of the colour. */
-    private static Rect ink(Bitmap picture, IntPredicate colour) {
+    static Rect ink(Bitmap picture, IntPredicate colour) {
         Rect bounds = new Rect();
         for (int y = 0; y < picture.getHeight(); y++) {
             for (int x = 0; x < picture.getWidth(); x++) if (colour.test(picture.getPixel(x, y))) bounds.union(x, y, x + 1, y + 1);

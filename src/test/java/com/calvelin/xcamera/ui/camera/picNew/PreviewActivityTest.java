@@ -471,12 +471,7 @@ public class PreviewActivityTest {
     @Test
     public void aShotAtTheMenusFrameTiles1To1IsSavedSquare() {
         open(null);
-        for (int taps = 0; taps < 2; taps++) {
-            View tile = openMenuItem(items -> items.switchLayout);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the menu's 1 s guard
-            tap(tile);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        }
+        for (int taps = 0; taps < 2; taps++) tapTheFrameTile();
         waitFor("the camera's surface takes the 1:1 frame", () -> preview.getCameraView().surfaceWidth == preview.getCameraView().surfaceHeight);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
