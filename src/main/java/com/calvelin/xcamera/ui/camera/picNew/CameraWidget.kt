@@ -102,6 +102,11 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         super.onViewModelBinding()
         cameraGestureView = findViewById3(R.id.camera_gesture_view)!!
         cameraScaleView = findViewById3(R.id.camera_scale_view)
+        // The zoom panel's dots and ruler set the camera's zoom and show it in the zoom tip; a drag's end hides the tip.
+        cameraScaleView?.setUpdateOutScaleInfoListener { scaling, scale, animate ->
+            if (scaling) CameraHelper.getInstance().setZoomScale(scale)
+            updateZoomText(scaling, scale, animate)
+        }
         tipsTv = findViewById3(R.id.camera_tips)
         cameraView = context.findViewById(R.id.cameraView)
         countdownView = findViewById3(R.id.camera_countdown)

@@ -178,11 +178,13 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
         DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, OpacityObserver, this)
         DataStores.observe(StoreKey.valueOf("key_preview_ratio", this), Float::class.javaObjectType, RatioChangeObserver(
             DefaultRatioObserverFactory(findViewById<View>(R.id.view_camera).parent as ViewGroup, ServiceLocator.getInstance(LogService::class.java)).createRatioObserver()), this)
-        // Where the shutter area stands over the preview window (the 9:16 frame), the watermark and the add widget's tips stand
-        // above it, within the camera view's frame, where the shot places the watermark too; a dragged watermark stays there.
+        // Where the shutter area stands over the preview window (the 9:16 frame), the watermark, the add widget's tips and the
+        // zoom panel stand above it, within the camera view's frame, where the shot places the watermark too; a dragged
+        // watermark stays there.
         findViewById<View>(R.id.view_camera_action).addOnLayoutChangeListener { _, _, top, _, _, _, _, _, _ ->
             val over = maxOf(0, findViewById<View>(R.id.view_camera).bottom - top)
             for (id in intArrayOf(R.id.fl_water_container, R.id.fl_add_mark)) findViewById<View>(id).setPadding(0, 0, 0, over)
+            findViewById<View>(R.id.camera_scale_view).translationY = -over.toFloat()
             findViewById<DragLinearLayout>(R.id.fl_water_container).setDragBounds(0, over, 0, 0)
         }
         // The phone's turn (after the watermark direction setting) as the watermark's parts and the shot read it; the frame turns with it.

@@ -524,6 +524,38 @@ public class PreviewActivityTest {
         assertEquals("the zoom is as it was", zoom, CameraHelper.getInstance().getCurrentZoom(), 0.001f);
     }
 
+    /**
+     * On a 360x800 dp phone at 9:16 the zoom panel stands whole on the camera view, clear of the shutter area; a tap
+     * through the window on its dot opens it, and a tap on its 2x dot zooms the camera to 2x and shows "2.0x".
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theZoomPanelAt9To16StandsClearOfTheShutterAreaAndIts2xDotZoomsTheCamera() {
+        open(null);
+        tapTheFrameTile();
+        View panel = preview.findViewById(R.id.camera_scale_view), window = preview.getWindow().getDecorView();
+        int[] camera = new int[2], shutter = new int[2], at = new int[2];
+        preview.getCameraView().getLocationInWindow(camera);
+        preview.findViewById(R.id.view_camera_action).getLocationInWindow(shutter);
+        panel.getLocationInWindow(at);
+        assertTrue("at 9:16 the panel stands on the camera view, clear of the shutter area", at[1] >= camera[1]
+                && at[1] + panel.getHeight() <= Math.min(shutter[1], camera[1] + preview.getCameraView().getHeight()));
+        float dp = preview.getResources().getDisplayMetrics().density;
+        // The shut panel's chosen dot (1x) and, once it is open, its 2x dot (CameraScaleAdjustView's shrink and expand layouts).
+        for (float[] dot : new float[][]{{55.5f, 154.5f}, {19f, 116f}}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the panel's tap guard and its opening
+            float x = at[0] + dot[0] * dp, y = at[1] + dot[1] * dp;
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        waitUntil(() -> CameraHelper.getInstance().getCurrentZoom() == 2f, 100);
+        assertEquals("the camera's zoom", 2f, CameraHelper.getInstance().getCurrentZoom(), 0.001f);
+        TextView tip = preview.findViewById(R.id.camera_tips);
+        assertEquals("the zoom text", "2.0x shown", tip.getText() + (tip.isShown() ? " shown" : " hidden"));
+    }
+
     /** The menu's frame tile tapped once (3:4, 9:16, 1:1 in turn), the menu closed. */
     private void tapTheFrameTile() {
         View tile = openMenuItem(items -> items.switchLayout);
