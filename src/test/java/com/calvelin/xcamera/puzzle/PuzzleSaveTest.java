@@ -153,31 +153,8 @@ public class PuzzleSaveTest {
             File[] photos = AlbumFixture.putPhotos(Color.GREEN, Color.BLUE);
             PuzzleActivity puzzle = openPuzzleOf(2);
             Uri sign = PhoneGallery.picture("sign.png", 400, 200); // red
-            // The work report theme; its content editor's Logo row, a picture from the album, cropped, set to the right and saved.
-            TabLayout themes = puzzle.findViewById(R.id.tlThemes);
-            for (int i = 0; i < themes.getTabCount(); i++) {
-                ImageView cover = themes.getTabAt(i).getCustomView().findViewById(R.id.iv_system_theme_cover);
-                if (shadowOf(cover.getDrawable()).getCreatedFromResId() == R.drawable.selector_puzzle_theme_work_report) ServerSession.tap(themes.getTabAt(i).getCustomView());
-            }
-            ServerSession.tap(puzzle.findViewById(R.id.atvEdit));
-            ServerSession.tapText(puzzle, "Logo");
-            ShadowActivity.IntentForResult request = ServerSession.started(shadowOf(puzzle), LogoAddActivity.class);
-            LogoAddActivity logoPage = Robolectric.buildActivity(LogoAddActivity.class, request.intent).setup().get();
-            ServerSession.tap(logoPage.findViewById(R.id.selectPicTv));
-            PhoneGallery.pick(logoPage, sign);
-            PhoneGallery.crop(logoPage);
-            PhoneGallery.back(logoPage, request, puzzle);
-            request = ServerSession.started(shadowOf(puzzle), PuzzleSetLogoActivity.class);
-            PuzzleSetLogoActivity setLogo = Robolectric.buildActivity(PuzzleSetLogoActivity.class, request.intent).setup().get();
-            ServerSession.tap(setLogo.findViewById(R.id.rb_right));
-            View bar = setLogo.findViewById(R.id.seekBarScale); // and larger: a finger takes its size bar to 80
-            float along = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.8f;
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, along, bar.getHeight() / 2f, 0));
-            }
-            ServerSession.tap(setLogo.findViewById(R.id.abtLogoFinish));
-            waitFor(setLogo::isFinishing);
-            PhoneGallery.back(setLogo, request, puzzle);
+            // The work report theme; its content editor's Logo row, a picture from the album, cropped, set to the right, larger, and saved.
+            setLogo(puzzle, R.drawable.selector_puzzle_theme_work_report, sign, 0.8f);
             ServerSession.tapText(puzzle, "Done");
             ImageView headerLogo = puzzle.findViewById(R.id.brandIconIv);
             waitFor(() -> headerLogo.isShown() && headerLogo.getDrawable() != null);
@@ -193,6 +170,35 @@ public class PuzzleSaveTest {
             for (int y = logo.top; y < logo.bottom - logo.height() / 20; y++) { // a little off its edges, which the JPEG blurs
                 for (int x = 0; x < logo.left - logo.height() / 20; x++) assertColour(Color.WHITE, saved.getPixel(x, y));
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void logoSetInASecondThemeIsDrawnInTheSavedPicture() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            File[] photos = AlbumFixture.putPhotos(Color.GREEN, Color.BLUE);
+            PuzzleActivity puzzle = openPuzzleOf(2);
+            Uri sign = PhoneGallery.picture("sign.png", 400, 200); // red
+            // A logo in the work report theme, then in the supervision theme, at its largest.
+            setLogo(puzzle, R.drawable.selector_puzzle_theme_work_report, sign, 0.5f);
+            ServerSession.tapText(puzzle, "Done");
+            setLogo(puzzle, R.drawable.selector_puzzle_theme_supervision, sign, 1f);
+            ServerSession.tapText(puzzle, "Done");
+            ImageView headerLogo = puzzle.findViewById(R.id.brandIconIv);
+            waitFor(() -> headerLogo.isShown() && headerLogo.getDrawable() != null);
+            ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+            TextView status = puzzle.findViewById(R.id.statusTv);
+            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+            // The logo's red stands whole in the saved picture, twice as wide as high as its picture, and the theme's boxed title
+            // (blue) whole under it, as the screen shows them.
+            Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+            Rect logo = WorkReportTemplateTest.ink(saved, p -> Color.red(p) > 235 && Color.green(p) < 30 && Color.blue(p) < 30);
+            assertTrue("the logo in the saved picture: " + logo, logo.height() > 100 && Math.abs(logo.width() - 2 * logo.height()) < logo.height() / 10);
+            Rect title = WorkReportTemplateTest.ink(saved, p -> Color.red(p) < 60 && Color.blue(p) > 150 && Color.green(p) > 80);
+            assertTrue("the title under the logo: " + title + " logo " + logo, title.top > logo.bottom && title.height() > logo.height() / 3);
         } finally {
             server.stop();
         }
@@ -279,6 +285,35 @@ public class PuzzleSaveTest {
         assertTrue("no A4 line before it is asked for", !line.isShown());
         ServerSession.tap(puzzle.findViewById(R.id.showA4LineSwitch));
         assertTrue("the A4 line shows over the puzzle", line.isShown() && line.getHeight() > 0);
+    }
+
+    /** The theme of the given cover, its content editor's Logo row, the picture from the album, cropped, set to the right,
+     *  a finger taking its size bar to the given part, and saved. */
+    private static void setLogo(PuzzleActivity puzzle, int cover, Uri picture, float size) throws Exception {
+        TabLayout themes = puzzle.findViewById(R.id.tlThemes);
+        for (int i = 0; i < themes.getTabCount(); i++) {
+            ImageView shown = themes.getTabAt(i).getCustomView().findViewById(R.id.iv_system_theme_cover);
+            if (shadowOf(shown.getDrawable()).getCreatedFromResId() == cover) ServerSession.tap(themes.getTabAt(i).getCustomView());
+        }
+        ServerSession.tap(puzzle.findViewById(R.id.atvEdit));
+        ServerSession.tapText(puzzle, "Logo");
+        ShadowActivity.IntentForResult request = ServerSession.started(shadowOf(puzzle), LogoAddActivity.class);
+        LogoAddActivity logoPage = Robolectric.buildActivity(LogoAddActivity.class, request.intent).setup().get();
+        ServerSession.tap(logoPage.findViewById(R.id.selectPicTv));
+        PhoneGallery.pick(logoPage, picture);
+        PhoneGallery.crop(logoPage);
+        PhoneGallery.back(logoPage, request, puzzle);
+        request = ServerSession.started(shadowOf(puzzle), PuzzleSetLogoActivity.class);
+        PuzzleSetLogoActivity setLogo = Robolectric.buildActivity(PuzzleSetLogoActivity.class, request.intent).setup().get();
+        ServerSession.tap(setLogo.findViewById(R.id.rb_right));
+        View bar = setLogo.findViewById(R.id.seekBarScale);
+        float along = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * size;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, along, bar.getHeight() / 2f, 0));
+        }
+        ServerSession.tap(setLogo.findViewById(R.id.abtLogoFinish));
+        waitFor(setLogo::isFinishing);
+        PhoneGallery.back(setLogo, request, puzzle);
     }
 
     /** The puzzle that the album's puzzle button opens on the photo shown (the newest), with the others added with the picker. */

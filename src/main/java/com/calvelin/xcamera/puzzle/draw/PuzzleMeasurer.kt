@@ -14,9 +14,11 @@ import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import com.calvelin.android.framework.log.Logger
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.WorkReportCustomViewHolder
@@ -34,7 +36,9 @@ import com.calvelin.xcamera.puzzle.model.TextItem
 import com.calvelin.xcamera.puzzle.model.WorkReportBaseModel
 import com.calvelin.xcamera.puzzle.model.WorkReportCustomModel
 import com.calvelin.xcamera.puzzle.model.WorkReportFormModel
+import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.model.WorkReportMediaTitleModel
+import com.calvelin.xcamera.puzzle.pdf.PdfHelper
 import com.calvelin.xcamera.puzzle.model.calcImageSize
 import com.calvelin.xcamera.puzzle.theme.form.FormPuzzleTheme
 import com.calvelin.xcamera.puzzle.utils.PuzzleLayoutUtils
@@ -277,6 +281,15 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
         // The whole off-screen tree is measured and laid out here at the exact page width. Later
         // steps read fakePuzzleView.measuredWidth, and measureFooter reads the footer's
         // measuredHeight without measuring it, so measureHeader must run first.
+        // The header's logo takes the logo its theme loaded for the screen, at the size the theme's load gives
+        // it, as the A4 page's does: the export's own load answers on the main thread, often after this measure.
+        val logo = fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<AppCompatImageView>(R.id.brandIconIv)
+        PdfHelper.previewBitmap?.let { bitmap ->
+            val logoH = UiUtils.dpToPx(WorkReportHeaderModel(data.header).getBrandSize().toFloat())
+            logo?.layoutParams?.height = (logoH * scale).toInt()
+            logo?.layoutParams?.width = (bitmap.width * logoH / bitmap.height * scale).toInt()
+            logo?.setImageBitmap(bitmap)
+        }
         val wms = makeMeasureSpec(width, EXACTLY)
         val hms = makeMeasureSpec(fakePuzzleView.measuredHeight, UNSPECIFIED)
         fakePuzzleView.measure(wms, hms)
