@@ -297,26 +297,8 @@ public class WorkReportTemplateTest {
     public void formTemplateTakesASignature() throws Exception {
         AppServerStandIn server = ServerSession.startServer();
         try {
-            // A form the server made for the user: its title, two rows of fields, a row of two signatures, a box for photos.
-            String field = "{\"content\":\"%s\",\"editType\":3,\"id\":%d,\"style\":0,\"switchStatus\":true,\"title\":\"%s\",\"userCustom\":false}";
-            String row = "{\"id\":\"%s\",\"isSameGrid\":%b,\"layout\":2,\"list\":[%s,%s]}";
-            String form = String.format("{\"id\":\"\",\"business\":\"\",\"groupId\":\"\",\"version\":0,\"body\":[{\"id\":160,\"type\":4,\"title\":{\"data\":\"Photos\"},\"content\":{\"data\":\"\"}},{\"id\":260,\"mediaLayout\":2,\"betterLayoutSwitch\":false,\"media\":[]}],\"header\":{\"base_id\":\"c006\",\"imageItems\":[],"
-                    + "\"items\":[" + field + "],\"form\":{\"list\":[%s,%s,%s]},\"theme\":{\"color\":\"#0273C6\",\"widthScale\":\"1\"},\"version\":\"2\"}}",
-                    "Form check", 13, "Title",
-                    String.format(row, "a", false, String.format(field, "North yard", 1, "Site"), String.format(field, "Li Lei", 2, "Inspector")),
-                    String.format(row, "b", true, String.format(field, "Dry", 3, "Floor"), String.format(field, "Shut", 4, "Gate")),
-                    String.format(row, "c", false, String.format(field, "", 800, "Checked by"), String.format(field, "", 800, "Approved by")));
-            server.state.templateMadeFor("13800000001", "c006", "Form check", form);
-            ServerSession.logInFromPreview(server, "13800000001");
             File[] photos = AlbumFixture.putPhotos(Color.RED);
-            PuzzleActivity puzzle = reports();
-            waitFor(() -> covers(puzzle).contains("Form check"));
-            ServerSession.tapText(puzzle, "Form check");
-            assertTrue(ServerSession.shows(puzzle, "North yard"));
-            RecyclerView rows = puzzle.findViewById(R.id.picListRv);
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // down to the box for photos, and back
-            addPhotos(puzzle, 1);
-            rows.scrollToPosition(0);
+            PuzzleActivity puzzle = openForm(server);
 
             // The first signature's button opens the pad; a finger signs on it and taps the page's complete.
             View signButton = ServerSession.find(laidOut(puzzle.findViewById(R.id.picListRv)), puzzle.getString(R.string.tap_to_sign));
@@ -365,6 +347,62 @@ public class WorkReportTemplateTest {
             ServerSession.logOut();
             server.stop();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved puzzle is drawn, to be read back
+    public void savedFormKeepsItsNameRowsHeight() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            File[] photos = AlbumFixture.putPhotos(Color.RED);
+            PuzzleActivity puzzle = openForm(server);
+            // On the screen: the signers' names' row against the signatures' cells under it.
+            View names = (View) ServerSession.find(laidOut(puzzle.findViewById(R.id.picListRv)), "Checked by: ").getParent();
+            float onScreen = names.getHeight() / (float) ((View) names.getParent()).findViewById(R.id.ll_sign_item1).getHeight();
+            List<String> before = List.of(photos[0].getParentFile().list());
+            tap(shown(puzzle.findViewById(R.id.saveTv)));
+            TextView status = puzzle.findViewById(R.id.statusTv);
+            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+            File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !before.contains(name));
+            Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+            // Saved: up from the form frame's foot, right of the names, the cell's bottom and top lines, then the names' row to the fields' line.
+            IntPredicate blue = p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160;
+            int x = picture.getWidth() * 2 / 5, foot = picture.getHeight() - 1, y, lines[] = new int[2];
+            while (foot > 0 && !rowHas(picture, foot, blue)) foot--;
+            y = foot;
+            for (int i = 0; i < 2; i++) {
+                while (blue.test(picture.getPixel(x, y))) y--;
+                while (y > 0 && !blue.test(picture.getPixel(x, y))) y--;
+                lines[i] = y;
+            }
+            assertEquals("the names' row against the cells, as on the screen", onScreen, (lines[0] - lines[1]) / (float) (foot - lines[0]), onScreen * 0.1f);
+        } finally {
+            ServerSession.logOut();
+            server.stop();
+        }
+    }
+
+    /** A form the server made for the user: its title, two rows of fields, a row of two signatures, a box for photos, which takes the album's photo. */
+    private static PuzzleActivity openForm(AppServerStandIn server) {
+        String field = "{\"content\":\"%s\",\"editType\":3,\"id\":%d,\"style\":0,\"switchStatus\":true,\"title\":\"%s\",\"userCustom\":false}";
+        String row = "{\"id\":\"%s\",\"isSameGrid\":%b,\"layout\":2,\"list\":[%s,%s]}";
+        String form = String.format("{\"id\":\"\",\"business\":\"\",\"groupId\":\"\",\"version\":0,\"body\":[{\"id\":160,\"type\":4,\"title\":{\"data\":\"Photos\"},\"content\":{\"data\":\"\"}},{\"id\":260,\"mediaLayout\":2,\"betterLayoutSwitch\":false,\"media\":[]}],\"header\":{\"base_id\":\"c006\",\"imageItems\":[],"
+                + "\"items\":[" + field + "],\"form\":{\"list\":[%s,%s,%s]},\"theme\":{\"color\":\"#0273C6\",\"widthScale\":\"1\"},\"version\":\"2\"}}",
+                "Form check", 13, "Title",
+                String.format(row, "a", false, String.format(field, "North yard", 1, "Site"), String.format(field, "Li Lei", 2, "Inspector")),
+                String.format(row, "b", true, String.format(field, "Dry", 3, "Floor"), String.format(field, "Shut", 4, "Gate")),
+                String.format(row, "c", false, String.format(field, "", 800, "Checked by"), String.format(field, "", 800, "Approved by")));
+        server.state.templateMadeFor("13800000001", "c006", "Form check", form);
+        ServerSession.logInFromPreview(server, "13800000001");
+        PuzzleActivity puzzle = reports();
+        waitFor(() -> covers(puzzle).contains("Form check"));
+        ServerSession.tapText(puzzle, "Form check");
+        assertTrue(ServerSession.shows(puzzle, "North yard"));
+        RecyclerView rows = puzzle.findViewById(R.id.picListRv);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // down to the box for photos, and back
+        addPhotos(puzzle, 1);
+        rows.scrollToPosition(0);
+        return puzzle;
     }
 
     /** A finger at the share of the view's width and height, of the press that went down at [down], through the window. */
