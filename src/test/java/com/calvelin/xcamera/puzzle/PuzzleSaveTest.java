@@ -228,6 +228,26 @@ public class PuzzleSaveTest {
     }
 
     @Test
+    public void savedPhotosKeepTheScreensSideInset() throws Exception {
+        File[] photos = AlbumFixture.putPhotos(Color.RED, Color.BLUE);
+        PuzzleActivity puzzle = openPuzzleOf(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = puzzle.findViewById(R.id.picListRv);
+        int[] listAt = new int[2], photoAt = new int[2];
+        list.getLocationInWindow(listAt);
+        puzzle.findViewById(R.id.imageIv).getLocationInWindow(photoAt);
+        float inset = (photoAt[0] - listAt[0]) / (float) list.getWidth();
+        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        Bitmap picture = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        // The first photo (blue) starts as far in from the picture's left edge as from the list's on the screen.
+        int x = 0, middle = picture.getHeight() / 2;
+        while (Color.blue(picture.getPixel(x, middle)) < 200 || Color.red(picture.getPixel(x, middle)) > 100) x++;
+        assertEquals("the first photo's left edge in the saved picture, of its width", inset, x / (float) picture.getWidth(), 0.005f);
+    }
+
+    @Test
     public void longPressedPhotoMovesInTheSavedPicture() throws Exception {
         File[] photos = AlbumFixture.putPhotos(Color.RED, Color.GREEN, Color.BLUE);
         PuzzleActivity puzzle = openPuzzleOf(3);
