@@ -16,6 +16,9 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.calvelin.xcamera.ui.widget.TextImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.calvelin.xcamera.TodayApplication
@@ -334,19 +337,28 @@ object WaterMarkUtil {
     // ---- rendering the layers of a photo ----------------------------------------------------
 
     /**
-     * Draws the layer view (rl, inside root) into a bitmap: scaled by resizeRatio, so that it
-     * matches the photo's resolution, and turned back by the preview angle. The QR code layer is
-     * drawn where it stands on screen; the others fill the bitmap from its corner.
+     * Draws the view of the layer's type into a bitmap: the main and background layers from the
+     * anti-theft overlay in root, the out logo and map from their tagged views, the others from
+     * rl; scaled by resizeRatio, so that it matches the photo's resolution, and turned back by the
+     * preview angle. A view that is absent, hidden or empty leaves the bitmap null. The QR code
+     * layer is drawn where it stands on screen; the others fill the bitmap from its corner.
      */
     @JvmStatic
     fun captureWaterMarkBitmap(type: Int, root: View, rl: View, angle: Int, name: String?, resizeRatio: Float): WaterMarkBitmap {
         val result = WaterMarkBitmap()
+        val tag = root.resources.getString(if (type == FLAG_LOGO) R.string.flag_water_mark_out_logo else R.string.flag_water_mark_out_loc_pic)
+        val view = when (type) {
+            FLAG_MAIN, FLAG_BACKGROUND -> (root as? ViewGroup)?.children?.firstOrNull { it is TextImageView }
+            FLAG_LOGO, FLAG_MAP -> rl.findViewWithTag(tag) ?: root.findViewWithTag<View>(tag)
+            else -> rl
+        }
+        if (view == null || view.visibility != View.VISIBLE || view.width == 0) return result
         val ratio = if (resizeRatio > 0) resizeRatio else 1f
-        val width = max(1, (rl.width * ratio).roundToInt())
-        val height = max(1, (rl.height * ratio).roundToInt())
+        val width = max(1, (view.width * ratio).roundToInt())
+        val height = max(1, (view.height * ratio).roundToInt())
         // The QR item's layer is its code, whose link names the JSON that the shot's share stores.
-        var bitmap = if (type == FLAG_QRCODE) QrCodeManager.generateQrCode(rl.resources, min(width, height), WatermarkTextHelper.getLatLngText())
-            else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { scale(ratio, ratio); rl.draw(this) } }
+        var bitmap = if (type == FLAG_QRCODE) QrCodeManager.generateQrCode(view.resources, min(width, height), WatermarkTextHelper.getLatLngText())
+            else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { scale(ratio, ratio); view.draw(this) } }
         if (angle % 360 != 0) {
             val turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(-angle.toFloat()) }, true)
             if (turned !== bitmap) bitmap.recycle()
@@ -354,7 +366,7 @@ object WaterMarkUtil {
         }
         result.bitmap = bitmap
         result.resizeScale = ratio
-        result.sourceAlpha = rl.alpha
+        result.sourceAlpha = view.alpha
         result.ignorePosOnScreen = type == FLAG_MAIN || type == FLAG_BACKGROUND
         return result
     }

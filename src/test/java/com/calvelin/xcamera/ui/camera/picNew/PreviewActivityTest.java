@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -49,6 +50,8 @@ import com.calvelin.xcamera.ui.filter.wedgit.BeautyFilterProgress;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.android.providers.media.MediaProvider;
 import com.calvelin.xcamerasdk.beauty.FilterParams;
+import com.calvelin.xcamerasdk.beauty.WatermarkRender;
+import com.calvelin.xcamerasdk.model.watermark.WaterMark;
 import com.calvelin.xcamerasdk.product.CameraHelper;
 
 import org.jcodec.common.io.NIOUtils;
@@ -62,12 +65,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import com.calvelin.xcamera.ui.widget.RotateLayout;
 
 import java.io.File;
@@ -497,6 +505,41 @@ public class PreviewActivityTest {
             assertTrue("at " + frame + " the watermark stands on the camera view", mark[1] >= camera[1]);
         }
         assertEquals(1f, PrefsStore.getPreviewRatio(), 0.001f);
+    }
+
+    /** On a 360x800 dp phone a shot hands the renderer the watermark frame once, at its place in the preview, beside the app's mark. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = HandedLayers.class)
+    public void aShotCarriesTheWatermarkFrameOnceAtItsPlace() {
+        open(null);
+        View frame = preview.findViewById(R.id.waterMarkLayoutRl), root = preview.findViewById(R.id.fl_water_container);
+        waitFor("the watermark is drawn", () -> frame.getHeight() > 0);
+        HandedLayers.marks.clear();
+        shootOne(preview);
+        List<String> layers = new ArrayList<>();
+        for (WaterMark mark : HandedLayers.marks) {
+            if (mark != null) layers.add(mark.getTag() + (mark.getTag().equals("defaultWatermark") ? ""
+                    : " at " + Math.round((mark.getX() + 1) / 2 * root.getWidth()) + "," + Math.round((mark.getY() + 1) / 2 * root.getHeight())));
+        }
+        assertEquals("[watermark at " + frame.getLeft() + "," + frame.getTop() + ", defaultWatermark]", layers.toString());
+    }
+
+    /** The layers the app hands the photo's renderer, which then draws them as before. */
+    @Implements(WatermarkRender.class)
+    public static class HandedLayers {
+        static final List<WaterMark> marks = new ArrayList<>();
+        @RealObject private WatermarkRender render;
+
+        @Implementation
+        protected void addWaterMarks(List<WaterMark> handed) {
+            marks.addAll(handed);
+            reflector(Renderer.class, render).addWaterMarks(handed);
+        }
+
+        @ForType(WatermarkRender.class)
+        interface Renderer {
+            @Direct void addWaterMarks(List<WaterMark> handed);
+        }
     }
 
     /** On a 360x800 dp phone a tap through the window on the camera view, away from the watermark, shows the focus ring there, and the zoom is as it was once the ring is gone. */
