@@ -49,6 +49,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.withPuzzle
 import com.calvelin.xcamerasdk.CameraGLSurfaceView
 import com.calvelin.xcamerasdk.model.frame.ImageFrame
 import com.calvelin.xcamerasdk.product.CameraHelper
+import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView
 import com.calvelin.xcamerasdk.service.ResourceConfigService
 
@@ -316,12 +317,13 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
 
     /**
      * Zooms past the lens in use by switching the wide-angle mode: out of it when zooming in, into
-     * it when zooming out. [onSwitched] runs on the main thread once the switch is done; nothing
-     * happens while the preview is not ready.
+     * it when zooming out. [onSwitched] runs on the main thread once the switch is done, at once on
+     * a camera with no wide-angle mode; nothing happens while the preview is not ready.
      */
     fun switchCameraWithCheck(zoomIn: Boolean, onSwitched: () -> Unit) {
         val view = cameraView ?: return
         if (!view.isPreviewReady) return
+        if (!CameraCompatManager.ProductAdapterHelper.isAdapterB() && !CameraCompatManager.ProductHelper.isProductH()) return onSwitched()
         view.switchWideAngleMode(!zoomIn, CameraHelper.getInstance().currentZoom) {
             view.post { onSwitched() }
         }

@@ -524,6 +524,44 @@ public class PreviewActivityTest {
         assertEquals("the zoom is as it was", zoom, CameraHelper.getInstance().getCurrentZoom(), 0.001f);
     }
 
+    /** On a 360x800 dp phone two fingers drawn apart on the camera view through the window zoom the camera in and show its zoom, and drawn together zoom it out. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void aPinchOnTheCameraViewZoomsInAndOut() {
+        open(null);
+        pinch(150, 550);
+        waitFor("the camera zooms in", () -> CameraHelper.getInstance().getCurrentZoom() > 1.5f);
+        float zoom = CameraHelper.getInstance().getCurrentZoom();
+        TextView tip = preview.findViewById(R.id.camera_tips);
+        assertTrue("the zoom text shows the zoom: " + tip.getText(), tip.isShown() && Float.parseFloat(tip.getText().toString().replace("x", "")) > 1.5f);
+        pinch(550, 250);
+        waitFor("the camera zooms out", () -> CameraHelper.getInstance().getCurrentZoom() < zoom - 0.5f);
+    }
+
+    /** Two fingers on the camera view, a third of the way down, drawn from [from] to [to] px apart through the window. */
+    private void pinch(float from, float to) {
+        View camera = preview.getCameraView(), window = preview.getWindow().getDecorView();
+        int[] at = new int[2];
+        camera.getLocationInWindow(at);
+        float x = at[0] + camera.getWidth() / 2f, y = at[1] + camera.getHeight() / 3f;
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] spots = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT};
+        for (int step = 0; step <= 12; step++) {
+            float apart = from + (to - from) * step / 12;
+            spots[0].x = x - apart / 2; spots[0].y = y; spots[1].x = x + apart / 2; spots[1].y = y;
+            int action = step == 0 ? actions[0] : step == 1 ? actions[1] : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, action, step == 0 ? 1 : 2, fingers, spots, 0, 0, 1, 1, 0, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 260, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, fingers, spots, 0, 0, 1, 1, 0, 0, 0, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 280, MotionEvent.ACTION_UP, 1, fingers, spots, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The menu's frame tile tapped once (3:4, 9:16, 1:1 in turn), the menu closed. */
     private void tapTheFrameTile() {
         View tile = openMenuItem(items -> items.switchLayout);
