@@ -135,10 +135,7 @@ public class PuzzleSaveTest {
             store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         PuzzleActivity puzzle = openPuzzleOf(3);
-        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
-        TextView status = puzzle.findViewById(R.id.statusTv);
-        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-        Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        Bitmap saved = savedPicture(puzzle, photos[0].getParentFile());
         // Each at its shape: the photo (red) and the upright PNG (blue) side by side, the wide PNG (green) in the row below.
         int width = saved.getWidth(), height = saved.getHeight();
         assertColour(Color.RED, saved.getPixel(width / 4, height / 3));
@@ -158,12 +155,9 @@ public class PuzzleSaveTest {
             ServerSession.tapText(puzzle, "Done");
             ImageView headerLogo = puzzle.findViewById(R.id.brandIconIv);
             waitFor(() -> headerLogo.isShown() && headerLogo.getDrawable() != null);
-            ServerSession.tap(puzzle.findViewById(R.id.saveTv));
-            TextView status = puzzle.findViewById(R.id.statusTv);
-            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+            Bitmap saved = savedPicture(puzzle, photos[0].getParentFile());
             // The logo's pure red (the theme's red title is darker) stands whole in the saved picture, twice as wide as high as its
             // 400x200 picture, and above the header's rows: beside it, at its left, only the page's white.
-            Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
             Rect logo = WorkReportTemplateTest.ink(Bitmap.createBitmap(saved, 0, 0, saved.getWidth(), saved.getHeight() / 2),
                     p -> Color.red(p) > 235 && Color.green(p) < 30 && Color.blue(p) < 30);
             assertTrue("the logo in the saved picture: " + logo, logo.height() > 100 && Math.abs(logo.width() - 2 * logo.height()) < logo.height() / 10);
@@ -189,12 +183,9 @@ public class PuzzleSaveTest {
             ServerSession.tapText(puzzle, "Done");
             ImageView headerLogo = puzzle.findViewById(R.id.brandIconIv);
             waitFor(() -> headerLogo.isShown() && headerLogo.getDrawable() != null);
-            ServerSession.tap(puzzle.findViewById(R.id.saveTv));
-            TextView status = puzzle.findViewById(R.id.statusTv);
-            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+            Bitmap saved = savedPicture(puzzle, photos[0].getParentFile());
             // The logo's red stands whole in the saved picture, twice as wide as high as its picture, and the theme's boxed title
             // (blue) whole under it, as the screen shows them.
-            Bitmap saved = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
             Rect logo = WorkReportTemplateTest.ink(saved, p -> Color.red(p) > 235 && Color.green(p) < 30 && Color.blue(p) < 30);
             assertTrue("the logo in the saved picture: " + logo, logo.height() > 100 && Math.abs(logo.width() - 2 * logo.height()) < logo.height() / 10);
             Rect title = WorkReportTemplateTest.ink(saved, p -> Color.red(p) < 60 && Color.blue(p) > 150 && Color.green(p) > 80);
@@ -217,10 +208,7 @@ public class PuzzleSaveTest {
         ServerSession.tap(note.findViewById(R.id.finishTv));
         touch(puzzle, photo, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         ServerSession.tap(puzzle.findViewById(R.id.oneColumn));
-        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
-        TextView status = puzzle.findViewById(R.id.statusTv);
-        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-        Bitmap picture = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        Bitmap picture = savedPicture(puzzle, photos[0].getParentFile());
         // Under the photo noted (blue, on top) its note, dark on the page's white; the other photo (red) down to the foot.
         int width = picture.getWidth(), y = picture.getHeight() / 4;
         while (Color.red(picture.getPixel(width / 2, y)) < 128) y++;
@@ -243,10 +231,7 @@ public class PuzzleSaveTest {
         list.getLocationInWindow(listAt);
         puzzle.findViewById(R.id.imageIv).getLocationInWindow(photoAt);
         float inset = (photoAt[0] - listAt[0]) / (float) list.getWidth();
-        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
-        TextView status = puzzle.findViewById(R.id.statusTv);
-        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-        Bitmap picture = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        Bitmap picture = savedPicture(puzzle, photos[0].getParentFile());
         // The first photo (blue) starts as far in from the picture's left edge as from the list's on the screen.
         int x = 0, middle = picture.getHeight() / 2;
         while (Color.blue(picture.getPixel(x, middle)) < 200 || Color.red(picture.getPixel(x, middle)) > 100) x++;
@@ -284,10 +269,7 @@ public class PuzzleSaveTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, movedX, movedY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
-        TextView status = puzzle.findViewById(R.id.statusTv);
-        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-        Bitmap picture = BitmapFactory.decodeFile(photos[0].getParentFile().listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
+        Bitmap picture = savedPicture(puzzle, photos[0].getParentFile());
         // The blue photo, first, moved onto the green one after it: green, blue, then red.
         int width = picture.getWidth(), top = picture.getHeight() / 4;
         assertColour(Color.GREEN, picture.getPixel(width / 4, top));
@@ -334,6 +316,14 @@ public class PuzzleSaveTest {
         ServerSession.tap(setLogo.findViewById(R.id.abtLogoFinish));
         waitFor(setLogo::isFinishing);
         PhoneGallery.back(setLogo, request, puzzle);
+    }
+
+    /** The puzzle saved with its save button: the saved picture, the album's one that is no shot (IMG_). */
+    private static Bitmap savedPicture(PuzzleActivity puzzle, File album) throws Exception {
+        ServerSession.tap(puzzle.findViewById(R.id.saveTv));
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        return BitmapFactory.decodeFile(album.listFiles((dir, name) -> !name.startsWith("IMG_"))[0].getPath());
     }
 
     /** The puzzle that the album's puzzle button opens on the photo shown (the newest), with the others added with the picker. */

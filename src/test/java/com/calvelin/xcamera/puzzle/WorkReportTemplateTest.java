@@ -324,19 +324,8 @@ public class WorkReportTemplateTest {
 
             // Saved: the signature's black strokes whole in its cell, the first of the row's two (the left half), inside the form's frame,
             // at the size the screen shows them against the cell: the form's scale is the cell's height against the screen's.
-            List<String> before = List.of(photos[0].getParentFile().list());
-            tap(shown(puzzle.findViewById(R.id.saveTv)));
-            TextView status = puzzle.findViewById(R.id.statusTv);
-            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-            File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !before.contains(name));
-            assertEquals(1, saved.length);
-            Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-            IntPredicate blue = p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160;
-            int frameBottom = picture.getHeight() - 1;
-            while (frameBottom > 0 && !rowHas(picture, frameBottom, blue)) frameBottom--;
-            int cellTop = frameBottom;
-            while (blue.test(picture.getPixel(picture.getWidth() / 4, cellTop))) cellTop--; // up from the frame's foot to the cell's top
-            while (cellTop > 0 && !blue.test(picture.getPixel(picture.getWidth() / 4, cellTop))) cellTop--;
+            Bitmap picture = savedForm(puzzle, photos[0].getParentFile());
+            int frameBottom = formFoot(picture), cellTop = lineAbove(picture, picture.getWidth() / 4, frameBottom); // up from the frame's foot to the cell's top
             Rect strokes = ink(Bitmap.createBitmap(picture, 0, cellTop, picture.getWidth() / 2, frameBottom - cellTop), p -> dark(p, 40));
             assertTrue("the signature's strokes", strokes.width() > 0);
             float scale = (frameBottom - cellTop) / cellHeight;
@@ -359,27 +348,42 @@ public class WorkReportTemplateTest {
             // On the screen: the signers' names' row against the signatures' cells under it.
             View names = (View) ServerSession.find(laidOut(puzzle.findViewById(R.id.picListRv)), "Checked by: ").getParent();
             float onScreen = names.getHeight() / (float) ((View) names.getParent()).findViewById(R.id.ll_sign_item1).getHeight();
-            List<String> before = List.of(photos[0].getParentFile().list());
-            tap(shown(puzzle.findViewById(R.id.saveTv)));
-            TextView status = puzzle.findViewById(R.id.statusTv);
-            waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
-            File[] saved = photos[0].getParentFile().listFiles((dir, name) -> !before.contains(name));
-            Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
-            // Saved: up from the form frame's foot, right of the names, the cell's bottom and top lines, then the names' row to the fields' line.
-            IntPredicate blue = p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160;
-            int x = picture.getWidth() * 2 / 5, foot = picture.getHeight() - 1, y, lines[] = new int[2];
-            while (foot > 0 && !rowHas(picture, foot, blue)) foot--;
-            y = foot;
-            for (int i = 0; i < 2; i++) {
-                while (blue.test(picture.getPixel(x, y))) y--;
-                while (y > 0 && !blue.test(picture.getPixel(x, y))) y--;
-                lines[i] = y;
-            }
-            assertEquals("the names' row against the cells, as on the screen", onScreen, (lines[0] - lines[1]) / (float) (foot - lines[0]), onScreen * 0.1f);
+            Bitmap picture = savedForm(puzzle, photos[0].getParentFile());
+            // Saved: up from the form frame's foot, right of the names, the cell's top line, then the names' row to the fields' line.
+            int x = picture.getWidth() * 2 / 5, foot = formFoot(picture), cellTop = lineAbove(picture, x, foot), fields = lineAbove(picture, x, cellTop);
+            assertEquals("the names' row against the cells, as on the screen", onScreen, (cellTop - fields) / (float) (foot - cellTop), onScreen * 0.1f);
         } finally {
             ServerSession.logOut();
             server.stop();
         }
+    }
+
+    /** The form saved with its save button: the one picture the save adds to the album. */
+    private static Bitmap savedForm(PuzzleActivity puzzle, File album) {
+        List<String> before = List.of(album.list());
+        tap(shown(puzzle.findViewById(R.id.saveTv)));
+        TextView status = puzzle.findViewById(R.id.statusTv);
+        waitFor(() -> puzzle.getString(R.string.picture_has_saved).contentEquals(status.getText()));
+        File[] saved = album.listFiles((dir, name) -> !before.contains(name));
+        assertEquals(1, saved.length);
+        return BitmapFactory.decodeFile(saved[0].getPath());
+    }
+
+    /** The form frame's blue lines. */
+    private static final IntPredicate FORM_LINE = p -> Color.blue(p) > 150 && Color.red(p) < 60 && Color.green(p) < 160;
+
+    /** The saved form's frame foot: the lowest row holding its line. */
+    private static int formFoot(Bitmap picture) {
+        int y = picture.getHeight() - 1;
+        while (y > 0 && !rowHas(picture, y, FORM_LINE)) y--;
+        return y;
+    }
+
+    /** Up the column x from the form's line at y, past that line, to the next one above. */
+    private static int lineAbove(Bitmap picture, int x, int y) {
+        while (FORM_LINE.test(picture.getPixel(x, y))) y--;
+        while (y > 0 && !FORM_LINE.test(picture.getPixel(x, y))) y--;
+        return y;
     }
 
     /** A form the server made for the user: its title, two rows of fields, a row of two signatures, a box for photos, which takes the album's photo. */
