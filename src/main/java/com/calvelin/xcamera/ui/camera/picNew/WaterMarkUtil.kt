@@ -346,10 +346,10 @@ object WaterMarkUtil {
     @JvmStatic
     fun captureWaterMarkBitmap(type: Int, root: View, rl: View, angle: Int, name: String?, resizeRatio: Float): WaterMarkBitmap {
         val result = WaterMarkBitmap()
-        val tag = root.resources.getString(if (type == FLAG_LOGO) R.string.flag_water_mark_out_logo else R.string.flag_water_mark_out_loc_pic)
         val view = when (type) {
             FLAG_MAIN, FLAG_BACKGROUND -> (root as? ViewGroup)?.children?.firstOrNull { it is TextImageView }
-            FLAG_LOGO, FLAG_MAP -> rl.findViewWithTag(tag) ?: root.findViewWithTag<View>(tag)
+            FLAG_LOGO, FLAG_MAP -> root.resources.getString(if (type == FLAG_LOGO) R.string.flag_water_mark_out_logo else R.string.flag_water_mark_out_loc_pic)
+                .let { tag -> rl.findViewWithTag(tag) ?: root.findViewWithTag<View>(tag) }
             else -> rl
         }
         if (view == null || view.visibility != View.VISIBLE || view.width == 0) return result
