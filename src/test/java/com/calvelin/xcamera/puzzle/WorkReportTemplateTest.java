@@ -243,12 +243,15 @@ public class WorkReportTemplateTest {
         AlbumFixture.putPhotos(Color.RED);
         PuzzleActivity puzzle = openPuzzle(AlbumFixture.openFromPreview(1)).get();
 
-        // 加字 under the photos opens the text input over the puzzle; what is typed there, once done, is a new text row.
-        tap(shown(laidOut(puzzle.findViewById(R.id.picListRv)).findViewById(R.id.tv_add_text)));
+        // 加字 under the photos, once the puzzle's templates have loaded and filled its list, opens the text input over the puzzle;
+        // what is typed there, once done, is a new text row.
+        RecyclerView rows = puzzle.findViewById(R.id.picListRv);
+        waitFor(() -> laidOut(rows).findViewById(R.id.tv_add_text) != null);
+        tap(shown(rows.findViewById(R.id.tv_add_text)));
         View input = fragment(fragment(puzzle, NewPuzzleFragment.class), TextInputFragment.class).requireView();
         ((EditText) shown(input.findViewById(R.id.et_text_input))).setText("Gate locked");
         tap(shown(input.findViewById(R.id.tv_text_input_complete)));
-        RecyclerView rows = laidOut(puzzle.findViewById(R.id.picListRv));
+        laidOut(rows);
         boolean added = false;
         for (int i = 0; i < rows.getChildCount(); i++) {
             added |= rows.getChildViewHolder(rows.getChildAt(i)) instanceof TwoTextViewHolder2 && ServerSession.find(rows.getChildAt(i), "Gate locked") != null;
