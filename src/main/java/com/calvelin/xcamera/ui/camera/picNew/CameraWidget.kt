@@ -103,10 +103,12 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         super.onViewModelBinding()
         cameraGestureView = findViewById3(R.id.camera_gesture_view)!!
         cameraScaleView = findViewById3(R.id.camera_scale_view)
-        // The zoom panel's dots and ruler set the camera's zoom and show it in the zoom tip; a drag's end hides the tip.
+        // The zoom panel's dots and ruler set the camera's zoom and show it in the zoom tip; a drag's end hides the tip,
+        // and a tap's (the only animated change) hides it 300 ms later, as a pinch's end does.
         cameraScaleView?.setUpdateOutScaleInfoListener { scaling, scale, animate ->
             if (scaling) CameraHelper.getInstance().setZoomScale(scale)
             updateZoomText(scaling, scale, animate)
+            if (scaling && animate) tipsTv?.postDelayed({ tipsTv?.visibility = View.GONE }, 300)
         }
         tipsTv = findViewById3(R.id.camera_tips)
         cameraView = context.findViewById(R.id.cameraView)

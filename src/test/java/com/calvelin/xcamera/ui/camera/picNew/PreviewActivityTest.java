@@ -570,7 +570,7 @@ public class PreviewActivityTest {
 
     /**
      * On a 360x800 dp phone at 9:16 the zoom panel stands whole on the camera view, clear of the shutter area; a tap
-     * through the window on its dot opens it, and a tap on its 2x dot zooms the camera to 2x and shows "2.0x".
+     * through the window on its dot opens it, and a tap on its 2x dot zooms the camera to 2x and shows "2.0x", which hides a moment later.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp-xxhdpi")
@@ -594,10 +594,12 @@ public class PreviewActivityTest {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
-        waitUntil(() -> CameraHelper.getInstance().getCurrentZoom() == 2f, 100);
-        assertEquals("the camera's zoom", 2f, CameraHelper.getInstance().getCurrentZoom(), 0.001f);
         TextView tip = preview.findViewById(R.id.camera_tips);
         assertEquals("the zoom text", "2.0x shown", tip.getText() + (tip.isShown() ? " shown" : " hidden"));
+        waitUntil(() -> CameraHelper.getInstance().getCurrentZoom() == 2f, 100);
+        assertEquals("the camera's zoom", 2f, CameraHelper.getInstance().getCurrentZoom(), 0.001f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // a moment on, as after a pinch
+        assertFalse("the zoom text hides a moment after the tap", tip.isShown());
     }
 
     /** On a 360x800 dp phone two fingers drawn apart on the camera view through the window zoom the camera in and show its zoom, and drawn together zoom it out. */
