@@ -964,7 +964,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onCachedDataLoaded(GroupOneDayData bean) throws Exception {
-        if (bean != null) {
+        // The group's cached day (as this phone last saw it, maybe for another account) fills the
+        // page only while the server's answer is still out: read later, it would replace the answer.
+        if (bean != null && this.isLoading) {
             onResult(bean, true, this.tabPosition);
         }
     }
