@@ -95,7 +95,9 @@ public class TeamAdministrationTest {
         WorkGroupActivity memberHome = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000572")).setup().get();
         tap(memberHome.findViewById(R.id.layout_more));
         tap(memberHome.findViewById(R.id.atv_quit_group));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The confirmation comes once the member's role is answered; a loading dialog shows until then.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor(() -> group.members.size() == 1);
         assertEquals(JoinOrCreateEntryActivity.class.getName(), next(memberHome).getComponent().getClassName());
