@@ -718,7 +718,7 @@ public class PreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("at 1 nothing is shot yet", "1 " + photos, count.getText() + " " + saved(".jpg").length);
         waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1
-                && !CameraHelper.getInstance().getPreviewStarted());
+                && !CameraHelper.getInstance().getPreviewStarted() && shootStatus(preview) == 2);
     }
 
     @Test
@@ -740,7 +740,9 @@ public class PreviewActivityTest {
         TextView count = preview.findViewById(R.id.camera_countdown);
         assertEquals("at 1 nothing is shot and taps are still refused", "1 " + photos + " true",
                 count.getText() + " " + saved(".jpg").length + " " + CameraHelper.getInstance().getPreviewStarted());
-        waitFor("the photo is shot when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1);
+        // The photo's file is there before its save ends (the EXIF step moves it aside and back), so the save is waited for.
+        waitFor("the photo is shot and saved when the count runs out", () -> !count.isShown() && saved(".jpg").length == photos + 1
+                && shootStatus(preview) == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("one photo only", photos + 1, saved(".jpg").length);
     }
