@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.reflector.Direct;
@@ -727,10 +726,8 @@ public class PreviewActivityTest {
         open(null);
         tap(openMenuItem(items -> items.delayLayout));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        // A test's clock starts at the same time, so this shot may take the name of an earlier test's photo, which that
-        // test's save may still write or delete: the earlier photos go, and the clock moves on an hour.
+        // The earlier tests' photos go: a test's clock starts at the same time, so this shot may take an earlier one's name.
         for (File photo : saved(".jpg")) assertTrue(photo.delete());
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         int photos = saved(".jpg").length;
         tapWhenReady(preview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
