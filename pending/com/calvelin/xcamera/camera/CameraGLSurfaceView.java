@@ -1019,6 +1019,14 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                 CameraManager.getInstance().setWideMode(wideMode);
             });
             previewRatioChanged = false;
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
+            if (cameraTextureId > 0) {
+                GLES20.glDeleteTextures(1, new int[]{cameraTextureId}, 0);
+                cameraTextureId = 0;
+            }
             initSurfaceTexture(width, height);
             if (CameraManager.getInstance().getState() == 1 || CameraManager.getInstance().getState() == 6) {
                 CameraManager.getInstance().restartPreview();
