@@ -198,9 +198,9 @@ class MainHandler(
     private fun showFailToShareDialog(sourceFrom: String) {
         var act = activity
         if (act != null) {
-            // The dialog is built once. Its message and its retry callback keep the share type and
-            // sourceFrom from the first failure, and later failures reuse them.
-            if (failToShareDialog == null) {
+            // The dialog is rebuilt for each failure unless it is still showing, so its message and
+            // retry callback match the current share type and sourceFrom.
+            if (failToShareDialog == null || !failToShareDialog!!.isShowing) {
                 failToShareDialog = ConfirmDialog(act,
                     if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD)  UiUtils.getString(R.string.fail_to_generate_ugc_url) else UiUtils.getString(
                         R.string.fail_to_generate_h5_url
