@@ -435,7 +435,10 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                                     }
                                 }
 
-                                override fun onError(e: Throwable) {}
+                                override fun onError(e: Throwable) {
+                                    e.printStackTrace()
+                                    ToastUtils.showToast("图片读取失败")
+                                }
                             })
                     }
 
