@@ -117,6 +117,9 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
     private var unobstructedBinding: CameraRootBinding? = null
 
     private var loadedWatermarkView: View? = null
+    private var loadedWatermarkName = ""
+    private var logoObservedOwner: LifecycleOwner? = null
+    private var antiTheftObservedOwner: LifecycleOwner? = null
 
     protected var dataBinding: ViewDataBinding? = null
     protected var curWaterMarkName = ""
@@ -323,7 +326,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             (findCachedViewById(R.id.waterMarkLayoutRl) as ScalableWaterMarkView).removeAllViews()
 
             antiTheftIv?.let {
-                (findCachedViewById(R.id.fl_water_container) as RelativeLayout).removeView(it)
+                (findCachedViewById(R.id.outWidgetContainer) as RelativeLayout).removeView(it)
                 antiTheftIv = null
             }
 
@@ -343,7 +346,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
         // The anti-theft view is removed for every name but 46. For 55 it is then created again in
         // bindWatermark.
         if (!TextUtils.equals(watermarkName, "water_mark_des_46") && antiTheftIv != null) {
-            (findCachedViewById(R.id.fl_water_container) as RelativeLayout).removeView(antiTheftIv)
+            (findCachedViewById(R.id.outWidgetContainer) as RelativeLayout).removeView(antiTheftIv)
             antiTheftIv = null
         }
 
@@ -351,8 +354,8 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             (findCachedViewById(R.id.fl_water_container) as RelativeLayout).removeView(liveMarkImageView)
             liveMarkImageView = null
         }
-        // The previous name is recorded before curWaterMarkName is overwritten. loadWatermark uses
-        // it to hand the old view back to the preloader.
+        // The previous name is recorded before curWaterMarkName is overwritten. loadWatermark hands
+        // the old view back to the preloader under the name it was loaded with.
         prevWaterMarkName = curWaterMarkName
         currentWatermarkId = watermarkContent?.id ?: ""
         curWaterMarkName = watermarkName
@@ -432,10 +435,10 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                                 loadedWatermarkView?.let {
                                     // There is no previous name on the first load, so there is
                                     // nothing to recycle.
-                                    if (prevWaterMarkName.isNotEmpty()) {
+                                    if (loadedWatermarkName.isNotEmpty()) {
                                         // This runs before dataBinding is reassigned below, so the
                                         // binding recycled with the old view is still the old one.
-                                        WatermarkPreloader.recycle(prevWaterMarkName, it, dataBinding)
+                                        WatermarkPreloader.recycle(loadedWatermarkName, it, dataBinding)
                                     }
                                 }
 
@@ -443,6 +446,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                                 (findCachedViewById(R.id.waterMarkLayoutRl) as ScalableWaterMarkView).addView(watermarkView)
 
                                 loadedWatermarkView = watermarkView
+                                loadedWatermarkName = watermarkName
                                 dataBinding = this
 
                                 handleWatermarkBinding(watermarkName, this, loadTimeStart)
@@ -487,12 +491,15 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                 pictureViewModel?.unobstructedMode = true
 
                 pictureViewModel?.updateWatermarkData()
-                pictureViewModel?.logoUrl()?.observe(lifecycleOwner!!) { logoUrl ->
-                    if (TextUtils.isEmpty(logoUrl) || TextUtils.equals(logoUrl, UiUtils.getString(R.string.content_hidden))) {
-                        (findCachedViewById(R.id.logoIv) as AppCompatImageView).visibility = View.GONE
-                    } else {
-                        (findCachedViewById(R.id.logoIv) as AppCompatImageView).visibility = View.VISIBLE
-                        ImageLoader.load(findCachedViewById(R.id.logoIv) as AppCompatImageView, logoUrl)
+                if (logoObservedOwner !== lifecycleOwner) {
+                    logoObservedOwner = lifecycleOwner
+                    pictureViewModel?.logoUrl()?.observe(lifecycleOwner!!) { logoUrl ->
+                        if (TextUtils.isEmpty(logoUrl) || TextUtils.equals(logoUrl, UiUtils.getString(R.string.content_hidden))) {
+                            (findCachedViewById(R.id.logoIv) as AppCompatImageView).visibility = View.GONE
+                        } else {
+                            (findCachedViewById(R.id.logoIv) as AppCompatImageView).visibility = View.VISIBLE
+                            ImageLoader.load(findCachedViewById(R.id.logoIv) as AppCompatImageView, logoUrl)
+                        }
                     }
                 }
 
@@ -550,26 +557,29 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                         lifecycleOwner, findCachedViewById(R.id.outWidgetContainer) as RelativeLayout, pictureViewModel)
                 }
 
-                pictureViewModel?.antiTheftVisible()?.observe(lifecycleOwner) { isShown ->
-                    if (isShown) {
-                        antiTheftIv?.visibility = View.VISIBLE
-                    } else {
-                        antiTheftIv?.visibility = View.GONE
+                if (antiTheftObservedOwner !== lifecycleOwner) {
+                    antiTheftObservedOwner = lifecycleOwner
+                    pictureViewModel?.antiTheftVisible()?.observe(lifecycleOwner) { isShown ->
+                        if (isShown) {
+                            antiTheftIv?.visibility = View.VISIBLE
+                        } else {
+                            antiTheftIv?.visibility = View.GONE
+                        }
                     }
-                }
 
-                pictureViewModel?.liveMarkEnabled()?.observe(lifecycleOwner) { enable ->
-                    if (enable) {
-                        liveMarkImageView?.visibility = View.VISIBLE
-                    } else {
-                        liveMarkImageView?.visibility = View.GONE
+                    pictureViewModel?.liveMarkEnabled()?.observe(lifecycleOwner) { enable ->
+                        if (enable) {
+                            liveMarkImageView?.visibility = View.VISIBLE
+                        } else {
+                            liveMarkImageView?.visibility = View.GONE
+                        }
                     }
-                }
 
-                pictureViewModel?.antiTheftText()?.observe(lifecycleOwner) { text ->
-                    antiTheftIv?.setText(text)
-                    // The angle is reset to 0 on every text update.
-                    antiTheftIv?.angle = 0
+                    pictureViewModel?.antiTheftText()?.observe(lifecycleOwner) { text ->
+                        antiTheftIv?.setText(text)
+                        // The angle is reset to 0 on every text update.
+                        antiTheftIv?.angle = 0
+                    }
                 }
             }
             TextUtils.equals(watermarkName, "water_mark_des_yuan_dao") -> {
