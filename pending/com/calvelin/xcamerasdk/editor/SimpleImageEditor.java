@@ -95,10 +95,14 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
     }
 
     public void setEffectIntensity(a_2 type, float intensity) {
-        if (imageRender == null) return;
-        // Runs directly on the caller's thread, not through renderHandler.
-        imageRender.a(a_2.b);
-        imageRender.a(type, intensity);
+        if (renderHandler == null) return;
+        // Runs on the render thread through renderHandler.
+        Runnable runnable = () -> {
+            if (imageRender == null) return;
+            imageRender.a(a_2.b);
+            imageRender.a(type, intensity);
+        };
+        renderHandler.sendMessage(renderHandler.obtainMessage(9, runnable));
     }
 
     public void updateFrame() {
