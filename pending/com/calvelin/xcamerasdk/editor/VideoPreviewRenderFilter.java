@@ -89,6 +89,7 @@ public class VideoPreviewRenderFilter extends d {
         Logger.instance.logInfo(TAG, "release ... isInitialized:" + isInitialized);
         if (frameRender != null) {
             frameRender.a();
+            frameRender = null;
         }
         if (mWeakFrameListener.get() != null) {
             mWeakFrameListener.get().shutdown();
