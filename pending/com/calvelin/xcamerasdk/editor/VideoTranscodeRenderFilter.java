@@ -104,9 +104,9 @@ public class VideoTranscodeRenderFilter extends d {
             // until a real update arrives.
             if (updateWatermarks != null) {
                 watermarkRender.a(updateWatermarks);
-                // The list passed to updateWatermark is emptied here, so callers must not keep
-                // using it after handing it over.
-                updateWatermarks.clear();
+                // The list passed to updateWatermark becomes the current list, so it is applied
+                // again when the renderers are rebuilt.
+                watermarks = updateWatermarks;
                 updateWatermarks = null;
                 shouldUpdateWatermark = false;
             }
@@ -125,6 +125,7 @@ public class VideoTranscodeRenderFilter extends d {
             frameRender.a();
             frameRender = null;
             isFrameInitialized = false;
+            shouldUpdateLut = lutBitmap != null;
         }
         if (watermarkRender != null) {
             watermarkRender.a();
