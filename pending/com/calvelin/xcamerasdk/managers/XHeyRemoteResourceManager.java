@@ -233,6 +233,12 @@ public class XHeyRemoteResourceManager {
                         }
                         downloadPendingResources();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        state = CVTemplateState.REQUESTED_TEMPLATE_CONFIG_FAIL;
+                        notifyDownloadResult(CVTemplateDownResult.unAvailable(state));
+                    }
                 });
     }
 
@@ -362,6 +368,9 @@ public class XHeyRemoteResourceManager {
             downloadZipObservables.add(downObservable);
         }
         Xlog.INSTANCE.d("CVTemplateManager", "start zip");
+        if (downloadZipObservables.isEmpty()) {
+            downloadZipObservables.add(Observable.just(true));
+        }
         // zip calls the function once, after every download observable has emitted. A source that
         // errors or completes without emitting ends the zip without calling it.
         Observable.zip(downloadZipObservables, new Function<Object[], Object>() {
