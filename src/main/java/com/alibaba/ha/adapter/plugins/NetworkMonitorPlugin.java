@@ -51,7 +51,7 @@ public class NetworkMonitorPlugin implements AdapterPlugin {
             try {
                 // The host is read here, so a host set through updateHost before this point is the
                 // one passed to the SDK.
-                NetworkMonitorManager.Config networkMonitorConfig = new NetworkMonitorManager.Config().context(config.application).appId(appId).appKey(appKey).appSecret(appSecret).appVersion(appVersion).host(NetworkMonitorHost.host).channel(channel).rsaPublicKey(rsaPublicKey).userNick(userNick);
+                NetworkMonitorManager.Config networkMonitorConfig = new NetworkMonitorManager.Config().context(application != null ? application : context).appId(appId).appKey(appKey).appSecret(appSecret).appVersion(appVersion).host(NetworkMonitorHost.host).channel(channel).rsaPublicKey(rsaPublicKey).userNick(userNick);
                 // 设置sdk
                 NetworkMonitorManager.getInstance().init(networkMonitorConfig);
                 // Set only after init returns normally, so updateHost never forwards to an
