@@ -34,14 +34,23 @@ object DataStores {
             created = true
             MutableLiveData()
         }
-        if (created && owner != null && owner !== processOwner() && isMainThread()) {
-            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    values.remove(key)
-                }
-            })
+        if (created && owner != null && owner !== processOwner()) {
+            if (isMainThread()) removeOnDestroy(key, owner)
+            else Handler(Looper.getMainLooper()).post { removeOnDestroy(key, owner) }
         }
         return data
+    }
+
+    private fun removeOnDestroy(key: StoreKey, owner: LifecycleOwner) {
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            values.remove(key)
+            return
+        }
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                values.remove(key)
+            }
+        })
     }
 
     /** Sets the value: at once on the main thread, posted to it from another thread. */
