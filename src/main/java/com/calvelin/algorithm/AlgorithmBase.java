@@ -45,6 +45,10 @@ public class AlgorithmBase implements DetectionCallback {
     private Handler renderHandler;
     private int redetectCount = 0;
     private Runnable detectTask = this::runDetection;
+    private final Object bufferLock = new Object();
+    private int bufferWidth;
+    private int bufferHeight;
+    private int bufferRotation;
 
     public AlgorithmBase() {
     }
@@ -214,10 +218,11 @@ public class AlgorithmBase implements DetectionCallback {
                 GLES20.glFinish();
                 // Four bytes per pixel, for example 480 x 640 gives 1,228,800 bytes. A fresh
                 // buffer each time leaves untouched a buffer the worker has already fetched.
-                this.pixelBuffer = ByteBuffer.allocate(this.width * this.height * 4);
-                this.pixelBuffer.position(0);
+                ByteBuffer buffer = ByteBuffer.allocate(this.width * this.height * 4);
+                buffer.position(0);
                 GLES20.glPixelStorei(3333, 4);
-                GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, this.pixelBuffer);
+                GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
+                this.publishPixels(buffer);
                 this.frameBuffer.unbind();
                 long endTime = System.currentTimeMillis();
                 Logger.instance.logDebug("Algorithm", "texture draw timeCost: " + (endTime - startTime) + "ms");
@@ -260,10 +265,11 @@ public class AlgorithmBase implements DetectionCallback {
             --this.redetectCount;
             this.drawer.draw(this.textureId);
             GLES20.glFinish();
-            this.pixelBuffer = ByteBuffer.allocate(this.width * this.height * 4);
-            this.pixelBuffer.position(0);
+            ByteBuffer buffer = ByteBuffer.allocate(this.width * this.height * 4);
+            buffer.position(0);
             GLES20.glPixelStorei(3333, 4);
-            GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, this.pixelBuffer);
+            GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
+            this.publishPixels(buffer);
             this.frameBuffer.unbind();
             long endTime = System.currentTimeMillis();
             Logger.instance.logDebug("Algorithm", "texture redraw timeCost: " + (endTime - startTime) + "ms");
@@ -377,19 +383,37 @@ public class AlgorithmBase implements DetectionCallback {
         return this.pixelBuffer;
     }
 
+    private void publishPixels(ByteBuffer buffer) {
+        synchronized (this.bufferLock) {
+            this.pixelBuffer = buffer;
+            this.bufferWidth = this.width;
+            this.bufferHeight = this.height;
+            this.bufferRotation = this.rotation;
+        }
+    }
+
     /**
      * Runs on the worker thread. The rotation is stored at copy time so results match this bitmap
      * even if rotation changes later.
      */
     private void runDetection() {
         try {
-            ByteBuffer buffer = this.getPixelBuffer();
+            ByteBuffer buffer;
+            int bufWidth;
+            int bufHeight;
+            int bufRotation;
+            synchronized (this.bufferLock) {
+                buffer = this.getPixelBuffer();
+                bufWidth = this.bufferWidth;
+                bufHeight = this.bufferHeight;
+                bufRotation = this.bufferRotation;
+            }
             if (buffer != null) {
                 // ARGB_8888 is also four bytes per pixel, matching the size of the read-back
                 // buffer.
-                this.resultBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-                this.resultRotation = this.rotation;
-                this.resultBitmap.copyPixelsFromBuffer(buffer);
+                this.resultBitmap = Bitmap.createBitmap(bufWidth, bufHeight, Bitmap.Config.ARGB_8888);
+                this.resultRotation = bufRotation;
+                this.resultBitmap.copyPixelsFromBuffer(buffer.duplicate());
                 this.doDetect();
             }
         } catch (Exception e) {
