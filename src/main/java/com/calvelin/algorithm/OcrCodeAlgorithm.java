@@ -27,6 +27,7 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
     protected Vector<String> labels = new Vector<>();
     private volatile boolean initialized = false;
     private volatile boolean canInit = true;
+    private volatile boolean started = false;
     private Map<String, String> correctionMap = new HashMap<>();
 
     public OcrCodeAlgorithm() {
@@ -102,6 +103,7 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
         Logger.instance.logInfo("OCRCodeAlgorithm", "start begin... inited:" + this.initialized);
         if (!this.initialized) {
             super.start(callback, frameInterval);
+            this.started = true;
             if (this.workHandler != null) {
                 this.workHandler.post(this::initOnThread);
             }
@@ -117,7 +119,8 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
     @Override
     public void stop() {
         Logger.instance.logInfo("OCRCodeAlgorithm", "stop begin... inited:" + this.initialized);
-        if (this.initialized) {
+        if (this.initialized || this.started) {
+            this.started = false;
             if (this.workHandler != null) {
                 this.workHandler.post(this::destroyOnThread);
             }
