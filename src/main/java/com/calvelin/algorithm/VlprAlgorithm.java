@@ -38,6 +38,8 @@ public class VlprAlgorithm extends AlgorithmBase {
 
     private VlprResult lastResult = null;
 
+    private volatile boolean loadPosted = false;
+
     public VlprAlgorithm() {
         modelId = VlprConstants.STATUS_ACTIVE;
     }
@@ -120,6 +122,7 @@ public class VlprAlgorithm extends AlgorithmBase {
             // Init runs on the work thread in post order with teardown; with no handler the model
             // never loads.
             workHandler.post(this::redraw);
+            loadPosted = true;
         }
     }
 
@@ -133,9 +136,12 @@ public class VlprAlgorithm extends AlgorithmBase {
     public void stop() {
         Logger.INSTANCE.logInfo(TAG, "stop begin... inited:" + initialized);
 
-        // Only an initialized instance posts teardown and calls super.stop().
-        if (!initialized)
+        // Only an initialized instance, or one with a model load posted, posts teardown and calls
+        // super.stop().
+        if (!initialized && !loadPosted)
             return;
+
+        loadPosted = false;
 
 
         if (workHandler != null) {
