@@ -6,9 +6,10 @@ import java.util.Date;
 public class DateUtils2 {
 
     /**
-     * createTime is epoch milliseconds as text. Only day-of-year numbers are compared, e.g. day 40
-     * against today's day 45 gives offset 5. A zero or negative offset, or a parse error, falls
-     * back to the recent-use text.
+     * createTime is epoch milliseconds as text. Day-of-year numbers are compared, with the length
+     * of each earlier year added, e.g. day 40 against today's day 45 gives offset 5, and day 360 of
+     * a 365-day year against today's day 5 gives 10. A zero or negative offset, or a parse error,
+     * falls back to the recent-use text.
      */
     public static String formatLastUsed(String createTime) {
         try {
@@ -20,6 +21,10 @@ public class DateUtils2 {
             now.setTime(new Date());
             int nowInt = now.get(Calendar.DAY_OF_YEAR);
             int offset = nowInt - day;
+            while (calendar.get(Calendar.YEAR) < now.get(Calendar.YEAR)) {
+                offset += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                calendar.add(Calendar.YEAR, 1);
+            }
             if (offset > 0) {
                 return offset + "天前使用过";
             } else {
