@@ -93,6 +93,7 @@ class ResultFragment : KeyboardAwareFragment() {
         activity?.let { activity ->
             activity.supportFragmentManager?.beginTransaction()?.also { transaction ->
                 transaction.remove(this)
+                transaction.commit()
             }
         }
     }
@@ -105,6 +106,7 @@ class ResultFragment : KeyboardAwareFragment() {
         activity?.let { activity ->
             activity.supportFragmentManager?.beginTransaction()?.also { transaction ->
                 transaction.remove(this)
+                transaction.commit()
             }
         }
     }
