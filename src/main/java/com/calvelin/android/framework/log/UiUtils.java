@@ -221,12 +221,13 @@ public class UiUtils {
 
         // ARGB_8888 uses 4 bytes per pixel, so the 100 MiB limit (104,857,600 bytes) is passed
         // above 26,214,400 pixels, for example at 5000x6000. The bitmap is recycled and the
-        // wrapper built above is dropped; the result of the scale 1 retry is returned instead.
+        // wrapper built above is dropped; above scale 1 the result of a scale 1 retry is returned
+        // instead, otherwise null.
         if(bitmap.getByteCount() > 100 * 1024 * 1024){
             bitmap.recycle();
             Logger.instance.logFatal("createBitmapFromView","bitmap is too large ,retry");
             // 以 1 倍缩放重新截图
-            return createBitmapFromView(v, 1f);
+            return scale > 1f ? createBitmapFromView(v, 1f) : null;
         }
 
         drawCount += 1;
@@ -744,6 +745,7 @@ public class UiUtils {
     }
 
     public static boolean hasFragment(@Nullable FragmentActivity activity, String tag) {
+        if (activity == null) return false;
         return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
