@@ -8,8 +8,8 @@ import com.calvelin.android.framework.log.Logger;
  * and hasAltitude test for that marker.
  */
 public class LocationInfo<T> {
-    public double latitude;
-    public double longitude;
+    public double latitude = Double.MIN_VALUE;
+    public double longitude = Double.MIN_VALUE;
     public double altitude = Double.MIN_VALUE;
     public long createTime;
     public String addressName;
