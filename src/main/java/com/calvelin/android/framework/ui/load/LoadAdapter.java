@@ -106,7 +106,7 @@ public abstract class LoadAdapter<D, VH extends ItemViewHolder<D>> extends Recyc
         if (it.isEmpty()) return;
         int size = items.size();
         items.addAll(it);
-        notifyItemRangeInserted(size, it.size());
+        notifyItemRangeInserted(size, size == 0 ? it.size() + 1 : it.size());
     }
 
     class LoadingFooterHolder extends ItemViewHolder<D> {
