@@ -320,8 +320,9 @@ public class LoadLayout extends ConstraintLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears the view model on every detach, not only when its owner is destroyed.
-        if(viewModel  != null){
+        // Clears the view model only when its owner is destroyed, not on every detach.
+        if(viewModel  != null && lifecycleOwner != null
+                && lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED){
             viewModel.onCleared();
         }
 
