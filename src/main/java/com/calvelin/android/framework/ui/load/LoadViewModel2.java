@@ -9,6 +9,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import xhey.com.network.model.ServiceException;
@@ -17,6 +18,7 @@ public class LoadViewModel2<D> extends ViewModel {
 
     private MutableLiveData<LoadResult<D>> state;
     private List<Disposable> disposables = new ArrayList<>(3);
+    private Disposable moreDisposable;
     private PagedDataSource<D> dataSource;
 
     /**
@@ -52,6 +54,9 @@ public class LoadViewModel2<D> extends ViewModel {
         if (dataSource.loadFirstPage() == null) {
             return;
         }
+        if (moreDisposable != null) {
+            moreDisposable.dispose();
+        }
         final LoadResult<D> loadResult = this.getState().getValue();
         // LOADING is posted before the request starts. Both callbacks update and repost this same
         // instance.
@@ -64,6 +69,16 @@ public class LoadViewModel2<D> extends ViewModel {
                 }, throwable -> {
                     onLoadFailure(loadResult, throwable);
                 });
+        addDisposable(disposable);
+    }
+
+    private void addDisposable(Disposable disposable) {
+        Iterator<Disposable> iterator = disposables.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().isDisposed()) {
+                iterator.remove();
+            }
+        }
         disposables.add(disposable);
     }
 
@@ -107,6 +122,9 @@ public class LoadViewModel2<D> extends ViewModel {
         if (this.getState().getValue() == null) {
             return;
         }
+        if (moreDisposable != null && !moreDisposable.isDisposed()) {
+            return;
+        }
         final LoadResult<D> currentState = this.getState().getValue();
         Observable<List<D>> requestObservable = dataSource.loadNextPage();
         if (requestObservable == null) {
@@ -125,7 +143,8 @@ public class LoadViewModel2<D> extends ViewModel {
                 }, throwable -> {
                     onMoreFailure(currentState, throwable);
                 });
-        disposables.add(disposable);
+        moreDisposable = disposable;
+        addDisposable(disposable);
     }
 
     private void onMoreFailure(LoadResult<D> currentState, Throwable throwable) throws Exception {
@@ -155,5 +174,6 @@ public class LoadViewModel2<D> extends ViewModel {
         for (Disposable disposable : disposables) {
             disposable.dispose();
         }
+        disposables.clear();
     }
 }
