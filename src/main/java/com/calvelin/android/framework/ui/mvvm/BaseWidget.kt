@@ -122,6 +122,7 @@ abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetL
                     release()
                 }
             })
+            currentAnimation = animation
             contentView!!.startAnimation(animation)
         }
     }
@@ -154,6 +155,7 @@ abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetL
 
     var viewModel = null as VM?
         set(value) {
+            field?.getStateLiveData()?.removeObserver(this)
             field = value
             // onViewModelBinding runs before observation starts and onViewModelBound after.
             // LiveData delivers its current value once the owner is at least STARTED.
