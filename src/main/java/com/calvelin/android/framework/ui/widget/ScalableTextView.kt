@@ -101,7 +101,7 @@ class ScalableTextView @JvmOverloads constructor(
             paint.strokeWidth = 0f
             paint.isFakeBoldText = false
             if (hasShadow) {
-                paint.setShadowLayer(0f, 0f, 0f, 0)
+                paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor)
             }
             super.onDraw(canvas)
             setTextColor(currentTextColor)
