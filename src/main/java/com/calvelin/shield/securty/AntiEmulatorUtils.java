@@ -98,7 +98,7 @@ public class AntiEmulatorUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        if (Arrays.asList(new int[][]{knownHeights}).contains(screenHeight) && Arrays.asList(new int[][]{knownWidths}).contains(screenWidth)) {
+        if (containsValue(knownHeights, screenHeight) && containsValue(knownWidths, screenWidth)) {
             // Diagonal in inches is pixels / (160 * density), rounded to one decimal with half-up
             // rounding (mode 4). Example: 480x800 gives sqrt(870400) ≈ 933 px; at density 1.5 that
             // is 933 / 240 ≈ 3.89, logged as 3.9.
@@ -109,6 +109,15 @@ public class AntiEmulatorUtils {
         } else {
             return false;
         }
+    }
+
+    private static boolean containsValue(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean checkEmulatorApps(Context context) throws Exception {
