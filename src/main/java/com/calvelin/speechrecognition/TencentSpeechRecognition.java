@@ -316,10 +316,16 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
                 // Set only after the file is converted, so the reported path points at the .mp3.
                 recordStopped = true;
                 notifyResultIfReady();
-                recordingCount -= 1;
-                // Completes a release() that was deferred while this recording was active.
-                if (recordingCount == 0 && releaseRequested) {
-                    shutdownResources();
+                synchronized (TencentSpeechRecognition.this) {
+                    // A session that ended by itself, without stop or cancel, lets start run again.
+                    if (pendingAction == 1) {
+                        pendingAction = 0;
+                    }
+                    recordingCount -= 1;
+                    // Completes a release() that was deferred while this recording was active.
+                    if (recordingCount == 0 && releaseRequested) {
+                        shutdownResources();
+                    }
                 }
 
             }
@@ -366,7 +372,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
 
     }
 
-    private void notifyResultIfReady() {
+    private synchronized void notifyResultIfReady() {
         if (listener == null || finished) {
             return;
         }
@@ -388,6 +394,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
         // Blocks further results until the next start resets finished. Both timers are disposed so
         // they cannot fire again.
         finished = true;
+        pendingAction = 0;
         if (successTimeout != null){
             successTimeout.dispose();
         }
@@ -407,8 +414,8 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
      */
     @Override
     public void start() {
-        // pendingAction changes only when the handler runs the message, so two quick calls can
-        // both be queued.
+        // pendingAction changes only when the handler runs the message or a result is reported,
+        // so two quick calls can both be queued.
         if (pendingAction != 1) {
             handler.sendMessage(handler.obtainMessage(1));
         }
@@ -434,7 +441,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
 
 
     @Override
-    public void release() {
+    public synchronized void release() {
         // While a recording is active, shutdown waits for onStopRecord to see the count drop to
         // zero.
         if (recordingCount == 0) {
