@@ -56,14 +56,18 @@ public class VideoEditInterface {
      * vResult is not passed on; the listener only learns that the run finished.
      */
     public static void onCompleted(int vResult) {
-        if (mOnListener != null) {
-            mOnListener.onCompleted();
+        OnExecFFmpegCmdListener listener = mOnListener;
+        mOnListener = null;
+        if (listener != null) {
+            listener.onCompleted();
         }
     }
 
     public static void onCancel(int vResult) {
-        if (mOnListener != null) {
-            mOnListener.onCancel();
+        OnExecFFmpegCmdListener listener = mOnListener;
+        mOnListener = null;
+        if (listener != null) {
+            listener.onCancel();
         }
     }
 
