@@ -123,7 +123,7 @@ public class PlayerRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
     public void onDrawFrame(GL10 gl) {
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        // Read once: release() may clear the fields from the UI thread as the surface goes.
+        // Read once: the fields are cleared on this thread by release() as the surface goes.
         SurfaceTexture texture = surfaceTexture;
         FrameBuffer target = frameBuffer;
         ExternalTextureFilter copier = oesDrawer;
@@ -193,6 +193,7 @@ public class PlayerRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         if (player != null) {
             player.clearVideoSurface();
         }
+        view.queueEvent(() -> {
         if (renderFilter != null) {
             renderFilter.release();
             filterReady = false;
@@ -219,5 +220,6 @@ public class PlayerRenderer implements GLSurfaceView.Renderer, SurfaceTexture.On
         }
         frameWidth = 0;
         frameHeight = 0;
+        });
     }
 }
