@@ -46,7 +46,7 @@ public class PlayerView extends GLSurfaceView implements VideoListener {
 
     //region Public Methods
     public PlayerView setPlayer(SimpleExoPlayer player) {
-        if (this.player != null) {
+        if (this.player != null && this.player != player) {
             // The previous player is handled before the new one is attached, so only the new
             // player feeds this view's renderer.
             this.player.release();
@@ -72,7 +72,7 @@ public class PlayerView extends GLSurfaceView implements VideoListener {
 
     public PlayerView setEventListener(PlayerEventListener listener) {
         if (listener == null) {
-            return null;
+            renderer.setEventListener(null);
         } else {
             renderer.setEventListener(listener);
         }
