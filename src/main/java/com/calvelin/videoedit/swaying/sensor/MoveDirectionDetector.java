@@ -49,6 +49,7 @@ public class MoveDirectionDetector implements SensorEventListener {
     private float threshold;
     private float startTime;
     private float currentTime;
+    private long startNanos;
     private int sampleCount;
     private boolean directionLocked;
 
@@ -145,14 +146,19 @@ public class MoveDirectionDetector implements SensorEventListener {
     }
 
     private void updateSampleRate() {
-        if (startTime == 0) {
-            startTime = System.nanoTime();
+        long nowNanos = System.nanoTime();
+        if (startNanos == 0) {
+            startNanos = nowNanos;
+            startTime = nowNanos;
         }
-        currentTime = System.nanoTime();
-        // The post-increment divides by the samples counted before this one; for example, 50
-        // earlier samples over 1 s gives 50. The first call divides a zero count by a near-zero
-        // interval.
-        sampleRate = sampleCount++ / ((currentTime - startTime) / 1000000000.0f);
+        currentTime = nowNanos;
+        long elapsedNanos = nowNanos - startNanos;
+        // Divides by the samples counted before this one; for example, 50 earlier samples over
+        // 1 s gives 50. The first call only sets the time base, because there is no interval yet.
+        if (elapsedNanos > 0) {
+            sampleRate = sampleCount / (elapsedNanos / 1000000000.0f);
+        }
+        sampleCount++;
     }
 
 
