@@ -73,7 +73,8 @@ public class AssetCopier {
             for (String item : fileList) {
                 String newSrcDirPath = srcDirPath + File.separator + item;
                 String newDestDirPath = destDirPath + File.separator + item;
-                if (new FileProxy(newSrcDirPath).isDirectory()) {
+                String[] subList = context.getAssets().list(newSrcDirPath);
+                if (subList != null && subList.length > 0) {
                     copyDir(context, newSrcDirPath, newDestDirPath);
                 } else {
                     copyFile(context, newSrcDirPath, newDestDirPath);
