@@ -77,6 +77,12 @@ public class GTXheyIntentService extends GTIntentService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        messageThread.quitSafely();
+    }
+
+    @Override
     public void onReceiveServicePid(Context context, int pid) {
         DebugLog.logWithCaller("GTXheyIntentService", "onReceiveServicePid -> " + pid);
     }
@@ -111,8 +117,8 @@ public class GTXheyIntentService extends GTIntentService {
         }
         NotificationEntity notificationEntity = null;
         if (payload != null) {
-            // Static and overwritten by each payload. Intents built later on the handler thread
-            // read whichever id is current at that moment.
+            // Static and overwritten by each payload. The handler thread receives this payload's
+            // id together with its data.
             messageId = messageid;
             Logger.instance.logFatal("push", "msg_id:" + messageId);
             String data = new String(payload);
@@ -132,7 +138,7 @@ public class GTXheyIntentService extends GTIntentService {
                         String pushContent = jsonObject1.optString("content");
                         Logger.instance.logInfo("GTXheyIntentService", "get sensor customized data tittle = " + pushTittle + " ,content = " + pushContent);
                         // Filled only while both are still empty, so text stored by a notification
-                        // click wins. Nothing in this class clears them afterwards.
+                        // click wins. They are cleared once the landing notification is shown.
                         if (pushTittle != null && pushContent != null && TextUtils.isEmpty(pendingTitle) && TextUtils.isEmpty(pendingContent)) {
                             pendingTitle = pushTittle;
                             pendingContent = pushContent;
@@ -151,13 +157,13 @@ public class GTXheyIntentService extends GTIntentService {
                     // Parsed here only for the analytics properties below. The handler thread
                     // decrypts and parses the same raw data again and also saves it.
                     notificationEntity = NoticeMessageHelper.parseMessage(AESUtil.decrypt(data));
-                    handler.enqueue(context, 0, data);
+                    handler.enqueue(context, 0, new String[]{data, messageid});
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 notificationEntity = NoticeMessageHelper.parseMessage(AESUtil.decrypt(data));
 
-                handler.enqueue(context, 0, data);
+                handler.enqueue(context, 0, new String[]{data, messageid});
             }
         } else {
             DebugLog.logWithCaller("GTXheyIntentService", "receiver payload = null");
@@ -188,6 +194,9 @@ public class GTXheyIntentService extends GTIntentService {
      */
     private void showPendingNotification(Context context, Intent intent) {
         buildNotification(context, intent, pendingTitle, pendingContent, notificationNum);
+        pendingTitle = null;
+        pendingContent = null;
+        hasPendingClick = false;
     }
 
     @Override
@@ -294,9 +303,9 @@ public class GTXheyIntentService extends GTIntentService {
         } else {
             build = new Notification.Builder(context);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents differing only in extras share one
-        // PendingIntent. The newest extras then replace those behind earlier notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification id keeps its own
+        // PendingIntent and its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
         build.setContentIntent(pendingIntent);
 
         build.setTicker("你有一条新的消息，待查收").setAutoCancel(true)
@@ -314,6 +323,7 @@ public class GTXheyIntentService extends GTIntentService {
      */
     private class NotificationHandler extends Handler {
         private Context context;
+        private String currentMessageId;
 
         private final int remindType = 3;
         private final int readRemindType = 4;
@@ -337,8 +347,9 @@ public class GTXheyIntentService extends GTIntentService {
             try {
                 switch (msg.what) {
                     case 0:
-                        if (obj instanceof String) {
-                            String data = (String) obj;
+                        if (obj instanceof String[]) {
+                            String data = ((String[]) obj)[0];
+                            currentMessageId = ((String[]) obj)[1];
                             // Decrypts, parses and persists the message. entity is null when
                             // parsing fails.
                             NotificationEntity entity = NoticeMessageHelper.parseAndSaveMessage(AESUtil.decrypt(data));
@@ -433,7 +444,7 @@ public class GTXheyIntentService extends GTIntentService {
                             intent = new Intent(context, PreviewActivity.class);
                         } else {
                             intent.putExtra("AppOpenNotification", GsonHolder.getGson().toJson(entity));
-                            intent.putExtra("AppOpenNotificationID", messageId);
+                            intent.putExtra("AppOpenNotificationID", currentMessageId);
                         }
                         buildNotification(context, intent, title, content, notificationNum);
                     } else {
@@ -452,7 +463,7 @@ public class GTXheyIntentService extends GTIntentService {
                             intent = new Intent(context, PreviewActivity.class);
                         } else {
                             intent.putExtra("AppOpenNotification", GsonHolder.getGson().toJson(entity));
-                            intent.putExtra("AppOpenNotificationID", messageId);
+                            intent.putExtra("AppOpenNotificationID", currentMessageId);
                             intent.putExtra("_open_from_source", "notice");
                         }
 
