@@ -289,7 +289,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         }
 
         public void updateText(@Nullable String text) {
-            if (picturePreviewFragment == null) {
+            if (picturePreviewFragment == null || picturePreviewFragment.viewModel == null) {
 
                 return;
             }
@@ -320,7 +320,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         }
 
         public void updatePreviewPath(@Nullable String stateText) {
-            if (picturePreviewFragment == null) {
+            if (picturePreviewFragment == null || picturePreviewFragment.viewModel == null) {
 
 
                 return;
@@ -473,7 +473,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
 
         // Set the arguments for the fragment and show it
         waterMarkClassificationFragment.setArguments(BundleArgs.build(tab, largePosition));
-        waterMarkClassificationFragment.show(getSupportFragmentManager(), largePosition);
+        waterMarkClassificationFragment.show(getSupportFragmentManager(), "waterMark");
     }
 
     public void showLocationDialog(String tab, String position) {
@@ -529,7 +529,9 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             return;
         }
 
-        filterFragment.show(getSupportFragmentManager(), "filter");
+        if (!filterFragment.isAdded()) {
+            filterFragment.show(getSupportFragmentManager(), "filter");
+        }
         // A separate show transaction makes a reused fragment visible again if it was hidden
         // earlier.
         getSupportFragmentManager()
