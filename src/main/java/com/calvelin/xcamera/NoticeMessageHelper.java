@@ -95,11 +95,12 @@ public class NoticeMessageHelper {
                                 intent = SettingsIntentHelper.createAppDetailsIntent(context.getPackageName());
                             } else if (pageType != 4) {
                                 return intent;
+                            } else {
+                                intent = SettingsIntentHelper.createLocationSourceIntent();
                             }
                         } else {
                             intent = SettingsIntentHelper.createAppDetailsIntent(context.getPackageName());
                         }
-                        intent = SettingsIntentHelper.createLocationSourceIntent();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -561,7 +562,7 @@ public class NoticeMessageHelper {
                     } catch (Exception e) {
                     }
                 }
-                result.web_url = weatherUrl + "&coordSys=wgs84";
+                result.web_url = weatherUrl + (weatherUrl != null && weatherUrl.contains("?") ? "&" : "?") + "coordSys=wgs84";
                 return WebViewFragment.createIntent(context, bizOperationInfo);
             } else if (TextUtils.equals(toviewBean.subtype, "join_apply_page")) {
                 if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
