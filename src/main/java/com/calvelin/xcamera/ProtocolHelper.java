@@ -112,10 +112,10 @@ public class ProtocolHelper {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 }).create();
-        // With a dead context the dialog is not shown and the callback receives true, without
-        // agreement being persisted.
+        // With a dead context the dialog is not shown and the callback receives false, since no
+        // agreement was given or persisted.
         if (!UiUtils.isContextAlive(ctx)) {
-            callback.accept(true);
+            callback.accept(false);
             return;
         }
         protocolDialog.show();
