@@ -3,9 +3,8 @@ package com.calvelin.xcamera
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ProcessLifecycleOwner
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.extension.attachNoOp
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.xcamera.util.FileUtil
@@ -37,10 +36,11 @@ class ShareImageWechatActivity : FragmentActivity() {
         }
         if (!ShareHelper.isWeChatInstalled()) {
             ToastUtils.showToastResId(R.string.wechat_not_installed)
+            finish()
             return
         }
         val shareInfo = ImageShareContent()
-        ServiceLocator.getInstance(IImageService::class.java).downloadFile(imagePath).subscribe(Consumer<File> {
+        disposeOnDestroy(ServiceLocator.getInstance(IImageService::class.java).downloadFile(imagePath).subscribe(Consumer<File> {
                 val file = FileUtil.generatePrivateAlbumnFileByTime(this@ShareImageWechatActivity)
                 // If the copy fails, the share still runs, without an image path or bitmap.
                 if (FileUtil.copyFile(it, file, AppContext.context)) {
@@ -62,8 +62,9 @@ class ShareImageWechatActivity : FragmentActivity() {
 
                 })
             }, Consumer<Throwable> {
-                // download errors are ignored
-            }).attachNoOp(ProcessLifecycleOwner.get())
+                // on a download error the activity is closed
+                finish()
+            }), this)
     }
 
     override fun onResume() {
