@@ -34,7 +34,7 @@ object StandAloneManager {
     fun checkSyncAllowed(ignorePuzzleSetting: Boolean): Boolean {
         val userPri = TodayApplication.getApplicationModel().standAloneEnabled && AbTestConfig.getAndroidRatio() > 0f
         if (ignorePuzzleSetting && userPri) {
-            PrefsStore.isWorkReportEnabled()
+            return PrefsStore.isWorkReportEnabled()
         }
         return false
     }
@@ -96,7 +96,7 @@ object StandAloneManager {
      * DAO.
      */
     private fun removeMissingRecords() {
-        val start = getTodayStartSeconds()
+        val start = getTodayStartSeconds() * 1000
         val indexList = recordDao.findByTimestampRange(start.toString(), (start + 24L * 3600 * 1000).toString()).mapNotNull { record ->
             if (FileProxy(record.path).exists()) null else record.path
         }
