@@ -59,8 +59,8 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Stand
         // Fixed when the view binds, as eight digits in year-month-day order. Every show date
         // written below uses this value, even if the widget stays alive past midnight.
         todayDate = dateFormat.format(Date())
-        // Any stored show date, from any day, starts the widget collapsed to the mini tip.
-        if (!PrefsStore.getSaFullTipShowDate().isNullOrEmpty()) {
+        // A stored show date equal to today starts the widget collapsed to the mini tip.
+        if (PrefsStore.getSaFullTipShowDate() == todayDate) {
             showTipViews()
         }
 
