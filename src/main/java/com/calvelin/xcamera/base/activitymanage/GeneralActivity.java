@@ -103,7 +103,7 @@ public class GeneralActivity extends BindingActivity<MainContentBinding> {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        Bundle bundle = getIntent().getBundleExtra(FRAGMENT_BUNDLE);
+        Bundle bundle = intent.getBundleExtra(FRAGMENT_BUNDLE);
         // Only a fragment implementing ArgumentsReceiver gets the bundle. Others ignore it, and no
         // fragment is recreated.
         if (bundle != null && currentFragment != null) {
