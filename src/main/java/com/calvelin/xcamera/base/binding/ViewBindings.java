@@ -192,6 +192,7 @@ public final class ViewBindings {
         if (isTipsUiNotRotation) {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layout.setLayoutParams(lp);
         } else {
             lp.width = (int) (UiUtils.dpToPx(width) * scale);
             layout.setLayoutParams(lp);
