@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.base.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
                 super.show(fragment.getChildFragmentManager(), tag);
             }
         } catch (IllegalStateException ignore) {
-
+            shown = false;
         }
     }
 
@@ -118,8 +119,14 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
                 super.show(activity.getSupportFragmentManager(), tag);
             }
         } catch (IllegalStateException ignore) {
-
+            shown = false;
         }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        shown = false;
     }
 
     @Override
