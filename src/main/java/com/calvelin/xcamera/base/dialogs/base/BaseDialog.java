@@ -327,7 +327,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     public BaseDialog show(FragmentManager manager) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (this.isAdded()) {
-            transaction.remove(this).commit();
+            transaction.remove(this);
         }
         transaction.add(this, String.valueOf(System.currentTimeMillis()));
         transaction.commitAllowingStateLoss();
@@ -348,7 +348,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     /**
-     * Each time the looper goes idle, sends an empty message to it after a delay.
+     * The next time the looper goes idle, sends an empty message to it after a delay.
      *
      * @param looper main thread looper
      */
@@ -361,8 +361,8 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override public boolean queueIdle() {
                         handler.sendMessageDelayed(handler.obtainMessage(), 200);
-                        // Keep the idle listener registered
-                        return true;
+                        // Run once, then unregister the idle listener
+                        return false;
                     }
                 });
             }
