@@ -67,15 +67,16 @@ import java.util.concurrent.atomic.AtomicReference;
 public class CommonDialogs {
     /**
      * Always runs r once. If the view is in the middle of a layout pass, a new layout is requested
-     * first. Afterwards the view is measured again, with its last measured width and height states
-     * passed as the specs. This way, changes r makes during layout get picked up instead of being
+     * first. Afterwards the view is measured again, with its last measured width and height
+     * passed as exact specs. This way, changes r makes during layout get picked up instead of being
      * dropped.
      */
     public static void runAfterLayout(View view, Runnable r) {
         if (view.isInLayout()) {
             view.requestLayout();
             r.run();
-            view.measure(view.getMeasuredWidthAndState(), view.getMeasuredHeightAndState());
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         } else {
             r.run();
         }
@@ -143,7 +144,8 @@ public class CommonDialogs {
                 // other than "title", including null, counts as "content".
                 Dialog dialog1 = dialog.getDialog();
                 if (dialog1 != null && dialog1.getWindow() != null) {
-                    View inputView = dialog1.getWindow().getCurrentFocus().findFocus();
+                    View currentFocus = dialog1.getWindow().getCurrentFocus();
+                    View inputView = currentFocus != null ? currentFocus.findFocus() : null;
                     if (inputView != null) {
                         String inputName = Objects.equals(inputView.getTag(), "title") ? "title" : "content";
                         EventReporter.reportSpeechRecognition("", inputName);
