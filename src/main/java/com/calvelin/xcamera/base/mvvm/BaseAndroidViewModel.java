@@ -68,7 +68,7 @@ public class BaseAndroidViewModel extends AndroidViewModel implements LifecycleO
         return null;
     }
 
-    public void setStep(int uuid, RequestStep step) {
+    public synchronized void setStep(int uuid, RequestStep step) {
         if (stepLiveDatas.get(uuid) == null) {
             MutableLiveData<RequestStep> stepLiveData = new MutableLiveData<>();
             stepLiveDatas.put(uuid, stepLiveData);
@@ -82,7 +82,7 @@ public class BaseAndroidViewModel extends AndroidViewModel implements LifecycleO
         }
     }
 
-    public RequestStep getStep(int uuid) {
+    public synchronized RequestStep getStep(int uuid) {
         if (stepLiveDatas.get(uuid) == null) {
             MutableLiveData<RequestStep> stepLiveData = new MutableLiveData<>();
             stepLiveDatas.put(uuid, stepLiveData);
