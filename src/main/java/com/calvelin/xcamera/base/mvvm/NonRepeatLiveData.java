@@ -62,6 +62,22 @@ public class NonRepeatLiveData<T> extends MutableLiveData<T> {
             this.initialized = true;
             this.value = t;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (o instanceof DedupObserver) {
+                return observer.equals(((DedupObserver<?>) o).observer);
+            }
+            return observer.equals(o);
+        }
+
+        @Override
+        public int hashCode() {
+            return observer.hashCode();
+        }
     }
 
     public interface UnchangedObserver<T> extends Observer<T> {
