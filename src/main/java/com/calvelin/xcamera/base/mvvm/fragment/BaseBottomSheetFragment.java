@@ -35,8 +35,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     private final List<Disposable> pendingDisposables = new ArrayList<>();
     protected final static int NONE_BASE = 0;
     /**
-     * Static, so every instance shares it. onCreateDialog reads whatever the most recent onCreate
-     * of any subclass stored.
+     * Static, so every instance shares it. It holds whatever the most recent onCreate of any
+     * subclass stored.
      */
     public static int dialogType = NONE_BASE;
 
@@ -47,6 +47,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
+        int dialogType = getDialogType();
         DebugLog.logWithCaller("viewpager","==================="+dialogType);
         // 0 is the default Material dialog, 1 a plain BottomSheetDialog, 3 a full-screen Dialog,
         // and anything else a ViewPagerBottomSheetDialog. Only type 0 gets the no-dim treatment.
