@@ -48,7 +48,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
         super.onViewCreated(view, savedInstanceState);
         // BaseViewModel seeds loadingLiveData with true, so this observer first receives true
         // unless the value has already changed.
-        viewModel.getLoadingLiveData().observe(this, new Observer<Boolean>() {
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 dispatch(aBoolean);
@@ -94,6 +94,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
             if (isLoading==null) {
                 hideLoading();
                 f.a(getClass().getSimpleName()).a("isLoading == null", new Object[0]);
+                return;
             }
             // true shows the indicator and then calls onLoadingShown; false only dismisses it.
             if (isLoading) {
