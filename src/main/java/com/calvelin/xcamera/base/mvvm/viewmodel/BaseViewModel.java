@@ -83,12 +83,14 @@ public abstract class BaseViewModel extends ViewModel {
         if (disposableList == null) {
             return;
         }
-        Iterator iterator = disposableList.iterator();
-        while (iterator.hasNext()) {
-            Disposable s = (Disposable) iterator.next();
-            if (s.isDisposed()) {
-                disposables.remove(s);
-                iterator.remove();
+        synchronized (disposableList) {
+            Iterator iterator = disposableList.iterator();
+            while (iterator.hasNext()) {
+                Disposable s = (Disposable) iterator.next();
+                if (s.isDisposed()) {
+                    disposables.remove(s);
+                    iterator.remove();
+                }
             }
         }
     }
