@@ -69,9 +69,13 @@ public abstract class BaseViewModel2 extends ViewModel {
     }
 
 
-    public final void addDisposable(Disposable disposable) {
-        // After onCleared both collections are null, so the disposable is not tracked.
-        if (disposables != null) {
+    public final synchronized void addDisposable(Disposable disposable) {
+        // After onCleared both collections are null, so the disposable is disposed at once.
+        if (disposables == null) {
+            if (disposable != null) {
+                disposable.dispose();
+            }
+        } else {
             if (disposable != null) {
                 // Already disposed items are skipped. Every add also prunes finished entries, so
                 // the list does not grow.
@@ -84,12 +88,12 @@ public abstract class BaseViewModel2 extends ViewModel {
         }
     }
 
-    public final void removeDisposed() {
+    public final synchronized void removeDisposed() {
         if (pendingDisposables == null) {
             return;
         }
-        // The iterator of a synchronized list is not locked. A concurrent add stops this pass
-        // early, and the remaining entries are pruned on a later call.
+        // Every access to the collections holds this object's lock, so no add or clear runs
+        // during this pass.
         try {
             Iterator<Disposable> iterator = pendingDisposables.iterator();
             while (iterator.hasNext()) {
@@ -105,7 +109,7 @@ public abstract class BaseViewModel2 extends ViewModel {
     }
 
     @Override
-    protected void onCleared() {
+    protected synchronized void onCleared() {
         super.onCleared();
         // A repeated call returns here because the collections were nulled.
         if (pendingDisposables == null) {
