@@ -34,7 +34,9 @@ class WechatPayment(val paymentParam: PaymentParam) : Payment {
     @Throws(InterruptedException::class)
     private fun awaitResponse() {
         lock.withLock {
-            condition.await()
+            while (result == null) {
+                condition.await()
+            }
         }
     }
 
