@@ -122,6 +122,10 @@ public class CameraGestureCaptureView extends View {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     lastPinchDistance = getPinchDistance(event);
+                    MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    gestureDetector.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // A change of more than 2px in finger distance counts as a zoom step
@@ -288,9 +292,11 @@ public class CameraGestureCaptureView extends View {
                 circleAlpha = 1;
                 postInvalidate();
                 // The circle stays fully visible for 500 ms before it fades.
-                // ValueAnimator.cancel() also calls onAnimationEnd, so a focus cut short by a
-                // newer one still schedules this fade.
-                postDelayed(this::finishFocus, 500);
+                // ValueAnimator.cancel() also calls onAnimationEnd, so the fade only runs if no
+                // newer focus animation has replaced this one.
+                postDelayed(() -> {
+                    if (arg0 == scaleAnimator) finishFocus();
+                }, 500);
             }
 
             @Override
