@@ -52,6 +52,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     private Bitmap lookupTable;
     private CameraCallback callback;
     private int pictureCount;
+    private boolean capturing;
 
     public CameraPreviewView(Context context) {
         this(context, null);
@@ -148,6 +149,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
     }
 
     private void releaseCamera() {
+        capturing = false;
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -196,14 +198,19 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
             }
             return;
         }
+        if (capturing) {
+            return;
+        }
         if (callback != null) {
             callback.onCaptureStart();
         }
         Camera.CameraInfo info = cameraInfo();
         int turn = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? (info.orientation - rotation + 360) % 360 : (info.orientation + rotation) % 360;
+        capturing = true;
         camera.takePicture(null, null, (data, shotCamera) -> {
             shotCamera.startPreview();
+            capturing = false;
             new Thread(() -> save(data, turn, primary, secondary), TAG).start();
         });
     }
@@ -228,9 +235,12 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
                 upright.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()}, null, null);
-            pictureCount++;
+            int count;
+            synchronized (this) {
+                count = ++pictureCount;
+            }
             if (callback != null) {
-                callback.onCountChanged(pictureCount, true);
+                callback.onCountChanged(count, true);
                 // The album file's path serves as its uri.
                 callback.onSaveSuccess(md5(file), file.getPath(), file.getPath(), 0);
             }
