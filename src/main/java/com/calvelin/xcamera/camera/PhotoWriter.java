@@ -246,7 +246,7 @@ public class PhotoWriter {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             TakePhotoTrace.INSTANCE.endBitmapCompress();
 
-            // A flush or sync failure is only logged; the result stays 1.
+            // A flush or sync failure is logged and the result becomes -4.
             try {
                 outputStream.flush();
                 if (os instanceof FileOutputStream) {
@@ -256,6 +256,7 @@ public class PhotoWriter {
                 }
             } catch (Exception e) {
                 Logger.INSTANCE.logFatal(TAG, "createPictureFromGLRBGA buffer sync fail");
+                code = -4;
             }
         } catch (Throwable e) {
             Logger.INSTANCE.logFatal(TAG, "createPictureFromGLRBGA failed: " + Log.getStackTraceString(e));
@@ -288,7 +289,7 @@ public class PhotoWriter {
         CameraStatsReporter.getInstance().updateTakePicProgress("beforeProcessImage");
 
         PhotoParams.Builder builder = request.getCameraBuilder();
-        session.setOnPhotoProcessCallBackListener(new FrameListener() {
+        getSession().setOnPhotoProcessCallBackListener(new FrameListener() {
             @Override
             public void startCapture(Frame<ByteBuffer> frame, boolean async) {
                 // The original photo goes to the save path with EXIF and no resize.
