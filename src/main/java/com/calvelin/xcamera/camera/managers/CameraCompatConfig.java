@@ -8,7 +8,7 @@ class CameraCompatConfig implements Serializable {
     CameraCompatConfigBean yuvSwitcher;
 
     public boolean validConfig() {
-        return yuvSwitcher.validConfig("yuvSwitcher");
+        return yuvSwitcher == null || yuvSwitcher.validConfig("yuvSwitcher");
     }
 
     public void initConfig() {
