@@ -11,7 +11,8 @@ class FeatureConfig implements Serializable {
     public FeatureConfigBean getProcessCameraImageAlone;
 
     public boolean validConfig() {
-        return getProcessCameraImageAlone.validConfig("getProcessCameraImageAlone");
+        return getProcessCameraImageAlone == null
+                || getProcessCameraImageAlone.validConfig("getProcessCameraImageAlone");
     }
 
     public void initConfig() {
