@@ -12,9 +12,9 @@ class VersionConstraint implements Serializable {
      * @return true表示支持，false表示不支持
      */
     public boolean isSupport() {
-        // An inverted range (min > max) never matches.
+        // An inverted range (min > max) is open-ended: it matches from min up to the top.
         if (minVersion > maxVersion) {
-            return false;
+            return minVersion <= 20818508;
         }
         // min == max matches only that single value.
         if (minVersion == maxVersion) {
