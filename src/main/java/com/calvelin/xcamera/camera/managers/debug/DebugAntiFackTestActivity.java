@@ -74,7 +74,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
             // An empty or unparsable index falls back to 1, the first image. Indexes are 1-based
             // throughout, and the list is read at index - 1.
             int index = CameraUtils.NumberUtils.parseIntOrDefault(indexInput.getText().toString(), 1);
-            currentIndex = index;
+            currentIndex = Math.max(index, 1);
             if (running) {
                 startAuto(currentIndex);
             } else {
@@ -104,16 +104,18 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
                 return;
             }
             manualMode = true;
+            currentIndex = index;
             startByManual(index);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        // Returns early when images are loaded. Otherwise it only logs, and the buttons stay
-        // wired.
+        // Returns early when images are loaded. Otherwise it logs and disables the buttons.
         if (imageInfos != null && !Check.INSTANCE.isEmpty(imageInfos.getImages())) {
             return;
         }
         Xlog.INSTANCE.i(TAG, "imageInfo is empty");
         Xlog.INSTANCE.i(TAG, "imageInfo is empty");
+        triggerButton.setEnabled(false);
+        manualValidButton.setEnabled(false);
     }
 
     /**
@@ -171,8 +173,9 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
             previewImage.setImageBitmap(result.watermark.bitmap);
         }
         resultText.setText(displayText);
-        if (result.error != null) {
+        if (result.error == null) {
             successCount++;
+        } else {
             String wantAntifakeInfo = result.codeInfo != null ? result.codeInfo.code : "";
             float wantBwmSim = result.watermark != null ? result.watermark.similarity : 0.0f;
             Xlog log = Xlog.INSTANCE;
