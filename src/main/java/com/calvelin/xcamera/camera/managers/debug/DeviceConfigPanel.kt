@@ -196,6 +196,9 @@ class DeviceConfigPanel : RelativeLayout {
         configCameraStr = sb.toString()
         curConfig = 0
         findViewById<CameraTextView>(R.id.device_info)?.text = configDeviceStr
+        resetTabStyles()
+        findViewById<CameraTextView>(R.id.info_device).setColors(-0x1, -0x1)
+        findViewById<CameraTextView>(R.id.info_device).setTextColor(-0x1000000)
     }
 
     fun hide(onAnimationEndAction: Runnable?) {
