@@ -31,16 +31,42 @@ class ByteSourceInpuStreamProxy extends ByteSource {
     @Override
     public byte[] getBlock(long offset, int length) throws IOException {
         byte[] buf = new byte[length];
-        InputStream inputStream = getInputStream();
-        inputStream.read(buf);
+        try (InputStream inputStream = getInputStream()) {
+            long skipped = 0;
+            while (skipped < offset) {
+                long n = inputStream.skip(offset - skipped);
+                if (n <= 0) {
+                    if (inputStream.read() == -1) {
+                        return buf;
+                    }
+                    n = 1;
+                }
+                skipped += n;
+            }
+            int total = 0;
+            while (total < length) {
+                int count = inputStream.read(buf, total, length - total);
+                if (count == -1) {
+                    break;
+                }
+                total += count;
+            }
+        }
         return buf;
     }
 
     @Override
     public long getLength() {
         try {
-            InputStream inputStream = getInputStream();
-            return inputStream.available();
+            try (InputStream inputStream = getInputStream()) {
+                long length = 0;
+                byte[] data = new byte[1024];
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    length += count;
+                }
+                return length;
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
