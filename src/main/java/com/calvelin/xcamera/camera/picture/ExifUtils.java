@@ -87,8 +87,7 @@ import com.calvelin.android.framework.log.AppContext;
 public class ExifUtils {
     /**
      * Public and shared. getPhotoTime and getCaptureTime set its zone to GMT+8 before parsing, and
-     * that zone then stays for every later parse or format through this field, including the
-     * formatting done in readExifExtension.
+     * that zone then stays for every later parse or format through this field.
      */
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     /**
@@ -335,7 +334,7 @@ public class ExifUtils {
         File renameToFile = new FileProxy(sourceFile.getParent(), fileName);
 
         TakePhotoTrace.INSTANCE.startRenameReadable();
-        boolean isWritable = FileUtil.isReadable(sourceFile);
+        boolean isWritable = FileUtil.isWritable(sourceFile);
         TakePhotoTrace.INSTANCE.endRenameReadable();
 
         getExifLogger().and("write exif info sourceFile:" + sourceFile.toString() + " renameToFile:" + renameToFile.toString());
@@ -420,7 +419,7 @@ public class ExifUtils {
      * Reads from sourceUri, the renamed .temp copy, and writes to sourceFile under its original
      * name, so the rewrite never reads from the file it is writing. On any failure it moves the
      * copy back to the original name and writes the tags with ExifInterface instead. The temp file
-     * is deleted in every case.
+     * is deleted only when the method succeeds, since otherwise it may be the only copy left.
      */
     private static boolean writeExifToUri(JpegExtension info, Uri sourceUri, String rebuildFileName, File tempFile, File sourceFile) throws IOException {
         boolean result = false;
@@ -432,7 +431,10 @@ public class ExifUtils {
             TakePhotoTrace.INSTANCE.startBuildOutPutSetInfo();
             // The stream opened here goes to the metadata reader. The rewrite below reads
             // sourceUri again through its own byte source.
-            TiffOutputSet outputSet = readTiffOutputSet(contentResolver.openInputStream(sourceUri), tempFile, rebuildFileName);
+            TiffOutputSet outputSet;
+            try (InputStream inputStream = contentResolver.openInputStream(sourceUri)) {
+                outputSet = readTiffOutputSet(inputStream, tempFile, rebuildFileName);
+            }
 
             getExifLogger().and("write exif info start update root");
             writeRootTags(outputSet, info); // 设置RootDirectory信息
@@ -474,10 +476,10 @@ public class ExifUtils {
             getExifLogger().and("write exif info error by exception = " + e.toString());
 
             getExifLogger().and("write exif info start write default info into file");
-            // result is set true before the fallback runs. It changes only when the rename back
+            // result is set false before the fallback runs. It changes only when the rename back
             // succeeds and writeExifAttributes returns its own value. If the rename back fails the
-            // method still returns true, and -122 is the only trace.
-            result = true;
+            // method returns false, and -122 is recorded.
+            result = false;
 
             TakePhotoTrace.INSTANCE.recordErrorCode(-120);
 
@@ -503,7 +505,9 @@ public class ExifUtils {
             TakePhotoTrace.INSTANCE.startDeleteExifTempTime();
 
             // 删除当前的副本文件
-            tempFile.delete();
+            if (result) {
+                tempFile.delete();
+            }
 
             TakePhotoTrace.INSTANCE.endDeleteExifTempTime();
 
@@ -625,8 +629,7 @@ public class ExifUtils {
             try {
                 if (data.getBaseInfo() != null) {
                     if (TextUtils.equals(currentTimeZone, data.getBaseInfo().getTimeZone())) {
-                        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                        lastModifyTime = dateTimeFormat.parse(data.getBaseInfo().getTime()).getTime();
+                        lastModifyTime = parseGmt8Date(data.getBaseInfo().getTime()).getTime();
                     } else {
                         // parseTimeMillis returns -1 for text that fits neither layout, which
                         // hands over to the file time below.
@@ -672,8 +675,7 @@ public class ExifUtils {
                 Logger.INSTANCE.logInfo("ExifUtils", "time zone is " + currentTimeZone);
                 if (data != null && data.getBaseInfo() != null) {
                     if (TextUtils.equals(currentTimeZone, data.getBaseInfo().getTimeZone())) {
-                        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                        lastModifyTime = dateTimeFormat.parse(data.getBaseInfo().getTime()).getTime();
+                        lastModifyTime = parseGmt8Date(data.getBaseInfo().getTime()).getTime();
                     } else {
                         lastModifyTime = parseTimeMillis(data.getBaseInfo().getTime());
                     }
@@ -978,7 +980,7 @@ public class ExifUtils {
                 if (!TextUtils.isEmpty(tempTime)) {
                     timeMillis = parseTimeMillis(tempTime);
                     if (timeMillis != -1) {
-                        extension.setDateTimeOriginal(dateTimeFormat.format(new Date(timeMillis)));
+                        extension.setDateTimeOriginal(formatDashDate(timeMillis));
                     }
                 }
                 tempTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME_DIGITIZED);
@@ -991,7 +993,7 @@ public class ExifUtils {
                 // that fits neither layout, leaves the digitized date unset.
                 timeMillis = parseTimeMillis(tempTime);
                 if (timeMillis != -1) {
-                    extension.setDateTimeDigitized(dateTimeFormat.format(new Date(timeMillis)));
+                    extension.setDateTimeDigitized(formatDashDate(timeMillis));
                 }
             }
             if (!TextUtils.isEmpty(altitude)) {
@@ -1412,6 +1414,15 @@ public class ExifUtils {
      */
     private static synchronized String formatExifDate(long timeMillis) {
         return colonDateFormat.format(new Date(timeMillis));
+    }
+
+    private static synchronized Date parseGmt8Date(String dateTime) throws ParseException {
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        return dateTimeFormat.parse(dateTime);
+    }
+
+    private static synchronized String formatDashDate(long timeMillis) {
+        return dashDateFormat.format(new Date(timeMillis));
     }
 
     /**
