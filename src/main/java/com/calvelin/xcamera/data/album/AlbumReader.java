@@ -1,8 +1,11 @@
 package com.calvelin.xcamera.data.album;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -70,14 +73,27 @@ public class AlbumReader {
         this.enableScan = enableScan;
     }
 
+    private Cursor queryWithLimit(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortColumn, int limit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle args = new Bundle();
+            args.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            args.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+            args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortColumn + " DESC");
+            args.putInt(ContentResolver.QUERY_ARG_LIMIT, limit);
+            return context.getContentResolver().query(uri, projection, args, null);
+        }
+        return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortColumn + " DESC LIMIT " + limit);
+    }
+
     /**
      * Takes the newest rows by DATE_MODIFIED, up to count. Rows dropped by the filter or by the
      * excluded-path check still use up the LIMIT, so the folder can hold fewer than count files.
      */
     private void scanImages(AlbumFolder albumFolder, int count, Filter<AlbumFile> filter) {
         Logger.INSTANCE.logInfo("MediaReader","start scan image "+count);
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, "mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=?", IMAGE_MIME_TYPES, MediaStore.Images.Media.DATE_MODIFIED + " DESC LIMIT " + count);
+        Cursor cursor = queryWithLimit(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, "mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=?", IMAGE_MIME_TYPES, MediaStore.Images.Media.DATE_MODIFIED, count);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 AlbumFile albumFile = buildAlbumFile(cursor);
                 if (albumFile == null || filter != null && !filter.accept(albumFile)) {
@@ -99,7 +115,9 @@ public class AlbumReader {
                     break;
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         Logger.INSTANCE.logInfo("MediaReader","end scan image "+count);
     }
@@ -157,7 +175,7 @@ public class AlbumReader {
 
         // Applies the same MIME filter to the given URI. The result is null when the URI is null,
         // no row matches, or the row is an .apk.
-        Cursor cursor = context.getContentResolver().query(uri, IMAGE_PROJECTION, "mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=?", IMAGE_MIME_TYPES, MediaStore.Images.Media.DATE_MODIFIED + " DESC LIMIT 1");
+        Cursor cursor = queryWithLimit(uri, IMAGE_PROJECTION, "mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=?", IMAGE_MIME_TYPES, MediaStore.Images.Media.DATE_MODIFIED, 1);
 
         if (cursor != null) {
             try {
@@ -180,7 +198,7 @@ public class AlbumReader {
      */
     private void scanVideos(Map<String, AlbumFolder> albumFolders, AlbumFolder listAlbumFolder, int count) {
         Logger.INSTANCE.logInfo("MediaReader","start scan video "+count);
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC LIMIT " + count);
+        Cursor cursor = queryWithLimit(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, null, null, MediaStore.Video.Media.DATE_MODIFIED, count);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
