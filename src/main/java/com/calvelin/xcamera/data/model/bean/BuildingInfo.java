@@ -79,7 +79,9 @@ public class BuildingInfo implements Serializable {
 
     public void setRealContent(String realContent) {
         this.realContent = realContent;
-        setContentStr(realContent);
+        if (switcherState.get()) {
+            setContentStr(realContent);
+        }
     }
 
     public void setRealTitle(String realTitle) {
