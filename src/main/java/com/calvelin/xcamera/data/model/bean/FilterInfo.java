@@ -64,6 +64,7 @@ public class FilterInfo implements Parcelable {
         dest.writeString(this.path);
         dest.writeInt(this.imgRcsId);
         dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
+        dest.writeFloat(this.filer_intensity);
     }
 
     protected FilterInfo(Parcel in) {
@@ -72,6 +73,7 @@ public class FilterInfo implements Parcelable {
         this.path = in.readString();
         this.imgRcsId = in.readInt();
         this.isSelected = in.readByte() != 0;
+        this.filer_intensity = in.readFloat();
     }
 
     public static final Creator<FilterInfo> CREATOR = new Creator<FilterInfo>() {
