@@ -16,16 +16,16 @@ public class SyncPicBean implements Comparable<SyncPicBean> {
     public PictureUpEntity upEntity;
 
     /**
-     * Orders ascending by upEntity.time; if either side has no upEntity or an empty time, the two
-     * compare as equal.
+     * Orders ascending by upEntity.time; beans with no upEntity or an empty time come after all
+     * others and compare as equal among themselves.
      */
     @Override
     public int compareTo(SyncPicBean o) {
-        if (o.upEntity != null && !TextUtils.isEmpty(o.upEntity.time)){
-            if (upEntity != null && !TextUtils.isEmpty(upEntity.time)){
-                return Long.compare(CommonUtils.DateUtils2.parseDateTime(upEntity.time), CommonUtils.DateUtils2.parseDateTime(o.upEntity.time));
-            }
+        boolean otherHasTime = o.upEntity != null && !TextUtils.isEmpty(o.upEntity.time);
+        boolean hasTime = upEntity != null && !TextUtils.isEmpty(upEntity.time);
+        if (otherHasTime && hasTime){
+            return Long.compare(CommonUtils.DateUtils2.parseDateTime(upEntity.time), CommonUtils.DateUtils2.parseDateTime(o.upEntity.time));
         }
-        return 0;
+        return Boolean.compare(!hasTime, !otherHasTime);
     }
 }
