@@ -142,7 +142,7 @@ class YuanDaoInfo {
     fun isShowTimeType():Boolean{
         // A null title yields false, because TextUtils.equals(null, nonNull) is false.
         val curTitle = title.get()?.trim { it <= ' ' }
-        return TextUtils.equals(curTitle, getStringRes(R.string.key_yuandao_time_switch).trim { it <= ' ' })
+        return TextUtils.equals(curTitle, getStringRes(R.string.custom_time).trim { it <= ' ' })
     }
 
     fun isShowWeatherType():Boolean{
