@@ -15,8 +15,8 @@ open class TodayCameraUriMatcher(var targetUri: Uri?, open var targetPath: Strin
             if (TextUtils.isEmpty(tencentShopClip)) return ""
             var result = ""
             try {
-                // a clip wrapped in "$" drops its leading "$" before parsing
-                result = Uri.parse(if (tencentShopClip.startsWith("\$") && tencentShopClip.endsWith("\$")) tencentShopClip.subSequence(1, tencentShopClip.length).toString() else tencentShopClip).getQueryParameter("applink_url") ?: ""
+                // a clip wrapped in "$" drops its leading and trailing "$" before parsing
+                result = Uri.parse(if (tencentShopClip.startsWith("\$") && tencentShopClip.endsWith("\$")) tencentShopClip.subSequence(1, tencentShopClip.length - 1).toString() else tencentShopClip).getQueryParameter("applink_url") ?: ""
             } catch (ignore: Throwable) {
             }
             // Returns "" when applink_url is missing or parsing throws.
