@@ -42,6 +42,7 @@ class OrganizationData() {
      */
     constructor(source: OrganizationData) : this() {
         departId = source.departId
+        department = source.department
         source.departRoutes.let { data ->
             departRoutes.addAll(data)
         }
