@@ -13,4 +13,8 @@ class SelectedOrgTree {
     override fun equals(other: Any?): Boolean {
         return id == (other as? SelectedOrgTree)?.id
     }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
 }
