@@ -12,10 +12,13 @@ data class AddressFence(
 
     constructor(parcel: Parcel) : this(
         parcel.readLong()
-    )
+    ) {
+        parcel.readList(fenceList, GeoFenceData::class.java.classLoader)
+    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(updateTime)
+        parcel.writeList(fenceList)
     }
 
     override fun describeContents(): Int {
@@ -45,7 +48,7 @@ data class AddressFence(
     }
 
     /**
-     * Only updateTime is written to and read from the parcel.
+     * updateTime and fenceList are written to and read from the parcel.
      */
     companion object CREATOR : Parcelable.Creator<AddressFence> {
         override fun createFromParcel(parcel: Parcel): AddressFence {
