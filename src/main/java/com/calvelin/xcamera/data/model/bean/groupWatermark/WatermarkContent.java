@@ -744,7 +744,8 @@ public class WatermarkContent implements Parcelable {
     }
 
     /**
-     * Copies id, switch, title, content, editType, style and userCustom into a fresh item.
+     * Copies id, switch, title, content, editType, style, userCustom, a copy of contentEdit and
+     * itemShowStyle into a fresh item.
      */
     public ItemsBean clone() {
       ItemsBean bean = new ItemsBean();
@@ -755,6 +756,15 @@ public class WatermarkContent implements Parcelable {
       bean.setEditType(this.editType);
       bean.setStyle(this.style);
       bean.setUserCustom(this.userCustom);
+      if (this.contentEdit != null) {
+        bean.contentEdit = new ContentEdit();
+        bean.contentEdit.editType = this.contentEdit.editType;
+        bean.contentEdit.placeholder = this.contentEdit.placeholder;
+        bean.contentEdit.itemsList = this.contentEdit.itemsList == null ? null : new ArrayList<>(this.contentEdit.itemsList);
+        bean.contentEdit.isMustFilled = this.contentEdit.isMustFilled;
+        bean.contentEdit.isMultiChoice = this.contentEdit.isMultiChoice;
+      }
+      bean.setItemShowStyle(this.itemShowStyle);
       return bean;
     }
     public boolean isUserCustom() {
