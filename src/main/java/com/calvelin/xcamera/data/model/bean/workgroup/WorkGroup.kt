@@ -27,9 +27,9 @@ data class WorkGroup(
 ) : Parcelable, Serializable, Comparable<WorkGroup> {
 
     override fun compareTo(other: WorkGroup): Int {
-        // Sorts the newest lastPhotoTimestamp first. The gap is truncated to Int, so 1700.9
-        // against 1700.2 gives 0.7, which becomes 0 and counts as equal.
-        return (other.lastPhotoTimestamp - lastPhotoTimestamp).toInt()
+        // Sorts the newest lastPhotoTimestamp first. The timestamps are compared directly, so
+        // 1700.9 sorts before 1700.2.
+        return other.lastPhotoTimestamp.compareTo(lastPhotoTimestamp)
     }
 
     /**
