@@ -140,10 +140,10 @@ class SplashGuideFragment : KeyboardAwareFragment() {
     private fun startAutoScroll() {
         handler?.postDelayed(object : Runnable {
             override fun run() {
-                // The index runs 1, 2, 3 and wraps to 0 after 3. At 0 the pager first jumps
+                // The index runs 1, 2 and wraps to 0 after 2. At 0 the pager first jumps
                 // without animation, so it does not scroll back across every page.
                 setCurrentPage(calculateContentHeight() + 1)
-                if (calculateContentHeight() > 3) {
+                if (calculateContentHeight() > 2) {
                     setCurrentPage(0)
                 }
                 if (calculateContentHeight() == 0) {
