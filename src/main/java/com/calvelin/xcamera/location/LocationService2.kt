@@ -391,7 +391,7 @@ class LocationService2 : LocationService {
             if (mode == 1) {
                 // The first tick comes after one full period and then repeats every period
                 // seconds. Each tick resets the state to requestLocation.
-                locationDisposable = Observable.interval(period, period, TimeUnit.SECONDS).subscribe {
+                locationDisposable = Observable.interval(period, period, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     Logger.logDebug(tag, "5 seconds period")
                     if (maxRetryCount > 1) {
                         // A periodic request uses up the failure retries. With maxRetryCount 3, a
@@ -465,7 +465,7 @@ class LocationService2 : LocationService {
         // may still skip it.
         if (retryCount < maxRetryCount) {
             Logger.logDebug(tag, "retry location")
-            val disposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
+            val disposable = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Rechecked because a periodic tick or a successful fix may have raised retryCount
                 // during the one-second delay.
                 if (retryCount < maxRetryCount) {
@@ -486,7 +486,7 @@ class LocationService2 : LocationService {
     private fun retryAltitude(): Boolean {
         if (altitudeRetryCount < maxAltitudeRetryCount) {
             Logger.logDebug(tag, "retry altitude")
-            val disposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
+            val disposable = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 Logger.logDebug(tag, "retry altitude after one second delay")
                 if (altitudeRetryCount < maxAltitudeRetryCount) {
                     altitudeRetryCount++
