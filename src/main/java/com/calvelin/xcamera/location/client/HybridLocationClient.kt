@@ -100,13 +100,16 @@ class HybridLocationClient : LocationClient2 {
             pickLocation(t1, t2, t3)
         }).subscribe {
             // The type is 0 when the chosen result equals emptyLocation. The prefix is written
-            // into the chosen object itself, e.g. "hybrid-native".
+            // into the chosen object itself, or into a fresh empty object when the shared
+            // placeholder is chosen, e.g. "hybrid-native".
             locationListener.invoke(if (it != emptyLocation) {
                 1
             } else {
                 0
-            }, it.apply {
+            }, if (it !== emptyLocation) it.apply {
                 locationClientName = "$name-${locationClientName}"
+            } else LocationInfo<LocationInfoData>().apply {
+                locationClientName = "$name-${it.locationClientName}"
             })
         }
 
