@@ -81,9 +81,12 @@ class NativeLocationClient : LocationClient2 {
     }
 
     /**
-     * Nothing to free, because only single updates are ever requested.
+     * Removes any single update that is still pending.
      */
     override fun release() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(locationListener)
+        }
         return
     }
 
