@@ -919,6 +919,8 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         }
         if (TextUtils.isEmpty(groupJoinParam.deviceID)) {
             infoJson.put("deviceID", ScreenUtil.getServiceInfo())
+        } else {
+            infoJson.put("deviceID", groupJoinParam.deviceID)
         }
         Logger.instance.logInfo(TAG, "joinWorkGroup param  = $groupJoinParam")
         sourceJson.put("info", infoJson)
@@ -1257,7 +1259,13 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         requestJson.putParams("photoNumber", photoNumber)
         try {
             requestJson.putParams("lat", lat?.toDouble())
+        } catch (ignore: Exception) {
+        }
+        try {
             requestJson.putParams("lng", lng?.toDouble())
+        } catch (ignore: Exception) {
+        }
+        try {
             requestJson.putParams("screen_type", screen_type.toInt())
         } catch (ignore: Exception) {
         }
