@@ -46,7 +46,11 @@ public class NetworkStatusUtil {
     public static ServiceException errorResponse(FragmentActivity activity, BaseResponse response, boolean closeActivity) {
         NetworkStatusUtil.closeActivity = closeActivity;
 
-        return errorResponse(activity, response);
+        try {
+            return errorResponse(activity, response);
+        } finally {
+            NetworkStatusUtil.closeActivity = true;
+        }
     }
 
     /**
@@ -56,7 +60,12 @@ public class NetworkStatusUtil {
     public static ServiceException errorExceptResponse(FragmentActivity activity, BaseResponse response, boolean closeActivity , int exceptStatus) {
         NetworkStatusUtil.closeActivity = closeActivity;
         NetworkStatusUtil.exceptStatus = exceptStatus;
-        return errorResponse(activity, response);
+        try {
+            return errorResponse(activity, response);
+        } finally {
+            NetworkStatusUtil.closeActivity = true;
+            NetworkStatusUtil.exceptStatus = Integer.MIN_VALUE;
+        }
     }
 
     /**
