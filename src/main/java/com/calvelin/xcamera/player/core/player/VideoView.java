@@ -146,7 +146,7 @@ public class VideoView<P> extends FrameLayout {
     }
 
     public void pause() {
-        if (player != null && isInPlaybackState() && player.getPlayWhenReady()) {
+        if (player != null && isInPlaybackState() && state != STATE_PLAYBACK_COMPLETED && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
             setState(STATE_PAUSED);
         }
