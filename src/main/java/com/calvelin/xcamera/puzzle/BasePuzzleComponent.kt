@@ -365,13 +365,13 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             return null
         }
 
-        saveState = -1
+        saveState = 0
         jsonData?.let {
             // The header is rebound with the zoom ratio for the width chosen by the preceding
             // applyLayout.
             headerHolder?.bindReportHeader(getZoomRatio(), WorkReportHeaderModel(it.header), null)
         }
-        val resultObservable: Observable<PuzzleSlot> = Observable.create(PuzzleJpegWriter(outPath, consumer))
+        val resultObservable: Observable<PuzzleSlot> = Observable.create(PuzzleJpegWriter(outPath, consumer)).doFinally { saveState = -1 }
         // The work runs on an io thread, which is why chunk drawing is awaited through
         // drawCondition. Results are delivered on the main thread.
         return resultObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -407,6 +407,12 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         headerHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
         formHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
         customInfoHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
+        fakePuzzleView.findViewById<FrameLayout>(R.id.header).removeAllViews()
+        fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder?.itemView)
+        fakePuzzleView.findViewById<FrameLayout>(R.id.form).removeAllViews()
+        fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder?.itemView)
+        fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).removeAllViews()
+        fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder?.itemView)
         // Hands the new holders to an existing drawer. A later initDrawer picks them up on its
         // own.
         puzzleDrawer?.mediaHolder = headerHolder
@@ -452,7 +458,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
     private inner class VideoPuzzleMapper(private val media: Media, private val solo: Boolean, private val consumer: Consumer<Float>?) : Function<PuzzleSlot, ObservableSource<PuzzleSlot>> {
 
         override fun apply(it: PuzzleSlot): ObservableSource<PuzzleSlot> {
-            val bitmap = BitmapFactory.decodeFile(it.path)
+            val bitmap = BitmapFactory.decodeFile(it.path) ?: return Observable.just(it)
             val targetPath = FileUtil.getImagePath(".mp4")
             val videoPath = media.src
 
@@ -486,8 +492,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         if (!PuzzleExifWriter.isWithinSizeLimit(exifInfo)) {
             //exif information is too long
-            emitter.element?.onNext(PuzzleSlot(-6, target).apply { isVideo = true })
-            return observable
+            return Observable.just(PuzzleSlot(-6, target).apply { isVideo = true })
         }
         val height=with(puzzleBitmap){
             val remain = this.height % 16
@@ -501,6 +506,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         transcoder.transcode(target, Size(puzzleBitmap.width, height), 3698688, puzzleBitmap, source, userCommentJson, object : TranscodeTask.Listener {
             override fun onFailed(exception: Exception) {
                 emitter.element?.onNext(PuzzleSlot(-5, target))
+                emitter.element?.onComplete()
                 Logger.logError(logTag, "puzzle video failed with exception", exception)
             }
 
@@ -591,7 +597,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // gallery. Any other code deletes it.
             if (writeResult == 1) {
                 ExifUtils.writeArtistTag(path)
-                FileUtil.saveMediaToGallery(path, false)
+                if (!path.startsWith(AppContext.context.cacheDir.absolutePath)) {
+                    FileUtil.saveMediaToGallery(path, false)
+                }
             } else {
                 FileUtil.deleteFileByPath(path)
             }
@@ -603,7 +611,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
             val exifInfo = PuzzleExifWriter.buildExifInfo(path, headerModel!!
             ,this@BasePuzzleComponent.jsonData,layoutType)
-            PuzzleExifWriter.writeJpegExtension(path,exifInfo)
+            if (writeResult == 1) {
+                PuzzleExifWriter.writeJpegExtension(path,exifInfo)
+            }
             // The writer's code is passed on as is, so failures reach subscribers through onNext
             // rather than onError.
             emitter.onNext(PuzzleSlot(writeResult, path).apply {
