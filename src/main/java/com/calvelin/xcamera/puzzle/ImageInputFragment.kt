@@ -69,6 +69,7 @@ class ImageInputFragment : KeyboardAwareFragment(), View.OnClickListener {
         // Focus and the keyboard are requested 100 ms later, giving titleEdit time to be laid out
         // before showSoftInput.
         Handler().postDelayed({
+            if (!isAdded || getView() == null) return@postDelayed
             titleEdit?.requestFocus()
             val imm = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(titleEdit, InputMethodManager.SHOW_IMPLICIT)
