@@ -1062,6 +1062,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     // mainHandler is lateinit, so reading it before onCreateView throws
     // UninitializedPropertyAccessException.
     mainHandler = MainHandler()
+    rootView = view
     return view
   }
 
@@ -1484,8 +1485,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     view.findViewById<TextView>(R.id.tv_group_name)
                         .setTextColor(resources.getColor(R.color.text_primary))
                 }
-                viewModel.setSelectedGroup(list[tab!!.position])
-                setupThemeTabs(list[tab.position])
+                viewModel.setSelectedGroup(list[tab!!.tag as Int])
+                setupThemeTabs(list[tab.tag as Int])
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
 
@@ -1542,7 +1543,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // A group gets a tab only if the user has an admin role in it or it has templates. pos
             // still counts every group in the list.
             if (GroupRoleCache.isAdminRole(groupItem.groupRole) || groupItem.templates.isNotEmpty()) {
-                val tab = tabLayout.newTab()
+                val tab = tabLayout.newTab().setTag(index)
                 val inflate = LayoutInflater.from(context)
                     .inflate(R.layout.layout_puzzle_report_group_name, tabLayout, false)
                 inflate.findViewById<TextView>(R.id.tv_group_name).text = groupItem.groupName
@@ -1562,7 +1563,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // Posted so the scroll runs after the new tabs are laid out. The view is looked up again,
         // so this is skipped if the fragment view is gone by then.
         tabLayout.post {
-            view?.findViewById<TabLayout>(R.id.tl_group)?.setScrollPosition(pos.element, 0.0f, true)
+            view?.findViewById<TabLayout>(R.id.tl_group)?.let { tl ->
+                val tabIndex = (0 until tl.tabCount).firstOrNull { tl.getTabAt(it)?.tag == pos.element } ?: 0
+                tl.setScrollPosition(tabIndex, 0.0f, true)
+            }
         }
     }
 
@@ -2154,13 +2158,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             val holder = loadStateMap[itemType]
             if (itemType == PuzzleAdapter.VIEW_TYPE_HEADER ||
                 itemType == PuzzleAdapter.VIEW_TYPE_FOOTER ||
-                itemType == PuzzleAdapter.VIEW_TYPE_PHOTO ||
                 itemType == PuzzleAdapter.VIEW_TYPE_EMPTY ||
                 itemType == PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO
             ) {
                 holder?.bind(items[idx], idx)
                 holder?.itemView?.measure(spec1, spec2)
-                totalHeight += (holder?.itemView?.measuredHeight ?: 0) + (holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams).run { topMargin + bottomMargin }
+                totalHeight += (holder?.itemView?.measuredHeight ?: 0) + ((holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams?)?.run { topMargin + bottomMargin } ?: 0)
             } else {
                 if (itemType == PuzzleAdapter.VIEW_TYPE_PHOTO) {
                     (items[idx] as MediaModel).run {
@@ -2289,7 +2292,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             ToastUtils.showCustomToast("拼图正在保存中，请稍后再试")
             return
         }
-        val jsonModelBaseData = viewModel.getFormData()
+        val jsonModelBaseData = viewModel.getFormData() ?: return
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
             puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.themeLive.value!!), null, jsonModelBaseData)
