@@ -251,6 +251,7 @@ public class OldSetLogoActivity extends BaseActivity {
     }
 
     private void onCropResult(ActivityResult result) {
+        if (result.getData() == null) return;
         // The crop result is copied under "_select_logo_path" so that onLogoSelected reads one key
         // for both the crop and the LogoAddActivity path.
         String filePath = result.getData().getStringExtra("_crop_uri_result");
@@ -291,16 +292,17 @@ public class OldSetLogoActivity extends BaseActivity {
     }
 
     private void onLogoSelected(ActivityResult result) {
+        if (result.getData() == null) return;
         isInviteLinkAllowed(result.getData().getStringExtra("_select_logo_path"));
     }
 
     private float calcLogoDisplayWidth(int w, int h) {
         float newW;
         if (isBackgroundIcon(iconItemId)) {
-            // Background width is the screen width minus a margin on each side, but never less
-            // than the image's own width. A wide background is therefore never shrunk, and the fit
-            // step below only limits the height.
-            newW = Math.max(DeviceInfoUtil.getScreenWidth(this) - UiUtils.getDimensionPx(R.dimen.dp_16) * 2, w);
+            // Background width is the screen width minus a margin on each side, whatever the
+            // image's own width. A wide background is therefore shrunk to fit, and the fit step
+            // below only limits the height.
+            newW = DeviceInfoUtil.getScreenWidth(this) - UiUtils.getDimensionPx(R.dimen.dp_16) * 2;
         } else {
             // Logos always fit a 140dp box, whatever their intrinsic size.
             newW = DensityUtil.dpToPx(logoImage.getContext(), 140.0f) * 1.0f;
