@@ -53,6 +53,7 @@ public class OldSetLogoStyleActivity extends BaseActivity implements View.OnClic
         logoPath = getIntent().getStringExtra(LOGO_PATH_STYLE);
         if (TextUtils.isEmpty(logoPath)) {
             ToastUtils.showToastResId(R.string.data_error);
+            finish();
             return;
         }
         // A missing scale falls back to the watermark ratio, so callers that omit it start at the
