@@ -31,7 +31,9 @@ class PuzzleActivity : BaseActivity() {
         if (intent.extras != null) {
             fragment.arguments = intent.extras
         }
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        }
 
     }
 
