@@ -305,6 +305,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                         // A sticker being edited is added again through addSticker at its old
                         // position. A new text is inserted at the given index.
                         if (fromSticker){
+                            removeStickerFor(bean)
                             addSticker(content, editBean,x, y,true)
                         }else{
                             addStickerAt(content,editBean,index,x,y,true)
@@ -443,7 +444,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                     .doOnNext { path -> onUploadSuccess(path) }
                     .doOnNext { path -> returnSavedResult(path) }
                     .doOnError { throwable -> onSaveError(throwable) }
-                    .subscribe()
+                    .subscribe({ }, { })
             } else {
                 // If the view cannot be captured, the activity finishes without setting a result.
                 ToastUtils.showToast("图片保存异常，请重启")
@@ -506,7 +507,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                     TimeUtils.getCorrectedTime()
                 ) + ".png"
                 val result =
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(FileProxy(path)))
+                    FileOutputStream(FileProxy(path)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 if (result) {
                     Xlog.d(tag, "compress file: $path ")
                     emitter.onNext(path)
