@@ -343,7 +343,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         val fragment: PuzzleEditListFragment get() = this@PuzzleEditListFragment
 
         init {
-            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.iconIv), requireView().findViewById(R.id.iv_edit_arrow), itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.iconIv), itemView.findViewById(R.id.iv_edit_arrow), itemView)
 
             itemView.findViewById<MySwitch>(R.id.checkIconSwitch).setOnCheckedChangeListener { buttonView, isChecked ->
                 if (editItem?.visible != isChecked) {
