@@ -12,8 +12,8 @@ class PuzzleListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_puzzle)
-        // getActivity() returns the most recently created instance; it is null before the first
-        // onCreate.
+        // getActivity() returns the most recently created instance while it is alive; it is null
+        // before the first onCreate and after that instance is destroyed.
         Companion.activity = this
 
         var fragment = WorkReportTemplateListFragment()
@@ -25,6 +25,12 @@ class PuzzleListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
+    }
+    override fun onDestroy() {
+        if (Companion.activity === this) {
+            Companion.activity = null
+        }
+        super.onDestroy()
     }
     companion object {
         private var activity: FragmentActivity? = null
