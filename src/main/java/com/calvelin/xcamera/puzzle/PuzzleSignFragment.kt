@@ -110,7 +110,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             GlobalScope.launch {
                 val mutableBitmap = downloadBitmap(fileUrl)
                 withContext(Dispatchers.Main) {
-                    requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).setBaseBitmap(mutableBitmap)
+                    view?.findViewById<GraffitiPanel>(R.id.panel_graffiti)?.setBaseBitmap(mutableBitmap)
                 }
             }
 
@@ -206,9 +206,10 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
      */
     fun downloadBitmap(urlStr: String): Bitmap? {
         var bitmap: Bitmap? = null
+        var conn: HttpURLConnection? = null
         try {
             val url = URL(urlStr)
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             /* 取得inputStream，并进行包装 */
             val len = conn.contentLength
             conn.connect()
@@ -218,14 +219,14 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
 
             /* 取得Bitmap对象 */
 
-            bitmap = BitmapFactory.decodeStream(bis)
-
-            bis.close()
+            bitmap = bis.use { BitmapFactory.decodeStream(it) }
 
 
             input.close()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            conn?.disconnect()
         }
         return bitmap
     }
