@@ -102,6 +102,9 @@ class ShootPuzzleHelper(
     @Volatile
     private var curIndex = 0 // < 0  写header，== albumsList.size 写 footer
 
+    @Volatile
+    private var saving = false
+
 
     fun getFullWidth() = fullWidth
 
@@ -168,13 +171,14 @@ class ShootPuzzleHelper(
      * and starts nothing, while a save is already drawing.
      */
     fun savePuzzle(albumsList: MutableList<SelectAlbumn>, consumer: Consumer<Float>?): Observable<PuzzleSlot>? {
-        if (curIndex >= 0) {
+        if (saving || curIndex >= 0) {
             ToastUtils.showCustomToast("拼图正在保存中，请稍后再试")
             ServiceLocator.getInstance(ConditionService::class.java)
                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle jpg is saving")
             return null
         }
         curIndex = -1
+        saving = true
 
         // Collects distinct base watermark IDs, so the event can report whether the photos mix
         // more than one.
@@ -219,6 +223,7 @@ class ShootPuzzleHelper(
         return Observable.create(PuzzleWriter(albumsList, consumer, jpegExtensionList))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { saving = false }
 
     }
 
@@ -315,8 +320,8 @@ class ShootPuzzleHelper(
                 ServiceRegistry.logService
                     .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that write result bitmap file and delete that  path is $fileName and delete result is $delete")
             }
-            // The single source photos are deleted whether the collage succeeded or not.
-            albums.forEach { sAlbum ->
+            // The single source photos are deleted only when the collage succeeded.
+            if (result == 1) albums.forEach { sAlbum ->
                 FileProxy(sAlbum.albumFile.mPath).delete()
                 ServiceRegistry.logService
                     .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that delete single path  ${sAlbum.albumFile.mPath}  from albums")
@@ -368,6 +373,8 @@ class ShootPuzzleHelper(
                     return null
                 }
 
+                lock.lock()
+                try {
                 // A null return means the strip is already in the buffer, so there is nothing to
                 // wait for.
                 val signal = drawBitmap2(albums, ErrorConsumer())
@@ -384,6 +391,9 @@ class ShootPuzzleHelper(
                     } finally {
                         this.unlock()
                     }
+                }
+                } finally {
+                    lock.unlock()
                 }
 
                 Logger.instance.logDebug(tag, "after drawXX curIndex:$curIndex")
@@ -523,14 +533,13 @@ class ShootPuzzleHelper(
                 contentBitmap.copyPixelsToBuffer(toWriteBuffer)
                 puzzleParam.h = fakePuzzleView.findViewById<FrameLayout>(R.id.header).measuredHeight
                 Logger.instance.logDebug(tag, "drawHeader w:" + puzzleParam.w + "  h:" + puzzleParam.h)
-
-                // Advances only when the header was drawn. On failure, the error has already been
-                // passed to the emitter.
-                curIndex++
             } catch (e: Exception) {
                 consumer.accept(e)
                 Logger.instance.logDebug(tag, "drawHeader failed", e)
             }
+            // Advances even when drawing failed. On failure, the error has already been
+            // passed to the emitter.
+            curIndex++
 
             lock.lock()
             try {
@@ -587,6 +596,11 @@ class ShootPuzzleHelper(
                     } else {
                         fakePuzzleView.findViewById<AppCompatImageView>(R.id.iv3).setImageDrawable(null)
                     }
+                } else {
+                    fakePuzzleView.findViewById<AppCompatImageView>(R.id.iv1).setImageDrawable(null)
+                    fakePuzzleView.findViewById<AppCompatImageView>(R.id.iv2).setImageDrawable(null)
+                    fakePuzzleView.findViewById<AppCompatImageView>(R.id.iv3).setImageDrawable(null)
+                    consumer.accept(throwable as? Exception ?: Exception(throwable))
                 }
                 try {
 
@@ -657,6 +671,9 @@ class ShootPuzzleHelper(
         ServiceLocator.getInstance(IImageService::class.java).loadFileAsyncSized(activity, FileProxy(selectAlbumn.albumFile.path), iv1Width, iv1Height) { drawable: Drawable?, throwable: Throwable? ->
             if (drawable != null) {
                 fakePuzzleView.findViewById<AppCompatImageView>(R.id.style1Iv).setImageDrawable(drawable)
+            } else {
+                fakePuzzleView.findViewById<AppCompatImageView>(R.id.style1Iv).setImageDrawable(null)
+                consumer.accept(throwable as? Exception ?: Exception(throwable))
             }
             try {
 
