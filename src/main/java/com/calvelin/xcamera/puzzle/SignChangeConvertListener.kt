@@ -18,16 +18,16 @@ class SignChangeConvertListener(private val fragment: NewPuzzleFragment, private
         holder.getView<View>(com.calvelin.xcamera.R.id.cancel).visibility = View.VISIBLE
         holder.getView<TextView>(xhey.com.share.R.id.confirm).text = fragment.getString(com.calvelin.xcamera.R.string.modify)
 
-        // Without puzzle data, return with labels set but no click listeners attached.
-        val puzzleData = fragment.viewModel.getFormData() ?: return
+        // Without puzzle data, the buttons still work but no click is tracked.
+        val puzzleData = fragment.viewModel.getFormData()
         holder.getView<View>(com.calvelin.xcamera.R.id.cancel).setOnClickListener {
-            fragment.viewModel.trackSignModifyClick("cancel", puzzleData.id, puzzleData.groupId)
+            puzzleData?.let { data -> fragment.viewModel.trackSignModifyClick("cancel", data.id, data.groupId) }
             dialog.dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         // Unlike the logo dialog, neither button changes any stored preference.
         holder.getView<View>(xhey.com.share.R.id.confirm).setOnClickListener {
-            fragment.viewModel.trackSignModifyClick("confirm", puzzleData.id, puzzleData.groupId)
+            puzzleData?.let { data -> fragment.viewModel.trackSignModifyClick("confirm", data.id, data.groupId) }
             // Runs the callback before dismissing, so it sees the dialog still showing.
             callback.invoke()
             dialog.dismiss()
