@@ -56,7 +56,7 @@ class TemplateTitleFragment : KeyboardAwareFragment() {
             editText?.requestFocus()
             (context?.getSystemService(
                 Context.INPUT_METHOD_SERVICE
-            ) as InputMethodManager).showSoftInput(
+            ) as? InputMethodManager)?.showSoftInput(
                 this.view?.findViewById<AppCompatEditText>(R.id.contentEdit),
                 InputMethodManager.SHOW_IMPLICIT
             )
