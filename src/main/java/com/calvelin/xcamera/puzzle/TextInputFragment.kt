@@ -282,9 +282,9 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         confirmDismissDialog!!.setOnDismissListener {
                             // Both the cancel action and the dismiss listener post a refocus after
                             // 100 ms. After "不保存" removes the fragment the view may be gone, so
-                            // the synthetic reference is checked for null.
+                            // the fragment's view is checked for null.
                             Handler().postDelayed({
-                                if (et_text_input == null) {
+                                if (view == null) {
                                     return@postDelayed
                                 }
 
