@@ -250,6 +250,8 @@ class WatermarkJpegWriter(
                         ViewUtils.removeFromParent(waterMarkViewParent)
                     },
                     {
+                        FileUtil.deleteFileByPath(path)
+                        extensionConsumer?.accept(-1.0f)
                         viewDataBinding.unbind()
                         ViewUtils.removeFromParent(waterMarkViewParent)
                     }
