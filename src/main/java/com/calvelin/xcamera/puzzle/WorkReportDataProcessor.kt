@@ -292,17 +292,17 @@ object WorkReportDataProcessor {
         fun readBodyItems(jsonReader: JsonReader): List<BodyItem> {
             val list = ArrayList<BodyItem>()
             jsonReader.beginArray()
-            var id = -1
-            var type = -1
-            var title: Text? = null
-            var content: Text? = null
-            var columnCount = -1
-            var betterLayoutSwitch = true
             while (jsonReader.hasNext()) {
                 // Array entries that are not objects are skipped.
                 when (jsonReader.peek()) {
                     JsonToken.BEGIN_OBJECT -> {
                         jsonReader.beginObject()
+                        var id = -1
+                        var type = -1
+                        var title: Text? = null
+                        var content: Text? = null
+                        var columnCount = -1
+                        var betterLayoutSwitch = true
                         // The media list starts fresh for every object.
                         var mediaList: MutableList<Media>? = ArrayList()
                         while (jsonReader.hasNext()) {
