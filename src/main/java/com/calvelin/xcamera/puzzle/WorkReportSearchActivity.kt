@@ -39,7 +39,7 @@ class WorkReportSearchActivity : BaseActivity() {
         // Passes the "type" and "groupId" extras from start to the fragment as its arguments;
         // skipped when launched without extras.
         if (intent.extras != null) fragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
