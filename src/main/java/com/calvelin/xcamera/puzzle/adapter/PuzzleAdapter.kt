@@ -265,6 +265,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
     class PhotoViewHolder(val view: View, private val currentTheme: PuzzleItemType) : PuzzleItemViewHolder<PuzzleAdapterItemData>(view) {
         private val tAG = "PuzzleAdapter.PhotoViewHolder"
         private var player: MediaPlayer? = null
+        private var playerSurface: Surface? = null
 
         var onImageClick: (MediaModel) -> Unit = {}
         var onCommentClick: (MediaModel, position: Int) -> Unit = { _, _ -> }
@@ -425,6 +426,10 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
 
                     }
                 }
+                val existingTexture = videoView.surfaceTexture
+                if (videoView.isAvailable && existingTexture != null) {
+                    startPlayback(photoModel.media, Surface(existingTexture))
+                }
             } else {
                 Glide.with(imageView).load(photoModel.media.src).transform(RotateTransformation(photoModel.media.rotate.toFloat())).into(imageView)
                 videoView.visibility = View.GONE
@@ -445,6 +450,8 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
                     // The player is reused across binds, so reset() is needed to return it to the
                     // idle state before a new data source may be set.
                     player?.reset()
+                    playerSurface?.release()
+                    playerSurface = surface
                     player?.setDataSource(path)
                     player?.setSurface(surface)
                     player?.isLooping = true
@@ -486,9 +493,15 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
             // Clearing the field makes the next start build a new player.
             singleExecutor.execute {
                 player?.setSurface(null)
-                player?.stop()
+                try {
+                    player?.stop()
+                } catch (e: IllegalStateException) {
+                    Logger.instance.warnStackTrace(tAG, e)
+                }
                 player?.release()
                 player = null
+                playerSurface?.release()
+                playerSurface = null
             }
         }
 
