@@ -154,15 +154,15 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
         }
 
         if (getItemViewType(position) == ITEM_VIEW_TYPE) {
-            holder.bind(topItems[position - 1], position)
+            holder.bind(topItems[position - headerCount()], position)
         } else if (getItemViewType(position) == MEDIA_VIEW_TYPE) {
             // Bottom items follow the header and the top items. With 2 top items, position 3 binds
             // bottomItems[0].
-            holder.bind(bottomItems[position - topItems.size - 1], position)
+            holder.bind(bottomItems[position - topItems.size - headerCount()], position)
         } else if (getItemViewType(position) == MEDIA_ITEM || getItemViewType(position) == TWO_TEXT_ITEM) {
             // Same offset as getItemViewType uses while editing. With 2 top and 3 bottom items,
             // position 6 binds models[0].
-            holder.bind(models[position - 1 - topItems.size - bottomItems.size], position)
+            holder.bind(models[position - headerCount() - topItems.size - bottomItems.size], position)
         } else if (getItemViewType(position) == ADD_VIEW_TYPE) {
             holder.bind(addModel, position)
         }
@@ -171,15 +171,15 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
     // Order: header, top items, bottom items, models, add button
     override fun getItemViewType(position: Int): Int {
         return when {
-            position == 0 -> {
+            position < headerCount() -> {
                 HEADER_VIEW_TYPE
             }
 
-            position <= topItems.size -> {
+            position < headerCount() + topItems.size -> {
                 ITEM_VIEW_TYPE
             }
 
-            position <= topItems.size + bottomItems.size -> {
+            position < headerCount() + topItems.size + bottomItems.size -> {
                 MEDIA_VIEW_TYPE
             }
 
@@ -192,7 +192,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
                         ADD_VIEW_TYPE
                     } else {
                         val offSet: Int = if (isEditing()) {
-                            topItems.size + bottomItems.size + 1
+                            topItems.size + bottomItems.size + headerCount()
                         } else {
                             topItems.size + bottomItems.size
                         }
@@ -203,7 +203,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
 
             else -> {
                 val offSet: Int = if (isEditing()) {
-                    topItems.size + bottomItems.size + 1
+                    topItems.size + bottomItems.size + headerCount()
                 } else {
                     topItems.size + bottomItems.size
                 }
@@ -218,6 +218,8 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
     private fun isEditing(): Boolean {
         return true
     }
+
+    private fun headerCount(): Int = if (header == null) 0 else 1
 
     companion object {
         private const val HEADER_VIEW_TYPE = 1
