@@ -203,7 +203,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                     val srcOnlyItems = ArrayList<Media>()
                     if (media.src.isNotEmpty()) {
                         srcOnlyItems.add(Media("", media.mediaType, media.rotate,
-                            media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = this.aspectRatio })
+                            media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
                         spliedMediaGroups.add(ImageItem(mediaGroup.id, mediaGroup.mediaLayout, mediaGroup.betterLayoutSwitch, srcOnlyItems))
                         // With no comment the group is used up. Otherwise the input media is
                         // changed in place to text only and stays in the carry-over, so its
