@@ -385,6 +385,9 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
                                     // The row is counted only once the picture is drawn, and then
                                     // the caller waiting on drawCondition is woken.
                                     drawIndex++
+                                } catch (e: Exception) {
+                                    errorHandler(e)
+                                } finally {
                                     drawLock.lock()
                                     try {
                                         drawCondition.signal()
@@ -392,12 +395,16 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
                                     } finally {
                                         drawLock.unlock()
                                     }
-                                } catch (e: Exception) {
-                                    errorHandler(e)
                                 }
                             })
         } catch (e: Exception) {
             errorHandler(e)
+            drawLock.lock()
+            try {
+                drawCondition.signal()
+            } finally {
+                drawLock.unlock()
+            }
         }
         return drawLock
     }
