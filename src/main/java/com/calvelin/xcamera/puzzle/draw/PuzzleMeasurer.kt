@@ -576,9 +576,9 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
                 }
 
                 //update local media position
-                if (media.media.mediaType == 1) {
-                    // Each mediaType 1 item moves the top to the current row start plus the scaled
-                    // gap. The top padding above uses the unscaled gap.
+                if (media.media.mediaType == 1 && firstImageBottom == 0f) {
+                    // Until the bottom is fixed, a mediaType 1 item sets the top to the current row
+                    // start plus the scaled gap. The top padding above uses the unscaled gap.
                     firstImageTop = totalHeight.toFloat() + scaleValue(PuzzleLayoutUtils.defaultGap)
                 }
 
