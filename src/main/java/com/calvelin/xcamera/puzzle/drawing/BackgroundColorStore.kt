@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.puzzle.drawing
 
 /**
- * Shared by every DashedBorderDrawable and parsed on each draw, so it must hold a valid color
- * string.
+ * Written by every DashedBorderDrawable with its colour; each drawable draws with its own
+ * colour, not this one.
  */
 var backgroundColor: String? = null

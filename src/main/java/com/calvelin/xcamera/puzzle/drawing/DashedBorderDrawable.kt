@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 import com.calvelin.xcamera.util.toFloatDimen
 
 /**
- * Fills with the shared backgroundColor, then strokes a dashed rectangle whose dashes and gaps
+ * Fills with its own background color, then strokes a dashed rectangle whose dashes and gaps
  * both equal dashLength converted to dimen.
  */
 class DashedBorderDrawable(
@@ -35,9 +35,10 @@ class DashedBorderDrawable(
 
     private val path = Path()
 
+    private val bgColor = mBgColor
+
     /**
-     * Writes the file-level backgroundColor, so every instance draws with the color of the last
-     * one constructed.
+     * Writes the file-level backgroundColor; each instance draws with its own color.
      */
     init {
         backgroundColor = mBgColor
@@ -45,7 +46,7 @@ class DashedBorderDrawable(
 
     override fun draw(canvas: Canvas) {
         // 绘制背景
-        canvas.drawColor(Color.parseColor(backgroundColor))
+        canvas.drawColor(Color.parseColor(bgColor))
 
         // 绘制虚线边框
         val halfStroke = paint.strokeWidth / 2
