@@ -143,7 +143,7 @@ class PuzzleEditInfo {
 
                 hint = ymd
 
-                setValue(value())
+                setValue(date)
             }
 
         items[6] = EditItem(6, 0, UiUtils.getString(R.string.theme_color_setting))
