@@ -35,7 +35,7 @@ class WorkReportFooterStyle1(context: Context) : WorkReportFooter(context) {
      * call re-tints the same instance, so the last colour wins.
      */
     override fun setFooterColor(color: Int) {
-        var bg = bgDrawable
+        var bg = bgDrawable.mutate()
         bg.setTint(color)
         imageView.setBackground(bg)
     }
