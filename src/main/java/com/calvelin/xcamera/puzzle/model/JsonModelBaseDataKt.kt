@@ -127,9 +127,9 @@ fun calcImageSize(
             false -> height * 1f / width
         }
     }
-    // Example: size 100, 400x300, rotate 0 gives ratio 0.75, w 75 and h 56.25, truncated to 56, so
-    // the result is Size(56, 75).
-    val w = (size * ratio).toInt()
-    val h = (w * height * 1f / width)
-    return android.util.Size(h.toInt(), w)
+    // Example: size 100, 400x300, rotate 0 gives ratio 0.75, w 100 and h 75, so
+    // the result is Size(100, 75).
+    val w = size
+    val h = (size * ratio)
+    return android.util.Size(w, h.toInt())
 }
