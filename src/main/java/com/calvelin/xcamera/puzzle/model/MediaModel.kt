@@ -24,5 +24,9 @@ class MediaModel(val media: Media, val mediaGroup: ImageItem) : WorkReportBaseMo
         return true
     }
 
+    override fun hashCode(): Int {
+        return 31 * media.hashCode() + System.identityHashCode(mediaGroup)
+    }
+
 
 }
