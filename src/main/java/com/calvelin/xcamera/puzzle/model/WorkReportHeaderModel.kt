@@ -493,7 +493,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             base_id = header.base_id
             items = ArrayList()
             header.items?.forEach {
-                if (it.id == 110L) {
+                if (it.id == 110L || it.userCustom) {
                     return@forEach
                 }
                 // The logo is exported as switched on, whatever its switch state, with the url
@@ -535,7 +535,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                     return false
                 }
             }
-            val titleAndDate = !titleEnable() && !dateEnable()
+            val titleAndDate = titleEnable() || dateEnable()
             when (curTheme) {
                 "c002" -> {
                     if (!titleAndDate && !getEnableById(14L)
@@ -647,7 +647,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
 
     private fun getHintById(id: Long): String = when (id) {
         13L -> UiUtils.getString(R.string.please_input_title)
-        14L -> UiUtils.getString(R.string.please_input_weather)
+        14L -> UiUtils.getString(R.string.please_input_content)
         4000L -> UiUtils.getString(R.string.please_input_weather)
         14L -> UiUtils.getString(R.string.please_input_content)
         31L -> UiUtils.getString(R.string.input_reporter)
