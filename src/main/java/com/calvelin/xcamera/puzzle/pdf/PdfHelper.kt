@@ -79,18 +79,19 @@ object PdfHelper {
         // data must be set before buildFileName, which takes the file title from it.
         this.data = data
         this.theme = adaptTheme(theme)
-        outputFile =
+        val file =
             FileProxy(TodayApplication.appContext.filesDir, buildFileName())
         // Started before the task is submitted, because traceEvent on the worker thread adds to
         // this event.
         ServiceRegistry.groupEventService.first("PdfHelper")
         this.qrCodeInfo = qrCodeInfo
         val pdfResult = PdfResult()
-        pdfResult.file = outputFile
+        pdfResult.file = file
         // The task catches every Throwable, so get() on the future always returns pdfResult.
         // Callers check isValid.
         pdfFuture = pdfExecutor.submit(Runnable {
             try {
+                outputFile = file
                 renderPages(theme, data)
             } catch (e: Throwable) {
                 pdfResult.error = e
@@ -148,6 +149,8 @@ object PdfHelper {
         // currentPage sees the page being drawn.
         currentPage.set(1)
         val pdfDocument = PdfDocument()
+        var openPage: PdfDocument.Page? = null
+        try {
         val theme = adaptTheme(baseTheme)
         val pageSplitter = A4PageSplitter(theme)
         pageSplitter.splitPage(data)
@@ -170,6 +173,7 @@ object PdfHelper {
             val pdfDrawer: A4PuzzleDrawer = puzzleMeasure.puzzleRenderer as A4PuzzleDrawer
             traceEvent("start create page canvas")
             val startPage = pdfDocument.startPage(pageInfo)
+            openPage = startPage
             traceEvent("enc create page canvas")
             val canvas = startPage.canvas
             pdfDrawer.pdfCanvas = canvas
@@ -212,12 +216,18 @@ object PdfHelper {
                 }
             }
             pdfDocument.finishPage(startPage)
+            openPage = null
             traceEvent("pdf document finish")
             currentPage.set((currentPage.get() ?: 1) + 1)
         }
         // Writes one blank page so the saved document is never pageless.
         if (pageSplitter.pagesList.isEmpty()) {
             pdfDocument.finishPage(pdfDocument.startPage(pageInfo))
+        }
+        } catch (e: Throwable) {
+            openPage?.let { page -> runCatching { pdfDocument.finishPage(page) } }
+            runCatching { pdfDocument.close() }
+            throw e
         }
         savePdf(pdfDocument)
     }
