@@ -120,6 +120,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
         // up.
         if (savedInstanceState != null && (PdfHelper.data == null || PdfHelper.theme == null)) {
             startActivity(Intent(this, PreviewActivity::class.java))
+            finish()
             return
         }
 
@@ -396,7 +397,12 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
             lifecycleScope.launch(Dispatchers.IO) {
                 // The PDF is generated elsewhere. This waits on the IO dispatcher for up to 30
                 // seconds so the main thread is not blocked.
-                val pdfFuture = PdfHelper.pdfFuture?.get(30, TimeUnit.SECONDS)
+                val pdfFuture = try {
+                    PdfHelper.pdfFuture?.get(30, TimeUnit.SECONDS)
+                } catch (e: Exception) {
+                    Logger.instance.logError(tag, "wait pdf failed", e)
+                    null
+                }
                 if (pdfFuture == null || !pdfFuture.isValid) {
                     withContext(Dispatchers.Main) {
                         dismissLoading.start()
