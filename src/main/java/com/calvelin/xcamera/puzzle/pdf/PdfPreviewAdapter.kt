@@ -8,6 +8,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.collection.LruCache
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.extension.attachNoOp
@@ -45,6 +47,12 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
      */
     private val renderExecutor: ExecutorService by lazy {
         Executors.newSingleThreadExecutor { Thread(it, "pdf-preview-renderer") }
+    }
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) renderExecutor.shutdown()
+        })
     }
     var pageLabel = ""
         private set
