@@ -36,6 +36,7 @@ class PdfPrintAdapter(
     }
 
     private var pdfDocument: PrintedPdfDocument? = null
+    private lateinit var layoutAttributes: android.print.PrintAttributes
     private val writerExecutor = Executors.newSingleThreadExecutor(PdfThreadFactory)
     private val tag = "MyPrintDocumentAdapter"
 
@@ -51,6 +52,7 @@ class PdfPrintAdapter(
     ) {
         // A new document is built on every layout because the page size comes from newAttributes.
         pdfDocument = PrintedPdfDocument(activity, newAttributes)
+        layoutAttributes = newAttributes
 
         if (cancellationSignal?.isCanceled == true) {
             callback.onLayoutCancelled()
@@ -88,10 +90,14 @@ class PdfPrintAdapter(
     ) {
         // Writing runs on the single pdf-writer thread, so onWrite returns at once and writes
         // never overlap.
+        val document = pdfDocument ?: PrintedPdfDocument(activity, layoutAttributes)
+        pdfDocument = null
+        val pagesList = splitter.pagesList
+        val headSplitLines = splitter.headSplitLines
         writerExecutor.execute {
-            val pageCount = splitter.pagesList.size
+            val pageCount = pagesList.size
             PdfHelper.pageCount.set(pageCount)
-            PdfHelper.totalPages.set(splitter.headSplitLines)
+            PdfHelper.totalPages.set(headSplitLines)
             for (i in 0 until pageCount) {
                 // i is zero-based, matching PageRange indices.
                 if (isPageInRanges(pages, i)) {
@@ -99,39 +105,40 @@ class PdfPrintAdapter(
 
                     PdfHelper.currentPage.set(i + 1)
 
-                    pdfDocument?.let { document ->
+                    run {
                         val currentPage = document.startPage(i)
                         if (currentPage != null) {
-                            // Cancellation is checked once per page after startPage. Nulling
-                            // pdfDocument makes later writes draw nothing until onLayout builds a
-                            // new one.
+                            // Cancellation is checked once per page after startPage. Each write
+                            // closes its own document.
                             if (cancellationSignal != null && cancellationSignal.isCanceled) {
                                 callback.onWriteCancelled()
-                                pdfDocument?.close()
-                                pdfDocument = null
+                                document.close()
                                 return@execute
                             }
 
-                            drawPage(currentPage, splitter.pagesList[i])
+                            drawPage(currentPage, pagesList[i])
 
-                            pdfDocument?.finishPage(currentPage)
+                            document.finishPage(currentPage)
                         }
                     }
                 }
             }
 
             try {
-                pdfDocument?.writeTo(FileOutputStream(destination.fileDescriptor))
+                document.writeTo(FileOutputStream(destination.fileDescriptor))
             } catch (e: IOException) {
                 callback.onWriteFailed(e.toString())
                 return@execute
             } finally {
-                // The document is closed and cleared even when writing fails.
-                pdfDocument?.close()
-                pdfDocument = null
+                // The document is closed even when writing fails.
+                document.close()
             }
-            callback.onWriteFinished(arrayOf(android.print.PageRange.ALL_PAGES))
+            callback.onWriteFinished(pages)
         }
+    }
+
+    override fun onFinish() {
+        writerExecutor.shutdown()
     }
 
     private fun isPageInRanges(ranges: Array<out android.print.PageRange>, page: Int): Boolean {
