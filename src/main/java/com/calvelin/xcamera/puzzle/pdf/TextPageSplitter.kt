@@ -58,7 +58,11 @@ fun findTextSplitIndex(leftHeight: Int, textView: TextView): Int {
             textView.text = textView.text.subSequence(0, position)
             textView.measure(View.MeasureSpec.makeMeasureSpec(textView.measuredWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        } while (textView.measuredHeight > leftHeight && lineNum-- > 0)
+        } while (textView.measuredHeight > leftHeight && --lineNum > 0)
+    }
+
+    if (lineNum == 0) {
+        return -2
     }
 
     // The result is a character offset just past the last kept line, usable as the split index
@@ -67,9 +71,6 @@ fun findTextSplitIndex(leftHeight: Int, textView: TextView): Int {
 
     Logger.instance.logInfo("A4PageSplitter", "splitText postion=${position}, lineNum=${lineNum - 1}, textView.measuredHeight=${textView.measuredHeight}")
 
-    if (lineNum == 0) {
-        return -2
-    }
     return position
 
 }
