@@ -109,8 +109,9 @@ class MediaDownloader {
                     pictureDir.mkdirs()
                 }
                 // 获取视频后缀
-                val index = url.lastIndexOf(".")
-                val suffix: String = if (index >= 0) url.substring(index) else ""
+                val name = url.substringBefore('?').substringBefore('#').substringAfterLast('/')
+                val index = name.lastIndexOf(".")
+                val suffix: String = if (index >= 0) name.substring(index) else ""
                 val pictureFile: File = FileProxy(pictureDir, photoBean.id + suffix)
                 val album2 = AlbumFile2().apply {
                     latitude = photoBean.lat.parseFloatSafe()
@@ -121,12 +122,13 @@ class MediaDownloader {
                 // then taken only from the bitmap decode.
                 if (!pictureFile.exists() || pictureFile.length() == 0L) {
                     Logger.instance.logDebug(TAG, "The local file corresponding to photo{id:${photoBean.id},url:${url}} does not exist")
-                    // The file is created before the request. If the download fails it stays
-                    // empty, and the next call downloads it again because its length is 0.
+                    // The file is created before the request. If the download fails it is
+                    // deleted, and the next call downloads it again because it does not exist.
                     pictureFile.createNewFile()
                     val request = Request.Builder().get().url(url).build()
 
-                    CLIENT.newCall(request).execute().run {
+                    try {
+                    CLIENT.newCall(request).execute().use { response -> response.run {
                         if (isSuccessful) {
                             val body = this.body()
                             if (body == null) {
@@ -136,6 +138,7 @@ class MediaDownloader {
                             album2.mimeType = mimeType
                             album2.size = body.contentLength()
                             val sink = pictureFile.sink().buffer()
+                            try {
                             val source = sink.buffer
                             val _source = body.source()
                             // Up to 200 KiB is read at a time into the sink's buffer, and complete
@@ -145,13 +148,19 @@ class MediaDownloader {
                                 sink.emitCompleteSegments()
                             }
                             _source.close()
+                            } finally {
                             sink.close()
+                            }
                             Logger.instance.logDebug(TAG, "The local file corresponding to photo{id:${photoBean.id},url:${url}} download success")
                             // The URL is cached only after the file is fully written.
                             cache.put(url, album2)
                         } else {
                             throw NetworkThrowable("下载失败")
                         }
+                    } }
+                    } catch (e: Throwable) {
+                        pictureFile.delete()
+                        throw e
                     }
                 } else {
                     cache.put(url, album2)
