@@ -51,11 +51,11 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
     }
 
     private val localFragment by lazy {
-        LocalMediaTabFragment()
+        supportFragmentManager.findFragmentByTag(localTag) as? LocalMediaTabFragment ?: LocalMediaTabFragment()
     }
 
     private val remoteFragment by lazy {
-        GroupPictureFragment()
+        supportFragmentManager.findFragmentByTag(remoteTag) as? GroupPictureFragment ?: GroupPictureFragment()
     }
 
 
