@@ -133,10 +133,12 @@ class GroupPictureFragment : BaseFragment() {
             // mixed in. Loading stays shown until photos arrive.
             pictureAdapter.photoList.clear()
             pictureAdapter.notifyDataSetChanged()
+            refresh_layout.setNoMoreData(false)
         })
         viewModel.emptyState.observe(viewLifecycleOwner, StatusObserver())
         viewModel.networkError.observe(viewLifecycleOwner, Observer<ResponseThrowable> {
             hideLoading()
+            refresh_layout.finishLoadMore(false)
         })
         showLoading()
         viewModel.queryGroupList()
