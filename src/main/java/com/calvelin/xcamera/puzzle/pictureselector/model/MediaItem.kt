@@ -39,5 +39,16 @@ class MediaItem(val itemType: Int, val media: LocalMedia?, val section: PhotoSec
         return super.equals(obj)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int {
+        val m = media
+        if (itemType == TYPE_MEDIA && m != null && !TextUtils.isEmpty(m.path)) {
+            // Either the path or the id alone can make two items equal, so neither feeds the hash.
+            return TYPE_MEDIA
+        }
+        val s = section
+        if (itemType == TYPE_SECTION && s != null) {
+            return s.hashCode()
+        }
+        return super.hashCode()
+    }
 }
