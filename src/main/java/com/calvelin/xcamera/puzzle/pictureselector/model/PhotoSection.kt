@@ -31,5 +31,5 @@ class PhotoSection(val type: Int, val dateTitle: String, val photoBean: PhotoBea
         }
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * type + (photoBean?.id?.hashCode() ?: 0)
 }
