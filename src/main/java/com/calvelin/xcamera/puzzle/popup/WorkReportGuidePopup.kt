@@ -80,6 +80,7 @@ class WorkReportGuidePopup(
                 .setBackgroundDimEnable(true)
                 .setOnDismissListener {
                     // The consumer always receives true, whatever closed the popup.
+                    activity.lifecycle.removeObserver(popup)
                     notifyConsumer(callBackConsumer)
                 }
                 .apply()
