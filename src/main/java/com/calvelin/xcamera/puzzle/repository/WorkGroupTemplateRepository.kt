@@ -89,7 +89,7 @@ class WorkGroupTemplateRepository {
                 filterUnsupportedTemplates(templates.combinationTemplates as MutableList<CombineTemplateInfo>)
                 writeTemplatesToDb(templates)
             }
-        }.subscribe()
+        }.subscribe({ }, { e -> Logger.logInfo(TAG, "queryFromCloud error $e") })
     }
 
     /**
@@ -307,6 +307,7 @@ class WorkGroupTemplateRepository {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.logInfo(TAG, "exception template = $one")
+                    return
                 }
             }
             StoreLocator.getService(WorkReportOneTemplateDao::class.java).insert(entity)
@@ -445,10 +446,10 @@ class WorkGroupTemplateRepository {
                         templateIterator1.remove()
                         continue
                     }
-                    // Content is known to be non-empty here. This call is outside the try below,
-                    // so malformed JSON throws out of the whole filtering pass.
-                    next1.content = injectTemplateId(next1.content, next1.templateID)
+                    // Content is known to be non-empty here. Malformed JSON is caught below and
+                    // only affects this template.
                     try {
+                        next1.content = injectTemplateId(next1.content, next1.templateID)
                         val contentString = next1.content!!
                         val newTemplate = WorkReportDataProcessor.fromJsonString(contentString)
                         val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(next1.templateID, next1.type)
@@ -482,8 +483,8 @@ class WorkGroupTemplateRepository {
     }
 
     fun updateRedReport(userID: String, groupId: String) {
-        // The request is fire-and-forget, and no result or error is handled here.
-        netWorkService.updateNewRedReport(userID, groupId).subscribe()
+        // The request is fire-and-forget. No result is handled here, and errors are only logged.
+        netWorkService.updateNewRedReport(userID, groupId).subscribe({ }, { e -> Logger.logInfo(TAG, "updateRedReport error $e") })
     }
 
     fun getTemplatesByType(type: Int): List<OneTemplateInfo> {
