@@ -265,7 +265,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
           WorkReportUtils.adjustGuideline(this.itemView, 70 * scale) //GUIDELINE调整
           // Width keeps the bitmap's aspect ratio at the configured height. E.g. a 400x200 bitmap
           // with a height of 60 px gives a width of 120 px, and scale 0.5 gives 30x60.
-          ServiceLocator.getInstance(IImageService::class.java).loadBitmap(brandIcon).subscribe { bitmap: Bitmap ->
+          ServiceLocator.getInstance(IImageService::class.java).loadBitmap(brandIcon).subscribe({ bitmap: Bitmap ->
             PdfHelper.previewBitmap = bitmap
             val logoH = UiUtils.dpToPx(brandSize.toFloat())
             val logoW = bitmap.width * logoH / bitmap.height //logo宽度
@@ -274,7 +274,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
             layoutParams.width = (logoW * scale).toInt()
             itemView.findViewById<AppCompatImageView>(R.id.brandIconIv).layoutParams = layoutParams
             itemView.findViewById<AppCompatImageView>(R.id.brandIconIv).setImageBitmap(bitmap)
-          }
+          }, { _: Throwable -> })
         }
         visibleCallback?.accept(true)
       }
