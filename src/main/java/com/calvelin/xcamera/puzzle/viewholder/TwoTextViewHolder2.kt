@@ -83,6 +83,8 @@ open class TwoTextViewHolder2(view: View, private val useCustomFont: Boolean) : 
                     else -> {}
                 }
             } else {
+                itemView.findViewById<RelativeLayout>(R.id.contentContainer).visibility =
+                    View.VISIBLE
                 itemView.findViewById<ScalableTextView>(R.id.titleText).text =
                     data.titleText?.data ?: ""
                 // The title text is always set, but it is only shown for type 3.
