@@ -79,6 +79,8 @@ open class WorkReportMediaViewHolder(view: View, isWorkReport: Boolean) : Puzzle
     }
 
     open fun applyStatus(status: WorkReportTemplateStatus) {
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         when (status) {
             WorkReportTemplateStatus.PUZZLE, WorkReportTemplateStatus.USE -> {
                 (data as WorkReportMediaTitleModel?)?.also { model ->
@@ -96,6 +98,7 @@ open class WorkReportMediaViewHolder(view: View, isWorkReport: Boolean) : Puzzle
                         // With no media group the add area is shown but no click listener is set
                         // here.
                         itemView.findViewById<RelativeLayout>(R.id.layout_add_media).visibility = View.VISIBLE
+                        itemView.findViewById<RelativeLayout>(R.id.layout_add_media).setOnClickListener(null)
                     }
                     model.titleItem?.also {
                         itemView.findViewById<ScalableTextView>(R.id.titleText).setOnClickSafeListener(TextItemClickListener(it, this))
