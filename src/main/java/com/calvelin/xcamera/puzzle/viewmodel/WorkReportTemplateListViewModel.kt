@@ -33,7 +33,7 @@ class WorkReportTemplateListViewModel : WatermarkViewModel() {
         // A null request returns early: no network call, and nothing is posted.
         if (reqJson == null) return
         Logger.logInfo(TAG, "request is:"+reqJson)
-        networkService.requestTemplateList(reqJson, 2)
+        addDisposable(networkService.requestTemplateList(reqJson, 2)
             .subscribe({
                 Logger.logInfo(TAG, "response is:"+it)
                 // A non-200 code posts null, so observers see the list cleared.
@@ -45,7 +45,7 @@ class WorkReportTemplateListViewModel : WatermarkViewModel() {
                 if (it.data.status == 0){
                     loadPreferences().postValue(it.data.cloudTemplates)
                 }
-            }, TemplateListErrorConsumer)
+            }, TemplateListErrorConsumer))
     }
 
     override fun createNetworkService(): NetWorkServiceKt = NetWorkServiceImplKt(8)
