@@ -231,11 +231,12 @@ class WorkReportViewModel : ViewModel() {
                 )
 
                 // Prefer the stored group if it still has templates, otherwise fall back to the
-                // first group. An empty group list makes first() throw, and that only reaches the
+                // first group with templates, then the first group. An empty group list makes
+                // first() throw, and that only reaches the
                 // error callback below.
                 val target = groups.firstOrNull {
                     it.groupID == lastGroupId && it.templates.isNotEmpty()
-                } ?: groups.first()
+                } ?: groups.firstOrNull { it.templates.isNotEmpty() } ?: groups.first()
                 target.isSelect = true
                 this.setSelectedGroup(target)
                 var selected: OneTemplateInfo? =
@@ -829,18 +830,24 @@ class WorkReportViewModel : ViewModel() {
                 data.header?.logo?.switchStatus = true
                 data.header?.logo?.gravity = 0
                 data.header?.logo?.size = 40
-                // Brand colors are extracted on a separate thread and appended to the theme's
-                // list. isBrandColorLoaded turns true only when this finishes.
-                Thread {
+                // Brand colors are extracted on a background thread and appended to the theme's
+                // list on the main thread, skipping ones already listed. isBrandColorLoaded turns
+                // true only when this finishes.
+                viewModelScope.launch(Dispatchers.IO) {
                     val colors = BrandColorExtractor.getBrandColors(logoUrl)
-                    if (data.header?.theme!!.brandColorList == null) {
-                        data.header?.theme!!.brandColorList = ArrayList()
+                    launch(Dispatchers.Main) {
+                        if (data.header?.theme!!.brandColorList == null) {
+                            data.header?.theme!!.brandColorList = ArrayList()
+                        }
+                        colors.forEach { color ->
+                            val hex = WorkReportUtils.colorToHex(color)
+                            if (data.header?.theme!!.brandColorList?.contains(hex) != true) {
+                                data.header?.theme!!.brandColorList?.add(hex)
+                            }
+                        }
+                        isBrandColorLoaded = true
                     }
-                    colors.forEach { color ->
-                        data.header?.theme!!.brandColorList?.add(WorkReportUtils.colorToHex(color))
-                    }
-                    isBrandColorLoaded = true
-                }.start()
+                }
             }
         }
 
@@ -1199,7 +1206,10 @@ class WorkReportViewModel : ViewModel() {
                 repository.deleteGroupTemplate(groupId, templateId)
                 consumer.accept(0)
             }
-        }, { })
+        }, { throwable ->
+            Logger.instance.logDebug(TAG, "deleteTemplate error", throwable)
+            ToastUtils.showToastResId(R.string.network_error_try_again)
+        })
     }
 
     fun createTemplate(
@@ -1225,7 +1235,10 @@ class WorkReportViewModel : ViewModel() {
                 Logger.instance.logInfo(TAG, "templateId:$templateID updateTime:$createTime")
                 callback(templateID!!, createTime)
             }
-        }, { })
+        }, { throwable ->
+            Logger.instance.logDebug(TAG, "createTemplate error", throwable)
+            ToastUtils.showToastResId(R.string.network_error_try_again)
+        })
     }
 
     fun updateTemplate(
@@ -1248,7 +1261,10 @@ class WorkReportViewModel : ViewModel() {
             } else {
                 consumer.accept(response.data.status)
             }
-        }, { })
+        }, { throwable ->
+            Logger.instance.logDebug(TAG, "updateTemplate error", throwable)
+            ToastUtils.showToastResId(R.string.network_error_try_again)
+        })
     }
 
     /**
