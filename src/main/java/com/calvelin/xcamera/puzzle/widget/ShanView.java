@@ -91,6 +91,22 @@ public class ShanView extends AppCompatTextView {
         canvas.drawRect(bounds, paint);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (started && animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         setupAnimator();
     }
