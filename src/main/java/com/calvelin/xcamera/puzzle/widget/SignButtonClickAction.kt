@@ -2,7 +2,7 @@ package com.calvelin.xcamera.puzzle.widget
 
 import android.content.Context
 import android.os.Bundle
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.PuzzleSignFragment
 import com.calvelin.xcamera.puzzle.model.Item
@@ -15,7 +15,7 @@ private class SignButtonClickAction(
         // The item's content goes to the dialog under "file_url"; any text passed back is ignored.
         params.putString("file_url", item.content)
         PuzzleSignFragment.show(
-            (context as Fragment).childFragmentManager,
+            (context as FragmentActivity).supportFragmentManager,
             R.id.impl_sign_picture_dialog,
             params,
             EmptyTextCallback
