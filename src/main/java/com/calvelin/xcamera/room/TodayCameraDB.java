@@ -296,11 +296,12 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
                         "group_id TEXT, commentator TEXT, user_id TEXT, id TEXT, status INTEGER NOT NULL, priority INTEGER NOT NULL, " +
                         "content_count INTEGER NOT NULL)";
                 database.execSQL(execSQL);
-                // Only the listed columns are copied. uid gets fresh autoincrement values, and the
+                // Only the listed columns are copied, and status, priority and content_count start
+                // at 0. uid gets fresh autoincrement values, and the
                 // old text id goes into the id column. home_notice_table is left in place.
                 database.execSQL("insert into home_notice_new_table(id,type_notice, timestamp, title, content_notice, groupColor, groupName, " +
                         "type, " +
-                        "subtype, content) select id   ,type_notice  ,timestamp  ,title ,content_notice  ,groupColor ,groupName, type, subtype, content from home_notice_table");
+                        "subtype, content, status, priority, content_count) select id   ,type_notice  ,timestamp  ,title ,content_notice  ,groupColor ,groupName, type, subtype, content, 0, 0, 0 from home_notice_table");
                 // This line is reached only when both statements succeed.
                 Logger.instance.logInfo(TAG, "success to copy data form home_notice_table to home_notice_new_table");
             } catch (SQLException throwable) {
