@@ -28,6 +28,7 @@ import java.util.List;
 public class FaceDetectAlgorithm extends AlgorithmBase {
     private volatile boolean initialized = false;
     private volatile boolean canInit = true;
+    private volatile boolean started = false;
 
     public FaceDetectAlgorithm() {
         this.modelId = VlprConstants.STATUS_PAUSED;
@@ -101,6 +102,7 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
         // When already initialized, the call is ignored, including the new callback and interval.
         if (!this.initialized) {
             super.start(callback, frameInterval);
+            this.started = true;
             if (this.workHandler != null) {
                 this.workHandler.post(this::initOnThread);
             }
@@ -116,9 +118,10 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
     @Override
     public void stop() {
         Logger.instance.logInfo("FaceDetectAlgorithm", "stop begin... inited:" + this.initialized);
-        // When not initialized, including while init is still pending, stop does nothing and the
-        // worker keeps running.
-        if (this.initialized) {
+        // When neither initialized nor started, stop does nothing. A stop while init is still
+        // pending posts the teardown after it.
+        if (this.initialized || this.started) {
+            this.started = false;
             if (this.workHandler != null) {
                 // Posted before super.stop, so quitSafely runs the destroy before the thread ends.
                 this.workHandler.post(this::destroyOnThread);
