@@ -162,11 +162,11 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
                 metaList.add(metaFace);
                 // Normalizes to 0..1 using the read-back size, modifying the returned FaceInfo in
                 // place.
-                info.x0 /= (float) this.width;
-                info.x1 /= (float) this.width;
-                info.y0 /= (float) this.height;
-                info.y1 /= (float) this.height;
-                RectF[] faceRects = this.computeFaceRects(info, this.rotation);
+                info.x0 /= (float) this.resultBitmap.getWidth();
+                info.x1 /= (float) this.resultBitmap.getWidth();
+                info.y0 /= (float) this.resultBitmap.getHeight();
+                info.y1 /= (float) this.resultBitmap.getHeight();
+                RectF[] faceRects = this.computeFaceRects(info, this.resultRotation);
                 metaFace.rect = faceRects[0];
                 metaFace.rectForImage = faceRects[1];
                 metaFace.score = info.score;
