@@ -188,13 +188,13 @@ public class VlprAlgorithm extends AlgorithmBase {
 
             // Pixels to 0..1, e.g. x0 320 over width 1280 gives 0.25; a zero size gives
             // Infinity or NaN.
-            plateResult.x0 /= width; // 0 ... 1
-            plateResult.x1 /= width; // 0 ... 1
-            plateResult.y0 /= height;    // 0 ... 1
-            plateResult.y1 /= height;    // 0 ... 1
+            plateResult.x0 /= resultBitmap.getWidth(); // 0 ... 1
+            plateResult.x1 /= resultBitmap.getWidth(); // 0 ... 1
+            plateResult.y0 /= resultBitmap.getHeight();    // 0 ... 1
+            plateResult.y1 /= resultBitmap.getHeight();    // 0 ... 1
 
             // Must follow normalization, because rotateResult mirrors with 1 - value.
-            rotateResult(plateResult, rotation);
+            rotateResult(plateResult, resultRotation);
 
             // Labels shorter than 8 characters are dropped, leaving status 0 and no result.
             if (plateResult.getLabel().length() < 8) {
