@@ -218,7 +218,7 @@ public class XHMediaCVTemplateManager {
                     startDownload();
                 }
             }
-        });
+        }, throwable -> state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
     }
 
     public DownloadResBean buildDownloadBean(AIModel aiModel) {
@@ -364,6 +364,9 @@ public class XHMediaCVTemplateManager {
         }
 
         Logger.INSTANCE.logInfo("CVTemplateManager", "start Observable,zip");
+        if (list.isEmpty()) {
+            list.add(Observable.just(true));
+        }
         Observable.zip(list, new Function<Object[], Object>() {
             @Override
             public Object apply(Object[] results) throws Exception {
