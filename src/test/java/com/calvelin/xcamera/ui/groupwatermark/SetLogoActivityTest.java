@@ -5,6 +5,7 @@ import static com.calvelin.xcamera.ServerSession.started;
 import static com.calvelin.xcamera.ServerSession.tap;
 import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -72,6 +73,8 @@ public class SetLogoActivityTest {
         tap(setLogo.findViewById(R.id.clSaveContainer));
         waitFor(setLogo::isFinishing);
         back(setLogo, set, preview);
+        // The result reached the preview's result fragment, which then goes.
+        assertNull(preview.getSupportFragmentManager().findFragmentByTag("resultFragment"));
         tap(editor.requireView().findViewById(R.id.tv_edit_complete));
 
         View cover = preview.findViewById(R.id.waterMarkLayoutRl);
