@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calvelin.xcamera.data.prefs.PrefsStore;
@@ -52,6 +53,25 @@ public class GTXheyIntentServiceTest {
         PrefsStore.setWorkGroupPicUploadSync(true);
         push(service, app, "not a message");
         assertEquals("a bad payload is caught and shows nothing", 1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void anOlderNotificationStillOpensItsOwnMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        GTXheyIntentService service = Robolectric.setupService(GTXheyIntentService.class);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        PrefsStore.setWorkGroupPicUploadSync(true);
+        String first = "{\"source\":\"xhey_server_notice\",\"title\":\"First\",\"content\":\"One\","
+                + "\"timestamp\":\"1700000011\",\"toview\":{\"type\":\"TOVIEW_LOCAL_PAGE\",\"subtype\":\"user_default_page\"}}";
+        push(service, app, first);
+        push(service, app, "{\"source\":\"xhey_server_notice\",\"title\":\"Second\",\"content\":\"Two\","
+                + "\"timestamp\":\"1700000012\",\"toview\":{\"type\":\"TOVIEW_LOCAL_PAGE\",\"subtype\":\"user_default_page\"}}");
+
+        Notification older = shadowOf(notifications).getNotification(1700000011);
+        Intent opened = shadowOf(older.contentIntent).getSavedIntent();
+        assertEquals("tapping the first notification opens the first message",
+                "msg-" + first.hashCode(), opened.getStringExtra("AppOpenNotificationID"));
     }
 
     /** Hands the payload to the service as the push SDK does, and lets its message thread work. */
