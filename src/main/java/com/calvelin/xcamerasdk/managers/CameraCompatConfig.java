@@ -10,9 +10,8 @@ class CameraCompatConfig implements Serializable{
     CameraCompatConfigBean yuvSwitcher;
 
     public boolean validConfig() {
-        // Requires yuvSwitcher to be non-null, while initConfig skips a null yuvSwitcher and
-        // writes nothing.
-        if (!yuvSwitcher.validConfig("yuvSwitcher")) {
+        // A null yuvSwitcher is valid, as initConfig skips it and writes nothing.
+        if (yuvSwitcher != null && !yuvSwitcher.validConfig("yuvSwitcher")) {
             return false;
         }
 
