@@ -12,10 +12,10 @@ class VersionConstraint implements Serializable {
     // 20823306 为当前版本号
     public boolean isSupport()
     {
-        // An inverted range never matches here.
+        // An inverted range (min > max) is open-ended: it matches from min up to the top.
         if(minVersion>maxVersion)
         {
-            return false;
+            return minVersion <= 20823306;
         }
 
         // Equal bounds match only that exact build.
