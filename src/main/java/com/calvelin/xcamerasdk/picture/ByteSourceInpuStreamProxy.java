@@ -37,7 +37,22 @@ public class ByteSourceInpuStreamProxy extends ByteSource {
     public byte[] getBlock(long start, int length) throws IOException {
         byte[] buffer = new byte[length];
         try (InputStream is = this.getInputStream()) {
-            is.read(buffer);
+            long skipped = 0;
+            while (skipped < start) {
+                long n = is.skip(start - skipped);
+                if (n <= 0) {
+                    if (is.read() == -1) {
+                        return buffer;
+                    }
+                    n = 1;
+                }
+                skipped += n;
+            }
+            int total = 0;
+            int count;
+            while (total < length && (count = is.read(buffer, total, length - total)) != -1) {
+                total += count;
+            }
         }
         return buffer;
     }
@@ -47,7 +62,13 @@ public class ByteSourceInpuStreamProxy extends ByteSource {
         // Any failure while opening or querying the stream is logged and reported as length 0
         // instead of being thrown.
         try (InputStream is = this.getInputStream()) {
-            return is.available();
+            long length = 0;
+            byte[] buf = new byte[1024];
+            int read;
+            while ((read = is.read(buf)) != -1) {
+                length += read;
+            }
+            return length;
         } catch (Throwable e) {
             e.printStackTrace();
             Logger.instance.logFatal(TAG, e.toString());
