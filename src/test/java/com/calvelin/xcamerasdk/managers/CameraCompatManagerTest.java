@@ -69,4 +69,23 @@ public class CameraCompatManagerTest {
         assertEquals(2, settings.get("setCloudCameraApi"));
         assertEquals(1, settings.get("setCameraImageYuvFormat"));
     }
+
+    @Test
+    public void aCameraApiListedFromAnAppVersionOnwardsIsChosenForThisDevice() {
+        AppContext.context = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setBrand("Redmi");
+        Map<String, Object> settings = new HashMap<>();
+        ServiceLocator.bind(LogService.class, recorder(LogService.class, new HashMap<>()));
+        ServiceLocator.bind(ResourceConfigService.class, recorder(ResourceConfigService.class, new HashMap<>()));
+        ServiceLocator.bind(CameraSettings.class, recorder(CameraSettings.class, settings));
+
+        // From version 20000000 on, with no upper bound (a maximum of 0).
+        String json = "{\"cameraApiConfigs\":[{\"manufacture\":\"xiaomi\",\"brand\":\"redmi\",\"des\":\"redmi\",\"cameraApi\":2,"
+                + "\"appVersion\":[{\"minVersion\":20000000,\"maxVersion\":0}]}]}";
+        ReflectionHelpers.setField(CameraCompatManager.getInstance(), "cloudConfig", null);
+        CameraCompatManager.getInstance().parseConfig(json);
+
+        assertEquals(2, settings.get("setCloudCameraApi"));
+    }
 }
