@@ -20,7 +20,7 @@ class PuzzleListActivity : BaseActivity() {
         if (intent.extras != null) {
             fragment.arguments = intent.extras
         }
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
