@@ -24,7 +24,7 @@ class AddMemberActivity : BaseOrgActivity() {
            // The fragment receives every extra, including groupID.
            intent.extras?.let { arguments = it }
         }
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, addMemberFragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, addMemberFragment).commit()
     }
     lateinit var addMemberFragment: AddMemberFragment
 
