@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvelin.xcamera.puzzle.model.ImageItem;
@@ -52,5 +53,19 @@ public class WorkReportDataProcessorTest {
         assertEquals(90, second.getRotate());
         assertEquals(1.5f, second.getAspectRatio(), 0.001f);
         assertTrue(second.getComment().isEmpty());
+    }
+
+    /** A heading saved without content after a text row with content reads back without that content. */
+    @Test
+    public void headingWithoutContentDoesNotTakeTheRowBeforeIt() {
+        String json = "{\"id\":\"r2\",\"name\":\"report\",\"body\":["
+                + "{\"id\":160,\"type\":2,\"title\":{\"data\":\"Roof\"},\"content\":{\"data\":\"Leaks at the north side\"}},"
+                + "{\"id\":160,\"type\":1,\"title\":{\"data\":\"Walls\"}}]}";
+
+        JsonModelBaseData report = WorkReportDataProcessor.INSTANCE.fromJsonString(json);
+
+        TextItem heading = (TextItem) report.getBody().get(1);
+        assertEquals("Walls", heading.getTitle().getData());
+        assertNull(heading.getContent());
     }
 }
