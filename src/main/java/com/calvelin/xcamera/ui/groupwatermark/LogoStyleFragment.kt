@@ -464,11 +464,11 @@ class LogoStyleFragment : Fragment() {
    private fun loadLogo(it: String) {
         // The subscription is disposed with the fragment. A null bitmap is ignored, so a failed
         // load leaves the previous image in place.
-        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(it).subscribe { logo ->
+        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(it).subscribe({ logo ->
             if (logo != null) {
                 showLogo(logo)
             }
-        }.disposeOnDestroy(this@LogoStyleFragment)
+        }, { }).disposeOnDestroy(this@LogoStyleFragment)
     }
 
     /**
