@@ -10,9 +10,15 @@ import com.calvelin.xcamera.puzzle.model.JsonModelBaseData;
 import com.calvelin.xcamera.puzzle.model.Media;
 import com.calvelin.xcamera.puzzle.theme.workreport.WorkReportTheme;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +57,22 @@ public class A4PageSplitterTest {
         }
         assertTrue("pages: " + splitter.getPagesList().size(), splitter.getPagesList().size() > 1);
         assertEquals(expected, shown);
+    }
+
+    /** A text whose view keeps a height taller than the page's room, even cut to one line, goes whole to the next page (-2). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured
+    public void textTooTallEvenAtOneLineMovesToTheNextPage() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        text.setLayoutParams(new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        text.setText("Line one\nLine two\nLine three\nLine four");
+        int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        text.measure(width, free);
+        text.setMinHeight(text.getMeasuredHeight() + 4);
+        text.measure(width, free);
+        text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+
+        assertEquals(-2, TextPageSplitterKt.findTextSplitIndex(text.getLineHeight() * 2 + 2, text));
     }
 }
