@@ -316,6 +316,7 @@ class PhotoCaptureRequest(
                     processThumbPath =
                         AppFileDirs.getInstance().getThumbDir() + System.currentTimeMillis()
                             .toString() + "_processed_pic_thumb.jpg"
+                    thumbPath = processThumbPath
                 }
             }
             ServiceRegistry.groupEventService
