@@ -1119,6 +1119,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
             }
             val json = build.json
             Logger.logInfo(eventName, json.toString())
+            ServiceLocator.getInstance<LogService>(LogService::class.java).logEvent(eventName, json)
         } else {
             Logger.logFatal(tag, "reportSwitchStatusEvent but status is $pageStatus")
         }
