@@ -28,6 +28,7 @@ import java.util.List;
 public class FaceDetectAlgorithm extends AlgorithmBase {
     private volatile boolean initialized = false;
     private volatile boolean canInit = true;
+    private volatile boolean started = false;
 
     public FaceDetectAlgorithm() {
         this.modelId = VlprConstants.STATUS_PAUSED;
@@ -101,6 +102,7 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
         // When already initialized, the call is ignored, including the new callback and interval.
         if (!this.initialized) {
             super.start(callback, frameInterval);
+            this.started = true;
             if (this.workHandler != null) {
                 this.workHandler.post(this::initOnThread);
             }
@@ -116,9 +118,10 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
     @Override
     public void stop() {
         Logger.instance.logInfo("FaceDetectAlgorithm", "stop begin... inited:" + this.initialized);
-        // When not initialized, including while init is still pending, stop does nothing and the
-        // worker keeps running.
-        if (this.initialized) {
+        // When neither initialized nor started, stop does nothing. A stop while init is still
+        // pending posts the teardown after it.
+        if (this.initialized || this.started) {
+            this.started = false;
             if (this.workHandler != null) {
                 // Posted before super.stop, so quitSafely runs the destroy before the thread ends.
                 this.workHandler.post(this::destroyOnThread);
@@ -159,11 +162,11 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
                 metaList.add(metaFace);
                 // Normalizes to 0..1 using the read-back size, modifying the returned FaceInfo in
                 // place.
-                info.x0 /= (float) this.width;
-                info.x1 /= (float) this.width;
-                info.y0 /= (float) this.height;
-                info.y1 /= (float) this.height;
-                RectF[] faceRects = this.computeFaceRects(info, this.rotation);
+                info.x0 /= (float) this.resultBitmap.getWidth();
+                info.x1 /= (float) this.resultBitmap.getWidth();
+                info.y0 /= (float) this.resultBitmap.getHeight();
+                info.y1 /= (float) this.resultBitmap.getHeight();
+                RectF[] faceRects = this.computeFaceRects(info, this.resultRotation);
                 metaFace.rect = faceRects[0];
                 metaFace.rectForImage = faceRects[1];
                 metaFace.score = info.score;

@@ -38,6 +38,8 @@ public class VlprAlgorithm extends AlgorithmBase {
 
     private VlprResult lastResult = null;
 
+    private volatile boolean loadPosted = false;
+
     public VlprAlgorithm() {
         modelId = VlprConstants.STATUS_ACTIVE;
     }
@@ -120,6 +122,7 @@ public class VlprAlgorithm extends AlgorithmBase {
             // Init runs on the work thread in post order with teardown; with no handler the model
             // never loads.
             workHandler.post(this::redraw);
+            loadPosted = true;
         }
     }
 
@@ -133,9 +136,12 @@ public class VlprAlgorithm extends AlgorithmBase {
     public void stop() {
         Logger.INSTANCE.logInfo(TAG, "stop begin... inited:" + initialized);
 
-        // Only an initialized instance posts teardown and calls super.stop().
-        if (!initialized)
+        // Only an initialized instance, or one with a model load posted, posts teardown and calls
+        // super.stop().
+        if (!initialized && !loadPosted)
             return;
+
+        loadPosted = false;
 
 
         if (workHandler != null) {
@@ -182,13 +188,13 @@ public class VlprAlgorithm extends AlgorithmBase {
 
             // Pixels to 0..1, e.g. x0 320 over width 1280 gives 0.25; a zero size gives
             // Infinity or NaN.
-            plateResult.x0 /= width; // 0 ... 1
-            plateResult.x1 /= width; // 0 ... 1
-            plateResult.y0 /= height;    // 0 ... 1
-            plateResult.y1 /= height;    // 0 ... 1
+            plateResult.x0 /= resultBitmap.getWidth(); // 0 ... 1
+            plateResult.x1 /= resultBitmap.getWidth(); // 0 ... 1
+            plateResult.y0 /= resultBitmap.getHeight();    // 0 ... 1
+            plateResult.y1 /= resultBitmap.getHeight();    // 0 ... 1
 
             // Must follow normalization, because rotateResult mirrors with 1 - value.
-            rotateResult(plateResult, rotation);
+            rotateResult(plateResult, resultRotation);
 
             // Labels shorter than 8 characters are dropped, leaving status 0 and no result.
             if (plateResult.getLabel().length() < 8) {

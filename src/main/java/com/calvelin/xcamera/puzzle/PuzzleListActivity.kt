@@ -12,19 +12,25 @@ class PuzzleListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_puzzle)
-        // getActivity() returns the most recently created instance; it is null before the first
-        // onCreate.
+        // getActivity() returns the most recently created instance while it is alive; it is null
+        // before the first onCreate and after that instance is destroyed.
         Companion.activity = this
 
         var fragment = WorkReportTemplateListFragment()
         if (intent.extras != null) {
             fragment.arguments = intent.extras
         }
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
+    }
+    override fun onDestroy() {
+        if (Companion.activity === this) {
+            Companion.activity = null
+        }
+        super.onDestroy()
     }
     companion object {
         private var activity: FragmentActivity? = null
