@@ -962,14 +962,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, this::applyWideAngleOnSwitch);
 
             previewRatioChanged = false;
-            if (surfaceTexture != null) {
-                surfaceTexture.release();
-                surfaceTexture = null;
-            }
-            if (cameraTexture > 0) {
-                GLES20.glDeleteTextures(1, new int[]{cameraTexture}, 0);
-                cameraTexture = 0;
-            }
+            releaseTexture(cameraTexture, surfaceTexture);
             createSurfaceTexture(w, h);
             if (CameraHelper.getInstance().getApiType() == 1 || CameraHelper.getInstance().getApiType() == 6) {
                 CameraHelper.getInstance().startPreview();
