@@ -289,12 +289,13 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         }
 
         public void updateText(@Nullable String text) {
-            if (picturePreviewFragment == null || picturePreviewFragment.viewModel == null) {
+            PicturePreviewViewModel pictureViewModel = pictureViewModel();
+            if (pictureViewModel == null) {
 
                 return;
             }
 
-            picturePreviewFragment.viewModel.getUserName().setValue(text);
+            pictureViewModel.getUserName().setValue(text);
 
         }
     };
@@ -320,15 +321,16 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         }
 
         public void updatePreviewPath(@Nullable String stateText) {
-            if (picturePreviewFragment == null || picturePreviewFragment.viewModel == null) {
+            PicturePreviewViewModel pictureViewModel = pictureViewModel();
+            if (pictureViewModel == null) {
 
 
                 return;
             }
 
 
-            picturePreviewFragment.viewModel.getHasSelection().setValue(true);
-            picturePreviewFragment.viewModel.getLocationMessage().setValue(stateText);
+            pictureViewModel.getHasSelection().setValue(true);
+            pictureViewModel.getLocationMessage().setValue(stateText);
 
         }
     };
