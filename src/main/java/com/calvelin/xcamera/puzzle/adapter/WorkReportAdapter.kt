@@ -74,7 +74,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
     override fun getItemCount(): Int {
         // One slot for the add button, plus one for the header when it is set. With 2 top items, 3
         // bottom items, 4 models and a header, the count is 2 + 4 + 3 + 1 + 1 = 11.
-        return topItems.size + models.size + bottomItems.size + 1 + if (header == null) 0 else 1
+        return topItems.size + models.size + bottomItems.size + 1 + headerCount()
     }
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<PuzzleAdapterItemData> =
