@@ -649,7 +649,6 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         13L -> UiUtils.getString(R.string.please_input_title)
         14L -> UiUtils.getString(R.string.please_input_content)
         4000L -> UiUtils.getString(R.string.please_input_weather)
-        14L -> UiUtils.getString(R.string.please_input_content)
         31L -> UiUtils.getString(R.string.input_reporter)
         32L -> UiUtils.getString(R.string.input_progress)
         33L -> UiUtils.getString(R.string.input_remark)
