@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.Arrays;
 
 public class AntiEmulatorUtils {
     private static final int[] knownWidths = {480, 540};
