@@ -47,9 +47,8 @@ public class MoveDirectionDetector implements SensorEventListener {
     private float distanceY;
     private DirectionListener listener;
     private float threshold;
-    private float startTime;
-    private float currentTime;
-    private long startNanos;
+    private long startTime;
+    private long currentTime;
     private int sampleCount;
     private boolean directionLocked;
 
@@ -146,13 +145,11 @@ public class MoveDirectionDetector implements SensorEventListener {
     }
 
     private void updateSampleRate() {
-        long nowNanos = System.nanoTime();
-        if (startNanos == 0) {
-            startNanos = nowNanos;
-            startTime = nowNanos;
+        currentTime = System.nanoTime();
+        if (startTime == 0) {
+            startTime = currentTime;
         }
-        currentTime = nowNanos;
-        long elapsedNanos = nowNanos - startNanos;
+        long elapsedNanos = currentTime - startTime;
         // Divides by the samples counted before this one; for example, 50 earlier samples over
         // 1 s gives 50. The first call only sets the time base, because there is no interval yet.
         if (elapsedNanos > 0) {
