@@ -609,9 +609,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 put("code", writeResult)
             }.json)
 
-            val exifInfo = PuzzleExifWriter.buildExifInfo(path, headerModel!!
-            ,this@BasePuzzleComponent.jsonData,layoutType)
             if (writeResult == 1) {
+                val exifInfo = PuzzleExifWriter.buildExifInfo(path, headerModel!!
+                ,this@BasePuzzleComponent.jsonData,layoutType)
                 PuzzleExifWriter.writeJpegExtension(path,exifInfo)
             }
             // The writer's code is passed on as is, so failures reach subscribers through onNext
