@@ -35,7 +35,6 @@ class PdfPrintAdapter(
         }
     }
 
-    private var pdfDocument: PrintedPdfDocument? = null
     private lateinit var layoutAttributes: android.print.PrintAttributes
     private val writerExecutor = Executors.newSingleThreadExecutor(PdfThreadFactory)
     private val tag = "MyPrintDocumentAdapter"
@@ -50,8 +49,7 @@ class PdfPrintAdapter(
         callback: LayoutResultCallback,
         metadata: Bundle?
     ) {
-        // A new document is built on every layout because the page size comes from newAttributes.
-        pdfDocument = PrintedPdfDocument(activity, newAttributes)
+        // Each write builds its document from the latest layout's attributes, which give the page size.
         layoutAttributes = newAttributes
 
         if (cancellationSignal?.isCanceled == true) {
@@ -90,8 +88,7 @@ class PdfPrintAdapter(
     ) {
         // Writing runs on the single pdf-writer thread, so onWrite returns at once and writes
         // never overlap.
-        val document = pdfDocument ?: PrintedPdfDocument(activity, layoutAttributes)
-        pdfDocument = null
+        val document = PrintedPdfDocument(activity, layoutAttributes)
         val pagesList = splitter.pagesList
         val headSplitLines = splitter.headSplitLines
         writerExecutor.execute {
