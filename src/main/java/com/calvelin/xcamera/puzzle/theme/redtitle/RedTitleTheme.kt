@@ -417,12 +417,8 @@ class RedTitleTheme : PuzzleTemplateItem() {
                 }
             } else {
                 itemView.findViewById<FrameLayout>(R.id.fl_title_bg).visibility = View.GONE
-                val marginParam = itemView.findViewById<View>(R.id.viewMargin).layoutParams
-                // Here lastMargin is taken off once, unscaled, as in applyMarginHeight.
-                // With 30f.toIntDimen()=90, lastMargin=18 and zoomRatio=0.5, that is 45 - 18
-                // = 27.
-                marginParam.height = (30f.toIntDimen() * zoomRatio).toInt() - lastMargin
-                itemView.findViewById<View>(R.id.viewMargin).layoutParams = marginParam
+                // The 30 scaled spacer less lastMargin, e.g. 90 * 0.5 - 18 = 27.
+                applyMarginHeight(zoomRatio, false, branded, lastMargin)
             }
         }
 
