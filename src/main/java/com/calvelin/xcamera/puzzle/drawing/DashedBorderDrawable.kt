@@ -15,7 +15,7 @@ import com.calvelin.xcamera.util.toFloatDimen
  * both equal dashLength converted to dimen.
  */
 class DashedBorderDrawable(
-    mBgColor: String,
+    private val mBgColor: String,
     mLineColor: String,
     dashLength: Float,
     lineWidth: Float
@@ -35,18 +35,9 @@ class DashedBorderDrawable(
 
     private val path = Path()
 
-    private val bgColor = mBgColor
-
-    /**
-     * Writes the file-level backgroundColor; each instance draws with its own color.
-     */
-    init {
-        backgroundColor = mBgColor
-    }
-
     override fun draw(canvas: Canvas) {
         // 绘制背景
-        canvas.drawColor(Color.parseColor(bgColor))
+        canvas.drawColor(Color.parseColor(mBgColor))
 
         // 绘制虚线边框
         val halfStroke = paint.strokeWidth / 2
