@@ -97,12 +97,14 @@ public class AzimuthService implements StatusBarService {
                 MainViewModel.getInstance().getOrientationLiveData().setValue(defaultFlag);
             } else {
                 MainViewModel.getInstance().getOrientationLiveData().setValue(1);
-                if (azimuth.getValue() >= 180) {
-                    azimuth.setValue(azimuth.getValue() - 180f);
-                } else {
-                    azimuth.setValue(azimuth.getValue() + 180f);
+                if (!Float.isNaN(event.values[0])) {
+                    if (azimuth.getValue() >= 180) {
+                        azimuth.setValue(azimuth.getValue() - 180f);
+                    } else {
+                        azimuth.setValue(azimuth.getValue() + 180f);
+                    }
+                    azimuthFlag.setValue(azimuth.getValue().intValue());
                 }
-                azimuthFlag.setValue(azimuth.getValue().intValue());
             }
             String name = "" + CommonUtil.getDirectionName(azimuth.getValue());
 
