@@ -100,10 +100,13 @@ public class GnssTimeService implements TimerService {
     public void processMeasurements(GnssMeasurementsEvent event) {
         measurements = event.getMeasurements();
         clock = event.getClock();
+        if (!clock.hasFullBiasNanos()) {
+            return;
+        }
         if (clock.hasLeapSecond()) {
             clock.getLeapSecond();
         }
-        // GPS time in ns = TimeNanos - (FullBiasNanos + BiasNanos), with a missing bias counted as
+        // GPS time in ns = TimeNanos - (FullBiasNanos + BiasNanos), with a missing BiasNanos counted as
         // 0. Double is needed because BiasNanos is fractional.
         double generatedTime = clock.getTimeNanos() - (
                 (clock.hasFullBiasNanos() ? clock.getFullBiasNanos() : 0) +
