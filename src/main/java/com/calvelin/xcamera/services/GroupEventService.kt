@@ -315,7 +315,7 @@ class GroupEventService(val ossLogService: LogService) : ConditionService {
          * the caller's timing.
          */
         val timestamp = System.currentTimeMillis()
-        private val timeText = timeFormatter.format(Date(timestamp))
+        private val timeText = timeFormatter.let { synchronized(it) { it.format(Date(timestamp)) } }
         private var level = Log.DEBUG
         override fun toString(): String {
             return timeText + ":$message" + " ｜ " + " " + tag
