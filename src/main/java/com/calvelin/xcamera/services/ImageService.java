@@ -114,7 +114,7 @@ public class ImageService implements IImageService {
         Glide.with(target.getContext())
                 .asBitmap()
                 .load(file)
-                .error(com.calvelin.xcamera.R.drawable.video_preview_placeholder)
+                .placeholder(placeholder).error(placeholder)
                 .into(target);
     }
 
@@ -451,8 +451,10 @@ public class ImageService implements IImageService {
                             .with(p_ctx)
                             .load(url)
                             .override(width, height)
-                            .transform(transformation)
                             .skipMemoryCache(false);
+                    if (transformation != null) {
+                        request = request.transform(transformation);
+                    }
 
                     if (radius > 0) {
                         request = request.apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)));
@@ -703,6 +705,7 @@ public class ImageService implements IImageService {
         private boolean animate;
         private boolean fitCenter;
         private Drawable placeholder;
+        private int placeholderId;
         private Drawable errorDrawable;
         private boolean centerCrop;
         private ImageView imageView;
@@ -735,13 +738,13 @@ public class ImageService implements IImageService {
 
         @Override
         public IImageService.RequestBuilder placeholder(int placeholder) {
-            model = placeholder;
+            placeholderId = placeholder;
             return this;
         }
 
         @Override
         public IImageService.RequestBuilder skipCache(boolean skip) {
-            fitCenter = skip;
+            animate = !skip;
             return this;
         }
 
@@ -765,7 +768,7 @@ public class ImageService implements IImageService {
 
         @Override
         public IImageService.RequestBuilder centerCrop(boolean crop) {
-            animate = crop;
+            centerCrop = crop;
             return this;
         }
 
@@ -847,6 +850,9 @@ public class ImageService implements IImageService {
                     .error(errorDrawable)
                     .diskCacheStrategy(toGlideStrategy(diskCacheStrategy))
                     .transform(transformation);
+            if (placeholder == null && placeholderId != 0) {
+                request = (com.bumptech.glide.RequestBuilder) request.placeholder(placeholderId);
+            }
 
             // The view takes priority over the listener target. With neither set, the built
             // request is never started.
