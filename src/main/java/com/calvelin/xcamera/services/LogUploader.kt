@@ -77,7 +77,7 @@ class LogUploader : LogService {
     }
 
     override fun logError(tag: String?, message: String?, throwable: Throwable?) {
-        writeLog("d", tag, message + "\n " + Log.getStackTraceString(throwable))
+        writeLog("e", tag, message + "\n " + Log.getStackTraceString(throwable))
     }
 
     override fun logDebug(tag: String?, message: String?, throwable: Throwable?) {
@@ -85,7 +85,7 @@ class LogUploader : LogService {
     }
 
     override fun logError(tag: String?, throwable: Throwable?) {
-        writeLog("d", tag, Log.getStackTraceString(throwable))
+        writeLog("e", tag, Log.getStackTraceString(throwable))
     }
 
     override fun logEvent(tag: String?, data: JSONObject?) {
@@ -199,8 +199,8 @@ class LogUploader : LogService {
     private fun drainBuffer(reset: Boolean): Observable<ByteArray> {
         return Observable.create<ByteArray> {
             val bytes: ByteArray
-            // With readIndex at 0, only bytes 0 until writeIndex are copied.
-            if (readIndex == 0) {
+            // Before any wrap readIndex is 0, and only bytes 0 until writeIndex are copied.
+            if (readIndex == 0 && !wrapped) {
                 bytes = ByteArray(writeIndex - readIndex)
                 for (i in bytes.indices) {
                     bytes[i] = buffer[i]
