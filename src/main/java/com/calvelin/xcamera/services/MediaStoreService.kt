@@ -118,12 +118,13 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
 
                 // 路径中包含截屏目录名时上报截屏事件
                 for (name in screenshotFolderNames) {
-                    // Substring match anywhere in the path. A path holding both folder names logs
-                    // the event twice.
+                    // Substring match anywhere in the path. The event is logged once, on the first
+                    // matching name.
                     if (imgPath.contains(name)) {
                         Logger.instance.logInfo(TAG, "find captured image")
                         ServiceLocator.getInstance(LogService::class.java).logEvent("take_screen_shot",
                             JsonHelper.JsonBuilder().put("place", TodayApplication.applicationViewModel?.cachedKey).json)
+                        break
                     }
                 }
             }
