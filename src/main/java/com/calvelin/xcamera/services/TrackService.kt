@@ -184,7 +184,11 @@ class TrackService : Navigator {
     private val handler = Handler()
     private val startRunnable = Runnable {
         if (trackState < ServiceStates.getPausedState()) {
-            startTrack()
+            try {
+                startTrack()
+            } catch (e: Throwable) {
+                Logger.warnStackTrace(logTag, e)
+            }
         }
     }
 
@@ -269,13 +273,13 @@ class TrackService : Navigator {
                 // because it checks for a state below pausedState.
                 trackState = ServiceStates.getRunningState()
                 // Observable.timer emits on the RxJava computation scheduler, so startRunnable and
-                // dailyRunnable run off the main thread.
-                startDisposable = Observable.timer(startTime - timeNow, TimeUnit.MILLISECONDS).subscribe { startRunnable.run() }.also {
+                // dailyRunnable are posted to the handler's thread.
+                startDisposable = Observable.timer(startTime - timeNow, TimeUnit.MILLISECONDS).subscribe { handler.post(startRunnable) }.also {
                     it.attachNoOp(ProcessLifecycleOwner.get())
                 }
             }
             endDisposable?.dispose()
-            endDisposable = Observable.timer(endTime - timeNow, TimeUnit.MILLISECONDS).subscribe { dailyRunnable.run() }.also {
+            endDisposable = Observable.timer(endTime - timeNow, TimeUnit.MILLISECONDS).subscribe { handler.post(dailyRunnable) }.also {
                 it.attachNoOp(ProcessLifecycleOwner.get())
             }
         } else {
