@@ -82,6 +82,9 @@ public class UrlModelFetcher implements com.bumptech.glide.load.data.DataFetcher
         URL u = toEncodedUrl(url);
         // Each call overwrites connection and stream is set only on success, so b() acts on the
         // last ones opened.
+        if (connection != null) {
+            connection.disconnect();
+        }
         connection = connectionFactory.openConnection(u);
         // Both timeouts apply per connection, 2500 ms each, and each redirect opens a new
         // connection.
@@ -112,7 +115,7 @@ public class UrlModelFetcher implements com.bumptech.glide.load.data.DataFetcher
                         return null;
                     } else {
                         // Recursion adds one to the depth for each redirect.
-                        return this.fetchStream(location, redirects + 1);
+                        return this.fetchStream(new URL(u, location).toString(), redirects + 1);
                     }
                 } else if (statusCode == -1) {
                     ServiceLocator.getInstance(LogService.class).logError("UrlModelFetcher", new IOException("Unable to retrieve response code from HttpUrlConnection. url is " + url));
