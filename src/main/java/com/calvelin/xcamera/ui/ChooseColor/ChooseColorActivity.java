@@ -293,12 +293,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
             initialColor = color;
             runGroupWatermarkJoinAction();
         } catch (Exception e) {
-            fillColorList(colorBeans, initialColor);
-            if (presetMatched) {
-                runShareNormalAction();
-            } else {
-                isWatermarkClipboardAllowed(initialColor);
-            }
+            runShareNormalAction();
             ToastUtils.showCustomToast(getString(R.string.error_color_num));
         }
     }
