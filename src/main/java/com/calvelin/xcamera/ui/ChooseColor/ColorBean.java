@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable color entry. writeToParcel writes only color and checked, not type.
+ * Parcelable color entry. writeToParcel writes color, checked and type.
  */
 public class ColorBean implements Parcelable {
 
@@ -32,13 +32,13 @@ public class ColorBean implements Parcelable {
     }
 
     /**
-     * The read order is the color string, then checked as one byte (0 means false), then an int
-     * whose value is discarded.
+     * The read order is the color string, then checked as one byte (0 means false), then type
+     * as an int.
      */
     protected ColorBean(Parcel in) {
         color = in.readString();
         checked = in.readByte() != 0;
-        in.readInt();
+        type = in.readInt();
     }
 
 
@@ -56,6 +56,7 @@ public class ColorBean implements Parcelable {
         dest.writeString(color);
         // checked is written as a byte, 1 or 0.
         dest.writeByte(checked ? (byte) 1 : (byte) 0);
+        dest.writeInt(type);
     }
 
     public static final Creator<ColorBean> CREATOR = new Creator<ColorBean>() {
