@@ -100,18 +100,20 @@ public class SetColorActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.aivBack) {
             runInviteStringAction();
         } else if (id == R.id.rlTextChooseColor) {
-            // Reopening the chooser makes the last pick the baseline. If nothing new is then
-            // picked, the exit check sees no change and sets no result.
+            // Reopening the chooser starts from the last pick. The baseline stays as it was, so
+            // the exit check still compares against the original color.
+            String chooserTextColor = textColor;
             if (!TextUtils.equals(textColor, pendingTextColor)) {
-                textColor = pendingTextColor;
+                chooserTextColor = pendingTextColor;
             }
             // 10013 and 10014 are the request codes matched in onActivityResult.
-            startChooseColor(textColor, getString(R.string.text_color), 10013);
+            startChooseColor(chooserTextColor, getString(R.string.text_color), 10013);
         } else if (id == R.id.rlThemeChooseColor) {
+            String chooserThemeColor = themeColor;
             if (!TextUtils.equals(themeColor, pendingThemeColor)) {
-                themeColor = pendingThemeColor;
+                chooserThemeColor = pendingThemeColor;
             }
-            startChooseColor(themeColor, getString(R.string.theme_color), 10014);
+            startChooseColor(chooserThemeColor, getString(R.string.theme_color), 10014);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
