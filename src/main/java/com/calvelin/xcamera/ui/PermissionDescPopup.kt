@@ -96,18 +96,23 @@ object PermissionDescPopup {
         popup.setOnDismissListener { popupMap.remove(activity) }
         popupMap[activity] = popup
 
-        // A new observer is added on every call and removes the entry on destroy.
+        val showRunnable = Runnable {
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                popup.showAtAnchorView(contentRootView, 3, 0, 0, 0)
+            }
+        }
+
+        // A new observer is added on every call; on destroy it drops the pending show and the entry.
         activity.lifecycle.addObserver(LifecycleEventObserver {_, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
+                handler.removeCallbacks(showRunnable)
                 popupMap.remove(activity)
             }
         })
 
 
         // Shown after 300 ms; a newer request or dismiss() before then cancels it.
-        handler.postDelayed({
-            popup.showAtAnchorView(contentRootView, 3, 0, 0, 0)
-        }, 300)
+        handler.postDelayed(showRunnable, 300)
     }
 
     fun dismiss(activity: FragmentActivity){
