@@ -45,6 +45,7 @@ class SearchBar : FrameLayout {
             // With no attribute set, the hint defaults to empty text and focus defaults to true.
             val hint = attrs.getString(R.styleable.SearchBar_hint) ?: ""
             val focus = attrs.getBoolean(R.styleable.SearchBar_focus, true)
+            attrs.recycle()
 
             searchInputContainer = this.findViewById(R.id.searchInputContainer)
             editText = this.findViewById(R.id.editText)
