@@ -280,17 +280,19 @@ class TitleBar @JvmOverloads constructor(
     }
 
     /**
-     * Edits the title's existing layout params in place and relies on invalidate() to redraw.
+     * Edits the title's existing layout params in place and sets them back to request a relayout.
      */
     fun setTitleLeftMarginWithoutBackIcon(leftMarginTitleWithoutBackIcon: Int) {
         val layoutParams = findViewById<TextView>(R.id.tv_title).layoutParams as ConstraintLayout.LayoutParams
         layoutParams.goneLeftMargin = leftMarginTitleWithoutBackIcon
+        findViewById<TextView>(R.id.tv_title).layoutParams = layoutParams
         invalidate()
     }
 
     fun setTitleLeftMarginToBackIcon(leftMarginTitleToBackIcon: Int) {
         val layoutParams = findViewById<TextView>(R.id.tv_title).layoutParams as ConstraintLayout.LayoutParams
         layoutParams.leftMargin = leftMarginTitleToBackIcon
+        findViewById<TextView>(R.id.tv_title).layoutParams = layoutParams
         invalidate()
     }
 
