@@ -222,7 +222,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
       this.formAdapter = new BabyFormFragment.BabyFormAdapter(this.formListener);
       ((BabyFormBaseBinding)this.binding).recyclerView.setAdapter(this.formAdapter);
       // The adapter is attached first, and the forms load asynchronously into it.
-      this.viewModel.loadBabyForms("_building_form_name", this.getContext());
+      this.viewModel.loadBabyForms(PrefsStore.getWaterMarkName(), this.getContext());
       this.screenHeight = this.getActivity().getResources().getDisplayMetrics().heightPixels;
       this.statusBarHeight = this.initViewModel();
       // Width -1 is MATCH_PARENT. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
