@@ -212,7 +212,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
 
     @Override
     public void show(@Nullable FragmentManager manager, @Nullable String tag) {
-        if (getContext() != null && !((FragmentActivity) getContext()).isFinishing()) {
+        if (getContext() == null || !((FragmentActivity) getContext()).isFinishing()) {
             if (isVisible()) {
                 return;
             }
