@@ -54,8 +54,8 @@ class CustomerSheetFragment : DialogFragment(), BackPressOwner {
 
         // Consumers are asked in registration order, and the first one that returns true stops the
         // search. Returning false lets the dialog handle back as usual.
-        dialog.setOnKeyListener { _: DialogInterface?, keyCode: Int, _: KeyEvent? ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog.setOnKeyListener { _: DialogInterface?, keyCode: Int, event: KeyEvent? ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
                 for (consumer in backPressConsumers) {
                     if (consumer.consumeBackPress()) return@setOnKeyListener true
                 }
