@@ -157,7 +157,7 @@ class CustomerViewModel : ViewModel() {
             if (!PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION)
                 && !PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 pageStateData.value = PageState.NO_LOCATION_PERMISSION
-            } else if (CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.context)) {
+            } else if (!CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.context)) {
                 pageStateData.value = PageState.NETWORK_ERROR
             } else {
                 pageStateData.value = PageState.LOCATION_SERVICE_DISABLE
