@@ -50,7 +50,7 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
       this.binding.setVariable(117, this);
       this.binding.executePendingBindings();
       ((BottomSheetBaseBinding)this.getBinding()).recyclerView.setAdapter(new LargePositionAdapter(this));
-      new HorizontalDividerItemDecoration.Builder(this.getActivity()).colorResId(R.color.horizontalDividerColor);
+      ((BottomSheetBaseBinding)this.getBinding()).recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this.getActivity()).colorResId(R.color.horizontalDividerColor).build());
       ((LargePositionViewModel)this.viewModel).getPositions().setValue(BundleUtils.getLargePositionListFrom(this.getArguments()));
    }
 
