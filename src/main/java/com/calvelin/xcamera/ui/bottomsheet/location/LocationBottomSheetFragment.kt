@@ -169,6 +169,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
 
     private var placeItems: ArrayList<PlaceItem> = ArrayList()
 
+    private var lockDecoration: RecyclerView.ItemDecoration? = null
+
     override fun getLayoutId(): Int {
         return R.layout.bottom_fragment_location
     }
@@ -1170,6 +1172,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.horizontalDividerColor)
                 .margin(DensityUtil.dpToPx(activity, 52.0f).toInt(), 0).build()
+        lockDecoration?.let { binding.locationRecyclerView.removeItemDecoration(it) }
+        lockDecoration = decoration
         binding.locationRecyclerView.addItemDecoration(decoration)
         EventReporter.reportLocationListClick("lockLocation", false)
 
@@ -1230,6 +1234,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         binding.rlLocationSearch.visibility = View.VISIBLE
         binding.atvTipInfo.visibility = View.VISIBLE
         adapter.isEditingMode = false
+        lockDecoration?.let { binding.locationRecyclerView.removeItemDecoration(it) }
+        lockDecoration = null
         val newData = viewModel.filterByLocation(nearbyPois, adapter.checkedLocationId)
         viewModel.liveData.value = newData
         requireView().findViewById<ConstraintLayout>(R.id.clSearchLoc).visibility = View.GONE
