@@ -199,7 +199,12 @@ class PoiSearchViewModel : BaseViewModel2() {
                 refreshLiveList(getModeCurrent())
                 callback.accept(getLiveListValue())
             } else if (switchMode == modeClearAll) {
-                StoreLocator.getService(CustomPoiDao::class.java).getAll()
+                val dao = StoreLocator.getService(CustomPoiDao::class.java)
+                dao.getAll()?.forEach { dao.deleteByPoiName(it.groupName) }
+                getLiveListValue()?.removeAll(locList)
+                locList.clear()
+                refreshLiveList(getModeCurrent())
+                callback.accept(getLiveListValue())
             }
             // Single.map may not return null, so a dummy true is emitted.
             true
@@ -441,7 +446,7 @@ class PoiSearchViewModel : BaseViewModel2() {
         } else if (switchFlag == MODE_SEARCH) {
             val arrayList = ArrayList<MixedPoiInfo>()
             liveData.postValue(arrayList)
-            resultCallback?.accept(liveData.value)
+            resultCallback?.accept(arrayList)
             return
         }
 
@@ -464,13 +469,15 @@ class PoiSearchViewModel : BaseViewModel2() {
             if (locationID.isNotEmpty()) {
                 val filterList = filterByLocation(list, locationID)
                 liveData.postValue(filterList)
+                resultCallback?.accept(filterList)
             } else {
                 liveData.postValue(list)
+                resultCallback?.accept(list)
             }
-            resultCallback?.accept(liveData.value)
         } else {
-            liveData.postValue((locList))
-            resultCallback?.accept(liveData.value)
+            val shownList = ArrayList(locList)
+            liveData.postValue(shownList)
+            resultCallback?.accept(shownList)
         }
     }
 
@@ -734,6 +741,7 @@ class PoiSearchViewModel : BaseViewModel2() {
         }
 
         Logger.instance.logInfo("Debounce", poiName + " request")
+        searchDisposable?.dispose()
         searchDisposable =
             placeService.requestPlaceAround(locationX, locationY, poiName, type)
                 .subscribe({
