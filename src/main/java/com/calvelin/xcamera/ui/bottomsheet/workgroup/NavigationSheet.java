@@ -30,7 +30,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
     private Context context;
 
     /**
-     * These stay 0 when parsing fails, so a map app would then open at 0,0.
+     * These stay 0 when parsing fails; no map app entry is shown then.
      */
     private double latitude = 0;
     private double longitude = 0;
@@ -87,18 +87,21 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
         // them.
         NavigationBean bean = (NavigationBean) this.getArguments().getSerializable("_navigation_key");
         destinationName =  bean.getDesName();
+        boolean coordinatesValid = false;
         try {
-            // Double.valueOf throws on null or non-numeric text. If latitude fails, longitude is
-            // not parsed either and both stay 0; if only longitude fails, latitude keeps its
-            // parsed value.
-            latitude = Double.valueOf(bean.getLat());
-            longitude = Double.valueOf(bean.getLon());
+            // Double.valueOf throws on null or non-numeric text. The fields are set only when
+            // both values parse.
+            double parsedLatitude = Double.valueOf(bean.getLat());
+            double parsedLongitude = Double.valueOf(bean.getLon());
+            latitude = parsedLatitude;
+            longitude = parsedLongitude;
+            coordinatesValid = true;
         } catch (Exception ex){
-
+            ToastUtils.showCustomToast("目的地坐标无效");
         }
 
         // Only show the entries of map apps that are installed
-        if (NavigationUtil.isAppInstalled(
+        if (coordinatesValid && NavigationUtil.isAppInstalled(
                 "com.autonavi.minimap")) {
             // The group letters do not follow check order: B belongs to the first package checked,
             // A to the second.
@@ -107,14 +110,14 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
             binding.layoutGroupB.setVisibility(View.GONE);
         }
 
-        if (NavigationUtil.isAppInstalled(
+        if (coordinatesValid && NavigationUtil.isAppInstalled(
                 "com.baidu.BaiduMap")) {
             binding.layoutGroupA.setVisibility(View.VISIBLE);
         } else {
             binding.layoutGroupA.setVisibility(View.GONE);
         }
 
-        if (NavigationUtil.isAppInstalled(
+        if (coordinatesValid && NavigationUtil.isAppInstalled(
                 "com.tencent.map")) {
             binding.layoutGroupC.setVisibility(View.VISIBLE);
         } else {
@@ -164,7 +167,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(Uri.parse(
                     "androidamap://viewMap?sourceApplication=2131886244"
-                            + "&poiname="+PoiName+"&lat=" + OriLatitude + "&lon=" + OriLongitude + "&dev=0"));
+                            + "&poiname="+Uri.encode(PoiName)+"&lat=" + OriLatitude + "&lon=" + OriLongitude + "&dev=0"));
             // A null result means no activity handles the URI; startActivity would then throw
             // ActivityNotFoundException, so the toast is shown instead.
             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -183,7 +186,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
                 "com.baidu.BaiduMap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(
-                    "baidumap://map/marker" + "?location=" + OriLatitude + "," + OriLongitude  + "&title="+PoiName+"&coord_type=wgs84"+"&src="+
+                    "baidumap://map/marker" + "?location=" + OriLatitude + "," + OriLongitude  + "&title="+Uri.encode(PoiName)+"&coord_type=wgs84"+"&src="+
                             "com.calvelin.xcamera"));
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = intent.resolveActivity(packageManager);
@@ -204,7 +207,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
                 "com.tencent.map")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(
-                    "qqmap://map/marker" + "?marker=coord:" + OriLatitude + "," + OriLongitude  + ";title:"+ PoiName +";addr:"+PoiName+"&referer=YOUR_TENCENT_MAP_KEY"));
+                    "qqmap://map/marker" + "?marker=coord:" + OriLatitude + "," + OriLongitude  + ";title:"+ Uri.encode(PoiName) +";addr:"+Uri.encode(PoiName)+"&referer=YOUR_TENCENT_MAP_KEY"));
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = intent.resolveActivity(packageManager);
             if (componentName != null) {
