@@ -29,6 +29,7 @@ public class WorkGroupAdapter extends BaseBindingAdapter<GroupSyncBaseBinding> {
         super.bindItem(baseBinding, position);
         baseBinding.setListener(listener);
         final WorkGroupSync workGroupSync = baseBinding.getWorkGroupSync();
+        baseBinding.switchView.setOnCheckedChangeListener(null);
         if (workGroupSync.is_sync()) {
             baseBinding.switchView.setChecked(true);
         } else {
@@ -88,9 +89,12 @@ public class WorkGroupAdapter extends BaseBindingAdapter<GroupSyncBaseBinding> {
         GradientDrawable drawable = (GradientDrawable) baseBinding.statusText.getBackground();
         String color = workGroupSync.getGroup_color();
         // Only values containing '#' are applied, otherwise the layout color stays.
-        // Color.parseColor still throws on a malformed value such as "#12".
+        // A malformed value such as "#12" is ignored and the layout color stays.
         if (!TextUtils.isEmpty(color) && color.contains("#")) {
-            drawable.setColor(Color.parseColor(color));
+            try {
+                drawable.setColor(Color.parseColor(color));
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
