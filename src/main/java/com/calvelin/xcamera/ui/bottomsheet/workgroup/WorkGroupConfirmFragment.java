@@ -297,19 +297,18 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
                         // Only groups already syncing are preselected. A group limited to its own
                         // watermark is disabled unless it owns the current group watermark, and
                         // disabled groups are not selected.
+                        selectedGroups.clear();
                         for (WorkGroupSync item : s.data.getGroups()) {
-                            if (!item.is_sync()) {
-                                continue;
-                            }
                             boolean isSelectedGroupItem = watermarkContent != null && TextUtils.equals(watermarkContent.getGroupId(), item.getGroup_id());
                             if (item.getOnlyGroupWatermark() == 1 && !isSelectedGroupItem) {
                                 item.setDisabled(true);
                             } else {
                                 item.setDisabled(false);
-                                // selectedGroups is not cleared between loads; items from a later
-                                // load are added to it, and only equal WorkGroupSync objects
-                                // collapse.
-                                selectedGroups.add(item);
+                                // selectedGroups is cleared before each load, so it holds only
+                                // syncing items from the latest load.
+                                if (item.is_sync()) {
+                                    selectedGroups.add(item);
+                                }
                             }
                         }
                         updateSelectedLabel(selectedGroups);
