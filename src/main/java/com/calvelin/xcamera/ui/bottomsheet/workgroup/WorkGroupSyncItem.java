@@ -40,6 +40,7 @@ public class WorkGroupSyncItem extends BaseBindingAdapter<GroupMemberBaseBinding
 
         final WorkGroupSync workGroupSync = itemBinding.getWorkGroupSync();
 
+        itemBinding.checkBox.setOnCheckedChangeListener(null);
         itemBinding.checkBox.setChecked(workGroupSync.is_sync());
         // The touched flag, set by the touch listener, separates direct switch toggles from
         // setChecked calls. The flag is cleared once it has been used.
