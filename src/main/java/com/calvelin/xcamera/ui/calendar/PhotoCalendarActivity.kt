@@ -117,7 +117,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, AdaptEnabled
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_calendar)
         fl_map_card.setCorners(UiUtils.dpToPx(8f).toFloat(), UiUtils.dpToPx(1f).toFloat(),resources.getColor(R.color.border_medium))
-        supportFragmentManager.beginTransaction().add(R.id.fl_map, mapSummaryFragment, "photoMap").commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_map, mapSummaryFragment, "photoMap").commit()
         date_title.setMode(DateSelectorTitle.modeMonth)
 
         // The earliest viewable day is 90 days back. Calendar.MONTH is 0-based while the calendar
@@ -545,12 +545,11 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, AdaptEnabled
             view_weather_card.setBackgroundResource(R.drawable.bg_radius_8_ffffffff)
             tv_city.visibility = View.VISIBLE
             tv_no_weather.visibility = View.INVISIBLE
-            // If no icon maps to the weather, iv_weather keeps whatever visibility and image it
-            // already had.
+            // If no icon maps to the weather, iv_weather is hidden.
             WeatherIconMapper.iconResOf(weatherBean)?.let {
                 iv_weather.visibility = View.VISIBLE
                 iv_weather.setImageResource(it)
-            }
+            } ?: run { iv_weather.visibility = View.INVISIBLE }
             tv_temperature.visibility = View.VISIBLE
             tv_city.text = "$city ›"
             // The degree sign is followed by the U+FE0F variation selector.
@@ -562,8 +561,8 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, AdaptEnabled
                 tv_alert.visibility = View.VISIBLE
                 tv_alert.text = weatherBean.alertInfo
                 // With an alert, the weather line gets fewer ems, one less per alert character. A
-                // 2-character alert leaves 4.
-                maxLine = 6 - weatherBean.alertInfo.length
+                // 2-character alert leaves 4, and at least 1 is always kept.
+                maxLine = (6 - weatherBean.alertInfo.length).coerceAtLeast(1)
             } else {
                 tv_weather.text = "${weatherBean.weather} ${weatherBean.winddirection}${weatherBean.windpower}" // 风向
                 maxLine = 6
