@@ -317,6 +317,15 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         }
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (timeSubscription != null && !timeSubscription.isDisposed()) {
+            timeSubscription.dispose();
+        }
+        timeSubscription = null;
+    }
+
     /**
      * Three outcomes. With no service, nothing happens. With no stored coordinates, date, time and
      * address are reset to defaults without a request. Otherwise two independent requests each
