@@ -567,6 +567,8 @@ public class GroupWaterPopupManager {
                         emitter.onComplete();
                         return;
                     }
+                    groupID[0] = groupId;
+                    role[0] = GroupRoleUtils.getRoleKey(templateInfoEntity.priority);
                     emitter.onNext(templateInfoEntity);
                 }))
                 .subscribe(entity -> showSettingGroupWatermarkDialog(activity, groupId, groupID, role, consumer, entity),
@@ -644,8 +646,9 @@ public class GroupWaterPopupManager {
                 Gson gson = new Gson();
                 WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(c.getId());
                 try {
-                    c = gson.fromJson(entity.getContent(), WatermarkContent.class);
-                    c.setUpdate_time(entity.getUpdateTime());
+                    WatermarkContent parsed = gson.fromJson(entity.getContent(), WatermarkContent.class);
+                    parsed.setUpdate_time(entity.getUpdateTime());
+                    c = parsed;
                 } catch (Exception e) {
                 }
                 String localWatermarkID = TodayApplication.getApplicationModel().getNameById(c.getBase_id());
@@ -1217,8 +1220,9 @@ public class GroupWaterPopupManager {
         // The tip closes itself after 3000 ms. The post only happens when an anchor view exists to
         // post on.
         shareTipShowing = true;
+        final EasyPopup currentTip = shareTipPopup;
         if (inflateView != null)
-            inflateView.postDelayed(() -> dismissShareTip(), 3000);
+            inflateView.postDelayed(() -> dismissPopupIfShowing(currentTip), 3000);
     }
 
     private void onShareTipDismiss() {
