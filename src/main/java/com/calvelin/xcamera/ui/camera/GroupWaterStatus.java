@@ -542,8 +542,9 @@ public class GroupWaterStatus {
                 WorkGroupRecordDao groupWatermarkDAO = StoreLocator.getService(WorkGroupRecordDao.class);
                 WorkGroupWaterMarkEntity watermarkContentInstall = groupWatermarkDAO.getByKey(content.getId());
                 try {
-                    content = new Gson().fromJson(watermarkContentInstall.getContent(), WatermarkContent.class);
-                    content.setUpdate_time(watermarkContentInstall.getUpdateTime());
+                    WatermarkContent parsed = new Gson().fromJson(watermarkContentInstall.getContent(), WatermarkContent.class);
+                    parsed.setUpdate_time(watermarkContentInstall.getUpdateTime());
+                    content = parsed;
                 } catch (Exception e) {
 
                 }
@@ -1003,8 +1004,9 @@ public class GroupWaterStatus {
             }
         };
         // If no measurement event ever arrives, nothing is emitted from here. The 6-second timeout
-        // in bindSystemCheck then supplies the result.
+        // in bindSystemCheck then supplies the result, and disposal unregisters the callback.
         manager.registerGnssMeasurementsCallback(callback);
+        emitter.setCancellable(() -> manager.unregisterGnssMeasurementsCallback(callback));
     }
 
     private static int bzCheck(FragmentActivity activity) {
