@@ -38,8 +38,8 @@ object GuideUtil {
     private val TAG = "GuideUtil"
 
     /**
-     * Shared by every call; while it is null, the one-time setup below runs, so those listeners
-     * stay bound to the views passed on that first call.
+     * Shared by every call; while it is null, the one-time setup below runs. It is reset when the
+     * host is destroyed, so a later call sets up the views it is passed.
      */
     private var animator: Animator? = null
 
@@ -99,6 +99,8 @@ object GuideUtil {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event === Lifecycle.Event.ON_DESTROY) {
                         animator?.cancel()
+                        animator = null
+                        source.lifecycle.removeObserver(this)
                     }
                 }
             })
