@@ -29,7 +29,7 @@ class HoleDrawable(color: Int) : ColorDrawable(color) {
 
     override fun draw(canvas: Canvas) {
         // 在离屏图层中绘制，CLEAR 只清除本图层的内容
-        val save = canvas.saveLayer(0f, 0f, bounds.width().toFloat(), bounds.height().toFloat(), fillPaint)
+        val save = canvas.saveLayer(0f, 0f, bounds.width().toFloat(), bounds.height().toFloat(), null)
         super.draw(canvas)
         clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         canvas.drawPath(holePath, clearPaint) // 画空
