@@ -92,7 +92,7 @@ class HomeAutoBottomActionForCameraLayout : ConstraintLayout {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Space left between the title barrier's bottom and this layout's bottom.
-        val extraHeight = bottom - viewTitleBarrier.bottom
+        val extraHeight = (bottom - top) - viewTitleBarrier.bottom
         // Every map entry holds this same list, so any stored size replays the action added by the
         // latest layout.
         container.clear() //清空当前的布局
