@@ -172,7 +172,7 @@ class HomeAutoForCameraLayout : ConstraintLayout {
         if (flScaleContainer != null && flScaleContainer?.visibility == View.VISIBLE) {
             getOffsetToLayout(flScaleContainer!!).also {
                 notifyTitleVisibility(it.y < cameraTitle.bottom) // 缩放时标题是否隐藏
-                notifyFunVisibility(cameraFun.bottom <= camera.bottom) // 缩放时功能项是否隐藏
+                notifyFunVisibility(cameraFun.bottom <= it.y + flScaleContainer!!.measuredHeight) // 缩放时功能项是否隐藏
                 notifyActionVisibility(cameraAction.top < it.y + flScaleContainer!!.measuredHeight) // 缩放时拍照功能项是否隐藏
             }
         } else {
