@@ -83,6 +83,7 @@ public class PermissionActivity extends BindingActivity {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION)
+                .takeLast(1)
                 .subscribe(permission -> {
                     onPermissionResult(permission);
                 }));
