@@ -22,6 +22,7 @@ import xhey.com.common.utils.CommonUtils;
  */
 public class PermissionFragment extends BindingFragment {
     private boolean paused;
+    private boolean cameraAvailable;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -59,6 +60,9 @@ public class PermissionFragment extends BindingFragment {
     }
 
     private void handlePermissionResult(com.tbruyelle.rxpermissions2.Permission result) throws Exception {
+        if (!Manifest.permission.ACCESS_COARSE_LOCATION.equals(result.name)) {
+            return;
+        }
         // All three branches call the same check, because the outcome comes from re-reading
         // current grants rather than from this single result.
         if (result.granted) {
@@ -74,8 +78,8 @@ public class PermissionFragment extends BindingFragment {
     }
 
     private void checkPermissions() {
-        // Location counts as granted only when both coarse and fine pass.
-        if ((permissionRequester.isGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION) && permissionRequester.isGranted(Manifest.permission.ACCESS_FINE_LOCATION))) {
+        // Location counts as granted when coarse location passes.
+        if (permissionRequester.isGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
             EventReporter.reportFlagEvent(true);
         } else {
             EventReporter.reportFlagEvent(false);
@@ -114,6 +118,7 @@ public class PermissionFragment extends BindingFragment {
     }
 
     private void applyPermissionState(boolean hasCameraPermission) {
+        cameraAvailable = hasCameraPermission;
         if (hasCameraPermission) {
             EventReporter.reportBoolEvent(true);
         } else {
@@ -135,10 +140,11 @@ public class PermissionFragment extends BindingFragment {
     private void showDeniedDialog() {
         String cameraTitle = "", storageTitle = "";
         String title = "", message = "";
-        // On probed ROMs, a failed probe is the only way to get here with the camera unavailable,
-        // so the camera is always listed as denied.
+        // On probed ROMs, the camera is listed as denied only when the probe failed.
         if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom()) {
-            cameraTitle = getString(R.string.permission_camera_deny_title);
+            if (!cameraAvailable) {
+                cameraTitle = getString(R.string.permission_camera_deny_title);
+            }
         } else {
             if (!permissionRequester.isGranted(Manifest.permission.CAMERA)) {
                 cameraTitle = getString(R.string.permission_camera_deny_title);
