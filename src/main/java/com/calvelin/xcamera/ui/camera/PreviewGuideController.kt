@@ -40,8 +40,8 @@ class PreviewGuideController(val activity: FragmentActivity) {
     private lateinit var binding: DialogPreviewGuideV2Binding
     private var shown = false
     /**
-     * True from just before the enter animation until its onAnimationEnd; meanwhile dismiss() does
-     * nothing, yet back press is still consumed. Cancel does not clear it.
+     * True from just before the enter animation until it ends, is cancelled or cannot start;
+     * meanwhile dismiss() does nothing, yet back press is still consumed.
      */
     var dismissBlocked = false
     /**
@@ -211,9 +211,9 @@ class PreviewGuideController(val activity: FragmentActivity) {
 
                                 // 需要render之后才能获取布局尺寸信息
                                 dismissBlocked = true
-                                // dismissBlocked is cleared only in onAnimationEnd. If
-                                // startEnterAnimation returns early (no anchorView) or fails
-                                // before the set starts, it stays true.
+                                // dismissBlocked is cleared when the animation ends or is
+                                // cancelled, or when startEnterAnimation returns early (no
+                                // anchorView) or fails before the set starts.
                                 runEnterAnimation()
                             }
                         }
@@ -304,7 +304,10 @@ class PreviewGuideController(val activity: FragmentActivity) {
     private var windowOffsetY = 0
 
     private fun startEnterAnimation() {
-        val anchor = anchorView ?: return
+        val anchor = anchorView ?: run {
+            dismissBlocked = false
+            return
+        }
         val anchorLocation = IntArray(2)
         anchor.getLocationInWindow(anchorLocation)
         // dp24 holds half of R.dimen.dp_12.
@@ -495,7 +498,9 @@ class PreviewGuideController(val activity: FragmentActivity) {
                         }
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator?) {
+                        dismissBlocked = false
+                    }
                     override fun onAnimationStart(animation: Animator?) {}
                 })
 
@@ -509,6 +514,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
 
             set.start()
         }.onFailure {
+            dismissBlocked = false
             it.printStackTrace()
         }
     }
