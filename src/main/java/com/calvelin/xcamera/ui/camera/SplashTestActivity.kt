@@ -21,6 +21,8 @@ class SplashTestActivity : FragmentActivity() {
 
     var mMediaPlayer: MediaPlayer? = null
 
+    private var mSurface: Surface? = null
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,9 +99,12 @@ class SplashTestActivity : FragmentActivity() {
                 mMediaPlayer = MediaPlayer.create(this, R.raw.welcome_video)
             }
             mMediaPlayer?.apply {
-                setSurface(Surface(bind.videoView.surfaceTexture))
+                val surface = Surface(bind.videoView.surfaceTexture)
+                setSurface(surface)
+                mSurface?.release()
+                mSurface = surface
                 setOnPreparedListener(PreparedStarter)
-                prepareAsync()
+                start()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -131,6 +136,14 @@ class SplashTestActivity : FragmentActivity() {
             }
             Logger.instance.logDebug("splash_test_oncraete_onresume", "time use ${t!!.toFloat() / 1000}s")
         }
+    }
+
+    override fun onDestroy() {
+        mMediaPlayer?.release()
+        mMediaPlayer = null
+        mSurface?.release()
+        mSurface = null
+        super.onDestroy()
     }
 
     override fun finish() {
