@@ -177,8 +177,8 @@ class SyncGuideDialog(val context: FragmentActivity) {
                         val loadRawSurface = Surface(binding.tvVideo.surfaceTexture)
                         setSurface(loadRawSurface)
 
-                        // prepareAsync finishes later, so the flag and state are checked again in
-                        // case a pause or stop came in between.
+                        // The player from create is already prepared, so this listener does not fire
+                        // for it; the flag and state are checked in case a pause or stop came in between.
                         setOnPreparedListener { mp ->
                             if (playing && context.lifecycle.currentState == Lifecycle.State.RESUMED) {
                                 mp.start()
@@ -197,7 +197,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
 
                         isLooping = false
                         playing = true
-                        prepareAsync()
+                        start()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -225,6 +225,8 @@ class SyncGuideDialog(val context: FragmentActivity) {
     private fun stopVideo() {
         try {
             mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
             playing = false
         } catch (e: Throwable) {
             e.printStackTrace()
