@@ -348,8 +348,8 @@ class TabCenterScrolllLayout : LinearLayout {
                         // This is the width from the first child's left to the last child's right.
                         // A move failing either bound below is dropped, not clamped.
                         var contentLeft = getChildAt(childCount - 1).right - getChildAt(0).left
-                        if (getChildAt(0).left + deltaX < measuredWidth / 2) {
-                            if (getChildAt(0).left + deltaX > measuredWidth / 2 - contentLeft) {
+                        if (getChildAt(0).left - scrollX + deltaX < measuredWidth / 2) {
+                            if (getChildAt(0).left - scrollX + deltaX > measuredWidth / 2 - contentLeft) {
                                 scrollBy(-deltaX, 0)
                             }
                         }
@@ -396,7 +396,7 @@ class TabCenterScrolllLayout : LinearLayout {
             ViewCompat.postInvalidateOnAnimation(this)
         } else if (paddingSetCurrent) {
             paddingSetCurrent = false
-        } else if (this.mFirstLayout) {
+        } else if (this.mFirstLayout && currentItem >= 0) {
             mFirstLayout = false
             val scrollDistance = this.getChildCenterOffset(currentItem / 1)
             this.scrollBy(scrollDistance, 0)
