@@ -48,7 +48,7 @@ class ThirdLaunchEntryActivity : AppCompatActivity() {
         // 100 is the same request code InternalLaunchActivity.launch uses. Any other code finishes
         // without setting a result.
         if (requestCode == 100) {
-            setResult(RESULT_OK, Intent().putExtra("output", data?.extras))
+            setResult(resultCode, Intent().putExtra("output", data?.extras))
         }
         finish()
     }
