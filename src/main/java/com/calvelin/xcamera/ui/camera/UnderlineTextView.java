@@ -25,10 +25,11 @@ public class UnderlineTextView extends AppCompatTextView {
    private float dashLength;//虚线的长度
     private Paint underlinePaint;
     /**
-     * This is static and shared by every instance. Once any dashed instance is built, all
-     * instances use the 4dp offset.
+     * This is static and shared by every instance. It is the solid-line offset; dashed
+     * instances use their own 4dp offset.
      */
     public static  float dashedScale = 3;//虚线相对实线的偏移
+    private float lineOffset = dashedScale;
 
     public UnderlineTextView(Context context) {
         this(context, null);
@@ -57,10 +58,11 @@ public class UnderlineTextView extends AppCompatTextView {
             // The gap is half the dash. With the default 3dp dash, this gives 3dp on and 1.5dp
             // off.
             underlinePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength / 2}, 0));
-            dashedScale = 4;
+            lineOffset = 4;
         }
         underlinePaint.setStrokeWidth(underlineWidth);//画笔宽度
         underlinePaint.setColor(underlineColor);
+        super.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + underlineWidth);
     }
 
     @Override
@@ -74,9 +76,8 @@ public class UnderlineTextView extends AppCompatTextView {
         for (int i = 0; i < lineCount; i++) {
             // 拿到所在的文字底部在全院中的垂直移动距离
             int baseline = getLineBounds(i, textBounds);
-            // This pushes the line down by dashedScale dp: 3 for solid, 4 once a dashed instance
-            // exists.
-            baseline += UiUtils.dpToPx(dashedScale);//虚线需要向下偏移,如果文字和划线的真实距离
+            // This pushes the line down by lineOffset dp: 3 for solid, 4 for dashed.
+            baseline += UiUtils.dpToPx(lineOffset);//虚线需要向下偏移,如果文字和划线的真实距离
             int lineStart = textLayout.getLineStart(i);//本行文字在原文中的下标
             int lineEnd = textLayout.getLineEnd(i);//本行文字在原文中的下标终点
             // An empty line or zero width stops drawing for all remaining lines.
@@ -99,7 +100,7 @@ public class UnderlineTextView extends AppCompatTextView {
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        // Only padding set through this method gets the extra bottom room for the stroke.
+        // Padding set through this method gets the extra bottom room for the stroke.
         int efficientBottom = bottom;
         //让文字的底部扩大，预留出空间给描线（重要！！！）
         efficientBottom += underlineWidth;
@@ -125,7 +126,9 @@ public class UnderlineTextView extends AppCompatTextView {
     }
 
     public void setUnderLineWidth(int underlineWidth) {
+        int oldWidth = this.underlineWidth;
         this.underlineWidth = underlineWidth;
+        super.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() - oldWidth + underlineWidth);
         invalidate();//改变属性,就必须重新绘制
     }
 }
