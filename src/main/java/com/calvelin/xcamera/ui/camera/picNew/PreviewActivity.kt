@@ -336,8 +336,10 @@ open class PreviewActivity : BaseActivity(), OnRefreshLocation {
     }
 
     override fun onDestroy() {
-        active = false
-        if (current?.get() === this) current = null
+        if (current?.get() === this) {
+            active = false
+            current = null
+        }
         super.onDestroy()
     }
 }
