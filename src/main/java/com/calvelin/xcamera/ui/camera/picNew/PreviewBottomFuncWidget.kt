@@ -485,6 +485,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    throw e
                                 }
                             }
                             picutrePath
