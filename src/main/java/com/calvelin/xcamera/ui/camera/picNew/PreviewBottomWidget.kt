@@ -2298,7 +2298,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
             v == findCachedViewById(R.id.puzzleShootFinishTv) -> {
                 // A missing status counts as mode 0 and goes through the isShooting check.
-                val mode = getCurrentData()?.shootStatus?.value?.mode ?: 0
+                val mode = getCurrentData()?.shootStatus?.value?.status ?: 0
                 if (!ShootModes.isCapturing(mode)) {
                     Xlog.track("collage_photo_end", null)
                     finishPuzzleShoot()
@@ -2312,7 +2312,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     if ((with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
                         return
                     }
-                    val mode = getCurrentData()?.shootStatus?.value?.mode ?: 0
+                    val mode = getCurrentData()?.shootStatus?.value?.status ?: 0
                     if (ShootModes.isCapturing(mode)) {
                         Logger.i(logTag, "forbid switch camera fun when take pic")
                         return
@@ -2551,9 +2551,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             prevCOporarterivState
                         }
 
-                        // In video mode a true result from updateHdrState() rejects the toggle and
+                        // In video mode a toggle within a second of the last one is rejected and
                         // keeps the current status.
-                        updateHdrState() -> {
+                        isVideoStartTooFast() -> {
                             ServiceRegistry.logService.logFatal(
                                 logTag,
                                 "take video fail that double click intercepted , " + "this status is " + prevCOporarterivState + " "
