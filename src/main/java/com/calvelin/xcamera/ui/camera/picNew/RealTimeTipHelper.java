@@ -125,6 +125,9 @@ public class RealTimeTipHelper {
                   public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
                      if (event.equals(Lifecycle.Event.ON_STOP)) {
                         RealTimeTipHelper.dismissSyncTips(activity);
+                     } else if (event.equals(Lifecycle.Event.ON_DESTROY)) {
+                        syncPicLeaderPopup = null;
+                        syncPicFingerPopup = null;
                      }
 
                   }
