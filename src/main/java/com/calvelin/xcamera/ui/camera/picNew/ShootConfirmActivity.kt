@@ -291,7 +291,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
 
                     isWhiteTheme = false
                 }
-                setUpVideo(filePath)
+                setUpVideo(filePath ?: "")
             }
 
             else -> {
