@@ -28,11 +28,11 @@ internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) 
         if (activity.initialized) return
         LoadingDialogFragment()
         // only groups whose settings changed since they were last shown
-        val itemList = groupList!!.filter { it.updatedTime != SettingsStore.getString4(activity.getString(R.string.key_group_track_setting_update_time) + "_" + it.groupID, "")}.map { group ->
+        val itemList = groupList!!.filter { it.updatedTime != SettingsStore.getString4(activity.getString(R.string.key_group_track_setting_update_time) + "_" + it.groupID, "")}.mapIndexed { index, group ->
             val item = NotificationInfo(group.groupID, group.groupRole,group.groupName,Color.parseColor(group.groupColor), group.groupRule.trackDescription, group.updatedTime) {
-                // Only the first group's item clears the flag, so later updates can show a dialog
+                // Only the first shown item clears the flag, so later updates can show a dialog
                 // again.
-                if(groupList.first() == group){
+                if(index == 0){
                     activity.initialized = false
                 }
                 // Storing updatedTime keeps this group out of the list until its settings change
@@ -44,7 +44,7 @@ internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) 
                 TrackGuideDialogFragment.showIfNeeded(activity.supportFragmentManager)
                 // The base activity's share-watermark action, which is private to it: the
                 // clipboard is cleared so the handled content is not picked up again.
-                if(group == groupList.first()){
+                if(index == 0){
                     ClipboardUtil.clearClipboard(activity)
                 }
             }
