@@ -290,6 +290,13 @@ class VideoRecordHelper(
         } catch (e: Exception) {
             isRecording = false
             Logger.instance.logFatal(logTag, "start record video config errorMsg = ${Check.getSafeExceptionShortMsg(e)}")
+            cameraView.keepScreenOn = false
+            parentView.setDragAble(true)
+            parentView.setEnableLayout(true)
+            waterMarkLayout.setRotateEnabled(true)
+            waterMarkOutLogoLayout.setRotateEnabled(true)
+            locShwoLayout.setRotateEnabled(true)
+            recorder = null
             with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }
             EventReporter.reportFileOptMistake(-5007, Check.getSafeExceptionShortMsg(e))
             return true
