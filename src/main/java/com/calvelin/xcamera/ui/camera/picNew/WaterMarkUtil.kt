@@ -325,7 +325,7 @@ object WaterMarkUtil {
         text.value = prefix + DateTextHelper.getDateTextAt(style, startMillis)
         timedRefresh = Observable.interval(1, 1, unit)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { ticks -> text.value = prefix + DateTextHelper.getDateTextAt(style, startMillis + unit.toMillis(ticks)) }
+            .subscribe { ticks -> text.value = prefix + DateTextHelper.getDateTextAt(style, startMillis + unit.toMillis(ticks + 1)) }
     }
 
     @JvmStatic
