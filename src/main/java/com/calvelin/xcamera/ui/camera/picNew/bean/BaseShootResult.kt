@@ -49,9 +49,8 @@ open class BaseShootResult(
     }
 
     override fun hashCode(): Int {
-        var result = waterPicPath?.hashCode() ?: 0
-        result = 31 * result + (waterBitmap?.hashCode() ?: 0)
-        result = 31 * result + isBitmapMode.hashCode()
+        // 与equals保持一致，只按水印图片路径计算
+        val result = waterPicPath?.hashCode() ?: 0
         return result
     }
 
