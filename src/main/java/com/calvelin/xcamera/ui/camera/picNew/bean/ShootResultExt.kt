@@ -74,6 +74,7 @@ class ShootResultExt : Parcelable {
         waterBitmap = parcel.readParcelable(Bitmap::class.java.classLoader)
 
         isBitmapMode = parcel.readByte() != 0.toByte()
+        isRefreshFromLocalMedia = parcel.readByte() != 0.toByte()
 
     }
 
@@ -124,6 +125,7 @@ class ShootResultExt : Parcelable {
         // transaction size limit.
         parcel.writeParcelable(waterBitmap, flags)
         parcel.writeByte(if (isBitmapMode) 1 else 0)
+        parcel.writeByte(if (isRefreshFromLocalMedia) 1 else 0)
     }
 
     /**
