@@ -19,7 +19,7 @@ private var lastClickTime: Long = 0L
  *
  * 观察 LifecycleStore 中 "key_watermark_choose"，
  * 当水印 ID 非空时记录变更：若 lifecycle 销毁且当前无待确认拍照结果，
- * 则调用 RealTimeTipHelper.showGuideDialog(dataStoreContext) 并移除观察者。
+ * 则调用 RealTimeTipHelper.showGuideDialog(dataStoreContext)；lifecycle 销毁时移除观察者。
  *
  * @param dataStoreContext 宿主 Activity（FragmentActivity）
  */
@@ -42,8 +42,8 @@ fun Lifecycle.registerWhenSelectWaterMark(dataStoreContext: FragmentActivity) {
         }
     }
 
-    // This is registered on the application, so it outlives this lifecycle. It is removed only
-    // after destroy with a change and no pending result.
+    // This is registered on the application, so it outlives this lifecycle. It is removed when
+    // this lifecycle is destroyed.
     with(LifecycleStore) { (dataStoreContext.application).observeForever("key_watermark_choose", observer) }
 
     addObserver(LifecycleEventObserver { _, event ->
@@ -53,8 +53,10 @@ fun Lifecycle.registerWhenSelectWaterMark(dataStoreContext: FragmentActivity) {
             val shootPending = (with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isConfirmPending()
             if (!shootPending) {
                 RealTimeTipHelper.showGuideDialog(dataStoreContext)
-                with(LifecycleStore) { (dataStoreContext.application).remove("key_watermark_choose", observer) }
             }
+        }
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            with(LifecycleStore) { (dataStoreContext.application).remove("key_watermark_choose", observer) }
         }
     })
 }
