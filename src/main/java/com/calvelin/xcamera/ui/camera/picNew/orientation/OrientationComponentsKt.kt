@@ -3,6 +3,8 @@ package com.calvelin.xcamera.ui.camera.picNew.orientation
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.calvelin.xcamera.ui.camera.picNew.OrientationComponent
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -26,7 +28,12 @@ internal fun Context.getOrientationComponentsService(): OrientationComponent{
            return activityOrientationComponent[key]!!
         } else {
             OrientationComponent(this).run {
-                activityOrientationComponent[WeakReference(this@getOrientationComponentsService)] = this
+                val newKey = WeakReference(this@getOrientationComponentsService)
+                activityOrientationComponent[newKey] = this
+                findFragmentActivity(this@getOrientationComponentsService)?.lifecycle?.addObserver(
+                    LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_DESTROY) activityOrientationComponent.remove(newKey)
+                    })
                 return this
             }
 
