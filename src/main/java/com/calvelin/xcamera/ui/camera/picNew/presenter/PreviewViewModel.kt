@@ -218,7 +218,7 @@ class PreviewViewModel : WidgetViewModel<ShootViewModel>() {
             val textVisibility = TextVisibility(if (nums > 0) View.VISIBLE else View.GONE, (if (nums in 1..99) nums.toString() else "99+"))
             data.shootConfig?.value = textVisibility
             updateData(data)
-        }
+        }.also { disposables.add(it) }
     }
 
     // Emits the sum over all stored work groups; an unreadable database counts as empty.
