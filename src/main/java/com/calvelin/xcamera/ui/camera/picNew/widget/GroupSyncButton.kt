@@ -52,6 +52,8 @@ class GroupSyncButton : AppCompatImageView {
     var starResSet = false
     var doneResSet = false
     var endResSet = false
+    // Set by stopWithImage, so a drawable a tick posted before the stop is not applied after it.
+    var stopped = false
 
     constructor(context: Context) : this(context, null)
 
@@ -87,13 +89,16 @@ class GroupSyncButton : AppCompatImageView {
             timer = Timer()
             progressValue = 0.0f
             endAni = false
+            stopped = false
             drawProgress = true
             // timerTask is cleared wherever the timer stops, so each run gets a fresh task.
             // java.util.Timer rejects a TimerTask that was already scheduled.
             if (null == timerTask) {
                 timerTask =
                     object : TimerTask() {
+                        @Synchronized
                         override fun run() {
+                            if (this@GroupSyncButton.timerTask !== this) return
                             // Once ending, every tick adds 0.04. From the 0.9 hold this reaches
                             // 1.2 in about 8 ticks.
                             if (endAni) {
@@ -123,7 +128,7 @@ class GroupSyncButton : AppCompatImageView {
                                 if (!doneResSet) {
                                     doneResSet = true
                                     post {
-                                        setImageDrawable(doneRes)
+                                        if (!stopped) setImageDrawable(doneRes)
                                     }
                                 }
                             } else if (this@GroupSyncButton.progressValue > 1.2F) {
@@ -136,7 +141,7 @@ class GroupSyncButton : AppCompatImageView {
                                 if (!endResSet) {
                                     endResSet = true
                                     post {
-                                        setImageDrawable(endRes)
+                                        if (!stopped) setImageDrawable(endRes)
                                     }
                                 }
                                 // Called on the Timer thread with true.
@@ -145,7 +150,7 @@ class GroupSyncButton : AppCompatImageView {
                                 if (!starResSet) {
                                     starResSet = true
                                     post {
-                                        setImageDrawable(starRes)
+                                        if (!stopped) setImageDrawable(starRes)
                                     }
                                 }
                             }
@@ -168,17 +173,30 @@ class GroupSyncButton : AppCompatImageView {
      * called directly, so call this on the main thread.
      */
     fun stopWithImage(imageRes: Int) {
-        endAni = true
-        if (null != timer) {
-            timer?.cancel()
-            timerTask = null
-            timer = null
+        synchronized(timerTask ?: this) {
+            endAni = true
+            if (null != timer) {
+                timer?.cancel()
+                timerTask = null
+                timer = null
+            }
+            if (null != timerTask) {
+                timerTask = null
+            }
+            drawProgress = false
+            stopped = true
         }
-        if (null != timerTask) {
-            timerTask = null
-        }
-        drawProgress = false
         setImageResource(imageRes)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        synchronized(timerTask ?: this) {
+            timer?.cancel()
+            timer = null
+            timerTask = null
+            drawProgress = false
+        }
     }
 
     // 重写控件测量回调
