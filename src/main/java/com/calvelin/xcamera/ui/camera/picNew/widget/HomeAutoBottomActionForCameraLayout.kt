@@ -51,7 +51,7 @@ class HomeAutoBottomActionForCameraLayout : RelativeLayout {
     ) {
         super.onLayout(changed, left, top, right, bottom)
         // The height between the barrier top and this layout's bottom edge, never below 50 px.
-        val barrierHeight = max(50, bottom - viewTitleBarrier.top)
+        val barrierHeight = max(50, bottom - top - viewTitleBarrier.top)
 
         // Space exceeds the 80dp button plus two 6dp gaps.
         if (barrierHeight > shootSize + smallSpacing * 2) {
