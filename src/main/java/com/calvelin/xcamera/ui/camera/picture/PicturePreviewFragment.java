@@ -348,8 +348,8 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                 binding.gestureView.postDelayed(() -> resetPreviewBackground(), 200);
                 Log.d(logTag, "::: onTakePicClick...");
                 // The flash overlay, the orientation lock and the initialized=false flag set above
-                // all stay in place until onSaveSuccess or onSaveFailed calls resetAfterSave. If
-                // neither callback runs, orientation stays locked.
+                // all stay in place until onSaveSuccess, onSaveFailed or a failed capture below
+                // calls resetAfterSave. If none of them runs, orientation stays locked.
                 addDisposable(RxUtil
                     .applySchedulers(Single.just(""))
                     .map(new Function<String, Bitmap>() {
@@ -389,7 +389,10 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                         }
 
                         public void onCaptureDone(Bitmap bitmap, Throwable throwable) throws Exception {
-
+                            if (throwable != null) {
+                                Log.e(logTag, "capture failed", throwable);
+                                resetAfterSave();
+                            }
                         }
                     })
                 );
@@ -731,6 +734,8 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             f = new AboutUsFragment();
             fragmentTransaction2.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
             fragmentTransaction2.add(R.id.container, f, "about");
+        } else {
+            f = (AboutUsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("about");
         }
         fragmentTransaction2.show(f).commit();
     }
