@@ -170,4 +170,13 @@ public class PictureViewModel extends WatermarkViewModel {
         this.updateWatermarkText();
     }
 
+    @Override
+    protected void onCleared() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+            timerDisposable = null;
+        }
+        super.onCleared();
+    }
+
 }
