@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.widget.EmptyAttachStateListener
 import com.calvelin.xcamera.R
@@ -133,7 +134,7 @@ class ContactListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             itemView.findViewById<AppCompatTextView>(R.id.contactPhoneTv).apply {
                 text = bean.phone
             }
-            // The status views are changed only when detail is present.
+            // The status views are filled from detail when present, and show the add button when it is absent.
             contact?.detail?.let {
                 // Status 1 shows the spinning loadingIv in place of statusTv.
                 if(contact?.status == 1){
@@ -155,6 +156,17 @@ class ContactListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                         setBackgroundResource(it.state)
                         setPadding(it.selection,it.theme,it.selection,it.theme)
                     }
+                }
+            }
+            if(contact?.detail == null){
+                getLoadingAnimator()?.cancel()
+                itemView.findViewById<AppCompatImageView>(R.id.loadingIv).visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.statusTv).apply {
+                    visibility = View.VISIBLE
+                    text = UiUtils.getString(R.string.add)
+                    setTextColor(UiUtils.getColor2(R.color.white))
+                    setBackgroundResource(R.drawable.bg_radius_4_0093ff)
+                    setPadding(UiUtils.dpToPx(12f), 0, UiUtils.dpToPx(12f), 0)
                 }
             }
         }
