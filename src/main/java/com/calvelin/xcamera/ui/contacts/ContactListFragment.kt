@@ -86,7 +86,7 @@ class ContactListFragment : TransitionDialogFragment() {
             contact.status = 0
             contact.detail = if (response.status == 0) {
                 ContactItem.Detail(UiUtils.getString(R.string.has_add_to_group),
-                    ContextCompat.getColor(requireContext(), R.color.color_8d8), 0, 0, 0)
+                    ContextCompat.getColor(context ?: return@Consumer, R.color.color_8d8), 0, 0, 0)
             } else {
                 if (response.status == -18 && TextUtils.isEmpty(response.msg)) {
                     ToastUtils.showToastResId(R.string.invalid_phone)
