@@ -26,7 +26,7 @@ object ContactLoader {
             )
 
             // A null cursor yields an empty list.
-            cursor?.let {
+            cursor?.use {
 
 
                 while (it.moveToNext()) {
