@@ -61,13 +61,13 @@ class InputPhoneFragment : TransitionDialogFragment() {
     }
 
     /**
-     * Enables the button only for an 11-character phone that contains a 1, with a non-empty name.
+     * Enables the button only for an 11-character phone that starts with 1, with a non-empty name.
      */
     private class PhoneInputWatcher(private val root: View) : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             s?.run {
                 if (length == 11) { // 输入手机号才可以点击
-                    if (contains("1")) {
+                    if (startsWith("1")) {
                         val nameEditText = root.findViewById<AppCompatEditText>(R.id.nameEt)
                         if (!TextUtils.isEmpty(nameEditText.text)) {
                             root.findViewById<Button>(R.id.addBtn).alpha = 1f
