@@ -286,15 +286,17 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                     public void accept(@NotNull Boolean alpha) throws Exception {
                         Logger.instance.logInfo("devLog", "hasAlpha:" + alpha);
 
-                        // A cutout load (isSource false) leaves sourceHasAlpha as it was and only
-                        // redraws the button.
+                        // A cutout load (isSource false) leaves sourceHasAlpha and the button as
+                        // they were; onCutoutFileReady draws the button for the cutout.
                         if (isSource) {
                             sourceHasAlpha = alpha;
                         }
                         Logger.instance.logInfo(TAG, "start process cut image,isSourceHasAlpha = " + sourceHasAlpha);
                         // Both flags get the same value here, so only the fromRaw state or the
                         // plain state can result.
-                        updateBgButton(((AbstractCropBinding) binding).tvSave, sourceHasAlpha, sourceHasAlpha);
+                        if (isSource) {
+                            updateBgButton(((AbstractCropBinding) binding).tvSave, sourceHasAlpha, sourceHasAlpha);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -558,6 +560,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
      */
     private void onCutoutFileReady(File file) throws Exception {
         cutoutUri = Uri.fromFile(file);
+        final boolean previousUseRawSource = useRawSource;
         useRawSource = false;
         ((AbstractCropBinding) binding).mcivSource.load(cutoutUri).initialFrameRect(cropRect).useThumbnail(true).execute(new CropLoadListener() {
             @Override
@@ -571,8 +574,9 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             @Override
             public void onLoadError(Throwable e) {
                 ((AbstractCropBinding) binding).tvSave.setSelected(false);
-                // On a load error, the selection is cleared but the previous image and
-                // useRawSource stay as they are.
+                // On a load error, the selection is cleared, the previous image stays and
+                // useRawSource goes back to its previous value.
+                useRawSource = previousUseRawSource;
                 Logger.instance.logFatal(TAG, "file type error");
                 ToastUtils.showToastResId(R.string.pic_file_error);
             }
@@ -603,7 +607,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
 
         final int outputW;
         final int outputH;
-        if (h > w && h > outputSize) {
+        if (h >= w && h > outputSize) {
             outputW = (int) (outputSize * w / h);
             outputH = outputSize;
         } else if (w > h && w > outputSize) {
