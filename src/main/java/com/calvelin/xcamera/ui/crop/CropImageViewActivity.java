@@ -41,6 +41,11 @@ public class CropImageViewActivity extends BindingViewModelActivity<ActivityCrop
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.cropContainer) != null) {
+            contentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.cropContainer);
+            return;
+        }
         String sourceFrom = getIntent().getStringExtra("_source_from");
         // A missing "_source_from" is null, never equal, so CropFragment is the fallback.
         if (TextUtils.equals(sourceFrom, "_head_icon_crop")) {
