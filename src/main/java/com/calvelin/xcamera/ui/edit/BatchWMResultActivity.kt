@@ -122,6 +122,7 @@ class BatchWMResultActivity : BaseActivity() {
                             )
                         }
                     } catch (e: Exception) {
+                        copyFailedCount.incrementAndGet()
                         Xlog.d("batch_", "copy exception: ${e.message}")
                     }
                 }
@@ -174,8 +175,10 @@ class BatchWMResultActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The list lives in the companion and outlives this instance, so it is emptied here for
-        // the next batch.
-        batchResultList.clear()
+        // the next batch once the screen is finishing.
+        if (isFinishing) {
+            batchResultList.clear()
+        }
         EventBus.getDefault().unregister(this)
     }
 
