@@ -43,7 +43,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             // The "tagbabychoose" tag lets an already attached chooser be found in the fragment
             // manager.
             val fragmentDialog = if (fm.findFragmentByTag("tagbabychoose") == null) BabyFormFragment() else null
-            if (fragmentDialog?.isVisible!!) {
+            if (fragmentDialog == null || fragmentDialog.isVisible) {
                 return
             }
             // Showing a dialog fragment on a finishing activity is skipped.
@@ -74,15 +74,15 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
         fragment.activity?.let { activity ->
             val groupId = PrefsStore.getCloudWaterMarkId()
             // Group id "20" takes the selected project watermark; any other id is read from
-            // WatermarkDataProcessor. A null canvas or no item 400 leaves customDialog as it was,
-            // and the show call below still runs on it.
+            // WatermarkDataProcessor. A null canvas or no item 400 returns without showing a
+            // dialog.
             val canvas = if (groupId == "20") {
                 WaterMarkUtil.getSelectedProjectWaterMark()
             } else {
                 WatermarkDataProcessor.getInstance().readWatermark(groupId)
-            } ?: return@let
+            } ?: return
             // 400 is the id of the auto-increment number item
-            val textElement = canvas.items.firstOrNull { it.id == 400 } ?: return@let
+            val textElement = canvas.items.firstOrNull { it.id == 400 } ?: return
             val textContent = textElement.content
             // The limit is the current text length, so content "007" allows 3 characters.
             val maxLength = textElement.content.length
