@@ -556,7 +556,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             val etName = view.findViewById<EditText>(R.id.titleText)
             etName.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
 
-            val name = etName.text.toString().trim { it <= ' ' }
+            val name = etName.text.toString().trim { it <= ' ' }.take(15)
 
             var entity: BabyInfoEntity? = null
             // A selected id of 0 or less means no stored record, so only prefs are updated below.
