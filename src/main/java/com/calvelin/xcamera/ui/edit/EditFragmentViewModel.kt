@@ -329,8 +329,9 @@ class EditFragmentViewModel : WatermarkViewModel() {
                             this.networkService.requestPicUpload(processedPicPath, ".jpeg")
                         }
                         .flatMap { response ->
+                            this.ossUrl = ""
                             if (response.data != null) {
-                                // If the response has no data, ossUrl keeps its earlier value.
+                                // If the response has no data, ossUrl stays empty.
                                 this.ossUrl = response.data.oss_url
                             }
                             val weather: String
