@@ -422,7 +422,7 @@ class ImageAddCharacterActivity : BaseActivity() {
             val path = folder + "IMG_" + CommonUtils.DateUtils2.formatFileTime(TimeUtils.getCorrectedTime()) + ".png"
             val fos = FileOutputStream(FileProxy(path))
             // PNG is lossless, so the quality value 100 is ignored.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            if (fos.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }) {
                 Xlog.d(logTag, "compress file: $path ")
                 emitter.onNext(path)
             } else {
