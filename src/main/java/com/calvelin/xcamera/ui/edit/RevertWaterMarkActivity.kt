@@ -28,7 +28,8 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
@@ -41,6 +42,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
     private var remainingRemoveCount = 0
     private var needPurchase = true
     private val networkService: NetWorkServiceImplKt = NetWorkServiceImplKt()
+    private val uiScope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -184,6 +186,12 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                 }.subscribe()
     }
 
+    override fun onDestroy() {
+        saveDispose?.dispose()
+        uiScope.cancel()
+        super.onDestroy()
+    }
+
     private fun fetchRevertState(): Observable<BaseResponse<RevertWaterMarkState>> {
         return networkService.updateRevertWaterMarkState()
     }
@@ -198,9 +206,9 @@ class RevertWaterMarkActivity : AppCompatActivity() {
             return
         }
         // The VIP query runs off the main thread, while the fields and views are updated on Main.
-        GlobalScope.launch {
+        uiScope.launch(Dispatchers.Default) {
             val response = networkService.queryVipInfo(WorkGroupManager.getInstance().userId, Logger.instance.getTag() ?: "")
-            GlobalScope.launch(Dispatchers.Main) {
+            uiScope.launch(Dispatchers.Main) {
                 if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data)) {
                     stateLoaded = true
                     if (!response.data.isVip) {
