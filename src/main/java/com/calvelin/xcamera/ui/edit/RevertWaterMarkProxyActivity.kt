@@ -89,10 +89,10 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
 
     // 没有 ID 时直接展示开通 VIP 提示，否则查询会员信息后在主线程刷新提示
     private fun queryRevertWaterMarkState() {
-        val groupId = WorkGroupManager.getInstance().getGroupId()
-        // A null or empty group ID skips the network query and shows the buy-VIP prompt straight
+        val userId = WorkGroupManager.getInstance().userId
+        // A null or empty user ID skips the network query and shows the buy-VIP prompt straight
         // away.
-        if (groupId.isNullOrEmpty()) {
+        if (userId.isNullOrEmpty()) {
             showBuyVip = true
             vipQueried = true
             binding?.setTipText("成为VIP会员，每月赠送20次去水印功能")
@@ -110,7 +110,7 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
 
     private fun applyVipResponse(response: BaseResponse<VipInfo>) {
         // Both the envelope and the payload must report OK. Any failure falls back to the same
-        // buy-VIP prompt as having no group.
+        // buy-VIP prompt as having no user ID.
         if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data)) {
             vipQueried = true
             // A null payload counts as not VIP.
