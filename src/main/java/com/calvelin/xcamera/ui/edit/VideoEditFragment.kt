@@ -686,10 +686,6 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             Observer<Boolean> { update("KEY_IDENTIFIER_AUTO_PLUS") },
             this
         )
-        activity?.let {
-            WidgetFactory(it).createWidget(R.id.fl_out_logo, LogoOutRenderWidget::class.java)
-
-        }
         // Runs last, after the renderer, observers and widgets are set up.
         initVideoEditEnvPartOne()
     }
@@ -861,8 +857,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 if (it.data != null) {
                     val groupLocation: WatermarkContent.GroupLocation? = if (it.data.groupLocation != null) {
                         it.data.groupLocation
-                    } else if (it.data2.groupLocation != null) {
-                        it.data2.groupLocation
+                    } else if (it.data2?.groupLocation != null) {
+                        it.data2?.groupLocation
                     } else {
                         null
                     }
@@ -1588,9 +1584,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             } catch (e: IllegalStateException) {
                 Logger.instance.warnStackTrace(logTag, e)
             }
-            // A location is attached only when both coordinates are strictly positive. Zero or
-            // negative values save the video without one.
-            if (latitude > 0.0 && longitude > 0.0) {
+            // A location is attached only when both coordinates are nonzero. A zero in either
+            // saves the video without one.
+            if (latitude != 0.0 && longitude != 0.0) {
                 location = Location("")
                 location.latitude = latitude
                 location.longitude = longitude
@@ -1861,7 +1857,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         videoPath.let {
             val info = VideoUtils.getVideoInfo(videoPath)
-            if (info.size >= 2) {
+            if (info.size >= 3) {
                 analytics.put("videoResolution", "${info[1]}x${info[2]}")
             }
             analytics.put("VideoTime", VideoUtils.getVideoDuration(videoPath))
@@ -2401,6 +2397,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         val watermarkContent = viewModel.watermarkContent
 
+        // Falls back to white only when no color has been chosen; a color already set is kept.
+        if (viewModel.fontSize.value == null) {
+            viewModel.fontSize.value = Color.parseColor("#FFFFFF")
+        }
         // 优先使用水印内容中的自定义项，否则使用本地保存的自定义框信息
         if (watermarkContent != null && watermarkContent.items != null) {
             for (items in watermarkContent.items) {
@@ -2435,10 +2435,6 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
         }
 
-        // Falls back to white only when no color has been chosen; a color already set is kept.
-        if (viewModel.fontSize.value == null) {
-            viewModel.fontSize.value = Color.parseColor("#FFFFFF")
-        }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
             if (coverBindingId10 != null) {
                 val list = coverBindingId10!!.recyclerList
