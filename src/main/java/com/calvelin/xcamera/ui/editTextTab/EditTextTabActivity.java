@@ -116,7 +116,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
     /**
      * Each tab id's index in this array is the scroll position used for that tab.
      */
-    private final int[] tabIds = {100004, 100003, 100006, 100007, 100002, 100001, 100005};
+    private final int[] tabIds = {100004, 100003, 100006, 100007, 100001, 100002, 100005};
     private final int smallBallSize = UiUtils.getDimensionPx(R.dimen.dp_20);
     private final int largeBallSize = UiUtils.getDimensionPx(R.dimen.dp_24);
 
@@ -288,6 +288,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         bindViews();
 
         setupTabs();
+        presetText = null;
 
         //  点击事件
         ViewUtils.setOnClickListeners(clickHandler, new View[]{redBallContainer, yellowBallContainer, blueBallContainer, greenBallContainer, purpleBallContainer, blackBallContainer, whiteBallContainer, addTabView});
