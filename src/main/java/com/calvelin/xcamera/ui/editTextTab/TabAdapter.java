@@ -56,11 +56,11 @@ public class TabAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // A null or empty list still reports one row.
+        // A null or empty list reports no rows.
         if (items != null && items.size() > 0) {
             return items.size();
         }
-        return 1;
+        return 0;
     }
 
     public class TabItemHolder extends TabViewHolder {
