@@ -90,7 +90,7 @@ public class TabBitmapRenderer {
 
         Integer strokeColor = textStyle.getStrokeColor();
         if (strokeColor != null) {
-            view.getPaint().setFlags(strokeColor);
+            view.setStrokeColor(strokeColor);
         }
         int styleRes = textStyle.getStyleRes();
         view.setTextAppearance(context, styleRes);
