@@ -17,11 +17,16 @@ import xhey.com.common.holder.BindingViewHolder
 import xhey.com.common.multitype.AdapterRegistrar
 import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
+import java.util.Collections
+import java.util.IdentityHashMap
 
 class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterParams) -> Unit)) :
     BaseBinder<FilterParams, ItemCompareBinding>(), AdapterRegistrar {
 
     private val tag = "FilterItemViewBinder"
+
+    private val boundHolders = IdentityHashMap<FilterParams, BindingViewHolder<ItemCompareBinding>>()
+    private val observedItems: MutableSet<FilterParams> = Collections.newSetFromMap(IdentityHashMap<FilterParams, Boolean>())
 
     override fun getLayoutId(): Int {
         return R.layout.view_beauty_filter_tab_item
@@ -44,17 +49,19 @@ class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterP
             // Set on every bind, because a recycled view would otherwise keep the previous item's
             // overlay.
             setOverlayBackground(img, item.isSelected, holder.layoutPosition)
-            // A new callback is added on every bind, and it captures this binding and holder.
-            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback() {
+            // One callback is added per item; it updates whichever holder currently shows the item.
+            boundHolders.values.removeAll { it === holder }
+            boundHolders[item] = holder
+            if (observedItems.add(item)) item.addParamsCallback(object : BeautyParams.BeautyParamsCallback() {
                 override fun onParamChanged(sender: BeautyParams, paramId: Int) {
                     Log.d(tag, "onPropertyChanged: all change ${item.isSelected}")
                     // Only paramId 33 refreshes the enabled state and overlay; other changes are
                     // only logged.
                     if (paramId == 33) {
                         Log.d(tag, "onPropertyChanged: change ${item.isSelected}")
-                        this@run.setEnabled(item.isSelected)
-                        img = this@run.overImage
-                        setOverlayBackground(img, item.isSelected, holder.layoutPosition)
+                        val bound = boundHolders[item] ?: return
+                        bound.binding.setEnabled(item.isSelected)
+                        setOverlayBackground(bound.binding.overImage, item.isSelected, bound.layoutPosition)
                     }
 
                 }
