@@ -1,6 +1,8 @@
 package com.calvelin.xcamera.ui.filter
 
 import android.util.Log
+import java.util.Collections
+import java.util.WeakHashMap
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.calvelin.xcamera.R
@@ -20,6 +22,9 @@ class BeautyParamItemViewBinder(val onItemClick: ((position: Int, bean: ShangTan
      */
     private val tag = "FilterItemViewBinder"
 
+    private val boundItems = WeakHashMap<ItemCompareBinding, ShangTangBeautyParams>()
+    private val observedItems = Collections.newSetFromMap(WeakHashMap<ShangTangBeautyParams, Boolean>())
+
     override fun getLayoutId(): Int {
         return R.layout.view_beauty_filter_tab_item
     }
@@ -36,14 +41,15 @@ class BeautyParamItemViewBinder(val onItemClick: ((position: Int, bean: ShangTan
             // image through the image service.
             setBackgroundDrawable(ContextCompat.getDrawable(this.root.context, item.resourceId))
             setEnabled(item.isSelected)
-            // A new callback is added on every bind and captures this binding.
-            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback() {
+            boundItems[this] = item
+            // One callback per item; it updates whichever binding currently shows the item.
+            if (observedItems.add(item)) item.addParamsCallback(object : BeautyParams.BeautyParamsCallback() {
                 override fun onParamChanged(sender: BeautyParams, paramId: Int) {
                     Log.d(tag, "onPropertyChanged: all change ${item.isSelected}")
                     // Only paramId 33 updates the enabled state; other changes are only logged.
                     if (paramId == 33) {
                         Log.d(tag, "onPropertyChanged: change ${item.isSelected}")
-                        this@run.setEnabled(item.isSelected)
+                        boundItems.filterValues { it === item }.keys.forEach { it.setEnabled(item.isSelected) }
                     }
 
                 }
