@@ -181,7 +181,6 @@ class FilterParamsFragment : DialogFragment() {
     private fun setupClickListeners() {
 
         binding.onClose = View.OnClickListener {
-            trackFilterClick("close")
             closedByUser = true
             dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -299,7 +298,9 @@ class FilterParamsFragment : DialogFragment() {
 
         val adapter = MultiTypeAdapter(beautyItems)
         // Keeps the adapter notified of every change to beautyItems.
-        viewModel.getBeautyItems().addOnListChangedCallback(AdapterNotifyCallback(adapter))
+        val beautyItemsCallback = AdapterNotifyCallback(adapter)
+        viewModel.getBeautyItems().addOnListChangedCallback(beautyItemsCallback)
+        removeBeautyItemsCallback = { viewModel.getBeautyItems().removeOnListChangedCallback(beautyItemsCallback) }
 
         binding.footerBinding.beautyProgressBar.progressListener = object : BeautyFilterProgress.ProgressListener {
             override fun onProgress(progress: Int) {
@@ -489,9 +490,13 @@ class FilterParamsFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        removeBeautyItemsCallback?.invoke()
+        removeBeautyItemsCallback = null
     }
 
     private var viewCache: HashMap<Int, View>? = null
+
+    private var removeBeautyItemsCallback: (() -> Unit)? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
