@@ -34,13 +34,13 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
     private var saveDisposable: Disposable? = null
     /**
      * Starts disabled on API 23 and below. The callback is attached after the initial value, so
-     * construction does not trigger it. It fires only on later changes and forwards the new value
-     * of this flag.
+     * construction does not trigger it. It fires only on later changes and forwards whether beauty
+     * is enabled, the inverse of this flag.
      */
     private val beautyDisabled = ObservableBoolean(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M).apply {
         addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                onBeautyEnabledChanged((sender as ObservableBoolean).get())
+                onBeautyEnabledChanged(!(sender as ObservableBoolean).get())
             }
         })
     }
@@ -255,20 +255,22 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
     }
 
     fun saveBeautyParams() {
-        // Only the latest save stays subscribed.
+        // Only the latest save stays scheduled.
         saveDisposable?.dispose()
-        saveDisposable = io.reactivex.Observable.create<String> {
-            Schedulers.io().scheduleDirect {
+        val values = beautyItems.map { it.id to it.currentValue }
+        val beautyEnable = !beautyDisabled.get()
+        saveDisposable = Schedulers.single().scheduleDirect {
+            run {
                 try {
-                    val cacheModel = BeautyParamsCacheModel()
-                    // Runs on an io thread and reads beautyItems and beautyDisabled from there.
-                    // Only intensityMap and beautyEnable are filled. Failures are logged and
-                    // dropped.
-                    for (params in beautyItems) {
-                        (cacheModel.intensityMap as MutableMap<Int, Float>)[params.id] = params.currentValue
-                        ServiceRegistry.logService.logInfo(TAG, "save params id=${params.id}, value=${params.currentValue}")
+                    val cacheModel = PrefsStore.getBeautyParams() ?: BeautyParamsCacheModel()
+                    // Values are read on the calling thread; the write runs on a single background
+                    // thread, so saves land in order. Only intensityMap and beautyEnable are
+                    // updated. Failures are logged and dropped.
+                    for ((id, value) in values) {
+                        (cacheModel.intensityMap as MutableMap<Int, Float>)[id] = value
+                        ServiceRegistry.logService.logInfo(TAG, "save params id=$id, value=$value")
                     }
-                    cacheModel.beautyEnable = !beautyDisabled.get()
+                    cacheModel.beautyEnable = beautyEnable
                     cacheModel.intensityMap.values.map { it.toFloat() }.forEach {
                         ServiceRegistry.logService.logInfo(TAG, "save params value = $it")
                     }
@@ -277,11 +279,11 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                     tr.printStackTrace()
                 }
             }
-        }.subscribeOn(Schedulers.io()).subscribe()
+        }
     }
 
     fun clearBeautyAbCache(): Boolean {
-        val cacheModel = BeautyParamsCacheModel()
+        val cacheModel = PrefsStore.getBeautyParams() ?: return false
         if (cacheModel.intensityABMap.isNotEmpty()) {
             ServiceRegistry.logService.logInfo(TAG, "checkAndClearBeautyAB")
             (cacheModel.intensityABMap as MutableMap<Int, Float>).clear()
