@@ -171,7 +171,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
 
     //更新Group地理位置并退出当前activity
     private void initJoinGroupViewModel() {
-        if (adapter.getItems() != null) {
+        if (adapter.getItems() != null && waterContent.getItems() != null) {
             // Items are matched to waterContent by id. Only items shown in the list (switched on,
             // edit type 2, 3 or 4) replace their slot. Every other item in waterContent stays as
             // loaded.
