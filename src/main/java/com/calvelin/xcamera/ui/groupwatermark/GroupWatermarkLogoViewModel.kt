@@ -191,7 +191,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
                                 PrefsStore.setStringPref(watermarkId,"")
                             }
                             originalLogoUrlLiveData.value?.let{ logos->
-                                Logger.instance.logInfo("PreviewManager", "watermarkId=$watermarkId, originalLogoUrl=$originalLogoUrlLiveData, isGroupWatermark=$groupWatermark")
+                                Logger.instance.logInfo("PreviewManager", "watermarkId=$watermarkId, originalLogoUrl=$logos, isGroupWatermark=$groupWatermark")
                                 if(!groupWatermark && watermarkId.isNotEmpty()){
                                     PrefsStore.setStringPref(watermarkId, logos)
                                 }
