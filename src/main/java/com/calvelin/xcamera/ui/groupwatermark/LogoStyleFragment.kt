@@ -271,6 +271,7 @@ class LogoStyleFragment : Fragment() {
     // 固定前的透明度和尺寸，Double.MIN_VALUE 表示尚未保存
     private var savedAlpha: Double = Double.MIN_VALUE
     private var savedScale: Double = Double.MIN_VALUE
+    private var fixedValuesApplied = false
     /**
      * Does nothing in auto-adjust mode. For DEFAULT with the default size, alpha and scale are
      * fixed and their controls hidden. Any other choice shows the controls again and restores the
@@ -303,8 +304,11 @@ class LogoStyleFragment : Fragment() {
             requireView().findViewById<View>(R.id.view_divider).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.fl_scale_seek).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.fl_alpha_seek).visibility = View.GONE
-            savedAlpha = viewModel.logoAlpha
-            savedScale = viewModel.logoScale
+            if (!fixedValuesApplied) {
+                savedAlpha = viewModel.logoAlpha
+                savedScale = viewModel.logoScale
+            }
+            fixedValuesApplied = true
             viewModel.logoAlpha = 1.0.toDouble()
             viewModel.logoScale = WaterMarkUtil.getWaterMarkRatio().toDouble()
 
@@ -320,6 +324,7 @@ class LogoStyleFragment : Fragment() {
             requireView().findViewById<View>(R.id.view_divider).visibility = View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.fl_scale_seek).visibility = View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.fl_alpha_seek).visibility = View.VISIBLE
+            fixedValuesApplied = false
             // 遮挡样本下这两个属性会固定，所以在开关时重置
             if(savedAlpha!= Double.MIN_VALUE)
             viewModel.logoAlpha =savedAlpha
