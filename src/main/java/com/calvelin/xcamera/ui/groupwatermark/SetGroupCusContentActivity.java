@@ -52,6 +52,10 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
             }
         }
 
+        if (itemWrapper.getItemsBean() == null) {
+            return;
+        }
+
         if (!TextUtils.isEmpty(itemWrapper.getItemsBean().getTitle())) {
             String title = String.format(getString(R.string.edit_custom_title), itemWrapper.getItemsBean().getTitle());
             titleView.setText(title);
