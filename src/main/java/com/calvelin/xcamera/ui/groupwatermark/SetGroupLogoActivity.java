@@ -417,6 +417,7 @@ public class SetGroupLogoActivity extends BaseActivity {
                         // status check and the stored URL.
                         watermarkItemWrapper.getLogoBean().setUrl(String.format(JPG_URL, getString(R.string.oss_bucket_url), key));
                         watermarkItemWrapper.getLogoBean().setAlpha(logoTransparent + "");
+                        watermarkItemWrapper.getLogoBean().setScale(logoScale + "");
                     }
                     if (watermarkItemWrapper.getItemsBean() != null) {
                         watermarkItemWrapper.getItemsBean().setSwitchStatus(true);
