@@ -61,7 +61,10 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
         styleAdapter.setContentClickListener(this);
 
         wrapperTitle = getIntent().getStringExtra("_item_wrapper_title");
-        List<WatermarkContent.ItemsBean> itemsBeanList = WatermarkContentUtils.getStylesForType(itemWrapper.getItemsBean().getId(), wrapperTitle);
+        WatermarkContent.ItemsBean wrapperBean = itemWrapper.getItemsBean();
+        List<WatermarkContent.ItemsBean> itemsBeanList = wrapperBean == null
+                ? new ArrayList<WatermarkContent.ItemsBean>()
+                : WatermarkContentUtils.getStylesForType(wrapperBean.getId(), wrapperTitle);
 
         // Preselects every style whose title equals the stored content, or the first style if none
         // matches. An empty list adds nothing, leaving save with nothing to apply.
