@@ -138,8 +138,8 @@ public class SetGroupThemeActivity extends BaseActivity implements ThemeCusView 
         float currentAlpha =0.5f;
         try{
             currentAlpha = Float.valueOf(this.theme.getAlpha());
-        }catch (NumberFormatException e) {
-            // unparsable alpha keeps the 50% default
+        }catch (NumberFormatException | NullPointerException e) {
+            // missing or unparsable alpha keeps the 50% default
         }
 
         // Exactly one option starts selected: "50%" only when the stored alpha is exactly 0.5 (or
