@@ -56,7 +56,8 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
 
     /**
      * The view model is created on first access, after super.onCreate. Its fields are reassigned
-     * from the intent on every onCreate.
+     * from the intent on every onCreate, except the original logo url, logo id, keyword and the
+     * applied logo settings, which keep their values when the view model survives a recreation.
      */
     private val viewModel: GroupWatermarkLogoViewModel by lazy {
         ViewModelProvider(this).get(GroupWatermarkLogoViewModel::class.java)
@@ -150,6 +151,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         setContentView(R.layout.activity_set_logo)
         val watermarkItem: WatermarkItemWrapper? =
             intent.getParcelableExtra("_watermark_item_wrapper")
+        val restored = viewModel.watermarkItem != null
         viewModel.watermarkItem = watermarkItem
         viewModel.logoUploaded = intent.getBooleanExtra(LOGO_FOR_LOCAL_USE, false)
         viewModel.useDefaultSize = intent.getBooleanExtra(LOGO_NO_SCALE_ALPHA, false)
@@ -159,12 +161,14 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         viewModel.groupWatermark = intent.getBooleanExtra(IS_GROUP_WATERMARK, false)
         viewModel.source = fromPlace
         // An absent extra is stored as an empty string, never null.
-        viewModel.originalLogoUrlLiveData.value = intent.getStringExtra("_original_logo_url") ?: ""
+        if (!restored) viewModel.originalLogoUrlLiveData.value = intent.getStringExtra("_original_logo_url") ?: ""
         if (viewModel.groupWatermark) {
             viewModel.groupId = intent.getStringExtra(WATER_MARK_GROUP_ID) ?: ""
         }
-        viewModel.logoId = intent.getStringExtra("logoId") ?: ""
-        viewModel.keyword = intent.getStringExtra("keyword") ?: ""
+        if (!restored) {
+            viewModel.logoId = intent.getStringExtra("logoId") ?: ""
+            viewModel.keyword = intent.getStringExtra("keyword") ?: ""
+        }
         // The view model fields are filled before this check. A missing wrapper shows a toast and
         // finishes before the fragment, observers or click listeners are attached.
         if (watermarkItem == null) {
@@ -173,8 +177,8 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
             return
         }
         // This is called only after every intent extra has been copied into the view model, so it
-        // sees the final values.
-        viewModel.applyLogoSettings()
+        // sees the final values. A surviving view model keeps the logo and style the user chose.
+        if (!restored) viewModel.applyLogoSettings()
         supportFragmentManager.beginTransaction()
             .replace(R.id.fl_logo_style, LogoStyleFragment())
             .commitAllowingStateLoss()
