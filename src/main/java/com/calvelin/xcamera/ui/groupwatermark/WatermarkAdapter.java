@@ -159,6 +159,8 @@ public class SwitchItemViewHolder extends TabViewHolder {
                 switchView.setOnTouchListener((v, event) -> onTouch(wrapperItem, v, event));
                 switchView.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(wrapperItem, itemsBean, buttonView, isChecked));
             } else {
+                switchView.setOnTouchListener(null);
+                switchView.setOnCheckedChangeListener(null);
                 switchView.setClickable(false);
                 switchView.setAlpha(0.3f);
             }
@@ -303,7 +305,7 @@ public class SwitchItemViewHolder extends TabViewHolder {
                             contentResourceColor = itemView.getContext().getResources().getColor(R.color.color_b0b2be);
                         }
                         else if(itemsBean.contentEdit.editType == 1 || itemsBean.contentEdit.editType == 0){
-                            content = itemsBean.getContent().isEmpty() ? itemView.getContext().getString(R.string.staff_fill) : itemsBean.getContent();
+                            content = TextUtils.isEmpty(itemsBean.getContent()) ? itemView.getContext().getString(R.string.staff_fill) : itemsBean.getContent();
                             contentResourceColor = itemView.getContext().getResources().getColor(R.color.color_b0b2be);
                         }else{
                             contentResourceColor = 0xFF000000;
@@ -344,6 +346,7 @@ public class TemplateNameViewHolder extends TabViewHolder {
     private final AppCompatEditText templateNameInput;
     private final AppCompatTextView editStyleView;
     private final Group colorGroup;
+    private SimpleTextWatcher nameWatcher;
 
     public TemplateNameViewHolder(View itemView) {
         super(itemView);
@@ -360,11 +363,14 @@ public class TemplateNameViewHolder extends TabViewHolder {
     public void bind(int position) {
         super.bind(position);
         WatermarkItemWrapper wrapperItem = wrapperItems.get(position);
+        if (nameWatcher != null) {
+            templateNameInput.removeTextChangedListener(nameWatcher);
+        }
         if (wrapperItem != null && wrapperItem.getItemsBean() != null) {
             templateNameInput.setText(wrapperItem.getItemsBean().getContent());
         }
         templateNameInput.setOnClickListener(v -> onEditStyleClick(wrapperItem, v));
-        templateNameInput.addTextChangedListener(new SimpleTextWatcher() {
+        nameWatcher = new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (wrapperItem.getItemsBean() != null) {
@@ -373,7 +379,8 @@ public class TemplateNameViewHolder extends TabViewHolder {
                     dataChangeListener.OnDataChange();
                 }
             }
-        });
+        };
+        templateNameInput.addTextChangedListener(nameWatcher);
         // Watermark ids "10" and "20" label the button for colour and size, and ids "46" and "35"
         // for colour only. Both show the colour group. Any other id hides it.
         if (TextUtils.equals(watermarkInfo.getId(), "10") || TextUtils.equals(watermarkInfo.getId(), "20")) {
