@@ -97,7 +97,7 @@ public class WorkGroupAdapter extends RecyclerView.Adapter {
             groupHeadView.setText(group.getGroup_name());
             // Casts the header background, so the atvGroupHead layout must use a GradientDrawable
             // background.
-            GradientDrawable background = (GradientDrawable) groupHeadView.getBackground();
+            GradientDrawable background = (GradientDrawable) groupHeadView.getBackground().mutate();
             // Only strings starting with '#' are parsed. A malformed one such as "#12" makes
             // parseColor throw, and primary_text_color is used instead. Any other string leaves
             // the background colour unchanged.
