@@ -121,9 +121,9 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                        // Any text change, including setText from bind, requests focus for this
-                        // field.
-                        if (!itemView.findViewById<AppCompatEditText>(R.id.etItemContent).hasFocus()) {
+                        // A text change on the chosen row, including setText from bind, requests
+                        // focus for this field.
+                        if (data?.chosen == true && !itemView.findViewById<AppCompatEditText>(R.id.etItemContent).hasFocus()) {
                             itemView.findViewById<AppCompatEditText>(R.id.etItemContent).requestFocus()
                         }
                     }
