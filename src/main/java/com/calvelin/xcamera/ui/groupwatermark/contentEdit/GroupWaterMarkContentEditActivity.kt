@@ -519,7 +519,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
         if (editType == 2) {
             findViewById<View>(R.id.layout_action).visibility = View.VISIBLE
             // 根据情况显示展开按钮
-            findViewById<View>(R.id.layout_action).findViewById<TextView>(R.id.tv_collapse).visibility = if (fixedListHeight) View.INVISIBLE else View.VISIBLE
+            if (fixedListHeight) findViewById<View>(R.id.layout_action).findViewById<TextView>(R.id.tv_collapse).visibility = View.INVISIBLE
 
             // top1 is the inline action bar's unscrolled offset inside the root plus 54 converted
             // by toIntDimen. top2 is the top of the bottom button row. With top1 1400 and top2
@@ -636,6 +636,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
         // When expanded is true, the list is capped at maxHeight (585 in the example above).
         // Otherwise it wraps all rows.
         if (expanded) {
+            findViewById<FrameLayout>(R.id.fl_bottom_action).findViewById<TextView>(R.id.tv_collapse).text = "展开"
             findViewById<View>(R.id.layout_action).findViewById<TextView>(R.id.tv_collapse).text = "展开"
             findViewById<RecyclerView>(R.id.rvOption).layoutParams.height = measuredHeight.coerceAtMost(maxHeight)
         } else {
@@ -816,6 +817,11 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                     // what would be stored.
                     if (this::watermarkContent.isInitialized) {
                         saveEditedItem()
+                        if (itemWrapper.itemsBean.contentEdit.editType == 1
+                            && findViewById<AppCompatEditText>(R.id.etContentContent).text.toString().isEmpty()) {
+                            SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                            return
+                        }
                     }
 
                     TemplatePreviewActivity.start(this, watermarkContent)
