@@ -84,9 +84,9 @@ class MyTab : View {
             7,
             context.resources.getColor(R.color.color_0093ff)
         )
-        textSize = array.getDimension(10, 15f)
-        strokeWidth = array.getDimension(9, 1f)
-        cornerRadius = array.getDimension(2, 2f)
+        textSize = array.getDimension(10, 15f.toFloatDimen())
+        strokeWidth = array.getDimension(9, 1f.toFloatDimen())
+        cornerRadius = array.getDimension(2, 2f.toFloatDimen())
         roundedSelection = array.getBoolean(0, false)
         // A comma-separated attribute becomes the tabs: "a,b" gives ["a", "b"].
         array.getString(1)?.let {
@@ -314,6 +314,7 @@ class MyTab : View {
      */
     fun setTabs(tabs: ArrayList<String>) {
         this.tabs = tabs
+        selectedPosition = selectedPosition.coerceAtMost(tabs.size - 1).coerceAtLeast(0)
         invalidate()
     }
 
