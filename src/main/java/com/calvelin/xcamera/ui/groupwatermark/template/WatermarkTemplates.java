@@ -142,7 +142,7 @@ public class WatermarkTemplates {
             //自定义内容是可多条，特殊处理
             for (WatermarkContent.ItemsBean bean : watermarkContent.getItems()) {
 
-                if (TextUtils.equals(parentInfo.getId(), "10") && bean.getId() == 13) {
+                if (parentInfo != null && TextUtils.equals(parentInfo.getId(), "10") && bean.getId() == 13) {
                     bean.setUserCustom(true);
                     if (bean.contentEdit == null) {
                         WatermarkContentUtils.prepareItemEdit(bean);
