@@ -182,8 +182,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
                 // calling a completion listener; the cover serves as the fallback.
                 it.setOnErrorListener { mp, _, _ ->
                     Logger.instance.logInfo("VideoGuide", "on error")
-                    mp.stop()
-                    mp.release()
+                    it.stopPlayback()
                     val coverView = coverView
                     coverView!!.visibility = View.VISIBLE
                     true
