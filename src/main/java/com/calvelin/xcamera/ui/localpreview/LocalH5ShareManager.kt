@@ -87,13 +87,14 @@ class LocalH5ShareManager {
         totalCount = pendingPaths.size * 2
         compressJob = GlobalScope.launch(compressDispatcher) {
             val compressBeginTime = System.currentTimeMillis()
-            // The count is captured once, so paths added after this job starts are not walked by
-            // it.
-            val count = pendingPaths.size
+            // The paths are copied when the walk starts. If the list has changed by the time the
+            // walk ends, the walk starts again on the new list and skips files already compressed.
+            var walkPaths: List<String> = synchronized(lock) { ArrayList(pendingPaths) }
+            var count = walkPaths.size
             var i = 0
             while (i < count) {
                 if (isActive) {
-                    val path = pendingPaths.get(i)
+                    val path = walkPaths.get(i)
                     val compressedInfo = compressedFiles.get(path)
                     // A file is compressed again if its cached output has been deleted since it
                     // was recorded.
@@ -118,6 +119,18 @@ class LocalH5ShareManager {
                         Logger.logInfo(logTag, "$path has compressed, continue")
                     }
                     i++
+                    if (i == count) {
+                        synchronized(lock) {
+                            if (walkPaths != pendingPaths) {
+                                walkPaths = ArrayList(pendingPaths)
+                                count = walkPaths.size
+                                totalCount = count * 2
+                                i = 0
+                            } else {
+                                compressing = false
+                            }
+                        }
+                    }
                 } else {
                     compressing = false
                     return@launch
