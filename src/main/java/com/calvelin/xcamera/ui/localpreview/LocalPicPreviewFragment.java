@@ -794,7 +794,12 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        Logger.instance.logInfo(TAG, "scan album error " + e);
+                        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("init local media data error " + e);
+                        // What arrived before the error is shown, and an empty result leaves the
+                        // preview as for an empty album.
+                        onComplete();
                     }
 
                     @Override
@@ -1114,12 +1119,12 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // Set before any validation, so even a failed read counts as a pending edit for a later
         // LocalPreviewEmpty event.
         hasPendingEdit = true;
-        File file = new FileProxy(value.title);
+        File file = TextUtils.isEmpty(value.title) ? null : new FileProxy(value.title);
         // An empty title covers a failed compression. A path that no longer exists also stops
         // here.
-        if (TextUtils.isEmpty(value.title) || !file.exists()) {
+        if (file == null || !file.exists()) {
             ToastUtils.showToast("图片读取失败");
-            Logger.instance.logInfo("LocalPreview", "path = " + value.title + ", exists = " + file.exists());
+            Logger.instance.logInfo("LocalPreview", "path = " + value.title + ", exists = " + (file != null && file.exists()));
             return;
         }
         // The subtitle picks the follow-up: PREVIEW_PUZZLE opens the puzzle, while PREVIEW_EDIT
