@@ -280,31 +280,32 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
         // Requires a selected currentFile. Width and height both zero means the size was never
         // read, so it is measured in the background and the consumer is called on the main thread.
         // Otherwise the consumer runs at once on the caller's thread.
-        if (currentFile.width == 0 && currentFile.height == 0) {
-            AppExecutors.getInstance().getBackgroundExecutor().execute(() -> loadImageSize(consumer));
+        final AlbumFile file = currentFile;
+        if (file.width == 0 && file.height == 0) {
+            AppExecutors.getInstance().getBackgroundExecutor().execute(() -> loadImageSize(file, consumer));
         } else {
-            consumer.accept(currentFile);
+            consumer.accept(file);
         }
     }
 
     /**
      * 加载当前的图片大小
      * */
-    private void loadImageSize(Consumer consumer) {
+    private void loadImageSize(final AlbumFile file, Consumer consumer) {
         com.luck.picture.lib.entity.MediaExtraInfo info;
-        if (com.luck.picture.lib.config.PictureMimeType.isContent(currentFile.mPath)) {
-            info = com.luck.picture.lib.tools.MediaUtils.getImageSize(AppContext.context, currentFile.mPath);
+        if (com.luck.picture.lib.config.PictureMimeType.isContent(file.mPath)) {
+            info = com.luck.picture.lib.tools.MediaUtils.getImageSize(AppContext.context, file.mPath);
         } else {
-            info = com.luck.picture.lib.tools.MediaUtils.getImageSize(currentFile.mPath);
+            info = com.luck.picture.lib.tools.MediaUtils.getImageSize(file.mPath);
         }
         int[] size = {info.getWidth(), info.getHeight()};
         // Writes into the shared AlbumFile, so later ensureSize calls take the direct path.
-        // currentFile is read when the task runs, so a selection made in between changes which
-        // file is measured.
-        currentFile.width = size[0];
-        currentFile.height = size[1];
+        // The file is captured when the task is scheduled, so a later selection does not change
+        // which file is measured.
+        file.width = size[0];
+        file.height = size[1];
 
-        AppExecutors.getInstance().getMainExecutor().execute(() -> notifyConsumer(consumer));
+        AppExecutors.getInstance().getMainExecutor().execute(() -> consumer.accept(file));
     }
 
     private void notifyConsumer(Consumer consumer) {
