@@ -89,9 +89,9 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
     }
 
     public void bindSearchInput(EditText editText) {
-        // Only a value followed by 1 second without another passes. The first value is dropped,
+        // Only a value followed by 1 second without another passes. The initial text is dropped before debouncing,
         // and results are observed on the main thread, where LiveData.setValue must be called.
-        RxTextView.textChanges(editText).debounce(1, TimeUnit.SECONDS).skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CharSequence>() {
+        RxTextView.textChanges(editText).skip(1).debounce(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CharSequence>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Registered so the subscription is released with the view model.
