@@ -755,9 +755,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     //微信授权回调
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 3)
     public void authOkEventLogin(AuthOkEvent receiveEvent) {
-        // Acts only when logged in with a stored WeChat code; otherwise the event is ignored. Each
-        // event gets a fresh WorkGroupApi.
-        if (PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
+        // Acts only when not yet logged in with a stored WeChat code; otherwise the event is
+        // ignored. Each event gets a fresh WorkGroupApi.
+        if (!PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
             PrefsStore.WorkGroupSettings.setWechatAuthPending(false);
             workGroupPresenter = new WorkGroupApi();
             runGroupShareAction();
