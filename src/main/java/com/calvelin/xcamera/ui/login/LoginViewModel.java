@@ -63,7 +63,8 @@ public class LoginViewModel extends BaseViewModel2 {
                             } else {
                                 Logger.instance.logEvent("get_login_fail_reason",
                                         new JsonHelper.JsonBuilder().put("errorCode", "isNewWeChatAccount result == null || result.data == null").getJson());
-                                dataCallback.onDataBack(null);
+                                if (dataCallback != null)
+                                    dataCallback.onDataBack(null);
                             }
 
                         }
@@ -94,7 +95,8 @@ public class LoginViewModel extends BaseViewModel2 {
                             } else {
                                 Logger.instance.logEvent("get_login_fail_reason",
                                         new JsonHelper.JsonBuilder().put("errorCode", "result == null || result.data == null").getJson());
-                                dataCallback.onDataBack(null);
+                                if (dataCallback != null)
+                                    dataCallback.onDataBack(null);
                             }
 
                         }
@@ -131,7 +133,8 @@ public class LoginViewModel extends BaseViewModel2 {
                                 if (dataCallback != null)
                                     dataCallback.onDataBack(response.data);
                             } else {
-                                dataCallback.onDataBack(null);
+                                if (dataCallback != null)
+                                    dataCallback.onDataBack(null);
                             }
                         }
 
@@ -154,7 +157,8 @@ public class LoginViewModel extends BaseViewModel2 {
                                 if (dataCallback != null)
                                     dataCallback.onDataBack(response.data);
                             } else {
-                                dataCallback.onDataBack(null);
+                                if (dataCallback != null)
+                                    dataCallback.onDataBack(null);
                             }
 
                         }
@@ -183,7 +187,7 @@ public class LoginViewModel extends BaseViewModel2 {
                     DebugLog.logWithCaller("oneday", "requestUploadStatusInfo result = " + response.data.toString());
                     if (dataCallback != null)
                         dataCallback.onDataBack(response.data);
-                } else {dataCallback.onDataBack(null);}
+                } else if (dataCallback != null) {dataCallback.onDataBack(null);}
 
             }
 
@@ -211,7 +215,8 @@ public class LoginViewModel extends BaseViewModel2 {
                     if (dataCallback != null)
                         dataCallback.onDataBack(response.data);
                 } else {
-                    dataCallback.onDataBack(null);
+                    if (dataCallback != null)
+                        dataCallback.onDataBack(null);
                 }
             }
 
@@ -242,7 +247,8 @@ public class LoginViewModel extends BaseViewModel2 {
                 } else {
                     Logger.instance.logEvent("get_login_fail_reason",
                             new JsonHelper.JsonBuilder().put("errorCode", "result == null || result.data == null").getJson());
-                    dataCallback.onDataBack(null);
+                    if (dataCallback != null)
+                        dataCallback.onDataBack(null);
                 }
 
             }
