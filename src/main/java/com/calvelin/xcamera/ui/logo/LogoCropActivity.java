@@ -48,9 +48,11 @@ public class LogoCropActivity extends BindingViewModelActivity<ActivityCropBindi
         args.putParcelable("searchLogoParam", getIntent().getParcelableExtra("searchLogoParam"));
         args.putString("keyword", getIntent().getStringExtra("keyword"));
         logoFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.cropContainer, logoFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.cropContainer, logoFragment)
+                    .commit();
+        }
 
     }
 
