@@ -42,6 +42,7 @@ import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.FileOutputStream
 import xhey.com.common.multitype.MultiTypeAdapter
@@ -61,6 +62,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
     var lastSelect: ObservableBoolean? = null
     private var saveErrorType: Int = 0
     private var eventKey = "firstTime"
+    private val decorLoads = HashMap<ItemOrnamentSubBinding, Disposable>()
 
     init {
         // The timer starts at construction. onResume and onAttachedToWindow stop it and log the
@@ -368,7 +370,8 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
         }
         val width = resources.getDimensionPixelOffset(R.dimen.dp_72)
         val height = resources.getDimensionPixelOffset(R.dimen.dp_64)
-        viewModel.loadDecorDrawables(decorBean.url, decorBean.coverUrl, Size(width, height), Size(targetSize, targetSize))
+        decorLoads.remove(binding)?.dispose()
+        decorLoads[binding] = viewModel.loadDecorDrawables(decorBean.url, decorBean.coverUrl, Size(width, height), Size(targetSize, targetSize))
             .doOnNext {
                 // Either drawable arriving as a ColorDrawable counts as not yet loaded. Selection
                 // is applied only when both are real images.
@@ -512,7 +515,10 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
         initLogoTemplateBean.slogan?.subtitle?.let { bind.ornamentWidget.setDescription(it) }
         // The capture runs inside a draw pass, which the postInvalidate at the end of this method
         // forces, so the bitmap shows the formatted title and description set just above.
+        var captured = false
         bind.ornamentWidget.safeView.viewTreeObserver.addOnDrawListener {
+            if (captured) return@addOnDrawListener
+            captured = true
             // The widget is rendered at the root view's width. For example, a root 1080 px wide
             // and a widget 540 px wide give a scale of 2.0.
             val scale = bind.root.measuredWidth.toFloat() / bind.ornamentWidget.measuredWidth.toFloat()
