@@ -254,9 +254,10 @@ class NewLogoViewModel : BaseViewModel() {
             val hasBackground = isOpaque(bitmap)
             it.onNext(BitmapInfo(hasAlpha, hasBackground, bitmap))
         }).doOnNext {
-            // The path maps to itself whatever the check finds, so isTransparent(path) is true for
-            // any file once it has been checked here.
-            urlTransparentMap[path.path] = path.path
+            // The path maps to itself only when the check finds it transparent.
+            if (it.isTransparent) {
+                urlTransparentMap[path.path] = path.path
+            }
             hasBackgroundMap[path.path] = it.hasBackground
         }.doOnError {
             Xlog.e(TAG, " image background checker file:$path error $it")
@@ -297,7 +298,7 @@ class NewLogoViewModel : BaseViewModel() {
                 }
             } else if (info.nextEnableAction == NextEnableAction.NEXT_ROUND) {
                 borderProcess(path, false, true, false).map {
-                    AutoStrokeOrRoundInfo(NextEnableAction.NEXT_ROUND, it, info.bitmapInfo, info.hasBorder)
+                    AutoStrokeOrRoundInfo(NextEnableAction.NEXT_ROUND, it, info.bitmapInfo, false, info.hasBorder)
                 }
             } else {
                 startFetchBitmapFile(path.path).map {
@@ -408,6 +409,7 @@ class NewLogoViewModel : BaseViewModel() {
                     }
                 }
             }
+            .observeOn(Schedulers.io())
             .concatMap { eraseFile ->
                 if (needStroke && !checkBorder) {
                     borderProcess(eraseFile, true, needRound, outlineOnly).doOnNext {
@@ -763,6 +765,8 @@ class NewLogoViewModel : BaseViewModel() {
                     e.printStackTrace()
                     emitter.onError(e)
                 }
+            } else {
+                emitter.onError(Throwable("decode bitmap null"))
             }
         }.doOnError {
             Xlog.e(TAG, "start border file:$inputBitmapFile error:$it")
@@ -965,8 +969,8 @@ class NewLogoViewModel : BaseViewModel() {
             result = Bitmap.createBitmap(rounded.width + extra, rounded.height + extra, Bitmap.Config.ARGB_8888)
             canvas.setBitmap(result)
             canvas.drawBitmap(rounded, strokeWidth, strokeWidth, paint)
-            // hasStrokeBorder needs cutOutStatusMap[path] to be exactly false, so a path with no
-            // entry gets no painted outline.
+            // hasStrokeBorder needs cutOutStatusMap[path] to be anything but true, so an opaque
+            // path with no entry gets the painted outline.
             if (hasStrokeBorder(path) && withStroke) {
                 paint.color = -1
                 paint.style = Paint.Style.STROKE
@@ -1026,7 +1030,7 @@ class NewLogoViewModel : BaseViewModel() {
      */
     fun isTransparent(path: String): Boolean = urlTransparentMap[path] != null || cutOutStatusMap[path] == true
 
-    private fun hasStrokeBorder(url: String) = hasBackgroundMap[url] == true && cutOutStatusMap[url] == false
+    private fun hasStrokeBorder(url: String) = hasBackgroundMap[url] == true && cutOutStatusMap[url] != true
 
     fun getImagePath(): String {
         return if (hasEraseBg) {
@@ -1179,10 +1183,10 @@ class NewLogoViewModel : BaseViewModel() {
     }
 
     fun autoCropFullBg(inputFile: File, autoCropType: Int): Observable<File> {
-        // Keyed by the combined hash of file and crop type. The cached file is returned without
-        // checking that it still exists.
+        // Keyed by the combined hash of file and crop type. The cached file is returned only while
+        // it still exists.
         val cache = autoCropCache[Objects.hash(inputFile, autoCropType)]
-        if (cache != null) {
+        if (cache != null && cache.exists()) {
             return Observable.just(cache)
         }
         return startFetchBitmap(inputFile.path)
