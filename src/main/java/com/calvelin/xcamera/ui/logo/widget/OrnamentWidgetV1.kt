@@ -65,6 +65,8 @@ class OrnamentWidgetV1 : FrameLayout {
                 }
                 return true
             }
+            binding = null
+            safeView = this
             return false
         }
         // Same type as before: no inflation, only re-read the binding from the first child. This
