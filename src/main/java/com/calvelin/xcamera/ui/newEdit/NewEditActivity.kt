@@ -25,7 +25,7 @@ class NewEditActivity : AppCompatActivity() {
         activity = this
         createProjectWatermark = intent.getBooleanExtra("createProjectWatermark", false)
         // Arguments are set before commit so the fragment reads the flag when it is created.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.fl_one_container, WatermarkEditAdapter().apply {
                 setEditable(true)
                 arguments = Bundle().apply {
@@ -33,6 +33,8 @@ class NewEditActivity : AppCompatActivity() {
                 }
                 setHeaderLayoutId(R.layout.layout_watermark_edit_header)
             }).commit()
+        // A restored fragment keeps its arguments but not the editable flag.
+        else (supportFragmentManager.findFragmentById(R.id.fl_one_container) as? WatermarkEditAdapter)?.setEditable(true)
 
         // Only CLOSE ends the page; the action itself is returned as the waterMarkContent extra
         // with RESULT_OK.
