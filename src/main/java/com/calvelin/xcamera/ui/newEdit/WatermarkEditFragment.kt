@@ -146,8 +146,8 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
                     val bottomSheetRect = Rect()
                     bottomSheet?.getGlobalVisibleRect(bottomSheetRect)
                     EditViewHolder.view?.apply {
-                        if (this.parent == this@WatermarkEditFragment.dialog?.window?.decorView) {
-                            val lp = layoutParams as FrameLayout.LayoutParams
+                        if (this.parent == sheetDialog.delegate.findViewById<CoordinatorLayout>(R.id.coordinator)) {
+                            val lp = layoutParams as CoordinatorLayout.LayoutParams
                             Logger.d(
                                 this@WatermarkEditFragment.tag,
                                 "screenHeight:${DeviceInfoUtil.getScreenHeight(activity)},bottomSheetTop:${bottomSheetPosition[1]}"
