@@ -58,6 +58,7 @@ class RecentWatermarkCache {
             // Keeps the new time strictly above every cached time even if the clock is behind. For
             // example, a cached max of 5000 with a clock of 4000 gives 5001.
             it.time = maxOf(currentTime + 1, systemTime)
+            it.isHidden = false
             StoreLocator.getService(RecentItemStore::class.java).update(it)
             return
         }
