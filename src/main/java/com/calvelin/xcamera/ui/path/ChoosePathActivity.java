@@ -36,6 +36,10 @@ public class ChoosePathActivity extends BindingViewModelActivity {
         super.onCreate(savedInstanceState);
         // This may be null when the caller sent no path.
         this.path = getIntent().getStringExtra(SettingPopView.Companion.getPathKey());
+        this.pathFragment = (PathPickerFragment) getSupportFragmentManager().findFragmentByTag("tagpathchoose");
+        if (this.pathFragment != null) {
+            return;
+        }
         this.pathFragment = new PathPickerFragment();
         Bundle args = new Bundle();
         args.putString(SettingPopView.Companion.getPathKey(), this.path);
