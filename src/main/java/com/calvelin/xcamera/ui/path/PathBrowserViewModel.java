@@ -62,11 +62,16 @@ public class PathBrowserViewModel extends BaseViewModel2 {
         if (TextUtils.isEmpty(rootPath)) return;
         File rootDir = new FileProxy(rootPath);
         if (!rootDir.exists() || !rootDir.isDirectory()) return;
+        final boolean[] rootList = new boolean[1];
 
         RxUtil.applySchedulers(Single.just(rootPath).map(new Function<String, ArrayList<PathFile>>() {
             @Override
             public ArrayList<PathFile> apply(String dir) throws Exception {
-                return listPaths(dir, context);
+                synchronized (PathBrowserViewModel.this) {
+                    ArrayList<PathFile> list = listPaths(dir, context);
+                    rootList[0] = inRootList;
+                    return list;
+                }
             }
         })).subscribe(new RequestObserver(this) {
             @Override
@@ -85,7 +90,7 @@ public class PathBrowserViewModel extends BaseViewModel2 {
                     pathFiles.setValue(paths);
                 } else {
                     if (pathFiles.getValue() != null) pathFiles.getValue().clear();
-                    rootFlag.setValue(inRootList);
+                    rootFlag.setValue(rootList[0]);
                     pathFiles.setValue(paths);
                 }
             }
