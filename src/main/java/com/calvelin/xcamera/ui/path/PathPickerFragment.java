@@ -160,7 +160,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                             intent.putExtra(SettingPopView.Companion.getPathKey(), selectedPath);
                             getActivity().setResult(requestCreateFile, intent);
                             getActivity().finish();
-                            EventReporter.reportStorageFolderChoose(path);
+                            EventReporter.reportStorageFolderChoose(selectedPath);
                         }
                     }
                 });
