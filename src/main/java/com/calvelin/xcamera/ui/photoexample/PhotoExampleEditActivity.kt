@@ -60,7 +60,7 @@ class PhotoExampleEditActivity : BaseActivity() {
                     .commitAllowingStateLoss()
             }
 
-        } else {
+        } else if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
                 .add(R.id.fl_photo_example, PhotoExampleEditFragment())
