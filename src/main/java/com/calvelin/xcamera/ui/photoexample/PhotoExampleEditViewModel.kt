@@ -98,6 +98,7 @@ class PhotoExampleEditViewModel : ViewModel() {
                 savedImage = address
                 savedRequirement = text
                 image.value = address
+                requirement.value = text
                 refreshSaveEnabled()
                 saveProgress.value = -1
                 saveResult.value = arrayListOf(
