@@ -59,4 +59,9 @@ class PersonalScoreViewModel(private val colleagueUserId: String, private val gr
     }
 
     private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
