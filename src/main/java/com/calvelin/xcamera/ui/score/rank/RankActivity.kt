@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -512,7 +513,8 @@ class RankActivity : BaseActivity() {
     }
 
     /**
-     * Only updates the view model; the reload happens in the onStart that follows. Unlike
+     * Updates the view model and resets the week arrows. Scores reload here when the activity is
+     * already started, otherwise in the onStart that follows. Unlike
      * onCreate, a missing groupId arrives here as null.
      */
     override fun onNewIntent(intent: Intent?) {
@@ -522,6 +524,16 @@ class RankActivity : BaseActivity() {
             val time = it.getLongExtra("time", System.currentTimeMillis())
             viewModel.setSelectedDate(Date(time))
             viewModel.groupId = groupId ?: ""
+            findViewById<TextView>(R.id.tv_next_week).alpha = 0.3f
+            findViewById<ImageView>(R.id.iv_next_week_arrow).alpha = 0.3f
+            findViewById<TextView>(R.id.tv_next_week).isClickable = false
+            findViewById<TextView>(R.id.tv_last_week).alpha = 1f
+            findViewById<ImageView>(R.id.iv_last_week_arrow).alpha = 1f
+            findViewById<TextView>(R.id.tv_last_week).isClickable = true
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                showLoadingDialog()
+                viewModel.loadScores()
+            }
         }
     }
 
