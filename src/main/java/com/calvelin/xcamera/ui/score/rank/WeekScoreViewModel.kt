@@ -91,12 +91,12 @@ class WeekScoreViewModel(var groupId:String,date: Date = Date()):ViewModel() {
         // Compares against the device clock, not the today field set by setToday.
         val calendar = Calendar.getInstance()
         calendar.time = Date()
-        val currentWeek = calendar[Calendar.WEEK_OF_YEAR]
-        val currentYear = calendar[Calendar.YEAR]
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar[Calendar.DAY_OF_WEEK] - 2 + 7) % 7))
+        val currentMonday = calendar.time
         calendar.time = selectedDate
-        val selectedWeek = calendar[Calendar.WEEK_OF_YEAR]
-        val selectedYear = calendar[Calendar.YEAR]
-        return currentYear == selectedYear && currentWeek == selectedWeek
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar[Calendar.DAY_OF_WEEK] - 2 + 7) % 7))
+        val selectedMonday = calendar.time
+        return CommonUtils.DateUtils2.isSameDay(currentMonday.time, selectedMonday.time)
     }
 
     //选择上一周
