@@ -339,6 +339,8 @@ class GlobalSearchActivity : BaseActivity() {
                 } else if (addStatus.status === -13) {
                     val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as GroupMemberAddAdapter
                     adapter.removeMembers(addList)
+                    allManagers.removeAll { addList.contains(it.user_id) }
+                    scheduleClipboardCheck()
                     WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.member_is_leave))
                 }
             }
