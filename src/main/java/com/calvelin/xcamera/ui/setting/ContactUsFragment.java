@@ -239,8 +239,11 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
 
     private void showInviteCard() {
         // Every emission of the log stream shows the toast and reports one event. Each confirm
-        // replaces this field, and onDestroyView disposes whatever it holds then, so no toast
-        // fires after the view is gone.
+        // disposes the previous subscription and replaces this field, and onDestroyView disposes
+        // whatever it holds then, so no toast fires after the view is gone.
+        if (copySubscription != null) {
+            copySubscription.dispose();
+        }
         copySubscription = Logger.instance.logStream().subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
