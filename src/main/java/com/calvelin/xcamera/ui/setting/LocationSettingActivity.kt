@@ -20,6 +20,7 @@ import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.util.showAlert
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit
 class LocationSettingActivity : AppCompatActivity() {
 
     private val loadingDialog = LoadingDialogFragment(true)
+    private val disposables = CompositeDisposable()
     /**
      * All three rows share this listener. The when compares the clicked view with each row looked
      * up by id, so views not listed fall through.
@@ -40,7 +42,7 @@ class LocationSettingActivity : AppCompatActivity() {
                 // The check marks and the stored key change only when permissionGranted succeeds.
                 // On error the previous selection stays shown and stored, and an alert is raised.
                 // The 500 ms delay keeps the loading dialog up at least that long on success.
-                ServiceLocator.getInstance(LocationService::class.java).permissionGranted("baidu")
+                disposables.add(ServiceLocator.getInstance(LocationService::class.java).permissionGranted("baidu")
                     .delay(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -53,7 +55,7 @@ class LocationSettingActivity : AppCompatActivity() {
                         Logger.instance.logDebug(logTag, "switch location failed", it)
                         loadingDialog.dismiss()
                         showAlert("切换失败")
-                    })
+                    }))
                 // This event is logged on the tap itself, before the switch result is known.
                 ServiceLocator.getInstance(LogService::class.java).logEvent("locationsetting_page_set", JsonHelper.JsonBuilder().put("clickItem", "baiduLocation").json)
             }
@@ -107,5 +109,10 @@ class LocationSettingActivity : AppCompatActivity() {
         }
         // Only these three views get the throttled delegate.
         ViewUtils.setOnClickListeners(clickDelegate, findViewById(R.id.tv_location_feedback), findViewById(R.id.tv_baidu), findViewById(R.id.tv_gaode))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }
