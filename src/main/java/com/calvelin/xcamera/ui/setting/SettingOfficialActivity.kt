@@ -21,7 +21,7 @@ class SettingOfficialActivity : BaseActivity() {
             bundle.putBoolean(SettingExtraKeys.extraKey(), bSuccess)
             arguments = bundle
         }
-        manager.add(R.id.fl_container, fragment as Fragment).commit()
+        if (savedInstanceState == null) manager.add(R.id.fl_container, fragment as Fragment).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
