@@ -57,6 +57,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
     private val activity: FragmentActivity
     private lateinit var binding: BaseSettingItemBinding
     private lateinit var popupWindow: CustomPopWindow
+    private var redPointObserver: Observer<Boolean>? = null
     val mirrorEnabled = MutableLiveData<Boolean>()
     val delayMode = MutableLiveData<Int?>()
     val frameRatio = ObservableFloat()
@@ -81,8 +82,8 @@ class SettingPopView : View.OnTouchListener, SettingView {
         with(LifecycleStore) {
             activity.observe("key_shoot_photo_result",
                 Observer<ShootResultExt?> { result ->
-                    if (result.isConfirmPendingNoShare()) {
-                        popupWindow?.dismiss()
+                    if (result.isConfirmPendingNoShare() && ::popupWindow.isInitialized) {
+                        popupWindow.dismiss()
                     }
                 })
         }
@@ -145,7 +146,8 @@ class SettingPopView : View.OnTouchListener, SettingView {
         }
         // Registered with the activity as owner, so the red-dot observer stays active after the
         // popup is dismissed.
-        AppConfig.redPointVisible.observe(activity) { visible: Boolean ->
+        redPointObserver?.let { AppConfig.redPointVisible.removeObserver(it) }
+        redPointObserver = Observer<Boolean> { visible: Boolean ->
             if (visible) {
                 val aivUpdateRed =
                     binding.root.findViewById<AppCompatImageView>(R.id.aivUpdateRed)
@@ -156,6 +158,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
                 aivUpdateRed?.visibility = View.GONE
             }
         }
+        AppConfig.redPointVisible.observe(activity, redPointObserver!!)
         val clUpdateInfo = binding.root.findViewById<View>(R.id.clUpdateInfo)
         clUpdateInfo?.setOnClickListener(ThrottledClickListener {
             EventReporter.reportCameraMoreClick("clickItem", "versionUpdateRecord")
