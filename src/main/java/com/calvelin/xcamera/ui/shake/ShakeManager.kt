@@ -26,7 +26,7 @@ import kotlin.math.sqrt
 
 /**
  * Process-wide singleton. It keeps the last registered activity. unregister stops sensor events
- * but leaves the activity reference and other fields set.
+ * and drops the activity reference, but leaves the other fields set.
  */
 object ShakeManager {
     private var sensorManager: SensorManager? = null
@@ -61,6 +61,7 @@ object ShakeManager {
 
     fun unregister() {
         sensorManager?.unregisterListener(sensorListener)
+        activity = null
     }
 
     @SuppressLint("CheckResult")
@@ -146,7 +147,8 @@ object ShakeManager {
             } else {
                 vibrator?.vibrate(300)
             }
-            // activity!! throws if register was never called.
+            // activity!! throws if register was never called, or unregister ran since (the error
+            // consumer then only logs it).
             DataStores.put(
                 StoreKey.valueOf(
                     "shake_for_INVITEE",
