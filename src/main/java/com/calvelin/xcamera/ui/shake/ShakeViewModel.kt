@@ -72,6 +72,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
         Logger.logDebug(TAG, "start loop call")
         // The first poll fires after 2 seconds, then every 2 seconds. pollTimer is kept apart from
         // disposables so polling can be stopped on its own.
+        pollTimer?.dispose()
         pollTimer = Observable.interval(2, TimeUnit.SECONDS).subscribe {
             queryInviterNumber(inviteId)
         }
