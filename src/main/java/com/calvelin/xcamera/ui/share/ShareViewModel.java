@@ -249,10 +249,11 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                         public void onError(String error) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 ((ShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.splash_icon));
+                                SocialApi.get(TodayApplication.appContext).doShare(activity, platformType, shareObject, ShareViewModel.this);
                             });
                         }
                     });
-                    // For a URL thumbnail the share starts from the download success callback, not
+                    // For a URL thumbnail the share starts from the download callbacks, not
                     // below.
                     return;
                 } else {
@@ -333,6 +334,14 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
      */
     public MutableLiveData<Boolean> getLoadingState2() {
         return loadingState3;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
     }
 
     public static class ShareParams {
