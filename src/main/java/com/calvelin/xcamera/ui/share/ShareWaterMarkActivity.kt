@@ -56,6 +56,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private var watermarkContent: WatermarkContent? = null
     private var watermarkBitmap: Bitmap? = null
     private var networkService: NetWorkServiceKt? = null
+    private var cancelGroupRequest: (() -> Unit)? = null
     private var workGroupId: String? = null
     private lateinit var shareAdapter: GroupShareAdapter
     private lateinit var viewModel: GroupWatermarkViewModel
@@ -185,6 +186,12 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cancelGroupRequest?.invoke()
+        cancelGroupRequest = null
+    }
+
     private object NetworkErrorObserver : Observer<Any> {
         override fun onChanged(value: Any) {
             // errorLiveData must only carry non-null Throwables, because this cast throws on null
@@ -201,10 +208,10 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private fun isWatermarkClipboardAllowed(groupId: String) {
 
         val group = networkService?.requestWorkGroupGroups(groupId)
-        group?.subscribe({
+        val disposable = group?.subscribe({
             // A non-null result from errorResponse marks a failed response, so the group section
             // keeps its current visibility.
-            if (NetworkStatusUtil.errorResponse(PreviewActivity.getActivity(), it) != null) {
+            if (NetworkStatusUtil.errorResponse(this@ShareWaterMarkActivity, it) != null) {
                 return@subscribe
             }
             // If the response carries no group list, the title stays visible and the adapter keeps
@@ -227,6 +234,11 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showCustomToast("网络异常")
             Logger.instance.logFatal(tag, "requestWorkGroupGroups error =" + throwable.message)
         })
+        val previousCancel = cancelGroupRequest
+        cancelGroupRequest = {
+            previousCancel?.invoke()
+            disposable?.dispose()
+        }
     }
 
 
