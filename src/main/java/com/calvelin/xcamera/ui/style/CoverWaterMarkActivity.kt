@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -54,6 +55,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private var waterMarkPreviewWidget: WaterMarkPreviewWidget? = null
     private var widget: BaseWidget<*, *>? = null
     private var binding: ViewDataBinding? = null
+    private var logoObserver: Observer<String?>? = null
     private var pictureViewModel: PictureViewModel? = null
     private var waterMarkFull: CameraPanelBaseBinding? = null
     private var watermarkProject: CameraPanelBinding3? = null
@@ -173,7 +175,9 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
         }
         curWaterMarkName = markPackage
         widget?.dismiss()
+        binding?.root?.let { (it.parent as? ViewGroup)?.removeView(it) }
         binding?.unbind()
+        binding = null
         // The view model is created once and reused. Its content is reassigned on every call so
         // that edited content reaches it.
         if (null == pictureViewModel) {
@@ -210,11 +214,13 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 // The cast relies on watermark_bottom_cover_id20 binding to
                 // WatermarkPanelBaseBinding2.
                 watermarkBottomCover = it as WatermarkPanelBaseBinding2
+                binding = watermarkBottomCover
                 watermarkBottomCover?.scrollView?.visibility = View.VISIBLE
                 // cameraFlagC is set before refreshBaseData so the refresh sees it.
                 pictureViewModel?.cameraFlagC = true
                 pictureViewModel?.refreshBaseData()
-                pictureViewModel?.nameText2?.observe(this) {
+                logoObserver?.let { old -> pictureViewModel?.nameText2?.removeObserver(old) }
+                logoObserver = Observer<String?> {
                     // A null or empty nameText2, or one equal to the content_hidden text, hides
                     // the logo. Any other value is loaded as an image.
                     if (it.isNullOrEmpty() || TextUtils.equals(it, getString(R.string.content_hidden))) {
@@ -224,6 +230,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                         ViewBindings.loadImage(findViewById<AppCompatImageView>(R.id.logoIv), it)
                     }
                 }
+                logoObserver?.let { observer -> pictureViewModel?.nameText2?.observe(this, observer) }
                 // The QR block is shown only when the QR watermark is enabled. Otherwise it is
                 // hidden, so a stale container from an earlier inflation never shows.
                 if (QrCodeManager.isQrWatermarkEnabled()) {
