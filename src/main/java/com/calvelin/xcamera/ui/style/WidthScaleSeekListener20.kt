@@ -37,7 +37,7 @@ class WidthScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListene
         seekBar?.apply {
             // Only release commits scaleWidthType and widthScale; progress changes only update
             // scaleSize20.
-            activity.scaleWidthType = progressFloat
+            activity.scaleWidthType = if (abs(progressFloat - activity.maxScale) < activity.minScaleStep) activity.maxScale.toFloat() else progressFloat
             activity.watermarkContent?.theme?.widthScale = "" + WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
             // Near maxScale, by less than minScaleStep, the bar snaps to it after
             // dottedDelayMillis.
