@@ -22,6 +22,8 @@ class SwayingPreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_building_edit)
+        previewFragment = supportFragmentManager.findFragmentByTag("swayingPreview")
+        if (previewFragment != null) return
 
         val tag = intent.getStringExtra("dataStr")
         val framecount = intent.getIntExtra("nb_frame", 0)
