@@ -191,8 +191,8 @@ public class TextStickerLayout extends RelativeLayout {
         // The child count check keeps repeated draws from adding contentView a second time.
         if (container.getChildCount() == 0) container.addView(contentView);
 
-        container.offsetLeftAndRight(centerX - container.getWidth()/2);
-        container.offsetTopAndBottom(centerY - container.getHeight()/2);
+        container.offsetLeftAndRight(centerX - (container.getLeft() + container.getRight())/2);
+        container.offsetTopAndBottom(centerY - (container.getTop() + container.getBottom())/2);
 
         // The frame is the container bounds grown by framePadding (32 px) on every side, then
         // scaled by scale so the border follows the scaled container.
@@ -323,13 +323,14 @@ public class TextStickerLayout extends RelativeLayout {
                     moveDeltaX = _deltaX;
                     moveDeltaY = _deltaY;
                     // centerX/centerY are ints, so += narrows the result and drops the fraction:
-                    // 100 + 2.7 gives 102.
+                    // 100 + 2.7 gives 102, so lastX advances only by what centerX moved.
+                    int oldCenterX = centerX, oldCenterY = centerY;
                     centerX += _deltaX;
                     centerY += _deltaY;
 
                     invalidate();
-                    lastX = x;
-                    lastY = y;
+                    lastX += centerX - oldCenterX;
+                    lastY += centerY - oldCenterY;
                     consumed = true;
                 } else if (touchMode == 4) {
                     touchMode = 4;
@@ -348,10 +349,10 @@ public class TextStickerLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // This counts as a tap when the finger lifts within 200 ms of downTime and the
-                // last MOVE delta on either axis is at most 20 px. downTime is set only by a down
+                // last MOVE delta on both axes is at most 20 px in size. downTime is set only by a down
                 // on the frame body.
                 long ax = System.currentTimeMillis() - downTime;
-                if (!(ax <= 200 && (moveDeltaX <= 20 || moveDeltaY <= 20))) {
+                if (!(ax <= 200 && (Math.abs(moveDeltaX) <= 20 && Math.abs(moveDeltaY) <= 20))) {
                     touchMode = 2;
                     consumed = false;
                     break;
@@ -427,6 +428,7 @@ public class TextStickerLayout extends RelativeLayout {
 
     private void toggleDirection() {
         // Flipping the bold flag changes which background colour setContentText applies.
+        if (editorBean == null) return;
         editorBean.setBold(!editorBean.isBold());
         invalidate();
     }
