@@ -324,6 +324,8 @@ public class LoginPhoneManager {
                                 if (TextUtils.isEmpty(status.getNickname())) {
                                     //昵称为空  跳转至修改昵称页面
                                     InfoNameActivity.openForResult(activity);
+                                } else {
+                                    joinWorkGroup(activity);
                                 }
                             });
                         }
@@ -589,6 +591,8 @@ public class LoginPhoneManager {
                 if ((data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
                         && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUsername())) {
                     InfoNameActivity.openForResult(activity);
+                } else {
+                    joinWorkGroup(activity);
                 }
             } else {
                 // Cleanup runs only when no mobile is stored. The cancel is always notified, and
@@ -1194,6 +1198,7 @@ public class LoginPhoneManager {
             DebugLog.logWithCaller("token", "====");
             handleWechatLoginResponse(activity, baseResponse);
         }, throwable -> {
+            handleWechatLoginResponse(activity, null);
         });
     }
 
