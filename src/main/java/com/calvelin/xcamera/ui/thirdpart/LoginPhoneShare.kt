@@ -35,6 +35,7 @@ class LoginPhoneShare {
                     } else {
                         loginStatusBack.accept(LogInStatus.LOGIN_SUCCEED_GROUPS)
                     }
+                    loggedIn = true
                     return true
                 }
                 LoginPhoneManager.getInstance().loginWithCallback(it, loginStatusBack)
