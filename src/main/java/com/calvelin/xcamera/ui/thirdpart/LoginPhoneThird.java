@@ -1460,11 +1460,14 @@ public class LoginPhoneThird {
     }
 
     /**
-     * Each call builds a new cancelable dialog and drops the older reference, so
-     * dismissProgressDialog reaches only the newest one.
+     * Each call dismisses any earlier dialog and builds a new cancelable one, which
+     * dismissProgressDialog then reaches.
      */
     public void showProgressDialog(FragmentActivity activity, String message) {
         if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;
         }
         if (progressDialog == null) {
