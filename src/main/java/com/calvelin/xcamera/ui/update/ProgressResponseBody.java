@@ -40,10 +40,13 @@ public class ProgressResponseBody extends ResponseBody {
             public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 totalBytesRead += (bytesRead == -1 ? 0 : bytesRead);
-                int percent = (int) (totalBytesRead * 100 / ProgressResponseBody.this.contentLength());
-                if (percent - lastPercent == 1) {
-                    listener.update(percent);
-                    lastPercent = percent;
+                long length = ProgressResponseBody.this.contentLength();
+                if (length > 0) {
+                    int percent = (int) (totalBytesRead * 100 / length);
+                    if (percent > lastPercent) {
+                        listener.update(percent);
+                        lastPercent = percent;
+                    }
                 }
                 return bytesRead;
             }
