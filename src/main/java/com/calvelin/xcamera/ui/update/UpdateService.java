@@ -68,6 +68,10 @@ public class UpdateService extends Service {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     saveResponse(response);
                 } catch (Exception e) {
                     e.printStackTrace();
