@@ -150,7 +150,7 @@ class LogUploader : LogService {
     private fun writeLog(priority: String, tag: String?, message: String?) {
         // Time, pid and thread are read on the caller's thread, so each line names the thread that
         // logged, not the executor.
-        val date = getDateFormat().format(Date(System.currentTimeMillis()))
+        val date = getDateFormat().let { synchronized(it) { it.format(Date(System.currentTimeMillis())) } }
         val pid = android.os.Process.myPid()
         val thd = Thread.currentThread().id
         val name = Thread.currentThread().name
