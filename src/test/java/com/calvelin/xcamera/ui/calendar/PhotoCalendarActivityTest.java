@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,5 +106,23 @@ public class PhotoCalendarActivityTest {
         TreeSet<String> paths = new TreeSet<>();
         for (AlbumFile file : photos.getItems()) paths.add(file.getPath());
         assertEquals(new TreeSet<>(List.of(first.getPath(), second.getPath())), paths);
+    }
+
+    @Test
+    public void theCalendarMadeAgainShowsOneMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ActivityController<PhotoCalendarActivity> calendar = Robolectric.buildActivity(PhotoCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoCalendarActivity.class)).setup();
+        // As after the phone is turned: the screen is made again from its saved state.
+        calendar.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int maps = 0;
+        for (Fragment fragment : calendar.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_map) maps++;
+        }
+        assertEquals("one map on the calendar", 1, maps);
     }
 }
