@@ -740,8 +740,11 @@ public class GroupWaterStatus {
         // The tip closes itself after 3000 ms. The post only happens when an anchor view exists to
         // post on.
         shareTipShowing = true;
+        final EasyPopup currentTip = shareTipPopup;
         if (inflateView != null)
-            inflateView.postDelayed(() -> dismissShareTip(), 3000);
+            inflateView.postDelayed(() -> {
+                if (shareTipPopup == currentTip) dismissShareTip();
+            }, 3000);
     }
 
     private void onShareTipDismiss() {
