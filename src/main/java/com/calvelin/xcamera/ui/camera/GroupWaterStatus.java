@@ -466,6 +466,8 @@ public class GroupWaterStatus {
                     e.onComplete();
                     return;
                 }
+                groupId[0] = currentId;
+                role[0] = GroupRoleUtils.getRoleName(entity.priority);
                 e.onNext(entity);
             }
         })).subscribe(e -> that.showGroupWaterSettingTip(context, currentId, groupId, role, confirmConsumer, e), GroupWaterStatus::ignoreErrorQuietly);
