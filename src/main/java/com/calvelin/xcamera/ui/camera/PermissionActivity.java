@@ -31,6 +31,7 @@ public class PermissionActivity extends BindingActivity {
 
 
     private boolean paused;
+    private boolean cameraAllowed;
 
     private RxPermissions rxPermissions;
 
@@ -142,6 +143,7 @@ public class PermissionActivity extends BindingActivity {
     }
 
     private void setPermissionAllowed(boolean permissionAllowed) {
+        cameraAllowed = permissionAllowed;
         if (permissionAllowed){
             EventReporter.reportBoolEvent(true);
         }else{
@@ -163,10 +165,11 @@ public class PermissionActivity extends BindingActivity {
         String storageDenyTitle = "";
         String dialogTitle = "";
         String dialogMessage = "";
-        // In these states the camera is always listed as denied, because the probe result is not
-        // consulted here.
+        // In these states the camera is listed as denied only when the probe failed.
         if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom()) {
-            cameraDenyTitle = getString(R.string.permission_camera_deny_title);
+            if (!cameraAllowed) {
+                cameraDenyTitle = getString(R.string.permission_camera_deny_title);
+            }
         } else {
             if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 cameraDenyTitle = getString(R.string.permission_camera_deny_title);
