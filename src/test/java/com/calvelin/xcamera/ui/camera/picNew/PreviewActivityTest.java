@@ -781,6 +781,18 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void aPhotoAnotherAppAsksForAndTheUserCancelsIsReportedCancelled() {
+        PrefsStore.setAgreeProtocol(true);
+        Intent ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ThirdLaunchEntryActivity entry = Robolectric.buildActivity(ThirdLaunchEntryActivity.class, ask).setup().get();
+        ShadowActivity.IntentForResult toPreview = shadowOf(entry).getNextStartedActivityForResult();
+        open(toPreview.intent);
+        tap(preview.findViewById(R.id.cancelThirdLaunchTv));
+        shadowOf(entry).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals("the caller is told the photo was cancelled", Activity.RESULT_CANCELED, shadowOf(entry).getResultCode());
+    }
+
+    @Test
     public void turnedToLandscapeTheWatermarkTurnsWithThePhoneAndTheShotIsTakenTurned() throws Exception {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
