@@ -41,7 +41,7 @@ class WidthScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListene
     override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
         seekBar?.apply {
             // Only release commits scaleWidthType and writes widthScale as a string.
-            activity.scaleWidthType = progressFloat
+            activity.scaleWidthType = if (abs(progressFloat - activity.maxScale) < activity.minScaleStep) activity.maxScale else progressFloat
             activity.watermarkContent?.theme?.widthScale = "" + WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
             // Logged at fatal level with the committed width value.
             Logger.instance.logFatal(activity.TAG7, "onStopTrackingTouch scaleWidthDefault: ${activity.scaleWidthType}")
