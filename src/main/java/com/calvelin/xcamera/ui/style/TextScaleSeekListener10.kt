@@ -41,7 +41,7 @@ class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener
     override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
         seekBar?.apply {
             // Only release commits scaleType and writes fontScale and sizeScale as strings.
-            activity.scaleType = progressFloat
+            activity.scaleType = if (abs(progressFloat - activity.maxScale) < activity.minScaleStep) activity.maxScale else progressFloat
             activity.watermarkContent?.theme?.fontScale = "" + WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, activity.scaleType)
             activity.watermarkContent?.theme?.sizeScale = "" + WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id
                     ?: null, activity.scaleType)
