@@ -38,7 +38,7 @@ class TextScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListener
         seekBar?.apply {
             // Only release commits scaleType and writes the theme strings; progress changes touch
             // only the preview values.
-            activity.scaleType = progressFloat
+            activity.scaleType = if (abs(progressFloat - activity.maxScale) < activity.minScaleStep) activity.maxScale else progressFloat
             activity.watermarkContent?.theme?.fontScale = "" + WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, activity.scaleType)
             activity.watermarkContent?.theme?.sizeScale = "" + WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id
                     ?: null, activity.scaleType)
