@@ -58,4 +58,16 @@ public class ProgressResponseBodyTest {
         assertEquals(1, percents.size());
         assertEquals(Integer.valueOf(1), percents.get(0));
     }
+
+    @Test
+    public void aSmallUpdateMovingSeveralPercentAPullStillReachesOneHundred() throws Exception {
+        List<Integer> percents = new ArrayList<>();
+        BufferedSource source = new ProgressResponseBody(download(25 * PULL), percents::add).source();
+        Buffer sink = new Buffer();
+        while (source.read(sink, PULL) != -1) {
+            sink.clear();
+        }
+        assertEquals(25, percents.size());
+        assertEquals(Integer.valueOf(100), percents.get(24));
+    }
 }
