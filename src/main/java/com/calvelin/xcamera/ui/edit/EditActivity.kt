@@ -625,7 +625,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             val etName = view.findViewById<EditText>(R.id.titleText)
             etName.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
 
-            val name = etName.text.toString().trim { it <= ' ' }
+            val name = etName.text.toString().trim { it <= ' ' }.take(15)
 
             // An empty name cancels the whole step. Nothing is written to prefs or the database,
             // and the watermark is not refreshed.
