@@ -160,13 +160,13 @@ class BabyWatermarkHelper {
                 R.layout.dialog_edit_baby_watermark, object : OnTimeSelectListener {
                     override fun onTimeSelect(view: View, date: Date?) {
                         val etWatermark = view.findViewById<EditText>(R.id.titleText)
-                        // The 15-character cap applies to later input; the text read below is
-                        // taken as it stands.
+                        // The 15-character cap applies to later input, so the text read below is
+                        // cut to 15 characters as well.
                         etWatermark.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
                         val text = etWatermark.text
                         // Trims every char up to and including space, the same rule as Java
                         // String.trim; a blank name saves nothing.
-                        val s = text.toString().trim { it <= ' ' }
+                        val s = text.toString().trim { it <= ' ' }.take(15)
 
                         if (TextUtils.isEmpty(s))
                             return
