@@ -20,7 +20,8 @@ import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.RevertWatermarkUtil
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import xhey.com.common.utils.CommonUtils.ClickGuard
 import xhey.com.network.model.BaseResponse
@@ -34,6 +35,7 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
     private var showBuyVip: Boolean = true
 
     private val networkService = NetWorkServiceImplKt()
+    private val uiScope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,6 +89,11 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
+    }
+
     // 没有 ID 时直接展示开通 VIP 提示，否则查询会员信息后在主线程刷新提示
     private fun queryRevertWaterMarkState() {
         val userId = WorkGroupManager.getInstance().userId
@@ -99,10 +106,10 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
             binding?.xheyButton?.setIconVisibility(View.VISIBLE)
             return
         }
-        GlobalScope.launch {
+        uiScope.launch(Dispatchers.Default) {
             val queryVipInfo = networkService.queryVipInfo(WorkGroupManager.getInstance().userId, Logger.instance.getTag() ?: "")
             // The query runs off the main thread, and the binding is only updated back on Main.
-            GlobalScope.launch(Dispatchers.Main) {
+            uiScope.launch(Dispatchers.Main) {
                 applyVipResponse(queryVipInfo)
             }
         }
