@@ -270,7 +270,7 @@ class FilterParamsFragment : DialogFragment() {
     private fun setupBeautyParamsList() {
         // The toast shows only on the beauty tab and only after a user toggle has set
         // showBeautyToggleTip.
-        viewModel.getBeautyDisabled().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val beautyDisabledCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val disabled = viewModel.getBeautyDisabled().get()
 
@@ -288,7 +288,9 @@ class FilterParamsFragment : DialogFragment() {
                 }
 
             }
-        })
+        }
+        viewModel.getBeautyDisabled().addOnPropertyChangedCallback(beautyDisabledCallback)
+        removeBeautyDisabledCallback = { viewModel.getBeautyDisabled().removeOnPropertyChangedCallback(beautyDisabledCallback) }
 
         binding.footerBinding.setResetEnabled(viewModel.getBeautyDisabled())
         binding.footerBinding.setCompareEnabled(viewModel.getNoneSelected())
@@ -492,11 +494,15 @@ class FilterParamsFragment : DialogFragment() {
         clearViewCache()
         removeBeautyItemsCallback?.invoke()
         removeBeautyItemsCallback = null
+        removeBeautyDisabledCallback?.invoke()
+        removeBeautyDisabledCallback = null
     }
 
     private var viewCache: HashMap<Int, View>? = null
 
     private var removeBeautyItemsCallback: (() -> Unit)? = null
+
+    private var removeBeautyDisabledCallback: (() -> Unit)? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
