@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
 
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import server.AppServerStandIn;
 
 /** Watermark removal, on a photo shot on the preview and on one from elsewhere. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,27 @@ public class RevertWaterMarkTest {
         // A second later, past the app's double-tap guard.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         nothingToRemove(elsewhere);
+    }
+
+    /** A member who is in no team: the removal page tells the removals left, not the membership offer. */
+    @Test
+    public void aMemberInNoTeamIsToldTheRemovalsLeft() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            ServerSession.logInFromPreview(server, "13900139000");
+            server.state.setVip(PrefsStore.WorkGroupSettings.getWechatUserId(), true, System.currentTimeMillis() / 1000 + 86400);
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "member.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RevertWaterMarkProxyActivity.class)
+                    .putExtra(RevertWaterMarkExtras.INSTANCE.imageFileKey(), photo);
+            RevertWaterMarkProxyActivity proxy = Robolectric.buildActivity(RevertWaterMarkProxyActivity.class, intent).setup().get();
+            TextView tip = proxy.findViewById(R.id.tv_tip);
+            ServerSession.waitFor("the removals left show", () -> "还可使用0次「去水印」功能。".equals(tip.getText().toString()));
+        } finally {
+            server.stop();
+            ServerSession.logOut();
+        }
     }
 }
