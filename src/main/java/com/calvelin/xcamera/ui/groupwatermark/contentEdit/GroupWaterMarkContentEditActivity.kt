@@ -540,7 +540,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                 findViewById<FrameLayout>(R.id.fl_bottom_action).visibility = if (softInputShow) View.INVISIBLE else View.VISIBLE
                 if (findViewById<FrameLayout>(R.id.fl_bottom_action).visibility == View.VISIBLE) {
                     // 底部锚定的时候，展开收起(tv_collapse) 根据是否显示来切换
-                    findViewById<FrameLayout>(R.id.fl_bottom_action).findViewById<TextView>(R.id.tv_collapse).visibility = if (fixedListHeight) View.INVISIBLE else View.VISIBLE
+                    findViewById<FrameLayout>(R.id.fl_bottom_action).findViewById<TextView>(R.id.tv_collapse).visibility = findViewById<View>(R.id.layout_action).findViewById<TextView>(R.id.tv_collapse).visibility
                 }
             }
         } else {
