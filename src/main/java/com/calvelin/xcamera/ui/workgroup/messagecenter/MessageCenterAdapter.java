@@ -309,7 +309,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 titleView.setVisibility(View.VISIBLE);
                 iconView.setText(message.getGroup().getName());
                 // This cast requires the icon background in the layout to be a GradientDrawable.
-                GradientDrawable drawable = (GradientDrawable) iconView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) iconView.getBackground().mutate();
                 try {
                     // Color.parseColor throws on a null or unparseable string. The catch then
                     // leaves the background with whatever colour it already had.
@@ -427,7 +427,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 iconView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 iconView.setText(message.getGroup().getName());
-                GradientDrawable drawable = (GradientDrawable) iconView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) iconView.getBackground().mutate();
                 try {
                     drawable.setColor(Color.parseColor(message.getGroup().getColor()));
                 } catch (Exception ignored) {
@@ -606,7 +606,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 iconView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 iconView.setText(message.getGroup().getName());
-                GradientDrawable drawable = (GradientDrawable) iconView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) iconView.getBackground().mutate();
                 try {
                     drawable.setColor(Color.parseColor(message.getGroup().getColor()));
                 } catch (Exception ignored) {
@@ -689,7 +689,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 iconView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 iconView.setText(message.getGroup().getName());
-                GradientDrawable drawable = (GradientDrawable) iconView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) iconView.getBackground().mutate();
                 try {
                     drawable.setColor(Color.parseColor(message.getGroup().getColor()));
                 } catch (Exception ignored) {
@@ -764,7 +764,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 iconView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 iconView.setText(message.getGroup().getName());
-                GradientDrawable drawable = (GradientDrawable) iconView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) iconView.getBackground().mutate();
                 try {
                     drawable.setColor(Color.parseColor(message.getGroup().getColor()));
                 } catch (Exception ignored) {
