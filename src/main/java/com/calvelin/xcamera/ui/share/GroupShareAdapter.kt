@@ -85,7 +85,7 @@ class GroupShareAdapter() : RecyclerView.Adapter<TabViewHolder>() {
             val iconName = itemView.findViewById<AppCompatTextView>(R.id.shareAtvIconName)
             iconName.text = groupInfoShare.groupName
             try {
-                val gradientDrawable: GradientDrawable = iconName.background as GradientDrawable
+                val gradientDrawable: GradientDrawable = iconName.background.mutate() as GradientDrawable
                 // An unparseable color string or a background that is not a GradientDrawable is
                 // swallowed here, so the icon keeps whatever color it had before, possibly from an
                 // earlier row on this recycled holder.
