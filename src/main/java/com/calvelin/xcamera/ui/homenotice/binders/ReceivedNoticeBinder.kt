@@ -35,7 +35,7 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
 
         iconView?.background = UiUtils.getDrawable2(R.drawable.bg_radius_2_b0b2be)
         iconView?.text = entity.groupName
-        val background = iconView?.background as GradientDrawable
+        val background = iconView?.background?.mutate() as GradientDrawable
         val groupColor = entity.groupColor
         try {
             background.setColor(Color.parseColor(groupColor))
