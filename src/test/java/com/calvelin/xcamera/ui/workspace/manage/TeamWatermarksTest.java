@@ -105,6 +105,22 @@ public class TeamWatermarksTest {
         assertTrue(ServerSession.shows(list, "Dock check, morning"));
     }
 
+    /** A saved team watermark whose switched-on custom row has no text yet opens for editing, the row asking for it. */
+    @Test
+    public void theAdminOpensASavedWatermarkWithAnEmptyRow() {
+        ServerState.Group group = server.state.groupMadeBy("13800000021", "Dock crew");
+        JsonObject saved = customWatermark(group, "wm-1", "Dock check", "x");
+        saved.addProperty("content", saved.get("content").getAsString().replace("\"content\":\"x\",", ""));
+        group.watermarks.put("wm-1", saved);
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000021")).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.group_water_manager));
+        GroupWaterManagerForWorkerActivity list = Robolectric.buildActivity(GroupWaterManagerForWorkerActivity.class, next(home)).setup().get();
+
+        SetGroupWaterMarkContentActivity edit = open(list, "Dock check");
+        waitFor(() -> ServerSession.shows(edit, "自定义文字：" + edit.getString(R.string.staff_fill)));
+    }
+
     @Test
     public void aMemberShootsWithTheTeamWatermark() throws Exception {
         ServerState.Group group = server.state.groupMadeBy("13800000031", "Dock crew", "13800000032");
