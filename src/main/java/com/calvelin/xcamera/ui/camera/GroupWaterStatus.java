@@ -466,6 +466,8 @@ public class GroupWaterStatus {
                     e.onComplete();
                     return;
                 }
+                groupId[0] = currentId;
+                role[0] = GroupRoleUtils.getRoleName(entity.priority);
                 e.onNext(entity);
             }
         })).subscribe(e -> that.showGroupWaterSettingTip(context, currentId, groupId, role, confirmConsumer, e), GroupWaterStatus::ignoreErrorQuietly);
@@ -542,8 +544,9 @@ public class GroupWaterStatus {
                 WorkGroupRecordDao groupWatermarkDAO = StoreLocator.getService(WorkGroupRecordDao.class);
                 WorkGroupWaterMarkEntity watermarkContentInstall = groupWatermarkDAO.getByKey(content.getId());
                 try {
-                    content = new Gson().fromJson(watermarkContentInstall.getContent(), WatermarkContent.class);
-                    content.setUpdate_time(watermarkContentInstall.getUpdateTime());
+                    WatermarkContent parsed = new Gson().fromJson(watermarkContentInstall.getContent(), WatermarkContent.class);
+                    parsed.setUpdate_time(watermarkContentInstall.getUpdateTime());
+                    content = parsed;
                 } catch (Exception e) {
 
                 }
@@ -739,8 +742,11 @@ public class GroupWaterStatus {
         // The tip closes itself after 3000 ms. The post only happens when an anchor view exists to
         // post on.
         shareTipShowing = true;
+        final EasyPopup currentTip = shareTipPopup;
         if (inflateView != null)
-            inflateView.postDelayed(() -> dismissShareTip(), 3000);
+            inflateView.postDelayed(() -> {
+                if (shareTipPopup == currentTip) dismissShareTip();
+            }, 3000);
     }
 
     private void onShareTipDismiss() {
@@ -1003,8 +1009,9 @@ public class GroupWaterStatus {
             }
         };
         // If no measurement event ever arrives, nothing is emitted from here. The 6-second timeout
-        // in bindSystemCheck then supplies the result.
+        // in bindSystemCheck then supplies the result, and disposal unregisters the callback.
         manager.registerGnssMeasurementsCallback(callback);
+        emitter.setCancellable(() -> manager.unregisterGnssMeasurementsCallback(callback));
     }
 
     private static int bzCheck(FragmentActivity activity) {

@@ -181,7 +181,6 @@ class FilterParamsFragment : DialogFragment() {
     private fun setupClickListeners() {
 
         binding.onClose = View.OnClickListener {
-            trackFilterClick("close")
             closedByUser = true
             dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -271,7 +270,7 @@ class FilterParamsFragment : DialogFragment() {
     private fun setupBeautyParamsList() {
         // The toast shows only on the beauty tab and only after a user toggle has set
         // showBeautyToggleTip.
-        viewModel.getBeautyDisabled().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val beautyDisabledCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val disabled = viewModel.getBeautyDisabled().get()
 
@@ -289,7 +288,9 @@ class FilterParamsFragment : DialogFragment() {
                 }
 
             }
-        })
+        }
+        viewModel.getBeautyDisabled().addOnPropertyChangedCallback(beautyDisabledCallback)
+        removeBeautyDisabledCallback = { viewModel.getBeautyDisabled().removeOnPropertyChangedCallback(beautyDisabledCallback) }
 
         binding.footerBinding.setResetEnabled(viewModel.getBeautyDisabled())
         binding.footerBinding.setCompareEnabled(viewModel.getNoneSelected())
@@ -299,7 +300,9 @@ class FilterParamsFragment : DialogFragment() {
 
         val adapter = MultiTypeAdapter(beautyItems)
         // Keeps the adapter notified of every change to beautyItems.
-        viewModel.getBeautyItems().addOnListChangedCallback(AdapterNotifyCallback(adapter))
+        val beautyItemsCallback = AdapterNotifyCallback(adapter)
+        viewModel.getBeautyItems().addOnListChangedCallback(beautyItemsCallback)
+        removeBeautyItemsCallback = { viewModel.getBeautyItems().removeOnListChangedCallback(beautyItemsCallback) }
 
         binding.footerBinding.beautyProgressBar.progressListener = object : BeautyFilterProgress.ProgressListener {
             override fun onProgress(progress: Int) {
@@ -489,9 +492,17 @@ class FilterParamsFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        removeBeautyItemsCallback?.invoke()
+        removeBeautyItemsCallback = null
+        removeBeautyDisabledCallback?.invoke()
+        removeBeautyDisabledCallback = null
     }
 
     private var viewCache: HashMap<Int, View>? = null
+
+    private var removeBeautyItemsCallback: (() -> Unit)? = null
+
+    private var removeBeautyDisabledCallback: (() -> Unit)? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
