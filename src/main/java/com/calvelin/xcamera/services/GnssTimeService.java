@@ -109,7 +109,7 @@ public class GnssTimeService implements TimerService {
         // GPS time in ns = TimeNanos - (FullBiasNanos + BiasNanos), with a missing BiasNanos counted as
         // 0. Double is needed because BiasNanos is fractional.
         double generatedTime = clock.getTimeNanos() - (
-                (clock.hasFullBiasNanos() ? clock.getFullBiasNanos() : 0) +
+                clock.getFullBiasNanos() +
                         (clock.hasBiasNanos() ? clock.getBiasNanos() : 0));
 
 

@@ -1228,10 +1228,4 @@ public class GroupWaterPopupManager {
     private void onShareTipDismiss() {
         //关闭弹窗的回调
     }
-
-    private void dismissShareTip() {
-        if (shareTipPopup != null && shareTipPopup.isShowing()) {
-            shareTipPopup.dismiss();
-        }
-    }
 }

@@ -308,10 +308,6 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
         AppExecutors.getInstance().getMainExecutor().execute(() -> consumer.accept(file));
     }
 
-    private void notifyConsumer(Consumer consumer) {
-        consumer.accept(currentFile);
-    }
-
     public int getCurrentIndex() {
         return currentIndex;
     }
