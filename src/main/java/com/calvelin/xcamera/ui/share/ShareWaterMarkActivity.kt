@@ -47,6 +47,7 @@ import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.parseFloatSafe
 import com.calvelin.xcamera.util.postOnMain
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
+import io.reactivex.disposables.CompositeDisposable
 import xhey.com.share.PlatformType
 
 class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
@@ -56,7 +57,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private var watermarkContent: WatermarkContent? = null
     private var watermarkBitmap: Bitmap? = null
     private var networkService: NetWorkServiceKt? = null
-    private var cancelGroupRequest: (() -> Unit)? = null
+    private val groupRequests = CompositeDisposable()
     private var workGroupId: String? = null
     private lateinit var shareAdapter: GroupShareAdapter
     private lateinit var viewModel: GroupWatermarkViewModel
@@ -188,8 +189,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        cancelGroupRequest?.invoke()
-        cancelGroupRequest = null
+        groupRequests.clear()
     }
 
     private object NetworkErrorObserver : Observer<Any> {
@@ -234,11 +234,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showCustomToast("网络异常")
             Logger.instance.logFatal(tag, "requestWorkGroupGroups error =" + throwable.message)
         })
-        val previousCancel = cancelGroupRequest
-        cancelGroupRequest = {
-            previousCancel?.invoke()
-            disposable?.dispose()
-        }
+        disposable?.let { groupRequests.add(it) }
     }
 
 
