@@ -24,8 +24,7 @@ class EllipsizeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
     var suffixText: String = "" //结尾字符串
         set(value) {
             field = value
-            lastMeasuredWidth = 0
-            requestLayout()
+            setOriginalText(originalText)
         }
     private val ellipsisMarker = "..." //省略标志符
     private var ellipsizedText = ""
@@ -232,7 +231,7 @@ class EllipsizeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextV
                 canvas?.drawText(lineText, paddingLeft.toFloat(), paddingTop + lineHeight * (index + 1) - baselineOffset, paint)
                 if (index == drawLineCount - 1) {
                     paint.color = suffixColor
-                    canvas?.drawText(suffixText, suffixX, paddingTop + lineHeight * (index + 1) - baselineOffset, paint)
+                    canvas?.drawText(suffixText, paddingLeft + suffixX, paddingTop + lineHeight * (index + 1) - baselineOffset, paint)
                 }
             } else if (index == 0 && originalText.isEmpty()) {
                 // With no text, the suffix alone is drawn on the first line.
