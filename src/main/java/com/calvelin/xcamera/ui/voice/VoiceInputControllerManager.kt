@@ -143,8 +143,8 @@ class VoiceInputControllerManager(
     }
 
     private fun interceptAppConfig(): Boolean {
-        // The finally block runs after either return. So whenever the auth is invalid, a loading
-        // dialog is shown and a fetch starts, even if an earlier fetch is still in flight.
+        // The finally block runs after either return. So whenever the auth is invalid and no
+        // earlier fetch is still in flight, a loading dialog is shown and a fetch starts.
         try {
             val isDisposed = appConfigManager.disposable
             // A disposable that is not yet disposed means a fetch is still pending, so input is
@@ -155,7 +155,7 @@ class VoiceInputControllerManager(
             }
             return !appConfigManager.isAuthValid()
         } finally {
-            if (!appConfigManager.isAuthValid()) {
+            if (!appConfigManager.isAuthValid() && appConfigManager.disposable?.isDisposed != false) {
                 dialog = object : LoadingDialogFragment(false) {
                     override fun onDismiss(dialog: DialogInterface) {
                         super.onDismiss(dialog)
@@ -173,7 +173,7 @@ class VoiceInputControllerManager(
                         // Any error from dismissing is swallowed so the recognizer restart below
                         // still runs.
                         if (dialog?.fragmentManager != null) {
-                            dialog?.dismiss()
+                            dialog?.dismissAllowingStateLoss()
                         }
                         dialog = null
                     } catch (e: Throwable) {
