@@ -46,15 +46,17 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                 super.handleMessage(msg)
                 when (msg.what) {
                     MSG_id_upload_record -> {
+                        var done = false
                         // msg.obj is the result ID boxed by setState.
                         uploadRecord(msg.obj as Int){
                             synchronized(lock){
+                                done = true
                                 lock.notify()
                             }
                         }
                         // 等待上传结束，最长 20 秒
                         synchronized(lock) {
-                            lock.wait(20000L)
+                            if (!done) lock.wait(20000L)
                         }
                     }
                 }
@@ -63,7 +65,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
     }
 
     override fun deleteRecordFile(resultID:Int){
-        val peek = cache.getResult(resultID)
+        val peek = synchronized(cache) { cache.getResult(resultID) }
         if(peek!=null){
             FileUtil.deleteFileByPath(peek.resultSourceVoiceFile)
         }
@@ -85,7 +87,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                 if (resultSourceVoiceFile.exists()) {
                     // Marked UPLOADDING before the requests start; NONE is written back if
                     // starting fails or both uploads fail.
-                    cache.addResult(it.resultID, it.resultText, ResultState.UPLOADDING.ordinal,data.resultSourceVoiceFile)
+                    synchronized(cache) { cache.addResult(it.resultID, it.resultText, ResultState.UPLOADDING.ordinal,data.resultSourceVoiceFile) }
                     try {
                         // zip pairs the file and text results, and OrCombiner treats the pair as
                         // success when either upload succeeded.
@@ -97,7 +99,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         ServiceRegistry.logService.e(tag, "uoload failt =  $e")
-                        cache.addResult(it.resultID, it.resultText, ResultState.NONE.ordinal,data.resultSourceVoiceFile)
+                        synchronized(cache) { cache.addResult(it.resultID, it.resultText, ResultState.NONE.ordinal,data.resultSourceVoiceFile) }
                         runnable.run()
                     }
                 }else{
@@ -193,7 +195,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                 manager.deleteRecordFile(voiceResult.resultID)
                 runnable.run()
             } else {
-                manager.cache.addResult(voiceResult.resultID, voiceResult.resultText, ResultState.NONE.ordinal,voiceResult.resultSourceVoiceFile)
+                synchronized(manager.cache) { manager.cache.addResult(voiceResult.resultID, voiceResult.resultText, ResultState.NONE.ordinal,voiceResult.resultSourceVoiceFile) }
                 runnable.run()
             }
         }
