@@ -251,7 +251,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
                 if (content.getTheme().getColor().contains("#")) {
                     data.put("ThemeColor", content.getTheme().getColor().replace("#", ""));
                 }
-                if (content.getTheme().getColor().contains("#")) {
+                if (content.getTheme().getTextColor() != null && content.getTheme().getTextColor().contains("#")) {
                     data.put("textColor", content.getTheme().getTextColor().replace("#", ""));
                 }
             }
@@ -742,10 +742,13 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
 
     private void finishEdit(DialogViewHolder holder, TextView etCommonNewEditNameImpl, EditText etCommonNewEditContentImpl,
                             WatermarkContent.ItemsBean info, BaseDialog baseDialog, String keyUserWaterID) {
-        // The switch follows the content: empty text turns the item off, any text turns it on. An
-        // empty title field keeps the old title. The adapter rebinds on a later layout pass, so
-        // the values set below still appear.
-        if (TextUtils.isEmpty(etCommonNewEditContentImpl.getText().toString())) {
+        // The switch follows the content, or the title when the content row is hidden: empty text
+        // turns the item off, any text turns it on. An empty title field keeps the old title. The
+        // adapter rebinds on a later layout pass, so the values set below still appear.
+        String switchText = holder.getView(R.id.rlContentLayout).getVisibility() == View.GONE
+                ? etCommonNewEditNameImpl.getText().toString()
+                : etCommonNewEditContentImpl.getText().toString();
+        if (TextUtils.isEmpty(switchText)) {
             info.setSwitchStatus(false);
         } else {
             info.setSwitchStatus(true);
