@@ -1012,7 +1012,7 @@ public class WatermarkDataProcessor {
                         Logger.INSTANCE.logInfo(TAG, "getUsedWatermarkList used = " + item.watermark);
                         usedWatermarkList.add(item);
                     }
-                    if (item.watermark.getId().equals("34")) {
+                    if (item.watermark != null && "34".equals(item.watermark.getId())) {
                         vipWatermarkItem = item;
                     }
                 }
@@ -1054,7 +1054,7 @@ public class WatermarkDataProcessor {
         if (o1 != null && o2 != null && o1.watermark != null && o2.watermark != null) {
             long time1 = o1.watermark.getUsedTime();
             long time2 = o2.watermark.getUsedTime();
-            return time1 - time2 > 0 ? -1 : 1;
+            return Long.compare(time2, time1);
         } else {
             return 0;
         }
