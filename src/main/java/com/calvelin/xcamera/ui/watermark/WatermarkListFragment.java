@@ -103,6 +103,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
      * Stays -1 until the bottom sheet behavior reports its first state.
      */
     private int sheetState = -1;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
 
 
     public WatermarkListFragment() {
@@ -536,7 +537,10 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
             if (bottomSheet != null) {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                if (sheetCallback != null) {
+                    behavior.removeBottomSheetCallback(sheetCallback);
+                }
+                sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         // Recorded so onSheetCancelled can tell a drag-to-hide from other cancels.
@@ -551,7 +555,8 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                     public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
                     }
-                });
+                };
+                behavior.addBottomSheetCallback(sheetCallback);
             }
         }
 
