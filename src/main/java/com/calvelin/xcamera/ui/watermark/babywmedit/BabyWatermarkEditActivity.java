@@ -91,7 +91,7 @@ public class BabyWatermarkEditActivity extends BaseActivity implements LocationR
             babyEditFragment.viewModel.setLocationRefreshing(true);
             babyEditFragment.viewModel.setRestoreCallback(restoreCallback);
             ServiceLocator.getInstance(LocationService.class).setLocationMode(0);
-            ServiceLocator.getInstance(LocationService.class).onDetach((Context) null);
+            ServiceLocator.getInstance(LocationService.class).onDetach(this);
         }
     }
 
