@@ -27,7 +27,8 @@ public class BuildingEditActivity extends AppCompatActivity implements BuildingE
         setContentView(R.layout.activity_building_edit);
         // The tag "buildingEdit" is how setContent finds this fragment, so both places must use
         // the same string.
-        getSupportFragmentManager().beginTransaction().add(R.id.buildingEditContainer, new BuildingEditFragment(), "buildingEdit").commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.buildingEditContainer, new BuildingEditFragment(), "buildingEdit").commit();
     }
 
     @Override
