@@ -242,7 +242,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, title);
+                        CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, contentEdit);
                     }
                 }, 500);
 
