@@ -65,8 +65,11 @@ public class BuildingEditActivity extends AppCompatActivity implements OnRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_building_edit);
-        buildingFragment = new BuildingEditFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.buildingEditContainer, buildingFragment, "buildingEdit").commit();
+        buildingFragment = (BuildingEditFragment) getSupportFragmentManager().findFragmentByTag("buildingEdit");
+        if (buildingFragment == null) {
+            buildingFragment = new BuildingEditFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.buildingEditContainer, buildingFragment, "buildingEdit").commit();
+        }
     }
 
     // region 回复地点选择结果
@@ -201,10 +204,10 @@ public class BuildingEditActivity extends AppCompatActivity implements OnRefresh
 
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        // Consumes the back key so the whole task moves to the background instead of finishing
-        // this screen; moveTaskToBack(false) only acts when this activity is the root of its task.
-        if (i == KeyEvent.KEYCODE_BACK) {
-            moveTaskToBack(false);
+        // Consumes the back key when the whole task moves to the background instead of finishing
+        // this screen; moveTaskToBack(false) only acts when this activity is the root of its task,
+        // otherwise the key falls through to the default back handling.
+        if (i == KeyEvent.KEYCODE_BACK && moveTaskToBack(false)) {
             return true;
         }
         return super.onKeyDown(i, event);
