@@ -62,10 +62,9 @@ class HistoryRecordAdapter(
             if (this.isTipShown && position == 0) {
                 itemBinding.viewBackground?.also { view ->
                     view.visibility = View.VISIBLE
-                    // The holder is created once and then reused. Its init registers click
-                    // listeners and logs the show event, so creating it again would log that event
-                    // again.
-                    if (tipHolder == null) {
+                    // The holder is reused while the row keeps the same view. Its init registers
+                    // click listeners and logs the show event, so a new view gets a new holder.
+                    if (tipHolder == null || tipHolder?.closeView !== view.findViewById<View>(R.id.closeIv)) {
                         tipHolder = UploadTipHolder(view)
                     }
                 }
