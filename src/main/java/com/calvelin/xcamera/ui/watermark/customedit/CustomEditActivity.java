@@ -39,12 +39,15 @@ public class CustomEditActivity extends AppCompatActivity implements OnRefreshLo
         setContentView(R.layout.activity_building_edit);
         String dataStr = getIntent().getStringExtra("dataStr");
 
-        buildingEditFragment = new CustomEditFragment();
-        Bundle args = BundleUtils.buildDataBundle(dataStr);
-        buildingEditFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.buildingEditContainer,buildingEditFragment,"customEdit")
-                .commit();
+        buildingEditFragment = (CustomEditFragment) getSupportFragmentManager().findFragmentByTag("customEdit");
+        if (buildingEditFragment == null) {
+            buildingEditFragment = new CustomEditFragment();
+            Bundle args = BundleUtils.buildDataBundle(dataStr);
+            buildingEditFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.buildingEditContainer,buildingEditFragment,"customEdit")
+                    .commit();
+        }
     }
 
 
