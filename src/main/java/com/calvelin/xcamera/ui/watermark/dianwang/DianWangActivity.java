@@ -341,6 +341,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
      */
     @Override
     public void onClick(View view) {
+        switchTouched = false;
         switch (view.getId()) {
             case R.id.rlTitle:
                 showEditDialog(titleSwitch,getString(R.string.key_dian_wang_title),titleName,titleContentValue,"14");
@@ -630,7 +631,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
     private void showTimeSheet() {
         FragmentManager fm = getSupportFragmentManager();
         StringChoiceDialog choiceDialog = new StringChoiceDialog();
-        if (choiceDialog.isVisible()) {
+        if (fm.findFragmentByTag("stringList") != null) {
             return;
         }
         choiceDialog.setArguments(BundleUtils.buildDataBundle("time"));
@@ -640,7 +641,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
     private void showLatLngSheet() {
         FragmentManager fm = getSupportFragmentManager();
         StringChoiceDialog choiceDialog = new StringChoiceDialog();
-        if (choiceDialog.isVisible()) {
+        if (fm.findFragmentByTag("stringList") != null) {
             return;
         }
         choiceDialog.setArguments(BundleUtils.buildDataBundle("latLng_dianwang"));
@@ -698,8 +699,8 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Lets Done or Enter on either input apply the edit directly. This path goes straight to
-     * applyEdit without the time-label title check that the confirm button performs.
+     * Lets Done or Enter on either input apply the edit. This path goes through the confirm
+     * button, so the same time-label title check is performed.
      */
     class EditorActionHandler implements TextView.OnEditorActionListener {
 
@@ -724,7 +725,8 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
             // accepted. Returning true stops the default handling.
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 Log.e("ItemOperation", "完成回车");
-                applyEdit(dialog,titleView,contentView,uniqueKey,callback);
+                TextView confirm = dialog.getView(R.id.confirm);
+                confirm.performClick();
                 return true;
             }
             return false;
