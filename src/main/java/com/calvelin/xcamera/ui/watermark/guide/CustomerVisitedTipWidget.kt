@@ -28,10 +28,11 @@ class CustomerVisitedTipWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
         val data = (state?.data as CustomerVisitedTipModel?)
         // A null state, null data or a show flag that isn't true all hide the tip. The text is
         // only rewritten while the tip is shown, so a hidden tip keeps its old text.
-        if (data?.tipInfo?.getValue()?.show == true) {
+        val tip = data?.tipInfo?.getValue()
+        if (tip?.show == true) {
             visitedTipView?.visibility = View.VISIBLE
             // A null locationName is joined as the literal "null", giving "正在拜访null".
-            tipTextView?.text = "正在拜访" + (state?.data as CustomerVisitedTipModel?)?.tipInfo?.getValue()?.locationName
+            tipTextView?.text = "正在拜访" + tip.locationName
         } else {
             visitedTipView?.visibility = View.GONE
         }
