@@ -38,7 +38,12 @@ class WaterMarkShowGuideDialog : BaseBottomSheetFragment(), View.OnClickListener
     private var resultCallback: Consumer<Boolean>? = null
 
     companion object {
-
+        fun newInstance(bottomMargin: Int, resultCallback: Consumer<Boolean>?): WaterMarkShowGuideDialog {
+            val dialog = WaterMarkShowGuideDialog()
+            dialog.bottomMargin = bottomMargin
+            dialog.resultCallback = resultCallback
+            return dialog
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
