@@ -225,7 +225,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         private var dismissed = false
 
         override fun setResource(drawable: Drawable?) {
-            if (dismissed) {
+            if (dismissed || logoTarget !== this) {
                 return
             }
             try {
@@ -326,6 +326,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
     private fun updateLogo(logoUrl: String, logoScale: Float) {
         val rl = findViewById<LogoImageView>(R.id.iv_logo)
         if (TextUtils.isEmpty(logoUrl)) {
+            logoTarget = null
             rl.setImageDrawable(null)
             return
         }
