@@ -106,7 +106,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, 
                     return@setOnEditorActionListener true
                 }
             }
-            when (event.keyCode) {
+            when (event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER -> {
                     doSearch()
                     return@setOnEditorActionListener true
