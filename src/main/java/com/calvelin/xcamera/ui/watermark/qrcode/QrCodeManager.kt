@@ -222,6 +222,8 @@ object QrCodeManager {
                 }
                 // The EXIF data lacks the fields needed for upload, so this code's name is dropped.
                 removeQrCodeName()
+            } else {
+                removeQrCodeName()
             }
             return
         }
