@@ -305,10 +305,10 @@ class QrCodePreviewActivity : BaseActivity() {
             // Six decimals are kept, and the sign picks the hemisphere. 30.5 gives "30.500000°N",
             // while exactly 0 counts as S (or W below).
             val lat =
-                df.format(locationLatLng[0]) + if (locationLatLng[0] > 0) "°N" else "°S"
+                df.format(Math.abs(locationLatLng[0])) + if (locationLatLng[0] > 0) "°N" else "°S"
 
             val lon =
-                df.format(locationLatLng[1]) + if (locationLatLng[1] > 0) "°E" else "°W"
+                df.format(Math.abs(locationLatLng[1])) + if (locationLatLng[1] > 0) "°E" else "°W"
 
             "经纬度：$lat，$lon".let {
                 locationInfo.append(it)
