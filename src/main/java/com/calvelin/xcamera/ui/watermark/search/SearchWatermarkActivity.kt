@@ -50,6 +50,7 @@ import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWatermarkViewM
 import com.calvelin.xcamera.uicompat.UiCompat
 import com.calvelin.xcamera.watermark.WatermarkRecyclerPool
 import xhey.com.common.utils.CommonUtils
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.UUID
 import androidx.appcompat.widget.AppCompatImageView
@@ -86,8 +87,8 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
 
         /**
          * This is static and replaced by every launchBy* call, so only the most recent launch's
-         * handler is kept. It keeps a reference to the launching activity until the next launch
-         * replaces it.
+         * handler is kept. It holds the launching activity only weakly, so that activity can
+         * still be collected after it is destroyed.
          */
         var categoryCallback: (Int) -> Unit = {}
 
@@ -115,9 +116,10 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             intent.putExtra("isHotIndustryPage", hotIndustryPage)
             // A result of 0 passed from the preview's use callback finishes the activity that
             // launched the search.
+            val activityRef = WeakReference(activity)
             categoryCallback = {
                 if (it == 0) {
-                    activity.finish()
+                    activityRef.get()?.finish()
                 }
             }
             activity.startActivity(intent)
@@ -137,9 +139,10 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             intent.putExtra("sourceType", sourceType)
             // The caller finishes only when the result is 0 and isFinishByUseCallBack is true.
             // Passing false keeps the caller open after a watermark is used.
+            val activityRef = WeakReference(activity)
             categoryCallback = {
                 if (it == 0 && isFinishByUseCallBack) {
-                    activity.finish()
+                    activityRef.get()?.finish()
                 }
             }
             activity.startActivity(intent)
