@@ -252,7 +252,7 @@ class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: Attri
             }
             for (i in finalFilters.indices) {
                 when {
-                    i < filters.size -> {
+                    i < filters.size && i != index -> {
                         finalFilters[i] = filters[i]
                     }
 
