@@ -42,6 +42,7 @@ class WMCategoryFragment : Fragment() {
     private var nextCursor = ""
     private var loaded = false
     private var loading = false
+    private var handledResponse: Any? = null
     private var onRequestSearch: () -> Unit = {}
     private var recyclerView: RecyclerView? = null
 
@@ -98,6 +99,9 @@ class WMCategoryFragment : Fragment() {
             }
         })
         viewModel.categoryWatermarks.observe(viewLifecycleOwner) { response ->
+            // A recreated view gets the last response again; it is already in the list.
+            if (response != null && response === handledResponse) return@observe
+            handledResponse = response
             loading = false
             if (NetworkStatusUtil.errorResponse(requireActivity(), response) == null) {
                 val first = !loaded
