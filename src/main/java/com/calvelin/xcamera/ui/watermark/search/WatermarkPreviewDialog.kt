@@ -114,8 +114,13 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
                     // Glide's get() blocks, so it runs on IO. The coroutine ends with the
                     // fragment's lifecycleScope.
                     val bitmap = withContext(Dispatchers.IO) {
-                        Glide.with(AppContext.context).asBitmap().load(previewUrl).dontTransform().submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
-                    }
+                        try {
+                            Glide.with(AppContext.context).asBitmap().load(previewUrl).dontTransform().submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
+                        } catch (e: Exception) {
+                            Logger.i("SEARCH_WM", "preview load failed: ${e.message}")
+                            null
+                        }
+                    } ?: return@launch
                     Logger.i("SEARCH_WM", "${bitmap.width}, ${bitmap.height}, ${maxWidth}")
                     // Only images wider than 203 dp are resized. Width is clamped, height keeps
                     // the aspect ratio, and padding is added on both sides. For example, at 3x
