@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.calvelin.xcamera.data.model.bean.search.WMHotKeyWords
 import com.calvelin.xcamera.data.model.bean.search.WMSearchResult
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import xhey.com.network.model.BaseResponse
@@ -30,6 +31,8 @@ class WatermarkSearchViewModel : ViewModel() {
             try {
                 val result = api.getWMHotKeywords()
                 hotKeywordsResult.value = result
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 hotKeywordsResult.value = null
             }
@@ -44,6 +47,8 @@ class WatermarkSearchViewModel : ViewModel() {
                 // Assigning value directly is fine here because viewModelScope runs on the main
                 // thread.
                 searchResult.value = result
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 searchResult.value = null
             }
