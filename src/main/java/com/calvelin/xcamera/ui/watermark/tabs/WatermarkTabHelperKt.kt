@@ -122,9 +122,9 @@ fun showVersionUpdateDialog(
     activity: FragmentActivity?,
     cancelUpdate: () -> Unit
 ): BaseDialog? {
-    val dialog: BaseDialog? = null
+    var dialog: BaseDialog? = null
     activity?.let {
-        CommonDialogs.showLockLocationDialog(
+        dialog = CommonDialogs.showLockLocationDialog(
             it,
             object : ViewConvertListener() {
                 override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
