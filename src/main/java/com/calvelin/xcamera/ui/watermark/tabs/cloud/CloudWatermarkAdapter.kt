@@ -68,6 +68,7 @@ class CloudWatermarkAdapter(list: ArrayList<WatermarkItem>) : RecyclerView.Adapt
                 }
             } else {
                 holder.aivUnusable.visibility = View.GONE
+                holder.itemView.setOnClickListener(null)
                 // Only a checked item shows the edit or share controls.
                 if (wm.isChecked) {
                     val baseId = wm.watermark.base_id
