@@ -59,6 +59,7 @@ class CloudWatermarkFragment : Fragment() {
         val tabInitEntry = ServiceRegistry.performanceService.getCount("tabInit")
         tabInitEntry.refresh()
 
+        fragments.clear()
         for (i in categories.indices) {
             requireView().findViewById<TabLayout>(R.id.tlCategories).apply {
                 addTab(newTab())
