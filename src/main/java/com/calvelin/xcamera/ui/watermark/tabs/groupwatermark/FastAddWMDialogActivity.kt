@@ -30,6 +30,7 @@ class FastAddWMDialogActivity : FragmentActivity() {
         WaterMarkShareManager.getInstance().shareWaterMarkContent(this, GroupShareJsonBean.transformWorkGroupEntity2GroupShareJsonBean(groupEntity), watermarkItem?.watermark) {
             // A null share result reaches the callback as an empty string.
             callback(it ?: "")
+            callback = {}
             TodayApplication.getApplicationModel().setFastAddDialogShowing(false)
             finish()
         }
