@@ -72,6 +72,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
     private var guideCloseCount = 0
     var dialog: ActionSheetDialog? = null
+    private var refreshDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,6 +147,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        refreshDisposable?.dispose()
         // Resets the LogService flags set in onCreate so a later page does not inherit this page's
         // sync origin.
         LogService.setFromSync(false)
@@ -258,6 +260,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
             ?.doOnSubscribe { binding?.contentVisible = false }
             ?.doOnError { e ->
                 binding?.contentVisible = true
+                setSwitchState(false, !isChecked)
                 Xlog.e(tag, e)
                 NetworkStatusUtil.showNetErrorDialog(this) { }
             }
@@ -280,7 +283,8 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
     fun refresh() {
         // The response goes through handleGroupList on the main thread because it updates the
         // binding.
-        vm?.loadGroupList()?.observeOn(AndroidSchedulers.mainThread())?.map { response -> handleGroupList(response) }
+        refreshDisposable?.dispose()
+        refreshDisposable = vm?.loadGroupList()?.observeOn(AndroidSchedulers.mainThread())?.map { response -> handleGroupList(response) }
             ?.doOnError { e -> showRefreshError(e) }?.subscribe()
     }
 
