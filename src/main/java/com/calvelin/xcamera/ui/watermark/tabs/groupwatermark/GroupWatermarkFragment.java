@@ -369,7 +369,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
             TemplateInfoEntity templateInfoEntity = workGroupDao.getByGroupId(groupId);
             if (statusListener != null) {
-                statusListener.accept(templateInfoEntity.version == 1);
+                statusListener.accept(templateInfoEntity != null && templateInfoEntity.version == 1);
             }
             if (templateInfoEntity != null) {
                 groupCardView.setCardBackgroundColor(TextFormatter.INSTANCE.parseColorOrDefault(templateInfoEntity.name));
@@ -507,7 +507,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             }
             // The empty-state tip is for members without manage priority; managers see the add
             // entry instead.
-            if (templateInfoEntity.priority == 0 && items != null && items.size() == 0) {
+            if (templateInfoEntity != null && templateInfoEntity.priority == 0 && items != null && items.size() == 0) {
                 noWaterMarkTipView.setVisibility(View.VISIBLE);
             } else {
                 noWaterMarkTipView.setVisibility(View.GONE);
