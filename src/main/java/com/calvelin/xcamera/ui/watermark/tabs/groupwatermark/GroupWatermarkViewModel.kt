@@ -161,7 +161,7 @@ class GroupWatermarkViewModel : ViewModel() {
                 // E.g. 37 becomes 537, and 512 stays 512.
                 3 -> item.style = item.style % 500 + 500
                 // E.g. 350 becomes 250.
-                4 -> item.style = item.style % 200 + 200
+                4 -> item.style = item.style % 100 + 200
                 220 -> item.content = ""
                 // Only recorded here and removed after the loop, because removing from items
                 // inside forEach would break the iteration. If several items have id 400, only the
@@ -177,6 +177,11 @@ class GroupWatermarkViewModel : ViewModel() {
         newContent.version = WatermarkVersions.getVersion(newContent.base_id)
         newContent.createTime = System.currentTimeMillis().toString()
         return newContent
+    }
+
+    override fun onCleared() {
+        saveDisposable?.dispose()
+        super.onCleared()
     }
 
 }
