@@ -221,7 +221,9 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                     ""
                 )
             }
-            if (!locationText.isNullOrEmpty()) {
+            if (locationText.startsWith("$address【")) {
+                // Text already in the form address【name】 is used as it is.
+            } else if (!locationText.isNullOrEmpty()) {
                 // The result has the form address【name】. For example, address "A" and location
                 // text "B" give "A【B】".
                 locationText = "$address【$locationText】"
@@ -251,10 +253,11 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
      */
     override fun onCleared() {
         super.onCleared()
-        // Only the timer is disposed here.
+        // The timer and any address request still in flight are disposed here.
         if (timerDisposable != null) {
             timerDisposable?.dispose()
         }
+        addressDisposable?.dispose()
     }
     
     // ========== 私有方法 ==========
