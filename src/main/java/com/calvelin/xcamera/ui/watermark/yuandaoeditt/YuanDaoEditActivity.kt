@@ -51,7 +51,7 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
      *
      * **/
     fun onWeatherSelected(weather: SimpleTextStyleItem) {
-        customEditFragment.getViewModelOrNull()!!.updateWeather(weather)
+        customEditFragment.getViewModelOrNull()?.updateWeather(weather)
     }
 
     override fun refreshLocation(dataBack: RestoreCallback) {
@@ -87,9 +87,9 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Location stops on every pause; onStart requests it again on return.
+    override fun onStop() {
+        super.onStop()
+        // Location stops on every stop; onStart requests it again on return.
         TodayApplication.getApplicationModel().stopLocation()
     }
 
