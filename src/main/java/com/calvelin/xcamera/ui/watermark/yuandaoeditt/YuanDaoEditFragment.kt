@@ -380,7 +380,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
 
 
         val timeSheet = StringChoiceDialog()
-        if (timeSheet.isVisible) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return
         }
         // Time and weather differ only in the data bundle, built from "time" or "weather".
@@ -397,7 +397,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         val fragmentManager = this.childFragmentManager
 
         val weatherSheet = StringChoiceDialog()
-        if (weatherSheet.isVisible) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return
         }
         weatherSheet.arguments = BundleUtils.buildDataBundle("weather")
