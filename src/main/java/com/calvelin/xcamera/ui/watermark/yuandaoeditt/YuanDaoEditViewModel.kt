@@ -91,6 +91,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
             customLatLngStyle,
             weatherStyle
         )
+        // The text above is formatted with the stored style; the row keeps the +200 offset that
+        // updateWeather gives it.
+        weatherInfo.timeStyle = weatherStyle % 200 + 200
 
         // Stored location text can hold "·" separators (updateLocation joins parts with "·"). They
         // are removed for display, so "A·B" shows as "AB". Text that is empty after removal falls
