@@ -429,8 +429,8 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The row is switched on while the dialog is open. Cancel turns it off when the field is
-     * blank, and otherwise restores the state it had before the dialog. These setChecked calls do
-     * not update the row's checked field.
+     * blank, and otherwise restores the state it had before the dialog. The row's checked field is
+     * then copied from the switch.
      */
     private void showEditDialog(SwitchCompat switchCompat, String title, String content, final String key, String itemID) {
         if (isFinishing() || isDestroyed()) return;
@@ -487,6 +487,7 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 switchCompat.setChecked(isCheck);
                             }
+                            syncCheckedField(switchCompat);
                             dialog.dismissDialog();
                         });
                         tvDialogOk.setOnClickListener(v -> onEditDialogConfirm(holder, tvDialogTitle, etInput, key, dialog));
@@ -496,6 +497,14 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
                     public void onDismiss() {
                     }
                 });
+    }
+
+    private void syncCheckedField(SwitchCompat switchCompat) {
+        boolean checked = switchCompat.isChecked();
+        if (switchCompat == themeSwitch) themeChecked = checked;
+        else if (switchCompat == workSwitch) workChecked = checked;
+        else if (switchCompat == operatorSwitch) operatorChecked = checked;
+        else if (switchCompat == tipSwitch) tipChecked = checked;
     }
 
     /**
