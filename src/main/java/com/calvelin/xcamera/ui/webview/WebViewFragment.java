@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -361,6 +362,14 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         webView.addJavascriptInterface(jsBridge, "android");
     }
 
+    private boolean isTrustedOrigin(String url) {
+        if (TextUtils.isEmpty(url) || shareInfo == null || TextUtils.isEmpty(shareInfo.rcmd_url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(shareInfo.rcmd_url).getHost());
+    }
+
     @Override
     public void onDestroy() {
         if (webView != null) {
@@ -386,6 +395,9 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         // 判断是否有系统应用处理该 Intent
         if (takeVedioIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(takeVedioIntent, FILE_CHOOSER_RESULT_CODE);
+        } else if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
         }
     }
 
@@ -456,7 +468,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         SensorsDataAPI.sharedInstance().showUpWebView(webView, false, true);
         webView.clearCache(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            BaseWebview.setWebContentsDebuggingEnabled(true);
+            BaseWebview.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // A title set for this page replaces the one the page sends.
         final String fixedTitle = WebViewConfig.getPageTitle();
@@ -502,7 +514,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isTrustedOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -543,11 +555,13 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
@@ -611,6 +625,13 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                         WebViewFragment.this.webView.goBack();
                     } else {
                         getActivity().finish();
+                    }
+                    return true;
+                } else if (!URLUtil.isValidUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no app for url " + url);
                     }
                     return true;
                 } else {
@@ -755,7 +776,10 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                     public void onSuccess(File file) {
                         super.onSuccess(file);
                         shareInfo.thumbPath = file.getAbsolutePath();
+                        shareToWechat();
+                    }
 
+                    private void shareToWechat() {
                         if (body.optInt("scene", -1) == 0) {
                             shareViewModel.share(getActivity(), PlatformType.WEIXIN, shareInfo);
                         } else if (body.optInt("scene", -1) == 1) {
@@ -766,6 +790,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        shareToWechat();
                     }
                 });
             } else if (TextUtils.equals(json.optString("event"), getAppVersionEvent)) {
@@ -1035,7 +1060,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(data)) {
+                    if (TextUtils.isEmpty(data) || webView == null || !isTrustedOrigin(webView.getUrl())) {
                         return;
                     }
                     if (TextUtils.equals("deviceID", data)) {
@@ -1085,7 +1110,11 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         FileDownloadManager.getInstance().downloadFile(url, CommonUtils.StoragePaths.getPictureDir(), fileName, new FileDownloadManager.StringCallback() {
             @Override
             public void onSuccess(final String path) {
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     saveToGallery(path);
                 });
             }
@@ -1102,7 +1131,11 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
             @Override
             public void onError(String errorInfo) {
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     showSaveFailed();
                 });
             }
