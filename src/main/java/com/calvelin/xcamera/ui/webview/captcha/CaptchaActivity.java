@@ -142,18 +142,21 @@ public class CaptchaActivity extends AppCompatActivity {
                     setResult(RESULT_OK);
                 } else if (joinWorkGroupResponse.data.getStatus() == -1) {
                     WorkGroupManager.getInstance().handleLoginFailure(joinWorkGroupResponse.data.getStatus(), CaptchaActivity.this);
+                    return;
                 } else if (joinWorkGroupResponse.data.getStatus() == -2) {
                     WorkGroupManager.getInstance().showInfoDialog(CaptchaActivity.this, getString(R.string.group_id_not_exist));
+                    return;
                 } else if (joinWorkGroupResponse.data.getStatus() == -8) {
                     WorkGroupManager.getInstance().showTryLimitDialog(CaptchaActivity.this);
+                    return;
                 } else if (joinWorkGroupResponse.data.getStatus() == 100) {
                     setResult(RESULT_OK);
                     JoinResultHandler.INSTANCE.toJoinRequestPage();
                 } else {
                     NetworkStatusUtil.errorResponse(CaptchaActivity.this, joinWorkGroupResponse);
                 }
-                // Runs after every branch, so the activity closes even when a dialog was just
-                // shown on it.
+                // Runs after every branch except those that show a dialog, which keep the
+                // activity open beneath it.
                 finish();
             }
 
