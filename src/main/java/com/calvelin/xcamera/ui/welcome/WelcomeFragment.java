@@ -164,7 +164,7 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
                 final int nextBg = getDrawableId("icon_splash_b_plane_big_bg");
                 final int nextTextBg = getDrawableId("icon_splash_b_plane_bottom_next_bg");
                 final int skipBg = getDrawableId("icon_splash_b_plane_skip_bg");
-                if (nextIcons.isEmpty() || nextBg < 0 || nextTextBg < 0 || skipBg < 0) {
+                if (nextIcons.contains(-1) || nextBg < 0 || nextTextBg < 0 || skipBg < 0) {
                     Logger.instance.logInfo("Welcome", "imgs resouce error , use by video splash");
                     inflateVideoSplash(viewStub);
                     return;
@@ -367,6 +367,7 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
             AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.welcome_video);
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare();
