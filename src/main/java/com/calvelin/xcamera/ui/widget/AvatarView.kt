@@ -63,7 +63,7 @@ class AvatarView : View {
         canvas?.drawBitmap(srcBitmap, opMatrix, null)
 
         // A separate layer keeps the SRC_OUT punch from clearing the bitmap drawn just before it.
-        val cc = canvas!!.saveLayer(0f, 0f, srcBitmap.width.toFloat(), srcBitmap.height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
+        val cc = canvas!!.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         canvas.drawColor(maskColor)
         maskPaint.xfermode = maskXfermode
         // With SRC_OUT and a transparent paint the rect becomes fully transparent, so the crop
