@@ -33,7 +33,7 @@ class CenterTabHorScrollView : LinearLayout {
                     // rawX is in screen coordinates, so the delta is not affected by this view's
                     // own scrolling.
                     var dlt = lastX - mEvent.rawX.toInt()
-                    scroller.startScroll(scrollX, 0, scrollX + dlt, 0, 30)
+                    scroller.startScroll(scrollX, 0, dlt, 0, 30)
                     postInvalidateOnAnimation()
                     lastX = mEvent.rawX.toInt()
                 }
@@ -44,7 +44,7 @@ class CenterTabHorScrollView : LinearLayout {
                     var sDlt = Integer.MAX_VALUE
                     for (i in 0 until childCount) {
                         val child: View = getChildAt(i)
-                        var cddlt = centerX - child.left - child.measuredWidth.div(2)
+                        var cddlt = centerX + scrollX - child.left - child.measuredWidth.div(2)
                         if (cddlt == 0) {
                             return super.onTouchEvent(ev)
                         }
@@ -52,7 +52,7 @@ class CenterTabHorScrollView : LinearLayout {
                             sDlt = cddlt
                         }
                     }
-                    scroller.startScroll(scrollX, 0, scrollX - sDlt, 0, 30)
+                    scroller.startScroll(scrollX, 0, -sDlt, 0, 30)
                     postInvalidateOnAnimation()
                 }
             }
