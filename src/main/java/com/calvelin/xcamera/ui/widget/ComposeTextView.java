@@ -27,8 +27,8 @@ public class ComposeTextView extends AppCompatTextView {
     private Allocation outputAllocation;
     private Bitmap sourceBitmap;
     private RenderScript renderScript;
-    private boolean needsRender = true;
-    private int composeColor = 0x5FF9C300;
+    private volatile boolean needsRender = true;
+    private volatile int composeColor = 0x5FF9C300;
     private int backgroundResId = R.drawable.bg_anti_theft_content;
 
     public ComposeTextView(Context context) {
@@ -50,8 +50,8 @@ public class ComposeTextView extends AppCompatTextView {
      */
     public void setComposeColor(int color) {
         if (composeColor == color) return;
-        needsRender = true;
         composeColor = color;
+        needsRender = true;
         postInvalidate();
     }
 
@@ -81,11 +81,11 @@ public class ComposeTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // setBackground below requests another draw. Clearing the flag after rendering makes that
+        // setBackground below requests another draw. Clearing the flag before rendering makes that
         // draw skip the work, so tinting runs once per colour change.
         if (needsRender) {
-            applyBackground();
             needsRender = false;
+            applyBackground();
         }
     }
 
@@ -108,7 +108,7 @@ public class ComposeTextView extends AppCompatTextView {
      */
     private void applyBackground() {
         // The RenderScript context, source bitmap and both allocations are created once and
-        // reused. Only outputBitmap is new on each call, so backgroundResId is read on the first
+        // reused until released. Only outputBitmap is new on each call, so backgroundResId is read on the first
         // render only.
         if (renderScript == null) {
             renderScript = RenderScript.create(getContext());
@@ -159,6 +159,10 @@ public class ComposeTextView extends AppCompatTextView {
             } catch (Exception e) {
                 Logger.INSTANCE.warnStackTrace(TAG, e);
             }
+            renderScript = null;
+            inputAllocation = null;
+            outputAllocation = null;
+            tintFilter = null;
         }
     }
 }
