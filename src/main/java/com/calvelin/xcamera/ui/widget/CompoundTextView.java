@@ -138,9 +138,11 @@ public class CompoundTextView extends AppCompatTextView {
             //a zero width or height is derived from the other one and the intrinsic aspect ratio
             drawable.setBounds(0, 0, width, height);
             Rect boundsRect = drawable.getBounds();
-            // If both sizes are zero, the bounds stay empty. Example: width 0, height 20 and ratio
+            // If both sizes are zero, the intrinsic size is used. Example: width 0, height 20 and ratio
             // 0.5 give right = 40.
-            if (!(boundsRect.right == 0 && boundsRect.bottom == 0)) {
+            if (boundsRect.right == 0 && boundsRect.bottom == 0) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            } else {
                 if (boundsRect.right == 0) {
                     boundsRect.right = (int) (((double) boundsRect.bottom) / (ratioHW));
                     drawable.setBounds(boundsRect);
