@@ -270,6 +270,12 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
     public void dismiss() {
         // Requires build() to have run, since popupWindow is dereferenced here.
         Logger.INSTANCE.logDebug("CustomPopWindow", popupWindow.hashCode() + " dismiss");
+        // A shown popup is closed first; its onDismiss calls back here, where the isShowing check
+        // is false and the rest runs once.
+        if (null != popupWindow && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -278,11 +284,6 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             layoutParams.alpha = 1.0f;
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setAttributes(layoutParams);
-        }
-        // When reached from onDismiss the popup is already closed, so the isShowing check skips a
-        // second dismiss.
-        if (null != popupWindow && popupWindow.isShowing()) {
-            popupWindow.dismiss();
         }
     }
 
