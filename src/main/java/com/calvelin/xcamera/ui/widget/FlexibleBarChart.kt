@@ -140,7 +140,7 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
 
   fun drawBarValueAt(canvas: Canvas, index: Int) {
     if (index in dataList.indices) {
-      val barValue = dataList[index].value.toInt()
+      val barValue = dataList[index].value.toDoubleOrNull()?.toInt() ?: 0
 
       // The value is truncated to Int, and zero or negative values get no label.
       if (barValue <= 0) return
