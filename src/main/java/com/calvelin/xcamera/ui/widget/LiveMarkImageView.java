@@ -62,7 +62,7 @@ public class LiveMarkImageView extends AppCompatImageView {
             return;
         }
 
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
 
         float scale = 1;
         //Apply scale
