@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import com.calvelin.xcamera.R;
 
 public class MaxHeightScrollView extends ScrollView {
-    private int maxHeight;
+    private int maxHeight = 200;
 
     public MaxHeightScrollView(Context context) {
         super(context);
