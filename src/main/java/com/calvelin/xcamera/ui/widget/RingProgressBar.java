@@ -134,13 +134,15 @@ public class RingProgressBar extends CircleImageView {
 		    canvas.drawText(percent + "%", width - textWidth / 2, width + this.textSize / 2, this.paint); //画出进度百分比
 		}
 		
-		// At 100 the overlay switches off: started is cleared and a redraw about 16 ms later shows
+		// At max the overlay switches off: started is cleared and a redraw about 16 ms later shows
 		// only the image.
-		if (this.progress >= 100) {
+		synchronized (this) {
+		if (this.progress >= this.max) {
 			this.started = false;
 			this.progress = 0;
 			postInvalidateDelayed(16);
 			this.progress = 0;
+		}
 		}
 	}
 	
