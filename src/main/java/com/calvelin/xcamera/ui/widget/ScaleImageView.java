@@ -73,7 +73,7 @@ public class ScaleImageView extends AppCompatImageView {
 
     private void init() {
         this.setScaleType(ImageView.ScaleType.MATRIX);
-        matrix = getMatrix();
+        matrix = new Matrix();
         Drawable drawable = getDrawable();
         if(drawable != null){
             // Intrinsic size is re-read each time an image is set and stays 0 until a drawable
@@ -90,7 +90,7 @@ public class ScaleImageView extends AppCompatImageView {
         matrix.reset();
         // View 300 wide, image 600x400: fitScale 0.5. If the view is 150 high, 200 > 150, so
         // fitScale becomes 150 / 400 = 0.375.
-        fitScale = (float) (r - l) / imageWidth;
+        fitScale = (float) viewWidth / imageWidth;
         if (imageHeight * fitScale > viewHeight) { // 图片过长
             fitScale = (float) viewHeight / imageHeight;
         }
@@ -104,7 +104,7 @@ public class ScaleImageView extends AppCompatImageView {
         float vGap = viewHeight - imageHeight * fitScale * currentScale;
         float hGap = viewWidth - imageWidth * fitScale * currentScale;
         matrix.postScale(fitScale * this.currentScale, fitScale * this.currentScale);
-        // LEFT_TOP needs no translation. CENTER_BOTTOM is handled only in applyScale.
+        // LEFT_TOP needs no translation.
         if(this.gravity == Gravity.LEFT_BOTTOM){
             matrix.postTranslate(0, vGap + paddingHeight);
         }else if(this.gravity == Gravity.RIGHT_BOTTOM){
@@ -113,6 +113,8 @@ public class ScaleImageView extends AppCompatImageView {
             matrix.postTranslate(hGap, 0);
         }else if (gravity == Gravity.CENTER) {
             matrix.postTranslate(hGap / 2f, vGap / 2f);
+        }else if(gravity == Gravity.CENTER_BOTTOM){
+            matrix.postTranslate(hGap / 2f, vGap );
         }
         setImageMatrix(matrix);
         DebugLog.logWithCaller("seek", "===mWidth==" + viewWidth + "==mHeight==" + viewHeight);
