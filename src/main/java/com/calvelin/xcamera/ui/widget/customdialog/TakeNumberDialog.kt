@@ -143,8 +143,8 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
         findViewById<CommentEditText>(R.id.etInputNum)!!.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
-                // Only typed edits recompute number and digit. Plus and minus clear touched first,
-                // so their own setText keeps the current digit.
+                // Only typed edits recompute number and digit. Plus and minus clear touched only
+                // for their own setText, so it keeps the current digit.
                 if (isTouched()) {
                     // Example: "007" gives digit 3 and number 7, while "25" gives digit 1 and
                     // number 25.
@@ -172,7 +172,7 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
         findViewById<CommentEditText>(R.id.etInputNum)!!.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 run {
-                    findViewById<CommentEditText>(R.id.etInputNum)!!.isCursorVisible = !hasFocus
+                    findViewById<CommentEditText>(R.id.etInputNum)!!.isCursorVisible = hasFocus
                 }
             }
 
@@ -198,7 +198,6 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivMinusNum -> {
-                setTouched(false)
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "serialnum_page_click",
                     JsonBuilder().put("clickItem", "minus").getJson()
@@ -211,12 +210,13 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                 }
                 number--
                 val str = TextFormatter.formatLong(number, digit)
+                setTouched(false)
                 findViewById<CommentEditText>(R.id.etInputNum)!!.setText(str)
+                setTouched(true)
                 findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(str.length)
                 numBean.picNumAuto = str
             }
             R.id.ivPlusNum -> {
-                setTouched(false)
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "serialnum_page_click",
                     JsonBuilder().put("clickItem", "plus").getJson()
@@ -229,7 +229,9 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                 }
                 number++
                 val str = TextFormatter.formatLong(number, digit)
+                setTouched(false)
                 findViewById<CommentEditText>(R.id.etInputNum)!!.setText(str)
+                setTouched(true)
                 findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(str.length)
                 numBean.picNumAuto = str
             }
