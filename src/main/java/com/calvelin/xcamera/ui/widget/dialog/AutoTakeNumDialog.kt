@@ -140,6 +140,7 @@ class AutoTakeNumDialog : DialogFragment(), View.OnClickListener {
 
 
 
+        userEdited = true
         // Returning false lets the touch continue past this listener after the keyboard is hidden.
         requireView().findViewById<ConstraintLayout>(R.id.clNumberBg).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
@@ -189,6 +190,7 @@ class AutoTakeNumDialog : DialogFragment(), View.OnClickListener {
                 val etInputNum1 = requireView().findViewById<CommentEditText>(R.id.etInputNum)
                 etInputNum1.setText(str)
                 etInputNum1.setSelection(str.length)
+                userEdited = true
             }
             R.id.ivMinusNum -> {
                 userEdited = false
@@ -203,6 +205,7 @@ class AutoTakeNumDialog : DialogFragment(), View.OnClickListener {
                 val etInputNum = requireView().findViewById<CommentEditText>(R.id.etInputNum)
                 etInputNum.setText(str2)
                 etInputNum.setSelection(str2.length)
+                userEdited = true
             }
             R.id.atvNavBack -> {
                 // Back returns the bean as it is held, including any isAutoOn toggle made in this
