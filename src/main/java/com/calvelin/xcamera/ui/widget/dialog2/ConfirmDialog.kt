@@ -65,7 +65,7 @@ class ConfirmDialog(context: Context, private val title: String, private val ite
 
     override fun dismiss() {
         super.dismiss()
-        // binding is lateinit, so dismiss() must not run before onCreate has inflated it.
-        binding.unbind()
+        // binding is lateinit and is only set once onCreate has inflated it.
+        if (::binding.isInitialized) binding.unbind()
     }
 }
