@@ -37,6 +37,8 @@ class GroupAvatarDrawable : Drawable, Parcelable {
 
     var cornerRadius: Float = 5f.toFloatDimen()
 
+    private var drawAlpha: Int = 255
+
     constructor(groupColor: Int, groupName: String, textSize: Float) {
         this.groupColor = groupColor
         this.groupName = groupName
@@ -79,18 +81,21 @@ class GroupAvatarDrawable : Drawable, Parcelable {
         // 画圆角背景
         paint.style = Paint.Style.FILL
         paint.color = groupColor
+        paint.alpha = Color.alpha(groupColor) * drawAlpha / 255
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
         // 画群组名称
         paint.color = Color.WHITE
+        paint.alpha = drawAlpha
         paint.textAlign = Paint.Align.CENTER
         paint.textSize = textSize
         paint.isFakeBoldText = true
         // 居中显示并垂直居中
         val baseLineY = (paint.fontMetrics.bottom - paint.fontMetrics.top) / 2 - paint.fontMetrics.bottom
-        canvas.drawText(groupNameToDraw, bounds.width() / 2f, bounds.height() / 2f + baseLineY, paint)
+        canvas.drawText(groupNameToDraw, bounds.exactCenterX(), bounds.exactCenterY() + baseLineY, paint)
     }
 
     override fun setAlpha(alpha: Int) {
+        drawAlpha = alpha
         paint.alpha = alpha
     }
 
