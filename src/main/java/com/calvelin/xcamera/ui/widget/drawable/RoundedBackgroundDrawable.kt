@@ -27,6 +27,8 @@ class RoundedBackgroundDrawable : Drawable {
     private val strokeRect = RectF()
     private val fillRect = RectF()
     private var fullBounds = true
+    private var drawAlpha = 255
+    private var drawColorFilter: ColorFilter? = null
 
     constructor(strokeWidth: Float = 0f, cornerRadius: Float = 0f, fillColor: Int = 0, strokeColor: Int = 0) {
         this.strokeWidth = strokeWidth
@@ -49,6 +51,11 @@ class RoundedBackgroundDrawable : Drawable {
             return
         }
         this.dashEffect = DashPathEffect(dashIntervalArray, 0f)
+    }
+
+    private fun setPaintColor(color: Int) {
+        paint.color = color
+        paint.alpha = Color.alpha(color) * drawAlpha / 255
     }
 
     private fun hasShadow(): Boolean {
@@ -96,6 +103,7 @@ class RoundedBackgroundDrawable : Drawable {
 
         // Clears the STROKE style and path effect left by the previous draw.
         paint.reset()
+        paint.colorFilter = drawColorFilter
         paint.strokeWidth = strokeWidth
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
@@ -104,30 +112,30 @@ class RoundedBackgroundDrawable : Drawable {
         if (hasShadow()) {
             // OUTER blurs only outside the shape; drawn before the fill so the fill sits on top.
             paint.setMaskFilter(BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.OUTER))
-            paint.color = shadowColor
+            setPaintColor(shadowColor)
             canvas.drawRoundRect(fillRect, cornerRadius, cornerRadius, paint)
         }
 
         paint.maskFilter = null
 
-        paint.color = fillColor
+        setPaintColor(fillColor)
         canvas.drawRoundRect(fillRect, cornerRadius, cornerRadius, paint)
 
         if (strokeWidth > 0) {
             paint.maskFilter = null
             paint.style = Paint.Style.STROKE
-            paint.color = strokeColor
+            setPaintColor(strokeColor)
             paint.pathEffect = dashEffect
             canvas.drawRoundRect(strokeRect, cornerRadius, cornerRadius, paint)
         }
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawAlpha = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        paint.colorFilter = colorFilter
+        drawColorFilter = colorFilter
     }
 
     @Deprecated("Deprecated in Java")
