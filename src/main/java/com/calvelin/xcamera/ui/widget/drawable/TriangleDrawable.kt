@@ -34,7 +34,7 @@ class TriangleDrawable(
 
             // 尖角朝左
             1 -> {
-                path.moveTo(bounds.left.toFloat(), bounds.height() / 2f)
+                path.moveTo(bounds.left.toFloat(), bounds.top + bounds.height() / 2f)
                 path.lineTo(bounds.right.toFloat(), bounds.top.toFloat())
                 path.lineTo(bounds.right.toFloat(), bounds.bottom.toFloat())
                 path.close()
@@ -44,7 +44,7 @@ class TriangleDrawable(
             2 -> {
                 path.moveTo(bounds.left.toFloat(), bounds.bottom.toFloat())
                 path.rLineTo(0f, -bounds.height().toFloat())
-                path.lineTo(bounds.right.toFloat(), bounds.height() / 2f)
+                path.lineTo(bounds.right.toFloat(), bounds.top + bounds.height() / 2f)
                 path.close()
             }
 
@@ -52,7 +52,7 @@ class TriangleDrawable(
             3 -> {
                 path.moveTo(bounds.left.toFloat(), bounds.top.toFloat())
                 path.rLineTo(bounds.width().toFloat(), 0f)
-                path.lineTo(bounds.width() / 2f, bounds.bottom.toFloat())
+                path.lineTo(bounds.left + bounds.width() / 2f, bounds.bottom.toFloat())
                 path.close()
             }
 
