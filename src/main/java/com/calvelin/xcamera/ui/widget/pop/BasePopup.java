@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
@@ -162,6 +163,13 @@ public abstract class BasePopup<T extends BasePopup<T>> implements PopupWindow.O
             popupWindow.setFocusable(focusable);
             popupWindow.setOutsideTouchable(outsideTouchable && dismissWhenTouchOutside);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            popupWindow.setTouchInterceptor(dismissWhenTouchOutside ? null : (v, event) -> {
+                int touchX = (int) event.getX();
+                int touchY = (int) event.getY();
+                return event.getAction() == MotionEvent.ACTION_OUTSIDE
+                        || (event.getAction() == MotionEvent.ACTION_DOWN
+                        && (touchX < 0 || touchX >= v.getWidth() || touchY < 0 || touchY >= v.getHeight()));
+            });
         } else {
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(false);
