@@ -62,6 +62,7 @@ class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup<SystemCheck
     }
 
     override fun onDismissed() {
+        activity.lifecycle.removeObserver(this)
     }
 
     fun setViewListener(listener: OnViewListener<SystemCheckResultPopup>): SystemCheckResultPopup {
