@@ -90,10 +90,8 @@ class ChooseMemberAccountActivity : BaseActivity() {
             // 将数据绑定到条目视图
             val textView = itemView.findViewById<TextView>(R.id.tv_member_account)
             textView.text = item
-            if (isSelected) {
-                val iconSelected = itemView.findViewById<ImageView>(R.id.iv_selected)
-                iconSelected.visibility = View.VISIBLE
-            }
+            val iconSelected = itemView.findViewById<ImageView>(R.id.iv_selected)
+            iconSelected.visibility = if (isSelected) View.VISIBLE else View.GONE
 
             // Tapping a row returns its label under "member_count_selected_data" with RESULT_OK
             // and closes the page. The context must be a FragmentActivity, or the cast throws.
