@@ -328,11 +328,11 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
             }
 
             var watermarkContent: WatermarkContent? = null
-            // A parse failure is swallowed and leaves the content null, so the click then does
-            // nothing.
+            // A parse failure shows a data error and leaves the content null, so nothing opens.
             try {
                 watermarkContent = GsonHolder.getGson().fromJson(data.templatesBean.content, WatermarkContent::class.java)
             } catch (e: Exception) {
+                ToastUtils.showToastResId(R.string.data_error)
             }
 
             if (watermarkContent != null) {
@@ -346,8 +346,12 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
                 val intent = Intent(this@ChooseTemplateActivity, SetGroupWaterMarkContentActivity::class.java)
                 intent.putExtra("_selected_group_id", groupId)
 
-                // Throws if the base id names no known watermark.
-                val watermarkInfo = WatermarkTemplates.findWatermarkInfo(watermarkContent.base_id)!!
+                // A base id that names no known watermark shows a data error.
+                val watermarkInfo = WatermarkTemplates.findWatermarkInfo(watermarkContent.base_id)
+                if (watermarkInfo == null) {
+                    ToastUtils.showToastResId(R.string.data_error)
+                    return
+                }
                 val items = WatermarkContentUtils.getItemsForTemplate(watermarkInfo.id)
                 WatermarkTemplates.applyLogoAndCustomItems(watermarkContent, watermarkInfo, items)
 
