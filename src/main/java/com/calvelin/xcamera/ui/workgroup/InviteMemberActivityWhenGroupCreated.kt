@@ -163,6 +163,11 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
             contentView =
                 inflater.inflate(R.layout.dialog_no_invite_member_notice, container, false)
 
+            // After recreation the field is empty, so read the group args from the host's intent.
+            if (groupArgs == null) {
+                groupArgs = activity?.intent?.let { GroupArgs.valueOf(it) }
+            }
+
             // Logged each time the view is created, so each showing of the dialog counts.
             Logger
                 .logEvent("show_workgroup_creategroup_add_member_popup",
