@@ -393,8 +393,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                 industryTypeData = result.data;
 
                 // Looks for the restored code among the top-level types first, then among each
-                // type's sub-types. If nothing matches, only the title is cleared; industryCode is
-                // kept and can still be sent on create.
+                // type's sub-types. If nothing matches, the title, name and code are all cleared, so
+                // an industry must be chosen again before create.
                 if (!TextUtils.isEmpty(industryCode)) {
                     boolean findIt = false;
                     if (industryTypeData.getIndustryTypes() != null && industryTypeData.getIndustryTypes().size() > 0) {
@@ -422,7 +422,10 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                     }
 
                     if (!findIt) {
+                        industryCode = "";
+                        industryName = "";
                         binding.atvIndustryName.setText("");
+                        updateConfirmButton(binding.name.getText().toString(), industryCode);
                     }
                 }
             }
