@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
@@ -87,6 +88,8 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val nameView: AppCompatTextView = itemView.findViewById(R.id.templateName)
         private val remarksView: AppCompatTextView = itemView.findViewById(R.id.templateUsers)
         private val chooseView: View = itemView.findViewById(R.id.templateChooseContent)
+        private val defaultImageHeight: Int =
+            itemView.findViewById<AppCompatImageView>(R.id.templateImage).layoutParams.height
         lateinit var template: WaterMarkTemplateWrapper
         override fun bind(position: Int) {
             super.bind(position)
@@ -134,6 +137,11 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     R.drawable.bg_radius_3_e6e,
                     RoundedCorners(UiUtils.dpToPx(3f))
                 )
+            } else {
+                val imageView = itemView.findViewById<AppCompatImageView>(R.id.templateImage)
+                Glide.with(imageView).clear(imageView)
+                imageView.setImageDrawable(null)
+                imageView.layoutParams.height = defaultImageHeight
             }
         }
 
