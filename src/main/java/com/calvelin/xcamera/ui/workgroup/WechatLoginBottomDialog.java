@@ -129,6 +129,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private int retryCount = 0;
+    private Disposable joinDisposable;
     /**
      * Hides the tip posted by showTip. tipView is set in configureAuthView.
      */
@@ -550,7 +551,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 .subscribe(new SingleObserver<BaseResponse<JoinWorkGroupResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        joinDisposable = d;
                     }
 
                     @Override
@@ -1163,6 +1164,9 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         // Drops a pending hide, so hideTipRunnable cannot touch tipView after the fragment is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (joinDisposable != null) {
+            joinDisposable.dispose();
+        }
 
         // Paired with the EventBus.getDefault().register(this) call in onCreate.
         EventBus.getDefault().unregister(this);
