@@ -517,6 +517,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             public void onError(Throwable e) {
                 super.onError(e);
                 dismissLoading();
+                hidePhoneNumLoadingDialog();
                 setLoginButtonEnabled(true);
             }
         });
