@@ -75,6 +75,7 @@ public class ABTestImageAdapter extends RecyclerView.Adapter {
   private class ImageViewHolder extends TabViewHolder {
     private final ImageView imageView;
     private final AppCompatTextView loadingView;
+    private String boundUrl;
 
     public ImageViewHolder(View itemView) {
       super(itemView);
@@ -90,11 +91,18 @@ public class ABTestImageAdapter extends RecyclerView.Adapter {
     @Override
     public void bind(int position) {
       super.bind(position);
+      boundUrl = null;
       // Guards keep an empty or shorter list from throwing at this position.
       if (imageUrls == null) return;
       if (position >= imageUrls.size()) return;
-      // Loads asynchronously; showImage runs with the result.
-      ServiceLocator.getInstance(IImageService.class).loadAsyncDefault(TodayApplication.appContext, imageUrls.get(position), this::showImage);
+      // Loads asynchronously; showImage runs with the result if this holder still shows that URL.
+      final String url = imageUrls.get(position);
+      boundUrl = url;
+      ServiceLocator.getInstance(IImageService.class).loadAsyncDefault(TodayApplication.appContext, url, (drawable, throwable) -> {
+        if (url == boundUrl) {
+          showImage(drawable, throwable);
+        }
+      });
     }
 
     private void showImage(Drawable drawable, Throwable throwable) throws Exception {
