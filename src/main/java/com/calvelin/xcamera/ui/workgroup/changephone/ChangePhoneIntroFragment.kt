@@ -24,8 +24,16 @@ class ChangePhoneIntroFragment : KeyboardAwareFragment() {
         return ViewUtils.inflate(context, container, R.layout.fragment_get_verify_phone_num_intro)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phoneNumber", phoneNumber)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (phoneNumber == null) {
+            phoneNumber = savedInstanceState?.getString("phoneNumber")
+        }
         // phoneNumber must be assigned before the view is created. Otherwise the masked text is
         // built from null.
         requireView().findViewById<AppCompatTextView>(R.id.atvShowPhoneNum).text = phoneNumber.maskPhoneNumber()
