@@ -14,9 +14,11 @@ class ChangePhoneNumActivity : BaseActivity() {
         // The key is "photoNumber". A caller using another key leaves this null, and the fragment
         // then gets null.
         phoneNumber = intent.getStringExtra("photoNumber")
-        UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, ChangePhoneIntroFragment::class.java, Consumer<ChangePhoneIntroFragment> {
-            it.phoneNumber = phoneNumber
-        })
+        if (savedInstanceState == null) {
+            UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, ChangePhoneIntroFragment::class.java, Consumer<ChangePhoneIntroFragment> {
+                it.phoneNumber = phoneNumber
+            })
+        }
     }
 
 }
