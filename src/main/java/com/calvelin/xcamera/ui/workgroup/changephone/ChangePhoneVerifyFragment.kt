@@ -284,6 +284,12 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
             }
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     /**
      * Removes only this fragment and drops its back handler. Returning true marks the back press
      * as handled.
@@ -331,7 +337,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
     private fun dismissLoadingDialog() {
         loadingDialog?.let {
             if (dialogShowing) {
-                it.dismiss()
+                it.dismissAllowingStateLoss()
                 // Dropping the instance means the next show creates a fresh dialog.
                 loadingDialog = null
                 dialogShowing = false
