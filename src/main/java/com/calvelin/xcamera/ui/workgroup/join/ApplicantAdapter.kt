@@ -174,6 +174,9 @@ class ApplicantAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         agreedText.text = "已拒绝"
                     }
                     else -> {
+                        nameText.setTextColor(UiUtils.getColor2(R.color.black))
+                        numText.setTextColor((UiUtils.getColor2(R.color.black)))
+                        headIcon.alpha = 1f
                         container.background = UiUtils.getDrawable2(R.drawable.bg_white_radius_4)
                         container.setBackgroundResource(R.drawable.bg_radius_4_efeff4)
 
