@@ -38,6 +38,7 @@ import com.calvelin.xcamera.ui.workgroup.ItemActionListener
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.share2.InviteNavigator
 import com.calvelin.xcamera.util.ToastUtils
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists pending join applications for one group, page by page, using a string cursor. It consumes
@@ -52,6 +53,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
     private var storeKey: StoreKey? = null
     private val logTag = "InviteJoinActivity"
     private var pendingApplyCount = 0
+    private val pendingLoads = CompositeDisposable()
 
     companion object {
         fun start(activity: FragmentActivity, groupArgs: GroupArgs, storeKey: StoreKey) {
@@ -142,7 +144,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
      * views keep their current state.
      */
     private fun loadApplicants(groupId: String?, page: String?, b: Consumer<Pair<String, List<ApplicantBean>>>) {
-        networkService?.requestGroupJoinApplicants(groupId, page)?.subscribe({
+        val loadDisposable = networkService?.requestGroupJoinApplicants(groupId, page)?.subscribe({
             findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishRefresh()
             val networkError = NetworkStatusUtil.errorResponse(this, it)
@@ -167,6 +169,12 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
             findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishRefresh()
             b.accept(null)
         })
+        loadDisposable?.let { pendingLoads.add(it) }
+    }
+
+    override fun onDestroy() {
+        pendingLoads.clear()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -190,6 +198,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
 
             findViewById<AppCompatTextView>(R.id.atv_pic_try_again) -> {
                 // Retrying restarts from the first page.
+                inviteJoinAdapter?.clearApplicants()
                 pageCursor = ""
                 loadApplicants(groupArgs?.groupId, pageCursor, this)
             }
