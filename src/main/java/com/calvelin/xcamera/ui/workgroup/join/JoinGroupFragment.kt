@@ -207,7 +207,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                                 } else if (it.data.status == -62) {
                                     val joinParam = GroupJoinParam()
                                     joinParam.userID = PrefsStore.WorkGroupSettings.getWechatUserId()
-                                    joinParam.groupID = inviteGroupInfo!!.group_id
+                                    joinParam.groupID = bean.groupIDReal
                                     // Join type 2 matches the value joinGroup sends, and request
                                     // code 10000 matches openCaptcha.
                                     joinParam.joinType = 2
@@ -378,6 +378,9 @@ class JoinGroupFragment: KeyboardAwareFragment() {
     }
 
     override fun onDestroyView() {
+        searchDisposable?.dispose()
+        joinDisposable?.dispose()
+        watermarkDisposable?.dispose()
         super.onDestroyView()
     }
 
@@ -653,7 +656,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
         loadingDialog?.show(activity)
         searchDisposable?.dispose()
         val userID = WorkGroupManager.getInstance().userId
-        networkService.groupInfoByInviteCode(userID, queryCode)
+        searchDisposable = networkService.groupInfoByInviteCode(userID, queryCode)
             .subscribe({
                 requireView().findViewById<AppCompatTextView>(R.id.atvSearch).isClickable = true
                 context?.let {
