@@ -352,6 +352,10 @@ public class MessageCenterActivity extends BaseActivity
 		loadingDialog.show(this);
 
 		new NetWorkServiceImplKt().locationConfig(WorkGroupManager.getInstance().getUserId(), groupId).subscribe(response -> {
+			// The answer can arrive after the screen closes, and nothing is touched or opened then.
+			if (isDestroyed() || isFinishing()) {
+				return;
+			}
 			// The dialog is dismissed before any check, so it closes on every success path.
 			if (loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
 				loadingDialog.dismiss();
@@ -376,6 +380,9 @@ public class MessageCenterActivity extends BaseActivity
 				consumer.accept(false);
 			}
 		}, throwable -> {
+			if (isDestroyed() || isFinishing()) {
+				return;
+			}
 			if (loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
 				loadingDialog.dismiss();
 			}
