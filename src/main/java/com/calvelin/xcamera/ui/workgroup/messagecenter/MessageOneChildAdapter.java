@@ -89,7 +89,7 @@ public class MessageOneChildAdapter extends RecyclerView.Adapter {
 
         private void onItemClicked(View view) {
             if (onItemClickListener != null)
-                onItemClickListener.onItemClick(null, 0);
+                onItemClickListener.onItemClick(message, getAdapterPosition());
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
