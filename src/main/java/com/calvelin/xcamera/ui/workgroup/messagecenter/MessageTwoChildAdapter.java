@@ -88,7 +88,7 @@ public class MessageTwoChildAdapter extends RecyclerView.Adapter {
 
         private void onItemClicked(View view) {
             if (onItemClickListener != null)
-                onItemClickListener.onItemClick(null, 0);
+                onItemClickListener.onItemClick(message, getAdapterPosition());
             // The click is tracked even when no listener is set.
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
