@@ -108,6 +108,7 @@ class ChiefManagerSearchFragment : KeyboardAwareFragment() {
 
         // Focus the search box and show the keyboard after a short delay
         requireView().findViewById<AppCompatEditText>(R.id.aetSearchKey).postDelayed({
+            if (getView() == null) return@postDelayed
             requireView().findViewById<AppCompatEditText>(R.id.aetSearchKey).isFocusable = true
             requireView().findViewById<AppCompatEditText>(R.id.aetSearchKey).isFocusableInTouchMode = true
             requireView().findViewById<AppCompatEditText>(R.id.aetSearchKey).requestFocus()
