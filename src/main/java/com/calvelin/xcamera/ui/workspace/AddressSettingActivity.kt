@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -104,7 +105,8 @@ class AddressSettingActivity : BaseActivity() {
     }
 
     fun getStatus() {
-        // The subscription goes through addDisposable, unlike the one in setCustomerConfig.
+        // The subscription goes through addDisposable, unlike the one in setCustomerConfig, which is
+        // disposed only at destroy.
         addDisposable(NetWorkServiceImplKt().addressConfig(groupId).subscribe({
             if (NetworkStatusUtil.errorResponse(this, it, false) == null) {
                 if (it.data != null) {
@@ -122,7 +124,7 @@ class AddressSettingActivity : BaseActivity() {
 
     // status 2 turns the photo address setting on, 1 turns it off; the switch is reverted on failure
     private fun setCustomerConfig(status: Int) {
-        NetWorkServiceImplKt().requestGroupCustomerConfigSet(groupId, status).subscribe({
+        disposeOnDestroy(NetWorkServiceImplKt().requestGroupCustomerConfigSet(groupId, status).subscribe({
             // Rethrowing sends a server-side error to the failure handler, so it is treated like a
             // network failure.
             NetworkStatusUtil.errorResponse(this, it)?.run { throw this }
@@ -141,7 +143,7 @@ class AddressSettingActivity : BaseActivity() {
                 findViewById<MySwitch>(R.id.setting_switch_photo).activeSetChecked(true)
             }
             ToastUtils.showToastResId(R.string.net_work_data_error)
-        })
+        }), this)
     }
 
     /**
