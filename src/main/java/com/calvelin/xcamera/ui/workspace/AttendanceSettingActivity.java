@@ -190,6 +190,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             // If the item has no time, the time picker opens instead of toggling. A chosen time
             // comes back through updateItem.
             if (TextUtils.isEmpty(item.time)) {
+                compoundButton.setChecked(item.isSwitchOn);
                 UiUtils.showFragment(getSupportFragmentManager(), android.R.id.content, AttendanceTimeFragment.class, new Consumer<AttendanceTimeFragment>() {
                     @Override
                     public void accept(AttendanceTimeFragment fragment) {
@@ -312,7 +313,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         // Back cannot dismiss the loading dialog. It stays until the save response or error
         // dismisses it.
         loadingDialog.cancelable = false;
-        loadingDialog.touchOutside = true;
+        loadingDialog.touchOutside = false;
         loadingDialog.show(this);
 
         // Rules that are switched off are sent as empty strings.
