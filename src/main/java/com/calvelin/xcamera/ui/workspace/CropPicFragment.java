@@ -59,6 +59,7 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
         if (picUri == null) {
             ToastUtils.showToastResId(R.string.pic_file_error);
             getActivity().finish();
+            return;
         }
 
         // cropRect is never assigned in this class, so null is passed as the frame.
