@@ -194,8 +194,8 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                 footerViewHolder.permissionText.setText("仅可查看自己照片");
             }
 
-            // Styles 1 and 2 hide endLayout. Style 3 never hides styleOneLayout or
-            // groupSampleLayout, so those keep the visibility from earlier binds.
+            // Styles 1 and 2 hide endLayout. Style 3 with real rows hides styleOneLayout and
+            // groupSampleLayout; otherwise those keep the visibility from earlier binds.
             switch (footerStyle) {
                 case 1:
                     footerViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -220,6 +220,8 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                             footerViewHolder.groupSampleLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        footerViewHolder.styleOneLayout.setVisibility(View.GONE);
+                        footerViewHolder.groupSampleLayout.setVisibility(View.GONE);
                         footerViewHolder.endLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -330,6 +332,11 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
 
     public interface CheckLatestPhotoListener {
         void onCheckLatestPhoto();
+    }
+
+    private static String firstSmallUrl(GroupOneDayData.PeopleBean bean) {
+        List<PhotosBean> photos = bean.getPhotos();
+        return photos != null && !photos.isEmpty() ? photos.get(0).getSmall_url() : null;
     }
 
     private class FooterViewHolder extends TabViewHolder {
@@ -499,7 +506,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                 photoAdapter.setGroupInfo(position, bean);
             }
 
-            DebugLog.logWithCaller("scroll", "==size=" + bean.getPhotos().size() + "==position==" + position);
+            DebugLog.logWithCaller("scroll", "==size=" + (bean.getPhotos() == null ? 0 : bean.getPhotos().size()) + "==position==" + position);
 
             // A row not in the group shows the inGroupText label, so the name is limited to 8 ems
             // instead of 10 to leave room for it.
@@ -581,6 +588,8 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                         }
 
                     } catch (Exception e) {
+                        WorkGroupManager.getInstance().showInfoDialog(activity, activity.getString(R.string.no_location_tip));
+                        return;
                     }
 
                     if (NavigationUtil.isAnyMapInstalled()) {
@@ -705,10 +714,10 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
             });
 
             // cover is this row's first photo, used for a single-group share. firstPersonCover is
-            // the top row's first photo, used for the whole-day share. Both expect the photo list
-            // to hold at least one item.
-            String cover = bean.getPhotos().get(0).getSmall_url();
-            String firstPersonCover = people.get(0).getPhotos().get(0).getSmall_url();
+            // the top row's first photo, used for the whole-day share. Either is null when that
+            // row has no photos.
+            String cover = firstSmallUrl(bean);
+            String firstPersonCover = firstSmallUrl(people.get(0));
             // The group name is cut to 8 characters and the nickname to 10 for the share titles.
             String truncatedGroupName = InvitationUtil.truncateWithEllipsis(WorkGroupManager.getInstance().getGroupKey(), 8);
             String truncatedNickName = InvitationUtil.truncateWithEllipsis(bean.getNickname(), 10);
