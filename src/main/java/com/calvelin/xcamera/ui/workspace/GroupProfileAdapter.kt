@@ -32,6 +32,8 @@ class GroupProfileAdapter(private val list: ArrayList<GroupProfile>, private val
         val figureDescription: AppCompatTextView = view.findViewById(R.id.atvProfileFigureDescription)
 
         val figure: AppCompatTextView = view.findViewById(R.id.atvProfileFigure)
+
+        val defaultLeftMargin: Int = (view.layoutParams as RecyclerView.LayoutParams).leftMargin
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupProfileViewHolder {
@@ -47,10 +49,12 @@ class GroupProfileAdapter(private val list: ArrayList<GroupProfile>, private val
 
     override fun onBindViewHolder(holder: GroupProfileViewHolder, position: Int) {
         val profile = list[position]
-        // Only position 0 has its left margin set, to 17dp converted to pixels for the screen
-        // density.
+        // Position 0 has its left margin set to 17dp converted to pixels for the screen
+        // density; other positions keep the layout's own left margin.
         if (position == 0) {
             (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = CommonUtils.DensityUtil.dpToPx(holder.itemView.context, 17f)
+        } else {
+            (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = holder.defaultLeftMargin
         }
         Glide.with(holder.icon.context).load(profile.iconURL).placeholder(R.color.color_e0e2eb).into(holder.icon)
         holder.name.text = profile.largeTitle
