@@ -137,9 +137,9 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        // Observed for the activity's lifecycle. The same store key goes to openInviteJoin, so
+        // Observed for the fragment view's lifecycle. The same store key goes to openInviteJoin, so
         // that screen can change the badge count.
-        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (observer) -> updateApproveNum((Integer) observer), getActivity());
+        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (observer) -> updateApproveNum((Integer) observer), getViewLifecycleOwner());
     }
 
     /**
