@@ -123,8 +123,8 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
         workGroupSettingModel.getLoadingState().observe(this, loadingObserver);
 
         DataStores.INSTANCE.observe(StoreKey.valueOf("KEY_GROUP_ITEM_CHANGE", androidx.lifecycle.ProcessLifecycleOwner.get()), HdGroupList.GroupItem.class, this::onGroupItemChanged, this);
-        // This observer is bound to the host activity's lifecycle, not the fragment's.
-        DataStores.INSTANCE.observe(StoreKey.valueOf("update_group_name_after_alter_success", this.getActivity()), String.class, this::onGroupNameUpdated, this.getActivity());
+        // This observer uses a key scoped to the host activity but is bound to the fragment's lifecycle.
+        DataStores.INSTANCE.observe(StoreKey.valueOf("update_group_name_after_alter_success", this.getActivity()), String.class, this::onGroupNameUpdated, this);
     }
 
     /**
