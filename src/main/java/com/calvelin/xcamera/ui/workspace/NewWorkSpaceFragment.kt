@@ -266,6 +266,13 @@ class NewWorkSpaceFragment : BaseFragment() {
         super.onResume()
     }
 
+    override fun onDestroyView() {
+        if (WorkspaceConfig.workgroupListener === view?.findViewById<RecyclerView>(R.id.rvList)?.adapter) {
+            WorkspaceConfig.workgroupListener = null
+        }
+        super.onDestroyView()
+    }
+
     /**
      * This must run after setupList, because it attaches WorkspaceConfig.workgroupListener as the
      * adapter. In the other order the RecyclerView would get a null adapter and no click listener.
@@ -292,7 +299,6 @@ class NewWorkSpaceFragment : BaseFragment() {
                 }
                 when (clickItem) {
                     "attendanceStatistics" -> {
-                        EventReporter.reportGroupWorkspaceClick(clickItem, groupArgs())
                         val intent = Intent(context, AttendanceActivity::class.java)
                         intent.putExtra("groupId", groupArgs().groupId)
                         startActivity(intent)
