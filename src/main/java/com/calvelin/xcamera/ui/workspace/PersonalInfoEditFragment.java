@@ -121,6 +121,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             if (isLoading == null) {
                 hideLoading();
                 com.logging.core.LogPrinter.withTag(getClass().getSimpleName()).warn("isLoading == null");
+                return;
             }
             if (isLoading) {
                 hideKeyboard();
