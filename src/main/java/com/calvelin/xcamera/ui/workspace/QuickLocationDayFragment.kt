@@ -41,6 +41,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
     private var currentYear: Int = 0
     private var currentMonth: Int = 0
     private var selectedMonth: Int = 0
+    private var selectedYear: Int = 0
 
     private var eventParams: JsonHelper.JsonBuilder = JsonHelper.JsonBuilder()
 
@@ -103,9 +104,10 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                     // only flashes the spinner for 200 ms below, without a request.
                     if (now - lastUpdate > 10000) {
                         loading.visibility = View.VISIBLE
-                        // The response handler fills the days of selectedMonth and stamps
-                        // refreshKey, so both are captured here before the request starts.
+                        // The response handler fills the days of selectedYear and selectedMonth and
+                        // stamps refreshKey, so these are captured here before the request starts.
                         selectedMonth = currentMonth
+                        selectedYear = currentYear
                         refreshKey = currentYearMonth
                         viewModel.loadGroupCalendar(currentYearMonth)
                         eventParams.put("clickItem", "hideNoPhotoDay")
@@ -117,12 +119,13 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                 if (!viewModel.dateTimestamps.value?.containsKey(currentYearMonth)!!) {
                     loading.visibility = View.VISIBLE
                     selectedMonth = currentMonth
+                    selectedYear = currentYear
                     refreshKey = currentYearMonth
                     viewModel.loadGroupCalendar(currentYearMonth)
                 } else {
                     loading.visibility = View.VISIBLE
                     requireView().findViewById<ProgressBar>(R.id.quickLoading).postDelayed({
-                        val quickLoading = requireView().findViewById<ProgressBar>(R.id.quickLoading)
+                        val quickLoading = loading
                         quickLoading.visibility = View.GONE
                     }, 200)
                 }
@@ -147,11 +150,11 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                 // First every day of the month gets a grey "none" scheme. The loop below then
                 // removes the days listed in dates. In a 30-day month whose dates list holds one
                 // day, 29 schemes remain for that month.
-                val daysInMonth = CommonUtils.DateUtils2.getDaysOfMonth(currentYear, selectedMonth)
+                val daysInMonth = CommonUtils.DateUtils2.getDaysOfMonth(selectedYear, selectedMonth)
                 for (day in 1..daysInMonth) {
                     // This must match the strings in dates for contains() to hit. Month 3 and day
                     // 5 are padded to "03" and "05".
-                    val dateStr = "$currentYear-${padTwoDigits(selectedMonth)}-${padTwoDigits(day)}"
+                    val dateStr = "$selectedYear-${padTwoDigits(selectedMonth)}-${padTwoDigits(day)}"
                     val date = parseDate(dateStr)
 
                     val year = date.get(Calendar.YEAR)
@@ -170,7 +173,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                 if (dates != null && dates.size >= 0) {
                     for (day in 1..daysInMonth) {
                         val dateStr =
-                            "$currentYear-${padTwoDigits(selectedMonth)}-${padTwoDigits(day)}"
+                            "$selectedYear-${padTwoDigits(selectedMonth)}-${padTwoDigits(day)}"
                         val date = parseDate(dateStr)
 
                         val year = date.get(Calendar.YEAR)
