@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.load.ItemViewHolder as LoadViewHolder
 import com.calvelin.android.framework.log.UiUtils
@@ -190,7 +191,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
             } else {
                 requestJson.putParams("memberSyncOriginPic", 0)
             }
-            networkService.appGroupSettingSet(item.groupId, requestJson)
+            disposeOnDestroy(networkService.appGroupSettingSet(item.groupId, requestJson)
                 .subscribe(
                     Consumer { t ->
                         val error = NetworkStatusUtil.errorResponse(this@SyncNoWaterMarkSettingActivity, t)
@@ -207,11 +208,13 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                         loadGroups(false)
                     },
                     Consumer { t ->
+                        buttonView?.setOnCheckedChangeListener(null)
                         buttonView?.isChecked = !isChecked
+                        notifyDataSetChanged()
                         ToastUtils.showToastResId(R.string.network_error)
                         Xlog.d("SyncNoWaterMarkSettingActivity", "it error:${t.message}")
                     }
-                )
+                ), this@SyncNoWaterMarkSettingActivity)
         }
 
         inner class ItemViewHolder(item: View) : LoadViewHolder<SyncNoWaterMark>(item) {
@@ -306,13 +309,15 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                         }.put("groupID", item?.groupId).put("isGroupVIP", item?.vip?.isVip).json)
                         // Only VIP groups send the change. For other groups the switch is forced
                         // back off and the upgrade dialog opens.
-                        item?.vip?.also {
-                            if (it.isVip) {
+                        item?.also {
+                            if (it.vip?.isVip == true) {
                                 item?.also { workGroupSync ->
                                     adapter.updateSyncSetting(buttonView, isChecked, workGroupSync)
                                 }
                             } else {
+                                buttonView.setOnCheckedChangeListener(null)
                                 buttonView.isChecked = false
+                                adapter.notifyDataSetChanged()
                                 item?.also { workGroupSync ->
                                     showVipTip(workGroupSync)
                                 }
