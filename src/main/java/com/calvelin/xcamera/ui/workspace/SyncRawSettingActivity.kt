@@ -94,7 +94,9 @@ class SyncRawSettingActivity : BaseActivity() {
             // instead.
             findViewById<ConstraintLayout>(R.id.contentView).visibility = View.GONE
             val fragment = ManagerListFragment.newInstance(0)
-            supportFragmentManager.beginTransaction().add(R.id.containerFl, fragment).commit()
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction().add(R.id.containerFl, fragment).commit()
+            }
         }
     }
 
@@ -380,7 +382,10 @@ class SyncRawSettingActivity : BaseActivity() {
             networkService.requestWorkGroupInfo(
                 item.groupID,
                 WorkGroupManager.getInstance().userId
-            ).subscribe { it, _ ->
+            ).subscribe { it, error ->
+                if (error != null) {
+                    ToastUtils.showToastResId(R.string.network_error)
+                }
                 if (it != null && it.data != null) {
                     // The VIP status is stored on the current item even when it is not VIP, which
                     // unblocks the click handler.
