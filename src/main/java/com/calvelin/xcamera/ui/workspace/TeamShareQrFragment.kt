@@ -34,6 +34,7 @@ import com.calvelin.xcamera.util.InvitationUtil
 import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.ToastUtils
 import java.io.FileOutputStream
+import java.io.IOException
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
 
@@ -178,10 +179,9 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
     private fun captureQRCode(share: Boolean) {
         val qrContainer = requireView().findViewById<ConstraintLayout>(R.id.clQRContainer)
         qrContainer.setDrawingCacheEnabled(true)
-        // getDrawingCache returns the view's own cached bitmap rather than a copy. The worker
-        // thread compresses it later, so the cache must stay enabled until that write ends; it is
-        // only disabled in the UI callback posted after the file is closed.
-        qrBitmap = qrContainer.getDrawingCache(false)
+        // getDrawingCache returns the view's own cached bitmap, so the worker thread gets a copy of
+        // it; the cache is only disabled in the UI callback posted after the file is closed.
+        qrBitmap = qrContainer.getDrawingCache(false)?.copy(Bitmap.Config.ARGB_8888, false)
         saveQRImage(qrBitmap, share)
     }
 
@@ -195,21 +195,28 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
         ) else FileUtil.getPictureFile(FileUtil.createImageName(".jpg"))
         // Compression and file writing run off the main thread. Gallery registration, the toast or
         // share sheet, and disabling the cache run only if the activity still exists when the
-        // write ends.
+        // write ends; gallery registration and the toast or share sheet also need a successful write.
         Thread {
-            val fos = FileOutputStream(photoFile)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            val saved = try {
+                FileOutputStream(photoFile).use { fos ->
+                    bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
+                true
+            } catch (e: IOException) {
+                false
+            }
             activity?.runOnUiThread {
-                FileUtil.saveMediaToGallery(photoFile.path, false)
-                if (share) {
-                    showShareDialog(photoFile.path)
-                } else {
-                    ToastUtils.showCustomToast(getString(R.string.save_success))
+                if (saved) {
+                    FileUtil.saveMediaToGallery(photoFile.path, false)
+                    if (share) {
+                        showShareDialog(photoFile.path)
+                    } else {
+                        ToastUtils.showCustomToast(getString(R.string.save_success))
+                    }
                 }
                 //放到最后，此次存储完成之后再关闭
-                requireView().findViewById<ConstraintLayout>(R.id.clQRContainer).setDrawingCacheEnabled(false)
+                view?.findViewById<ConstraintLayout>(R.id.clQRContainer)?.setDrawingCacheEnabled(false)
             }
         }.start()
     }
