@@ -37,6 +37,7 @@ import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.DialogUtil;
 import com.calvelin.xcamera.util.ToastUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Date;
@@ -74,6 +75,8 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
     private AlertDialog.Builder totalWorkTipDialog;
 
     private boolean isLoading = false;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     //是否可以查看他人
     private boolean canViewOthers;
@@ -207,7 +210,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                     GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
             // The role is fetched from the server on each click. Only an admin role opens the
             // export fragment; any other role gets a notice dialog.
-            new NetWorkServiceImplKt().requestWorkGroupUserRole(WorkGroupManager.getInstance().getGroupId(),
+            disposables.add(new NetWorkServiceImplKt().requestWorkGroupUserRole(WorkGroupManager.getInstance().getGroupId(),
                             WorkGroupManager.getInstance().getUserId())
                     .subscribe(new Consumer<BaseResponse<GroupRole>>() {
                         @Override
@@ -231,7 +234,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                                 }
                             }
                         }
-                    }, e -> ToastUtils.showToastResId(R.string.data_error));
+                    }, e -> ToastUtils.showToastResId(R.string.data_error)));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         contactButton.setOnClickListener(new View.OnClickListener() {
@@ -389,11 +392,16 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
         swipeRefresh.setRefreshing(true);
         if (!isLoading) {
             isLoading = true;
-            attendanceDataService.requestAttendanceData(DateUtils2.formatDate(selectedTime), 0,
+            final String requestDate = DateUtils2.formatDate(selectedTime);
+            attendanceDataService.requestAttendanceData(requestDate, 0,
                     new AttendanceDataService.AttendanceDataCallback() {
                 @Override
                 public void onResult(AttendancePeopleData attendPeopleData) {
                     isLoading = false;
+                    if (!requestDate.equals(DateUtils2.formatDate(selectedTime))) {
+                        onRefresh();
+                        return;
+                    }
                     swipeRefresh.setRefreshing(false);
                     //正常返回数据即可展示按钮
                     if (attendPeopleData != null) {
@@ -420,6 +428,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
     }
