@@ -234,7 +234,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         }
         EventBus.getDefault().post(new WorkGroupEnterEvent());
 
-        // This runs after groupId is read from the intent, so the rows deleted belong to that id.
+        // This runs after a group id from the intent is saved, so the rows deleted belong to the current group.
         if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             //remove current group's new photo number when enter model is single
             addDisposable(RxUtil.applySchedulers(Observable.create(this::clearServerPhotos)).subscribe(WorkGroupActivity::ignoreResult
@@ -296,7 +296,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     private void clearServerPhotos(final ObservableEmitter<Boolean> e) throws Exception {
         StoreLocator.getService(PoiListDao.class)
-                .deleteByKeys(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId, "xhey_server_photo");
+                .deleteByKeys(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId(), "xhey_server_photo");
         e.onComplete();
     }
 
@@ -354,6 +354,10 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
 
         groupId = intent.getStringExtra(CHECK_GROUP_ID);
+        if (!TextUtils.isEmpty(groupId)) {
+            PrefsStore.WorkGroupSettings.setGroupId(groupId);
+            WorkGroupManager.getInstance().refreshAccountInfo();
+        }
         Logger.INSTANCE.logInfo("WorkGroupActivity", "onNewIntent group id = " + groupId);
         checkIndex = intent.getIntExtra(CHECK_INDEX, 0);
         scheduleClipboardCheck();
@@ -365,8 +369,8 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         updateTabSelection(checkIndex);
         viewPager.setCurrentItem(checkIndex);
 
-        applyNum = getIntent().getIntExtra("apply_num", 0);
-        needApply = getIntent().getBooleanExtra("need_apply",false);
+        applyNum = intent.getIntExtra("apply_num", 0);
+        needApply = intent.getBooleanExtra("need_apply",false);
         TodayApplication.getApplicationModel().captureSemaphore.setValue(needApply);
         if (applyNum == 0) {
             viewModel.loadWorkGroupHomeList();
@@ -473,6 +477,9 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (departGuidePopup != null) {
+            departGuidePopup.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
