@@ -241,9 +241,16 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
         loading = false
         refreshing = false
         updatePhoneNumber(photos)
-        // A null result falls back to the cache. The recursive call gets a non-null object, so the
-        // recursion is only one level deep. Without a cache, the error view is shown.
+        // A null first-page result falls back to the cache. The recursive call gets a non-null
+        // object, so the recursion is only one level deep. Without a cache, the error view is shown.
+        // A null load-more result keeps the shown list and the paging cursors.
         if (photos == null) {
+            if (!TextUtils.isEmpty(pageEndId)) {
+                photoAdapter?.setFooterState(2)
+                ToastUtils.showToastResId(R.string.net_work_data_error)
+                listener?.setLoading(false)
+                return
+            }
             try {
                 (SerializableCache.loadObject(cacheKey, context) as? UserPhotos)?.let {
                     fromCache = true
