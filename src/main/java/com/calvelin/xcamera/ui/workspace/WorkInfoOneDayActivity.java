@@ -82,6 +82,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     SwipeRefreshLayout swipeRefreshLayout;
     private AppCompatTextView emptyTextView;
     private boolean loading = false;
+    private int refreshRequest = 0;
     private String pageEndTime = "";
     private String pageEndId = "";
     private List<GroupOneDayData.PeopleBean> dataList;
@@ -141,9 +142,8 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         groupRole = getIntent().getStringExtra(CommentDetailActivity.GROUP_ROLE);
         currentUserId = WorkGroupManager.getInstance().getUserId();
         colleagueUserId = getIntent().getStringExtra(COLLEAGUE_USER_ID);
-        // One cache entry per group and colleague pair. The salt is only hashed in, and the date
-        // is not part of the key.
-        cacheKey = HashUtil.hash(groupId + colleagueUserId + cacheSalt);
+        // One cache entry per group, colleague and day. The salt is only hashed in.
+        cacheKey = HashUtil.hash(groupId + colleagueUserId + getIntent().getStringExtra(TIME) + cacheSalt);
         timeText = getIntent().getStringExtra(TIME);
         pageEndId = getIntent().getStringExtra(PAGE_START_ID);
         // A parse failure leaves selectedTime at 0. showTimeEditDialog treats 0 as unset and
@@ -208,7 +208,12 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                     adapter.setFooterState(3);
                 } else {
                     adapter.setFooterState(1);
-                    workInfoRepository.loadUserOneDay(DateUtils2.formatDate(selectedTime), colleagueUserId, pageEndTime, pageEndId, WorkInfoOneDayActivity.this::onWorkInfoDataBack);
+                    String requestedId = pageEndId;
+                    workInfoRepository.loadUserOneDay(DateUtils2.formatDate(selectedTime), colleagueUserId, pageEndTime, pageEndId, data -> {
+                        if (TextUtils.equals(requestedId, pageEndId)) {
+                            onWorkInfoDataBack(data);
+                        }
+                    });
                 }
             }
         };
@@ -259,8 +264,10 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         try {
             UserOneDayData cachedData = (UserOneDayData) SerializableCache.loadObject(cacheKey, this);
             if (cachedData != null) {
+                String startId = pageEndId;
                 fromCache = true;
                 onWorkInfoDataBack(cachedData);
+                pageEndId = startId;
             }
         } catch (Exception ignore) {
         }
@@ -289,6 +296,8 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                 } else {
                     timeView.setText(DateUtils2.formatDate(selectedTime));
                 }
+                cacheKey = HashUtil.hash(groupId + colleagueUserId + DateUtils2.formatDate(selectedTime) + cacheSalt);
+                loading = false;
                 onRefresh();
             }
         }, selectedTime);
@@ -374,9 +383,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                 recyclerView.setVisibility(View.INVISIBLE);
                 emptyTextView.setVisibility(View.VISIBLE);
             }
-            // Only a first page is saved. The key depends on group and colleague but not on the
-            // selected day, so each save overwrites the previous day's entry, and the fallback
-            // below may show a page saved for another day.
+            // Only a first page is saved, under the key for the selected day.
             SerializableCache.saveObject(userOneDataList, cacheKey, this);
         } else {
             ToastUtils.showToastResId(R.string.net_work_data_error);
@@ -401,8 +408,8 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
         // The spinner is shown even when a load is already running. loading blocks a second
-        // refresh request until onWorkInfoDataBack clears it. onLoadMore neither checks nor sets
-        // this flag.
+        // refresh request until onWorkInfoDataBack clears it, except after a day change.
+        // onLoadMore neither checks nor sets this flag.
         if (!loading) {
             loading = true;
             pageEndTime = "";
@@ -420,7 +427,12 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
             if (TextUtils.equals(pageEndId, pageEndMarker)) {
                 pageEndId = "";
             }
-            workInfoRepository.loadUserOneDay(DateUtils2.formatDate(selectedTime), colleagueUserId, pageEndTime, pageEndId, this::onWorkInfoDataBack);
+            final int request = ++refreshRequest;
+            workInfoRepository.loadUserOneDay(DateUtils2.formatDate(selectedTime), colleagueUserId, pageEndTime, pageEndId, data -> {
+                if (request == refreshRequest) {
+                    onWorkInfoDataBack(data);
+                }
+            });
         }
     }
 
