@@ -831,6 +831,9 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             // list.
             adapter.removePhoto(bean);
             deletedPhotos.add(bean);
+            adapter.notifyDataSetChanged();
+            photoCount = adapter.getCount();
+            indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
             WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
             WorkGroupManager.getInstance().showQuitGroupDialog(this);
@@ -881,6 +884,9 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         } else if (status != null && status.getStatus() == -5) {
             adapter.removePhoto(bean);
             deletedPhotos.add(bean);
+            adapter.notifyDataSetChanged();
+            photoCount = adapter.getCount();
+            indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
             WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
             WorkGroupManager.getInstance().showQuitGroupDialog(this);
@@ -1225,18 +1231,16 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // Puts the deleted, favorite-changed and score-changed lists into the result, each only
         // when it is non-empty, then closes.
         EventReporter.reportWorkgroupAlbumClick("clickClose", picFrom, groupRole, isSelf, previewType);
+        Intent intent = new Intent();
         if (deletedPhotos.size() > 0) {
-            Intent intent = new Intent();
             intent.putExtra(DEL_PIC_BEANS, (Serializable) deletedPhotos);
             setResult(RESULT_OK, intent);
         }
         if (favoriteChangedPhotos.size() > 0) {
-            Intent intent = new Intent();
             intent.putExtra(PIC_COLLECT_CHANGE, (Serializable) favoriteChangedPhotos);
             setResult(RESULT_OK, intent);
         }
         if (scoreChangedPhotos.size() > 0) {
-            Intent intent = new Intent();
             intent.putExtra(PIC_SCORE_CHANGE, (Serializable) scoreChangedPhotos);
             setResult(RESULT_OK, intent);
         }
@@ -1248,18 +1252,16 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // Builds the same result as onDelDataBack before the default back handling closes the
         // screen.
         EventReporter.reportWorkgroupAlbumClick("clickClose", picFrom, groupRole, isSelf, previewType);
+        Intent intent = new Intent();
         if (deletedPhotos.size() > 0) {
-            Intent intent = new Intent();
             intent.putExtra(DEL_PIC_BEANS, (Serializable) deletedPhotos);
             setResult(RESULT_OK, intent);
         }
         if (favoriteChangedPhotos.size() > 0) {
-            Intent intent = new Intent();
             intent.putExtra(PIC_COLLECT_CHANGE, (Serializable) favoriteChangedPhotos);
             setResult(RESULT_OK, intent);
         }
         if (scoreChangedPhotos.size() > 0) {
-            Intent intent = new Intent();
             intent.putExtra(PIC_SCORE_CHANGE, (Serializable) scoreChangedPhotos);
             setResult(RESULT_OK, intent);
         }
