@@ -60,6 +60,9 @@ open class WorkInfoSectionListActivity : BaseActivity() {
 
     var originSize = 0
 
+    private var departmentListCallback: AdapterNotifyCallback? = null
+    private var selectedListCallback: AdapterNotifyCallback? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -177,11 +180,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         binding.rvCatelog.adapter = xheyMultiTypeAdapter
 
         // Keeps the adapter in step with every change to departmentList.
-        viewModel.departmentList.addOnListChangedCallback(
-            AdapterNotifyCallback(
-                binding.rvCatelog.adapter
-            )
+        val departmentCallback = AdapterNotifyCallback(
+            binding.rvCatelog.adapter
         )
+        departmentListCallback = departmentCallback
+        viewModel.departmentList.addOnListChangedCallback(departmentCallback)
 
         //滚动停止时保存位置
         binding.rvCatelog.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -243,7 +246,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 outRect.left = resources.getDimensionPixelSize(R.dimen.dp_16)
             }
         })
-        viewModel.selectedDepartments.addOnListChangedCallback(object :
+        val selectedCallback = object :
             AdapterNotifyCallback(binding.rvTpAlbumCategory.adapter) {
             override fun onItemRangeInserted(sender: ObservableList<*>, start: Int, count: Int) {
                 super.onItemRangeInserted(sender, start, count)
@@ -257,7 +260,15 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 binding.setEnabled(viewModel.selectedDepartments.size > 0)
                 binding.executePendingBindings()
             }
-        })
+        }
+        selectedListCallback = selectedCallback
+        viewModel.selectedDepartments.addOnListChangedCallback(selectedCallback)
+    }
+
+    override fun onDestroy() {
+        departmentListCallback?.let { viewModel.departmentList.removeOnListChangedCallback(it) }
+        selectedListCallback?.let { viewModel.selectedDepartments.removeOnListChangedCallback(it) }
+        super.onDestroy()
     }
 
     /**
@@ -384,11 +395,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                         runCatching {
                             // originSize is the baseline for the reported count: 5 selected at
                             // success with originSize 2 reports "3".
-                            originSize = resp?.size ?: 0
+                            originSize = resp?.sumOf { it.size } ?: 0
                             //当前数据不为空,才进行处理
                             resp?.map { list ->
                                 kotlin.runCatching {
-                                    viewModel.selectedDepartments.addAll(list.toList())
+                                    viewModel.selectedDepartments.addAll(list.filterNot { viewModel.selectedDepartments.contains(it) })
                                 }.onFailure { it.printStackTrace() }
                             }
                             viewModel.start()
