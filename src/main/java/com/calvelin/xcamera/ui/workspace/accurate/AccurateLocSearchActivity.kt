@@ -38,6 +38,8 @@ class AccurateLocSearchActivity: BaseActivity() {
 
     private lateinit var searchAdapter: SearchAdapter
 
+    private var currentSearchKey: String = ""
+
     companion object {
 
         /**
@@ -117,6 +119,7 @@ class AccurateLocSearchActivity: BaseActivity() {
     }
 
     private fun getSearchResult(key: String) {
+        currentSearchKey = key
         if (TextUtils.isEmpty(key)) {
             searchAdapter.clearItems()
             findViewById<RecyclerView>(R.id.searchLocRC).visibility = View.GONE
@@ -138,6 +141,7 @@ class AccurateLocSearchActivity: BaseActivity() {
                 // the current list as it is.
                 networkService.requestPlaceText(lat, lng, key, type)
                     .subscribe({ r: BaseResponse<PlaceItemData> ->
+                        if (key != currentSearchKey) return@subscribe
                         if (r.data.places != null && r.data.places.size > 0) {
                             findViewById<RecyclerView>(R.id.searchLocRC).visibility = View.VISIBLE
                             findViewById<AppCompatTextView>(R.id.accurateSearchTip).visibility = View.GONE
