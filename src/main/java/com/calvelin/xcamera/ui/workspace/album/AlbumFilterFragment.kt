@@ -29,6 +29,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.setting.ContactUsFragment
 import com.calvelin.xcamera.util.ToastUtils
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiConsumer
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.CommonUtils.DateUtils2
@@ -58,6 +59,8 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
     }
 
     private var networkService: NetWorkServiceKt? = null
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Created once and reused for every request from this fragment.
@@ -357,7 +360,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                         viewModel.getVisibleLiveData().value = true
                     }, {
                         ToastUtils.showCustomToast(UiUtils.getString(R.string.add_fail))
-                    })
+                    })?.let { disposables.add(it) }
                 } else {
                     if (requireView().findViewById<AppCompatButton>(R.id.addBtn).text == "添加") {
                         val createAlbumRequestBean = CreateAlbumRequestBean()
@@ -399,7 +402,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                             consumeBackPress()
                         }, {
                             ToastUtils.showCustomToast(UiUtils.getString(R.string.add_fail))
-                        })
+                        })?.let { disposables.add(it) }
                     }
                 }
             }
@@ -441,6 +444,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
