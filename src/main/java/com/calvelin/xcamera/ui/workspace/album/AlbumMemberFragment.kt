@@ -43,6 +43,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
      */
     lateinit var groupArgs: GroupArgs
     private var networkService: NetWorkServiceImplKt? = null
+    private var membersDisposable: io.reactivex.disposables.Disposable? = null
     private val adapter = GroupMemberAdapter()
     var selectionCallback: Consumer<List<UserList.UserListBean>>? = null
 
@@ -74,7 +75,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
 
     private fun loadMembers() {
         llLoading.visibility = View.VISIBLE
-        networkService?.workgroupV5UserList(groupArgs.groupId, groupArgs.userId)?.subscribe(io.reactivex.functions.Consumer<BaseResponse<UserList>> {
+        membersDisposable = networkService?.workgroupV5UserList(groupArgs.groupId, groupArgs.userId)?.subscribe(io.reactivex.functions.Consumer<BaseResponse<UserList>> {
             // Success hides both panels, so a retry after a failure also clears the error view.
             llLoading.visibility = View.GONE
             llNetworkError.visibility = View.GONE
@@ -129,6 +130,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        membersDisposable?.dispose()
         super.onDestroyView()
     }
 
