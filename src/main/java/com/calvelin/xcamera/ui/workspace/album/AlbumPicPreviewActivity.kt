@@ -469,11 +469,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     }
 
     private fun initDelButton() {
-        aiv_preview_del.setOnClickListener {
-            // Deleting ends the preview at once, so at most one bean is added per visit.
-            delBeanList.add(selectedBean)
-            finishWithResult()
-        }
+        aiv_preview_del.setOnClickListener(DeleteButtonClickListener(this))
     }
 
     /**
@@ -561,6 +557,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                             try {
                                 val target = FileProxy(CommonUtils.StoragePaths.getDefaultDir(), fileName)
                                 if (FileUtil.copyFile(FileProxy(filePath), target, application)) {
+                                    java.io.File(filePath).delete()
                                     FileUtil.saveMediaToGallery(target.absolutePath, false)
                                     // The download callback's thread is not assumed, so toasts are
                                     // posted to the UI thread.
@@ -661,7 +658,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     val target = FileProxy(AppFileDirs.getInstance().shareDir, FileUtil.createImageName(".jpg"))
                     if (FileUtil.copyFile(file, target, AppContext.context)) {
                         sharePath = target.path
-                        openShareSheet(sharePath)
+                        runOnUiThread { openShareSheet(target.path) }
                     }
                 }, {
                     // Any failure of the large-image download retries by downloading the same URL
@@ -922,6 +919,11 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 // notifyDataSetChanged. For example, with 5 photos, viewing index
                                 // 2 and deleting it, it shows "3/4" if the pager stays at index 2.
                                 activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
+                                if (activity.photoBeanList.isNotEmpty()) {
+                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
+                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
+                                    activity.bindBean(activity.selectedBean)
+                                }
                                 // When the last photo is gone, photoCount is set from selectedBean
                                 // before finishWithResult closes the screen.
                                 if (activity.totalNum == 0) {
@@ -941,6 +943,16 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
                                 WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.pic_has_been_del))
+                                activity.totalNum = activity.photoBeanList.size
+                                activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
+                                if (activity.photoBeanList.isNotEmpty()) {
+                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
+                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
+                                    activity.bindBean(activity.selectedBean)
+                                }
+                                if (activity.totalNum == 0) {
+                                    activity.finishWithResult()
+                                }
                             }
                                 workStatus.status == -3 -> {
                                 WorkGroupManager.getInstance().showQuitGroupDialog(activity)
@@ -985,6 +997,11 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 activity.previewAdapter.notifyDataSetChanged()
                                 activity.totalNum = activity.photoBeanList.size
                                 activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
+                                if (activity.photoBeanList.isNotEmpty()) {
+                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
+                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
+                                    activity.bindBean(activity.selectedBean)
+                                }
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
                                     EventReporter.reportWorkgroupAlbumClick("clickClose", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
@@ -1005,6 +1022,16 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
                                 WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.pic_has_been_del))
+                                activity.totalNum = activity.photoBeanList.size
+                                activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
+                                if (activity.photoBeanList.isNotEmpty()) {
+                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
+                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
+                                    activity.bindBean(activity.selectedBean)
+                                }
+                                if (activity.totalNum == 0) {
+                                    activity.finishWithResult()
+                                }
                             }
                                 workStatus.status == -3 -> {
                                 WorkGroupManager.getInstance().showQuitGroupDialog(activity)
