@@ -375,10 +375,10 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                 // value ends paging.
                 pageCursor = it.data.lastpagecond
                 data.addAll(it.data.photos)
-                // photoCount starts at -1, so the first response always updates the add button.
-                // After that it changes only when the total changes. A total of 0 greys the button
+                // Every response stores the total in photoCount and updates the add button. A
+                // total of 0 greys the button
                 // out (alpha 0.3) and disables it.
-                if (photoCount != it.data.number) {
+                run {
                     photoCount = it.data.number
                     AndroidSchedulers.mainThread().scheduleDirect {
                         if (photoCount > 0) {
