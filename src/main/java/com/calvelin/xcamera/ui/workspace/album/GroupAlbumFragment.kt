@@ -83,6 +83,9 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
      * the view is created.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            groupArgs = GroupArgs.valueOf(savedInstanceState)
+        }
         super.onViewCreated(view, savedInstanceState)
         initLoader()
         // The refresh flag is observed with viewLifecycleOwner, so observation ends with this
