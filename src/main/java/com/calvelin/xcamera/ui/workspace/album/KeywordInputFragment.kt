@@ -82,9 +82,11 @@ class KeywordInputFragment : KeyboardAwareFragment() {
 
             private fun bindItemHolder(holder: ItemViewHolder<String>, position: Int) {
                 // Only keyword rows get data. The trailing add row at position keywords.size is
-                // skipped here.
+                // bound with no data.
                 if (position < keywords.size) {
                     holder.bind(keywords[position], position)
+                } else {
+                    holder.bind(null, position)
                 }
             }
 
