@@ -283,7 +283,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
     private fun trackAlbumLoad(it: BaseResponse<PhotoListBean>, exception: ServiceException?) {
         this.createParams().apply {
             put("albumID", albumFilterBean.id.toString())
-            put("photoNumber", it.data.number)
+            it.data?.let { data -> put("photoNumber", data.number) }
             albumBean?.let {
                 var isFuture = false
                 // isFuture becomes true if any time range ends after today. Once it is true,
@@ -427,7 +427,6 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                         } else {
                             DateUtils2.formatDisplayDate(date)
                         }
-                        currentSection = DateUtils2.formatDisplayDate(date)
                         // The previous date row gets its count only when the next day starts; the
                         // last row gets its count after the loop. headerBean and sectionCount
                         // carry over between pages, so a day that continues on the next page keeps
@@ -521,7 +520,9 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                                     requireView().findViewById<AppCompatTextView>(R.id.atvTitle).text = title
                                     // Position 0 is always the header row.
                                     photoAdapter?.notifyItemChanged(0)
-                                }, ToastErrorConsumer)
+                                }, ToastErrorConsumer)?.run {
+                                    disposeOnDestroy(this, this@SelfAlbumListFragment)
+                                }
                             }
                         }
                     })
@@ -692,7 +693,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                     }
                     albumListChanged = true
                     consumeBackPress()
-                }, IgnoreErrorConsumer
+                }, ToastErrorConsumer
             )?.run {
                 // The subscription is tied to this fragment, so it is disposed when the fragment
                 // is destroyed.
