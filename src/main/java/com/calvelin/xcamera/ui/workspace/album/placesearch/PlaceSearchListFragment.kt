@@ -214,6 +214,8 @@ class PlaceSearchListFragment : BaseBottomSheetDialogFragment() {
                             // The tip fades only over the last fifth of the slide: 1 at -0.8, 0.5
                             // at -0.9 and 0 at -1.
                             view.alpha = (slideOffset + 1) / 0.2f
+                        } else {
+                            view.alpha = 1f
                         }
                     }
                 }
