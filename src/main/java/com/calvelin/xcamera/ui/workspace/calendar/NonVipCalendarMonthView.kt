@@ -91,6 +91,7 @@ class NonVipCalendarMonthView(context: Context) : MonthView(context) {
                 if (calendar.isCurrentDay) mCurDayTextPaint else if (calendar.isCurrentMonth) mCurMonthTextPaint else mOtherMonthTextPaint)
         } else {
             // Only this branch uses the library baseline instead of the centred offset.
+            mCurMonthTextPaint.color = -0x1000000
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), baselineY,
                 if (calendar.isCurrentDay) mCurDayTextPaint else if (calendar.isCurrentMonth && isPastDate && selectEnabled) mCurMonthTextPaint else mOtherMonthTextPaint)
         }
