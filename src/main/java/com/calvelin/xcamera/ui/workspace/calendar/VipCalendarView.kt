@@ -205,7 +205,7 @@ class VipCalendarView : ConstraintLayout {
         // With the VIP check off, the tips view keeps whatever visibility it had.
         if (noVipCheck) return
         val firstDay = CalendarHelper.ops.getCalendar(year, month, 1)
-        val lastDay = CalendarHelper.ops.getCalendar(year, month, CalendarHelper.ops.getDaysInMonth(month))
+        val lastDay = CalendarHelper.ops.getCalendar(year, month, java.util.GregorianCalendar(year, month - 1, 1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH))
         // Tips are hidden only when both the first and last day of the month are in range. A
         // partly covered month still shows them.
         if (CalendarHelper.ops.isInRange(firstDay) && CalendarHelper.ops.isInRange(lastDay)) {
