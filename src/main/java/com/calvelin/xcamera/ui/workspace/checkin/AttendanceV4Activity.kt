@@ -678,7 +678,7 @@ class AttendanceV4Activity : BaseActivity() {
                 } else {
                     submitRule()
                 }
-            }
+            } ?: dismissLoading()
         } else {
             dismissLoading()
         }
