@@ -75,6 +75,10 @@ public class FileDownloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onFail();
+                        return;
+                    }
                     long total = response.body().contentLength();
                     File file = new FileProxy(filePath);
                     if (!file.exists()) {
@@ -91,8 +95,10 @@ public class FileDownloader {
                         sum += len;
                         // The float factor keeps the division from truncating to 0. For example, a
                         // sum of 1024 bytes against a total of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     // This is reached only after every byte is written and flushed. An exception
