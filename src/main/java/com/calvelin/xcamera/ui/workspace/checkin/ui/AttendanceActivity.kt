@@ -113,7 +113,7 @@ class AttendanceActivity : BaseActivity() {
         fragments.add(f2)
         val f3 = RuleFragment()
         val bundle3 = Bundle()
-        bundle3.putString("groupId", f3.groupId)
+        bundle3.putString("groupId", groupId)
         f3.arguments = bundle3
         fragments.add(f3)
 
@@ -127,13 +127,6 @@ class AttendanceActivity : BaseActivity() {
         // never recreates a fragment.
         vpContainer.offscreenPageLimit = 2
         bnvNavigation.itemIconTintList = null
-        // Pager indexes follow the order fragments were added: 0 daily, 1 statement, 2 rule. Any
-        // other "pos" value, including a missing one, falls back to daily.
-        bnvNavigation.selectedItemId = when (tabPosition) {
-            1 -> R.id.nav_statement
-            2 -> R.id.nav_rule
-            else -> R.id.nav_day
-        }
 
         bnvNavigation.setOnNavigationItemSelectedListener { item ->
             var navResult = false
@@ -166,6 +159,13 @@ class AttendanceActivity : BaseActivity() {
             }
             SensorsDataAutoTrackHelper.trackMenuItem(this, item)
             navResult
+        }
+        // Pager indexes follow the order fragments were added: 0 daily, 1 statement, 2 rule. Any
+        // other "pos" value, including a missing one, falls back to daily.
+        bnvNavigation.selectedItemId = when (tabPosition) {
+            1 -> R.id.nav_statement
+            2 -> R.id.nav_rule
+            else -> R.id.nav_day
         }
         VideoGuideController(this).apply {
             this.show(
