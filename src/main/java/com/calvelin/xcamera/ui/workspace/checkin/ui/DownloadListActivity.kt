@@ -125,10 +125,10 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
         WaterMarkUtil.loadDownloadFiles { list ->
             //保存本次导出数据并加到列表首位
             downloadFileData?.let {
-                // An empty `exportURL` returns from the whole callback. The list, the empty-state
-                // view and the adapter items are then left untouched.
+                // An empty `exportURL` skips saving and adding the new export. The saved list is
+                // still shown.
                 if (TextUtils.isEmpty(it.exportURL)) {
-                    return@loadDownloadFiles
+                    return@let
                 }
                 WaterMarkUtil.saveDownloadFile(it,DownloadFileUpdateConsumer)
                 list.add(0, it)
