@@ -57,9 +57,9 @@ class ExportFileDialogFragment : BaseBottomSheetFragment(), View.OnClickListener
         // The empty-state text is shown exactly when the loaded list is empty.
         WaterMarkUtil.loadAttendanceFiles(io.reactivex.functions.Consumer<List<AttendanceFileData>> { data ->
             if (data.size == 0) {
-                requireView().findViewById<AppCompatTextView>(R.id.atvExportFileNo).visibility = View.VISIBLE
+                view?.findViewById<AppCompatTextView>(R.id.atvExportFileNo)?.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<AppCompatTextView>(R.id.atvExportFileNo).visibility = View.GONE
+                view?.findViewById<AppCompatTextView>(R.id.atvExportFileNo)?.visibility = View.GONE
             }
             exportFileAdapter.replaceItems(data)
         })
@@ -142,9 +142,9 @@ class ExportFileDialogFragment : BaseBottomSheetFragment(), View.OnClickListener
                     // The empty-state text is recomputed after each delete, even when position was
                     // null and nothing was removed.
                     if (exportFileAdapter.getItems().size == 0) {
-                        requireView().findViewById<AppCompatTextView>(R.id.atvExportFileNo).visibility = View.VISIBLE
+                        view?.findViewById<AppCompatTextView>(R.id.atvExportFileNo)?.visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<AppCompatTextView>(R.id.atvExportFileNo).visibility = View.GONE
+                        view?.findViewById<AppCompatTextView>(R.id.atvExportFileNo)?.visibility = View.GONE
                     }
                 })
             } else if (action == ItemAction.ITEM) {
