@@ -287,7 +287,7 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
         requestObject.endDate = CommonUtils.DateUtils2.formatRequestDate(endMillis)
         requestObject.exportType = exportType
 
-        networkService.attendanceExport(
+        disposeOnDestroy(networkService.attendanceExport(
             groupId, WorkGroupManager.getInstance().userId, requestObject
         ).subscribe({ response ->
             loadingDialog?.dismiss()
@@ -334,6 +334,10 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
                                 }
 
                                 override fun onError(s: String) {
+                                    // Download callbacks arrive on a worker thread.
+                                    activity?.runOnUiThread {
+                                        ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error))
+                                    }
                                 }
                             })
                     })
@@ -374,7 +378,7 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
             loadingDialog?.dismiss()
             ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error))
             loadingDialog?.dismiss()
-        }
+        }, this@StatementFragment)
     }
 
     /**
