@@ -224,7 +224,7 @@ internal class AttendanceAdapter(private val fragment: AttendanceListFragment, v
                                         day += bucketItem.offWork.photoTime.length
 
                                         // 需要标红的范围
-                                        if (attendanceItem.attendanceType == 2 && (bucketItem.offWork.status == 1 || bucketItem.offWork.status == 1)) {
+                                        if (attendanceItem.attendanceType == 2 && (bucketItem.offWork.status == 1 || bucketItem.offWork.status == 2)) {
                                             labelColor[stringBuilderDetail.length] = day
                                         }
                                     }
