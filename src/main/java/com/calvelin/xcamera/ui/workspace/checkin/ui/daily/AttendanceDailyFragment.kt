@@ -110,8 +110,10 @@ class AttendanceDailyFragment : LazyLoadFragment() {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srl_daily).visibility = View.VISIBLE
                     if (attendanceBaseResponse.data.status == -100) {
                         requireView().findViewById<LinearLayout>(R.id.llNeedUpdate).setVisibility(View.VISIBLE)
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_daily).isRefreshing = false
                         return
                     }
+                    requireView().findViewById<LinearLayout>(R.id.llNeedUpdate).setVisibility(View.GONE)
                     if (attendanceBaseResponse.data.canViewOthers) {
                         requireView().findViewById<LinearLayout>(R.id.llCheckinFilter).setVisibility(View.VISIBLE)
                     } else {
@@ -204,6 +206,7 @@ class AttendanceDailyFragment : LazyLoadFragment() {
 
         // One tab and one list page per title, in order. Index 0 is the checked-in list and index
         // 1 the not-checked-in list, and the tab listener relies on that order.
+        pages.clear()
         for (title in tabTitles) {
             val tab = requireView().findViewById<TabLayout>(R.id.tl_daily).newTab()
             requireView().findViewById<TabLayout>(R.id.tl_daily).addTab(tab!!)
@@ -218,7 +221,7 @@ class AttendanceDailyFragment : LazyLoadFragment() {
             pages.add(attendanceListFragment)
 
         }
-        requireView().findViewById<ViewPager>(R.id.vp_daily).setAdapter(FragmentListPagerAdapter(activity!!.supportFragmentManager, 1, pages))
+        requireView().findViewById<ViewPager>(R.id.vp_daily).setAdapter(FragmentListPagerAdapter(childFragmentManager, 1, pages))
         // setupWithViewPager rebuilds the tabs from the adapter, which drops the texts set before
         // it. That is why the loop further down sets the plain titles again.
         requireView().findViewById<TabLayout>(R.id.tl_daily).setupWithViewPager(requireView().findViewById(R.id.vp_daily))
@@ -253,13 +256,13 @@ class AttendanceDailyFragment : LazyLoadFragment() {
 
         activity?.let {
             // Any new value under "attendance_refresh" reloads with the spinner shown, whatever
-            // the Boolean is. The observer follows the activity's lifecycle, not the view's.
+            // the Boolean is. The observer follows the view's lifecycle.
             DataStores.observe(StoreKey.valueOf("attendance_refresh", it), Boolean::class.java, object : Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srl_daily).isRefreshing = true
                     reloadData("ruleChanged")
                 }
-            }, it)
+            }, viewLifecycleOwner)
         }
 
         requireView().findViewById<LinearLayout>(R.id.llCheckinFilter).setOnClickListener(FilterClickListener())
