@@ -413,6 +413,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                     } else {
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.GONE
+                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setEnableLoadMore(true)
                     }
                 }
                 adjustTopMargin()
@@ -468,14 +469,16 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             // attendance list. It feeds the late/early button label and the abnormal click event.
             peopleCount = checkedPeople?.size ?: 0
             rootView.findViewById<RadioButton>(R.id.rb_late_early).text = String.format(resources.getString(R.string.late_early), peopleCount)
-            // When every item has status 2 (or the list is null or empty), the day-off message is
-            // shown and the observer returns early. That skips the adapter refresh, the users
-            // refill, the everybody-checked label and the tracking parameters for this response.
-            if (checkAllNormal(it.data) && adapter.displayMode != 4) {
+            // When every item has status 2 (or the list is null or empty), outside the photo and
+            // site count modes, the day-off message is shown, the emptied list is refreshed and the
+            // observer returns early. That skips the users refill, the everybody-checked label and
+            // the tracking parameters for this response.
+            if (checkAllNormal(it.data) && adapter.displayMode != 4 && adapter.displayMode != 5) {
                 rootView.findViewById<AppCompatTextView>(R.id.atvOnlySelf).visibility = View.GONE
                 rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.VISIBLE
                 rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.VISIBLE
                 rootView.findViewById<AppCompatTextView>(R.id.state_default).text = getString(R.string.is_day_off_or_nobody)
+                adapter.notifyDataSetChanged()
                 return@Observer
             } else {
                 rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
