@@ -423,6 +423,8 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             viewModel.loadingState.observe(viewLifecycleOwner, Observer {
                 if (it) {
                     rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).finishLoadMoreWithNoMoreData()
+                } else {
+                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setNoMoreData(false)
                 }
             })
             viewModel.responseLiveData.observe(viewLifecycleOwner, Observer {

@@ -61,6 +61,9 @@ class DailyAttendanceViewModel : ViewModel() {
      */
     fun loadAttendanceData() {
         val dateString = dateFormat.format(date)
+        photoPageCond = ""
+        visitorPageCond = ""
+        loadingState.value = false
         val disposable = networkService.queryAttendance(WorkGroupManager.getInstance().userId, groupId, dateString, dateString,selectedUserIds,selectedDepartmentIds).flatMap {
             attendanceResponseLiveData.value = it
             // canViewOthers keeps its previous value when data is null or status is non-zero.
