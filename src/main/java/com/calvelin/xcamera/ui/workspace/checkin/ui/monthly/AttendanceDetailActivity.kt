@@ -112,6 +112,7 @@ class AttendanceDetailActivity : BaseActivity() {
     private var userRole = 0
     private var daysOfMonth = 0
     private var currentMonth = 0
+    private var currentYear = 0
     private var isFutureDate = false
     private lateinit var today: Calendar
     private var isDataLoaded = false
@@ -135,6 +136,7 @@ class AttendanceDetailActivity : BaseActivity() {
         // Kept 1-based, like the month values handed to the month-change listener, so that the two
         // can be compared directly.
         currentMonth = selectedCalendar.get(Calendar.MONTH) + 1
+        currentYear = selectedCalendar.get(Calendar.YEAR)
         today = Calendar.getInstance()
         // selectedCalendar is at midnight from parseCalendar, so the requested day counts as
         // future only when it is after today.
@@ -577,15 +579,17 @@ class AttendanceDetailActivity : BaseActivity() {
             // Cleared with noResponseDates so that a day picked before the new month loads is not
             // matched against the previous month's data.
             isDataLoaded = false
-            // Month numbers are compared with the last seen month to choose the event label. An
+            // Year and month are compared with the last seen month to choose the event label. An
             // unchanged month logs nothing and leaves isMonthChanged unset.
-            if (month < currentMonth) {
+            if (year * 12 + month < currentYear * 12 + currentMonth) {
+                currentYear = year
                 currentMonth = month
                 isMonthChanged = true
                 data.put("clickItem", "previousMonth")
                 ServiceLocator.getInstance(LogService::class.java)
                     .track("workgroup_attendance_person_daily_detail_click", data.getJson())
-            } else if (month > currentMonth) {
+            } else if (year * 12 + month > currentYear * 12 + currentMonth) {
+                currentYear = year
                 currentMonth = month
                 isMonthChanged = true
                 data.put("clickItem", "nextMonth")
