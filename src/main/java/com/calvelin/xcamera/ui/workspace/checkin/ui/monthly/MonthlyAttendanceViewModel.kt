@@ -74,6 +74,7 @@ class MonthlyAttendanceViewModel : ViewModel() {
 
     fun loadPhotoStatistics(userID: String, date: Date) {
         // Only the day is sent, as yyyy-MM-dd; the time of day in date is dropped.
+        this.photoStatisticsDisposable?.dispose()
         this.photoStatisticsDisposable = this.networkService.photoStatisticsOnePerson(WorkGroupManager.getInstance().userId, this.groupId, this.dateFormat.format(date), userID)
             .subscribe(
                 { this.photoStatisticsLiveData.value = it },
