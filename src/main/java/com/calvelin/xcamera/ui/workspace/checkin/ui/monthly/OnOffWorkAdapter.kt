@@ -137,6 +137,7 @@ class OnOffWorkAdapter(private val activity: AttendanceDetailActivity, internal 
                 1 //1：迟到
                 -> {
                     //（上班）打卡  迟到
+                    holder.onWorkTime.text = "打卡  $day${checkinItem.onWork.photoTime}"
                     holder.onWorkStatus.text = "迟到"
                     holder.onWorkStatus.visibility = View.VISIBLE
                 }
