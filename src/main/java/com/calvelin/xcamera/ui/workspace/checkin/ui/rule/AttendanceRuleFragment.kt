@@ -285,7 +285,7 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
         }
 
         override fun accept(aBoolean: Boolean) {
-            if (aBoolean) {
+            if (aBoolean && element != null) {
                 // One dialog is reused across attempts. Cancel is hidden so the request cannot be
                 // dismissed midway.
                 if (loadingDialog == null) loadingDialog = LoadingDialogFragment()
