@@ -166,6 +166,8 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 if (rules.statisticsType == 3){
                     rangeSwitch.isChecked = true
+                } else {
+                    rangeSwitch.isChecked = false
                 }
 
 
@@ -236,6 +238,8 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 if (rules.statisticsType == 3){
                     itemView.findViewById<SwitchCompat>(R.id.noCheckInSwitchFixed).isChecked = true
+                } else {
+                    itemView.findViewById<SwitchCompat>(R.id.noCheckInSwitchFixed).isChecked = false
                 }
 
             }
