@@ -52,6 +52,9 @@ class RequireTimeFragment : KeyboardAwareFragment(), View.OnClickListener {
         )
         // The rule's minDuration sets the initial switch state. 0 leaves the switch off.
         if (attendanceStatus?.rule != null) {
+            if (attendanceStatus!!.rule.minDuration != 0) {
+                timeLengthMinutes = attendanceStatus!!.rule.minDuration
+            }
             applyTimeLength(attendanceStatus!!.rule.minDuration)
         }
 
