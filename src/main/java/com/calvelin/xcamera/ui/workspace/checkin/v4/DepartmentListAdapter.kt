@@ -131,7 +131,7 @@ class DepartmentListAdapter : OrganizationAdapter() {
         private val departView: View = itemView.findViewById(R.id.depart)
 
         override fun bind(item: OrganizationData?, position: Int) {
-            val department = selectedDepartment
+            val department = if (itemViewType == TYPE_DEPARTMENT_LIST) organizationData?.departments?.getOrNull(position - offset) else selectedDepartment
             if (department != null) {
                 // 展示部门图标
                 imageService.loadIntoWithPlaceholder(iconView, department.avatar, R.drawable.depart_icon)
