@@ -105,9 +105,11 @@ open class MemberAdapter(private val users: MutableList<DepartmentUser>) :
             user?.let {
                 it.user_id?.let { id ->
                     checkBox.visibility = View.VISIBLE
-                    // A box shows as ticked if the user is locked or was newly selected here.
+                    // A box shows as ticked if the user is locked and not unticked here, or was
+                    // newly selected here.
                     checkBox.isChecked =
-                        DepartmentSelection.lockedUserIds.contains(id) || selectedUserIds.contains(
+                        (DepartmentSelection.lockedUserIds.contains(id) &&
+                            !deselectedUserIds.contains(id)) || selectedUserIds.contains(
                             id
                         )
                     // Activated marks a user who is not in the selected department.
