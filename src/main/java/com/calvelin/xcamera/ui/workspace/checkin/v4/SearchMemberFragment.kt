@@ -26,6 +26,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Locale
 
@@ -47,6 +48,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
     private var allUsers: MutableList<DepartmentUser> = mutableListOf()
     private var userList: MutableList<DepartmentUser> = mutableListOf()
     private val networkService: NetWorkServiceImplKt = NetWorkServiceImplKt()
+    private var loadDisposable: Disposable? = null
     var confirmCallback: Consumer<Any?>? = null
     var cancelCallback: Consumer<Any?>? = null
 
@@ -81,19 +83,19 @@ class SearchMemberFragment : KeyboardAwareFragment() {
         WorkGroupManager.getInstance().run {
             // The loading dialog is dismissed on both success and error. Focus and the keyboard
             // are only requested after a successful response.
-            networkService.requestWorkGroupV3UserList(userId, groupId, true).subscribe({ response ->
+            loadDisposable = networkService.requestWorkGroupV3UserList(userId, groupId, true).subscribe({ response ->
                 loadingDialog?.dismiss()
                 val errorMsg = NetworkStatusUtil.errorResponse(activity, response)
                 if (errorMsg == null) {
                     // 加入到默认成员列表
                     allUsers.clear()
                     response.data?.user_list?.let { allUsers.addAll(it) }
-                    val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                     searchInput?.let { input ->
                         input.postDelayed(object : Runnable {
                             override fun run() {
                                 input.requestFocus()
-                                imm.showSoftInput(input, 0)
+                                imm?.showSoftInput(input, 0)
                             }
                         }, 100)
                     }
@@ -102,6 +104,16 @@ class SearchMemberFragment : KeyboardAwareFragment() {
                 loadingDialog?.dismiss()
             })
         }
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                loadingDialog?.dismissAllowingStateLoss()
+            }
+        }
+        super.onDestroyView()
     }
 
     private fun bindViews(view: View) {
