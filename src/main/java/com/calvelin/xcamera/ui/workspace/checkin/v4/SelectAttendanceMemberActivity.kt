@@ -32,6 +32,13 @@ class SelectAttendanceMemberActivity : BaseActivity() {
         )
     }
 
+    override fun onDestroy() {
+        if (fragment != null && supportFragmentManager.findFragmentById(R.id.fragmentContainer) === fragment) {
+            setFragment(null)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Stores whatever fragment showFragment passes in, so onBackPressed can reach it.
      */
