@@ -89,6 +89,7 @@ class CommentDialog : AppCompatDialog {
         findViewById<AtEditText>(R.id.commentEdit)!!.setOnJumpListener(RemindPersonJumpListener(this))
         val onEditorListener = TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
+                comments.clear()
                 val commentText = findViewById<AtEditText>(R.id.commentEdit)!!.getText().toString()
                 val content = commentText.trim()
                 val atAreaList = findViewById<AtEditText>(R.id.commentEdit)!!.atPersonList
@@ -160,7 +161,7 @@ class CommentDialog : AppCompatDialog {
 
         findViewById<AppCompatImageView>(R.id.sendBtn)!!.setOnClickListener {
 
-            findViewById<AtEditText>(R.id.commentEdit)!!.setText("")
+            onEditorListener.onEditorAction(findViewById<AtEditText>(R.id.commentEdit), EditorInfo.IME_ACTION_SEND, null)
         }
 
         // 内容区位置上移时通知回调, 之后移除监听
