@@ -28,7 +28,7 @@ public class CommentEditText extends androidx.appcompat.widget.AppCompatEditText
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         // Back is always consumed here, even with no listener set, so the IME never receives it.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (backPressListener != null) {
+            if (backPressListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 backPressListener.onBackPress();
             }
             return true;
