@@ -56,8 +56,8 @@ public class NameSpan extends DynamicDrawableSpan {
         namePaint.getTextBounds(name, 0, name.length(), rect);
         // Width comes from measureText, which includes advance spacing. Height comes from the
         // tight glyph bounds.
-        int textBitmapWidth = (int) namePaint.measureText(name);
-        int textBitmapHeight = rect.height();
+        int textBitmapWidth = Math.max(1, (int) namePaint.measureText(name));
+        int textBitmapHeight = Math.max(1, rect.height());
 
         //创建空白图片
         Bitmap bitmap = Bitmap.createBitmap(textBitmapWidth, textBitmapHeight, Bitmap.Config.ARGB_8888);
