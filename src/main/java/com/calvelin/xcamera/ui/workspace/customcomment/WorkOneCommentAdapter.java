@@ -154,7 +154,7 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
         public void bind(int position) {
             super.bind(position);
             CommentItem item = items.get(position);
-            // Avatar and name are set only when the comment has a user.
+            // Avatar and name come from the comment's user and are reset when it has none.
             if (item.getUser() != null) {
                 String headIcon = item.getUser().getHeadImgURL();
                 Glide.with(TodayApplication.appContext)
@@ -163,6 +163,10 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
                         .transform(new GlideRoundTransform(TodayApplication.appContext, 3))
                         .into(headImage);
                 nameText.setText(item.getUser().getNickname());
+            } else {
+                Glide.with(TodayApplication.appContext).clear(headImage);
+                headImage.setImageResource(R.drawable.round_rect_3_dfd);
+                nameText.setText(null);
             }
             // If the current user equals the item's authorId, the icon is hidden. Otherwise read
             // state is shown only on comments the current user wrote.
