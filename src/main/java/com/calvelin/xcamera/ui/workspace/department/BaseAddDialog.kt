@@ -95,6 +95,7 @@ open class BaseAddDialog(context: Context) : AppCompatDialog(context, R.style.De
             resultConsumer?.accept(findViewById<AppCompatEditText>(R.id.depart_edit)!!.text.toString())
             dismiss()
         }
+        findViewById<AppCompatTextView>(R.id.add)!!.isClickable = originText.isNotEmpty()
     }
 
     interface ConfirmListener {
