@@ -256,6 +256,7 @@ object DepartmentSelection {
                 }
             } else {
                 selectedMemberIds.remove(tree.id)
+                selectedMembers.removeAll { it.id == tree.id }
             }
         }
         for (child in tree.nodes) {
