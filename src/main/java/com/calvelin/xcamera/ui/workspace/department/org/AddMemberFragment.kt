@@ -146,7 +146,7 @@ class AddMemberFragment : BaseOrgFragment() {
             // DepartmentSelection.
             EventReporter.reportDepartmentAddMemberSuc(
                 destDepartName,
-                DepartmentSelection.getDepartCount(false) - 1,
+                DepartmentSelection.getDepartCount(true) - 1,
                 CollectionUtils.sizeOf(DepartmentSelection.selectedMemberIds),
                 CollectionUtils.sizeOf(DepartmentSelection.selectedDepartIds),
                 groupId
