@@ -86,7 +86,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
             DepartmentSelection.reset()
         }
         // Dismissed here so the dialog does not outlive the view.
-        loadingDialog.dismiss()
+        cancelTimeout()
     }
 
     open fun supportsCache(): Boolean = true
