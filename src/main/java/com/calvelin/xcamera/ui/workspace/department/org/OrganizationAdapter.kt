@@ -190,14 +190,16 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                             onItemClickListener?.onDepartmentClick(department)
                         } else {
                             //不可点击
-                            if (checkBox.isActivated) {
+                            if (checkBox.isActivated && checkBox.isEnabled) {
                                 val checked = !checkBox.isChecked
                                 checkBox.isChecked = checked
                                 // With isSelectDepartment true only the department is used, so an
                                 // empty Member is passed as filler.
-                                applySelection(true, checked, department, Member("", "", "", "", 0, false))
-                                onSelectedChangeListener?.onSelectedChanged(checked)
-                            } else {
+                                if (!isSelectionEnabled()) {
+                                    applySelection(true, checked, department, Member("", "", "", "", 0, false))
+                                    onSelectedChangeListener?.onSelectedChanged(checked)
+                                }
+                            } else if (!checkBox.isActivated) {
                                 ToastUtils.showToastResId(R.string.is_inactivated_tip)
                             }
 
