@@ -550,9 +550,8 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     private void isPreviewActivity() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        // A dialog created on the line above is never visible yet, so this check does not stop a
-        // second dialog.
-        if (dialog.isVisible()) {
+        // A sheet already added under the tag is not shown a second time.
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         }
         Bundle bundle = BundleUtils.buildDataBundle("weather");
@@ -563,7 +562,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     private void runInviteStringAction() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        if (dialog.isVisible()) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         }
         Bundle bundle = BundleUtils.buildDataBundle("time");
@@ -574,7 +573,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     private void runShareNormalAction() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        if (dialog.isVisible()) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         }
         Bundle bundle = BundleUtils.buildDataBundle("latLng");
