@@ -585,7 +585,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
     private void showLatLngPicker() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog bottomSheet = new StringChoiceDialog();
-        if (bottomSheet.isVisible()) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         } else {
             // The argument selects the list. The choice comes back through onTextStyleSelected
@@ -655,7 +655,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         if (!isFinishing()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             StringChoiceDialog bottomSheet = new StringChoiceDialog();
-            if (bottomSheet.isVisible()) {
+            if (fragmentManager.findFragmentByTag("stringList") != null) {
                 return;
             } else {
                 bottomSheet.setArguments(BundleUtils.buildDataBundle("weather"));
