@@ -288,7 +288,7 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
     private void showPlanetChineseSheet() {
         FragmentManager supportFragmentManager = getChildFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        if (dialog.isVisible()) return;
+        if (supportFragmentManager.findFragmentByTag("stringList") != null) return;
         dialog.setArguments(BundleUtils.buildDataBundle("planet_chinese"));
         dialog.show(supportFragmentManager, "stringList");
     }
