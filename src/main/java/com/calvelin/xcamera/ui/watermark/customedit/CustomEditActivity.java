@@ -137,11 +137,10 @@ public class CustomEditActivity extends AppCompatActivity implements OnRefreshLo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back key sends the whole task to the background instead of finishing, so this
-            // activity and its fragment stay alive. Returning true stops the default back
-            // handling.
-            moveTaskToBack(false);
+        // The back key sends the whole task to the background instead of finishing, so this
+        // activity and its fragment stay alive. moveTaskToBack(false) only acts when this activity
+        // is the root of its task; otherwise the key falls through to the default back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && moveTaskToBack(false)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
