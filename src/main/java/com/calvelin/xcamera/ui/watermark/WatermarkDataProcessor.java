@@ -1107,7 +1107,7 @@ public class WatermarkDataProcessor {
             String id1 = o1.watermark.getId();
             String id2 = o2.watermark.getId();
             if (abTestWmIds.contains(id1) && abTestWmIds.contains(id2)) {
-                return abTestWmIds.indexOf(id1) - abTestWmIds.indexOf(id2) > 0 ? 1 : -1;
+                return Integer.compare(abTestWmIds.indexOf(id1), abTestWmIds.indexOf(id2));
             }
         }
         return 0;
