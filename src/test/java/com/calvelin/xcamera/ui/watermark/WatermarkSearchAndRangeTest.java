@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,6 +92,25 @@ public class WatermarkSearchAndRangeTest {
         // The next search offers the word as a hot keyword.
         View again = openSearch(preview);
         waitFor(() -> ServerSession.find(again.findViewById(R.id.rvHotKeywords), "gate") != null);
+    }
+
+    @Test
+    public void aSearchStartedAgainBeforeItsAnswerShowsNoNetworkError() {
+        ServerState.Group group = server.state.groupMadeBy("13800000171", "Dock crew", "13800000172");
+        teamWatermark(group, "wm-1", "Dock check", "Gate 4");
+        ServerSession.logInFromPreview(server, "13800000172");
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+
+        // The user presses search a second time before the first answer is back: only the second one counts.
+        View search = openSearch(preview);
+        EditText input = search.findViewById(R.id.aetInputSW);
+        input.setText("gate");
+        ShadowToast.reset();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ServerSession.find(search.findViewById(R.id.rvWMSearchResult), "Dock check") != null);
+        ServerSession.idle();
+        assertEquals("no network error for the search replaced", 0, ShadowToast.shownToastCount());
     }
 
     @Test
