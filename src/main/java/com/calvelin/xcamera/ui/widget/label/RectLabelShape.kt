@@ -89,12 +89,12 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                     workRect.left - deleteBitmap.getWidth() / 2,
                     workRect.top - deleteBitmap.getHeight() / 2,
                     workRect.left + deleteBitmap.getWidth() / 2,
-                    workRect.top + deleteBitmap.getWidth() / 2
+                    workRect.top + deleteBitmap.getHeight() / 2
                 )
                 canvas.drawBitmap(
                     scaleBitmap!!,
-                    workRect.right - deleteBitmap.getWidth() / 2,
-                    workRect.bottom - deleteBitmap.getHeight() / 2,
+                    workRect.right - scaleBitmap.getWidth() / 2,
+                    workRect.bottom - scaleBitmap.getHeight() / 2,
                     handlePaint
                 )
             }
