@@ -257,6 +257,30 @@ public class AddMarkWidgetTest {
         assertEquals("007", ((TextView) sheet.findViewById(R.id.etInputNum)).getText().toString());
     }
 
+    /** In the number sheet the user presses plus, then types a new number on the keyboard still open, without touching the field again, and closes the sheet: the number typed is the one kept. */
+    @Test
+    public void theNumberTypedAfterPlusIsKeptWhenTheNumberSheetCloses() throws Exception {
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet();
+        WatermarkEditFragment editor = WatermarkListFragmentTest.openEditor(preview, "Full info");
+        ServerSession.tap(WatermarkEditFragmentTest.row(editor.requireView().findViewById(R.id.rv_edit), preview.getString(R.string.number)).findViewById(R.id.switch_edit));
+        View dialog = ((DialogFragment) editor.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("NumberSetFragment")).requireView();
+        ((TextView) dialog.findViewById(R.id.etInputNum)).setText("007");
+        ServerSession.tap(dialog.findViewById(R.id.atvNumSave));
+        ServerSession.tap(editor.requireView().findViewById(R.id.tv_edit_complete));
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
+        ServerSession.tap(preview.findViewById(R.id.loCountIv));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ServerSession.tap(sheet.findViewById(R.id.ivPlusNum));
+        assertEquals("008", ((TextView) sheet.findViewById(R.id.etInputNum)).getText().toString());
+        ((TextView) sheet.findViewById(R.id.etInputNum)).setText("25");
+        ServerSession.tap(sheet.findViewById(R.id.ivCloseNum));
+        assertFalse(sheet.isShowing());
+
+        ServerSession.tap(preview.findViewById(R.id.loCountIv));
+        android.app.Dialog reopened = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("25", ((TextView) reopened.findViewById(R.id.etInputNum)).getText().toString());
+    }
+
     public static Location fix(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);

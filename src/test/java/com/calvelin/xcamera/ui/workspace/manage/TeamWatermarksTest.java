@@ -6,6 +6,7 @@ import static com.calvelin.xcamera.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -119,6 +121,28 @@ public class TeamWatermarksTest {
 
         SetGroupWaterMarkContentActivity edit = open(list, "Dock check");
         waitFor(() -> ServerSession.shows(edit, "自定义文字：" + edit.getString(R.string.staff_fill)));
+    }
+
+    /** The template library holds a team watermark of a style this phone does not know: its tap tells of a data error and opens nothing, the library staying open. */
+    @Test
+    public void aLibraryTemplateOfAnUnknownStyleShowsADataError() {
+        ServerState.Group group = server.state.groupMadeBy("13800000021", "Dock crew");
+        JsonObject saved = customWatermark(group, "wm-1", "Dock check", "Gate 4");
+        saved.addProperty("content", saved.get("content").getAsString().replace("\"base_id\":\"10\"", "\"base_id\":\"9999\""));
+        group.watermarks.put("wm-1", saved);
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000021")).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.group_water_manager));
+        GroupWaterManagerForWorkerActivity list = Robolectric.buildActivity(GroupWaterManagerForWorkerActivity.class, next(home)).setup().get();
+        tapText(list, list.getString(R.string.add_group_water_title));
+        tap(ServerSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.water_template_lib)));
+        ChooseTemplateActivity library = Robolectric.buildActivity(ChooseTemplateActivity.class, next(list)).setup().get();
+        waitFor(() -> ServerSession.shows(library, "Dock check"));
+        ShadowToast.reset();
+        tap(((View) ServerSession.find(library.getWindow().getDecorView(), "Dock check").getParent().getParent()).findViewById(R.id.templateChooseContent));
+        assertEquals(library.getString(R.string.data_error), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_alter_message)).getText().toString());
+        assertNull("no watermark page opens", shadowOf(library).getNextStartedActivity());
+        assertFalse(library.isFinishing());
     }
 
     @Test
