@@ -202,7 +202,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null list counts as zero rows.
         if (messages != null && messages.size() > 0) {
-            return messages.size();
+            return messages.size() + 1;
         }
         return 0;
     }
@@ -215,6 +215,9 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
         // F00006→6, F00007→7 and F00008→8. They must stay in step with the branches in
         // createMessageViewHolder. getTypeCode only returns a code from knownTypeCodes, so one of
         // these branches always matches. getTypeCode is evaluated again for each comparison.
+        if (messages != null && position == messages.size()) {
+            return 0;
+        }
         if (TextUtils.equals(groupTypeCode, getTypeCode(position))) {
             return 1;
         } else if (TextUtils.equals(gridTypeCode, getTypeCode(position))) {
@@ -340,6 +343,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 contentView.setVisibility(View.GONE);
+                itemsView.setVisibility(View.GONE);
             }
 
             // The action row is shown only when the action has a non-empty name. When hidden, the
@@ -357,6 +361,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
 
             // 迟到早退消息 (F00008) 不设置整条点击
             if (message != null && message.getForm() != null && TextUtils.equals(message.getForm().getId(),"F00008")){
+                rootView.setOnClickListener(null);
                 contentView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.late_early_label));
             }else {
                 rootView.setOnClickListener(view -> onCardClick(message, view));
@@ -471,6 +476,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 contentView.setVisibility(View.GONE);
+                itemsView.setVisibility(View.GONE);
                 subTitleView.setVisibility(View.GONE);
                 remarksView.setVisibility(View.GONE);
             }
