@@ -77,8 +77,19 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
         return ViewUtils.inflate(context, container, R.layout.fragment_get_verify_phone_num)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // transferTarget cannot be kept, so the number is kept only for a phone change.
+        if (transferTarget == null) {
+            outState.putString("phoneNumber", phoneNumber)
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (phoneNumber == null) {
+            phoneNumber = savedInstanceState?.getString("phoneNumber")
+        }
         atvCommonBack.text = "更换手机号"
         // The title and the visible help link both depend on transferTarget, so it has to be set
         // before this runs.
