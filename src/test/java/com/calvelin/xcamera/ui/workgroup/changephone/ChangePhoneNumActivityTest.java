@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,35 @@ public class ChangePhoneNumActivityTest {
         shadowInfo.receiveResult(change, shadowOf(changePhone).getResultCode(), shadowOf(changePhone).getResultIntent());
         idle();
         assertEquals("139***9000", shownPhone.getText().toString());
+    }
+
+    @Test
+    public void theNumberIsStillShownOnceAfterTheScreenTurns() {
+        String oldPhone = "13800138000";
+        JoinOrCreateEntryActivity entry = Robolectric.buildActivity(JoinOrCreateEntryActivity.class,
+                ServerSession.logInFromPreview(server, oldPhone)).setup().get();
+        ServerSession.tapText(entry, "我的");
+        WorkSettingEditActivity info = Robolectric.buildActivity(WorkSettingEditActivity.class, ServerSession.next(entry)).setup().get();
+        TextView shownPhone = info.findViewById(R.id.atvPhoneNumStatus);
+        waitFor(() -> "138****8000".contentEquals(shownPhone.getText()));
+        ServerSession.tap(info.findViewById(R.id.phoneNumBind));
+        Intent change = shadowOf(info).peekNextStartedActivityForResult().intent;
+        ActivityController<ChangePhoneNumActivity> controller = Robolectric.buildActivity(ChangePhoneNumActivity.class, change).setup();
+        idle();
+
+        // The user turns the phone: the page comes back once, with the same number, and leads on.
+        ChangePhoneNumActivity changePhone = controller.recreate().get();
+        idle();
+        int intros = 0;
+        for (Fragment f : changePhone.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChangePhoneIntroFragment) intros++;
+        }
+        assertEquals(1, intros);
+        assertEquals("138***8000", ((TextView) changePhone.findViewById(R.id.atvShowPhoneNum)).getText().toString());
+        ServerSession.tap(changePhone.findViewById(R.id.atvChangePhoneNum));
+        idle();
+        ServerSession.tap(changePhone.findViewById(R.id.tvShowNumTip));
+        waitFor(() -> server.state.codeSentTo(oldPhone) != null);
     }
 
     private static Fragment fragment(ChangePhoneNumActivity activity, Class<? extends Fragment> type) {
