@@ -91,6 +91,7 @@ class VipCalendarMonthView(context: Context) : MonthView(context) {
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), (cy + spacing * 2).toFloat(),
                 if (calendar == CalendarHelper.ops.toCalendarBean(CalendarHelper.ops.now())) mCurDayTextPaint else if (calendar.isCurrentMonth) mCurMonthTextPaint else mOtherMonthTextPaint)
         } else {
+            mCurMonthTextPaint.color = -0x1000000
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), baselineY,
                 if (calendar == CalendarHelper.ops.toCalendarBean(CalendarHelper.ops.now())) mCurDayTextPaint else if (calendar.isCurrentMonth && isPastDate && selectEnabled) mCurMonthTextPaint else mOtherMonthTextPaint)
         }
