@@ -935,6 +935,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                             try {
                                 File file = new FileProxy(CommonUtils.StoragePaths.getDownloadDir(), fileName);
                                 if (FileUtil.copyFile(new FileProxy(path), file, getApplication())) {
+                                    new FileProxy(path).delete();
                                     DebugLog.logWithCaller("data", "==userName==" + fileName);
                                     FileUtil.scanMediaFile(getApplication(), file.getAbsolutePath());
                                     CaptureState.photoCount = bean.getSourceTypeDetail();
