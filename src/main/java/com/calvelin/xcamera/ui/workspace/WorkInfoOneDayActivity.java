@@ -387,6 +387,11 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
             SerializableCache.saveObject(userOneDataList, cacheKey, this);
         } else {
             ToastUtils.showToastResId(R.string.net_work_data_error);
+            // A failed next page keeps the shown list and its cursor.
+            if (!TextUtils.isEmpty(pageEndId)) {
+                adapter.setFooterState(2);
+                return;
+            }
             try {
                 // Fallback after a null reply. The cached object is non-null, so the recursive
                 // call goes through the data branch and recurses at most once.
