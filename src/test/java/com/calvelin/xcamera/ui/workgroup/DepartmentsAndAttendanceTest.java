@@ -340,6 +340,22 @@ public class DepartmentsAndAttendanceTest {
     }
 
     @Test
+    public void aMembersMonthlyReportButtonOpensTheStatement() {
+        ServerState.Group group = server.state.groupMadeBy("13800000111", "Kiln crew", "13800000112");
+        group.attendanceRules.put("7301", JsonParser.parseString("{ruleChunkID:'7301',ruleTitle:'Day shift',attendanceType:2,onworkEffectiveStart:120,offworkEffectiveEnd:120,minDuration:0,"
+                + "workDays:[1,2,3,4,5,6,7],timeRules:[{startTime:540,endTime:1080,num:0}],attendanceDepartmentIDs:[],attendanceUserIDs:['" + member(group, "13800000112").userId + "']}").getAsJsonObject());
+        server.state.photoSyncedBy(group, "13800000112", LocalDate.now().atTime(9, 30).atZone(java.time.ZoneId.systemDefault()).toEpochSecond(), "first.jpg");
+        AttendanceActivity statistics = openStatistics("13800000111");
+        waitFor(() -> ServerSession.shows(statistics, "User 0112"));
+        tapText(statistics, "User 0112");
+        AttendanceDetailActivity detail = Robolectric.buildActivity(AttendanceDetailActivity.class, next(statistics)).setup().get();
+        tap(detail.findViewById(R.id.acbStatementMonthly));
+        // The statistics open again on their statement page, not on the day's list.
+        AttendanceActivity report = Robolectric.buildActivity(AttendanceActivity.class, next(detail)).setup().get();
+        waitFor(() -> ((androidx.viewpager.widget.ViewPager) report.findViewById(R.id.vpContainer)).getCurrentItem() == 1);
+    }
+
+    @Test
     public void aMemberMovesToTheRuleTheAdminAddsForThem() {
         ServerState.Group group = server.state.groupMadeBy("13800000101", "Mill crew", "13800000102");
         String worker = member(group, "13800000102").userId;

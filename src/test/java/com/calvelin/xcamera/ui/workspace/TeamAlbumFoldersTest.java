@@ -47,6 +47,7 @@ import com.calvelin.xcamera.ui.workspace.album.AlbumSearchFragment;
 import com.calvelin.xcamera.ui.workspace.album.AlbumSearchFragment2;
 import com.calvelin.xcamera.ui.workspace.album.CreateAlbumFragment;
 import com.calvelin.xcamera.ui.workspace.album.DateRangeFragment;
+import com.calvelin.xcamera.ui.workspace.album.AlbumPicPreviewActivity;
 import com.calvelin.xcamera.ui.workspace.album.SelfAlbumListFragment;
 import com.calvelin.xcamera.ui.workspace.album.WaterMarkSelectFragment;
 import com.calvelin.xcamera.ui.workspace.groupphotoboard.GroupPhotoBoardActivity;
@@ -171,6 +172,25 @@ public class TeamAlbumFoldersTest {
         tap(adminFolder.requireView().findViewById(R.id.aivDelete));
         confirm(adminAlbum);
         waitFor(group.albums::isEmpty);
+    }
+
+    @Test
+    public void aPhotoDeletedFromAFolderIsDeletedAfterTheConfirmation() {
+        ServerState.Group group = crew("13800000061");
+        ServerState.Photo gate = group.photos.get(1);
+        group.albums.put(7L, new AlbumRoutes.Album(7, gate.userId, "Gate shots", new JsonObject()));
+        AlbumMainActivity album = folders(teamHome("13800000061"));
+        tapText(album, "Gate shots");
+        SelfAlbumListFragment folder = shown(album, SelfAlbumListFragment.class);
+        waitFor(() -> ServerSession.find(folder.requireView(), "2张") != null && folder.requireView().findViewById(R.id.coverIv) != null);
+        tap(parentWithClick(folder.requireView().findViewById(R.id.coverIv)));
+        AlbumPicPreviewActivity viewer = Robolectric.buildActivity(AlbumPicPreviewActivity.class, next(album)).setup().get();
+        View delete = viewer.findViewById(R.id.aiv_preview_del);
+        waitFor(() -> delete.isShown() && delete.isEnabled());
+        tap(delete);
+        // The admin confirms, and the photo leaves the team.
+        confirm(viewer);
+        waitFor(() -> group.photos.size() == 1);
     }
 
     @Test
