@@ -59,7 +59,7 @@ class RuleFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener {
      * AttendanceActivity value.
      */
     private var isManager: Boolean = GroupRoleUtils.isManagerRole(TodayApplication.getApplicationModel().groupRole)
-    val groupId = WorkGroupManager.getInstance().groupId
+    val groupId: String get() = arguments?.getString("groupId") ?: WorkGroupManager.getInstance().groupId
     private val ruleAdapter: RuleAdapter = RuleAdapter()
     val service: NetWorkServiceImplKt = NetWorkServiceImplKt()
 
@@ -161,7 +161,7 @@ class RuleFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener {
         progressDialog?.showCancel = false
         progressDialog?.dimBackground = true
         progressDialog?.show(this)
-        // groupId was captured when the fragment was built; userId is read fresh on each load.
+        // groupId is the group the hosting screen passed, else the current one; userId is read fresh on each load.
         val request = AttendanceRuleQueryRequest(WorkGroupManager.getInstance().userId, groupId)
         viewModel.queryRule(request)
     }
