@@ -428,6 +428,21 @@ public class DepartmentsAndAttendanceTest {
         waitFor(() -> group.attendanceRules.get("7501").get("minDuration").getAsInt() == 570);
     }
 
+    @Test
+    public void theRulesMemberPickerListsTheTeamsDepartments() {
+        ServerState.Group group = server.state.groupMadeBy("13800000181", "Dock crew", "13800000182");
+        openDepartments("13800000181", group);
+        ServerSession.logOut();
+        AttendanceActivity statistics = openStatistics("13800000181");
+        tap(statistics.findViewById(R.id.nav_rule));
+        tap(statistics.findViewById(R.id.addRule));
+        AttendanceV4Activity rule = Robolectric.buildActivity(AttendanceV4Activity.class, ruleEditor(statistics)).setup().get();
+        tap(rule.findViewById(R.id.attendance_member_container));
+        SelectAttendanceMemberActivity members = Robolectric.buildActivity(SelectAttendanceMemberActivity.class, next(rule)).setup().get();
+        waitFor(() -> ServerSession.shows(members, "User 0182"));
+        assertTrue(ServerSession.shows(members, "Crane crew"));
+    }
+
     /** The admin's department management, from the team home's members tab; its first visit adds the department "Crane crew". */
     private ActivityController<ListOrgActivity> openDepartments(String phone, ServerState.Group group) {
         WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, phone)).setup().get();

@@ -471,6 +471,21 @@ public class TeamAlbumFoldersTest {
         assertFalse("the spinner is gone", calendar.findViewById(R.id.quickLoading).isShown());
     }
 
+    @Test
+    public void aCommentIsSentWithTheDialogsSendButton() {
+        ServerState.Group group = crew("13800000061");
+        ServerState.Photo gate = group.photos.get(1);
+        WorkGroupActivity memberHome = teamHome("13800000062");
+        tap(memberHome.findViewById(R.id.layout_workgroup));
+        waitFor(() -> ServerSession.shows(memberHome, "User 0061") && memberHome.findViewById(R.id.atvCommentTip) != null);
+        tap(memberHome.findViewById(R.id.atvCommentTip));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.commentEdit)).setText("Gate left open");
+        tap(dialog.findViewById(R.id.sendBtn));
+        waitFor(() -> gate.comments.size() == 1);
+        assertEquals("Gate left open", gate.comments.get(0).content);
+    }
+
     /** Sends the text from the comment dialog that opened, with the keyboard's send key. */
     private static void send(String text) {
         com.calvelin.xcamera.ui.workspace.comment.CommentDialog dialog = (com.calvelin.xcamera.ui.workspace.comment.CommentDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
