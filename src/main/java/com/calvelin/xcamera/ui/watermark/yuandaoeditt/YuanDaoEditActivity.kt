@@ -22,11 +22,13 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_building_edit)
 
-        customEditFragment = YuanDaoEditFragment.create()
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.buildingEditContainer, customEditFragment)
-            commit()
-        }
+        customEditFragment = supportFragmentManager.findFragmentById(R.id.buildingEditContainer) as? YuanDaoEditFragment
+            ?: YuanDaoEditFragment.create().also {
+                supportFragmentManager.beginTransaction().apply {
+                    add(R.id.buildingEditContainer, it)
+                    commit()
+                }
+            }
     }
 
     override fun onLocationSelected(largePosition: String, addressO: String) {
@@ -94,10 +96,10 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back does not finish the activity; the task goes to the background so this screen
-            // and its fragment stay alive, and returning true consumes the key.
-            moveTaskToBack(false)
+        // Back does not finish the activity; the task goes to the background so this screen and
+        // its fragment stay alive. moveTaskToBack(false) only acts when this activity is the root
+        // of its task; otherwise the key falls through to the default back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && moveTaskToBack(false)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
