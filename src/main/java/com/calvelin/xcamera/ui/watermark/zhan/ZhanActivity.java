@@ -780,7 +780,7 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
         // The chosen item comes back through onTimeSelected.
         StringChoiceDialog dialogFragment = new StringChoiceDialog();
 
-        if (dialogFragment.isVisible()) return;
+        if (fragmentManager.findFragmentByTag("stringList") != null) return;
         dialogFragment.setArguments(BundleUtils.buildDataBundle("time"));
         dialogFragment.show(fragmentManager, "stringList");
     }
