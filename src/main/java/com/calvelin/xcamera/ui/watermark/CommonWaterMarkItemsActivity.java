@@ -251,7 +251,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
                 if (content.getTheme().getColor().contains("#")) {
                     data.put("ThemeColor", content.getTheme().getColor().replace("#", ""));
                 }
-                if (content.getTheme().getColor().contains("#")) {
+                if (content.getTheme().getTextColor() != null && content.getTheme().getTextColor().contains("#")) {
                     data.put("textColor", content.getTheme().getTextColor().replace("#", ""));
                 }
             }
@@ -550,9 +550,8 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     private void isPreviewActivity() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        // A dialog created on the line above is never visible yet, so this check does not stop a
-        // second dialog.
-        if (dialog.isVisible()) {
+        // A sheet already added under the tag is not shown a second time.
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         }
         Bundle bundle = BundleUtils.buildDataBundle("weather");
@@ -563,7 +562,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     private void runInviteStringAction() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        if (dialog.isVisible()) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         }
         Bundle bundle = BundleUtils.buildDataBundle("time");
@@ -574,7 +573,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     private void runShareNormalAction() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         StringChoiceDialog dialog = new StringChoiceDialog();
-        if (dialog.isVisible()) {
+        if (fragmentManager.findFragmentByTag("stringList") != null) {
             return;
         }
         Bundle bundle = BundleUtils.buildDataBundle("latLng");
@@ -742,10 +741,13 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
 
     private void finishEdit(DialogViewHolder holder, TextView etCommonNewEditNameImpl, EditText etCommonNewEditContentImpl,
                             WatermarkContent.ItemsBean info, BaseDialog baseDialog, String keyUserWaterID) {
-        // The switch follows the content: empty text turns the item off, any text turns it on. An
-        // empty title field keeps the old title. The adapter rebinds on a later layout pass, so
-        // the values set below still appear.
-        if (TextUtils.isEmpty(etCommonNewEditContentImpl.getText().toString())) {
+        // The switch follows the content, or the title when the content row is hidden: empty text
+        // turns the item off, any text turns it on. An empty title field keeps the old title. The
+        // adapter rebinds on a later layout pass, so the values set below still appear.
+        String switchText = holder.getView(R.id.rlContentLayout).getVisibility() == View.GONE
+                ? etCommonNewEditNameImpl.getText().toString()
+                : etCommonNewEditContentImpl.getText().toString();
+        if (TextUtils.isEmpty(switchText)) {
             info.setSwitchStatus(false);
         } else {
             info.setSwitchStatus(true);

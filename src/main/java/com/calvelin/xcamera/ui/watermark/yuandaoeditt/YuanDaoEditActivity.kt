@@ -22,11 +22,13 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_building_edit)
 
-        customEditFragment = YuanDaoEditFragment.create()
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.buildingEditContainer, customEditFragment)
-            commit()
-        }
+        customEditFragment = supportFragmentManager.findFragmentById(R.id.buildingEditContainer) as? YuanDaoEditFragment
+            ?: YuanDaoEditFragment.create().also {
+                supportFragmentManager.beginTransaction().apply {
+                    add(R.id.buildingEditContainer, it)
+                    commit()
+                }
+            }
     }
 
     override fun onLocationSelected(largePosition: String, addressO: String) {
@@ -51,7 +53,7 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
      *
      * **/
     fun onWeatherSelected(weather: SimpleTextStyleItem) {
-        customEditFragment.getViewModelOrNull()!!.updateWeather(weather)
+        customEditFragment.getViewModelOrNull()?.updateWeather(weather)
     }
 
     override fun refreshLocation(dataBack: RestoreCallback) {
@@ -87,17 +89,17 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Location stops on every pause; onStart requests it again on return.
+    override fun onStop() {
+        super.onStop()
+        // Location stops on every stop; onStart requests it again on return.
         TodayApplication.getApplicationModel().stopLocation()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back does not finish the activity; the task goes to the background so this screen
-            // and its fragment stay alive, and returning true consumes the key.
-            moveTaskToBack(false)
+        // Back does not finish the activity; the task goes to the background so this screen and
+        // its fragment stay alive. moveTaskToBack(false) only acts when this activity is the root
+        // of its task; otherwise the key falls through to the default back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && moveTaskToBack(false)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
