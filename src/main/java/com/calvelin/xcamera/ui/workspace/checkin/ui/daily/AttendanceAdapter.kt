@@ -191,7 +191,7 @@ internal class AttendanceAdapter(private val fragment: AttendanceListFragment, v
                                     }
 
                                     // 需要标红的范围
-                                    if (attendanceItem.attendanceType == 2 && (bucketItem.onWork.status == 1 || bucketItem.onWork.status == 1)) {
+                                    if (attendanceItem.attendanceType == 2 && (bucketItem.onWork.status == 1 || bucketItem.onWork.status == 2)) {
                                         labelColor[stringBuilderDetail.length] = day
                                     }
                                 }
