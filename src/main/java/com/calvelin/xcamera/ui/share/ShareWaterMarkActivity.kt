@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.framework.widget.WidgetFactory
 import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -47,7 +48,6 @@ import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.parseFloatSafe
 import com.calvelin.xcamera.util.postOnMain
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
-import io.reactivex.disposables.CompositeDisposable
 import xhey.com.share.PlatformType
 
 class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
@@ -57,7 +57,6 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private var watermarkContent: WatermarkContent? = null
     private var watermarkBitmap: Bitmap? = null
     private var networkService: NetWorkServiceKt? = null
-    private val groupRequests = CompositeDisposable()
     private var workGroupId: String? = null
     private lateinit var shareAdapter: GroupShareAdapter
     private lateinit var viewModel: GroupWatermarkViewModel
@@ -187,11 +186,6 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        groupRequests.clear()
-    }
-
     private object NetworkErrorObserver : Observer<Any> {
         override fun onChanged(value: Any) {
             // errorLiveData must only carry non-null Throwables, because this cast throws on null
@@ -234,7 +228,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showCustomToast("网络异常")
             Logger.instance.logFatal(tag, "requestWorkGroupGroups error =" + throwable.message)
         })
-        disposable?.let { groupRequests.add(it) }
+        disposeOnDestroy(disposable, this)
     }
 
 

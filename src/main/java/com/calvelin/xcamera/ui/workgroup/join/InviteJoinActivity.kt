@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -38,7 +39,6 @@ import com.calvelin.xcamera.ui.workgroup.ItemActionListener
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.share2.InviteNavigator
 import com.calvelin.xcamera.util.ToastUtils
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists pending join applications for one group, page by page, using a string cursor. It consumes
@@ -53,7 +53,6 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
     private var storeKey: StoreKey? = null
     private val logTag = "InviteJoinActivity"
     private var pendingApplyCount = 0
-    private val pendingLoads = CompositeDisposable()
 
     companion object {
         fun start(activity: FragmentActivity, groupArgs: GroupArgs, storeKey: StoreKey) {
@@ -169,12 +168,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
             findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishRefresh()
             b.accept(null)
         })
-        loadDisposable?.let { pendingLoads.add(it) }
-    }
-
-    override fun onDestroy() {
-        pendingLoads.clear()
-        super.onDestroy()
+        disposeOnDestroy(loadDisposable, this)
     }
 
     override fun onClick(v: View?) {
