@@ -483,6 +483,21 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         finish()
     }
 
+    /**
+     * After a photo leaves the list: the count, the counter and the photo now under the pager. The
+     * counter reads the pager's current item after notifyDataSetChanged. For example, with 5
+     * photos, viewing index 2 and deleting it, it shows "3/4" if the pager stays at index 2.
+     */
+    private fun showCountAndCurrentPhoto() {
+        totalNum = photoBeanList.size
+        val pagerItem = findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
+        findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((pagerItem + 1).toString() + "/" + totalNum)
+        if (photoBeanList.isNotEmpty()) {
+            selectedBean = photoBeanList[minOf(pagerItem, photoBeanList.size - 1)]
+            bindBean(selectedBean)
+        }
+    }
+
     private fun bindBean(bean: PhotoBean) {
         if (bean.candelete) {
             aiv_preview_del.visibility = View.VISIBLE
@@ -914,16 +929,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 activity.delBeanList.add(itemsBean)
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
-                                activity.totalNum = activity.photoBeanList.size
-                                // The counter reads the pager's current item after
-                                // notifyDataSetChanged. For example, with 5 photos, viewing index
-                                // 2 and deleting it, it shows "3/4" if the pager stays at index 2.
-                                activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
-                                if (activity.photoBeanList.isNotEmpty()) {
-                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
-                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
-                                    activity.bindBean(activity.selectedBean)
-                                }
+                                activity.showCountAndCurrentPhoto()
                                 // When the last photo is gone, photoCount is set from selectedBean
                                 // before finishWithResult closes the screen.
                                 if (activity.totalNum == 0) {
@@ -943,13 +949,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
                                 WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.pic_has_been_del))
-                                activity.totalNum = activity.photoBeanList.size
-                                activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
-                                if (activity.photoBeanList.isNotEmpty()) {
-                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
-                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
-                                    activity.bindBean(activity.selectedBean)
-                                }
+                                activity.showCountAndCurrentPhoto()
                                 if (activity.totalNum == 0) {
                                     activity.finishWithResult()
                                 }
@@ -995,13 +995,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 activity.delBeanList.add(itemsBean)
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
-                                activity.totalNum = activity.photoBeanList.size
-                                activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
-                                if (activity.photoBeanList.isNotEmpty()) {
-                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
-                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
-                                    activity.bindBean(activity.selectedBean)
-                                }
+                                activity.showCountAndCurrentPhoto()
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
                                     EventReporter.reportWorkgroupAlbumClick("clickClose", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
@@ -1022,13 +1016,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
                                 activity.previewAdapter.notifyDataSetChanged()
                                 WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.pic_has_been_del))
-                                activity.totalNum = activity.photoBeanList.size
-                                activity.findViewById<AppCompatTextView>(R.id.atv_preview_num)!!.text = ((activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem + 1).toString() + "/" + activity.totalNum)
-                                if (activity.photoBeanList.isNotEmpty()) {
-                                    val pagerItem = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager)!!.currentItem
-                                    activity.selectedBean = activity.photoBeanList[minOf(pagerItem, activity.photoBeanList.size - 1)]
-                                    activity.bindBean(activity.selectedBean)
-                                }
+                                activity.showCountAndCurrentPhoto()
                                 if (activity.totalNum == 0) {
                                     activity.finishWithResult()
                                 }
