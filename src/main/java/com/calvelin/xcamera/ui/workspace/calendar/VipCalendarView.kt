@@ -19,6 +19,7 @@ import com.calvelin.xcamera.ui.widget.DisplayUtils
 import com.calvelin.xcamera.ui.workspace.util.CalendarHelper
 import com.calvelin.xcamera.util.AnalyticsUtil
 import java.util.HashMap
+import xhey.com.common.utils.CommonUtils
 
 /**
  * Calendar with month navigation, VIP tips and analytics. Its context must resolve to a
@@ -205,7 +206,7 @@ class VipCalendarView : ConstraintLayout {
         // With the VIP check off, the tips view keeps whatever visibility it had.
         if (noVipCheck) return
         val firstDay = CalendarHelper.ops.getCalendar(year, month, 1)
-        val lastDay = CalendarHelper.ops.getCalendar(year, month, java.util.GregorianCalendar(year, month - 1, 1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH))
+        val lastDay = CalendarHelper.ops.getCalendar(year, month, CommonUtils.DateUtils2.getDaysOfMonth(year, month))
         // Tips are hidden only when both the first and last day of the month are in range. A
         // partly covered month still shows them.
         if (CalendarHelper.ops.isInRange(firstDay) && CalendarHelper.ops.isInRange(lastDay)) {
