@@ -220,12 +220,9 @@ object QrCodeManager {
                     // through the JSON coroutine, once for each enabled item.
                     return
                 }
-                // The EXIF data lacks the fields needed for upload, so this code's name is dropped.
-                removeQrCodeName()
-            } else {
-                removeQrCodeName()
+                // The EXIF data lacks the fields needed for upload, so this code's name is dropped
+                // below, as for any other watermark.
             }
-            return
         }
         removeQrCodeName()
     }

@@ -196,11 +196,10 @@ class DepartmentFilterFragment : BaseOrgFragment() {
                     // An empty reply shows the "nobody found" group in place of the list.
                     if (response.data.userList.isEmpty()) {
                         requireView().findViewById<Group>(R.id.gNobodyFound).visibility = View.VISIBLE
-                        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter?.notifyDataSetChanged()
                     } else {
                         requireView().findViewById<Group>(R.id.gNobodyFound).visibility = View.GONE
-                        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter?.notifyDataSetChanged()
                     }
+                    requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter?.notifyDataSetChanged()
                 }
             }
         }
