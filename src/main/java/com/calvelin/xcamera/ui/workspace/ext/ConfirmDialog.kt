@@ -76,7 +76,7 @@ class ConfirmDialog(
         // A transparent window background leaves only the inflated layout's own background
         // visible.
         window?.decorView?.background = ColorDrawable(Color.TRANSPARENT)
-        window?.attributes?.horizontalMargin = 30f.toFloatDimen()
+        window?.attributes?.horizontalMargin = 30f.toFloatDimen() / context.resources.displayMetrics.widthPixels
         // Full width, with height wrapping the content.
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
@@ -111,7 +111,6 @@ class ConfirmDialog(
             confirmDialog.rightText = rightText
             confirmDialog.rightTextColor = rightTextColor
 
-            confirmDialog.leftTextColor = Color.parseColor("#222222")
             confirmDialog.setCancelable(cancel)
             confirmDialog.show()
         }
