@@ -137,14 +137,14 @@ class WorkGroupMemberManager private constructor() {
             WorkGroupManager.getInstance().groupId,
             del_user_id
         )
-            .subscribe(DeleteMemberObserver(del_user_id, activity))
+            .subscribe(DeleteMemberObserver(del_user_id, weakRef))
     }
 
 
     // 删除管理员的回调
     private inner class DeleteMemberObserver internal constructor(
         private val del_user_id: String,
-        private val activity: FragmentActivity
+        private val activity: WeakReference<FragmentActivity>
     ) :
         SingleObserver<Any> {
 
@@ -165,7 +165,12 @@ class WorkGroupMemberManager private constructor() {
         private fun handleDeleteResult(result: BaseResponse<Status>) {
             // A null from errorResponse means success. Only then do the toast, the listener posts
             // and the event report happen.
-            if (NetworkStatusUtil.errorResponse(activity, result) == null) {
+            val currentActivity = activity.get()
+            if (currentActivity == null) {
+                pendingDeleteHashes.remove(Objects.hash(del_user_id))
+                return
+            }
+            if (NetworkStatusUtil.errorResponse(currentActivity, result) == null) {
                 ToastUtils.showToastResId(R.string.del_manager_complete)
 
                 // Each listener is posted separately to the main looper and receives the deleted
