@@ -91,7 +91,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         groupPhotoModel.userId = intent.getStringExtra("groupId")
         // Without a "timeLength" extra, the board opens on the current time.
         chooseTime = intent.getLongExtra("timeLength", System.currentTimeMillis())
-        currentTime = chooseTime
+        currentTime = System.currentTimeMillis()
         groupArgs = intent.getParcelableExtra("KEY_GROUP_ARGS")
         val roleTemp = intent.getStringExtra("role")
         if (roleTemp != null) {
@@ -119,14 +119,14 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // When leaderBoardLiveData has never emitted, this block is skipped and the
-                // load-more request gets no response.
+                // load-more request is finished at once.
                 groupPhotoModel.getLeaderBoardLiveData().value?.apply {
                     if (!isLastPage) {
                         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                     }
-                }
+                } ?: findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
             }
         })
 
@@ -138,8 +138,8 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
 
         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
         groupPhotoModel.getLeaderBoardLiveData().observe(this, Observer {
-            // currentTime is set only in onCreate, so the "(今天)" suffix marks the day the screen
-            // was opened with, not the device's current day. A date picked later through dateBack
+            // currentTime is set only in onCreate, so the "(今天)" suffix marks the device's day
+            // when the screen was opened. A date picked later through dateBack
             // never moves it.
             val chooseDataText = if (CommonUtils.DateUtils2.formatDate(currentTime) == CommonUtils.DateUtils2.formatDate(chooseTime)) {
                 "${CommonUtils.DateUtils2.formatDate(chooseTime)}(今天)"
@@ -249,7 +249,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
      * paging for the previous date would continue.
      */
     private fun initJoinGroupViewModel() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefreshAnimationOnly()
         groupPhotoModel.setPage(1)
         groupPhotoModel.getPhotoList().clear()
         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
