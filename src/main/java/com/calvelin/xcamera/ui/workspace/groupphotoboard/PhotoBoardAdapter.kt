@@ -455,7 +455,7 @@ class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDat
             headNameText.text = item.nickname
             // This runs after the rank switch, so a zero count hides the rank number whatever the
             // rank.
-            if (item.photoCount > 0){
+            if (item.photoCount > 0 && item.sequence !in 1..3){
                 rankingNumText.visibility = View.VISIBLE
             }else{
                 rankingNumText.visibility = View.GONE
