@@ -75,9 +75,10 @@ class CustomerLabelActivity : BaseActivity() {
 
         findViewById<XHeyButton>(R.id.complete).setOnClickSafeListener {
             trackEvent("finish", "", "")
-            // The callback always closes the page. The toast is skipped when opened from quick
-            // add.
+            // The callback closes the page only when the save succeeded. The toast is skipped when
+            // opened from quick add.
             viewModel.submitLabels(groupId, customerId, LabelHelper.collectSelected(adapter.data)) { success ->
+                if (!success) return@submitLabels
                 if ("quickAddCustomer" != fromPage) {
                     ToastUtils.showToastResId(R.string.change_succeed)
                 }
