@@ -51,10 +51,12 @@ class LabelSelectStatusWidget @JvmOverloads constructor(
     fun bind(text: String, bg: String, textColor: String, showSelect: Boolean?, labelData: LabelModel?, label: LabelGroupModel?) {
         (findChild(R.id.label) as AppCompatCheckedTextView).setOnClickListener { v -> onItemClick(labelData, label, v) }
         // The listener must be set first. performClick runs onItemClick, which toggles the checked
-        // state, so the outcome depends on the view's current state and the listener is notified
-        // during bind.
+        // state, so the view is unchecked first and the listener is notified during bind.
+        (findChild(R.id.label) as AppCompatCheckedTextView).isChecked = false
         if (labelData?.isSelect == true) {
             (findChild(R.id.label) as AppCompatCheckedTextView).performClick()
+        } else {
+            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable2(R.drawable.label_unselect)
         }
         if (showSelect == true) {
             (findChild(R.id.cover) as AppCompatImageView).visibility = View.VISIBLE
