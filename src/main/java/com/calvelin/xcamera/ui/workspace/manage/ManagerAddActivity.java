@@ -106,6 +106,7 @@ public class ManagerAddActivity extends BaseActivity implements GroupMemberAddAd
             if (isLoading == null) {
                 dismissLoading();
                 com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
 
             if (isLoading) {
