@@ -38,6 +38,7 @@ public class ManagerListFragment extends BaseFragment {
             if (isLoading == null) {
                 hideLoading();
                 com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
 
             if (isLoading) {
