@@ -72,6 +72,7 @@ public class ManagerSettingActivity extends BaseActivity implements MemberSettin
             if (isLoading == null) {
                 dismissLoading();
                 com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
 
             if (isLoading) {
