@@ -108,6 +108,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
             if (isLoading == null) {
                 dismissLoading();
                 com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
 
             if (isLoading) {
