@@ -20,6 +20,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.editTextTab.TabViewHolder;
 import com.calvelin.xcamera.util.GlideRoundTransform;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -121,6 +122,8 @@ public class MemberManageAdapter extends RecyclerView.Adapter {
     public void setMembers(List<GroupMemberBean> members) {
         if (this.members != null){
             this.members.clear();
+        } else {
+            this.members = new ArrayList<>();
         }
         if (members != null && members.size() > 0){
             this.members.addAll(members);
