@@ -131,19 +131,24 @@ class QrCodeFileInviteActivity : AppCompatActivity() {
         else FileUtil.getPictureFile(FileUtil.createImageName(".jpg"))
         // The file is written off the main thread, and the gallery, dialog and view work is posted
         // back to the UI thread.
+        val file = targetFile
         Thread {
-            val fout = FileOutputStream(targetFile)
-
-            bitmap?.let {
-                // Quality 100 is the highest JPEG setting.
-                it.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+            try {
+                FileOutputStream(file).use { fout ->
+                    bitmap?.let {
+                        // Quality 100 is the highest JPEG setting.
+                        it.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                    }
+                    fout.flush()
+                }
+            } catch (e: Exception) {
+                Logger.instance.logInfo("shareStyle", "save image failed: " + e.message)
+                return@Thread
             }
-            fout.flush()
-            fout.close()
             runOnUiThread {
                 // The file is added to the gallery whether it was shared or saved.
-                FileUtil.saveMediaToGallery(targetFile?.path, false)
-                if (isShare) showShareDialog(targetFile?.path) else ToastUtils.showCustomToast(getString( R.string.save_success))
+                FileUtil.saveMediaToGallery(file?.path, false)
+                if (isShare) showShareDialog(file?.path) else ToastUtils.showCustomToast(getString( R.string.save_success))
                 // Turned off only after the write finishes, because turning it off destroys the
                 // cache bitmap that shareBitmap points to.
                 findViewById<LinearLayout>(R.id.llShare).isDrawingCacheEnabled = false
