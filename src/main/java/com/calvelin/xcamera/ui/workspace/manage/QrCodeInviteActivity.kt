@@ -35,6 +35,7 @@ import xhey.com.common.utils.CommonUtils.DensityUtil
 import xhey.com.common.utils.FileProxy
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class QrCodeInviteActivity : BaseActivity() {
 
@@ -94,7 +95,7 @@ class QrCodeInviteActivity : BaseActivity() {
         urlBuilder.append(url).append("?")
             .append("userId=" + Uri.encode(WorkGroupManager.getInstance().userId))
             .append("&userName=" + Uri.encode(WorkGroupManager.getInstance().userName))
-            .append("&userIcon=" + WorkGroupManager.getInstance().userIcon)
+            .append("&userIcon=" + Uri.encode(WorkGroupManager.getInstance().userIcon))
             .append("&groupId=" + Uri.encode(groupArgs?.groupId))
             .append("&groupName=" + Uri.encode(groupArgs?.groupName))
             .append("&from=" + Uri.encode("QRcode"))
@@ -122,12 +123,17 @@ class QrCodeInviteActivity : BaseActivity() {
         // sheet or toast, and the drawing-cache reset go back through runOnUiThread because they
         // touch UI.
         Thread {
-            val fos = FileOutputStream(target)
-            // JPEG at quality 100. A null bitmap writes nothing, but the stream has already
-            // created the file, so it is empty.
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            try {
+                val fos = FileOutputStream(target)
+                // JPEG at quality 100. A null bitmap writes nothing, but the stream has already
+                // created the file, so it is empty.
+                bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+                fos.close()
+            } catch (e: IOException) {
+                runOnUiThread { findViewById<LinearLayout>(R.id.llShare).isDrawingCacheEnabled = false }
+                return@Thread
+            }
 
             runOnUiThread {
                 FileUtil.saveMediaToGallery(target?.path, false)
