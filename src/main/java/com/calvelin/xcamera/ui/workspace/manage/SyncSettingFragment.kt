@@ -68,7 +68,7 @@ class SyncSettingFragment : TransitionDialogFragment(), View.OnClickListener {
                     R.drawable.setting_option_selected,
                     0
                 )
-            requireView().findViewById<AppCompatTextView>(R.id.useAllTvTip).visibility = View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.useAllTvTip).visibility = View.GONE
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.picAllTv)
                 .setCompoundDrawablesWithIntrinsicBounds(
