@@ -48,6 +48,7 @@ public class WorkGroupShareManageActivity extends BaseActivity implements View.O
             if (isLoading == null) {
                 WorkGroupShareManageActivity.this.dismissLoading();
                 com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
             if (isLoading) {
                 hideKeyboard();
