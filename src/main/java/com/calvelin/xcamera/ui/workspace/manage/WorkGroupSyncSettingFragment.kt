@@ -99,7 +99,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
                     }
                 }
             }
-        }, ErrorToastConsumer.instance)
+        }, ErrorToastConsumer.instance).disposeOnDestroy(this)
 
     }
 
@@ -249,7 +249,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
         }).subscribe {
             showWatermarkType(watermarkSetting)
-        }
+        }.disposeOnDestroy(this)
     }
 
     override fun onDestroy() {
