@@ -68,9 +68,9 @@ public class ApplyJoinFragment extends BaseFragment
         activity = getActivity();
         joinSwitch = view.findViewById(R.id.switchJoin);
         workspaceManager = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
-        // The activity is the lifecycle owner, so this observer stays registered for as long as
-        // the activity lives, not just this fragment's view.
-        workspaceManager.getLoadingState().observe(activity, loadingObserver);
+        // The view lifecycle is the owner, so this observer is removed when this fragment's view
+        // is destroyed.
+        workspaceManager.getLoadingState().observe(getViewLifecycleOwner(), loadingObserver);
 
         // Returning false lets the switch still handle the touch and toggle. The touch arrives
         // before the checked change, so the snapshot holds the pre-toggle state.
@@ -80,7 +80,7 @@ public class ApplyJoinFragment extends BaseFragment
     }
 
     /**
-     * Marks the next checked changes as coming from the user.
+     * Marks the next checked change as coming from the user.
      */
     private boolean onSwitchTouch( View view, MotionEvent motionEvent ) {
         switchCheckedBeforeToggle = joinSwitch.isChecked();
@@ -94,6 +94,7 @@ public class ApplyJoinFragment extends BaseFragment
      */
     private void onSwitchChanged( CompoundButton compoundButton, boolean checked ) {
         if (userToggled) {
+            userToggled = false;
             ServiceLocator.getInstance(LogService.class).logEvent("workgroup_applyjoin_page_click_on_off",
                     (new JsonHelper.JsonBuilder()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("syncState", checked).getJson());
             if (checked) {
@@ -164,6 +165,8 @@ public class ApplyJoinFragment extends BaseFragment
     private void onUpdateApplyJoinResult( boolean requestState, BaseResponse response ) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
+            joinSwitch.setChecked(switchCheckedBeforeToggle);
+            TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
         } else {
             // Code -2004 is excluded from the generic error handling so it can get its own dialog
             // below.
@@ -179,9 +182,12 @@ public class ApplyJoinFragment extends BaseFragment
                     TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
                 }
             } else if (error.errorCode == -2004) {
-                // The two-button choice goes to onCloseChoice. Other error codes get no handling
-                // here.
+                // The two-button choice goes to onCloseChoice. Other error codes roll the switch
+                // back.
                 DialogUtil.showConfirmDialog(activity, "还有未处理的申请", "需将未处理的申请处理完才可关闭", getString(R.string.cancel), "去处理", (goHandle) -> onCloseChoice(goHandle));
+            } else {
+                joinSwitch.setChecked(switchCheckedBeforeToggle);
+                TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
             }
         }
     }
