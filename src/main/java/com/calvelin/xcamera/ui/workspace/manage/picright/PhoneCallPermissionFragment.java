@@ -67,8 +67,8 @@ public class PhoneCallPermissionFragment extends BaseFragment implements View.On
         workspaceManager = new ManageRequester(WorkGroupManager.getInstance().getUserId(),
                 WorkGroupManager.getInstance().getGroupId());
 
-        // The activity is the lifecycle owner of this observer, not the fragment view.
-        workspaceManager.getLoadingState().observe(activity, loadingObserver);
+        // The fragment view is the lifecycle owner of this observer, not the activity.
+        workspaceManager.getLoadingState().observe(getViewLifecycleOwner(), loadingObserver);
         managerCheckLayout.setOnClickListener(this::onClick);
         memberCheckLayout.setOnClickListener(this::onClick);
         workspaceManager.getPhoneViewPermission(activity, (BaseResponse<Status> response)-> onPermissionLoaded(response));
