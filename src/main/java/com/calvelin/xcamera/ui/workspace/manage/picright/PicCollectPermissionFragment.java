@@ -51,7 +51,7 @@ public class PicCollectPermissionFragment extends BaseFragment implements View.O
         memberCheckedIcon.setVisibility(View.INVISIBLE);
         managerCheckedIcon.setVisibility(View.INVISIBLE);
         workspaceManager = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
-        workspaceManager.getLoadingState().observe(activity, loadingObserver);
+        workspaceManager.getLoadingState().observe(getViewLifecycleOwner(), loadingObserver);
 
         managerCheckLayout.setOnClickListener(this);
         memberCheckLayout.setOnClickListener(this);
