@@ -79,6 +79,9 @@ public class PicDeletePermissionFragment extends BaseFragment implements View.On
      * comes back with a toast.
      */
     private void onDeleteTypeLoaded(BaseResponse response) throws Exception {
+        if (getView() == null) {
+            return;
+        }
         hideLoading();
         ServiceException error = NetworkStatusUtil.errorResponse(getActivity(), response);
         if (error == null) {
@@ -94,6 +97,9 @@ public class PicDeletePermissionFragment extends BaseFragment implements View.On
      * A failed request shows the retry container, the same as an error response.
      */
     private void onDeleteTypeLoadFailed( Throwable throwable ) throws Exception {
+        if (getView() == null) {
+            return;
+        }
         containerView.setVisibility(View.VISIBLE);
         hideLoading();
         ToastUtils.showToastResId(R.string.data_error);
