@@ -83,9 +83,9 @@ public class PicPermissionFragment extends BaseFragment {
 		this.memberChecked.setVisibility(4);
 		this.managerChecked.setVisibility(4);
 		this.picRightLoader = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
-		// The owner is the activity, not getViewLifecycleOwner(), so this observer stays
-		// registered for the whole activity lifetime.
-		this.picRightLoader.getLoadingState().observe(this.activity, this.loadingObserver);
+		// The owner is getViewLifecycleOwner(), so this observer is removed when the view is
+		// destroyed.
+		this.picRightLoader.getLoadingState().observe(getViewLifecycleOwner(), this.loadingObserver);
 		this.picRightLoader.queryPhotoPermission(this.activity, new ManageRequester.StatusCallback() {
 
 			@Override
