@@ -283,8 +283,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 }
             }
             navigationLayout.setOnClickListener(v -> onLocationClick(detail, v));
-            // When texts is null, the detail row stays visible.
-            if (detail.texts != null && TextUtils.isEmpty(detail.texts.getTime_interval()) && TextUtils.isEmpty(detail.texts.getDistance())) {
+            // Legacy-source photos keep the detail row hidden. Otherwise, when texts is null, the
+            // detail row stays visible.
+            if (hasLegacySourcePhotos(detail.photos) || (detail.texts != null && TextUtils.isEmpty(detail.texts.getTime_interval()) && TextUtils.isEmpty(detail.texts.getDistance()))) {
                 detailLayout.setVisibility(View.GONE);
             } else {
                 detailLayout.setVisibility(View.VISIBLE);
@@ -370,7 +371,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
     // 最后一张照片
     private void onLastPhotoClick(CommentDetail detail, View v) {
-        if (detail.photos == null || detail.photos.get(0) == null || detail.user == null) {
+        if (detail.photos == null || detail.photos.isEmpty() || detail.photos.get(0) == null || detail.user == null) {
             return;
         }
 
@@ -446,6 +447,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
     // 点击头像
     private void onAvatarClick(CommentDetail detail, View v) {
+        if (detail.user == null) {
+            return;
+        }
         WorkInfoActivity.openWorkInfoActivity(CommentDetailActivity.this, detail.user.getUserID(), groupId, "");
 
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_workmoment_details_page_click", new JsonHelper.JsonBuilder()
@@ -457,6 +461,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
     // 点击昵称
     private void onNicknameClick(CommentDetail detail, View v) {
+        if (detail.user == null) {
+            return;
+        }
         WorkInfoActivity.openWorkInfoActivity(CommentDetailActivity.this, detail.user.getUserID(), groupId, "");
 
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_workmoment_details_page_click", new JsonHelper.JsonBuilder()
