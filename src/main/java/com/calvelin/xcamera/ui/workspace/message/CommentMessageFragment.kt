@@ -168,7 +168,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         // clears this group's unread comments.
         viewModel = ViewModelProvider(activity).get(CommentTabViewModel::class.java)
         viewModel?.let { model ->
-            model.selectedTab.observe(activity, Observer {
+            model.selectedTab.observe(viewLifecycleOwner, Observer {
                 if (it != null && it == 0) {
                     clearUnreadMessages()
                 }
@@ -181,6 +181,11 @@ class CommentMessageFragment : KeyboardAwareFragment() {
      */
     fun calculateContentHeight(): RecyclerView.Adapter<ItemViewHolder<CommentListBean.ListBean>>? {
         return adapter
+    }
+
+    override fun onDestroyView() {
+        disposable?.dispose()
+        super.onDestroyView()
     }
 
     private fun clearUnreadMessages() {
@@ -428,28 +433,22 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                     }
                     throw err
                 }
-                // The paging cursor is written here on the IO thread, before the list reaches the
-                // main thread. Cancelling through dispose keeps a stale response from moving the
-                // cursor after a newer load starts.
-                isLastPage = t.data.isLastPage
-                endCommentId = t.data.cmtEndID
-                endCommentTime = t.data.cmtEndTime
-                t.data.list
+                t.data
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ list ->
+            .subscribe({ data ->
+                           // The paging cursor is written on the main thread. Cancelling through
+                           // dispose keeps a stale response from moving the cursor after a newer
+                           // load starts.
+                           isLastPage = data.isLastPage
+                           endCommentId = data.cmtEndID
+                           endCommentTime = data.cmtEndTime
+                           val list = data.list
                            if (loadMore) {
-                               // An empty further page and a non-empty one end the layout's
-                               // loading through different calls.
                                appendComments(list, calculateContentHeight())
-                               val m = requireView().findViewById<SmartRefreshLayout>(
-                                   R.id.commentMessageRefreshLayout)
-                               if (list.isEmpty()) {
-                                   m.finishLoadMore()
-                               } else {
-                                   m.finishRefresh()
-                               }
+                               requireView().findViewById<SmartRefreshLayout>(
+                                   R.id.commentMessageRefreshLayout).finishLoadMore()
                            } else {
                                requireView().findViewById<SmartRefreshLayout>(
                                    R.id.commentMessageRefreshLayout).finishRefresh()
@@ -475,7 +474,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                        },
                        {
                            requireView().findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-                               .finishRefresh()
+                               .apply { finishRefresh(); finishLoadMore() }
                            // Errors that are ServiceException instances only reset the layout. Any
                            // other error is logged, shows a toast and reveals the error panel,
                            // whose retry reloads from the first page.
@@ -556,6 +555,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                        EventReporter.reportCommentFail("${it.data.status}", comments, "reply")
                                    }
 
+                                   if (!isAdded) return@subscribe
                                    val err =
                                        ResponseHelper.parseResponse(it, requireContext())
 
@@ -578,7 +578,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                    dialog.dismiss()
                                }, {
                                    EventReporter.reportCommentFail(it.message, comments, "reply")
-                                   ToastUtils.showToast(getString(R.string.comment_send_error))
+                                   if (isAdded) ToastUtils.showToast(getString(R.string.comment_send_error))
                                    dialog.dismiss()
                                })
 
