@@ -166,6 +166,7 @@ class MessageListFragment : KeyboardAwareFragment(),
             messageRefreshLayout.finishLoadMore()
         } else {
             messageRefreshLayout.finishRefresh()
+            messageRefreshLayout.finishLoadMore()
         }
         // A null list means the request failed, while an empty list means the server has nothing
         // to show.
