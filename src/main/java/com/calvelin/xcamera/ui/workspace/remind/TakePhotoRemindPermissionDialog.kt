@@ -24,6 +24,16 @@ class TakePhotoRemindPermissionDialog(
 
     val hostActivity: FragmentActivity = context
 
+    private val resumeObserver = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_RESUME) {
+
+            val enabled = NotificationUtil.isNotificationEnabled(hostActivity)
+
+            if (enabled)
+                dismiss()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -50,21 +60,14 @@ class TakePhotoRemindPermissionDialog(
         val lifecycle = hostActivity.lifecycle
         // ON_RESUME fires when the user comes back from system settings. The dialog stays open
         // while notifications are still off.
-        lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) {
-
-                val enabled = NotificationUtil.isNotificationEnabled(hostActivity)
-
-                if (enabled)
-                    dismiss()
-            }
-        })
+        lifecycle.addObserver(resumeObserver)
 
         setContentView(bind.root)
     }
 
     override fun onStart() {
         super.onStart()
+        hostActivity.lifecycle.addObserver(resumeObserver)
 
         // A transparent decor lets the layout's own background show. Full width with wrapped
         // height replaces the default dialog size.
@@ -73,5 +76,10 @@ class TakePhotoRemindPermissionDialog(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.WRAP_CONTENT
         )
+    }
+
+    override fun onStop() {
+        super.onStop()
+        hostActivity.lifecycle.removeObserver(resumeObserver)
     }
 }
