@@ -55,6 +55,7 @@ class DashImageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         super.onDraw(canvas)
         // The line runs the full measured height at x = width / 2. For example, a width of 40 puts
         // it at x = 20.
+        path.reset()
         path.moveTo(measuredWidth / 2f, 0f)
         path.lineTo(measuredWidth / 2f, measuredHeight.toFloat())
         canvas?.drawPath(path, paint)
