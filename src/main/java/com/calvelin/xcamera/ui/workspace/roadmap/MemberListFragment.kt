@@ -225,6 +225,7 @@ class MemberListFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.rv_map_member_list)?.adapter = null
         super.onDestroyView()
     }
 
