@@ -228,7 +228,9 @@ class RoadMapActivity : BaseActivity() {
         vpContainer.offscreenPageLimit = 2
         vpContainer.adapter = RoadmapPagerAdapter(supportFragmentManager, 0, fragments)
         // member list
-        supportFragmentManager.beginTransaction().add(R.id.fl_map_member, MemberListFragment()).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.fl_map_member) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_map_member, MemberListFragment()).commitAllowingStateLoss()
+        }
         viewModel.calendarShown.observe(this, {
             val isShowCalendar = it as Boolean
             if (isShowCalendar) {
