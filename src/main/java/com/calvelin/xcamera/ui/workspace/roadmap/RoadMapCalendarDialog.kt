@@ -100,7 +100,7 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
         );//设置可选日期范围：即所有的可选范围为1970.1.1-当前日期todayCalendar
         // Runs 100 ms after setup; initCalendar must hold a 1-based month, matching todayCalendar.
         requireView().findViewById<CalendarLayout>(R.id.roadMapCalendarLayout).postDelayed({
-            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).scrollToCalendar(
+            view?.findViewById<CalendarView>(R.id.roadMapCalendarView)?.scrollToCalendar(
                 initCalendar.year,
                 initCalendar.month,
                 initCalendar.day
