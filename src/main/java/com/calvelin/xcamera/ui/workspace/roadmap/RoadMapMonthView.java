@@ -105,7 +105,7 @@ public class RoadMapMonthView extends MonthView {
         int cy = y + mItemHeight / 2;
 
         mSelectedPaint.setColor(0xff0093ff);
-        if (!calendar.hasScheme()) {
+        if (!calendar.hasScheme() || calendar.isCurrentDay()) {
             canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         }
         return true;
