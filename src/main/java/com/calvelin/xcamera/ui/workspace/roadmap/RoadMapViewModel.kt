@@ -80,6 +80,7 @@ class RoadMapViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        trackDisposable?.dispose()
         disposables.clear()
     }
 
@@ -107,8 +108,9 @@ class RoadMapViewModel : ViewModel() {
                 val request = Request.Builder().url(res.data.peoples[0].trackURL).get().build()
                 val call = okHttpClient.newCall(request)
                 Logger.instance.logDebug(logTag, "download track list request")
+                var response: Response? = null
                 try {
-                    val response: Response = call.execute()
+                    response = call.execute()
                     Logger.instance.logDebug(logTag, "download track list response")
                     val body: ResponseBody? = response.body()
                     val buffer = ByteArray(1024)
@@ -129,6 +131,8 @@ class RoadMapViewModel : ViewModel() {
                     res.data.peoples[0].tracks = items
                 } catch (exception: Exception) {
                     Logger.instance.logDebug(logTag, "download track list error", exception)
+                } finally {
+                    response?.close()
                 }
                 return@map res
             }
@@ -355,16 +359,17 @@ class RoadMapViewModel : ViewModel() {
         // fails.
         groupSettingResponse.value?.data?.userConfig?.enable = enable
 
+        var reported = false
         RoadmapApi.updateUserTrackSetting(enable, groupId)
-            .flatMap(SettingResultMapper(enable, back))
+            .flatMap(SettingResultMapper(enable, androidx.core.util.Consumer<Boolean> { reported = true; back.accept(it) }))
             .subscribe(
                 TrackRangeConsumer
                 , {
-                    // On failure the callback gets the opposite of the requested state, e.g.
-                    // enable=true reports false, so the caller can revert its toggle.
-                    if (enable) {
+                    // On failure before the update is confirmed, the callback gets the opposite of
+                    // the requested state, e.g. enable=true reports false, so the caller can revert its toggle.
+                    if (!reported && enable) {
                         back.accept(false)
-                    } else {
+                    } else if (!reported) {
                         back.accept(true)
                     }
                     settingError.value = it
