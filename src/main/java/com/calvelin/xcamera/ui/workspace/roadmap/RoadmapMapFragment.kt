@@ -274,9 +274,10 @@ class RoadmapMapFragment : Fragment() {
                 val item: People? = data.data.peoples[0]
                 if (item != null && item.locations != null) {
                     val first = item.locations.firstOrNull {
-                        // Matches a marker by exact equality with a location's raw coordinate.
-                        // Returning true marks the click as handled.
-                        it.texts.gaoDeLatLng.latitude == marker.getPosition().latitude && it.texts.gaoDeLatLng.longitude == marker.getPosition().longitude
+                        // Matches a marker by exact equality with a location's raw or matched
+                        // coordinate. Returning true marks the click as handled.
+                        (it.texts.gaoDeLatLng.latitude == marker.getPosition().latitude && it.texts.gaoDeLatLng.longitude == marker.getPosition().longitude) ||
+                            (it.texts.coordMatch.gaoDeLatLng.latitude == marker.getPosition().latitude && it.texts.coordMatch.gaoDeLatLng.longitude == marker.getPosition().longitude)
                     }
                     if (first != null) {
                         val activity: FragmentActivity? = getActivity()
@@ -378,13 +379,13 @@ class RoadmapMapFragment : Fragment() {
     }
 
     private fun showMarkers(people: People) {
+        // Cancels marker jobs from an earlier response so their results cannot be drawn over this
+        // one.
+        disposables.clear()
         if (people.locations.isEmpty()) {
             return
         }
 
-        // Cancels marker jobs from an earlier response so their results cannot be drawn over this
-        // one.
-        disposables.clear()
         val indices = people.locations.indices
         // 首先添加路线和占位标记
         val startLocateTime = people.tracks?.items?.firstOrNull()?.points?.firstOrNull()?.locateTime ?: 0L
@@ -615,8 +616,8 @@ class RoadmapMapFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val mapView = requireView().findViewById<MapView>(R.id.mMapView)
-        mapView.onSaveInstanceState(outState)
+        val mapView = view?.findViewById<MapView>(R.id.mMapView)
+        mapView?.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
