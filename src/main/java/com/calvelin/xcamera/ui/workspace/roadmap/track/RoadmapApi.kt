@@ -49,7 +49,7 @@ object RoadmapApi {
         val calender = Calendar.getInstance()
         // Input not in "HH:mm" form throws here and errors the stream. Only the hour and minute
         // are kept from the parsed value.
-        calender.time = timeFormat.parse(time)
+        calender.time = synchronized(timeFormat) { timeFormat.parse(time) }
         val hour = calender[Calendar.HOUR_OF_DAY]
         val minute = calender[Calendar.MINUTE]
         calender.time = Date()
