@@ -114,6 +114,7 @@ class VisitorListActivity : BaseActivity() {
         viewModel.visitorLiveData.observe(this) {
             response ->
             smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             // Error responses leave the current list as it is.
             if (NetworkStatusUtil.errorResponse(this, response) != null) {
                 return@observe
@@ -160,6 +161,8 @@ class VisitorListActivity : BaseActivity() {
                     } else {
                         atvFilterMembers.text = "已筛选"
                     }
+                    isLoadingMore = false
+                    viewModel.pageCondLiveData.value = ""
                     viewModel.loadVisitors()
                 }
             }
