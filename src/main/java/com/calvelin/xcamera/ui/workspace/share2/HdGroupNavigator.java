@@ -42,8 +42,8 @@ public class HdGroupNavigator {
             return;
         }
         String webUrl;
-        // Returns only when both URLs are empty; the one chosen below depends on the experience mode and is
-        // not checked again.
+        // Returns when both URLs are empty; the one chosen below depends on the experience mode and is
+        // checked again before opening.
         if (TextUtils.isEmpty(workgroup.getVipHDWebURL()) && TextUtils.isEmpty(workgroup.getTryVipHDWebURL())) {
             return;
         }
@@ -51,6 +51,9 @@ public class HdGroupNavigator {
             webUrl = workgroup.getTryVipHDWebURL();
         } else {
             webUrl = workgroup.getVipHDWebURL();
+        }
+        if (TextUtils.isEmpty(webUrl)) {
+            return;
         }
         String title;
         if(fromVipGroup) {
