@@ -830,6 +830,7 @@ public class MediaCompressor {
             }
             return;
         }
+        final String[] uploadUrl = {""};
         RxUtil.applySchedulers(Single.just(filePath).flatMap(s -> {
             // The file at toPath is uploaded with the suffix ".mp4" or ".jpeg" according to
             // isVideo. filePath only seeds the chain.
@@ -837,9 +838,9 @@ public class MediaCompressor {
         }).flatMap((Function<BaseResponse<UploadPicInfo>, SingleSource<BaseResponse<UploadPicDetailInfo>>>) o -> {
             if (o.data != null) {
                 Logger.INSTANCE.logDebug("UpLoadUrl", "uploadPicInfoBaseResponse.data.oss_ur===" + ((UploadPicInfo) o.data).oss_url);
-                // uploadedUrl is static and shared across calls. When data is null, the value from
-                // an earlier upload stays and is both reported and returned.
-                uploadedUrl = ((UploadPicInfo) o.data).oss_url;
+                // uploadUrl belongs to this call only. When data is null, it stays empty and is
+                // both reported and returned.
+                uploadUrl[0] = ((UploadPicInfo) o.data).oss_url;
             }
             String lastWeather = "";
             String lastTempure = "";
@@ -847,7 +848,7 @@ public class MediaCompressor {
                 lastWeather = info.weather;
                 lastTempure = String.valueOf(info.temperature);
             }
-            return new NetWorkServiceImplKt().requestPicUploadDetailInfo(ReportParamsBuilder.getInstance().buildReportJson(uploadTag, uploadedUrl, System.currentTimeMillis(), lastWeather, lastTempure));
+            return new NetWorkServiceImplKt().requestPicUploadDetailInfo(ReportParamsBuilder.getInstance().buildReportJson(uploadTag, uploadUrl[0], System.currentTimeMillis(), lastWeather, lastTempure));
 
         })).subscribe(new SingleObserver<BaseResponse<UploadPicDetailInfo>>() {
             @Override
@@ -860,10 +861,10 @@ public class MediaCompressor {
                 // Both the success and error paths reset the save directory before calling back.
                 if (isVideo) {
                     CommonUtils.StoragePaths.updateSavePath(AppFileDirs.getInstance().getVideoDir());
-                    callback.accept(uploadedUrl);
+                    callback.accept(uploadUrl[0]);
                 } else {
                     CommonUtils.StoragePaths.updateSavePath(AppFileDirs.getInstance().getPhotoDir());
-                    callback.accept(uploadedUrl);
+                    callback.accept(uploadUrl[0]);
                 }
             }
 
