@@ -15,7 +15,7 @@ data class ConsumerSearchData(val customers: ArrayList<ConsumerData>) : BaseResp
                     distance = "",
                     lat = consumerData.lat,
                     lng = consumerData.lng,
-                    customerID = "" + consumerData.locationID,
+                    customerID = consumerData.locationID?.toString() ?: "",
                     customerName = consumerData.name,
                     type = 1
                 ),
