@@ -224,7 +224,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
         activity?.let {
             // tab上面统计的数据
             OneSiteVisitedPage.statisticsData.observe(
-                it,
+                viewLifecycleOwner,
                 object : Observer<Any?> {
                     // The untyped callback casts and forwards to the typed overload. A value of
                     // another type, or null, makes the cast throw.
@@ -252,7 +252,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                 }
             )
             sitePage?.visitedResult
-                ?.observe(it, object : Observer<Any?> {
+                ?.observe(viewLifecycleOwner, object : Observer<Any?> {
                     override fun onChanged(value: Any?) {
                         onChanged(value as BaseResponse<SiteVisitedData>)
                     }
@@ -333,7 +333,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                 })
             sitePage?.errorResult
                 ?.observe(
-                    it,
+                    viewLifecycleOwner,
                     object : Observer<Any?> {
                         override fun onChanged(value: Any?) {
                             onChanged(value as Throwable)
