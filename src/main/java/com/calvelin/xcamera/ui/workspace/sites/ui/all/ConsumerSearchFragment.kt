@@ -80,6 +80,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
         // created with it.
         groupId = arguments?.getString("groupId") ?: WorkGroupManager.getInstance().groupId
         viewModel = SiteVisitedRepo(groupId)
+        var hasQuery = false
         activity?.let {
             requireView().findViewById<RecyclerView>(R.id.rlConsumerList).also { recyclerView ->
                 recyclerView.adapter = adapter
@@ -94,9 +95,12 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
                         // Any non-empty text starts a search. Erasing the field clears the list
                         // without sending a query.
                         if (this.isNotEmpty()) {
+                            hasQuery = true
                             loading_view.setVisibility(View.VISIBLE)
                             viewModel?.searchCustomer(this.toString())
                         } else {
+                            hasQuery = false
+                            loading_view.setVisibility(View.GONE)
                             adapter.getItems().clear()
                             adapter.notifyDataSetChanged()
                         }
@@ -111,8 +115,9 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
 
             })
 
-            // The observers are bound to the activity's lifecycle.
-            viewModel?.searchLiveData?.observe(it) { resp ->
+            // The observers are bound to the fragment view's lifecycle.
+            viewModel?.searchLiveData?.observe(viewLifecycleOwner) { resp ->
+                if (!hasQuery) return@observe
                 if (resp.data.customers.size != 0) {
                     emptyPlaceholder.visibility = View.GONE
                     networkErrorView.visibility = View.GONE
@@ -134,13 +139,17 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
                 adapter.getItems().addAll(newData)
                 adapter.notifyDataSetChanged()
             }
-            viewModel?.errorLiveData?.observe(it) {
+            viewModel?.errorLiveData?.observe(viewLifecycleOwner) {
                 loading_view.setVisibility(View.GONE)
                 networkErrorView.visibility = View.VISIBLE
             }
             btnRetry.setOnClickListener {
-                loading_view.setVisibility(View.VISIBLE)
                 networkErrorView.visibility = View.GONE
+                val keyword = requireView().findViewById<SearchBar>(R.id.sbSearchKey).findViewById<AppCompatEditText>(R.id.editText)?.text?.toString()
+                if (!keyword.isNullOrEmpty()) {
+                    loading_view.setVisibility(View.VISIBLE)
+                    viewModel?.searchCustomer(keyword)
+                }
             }
 
             // Show the keyboard on the search field once it is laid out
