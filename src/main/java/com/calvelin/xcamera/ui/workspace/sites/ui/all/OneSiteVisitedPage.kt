@@ -119,8 +119,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
         })
 
 
-        // Bound to this page's lifecycle. The error and statistics observers below are bound to
-        // the activity instead.
+        // Bound to this page's lifecycle, like the error and statistics observers below.
         siteVisitedRepo.siteVisitedLiveData.observe(this, Observer {
             Logger.instance.logInfo(logTag(), "receive site visited data size = ${it.data.locations.size}")
             loadingView.visibility = View.GONE
@@ -130,6 +129,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
             val error = NetworkStatusUtil.errorResponse(activity, it)
             if (error != null) {
                 // An error response leaves the current list untouched.
+                refreshLayout.finishRefresh()
                 return@Observer
             }
 
@@ -140,7 +140,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
             }
             refreshLayout.finishRefresh()
             val locations = it.data.locations
-            if (locations.size == 0) {
+            if (locations.size == 0 && (!loadingMore || adapter.getItems().isEmpty())) {
                 noDataView.text = "暂无拜访记录"
                 noDataView.visibility = View.VISIBLE
                 ivNoConsumer.visibility = View.VISIBLE
@@ -167,10 +167,11 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
         })
 
         // Receives failures from both the list request and searchCustomer in the repo.
-        siteVisitedRepo.errorLiveData.observe(activity, Observer {
+        siteVisitedRepo.errorLiveData.observe(this, Observer {
             Logger.instance.logInfo(logTag(), "request location list failed")
             loadingView.visibility = View.GONE
             netWorkErrView.visibility = View.VISIBLE
+            refreshLayout.finishRefresh()
             errorResult.value = it
         })
 
@@ -183,7 +184,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
             netWorkErrView.visibility = View.GONE
         }
 
-        siteVisitedRepo.statisticsLiveData.observe(activity) {
+        siteVisitedRepo.statisticsLiveData.observe(this) {
             // A response without data keeps the previously published statistics.
             if (it.data != null) {
                 statisticsData.value = it.data
@@ -237,8 +238,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
         get() = lifecycleRegistry
 
     /**
-     * Only the observer owned by this page is affected. The observers bound to the activity stay
-     * registered.
+     * Removes the observers bound to this page's lifecycle.
      */
     fun destroy() {
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
