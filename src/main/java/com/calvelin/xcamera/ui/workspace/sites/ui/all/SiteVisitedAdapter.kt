@@ -80,7 +80,7 @@ class SiteVisitedAdapter(private val siteVisitedList: ArrayList<SiteVisited>): R
         var nickNameTag = if (lastVisitTime == -1L) {
             "从未拍照"
         } else {
-            if(!siteVisitedList[position].lastVisit.userID!!.isBlank()) {
+            if(!siteVisitedList[position].lastVisit.userID.isNullOrBlank()) {
                 "${siteVisitedList[position].lastVisit.nickname}|${siteVisitedList[position].lastVisit.tag}"
             } else {
                 "从未拍照"
@@ -102,8 +102,8 @@ class SiteVisitedAdapter(private val siteVisitedList: ArrayList<SiteVisited>): R
             }
         }
 
-        // An empty cover path loads the placeholder drawable. A null cover skips loading.
-        siteVisitedList[position].info.coverFile?.run {
+        // An empty or null cover path loads the placeholder drawable.
+        (siteVisitedList[position].info.coverFile ?: "").run {
             if (isEmpty()) {
                 ServiceLocator.getInstance(IImageService::class.java).loadIntoPlaceholder(
                     holder.imageView, FileUtil.getResourceUri(R.drawable.ic_customer_placeholder),
