@@ -97,9 +97,8 @@ class CreateSiteViewModel: ViewModel() {
             }
 
         }, {
-            // Empties the current list in place. The value is not reassigned, so observers get no
-            // new dispatch.
-            searchResults.value?.clear()
+            // Replaces the results with an empty list, so observers are notified.
+            searchResults.postValue(ArrayList())
         }).apply {
             this.addTo(disposables)
         }
@@ -120,7 +119,7 @@ class CreateSiteViewModel: ViewModel() {
             if (it?.code == 200) {
                 nearbyPlaces.postValue(it.data.places)
             }
-        }, IgnoreErrorConsumer)
+        }, IgnoreErrorConsumer).addTo(disposables)
     }
 
     fun requestAddress(lat: Double, lng: Double) {
@@ -250,7 +249,7 @@ class CreateSiteViewModel: ViewModel() {
     fun removeCustomer(groupID: String, customerId: String, onNext: Consumer<BaseResponse<BaseResponseData>>, onError: Consumer<Throwable>) {
         networkService.requestRemoveCustomer(groupID, customerId).subscribe(
             onNext, onError
-        )
+        ).addTo(disposables)
     }
 
     companion object {
