@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.sites.ui.create
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
@@ -94,7 +95,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
             val options = BitmapFactory.Options()
             options.outWidth = 24f.toIntDimen()
             options.outHeight = 24f.toIntDimen()
-            myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.drawable.location_point, options)))
+            myLocationIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.drawable.location_point, options), 24f.toIntDimen(), 24f.toIntDimen(), true)))
             myLocationType(6)
             // The location dot refreshes every 1000 ms.
             interval(1000)
@@ -106,15 +107,15 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
 
             }
 
-            // Check order matters: with no network it returns before the skip flag is consumed.
+            // Check order matters: the skip flag is consumed before the network check.
             // The flag is consumed once, and only then is search mode checked.
             override fun onCameraChangeFinish(p0: CameraPosition?) {
-                if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
-                    ToastUtils.showToastResId(R.string.network_disconnect)
-                    return
-                }
                 if (ignoreCameraChange) {
                     ignoreCameraChange = false
+                    return
+                }
+                if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
+                    ToastUtils.showToastResId(R.string.network_disconnect)
                     return
                 }
                 // While the search panel is open, panning the map never starts a nearby search.
@@ -258,6 +259,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
                 UiUtils.hideKeyboard(view)
                 setSearchContainerVisible(false)
                 viewModel.currentPlace.value?.run {
+                    ignoreCameraChange = true
                     viewModel.setSelectedPlace(this)
                 }
             }
