@@ -197,7 +197,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         // The keyboard opens 500 ms after focus is requested. The safe call skips it if the view
         // is already gone.
         addressNameEditText.postDelayed({
-            addressNameEditText?.let {
+            view?.findViewById<EditText>(R.id.addressNameEditText)?.let {
                 UiUtils.showKeyboard(it)
             }
         }, 500)
