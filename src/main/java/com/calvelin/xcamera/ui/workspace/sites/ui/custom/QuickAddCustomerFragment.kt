@@ -218,6 +218,7 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
     }
     override fun onPause() {
         super.onPause()
+        mainHandler.removeCallbacksAndMessages(null)
     }
     override fun calculateContentHeight(): Int {
         return R.layout.fragment_quick_add_customer
