@@ -106,6 +106,7 @@ class SiteSettingFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        BottomPickerFragment.callback = {}
         super.onDestroyView()
     }
     override fun onHiddenChanged(hidden: Boolean) {
