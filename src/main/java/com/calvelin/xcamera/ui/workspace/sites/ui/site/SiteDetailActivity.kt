@@ -112,6 +112,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener { refreshLayout ->
             viewModel.photos.clear()
             // An empty cursor requests the first page again.
+            paging = false
             viewModel.loadDetail("")
         })
 
@@ -215,6 +216,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                 when (data) {
                     -52 -> {
                         viewModel.photos.clear()
+                        paging = false
                         viewModel.loadDetail("")
                     }
                     -53 -> {
@@ -231,7 +233,10 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.tv_back -> viewModel.loadDetail("")
+            R.id.tv_back -> {
+                paging = false
+                viewModel.loadDetail("")
+            }
         }
     }
 
@@ -248,6 +253,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             }
             // Result 2 from the edit request reloads from the first page.
             resultCode == 2 && requestCode == 1 -> {
+                paging = false
                 viewModel.loadDetail("")
             }
         }
