@@ -290,6 +290,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                 }
 
             })
+        } else {
+            findViewById<ConstraintLayout>(R.id.tipForNotSelectCustomer).setOnClickListener(null)
         }
     }
 
