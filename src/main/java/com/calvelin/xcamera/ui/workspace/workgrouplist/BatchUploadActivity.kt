@@ -15,6 +15,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ViewUtils
@@ -133,6 +134,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                             }
                         }, Consumer {
                             loadingDialog18?.dismiss()
+                            ErrorToastConsumer.accept(it)
                         })
                 addDisposable(disposable)
             }
@@ -162,7 +164,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                     // Set before any upload starts so that every upload from this pick uses the
                     // "batchUpload" place.
                     SyncPicModel.getInstance().setSyncPlace("batchUpload")
-                    RxUtil.applySchedulers(Completable.create { em ->
+                    val disposable = RxUtil.applySchedulers(Completable.create { em ->
                         val mSelectList = CopyOnWriteArrayList<String>()
                         ServiceLocator.getInstance(LogService::class.java).logEvent(
                                 "workgroup_batch_upload_choose_done", JsonHelper.JsonBuilder().put("photoNum", result?.size).json
@@ -197,6 +199,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                         val intent = Intent(this@BatchUploadActivity, SyncPicListActivity::class.java)
                         startActivity(intent)
                     })
+                    disposeOnDestroy(disposable, this@BatchUploadActivity)
                 }
 
                 override fun onCancel() {
