@@ -47,7 +47,7 @@ class DragImageView : AppCompatImageView {
                     moveDy = 0f
                 }
                 if (y + moveDy < minY || y + moveDy > maxY) {
-                    if (moveDy < 0) {
+                    if (y + moveDy < minY) {
                         moveDy += (minY - (y + moveDy))
                     } else {
                         moveDy -= ((y + moveDy) - maxY)
