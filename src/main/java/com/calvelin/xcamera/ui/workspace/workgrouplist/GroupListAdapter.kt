@@ -89,7 +89,9 @@ class GroupListAdapter(context: Context, lists: java.util.ArrayList<java.util.Ar
                 mOnItemClickListener.onPositionClick(position, groupPosition)
             }
         })
-        holder.itemView.findViewById<RecyclerView>(R.id.rvWorkList).addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+        val rvWorkList = holder.itemView.findViewById<RecyclerView>(R.id.rvWorkList)
+        (rvWorkList.getTag(R.id.rvWorkList) as? RecyclerView.OnItemTouchListener)?.let { rvWorkList.removeOnItemTouchListener(it) }
+        val touchListener = object : RecyclerView.OnItemTouchListener {
 
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 // Returning false leaves every touch to the inner grid's children. onTouchEvent is
@@ -104,7 +106,9 @@ class GroupListAdapter(context: Context, lists: java.util.ArrayList<java.util.Ar
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
                 TODO("Not yet implemented")
             }
-        })
+        }
+        rvWorkList.setTag(R.id.rvWorkList, touchListener)
+        rvWorkList.addOnItemTouchListener(touchListener)
     }
 
     /**
