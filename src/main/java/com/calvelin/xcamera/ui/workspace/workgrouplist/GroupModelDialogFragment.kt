@@ -30,6 +30,8 @@ class GroupModelDialogFragment : DialogFragment() {
      */
     private var groupModel = 1
 
+    private var awaitingResponse = false
+
     private val viewModel: GroupListBottomEntryViewModel by lazy {
         ViewModelProvider(requireActivity()).get(GroupListBottomEntryViewModel::class.java)
     }
@@ -82,6 +84,7 @@ class GroupModelDialogFragment : DialogFragment() {
             viewModel.trackPopupClick(groupModel, "ok")
             // The dialog stays open while the request runs. Only a successful response in the
             // observer dismisses it.
+            awaitingResponse = true
             viewModel.setWorkGroupModel(groupModel)
             loadingDialog?.show(activity)
         }
@@ -90,6 +93,8 @@ class GroupModelDialogFragment : DialogFragment() {
         // delivered here once this view becomes active.
         viewModel.responseLiveData.observe(viewLifecycleOwner, object : Observer<BaseResponse<BaseResponseData>?> {
             override fun onChanged(response: BaseResponse<BaseResponseData>?) {
+                if (!awaitingResponse) return
+                awaitingResponse = false
                 loadingDialog?.dismiss()
                 // Only code 200 with data.status 0 saves the model and navigates. Any other
                 // response just hides the loading dialog and keeps this dialog open for another
