@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -400,7 +401,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Copies the processed filePath, not the source, to a new public path, then registers it with
+     * Copies the processed filePath, or the source when there is none, to a new public path, then registers it with
      * the gallery. Videos use the video path; pictures get a path built from the corrected time. A
      * null entity does nothing.
      */
@@ -413,7 +414,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
                 CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime())
             }
             val copyFile =
-                FileUtil.copyFile(FileProxy(entity.filePath), FileProxy(saveFileName), TodayApplication.appContext)
+                FileUtil.copyFile(FileProxy(if (!TextUtils.isEmpty(entity.filePath)) entity.filePath else entity.sourceFilePath), FileProxy(saveFileName), TodayApplication.appContext)
             // The gallery is updated and success is reported only when the copy succeeded.
             if (copyFile) {
                 val format =
@@ -480,7 +481,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         // Removes the group picture rows and the upload record for this file name. The source file
         // is deleted only when it lives in external storage; the processed filePath copy is always
         // deleted.
-        RxUtil.applySchedulers(Observable.create<SyncPicBean> {//删除分组图片库
+        disposeOnDestroy(RxUtil.applySchedulers(Observable.create<SyncPicBean> {//删除分组图片库
             StoreLocator.getService(WorkGroupPictureDao::class.java)
                 .deleteByGroupId(data.upEntity?.getFileName())
             //删除同步列表
@@ -513,7 +514,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             if (syncPicAdapter.syncPics.size == 0) {
                 isPreviewActivity()
             }
-        }
+        }, this)
     }
 
     private fun confirmSaveToGallery(data: SyncPicBean) {
