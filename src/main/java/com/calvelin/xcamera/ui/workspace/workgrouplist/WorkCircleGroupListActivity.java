@@ -63,6 +63,8 @@ import io.reactivex.ObservableEmitter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -341,6 +343,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
     private void showWorkGroups(WorkGroupList workGroupList) {
         groupAdapter.clear();
+        countedApplicants.clear();
         emptyLayout.setVisibility(View.GONE);
         groupRecyclerView.setVisibility(View.VISIBLE);
 
@@ -601,6 +604,12 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
 
+    /**
+     * Stored apply rows already added to each group's applicant count, by group id. A newly shown
+     * list starts from the server's counts again.
+     */
+    private final Map<String, Integer> countedApplicants = new ConcurrentHashMap<>();
+
     private void countApplicants(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         List<WorkGroup> groups = groupAdapter.getWorkGroups();
 
@@ -612,10 +621,11 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
                                     group.getGroup_id(),
                                     "xhey_server_apply");
                     if (notifications != null) {
-                        // This adds onto the existing value instead of replacing it, so counts
-                        // build up per event. For example, a group at 2 with 3 stored rows becomes
-                        // 5, and a second event with the same 3 rows makes it 8.
-                        group.setApplicantCount(notifications.size() + group.getApplicantCount());
+                        // The stored rows go onto the server's count once: those added at the
+                        // last event are taken off first. For example, a group at 2 with 3 stored
+                        // rows becomes 5, and a second event with the same 3 rows leaves it at 5.
+                        Integer counted = countedApplicants.put(group.getGroup_id(), notifications.size());
+                        group.setApplicantCount(notifications.size() + group.getApplicantCount() - (counted == null ? 0 : counted));
                     }
                 }
             }
