@@ -122,6 +122,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         if (TextUtils.isEmpty(checkPath)) {
             ToastUtils.showToastResId(R.string.data_error);
             finish();
+            return;
         }
         // A video longer than 600999 only gets a warning toast. The screen stays open and syncing
         // is still allowed.
@@ -438,14 +439,31 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
     protected void onDestroy() {
         super.onDestroy();
         ScreenUtil.setFullScreenEnabled(false);
-        // Stops any running compression when the screen goes away.
-        syncHelper.cancelCompress();
+        // Stops any running compression and progress timers when the screen goes away.
+        if (syncTimer != null) {
+            syncTimer.cancel();
+            syncTimerTask.cancel();
+            syncTimer = null;
+            syncTimerTask = null;
+        }
+        if (uploadTimer != null) {
+            uploadTimer.cancel();
+            uploadTimerTask.cancel();
+            uploadTimer = null;
+            uploadTimerTask = null;
+        }
+        if (syncHelper != null) {
+            syncHelper.cancelCompress();
+        }
     }
 
     private void initJoinGroupViewModel() {
         // Existing rows are cleared before the request, so the list shows only the latest server
         // result.
         adapter.clearGroups();
+        selectedGroups.clear();
+        submitButton.setAlpha(0.3f);
+        submitButton.setClickable(false);
         groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupListBaseResponse) {
