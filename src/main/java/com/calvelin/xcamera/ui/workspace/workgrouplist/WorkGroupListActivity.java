@@ -77,9 +77,11 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
@@ -472,7 +474,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void showOperationImage(Bitmap bitmap) throws Exception {
         operationLayout.setVisibility(View.VISIBLE);
         float rate = bitmap.getWidth() / (float) bitmap.getHeight();
-        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) operationPicture.getLayoutParams();
         params.dimensionRatio = decimalFormat.format(rate);
         operationPicture.setImageBitmap(bitmap);
@@ -631,18 +633,19 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private void scheduleClipboardCheck() {
-        Observable<List<WorkGroup>> eventCountsObservable = Observable.create(this::countNewPhotoNoticesInBackground);
+        List<WorkGroup> groups = workGroupAdapter.getWorkGroups();
+        List<WorkGroup> copy = groups != null ? new ArrayList<>(groups) : null;
+        Observable<List<WorkGroup>> eventCountsObservable = Observable.create(emitter -> countNewPhotoNoticesInBackground(copy, emitter));
         addDisposable(RxUtil.applySchedulers(eventCountsObservable)
                 .subscribe(this::onNewPhotoNoticesLoaded));
     }
 
     /**
-     * Mutates the WorkGroup objects held by the adapter, then emits that same list so the UI
-     * thread can redraw. Groups with an empty id keep their old count, and a null query result
-     * sets 0.
+     * Mutates the WorkGroup objects held by the adapter, iterating a copy of its list taken on the
+     * main thread, then emits that copy so the UI thread can redraw. Groups with an empty id keep
+     * their old count, and a null query result sets 0.
      */
-    private void countNewPhotoNoticesInBackground(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groupCounts = workGroupAdapter.getWorkGroups();
+    private void countNewPhotoNoticesInBackground(List<WorkGroup> groupCounts, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
