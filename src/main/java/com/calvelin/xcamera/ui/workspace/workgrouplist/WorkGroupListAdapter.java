@@ -225,7 +225,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         }
 
         private void loadGroupPhotos(WorkGroup workGroup, ObservableEmitter<List<NotificationEntity>> emitter) throws Exception {
-            groupPhotos.clear();
+            List<NotificationEntity> groupPhotos = new ArrayList<>();
             if (null != workGroup) {
                 List<NotificationEntity> tmp = StoreLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server_photo");
                 groupPhotos.addAll(tmp);
