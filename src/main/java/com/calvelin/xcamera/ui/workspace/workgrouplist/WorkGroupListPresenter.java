@@ -67,6 +67,7 @@ public class WorkGroupListPresenter extends BaseViewModel2 {
                 } else if (response.data.getStatus() == -101 || response.data.getStatus() == -102) {
                     NetworkStatusUtil.errorResponse(activity, response);
                 }
+                if (response.data.getStatus() != 0) callback.onWorkGroupStatusDataBack(null, false);
             }
 
             @Override
