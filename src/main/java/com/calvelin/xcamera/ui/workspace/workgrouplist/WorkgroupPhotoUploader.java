@@ -323,7 +323,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 }
 
                 String photoNumber = "";
-                if (data_bean != null) {
+                if (data_bean != null && data_bean.getBaseInfo() != null) {
                     if (!TextUtils.isEmpty(data_bean.getBaseInfo().getTime())) {
                         captureTime = data_bean.getBaseInfo().getTime();
                     }
@@ -353,9 +353,9 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         Logger.INSTANCE.flush();
                     }
                 }
-                String latitude = data_bean != null ? data_bean.getBaseInfo().getLatitude() : "";
-                String longitude = data_bean != null ? data_bean.getBaseInfo().getLongitude() : "";
-                String screenDirection = data_bean != null ? data_bean.getBaseInfo().getScreenType() : "";
+                String latitude = data_bean != null && data_bean.getBaseInfo() != null ? data_bean.getBaseInfo().getLatitude() : "";
+                String longitude = data_bean != null && data_bean.getBaseInfo() != null ? data_bean.getBaseInfo().getLongitude() : "";
+                String screenDirection = data_bean != null && data_bean.getBaseInfo() != null ? data_bean.getBaseInfo().getScreenType() : "";
                 // Object name comes from the comment's file name when present, else it is derived
                 // from the prepared file's path.
                 String objectName = data_bean == null || TextUtils.isEmpty(data_bean.getFileName()) ? "" : data_bean.getFileName();
@@ -459,7 +459,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
     }
 
     /**
-     * Entry for sync to work groups. It disables the retry view until a server reply arrives,
+     * Entry for sync to work groups. It disables the retry view until a server reply arrives
+     * (or, for photos, until the network check fails),
      * prepares the media, uploads it to OSS, then registers it with every selected group.
      */
     public void uploadWorkGroupPhotos(FragmentActivity activity,
@@ -751,6 +752,10 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
             // uploaded without this check.
             if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                 ToastUtils.showToastResId(R.string.network_error_check_please);
+                if (has_failure_filed != null) {
+                    has_failure_filed.setClickable(true);
+                }
+                callback.accept(false);
                 return;
             }
 
