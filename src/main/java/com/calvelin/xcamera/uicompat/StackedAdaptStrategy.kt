@@ -25,15 +25,15 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
      * Push and pop work at the head, so the most recent target is first. Holds only targets that
      * declared a mode.
      */
-    private lateinit var configStack: LinkedList<Any>
+    private var configStack: LinkedList<Any> = LinkedList()
 
     /**
      * Maps each stacked target to whether it adapts. Entries are removed together with their stack
      * entry.
      */
-    private lateinit var adaptStates: HashMap<Any, Boolean>
+    private var adaptStates: HashMap<Any, Boolean> = HashMap()
 
-    private lateinit var tag: String
+    private var tag: String = StackedAdaptStrategy::class.java.simpleName
 
     override fun applyAdapt(target: Any?, activity: Activity?) {
         //Do the adaptation logic to filter out Adapt-disabled objects
@@ -108,6 +108,7 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
         val lifecycleEventObserver = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_STOP) {
+                    source.lifecycle.removeObserver(this)
                     // 出栈直到target本身被移除
                     var removed: Any
                     // Pops everything pushed after the target as well. With stack [F2, F1, A], A
@@ -133,11 +134,14 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
                 }
             }
         }
-        if (target is FragmentActivity) {
+        val alreadyStacked = configStack.contains(target)
+        if (target is FragmentActivity && !alreadyStacked) {
             val fragmentActivity = target as FragmentActivity?
             fragmentActivity!!.lifecycle.addObserver(lifecycleEventObserver)
         }
-        configStack.push(target)
+        if (!alreadyStacked) {
+            configStack.push(target)
+        }
         adaptStates[target] = usedCustom
         if (usedCustom) {
             if (target is CustomAdapt) {
