@@ -88,6 +88,7 @@ class DateSelectorTitle @JvmOverloads constructor(context: Context, attrs: Attri
         // Clamping goes through setCurrentTime so the text and arrow states refresh too.
         if (currentDate > endDate) setCurrentTime(endDate)
         if (currentDate < startDate) setCurrentTime(startDate)
+        updateNavState()
     }
 
     fun setCurrentTime(time: Date) {
