@@ -73,13 +73,13 @@ class IconButton : FrameLayout {
 
 
     /**
-     * Top and bottom both use the icon's topMargin. Right uses the icon's marginStart. Left puts
+     * Top puts topMargin on the text, and bottom uses the icon's topMargin. Right uses the icon's marginStart. Left puts
      * marginStart on the text instead. Params that are not ConstraintLayout params are left
      * unchanged.
      */
     private fun applyIconSpacing(position: Int, spaceInIconAndText: Int) {
         when (position) {
-            1 -> (findCachedView(R.id.icon) as AppCompatImageView).layoutParams?.let {
+            1 -> (findCachedView(R.id.iconText) as AppCompatTextView).layoutParams?.let {
                 (it as? ConstraintLayout.LayoutParams)?.topMargin = spaceInIconAndText
             }
             2 -> (findCachedView(R.id.icon) as AppCompatImageView).layoutParams?.let {
