@@ -26,7 +26,9 @@ import com.calvelin.xcamera.uikit.btn.TextButton
  */
 class NavigationBarRich : FrameLayout {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        LayoutInflater.from(context).inflate(R.layout.navigation_bar_rich, this)
+    }
 
     /**
      * Order matters. Attributes are read first, the style layout is inflated into actionContainer,
@@ -148,7 +150,7 @@ class NavigationBarRich : FrameLayout {
                 val button = actionIconButtons.getOrNull(action.ordinal) ?: return
                 setIconButtonContent(
                     button = button,
-                    text = if (shown) button.text else "",
+                    text = if (shown) actionTexts.getOrNull(action.ordinal) else "",
                     icon = button.icon,
                     divider = getSplitterFor(action),
                 )
@@ -189,7 +191,7 @@ class NavigationBarRich : FrameLayout {
         // The list is empty only on an instance built with the single-argument constructor, which
         // never calls bindActionViews.
         if (actionTextButtons.size > 0) {
-            actionTextButtons[0]!!.text = text
+            actionTextButtons[0]?.text = text
         }
     }
 
