@@ -147,11 +147,13 @@ public class BadEnvironmentChecker {
 
     private List<String> listHackerPackages(String ruid) {
         List<String> list = new ArrayList<>();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(listPackagesCmd);
+            process = Runtime.getRuntime().exec(listPackagesCmd);
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String tempLine;
             while ((tempLine = bufferedReader.readLine()) != null) {
                 if (!TextUtils.isEmpty(tempLine)) {
@@ -172,6 +174,8 @@ public class BadEnvironmentChecker {
             Logger.INSTANCE.logFatal(TAG, "IOException=" + e.getMessage());
             Logger.INSTANCE.logEvent("BadEnvironmentError", new JsonHelper.JsonBuilder().put("upload", e.getMessage()).put("exec", "Exception").getJson());
 
+        } finally {
+            closeQuietly(bufferedReader, process);
         }
 
         return list;
@@ -179,12 +183,14 @@ public class BadEnvironmentChecker {
 
     private String findPackageEntry(String packName) {
         StringBuilder stringBuilder = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(listPackagesCmd);
+            process = Runtime.getRuntime().exec(listPackagesCmd);
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String tempLine;
             while ((tempLine = bufferedReader.readLine()) != null) {
                 if (TextUtils.isEmpty(tempLine)) {
@@ -205,18 +211,22 @@ public class BadEnvironmentChecker {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bufferedReader, process);
         }
         return stringBuilder.toString();
     }
 
     private String findPackageLineContaining(String packName) {
         StringBuilder stringBuilder = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(listPackagesCmd);
+            process = Runtime.getRuntime().exec(listPackagesCmd);
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String tempLine;
             while ((tempLine = bufferedReader.readLine()) != null) {
                 if (TextUtils.isEmpty(tempLine)) {
@@ -232,8 +242,23 @@ public class BadEnvironmentChecker {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bufferedReader, process);
         }
         return stringBuilder.toString();
+    }
+
+    private void closeQuietly(BufferedReader reader, Process process) {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (process != null) {
+            process.destroy();
+        }
     }
 
 
@@ -400,7 +425,7 @@ public class BadEnvironmentChecker {
             boolean head = true;
             while ((psLine = reader.readLine()) != null) {
                 builder.append(psLine).append("\n");
-                uids = psLine.split(" ");
+                uids = psLine.trim().split("\\s+");
                 // Each data row overwrites the previous one, so the last row's first two
                 // space-separated tokens are kept.
                 if (uids != null && uids.length > 1 && !head) {
