@@ -24,6 +24,7 @@ object BrandColorExtractor {
      * @return 所有提取到的rgb
      */
     fun getBrandColors(brandIconUrl: String): List<Int> {
+        dominantColors.clear()
         try {
             // Both http and https URLs go through HttpURLConnection, and other sources go through
             // Glide. submit().get() blocks, so this must not run on the main thread.
