@@ -76,27 +76,27 @@ public class CommonUtil {
 
     /**
      * Maps a heading in degrees to one of eight compass names, each spanning 45 degrees around its
-     * direction: 90 gives 东 and 200 gives 南. Values above 337.5 or below 22.5, including
+     * direction: 90 gives 东 and 200 gives 南. Values from 337.5 up or below 22.5, including
      * negatives, give 北.
      */
     public static String getDirectionName(float angle) {
         String directionName = "";
 
-        if (angle > 22.5f && angle < 67.5) {
+        if (angle >= 22.5f && angle < 67.5) {
             directionName = "东北";
-        } else if (angle > 67.5f && angle < 112.5) {
+        } else if (angle >= 67.5f && angle < 112.5) {
             directionName = "东";
-        } else if (angle > 112.5f && angle < 157.5f) {
+        } else if (angle >= 112.5f && angle < 157.5f) {
             directionName = "东南";
-        } else if (angle > 157.5f && angle < 202.5f) {
+        } else if (angle >= 157.5f && angle < 202.5f) {
             directionName = "南";
-        } else if (angle > 202.5f && angle < 247.5f) {
+        } else if (angle >= 202.5f && angle < 247.5f) {
             directionName = "西南";
-        } else if (angle > 247.5f && angle < 292.5f) {
+        } else if (angle >= 247.5f && angle < 292.5f) {
             directionName = "西";
-        } else if (angle > 292.5f && angle < 337.5f) {
+        } else if (angle >= 292.5f && angle < 337.5f) {
             directionName = "西北";
-        } else if (angle > 337.5f || angle < 22.5f) {
+        } else if (angle >= 337.5f || angle < 22.5f) {
             directionName = "北";
         }
 
