@@ -170,7 +170,7 @@ fun <T> T.onNotEmpty(func: (T.() -> Unit)): T {
     if (this is List<*> && this.isNotEmpty()) {
         func.invoke(this)
     }
-    if (this != null) {
+    if (this != null && this !is String && this !is List<*>) {
         func.invoke(this)
     }
     return this
@@ -436,9 +436,9 @@ fun RxPermissions.requestSync(context: Context, vararg requests: PermissionReque
                 request.setGranted(false)
                 emitter.onNext(PermissionRequestEntry(0, request))
             }
-            this.requestEach(*request.getPermissions()).subscribe({
+            this.request(*request.getPermissions()).subscribe({
                 disposableEmitter?.let { emitter ->
-                    request.setGranted(it.granted)
+                    request.setGranted(it)
                     emitter.onNext(PermissionRequestEntry(1, request))
                 }
                 onComplete()
