@@ -104,6 +104,12 @@ public class FileDownloadManager {
                         // saveResponse reports write failures as (false, trace) instead of
                         // throwing. The catch below therefore only sees exceptions from closing
                         // streams or from the callback itself.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            callback.onResult(false, "下载失败，code " + response.code());
+                            emitter.onNext(new Pair<>(false, "下载失败，code " + response.code()));
+                            return;
+                        }
                         Pair<Boolean, String> result = saveResponse(response, dir, name);
                         boolean isSuccess = result != null && result.first;
                         if (isSuccess) {
@@ -148,6 +154,13 @@ public class FileDownloadManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (callback != null) {
+                            callback.onError("下载失败，code " + response.code());
+                        }
+                        return;
+                    }
                     Pair<Boolean, String> result = saveResponse(response, dir, name);
                     boolean isSuccess = result != null && result.first;
                     if (isSuccess && callback != null) {
@@ -190,6 +203,12 @@ public class FileDownloadManager {
                     // passed on as "".
                     String responseString = response.body().string();
                     Logger.instance.logFatal("requestFileData", "====" + responseString);
+                    if (!response.isSuccessful()) {
+                        if (callback != null) {
+                            callback.onError("request failed, code " + response.code());
+                        }
+                        return;
+                    }
                     if (!TextUtils.isEmpty(responseString)) {
                         callback.onSuccess(responseString);
                     } else {
@@ -271,6 +290,7 @@ public class FileDownloadManager {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (listener != null) {
                     listener.onSuccess();
                 }
