@@ -287,6 +287,7 @@ public class FileUtil {
                 file = new FileProxy(directory, name);
             } while (file.exists());
             if (isWritable(file)) {
+                file.delete();
                 return true;
             }
             DocumentFile documentFile = getDocumentFile(file, false, context);
@@ -563,7 +564,7 @@ public class FileUtil {
 
     public static boolean moveFile(File source, File target, Context context) throws ShellNotRunningException {
         // Fast path: rename the source within its own parent to the target's name.
-        if (renameInParent(source, target.getName(), false)) {
+        if (TextUtils.equals(source.getParent(), target.getParent()) && renameInParent(source, target.getName(), false)) {
             return true;
         }
         if (target.exists()) {
@@ -571,9 +572,11 @@ public class FileUtil {
         }
         // On API 21+ a same-parent rename is retried through the document tree on secondary
         // volumes.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && source.getParent().equals(target.getParent()) && isInExternalStorage(source, context)
-                && getDocumentFile(source, true, context).renameTo(target.getName())) {
-            return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && source.getParent().equals(target.getParent()) && isInExternalStorage(source, context)) {
+            DocumentFile sourceDocument = getDocumentFile(source, true, context);
+            if (sourceDocument != null && sourceDocument.renameTo(target.getName())) {
+                return true;
+            }
         }
         if (!createDirectory(target, context)) {
             return false;
@@ -631,12 +634,20 @@ public class FileUtil {
         try {
             inStream = new FileInputStream(source);
             // isWritable creates the target if missing. When that works, the whole file goes over
-            // in one channel transfer.
+            // by channel transfer.
             if (isWritable(target)) {
                 outStream = new FileOutputStream(target);
                 inChannel = inStream.getChannel();
                 outChannel = ((FileOutputStream) outStream).getChannel();
-                inChannel.transferTo(0L, inChannel.size(), outChannel);
+                long position = 0L;
+                long size = inChannel.size();
+                while (position < size) {
+                    long count = inChannel.transferTo(position, size - position, outChannel);
+                    if (count <= 0) {
+                        throw new IOException("transfer stopped at " + position);
+                    }
+                    position += count;
+                }
                 outStream.flush();
             } else {
                 // Otherwise the output comes from the document tree (API 21+) or a MediaStore URI
@@ -836,27 +847,34 @@ public class FileUtil {
                 }
             } else {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
-                String createTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
                 long takenTime;
+                int width;
+                int height;
+                long duration;
                 try {
-                    // Container creation time is parsed as UTC with milliseconds. A missing or
-                    // unparsable value falls back to the current time.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSS'Z'", Locale.ENGLISH);
-                    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00"));
-                    takenTime = dateFormat.parse(createTime).getTime();
-                } catch (Exception ex) {
-                    Logger.INSTANCE.logFatal("FileUtil", "get video data exception" + ex);
-                    takenTime = 0;
+                    retriever.setDataSource(path);
+                    String createTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+                    try {
+                        // Container creation time is parsed as UTC with milliseconds. A missing or
+                        // unparsable value falls back to the current time.
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSS'Z'", Locale.ENGLISH);
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00"));
+                        takenTime = dateFormat.parse(createTime).getTime();
+                    } catch (Exception ex) {
+                        Logger.INSTANCE.logFatal("FileUtil", "get video data exception" + ex);
+                        takenTime = 0;
+                    }
+                    if (takenTime <= 0) {
+                        takenTime = systemTime;
+                    }
+                    width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    // Width, height and duration must be present and integral, or the outer catch
+                    // returns false.
+                    duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    retriever.release();
                 }
-                if (takenTime <= 0) {
-                    takenTime = systemTime;
-                }
-                int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                // Width, height and duration must be present and integral, or the outer catch
-                // returns false.
-                long duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Video.VideoColumns.DATA, path);
                 contentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, fileName);
@@ -1075,12 +1093,12 @@ public class FileUtil {
         }
         long mbSize = kbSize / 1024;
         if (mbSize < 1024) {
-            long value = (mbSize * 100);
-            return String.valueOf((value / 100)) + "." + String.valueOf((value % 100)) + "MB";
+            long value = (kbSize * 100) / 1024;
+            return String.valueOf((value / 100)) + "." + (value % 100 < 10 ? "0" : "") + String.valueOf((value % 100)) + "MB";
         }
         // Hundredths of a GB by integer division: 1536 MB gives 150, shown as "1.50GB".
         long gbSize = (mbSize * 100) / 1024;
-        return String.valueOf((gbSize / 100)) + "." + String.valueOf((gbSize % 100)) + "GB";
+        return String.valueOf((gbSize / 100)) + "." + (gbSize % 100 < 10 ? "0" : "") + String.valueOf((gbSize % 100)) + "GB";
     }
 
     public static String resolveMimeType(Uri uri, Intent data) {
@@ -1153,8 +1171,8 @@ public class FileUtil {
                 compressedPath = new Compressor(context).setMaxWidth((float) maxWidth).setMaxHeight((float) maxWidth).setQuality(80).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(new FileProxy(compressedPath)).getPath();
             } catch (IOException e) {
                 e.printStackTrace();
-                // A failed compression emits null instead of the original path.
-                compressedPath = null;
+                // A failed compression emits the original path.
+                compressedPath = path;
             }
         }
         observableEmitter.onNext(compressedPath);
@@ -1207,6 +1225,14 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result.toString();
