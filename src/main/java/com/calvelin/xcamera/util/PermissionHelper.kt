@@ -140,7 +140,7 @@ class PermissionHelper {
             var permissionShowMessage: String = ""
             // Camera, write-storage and audio denials show a popup and return without a toast. If
             // context is null, nothing is shown for them. The other listed permissions fall
-            // through to the toast. An unlisted permission produces a toast with an empty string.
+            // through to the toast. An unlisted permission shows nothing.
             if (Manifest.permission.CAMERA == permission) {
                 permissionShowStr = UiUtils.getString(R.string.permission_camera_deny_title)
                 permissionShowMessage = UiUtils.getString(R.string.permission_camera_deny_message)
@@ -168,7 +168,7 @@ class PermissionHelper {
                     CameraTipHelper.createPopup(context, saveDesc, "soundRecordPermission").show()
                 }
                 return
-            } else if (Manifest.permission.ACCESS_COARSE_LOCATION == permission) {
+            } else if (Manifest.permission.ACCESS_COARSE_LOCATION == permission || Manifest.permission.ACCESS_FINE_LOCATION == permission) {
                 permissionShowStr = UiUtils.getString(R.string.permission_location_deny_title)
                 permissionShowMessage = UiUtils.getString(R.string.permission_location_deny_message)
             } else if (Manifest.permission.READ_EXTERNAL_STORAGE == permission) {
@@ -179,7 +179,9 @@ class PermissionHelper {
                 permissionShowMessage = UiUtils.getString(R.string.permission_phone_state_message)
             }
             //显示无权限提示
-            showToast(permissionShowStr)
+            if (permissionShowStr.isNotEmpty()) {
+                showToast(permissionShowStr)
+            }
         }
 
         /**
