@@ -76,10 +76,15 @@ public class PushMessageHandler {
                     if (customized != null) {
                         Logger.instance.logFatal("TODO", "-- 请处理自定义消息--: " + customized);
 
-                        // A missing "toView" gives "", which fails to parse. The catch below then
-                        // runs, and the consumer is never called.
-                        JSONObject tokens = new JSONObject(customized.optString("toView"));
-                        ToviewBean entity = PushMessageHandler.parseMessageEntity(tokens.toString());
+                        // A missing "toView" gives "", which fails to parse. The default preview
+                        // page is then used.
+                        ToviewBean entity = null;
+                        try {
+                            JSONObject tokens = new JSONObject(customized.optString("toView"));
+                            entity = PushMessageHandler.parseMessageEntity(tokens.toString());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                         //查看是否符合跳转条件
                         Intent intent = null;
