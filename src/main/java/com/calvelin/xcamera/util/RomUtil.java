@@ -145,7 +145,7 @@ public class RomUtil {
      */
     public static String getSystemProperty(String propName) {
         BufferedReader openedReader = null;
-        Process process;
+        Process process = null;
         BufferedReader reader;
         String value;
         try {
@@ -164,6 +164,9 @@ public class RomUtil {
                 } catch (IOException closeException) {
                     closeException.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return value;
