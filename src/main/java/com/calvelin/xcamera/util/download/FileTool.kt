@@ -54,6 +54,7 @@ object FileTool {
         // "rwd" writes file content to storage synchronously.
         val file = RandomAccessFile(FileProxy(filePath), "rwd")
         val fileChannel = file.channel
+        try {
         // Maps only the bytes still to come, starting at resumeSize, so a resumed download keeps
         // what is already on disk and appends after it.
         val mappedByteBuffer = fileChannel.map(
@@ -89,9 +90,11 @@ object FileTool {
                 }
             }
         }
-        inputStream.close()
-        file.close()
-        fileChannel.close()
+        } finally {
+            inputStream.close()
+            file.close()
+            fileChannel.close()
+        }
     }
 
     private fun computeTotalLength(resumeSize: Long, responseBody: ResponseBody): Long {
@@ -123,17 +126,17 @@ object FileTool {
     fun formatFileSize(size: Long): String {
         val df = DecimalFormat("###.0")
         var fileSizeString: String
-        // Integer division drops the fraction, so 1536 bytes gives 1 KB and formats as "1.0KB".
-        val gb = size / (1024 * 1024 * 1024)
+        // Division keeps the fraction, so 1536 bytes gives 1.5 KB and formats as "1.5KB".
+        val gb = size.toDouble() / (1024 * 1024 * 1024)
 
         if (gb >= 1) {
             fileSizeString = df.format(gb) + "GB"
         } else {
-            val mb = size / (1024 * 1024)
+            val mb = size.toDouble() / (1024 * 1024)
             if (mb >= 1) {
                 fileSizeString = df.format(mb) + "MB"
             } else {
-                val kb = size / 1024
+                val kb = size.toDouble() / 1024
                 fileSizeString = if (kb >= 1) {
                     df.format(kb) + "KB"
                 } else {
