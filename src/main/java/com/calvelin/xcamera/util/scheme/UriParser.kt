@@ -10,9 +10,9 @@ open class UriParser : BaseParser() {
      */
     fun <T : ParseModel> parseUri(uriMatcher: UriMatcher, registerClazzKey: String): T? {
         if (uriMatcher.uri == null) return null
-        if (uriMatcher.uri!!.scheme.startsWith(uriMatcher.matchScheme).not()) return null
+        if (uriMatcher.uri!!.scheme?.startsWith(uriMatcher.matchScheme) != true) return null
         // matchAuthor is required. A null value throws here, outside the runCatching below.
-        if (uriMatcher.uri!!.authority.startsWith(uriMatcher.matchAuthor!!).not()) return null
+        if (uriMatcher.matchAuthor!!.let { uriMatcher.uri!!.authority?.startsWith(it) } != true) return null
         val model = get(registerClazzKey) ?: return null
         kotlin.runCatching {
             val matchKey = uriMatcher.matchQueryKey
