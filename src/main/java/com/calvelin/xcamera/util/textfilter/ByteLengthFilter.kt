@@ -49,18 +49,18 @@ class ByteLengthFilter(private val maxLength: Int) : InputFilter {
             lengthCount += if (isWideChar(temp[index++])) 2 else 1
         }
         if (lengthCount > maxLength) { // 超出长度范围后的长度值
-            return temp.subSequence(0, index - 1)
+            return ""
         }
 
         // 截取新增的字段长度，判断总长度是否合法
         var textLength = 0
         index = 0
-        while (textLength <= maxLength && index < newLength.length) {
+        while (textLength <= maxLength - lengthCount && index < newLength.length) {
             textLength += if (isWideChar(newLength[index++])) 2 else 1
         }
         // Example, maxLength 4: "ab中c" weighs 1+1+2+1; the count passes 4 at index 4, so "ab中" is
         // kept.
-        return newLength.subSequence(0, if (textLength > maxLength) index - 1 else index)
+        return newLength.subSequence(0, if (textLength > maxLength - lengthCount) index - 1 else index)
     }
 
     /**
