@@ -38,7 +38,7 @@ class ChineseAwareLengthFilter(private val maxLength: Int) : InputFilter {
         if (endLength > maxLength) {
             // Budget is maxLength minus the width of the text that stays. A negative budget cuts
             // at the first char; max keeps the end at or after start.
-            return source.subSequence(start, Math.max(start, start + findTruncateIndex(source, start, end, maxLength - oldTextLength + measureWidth(oldText))))
+            return source.subSequence(start, Math.max(start, findTruncateIndex(source, start, end, maxLength - oldTextLength + measureWidth(oldText))))
         }
         return source
     }
