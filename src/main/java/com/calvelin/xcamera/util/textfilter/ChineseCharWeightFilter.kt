@@ -41,9 +41,9 @@ class ChineseCharWeightFilter(private val maxLength: Int) : InputFilter {
             lengthCount += if (isChineseChar(temp[index++])) 2 else 1
         }
         if (lengthCount > maxLength)
-            return temp.subSequence(0, index - 1)
+            return ""
 
-        var textLength = 0
+        var textLength = lengthCount
         index = 0
         while (textLength <= maxLength && index < newLength.length) {
             textLength += if (isChineseChar(newLength[index++])) 2 else 1
