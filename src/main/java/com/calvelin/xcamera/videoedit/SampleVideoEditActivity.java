@@ -56,8 +56,8 @@ public class SampleVideoEditActivity extends AppCompatActivity {
     private ProgressTimer progressTimer; //进度条定时器
 
     /**
-     * Both fields last for the whole activity. The lookup swap in updateWatermark runs once per
-     * instance. A later export updates only after its ratio passes the stored value by 0.1.
+     * Both fields are kept on the activity. The lookup swap in updateWatermark runs once per
+     * instance. lastProgress is set back to 0 when each export starts.
      */
     double lastProgress = 0;
     boolean mark = false;
@@ -210,6 +210,7 @@ public class SampleVideoEditActivity extends AppCompatActivity {
         // Playback pauses and the timer stops so the seek bar stays still during export.
         player.setPlayWhenReady(false);
         progressTimer.stop();
+        lastProgress = 0;
 
         Bitmap lut = null;
         try {
