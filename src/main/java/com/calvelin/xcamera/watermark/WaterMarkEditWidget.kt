@@ -33,6 +33,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     private var binding: ViewDataBinding? = null
     private var finishCallback: Runnable? = null
     private var loading = false
+    private var customListPending = false
     override fun getWidgetConfig(): WidgetLayoutConfig = WidgetLayoutConfig(1)
 
     override fun getViewModelClass(): Class<WaterEditViewModel> = WaterEditViewModel::class.java
@@ -77,7 +78,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             // A "water_mark_des_none" or empty name clears the cover views instead of going to
             // handleCell.
             if (change != null && (TextUtils.equals(change.waterMarkName, "water_mark_des_none") || TextUtils.isEmpty(change.waterMarkName))) {
-                if (containerView is ViewGroup) {
+                if (contentView is ViewGroup) {
                     (contentView as ViewGroup).removeAllViews()
                 }
             } else {
@@ -120,6 +121,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                     Consumer<ViewDataBinding> { binding ->
                         this@WaterMarkEditWidget.binding = binding
                         v = binding.root
+                        customListPending = true
                         applyState(e)
                         loading = false
                         //首次使用自动打开编辑器
@@ -176,9 +178,10 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             }
         }
 
-        // The custom list is rebound only for a fresh waterMark value and only if the inflated
+        // The custom list is rebound only after a fresh layout is inflated and only if the inflated
         // layout has customListRv.
-        if (e?.data?.waterMark?.consume() != null) {
+        if (customListPending) {
+            customListPending = false
             val customListRv = binding?.root?.findViewById<RecyclerView>(R.id.customListRv)
             if (customListRv != null) {
                 WaterConvertBinding.bindCustomViewModel(customListRv, viewModel!! as WaterMarkViewModel2)
