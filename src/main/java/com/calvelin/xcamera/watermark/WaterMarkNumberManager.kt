@@ -166,7 +166,7 @@ object WaterMarkNumberManager {
     private fun reloadIfLow() {
         Logger.instance.logInfo("WaterMarkNumberManager", "checkIfReload")
         // A refill starts at 5 or fewer numbers; for example, 6 numbers left do not trigger one.
-        if (numbers.size <= 5) {
+        if (numbers.size <= 5 && !loading) {
             Logger.instance.logInfo("WaterMarkNumberManager", "reload from server")
             loadFromServer()
         }
