@@ -133,6 +133,8 @@ open class WaterMarkViewModel2 : WidgetViewModel<WaterMarkViewModel>() {
         // Bottom cells are just registered by id and copied into cellList.
         entity?.also {
             (this.data as WaterMarkViewModel).cells.clear()
+            refreshDisposable?.dispose()
+            stopLocationObserver()
             if (!it.hasNoTopCells())
             it.topCells?.forEachCell { cell ->
                 (this.data as WaterMarkViewModel).cells.put(cell.id, OneShotValue(cell))
