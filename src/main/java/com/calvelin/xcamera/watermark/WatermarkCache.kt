@@ -130,7 +130,9 @@ object WatermarkCache : WatermarkDataImpl() {
             for (item in result) {
                 when {
                     item.id == 600 -> {
-                        item.content = peekCached()?.carBrand ?: ""
+                        if (cached != null) {
+                            item.content = cached.carBrand ?: ""
+                        }
                     }
                     // Coordinate text style depends on watermarkName; names not listed keep their
                     // existing content.
