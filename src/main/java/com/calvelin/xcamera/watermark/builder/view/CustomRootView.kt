@@ -136,6 +136,16 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
             dividerView.setBackgroundColor(Color.parseColor("#FFC233"))
         }
         setPrevLineMargin(itemStyles)
+        val customItemStyles = itemStyles.filter { itemStyle -> itemStyle.attr is CustomStyle }
+        dividerContainer.visibility = if (customItemStyles.isEmpty()) View.GONE else View.VISIBLE
+        if (customItemStyles.isNotEmpty()) {
+            // The divider spans from the first custom line's top margin to the last one's bottom margin
+            (dividerView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                // Lines with no first entry give a margin of 0.
+                it.topMargin = customItemStyles[0].layout.cellLayouts.getOrNull(0)?.marginTop ?: 0
+                it.bottomMargin = customItemStyles[customItemStyles.size - 1].layout.cellLayouts.getOrNull(0)?.marginBottom ?: 0
+            }
+        }
         val currentTime = System.currentTimeMillis()
         // Builds the views only on the first call, when there are no children. Later calls update
         // the existing containers in place.
@@ -157,18 +167,8 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
             addViewInLayout(getScaleRootView(), childCount, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT), true)
             Xlog.debug("PERFORMANCE", "add all view cost ${System.currentTimeMillis() - currentTime} ms")
         } else {
-            updateItemViews(itemStyles.filter { itemStyle -> itemStyle.attr is ImageStyle }, logoContainer)
-            updateItemViews(itemStyles.filter { itemStyle -> itemStyle.attr !is ImageStyle && itemStyle.attr !is CustomStyle }, itemContainer)
-            val customItemStyles = itemStyles.filter { itemStyle -> itemStyle.attr is CustomStyle }
-            dividerContainer.visibility = if (customItemStyles.isEmpty()) View.GONE else View.VISIBLE
-            if (customItemStyles.isNotEmpty()) {
-                // The divider spans from the first custom line's top margin to the last one's bottom margin
-                (dividerView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                    // Lines with no first entry give a margin of 0.
-                    it.topMargin = customItemStyles[0].layout.cellLayouts.getOrNull(0)?.marginTop ?: 0
-                    it.bottomMargin = customItemStyles[customItemStyles.size - 1].layout.cellLayouts.getOrNull(0)?.marginBottom ?: 0
-                }
-            }
+            updateItemViews(itemStyles.filterIndexed { index, itemStyle -> index == 0 && itemStyle.attr is ImageStyle }, logoContainer)
+            updateItemViews(itemStyles.filterIndexed { index, itemStyle -> !(index == 0 && itemStyle.attr is ImageStyle) && itemStyle.attr !is CustomStyle }, itemContainer)
             addOrUpdateItems(customItemStyles)
             Xlog.debug("PERFORMANCE", "removeViews cost ${System.currentTimeMillis() - currentTime} ms")
         }
