@@ -75,6 +75,7 @@ internal class ProjectRootView(context: Context) : WatermarkScalableView(context
         canvas?.saveLayer(bounds, maskPaint, Canvas.ALL_SAVE_FLAG)
         super.dispatchDraw(canvas)
         canvas?.restore()
+        canvas?.restore()
     }
 
     override fun setWatermarkViewModel(pictureViewModel: PictureViewModel?) {
