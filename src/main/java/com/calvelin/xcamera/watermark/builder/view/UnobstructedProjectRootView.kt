@@ -291,11 +291,11 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
 
     private fun applyItemStyle(view: WatermarkItemBaseView, itemStyle: ItemStyle) {
         val attr = itemStyle.attr
-        // Image styles restyle the header image at child 0, not the passed view.
+        // Image styles keep the fixed image size and restyle the passed view.
         if (attr is ImageAttr) {
             attr.size = UiUtils.dpToPx(15f).toFloat()
 
-            (getChildAt(0) as? WatermarkItemImageContentView)?.setStyle(itemStyle)
+            view.setStyle(itemStyle)
 
         } else {
             applyStyleParams(attr)
