@@ -160,6 +160,9 @@ abstract class WatermarkBaseView(context: Context) : LinearLayout(context) {
          // children.
          val extraCount = items.size - oldCount
          if (extraCount < 0) {
+            for (i in oldCount + extraCount until oldCount) {
+               (getChildAt(i) as? WatermarkItemBaseView)?.detachObservers()
+            }
             removeViews(oldCount + extraCount, -extraCount)
          }
 
@@ -177,6 +180,7 @@ abstract class WatermarkBaseView(context: Context) : LinearLayout(context) {
                   Xlog.debug("PERFORMANCE", "setStyle cost " + (System.currentTimeMillis() - testTime) + " ms")
                } else {
                   // Replacing at the same index keeps item order.
+                  (getChildAt(index) as? WatermarkItemBaseView)?.detachObservers()
                   removeViewAt(index)
                   val itemView = createItemView(item)
                   addViewInLayout(itemView, index, itemView.layoutParams, true)
@@ -208,6 +212,9 @@ abstract class WatermarkBaseView(context: Context) : LinearLayout(context) {
       val oldCount = container.childCount
       val extraCount = items.size - oldCount
       if (extraCount < 0 && items.size >= 0) {
+         for (i in oldCount + extraCount until oldCount) {
+            (container.getChildAt(i) as? WatermarkItemBaseView)?.detachObservers()
+         }
          container.removeViews(oldCount + extraCount, -extraCount)
       }
 
@@ -221,6 +228,7 @@ abstract class WatermarkBaseView(context: Context) : LinearLayout(context) {
                val view = oldView as? WatermarkItemBaseView
                view?.setStyle(item)
             } else {
+               (oldView as? WatermarkItemBaseView)?.detachObservers()
                container.removeViewAt(index)
                val addItemView = createItemView(item)
                container.addView(addItemView, index)
