@@ -121,6 +121,9 @@ open class WatermarkItemTitleContentView(context: Context) : WatermarkItemBaseVi
     private fun applyTitleText(s: String?) {
         justify(s).apply {
             append(itemStyleAttr.splitter)
+            if (itemStyleAttr.isCustom) {
+                append(itemStyleAttr.content.value)
+            }
             setTitle(this)
         }
     }
