@@ -298,7 +298,7 @@ object WaterMarkCloudRecordHelper {
         // 如果已经同步完成，直接return
         if (PrefsStore.WorkGroupSettings.isSynced()) return
         cloudService.pullWatermarkAllEditHistory(cursor)
-            .delay(500, TimeUnit.MICROSECONDS).subscribe(PullHistoryConsumer, PullHistoryErrorConsumer)
+            .delay(500, TimeUnit.MILLISECONDS).subscribe(PullHistoryConsumer, PullHistoryErrorConsumer)
     }
 
     private fun cacheHistories(list: List<OneWatermarkHistory>) {
@@ -352,11 +352,12 @@ object WaterMarkCloudRecordHelper {
     }
 
     /**
-     * Clearing both values lets the next pull start again and lets every watermark be uploaded
+     * Clearing these values lets the next pull start again and lets every watermark be uploaded
      * once more.
      */
     fun clearUploadState() {
         PrefsStore.WorkGroupSettings.setSyncFlag(false)
+        pageCount = 0
         uploadedWatermarks.clear()
         PrefsStore.WorkGroupSettings.setUploadedWatermarkHistoryList("")
     }
@@ -403,8 +404,8 @@ object WaterMarkCloudRecordHelper {
          */
         private fun handlePullResponse(it: BaseResponse<WaterMarkItemEditHistoryList>) {
             if (it.data != null && it.data.status == 0) {
-                // pageCount is never reset in this object, so it counts pages across every pull in
-                // the process.
+                // pageCount is reset only by clearUploadState, so until then it counts pages across
+                // every pull in the process.
                 pageCount++
                 Logger.instance.logInfo(
                     TAG,
