@@ -75,7 +75,7 @@ object WeatherTextFormatter {
             val count = CommonUtil.countOccurrences(errorText, noWeatherMsg)
             // Segments are joined by two spaces. This is why the "no data" marker in
             // buildStyleItems carries its own two-space suffix.
-            val strArr = errorText.split("  ").toTypedArray()
+            val strArr = errorText.split("  ").dropLastWhile { it.isEmpty() }.toTypedArray()
             val strBuilder = StringBuilder()
             for (i in strArr.indices) {
                 if (i == strArr.size - 1) {
