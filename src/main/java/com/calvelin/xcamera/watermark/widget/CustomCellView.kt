@@ -116,13 +116,13 @@ class CustomCellView constructor(context: Context, attrs: AttributeSet? = null, 
             // A transparent desc color means keep the current cellTextColor. Both alpha variants
             // are then rebuilt from it.
             if (it.textColor != Color.TRANSPARENT) {
-                cellTextColor = it.textColor
+                setTextColor(it.textColor)
             }
 
             fullAlpha = WaterMarkUtil.withAlpha(1f, cellTextColor)
             halfAlpha = WaterMarkUtil.withAlpha(0.4f, cellTextColor)
-            refreshText()
         }
+        refreshText()
     }
 
 }
