@@ -22,8 +22,8 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
     public var nameSize = 4
     var cellTextSize = UiUtils.dpToPx(8f)
     var cellTextColor = Color.WHITE
-    private var contentTextColor = 0
-    private var nameTextColor = 0
+    private var contentTextColor = Int.MIN_VALUE
+    private var nameTextColor = Int.MIN_VALUE
     var cellName: CharSequence = ""
     var cellContent: CharSequence = ""
     private val contentView: UnderlineTextView
