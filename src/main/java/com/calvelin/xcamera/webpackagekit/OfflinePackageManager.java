@@ -67,7 +67,7 @@ public class OfflinePackageManager {
             return null;
         }
         File file = new File(new File(new File(root, UNPACKED), uri.getHost()), uri.getPath());
-        if (!file.isFile()) {
+        if (!isInside(new File(root, UNPACKED), file) || !file.isFile()) {
             return null;
         }
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -75,11 +75,19 @@ public class OfflinePackageManager {
         return new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(file));
     }
 
+    private static boolean isInside(File dir, File file) throws IOException {
+        String path = file.getCanonicalPath();
+        return path.equals(dir.getCanonicalPath()) || path.startsWith(dir.getCanonicalPath() + File.separator);
+    }
+
     private static void unpack(File archive, File target) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(archive))) {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File out = new File(target, entry.getName());
+                if (!isInside(target, out)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
