@@ -62,12 +62,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         resultHandler  = new ResultHandler(this);
 
-        // Exceptions from handleIntent are only printed. On that path finish() is never reached.
+        // Exceptions from handleIntent are printed and the activity finishes.
         try {
             Intent intent = getIntent();
             wxApi.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -129,11 +130,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     /**
                      * 存到preference并改变状态
                      */
-                    PrefsStore.WorkGroupSettings.setWechatCode(code);
-                    // Both prefs are written before AuthOkEvent is created and passed on, so
-                    // whoever handles it can read the stored code and flag.
-                    PrefsStore.WorkGroupSettings.setHasGotWechatCode(true);
-                    EventBus.getDefault().post(new AuthOkEvent());
+                    if (s.errCode == BaseResp.ErrCode.ERR_OK) {
+                        PrefsStore.WorkGroupSettings.setWechatCode(code);
+                        // Both prefs are written before AuthOkEvent is created and passed on, so
+                        // whoever handles it can read the stored code and flag.
+                        PrefsStore.WorkGroupSettings.setHasGotWechatCode(true);
+                        EventBus.getDefault().post(new AuthOkEvent());
+                    }
                 }
             }
         }
