@@ -487,8 +487,8 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         long timestamp = 0;
         if (surfaceTexture != null) {
             try {
-                timestamp = surfaceTexture.getTimestamp();
                 surfaceTexture.updateTexImage();
+                timestamp = surfaceTexture.getTimestamp();
                 surfaceTexture.getTransformMatrix(transformMatrix);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -930,6 +930,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      */
     private void createSurfaceTexture(int w, int h) {
         outputTexture = -1;
+        releaseTexture(cameraTexture, surfaceTexture);
         cameraTexture = GlUtil.createExternalOesTexture();
         surfaceTexture = new SurfaceTexture(cameraTexture);
         surfaceTexture.setOnFrameAvailableListener(this);
