@@ -133,12 +133,12 @@ public class CodeDetect {
         public CodeRect() {
             // Both maps are filled once here with ids 0..4. They are only read afterwards.
             allRectMap.put(0, rectByRatio(3f / 4, false));
-            allRectMap.put(1, rectByRatio(5f / 8, false));
+            allRectMap.put(1, rectByRatio(9f / 16, false));
             allRectMap.put(2, rectByRatio(1, false));
             allRectMap.put(3, rectByRatio(4f / 3, false));
             allRectMap.put(4, rectByRatio(16f / 9, false));
             codeRectMap.put(0, rectByRatio(3f / 4, true));
-            codeRectMap.put(1, rectByRatio(5f / 8, true));
+            codeRectMap.put(1, rectByRatio(9f / 16, true));
             codeRectMap.put(2, rectByRatio(1, true));
             codeRectMap.put(3, rectByRatio(4f / 3, true));
             codeRectMap.put(4, rectByRatio(16f / 9, true));
