@@ -47,7 +47,7 @@ public class FaceInfoResult {
     public String toString() {
         return "{status: " + this.status
                 + " meanRect: " + meanRect
-                + " result: " + (result == null ? "null" : result.toString() + "}");
+                + " result: " + (result == null ? "null" : result.toString()) + "}";
     }
 
     /**
