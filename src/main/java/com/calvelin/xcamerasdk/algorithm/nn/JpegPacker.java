@@ -17,9 +17,8 @@ public class JpegPacker {
             System.loadLibrary("nnpackage");
             initialized = true;
         } catch (Throwable th) {
-            initialized = true;
+            initialized = false;
         }
-        initialized = true;
         // Default position is append at the end of the file. pack overwrites every item's position
         // with this value, so positions set on items beforehand are ignored.
         PackPosition = SliceDataInfo.JpegPackerPosition.JPEG_APPEND_END;
@@ -116,7 +115,8 @@ public class JpegPacker {
                 params.put("errorCode", errorCode);
                 params.put("errorMsg", errorMsg);
                 // Reads data.baseInfo.ua.appVersion. For example, "v2.92.75" splits into "", "2",
-                // "92", "75", and the last three join to 29275, which is not low version. Any
+                // "92", "75", and the last three are compared part by part with 2.92.75; anything
+                // below it is low version. Any
                 // missing key, short split or non-numeric part throws. The exception is swallowed,
                 // and the event is still sent with the fields put so far.
                 if (commonInfo != null) {
@@ -125,8 +125,10 @@ public class JpegPacker {
                     JSONObject appInfo = baseInfo.getJSONObject("ua");
                     inputFileappversion = appInfo.getString("appVersion");
                     String[] ones = inputFileappversion.split("v|\\.");
-                    String vs = ones[1] + ones[2] + ones[3];
-                    if (Integer.parseInt(vs) >= 29275) {
+                    int major = Integer.parseInt(ones[1]);
+                    int minor = Integer.parseInt(ones[2]);
+                    int patch = Integer.parseInt(ones[3]);
+                    if (major > 2 || (major == 2 && (minor > 92 || (minor == 92 && patch >= 75)))) {
                         params.put("isLowversion", false);
                     } else {
                         params.put("isLowversion", true);
