@@ -39,7 +39,7 @@ public class OCRCodeResult {
     @Override
     public String toString() {
         return "{status: " + this.status
-                + " result: " + (result == null ? "null" : result.toString() + "}");
+                + " result: " + (result == null ? "null" : result.toString()) + "}";
     }
 
     /**
