@@ -33,7 +33,7 @@ public class VlprResult {
     @Override
     public String toString() {
         return "{status: " + this.status
-                + " result: " + (result == null ? "null" : result.toString() + "}");
+                + " result: " + (result == null ? "null" : result.toString()) + "}";
     }
 
 
