@@ -127,9 +127,10 @@ public class ImageRenderer {
             // With no watermarks, the unchanged outputTexture is what gets dispatched and
             // thumbnailed.
             int resultTexture = outputTexture;
+            WatermarkRender watermarkRender = null;
 
             try {
-                WatermarkRender watermarkRender = new WatermarkRender();
+                watermarkRender = new WatermarkRender();
                 if (watermarks != null && !watermarks.isEmpty()) {
                     ServiceLocator.getInstance(CVEventListener.class).onProgress(watermarks.size());
                     watermarkRender.setSize(imageWidth, imageHeight);
@@ -174,12 +175,20 @@ public class ImageRenderer {
                 // Runs after the thumbnail, because the framebuffer holding outputTexture must
                 // survive until then.
                 releaseStaleBuffers();
-                watermarkRender.release();
-            } catch (Exception ex) {
+                WatermarkRender renderToRelease = watermarkRender;
+                watermarkRender = null;
+                renderToRelease.release();
+            } catch (Throwable ex) {
                 Logger.instance.logFatal("ImageRender", "gen watermark bitmap exception: ");
                 handleError(ex);
                 try {
                     releaseStaleBuffers();
+                } catch (Exception e) {
+                }
+                try {
+                    if (watermarkRender != null) {
+                        watermarkRender.release();
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -264,7 +273,9 @@ public class ImageRenderer {
                             // LUT contribution stays 0.
                             colorAdjustFilter.setLutTexture(lutTexture).setLutIntensity((lutTexture > 0) ? lutIntensity : 0.0f);
                         }
-                        CameraUtils.BitmapUtils.recycle(lutBitmap);
+                        if (lutBitmap != lutItem.bitmap) {
+                            CameraUtils.BitmapUtils.recycle(lutBitmap);
+                        }
                     }
 
                     colorAdjustFilter.setInputTexture(outputTexture);
