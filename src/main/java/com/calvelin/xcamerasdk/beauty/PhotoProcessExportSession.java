@@ -206,6 +206,14 @@ public class PhotoProcessExportSession {
             }
         } catch (Exception e) {
             Logger.instance.logFatal(TAG, "renderRunnable exception:" + e);
+            if (renderSurface != null) {
+                renderSurface.release();
+                renderSurface = null;
+            }
+            if (glEnvironment != null) {
+                glEnvironment.release();
+                glEnvironment = null;
+            }
             // Any exception here is reported only through errCallback, with code -108; the
             // synchronous path never calls it.
             errCallback.accept(-108);
