@@ -206,11 +206,11 @@ public class SenseTimeDrawer {
                 if (!recording) {
                     return;
                 }
-                // Holds at most 20 frames. Once full, new frames replace an existing entry instead
+                // Holds at most 20 frames. Once full, new frames replace the oldest entry instead
                 // of growing the list.
-                int index = cache.size() % 20;
                 if (cache.size() == 20) {
-                    cache.set(index, frameData);
+                    cache.remove(0);
+                    cache.add(frameData);
                 } else {
                     cache.add(frameData);
                 }
@@ -592,7 +592,7 @@ public class SenseTimeDrawer {
     }
 
     private volatile boolean modelReady = false;
-    private Semaphore modelLoadSemaphore = new Semaphore(1);
+    private Semaphore modelLoadSemaphore = new Semaphore(0);
 
     /**
      * Loads the model off the calling thread. modelReady becomes true only on success, so failures
