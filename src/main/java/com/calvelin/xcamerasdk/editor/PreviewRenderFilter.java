@@ -51,6 +51,8 @@ public class PreviewRenderFilter extends RenderFilter {
 
     @Override
     public void setFrameSize(int width, int height) {
+        this.width = width;
+        this.height = height;
         release();
     }
 
