@@ -390,12 +390,13 @@ public class SimpleVideoEditor implements SessionListener {
             return;
         }
 
+        boolean modeChanged = lastMode != mode;
         for (DetectionCallback callback : listeners.values()) {
             if (callback == null) continue;
 
             // lastMode starts at 0, so the first routed frame counts as a change. lastMode is
-            // updated on the first callback visited.
-            if (lastMode != mode) {
+            // updated once a callback is visited, and every callback gets onStart.
+            if (modeChanged) {
                 callback.onStart();
                 lastMode = mode;
             }
