@@ -127,6 +127,7 @@ public class TranscodeRenderFilter extends RenderFilter {
             lutFilter.release();
             lutFilter = null;
             lutInitialized = false;
+            lutPending = null != lut;
         }
 
         if (watermarkFilter != null) {
