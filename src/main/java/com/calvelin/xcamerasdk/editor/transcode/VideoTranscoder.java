@@ -233,6 +233,7 @@ public class VideoTranscoder {
             decoderSurface = new Surface(surfaceTexture);
 
             decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+            inputFormat.setInteger(MediaFormat.KEY_ROTATION, 0);
             decoder.configure(inputFormat, decoderSurface, null, 0);
             decoder.start();
 
@@ -381,7 +382,8 @@ public class VideoTranscoder {
             return;
         }
         listener.onProgress(durationUs / 1000.0, presentationUs / 1000.0);
-        listener.onProgress(Math.min(1.0, Math.max(0.0, (double) presentationUs / durationUs)));
+        long startUs = startTimeMillis * 1000L;
+        listener.onProgress(Math.min(1.0, Math.max(0.0, (double) (presentationUs - startUs) / Math.max(1L, durationUs - startUs))));
     }
 
     /**
