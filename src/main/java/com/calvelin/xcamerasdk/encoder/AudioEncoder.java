@@ -54,6 +54,8 @@ public class AudioEncoder extends EncoderBase {
             // A recorder that could not be created ends the thread with an exception instead of
             // returning quietly.
             if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                if (audioRecord != null)
+                    audioRecord.release();
                 throw new RuntimeException("Create AudioRecord failed!");
             }
 
@@ -63,7 +65,7 @@ public class AudioEncoder extends EncoderBase {
                 while (!stopRequested) {
                     int readBytes = readAudio(minBufferSize, buffer, audioRecord);
                     if (readBytes > 0)
-                        appendPcm(buffer, 0, minBufferSize);
+                        appendPcm(buffer, 0, readBytes);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -96,9 +98,11 @@ public class AudioEncoder extends EncoderBase {
             listener.onEncoderRelease(this);
 
         recordThread = null;
-        if (pcmBuffer != null) {
-            pcmBuffer.clear();
-            pcmBuffer = null;
+        synchronized (this) {
+            if (pcmBuffer != null) {
+                pcmBuffer.clear();
+                pcmBuffer = null;
+            }
         }
     }
 
@@ -112,6 +116,7 @@ public class AudioEncoder extends EncoderBase {
      */
     public void startRecording() {
         if (recordThread == null) {
+            stopRequested = false;
             recordThread = new RecordThread();
             recordThread.start();
         }
