@@ -84,15 +84,23 @@ public class AudioEncodeEvent extends EncodeEvent {
 
     private void queue(byte[] data, int length, long timestampNs, int flags) {
         try {
-            int index = codec.dequeueInputBuffer(INPUT_TIMEOUT_US);
-            if (index < 0) {
-                return;
-            }
-            ByteBuffer input = codec.getInputBuffer(index);
-            input.clear();
-            int size = Math.min(length, input.remaining());
-            input.put(data, 0, size);
-            codec.queueInputBuffer(index, 0, size, toPresentationUs(timestampNs), flags);
+            int offset = 0;
+            do {
+                int index = codec.dequeueInputBuffer(INPUT_TIMEOUT_US);
+                while (index < 0 && (flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    index = codec.dequeueInputBuffer(INPUT_TIMEOUT_US);
+                }
+                if (index < 0) {
+                    return;
+                }
+                ByteBuffer input = codec.getInputBuffer(index);
+                input.clear();
+                int size = Math.min(length - offset, input.remaining());
+                input.put(data, offset, size);
+                long chunkNs = timestampNs + (offset / (CHANNELS * 2)) * 1_000_000_000L / SAMPLE_RATE;
+                codec.queueInputBuffer(index, 0, size, toPresentationUs(chunkNs), flags);
+                offset += size;
+            } while (offset < length);
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(tag, "queue failed: " + e);
         }
