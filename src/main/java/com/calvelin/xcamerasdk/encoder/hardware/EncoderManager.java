@@ -73,6 +73,7 @@ public class EncoderManager {
             try {
                 muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 released = false;
+                recording = true;
                 videoEncoder = new VideoEncodeEvent(EncoderManager.this, width, height, bitrate);
                 prepare(videoEncoder);
                 prepared.add(videoEncoder);
