@@ -47,7 +47,8 @@ public class RenderThread extends HandlerThread {
 
     void runOnRenderThread(Runnable runnable) {
         // The surface is made current first so the task's GL calls draw into this window.
-        windowSurface.makeCurrent();
+        if (windowSurface != null)
+            windowSurface.makeCurrent();
         if (listener != null)
             runnable.run();
     }
