@@ -137,6 +137,7 @@ public class YUV420Drawer {
      * from this frame's strides and height, and runs on every draw.
      */
     private void setupDrawer(YUVImage yuvImage){
+        release();
         mVertexBuf = ByteBuffer.allocateDirect(VERTEX.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer()
