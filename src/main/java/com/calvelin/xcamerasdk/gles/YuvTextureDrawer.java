@@ -177,6 +177,7 @@ public class YuvTextureDrawer {
      * Must run on a thread with a current GL context.
      */
     public void drawFrame(ImageFrame imageFrame) {
+        release();
         initProgram(imageFrame);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glClearColor(0, 0, 0, 1);
