@@ -485,8 +485,9 @@ public class CameraCompatManager {
                         jsonStr = "{\"featureConfig\":{\"getProcessCameraImageAlone\":{\"enable\":1,\"des\":\"dev1, 180, 拍照处理独立渲染开关\"}},\"cameraCompatConfig\":{\"yuvSwitcher\":{\"stableVersion\":-1,\"des\":\"dev2, yuv 开关，180开始铺量上线\",\"enable\":1,\"experWhiteLists\":[{\"manufacture\":\"xiaomi\",\"brand\":\"all\",\"des\":\"180上线小米版本\"},{\"manufacture\":\"oppo\",\"brand\":\"all\",\"des\":\"180上线oppo版本\"}]}},\"cameraApiConfigs\":[]}";
                     }
                 } else {
-                    // A non-empty argument is stored before parsing. Even content that fails to
-                    // parse becomes what the next call with an empty argument reads.
+                    // A non-empty argument is stored only after it parses, so content that fails
+                    // to parse never becomes what the next call with an empty argument reads.
+                    GsonHolder.getGson().fromJson(jsonStr, CloudMediaConfig.class);
                     ServiceLocator.getInstance(CameraSettings.class).setCloudMediaConfig(jsonStr);
                 }
                 // If fromJson throws, cloudConfig stays null and a later call retries. If
