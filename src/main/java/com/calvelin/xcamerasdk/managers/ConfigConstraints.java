@@ -329,11 +329,11 @@ class ConfigConstraints implements Serializable {
             }
 
             // 设备Id不同，再判断厂商、品牌、型号和版本是否一致
-            if (!manufacture.equalsIgnoreCase(two.manufacture)) {
+            if (!Check.INSTANCE.getSafeString(manufacture).equalsIgnoreCase(Check.INSTANCE.getSafeString(two.manufacture))) {
                 return false;
             }
 
-            if (!brand.equalsIgnoreCase(two.brand)) {
+            if (!Check.INSTANCE.getSafeString(brand).equalsIgnoreCase(Check.INSTANCE.getSafeString(two.brand))) {
                 return false;
             }
 
