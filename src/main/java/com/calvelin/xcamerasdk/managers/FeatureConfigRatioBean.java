@@ -49,7 +49,7 @@ class FeatureConfigRatioBean extends FeatureConfigBean implements Serializable {
             MediaSdkManager.getInstance().getSettings().setIntPref(catchKey, (int)(totalMemoryRatio * 100));
 
             // 本地比例值超过配置的比例则不开启
-            if(ratio*1.0f<totalMemoryRatio*100)
+            if(ratio<(int)(totalMemoryRatio * 100))
             {
                 // The saved value is truncated, for example 0.279 saves 27. With ratio 30 this
                 // returns true.
