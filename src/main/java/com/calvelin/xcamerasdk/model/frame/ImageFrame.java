@@ -81,6 +81,7 @@ public class ImageFrame {
             int width = this.texture.width;
             int height = this.texture.height;
 
+            release();
             FrameBuffer frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
             // Kept in renderTarget so release() can destroy it, because the returned id belongs to
             // this framebuffer.
@@ -120,6 +121,7 @@ public class ImageFrame {
             int width = this.texture.width;
             int height = this.texture.height;
 
+            release();
             FrameBuffer frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
             renderTarget = frameBuffer;
             frameBuffer.setSize(width, height);
