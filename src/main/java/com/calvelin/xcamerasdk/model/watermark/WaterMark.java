@@ -61,6 +61,10 @@ public class WaterMark implements Parcelable {
         mW = in.readFloat();
         mH = in.readFloat();
         mWaterMarkBmp = in.readParcelable(Bitmap.class.getClassLoader());
+        isUnObstructed = in.readByte() != 0;
+        tag = in.readString();
+        zOrder = in.readInt();
+        sourceAlpha = in.readFloat();
     }
 
     public PointF getCoordinate() {
@@ -171,5 +175,9 @@ public class WaterMark implements Parcelable {
         dest.writeFloat(mW);
         dest.writeFloat(mH);
         dest.writeParcelable(mWaterMarkBmp, flags);
+        dest.writeByte((byte) (isUnObstructed ? 1 : 0));
+        dest.writeString(tag);
+        dest.writeInt(zOrder);
+        dest.writeFloat(sourceAlpha);
     }
 }
