@@ -473,6 +473,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 params.setMeteringAreas(null);
             }
 
+            camera.setParameters(params);
+
             // 恢复连续对焦模式
             setAutoFocusWithTimeout(camera);
         } catch (Exception e) {
@@ -576,9 +578,11 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         }
         // 加锁，保证操作线程安全
         synchronized (lock) {
+            boolean acquired = false;
             try {
                 // 尝试获取相机锁，超时处理
-                if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+                acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+                if (!acquired) {
                     Logger.INSTANCE.logFatal(TAG, "Time out waiting to startPreview ...");
                 }
                 // 开始预览
@@ -593,9 +597,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // 上报相机初始化状态
                 CameraStatsReporter.getInstance().onCameraInit(true, 0);
                 // 释放锁
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
             } catch (Exception e) {
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
                 Logger.INSTANCE.logFatal(TAG, "startPreview error: " + Check.INSTANCE.getSafeException(e));
                 // 发生错误，重试
                 if (errorRetryCount >= 3) {
@@ -895,6 +903,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     stateListener.onStateChanged(-2102);
                 }
             } catch (Exception ignored) {
+                CameraUtils.runSafely(TAG, this::disposeTimeoutTimer);
                 cameraLock.release();
                 Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOffWithTimeout retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
                 CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, "takePictureForFlashOffWithTimeout exp info= " + Log.getStackTraceString(ignored));
