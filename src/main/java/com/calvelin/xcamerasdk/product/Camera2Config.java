@@ -58,11 +58,13 @@ public class Camera2Config {
         try {
             CameraManager manager = (CameraManager) AppContext.context.getSystemService(Context.CAMERA_SERVICE);
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(String.valueOf(this.cameraId));
+            flashModes.clear();
             boolean hasFlash = getFlashFeature(characteristics);
             if (hasFlash) {
                 getFlashMode(characteristics);
             }
             Logger.instance.logDebug("Camera2Config", "support flash mode = " + flashModes.toString());
+            whiteBalanceModes.clear();
             getWhiteBalanceMode(characteristics);
             getMeteringRegions(characteristics);
         } catch (Exception ex) {
