@@ -37,8 +37,8 @@ public class CameraCapabilities {
     public Runnable onReady;
     public float exposureCompensation;
 
-    protected HashSet<Flash> flashModes;
-    protected HashSet<WhiteBalance> whiteBalanceModes;
+    protected HashSet<Flash> flashModes = new HashSet<>();
+    protected HashSet<WhiteBalance> whiteBalanceModes = new HashSet<>();
     protected boolean regionMeteringSupported;
     protected List<String> availableCameraIds;
 
