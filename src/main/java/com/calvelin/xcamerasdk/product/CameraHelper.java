@@ -123,13 +123,17 @@ public class CameraHelper {
                     @Override
                     public void onCameraAvailable(String cameraId) {
                         super.onCameraAvailable(cameraId);
-                        cameraAvailability.put(cameraId, true);
+                        synchronized (cameraAvailability) {
+                            cameraAvailability.put(cameraId, true);
+                        }
                     }
 
                     @Override
                     public void onCameraUnavailable(String cameraId) {
                         super.onCameraUnavailable(cameraId);
-                        cameraAvailability.put(cameraId, false);
+                        synchronized (cameraAvailability) {
+                            cameraAvailability.put(cameraId, false);
+                        }
                     }
                 }, getApi().getMessageHandler());
                 initialized = true;
@@ -144,7 +148,9 @@ public class CameraHelper {
      */
     public boolean isCameraAvailable() {
         String cameraId = String.valueOf(getCameraId());
-        return cameraAvailability.containsKey(cameraId) && cameraAvailability.get(cameraId);
+        synchronized (cameraAvailability) {
+            return cameraAvailability.containsKey(cameraId) && cameraAvailability.get(cameraId);
+        }
     }
 
     private CameraHelper() {
@@ -185,6 +191,17 @@ public class CameraHelper {
 
     private static void emitEmptyResult(ObservableEmitter<Request> emitter) throws Exception {
         emitter.onNext(new Request(false, 0, false, null));
+        emitter.onComplete();
+    }
+
+    private static boolean isBackupErrorCode(int errorCode) {
+        String code = "-" + Math.abs(errorCode);
+        for (String item : backupErrorCodes.split(",")) {
+            if (item.trim().equals(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -203,6 +220,12 @@ public class CameraHelper {
      */
     private void takePictureInternal(final CameraGLSurfaceView view, ObservableEmitter<Request> emitter) throws Exception {
         try {
+            CameraApi currentApi = api;
+            if (currentApi == null || currentApi.getMessageHandler() == null) {
+                SenseTimeDrawer.FrameCache.getInstance().stopRecording();
+                emitEmptyResult(emitter);
+                return;
+            }
             CameraStatsReporter.getInstance().recordPreTime();
             CaptureStats.startReport();
             capturing = true;
@@ -222,7 +245,7 @@ public class CameraHelper {
                     } else {
                         Logger.instance.logDebug("CameraHelper", "errorCode = " + errorCode + "; backupErrorCodes = " + backupErrorCodes);
                         // 错误码在备用列表中时，改用预览画面生成照片
-                        if (view != null && backupErrorCodes.contains(String.valueOf(Math.abs(errorCode)))) {
+                        if (view != null && isBackupErrorCode(errorCode)) {
                             view.captureOnError(errorCode, new ValueCallback2<ImageFrame>() {
                                 @Override
                                 public void onResult(ImageFrame frame) {
@@ -531,7 +554,7 @@ public class CameraHelper {
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, progress));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, auto ? 1 : 0, 0, progress));
         }
     }
 
@@ -799,7 +822,7 @@ public class CameraHelper {
                     break;
                 case SERVER_SET_MANUAL_EXPOSURE:
                     float progress = (float) msg.obj;
-                    api.setExposureCompensation(progress < 0, progress);
+                    api.setExposureCompensation(msg.arg1 != 0, progress);
                     break;
                 case SERVER_SET_PICTURE_CALLBACK:
                     api.setPictureCallback((StateListener) msg.obj, msg.arg1);
