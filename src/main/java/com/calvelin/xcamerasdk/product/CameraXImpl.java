@@ -169,6 +169,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     public void applyZoomRatio(int apiType, float ratio, Runnable runnable) {
         Logger.instance.logDebug(TAG,"initCamera begin ...ratio = " + ratio
                 + ";rotation = " + apiType +  ";retryStartPreviewCount = " + retryStartPreviewCount);
+        boolean acquired = false;
         try {
             // The lock should hold at most one permit. If extra releases have pushed it above one,
             // a fresh single-permit semaphore replaces it.
@@ -176,7 +177,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                 Logger.instance.logFatal(TAG,"openCamera OpenCloseLock error: " + cameraLock.availablePermits());
                 cameraLock = new Semaphore(1);
             }
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.instance.logFatal(TAG,"initCamera tryAcquire timeout ...");
             }
             //是否启用 yuv 图像格式截图
@@ -210,9 +212,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             // bindCameraUseCases binds preview and both captures.
             initPreviewSize(map, ratio);
             initPictureSize(map, ratio);
-            cameraLock.release();
+            if (acquired)
+                cameraLock.release();
         } catch (Exception ex) {
-            cameraLock.release();
+            if (acquired)
+                cameraLock.release();
             Logger.instance.logFatal(TAG,"initCamera fail: " + Log.getStackTraceString(ex));
             ServiceLocator.getInstance(CVEventListener.class).onMessage(-2003, Check.INSTANCE.getSafeExceptionShortMsg(ex));
         }
@@ -315,7 +319,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             return;
         // This resets the zoom to a ratio of 1.0. It is skipped when isWaterMarkShow is true.
         this.scale = 100.0F;
-        camera.getCameraControl().setLinearZoom(scale / 100.0F);
+        camera.getCameraControl().setZoomRatio(scale / 100.0F);
     }
 
     public void takePictureNoYuv(StateListener callback, int apiType) {
@@ -596,17 +600,15 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         surface = new Surface(surfaceTexture);
         Logger.instance.logDebug(TAG,"startPreview provideSurface hashCode: " + surface.hashCode());
         final int provideSurfaceHashCode = surface.hashCode();
+        final Surface providedSurface = surface;
         request.provideSurface(surface, AppContext.context.getMainExecutor(),
                 (result) -> {
                     Logger.instance.logDebug(TAG,"provideSurface release hashCode: " + surface.hashCode()
                             + ";provideSurfaceHashCode:" + provideSurfaceHashCode
                             + ";result = " + result.getResultCode());
-                    // The surface is released only if the field still holds the surface handed to
-                    // this request and the result code is 0. A later request may have replaced the
-                    // field.
-                    if (surface.hashCode() == provideSurfaceHashCode && result.getResultCode() == 0) {
-                        surface.release();
-                    }
+                    // The surface handed to this request is released whatever the result code,
+                    // even if a later request has replaced the field.
+                    providedSurface.release();
                     cameraLock.release();
                 });
 
@@ -666,6 +668,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     private void unbindCameraUseCases() {
         try {
             cameraProviderFuture.get().unbindAll();
+            cameraLock.release();
         } catch (Throwable ex) {
             cameraLock.release();
             Logger.instance.logFatal(TAG,"stopPreview exception: " + Log.getStackTraceString(ex));
@@ -690,7 +693,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         Logger.instance.logDebug(TAG,"switchCamera ....");
         // The camera is set up again only from the stopPreview callback, so the stop always
         // precedes the new setup.
-        stopPreview(()-> reinitCamera(apiType, flashStatus, previewRatio, startCallback));
+        stopPreview(()-> ContextCompat.getMainExecutor(AppContext.context).execute(
+                () -> reinitCamera(apiType, flashStatus, previewRatio, startCallback)));
     }
 
     private void reinitCamera(int apiType, int flashStatus, float previewRatio, Runnable startCallback) {
