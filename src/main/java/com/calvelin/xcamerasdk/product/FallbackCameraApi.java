@@ -152,7 +152,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
     /**
      * One permit guards opening and closing the device. It is taken before openCamera and given
-     * back by whichever device callback fires: onOpened, onClosed, onDisconnected or onError. A
+     * back by onOpened or onClosed; onDisconnected and onError close the device, so onClosed gives
+     * it back. A
      * tryAcquire timeout is only logged, and the caller goes on without the permit.
      */
     private Semaphore cameraLock = new Semaphore(1);
@@ -323,7 +324,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     Logger.instance.logFatal(TAG, "onDisconnected...");
                     cameraDevice = null;
                     cameraParams.opened = false;
-                    cameraLock.release();
+                    camera.close();
                     CameraStatsReporter.getInstance().onCameraInitResult(false, -2203, "onDisconnected");
                 }
 
@@ -332,7 +333,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     Logger.instance.logFatal(TAG, "onError... " + error);
                     cameraDevice = null;
                     cameraParams.opened = false;
-                    cameraLock.release();
+                    camera.close();
                     CameraStatsReporter.getInstance().onCameraInitResult(false, -2204, "errorcode:" + error);
                 }
             }, backgroundHandler);
@@ -438,8 +439,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
     /**
      * state2 must be STATE_PREVIEW before updateRepeatingRequest, which submits nothing in any
-     * other state. A builder keeps only the last value set for a key, so the request carries
-     * CANCEL for both the AF and the AE precapture trigger.
+     * other state. CANCEL for both the AF and the AE precapture trigger goes out in a single
+     * capture, and the repeating request carries IDLE.
      */
     private void resetTriggerState() {
         try {
@@ -448,10 +449,11 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             applyFocusMode(getApiType(), true);
             state2 = STATE_PREVIEW;
             precaptureStartTime = -1;
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
+            captureSession.capture(captureRequestBuilder.build(), null, backgroundHandler);
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
             applyFlashMode(captureRequestBuilder, Flash.OFF, true);
             applyAfMode(captureRequestBuilder);
             Rect sensorArraySize = getCharacteristicOrDefault(characteristics, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect());
@@ -717,8 +719,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     /**
      * The torch is switched on through the repeating request, and the 200 ms sleep runs while
      * holding lock, so other locked calls wait. After the AF START capture completes,
-     * runFakePrecapture continues the sequence. Exceptions are swallowed and state2 is left
-     * unchanged.
+     * runFakePrecapture continues the sequence. An exception sets state2 to STATE_PICTURE_TAKEN, so
+     * the picture timeout answers the caller.
      */
     private void triggerAutoFocusFlash() {
         Logger.instance.logInfo(TAG, "autoFocus...");
@@ -745,6 +747,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
                 }, null);
             } catch (Exception ignored) {
+                state2 = STATE_PICTURE_TAKEN;
             }
             // Runs right after the START capture is submitted, so later requests built from the
             // shared builder carry IDLE again.
@@ -776,6 +779,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     }
                 }, backgroundHandler);
             } catch (Exception e) {
+                state2 = STATE_PICTURE_TAKEN;
             }
         }
     }
@@ -1133,6 +1137,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             }, backgroundHandler);
         } catch (Exception e) {
             Logger.instance.logFatal(TAG, "Cannot capture a still picture. " + Log.getStackTraceString(e));
+            state2 = STATE_PREVIEW;
             retryTakePictureOnError(pictureCallback, orientation2, -2217, Log.getStackTraceString(e));
         }
     }
@@ -1312,7 +1317,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     private void releaseCamera() {
         try {
             Logger.instance.logInfo(TAG, "releaseCamera begin ..." + cameraLock.availablePermits());
-            if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+            boolean acquired = cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.instance.logInfo(TAG, "releaseCamera tryAcquire timeout ...");
             }
             state2 = -1;
@@ -1325,6 +1331,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;
+            } else if (acquired) {
+                cameraLock.release();
             }
             if (imageReader != null) {
                 imageReader.close();
