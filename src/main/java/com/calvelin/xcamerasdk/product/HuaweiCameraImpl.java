@@ -79,10 +79,9 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         @Override
         public void onCreated(Mode mode) {
             Logger.INSTANCE.logInfo(TAG, "ModeStateCallback onCreated ... ");
-            // Runs on backgroundHandler once createMode succeeds. Resetting the shared retry
-            // counter here means each later failure gets a fresh budget of three retries.
+            // Runs on backgroundHandler once createMode succeeds. The shared retry counter is
+            // reset only when configure succeeds, in onConfigured.
             HuaweiCameraImpl.this.mode = mode;
-            modeRetryCount = 0;
             modeCharacteristics = HuaweiCameraImpl.this.mode.getModeCharacteristics();
             modeConfigBuilder = HuaweiCameraImpl.this.mode.getModeConfigBuilder();
             configureMode();
@@ -102,6 +101,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         @Override
         public void onConfigured(Mode mode) {
             Logger.INSTANCE.logInfo(TAG, "ModeStateCallback onConfigured ... ");
+            modeRetryCount = 0;
             try {
                 if (null != HuaweiCameraImpl.this.mode) {
                     HuaweiCameraImpl.this.mode.startPreview();
@@ -193,6 +193,9 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
                 Logger.INSTANCE.logFatal(TAG, "startPreview Surface is null");
             } else {
                 surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+                if (previewSurface != null) {
+                    previewSurface.release();
+                }
                 previewSurface = new Surface(this.surfaceTexture);
                 modeConfigBuilder.addPreviewSurface(previewSurface)
                         .addCaptureImage(captureSize, ImageFormat.JPEG);
@@ -399,9 +402,9 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
             float min = intervals[0];
             float max = intervals[1];
             float baseZoom = scale / 100f;
-            // The lower bound comes from intervals[0]. The upper bound is fixed at 10, not
-            // intervals[1]. For example, scale 250 gives setZoom(2.5).
-            baseZoom = Check.INSTANCE.checkBorder(baseZoom, min, 10);
+            // The lower bound comes from intervals[0]. The upper bound is intervals[1], capped
+            // at 10. For example, scale 250 gives setZoom(2.5).
+            baseZoom = Check.INSTANCE.checkBorder(baseZoom, min, Math.min(max, 10f));
             scale = baseZoom * 100f;
             mode.setZoom(baseZoom);
         } catch (Exception e) {
@@ -622,10 +625,11 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
 
     void releaseCameraInner(Runnable releaseOverRunnable) {
 
-        // With no mode this returns early, and releaseOverRunnable does not run, so
-        // switchCameraMode does not reopen anything.
+        // With no mode this returns early after running releaseOverRunnable, so
+        // switchCameraMode still reopens.
         if (mode == null) {
             Logger.INSTANCE.logInfo(TAG, "releaseCamera mMode is null ...");
+            if (releaseOverRunnable != null) releaseOverRunnable.run();
             return;
         }
         Logger.INSTANCE.logInfo(TAG, "releaseCamera begin ...");
@@ -685,17 +689,19 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
                 hwFlashType = 1;
                 break;
         }
+        boolean acquired = false;
         try {
             try {
-                if (!cameraLock.tryAcquire(1000, TimeUnit.MILLISECONDS))
+                acquired = cameraLock.tryAcquire(1000, TimeUnit.MILLISECONDS);
+                if (!acquired)
                     Logger.INSTANCE.logFatal(TAG, "enableFlash tryAcquire timeout ...");
                 mode.setFlashMode(hwFlashType);
             } catch (Exception e) {
                 Logger.INSTANCE.logFatal(TAG, "enableFlash fail: " + e.getLocalizedMessage());
             }
         } finally {
-            // The finally block releases whether or not tryAcquire succeeded.
-            cameraLock.release();
+            // The finally block releases only when tryAcquire succeeded.
+            if (acquired) cameraLock.release();
             Logger.INSTANCE.logInfo(TAG, "enableFlash end");
         }
     }
@@ -705,18 +711,20 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         if (mode == null) {
             return;
         }
+        boolean acquired = false;
         try {
             // enable maps to flash mode 3, otherwise 1.
             int state = enable ? 3 : 1;
             try {
-                if (!cameraLock.tryAcquire(1000, TimeUnit.MILLISECONDS))
+                acquired = cameraLock.tryAcquire(1000, TimeUnit.MILLISECONDS);
+                if (!acquired)
                     Logger.INSTANCE.logFatal(TAG, "enableFlashOnDark tryAcquire timeout ...");
                 mode.setFlashMode(state);
             } catch (Exception e) {
                 Logger.INSTANCE.logFatal(TAG, "enableFlashOnDark fail: " + e.getLocalizedMessage());
             }
         } finally {
-            cameraLock.release();
+            if (acquired) cameraLock.release();
             Logger.INSTANCE.logInfo(TAG, "enableFlashOnDark end");
         }
     }
