@@ -121,8 +121,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
         try {
             // The permit taken here is normally given back by one of the device callbacks (opened,
-            // closed, disconnected, error). It is released directly only when opening throws. A
-            // timeout is only logged and opening proceeds anyway.
+            // or closed, which a disconnect or error also leads to). It is released directly only
+            // when opening throws. A timeout is only logged and opening proceeds anyway.
             if (!this.cameraLock.tryAcquire(2000L, TimeUnit.MILLISECONDS)) {
                 Logger.INSTANCE.logFatal("CameraMiImpl", "Time out waiting to lock camera opening ...");
             }
@@ -165,7 +165,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 public void onDisconnected(CameraDevice camera) {
                     Logger.INSTANCE.logInfo("CameraMiImpl", "onDisconnected...");
                     MiCameraImpl.this.cameraState.opened = false;
-                    MiCameraImpl.this.cameraLock.release();
+                    camera.close();
 
                     // Disconnect and error both go through the same bounded retry as an exception
                     // thrown while opening.
@@ -176,7 +176,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 public void onError(CameraDevice camera, int error) {
                     Logger.INSTANCE.logFatal("CameraMiImpl", "onError: code = " + error);
                     MiCameraImpl.this.cameraState.opened = false;
-                    MiCameraImpl.this.cameraLock.release();
+                    camera.close();
 
                     MiCameraImpl.this.retryOnFailure(MiCameraImpl.this::openCamera, -2915, "camera errorCode = " + error);
                 }
@@ -239,6 +239,27 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             List<Surface> surfaces = new ArrayList<>();
             surfaces.add(this.previewSurface);
             surfaces.add(this.imageReader.getSurface());
+
+            this.cameraDevice.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    MiCameraImpl.this.captureSession = session;
+                    try {
+                        session.setRepeatingRequest(MiCameraImpl.this.previewRequestBuilder.build(), MiCameraImpl.this.previewCaptureCallback, MiCameraImpl.this.backgroundHandler);
+                        MiCameraImpl.this.previewStarted = true;
+                        MiCameraImpl.this.cameraState.captureState = 1;
+                    } catch (Exception e) {
+                        Logger.INSTANCE.logFatal("CameraMiImpl", "startPreviewInner: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                        CameraStatsReporter.getInstance().onCameraInit(false, -2909);
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    Logger.INSTANCE.logFatal("CameraMiImpl", "startPreviewInner: session configure failed");
+                    CameraStatsReporter.getInstance().onCameraInit(false, -2909);
+                }
+            }, this.backgroundHandler);
 
         } catch (Exception e) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "startPreviewInner: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
@@ -351,11 +372,6 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                         if (readeredImage != null) {
                             readeredImage.close();
                         }
-
-                        // Runs for every image that reaches this point, whether or not a frame was
-                        // delivered. It returns early, without releasing, only when no picture
-                        // listener is set.
-                        MiCameraImpl.this.cameraLock.release();
                     }
 
                     private void resetFocus() {
@@ -750,14 +766,23 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             this.applyFlashMode(this.previewRequestBuilder, Flash.OFF, false);
             // The first completed or failed frame of this repeating request moves on to lockFocus.
             this.captureSession.setRepeatingRequest(this.previewRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
+                private boolean proceeded;
+
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-                    MiCameraImpl.this.lockFocus();
+                    this.proceedOnce();
                 }
 
                 @Override
                 public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
-                    MiCameraImpl.this.lockFocus();
+                    this.proceedOnce();
+                }
+
+                private void proceedOnce() {
+                    if (!this.proceeded) {
+                        this.proceeded = true;
+                        MiCameraImpl.this.lockFocus();
+                    }
                 }
             }, MiCameraImpl.this.backgroundHandler);
         } catch (Exception e) {
@@ -905,7 +930,11 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 }
             }, this.backgroundHandler);
         } catch (Exception e) {
-
+            Logger.INSTANCE.logFatal("CameraMiImpl", "captureStill exception info = " + Log.getStackTraceString(e));
+            this.cameraState.captureState = 1;
+            if (this.pictureCallback != null) {
+                this.pictureCallback.onStateChanged(-2914);
+            }
         }
 
     }
@@ -1015,7 +1044,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
     @Override
     public void switchCameraMode(int cameraIndex, int cameraId, float ratio, Runnable callback) {
-        // The reopen itself happens in onClosed once releaseCamera's device close completes.
+        // The reopen itself happens in onClosed once releaseCamera's device close completes, or in
+        // releaseCamera when no device is open.
         this.cameraState.reopenPending = true;
         this.cameraState.setCameraId(cameraId);
         this.cameraState.zoomRatio = ratio;
@@ -1044,9 +1074,10 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         try {
             Logger.INSTANCE.logInfo("CameraMiImpl", "releaseCamera begin ..." + this.cameraLock.availablePermits());
 
-            // The permit taken here is not released on the normal path; the onClosed callback
-            // releases it once the closed device reports back. Only the exception path releases it
-            // directly. A timeout is logged and the release continues regardless.
+            // With a device open, the permit taken here is released by the onClosed callback once
+            // the closed device reports back; with no device it is released at the end of the
+            // normal path. The exception path releases it directly. A timeout is logged and the
+            // release continues regardless.
             boolean acquireResult = this.cameraLock.tryAcquire(2500L, TimeUnit.MILLISECONDS);
 
             if (!acquireResult) {
@@ -1073,6 +1104,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 this.previewSurface.release();
                 this.previewSurface = null;
             }
+            boolean deviceClosing = this.cameraDevice != null;
             if (this.cameraDevice != null) {
                 this.cameraDevice.close();
                 this.cameraDevice = null;
@@ -1087,6 +1119,15 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             this.characteristics = null;
             this.cameraState.active = false;
             this.cameraState.opened = false;
+            if (!deviceClosing) {
+                if (acquireResult) {
+                    this.cameraLock.release();
+                }
+                if (this.cameraState.reopenPending) {
+                    this.cameraState.reopenPending = false;
+                    this.applyZoomRatio(-1, this.cameraState.zoomRatio, this.cameraState.pendingAction);
+                }
+            }
         } catch (Exception e) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "Interrupted while trying to lock camera closing " + Log.getStackTraceString(e));
             this.cameraLock.release();
