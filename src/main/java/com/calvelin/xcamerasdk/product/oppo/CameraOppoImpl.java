@@ -233,7 +233,12 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                 @Override
                 public void onCameraDisconnected() {
                     Logger.instance.logDebug(TAG, "onCameraDisconnected ... ");
-                    handleCameraError(-2702);
+                    if (configBean.mirrored) {
+                        cameraDevice = null;
+                        CameraStatsReporter.getInstance().onCameraInit(false, -2702);
+                    } else {
+                        handleCameraError(-2702);
+                    }
                     configBean.mirrored = false;
                     lastFlashMode = "";
                 }
@@ -363,6 +368,9 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
             // previewTexture must already be set through setSurfaceTexture. If it is null, this
             // throws, and the failure is reported as -2718 below.
             previewTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+            if (previewSurface != null) {
+                previewSurface.release();
+            }
             previewSurface = new Surface(previewTexture);
             configBuilder.setPreviewConfig(Collections.singletonList(new CameraDeviceConfig.PreviewConfig(
                     configBean.cameraId, previewSize, 2)));
