@@ -24,10 +24,13 @@ public abstract class CountdownTimer extends ProgressCallback {
         tickCount = 0;
     }
 
+    private volatile boolean cancelled;
+
     /**
-     * Removing the pending tick stops the countdown for good; onFinish is then never called.
+     * Cancelling stops the countdown for good; onFinish is then never called.
      */
     public final void cancel() {
+        cancelled = true;
         handler.removeMessages(1);
     }
 
@@ -41,6 +44,7 @@ public abstract class CountdownTimer extends ProgressCallback {
             onFinish();
             return;
         }
+        cancelled = false;
         startTime = SystemClock.elapsedRealtime();
         stopTimeInFuture = startTime + millisInFuture;
         handler.sendMessage(handler.obtainMessage(1));
@@ -67,7 +71,9 @@ public abstract class CountdownTimer extends ProgressCallback {
 
                     onProgress(millisLeft);
 
-                    sendMessageDelayed(obtainMessage(1), countDownInterval);
+                    if (!cancelled) {
+                        sendMessageDelayed(obtainMessage(1), countDownInterval);
+                    }
                 }
             }
         }
