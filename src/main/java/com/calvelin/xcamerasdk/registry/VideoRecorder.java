@@ -398,8 +398,9 @@ public class VideoRecorder {
     private RenderCallback renderCallback = new RenderCallback() {
         @Override
         public void onRender(final VideoEncoder encoder, final int videoWidth, final int videoHeight) {
-            if (viewRef.get() != null) {
-                viewRef.get().runOnGlThread(() -> renderOnGlThread(encoder, videoWidth, videoHeight));
+            CameraGLSurfaceView view = viewRef.get();
+            if (view != null) {
+                view.runOnGlThread(() -> renderOnGlThread(encoder, videoWidth, videoHeight));
             }
         }
 
