@@ -35,6 +35,8 @@ public class VideoUtils {
             duration = Integer.parseInt(timeStr);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            releaseRetriever(mmr);
         }
         return duration;
     }
@@ -55,6 +57,8 @@ public class VideoUtils {
             minDimension = Math.min(width, height);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            releaseRetriever(mmr);
         }
         return minDimension;
     }
@@ -84,6 +88,8 @@ public class VideoUtils {
             videoInfoValues[2] = height;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            releaseRetriever(mmr);
         }
         return videoInfoValues;
     }
@@ -164,6 +170,7 @@ public class VideoUtils {
         HashMap<String, String> mediaMetadata = new HashMap<>();
         if (TextUtils.isEmpty(videoPath)) return mediaMetadata;
 
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             MetadataEditor mediaMetadataEditor = MetadataEditor.createFrom(new FileProxy(videoPath));
 
@@ -210,7 +217,7 @@ public class VideoUtils {
             }
 
             // date
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
             if (!mediaMetadata.containsKey("date")) {
                 String date = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
@@ -254,6 +261,8 @@ public class VideoUtils {
 
         } catch (Throwable t) {
             Logger.instance.logFatal("VideoUtils", "getVideoMetadata fail .." + t);
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
         }
         Logger.instance.logInfo("VideoUtils", "getVideoMetadata end ..");
         return mediaMetadata;
@@ -267,8 +276,9 @@ public class VideoUtils {
         HashMap<String, String> mediaMetadata = new HashMap<>();
         if (TextUtils.isEmpty(videoPath)) return mediaMetadata;
 
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
             String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -295,6 +305,8 @@ public class VideoUtils {
             }
         } catch (Exception e) {
             Logger.instance.logFatal("VideoUtils", "getVideoBasicMetadata fail .." + e);
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
         }
 
         return mediaMetadata;
@@ -328,6 +340,15 @@ public class VideoUtils {
         Logger.instance.logDebug("fileWidth","time end = " + (System.currentTimeMillis() - fileWidthBeginTime));
         Logger.instance.logDebug("fileWidth","width = " + width +", height =" + height);
         return Math.max(width, height);
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        if (retriever == null) return;
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void setFrameConfig(int mode) {
