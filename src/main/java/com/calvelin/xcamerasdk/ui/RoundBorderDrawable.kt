@@ -48,12 +48,12 @@ class RoundBorderDrawable(
             paint.color = strokeColor
             paint.strokeWidth = strokeWidth.toFloat()
             paint.style = Paint.Style.STROKE
-            // Inset by half the stroke, then pushed out 3 px per side; w=100, stroke 4 gives left
-            // -1 and right 101.
+            // Inset by half the stroke so the whole stroke stays inside the bounds; w=100, stroke 4
+            // gives left 2 and right 98.
             canvas.drawRoundRect(
                 RectF(
-                    (strokeWidth / 2.0f) - 3, (strokeWidth / 2.0f) - 3,
-                    w.toFloat() - (strokeWidth / 2.0f) + 3, h.toFloat() - (strokeWidth / 2.0f) + 3
+                    (strokeWidth / 2.0f), (strokeWidth / 2.0f),
+                    w.toFloat() - (strokeWidth / 2.0f), h.toFloat() - (strokeWidth / 2.0f)
                 ),
                 radius, radius, paint
             )
