@@ -30,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -56,20 +57,25 @@ public class CameraUtils {
     }
 
     public static void runWithSemaphore(Semaphore semaphore, Runnable job, String tag, String logMsg) {
+        boolean acquired = false;
         try {
             // Waits at most 2000 ms for a permit. A timeout is only logged, and the job still
             // runs.
             if (
-                    !semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS)
+                    !(acquired = semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS))
             ) {
                 Logger.instance.logFatal(Check.INSTANCE.getSafeString(tag), Check.INSTANCE.getSafeString(logMsg));
             }
             if (job != null) {
                 job.run();
             }
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         } catch (Exception ex) {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
             Logger.instance.logFatal(Check.INSTANCE.getSafeString(tag), Check.INSTANCE.getSafeString(logMsg) + " exception");
         }
     }
@@ -129,11 +135,12 @@ public class CameraUtils {
         public static boolean saveJpeg(Bitmap bitmap, String outputFile) {
             try {
                 FileProxy file = new FileProxy(outputFile);
-                FileOutputStream fos = new FileOutputStream(file);
-                // JPEG quality is fixed at 90.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // JPEG quality is fixed at 90.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                }
                 return true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -166,9 +173,8 @@ public class CameraUtils {
     public static class FileUtils {
         public static String readRawResource(Context context, int resourceId) {
             String codeString = "";
-            try {
-                InputStreamReader isReader = new InputStreamReader(context.getResources().openRawResource(resourceId));
-                BufferedReader bReader = new BufferedReader(isReader);
+            try (InputStreamReader isReader = new InputStreamReader(context.getResources().openRawResource(resourceId));
+                 BufferedReader bReader = new BufferedReader(isReader)) {
                 while (true) {
                     String line = bReader.readLine();
                     if (line == null) {
