@@ -269,7 +269,7 @@ public class PreviewBlurrer {
                     // is skipped.
                     entry.callback.setCancelled(true);
                     synchronized (pending) {
-                        pending.remove(entry);
+                        pending.remove(entry.callback);
                     }
                     entry.task.run();
                     System.out.println("blur timeout handler");
@@ -281,16 +281,19 @@ public class PreviewBlurrer {
         public CancelableRunnable schedule(CancelableRunnable cancelable, long timeoutInMillis, Runnable timeoutTask) {
             // Only the latest timeout message stays queued.
             this.handler.removeMessages(2);
+            final CancelableRunnable[] self = new CancelableRunnable[1];
             CancelableRunnable wrapper = new CancelableRunnable(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("blur timeout handler remove");
                     cancelable.run();
+                    handler.removeMessages(2);
                     synchronized (pending) {
-                        pending.remove(cancelable);
+                        pending.remove(self[0]);
                     }
                 }
             });
+            self[0] = wrapper;
             synchronized (pending) {
                 pending.add(wrapper);
             }
