@@ -58,7 +58,8 @@ public class ExternalTextureFilter extends GlDrawer {
                         "\t-0.0174968, -0.0696506,  1.0872218);\n" +
 
                         "varying vec2 textureCoordinate;\n" +
-                        "uniform samplerExternalOES inputImageTexture;\n" +
+                        (external ? "uniform samplerExternalOES inputImageTexture;\n"
+                                : "uniform sampler2D inputImageTexture;\n") +
                         "uniform int linearP3;\n" +
 
                         "void main() {\n" +
