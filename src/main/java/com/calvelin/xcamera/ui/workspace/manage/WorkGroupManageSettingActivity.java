@@ -46,6 +46,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
             if (isLoading == null) {
                 WorkGroupManageSettingActivity.this.dismissLoading();
                 com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
             if (isLoading) {
                 hideKeyboard();
