@@ -175,6 +175,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             if (isLoading == null) {
                 dismissLoading();
                 com.b.a.f.a(getClass().getSimpleName()).b("isLoading == null");
+                return;
             }
             // The keyboard is hidden before the loading view is shown.
             if (isLoading.booleanValue()) {
