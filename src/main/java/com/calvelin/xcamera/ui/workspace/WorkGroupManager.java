@@ -290,7 +290,7 @@ public class WorkGroupManager {
         shareInfo.shareMediaType = 0;
         shareInfo.rcmd_url = inviteUrl + "?userId=" + Uri.encode(PrefsStore.WorkGroupSettings.getWechatUserId()) +
                 "&userName=" + Uri.encode(getInstance().getUserName()) +
-                "&userIcon=" + getInstance().getUserIcon() +
+                "&userIcon=" + Uri.encode(getInstance().getUserIcon()) +
                 "&groupId=" + Uri.encode(args.groupId) +
                 "&groupName=" + Uri.encode(args.groupName) + "&from=" + Uri.encode("inviteH5");
         Logger.INSTANCE.logFatal(logTag, "" + shareInfo.rcmd_url);
