@@ -156,6 +156,28 @@ public class WatermarkSearchAndRangeTest {
     }
 
     @Test
+    public void thePhotoSourceWarningShowsOnlyOnceTheAdminLiftsTheLimit() {
+        ServerState.Group group = server.state.groupMadeBy("13800000191", "Dock crew", "13800000192");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000191")).setup().get();
+        tap(home.findViewById(R.id.layout_more));
+        waitFor(() -> home.findViewById(R.id.syncEntryTv) != null && home.findViewById(R.id.syncEntryTv).isShown());
+        tap(home.findViewById(R.id.syncEntryTv));
+        SyncSettingPageActivity sync = Robolectric.buildActivity(SyncSettingPageActivity.class, ServerSession.next(home)).setup().get();
+        waitFor(() -> ServerSession.shows(sync, "不限制"));
+        // The photo sources, limited to this app's own photos: no warning about other sources.
+        tap(sync.findViewById(R.id.clSyncSet));
+        Fragment source = sync.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("settingDialog");
+        waitFor(() -> source.getView() != null);
+        View warning = source.requireView().findViewById(R.id.useAllTvTip);
+        assertFalse(warning.isShown());
+        // Any source, confirmed: the server keeps it and the warning shows.
+        tap(source.requireView().findViewById(R.id.picAllTv));
+        tap(WatermarkEditFragmentTest.find(sync, BaseDialog.class).requireView().findViewById(R.id.confirm));
+        waitFor(() -> group.syncType == 1);
+        waitFor(warning::isShown);
+    }
+
+    @Test
     public void aMembersSheetOffersNoTeamWatermarkOutsideTheirRange() {
         ServerState.Group group = server.state.groupMadeBy("13800000151", "Dock crew", "13800000152");
         teamWatermark(group, "wm-1", "Dock check", "Gate 4");
