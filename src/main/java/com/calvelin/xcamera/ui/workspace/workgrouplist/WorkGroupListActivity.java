@@ -82,7 +82,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -584,6 +586,7 @@ public class WorkGroupListActivity extends BaseActivity
      */
     private void showWorkGroups(WorkGroupList workGroupList) {
         workGroupAdapter.clear();
+        countedApplicants.clear();
         emptyLayout.setVisibility(View.INVISIBLE);
         workGroupRecyclerView.setVisibility(View.VISIBLE);
 
@@ -849,8 +852,15 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     /**
-     * Each event adds the stored apply entries onto the existing applicant count instead of
-     * replacing it. With 3 already counted and 2 stored, the group shows 5.
+     * Stored apply entries already added to each group's applicant count, by group id. A newly
+     * shown list starts from the server's counts again.
+     */
+    private final Map<String, Integer> countedApplicants = new ConcurrentHashMap<>();
+
+    /**
+     * Each event adds the stored apply entries onto the server's applicant count, taking off
+     * those added at the last event. With 3 from the server and 2 stored, the group shows 5, and
+     * stays at 5 on the next event with the same 2 stored.
      */
     private void countApplicantsInBackground(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         List<WorkGroup> groupCounts = workGroupAdapter.getWorkGroups();
@@ -859,7 +869,8 @@ public class WorkGroupListActivity extends BaseActivity
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
                     List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getGroupId(), group.getGroup_id(), "xhey_server_apply");
                     if (dataEntities != null) {
-                        group.setApplicantCount(dataEntities.size() + group.getApplicantCount());
+                        Integer counted = countedApplicants.put(group.getGroup_id(), dataEntities.size());
+                        group.setApplicantCount(dataEntities.size() + group.getApplicantCount() - (counted == null ? 0 : counted));
                     }
                 }
             }
