@@ -845,7 +845,8 @@ public class WorkGroupListActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadApplyNoticeEvent(ApplyNoticeEvent applyNoticeEvent) {
         if (workGroupAdapter.getWorkGroups() != null) {
-            Observable<List<WorkGroup>> obs = Observable.create(this::countApplicantsInBackground);
+            List<WorkGroup> groups = new ArrayList<>(workGroupAdapter.getWorkGroups());
+            Observable<List<WorkGroup>> obs = Observable.create(emitter -> countApplicantsInBackground(groups, emitter));
             RxUtil.applySchedulers(obs)
                     .subscribe(this::onApplicantCountsUpdated);
         }
@@ -862,8 +863,7 @@ public class WorkGroupListActivity extends BaseActivity
      * those added at the last event. With 3 from the server and 2 stored, the group shows 5, and
      * stays at 5 on the next event with the same 2 stored.
      */
-    private void countApplicantsInBackground(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groupCounts = workGroupAdapter.getWorkGroups();
+    private void countApplicantsInBackground(List<WorkGroup> groupCounts, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
