@@ -408,17 +408,18 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private void scheduleClipboardCheck() {
         // This chain is registered through addDisposable, unlike the other two Rx chains in this
         // class.
-        addDisposable(RxUtil.applySchedulers(Observable.create(this::countNewPhotos))
+        List<WorkGroup> groups = groupAdapter.getWorkGroups();
+        List<WorkGroup> copy = groups != null ? new ArrayList<>(groups) : null;
+        addDisposable(RxUtil.applySchedulers(Observable.<List<WorkGroup>>create(emitter -> countNewPhotos(copy, emitter)))
                 .subscribe(this::onNewPhotoCountsLoaded));
     }
 
     /**
-     * Runs against the adapter's own list and mutates its items. Groups with an empty id are
-     * skipped and keep their previous count. A null DAO result sets the count to 0.
+     * Runs against a copy of the adapter's list taken on the main thread and mutates its items.
+     * Groups with an empty id are skipped and keep their previous count. A null DAO result sets
+     * the count to 0.
      */
-    private void countNewPhotos(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groups = groupAdapter.getWorkGroups();
-
+    private void countNewPhotos(List<WorkGroup> groups, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groups != null) {
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
@@ -598,7 +599,8 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadApplyNoticeEvent(ApplyNoticeEvent uploadFailEvent) {
         if (groupAdapter.getWorkGroups() != null) {
-            RxUtil.applySchedulers(Observable.create(this::countApplicants))
+            List<WorkGroup> groups = new ArrayList<>(groupAdapter.getWorkGroups());
+            RxUtil.applySchedulers(Observable.<List<WorkGroup>>create(emitter -> countApplicants(groups, emitter)))
                     .subscribe(this::onApplicantCountsLoaded);
         }
     }
@@ -610,9 +612,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
      */
     private final Map<String, Integer> countedApplicants = new ConcurrentHashMap<>();
 
-    private void countApplicants(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groups = groupAdapter.getWorkGroups();
-
+    private void countApplicants(List<WorkGroup> groups, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groups != null) {
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
