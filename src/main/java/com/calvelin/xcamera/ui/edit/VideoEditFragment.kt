@@ -2332,35 +2332,35 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
     /**
-     * Maps a heading to one of eight 45° sectors. North covers values above 337.5 or below 22.5,
-     * so negative values and values past 360 also map to north. Exact sector boundaries such as
-     * 67.5 match no branch and return an empty string.
+     * Maps a heading to one of eight 45° sectors. North covers values from 337.5 up or below 22.5,
+     * so negative values and values past 360 also map to north. A sector boundary such as 67.5
+     * belongs to the sector that starts there.
      */
     private fun getDirectionByDegree(degree: Float): String {
         Logger.instance.logInfo(logTag, "getDirectionStrByDegree degree $degree")
         var dir: String
 
-        dir = if (degree > 22.5f && degree < 67.5f) {
+        dir = if (degree >= 22.5f && degree < 67.5f) {
             "东北"
 
-        } else if (degree > 67.5f && degree < 112.5f) {
+        } else if (degree >= 67.5f && degree < 112.5f) {
             "东"
 
-        } else if (degree > 112.5f && degree < 157.5f) {
+        } else if (degree >= 112.5f && degree < 157.5f) {
             "东南"
 
-        } else if (degree > 157.5 && degree < 202.5) {
+        } else if (degree >= 157.5 && degree < 202.5) {
             "南"
-        } else if (degree > 202.5 && degree < 247.5) {
+        } else if (degree >= 202.5 && degree < 247.5) {
             "西南"
 
-        } else if (degree > 247.5 && degree < 292.5) {
+        } else if (degree >= 247.5 && degree < 292.5) {
             "西"
 
-        } else if (degree > 292.5 && degree < 337.5) {
+        } else if (degree >= 292.5 && degree < 337.5) {
             "西北"
 
-        } else if (degree > 337.5 || degree < 22.5) {
+        } else if (degree >= 337.5 || degree < 22.5) {
             "北"
 
         } else {
