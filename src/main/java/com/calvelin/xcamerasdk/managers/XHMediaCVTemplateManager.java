@@ -299,7 +299,7 @@ public class XHMediaCVTemplateManager {
 
         state = CVTemplateState.DOWNLOADING_TEMPLATE_FILE;
         Logger.INSTANCE.logInfo("CVTemplateManager", "state = " + CVTemplateState.DOWNLOADING_TEMPLATE_FILE);
-        Observable.create(emitter -> downloadAll(emitter)).observeOn(Schedulers.io()).subscribe();
+        Observable.create(emitter -> downloadAll(emitter)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void downloadAll(ObservableEmitter emitter) throws Exception {
