@@ -92,8 +92,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         releaseCamera();
         int errorCode = -2105;
         String msg = "";
+        boolean acquired = false;
         try {
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.INSTANCE.logFatal(TAG, "Time out waiting to openCamera ...");
             }
             // errorCode is reassigned before each risky step. If an exception is thrown, the code
@@ -108,7 +110,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
                 settings.setShutterSoundEnabled(camera, cameraInfo.canDisableShutterSound);
                 Logger.INSTANCE.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
                 return;
             } else {
                 errorCode = -2107;
@@ -116,7 +120,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             }
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(TAG, "openCamera error: " + Check.INSTANCE.getSafeException(e));
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
             msg = Check.INSTANCE.getSafeExceptionShortMsg(e);
         }
         // 打开失败时20ms后重试，超过次数后上报失败
@@ -651,9 +657,11 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // Drops pending focus resets and retries so none run against a released camera.
             handler.removeCallbacksAndMessages(null);
         }
+        boolean acquired = false;
         try {
             // 尝试获取相机锁，超时处理
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.INSTANCE.logFatal(TAG, "Time out waiting to releaseCamera ...");
             }
             // 释放相机资源
@@ -667,9 +675,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 将相机对象设置为null
             camera = null;
             // 释放锁
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
         } catch (Exception e) {
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
             Logger.INSTANCE.logFatal(TAG, "release Camera error: " + Check.INSTANCE.getSafeException(e));
         }
     }
@@ -691,14 +703,18 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     private void takePictureForFlashOff(final StateListener stateListener, int sensorOrientation) {
+        boolean acquired = false;
         try {
             // 尝试获取相机锁，超时处理
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff tryAcquire timeout ...");
             }
 
             if (camera == null) {
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
                 stateListener.onStateChanged(-2102);
                 return;
             }
@@ -751,10 +767,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             });
             // Unlike the timeout path, the permit is released as soon as takePicture is queued,
             // not when the JPEG callback arrives.
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
         } catch (Exception ignored) {
             // 释放锁
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
             Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
             CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, Log.getStackTraceString(ignored));
             stateListener.onStateChanged(-2101);
