@@ -82,9 +82,10 @@ public class CameraUtils {
 
     // Unlike runWithSemaphore, the permit is kept after the job completes; it is only released on exception.
     public static void runWithSemaphoreTimeout(Semaphore semaphore, Runnable job, String tag, String logMsg) {
+        boolean acquired = false;
         try {
             if (
-                    !semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS)
+                    !(acquired = semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS))
             ) {
                 Logger.instance.logFatal(Check.INSTANCE.getSafeString(tag), Check.INSTANCE.getSafeString(logMsg));
             }
@@ -92,7 +93,9 @@ public class CameraUtils {
                 job.run();
             }
         } catch (Exception ex) {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
             Logger.instance.logFatal(Check.INSTANCE.getSafeString(tag), Check.INSTANCE.getSafeString(logMsg) + " exception");
         }
     }
