@@ -104,6 +104,24 @@ public class TeamAdministrationTest {
     }
 
     @Test
+    public void aNameTypedOnPastTheLimitIsCutAtIt() {
+        ServerState.Group group = server.state.groupMadeBy("13800000691", "Quay crew", "13800000692");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000691")).setup().get();
+        tap(home.findViewById(R.id.layout_more));
+        waitFor(() -> ServerSession.shows(home, "Quay crew"));
+
+        // More > group name: the admin types on after the shown name; a name weighs at most 32 (a letter weighs 1).
+        tap(home.findViewById(R.id.ll_setting_group));
+        WorkSettingEditActivity edit = Robolectric.buildActivity(WorkSettingEditActivity.class, next(home)).setup().get();
+        EditText name = edit.findViewById(R.id.atv_group_name);
+        name.getText().insert(name.getSelectionEnd(), " of the north harbour and the old pier");
+        assertEquals("Quay crew of the north harbour a", name.getText().toString());
+        tap(edit.findViewById(R.id.atv_invite_work));
+        waitFor(edit::isFinishing);
+        assertEquals("Quay crew of the north harbour a", group.name);
+    }
+
+    @Test
     public void theOwnerSetsManagersAndANewManagerAddsADepartment() {
         ServerState.Group group = server.state.groupMadeBy("13800000581", "Pier crew", "13800000582", "13800000583");
         ServerState.Member[] members = group.members.values().toArray(new ServerState.Member[0]);
