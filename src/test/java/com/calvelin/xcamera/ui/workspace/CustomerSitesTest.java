@@ -140,6 +140,51 @@ public class CustomerSitesTest {
     }
 
     @Test
+    public void aCustomersDaysPageOnAndReloadFromTheFirstAfterAnEdit() {
+        ServerState.Group group = server.state.groupMadeBy("13800000067", "Yard crew", "13800000068");
+        ServerState.Site yard = server.state.customerAddedBy(group, "13800000067", "South yard", 51.5200, -0.1100);
+        long now = System.currentTimeMillis() / 1000;
+        for (int day = 0; day < 45; day++) server.state.visitSyncedBy(group, "13800000068", now - day * 86400L, yard);
+        WorkGroupActivity home = workspace("13800000067");
+        tapText(home, home.getString(R.string.work_manage_customer));
+        SiteStatisticsActivity customers = Robolectric.buildActivity(SiteStatisticsActivity.class, next(home)).setup().get();
+        tapText(customers, "South yard");
+        SiteDetailActivity detail = Robolectric.buildActivity(SiteDetailActivity.class, next(customers)).setup().get();
+        androidx.recyclerview.widget.RecyclerView days = detail.findViewById(R.id.rvGalleryOfSite);
+        waitFor(() -> shows(detail, "User 0068") && days.getAdapter().getItemCount() == 1 + 20);
+
+        // Pushed up past its end, the list brings the next twenty days.
+        dragUp(days);
+        waitFor(() -> days.getAdapter().getItemCount() == 1 + 40);
+
+        // Renamed, the customer's detail starts again from its first page of days.
+        tapText(detail, detail.getString(R.string.modify));
+        ShadowActivity.IntentForResult form = ServerSession.started(shadowOf(detail), AddCustomActivity.class);
+        AddCustomActivity edit = Robolectric.buildActivity(AddCustomActivity.class, form.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.addressNameEditText)).setText("South yard gate");
+        tap(edit.findViewById(R.id.atvConfirm));
+        waitFor(edit::isFinishing);
+        shadowOf(detail).receiveResult(form.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> days.getAdapter().getItemCount() != 1 + 40);
+        assertEquals(1 + 20, days.getAdapter().getItemCount());
+        assertTrue(shows(detail, "South yard gate"));
+    }
+
+    /** A finger pushing the list up from near its foot. */
+    private static void dragUp(View list) {
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y - step * 40, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    @Test
     public void aCustomerIsAddedAtAPlaceFoundThenPickedOnTheMap() {
         ServerState.Group group = server.state.groupMadeBy("13800000053", "Quay crew");
         server.places.add(new PlaceRoutes.Place("Harbour Cafe", "8 Quay St", "Harbourside", 51.5010, -0.1210));
