@@ -2603,14 +2603,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun importLastData() {
-        showDualButtonDialog("导入上次拼图将覆盖现在拼图中的内容和图片", false, "导入", 0, "取消", 0, {
+        showDualButtonDialog("导入上次拼图将覆盖现在拼图中的内容和图片", false, rightText = "导入", leftText = "取消", rightClickListener = {
             // The edit sheet is closed before the import overwrites the puzzle content; cancelling
             // changes nothing.
             if (editSheet.isAdded) {
                 editSheet.dismissSheet()
             }
             viewModel.syncGroupTemplate()
-        }, {})
+        }, leftClickListener = {})
     }
 
     private fun generateQrObservable(): Observable<QrShareInfo> {
