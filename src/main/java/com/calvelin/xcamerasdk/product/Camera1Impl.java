@@ -92,8 +92,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         releaseCamera();
         int errorCode = -2105;
         String msg = "";
+        boolean acquired = false;
         try {
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.INSTANCE.logFatal(TAG, "Time out waiting to openCamera ...");
             }
             // errorCode is reassigned before each risky step. If an exception is thrown, the code
@@ -108,7 +110,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
                 settings.setShutterSoundEnabled(camera, cameraInfo.canDisableShutterSound);
                 Logger.INSTANCE.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
                 return;
             } else {
                 errorCode = -2107;
@@ -116,7 +120,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             }
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(TAG, "openCamera error: " + Check.INSTANCE.getSafeException(e));
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
             msg = Check.INSTANCE.getSafeExceptionShortMsg(e);
         }
         // 打开失败时20ms后重试，超过次数后上报失败
@@ -473,6 +479,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 params.setMeteringAreas(null);
             }
 
+            camera.setParameters(params);
+
             // 恢复连续对焦模式
             setAutoFocusWithTimeout(camera);
         } catch (Exception e) {
@@ -576,9 +584,11 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         }
         // 加锁，保证操作线程安全
         synchronized (lock) {
+            boolean acquired = false;
             try {
                 // 尝试获取相机锁，超时处理
-                if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+                acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+                if (!acquired) {
                     Logger.INSTANCE.logFatal(TAG, "Time out waiting to startPreview ...");
                 }
                 // 开始预览
@@ -593,9 +603,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // 上报相机初始化状态
                 CameraStatsReporter.getInstance().onCameraInit(true, 0);
                 // 释放锁
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
             } catch (Exception e) {
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
                 Logger.INSTANCE.logFatal(TAG, "startPreview error: " + Check.INSTANCE.getSafeException(e));
                 // 发生错误，重试
                 if (errorRetryCount >= 3) {
@@ -643,9 +657,11 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // Drops pending focus resets and retries so none run against a released camera.
             handler.removeCallbacksAndMessages(null);
         }
+        boolean acquired = false;
         try {
             // 尝试获取相机锁，超时处理
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.INSTANCE.logFatal(TAG, "Time out waiting to releaseCamera ...");
             }
             // 释放相机资源
@@ -659,9 +675,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 将相机对象设置为null
             camera = null;
             // 释放锁
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
         } catch (Exception e) {
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
             Logger.INSTANCE.logFatal(TAG, "release Camera error: " + Check.INSTANCE.getSafeException(e));
         }
     }
@@ -683,14 +703,18 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     private void takePictureForFlashOff(final StateListener stateListener, int sensorOrientation) {
+        boolean acquired = false;
         try {
             // 尝试获取相机锁，超时处理
-            if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
+            acquired = cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff tryAcquire timeout ...");
             }
 
             if (camera == null) {
-                cameraLock.release();
+                if (acquired) {
+                    cameraLock.release();
+                }
                 stateListener.onStateChanged(-2102);
                 return;
             }
@@ -743,10 +767,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             });
             // Unlike the timeout path, the permit is released as soon as takePicture is queued,
             // not when the JPEG callback arrives.
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
         } catch (Exception ignored) {
             // 释放锁
-            cameraLock.release();
+            if (acquired) {
+                cameraLock.release();
+            }
             Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
             CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, Log.getStackTraceString(ignored));
             stateListener.onStateChanged(-2101);
@@ -895,6 +923,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     stateListener.onStateChanged(-2102);
                 }
             } catch (Exception ignored) {
+                CameraUtils.runSafely(TAG, this::disposeTimeoutTimer);
                 cameraLock.release();
                 Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOffWithTimeout retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
                 CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, "takePictureForFlashOffWithTimeout exp info= " + Log.getStackTraceString(ignored));

@@ -63,6 +63,8 @@ import io.reactivex.ObservableEmitter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -341,6 +343,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
     private void showWorkGroups(WorkGroupList workGroupList) {
         groupAdapter.clear();
+        countedApplicants.clear();
         emptyLayout.setVisibility(View.GONE);
         groupRecyclerView.setVisibility(View.VISIBLE);
 
@@ -405,17 +408,18 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private void scheduleClipboardCheck() {
         // This chain is registered through addDisposable, unlike the other two Rx chains in this
         // class.
-        addDisposable(RxUtil.applySchedulers(Observable.create(this::countNewPhotos))
+        List<WorkGroup> groups = groupAdapter.getWorkGroups();
+        List<WorkGroup> copy = groups != null ? new ArrayList<>(groups) : null;
+        addDisposable(RxUtil.applySchedulers(Observable.<List<WorkGroup>>create(emitter -> countNewPhotos(copy, emitter)))
                 .subscribe(this::onNewPhotoCountsLoaded));
     }
 
     /**
-     * Runs against the adapter's own list and mutates its items. Groups with an empty id are
-     * skipped and keep their previous count. A null DAO result sets the count to 0.
+     * Runs against a copy of the adapter's list taken on the main thread and mutates its items.
+     * Groups with an empty id are skipped and keep their previous count. A null DAO result sets
+     * the count to 0.
      */
-    private void countNewPhotos(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groups = groupAdapter.getWorkGroups();
-
+    private void countNewPhotos(List<WorkGroup> groups, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groups != null) {
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
@@ -595,15 +599,20 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadApplyNoticeEvent(ApplyNoticeEvent uploadFailEvent) {
         if (groupAdapter.getWorkGroups() != null) {
-            RxUtil.applySchedulers(Observable.create(this::countApplicants))
+            List<WorkGroup> groups = new ArrayList<>(groupAdapter.getWorkGroups());
+            RxUtil.applySchedulers(Observable.<List<WorkGroup>>create(emitter -> countApplicants(groups, emitter)))
                     .subscribe(this::onApplicantCountsLoaded);
         }
     }
 
 
-    private void countApplicants(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groups = groupAdapter.getWorkGroups();
+    /**
+     * Stored apply rows already added to each group's applicant count, by group id. A newly shown
+     * list starts from the server's counts again.
+     */
+    private final Map<String, Integer> countedApplicants = new ConcurrentHashMap<>();
 
+    private void countApplicants(List<WorkGroup> groups, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groups != null) {
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
@@ -612,10 +621,11 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
                                     group.getGroup_id(),
                                     "xhey_server_apply");
                     if (notifications != null) {
-                        // This adds onto the existing value instead of replacing it, so counts
-                        // build up per event. For example, a group at 2 with 3 stored rows becomes
-                        // 5, and a second event with the same 3 rows makes it 8.
-                        group.setApplicantCount(notifications.size() + group.getApplicantCount());
+                        // The stored rows go onto the server's count once: those added at the
+                        // last event are taken off first. For example, a group at 2 with 3 stored
+                        // rows becomes 5, and a second event with the same 3 rows leaves it at 5.
+                        Integer counted = countedApplicants.put(group.getGroup_id(), notifications.size());
+                        group.setApplicantCount(notifications.size() + group.getApplicantCount() - (counted == null ? 0 : counted));
                     }
                 }
             }

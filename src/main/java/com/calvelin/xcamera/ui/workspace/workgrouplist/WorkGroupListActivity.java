@@ -77,10 +77,14 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -472,7 +476,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void showOperationImage(Bitmap bitmap) throws Exception {
         operationLayout.setVisibility(View.VISIBLE);
         float rate = bitmap.getWidth() / (float) bitmap.getHeight();
-        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) operationPicture.getLayoutParams();
         params.dimensionRatio = decimalFormat.format(rate);
         operationPicture.setImageBitmap(bitmap);
@@ -582,6 +586,7 @@ public class WorkGroupListActivity extends BaseActivity
      */
     private void showWorkGroups(WorkGroupList workGroupList) {
         workGroupAdapter.clear();
+        countedApplicants.clear();
         emptyLayout.setVisibility(View.INVISIBLE);
         workGroupRecyclerView.setVisibility(View.VISIBLE);
 
@@ -631,18 +636,19 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private void scheduleClipboardCheck() {
-        Observable<List<WorkGroup>> eventCountsObservable = Observable.create(this::countNewPhotoNoticesInBackground);
+        List<WorkGroup> groups = workGroupAdapter.getWorkGroups();
+        List<WorkGroup> copy = groups != null ? new ArrayList<>(groups) : null;
+        Observable<List<WorkGroup>> eventCountsObservable = Observable.create(emitter -> countNewPhotoNoticesInBackground(copy, emitter));
         addDisposable(RxUtil.applySchedulers(eventCountsObservable)
                 .subscribe(this::onNewPhotoNoticesLoaded));
     }
 
     /**
-     * Mutates the WorkGroup objects held by the adapter, then emits that same list so the UI
-     * thread can redraw. Groups with an empty id keep their old count, and a null query result
-     * sets 0.
+     * Mutates the WorkGroup objects held by the adapter, iterating a copy of its list taken on the
+     * main thread, then emits that copy so the UI thread can redraw. Groups with an empty id keep
+     * their old count, and a null query result sets 0.
      */
-    private void countNewPhotoNoticesInBackground(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groupCounts = workGroupAdapter.getWorkGroups();
+    private void countNewPhotoNoticesInBackground(List<WorkGroup> groupCounts, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
@@ -839,24 +845,32 @@ public class WorkGroupListActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadApplyNoticeEvent(ApplyNoticeEvent applyNoticeEvent) {
         if (workGroupAdapter.getWorkGroups() != null) {
-            Observable<List<WorkGroup>> obs = Observable.create(this::countApplicantsInBackground);
+            List<WorkGroup> groups = new ArrayList<>(workGroupAdapter.getWorkGroups());
+            Observable<List<WorkGroup>> obs = Observable.create(emitter -> countApplicantsInBackground(groups, emitter));
             RxUtil.applySchedulers(obs)
                     .subscribe(this::onApplicantCountsUpdated);
         }
     }
 
     /**
-     * Each event adds the stored apply entries onto the existing applicant count instead of
-     * replacing it. With 3 already counted and 2 stored, the group shows 5.
+     * Stored apply entries already added to each group's applicant count, by group id. A newly
+     * shown list starts from the server's counts again.
      */
-    private void countApplicantsInBackground(ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
-        List<WorkGroup> groupCounts = workGroupAdapter.getWorkGroups();
+    private final Map<String, Integer> countedApplicants = new ConcurrentHashMap<>();
+
+    /**
+     * Each event adds the stored apply entries onto the server's applicant count, taking off
+     * those added at the last event. With 3 from the server and 2 stored, the group shows 5, and
+     * stays at 5 on the next event with the same 2 stored.
+     */
+    private void countApplicantsInBackground(List<WorkGroup> groupCounts, ObservableEmitter<List<WorkGroup>> emitter) throws Exception {
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
                     List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getGroupId(), group.getGroup_id(), "xhey_server_apply");
                     if (dataEntities != null) {
-                        group.setApplicantCount(dataEntities.size() + group.getApplicantCount());
+                        Integer counted = countedApplicants.put(group.getGroup_id(), dataEntities.size());
+                        group.setApplicantCount(dataEntities.size() + group.getApplicantCount() - (counted == null ? 0 : counted));
                     }
                 }
             }
