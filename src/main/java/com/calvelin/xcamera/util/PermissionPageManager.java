@@ -16,9 +16,6 @@ import com.c.a.f;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.List;
 
 import xhey.com.common.utils.CommonUtils;
@@ -159,33 +156,7 @@ public class PermissionPageManager {
      * @Desc 获取MIUI的Rom 版本
      */
     private static String getMiuiVersion(Activity activity) {
-        // Reads the property with getprop. Returns null on IOException, and readLine yields null
-        // when the command prints nothing. The activity argument is not used.
-        String property = "ro.miui.ui.version.name";
-        String line;
-        BufferedReader input = null;
-        Process p = null;
-        try {
-            p = Runtime.getRuntime().exec("getprop " + property);
-            input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
-            line = input.readLine();
-            input.close();
-        } catch (IOException ex) {
-            ex.printStackTrace();
-            return null;
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (p != null) {
-                p.destroy();
-            }
-        }
-        return line;
+        return RomUtil.getSystemProperty("ro.miui.ui.version.name");
     }
 
     /**
