@@ -860,7 +860,6 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         CameraHelper.getInstance().setShutterMuted(true);
         CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, () -> onSwitchFinished(completionRunnable));
         if (CameraCompatManager.isSpecialDevice()) {
-            releaseTexture(cameraTexture, surfaceTexture);
             createSurfaceTexture(surfaceWidth, surfaceHeight);
         } else {
             CameraHelper.getInstance().setSurfaceTexture(surfaceTexture, surfaceWidth, surfaceHeight);
@@ -963,7 +962,6 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, this::applyWideAngleOnSwitch);
 
             previewRatioChanged = false;
-            releaseTexture(cameraTexture, surfaceTexture);
             createSurfaceTexture(w, h);
             if (CameraHelper.getInstance().getApiType() == 1 || CameraHelper.getInstance().getApiType() == 6) {
                 CameraHelper.getInstance().startPreview();
