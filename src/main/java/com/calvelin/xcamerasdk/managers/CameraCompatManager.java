@@ -484,16 +484,17 @@ public class CameraCompatManager {
                     if (Check.INSTANCE.isEmpty(jsonStr)) {
                         jsonStr = "{\"featureConfig\":{\"getProcessCameraImageAlone\":{\"enable\":1,\"des\":\"dev1, 180, 拍照处理独立渲染开关\"}},\"cameraCompatConfig\":{\"yuvSwitcher\":{\"stableVersion\":-1,\"des\":\"dev2, yuv 开关，180开始铺量上线\",\"enable\":1,\"experWhiteLists\":[{\"manufacture\":\"xiaomi\",\"brand\":\"all\",\"des\":\"180上线小米版本\"},{\"manufacture\":\"oppo\",\"brand\":\"all\",\"des\":\"180上线oppo版本\"}]}},\"cameraApiConfigs\":[]}";
                     }
+                    cloudConfig = GsonHolder.getGson().fromJson(jsonStr, CloudMediaConfig.class);
                 } else {
                     // A non-empty argument is stored only after it parses, so content that fails
                     // to parse never becomes what the next call with an empty argument reads.
-                    GsonHolder.getGson().fromJson(jsonStr, CloudMediaConfig.class);
+                    CloudMediaConfig parsed = GsonHolder.getGson().fromJson(jsonStr, CloudMediaConfig.class);
                     ServiceLocator.getInstance(CameraSettings.class).setCloudMediaConfig(jsonStr);
+                    cloudConfig = parsed;
                 }
                 // If fromJson throws, cloudConfig stays null and a later call retries. If
                 // initConfig throws on a parsed object, the config stays set and is never parsed
                 // again.
-                cloudConfig = GsonHolder.getGson().fromJson(jsonStr, CloudMediaConfig.class);
                 cloudConfig.initConfig();
                 Logger.INSTANCE.logDebug("CameraCompat", "parse mediacloud succ");
             } catch (final Exception e) {
