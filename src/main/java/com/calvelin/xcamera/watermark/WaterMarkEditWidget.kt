@@ -33,7 +33,6 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     private var binding: ViewDataBinding? = null
     private var finishCallback: Runnable? = null
     private var loading = false
-    private var customListPending = false
     override fun getWidgetConfig(): WidgetLayoutConfig = WidgetLayoutConfig(1)
 
     override fun getViewModelClass(): Class<WaterEditViewModel> = WaterEditViewModel::class.java
@@ -121,8 +120,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                     Consumer<ViewDataBinding> { binding ->
                         this@WaterMarkEditWidget.binding = binding
                         v = binding.root
-                        customListPending = true
-                        applyState(e)
+                        applyState(e, bindCustomList = true)
                         loading = false
                         //首次使用自动打开编辑器
                         if (layoutKey.startsWith(IWatermarkNames.groupTag)) {
@@ -146,7 +144,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
         applyState(e)
     }
 
-    private fun applyState(e: WidgetState<WaterMarkViewModel>?) {
+    private fun applyState(e: WidgetState<WaterMarkViewModel>?, bindCustomList: Boolean = false) {
         val cellList = e?.data?.cells
         if (cellList != null) {
             for (i in 0 until cellList.size()) {
@@ -180,8 +178,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
 
         // The custom list is rebound only after a fresh layout is inflated and only if the inflated
         // layout has customListRv.
-        if (customListPending) {
-            customListPending = false
+        if (bindCustomList) {
             val customListRv = binding?.root?.findViewById<RecyclerView>(R.id.customListRv)
             if (customListRv != null) {
                 WaterConvertBinding.bindCustomViewModel(customListRv, viewModel!! as WaterMarkViewModel2)
