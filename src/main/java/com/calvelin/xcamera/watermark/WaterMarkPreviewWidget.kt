@@ -66,7 +66,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
         }
         // consume() makes the inflate run once per new watermark value; later updates go straight
         // to bindState.
-        val inflating = b?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
+        b?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             IWatermarkNames.asyncInflateNewCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
                 override fun accept(binding: ViewDataBinding) {
 
@@ -81,10 +81,10 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
                 }
             })
             ViewUtils.setOnClickListeners(getClickListener(), contentView)
-            true
-        } != null
+            return
+        }
         // Binds right away only when no inflate was started; otherwise the post-inflate bind does it.
-        if (!inflating) bindState(b)
+        bindState(b)
     }
 
     private fun bindState(e: WidgetState<WaterMarkViewModel>?) {
