@@ -196,27 +196,25 @@ public class PhotoProcessExportSession {
             // This ends by releasing the renderer, so the EGL objects are torn down after the
             // renderer is released.
             processImageImmediately(config, enableFrameCallback);
-            if (renderSurface != null) {
-                renderSurface.release();
-                renderSurface = null;
-            }
-            if (glEnvironment != null) {
-                glEnvironment.release();
-                glEnvironment = null;
-            }
+            releaseEgl();
         } catch (Exception e) {
             Logger.instance.logFatal(TAG, "renderRunnable exception:" + e);
-            if (renderSurface != null) {
-                renderSurface.release();
-                renderSurface = null;
-            }
-            if (glEnvironment != null) {
-                glEnvironment.release();
-                glEnvironment = null;
-            }
+            releaseEgl();
             // Any exception here is reported only through errCallback, with code -108; the
             // synchronous path never calls it.
             errCallback.accept(-108);
+        }
+    }
+
+    // The surface is released before the EGL context it was created from.
+    private void releaseEgl() {
+        if (renderSurface != null) {
+            renderSurface.release();
+            renderSurface = null;
+        }
+        if (glEnvironment != null) {
+            glEnvironment.release();
+            glEnvironment = null;
         }
     }
 
