@@ -87,8 +87,8 @@ class DateSelectorTitle @JvmOverloads constructor(context: Context, attrs: Attri
         endCalendar.time = endDate
         // Clamping goes through setCurrentTime so the text and arrow states refresh too.
         if (currentDate > endDate) setCurrentTime(endDate)
-        if (currentDate < startDate) setCurrentTime(startDate)
-        updateNavState()
+        else if (currentDate < startDate) setCurrentTime(startDate)
+        else updateNavState()
     }
 
     fun setCurrentTime(time: Date) {

@@ -210,10 +210,8 @@ public class SenseTimeDrawer {
                 // of growing the list.
                 if (cache.size() == 20) {
                     cache.remove(0);
-                    cache.add(frameData);
-                } else {
-                    cache.add(frameData);
                 }
+                cache.add(frameData);
             }
         }
 
