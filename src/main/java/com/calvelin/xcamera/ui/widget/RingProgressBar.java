@@ -141,7 +141,6 @@ public class RingProgressBar extends CircleImageView {
 			this.started = false;
 			this.progress = 0;
 			postInvalidateDelayed(16);
-			this.progress = 0;
 		}
 		}
 	}

@@ -96,7 +96,6 @@ class ChooseMemberAccountActivity : BaseActivity() {
             // Tapping a row returns its label under "member_count_selected_data" with RESULT_OK
             // and closes the page. The context must be a FragmentActivity, or the cast throws.
             itemView.setOnClickListener {
-                val iconSelected = itemView.findViewById<ImageView>(R.id.iv_selected)
                 iconSelected.visibility = View.VISIBLE
                 val intent = Intent()
                 intent.putExtra("member_count_selected_data", item)

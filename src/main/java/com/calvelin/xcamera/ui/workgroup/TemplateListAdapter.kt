@@ -88,8 +88,8 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val nameView: AppCompatTextView = itemView.findViewById(R.id.templateName)
         private val remarksView: AppCompatTextView = itemView.findViewById(R.id.templateUsers)
         private val chooseView: View = itemView.findViewById(R.id.templateChooseContent)
-        private val defaultImageHeight: Int =
-            itemView.findViewById<AppCompatImageView>(R.id.templateImage).layoutParams.height
+        private val imageView: AppCompatImageView = itemView.findViewById(R.id.templateImage)
+        private val defaultImageHeight: Int = imageView.layoutParams.height
         lateinit var template: WaterMarkTemplateWrapper
         override fun bind(position: Int) {
             super.bind(position)
@@ -115,16 +115,14 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // a 1080px screen at density 3 gives 1080 − 192 = 888; a 600×400 picture then gets
                 // 888 × 400 / 600 = 592px.
                 if (template.templatesBean.pic.width != 0) {
-                    val params = itemView.findViewById<AppCompatImageView>(R.id.templateImage)
-                        .layoutParams
+                    val params = imageView.layoutParams
                     val realWidth = (CommonUtils.DeviceInfoUtil.getScreenWidth(itemView.context) - UiUtils.dpToPx(64F))
                     params.height =
                         (realWidth * template.templatesBean.pic.height * 1.0f / template.templatesBean.pic.width).toInt()
                 } else {
                     // A zero width would divide by zero, so the height falls back to two thirds of
                     // the screen width, e.g. 1080 → 720px.
-                    val params = itemView.findViewById<AppCompatImageView>(R.id.templateImage)
-                        .layoutParams
+                    val params = imageView.layoutParams
                     params.height =
                         (CommonUtils.DeviceInfoUtil.getScreenWidth(itemView.context) * 2 * 1.0f / 3).toInt()
                 }
@@ -132,13 +130,12 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Shows the rounded placeholder until the URL loads, then clips the picture to 3dp
                 // corners.
                 ServiceLocator.getInstance(IImageService::class.java).loadIntoTransforms(
-                    itemView.findViewById<AppCompatImageView>(R.id.templateImage),
+                    imageView,
                     template.templatesBean.pic.url,
                     R.drawable.bg_radius_3_e6e,
                     RoundedCorners(UiUtils.dpToPx(3f))
                 )
             } else {
-                val imageView = itemView.findViewById<AppCompatImageView>(R.id.templateImage)
                 Glide.with(imageView).clear(imageView)
                 imageView.setImageDrawable(null)
                 imageView.layoutParams.height = defaultImageHeight
