@@ -190,15 +190,13 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
                 td.name = "search_result"
                 watermarkItems.add(td)
 
+                requireView().findViewById<RecyclerView>(R.id.rvWMSearchResult).adapter?.notifyDataSetChanged()
                 // The sentinel was appended after the filtered results, so a size of 1 means every
                 // returned item was filtered out, and the empty view is shown.
                 if (watermarkItems.size == 1) {
-                    requireView().findViewById<RecyclerView>(R.id.rvWMSearchResult).adapter?.notifyDataSetChanged()
                     requireView().findViewById<RecyclerView>(R.id.rvWMSearchResult).visibility = View.GONE
                     requireView().findViewById<AppCompatTextView>(R.id.emptyTv).visibility = View.VISIBLE
                     // 空布局
-                } else {
-                    requireView().findViewById<RecyclerView>(R.id.rvWMSearchResult).adapter?.notifyDataSetChanged()
                 }
             } else {
                 requireView().findViewById<RecyclerView>(R.id.rvWMSearchResult).visibility = View.GONE
