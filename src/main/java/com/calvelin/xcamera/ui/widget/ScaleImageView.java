@@ -104,6 +104,16 @@ public class ScaleImageView extends AppCompatImageView {
         float vGap = viewHeight - imageHeight * fitScale * currentScale;
         float hGap = viewWidth - imageWidth * fitScale * currentScale;
         matrix.postScale(fitScale * this.currentScale, fitScale * this.currentScale);
+        translateForGravity(hGap, vGap);
+        setImageMatrix(matrix);
+        DebugLog.logWithCaller("seek", "===mWidth==" + viewWidth + "==mHeight==" + viewHeight);
+        DebugLog.logWithCaller("seek", "===mIntrinsicWidth==" + imageWidth + "==mIntrinsicHeight==" + imageHeight);
+        // The image matrix is set before the frame changes, so the first draw at the new size is
+        // already placed.
+        return super.setFrame(l, t, r, b);
+    }
+
+    private void translateForGravity(float hGap, float vGap) {
         // LEFT_TOP needs no translation.
         if(this.gravity == Gravity.LEFT_BOTTOM){
             matrix.postTranslate(0, vGap + paddingHeight);
@@ -116,12 +126,6 @@ public class ScaleImageView extends AppCompatImageView {
         }else if(gravity == Gravity.CENTER_BOTTOM){
             matrix.postTranslate(hGap / 2f, vGap );
         }
-        setImageMatrix(matrix);
-        DebugLog.logWithCaller("seek", "===mWidth==" + viewWidth + "==mHeight==" + viewHeight);
-        DebugLog.logWithCaller("seek", "===mIntrinsicWidth==" + imageWidth + "==mIntrinsicHeight==" + imageHeight);
-        // The image matrix is set before the frame changes, so the first draw at the new size is
-        // already placed.
-        return super.setFrame(l, t, r, b);
     }
 
     private boolean hasValidDrawable() {
@@ -193,17 +197,7 @@ public class ScaleImageView extends AppCompatImageView {
 
         this.currentScale = scale;
         matrix.postScale(fitScale * scale, fitScale * scale);
-        if(this.gravity == Gravity.LEFT_BOTTOM){
-            matrix.postTranslate(0, vGap + paddingHeight);
-        }else if(this.gravity == Gravity.RIGHT_BOTTOM){
-            matrix.postTranslate(hGap, vGap);
-        }else if(this.gravity == Gravity.RIGHT_TOP){
-            matrix.postTranslate(hGap, 0);
-        }else if (gravity == Gravity.CENTER) {
-            matrix.postTranslate(hGap / 2f, vGap / 2f);
-        }else if(gravity == Gravity.CENTER_BOTTOM){
-            matrix.postTranslate(hGap / 2f, vGap );
-        }
+        translateForGravity(hGap, vGap);
         setImageMatrix(matrix);
 
     }
