@@ -418,7 +418,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }, 500);
 
-                        EditorActionHandler actionHandler = new EditorActionHandler(holder,titleInput,contentInput,key,baseDialog);
+                        EditorActionHandler actionHandler = new EditorActionHandler(holder);
                         titleInput.setOnEditorActionListener(actionHandler);
                         contentInput.setOnEditorActionListener(actionHandler);
 
@@ -704,19 +704,11 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
      */
     class EditorActionHandler implements TextView.OnEditorActionListener {
 
-        InputSizeDelEditView titleView;
-        InputSizeDelEditView contentView;
         DialogViewHolder dialog;
-        String uniqueKey;
-        BaseDialog callback;
 
 
-        public EditorActionHandler(DialogViewHolder dialog, InputSizeDelEditView titleView, InputSizeDelEditView contentView, String uniqueKey, BaseDialog dismissDialog) {
+        public EditorActionHandler(DialogViewHolder dialog) {
             this.dialog = dialog;
-            this.titleView = titleView;
-            this.contentView = contentView;
-            this.uniqueKey = uniqueKey;
-            this.callback = dismissDialog;
         }
 
         @Override
