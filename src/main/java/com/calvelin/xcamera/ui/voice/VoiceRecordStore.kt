@@ -12,6 +12,11 @@ class VoiceRecordStore : VoiceResultList {
 
     private class RecordListType : TypeToken<MutableList<VoiceResult>>()
 
+    companion object {
+        // Every instance reads and rewrites the same PrefsStore list, so they share one lock.
+        private val LOCK = Any()
+    }
+
     fun loadRecords(): MutableList<VoiceResult> {
         val value = PrefsStore.getSpeedVoiceCacheList()
         var voiceRecordItems: MutableList<VoiceResult> ?= null
@@ -26,37 +31,41 @@ class VoiceRecordStore : VoiceResultList {
     }
 
     override fun addResult(resultID:Int,resultText: String, resultState: Int, resultSourceVoiceFile: String) {
-        val records = loadRecords()
-        // An existing ID is updated in place, so each ID appears at most once in the list.
-        val find = records.find { it.resultID == resultID }
-        if(find!=null){
-            find.resultText = resultText
-            find.resultState = resultState
-            find.resultSourceVoiceFile = resultSourceVoiceFile
-        }else{
-            records.add(VoiceResult(resultID,resultText,resultState, resultSourceVoiceFile))
+        synchronized(LOCK) {
+            val records = loadRecords()
+            // An existing ID is updated in place, so each ID appears at most once in the list.
+            val find = records.find { it.resultID == resultID }
+            if(find!=null){
+                find.resultText = resultText
+                find.resultState = resultState
+                find.resultSourceVoiceFile = resultSourceVoiceFile
+            }else{
+                records.add(VoiceResult(resultID,resultText,resultState, resultSourceVoiceFile))
+            }
+            PrefsStore.setSpeedVoiceCacheList(Gson().toJson(records))
         }
-        PrefsStore.setSpeedVoiceCacheList(Gson().toJson(records))
     }
 
     /**
      * Unlike peekResult, this removes the found record and saves the shortened list.
      */
     override fun getResult(resultID: Int): VoiceResult?{
-        val value = PrefsStore.getSpeedVoiceCacheList()
-        if(value.isNullOrEmpty()) return null
-        val loadRecords = loadRecords()
-        val find = loadRecords.find { it.resultID == resultID }
-        if (find != null) {
-            loadRecords.remove(find)
-            try {
-                PrefsStore.setSpeedVoiceCacheList(Gson().toJson(loadRecords))
-            }catch (e: Throwable){
-                e.printStackTrace()
+        synchronized(LOCK) {
+            val value = PrefsStore.getSpeedVoiceCacheList()
+            if(value.isNullOrEmpty()) return null
+            val loadRecords = loadRecords()
+            val find = loadRecords.find { it.resultID == resultID }
+            if (find != null) {
+                loadRecords.remove(find)
+                try {
+                    PrefsStore.setSpeedVoiceCacheList(Gson().toJson(loadRecords))
+                }catch (e: Throwable){
+                    e.printStackTrace()
+                }
+                return find
             }
-            return find
+            return null
         }
-        return null
     }
 
     /**

@@ -65,7 +65,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
     }
 
     override fun deleteRecordFile(resultID:Int){
-        val peek = synchronized(cache) { cache.getResult(resultID) }
+        val peek = cache.getResult(resultID)
         if(peek!=null){
             FileUtil.deleteFileByPath(peek.resultSourceVoiceFile)
         }
@@ -87,7 +87,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                 if (resultSourceVoiceFile.exists()) {
                     // Marked UPLOADDING before the requests start; NONE is written back if
                     // starting fails or both uploads fail.
-                    synchronized(cache) { cache.addResult(it.resultID, it.resultText, ResultState.UPLOADDING.ordinal,data.resultSourceVoiceFile) }
+                    cache.addResult(it.resultID, it.resultText, ResultState.UPLOADDING.ordinal,data.resultSourceVoiceFile)
                     try {
                         // zip pairs the file and text results, and OrCombiner treats the pair as
                         // success when either upload succeeded.
@@ -99,7 +99,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         ServiceRegistry.logService.e(tag, "uoload failt =  $e")
-                        synchronized(cache) { cache.addResult(it.resultID, it.resultText, ResultState.NONE.ordinal,data.resultSourceVoiceFile) }
+                        cache.addResult(it.resultID, it.resultText, ResultState.NONE.ordinal,data.resultSourceVoiceFile)
                         runnable.run()
                     }
                 }else{
@@ -195,7 +195,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                 manager.deleteRecordFile(voiceResult.resultID)
                 runnable.run()
             } else {
-                synchronized(manager.cache) { manager.cache.addResult(voiceResult.resultID, voiceResult.resultText, ResultState.NONE.ordinal,voiceResult.resultSourceVoiceFile) }
+                manager.cache.addResult(voiceResult.resultID, voiceResult.resultText, ResultState.NONE.ordinal,voiceResult.resultSourceVoiceFile)
                 runnable.run()
             }
         }
