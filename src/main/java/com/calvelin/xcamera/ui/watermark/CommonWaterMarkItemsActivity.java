@@ -548,37 +548,16 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
     }
 
     private void isPreviewActivity() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        StringChoiceDialog dialog = new StringChoiceDialog();
         // A sheet already added under the tag is not shown a second time.
-        if (fragmentManager.findFragmentByTag("stringList") != null) {
-            return;
-        }
-        Bundle bundle = BundleUtils.buildDataBundle("weather");
-        dialog.setArguments(bundle);
-        dialog.show(fragmentManager, "stringList");
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "weather");
     }
 
     private void runInviteStringAction() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        StringChoiceDialog dialog = new StringChoiceDialog();
-        if (fragmentManager.findFragmentByTag("stringList") != null) {
-            return;
-        }
-        Bundle bundle = BundleUtils.buildDataBundle("time");
-        dialog.setArguments(bundle);
-        dialog.show(fragmentManager, "stringList");
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "time");
     }
 
     private void runShareNormalAction() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        StringChoiceDialog dialog = new StringChoiceDialog();
-        if (fragmentManager.findFragmentByTag("stringList") != null) {
-            return;
-        }
-        Bundle bundle = BundleUtils.buildDataBundle("latLng");
-        dialog.setArguments(bundle);
-        dialog.show(fragmentManager, "stringList");
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "latLng");
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.util.Consumer;
+import androidx.fragment.app.FragmentManager;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.JsonHelper;
@@ -45,6 +46,19 @@ import xhey.com.common.divider.HorizontalDividerItemDecoration;
 public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBinding2, StringChoiceViewModel> implements StringChoiceListener {
 
     private static final String TAG = StringChoiceDialog.class.getName();
+
+    /**
+     * Shows a new sheet for key in fm under the tag "stringList", unless a fragment is already
+     * added there under that tag.
+     */
+    public static void showOnce(FragmentManager fm, String key) {
+        if (fm.findFragmentByTag("stringList") != null) {
+            return;
+        }
+        StringChoiceDialog dialog = new StringChoiceDialog();
+        dialog.setArguments(BundleUtils.buildDataBundle(key));
+        dialog.show(fm, "stringList");
+    }
 
 
     /**

@@ -286,11 +286,7 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
      * tag "stringList". Each call creates a new dialog.
      */
     private void showPlanetChineseSheet() {
-        FragmentManager supportFragmentManager = getChildFragmentManager();
-        StringChoiceDialog dialog = new StringChoiceDialog();
-        if (supportFragmentManager.findFragmentByTag("stringList") != null) return;
-        dialog.setArguments(BundleUtils.buildDataBundle("planet_chinese"));
-        dialog.show(supportFragmentManager, "stringList");
+        StringChoiceDialog.showOnce(getChildFragmentManager(), "planet_chinese");
     }
 
     /**

@@ -22,7 +22,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
@@ -41,7 +40,6 @@ import com.calvelin.xcamera.room.dao.AlbumDao;
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils;
-import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.CommonUtil;
 import com.calvelin.xcamera.util.InvitationUtil;
@@ -583,16 +581,9 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showLatLngPicker() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        StringChoiceDialog bottomSheet = new StringChoiceDialog();
-        if (fragmentManager.findFragmentByTag("stringList") != null) {
-            return;
-        } else {
-            // The argument selects the list. The choice comes back through onTextStyleSelected
-            // (latLng) or onTextStyleChanged (weather).
-            bottomSheet.setArguments(BundleUtils.buildDataBundle("latLng"));
-            bottomSheet.show(fragmentManager, "stringList");
-        }
+        // The argument selects the list. The choice comes back through onTextStyleSelected
+        // (latLng) or onTextStyleChanged (weather).
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "latLng");
     }
 
     @Override
@@ -653,14 +644,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
     private void showWeatherPicker() {
 
         if (!isFinishing()) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            StringChoiceDialog bottomSheet = new StringChoiceDialog();
-            if (fragmentManager.findFragmentByTag("stringList") != null) {
-                return;
-            } else {
-                bottomSheet.setArguments(BundleUtils.buildDataBundle("weather"));
-                bottomSheet.show(fragmentManager, "stringList");
-            }
+            StringChoiceDialog.showOnce(getSupportFragmentManager(), "weather");
         }
     }
 

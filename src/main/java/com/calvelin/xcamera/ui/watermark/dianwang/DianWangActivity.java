@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.JsonHelper;
@@ -42,7 +41,6 @@ import com.calvelin.xcamera.ui.newEdit.WatermarkEditState;
 import com.calvelin.xcamera.ui.watermark.AppCommonViewConvertListener;
 import com.calvelin.xcamera.ui.watermark.selection.StyleSelectionListener;
 import com.calvelin.xcamera.ui.widget.edit.InputSizeDelEditView;
-import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DialogUtil;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -629,24 +627,10 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void showTimeSheet() {
-        FragmentManager fm = getSupportFragmentManager();
-        StringChoiceDialog choiceDialog = new StringChoiceDialog();
-        if (fm.findFragmentByTag("stringList") != null) {
-            return;
-        }
-        choiceDialog.setArguments(BundleUtils.buildDataBundle("time"));
-        choiceDialog.show(fm, "stringList");
-
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "time");
     }
     private void showLatLngSheet() {
-        FragmentManager fm = getSupportFragmentManager();
-        StringChoiceDialog choiceDialog = new StringChoiceDialog();
-        if (fm.findFragmentByTag("stringList") != null) {
-            return;
-        }
-        choiceDialog.setArguments(BundleUtils.buildDataBundle("latLng_dianwang"));
-        choiceDialog.show(fm, "stringList");
-
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "latLng_dianwang");
     }
 
     @Override

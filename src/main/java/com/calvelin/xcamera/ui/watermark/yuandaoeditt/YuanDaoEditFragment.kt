@@ -376,17 +376,8 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         }
         // The time and weather sheets use the child fragment manager and share the tag
         // "stringList". The location sheet uses the activity's manager.
-        val fragmentManager = this.childFragmentManager
-
-
-        val timeSheet = StringChoiceDialog()
-        if (fragmentManager.findFragmentByTag("stringList") != null) {
-            return
-        }
         // Time and weather differ only in the data bundle, built from "time" or "weather".
-        timeSheet.arguments = BundleUtils.buildDataBundle("time")
-        timeSheet.show(fragmentManager, "stringList")
-
+        StringChoiceDialog.showOnce(this.childFragmentManager, "time")
     }
 
     private fun showWeatherSheet() {
@@ -394,15 +385,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         if (activity.isFinishing) {
             return
         }
-        val fragmentManager = this.childFragmentManager
-
-        val weatherSheet = StringChoiceDialog()
-        if (fragmentManager.findFragmentByTag("stringList") != null) {
-            return
-        }
-        weatherSheet.arguments = BundleUtils.buildDataBundle("weather")
-        weatherSheet.show(fragmentManager, "stringList")
-
+        StringChoiceDialog.showOnce(this.childFragmentManager, "weather")
     }
 
     override fun onResume() {

@@ -773,16 +773,9 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showTimeSheet() {
-
-        FragmentManager fragmentManager = getSupportFragmentManager();
-
         // A new StringChoiceDialog is created on every call and shown under the "stringList" tag.
         // The chosen item comes back through onTimeSelected.
-        StringChoiceDialog dialogFragment = new StringChoiceDialog();
-
-        if (fragmentManager.findFragmentByTag("stringList") != null) return;
-        dialogFragment.setArguments(BundleUtils.buildDataBundle("time"));
-        dialogFragment.show(fragmentManager, "stringList");
+        StringChoiceDialog.showOnce(getSupportFragmentManager(), "time");
     }
 
     /**
