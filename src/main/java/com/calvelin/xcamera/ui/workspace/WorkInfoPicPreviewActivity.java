@@ -793,6 +793,17 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     }
 
     /**
+     * Drops a deleted photo from the pager, records it in the result list and refreshes the index.
+     */
+    private void removeDeletedPhoto(PhotosBean bean) {
+        adapter.removePhoto(bean);
+        deletedPhotos.add(bean);
+        adapter.notifyDataSetChanged();
+        photoCount = adapter.getCount();
+        indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
+    }
+
+    /**
      * Handles the delete result for the user's own photo. A null status means the request failed.
      */
     private void onOwnPhotoDeleted(PhotosBean bean, WorkStatus status) {
@@ -807,11 +818,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // Runs for every non-null status before the specific branches below handle it.
         WorkGroupManager.getInstance().handleLoginFailure(status.getStatus(), this);
         if (status != null && status.getStatus() == 0) {
-            adapter.removePhoto(bean);
-            deletedPhotos.add(bean);
-            adapter.notifyDataSetChanged();
-            photoCount = adapter.getCount();
-            indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
+            removeDeletedPhoto(bean);
             CaptureState.photoCount = bean.getSourceTypeDetail();
             EventReporter.reportWorkgroupAlbumClick("Delete", picFrom, groupRole, isSelf, previewType);
             // Once the last photo is deleted, the screen returns the deleted list and closes
@@ -829,11 +836,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         } else if (status != null && status.getStatus() == -5) {
             // Status -5 still records the photo as deleted, so the caller drops it from its own
             // list.
-            adapter.removePhoto(bean);
-            deletedPhotos.add(bean);
-            adapter.notifyDataSetChanged();
-            photoCount = adapter.getCount();
-            indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
+            removeDeletedPhoto(bean);
             WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
             WorkGroupManager.getInstance().showQuitGroupDialog(this);
@@ -861,11 +864,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         }
         WorkGroupManager.getInstance().handleLoginFailure(status.getStatus(), this);
         if (status != null && status.getStatus() == 0) {
-            adapter.removePhoto(bean);
-            deletedPhotos.add(bean);
-            adapter.notifyDataSetChanged();
-            photoCount = adapter.getCount();
-            indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
+            removeDeletedPhoto(bean);
             EventReporter.reportWorkgroupAlbumClick("Delete", picFrom, groupRole, isSelf, previewType);
             if (adapter.getPhotos().size() == 0) {
                 CaptureState.photoCount = bean.getSourceTypeDetail();
@@ -882,11 +881,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             setResult(RESULT_OK, intent);
             WorkGroupManager.getInstance().showNotInGroupDialog(this, getString(R.string.had_no_mange_right));
         } else if (status != null && status.getStatus() == -5) {
-            adapter.removePhoto(bean);
-            deletedPhotos.add(bean);
-            adapter.notifyDataSetChanged();
-            photoCount = adapter.getCount();
-            indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
+            removeDeletedPhoto(bean);
             WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
             WorkGroupManager.getInstance().showQuitGroupDialog(this);
@@ -1229,22 +1224,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
     @Override
     public void onDelDataBack() {
-        // Puts the deleted, favorite-changed and score-changed lists into the result, each only
-        // when it is non-empty, then closes.
-        EventReporter.reportWorkgroupAlbumClick("clickClose", picFrom, groupRole, isSelf, previewType);
-        Intent intent = new Intent();
-        if (deletedPhotos.size() > 0) {
-            intent.putExtra(DEL_PIC_BEANS, (Serializable) deletedPhotos);
-            setResult(RESULT_OK, intent);
-        }
-        if (favoriteChangedPhotos.size() > 0) {
-            intent.putExtra(PIC_COLLECT_CHANGE, (Serializable) favoriteChangedPhotos);
-            setResult(RESULT_OK, intent);
-        }
-        if (scoreChangedPhotos.size() > 0) {
-            intent.putExtra(PIC_SCORE_CHANGE, (Serializable) scoreChangedPhotos);
-            setResult(RESULT_OK, intent);
-        }
+        putChangesResult();
         finish();
     }
 
@@ -1252,6 +1232,15 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     public void onBackPressed() {
         // Builds the same result as onDelDataBack before the default back handling closes the
         // screen.
+        putChangesResult();
+        super.onBackPressed();
+    }
+
+    /**
+     * Puts the deleted, favorite-changed and score-changed lists into the result, each only when
+     * it is non-empty.
+     */
+    private void putChangesResult() {
         EventReporter.reportWorkgroupAlbumClick("clickClose", picFrom, groupRole, isSelf, previewType);
         Intent intent = new Intent();
         if (deletedPhotos.size() > 0) {
@@ -1266,7 +1255,6 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             intent.putExtra(PIC_SCORE_CHANGE, (Serializable) scoreChangedPhotos);
             setResult(RESULT_OK, intent);
         }
-        super.onBackPressed();
     }
 
     @Override
