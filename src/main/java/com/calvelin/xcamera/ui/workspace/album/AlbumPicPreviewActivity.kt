@@ -483,6 +483,13 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         finish()
     }
 
+    /** Records a deleted photo in delBeanList and drops it from the pager. */
+    private fun removePhoto(bean: PhotoBean) {
+        delBeanList.add(bean)
+        (photoBeanList as ArrayList<PhotoBean>).remove(bean)
+        previewAdapter.notifyDataSetChanged()
+    }
+
     /**
      * After a photo leaves the list: the count, the counter and the photo now under the pager. The
      * counter reads the pager's current item after notifyDataSetChanged. For example, with 5
@@ -926,9 +933,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                     ToastUtils.showToastResId(R.string.del_manager_complete)
                                 }
                                 EventReporter.reportWorkgroupAlbumClick("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
-                                activity.delBeanList.add(itemsBean)
-                                (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
-                                activity.previewAdapter.notifyDataSetChanged()
+                                activity.removePhoto(itemsBean)
                                 activity.showCountAndCurrentPhoto()
                                 // When the last photo is gone, photoCount is set from selectedBean
                                 // before finishWithResult closes the screen.
@@ -945,9 +950,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 // The photo is already gone on the server, so it is also dropped
                                 // locally and recorded in delBeanList, like a success.
                                 workStatus.status == -5 -> {
-                                activity.delBeanList.add(itemsBean)
-                                (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
-                                activity.previewAdapter.notifyDataSetChanged()
+                                activity.removePhoto(itemsBean)
                                 WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.pic_has_been_del))
                                 activity.showCountAndCurrentPhoto()
                                 if (activity.totalNum == 0) {
@@ -992,9 +995,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                     ToastUtils.showToastResId(R.string.del_manager_complete)
                                 }
                                 EventReporter.reportWorkgroupAlbumClick("Delete", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
-                                activity.delBeanList.add(itemsBean)
-                                (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
-                                activity.previewAdapter.notifyDataSetChanged()
+                                activity.removePhoto(itemsBean)
                                 activity.showCountAndCurrentPhoto()
                                 if (activity.totalNum == 0) {
                                     CaptureState.photoCount = activity.selectedBean.sourceTypeDetail
@@ -1012,9 +1013,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                 WorkGroupManager.getInstance().showNotInGroupDialog(activity, activity.getString(R.string.had_no_mange_right))
                             }
                                 workStatus.status == -5 -> {
-                                activity.delBeanList.add(itemsBean)
-                                (activity.photoBeanList as ArrayList<PhotoBean>).remove(itemsBean)
-                                activity.previewAdapter.notifyDataSetChanged()
+                                activity.removePhoto(itemsBean)
                                 WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.pic_has_been_del))
                                 activity.showCountAndCurrentPhoto()
                                 if (activity.totalNum == 0) {
