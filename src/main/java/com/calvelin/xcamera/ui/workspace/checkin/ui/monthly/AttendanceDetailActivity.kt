@@ -581,18 +581,12 @@ class AttendanceDetailActivity : BaseActivity() {
             isDataLoaded = false
             // Year and month are compared with the last seen month to choose the event label. An
             // unchanged month logs nothing and leaves isMonthChanged unset.
-            if (year * 12 + month < currentYear * 12 + currentMonth) {
+            val order = (year * 12 + month).compareTo(currentYear * 12 + currentMonth)
+            if (order != 0) {
                 currentYear = year
                 currentMonth = month
                 isMonthChanged = true
-                data.put("clickItem", "previousMonth")
-                ServiceLocator.getInstance(LogService::class.java)
-                    .track("workgroup_attendance_person_daily_detail_click", data.getJson())
-            } else if (year * 12 + month > currentYear * 12 + currentMonth) {
-                currentYear = year
-                currentMonth = month
-                isMonthChanged = true
-                data.put("clickItem", "nextMonth")
+                data.put("clickItem", if (order < 0) "previousMonth" else "nextMonth")
                 ServiceLocator.getInstance(LogService::class.java)
                     .track("workgroup_attendance_person_daily_detail_click", data.getJson())
             }
