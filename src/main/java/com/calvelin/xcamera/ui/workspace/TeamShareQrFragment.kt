@@ -47,9 +47,6 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
     private val networkService = NetWorkServiceImplKt()
     private var loadingDialog: LoadingDialogFragment? = null
 
-
-    private var qrBitmap: Bitmap? = null
-
     lateinit var groupArgs: GroupArgs
 
 
@@ -96,8 +93,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
             if (NetworkStatusUtil.errorResponse(activity, it) != null) return@subscribe
             // With no URL in the response the image view stays empty and no message is shown.
             val qrImageUrl = it.data?.checkPhotoH5URI ?: return@subscribe
-            // The local qrBitmap shadows the field, which only captureQRCode assigns. The size is
-            // 200dp in pixels, for example 600px at density 3.
+            // The size is 200dp in pixels, for example 600px at density 3.
             val qrBitmap = QrCodeGenerator.createQrCodeOfSize(
                 InvitationUtil.appendInviterId(qrImageUrl),
                 CommonUtils.DensityUtil.dpToPx(activity, 200f)
@@ -180,8 +176,9 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
         val qrContainer = requireView().findViewById<ConstraintLayout>(R.id.clQRContainer)
         qrContainer.setDrawingCacheEnabled(true)
         // getDrawingCache returns the view's own cached bitmap, so the worker thread gets a copy of
-        // it; the cache is only disabled in the UI callback posted after the file is closed.
-        qrBitmap = qrContainer.getDrawingCache(false)?.copy(Bitmap.Config.ARGB_8888, false)
+        // it, and the cache is disabled as soon as the copy is taken.
+        val qrBitmap = qrContainer.getDrawingCache(false)?.copy(Bitmap.Config.ARGB_8888, false)
+        qrContainer.setDrawingCacheEnabled(false)
         saveQRImage(qrBitmap, share)
     }
 
@@ -193,9 +190,8 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
             FileUtil.createImageName(".jpg")
         ) else FileUtil.getPictureFile(FileUtil.createImageName(".jpg"))
-        // Compression and file writing run off the main thread. Gallery registration, the toast or
-        // share sheet, and disabling the cache run only if the activity still exists when the
-        // write ends; gallery registration and the toast or share sheet also need a successful write.
+        // Compression and file writing run off the main thread. Gallery registration and the toast
+        // or share sheet run only if the activity still exists and the write succeeded.
         Thread {
             val saved = try {
                 FileOutputStream(photoFile).use { fos ->
@@ -215,8 +211,6 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
                         ToastUtils.showCustomToast(getString(R.string.save_success))
                     }
                 }
-                //放到最后，此次存储完成之后再关闭
-                view?.findViewById<ConstraintLayout>(R.id.clQRContainer)?.setDrawingCacheEnabled(false)
             }
         }.start()
     }
