@@ -142,8 +142,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         groupRole = getIntent().getStringExtra(CommentDetailActivity.GROUP_ROLE);
         currentUserId = WorkGroupManager.getInstance().getUserId();
         colleagueUserId = getIntent().getStringExtra(COLLEAGUE_USER_ID);
-        // One cache entry per group, colleague and day. The salt is only hashed in.
-        cacheKey = HashUtil.hash(groupId + colleagueUserId + getIntent().getStringExtra(TIME) + cacheSalt);
+        cacheKey = dayCacheKey(getIntent().getStringExtra(TIME));
         timeText = getIntent().getStringExtra(TIME);
         pageEndId = getIntent().getStringExtra(PAGE_START_ID);
         // A parse failure leaves selectedTime at 0. showTimeEditDialog treats 0 as unset and
@@ -279,6 +278,13 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
+    /**
+     * One cache entry per group, colleague and day. The salt is only hashed in.
+     */
+    private String dayCacheKey(String day) {
+        return HashUtil.hash(groupId + colleagueUserId + day + cacheSalt);
+    }
+
     public void showTimeEditDialog() {
         if (isFinishing()) return;
         if (selectedTime == 0) {
@@ -296,7 +302,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                 } else {
                     timeView.setText(DateUtils2.formatDate(selectedTime));
                 }
-                cacheKey = HashUtil.hash(groupId + colleagueUserId + DateUtils2.formatDate(selectedTime) + cacheSalt);
+                cacheKey = dayCacheKey(DateUtils2.formatDate(selectedTime));
                 loading = false;
                 onRefresh();
             }
