@@ -164,11 +164,8 @@ public class Welcome extends BaseFragment2<ViewStubHolderBinding, WelcomeViewMod
         try {
             // On an IOException the player stays unprepared and only the stack trace is printed.
             // The countdown then never starts.
-            AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.andoridvideo720);
-            try {
+            try (AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.andoridvideo720)) {
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-            } finally {
-                fileDescriptor.close();
             }
             mediaPlayer.setVideoScalingMode(2);
             mediaPlayer.setLooping(false);

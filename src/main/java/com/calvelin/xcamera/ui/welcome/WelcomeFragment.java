@@ -364,10 +364,10 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
         // On an IOException the error is only printed; playback and the countdown then never
         // start.
         try {
-            AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.welcome_video);
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
-                    fileDescriptor.getLength());
-            fileDescriptor.close();
+            try (AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.welcome_video)) {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
+                        fileDescriptor.getLength());
+            }
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare();
