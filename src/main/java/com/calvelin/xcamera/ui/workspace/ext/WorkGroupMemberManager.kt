@@ -166,11 +166,7 @@ class WorkGroupMemberManager private constructor() {
             // A null from errorResponse means success. Only then do the toast, the listener posts
             // and the event report happen.
             val currentActivity = activity.get()
-            if (currentActivity == null) {
-                pendingDeleteHashes.remove(Objects.hash(del_user_id))
-                return
-            }
-            if (NetworkStatusUtil.errorResponse(currentActivity, result) == null) {
+            if (currentActivity != null && NetworkStatusUtil.errorResponse(currentActivity, result) == null) {
                 ToastUtils.showToastResId(R.string.del_manager_complete)
 
                 // Each listener is posted separately to the main looper and receives the deleted
