@@ -367,10 +367,8 @@ class RoadMapViewModel : ViewModel() {
                 , {
                     // On failure before the update is confirmed, the callback gets the opposite of
                     // the requested state, e.g. enable=true reports false, so the caller can revert its toggle.
-                    if (!reported && enable) {
-                        back.accept(false)
-                    } else if (!reported) {
-                        back.accept(true)
+                    if (!reported) {
+                        back.accept(!enable)
                     }
                     settingError.value = it
                 }
