@@ -226,9 +226,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             noDataView.setText(detail.msg);
             detailContainer.setVisibility(View.GONE);
         } else {
-            if (hasLegacySourcePhotos(detail.photos)) {
+            boolean legacySource = hasLegacySourcePhotos(detail.photos);
+            if (legacySource) {
                 navigationLayout.setVisibility(View.GONE);
-                detailLayout.setVisibility(View.GONE);
             }
             noDataView.setVisibility(View.GONE);
             detailContainer.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             navigationLayout.setOnClickListener(v -> onLocationClick(detail, v));
             // Legacy-source photos keep the detail row hidden. Otherwise, when texts is null, the
             // detail row stays visible.
-            if (hasLegacySourcePhotos(detail.photos) || (detail.texts != null && TextUtils.isEmpty(detail.texts.getTime_interval()) && TextUtils.isEmpty(detail.texts.getDistance()))) {
+            if (legacySource || (detail.texts != null && TextUtils.isEmpty(detail.texts.getTime_interval()) && TextUtils.isEmpty(detail.texts.getDistance()))) {
                 detailLayout.setVisibility(View.GONE);
             } else {
                 detailLayout.setVisibility(View.VISIBLE);
