@@ -70,7 +70,6 @@ public class MediaCompressor {
 
     private static Object lock = new Object();
     private static String uploadTag = "";
-    private static String uploadedUrl = "";
 
     /**
      * 压缩视频

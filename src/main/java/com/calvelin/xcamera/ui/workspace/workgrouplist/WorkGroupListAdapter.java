@@ -39,7 +39,6 @@ import org.greenrobot.eventbus.EventBus;
 import xhey.com.network.reactivex.RxUtil;
 
 public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
-    private List<NotificationEntity> groupPhotos = new ArrayList<>();
     private FragmentActivity activity;
     private List<WorkGroup> workGroups;
     private boolean isSearchResult;
