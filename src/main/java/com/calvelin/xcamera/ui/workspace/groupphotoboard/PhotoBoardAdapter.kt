@@ -454,12 +454,8 @@ class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDat
             //数据处理
             headNameText.text = item.nickname
             // This runs after the rank switch, so a zero count hides the rank number whatever the
-            // rank.
-            if (item.photoCount > 0 && item.sequence !in 1..3){
-                rankingNumText.visibility = View.VISIBLE
-            }else{
-                rankingNumText.visibility = View.GONE
-            }
+            // rank; otherwise the switch's visibility stands.
+            if (item.photoCount <= 0) rankingNumText.visibility = View.GONE
             picCountText.text = item.photoCount.toString() + "张"
 
             //长截屏用bitmap加载
