@@ -56,17 +56,14 @@ class TakePhotoRemindPermissionDialog(
             NotificationUtil.openNotificationSettings(hostActivity)
         }
 
-        // Closes itself once the user returns with notifications enabled
-        val lifecycle = hostActivity.lifecycle
-        // ON_RESUME fires when the user comes back from system settings. The dialog stays open
-        // while notifications are still off.
-        lifecycle.addObserver(resumeObserver)
-
         setContentView(bind.root)
     }
 
     override fun onStart() {
         super.onStart()
+        // Closes itself once the user returns with notifications enabled
+        // ON_RESUME fires when the user comes back from system settings. The dialog stays open
+        // while notifications are still off.
         hostActivity.lifecycle.addObserver(resumeObserver)
 
         // A transparent decor lets the layout's own background show. Full width with wrapped
