@@ -337,18 +337,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         if (syncHelper.uploadTask != null) {
             syncHelper.uploadTask.cancel();
         }
-        if (syncTimer != null) {
-            syncTimer.cancel();
-            syncTimerTask.cancel();
-            syncTimer = null;
-            syncTimerTask = null;
-        }
-        if (uploadTimer != null) {
-            uploadTimer.cancel();
-            uploadTimerTask.cancel();
-            uploadTimer = null;
-            uploadTimerTask = null;
-        }
+        cancelProgressTimers();
         submitButton.setClickable(true);
         syncHelper.cancelCompress();
         if (progressDialog != null && progressDialog.progressBar != null) {
@@ -440,6 +429,13 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         super.onDestroy();
         ScreenUtil.setFullScreenEnabled(false);
         // Stops any running compression and progress timers when the screen goes away.
+        cancelProgressTimers();
+        if (syncHelper != null) {
+            syncHelper.cancelCompress();
+        }
+    }
+
+    private void cancelProgressTimers() {
         if (syncTimer != null) {
             syncTimer.cancel();
             syncTimerTask.cancel();
@@ -451,9 +447,6 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
             uploadTimerTask.cancel();
             uploadTimer = null;
             uploadTimerTask = null;
-        }
-        if (syncHelper != null) {
-            syncHelper.cancelCompress();
         }
     }
 
