@@ -124,8 +124,7 @@ public class ApplyJoinFragment extends BaseFragment
             updateApplyJoin(true);
         }else {
             ServiceLocator.getInstance(LogService.class).logEvent("confirm_open_applyjoin", (new JsonHelper.JsonBuilder()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("clickItem", "cancel").getJson());
-            joinSwitch.setChecked(switchCheckedBeforeToggle);
-            TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
+            rollBackSwitch();
         }
     }
 
@@ -165,8 +164,7 @@ public class ApplyJoinFragment extends BaseFragment
     private void onUpdateApplyJoinResult( boolean requestState, BaseResponse response ) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
-            joinSwitch.setChecked(switchCheckedBeforeToggle);
-            TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
+            rollBackSwitch();
         } else {
             // Code -2004 is excluded from the generic error handling so it can get its own dialog
             // below.
@@ -178,16 +176,14 @@ public class ApplyJoinFragment extends BaseFragment
                     joinSwitch.setChecked(requestState);
                     TodayApplication.getApplicationModel().captureSemaphore.setValue(requestState);
                 } else {
-                    joinSwitch.setChecked(switchCheckedBeforeToggle);
-                    TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
+                    rollBackSwitch();
                 }
             } else if (error.errorCode == -2004) {
                 // The two-button choice goes to onCloseChoice. Other error codes roll the switch
                 // back.
                 DialogUtil.showConfirmDialog(activity, "还有未处理的申请", "需将未处理的申请处理完才可关闭", getString(R.string.cancel), "去处理", (goHandle) -> onCloseChoice(goHandle));
             } else {
-                joinSwitch.setChecked(switchCheckedBeforeToggle);
-                TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
+                rollBackSwitch();
             }
         }
     }
@@ -197,8 +193,7 @@ public class ApplyJoinFragment extends BaseFragment
      * the invite-join screen.
      */
     private void onCloseChoice( Boolean quit) {
-        joinSwitch.setChecked(switchCheckedBeforeToggle);
-        TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
+        rollBackSwitch();
         if (quit) {
             ServiceLocator.getInstance(LogService.class).logEvent("confirm_close_applyjoin", (new JsonHelper.JsonBuilder()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("clickItem", "goHandle").getJson());
             InviteNavigator.openInviteJoin(getActivity(), WorkGroupManager.getInstance().getGroupId(), StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()));
@@ -206,6 +201,11 @@ public class ApplyJoinFragment extends BaseFragment
             ServiceLocator.getInstance(LogService.class).logEvent("confirm_close_applyjoin", (new JsonHelper.JsonBuilder()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("clickItem", "cancel").getJson());
         }
 
+    }
+
+    private void rollBackSwitch() {
+        joinSwitch.setChecked(switchCheckedBeforeToggle);
+        TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
     }
 
     private Observer<Boolean> loadingObserver = new Observer<Boolean>() {
