@@ -161,9 +161,7 @@ class VisitorListActivity : BaseActivity() {
                     } else {
                         atvFilterMembers.text = "已筛选"
                     }
-                    isLoadingMore = false
-                    viewModel.pageCondLiveData.value = ""
-                    viewModel.loadVisitors()
+                    reloadFirstPage()
                 }
             }
             viewModel.trackItemClick("memberFilter")
@@ -189,11 +187,7 @@ class VisitorListActivity : BaseActivity() {
             }
         })
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
-            isLoadingMore = false
-            // Clearing the cursor makes the next load start from the first page and replace the
-            // list.
-            viewModel.pageCondLiveData.value = ""
-            viewModel.loadVisitors()
+            reloadFirstPage()
         })
         // The guide stays hidden for this group once it has been closed
         val hintKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupId + "visitor_list"
@@ -225,6 +219,14 @@ class VisitorListActivity : BaseActivity() {
     }
 
     private var isLoadingMore = false
+
+    private fun reloadFirstPage() {
+        isLoadingMore = false
+        // Clearing the cursor makes the next load start from the first page and replace the
+        // list.
+        viewModel.pageCondLiveData.value = ""
+        viewModel.loadVisitors()
+    }
 
     private fun showVisitors(visitors: ArrayList<Visitor>) {
         adapter.visitors = visitors

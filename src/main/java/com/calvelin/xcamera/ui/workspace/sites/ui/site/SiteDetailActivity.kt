@@ -111,9 +111,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
 
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener { refreshLayout ->
             viewModel.photos.clear()
-            // An empty cursor requests the first page again.
-            paging = false
-            viewModel.loadDetail("")
+            reloadFirstPage()
         })
 
         titleBar.setBackClickListener {
@@ -216,8 +214,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                 when (data) {
                     -52 -> {
                         viewModel.photos.clear()
-                        paging = false
-                        viewModel.loadDetail("")
+                        reloadFirstPage()
                     }
                     -53 -> {
                         finish()
@@ -231,11 +228,16 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         viewModel.loadDetail("")
     }
 
+    private fun reloadFirstPage() {
+        // An empty cursor requests the first page again.
+        paging = false
+        viewModel.loadDetail("")
+    }
+
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.tv_back -> {
-                paging = false
-                viewModel.loadDetail("")
+                reloadFirstPage()
             }
         }
     }
@@ -253,8 +255,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             }
             // Result 2 from the edit request reloads from the first page.
             resultCode == 2 && requestCode == 1 -> {
-                paging = false
-                viewModel.loadDetail("")
+                reloadFirstPage()
             }
         }
     }
