@@ -59,6 +59,22 @@ class GroupListAdapter(context: Context, lists: java.util.ArrayList<java.util.Ar
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_workspace_list, parent, false)
+        view.findViewById<RecyclerView>(R.id.rvWorkList).addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                // Returning false leaves every touch to the inner grid's children. onTouchEvent is
+                // only called after this method returns true.
+                return false
+            }
+
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
+                TODO("Not yet implemented")
+            }
+
+            override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+                TODO("Not yet implemented")
+            }
+        })
         return GroupViewHolder(view)
     }
 
@@ -89,26 +105,6 @@ class GroupListAdapter(context: Context, lists: java.util.ArrayList<java.util.Ar
                 mOnItemClickListener.onPositionClick(position, groupPosition)
             }
         })
-        val rvWorkList = holder.itemView.findViewById<RecyclerView>(R.id.rvWorkList)
-        (rvWorkList.getTag(R.id.rvWorkList) as? RecyclerView.OnItemTouchListener)?.let { rvWorkList.removeOnItemTouchListener(it) }
-        val touchListener = object : RecyclerView.OnItemTouchListener {
-
-            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                // Returning false leaves every touch to the inner grid's children. onTouchEvent is
-                // only called after this method returns true.
-                return false
-            }
-
-            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
-                TODO("Not yet implemented")
-            }
-
-            override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
-                TODO("Not yet implemented")
-            }
-        }
-        rvWorkList.setTag(R.id.rvWorkList, touchListener)
-        rvWorkList.addOnItemTouchListener(touchListener)
     }
 
     /**
