@@ -61,9 +61,8 @@ public class CameraUtils {
         try {
             // Waits at most 2000 ms for a permit. A timeout is only logged, and the job still
             // runs.
-            if (
-                    !(acquired = semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS))
-            ) {
+            acquired = semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.instance.logFatal(Check.INSTANCE.getSafeString(tag), Check.INSTANCE.getSafeString(logMsg));
             }
             if (job != null) {
@@ -84,9 +83,8 @@ public class CameraUtils {
     public static void runWithSemaphoreTimeout(Semaphore semaphore, Runnable job, String tag, String logMsg) {
         boolean acquired = false;
         try {
-            if (
-                    !(acquired = semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS))
-            ) {
+            acquired = semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS);
+            if (!acquired) {
                 Logger.instance.logFatal(Check.INSTANCE.getSafeString(tag), Check.INSTANCE.getSafeString(logMsg));
             }
             if (job != null) {
