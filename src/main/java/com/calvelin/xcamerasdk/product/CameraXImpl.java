@@ -668,10 +668,10 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     private void unbindCameraUseCases() {
         try {
             cameraProviderFuture.get().unbindAll();
-            cameraLock.release();
         } catch (Throwable ex) {
-            cameraLock.release();
             Logger.instance.logFatal(TAG,"stopPreview exception: " + Log.getStackTraceString(ex));
+        } finally {
+            cameraLock.release();
         }
     }
 
