@@ -599,12 +599,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
         surface = new Surface(surfaceTexture);
         Logger.instance.logDebug(TAG,"startPreview provideSurface hashCode: " + surface.hashCode());
-        final int provideSurfaceHashCode = surface.hashCode();
         final Surface providedSurface = surface;
         request.provideSurface(surface, AppContext.context.getMainExecutor(),
                 (result) -> {
                     Logger.instance.logDebug(TAG,"provideSurface release hashCode: " + surface.hashCode()
-                            + ";provideSurfaceHashCode:" + provideSurfaceHashCode
+                            + ";provideSurfaceHashCode:" + providedSurface.hashCode()
                             + ";result = " + result.getResultCode());
                     // The surface handed to this request is released whatever the result code,
                     // even if a later request has replaced the field.
