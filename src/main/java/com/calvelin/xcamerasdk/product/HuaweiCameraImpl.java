@@ -689,21 +689,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
                 hwFlashType = 1;
                 break;
         }
-        boolean acquired = false;
-        try {
-            try {
-                acquired = cameraLock.tryAcquire(1000, TimeUnit.MILLISECONDS);
-                if (!acquired)
-                    Logger.INSTANCE.logFatal(TAG, "enableFlash tryAcquire timeout ...");
-                mode.setFlashMode(hwFlashType);
-            } catch (Exception e) {
-                Logger.INSTANCE.logFatal(TAG, "enableFlash fail: " + e.getLocalizedMessage());
-            }
-        } finally {
-            // The finally block releases only when tryAcquire succeeded.
-            if (acquired) cameraLock.release();
-            Logger.INSTANCE.logInfo(TAG, "enableFlash end");
-        }
+        setFlashModeLocked(hwFlashType, "enableFlash");
     }
 
     @Override
@@ -711,21 +697,25 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         if (mode == null) {
             return;
         }
+        // enable maps to flash mode 3, otherwise 1.
+        setFlashModeLocked(enable ? 3 : 1, "enableFlashOnDark");
+    }
+
+    private void setFlashModeLocked(int flashMode, String logName) {
         boolean acquired = false;
         try {
-            // enable maps to flash mode 3, otherwise 1.
-            int state = enable ? 3 : 1;
             try {
                 acquired = cameraLock.tryAcquire(1000, TimeUnit.MILLISECONDS);
                 if (!acquired)
-                    Logger.INSTANCE.logFatal(TAG, "enableFlashOnDark tryAcquire timeout ...");
-                mode.setFlashMode(state);
+                    Logger.INSTANCE.logFatal(TAG, logName + " tryAcquire timeout ...");
+                mode.setFlashMode(flashMode);
             } catch (Exception e) {
-                Logger.INSTANCE.logFatal(TAG, "enableFlashOnDark fail: " + e.getLocalizedMessage());
+                Logger.INSTANCE.logFatal(TAG, logName + " fail: " + e.getLocalizedMessage());
             }
         } finally {
+            // The finally block releases only when tryAcquire succeeded.
             if (acquired) cameraLock.release();
-            Logger.INSTANCE.logInfo(TAG, "enableFlashOnDark end");
+            Logger.INSTANCE.logInfo(TAG, logName + " end");
         }
     }
 
