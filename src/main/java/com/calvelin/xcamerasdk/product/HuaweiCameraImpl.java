@@ -625,24 +625,23 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
 
     void releaseCameraInner(Runnable releaseOverRunnable) {
 
-        // With no mode this returns early after running releaseOverRunnable, so
+        // With no mode this only logs and still runs releaseOverRunnable, so
         // switchCameraMode still reopens.
         if (mode == null) {
             Logger.INSTANCE.logInfo(TAG, "releaseCamera mMode is null ...");
-            if (releaseOverRunnable != null) releaseOverRunnable.run();
-            return;
-        }
-        Logger.INSTANCE.logInfo(TAG, "releaseCamera begin ...");
-        try {
-            // The permit taken here is returned by onReleased after mode.release(). On a 2.5 s
-            // timeout it only logs and continues.
-            if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS))
-                Logger.INSTANCE.logFatal(TAG, "releaseCamera tryAcquire timeout ...");
-            mode.release();
-            mode = null;
-        } catch (Exception e) {
-            Logger.INSTANCE.logFatal(TAG, "release camera fail: " + e.getLocalizedMessage());
-            cameraLock.release();
+        } else {
+            Logger.INSTANCE.logInfo(TAG, "releaseCamera begin ...");
+            try {
+                // The permit taken here is returned by onReleased after mode.release(). On a 2.5 s
+                // timeout it only logs and continues.
+                if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS))
+                    Logger.INSTANCE.logFatal(TAG, "releaseCamera tryAcquire timeout ...");
+                mode.release();
+                mode = null;
+            } catch (Exception e) {
+                Logger.INSTANCE.logFatal(TAG, "release camera fail: " + e.getLocalizedMessage());
+                cameraLock.release();
+            }
         }
         if (releaseOverRunnable != null) releaseOverRunnable.run();
     }
