@@ -155,10 +155,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                     MiCameraImpl.this.cameraDevice = null;
                     MiCameraImpl.this.cameraState.opened = false;
                     MiCameraImpl.this.cameraLock.release();
-                    if (MiCameraImpl.this.cameraState.reopenPending) {
-                        MiCameraImpl.this.cameraState.reopenPending = false;
-                        MiCameraImpl.this.applyZoomRatio(-1, MiCameraImpl.this.cameraState.zoomRatio, MiCameraImpl.this.cameraState.pendingAction);
-                    }
+                    MiCameraImpl.this.reopenIfPending();
                 }
 
                 @Override
@@ -1105,7 +1102,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 this.previewSurface = null;
             }
             boolean deviceClosing = this.cameraDevice != null;
-            if (this.cameraDevice != null) {
+            if (deviceClosing) {
                 this.cameraDevice.close();
                 this.cameraDevice = null;
             }
@@ -1123,16 +1120,20 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 if (acquireResult) {
                     this.cameraLock.release();
                 }
-                if (this.cameraState.reopenPending) {
-                    this.cameraState.reopenPending = false;
-                    this.applyZoomRatio(-1, this.cameraState.zoomRatio, this.cameraState.pendingAction);
-                }
+                reopenIfPending();
             }
         } catch (Exception e) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "Interrupted while trying to lock camera closing " + Log.getStackTraceString(e));
             this.cameraLock.release();
         } finally {
             Logger.INSTANCE.logInfo("CameraMiImpl", "releaseCamera end");
+        }
+    }
+
+    private void reopenIfPending() {
+        if (this.cameraState.reopenPending) {
+            this.cameraState.reopenPending = false;
+            this.applyZoomRatio(-1, this.cameraState.zoomRatio, this.cameraState.pendingAction);
         }
     }
 
