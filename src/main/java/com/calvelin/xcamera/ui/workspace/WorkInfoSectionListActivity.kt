@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.widget.AdapterNotifyCallback
+import com.calvelin.android.framework.ui.widget.AutoListChangedListUnbind
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.binding.ActivityTabBinding
@@ -59,9 +60,6 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     lateinit var binding: ActivityTabBinding
 
     var originSize = 0
-
-    private var departmentListCallback: AdapterNotifyCallback? = null
-    private var selectedListCallback: AdapterNotifyCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,12 +177,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         })
         binding.rvCatelog.adapter = xheyMultiTypeAdapter
 
-        // Keeps the adapter in step with every change to departmentList.
-        val departmentCallback = AdapterNotifyCallback(
-            binding.rvCatelog.adapter
-        )
-        departmentListCallback = departmentCallback
-        viewModel.departmentList.addOnListChangedCallback(departmentCallback)
+        // Keeps the adapter in step with every change to departmentList until the lifecycle ends.
+        AutoListChangedListUnbind(viewModel.departmentList).also {
+            it.addCallback(AdapterNotifyCallback(binding.rvCatelog.adapter))
+            lifecycle.addObserver(it)
+        }
 
         //滚动停止时保存位置
         binding.rvCatelog.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -261,14 +258,10 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 binding.executePendingBindings()
             }
         }
-        selectedListCallback = selectedCallback
-        viewModel.selectedDepartments.addOnListChangedCallback(selectedCallback)
-    }
-
-    override fun onDestroy() {
-        departmentListCallback?.let { viewModel.departmentList.removeOnListChangedCallback(it) }
-        selectedListCallback?.let { viewModel.selectedDepartments.removeOnListChangedCallback(it) }
-        super.onDestroy()
+        AutoListChangedListUnbind(viewModel.selectedDepartments).also {
+            it.addCallback(selectedCallback)
+            lifecycle.addObserver(it)
+        }
     }
 
     /**
