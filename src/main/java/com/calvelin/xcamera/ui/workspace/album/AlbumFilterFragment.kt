@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.lifecycle.ViewModelProvider
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -29,7 +30,6 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.setting.ContactUsFragment
 import com.calvelin.xcamera.util.ToastUtils
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiConsumer
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.CommonUtils.DateUtils2
@@ -59,8 +59,6 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
     }
 
     private var networkService: NetWorkServiceKt? = null
-
-    private val disposables = CompositeDisposable()
 
     /**
      * Created once and reused for every request from this fragment.
@@ -360,7 +358,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                         viewModel.getVisibleLiveData().value = true
                     }, {
                         ToastUtils.showCustomToast(UiUtils.getString(R.string.add_fail))
-                    })?.let { disposables.add(it) }
+                    }).disposeOnDestroy(this@AlbumFilterFragment)
                 } else {
                     if (requireView().findViewById<AppCompatButton>(R.id.addBtn).text == "添加") {
                         val createAlbumRequestBean = CreateAlbumRequestBean()
@@ -402,7 +400,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                             consumeBackPress()
                         }, {
                             ToastUtils.showCustomToast(UiUtils.getString(R.string.add_fail))
-                        })?.let { disposables.add(it) }
+                        }).disposeOnDestroy(this@AlbumFilterFragment)
                     }
                 }
             }
@@ -441,10 +439,5 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
             alpha = if (enable) 1f else 0.3f
             isEnabled = enable
         }
-    }
-
-    override fun onDestroyView() {
-        disposables.clear()
-        super.onDestroyView()
     }
 }
