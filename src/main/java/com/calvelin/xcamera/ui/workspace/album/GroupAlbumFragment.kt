@@ -104,19 +104,12 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     }
 
     /**
-     * groupArgs is written into the saved state so that onViewStateRestored can rebuild it after
+     * groupArgs is written into the saved state so that onViewCreated can rebuild it after
      * recreation.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         groupArgs.putTo(outState)
-    }
-
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
-        super.onViewStateRestored(savedInstanceState)
-        if (savedInstanceState != null) {
-            groupArgs = GroupArgs.valueOf(savedInstanceState)
-        }
     }
 
     /**
