@@ -46,17 +46,6 @@ object CalendarHelper {
             calendar[java.util.Calendar.DAY_OF_MONTH]
         )
 
-        /**
-         * Days of the 1-based month in the current year.
-         */
-        @JvmStatic
-        fun getDaysInMonth(month: Int): Int {
-            val calendar = now()
-            calendar[java.util.Calendar.DAY_OF_MONTH] = 1
-            calendar[java.util.Calendar.MONTH] = month - 1
-            return calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)
-        }
-
         @JvmStatic
         fun getMaxCalendar(): Calendar = toCalendarBean(now())
 
