@@ -378,20 +378,18 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                 // Every response stores the total in photoCount and updates the add button. A
                 // total of 0 greys the button
                 // out (alpha 0.3) and disables it.
-                run {
-                    photoCount = it.data.number
-                    AndroidSchedulers.mainThread().scheduleDirect {
-                        if (photoCount > 0) {
-                            requireView().findViewById<AppCompatTextView>(R.id.addTv).alpha =
-                                1f
-                            requireView().findViewById<AppCompatTextView>(R.id.addTv).isEnabled =
-                                true
-                        } else {
-                            requireView().findViewById<AppCompatTextView>(R.id.addTv).alpha =
-                                0.3f
-                            requireView().findViewById<AppCompatTextView>(R.id.addTv).isEnabled =
-                                false
-                        }
+                photoCount = it.data.number
+                AndroidSchedulers.mainThread().scheduleDirect {
+                    if (photoCount > 0) {
+                        requireView().findViewById<AppCompatTextView>(R.id.addTv).alpha =
+                            1f
+                        requireView().findViewById<AppCompatTextView>(R.id.addTv).isEnabled =
+                            true
+                    } else {
+                        requireView().findViewById<AppCompatTextView>(R.id.addTv).alpha =
+                            0.3f
+                        requireView().findViewById<AppCompatTextView>(R.id.addTv).isEnabled =
+                            false
                     }
                 }
                 viewPermission = it.data.photoViewPermission

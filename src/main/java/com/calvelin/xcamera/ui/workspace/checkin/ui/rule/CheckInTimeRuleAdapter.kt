@@ -164,11 +164,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                    val duration = rules.minDuration
                     itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleRangeSetContent).text = WaterMarkUtil.formatDurationText(duration)
                 }
-                if (rules.statisticsType == 3){
-                    rangeSwitch.isChecked = true
-                } else {
-                    rangeSwitch.isChecked = false
-                }
+                rangeSwitch.isChecked = rules.statisticsType == 3
 
 
 
@@ -236,11 +232,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             R.string.off_work_range_can_check
                         ).format(WaterMarkUtil.formatDurationText(rules.offworkEffectiveEnd))
                 }
-                if (rules.statisticsType == 3){
-                    itemView.findViewById<SwitchCompat>(R.id.noCheckInSwitchFixed).isChecked = true
-                } else {
-                    itemView.findViewById<SwitchCompat>(R.id.noCheckInSwitchFixed).isChecked = false
-                }
+                itemView.findViewById<SwitchCompat>(R.id.noCheckInSwitchFixed).isChecked = rules.statisticsType == 3
 
             }
 
