@@ -311,16 +311,12 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                         // back off and the upgrade dialog opens.
                         item?.also {
                             if (it.vip?.isVip == true) {
-                                item?.also { workGroupSync ->
-                                    adapter.updateSyncSetting(buttonView, isChecked, workGroupSync)
-                                }
+                                adapter.updateSyncSetting(buttonView, isChecked, it)
                             } else {
                                 buttonView.setOnCheckedChangeListener(null)
                                 buttonView.isChecked = false
                                 adapter.notifyDataSetChanged()
-                                item?.also { workGroupSync ->
-                                    showVipTip(workGroupSync)
-                                }
+                                showVipTip(it)
                             }
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
