@@ -19,7 +19,8 @@ public class ToneCurveFilter extends GlDrawer {
         // example, coord (0.5, 0.5) gives uv1 (0.167, 0.167) and uv5 (0.5, 0.5). Tile values from
         // 0 to 1 become weights from -1 to 1. Each step x + r(x² - x) moves x toward x²: with x =
         // 0.5, r = 1 gives 0.25, r = -1 gives 0.75, and r = 0 leaves it unchanged. For r in [-1,
-        // 1], x stays in [0, 1].
+        // 1], x stays in [0, 1]. ZeroDCE's eight curve maps fill the first eight tiles; the ninth
+        // stays empty, so it is not applied.
         String fs =
                 " precision highp float;\n" +
                         " varying highp vec2 textureCoordinate;\n" +
@@ -55,6 +56,9 @@ public class ToneCurveFilter extends GlDrawer {
                         "    x = x + r3 * (pow(x,alpha) - x);\n" +
                         "    x = x + r4 * (pow(x,alpha) - x);\n" +
                         "    x = x + r5 * (pow(x,alpha) - x);\n" +
+                        "    x = x + r6 * (pow(x,alpha) - x);\n" +
+                        "    x = x + r7 * (pow(x,alpha) - x);\n" +
+                        "    x = x + r8 * (pow(x,alpha) - x);\n" +
                         "    gl_FragColor = vec4(x, 1.0);\n" +
                         " }";
 
