@@ -80,8 +80,7 @@ public class BitmapUtils {
 
     public static void saveAsJpeg(Bitmap bitmap, File file)
     {
-        try {
-            BufferedOutputStream fos=new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream fos=new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
             fos.flush();
             fos.close();
@@ -92,8 +91,7 @@ public class BitmapUtils {
 
     public static void saveAsPng(Bitmap bitmap, File file)
     {
-        try {
-            BufferedOutputStream fos=new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream fos=new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
             fos.flush();
             fos.close();
@@ -280,13 +278,13 @@ public class BitmapUtils {
                     success = true;
                 }
                 else{
-                    baos.reset();//重置baos即清空baos
+                    if (i < 10) baos.reset();//重置baos即清空baos
                     i++;
                 }
             }while(!success && i <= 10);
 
-            // If even quality 10 is too big, the stream was reset after that last try, so the
-            // returned array is empty.
+            // If even quality 10 is too big, the stream keeps that last try, so the returned
+            // array exceeds the limit.
             byte[] result = baos.toByteArray();
             if (!bm.isRecycled()) {
                 bm.recycle();
@@ -326,7 +324,7 @@ public class BitmapUtils {
         if (itemscreenShotFile.exists()) {
             itemscreenShotFile.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(itemscreenShotFile);
             bitmap.compress(compressFormat, 100, out);
@@ -336,6 +334,14 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -519,8 +525,10 @@ public class BitmapUtils {
                 // height.
                 if(itemSpanSize == lastItemSpanSize){
                     y+=srcHeight+lp.bottomMargin;
+                    x = 0;
+                }else{
+                    x += layoutParams.get(viewType).width + layoutParams.get(viewType).rightMargin;
                 }
-                x += layoutParams.get(viewType).width + layoutParams.get(viewType).rightMargin;
             }
         }
 
