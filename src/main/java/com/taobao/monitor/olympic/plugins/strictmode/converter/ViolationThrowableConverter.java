@@ -37,14 +37,14 @@ public class ViolationThrowableConverter implements Converter<Throwable,Violatio
         if (throwable instanceof CleartextNetworkViolation) {
             String detailMessage = throwable.getMessage();
             // Same masking as CrashInfoViolationConverter.maskUid: drop the space before "UID" and
-            // the next 9 characters, so "traffic from UID 10123: x" becomes "traffic from UID
-            // XXXXX : x". A message too short makes substring throw and stays unmasked unless
-            // logging is enabled.
+            // the UID digits that follow it, so "traffic from UID 10123: x" becomes "traffic from
+            // UID XXXXX : x". A message starting with "UID" makes substring throw and stays
+            // unmasked unless logging is enabled.
             int index = detailMessage.indexOf("UID");
             if (index != -1) {
                 try {
                     String substring1 = detailMessage.substring(0, index - 1);
-                    String substring2 = detailMessage.substring(index + 9);
+                    String substring2 = detailMessage.substring(index + 3).replaceFirst("^ *\\d*", "");
                     detailMessage = substring1 + " UID XXXXX " + substring2;
                 } catch (Exception exception) {
                     Logger.throwIfEnabled(exception);
