@@ -145,7 +145,7 @@ public class AudioFlowManager  {
         /**
          * Leaves the flow closed, so append returns -1 until createFlow registers the tag again.
          */
-        void reset() {
+        synchronized void reset() {
             this.buffer.clear();
             this.closed = true;
             this.count = 0;
