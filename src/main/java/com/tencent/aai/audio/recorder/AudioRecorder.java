@@ -85,6 +85,7 @@ public class AudioRecorder implements Recorder {
         // 检查 AudioRecord 初始化状态
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             // recordingActive is still false at this point, so start() can be called again.
+            audioRecord.release();
             throw new AudioRecognizerException(AudioRecognizerExceptionType.AUDIO_RECORD_INIT_FAILED);
         }
         if (!recordingActive && audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
