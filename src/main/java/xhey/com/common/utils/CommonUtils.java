@@ -467,7 +467,7 @@ public final class CommonUtils {
                 months--;
                 Calendar previous = (Calendar) to.clone();
                 previous.add(Calendar.MONTH, -1);
-                days += previous.getActualMaximum(Calendar.DAY_OF_MONTH);
+                days += Math.max(previous.getActualMaximum(Calendar.DAY_OF_MONTH), from.get(Calendar.DAY_OF_MONTH));
             }
             if (months < 0) {
                 years--;
