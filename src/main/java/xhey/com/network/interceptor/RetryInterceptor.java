@@ -39,14 +39,10 @@ public class RetryInterceptor implements Interceptor {
     private String configPath = "android/config";
     private int urlOffset = -1;
 
-    /**
-     * 请求开始时间
-     */
-    private long requestStartTime = 0;
     private long lastElapsedTime = 0;
     //重试等待时间差(毫秒)
     private long retryDelayMs = 1000;
-    private String lastError = "";
+    private final ThreadLocal<String> lastError = new ThreadLocal<>();
 
     public RetryInterceptor(String currentBaseUrl, List<String> baseUrls,
                             ConnectErrorListener errorListener) {
@@ -85,7 +81,7 @@ public class RetryInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        requestStartTime = System.currentTimeMillis();
+        long requestStartTime = System.currentTimeMillis();
         Request oldRequest = chain.request();
         String url = oldRequest.url().toString();
         // The trial check runs before any network attempt, so rejected requests never reach the
@@ -122,16 +118,21 @@ public class RetryInterceptor implements Interceptor {
 
                 try {
                     // Each retry blocks the calling thread for retryDelayMs. An interrupt is
-                    // swallowed and the retry still proceeds.
+                    // kept on the thread and ends the retries.
                     Thread.sleep(retryDelayMs);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 // Rotating the host also moves currentBaseUrl and Retrofit's baseUrl, so later
                 // requests start on the new host.
                 url = rotateUrl(url);
                 oldRequest = oldRequest.newBuilder().url(url).build();
                 NLogger.eSuperTag("network", "****************- " + url);
+                if (response != null) {
+                    response.close();
+                }
                 response = doRequest(chain, oldRequest);
                 tryCount++;
             } else {
@@ -143,7 +144,10 @@ public class RetryInterceptor implements Interceptor {
         // response text or the exception message.
         if (response == null || !response.isSuccessful()) {
             NLogger.eSuperTag("network", "****************" + url);
-            throw new IOException(lastError);
+            if (response != null) {
+                response.close();
+            }
+            throw new IOException(lastError.get());
         }
 
         NLogger.eSuperTag("network", "****************- " + url + "=======" + getCurrentBaseUrl());
@@ -199,13 +203,13 @@ public class RetryInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
             if (!response.isSuccessful()) {
-                this.lastError = response.toString();
-                this.errorListener.onConnectError(chain.request().url().toString(), lastError, currentBaseUrl);
+                this.lastError.set(response.toString());
+                this.errorListener.onConnectError(chain.request().url().toString(), lastError.get(), currentBaseUrl);
             }
         } catch (Exception e) {
             NLogger.eSuperTag("doRequest", "****************- " + e.getMessage());
-            this.lastError = e.getMessage();
-            this.errorListener.onConnectError(chain.request().url().toString(), lastError, currentBaseUrl);
+            this.lastError.set(e.getMessage());
+            this.errorListener.onConnectError(chain.request().url().toString(), lastError.get(), currentBaseUrl);
         }
         return response;
     }
