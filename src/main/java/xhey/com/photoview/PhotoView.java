@@ -94,6 +94,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoomMatrix == null) {
+            // Called from the base constructor before this class's fields are set.
+            return;
+        }
         zoomMatrix.reset();
         fit();
     }
