@@ -43,6 +43,7 @@ public class WeiXinHandler {
     private PlatformType sharePlatform;
     private ShareCallback shareCallback;
     private ShareListener authListener;
+    private String authState;
 
     public WeiXinHandler(Context context, String appId) {
         api = WXAPIFactory.createWXAPI(context, appId, true);
@@ -131,6 +132,7 @@ public class WeiXinHandler {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "auth" + System.currentTimeMillis();
+        authState = req.state;
         authListener = listener;
         listener.onStart(PlatformType.WEIXIN);
         if (!api.sendReq(req)) {
@@ -156,12 +158,18 @@ public class WeiXinHandler {
         };
     }
 
+    /** False for a sign-in answer whose state is not that of the sign-in waiting here. */
+    public boolean isAnswerToSignIn(SendAuth.Resp resp) {
+        return authListener == null || TextUtils.equals(resp.state, authState);
+    }
+
     private void answerSignIn(SendAuth.Resp resp) {
         ShareListener listener = authListener;
-        authListener = null;
-        if (listener == null) {
+        if (listener == null || !isAnswerToSignIn(resp)) {
             return;
         }
+        authListener = null;
+        authState = null;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Map<String, String> map = new HashMap<>();
             map.put("code", resp.code);
