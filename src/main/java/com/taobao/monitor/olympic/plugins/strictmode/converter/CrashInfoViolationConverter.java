@@ -93,16 +93,16 @@ public class CrashInfoViolationConverter implements Converter {
     }
 
     /**
-     * Drops the space before "UID" and the 9 characters of "UID" plus a space and five digits:
-     * "traffic from UID 10123: x" becomes "traffic from UID XXXXX : x". A string too short, or one
-     * that starts with "UID", throws; the text then stays unmasked unless logging is enabled.
+     * Drops the space before "UID" and the UID digits that follow it: "traffic from UID 10123: x"
+     * becomes "traffic from UID XXXXX : x". A string that starts with "UID" throws; the text then
+     * stays unmasked unless logging is enabled.
      */
     private String maskUid(String stackTrace) {
         int index = stackTrace.indexOf("UID");
         if (index != -1) {
             try {
                 String substring1 = stackTrace.substring(0, index - 1);
-                String substring2 = stackTrace.substring(index + 9);
+                String substring2 = stackTrace.substring(index + 3).replaceFirst("^ *\\d*", "");
                 stackTrace = substring1 + " UID XXXXX " + substring2;
             } catch (Exception exception) {
                 Logger.throwIfEnabled(exception);
