@@ -155,11 +155,10 @@ public class OlympicPlugin implements AdapterPlugin {
                 int maskStart = content.indexOf(mark);
                 if (maskStart != -1) {
                     try {
-                        // Only the first "UID" is masked. One char before it and nine from its
-                        // start are dropped. "a UID 12345 b" becomes "a UID XXXXX  b". "UID" at
-                        // index 0, or too little text after it, throws; content then stays
-                        // unmasked.
-                        content = content.substring(0, maskStart - 1) + " UID " + "XXXXX " + content.substring(maskStart + 4 + 5);
+                        // Only the first "UID" is masked. One char before it and the UID digits
+                        // after it are dropped. "a UID 12345 b" becomes "a UID XXXXX  b". "UID" at
+                        // index 0 throws; content then stays unmasked.
+                        content = content.substring(0, maskStart - 1) + " UID " + "XXXXX " + content.substring(maskStart + 3).replaceFirst("^ *\\d*", "");
                     } catch (Exception e) {
                         com.taobao.monitor.olympic.logger.Logger.throwIfEnabled(e);
                     }
