@@ -123,6 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (ssoHandler == null) {
                     SocialApi socialApi = SocialApi.get(getApplicationContext());
                     ssoHandler = (WeiXinHandler) socialApi.getSSOHandler(PlatformType.WEIXIN);
+                    boolean asked = ssoHandler.isAnswerToSignIn(s);
                     /**
                      * 授权回调
                      */
@@ -130,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     /**
                      * 存到preference并改变状态
                      */
-                    if (s.errCode == BaseResp.ErrCode.ERR_OK) {
+                    if (asked && s.errCode == BaseResp.ErrCode.ERR_OK) {
                         PrefsStore.WorkGroupSettings.setWechatCode(code);
                         // Both prefs are written before AuthOkEvent is created and passed on, so
                         // whoever handles it can read the stored code and flag.
