@@ -11,6 +11,7 @@ import com.alibaba.ha.bizerrorreporter.module.AggregationType;
 import com.alibaba.ha.bizerrorreporter.module.ErrorReport;
 import com.alibaba.ha.protocol.AdapterPlugin;
 import com.alibaba.ha.protocol.PluginConfig;
+import com.taobao.monitor.olympic.plugins.strictmode.converter.CrashInfoViolationConverter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -150,21 +151,7 @@ public class OlympicPlugin implements AdapterPlugin {
 
         private String maskUid(com.taobao.monitor.olympic.Violation violation) {
             String content = violation.getStackTrace();
-            if (content != null) {
-                String mark = "UID";
-                int maskStart = content.indexOf(mark);
-                if (maskStart != -1) {
-                    try {
-                        // Only the first "UID" is masked. One char before it and the UID digits
-                        // after it are dropped. "a UID 12345 b" becomes "a UID XXXXX  b". "UID" at
-                        // index 0 throws; content then stays unmasked.
-                        content = content.substring(0, maskStart - 1) + " UID " + "XXXXX " + content.substring(maskStart + 3).replaceFirst("^ *\\d*", "");
-                    } catch (Exception e) {
-                        com.taobao.monitor.olympic.logger.Logger.throwIfEnabled(e);
-                    }
-                }
-            }
-            return content;
+            return content != null ? CrashInfoViolationConverter.maskUid(content) : null;
         }
     }
 }

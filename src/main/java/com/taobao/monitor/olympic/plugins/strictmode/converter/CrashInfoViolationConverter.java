@@ -97,7 +97,7 @@ public class CrashInfoViolationConverter implements Converter {
      * becomes "traffic from UID XXXXX : x". A string that starts with "UID" throws; the text then
      * stays unmasked unless logging is enabled.
      */
-    private String maskUid(String stackTrace) {
+    public static String maskUid(String stackTrace) {
         int index = stackTrace.indexOf("UID");
         if (index != -1) {
             try {

@@ -19,7 +19,6 @@ import android.os.strictmode.UntaggedSocketViolation;
 import android.os.strictmode.WebViewMethodCalledOnWrongThreadViolation;
 
 import com.taobao.monitor.olympic.Violation;
-import com.taobao.monitor.olympic.logger.Logger;
 import com.taobao.monitor.olympic.utils.Reflector;
 import com.taobao.monitor.olympic.common.Converter;
 
@@ -35,21 +34,7 @@ public class ViolationThrowableConverter implements Converter<Throwable,Violatio
         // order does not matter.
         Violation.Builder violationBuilder = new Violation.Builder(classifyViolation(throwable));
         if (throwable instanceof CleartextNetworkViolation) {
-            String detailMessage = throwable.getMessage();
-            // Same masking as CrashInfoViolationConverter.maskUid: drop the space before "UID" and
-            // the UID digits that follow it, so "traffic from UID 10123: x" becomes "traffic from
-            // UID XXXXX : x". A message starting with "UID" makes substring throw and stays
-            // unmasked unless logging is enabled.
-            int index = detailMessage.indexOf("UID");
-            if (index != -1) {
-                try {
-                    String substring1 = detailMessage.substring(0, index - 1);
-                    String substring2 = detailMessage.substring(index + 3).replaceFirst("^ *\\d*", "");
-                    detailMessage = substring1 + " UID XXXXX " + substring2;
-                } catch (Exception exception) {
-                    Logger.throwIfEnabled(exception);
-                }
-            }
+            String detailMessage = CrashInfoViolationConverter.maskUid(throwable.getMessage());
             // Writes the masked text back into Throwable's detailMessage, so the caller's
             // throwable changes and later getMessage() calls return it; findField reaches
             // Throwable by the superclass walk.
