@@ -9,7 +9,7 @@ import android.media.MediaScannerConnection;
 import android.os.Looper;
 import androidx.annotation.NonNull;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.calvelin.xcamera.bootstrap.BuglyInitializer;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
@@ -120,7 +120,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public String getAppChannel() {
         String channel = BuglyInitializer.getChannel();
-        f.a((Object) channel);
+        Logger.d((Object) channel);
         return channel;
     }
 

@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 
@@ -54,7 +54,7 @@ public class PermissionPageManager {
     public void jumpToPermissionPage(Activity activity) {
 
         String name = CommonUtils.DeviceInfoUtil.getManufacturer();
-        f.a(tag, "jumpPermissionPage --- name : " + name);
+        Logger.d(tag, "jumpPermissionPage --- name : " + name);
 
         // Manufacturer names are matched exactly, including case. Any other name, or the same name
         // in different case, opens the app details page.
@@ -166,7 +166,7 @@ public class PermissionPageManager {
      */
     private void openMiuiPermissionEditor(Activity activity) {
         String rom = getMiuiVersion(activity);
-        f.a(tag, "goMiaoMiMainager --- rom : " + rom);
+        Logger.d(tag, "goMiaoMiMainager --- rom : " + rom);
 
         Intent intent = new Intent();
         // Only V6 to V9 have a known editor page. A null or any other version opens app details
@@ -294,9 +294,9 @@ public class PermissionPageManager {
         resolveIntent.setPackage(packageinfo.packageName);
         List<ResolveInfo> resolveinfoList = activity.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
-        f.a(tag, "resolveinfoList" + resolveinfoList.size());
+        Logger.d(tag, "resolveinfoList" + resolveinfoList.size());
         for (int i = 0; i < resolveinfoList.size(); i++) {
-            f.a(tag, resolveinfoList.get(i).activityInfo.packageName + resolveinfoList.get(i)
+            Logger.d(tag, resolveinfoList.get(i).activityInfo.packageName + resolveinfoList.get(i)
                     .activityInfo.name);
         }
         ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();

@@ -174,7 +174,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         public void onLoadingChanged(Boolean isLoading) {
             if (isLoading == null) {
                 dismissLoading();
-                com.b.a.f.a(getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             // The keyboard is hidden before the loading view is shown.

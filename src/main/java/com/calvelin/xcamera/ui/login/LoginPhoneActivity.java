@@ -35,7 +35,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.fastjson.JSON;
-import com.tagged.log.TagLogger;
 import com.igexin.sdk.PushManager;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -478,7 +477,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // A null value is treated as not loading, so a spinner is never left showing.
             if (value == null) {
                 dismissLoading();
-                TagLogger.withTag(getClass().getSimpleName()).log("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).d("isLoading == null");
                 return;
             }
             if (value) {

@@ -139,7 +139,7 @@ public class UpdateService extends Service {
                 .setOngoing(false)
                 .setContentIntent(pendingIntent);
         notificationManager.notify(notificationId, notificationBuilder.build());
-        com.util.log.LogPrinter.log((Object) e.getMessage());
+        com.orhanobut.logger.Logger.d((Object) e.getMessage());
     }
 
     private void showDownloadNotification() {

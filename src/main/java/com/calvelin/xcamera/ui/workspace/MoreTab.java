@@ -632,7 +632,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
             // A null value is treated as not loading, so the spinner is never left showing.
             if (isLoading == null) {
                 hideLoading();
-                com.c.a.f.a(getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             if (isLoading) {

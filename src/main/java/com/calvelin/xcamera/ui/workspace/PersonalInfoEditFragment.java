@@ -120,7 +120,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
         public void onLoadingChanged(Boolean isLoading) {
             if (isLoading == null) {
                 hideLoading();
-                com.logging.core.LogPrinter.withTag(getClass().getSimpleName()).warn("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).w("isLoading == null");
                 return;
             }
             if (isLoading) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.calvelin.xcamera.base.mvvm.NavigateEnum;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelProviderUtil;
@@ -107,7 +107,7 @@ public abstract class BindingViewModelActivity<VD extends ViewDataBinding, VM ex
             // A null value is handled like false: loading is dismissed, and the event is logged.
             if (isLoading == null) {
                 dismissLoading();
-                f.a(getClass().getSimpleName()).b("isLoading == null");
+                Logger.t(getClass().getSimpleName()).e("isLoading == null");
                 DebugLog.logWithCaller("isLoading", "=========");
                 return;
             }

@@ -41,7 +41,7 @@ public abstract class BaseDialogFragment<VD extends ViewDataBinding, VM extends 
             // the check below from throwing.
             if (isLoading == null) {
                 hideLoading();
-                com.c.a.f.a(getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             if (isLoading) {

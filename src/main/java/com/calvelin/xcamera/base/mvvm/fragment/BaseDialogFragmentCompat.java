@@ -41,7 +41,7 @@ public abstract class BaseDialogFragmentCompat<VD extends ViewDataBinding, VM ex
             // the check below from throwing.
             if (isLoading == null) {
                 hideLoading();
-                com.c.a.f.a(getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             if (isLoading) {

@@ -39,7 +39,7 @@ public abstract class BaseFragment2<VD extends ViewDataBinding, VM extends BaseV
             // throwing.
             if (isLoading == null) {
                 hideLoading();
-                com.c.a.f.a(getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             if (isLoading) {

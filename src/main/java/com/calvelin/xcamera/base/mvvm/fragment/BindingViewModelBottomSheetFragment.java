@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelFactory;
@@ -61,7 +61,7 @@ public abstract class BindingViewModelBottomSheetFragment<VD extends ViewDataBin
             // A null value is treated as hide.
             if (isLoading == null) {
                 hideLoading();
-                f.a(this.getClass().getSimpleName()).a("isLoading == null");
+                Logger.t(this.getClass().getSimpleName()).d("isLoading == null");
                 return;
             }
             if (isLoading) {

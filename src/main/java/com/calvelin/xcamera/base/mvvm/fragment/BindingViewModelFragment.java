@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelFactory;
@@ -93,7 +93,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
         public  void dispatch(@Nullable Boolean isLoading) {
             if (isLoading==null) {
                 hideLoading();
-                f.a(getClass().getSimpleName()).a("isLoading == null", new Object[0]);
+                Logger.t(getClass().getSimpleName()).d("isLoading == null", new Object[0]);
                 return;
             }
             // true shows the indicator and then calls onLoadingShown; false only dismisses it.

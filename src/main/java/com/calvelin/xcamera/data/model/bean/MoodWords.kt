@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.data.model.bean
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 
 class MoodWords {
 
@@ -12,6 +12,6 @@ class MoodWords {
     lateinit var text2: String
 
     fun printLogMsg() {
-        f.a("MoodWords").a("text1 = $text1 text2 = $text2", *arrayOfNulls<Any>(0))
+        Logger.t("MoodWords").d("text1 = $text1 text2 = $text2", *arrayOfNulls<Any>(0))
     }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
-import com.logging.core.TagLogger;
+import com.orhanobut.logger.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
@@ -129,8 +129,8 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 			if (isLoading == null) {
 				dismissLoading();
 
-				TagLogger.withTag(this.getClass().getSimpleName())
-						.log("isLoading == null");
+				Logger.t(this.getClass().getSimpleName())
+						.d("isLoading == null");
 				return;
 			}
 			if (isLoading) {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 
-import com.log.core.LogHelper;
+import com.orhanobut.logger.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
@@ -50,7 +50,7 @@ public class IndustryTypesActivity extends BaseActivity {
             // A null loading state is treated as finished, so the dialog is never left showing.
             if (isLoading == null) {
                 dismissLoading();
-                LogHelper.tag(getClass().getSimpleName()).print("isLoading == null");
+                Logger.t(getClass().getSimpleName()).d("isLoading == null");
                 return;
             }
             if (isLoading) {

@@ -105,7 +105,7 @@ public class ManagerAddActivity extends BaseActivity implements GroupMemberAddAd
         public void handleLoading(Boolean isLoading) {
             if (isLoading == null) {
                 dismissLoading();
-                com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
 

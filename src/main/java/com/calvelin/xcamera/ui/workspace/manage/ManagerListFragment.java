@@ -37,7 +37,7 @@ public class ManagerListFragment extends BaseFragment {
         public void onChanged(@Nullable final Boolean isLoading) {
             if (isLoading == null) {
                 hideLoading();
-                com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
 

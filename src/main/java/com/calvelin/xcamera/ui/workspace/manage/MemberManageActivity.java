@@ -107,7 +107,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
         public void handleLoading(Boolean isLoading) {
             if (isLoading == null) {
                 dismissLoading();
-                com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
 

@@ -45,7 +45,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
         public void onChanged(Boolean isLoading) {
             if (isLoading == null) {
                 WorkGroupManageSettingActivity.this.dismissLoading();
-                com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             if (isLoading) {

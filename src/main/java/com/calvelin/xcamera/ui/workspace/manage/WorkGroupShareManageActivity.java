@@ -47,7 +47,7 @@ public class WorkGroupShareManageActivity extends BaseActivity implements View.O
         public void onChanged(Boolean isLoading) {
             if (isLoading == null) {
                 WorkGroupShareManageActivity.this.dismissLoading();
-                com.c.a.f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
                 return;
             }
             if (isLoading) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.JsonHelper;
@@ -217,7 +217,7 @@ public class ApplyJoinFragment extends BaseFragment
         private void handleLoading(Boolean isLoading) {
             if (isLoading == null) {
                 hideLoading();
-                f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
             } else if (isLoading) {
                 hideKeyboard();
                 showLoading();

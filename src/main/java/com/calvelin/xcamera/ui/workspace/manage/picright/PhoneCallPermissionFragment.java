@@ -13,7 +13,6 @@ import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.c.a.f;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
@@ -164,7 +163,7 @@ public class PhoneCallPermissionFragment extends BaseFragment implements View.On
         private void handleLoading(Boolean isLoading) {
             if (isLoading == null) {
                 hideLoading();
-                f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                com.orhanobut.logger.Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
             } else if (isLoading) {
                 hideKeyboard();
                 showLoading();

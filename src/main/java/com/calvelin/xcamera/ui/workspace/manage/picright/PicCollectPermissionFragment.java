@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
@@ -147,7 +147,7 @@ public class PicCollectPermissionFragment extends BaseFragment implements View.O
         private void handleLoading(Boolean isLoading) {
             if (isLoading == null) {
                 PicCollectPermissionFragment.this.hideLoading();
-                f.a(this.getClass().getSimpleName()).b("isLoading == null");
+                Logger.t(this.getClass().getSimpleName()).e("isLoading == null");
             } else if (isLoading) {
                 PicCollectPermissionFragment.this.hideKeyboard();
                 PicCollectPermissionFragment.this.showLoading();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -52,7 +52,7 @@ public class PicPermissionFragment extends BaseFragment {
 		public void handleLoading(Boolean isLoading) {
 			if (isLoading == null) {
 				hideLoading();
-				f.a(getClass().getSimpleName()).b("isLoading == null");
+				Logger.t(getClass().getSimpleName()).e("isLoading == null");
 			} else if (isLoading) {
 				hideKeyboard();
 				showLoading();
