@@ -38,10 +38,10 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
    private AlbumBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 1, (RecyclerView)bindings[2], (AppCompatImageView)bindings[1], (RelativeLayout)bindings[3]);
       this.mDirtyFlags = -1L;
-      this.albumList.setTag((Object)null);
-      this.backIcon.setTag((Object)null);
+      this.albumList.setTag(null);
+      this.backIcon.setTag(null);
       this.mboundView0 = (RelativeLayout)bindings[0];
-      this.mboundView0.setTag((Object)null);
+      this.mboundView0.setTag(null);
       this.setRootTag(root);
       // This is the only click source here. Its id 1 is never checked in onViewClick.
       this.mCallback14 = new ViewClickListener(this, 1);

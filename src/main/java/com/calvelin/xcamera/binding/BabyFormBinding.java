@@ -46,10 +46,10 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       // One observed field: slot 0, the baby list data registered in executeBindings.
       super(component, view, 1, (RelativeLayout)bindings[0], (AppCompatImageView)bindings[3], (RecyclerView)bindings[1]);
       this.dirtyFlags = -1L;
-      this.container.setTag((Object)null);
+      this.container.setTag(null);
       this.titleText = (AppCompatTextView)bindings[2];
-      this.titleText.setTag((Object)null);
-      this.recyclerView.setTag((Object)null);
+      this.titleText.setTag(null);
+      this.recyclerView.setTag(null);
       this.setRootTag(view);
       this.clickListener = new ViewClickListener(this, 1);
       this.invalidateAll();

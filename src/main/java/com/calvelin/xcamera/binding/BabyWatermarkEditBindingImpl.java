@@ -103,27 +103,27 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
         super(component, view, 10, (AppCompatTextView) bindings[23], (AppCompatTextView) bindings[21], (AppCompatTextView) bindings[24], (SwitchCompat) bindings[5], (AppCompatImageView) bindings[1], (AppCompatTextView) bindings[19], (TextView) bindings[6], (RelativeLayout) bindings[7], (TextView) bindings[9], (SwitchCompat) bindings[8], (TextView) bindings[26], (RelativeLayout) bindings[16], (TextView) bindings[18], (SwitchCompat) bindings[17], (TextView) bindings[29], (RelativeLayout) bindings[3], (RelativeLayout) bindings[4], (AppCompatEditText) bindings[22], (RelativeLayout) bindings[20], (TextView) bindings[25], (AppCompatImageView) bindings[2], (RelativeLayout) bindings[10], (TextView) bindings[12], (SwitchCompat) bindings[11], (TextView) bindings[27], (RelativeLayout) bindings[13], (TextView) bindings[15], (SwitchCompat) bindings[14], (TextView) bindings[28]);
         // Clears the tags the layout used for lookup, so the views' tags are free once mapping is
         // done.
-        this.firstSwitch.setTag((Object) null);
-        this.firstIcon.setTag((Object) null);
-        this.firstLabelTv.setTag((Object) null);
-        this.firstValueTv.setTag((Object) null);
-        this.firstRow.setTag((Object) null);
-        this.secondValueTv.setTag((Object) null);
-        this.secondSwitch.setTag((Object) null);
-        this.secondRow.setTag((Object) null);
-        this.thirdValueTv.setTag((Object) null);
-        this.thirdSwitch.setTag((Object) null);
-        this.fourthRow.setTag((Object) null);
+        this.firstSwitch.setTag(null);
+        this.firstIcon.setTag(null);
+        this.firstLabelTv.setTag(null);
+        this.firstValueTv.setTag(null);
+        this.firstRow.setTag(null);
+        this.secondValueTv.setTag(null);
+        this.secondSwitch.setTag(null);
+        this.secondRow.setTag(null);
+        this.thirdValueTv.setTag(null);
+        this.thirdSwitch.setTag(null);
+        this.fourthRow.setTag(null);
         this.cardRoot = (CardView) bindings[0];
-        this.cardRoot.setTag((Object) null);
-        this.fifthRow.setTag((Object) null);
-        this.sixthIcon.setTag((Object) null);
-        this.seventhRow.setTag((Object) null);
-        this.seventhValueTv.setTag((Object) null);
-        this.seventhSwitch.setTag((Object) null);
-        this.eighthRow.setTag((Object) null);
-        this.eighthLabelTv.setTag((Object) null);
-        this.eighthSwitch.setTag((Object) null);
+        this.cardRoot.setTag(null);
+        this.fifthRow.setTag(null);
+        this.sixthIcon.setTag(null);
+        this.seventhRow.setTag(null);
+        this.seventhValueTv.setTag(null);
+        this.seventhSwitch.setTag(null);
+        this.eighthRow.setTag(null);
+        this.eighthLabelTv.setTag(null);
+        this.eighthSwitch.setTag(null);
         setRootTag(view);
         // Each listener carries the id that onViewClick switches on. The listeners are created
         // once and attached only on the full-rebind pass.

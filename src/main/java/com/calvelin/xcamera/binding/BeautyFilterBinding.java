@@ -52,9 +52,9 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
       // Two observed fields: slot 0 is the filter list and slot 1 the selected index.
       super(component, view, 2, (RecyclerView)bindings[1], (IndicatorStayLayout)bindings[5], (LinearLayout)bindings[2], (IndicatorSeekBar)bindings[6], (TextView)bindings[3], (TextView)bindings[4]);
       this.dirtyFlags = -1L;
-      this.filterList.setTag((Object)null);
+      this.filterList.setTag(null);
       this.rootLayout = (ConstraintLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.setRootTag(view);
       this.invalidateAll();
    }

@@ -43,8 +43,8 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
         // Four observed fields, one per include. The top layout is bindings[1], and the bottom
         // layout, the root, is bindings[0].
         super(bindingComponent, root, 4, (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[0], (SettingDialogBinding) bindings[4], (ActionTitleBinding) bindings[3], (ActionBinding) bindings[2], (TakeConfirmBinding) bindings[5], (View) bindings[6]);
-        this.topLayout.setTag((Object) null);
-        this.bottomLayout.setTag((Object) null);
+        this.topLayout.setTag(null);
+        this.bottomLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

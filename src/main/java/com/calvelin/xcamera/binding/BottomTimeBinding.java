@@ -50,21 +50,21 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       // Starts with every bit set; invalidateAll then narrows this to the one bit that every mask
       // in executeBindings tests.
       this.dirtyFlags = -1L;
-      this.infoText.setTag((Object)null);
-      this.dateText.setTag((Object)null);
-      this.timeText.setTag((Object)null);
-      this.locationText.setTag((Object)null);
-      this.watermarkText.setTag((Object)null);
-      this.dateRow.setTag((Object)null);
-      this.locationRow.setTag((Object)null);
+      this.infoText.setTag(null);
+      this.dateText.setTag(null);
+      this.timeText.setTag(null);
+      this.locationText.setTag(null);
+      this.watermarkText.setTag(null);
+      this.dateRow.setTag(null);
+      this.locationRow.setTag(null);
       this.rootLayout = (ConstraintLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.topDivider = (View)bindings[1];
-      this.topDivider.setTag((Object)null);
+      this.topDivider.setTag(null);
       this.timeLabel = (AppCompatTextView)bindings[2];
-      this.timeLabel.setTag((Object)null);
+      this.timeLabel.setTag(null);
       this.bottomDivider = (View)bindings[3];
-      this.bottomDivider.setTag((Object)null);
+      this.bottomDivider.setTag(null);
       this.setRootTag(root);
       this.invalidateAll();
    }

@@ -55,7 +55,7 @@ public class CameraActionLayoutBinding extends ActionTitleBinding {
         // slot 1 becomes rootLayout and slot 13 becomes leftButton.
         super(bindingComponent, root, 0, (TextView) array[12], (CompoundTextView) array[13], (CompoundTextView) array[6], (ConstraintLayout) array[1], (PreviewImageAnimView) array[7], (RedDotView) array[4], (ImageView) array[5], (GroupSyncButton) array[3], (AppCompatTextView) array[2], (TextView) array[9], (ImageView) array[11], (View) array[8], (CompoundTextView) array[10]);
         mDirtyFlags = -1L;
-        (mboundView0 = (CameraActionLayoutViewGroup) array[0]).setTag((Object) null);
+        (mboundView0 = (CameraActionLayoutViewGroup) array[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }

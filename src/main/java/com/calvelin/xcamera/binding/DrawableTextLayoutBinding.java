@@ -35,9 +35,9 @@ public class DrawableTextLayoutBinding extends DrawableTextBinding {
     private DrawableTextLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
         super(bindingComponent, root, 0, (TextView) array[1], (TextView) array[2]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
-        leftText.setTag((Object) null);
-        rightText.setTag((Object) null);
+        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
+        leftText.setTag(null);
+        rightText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

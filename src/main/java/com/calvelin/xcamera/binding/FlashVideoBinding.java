@@ -55,13 +55,13 @@ public class FlashVideoBinding extends VideoPreviewBinding implements ViewClickL
 
         this.mDirtyFlags = -1;
 
-        this.imageView.setTag((Object) null);
+        this.imageView.setTag(null);
         this.rootLayout = (RelativeLayout) objects[0];
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.flashIcon = (AppCompatImageView) objects[1];
-        this.flashIcon.setTag((Object) null);
+        this.flashIcon.setTag(null);
         this.switchIcon = (AppCompatImageView) objects[3];
-        this.switchIcon.setTag((Object) null);
+        this.switchIcon.setTag(null);
         setRootTag(root);
         this.mImageClickListener = new ViewClickListener(this, 2);
         this.mSwitchClickListener = new ViewClickListener(this, 3);

@@ -54,9 +54,9 @@ public class IntroductionLayoutBindingImpl extends IntroductionLayoutBinding {
         this.mDirtyFlags = -1;
         this.mboundView0 = (FrameLayout) bindings[0];
         // Tags are cleared once the views have been mapped.
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

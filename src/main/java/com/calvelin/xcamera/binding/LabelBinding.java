@@ -43,7 +43,7 @@ public class LabelBinding extends LabelBaseBinding {
       // goes last.
       super(component, view, 0, (AppCompatImageView)bindings[4], (AppCompatImageView)bindings[2], (AppCompatImageView)bindings[6], (AppCompatImageView)bindings[5], (AppCompatTextView)bindings[1], (LinearLayout)bindings[3], (RelativeLayout)bindings[0]);
       this.dirtyFlags = -1L;
-      this.rootLayout.setTag((Object)null);
+      this.rootLayout.setTag(null);
       this.setRootTag(view);
       this.invalidateAll();
    }

@@ -38,9 +38,9 @@ public class LoadFailedBinding extends TryButtonBinding {
     private LoadFailedBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
         super(bindingComponent, root, 0, (ImageView) array[3], (TextView) array[1], (TextView) array[2]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
-        primaryText.setTag((Object) null);
-        secondaryText.setTag((Object) null);
+        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
+        primaryText.setTag(null);
+        secondaryText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -45,13 +45,13 @@ public class PathBindingImpl extends AbstractPathBinding implements ViewClickLis
       // A local field count of 2 gives slot 0 to the path files and slot 1 to the title.
       super(bindingComponent, root, 2, (AppCompatTextView)bindings[4], (AppCompatImageView)bindings[1], (RelativeLayout)bindings[5], (RecyclerView)bindings[3]);
       this.mDirtyFlags = -1L;
-      this.pathTitle.setTag((Object)null);
-      this.backIcon.setTag((Object)null);
+      this.pathTitle.setTag(null);
+      this.backIcon.setTag(null);
       this.mboundView0 = (LinearLayout)bindings[0];
-      this.mboundView0.setTag((Object)null);
+      this.mboundView0.setTag(null);
       this.mboundView2 = (AppCompatTextView)bindings[2];
-      this.mboundView2.setTag((Object)null);
-      this.pathList.setTag((Object)null);
+      this.mboundView2.setTag(null);
+      this.pathList.setTag(null);
       this.setRootTag(root);
       // Field names do not follow the ids: mCallback9 is id 3, mCallback10 is id 1, and
       // mCallback11 is id 2.

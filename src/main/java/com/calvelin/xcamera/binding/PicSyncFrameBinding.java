@@ -42,7 +42,7 @@ public class PicSyncFrameBinding extends ActionBinding {
         // texts, and slots 4 and 2 are the left and right hints.
         super(bindingComponent, root, 0, (ConstraintLayout) array[3], (ConstraintLayout) array[1], (TextView) array[5], (TextView) array[6], (AppCompatTextView) array[4], (AppCompatTextView) array[2]);
         mDirtyFlags = -1L;
-        (mboundView0 = (FrameLayout) array[0]).setTag((Object) null);
+        (mboundView0 = (FrameLayout) array[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }

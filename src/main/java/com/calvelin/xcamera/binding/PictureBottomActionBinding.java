@@ -40,10 +40,10 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
         // Three observed slots, matching the three registrations in executeBindings. Index 0 is
         // the root, 1 the subtitle, 2 the title and 3 the confirm text.
         super(bindingComponent, root, 3, (TextView) bindings[2], (ConstraintLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[1]);
-        this.titleText.setTag((Object) null);
-        this.contentLayout.setTag((Object) null);
-        this.confirmText.setTag((Object) null);
-        this.subtitleText.setTag((Object) null);
+        this.titleText.setTag(null);
+        this.contentLayout.setTag(null);
+        this.confirmText.setTag(null);
+        this.subtitleText.setTag(null);
         this.setRootTag(root);
         // Ids 2 and 1 come back in onViewClick to tell confirm clicks from title clicks.
         this.confirmClickListener = new ViewClickListener(this, 2);

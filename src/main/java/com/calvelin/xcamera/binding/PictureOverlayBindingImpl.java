@@ -38,12 +38,12 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         super(bindingComponent, root, 8, (AppCompatTextView) bindings[4], (AppCompatTextView) bindings[1], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3]);
         // The tags only served to locate views while mapping, so they are cleared once the views
         // are held in fields.
-        this.leftTextView.setTag((Object) null);
-        this.centerTextView.setTag((Object) null);
-        this.rightTextView.setTag((Object) null);
-        this.bottomTextView.setTag((Object) null);
+        this.leftTextView.setTag(null);
+        this.centerTextView.setTag(null);
+        this.rightTextView.setTag(null);
+        this.bottomTextView.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         // This forces the first executeBindings to read every LiveData and register all eight
         // observers.

@@ -41,7 +41,7 @@ public class RecordBarLayoutBinding extends TakeConfirmBinding {
         // durationText and slot 3 switchText.
         super(bindingComponent, root, 0, (TextView) array[6], (ImageView) array[1], (ImageView) array[2], (ImageView) array[4], (TextView) array[5], (TextView) array[3]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
+        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }

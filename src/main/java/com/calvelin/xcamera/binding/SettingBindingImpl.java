@@ -48,16 +48,16 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
       super(bindingComponent, root, 1, (AppCompatImageView)bindings[18], (AppCompatTextView)bindings[7], (AppCompatImageView)bindings[1], (TextView)bindings[13], (AppCompatTextView)bindings[19], (ImageView)bindings[11], (ImageView)bindings[14], (ImageView)bindings[17], (RelativeLayout)bindings[5], (AppCompatImageView)bindings[15], (TextView)bindings[16], (RelativeLayout)bindings[8], (RelativeLayout)bindings[4], (RelativeLayout)bindings[9], (AppCompatImageView)bindings[12], (RelativeLayout)bindings[3], (AppCompatImageView)bindings[10], (RelativeLayout)bindings[2]);
       // All bits stay set until invalidateAll below narrows them to the full-rebind bit.
       this.mDirtyFlags = -1L;
-      this.allConnectText.setTag((Object)null);
-      this.aivBackIcon.setTag((Object)null);
-      this.layoutClickA.setTag((Object)null);
+      this.allConnectText.setTag(null);
+      this.aivBackIcon.setTag(null);
+      this.layoutClickA.setTag(null);
       this.mboundView0 = (LinearLayout)bindings[0];
-      this.mboundView0.setTag((Object)null);
+      this.mboundView0.setTag(null);
       this.mboundView6 = (AppCompatTextView)bindings[6];
-      this.mboundView6.setTag((Object)null);
-      this.rlBrowserSettingTop.setTag((Object)null);
-      this.rlClick4.setTag((Object)null);
-      this.weChatLayout.setTag((Object)null);
+      this.mboundView6.setTag(null);
+      this.rlBrowserSettingTop.setTag(null);
+      this.rlClick4.setTag(null);
+      this.weChatLayout.setTag(null);
       this.setRootTag(root);
       // These ids are the sourceId values that onViewClick dispatches on.
       this.mCallback5 = new ViewClickListener(this, 5);

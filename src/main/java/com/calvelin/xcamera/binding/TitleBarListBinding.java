@@ -50,8 +50,8 @@ public class TitleBarListBinding extends PanelListBinding {
         // One observed field: the title bar binding, which onFieldChange handles as local field 0.
         super(bindingComponent, root, 1, (BackTitleBaseBinding) bindings[2], (RecyclerView) bindings[1]);
         this.rootLayout = (ConstraintLayout) bindings[0];
-        this.rootLayout.setTag((Object) null);
-        this.recyclerView.setTag((Object) null);
+        this.rootLayout.setTag(null);
+        this.recyclerView.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

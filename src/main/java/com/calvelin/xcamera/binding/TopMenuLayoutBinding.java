@@ -38,7 +38,7 @@ public class TopMenuLayoutBinding extends TopMenuBinding {
     private TopMenuLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
         super(bindingComponent, root, 0, (AppCompatImageView) array[2], (AppCompatImageView) array[3], (AppCompatImageView) array[4], (AppCompatImageView) array[1], (AppCompatTextView) array[5]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
+        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }

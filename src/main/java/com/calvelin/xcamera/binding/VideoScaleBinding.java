@@ -39,8 +39,8 @@ public class VideoScaleBinding extends VideoBackgroundBinding {
     private VideoScaleBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
         super(bindingComponent, root, 0, (FrameLayout) array[2], (ImageView) array[1], (VideoView) array[3]);
         mDirtyFlags = -1L;
-        imageView.setTag((Object) null);
-        (mboundView0 = (RelativeLayout) array[0]).setTag((Object) null);
+        imageView.setTag(null);
+        (mboundView0 = (RelativeLayout) array[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -57,21 +57,21 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     this.dirtyFlags = -1L;
     // Clearing the binding tags keeps these views from being mapped again if the layout is
     // rebound.
-    this.titleText.setTag((Object)null);
-    this.subtitleText.setTag((Object)null);
-    this.iconImage.setTag((Object)null);
-    this.nameText.setTag((Object)null);
-    this.contentLayout.setTag((Object)null);
-    this.timeText.setTag((Object)null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.iconImage.setTag(null);
+    this.nameText.setTag(null);
+    this.contentLayout.setTag(null);
+    this.timeText.setTag(null);
     this.rootFrame = (FrameLayout)bindings[0];
-    this.rootFrame.setTag((Object)null);
+    this.rootFrame.setTag(null);
     this.locationText = (AppCompatTextView)bindings[11];
-    this.locationText.setTag((Object)null);
+    this.locationText.setTag(null);
     this.dateText = (AppCompatTextView)bindings[2];
-    this.dateText.setTag((Object)null);
-    this.countText.setTag((Object)null);
-    this.summaryText.setTag((Object)null);
-    this.actionText.setTag((Object)null);
+    this.dateText.setTag(null);
+    this.countText.setTag(null);
+    this.summaryText.setTag(null);
+    this.actionText.setTag(null);
     // The root tag lets this binding be found again from its root view.
     this.setRootTag(root);
     this.invalidateAll();

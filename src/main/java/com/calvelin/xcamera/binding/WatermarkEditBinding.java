@@ -110,28 +110,28 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       super(bindingComponent, root, 8, (LinearLayout)bindings[11], (AppCompatImageView)bindings[38], (AppCompatImageView)bindings[14], (AppCompatImageView)bindings[40], (AppCompatImageView)bindings[39], (AppCompatTextView)bindings[8], (AppCompatTextView)bindings[36], (LinearLayout)bindings[33], (ConstraintLayout)bindings[30], (RelativeLayout)bindings[0], (TextureView)bindings[18], (FaceRectView)bindings[20], (AppCompatTextView)bindings[4], (RelativeLayout)bindings[25], (RelativeLayout)bindings[23], (RotateLayout)bindings[26], (RotateLayout)bindings[24], (RelativeLayout)bindings[21], (RelativeLayout)bindings[16], (ImageLabelView)bindings[28], (LinearLayout)bindings[37], (CameraGestureCaptureView)bindings[19], (DragLinearLayout)bindings[17], (AppCompatTextView)bindings[31], (RelativeLayout)bindings[35], (RotateLayout)bindings[22], (StickerView)bindings[27], (AppCompatTextView)bindings[32], (CameraPanelBinding)bindings[15], (AppCompatImageView)bindings[6], (TextView)bindings[29], (LinearLayout)bindings[3], (AppCompatImageView)bindings[34], (DragView)bindings[5]);
       // These tags were only needed by mapBindings to find the views. Clearing them stops the
       // views from being matched again.
-      this.containerLayout.setTag((Object)null);
-      this.closeIcon.setTag((Object)null);
-      this.titleText.setTag((Object)null);
-      this.previewLayout.setTag((Object)null);
-      this.hintText.setTag((Object)null);
+      this.containerLayout.setTag(null);
+      this.closeIcon.setTag(null);
+      this.titleText.setTag(null);
+      this.previewLayout.setTag(null);
+      this.hintText.setTag(null);
       this.tvWatermarkTitle = (AppCompatTextView)bindings[1];
-      this.tvWatermarkTitle.setTag((Object)null);
+      this.tvWatermarkTitle.setTag(null);
       this.ivArrow = (AppCompatImageView)bindings[10];
-      this.ivArrow.setTag((Object)null);
+      this.ivArrow.setTag(null);
       this.llTopLabel = (LinearLayout)bindings[12];
-      this.llTopLabel.setTag((Object)null);
+      this.llTopLabel.setTag(null);
       this.llBottomLabel = (LinearLayout)bindings[13];
-      this.llBottomLabel.setTag((Object)null);
+      this.llBottomLabel.setTag(null);
       this.tvLabelName = (AppCompatTextView)bindings[2];
-      this.tvLabelName.setTag((Object)null);
+      this.tvLabelName.setTag(null);
       this.ivRectangle = (AppCompatImageView)bindings[7];
-      this.ivRectangle.setTag((Object)null);
+      this.ivRectangle.setTag(null);
       this.llLabelList = (LinearLayout)bindings[9];
-      this.llLabelList.setTag((Object)null);
-      this.previewIcon.setTag((Object)null);
-      this.footerLayout.setTag((Object)null);
-      this.dragView.setTag((Object)null);
+      this.llLabelList.setTag(null);
+      this.previewIcon.setTag(null);
+      this.footerLayout.setTag(null);
+      this.dragView.setTag(null);
       this.setRootTag(root);
       // Each number comes back as viewType in onViewClick, so a number here must stay in step with
       // its case there.

@@ -49,10 +49,10 @@ public class WorkGroupInvitationBinding extends WorkgroupBinding implements View
       super(component, view, 0, (AppCompatImageView)bindings[1], (AppCompatImageView)bindings[4], (ConstraintLayout)bindings[3], (AppCompatTextView)bindings[5], (AppCompatButton)bindings[2], (AppCompatTextView)bindings[6]);
       // Every bit is set until invalidateAll below replaces this with the initial-binding bit.
       this.dirtyFlags = -1L;
-      this.arrowIcon.setTag((Object)null);
+      this.arrowIcon.setTag(null);
       this.rootLayout2 = (ConstraintLayout)bindings[0];
-      this.rootLayout2.setTag((Object)null);
-      this.confirmButton.setTag((Object)null);
+      this.rootLayout2.setTag(null);
+      this.confirmButton.setTag(null);
       this.setRootTag(view);
       // onViewClick switches on the source ids 2 and 1, so a change here must be made there too.
       this.agreeClickListener = new ViewClickListener(this, 2);

@@ -65,13 +65,13 @@ public class WorkGroupLayoutBindingImpl extends WorkGroupLayoutBinding implement
         // views that receive click listeners.
         super(bindingComponent, root, 0, (AppCompatButton) bindings[15], (AppCompatButton) bindings[17], (AppCompatButton) bindings[6], (AppCompatButton) bindings[16], (AppCompatTextView) bindings[14], (ConstraintLayout) bindings[0], (ConstraintLayout) bindings[10], (AppCompatButton) bindings[20], (LinearLayout) bindings[1], (LinearLayout) bindings[3], (LinearLayout) bindings[8], (View) bindings[19], (LinearLayout) bindings[2], (AppCompatTextView) bindings[21], (FrameLayout) bindings[12], (ConstraintLayout) bindings[13], (AppCompatImageView) bindings[4], (RecyclerView) bindings[9], (ScrollView) bindings[7], (AppCompatTextView) bindings[5], (AppCompatTextView) bindings[11], (ConstraintLayout) bindings[18]);
         this.mDirtyFlags = -1;
-        this.btnDismiss.setTag((Object) null);
-        this.rootLayout.setTag((Object) null);
-        this.guideSectionA.setTag((Object) null);
-        this.guideSectionB.setTag((Object) null);
-        this.guideContainer.setTag((Object) null);
-        this.closeIcon.setTag((Object) null);
-        this.nextText.setTag((Object) null);
+        this.btnDismiss.setTag(null);
+        this.rootLayout.setTag(null);
+        this.guideSectionA.setTag(null);
+        this.guideSectionB.setTag(null);
+        this.guideContainer.setTag(null);
+        this.closeIcon.setTag(null);
+        this.nextText.setTag(null);
         setRootTag(root);
         // The ids 1 to 3 come back as sourceId in onViewClick. 1 is closeIcon, 2 is nextText and 3
         // is btnDismiss.

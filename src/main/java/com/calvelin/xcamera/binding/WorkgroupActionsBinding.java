@@ -49,13 +49,13 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
    private WorkgroupActionsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0, (AppCompatTextView)bindings[5], (ConstraintLayout)bindings[1], (ImageView)bindings[7], (ImageView)bindings[8], (ConstraintLayout)bindings[2], (AppCompatTextView)bindings[4], (TitleBar)bindings[6], (AppCompatTextView)bindings[3]);
       this.dirtyFlags = -1L;
-      this.titleText.setTag((Object)null);
-      this.contentLayout.setTag((Object)null);
-      this.headerLayout.setTag((Object)null);
+      this.titleText.setTag(null);
+      this.contentLayout.setTag(null);
+      this.headerLayout.setTag(null);
       this.rootLayout = (ConstraintLayout)bindings[0];
-      this.rootLayout.setTag((Object)null);
-      this.subtitleText.setTag((Object)null);
-      this.hintText.setTag((Object)null);
+      this.rootLayout.setTag(null);
+      this.subtitleText.setTag(null);
+      this.hintText.setTag(null);
       this.setRootTag(root);
       // The second argument is the sourceId that onViewClick receives. It must match the case
       // there: 1 create, 2 join, 3 learn, 4 recommend, 5 contact.
