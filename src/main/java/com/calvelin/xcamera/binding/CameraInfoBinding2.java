@@ -37,28 +37,28 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
     private final LinearLayout mboundView13;
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
-        switch (i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
             case 0:
-                return onChangeCameraViewModelStatusText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelStatusText((MutableLiveData) object, fieldId);
             case 1:
-                return onChangeCameraViewModelLatitudeText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelLatitudeText((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeCameraViewModelNoteText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelNoteText((MutableLiveData) object, fieldId);
             case 3:
-                return onChangeCameraViewModelLongitudeText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelLongitudeText((MutableLiveData) object, fieldId);
             case 4:
-                return onChangeCameraViewModelLocationText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelLocationText((MutableLiveData) object, fieldId);
             case 5:
-                return onChangeCameraViewModelAltitudeText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelAltitudeText((MutableLiveData) object, fieldId);
             case 6:
-                return onChangeCameraViewModelStateText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelStateText((MutableLiveData) object, fieldId);
             case 7:
-                return onChangeCameraViewModelRemarkText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelRemarkText((MutableLiveData) object, fieldId);
             case 8:
-                return onChangeCameraViewModelShareTitle((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelShareTitle((MutableLiveData) object, fieldId);
             case 9:
-                return onChangeCameraViewModelTemperatureText((MutableLiveData) obj, i2);
+                return onChangeCameraViewModelTemperatureText((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -70,53 +70,53 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 13, sIncludes, sViewsWithIds));
     }
 
-    private CameraInfoBinding2(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private CameraInfoBinding2(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // 10 registration slots, one per observed text field (cases 0 to 9).
         super(dataBindingComponent, view, 10);
         // Everything counts as dirty until invalidateAll narrows it to the full-rebind bit.
         this.mDirtyFlags = -1L;
         // Index 0 is the root; it is stored as mboundView13 even though the other views keep their
         // array index in the name.
-        LinearLayout linearLayout = (LinearLayout) objArr[0];
-        this.mboundView13 = linearLayout;
+        LinearLayout rootView = (LinearLayout) bindings[0];
+        this.mboundView13 = rootView;
         // Clears the tag used only to find the view during mapping.
-        linearLayout.setTag(null);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) objArr[1];
-        this.mboundView1 = appCompatTextView;
-        appCompatTextView.setTag(null);
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) objArr[10];
-        this.mboundView10 = appCompatTextView2;
-        appCompatTextView2.setTag(null);
-        AppCompatTextView appCompatTextView3 = (AppCompatTextView) objArr[11];
-        this.mboundView11 = appCompatTextView3;
-        appCompatTextView3.setTag(null);
-        AppCompatTextView appCompatTextView4 = (AppCompatTextView) objArr[12];
-        this.mboundView12 = appCompatTextView4;
-        appCompatTextView4.setTag(null);
-        AppCompatTextView appCompatTextView5 = (AppCompatTextView) objArr[2];
-        this.mboundView2 = appCompatTextView5;
-        appCompatTextView5.setTag(null);
-        AppCompatTextView appCompatTextView6 = (AppCompatTextView) objArr[3];
-        this.mboundView3 = appCompatTextView6;
-        appCompatTextView6.setTag(null);
-        AppCompatTextView appCompatTextView7 = (AppCompatTextView) objArr[4];
-        this.mboundView4 = appCompatTextView7;
-        appCompatTextView7.setTag(null);
-        AppCompatTextView appCompatTextView8 = (AppCompatTextView) objArr[5];
-        this.mboundView5 = appCompatTextView8;
-        appCompatTextView8.setTag(null);
-        AppCompatTextView appCompatTextView9 = (AppCompatTextView) objArr[6];
-        this.mboundView6 = appCompatTextView9;
-        appCompatTextView9.setTag(null);
-        AppCompatTextView appCompatTextView10 = (AppCompatTextView) objArr[7];
-        this.mboundView7 = appCompatTextView10;
-        appCompatTextView10.setTag(null);
-        AppCompatTextView appCompatTextView11 = (AppCompatTextView) objArr[8];
-        this.mboundView8 = appCompatTextView11;
-        appCompatTextView11.setTag(null);
-        AppCompatTextView appCompatTextView12 = (AppCompatTextView) objArr[9];
-        this.mboundView9 = appCompatTextView12;
-        appCompatTextView12.setTag(null);
+        rootView.setTag(null);
+        AppCompatTextView boundView1 = (AppCompatTextView) bindings[1];
+        this.mboundView1 = boundView1;
+        boundView1.setTag(null);
+        AppCompatTextView boundView10 = (AppCompatTextView) bindings[10];
+        this.mboundView10 = boundView10;
+        boundView10.setTag(null);
+        AppCompatTextView boundView11 = (AppCompatTextView) bindings[11];
+        this.mboundView11 = boundView11;
+        boundView11.setTag(null);
+        AppCompatTextView boundView12 = (AppCompatTextView) bindings[12];
+        this.mboundView12 = boundView12;
+        boundView12.setTag(null);
+        AppCompatTextView boundView2 = (AppCompatTextView) bindings[2];
+        this.mboundView2 = boundView2;
+        boundView2.setTag(null);
+        AppCompatTextView boundView3 = (AppCompatTextView) bindings[3];
+        this.mboundView3 = boundView3;
+        boundView3.setTag(null);
+        AppCompatTextView boundView4 = (AppCompatTextView) bindings[4];
+        this.mboundView4 = boundView4;
+        boundView4.setTag(null);
+        AppCompatTextView boundView5 = (AppCompatTextView) bindings[5];
+        this.mboundView5 = boundView5;
+        boundView5.setTag(null);
+        AppCompatTextView boundView6 = (AppCompatTextView) bindings[6];
+        this.mboundView6 = boundView6;
+        boundView6.setTag(null);
+        AppCompatTextView boundView7 = (AppCompatTextView) bindings[7];
+        this.mboundView7 = boundView7;
+        boundView7.setTag(null);
+        AppCompatTextView boundView8 = (AppCompatTextView) bindings[8];
+        this.mboundView8 = boundView8;
+        boundView8.setTag(null);
+        AppCompatTextView boundView9 = (AppCompatTextView) bindings[9];
+        this.mboundView9 = boundView9;
+        boundView9.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -154,8 +154,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    public void setCameraViewModel(WatermarkViewModel watermarkViewModel) {
-        this.cameraViewModel = watermarkViewModel;
+    public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
+        this.cameraViewModel = cameraViewModel;
         synchronized (this) {
             // Bit 10 appears in every field mask, so a new model forces all ten fields to be
             // re-fetched and re-registered against it.
@@ -165,16 +165,16 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         super.requestRebind();
     }
 
-    public void setPictureViewModel(PictureCallback pictureCallback) {
+    public void setPictureViewModel(PictureCallback pictureViewModel) {
         // executeBindings never reads pictureViewModel, so this setter marks nothing dirty and
         // requests no rebind.
-        this.pictureViewModel = pictureCallback;
+        this.pictureViewModel = pictureViewModel;
     }
 
-    private boolean onChangeCameraViewModelStatusText(MutableLiveData<String> liveData, int i) {
+    private boolean onChangeCameraViewModelStatusText(MutableLiveData<String> liveData, int fieldId) {
         // Only a change of the value itself (field id 0) dirties the view; other property ids are
         // ignored and return false.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -185,8 +185,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelLatitudeText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelLatitudeText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -195,8 +195,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelNoteText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelNoteText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -205,8 +205,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelLongitudeText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelLongitudeText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -215,8 +215,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelLocationText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelLocationText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -225,8 +225,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelAltitudeText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelAltitudeText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -235,8 +235,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelStateText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelStateText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -245,8 +245,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelRemarkText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelRemarkText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -255,8 +255,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelShareTitle(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelShareTitle(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -265,8 +265,8 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelTemperatureText(MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onChangeCameraViewModelTemperatureText(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -277,186 +277,186 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         WatermarkViewModel watermarkViewModel;
-        MutableLiveData<String> liveData;
-        MutableLiveData<String> liveData2;
-        MutableLiveData<String> liveData3;
-        MutableLiveData<String> liveData4;
-        MutableLiveData<String> liveData5;
-        MutableLiveData<String> liveData6;
-        MutableLiveData<String> liveData7;
-        MutableLiveData<String> liveData8;
+        MutableLiveData<String> remarkTextData;
+        MutableLiveData<String> stateTextData;
+        MutableLiveData<String> altitudeTextData;
+        MutableLiveData<String> locationTextData;
+        MutableLiveData<String> longitudeTextData;
+        MutableLiveData<String> noteTextData;
+        MutableLiveData<String> latitudeTextData;
+        MutableLiveData<String> statusTextData;
         // Copy and clear under the lock so a change that arrives during binding sets a fresh bit
         // and triggers another pass instead of being lost.
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        String str = null;
-        WatermarkViewModel watermarkViewModel2 = this.cameraViewModel;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
-        String str5 = null;
-        String str6 = null;
-        String str7 = null;
-        String str8 = null;
-        String str9 = null;
-        String str10 = null;
+        String statusText = null;
+        WatermarkViewModel cameraViewModel = this.cameraViewModel;
+        String latitudeText = null;
+        String locationText = null;
+        String longitudeText = null;
+        String noteText = null;
+        String altitudeText = null;
+        String stateText = null;
+        String remarkText = null;
+        String shareTitle = null;
+        String temperatureText = null;
         // 6143 is 4096 | 1024 | 1023: any field bit, the model bit or full rebind. Every view mask
         // below is a subset of it, so when this test fails none of the views are touched either.
-        if ((j & 6143) != 0) {
+        if ((dirtyFlags & 6143) != 0) {
             // Each mask is full rebind, model change and one field bit, e.g. 5121 = 4096 + 1024 +
             // 1 for status text, and 5632 = 4096 + 1024 + 512 for temperature text.
-            if ((j & 5121) != 0) {
-                if (watermarkViewModel2 != null) {
-                    watermarkViewModel = watermarkViewModel2;
-                    liveData8 = watermarkViewModel2.getStatusText();
+            if ((dirtyFlags & 5121) != 0) {
+                if (cameraViewModel != null) {
+                    watermarkViewModel = cameraViewModel;
+                    statusTextData = cameraViewModel.getStatusText();
                 } else {
-                    watermarkViewModel = watermarkViewModel2;
-                    liveData8 = null;
+                    watermarkViewModel = cameraViewModel;
+                    statusTextData = null;
                 }
                 // Re-registering with the current object keeps slot 0 watching the right instance
                 // after a model swap; a null model leaves nothing observed in the slot and the
                 // views get null text.
-                updateLiveDataRegistration(0, liveData8);
-                if (liveData8 != null) {
-                    str = liveData8.getValue();
+                updateLiveDataRegistration(0, statusTextData);
+                if (statusTextData != null) {
+                    statusText = statusTextData.getValue();
                 }
             } else {
                 // watermarkViewModel is also set on this path because every later branch reads it,
                 // not the original.
-                watermarkViewModel = watermarkViewModel2;
+                watermarkViewModel = cameraViewModel;
             }
-            if ((j & 5122) != 0) {
+            if ((dirtyFlags & 5122) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData7 = watermarkViewModel.getLatitudeText();
+                    latitudeTextData = watermarkViewModel.getLatitudeText();
                 } else {
-                    liveData7 = null;
+                    latitudeTextData = null;
                 }
-                updateLiveDataRegistration(1, liveData7);
-                if (liveData7 != null) {
-                    str2 = liveData7.getValue();
+                updateLiveDataRegistration(1, latitudeTextData);
+                if (latitudeTextData != null) {
+                    latitudeText = latitudeTextData.getValue();
                 }
             }
-            if ((j & 5124) != 0) {
+            if ((dirtyFlags & 5124) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData6 = watermarkViewModel.getNoteText();
+                    noteTextData = watermarkViewModel.getNoteText();
                 } else {
-                    liveData6 = null;
+                    noteTextData = null;
                 }
-                updateLiveDataRegistration(2, liveData6);
-                if (liveData6 != null) {
-                    str5 = liveData6.getValue();
+                updateLiveDataRegistration(2, noteTextData);
+                if (noteTextData != null) {
+                    noteText = noteTextData.getValue();
                 }
             }
-            if ((j & 5128) != 0) {
+            if ((dirtyFlags & 5128) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData5 = watermarkViewModel.getLongitudeText();
+                    longitudeTextData = watermarkViewModel.getLongitudeText();
                 } else {
-                    liveData5 = null;
+                    longitudeTextData = null;
                 }
-                updateLiveDataRegistration(3, liveData5);
-                if (liveData5 != null) {
-                    str4 = liveData5.getValue();
+                updateLiveDataRegistration(3, longitudeTextData);
+                if (longitudeTextData != null) {
+                    longitudeText = longitudeTextData.getValue();
                 }
             }
-            if ((j & 5136) != 0) {
+            if ((dirtyFlags & 5136) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData4 = watermarkViewModel.getLocationText();
+                    locationTextData = watermarkViewModel.getLocationText();
                 } else {
-                    liveData4 = null;
+                    locationTextData = null;
                 }
-                updateLiveDataRegistration(4, liveData4);
-                if (liveData4 != null) {
-                    str3 = liveData4.getValue();
+                updateLiveDataRegistration(4, locationTextData);
+                if (locationTextData != null) {
+                    locationText = locationTextData.getValue();
                 }
             }
-            if ((j & 5152) != 0) {
+            if ((dirtyFlags & 5152) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData3 = watermarkViewModel.getAltitudeText();
+                    altitudeTextData = watermarkViewModel.getAltitudeText();
                 } else {
-                    liveData3 = null;
+                    altitudeTextData = null;
                 }
-                updateLiveDataRegistration(5, liveData3);
-                if (liveData3 != null) {
-                    str6 = liveData3.getValue();
+                updateLiveDataRegistration(5, altitudeTextData);
+                if (altitudeTextData != null) {
+                    altitudeText = altitudeTextData.getValue();
                 }
             }
-            if ((j & 5184) != 0) {
+            if ((dirtyFlags & 5184) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData2 = watermarkViewModel.getStateText();
+                    stateTextData = watermarkViewModel.getStateText();
                 } else {
-                    liveData2 = null;
+                    stateTextData = null;
                 }
-                updateLiveDataRegistration(6, liveData2);
-                if (liveData2 != null) {
-                    str7 = liveData2.getValue();
+                updateLiveDataRegistration(6, stateTextData);
+                if (stateTextData != null) {
+                    stateText = stateTextData.getValue();
                 }
             }
-            if ((j & 5248) != 0) {
+            if ((dirtyFlags & 5248) != 0) {
                 if (watermarkViewModel != null) {
-                    liveData = watermarkViewModel.getRemarkText();
+                    remarkTextData = watermarkViewModel.getRemarkText();
                 } else {
-                    liveData = null;
+                    remarkTextData = null;
                 }
-                updateLiveDataRegistration(7, liveData);
-                if (liveData != null) {
-                    str8 = liveData.getValue();
+                updateLiveDataRegistration(7, remarkTextData);
+                if (remarkTextData != null) {
+                    remarkText = remarkTextData.getValue();
                 }
             }
-            if ((j & 5376) != 0) {
+            if ((dirtyFlags & 5376) != 0) {
                 // Same fetch, register and read sequence as the branches above, for slot 8.
-                MutableLiveData<String> liveData9 = watermarkViewModel != null ? watermarkViewModel.getShareTitle() : null;
-                updateLiveDataRegistration(8, liveData9);
-                if (liveData9 != null) {
-                    str9 = liveData9.getValue();
+                MutableLiveData<String> shareTitleData = watermarkViewModel != null ? watermarkViewModel.getShareTitle() : null;
+                updateLiveDataRegistration(8, shareTitleData);
+                if (shareTitleData != null) {
+                    shareTitle = shareTitleData.getValue();
                 }
             }
-            if ((j & 5632) != 0) {
-                MutableLiveData<String> liveData10 = watermarkViewModel != null ? watermarkViewModel.getTemperatureText() : null;
-                updateLiveDataRegistration(9, liveData10);
-                if (liveData10 != null) {
-                    str10 = liveData10.getValue();
+            if ((dirtyFlags & 5632) != 0) {
+                MutableLiveData<String> temperatureTextData = watermarkViewModel != null ? watermarkViewModel.getTemperatureText() : null;
+                updateLiveDataRegistration(9, temperatureTextData);
+                if (temperatureTextData != null) {
+                    temperatureText = temperatureTextData.getValue();
                 }
             }
         }
         // Views are written only for fields whose bits were set, which avoids redrawing unchanged
         // text.
-        if ((j & 5632) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView1, str10);
+        if ((dirtyFlags & 5632) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView1, temperatureText);
         }
-        if ((j & 5248) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView10, str8);
+        if ((dirtyFlags & 5248) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView10, remarkText);
         }
-        if ((j & 5136) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView11, str3);
+        if ((dirtyFlags & 5136) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView11, locationText);
         }
-        if ((j & 5376) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView12, str9);
+        if ((dirtyFlags & 5376) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView12, shareTitle);
         }
-        if ((j & 5121) != 0) {
+        if ((dirtyFlags & 5121) != 0) {
             // Status text fills two views, so both must be updated under the same mask.
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView2, str);
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView4, str);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView2, statusText);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView4, statusText);
         }
-        if ((j & 5152) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView3, str6);
+        if ((dirtyFlags & 5152) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView3, altitudeText);
         }
-        if ((j & 5122) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView5, str2);
+        if ((dirtyFlags & 5122) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView5, latitudeText);
         }
-        if ((j & 5128) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView6, str4);
+        if ((dirtyFlags & 5128) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView6, longitudeText);
         }
-        if ((j & 5184) != 0) {
+        if ((dirtyFlags & 5184) != 0) {
             // State text is likewise shown in two views.
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView7, str7);
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView9, str7);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView7, stateText);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView9, stateText);
         }
-        if ((j & 5124) != 0) {
-            ViewBindings2.setTextWithAlphaSpan(this.mboundView8, str5);
+        if ((dirtyFlags & 5124) != 0) {
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView8, noteText);
         }
     }
 }
