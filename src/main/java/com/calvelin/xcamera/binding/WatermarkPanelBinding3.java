@@ -40,10 +40,10 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 7, sIncludes, sViewsWithIds));
     }
 
-    private WatermarkPanelBinding3(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private WatermarkPanelBinding3(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // 4 is the number of observed slots and matches the cases in onFieldChange. Index 0 is the
         // ScrollView, which is also the root view.
-        super(dataBindingComponent, view, 4, (AutoWrapColumnLayout) objArr[4], (AppCompatTextView) objArr[3], (AutoWrapColumnLayout) objArr[5], (RelativeLayout) objArr[1], (ScrollView) objArr[0], (ConstraintLayout) objArr[6], (RelativeLayout) objArr[2]);
+        super(dataBindingComponent, view, 4, (AutoWrapColumnLayout) bindings[4], (AppCompatTextView) bindings[3], (AutoWrapColumnLayout) bindings[5], (RelativeLayout) bindings[1], (ScrollView) bindings[0], (ConstraintLayout) bindings[6], (RelativeLayout) bindings[2]);
         this.tagsLayout.setTag(null);
         this.titleView.setTag(null);
         this.labelsLayout.setTag(null);
@@ -73,13 +73,13 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, Object obj) {
-        if (65 == i) {
-            setPictureViewModel((PictureCallback) obj);
-        } else if (66 != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (65 == variableId) {
+            setPictureViewModel((PictureCallback) variable);
+        } else if (66 != variableId) {
             return false;
         } else {
-            setCameraViewModel((WatermarkViewModel) obj);
+            setCameraViewModel((WatermarkViewModel) variable);
         }
         return true;
     }
@@ -88,12 +88,12 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
      * Only stores the value. It sets no dirty bit, requests no rebind, and executeBindings never
      * reads it.
      */
-    public void setPictureViewModel(PictureCallback pictureCallback) {
-        this.mPictureViewModel = pictureCallback;
+    public void setPictureViewModel(PictureCallback pictureViewModel) {
+        this.mPictureViewModel = pictureViewModel;
     }
 
-    public void setCameraViewModel(WatermarkViewModel watermarkViewModel) {
-        this.mCameraViewModel = watermarkViewModel;
+    public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
+        this.mCameraViewModel = cameraViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
@@ -102,27 +102,27 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot numbers must match the ones passed to updateLiveDataRegistration in
         // executeBindings.
-        if (i == 0) {
-            return onTagsBackgroundChanged((MutableLiveData) obj, i2);
+        if (localFieldId == 0) {
+            return onTagsBackgroundChanged((MutableLiveData) object, fieldId);
         }
-        if (i == 1) {
-            return onContainerBackgroundChanged((MutableLiveData) obj, i2);
+        if (localFieldId == 1) {
+            return onContainerBackgroundChanged((MutableLiveData) object, fieldId);
         }
-        if (i == 2) {
-            return onTitleChanged((MutableLiveData) obj, i2);
+        if (localFieldId == 2) {
+            return onTitleChanged((MutableLiveData) object, fieldId);
         }
-        if (i != 3) {
+        if (localFieldId != 3) {
             return false;
         }
-        return onLabelsBackgroundChanged((MutableLiveData) obj, i2);
+        return onLabelsBackgroundChanged((MutableLiveData) object, fieldId);
     }
 
-    private boolean onTagsBackgroundChanged(MutableLiveData<Drawable> adVar, int i) {
+    private boolean onTagsBackgroundChanged(MutableLiveData<Drawable> liveData, int fieldId) {
         // Only field id 0 marks a bit. Any other id is ignored and returns false.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -131,8 +131,8 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         return true;
     }
 
-    private boolean onContainerBackgroundChanged(MutableLiveData<Drawable> adVar, int i) {
-        if (i != 0) {
+    private boolean onContainerBackgroundChanged(MutableLiveData<Drawable> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -141,8 +141,8 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         return true;
     }
 
-    private boolean onTitleChanged(MutableLiveData<String> adVar, int i) {
-        if (i != 0) {
+    private boolean onTitleChanged(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -151,8 +151,8 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         return true;
     }
 
-    private boolean onLabelsBackgroundChanged(MutableLiveData<Drawable> adVar, int i) {
-        if (i != 0) {
+    private boolean onLabelsBackgroundChanged(MutableLiveData<Drawable> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -163,130 +163,130 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         WatermarkViewModel watermarkViewModel = this.mCameraViewModel;
-        Drawable drawable;
-        Drawable drawable2;
-        Drawable drawable3;
-        String str;
-        int i;
-        int i3;
+        Drawable tagsBackground;
+        Drawable containerBackground;
+        Drawable labelsBackground;
+        String titleText;
+        int titleVisibility;
+        int footerVisibility;
         // 111 = 64|32|8|4|2|1, the union of every bit this pass reads.
-        if ((j & 111) != 0) {
-            if ((j & 97) != 0) {
-                MutableLiveData<Drawable> adVar2;
+        if ((dirtyFlags & 111) != 0) {
+            if ((dirtyFlags & 97) != 0) {
+                MutableLiveData<Drawable> tagsBackgroundData;
                 if (watermarkViewModel != null) {
-                    adVar2 = watermarkViewModel.getCameraDrawable();
+                    tagsBackgroundData = watermarkViewModel.getCameraDrawable();
                 } else {
-                    adVar2 = null;
+                    tagsBackgroundData = null;
                 }
                 // Registering on each pass keeps slot 0 tied to the current view model. With no
                 // view model the slot gets null and the drawable stays null.
-                updateLiveDataRegistration(0, adVar2);
-                drawable = adVar2 != null ? adVar2.getValue() : null;
+                updateLiveDataRegistration(0, tagsBackgroundData);
+                tagsBackground = tagsBackgroundData != null ? tagsBackgroundData.getValue() : null;
             } else {
-                drawable = null;
+                tagsBackground = null;
             }
-            if ((j & 98) != 0) {
-                MutableLiveData<Drawable> adVar3;
+            if ((dirtyFlags & 98) != 0) {
+                MutableLiveData<Drawable> containerBackgroundData;
                 if (watermarkViewModel != null) {
-                    adVar3 = watermarkViewModel.getBackgroundDrawable();
+                    containerBackgroundData = watermarkViewModel.getBackgroundDrawable();
                 } else {
-                    adVar3 = null;
+                    containerBackgroundData = null;
                 }
-                updateLiveDataRegistration(1, adVar3);
-                drawable2 = adVar3 != null ? adVar3.getValue() : null;
+                updateLiveDataRegistration(1, containerBackgroundData);
+                containerBackground = containerBackgroundData != null ? containerBackgroundData.getValue() : null;
             } else {
-                drawable2 = null;
+                containerBackground = null;
             }
-            long j2 = j & 100;
-            if (j2 != 0) {
-                MutableLiveData<String> adVar;
+            long titleDirtyFlags = dirtyFlags & 100;
+            if (titleDirtyFlags != 0) {
+                MutableLiveData<String> titleTextData;
                 if (watermarkViewModel != null) {
-                    adVar = watermarkViewModel.getUploadText();
+                    titleTextData = watermarkViewModel.getUploadText();
                 } else {
-                    adVar = null;
+                    titleTextData = null;
                 }
-                updateLiveDataRegistration(2, adVar);
-                str = adVar != null ? adVar.getValue() : null;
-                boolean z;
-                boolean z2;
+                updateLiveDataRegistration(2, titleTextData);
+                titleText = titleTextData != null ? titleTextData.getValue() : null;
+                boolean isFooterHidden;
+                boolean isTitleHidden;
                 // Title and footer are hidden while the text is the "content hidden" placeholder
-                if (str != null) {
+                if (titleText != null) {
                     // Both checks use the same string. A null text compares false, so title and
                     // footer stay visible.
-                    z = str.equalsIgnoreCase(this.footer.getResources().getString(R.string.content_hidden));
-                    z2 = str.equalsIgnoreCase(this.titleView.getResources().getString(R.string.content_hidden));
+                    isFooterHidden = titleText.equalsIgnoreCase(this.footer.getResources().getString(R.string.content_hidden));
+                    isTitleHidden = titleText.equalsIgnoreCase(this.titleView.getResources().getString(R.string.content_hidden));
                 } else {
-                    z = false;
-                    z2 = false;
+                    isFooterHidden = false;
+                    isTitleHidden = false;
                 }
-                if (j2 != 0) {
-                    if (z) {
-                        j |= 256;
+                if (titleDirtyFlags != 0) {
+                    if (isFooterHidden) {
+                        dirtyFlags |= 256;
                     } else {
-                        j |= 128;
+                        dirtyFlags |= 128;
                     }
                 }
-                if ((j & 100) != 0) {
-                    if (z2) {
-                        j |= 1024;
+                if ((dirtyFlags & 100) != 0) {
+                    if (isTitleHidden) {
+                        dirtyFlags |= 1024;
                     } else {
-                        j |= 512;
+                        dirtyFlags |= 512;
                     }
                 }
-                i = z2 ? 8 : 0;
-                i3 = z ? 8 : 0;
+                titleVisibility = isTitleHidden ? View.GONE : View.VISIBLE;
+                footerVisibility = isFooterHidden ? View.GONE : View.VISIBLE;
             } else {
-                i = 0;
-                str = null;
-                i3 = 0;
+                titleVisibility = View.VISIBLE;
+                titleText = null;
+                footerVisibility = View.VISIBLE;
             }
-            if ((j & 104) != 0) {
-                MutableLiveData<Drawable> adVar4;
+            if ((dirtyFlags & 104) != 0) {
+                MutableLiveData<Drawable> labelsBackgroundData;
                 if (watermarkViewModel != null) {
-                    adVar4 = watermarkViewModel.getContentDrawable();
+                    labelsBackgroundData = watermarkViewModel.getContentDrawable();
                 } else {
-                    adVar4 = null;
+                    labelsBackgroundData = null;
                 }
-                updateLiveDataRegistration(3, adVar4);
-                drawable3 = adVar4 != null ? adVar4.getValue() : null;
+                updateLiveDataRegistration(3, labelsBackgroundData);
+                labelsBackground = labelsBackgroundData != null ? labelsBackgroundData.getValue() : null;
             } else {
-                drawable3 = null;
+                labelsBackground = null;
             }
         } else {
-            i = 0;
-            str = null;
-            i3 = 0;
-            drawable = null;
-            drawable3 = null;
-            drawable2 = null;
+            titleVisibility = View.VISIBLE;
+            titleText = null;
+            footerVisibility = View.VISIBLE;
+            tagsBackground = null;
+            labelsBackground = null;
+            containerBackground = null;
         }
-        if ((97 & j) != 0) {
-            ViewBindingAdapter.setBackground(this.tagsLayout, drawable);
+        if ((97 & dirtyFlags) != 0) {
+            ViewBindingAdapter.setBackground(this.tagsLayout, tagsBackground);
         }
         // 96 = 64|32, so the building binding reruns only for a new view model or a full rebind,
         // not when an observed value changes.
-        if ((96 & j) != 0) {
+        if ((96 & dirtyFlags) != 0) {
             WaterConvertBinding.bindBuildingViewModel(this.tagsLayout, watermarkViewModel);
             WaterConvertBinding.bindBuildingViewModel(this.labelsLayout, watermarkViewModel);
         }
-        if ((100 & j) != 0) {
+        if ((100 & dirtyFlags) != 0) {
             // Title text and both visibilities share mask 100 (64|32|4), so they always update
             // together.
-            TextViewBindingAdapter.setText(this.titleView, str);
-            this.titleView.setVisibility(i);
-            this.footer.setVisibility(i3);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
+            this.titleView.setVisibility(titleVisibility);
+            this.footer.setVisibility(footerVisibility);
         }
-        if ((j & 104) != 0) {
-            ViewBindingAdapter.setBackground(this.labelsLayout, drawable3);
+        if ((dirtyFlags & 104) != 0) {
+            ViewBindingAdapter.setBackground(this.labelsLayout, labelsBackground);
         }
-        if ((98 & j) != 0) {
-            ViewBindingAdapter.setBackground(this.mboundView1, drawable2);
+        if ((98 & dirtyFlags) != 0) {
+            ViewBindingAdapter.setBackground(this.mboundView1, containerBackground);
         }
     }
 }
