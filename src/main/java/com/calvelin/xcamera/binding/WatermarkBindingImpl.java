@@ -29,13 +29,13 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds));
     }
 
-    private WatermarkBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private WatermarkBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // 2 is the count of observed fields. Slots 0 and 1 match onFieldChange and
         // updateLiveDataRegistration.
         super(dataBindingComponent, view, 2
-                , (AppCompatImageView) objArr[3], (AppCompatTextView) objArr[1], (AppCompatTextView) objArr[2]);
+                , (AppCompatImageView) bindings[3], (AppCompatTextView) bindings[1], (AppCompatTextView) bindings[2]);
         mDirtyFlags = -1L;
-        rootLayout = (RelativeLayout) objArr[0];
+        rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         labelText.setTag(null);
         footerText.setTag(null);
@@ -64,11 +64,11 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
     }
 
     @Override
-    public boolean setVariable(int i, Object obj) {
-        if (66 == i) {
-            setCameraViewModel((WatermarkViewModel) obj);
-        } else if (65 == i) {
-            setPictureViewModel((PictureCallback) obj);
+    public boolean setVariable(int variableId, Object variable) {
+        if (66 == variableId) {
+            setCameraViewModel((WatermarkViewModel) variable);
+        } else if (65 == variableId) {
+            setPictureViewModel((PictureCallback) variable);
         } else {
             // Unknown variable ids return false, so the caller knows this binding has no such
             // variable.
@@ -78,8 +78,8 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
     }
 
 
-    public void setCameraViewModel(WatermarkViewModel watermarkViewModel) {
-        cameraViewModel = watermarkViewModel;
+    public void setCameraViewModel(WatermarkViewModel viewModel) {
+        cameraViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags = 4L | mDirtyFlags;
         }
@@ -87,25 +87,25 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
         super.requestRebind();
     }
 
-    public void setPictureViewModel(PictureCallback pictureCallback) {
-        pictureInfo = pictureCallback;
+    public void setPictureViewModel(PictureCallback pictureViewModel) {
+        pictureInfo = pictureViewModel;
     }
 
     @Override
-    protected boolean onFieldChange(int i, Object obj, int i2) {
-        switch (i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
             case 0:
-                return onFirstStringChanged((MutableLiveData<String>) obj, i2);
+                return onFirstStringChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSecondStringChanged((MutableLiveData<String>) obj, i2);
+                return onSecondStringChanged((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onFirstStringChanged(MutableLiveData<String> adVar, int i) {
+    private boolean onFirstStringChanged(MutableLiveData<String> liveData, int fieldId) {
         // Only change kind 0 marks the text dirty. Returning true asks for a rebind.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -114,8 +114,8 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
         return true;
     }
 
-    private boolean onSecondStringChanged(MutableLiveData<String> adVar, int i) {
-        if (i != 0) {
+    private boolean onSecondStringChanged(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -126,53 +126,53 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
 
     @Override
     protected void executeBindings() {
-        long j;
-        String value;
-        String str2 = null;
+        long dirtyFlags;
+        String footerNote;
+        String text = null;
         // Flags are read and cleared together under the lock, so a change that arrives mid-bind
         // sets fresh bits and schedules another pass instead of being lost.
         synchronized (this) {
-            j = mDirtyFlags;
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
 
         WatermarkViewModel watermarkViewModel = cameraViewModel;
         // 23 is 16|4|2|1, so any of these bits means at least one text may need reading.
-        if ((23L & j) != 0) {
-            String value2;
+        if ((23L & dirtyFlags) != 0) {
+            String labelValue;
             // 21 is 16|4|1. After invalidateAll the flags are 16, and 16 & 21 = 16, so the label
             // is read and rebound.
-            if ((j & 21L) != 0) {
+            if ((dirtyFlags & 21L) != 0) {
                 MutableLiveData<String> labelData = watermarkViewModel != null ? watermarkViewModel.getLabelText() : null;
                 // Registering slot 0 again moves the observer to the current view model's data. A
                 // null view model leaves the label null.
                 updateLiveDataRegistration(0, labelData);
                 if (labelData != null) {
-                    value2 = labelData.getValue();
+                    labelValue = labelData.getValue();
                 } else {
-                    value2 = null;
+                    labelValue = null;
                 }
             } else {
-                value2 = null;
+                labelValue = null;
             }
-            if ((j & 22L) != 0) {
+            if ((dirtyFlags & 22L) != 0) {
                 MutableLiveData<String> footerData = watermarkViewModel != null ? watermarkViewModel.getFooterNote() : null;
                 updateLiveDataRegistration(1, footerData);
                 if (footerData != null) {
-                    str2 = footerData.getValue();
+                    text = footerData.getValue();
                 }
             }
-            // Swap so that str2 ends up holding the label and value holds the footer.
-            value = str2;
-            str2 = value2;
+            // Swap so that text ends up holding the label and footerNote holds the footer.
+            footerNote = text;
+            text = labelValue;
         } else {
-            value = null;
+            footerNote = null;
         }
-        if ((j & 21L) != 0) {
-            TextViewBindingAdapter.setText(labelText, str2);
+        if ((dirtyFlags & 21L) != 0) {
+            TextViewBindingAdapter.setText(labelText, text);
         }
-        if ((j & 22L) != 0) {
-            TextViewBindingAdapter.setText(footerText, value);
+        if ((dirtyFlags & 22L) != 0) {
+            TextViewBindingAdapter.setText(footerText, footerNote);
         }
     }
 
