@@ -36,10 +36,10 @@ public class CameraHintBinding extends CameraHintBaseBinding {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds));
     }
 
-    private CameraHintBinding(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private CameraHintBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // 2 observed slots. Indices are 0 root, 1 title, 2 subtitle, 3 icon.
-        super(dataBindingComponent, view, 2, (AppCompatImageView) objArr[3], (AppCompatTextView) objArr[1], (AppCompatTextView) objArr[2]);
-        this.mboundView0 = (RelativeLayout) objArr[0];
+        super(dataBindingComponent, view, 2, (AppCompatImageView) bindings[3], (AppCompatTextView) bindings[1], (AppCompatTextView) bindings[2]);
+        this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
@@ -66,19 +66,19 @@ public class CameraHintBinding extends CameraHintBaseBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, Object obj) {
-        if (66 == i) {
-            setCameraViewModel((WatermarkViewModel) obj);
-        } else if (65 != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (66 == variableId) {
+            setCameraViewModel((WatermarkViewModel) variable);
+        } else if (65 != variableId) {
             return false;
         } else {
-            setPictureViewModel((PictureCallback) obj);
+            setPictureViewModel((PictureCallback) variable);
         }
         return true;
     }
 
-    public void setCameraViewModel(WatermarkViewModel watermarkViewModel) {
-        this.mCameraViewModel = watermarkViewModel;
+    public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
+        this.mCameraViewModel = cameraViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -89,24 +89,24 @@ public class CameraHintBinding extends CameraHintBaseBinding {
     /**
      * Stores only. It sets no dirty bit, requests no rebind, and nothing here reads it.
      */
-    public void setPictureViewModel(PictureCallback pictureCallback) {
-        this.mPictureViewModel = pictureCallback;
+    public void setPictureViewModel(PictureCallback pictureViewModel) {
+        this.mPictureViewModel = pictureViewModel;
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
-        if (i == 0) {
-            return onSubtitleChanged((MutableLiveData) obj, i2);
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            return onSubtitleChanged((MutableLiveData) object, fieldId);
         }
-        if (i != 1) {
+        if (localFieldId != 1) {
             return false;
         }
-        return onTitleChanged((MutableLiveData) obj, i2);
+        return onTitleChanged((MutableLiveData) object, fieldId);
     }
 
-    private boolean onSubtitleChanged(MutableLiveData<String> adVar, int i) {
+    private boolean onSubtitleChanged(MutableLiveData<String> liveData, int fieldId) {
         // Only field id 0 marks the bit. Other ids return false.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -115,8 +115,8 @@ public class CameraHintBinding extends CameraHintBaseBinding {
         return true;
     }
 
-    private boolean onTitleChanged(MutableLiveData<String> adVar, int i) {
-        if (i != 0) {
+    private boolean onTitleChanged(MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -127,55 +127,55 @@ public class CameraHintBinding extends CameraHintBaseBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         WatermarkViewModel watermarkViewModel = this.mCameraViewModel;
-        // str starts null, so the title receives null when its branch is skipped or there is no
-        // view model.
-        String str = null;
-        String str2;
-        if ((23 & j) != 0) {
-            if ((j & 21) != 0) {
-                MutableLiveData<String> adVar;
+        // titleValue starts null, so the title receives null when its branch is skipped or there
+        // is no view model.
+        String titleValue = null;
+        String subtitleValue;
+        if ((23 & dirtyFlags) != 0) {
+            if ((dirtyFlags & 21) != 0) {
+                MutableLiveData<String> streetNameData;
                 if (watermarkViewModel != null) {
-                    adVar = watermarkViewModel.getStreetName();
+                    streetNameData = watermarkViewModel.getStreetName();
                 } else {
-                    adVar = null;
+                    streetNameData = null;
                 }
-                updateLiveDataRegistration(0, adVar);
-                if (adVar != null) {
-                    str2 = adVar.getValue();
+                updateLiveDataRegistration(0, streetNameData);
+                if (streetNameData != null) {
+                    subtitleValue = streetNameData.getValue();
                 } else {
-                    str2 = null;
+                    subtitleValue = null;
                 }
             } else {
-                str2 = null;
+                subtitleValue = null;
             }
-            if ((j & 22) != 0) {
-                MutableLiveData<String> adVar2;
+            if ((dirtyFlags & 22) != 0) {
+                MutableLiveData<String> footerNoteData;
                 if (watermarkViewModel != null) {
-                    adVar2 = watermarkViewModel.getFooterNote();
+                    footerNoteData = watermarkViewModel.getFooterNote();
                 } else {
-                    adVar2 = null;
+                    footerNoteData = null;
                 }
-                updateLiveDataRegistration(1, adVar2);
-                if (adVar2 != null) {
-                    str = adVar2.getValue();
+                updateLiveDataRegistration(1, footerNoteData);
+                if (footerNoteData != null) {
+                    titleValue = footerNoteData.getValue();
                 }
             }
         } else {
-            str2 = null;
+            subtitleValue = null;
         }
         // The title receives the footer note and the subtitle the street name, each only when its
         // own bit or a shared bit is dirty.
-        if ((j & 22) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, str);
+        if ((dirtyFlags & 22) != 0) {
+            TextViewBindingAdapter.setText(this.titleText, titleValue);
         }
-        if ((j & 21) != 0) {
-            TextViewBindingAdapter.setText(this.subtitleText, str2);
+        if ((dirtyFlags & 21) != 0) {
+            TextViewBindingAdapter.setText(this.subtitleText, subtitleValue);
         }
     }
 }
