@@ -27,7 +27,7 @@ public class MoreListBinding extends MoreListBaseBinding {
      * dirty.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -41,11 +41,11 @@ public class MoreListBinding extends MoreListBaseBinding {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
-    private MoreListBinding(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private MoreListBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // Index order is 0 root, 1 subtitle, 2 title, 3 list layout, 4 barrier. The list layout
         // and barrier come from the id table, not from tags.
-        super(dataBindingComponent, view, 0, (Barrier) objArr[4], (LinearLayout) objArr[3], (TextView) objArr[2], (TextView) objArr[1]);
-        this.mboundView0 = (ConstraintLayout) objArr[0];
+        super(dataBindingComponent, view, 0, (Barrier) bindings[4], (LinearLayout) bindings[3], (TextView) bindings[2], (TextView) bindings[1]);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
@@ -74,22 +74,22 @@ public class MoreListBinding extends MoreListBaseBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any other id returns false, which tells the caller the variable doesn't belong to this
         // layout.
-        if (27 == i) {
-            setVisible((Boolean) obj);
-        } else if (97 != i) {
+        if (27 == variableId) {
+            setVisible((Boolean) variable);
+        } else if (97 != variableId) {
             return false;
         } else {
-            setOnMoreListener((View.OnClickListener) obj);
+            setOnMoreListener((View.OnClickListener) variable);
         }
         return true;
     }
 
     @Override // com.calvelin.xcamera.binding.MoreListBaseBinding
-    public void setVisible(Boolean bool) {
-        this.mVisible = bool;
+    public void setVisible(Boolean visible) {
+        this.mVisible = visible;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -98,8 +98,8 @@ public class MoreListBinding extends MoreListBaseBinding {
     }
 
     @Override // com.calvelin.xcamera.binding.MoreListBaseBinding
-    public void setOnMoreListener(View.OnClickListener onClickListener) {
-        this.mMoreListener = onClickListener;
+    public void setOnMoreListener(View.OnClickListener moreListener) {
+        this.mMoreListener = moreListener;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -109,41 +109,40 @@ public class MoreListBinding extends MoreListBaseBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
-        int i;
+        long dirtyFlags;
+        int textVisibility;
         View.OnClickListener onClickListener;
         synchronized (this) {
             // Flags are read and cleared under the lock before the fields are read. A setter that
             // runs afterwards sets a fresh bit and triggers another pass.
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        Boolean bool = this.mVisible;
-        View.OnClickListener onClickListener2 = this.mMoreListener;
-        long j2 = j & 5;
-        if (j2 != 0) {
-            // A null Boolean unboxes to false, so an unset visibility hides both texts (8 =
-            // View.GONE, 0 = View.VISIBLE).
-            boolean safeUnbox = ViewDataBinding.safeUnbox(bool);
-            if (j2 != 0) {
-                j = safeUnbox ? j | 16 : j | 8;
+        Boolean visible = this.mVisible;
+        View.OnClickListener moreListener = this.mMoreListener;
+        long visibleDirtyFlags = dirtyFlags & 5;
+        if (visibleDirtyFlags != 0) {
+            // A null Boolean unboxes to false, so an unset visibility hides both texts.
+            boolean isVisible = ViewDataBinding.safeUnbox(visible);
+            if (visibleDirtyFlags != 0) {
+                dirtyFlags = isVisible ? dirtyFlags | 16 : dirtyFlags | 8;
             }
-            i = safeUnbox ? 0 : 8;
+            textVisibility = isVisible ? View.VISIBLE : View.GONE;
         } else {
-            i = 0;
+            textVisibility = View.VISIBLE;
         }
-        long j3 = 6 & j;
-        if ((j & 5) != 0) {
-            this.titleText.setVisibility(i);
-            this.subtitleText.setVisibility(i);
+        long listenerDirtyFlags = 6 & dirtyFlags;
+        if ((dirtyFlags & 5) != 0) {
+            this.titleText.setVisibility(textVisibility);
+            this.subtitleText.setVisibility(textVisibility);
         }
-        if (j3 != 0) {
-            onClickListener = onClickListener2;
+        if (listenerDirtyFlags != 0) {
+            onClickListener = moreListener;
         } else {
             onClickListener = null;
         }
         // The listener goes only on titleText, and a null listener clears it.
-        if (j3 != 0) {
+        if (listenerDirtyFlags != 0) {
             this.titleText.setOnClickListener(onClickListener);
         }
     }
