@@ -144,7 +144,7 @@ public class ThemeCusItemBinding extends ThemeBaseBinding implements ViewClickLi
     }
 
     // 当主题样式变化时调用
-    private boolean onItemChanged(com.calvelin.xcamera.ui.watermark.buildingedit.themecus.TransparencyItem Item, int fieldId) {
+    private boolean onItemChanged(com.calvelin.xcamera.ui.watermark.buildingedit.themecus.TransparencyItem item, int fieldId) {
         // Field 0 means the whole item changed and shares the bit of replacing it. 126 feeds the
         // icon mask 0x4d, 131 the selection mask 0x51 and 137 the text mask 0x65.
         if (fieldId == 0) {
@@ -185,11 +185,11 @@ public class ThemeCusItemBinding extends ThemeBaseBinding implements ViewClickLi
         int themeStyleIconRes = 0;
         com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusView themeColor = this.themeColor;
         int themeStyleStrRes = 0;
-        android.graphics.drawable.Drawable rightIconAndroidDrawableXheySelectedJavaLangObjectNullRightIconContextGetDrawableRightIconAndroidDrawablePathListNormalRightIconAndroidDrawablePathListSelected = null;
+        android.graphics.drawable.Drawable rightIconDrawable = null;
         com.calvelin.xcamera.ui.watermark.buildingedit.themecus.TransparencyItem themeStyle = this.themeStyle;
         android.content.Context context = this.context;
         boolean themeStyleIsSelectedBoolean = false;
-        android.graphics.drawable.Drawable context1 = null;
+        android.graphics.drawable.Drawable leftIconDrawable = null;
         String contextGetStringThemeStyleStrRes = null;
 
         // 如果主题样式不为空且脏标志位含 0x4d，则获取主题样式图标资源
@@ -214,26 +214,26 @@ public class ThemeCusItemBinding extends ThemeBaseBinding implements ViewClickLi
                 }
             }
             // A null item counts as unselected and shows path_list_normal.
-            rightIconAndroidDrawableXheySelectedJavaLangObjectNullRightIconContextGetDrawableRightIconAndroidDrawablePathListNormalRightIconAndroidDrawablePathListSelected = (themeStyleIsSelectedBoolean) ?
+            rightIconDrawable = (themeStyleIsSelectedBoolean) ?
                     AppCompatResources.getDrawable(rightIcon.getContext(), R.drawable.path_list_selected) : AppCompatResources.getDrawable(rightIcon.getContext(), R.drawable.path_list_normal);
         }
         // 如果脏标志位含 0x6d，则通过上下文获取图标和文本
         if ((dirtyFlags & 0x6dL) != 0) {
             // With a null context the icon and the text resolve to null and both views are
             // cleared. With a null item the resource ids stay 0.
-            context1 = ((dirtyFlags & 0x4dL) != 0) ? ((context != null) ? context.getDrawable(themeStyleIconRes) : null) : null;
+            leftIconDrawable = ((dirtyFlags & 0x4dL) != 0) ? ((context != null) ? context.getDrawable(themeStyleIconRes) : null) : null;
             contextGetStringThemeStyleStrRes = (((dirtyFlags & 0x65L) != 0) ?
                     ((context != null) ? context.getString(themeStyleStrRes) : null) : null);
         }
         // 如果脏标志位含 0x4d，则设置左侧图标
         if ((dirtyFlags & 0x4dL) != 0) {
             // 设置左侧图标
-            ImageViewBindingAdapter.setImageDrawable(this.leftIcon, context1);
+            ImageViewBindingAdapter.setImageDrawable(this.leftIcon, leftIconDrawable);
         }
         // 如果脏标志位含 0x51，则设置右侧图标
         if ((dirtyFlags & 0x51L) != 0) {
             // 设置右侧图标
-            ImageViewBindingAdapter.setImageDrawable(this.rightIcon, rightIconAndroidDrawableXheySelectedJavaLangObjectNullRightIconContextGetDrawableRightIconAndroidDrawablePathListNormalRightIconAndroidDrawablePathListSelected);
+            ImageViewBindingAdapter.setImageDrawable(this.rightIcon, rightIconDrawable);
         }
         // 如果脏标志位含 0x40，则设置点击事件回调
         if ((dirtyFlags & 0x40L) != 0) {
