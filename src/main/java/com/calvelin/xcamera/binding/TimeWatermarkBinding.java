@@ -40,22 +40,22 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     sViewsWithIds.put(R.id.seperatorImg, 6);
   }
   
-  public TimeWatermarkBinding(DataBindingComponent paramDataBindingComponent, View paramView) {
+  public TimeWatermarkBinding(DataBindingComponent dataBindingComponent, View view) {
     // The 7 is the number of view slots mapBindings fills, indices 0 to 6.
-    this(paramDataBindingComponent, paramView, mapBindings(paramDataBindingComponent, paramView, 7, sIncludes, sViewsWithIds));
+    this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 7, sIncludes, sViewsWithIds));
   }
   
-  private TimeWatermarkBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject) {
+  private TimeWatermarkBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
     // The 4 is the observable slot count, matching registrations 0 to 3 in executeBindings.
-    super(paramDataBindingComponent, paramView, 4, (AppCompatTextView)paramArrayOfObject[3], (AppCompatTextView)paramArrayOfObject[1], (AppCompatTextView)paramArrayOfObject[4], (AppCompatTextView)paramArrayOfObject[2], (ImageView)paramArrayOfObject[6], (RelativeLayout)paramArrayOfObject[5]);
+    super(dataBindingComponent, view, 4, (AppCompatTextView)bindings[3], (AppCompatTextView)bindings[1], (AppCompatTextView)bindings[4], (AppCompatTextView)bindings[2], (ImageView)bindings[6], (RelativeLayout)bindings[5]);
     // Clear the tags mapBindings used to find these views.
     this.titleView.setTag(null);
     this.subtitleView.setTag(null);
     this.timeView.setTag(null);
-    this.rootLayout = (RelativeLayout)paramArrayOfObject[0];
+    this.rootLayout = (RelativeLayout)bindings[0];
     this.rootLayout.setTag(null);
     this.dateView.setTag(null);
-    setRootTag(paramView);
+    setRootTag(view);
     // Schedules the first full bind so every view gets its text.
     invalidateAll();
   }
@@ -72,31 +72,31 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
   @Override
   public boolean hasPendingBindings() {
     synchronized (this) {
-      boolean bool;
+      boolean pending;
       if (this.mDirtyFlags != 0L) {
-        bool = true;
+        pending = true;
       } else {
-        bool = false;
+        pending = false;
       } 
-      return bool;
+      return pending;
     } 
   }
   
   @Override
-  public boolean setVariable(int paramInt, Object paramObject) {
+  public boolean setVariable(int variableId, Object variable) {
     // Id 66 sets the camera view model and 65 the picture view model; any other id returns false.
-    if (66 == paramInt) {
-      setCameraViewModel((WatermarkViewModel)paramObject);
+    if (66 == variableId) {
+      setCameraViewModel((WatermarkViewModel)variable);
     } else {
-      if (65 != paramInt)
+      if (65 != variableId)
         return false; 
-      setPictureViewModel((PictureCallback)paramObject);
+      setPictureViewModel((PictureCallback)variable);
     } 
     return true;
   }
   
-  public void setCameraViewModel(WatermarkViewModel paramWatermarkViewModel) {
-    this.cameraModel = paramWatermarkViewModel;
+  public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
+    this.cameraModel = cameraViewModel;
     synchronized (this) {
       // 0x10 is in every per-view mask, so a new view model re-reads and re-registers all four
       // LiveData.
@@ -106,33 +106,33 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     super.requestRebind();
   }
   
-  public void setPictureViewModel(PictureCallback paramPictureCallback) {
+  public void setPictureViewModel(PictureCallback pictureViewModel) {
     // No dirty bit is set: this variable is not read while binding, so setting it causes no
     // rebind.
-    this.pictureModel = paramPictureCallback;
+    this.pictureModel = pictureViewModel;
   }
   
   @Override
-  protected boolean onFieldChange(int paramInt1, Object paramObject, int paramInt2) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // The first argument is the slot given to updateLiveDataRegistration; slot n must stay paired
     // with the LiveData registered under n.
-    if (paramInt1 != 0) {
-      if (paramInt1 != 1) {
-        if (paramInt1 != 2) {
-          if (paramInt1 != 3)
+    if (localFieldId != 0) {
+      if (localFieldId != 1) {
+        if (localFieldId != 2) {
+          if (localFieldId != 3)
             return false; 
-          return onFourthValueChanged((MutableLiveData<String>)paramObject, paramInt2);
+          return onFourthValueChanged((MutableLiveData<String>)object, fieldId);
         } 
-        return onThirdValueChanged((MutableLiveData<String>)paramObject, paramInt2);
+        return onThirdValueChanged((MutableLiveData<String>)object, fieldId);
       } 
-      return onSecondValueChanged((MutableLiveData<String>)paramObject, paramInt2);
+      return onSecondValueChanged((MutableLiveData<String>)object, fieldId);
     } 
-    return onFirstValueChanged((MutableLiveData<String>)paramObject, paramInt2);
+    return onFirstValueChanged((MutableLiveData<String>)object, fieldId);
   }
   
-  private boolean onFirstValueChanged(MutableLiveData<String> paramad, int paramInt) {
+  private boolean onFirstValueChanged(MutableLiveData<String> liveData, int fieldId) {
     // Only field id 0, a whole-value change, marks the view dirty.
-    if (paramInt != 0)
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x1L;
@@ -140,8 +140,8 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     } 
   }
   
-  private boolean onSecondValueChanged(MutableLiveData<String> paramad, int paramInt) {
-    if (paramInt != 0)
+  private boolean onSecondValueChanged(MutableLiveData<String> liveData, int fieldId) {
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x2L;
@@ -149,8 +149,8 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     } 
   }
   
-  private boolean onThirdValueChanged(MutableLiveData<String> paramad, int paramInt) {
-    if (paramInt != 0)
+  private boolean onThirdValueChanged(MutableLiveData<String> liveData, int fieldId) {
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x4L;
@@ -158,8 +158,8 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     } 
   }
   
-  private boolean onFourthValueChanged(MutableLiveData<String> paramad, int paramInt) {
-    if (paramInt != 0)
+  private boolean onFourthValueChanged(MutableLiveData<String> liveData, int fieldId) {
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x8L;
