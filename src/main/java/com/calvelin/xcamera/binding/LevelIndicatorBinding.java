@@ -39,23 +39,23 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
   
   private long mDirtyFlags = -1L;
   
-  public LevelIndicatorBinding(DataBindingComponent paramDataBindingComponent, View paramView) {
+  public LevelIndicatorBinding(DataBindingComponent dataBindingComponent, View view) {
     // Four views, indices 0 to 3, are all found by binding tag, so no id map is needed.
-    this(paramDataBindingComponent, paramView, mapBindings(paramDataBindingComponent, paramView, 4, sIncludes, sViewsWithIds));
+    this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds));
   }
   
-  private LevelIndicatorBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject) {
+  private LevelIndicatorBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
     // 3 observable slots, matching registrations 0 to 2 in executeBindings.
-    super(paramDataBindingComponent, paramView, 3);
-    this.rootLayout = (LinearLayout)paramArrayOfObject[0];
+    super(dataBindingComponent, view, 3);
+    this.rootLayout = (LinearLayout)bindings[0];
     this.rootLayout.setTag(null);
-    this.levelImage = (AppCompatImageView)paramArrayOfObject[1];
+    this.levelImage = (AppCompatImageView)bindings[1];
     this.levelImage.setTag(null);
-    this.labelText = (AppCompatTextView)paramArrayOfObject[2];
+    this.labelText = (AppCompatTextView)bindings[2];
     this.labelText.setTag(null);
-    this.valueText = (AppCompatTextView)paramArrayOfObject[3];
+    this.valueText = (AppCompatTextView)bindings[3];
     this.valueText.setTag(null);
-    setRootTag(paramView);
+    setRootTag(view);
     invalidateAll();
   }
   
@@ -71,30 +71,30 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
   @Override
   public boolean hasPendingBindings() {
     synchronized (this) {
-      boolean bool;
+      boolean pending;
       if (this.mDirtyFlags != 0L) {
-        bool = true;
+        pending = true;
       } else {
-        bool = false;
+        pending = false;
       } 
-      return bool;
+      return pending;
     } 
   }
   
   @Override
-  public boolean setVariable(int paramInt, Object paramObject) {
-    if (66 == paramInt) {
-      setCameraViewModel((WatermarkViewModel)paramObject);
+  public boolean setVariable(int variableId, Object variable) {
+    if (66 == variableId) {
+      setCameraViewModel((WatermarkViewModel)variable);
     } else {
-      if (65 != paramInt)
+      if (65 != variableId)
         return false; 
-      setPictureViewModel((PictureCallback)paramObject);
+      setPictureViewModel((PictureCallback)variable);
     } 
     return true;
   }
   
-  public void setCameraViewModel(WatermarkViewModel paramWatermarkViewModel) {
-    this.cameraViewModel = paramWatermarkViewModel;
+  public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
+    this.cameraViewModel = cameraViewModel;
     synchronized (this) {
       // 0x8 is in all three masks, so replacing the view model refreshes every view.
       this.mDirtyFlags |= 0x8L;
@@ -103,29 +103,29 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
     super.requestRebind();
   }
   
-  public void setPictureViewModel(PictureCallback paramPictureCallback) {
+  public void setPictureViewModel(PictureCallback pictureViewModel) {
     // Not read while binding, so it sets no dirty bit and triggers no rebind.
-    this.pictureViewModel = paramPictureCallback;
+    this.pictureViewModel = pictureViewModel;
   }
   
   @Override
-  protected boolean onFieldChange(int paramInt1, Object paramObject, int paramInt2) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Slots must match the updateLiveDataRegistration calls: 0 is the Integer icon, 1 the label, 2
     // the value.
-    if (paramInt1 != 0) {
-      if (paramInt1 != 1) {
-        if (paramInt1 != 2)
+    if (localFieldId != 0) {
+      if (localFieldId != 1) {
+        if (localFieldId != 2)
           return false; 
-        return onValueChanged((MutableLiveData<String>)paramObject, paramInt2);
+        return onValueChanged((MutableLiveData<String>)object, fieldId);
       } 
-      return onLabelChanged((MutableLiveData<String>)paramObject, paramInt2);
+      return onLabelChanged((MutableLiveData<String>)object, fieldId);
     } 
-    return onLevelChanged((MutableLiveData<Integer>)paramObject, paramInt2);
+    return onLevelChanged((MutableLiveData<Integer>)object, fieldId);
   }
   
-  private boolean onLevelChanged(MutableLiveData<Integer> paramad, int paramInt) {
+  private boolean onLevelChanged(MutableLiveData<Integer> liveData, int fieldId) {
     // Only field id 0, a whole-value change, counts.
-    if (paramInt != 0)
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x1L;
@@ -133,8 +133,8 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
     } 
   }
   
-  private boolean onLabelChanged(MutableLiveData<String> paramad, int paramInt) {
-    if (paramInt != 0)
+  private boolean onLabelChanged(MutableLiveData<String> liveData, int fieldId) {
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x2L;
@@ -142,8 +142,8 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
     } 
   }
   
-  private boolean onValueChanged(MutableLiveData<String> paramad, int paramInt) {
-    if (paramInt != 0)
+  private boolean onValueChanged(MutableLiveData<String> liveData, int fieldId) {
+    if (fieldId != 0)
       return false; 
     synchronized (this) {
       this.mDirtyFlags |= 0x4L;
