@@ -14,8 +14,8 @@ public abstract class BaseFrameBinding extends ViewDataBinding {
    */
   public final FrameLayout frameContainer;
   
-  protected BaseFrameBinding(Object paramObject, View paramView, int paramInt, FrameLayout paramFrameLayout) {
-    super(paramObject, paramView, paramInt);
-    this.frameContainer = paramFrameLayout;
+  protected BaseFrameBinding(Object bindingComponent, View root, int localFieldCount, FrameLayout frameContainer) {
+    super(bindingComponent, root, localFieldCount);
+    this.frameContainer = frameContainer;
   }
 }

@@ -20,9 +20,9 @@ public abstract class CameraInfoBindingBase extends ViewDataBinding {
   protected PictureCallback pictureViewModel;
   
   /**
-   * paramInt is the subclass's observable slot count.
+   * localFieldCount is the subclass's observable slot count.
    */
-  protected CameraInfoBindingBase(Object paramObject, View paramView, int paramInt) {
-    super(paramObject, paramView, paramInt);
+  protected CameraInfoBindingBase(Object bindingComponent, View root, int localFieldCount) {
+    super(bindingComponent, root, localFieldCount);
   }
 }

@@ -20,9 +20,9 @@ public abstract class CameraPreviewBindingBase extends ViewDataBinding {
   protected PictureCallback pictureViewModel;
   
   /**
-   * paramInt is the subclass's observable slot count.
+   * localFieldCount is the subclass's observable slot count.
    */
-  protected CameraPreviewBindingBase(Object paramObject, View paramView, int paramInt) {
-    super(paramObject, paramView, paramInt);
+  protected CameraPreviewBindingBase(Object bindingComponent, View root, int localFieldCount) {
+    super(bindingComponent, root, localFieldCount);
   }
 }
