@@ -64,11 +64,11 @@ public abstract class BottomCameraBindingBase extends ViewDataBinding {
     /**
      * The setters are abstract so each subclass can mark its own dirty bits.
      */
-    public abstract void setBackgroundDrawable(@Nullable final Drawable p0);
+    public abstract void setBackgroundDrawable(@Nullable final Drawable backgroundDrawable);
 
-    public abstract void setVideoMode(@Nullable final Boolean p0);
+    public abstract void setVideoMode(@Nullable final Boolean videoMode);
 
-    public abstract void setConfirmMode(@Nullable final Boolean p0);
+    public abstract void setConfirmMode(@Nullable final Boolean confirmMode);
 
     @Nullable
     public Drawable getBackgroundDrawable() {

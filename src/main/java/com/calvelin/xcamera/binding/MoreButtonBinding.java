@@ -19,5 +19,5 @@ public abstract class MoreButtonBinding extends ViewDataBinding {
         this.moreIcon = moreIcon;
     }
 
-    public abstract void setOnMoreListener(final View.OnClickListener p0);
+    public abstract void setOnMoreListener(final View.OnClickListener onMoreListener);
 }

@@ -95,19 +95,19 @@ public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
      * Each setter is abstract. As in the other bindings, an implementation stores the value, marks
      * its dirty bit and requests a rebind.
      */
-    public abstract void setTabSelectListener(@Nullable final Consumer<Integer> p0);
+    public abstract void setTabSelectListener(@Nullable final Consumer<Integer> tabSelectListener);
 
-    public abstract void setSelectedTab(@Nullable final ObservableField<PreviewBottomFuncWidget.Tab> p0);
+    public abstract void setSelectedTab(@Nullable final ObservableField<PreviewBottomFuncWidget.Tab> selectedTab);
 
-    public abstract void setStatusText(@Nullable final LiveData<String> p0);
+    public abstract void setStatusText(@Nullable final LiveData<String> statusText);
 
-    public abstract void setTabsVisible(@Nullable final MutableLiveData<Boolean> p0);
+    public abstract void setTabsVisible(@Nullable final MutableLiveData<Boolean> tabsVisible);
 
-    public abstract void setTabIndices(@Nullable final ArrayList<Integer> p0);
+    public abstract void setTabIndices(@Nullable final ArrayList<Integer> tabIndices);
 
-    public abstract void setTabClickListeners(@Nullable final HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> p0);
+    public abstract void setTabClickListeners(@Nullable final HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners);
 
-    public abstract void setSettingState(@Nullable final MutableLiveData<FunViewStyle> p0);
+    public abstract void setSettingState(@Nullable final MutableLiveData<FunViewStyle> settingState);
 
     @Nullable
     public ObservableField<PreviewBottomFuncWidget.Tab> getSelectedTab() {

@@ -46,11 +46,11 @@ public abstract class TitleBarListBindingBase extends ViewDataBinding {
         this.setContainedBinding(titleBar);
     }
 
-    public abstract void setAdapter(@Nullable final RecyclerView.Adapter p0);
+    public abstract void setAdapter(@Nullable final RecyclerView.Adapter adapter);
 
-    public abstract void setItemDecoration(@Nullable final RecyclerView.ItemDecoration p0);
+    public abstract void setItemDecoration(@Nullable final RecyclerView.ItemDecoration itemDecoration);
 
-    public abstract void setOnBackListener(@Nullable final View.OnClickListener p0);
+    public abstract void setOnBackListener(@Nullable final View.OnClickListener onBackListener);
 
     @Nullable
     public RecyclerView.Adapter getAdapter() {

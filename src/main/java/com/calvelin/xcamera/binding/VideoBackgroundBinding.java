@@ -29,7 +29,7 @@ public abstract class VideoBackgroundBinding extends ViewDataBinding {
         this.videoView = videoView;
     }
 
-    public abstract void setDrawable(final Drawable p0);
+    public abstract void setDrawable(final Drawable drawable);
 
     @Nullable
     public Drawable getDrawable() {
