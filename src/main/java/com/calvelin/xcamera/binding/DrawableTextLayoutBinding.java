@@ -32,10 +32,10 @@ public class DrawableTextLayoutBinding extends DrawableTextBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, DrawableTextLayoutBinding.sViewsWithIds));
     }
 
-    private DrawableTextLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
-        super(bindingComponent, root, 0, (TextView) array[1], (TextView) array[2]);
+    private DrawableTextLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+        super(bindingComponent, root, 0, (TextView) bindings[1], (TextView) bindings[2]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
+        (mboundView0 = (ConstraintLayout) bindings[0]).setTag(null);
         leftText.setTag(null);
         rightText.setTag(null);
         setRootTag(root);
@@ -61,29 +61,29 @@ public class DrawableTextLayoutBinding extends DrawableTextBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(int id, final Object o) {
-        boolean b = true;
+    public boolean setVariable(int variableId, final Object variable) {
+        boolean variableSet = true;
         // These are the ids the setters notify: 158 and 159 for left, 60 for the right color and
         // 59 for the right drawable. Unknown ids return false.
-        if (158 == id) {
-            setLeftDrawable((Drawable) o);
-        } else if (159 == id) {
-            setLeftColor((Integer) o);
-        } else if (60 == id) {
-            setRightColor((Integer) o);
+        if (158 == variableId) {
+            setLeftDrawable((Drawable) variable);
+        } else if (159 == variableId) {
+            setLeftColor((Integer) variable);
+        } else if (60 == variableId) {
+            setRightColor((Integer) variable);
         } else {
-            if (59 != id) {
-                b = false;
+            if (59 != variableId) {
+                variableSet = false;
             } else {
-                setRightDrawable((Drawable) o);
+                setRightDrawable((Drawable) variable);
             }
         }
-        return b;
+        return variableSet;
     }
 
     @Override
@@ -128,9 +128,9 @@ public class DrawableTextLayoutBinding extends DrawableTextBinding {
 
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             // Reading and clearing under the lock means a setter that runs during the bind sets a
             // fresh bit and triggers another pass.
             this.mDirtyFlags = 0L;
@@ -139,34 +139,33 @@ public class DrawableTextLayoutBinding extends DrawableTextBinding {
         final Integer leftColor = this.leftColor;
         final Integer rightColor = this.rightColor;
         final Drawable rightDrawable = this.rightDrawable;
-        final long n = 0x11L & mDirtyFlags;
-        final long n2 = 0x12L & mDirtyFlags;
-        final int n3 = 0;
-        int value;
-        if (n2 != 0L) {
+        final long leftDrawableDirty = 0x11L & dirtyFlags;
+        final long leftColorDirty = 0x12L & dirtyFlags;
+        int leftColorValue;
+        if (leftColorDirty != 0L) {
             // safeUnbox turns a null color into 0, which is what reaches setTextColorById.
-            value = ViewDataBinding.safeUnbox(leftColor);
+            leftColorValue = ViewDataBinding.safeUnbox(leftColor);
         } else {
-            value = 0;
+            leftColorValue = 0;
         }
-        final long n4 = 0x14L & mDirtyFlags;
-        int value2 = n3;
-        if (n4 != 0L) {
-            value2 = ViewDataBinding.safeUnbox(rightColor);
+        final long rightColorDirty = 0x14L & dirtyFlags;
+        int rightColorValue = 0;
+        if (rightColorDirty != 0L) {
+            rightColorValue = ViewDataBinding.safeUnbox(rightColor);
         }
-        final long n5 = 0x18L & mDirtyFlags;
-        if (n2 != 0L) {
-            ViewBindings.setTextColorById(leftText, value);
+        final long rightDrawableDirty = 0x18L & dirtyFlags;
+        if (leftColorDirty != 0L) {
+            ViewBindings.setTextColorById(leftText, leftColorValue);
         }
-        if (n != 0L) {
+        if (leftDrawableDirty != 0L) {
             // Each drawable goes on the left side of its own TextView, including rightDrawable on
             // rightText.
             TextViewBindingAdapter.setDrawableLeft(leftText, leftDrawable);
         }
-        if (n4 != 0L) {
-            ViewBindings.setTextColorById(rightText, value2);
+        if (rightColorDirty != 0L) {
+            ViewBindings.setTextColorById(rightText, rightColorValue);
         }
-        if (n5 != 0L) {
+        if (rightDrawableDirty != 0L) {
             TextViewBindingAdapter.setDrawableLeft(rightText, rightDrawable);
         }
     }
