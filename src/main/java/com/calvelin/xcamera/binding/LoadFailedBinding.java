@@ -35,10 +35,10 @@ public class LoadFailedBinding extends TryButtonBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private LoadFailedBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
-        super(bindingComponent, root, 0, (ImageView) array[3], (TextView) array[1], (TextView) array[2]);
+    private LoadFailedBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+        super(bindingComponent, root, 0, (ImageView) bindings[3], (TextView) bindings[1], (TextView) bindings[2]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
+        (mboundView0 = (ConstraintLayout) bindings[0]).setTag(null);
         primaryText.setTag(null);
         secondaryText.setTag(null);
         setRootTag(root);
@@ -64,25 +64,25 @@ public class LoadFailedBinding extends TryButtonBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(int id, final Object o) {
-        boolean b = true;
-        // 109 and 68 are the same ids the setters notify. Any other id returns false and changes
+    public boolean setVariable(int variableId, final Object variable) {
+        boolean variableSet = true;
+        // 109 and 68 are the same ids the setters notify. Any other variableId returns false and changes
         // nothing.
-        if (109 == id) {
-            setOnTryListener((View.OnClickListener) o);
+        if (109 == variableId) {
+            setOnTryListener((View.OnClickListener) variable);
         } else {
-            if (68 != id) {
-                b = false;
+            if (68 != variableId) {
+                variableSet = false;
             } else {
-                setTitle((String) o);
+                setTitle((String) variable);
             }
         }
-        return b;
+        return variableSet;
     }
 
     @Override
@@ -107,49 +107,49 @@ public class LoadFailedBinding extends TryButtonBinding {
 
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         synchronized (this) {
             // Reading and clearing under the lock means a setter that runs during the bind sets a
             // fresh bit and triggers another pass.
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final View.OnClickListener mTryClickListener = this.mTryClickListener;
-        final String mTitle = this.mTitle;
-        final long n = 6L & mDirtyFlags;
-        long mDirtyFlags2 = mDirtyFlags;
+        final View.OnClickListener tryClickListener = this.mTryClickListener;
+        final String title = this.mTitle;
+        final long titleDirty = 6L & dirtyFlags;
+        long dirtyFlagsWithBranch = dirtyFlags;
         boolean isEmpty = false;
-        if (n != 0L) {
+        if (titleDirty != 0L) {
             // TextUtils.isEmpty is true for null as well as "", so a null title also gets the
             // fallback text.
-            isEmpty = TextUtils.isEmpty(mTitle);
-            if (n != 0L) {
+            isEmpty = TextUtils.isEmpty(title);
+            if (titleDirty != 0L) {
                 if (isEmpty) {
                     // Bits 0x10 and 0x8 only record which branch ran; no later check reads them.
-                    mDirtyFlags2 = (mDirtyFlags | 0x10L);
+                    dirtyFlagsWithBranch = (dirtyFlags | 0x10L);
                 } else {
-                    mDirtyFlags2 = (mDirtyFlags | 0x8L);
+                    dirtyFlagsWithBranch = (dirtyFlags | 0x8L);
                 }
             }
         }
-        String s3 = null;
-        if ((mDirtyFlags2 & 0x6L) != 0x0L) {
+        String titleText = null;
+        if ((dirtyFlagsWithBranch & 0x6L) != 0x0L) {
             // an empty title falls back to the default failure text
             if (isEmpty) {
-                s3 = "\u52a0\u8f7d\u5931\u8d25";
+                titleText = "\u52a0\u8f7d\u5931\u8d25";
             } else {
-                s3 = mTitle;
+                titleText = title;
             }
         }
-        if ((mDirtyFlags2 & 0x6L) != 0x0L) {
-            TextViewBindingAdapter.setText(primaryText, s3);
+        if ((dirtyFlagsWithBranch & 0x6L) != 0x0L) {
+            TextViewBindingAdapter.setText(primaryText, titleText);
         }
-        if ((mDirtyFlags2 & 0x5L) != 0x0L) {
+        if ((dirtyFlagsWithBranch & 0x5L) != 0x0L) {
             // This runs when only the listener changed or on a full rebind. A null listener
             // removes the click handler.
-            secondaryText.setOnClickListener(mTryClickListener);
+            secondaryText.setOnClickListener(tryClickListener);
         }
-        if ((mDirtyFlags2 & 0x4L) != 0x0L) {
+        if ((dirtyFlagsWithBranch & 0x4L) != 0x0L) {
             final TextView secondaryText = this.secondaryText;
             // The rounded background depends only on resources, so it is drawn only on a full
             // rebind.
