@@ -50,12 +50,12 @@ public class CameraActionLayoutBinding extends ActionTitleBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, CameraActionLayoutBinding.sViewsWithIds));
     }
 
-    private CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
+    private CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // The field order differs from the slot order. For example, slot 12 becomes titleText,
         // slot 1 becomes rootLayout and slot 13 becomes leftButton.
-        super(bindingComponent, root, 0, (TextView) array[12], (CompoundTextView) array[13], (CompoundTextView) array[6], (ConstraintLayout) array[1], (PreviewImageAnimView) array[7], (RedDotView) array[4], (ImageView) array[5], (GroupSyncButton) array[3], (AppCompatTextView) array[2], (TextView) array[9], (ImageView) array[11], (View) array[8], (CompoundTextView) array[10]);
+        super(bindingComponent, root, 0, (TextView) bindings[12], (CompoundTextView) bindings[13], (CompoundTextView) bindings[6], (ConstraintLayout) bindings[1], (PreviewImageAnimView) bindings[7], (RedDotView) bindings[4], (ImageView) bindings[5], (GroupSyncButton) bindings[3], (AppCompatTextView) bindings[2], (TextView) bindings[9], (ImageView) bindings[11], (View) bindings[8], (CompoundTextView) bindings[10]);
         mDirtyFlags = -1L;
-        (mboundView0 = (CameraActionLayoutViewGroup) array[0]).setTag(null);
+        (mboundView0 = (CameraActionLayoutViewGroup) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -78,12 +78,12 @@ public class CameraActionLayoutBinding extends ActionTitleBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         // Accepts every id and ignores the value, always reporting the variable as handled.
         return true;
     }

@@ -37,12 +37,12 @@ public class PicSyncFrameBinding extends ActionBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, PicSyncFrameBinding.sViewsWithIds));
     }
 
-    private PicSyncFrameBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
+    private PicSyncFrameBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // Slot 3 becomes rootLayout and slot 1 contentLayout. Slots 5 and 6 are the left and right
         // texts, and slots 4 and 2 are the left and right hints.
-        super(bindingComponent, root, 0, (ConstraintLayout) array[3], (ConstraintLayout) array[1], (TextView) array[5], (TextView) array[6], (AppCompatTextView) array[4], (AppCompatTextView) array[2]);
+        super(bindingComponent, root, 0, (ConstraintLayout) bindings[3], (ConstraintLayout) bindings[1], (TextView) bindings[5], (TextView) bindings[6], (AppCompatTextView) bindings[4], (AppCompatTextView) bindings[2]);
         mDirtyFlags = -1L;
-        (mboundView0 = (FrameLayout) array[0]).setTag(null);
+        (mboundView0 = (FrameLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -64,12 +64,12 @@ public class PicSyncFrameBinding extends ActionBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         // Accepts every id and ignores the value, always reporting the variable as handled.
         return true;
     }

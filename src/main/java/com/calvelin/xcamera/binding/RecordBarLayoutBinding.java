@@ -36,12 +36,12 @@ public class RecordBarLayoutBinding extends TakeConfirmBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, RecordBarLayoutBinding.sViewsWithIds));
     }
 
-    private RecordBarLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
+    private RecordBarLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         // Fields follow argument order, not slot order. Slot 6 becomes titleText, slot 5
         // durationText and slot 3 switchText.
-        super(bindingComponent, root, 0, (TextView) array[6], (ImageView) array[1], (ImageView) array[2], (ImageView) array[4], (TextView) array[5], (TextView) array[3]);
+        super(bindingComponent, root, 0, (TextView) bindings[6], (ImageView) bindings[1], (ImageView) bindings[2], (ImageView) bindings[4], (TextView) bindings[5], (TextView) bindings[3]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
+        (mboundView0 = (ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -63,12 +63,12 @@ public class RecordBarLayoutBinding extends TakeConfirmBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         // Accepts every id and ignores the value, always reporting the variable as handled.
         return true;
     }

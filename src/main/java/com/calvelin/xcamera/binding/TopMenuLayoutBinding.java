@@ -35,10 +35,10 @@ public class TopMenuLayoutBinding extends TopMenuBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, TopMenuLayoutBinding.sViewsWithIds));
     }
 
-    private TopMenuLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
-        super(bindingComponent, root, 0, (AppCompatImageView) array[2], (AppCompatImageView) array[3], (AppCompatImageView) array[4], (AppCompatImageView) array[1], (AppCompatTextView) array[5]);
+    private TopMenuLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+        super(bindingComponent, root, 0, (AppCompatImageView) bindings[2], (AppCompatImageView) bindings[3], (AppCompatImageView) bindings[4], (AppCompatImageView) bindings[1], (AppCompatTextView) bindings[5]);
         mDirtyFlags = -1L;
-        (mboundView0 = (ConstraintLayout) array[0]).setTag(null);
+        (mboundView0 = (ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -60,12 +60,12 @@ public class TopMenuLayoutBinding extends TopMenuBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
+    public boolean setVariable(final int variableId, final Object variable) {
         // Accepts every id and ignores the value, always reporting the variable as handled.
         return true;
     }

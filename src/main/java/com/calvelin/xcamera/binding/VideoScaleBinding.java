@@ -36,11 +36,11 @@ public class VideoScaleBinding extends VideoBackgroundBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, VideoScaleBinding.sViewsWithIds));
     }
 
-    private VideoScaleBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
-        super(bindingComponent, root, 0, (FrameLayout) array[2], (ImageView) array[1], (VideoView) array[3]);
+    private VideoScaleBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+        super(bindingComponent, root, 0, (FrameLayout) bindings[2], (ImageView) bindings[1], (VideoView) bindings[3]);
         mDirtyFlags = -1L;
         imageView.setTag(null);
-        (mboundView0 = (RelativeLayout) array[0]).setTag(null);
+        (mboundView0 = (RelativeLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -63,20 +63,20 @@ public class VideoScaleBinding extends VideoBackgroundBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
     @Override
-    public boolean setVariable(int id, final Object o) {
-        boolean b = true;
-        // Any id other than 12 returns false and leaves the drawable unchanged.
-        if (12 == id) {
-            setDrawable((Drawable) o);
+    public boolean setVariable(int variableId, final Object variable) {
+        boolean variableSet = true;
+        // Any variableId other than 12 returns false and leaves the drawable unchanged.
+        if (12 == variableId) {
+            setDrawable((Drawable) variable);
         } else {
-            b = false;
+            variableSet = false;
         }
-        return b;
+        return variableSet;
     }
 
     @Override
@@ -91,15 +91,15 @@ public class VideoScaleBinding extends VideoBackgroundBinding {
 
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final Drawable mDrawable = this.drawable;
-        if ((mDirtyFlags & 0x3L) != 0x0L) {
+        final Drawable drawable = this.drawable;
+        if ((dirtyFlags & 0x3L) != 0x0L) {
             // A null drawable clears the image.
-            ImageViewBindingAdapter.setImageDrawable(imageView, mDrawable);
+            ImageViewBindingAdapter.setImageDrawable(imageView, drawable);
         }
     }
 }
