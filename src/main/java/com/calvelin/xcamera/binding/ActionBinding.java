@@ -28,13 +28,13 @@ public abstract class ActionBinding extends ViewDataBinding {
      * Arguments are assigned in order. Swapping the two TextView or the two hint arguments still
      * compiles but swaps the sides.
      */
-    protected ActionBinding(Object o, View view, int i, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, TextView textView, TextView textView2, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2) {
-        super(o, view, i);
-        this.rootLayout = constraintLayout;
-        this.contentLayout = constraintLayout2;
-        this.leftText = textView;
-        this.rightText = textView2;
-        this.leftHint = appCompatTextView;
-        this.rightHint = appCompatTextView2;
+    protected ActionBinding(Object bindingComponent, View view, int localFieldCount, ConstraintLayout rootLayout, ConstraintLayout contentLayout, TextView leftText, TextView rightText, AppCompatTextView leftHint, AppCompatTextView rightHint) {
+        super(bindingComponent, view, localFieldCount);
+        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
+        this.leftText = leftText;
+        this.rightText = rightText;
+        this.leftHint = leftHint;
+        this.rightHint = rightHint;
     }
 }

@@ -37,8 +37,8 @@ public abstract class ActionTitleBinding extends ViewDataBinding {
      * arguments share a type, so passing them in the wrong order compiles and runs but wires the
      * wrong button.
      */
-    protected ActionTitleBinding(final Object o, final View view, final int n, final TextView titleText, final CompoundTextView leftButton, final CompoundTextView rightButton, final ConstraintLayout rootLayout, final PreviewImageAnimView previewAnim, final RedDotView redDot, final ImageView iconView, final GroupSyncButton syncButton, final AppCompatTextView hintText, final TextView albumText, final ImageView albumIcon, final View spaceView, final CompoundTextView thirdLaunchButton) {
-        super(o, view, n);
+    protected ActionTitleBinding(final Object bindingComponent, final View view, final int localFieldCount, final TextView titleText, final CompoundTextView leftButton, final CompoundTextView rightButton, final ConstraintLayout rootLayout, final PreviewImageAnimView previewAnim, final RedDotView redDot, final ImageView iconView, final GroupSyncButton syncButton, final AppCompatTextView hintText, final TextView albumText, final ImageView albumIcon, final View spaceView, final CompoundTextView thirdLaunchButton) {
+        super(bindingComponent, view, localFieldCount);
         this.titleText = titleText;
         this.leftButton = leftButton;
         this.rightButton = rightButton;

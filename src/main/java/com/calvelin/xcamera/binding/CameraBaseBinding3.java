@@ -19,9 +19,9 @@ public abstract class CameraBaseBinding3 extends ViewDataBinding {
     protected PictureCallback pictureViewModel;
 
     /**
-     * i is the number of observable field slots the subclass registers.
+     * localFieldCount is the number of observable field slots the subclass registers.
      */
-    protected CameraBaseBinding3(Object obj, View view, int i) {
-        super(obj, view, i);
+    protected CameraBaseBinding3(Object bindingComponent, View view, int localFieldCount) {
+        super(bindingComponent, view, localFieldCount);
     }
 }

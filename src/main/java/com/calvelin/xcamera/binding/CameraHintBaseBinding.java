@@ -26,10 +26,10 @@ public abstract class CameraHintBaseBinding extends ViewDataBinding {
      * The first text view is the title and the second the subtitle. Swapping them swaps the two
      * hint lines.
      */
-    protected CameraHintBaseBinding(Object obj, View view, int i, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2) {
-        super(obj, view, i);
-        this.iconView = appCompatImageView;
-        this.titleText = appCompatTextView;
-        this.subtitleText = appCompatTextView2;
+    protected CameraHintBaseBinding(Object bindingComponent, View view, int localFieldCount, AppCompatImageView iconView, AppCompatTextView titleText, AppCompatTextView subtitleText) {
+        super(bindingComponent, view, localFieldCount);
+        this.iconView = iconView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 }

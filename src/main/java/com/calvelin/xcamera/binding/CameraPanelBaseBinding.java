@@ -39,21 +39,21 @@ public abstract class CameraPanelBaseBinding extends ViewDataBinding {
      * actionTwo, subtitleText, titleText, labelOne, labelTwo, labelThree, so labelTwo is the sixth
      * and labelThree the seventh.
      */
-    protected CameraPanelBaseBinding(Object obj, View view, int i, AppCompatTextView appCompatTextView, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView2, FrameLayout frameLayout, AppCompatImageView appCompatImageView2, LinearLayout linearLayout, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, RelativeLayout relativeLayout, RecyclerView recyclerView, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, AppCompatTextView appCompatTextView7) {
-        super(obj, view, i);
-        this.actionOne = appCompatTextView;
-        this.closeIcon = appCompatImageView;
-        this.actionTwo = appCompatTextView2;
-        this.frame = frameLayout;
-        this.iconView = appCompatImageView2;
-        this.listLayout = linearLayout;
-        this.subtitleText = appCompatTextView3;
-        this.titleText = appCompatTextView4;
-        this.contentLayout = relativeLayout;
-        this.recyclerList = recyclerView;
-        this.labelOne = appCompatTextView5;
-        this.labelThree = appCompatTextView7;
-        this.labelTwo = appCompatTextView6;
+    protected CameraPanelBaseBinding(Object bindingComponent, View view, int localFieldCount, AppCompatTextView actionOne, AppCompatImageView closeIcon, AppCompatTextView actionTwo, FrameLayout frame, AppCompatImageView iconView, LinearLayout listLayout, AppCompatTextView subtitleText, AppCompatTextView titleText, RelativeLayout contentLayout, RecyclerView recyclerList, AppCompatTextView labelOne, AppCompatTextView labelTwo, AppCompatTextView labelThree) {
+        super(bindingComponent, view, localFieldCount);
+        this.actionOne = actionOne;
+        this.closeIcon = closeIcon;
+        this.actionTwo = actionTwo;
+        this.frame = frame;
+        this.iconView = iconView;
+        this.listLayout = listLayout;
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
+        this.contentLayout = contentLayout;
+        this.recyclerList = recyclerList;
+        this.labelOne = labelOne;
+        this.labelThree = labelThree;
+        this.labelTwo = labelTwo;
     }
 
     @Nullable

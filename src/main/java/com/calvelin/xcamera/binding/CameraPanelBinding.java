@@ -25,8 +25,8 @@ public abstract class CameraPanelBinding extends ViewDataBinding {
     @Bindable
     protected PictureCallback pictureState;
 
-    protected CameraPanelBinding(Object obj, View view, int bindingIndex, RelativeLayout panel) {
-        super(obj, view, bindingIndex);
+    protected CameraPanelBinding(Object bindingComponent, View view, int localFieldCount, RelativeLayout panel) {
+        super(bindingComponent, view, localFieldCount);
         this.panel = panel;
     }
 

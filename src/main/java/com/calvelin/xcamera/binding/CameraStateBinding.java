@@ -23,7 +23,7 @@ public abstract class CameraStateBinding extends ViewDataBinding {
     @Bindable
     protected PictureCallback pictureState;
 
-    protected CameraStateBinding(Object obj, View view, int bindingIndex) {
-        super(obj, view, bindingIndex);
+    protected CameraStateBinding(Object bindingComponent, View view, int localFieldCount) {
+        super(bindingComponent, view, localFieldCount);
     }
 }

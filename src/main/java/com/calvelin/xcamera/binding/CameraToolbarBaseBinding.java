@@ -28,14 +28,14 @@ public abstract class CameraToolbarBaseBinding extends ViewDataBinding {
      * Parameter order is action text, left icon, right icon, subtitle, more icon, container,
      * title. The three image views differ only by position.
      */
-    protected CameraToolbarBaseBinding(Object obj, View view, int i, AppCompatTextView appCompatTextView, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView3, RelativeLayout relativeLayout, AppCompatTextView appCompatTextView3) {
-        super(obj, view, i);
-        this.actionText = appCompatTextView;
-        this.leftIcon = appCompatImageView;
-        this.rightIcon = appCompatImageView2;
-        this.subtitleText = appCompatTextView2;
-        this.moreIcon = appCompatImageView3;
-        this.container = relativeLayout;
-        this.titleText = appCompatTextView3;
+    protected CameraToolbarBaseBinding(Object bindingComponent, View view, int localFieldCount, AppCompatTextView actionText, AppCompatImageView leftIcon, AppCompatImageView rightIcon, AppCompatTextView subtitleText, AppCompatImageView moreIcon, RelativeLayout container, AppCompatTextView titleText) {
+        super(bindingComponent, view, localFieldCount);
+        this.actionText = actionText;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
+        this.subtitleText = subtitleText;
+        this.moreIcon = moreIcon;
+        this.container = container;
+        this.titleText = titleText;
     }
 }

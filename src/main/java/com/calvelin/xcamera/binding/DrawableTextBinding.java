@@ -29,10 +29,10 @@ public abstract class DrawableTextBinding extends ViewDataBinding {
     @Bindable
     protected Drawable rightDrawable;
 
-    protected DrawableTextBinding(Object o, View view, int i, TextView textView, TextView textView2) {
-        super(o, view, i);
-        this.leftText = textView;
-        this.rightText = textView2;
+    protected DrawableTextBinding(Object bindingComponent, View view, int localFieldCount, TextView leftText, TextView rightText) {
+        super(bindingComponent, view, localFieldCount);
+        this.leftText = leftText;
+        this.rightText = rightText;
     }
 
     public abstract void setLeftDrawable(Drawable drawable);

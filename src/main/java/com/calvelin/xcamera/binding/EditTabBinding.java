@@ -51,11 +51,11 @@ public abstract class EditTabBinding extends ViewDataBinding {
      * Arguments are stored in declaration order. The implementation passes bindings slots 5, 4, 1,
      * 6, 7, 3, 2 and 8 in that order.
      */
-    protected EditTabBinding(Object obj, View view, int bindingIndex,
+    protected EditTabBinding(Object bindingComponent, View view, int localFieldCount,
                              ConstraintLayout rootLayout, Group editGroup, AppCompatImageView backIcon,
                              AppCompatImageView shareIcon, AppCompatTextView tabContentText, AppCompatTextView titleText,
                              AppCompatTextView subtitleText, View divider) {
-        super(obj, view, bindingIndex);
+        super(bindingComponent, view, localFieldCount);
 
         this.rootLayout = rootLayout;
         this.editGroup = editGroup;

@@ -31,9 +31,9 @@ public abstract class EditTitleBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView titleText;
 
-    protected EditTitleBinding(Object obj, View view, int bindingIndex,
+    protected EditTitleBinding(Object bindingComponent, View view, int localFieldCount,
                                ConstraintLayout rootLayout, AppCompatImageView actionIcon, AppCompatTextView titleText) {
-        super(obj, view, bindingIndex);
+        super(bindingComponent, view, localFieldCount);
 
         this.rootLayout = rootLayout;
         this.actionIcon = actionIcon;

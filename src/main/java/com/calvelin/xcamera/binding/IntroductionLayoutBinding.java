@@ -33,8 +33,8 @@ public abstract class IntroductionLayoutBinding extends ViewDataBinding {
 
     public final AppCompatTextView introduction3Title;
 
-    protected IntroductionLayoutBinding(Object obj, View view, int i, AppCompatImageView introduction1Icon, AppCompatTextView introduction1Title, AppCompatImageView introduction2Icon, AppCompatTextView introduction2Title, AppCompatImageView introduction3Icon, AppCompatTextView introduction3Title, ImageView closeIcon, AppCompatTextView groupName, AppCompatTextView groupNameTip, AppCompatTextView confirmButton) {
-        super(obj, view, i);
+    protected IntroductionLayoutBinding(Object bindingComponent, View view, int localFieldCount, AppCompatImageView introduction1Icon, AppCompatTextView introduction1Title, AppCompatImageView introduction2Icon, AppCompatTextView introduction2Title, AppCompatImageView introduction3Icon, AppCompatTextView introduction3Title, ImageView closeIcon, AppCompatTextView groupName, AppCompatTextView groupNameTip, AppCompatTextView confirmButton) {
+        super(bindingComponent, view, localFieldCount);
         this.introduction1Icon = introduction1Icon;
         this.introduction1Title = introduction1Title;
         this.introduction2Icon = introduction2Icon;

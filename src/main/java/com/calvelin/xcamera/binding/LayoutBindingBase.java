@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
  * superclass.
  */
 public abstract class LayoutBindingBase extends ViewDataBinding {
-    protected LayoutBindingBase(Object obj, View view, int i) {
-        super(obj, view, i);
+    protected LayoutBindingBase(Object bindingComponent, View view, int localFieldCount) {
+        super(bindingComponent, view, localFieldCount);
     }
 
 }

@@ -38,9 +38,9 @@ public abstract class LocationTipBinding extends ViewDataBinding {
     @Bindable
     protected PictureCallback pictureState;
 
-    protected LocationTipBinding(Object obj, View view, int bindingIndex,
+    protected LocationTipBinding(Object bindingComponent, View view, int localFieldCount,
                                  TextView goToFilText, ConstraintLayout tipsLayout, TextView ignoreText, TextView locationTipsText) {
-        super(obj, view, bindingIndex);
+        super(bindingComponent, view, localFieldCount);
 
         this.goToFilText = goToFilText;
         this.tipsLayout = tipsLayout;

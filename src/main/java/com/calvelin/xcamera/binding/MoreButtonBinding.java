@@ -14,8 +14,8 @@ public abstract class MoreButtonBinding extends ViewDataBinding {
     @Bindable
     protected View.OnClickListener onMoreListener;
 
-    protected MoreButtonBinding(final Object o, final View view, final int n, final ImageView moreIcon) {
-        super(o, view, n);
+    protected MoreButtonBinding(final Object bindingComponent, final View view, final int localFieldCount, final ImageView moreIcon) {
+        super(bindingComponent, view, localFieldCount);
         this.moreIcon = moreIcon;
     }
 

@@ -26,15 +26,15 @@ public abstract class MoreListBaseBinding extends ViewDataBinding {
      * The fifth view argument becomes titleText and the sixth subtitleText, so callers must pass
      * them in that order.
      */
-    protected MoreListBaseBinding(Object obj, View view, int i, Barrier barrier, LinearLayout linearLayout, TextView textView, TextView textView2) {
-        super(obj, view, i);
+    protected MoreListBaseBinding(Object bindingComponent, View view, int localFieldCount, Barrier barrier, LinearLayout listLayout, TextView titleText, TextView subtitleText) {
+        super(bindingComponent, view, localFieldCount);
         this.barrier = barrier;
-        this.listLayout = linearLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
+        this.listLayout = listLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 
-    public abstract void setVisible(Boolean bool);
+    public abstract void setVisible(Boolean visible);
 
     public abstract void setOnMoreListener(View.OnClickListener onClickListener);
 }

@@ -18,8 +18,8 @@ public abstract class TakeConfirmBinding extends ViewDataBinding {
     public final TextView durationText;
     public final TextView switchText;
 
-    protected TakeConfirmBinding(final Object o, final View view, final int n, final TextView titleText, final ImageView recordIcon, final ImageView pauseIcon, final ImageView switchIcon, final TextView durationText, final TextView switchText) {
-        super(o, view, n);
+    protected TakeConfirmBinding(final Object bindingComponent, final View view, final int localFieldCount, final TextView titleText, final ImageView recordIcon, final ImageView pauseIcon, final ImageView switchIcon, final TextView durationText, final TextView switchText) {
+        super(bindingComponent, view, localFieldCount);
         this.titleText = titleText;
         this.recordIcon = recordIcon;
         this.pauseIcon = pauseIcon;

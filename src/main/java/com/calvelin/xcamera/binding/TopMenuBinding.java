@@ -17,8 +17,8 @@ public abstract class TopMenuBinding extends ViewDataBinding {
     public final AppCompatImageView linkIcon;
     public final AppCompatTextView weatherText;
 
-    protected TopMenuBinding(final Object o, final View view, final int n, final AppCompatImageView menuIcon, final AppCompatImageView updateRedIcon, final AppCompatImageView flashIcon, final AppCompatImageView linkIcon, final AppCompatTextView weatherText) {
-        super(o, view, n);
+    protected TopMenuBinding(final Object bindingComponent, final View view, final int localFieldCount, final AppCompatImageView menuIcon, final AppCompatImageView updateRedIcon, final AppCompatImageView flashIcon, final AppCompatImageView linkIcon, final AppCompatTextView weatherText) {
+        super(bindingComponent, view, localFieldCount);
         this.menuIcon = menuIcon;
         this.updateRedIcon = updateRedIcon;
         this.flashIcon = flashIcon;

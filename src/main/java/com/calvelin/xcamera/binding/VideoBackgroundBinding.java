@@ -22,8 +22,8 @@ public abstract class VideoBackgroundBinding extends ViewDataBinding {
     @Bindable
     protected Drawable drawable;
 
-    protected VideoBackgroundBinding(final Object o, final View view, final int n, final FrameLayout scaleContainer, final ImageView imageView, final VideoView videoView) {
-        super(o, view, n);
+    protected VideoBackgroundBinding(final Object bindingComponent, final View view, final int localFieldCount, final FrameLayout scaleContainer, final ImageView imageView, final VideoView videoView) {
+        super(bindingComponent, view, localFieldCount);
         this.scaleContainer = scaleContainer;
         this.imageView = imageView;
         this.videoView = videoView;

@@ -18,10 +18,10 @@ public abstract class WatermarkBindingBase extends ViewDataBinding {
     public final AppCompatTextView textView;
 
     /**
-     * i is the number of observed fields, passed on unchanged to ViewDataBinding.
+     * localFieldCount is the number of observed fields, passed on unchanged to ViewDataBinding.
      */
-    protected WatermarkBindingBase(Object obj, View view, int i, AppCompatTextView appCompatTextView) {
-        super(obj, view, i);
-        textView = appCompatTextView;
+    protected WatermarkBindingBase(Object bindingComponent, View view, int localFieldCount, AppCompatTextView textView) {
+        super(bindingComponent, view, localFieldCount);
+        this.textView = textView;
     }
 }

@@ -31,15 +31,15 @@ public abstract class WatermarkPanelBaseBinding2 extends ViewDataBinding {
      * Argument order differs from the field list: the first AutoWrapColumnLayout is tagsLayout and
      * the second labelsLayout, the first RelativeLayout is mboundView1 and the last footer.
      */
-    protected WatermarkPanelBaseBinding2(Object obj, View view, int i, AutoWrapColumnLayout autoWrapColumnLayout, AppCompatTextView appCompatTextView, AutoWrapColumnLayout autoWrapColumnLayout2, RelativeLayout relativeLayout, ScrollView scrollView2, ConstraintLayout constraintLayout, RelativeLayout relativeLayout2) {
-        super(obj, view, i);
-        this.tagsLayout = autoWrapColumnLayout;
-        this.titleView = appCompatTextView;
-        this.labelsLayout = autoWrapColumnLayout2;
-        this.mboundView1 = relativeLayout;
-        this.scrollView = scrollView2;
-        this.contentLayout = constraintLayout;
-        this.footer = relativeLayout2;
+    protected WatermarkPanelBaseBinding2(Object bindingComponent, View view, int localFieldCount, AutoWrapColumnLayout tagsLayout, AppCompatTextView titleView, AutoWrapColumnLayout labelsLayout, RelativeLayout mboundView1, ScrollView scrollView, ConstraintLayout contentLayout, RelativeLayout footer) {
+        super(bindingComponent, view, localFieldCount);
+        this.tagsLayout = tagsLayout;
+        this.titleView = titleView;
+        this.labelsLayout = labelsLayout;
+        this.mboundView1 = mboundView1;
+        this.scrollView = scrollView;
+        this.contentLayout = contentLayout;
+        this.footer = footer;
     }
 
     @Nullable

@@ -79,8 +79,8 @@ public abstract class WorkGroupLayoutBinding extends ViewDataBinding {
 
     public final ConstraintLayout clTopViewBg;
 
-    protected WorkGroupLayoutBinding(Object obj, View view, int i, AppCompatButton acbBtnFinish, AppCompatButton acbBtnHaveATry, AppCompatButton btnDismiss, AppCompatButton btnPay, AppCompatTextView atvLoginUseTip, ConstraintLayout rootLayout, ConstraintLayout clTopViewBg, AppCompatButton groupBtn, LinearLayout guideSectionA, LinearLayout guideSectionB, LinearLayout guideLoginAbTestTwo, View guideMidView, LinearLayout guideContainer, AppCompatTextView groupLayout, FrameLayout loginLayout, ConstraintLayout loginGuide, AppCompatImageView closeIcon, RecyclerView guideListView, ScrollView scroll, AppCompatTextView nextText, AppCompatTextView tvGuideTitle, ConstraintLayout waterMarkGuide) {
-        super(obj, view, i);
+    protected WorkGroupLayoutBinding(Object bindingComponent, View view, int localFieldCount, AppCompatButton acbBtnFinish, AppCompatButton acbBtnHaveATry, AppCompatButton btnDismiss, AppCompatButton btnPay, AppCompatTextView atvLoginUseTip, ConstraintLayout rootLayout, ConstraintLayout clTopViewBg, AppCompatButton groupBtn, LinearLayout guideSectionA, LinearLayout guideSectionB, LinearLayout guideLoginAbTestTwo, View guideMidView, LinearLayout guideContainer, AppCompatTextView groupLayout, FrameLayout loginLayout, ConstraintLayout loginGuide, AppCompatImageView closeIcon, RecyclerView guideListView, ScrollView scroll, AppCompatTextView nextText, AppCompatTextView tvGuideTitle, ConstraintLayout waterMarkGuide) {
+        super(bindingComponent, view, localFieldCount);
         this.acbBtnFinish = acbBtnFinish;
         this.acbBtnHaveATry = acbBtnHaveATry;
         this.btnDismiss = btnDismiss;
