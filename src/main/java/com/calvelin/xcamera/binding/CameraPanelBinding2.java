@@ -24,11 +24,11 @@ public abstract class CameraPanelBinding2 extends ViewDataBinding {
     /**
      * Arguments come in the order image, title, subtitle, which differs from the field order.
      */
-    protected CameraPanelBinding2(Object bindingComponent, View root, int localFieldCount, AppCompatImageView imageView2, AppCompatTextView titleView2, AppCompatTextView subtitleView2) {
+    protected CameraPanelBinding2(Object bindingComponent, View root, int localFieldCount, AppCompatImageView imageView, AppCompatTextView titleView, AppCompatTextView subtitleView) {
         super(bindingComponent, root, localFieldCount);
-        this.imageView = imageView2;
-        this.titleView = titleView2;
-        this.subtitleView = subtitleView2;
+        this.imageView = imageView;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
     }
 
     /**
