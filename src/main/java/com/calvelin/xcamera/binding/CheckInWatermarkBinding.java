@@ -129,7 +129,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onTitleChanged(MutableLiveData<String> adVar, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> liveData, int fieldId) {
         // fieldId 0 means the LiveData value itself changed. Any other id is ignored.
         if (fieldId == 0) {
             synchronized (this) {

@@ -114,7 +114,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onTitleChanged(MutableLiveData<String> adVar, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -124,7 +124,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onSubtitleChanged(MutableLiveData<String> adVar, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -134,7 +134,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onLocationChanged(MutableLiveData<String> adVar, int fieldId) {
+    private boolean onLocationChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -144,7 +144,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onDateChanged(MutableLiveData<String> adVar, int fieldId) {
+    private boolean onDateChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;

@@ -96,7 +96,7 @@ public class WatermarkListBinding extends WatermarkListBaseBinding {
         }
     }
 
-    private boolean onListChanged(MutableLiveData<List<WaterMarkInfo>> obj, int fieldId) {
+    private boolean onListChanged(MutableLiveData<List<WaterMarkInfo>> liveData, int fieldId) {
         // Only fieldId 0 marks the list dirty. Returning true lets the base class schedule a
         // rebind.
         if (fieldId != 0) {
