@@ -213,7 +213,7 @@ public class ActivityTakePhotoRemindBinding extends TakePhotoBaseBinding {
         java.lang.Boolean lightModeValue = lightMode;
         android.view.View.OnClickListener createListener = onCreateListener;
         java.lang.Boolean netLoadFailValue = netLoadFailVisible;
-        int netLoadFailVisibility = 0;
+        int netLoadFailVisibility = View.VISIBLE;
         int remindVisibility;
 
         // 0x44 means remindVisible changed or a full invalidate. safeUnbox makes null false, so a
@@ -230,7 +230,7 @@ public class ActivityTakePhotoRemindBinding extends TakePhotoBaseBinding {
             }
             remindVisibility = remindShown ? View.VISIBLE : View.GONE;
         } else {
-            remindVisibility = 0;
+            remindVisibility = View.VISIBLE;
         }
 
         int groupVisibility;
@@ -255,7 +255,7 @@ public class ActivityTakePhotoRemindBinding extends TakePhotoBaseBinding {
             backgroundColor = getColorFromResource(this.rootLayout, light ? R.color.white : R.color.color_f2);
         } else {
             backgroundColor = 0;
-            groupVisibility = 0;
+            groupVisibility = View.VISIBLE;
         }
 
         if ((dirtyFlags & 0x60L) != 0) {

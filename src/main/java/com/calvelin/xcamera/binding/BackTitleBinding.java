@@ -103,7 +103,7 @@ public class BackTitleBinding extends BackTitleBaseBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        int visibleBackIconVisibility = 0;
+        int visibleBackIconVisibility = View.VISIBLE;
         long flag;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -127,7 +127,7 @@ public class BackTitleBinding extends BackTitleBaseBinding {
             }
             // A true value hides the back icon (INVISIBLE).
             if (unboxVisible) {
-                visibleBackIconVisibility = 4;
+                visibleBackIconVisibility = View.INVISIBLE;
             }
         }
         if ((dirtyFlags & 9) != 0) {

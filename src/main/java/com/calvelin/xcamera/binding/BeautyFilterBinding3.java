@@ -322,7 +322,7 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         int showNoBeautyViewINVISIBLEViewVISIBLE = 0;
         int notShowNoBeautyViewVISIBLEViewINVISIBLE = 0;
         int safeUnboxDefaultProgress = 0;
-        int progressBarVisibility = 0;
+        int progressBarVisibility = View.VISIBLE;
 
         // Each mask joins a value's bit with 0x800; for example, 0x820 means mProgress (0x20)
         // changed or a full rebind is due. A null Integer unboxes to 0.

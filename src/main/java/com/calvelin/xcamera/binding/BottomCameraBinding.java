@@ -224,8 +224,8 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
         Boolean videoMode = this.videoMode;
         Drawable backgroundDrawable = this.backgroundDrawable;
         Boolean confirmMode = this.confirmMode;
-        int takeConfirmVisibility = 8;
-        int topVisibility = 0;
+        int takeConfirmVisibility = View.GONE;
+        int topVisibility = View.VISIBLE;
         // 0x90 means videoMode changed (0x10) or a full refresh (0x80).
         long videoDirty = localFieldId & 0x90L;
         int actionVisibility;
@@ -246,16 +246,16 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
                 localFieldId = flags | extraFlags;
             }
             if (isVideo) {
-                actionVisibility = 8;
+                actionVisibility = View.GONE;
             } else {
-                actionVisibility = 0;
+                actionVisibility = View.VISIBLE;
             }
             // 0 is View.VISIBLE and 8 is View.GONE. In video mode the video action row shows and
             // both action rows hide; otherwise it is the reverse.
-            videoActionVisibility = isVideo ? 0 : 8;
+            videoActionVisibility = isVideo ? View.VISIBLE : View.GONE;
         } else {
-            videoActionVisibility = 0;
-            actionVisibility = 0;
+            videoActionVisibility = View.VISIBLE;
+            actionVisibility = View.VISIBLE;
         }
         // 0xC0 means confirmMode changed (0x40) or a full refresh.
         long confirmDirty = localFieldId & 0xC0L;
@@ -275,12 +275,12 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
             }
             // Example: confirmMode true gives the top layout 8 (GONE) and the take confirm row 0
             // (VISIBLE). False or null gives 0 and 8.
-            topVisibility = isConfirm ? 8 : 0;
+            topVisibility = isConfirm ? View.GONE : View.VISIBLE;
             if (isConfirm) {
-                takeConfirmVisibility = 0;
+                takeConfirmVisibility = View.VISIBLE;
             }
         } else {
-            takeConfirmVisibility = 0;
+            takeConfirmVisibility = View.VISIBLE;
         }
         if ((localFieldId & 0xC0L) != 0L) {
             this.topLayout.setVisibility(topVisibility);

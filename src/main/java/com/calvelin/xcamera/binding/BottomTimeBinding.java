@@ -341,12 +341,12 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
             }
 
             if(!selected) {
-               locationRowVisibility = 8;
+               locationRowVisibility = View.GONE;
             } else {
-               locationRowVisibility = 0;
+               locationRowVisibility = View.VISIBLE;
             }
          } else {
-            locationRowVisibility = 0;
+            locationRowVisibility = View.VISIBLE;
          }
 
          if((dirtyFlags & 0x1804L) != 0L) {
@@ -383,12 +383,12 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
             }
 
             if(!active) {
-               dateRowVisibility = 8;
+               dateRowVisibility = View.GONE;
             } else {
-               dateRowVisibility = 0;
+               dateRowVisibility = View.VISIBLE;
             }
          } else {
-            dateRowVisibility = 0;
+            dateRowVisibility = View.VISIBLE;
          }
 
          if((dirtyFlags & 0x1810L) != 0L) {
@@ -437,9 +437,9 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
             }
 
             // The watermark text is hidden while the flag is false.
-            watermarkVisibility = (dirtyFlags & 0x1820L) != 0L && !flag ? 8 : 0;
+            watermarkVisibility = (dirtyFlags & 0x1820L) != 0L && !flag ? View.GONE : View.VISIBLE;
          } else {
-            watermarkVisibility = 0;
+            watermarkVisibility = View.VISIBLE;
             extraFlagOff = false;
          }
 
@@ -487,18 +487,18 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
 
             // The time label and the top divider are complementary: when enabled, the label shows
             // and the divider is hidden.
-            timeLabelVisibility = extraEnabled ? 0 : 8;
+            timeLabelVisibility = extraEnabled ? View.VISIBLE : View.GONE;
             if(extraEnabled) {
-               topDividerVisibility = 8;
+               topDividerVisibility = View.GONE;
             } else {
-               topDividerVisibility = 0;
+               topDividerVisibility = View.VISIBLE;
             }
          } else {
             extraEnabledData = null;
             extraEnabledValue = null;
-            timeLabelVisibility = 0;
+            timeLabelVisibility = View.VISIBLE;
             extraEnabled = false;
-            topDividerVisibility = 0;
+            topDividerVisibility = View.VISIBLE;
          }
 
          if((dirtyFlags & 0x1900L) != 0L) {
@@ -540,11 +540,11 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          extraText = null;
          poiName = null;
          extraEnabledValue = null;
-         topDividerVisibility = 0;
-         locationRowVisibility = 0;
-         watermarkVisibility = 0;
-         timeLabelVisibility = 0;
-         dateRowVisibility = 0;
+         topDividerVisibility = View.VISIBLE;
+         locationRowVisibility = View.VISIBLE;
+         watermarkVisibility = View.VISIBLE;
+         timeLabelVisibility = View.VISIBLE;
+         dateRowVisibility = View.VISIBLE;
          extraFlagOff = false;
          extraEnabled = false;
       }
@@ -584,9 +584,9 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
             dirtyFlags |= extraEnabled ? 16777216L : 8388608L;
          }
 
-         bottomDividerVisibility = extraEnabled ? 0 : 8;
+         bottomDividerVisibility = extraEnabled ? View.VISIBLE : View.GONE;
       } else {
-         bottomDividerVisibility = 0;
+         bottomDividerVisibility = View.VISIBLE;
       }
 
       // Each view is written only when its own source or a global bit is dirty, so a change to one

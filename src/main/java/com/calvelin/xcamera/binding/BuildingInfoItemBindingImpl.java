@@ -223,7 +223,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         BuildingItemListener listener = mListener;
         BuildingInfo buildingInfo = mBuildingInfo;
         String buildingInfoTitleGet = null;
-        int brandIconVisibility = 0;
+        int brandIconVisibility = View.VISIBLE;
         String buildingInfoBrandIcon = null;
         ObservableField<String> buildingInfoContent = null;
         String buildingInfoContentGet = null;
@@ -343,7 +343,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
             dirtyFlags |= shotTimeOrLatLng ? 0x20000000L : 0x10000000L;
         }
         // the altitude error text only shows for the altitude key with an altitude error as content
-        int altitudeErrorVisibility = 0;
+        int altitudeErrorVisibility = View.VISIBLE;
         if ((dirtyFlags & 0xccL) != 0) {
             boolean showAltitudeError = prefsKeyFieldIsAltitude && contentIsAltitudeError;
             dirtyFlags |= showAltitudeError ? 0x80000000L : 0x40000000L;
@@ -359,7 +359,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
             prefsKeyIsIdentifier = altitudeErrorIcon.getResources().getString(R.string.key_20_identifier).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         // altitude, speed and azimuth hide the icon at position 7
-        int mboundView7Visibility = 0;
+        int mboundView7Visibility = View.VISIBLE;
         if ((dirtyFlags & 0xc8L) != 0) {
             boolean hideMboundView7 = altitudeOrSpeed || prefsKeyIsAzimuth;
             dirtyFlags |= hideMboundView7 ? 0x80000L : 0x40000L;
@@ -400,7 +400,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
             redDotNotClicked = !(buildingInfoRedDotClicked != null ? buildingInfoRedDotClicked.get() : false);
         }
         // the red dot shows for its keys until it has been clicked
-        int redDotVisibility = 0;
+        int redDotVisibility = View.VISIBLE;
         if ((dirtyFlags & 0xcaL) != 0) {
             boolean showRedDot = hasRedDotKey && redDotNotClicked;
             dirtyFlags |= showRedDot ? 0x800L : 0x400L;

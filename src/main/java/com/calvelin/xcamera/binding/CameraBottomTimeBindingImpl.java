@@ -491,7 +491,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         // Divider is visible only when the extra flag is off and the extra state is enabled
-        int dividerVisibility = 0;
+        int dividerVisibility = View.VISIBLE;
         if ((dirtyFlags & 0xc480L) != 0) {
             if (!isExtraFlagOff) {
                 // A flag that is on forces false, so enabled only matters when the flag is off.

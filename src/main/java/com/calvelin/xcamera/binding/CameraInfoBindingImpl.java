@@ -422,27 +422,27 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
 
         // These defaults are only written to views under the same mask that computes them. A
         // skipped block therefore never pushes a default onto a view.
-        int labelRowVisibility = 0;
+        int labelRowVisibility = View.VISIBLE;
         String reviewText = null;
-        int statusRowVisibility = 0;
-        int addressVisibility = 0;
+        int statusRowVisibility = View.VISIBLE;
+        int addressVisibility = View.VISIBLE;
         String reviewTip = null;
-        int compassVisibility = 0;
+        int compassVisibility = View.VISIBLE;
         String label = null;
-        int stateVisibility = 0;
+        int stateVisibility = View.VISIBLE;
         String reviewNote = null;
-        int previewVisibility = 0;
+        int previewVisibility = View.VISIBLE;
         String reviewTitle = null;
-        int directionVisibility = 0;
+        int directionVisibility = View.VISIBLE;
         String reviewStatus = null;
-        int cardVisibility = 0;
+        int cardVisibility = View.VISIBLE;
         float topAlpha = 0.0F;
         float bottomAlpha = 0.0F;
         int topColor = 0;
         int bottomColor = 0;
         String userDesc = null;
         String saveText = null;
-        int rowVisibility = 0;
+        int rowVisibility = View.VISIBLE;
         boolean labelHidden = false;
         boolean sizeFlag = false;
         // 229375 covers bits 0 to 14 plus 65536 and 131072. If only other bits are set, no model
@@ -479,7 +479,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                     }
                 }
 
-                rowVisibility = (hidden) ? 8 : 0;
+                rowVisibility = (hidden) ? View.GONE : View.VISIBLE;
             }
 
             if((dirty & 196616L) != 0L) {
@@ -510,7 +510,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
 
                 // A true flag hides both mboundView11 and mboundView5. A null flag unboxes to
                 // false and keeps them visible.
-                cardVisibility = (extraChecked) ? 8 : 0;
+                cardVisibility = (extraChecked) ? View.GONE : View.VISIBLE;
             }
 
             if((dirty & 196672L) != 0L) {
@@ -526,7 +526,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                     }
                 }
 
-                directionVisibility = (hidden) ? 8 : 0;
+                directionVisibility = (hidden) ? View.GONE : View.VISIBLE;
             }
 
             if((dirty & 196736L) != 0L) {
@@ -542,7 +542,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                     }
                 }
 
-                labelRowVisibility = (hidden) ? 8 : 0;
+                labelRowVisibility = (hidden) ? View.GONE : View.VISIBLE;
             }
 
             if((dirty & 197120L) != 0L) {
@@ -565,7 +565,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                     }
                 }
 
-                stateVisibility = (hidden) ? 8 : 0;
+                stateVisibility = (hidden) ? View.GONE : View.VISIBLE;
             }
 
             if((dirty & 198656L) != 0L) {
@@ -582,7 +582,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                 }
 
                 // A true flag sets mboundView16 to GONE.
-                previewVisibility = (topFlag) ? 8 : 0;
+                previewVisibility = (topFlag) ? View.GONE : View.VISIBLE;
             }
 
             if((dirty & 200704L) != 0L) {
@@ -598,7 +598,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                     }
                 }
 
-                addressVisibility = (hidden) ? 8 : 0;
+                addressVisibility = (hidden) ? View.GONE : View.VISIBLE;
             }
 
             // The label is re-read on alpha changes too, for bindImage. Its hidden check below
@@ -634,7 +634,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                     }
                 }
 
-                statusRowVisibility = (hidden) ? 8 : 0;
+                statusRowVisibility = (hidden) ? View.GONE : View.VISIBLE;
             }
         }
 
@@ -659,7 +659,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
                 }
             }
 
-            compassVisibility = (sizeFlag) ? 8 : 0;
+            compassVisibility = (sizeFlag) ? View.GONE : View.VISIBLE;
         }
 
         // One top color is applied to all thirteen text views. The bottom color only tints

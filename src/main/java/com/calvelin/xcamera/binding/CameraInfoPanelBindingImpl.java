@@ -263,13 +263,13 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         String linkNameGet = null;
         // 0 is View.VISIBLE. Each visibility is applied only when its mask matches, and by then it
         // has been computed.
-        int pathCaptionVisibility = 0;
-        int imageNameTimeVisibility = 0;
-        int captionNameVisibility = 0;
-        int pathNameVisibility = 0;
-        int headerTextVisibility = 0;
-        int headerSubtitleVisibility = 0;
-        int linkNameVisibility = 0;
+        int pathCaptionVisibility = View.VISIBLE;
+        int imageNameTimeVisibility = View.VISIBLE;
+        int captionNameVisibility = View.VISIBLE;
+        int pathNameVisibility = View.VISIBLE;
+        int headerTextVisibility = View.VISIBLE;
+        int headerSubtitleVisibility = View.VISIBLE;
+        int linkNameVisibility = View.VISIBLE;
         WatermarkViewModel ViewModel = this.viewModel;
 
         // a row is hidden when its value equals the content_hidden string

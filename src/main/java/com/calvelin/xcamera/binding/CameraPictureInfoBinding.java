@@ -547,12 +547,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 
 					if (descHiddenForSubtitle) {
 						// 8 is View.GONE and 0 is View.VISIBLE.
-						layoutSubtitleVisibility = 8;
+						layoutSubtitleVisibility = View.GONE;
 					} else {
-						layoutSubtitleVisibility = 0;
+						layoutSubtitleVisibility = View.VISIBLE;
 					}
 				} else {
-					layoutSubtitleVisibility = 0;
+					layoutSubtitleVisibility = View.VISIBLE;
 				}
 
 				if (descValue != null) {
@@ -567,7 +567,7 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			} else {
 				descHidden = false;
 				descValue = null;
-				layoutSubtitleVisibility = 0;
+				layoutSubtitleVisibility = View.VISIBLE;
 			}
 		} else {
 			statusValue = null;
@@ -579,7 +579,7 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			tipValue = null;
 			noteValue = null;
 			descHidden = false;
-			layoutSubtitleVisibility = 0;
+			layoutSubtitleVisibility = View.VISIBLE;
 			captionHidden = false;
 			titleHidden = false;
 			tipHidden = false;
@@ -623,12 +623,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			}
 
 			if (hide) {
-				layoutDetailTwoVisibility = 8;
+				layoutDetailTwoVisibility = View.GONE;
 			} else {
-				layoutDetailTwoVisibility = 0;
+				layoutDetailTwoVisibility = View.VISIBLE;
 			}
 		} else {
-			layoutDetailTwoVisibility = 0;
+			layoutDetailTwoVisibility = View.VISIBLE;
 		}
 
 		long descVisibilityFlags = dirtyFlags & 0xd10L;
@@ -648,12 +648,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			}
 
 			if (hide) {
-				layoutExtraOneVisibility = 8;
+				layoutExtraOneVisibility = View.GONE;
 			} else {
-				layoutExtraOneVisibility = 0;
+				layoutExtraOneVisibility = View.VISIBLE;
 			}
 		} else {
-			layoutExtraOneVisibility = 0;
+			layoutExtraOneVisibility = View.VISIBLE;
 		}
 
 		long titleVisibilityFlags = dirtyFlags & 0xc12L;
@@ -671,12 +671,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			}
 
 			if (hide) {
-				layoutExtraTwoVisibility = 8;
+				layoutExtraTwoVisibility = View.GONE;
 			} else {
-				layoutExtraTwoVisibility = 0;
+				layoutExtraTwoVisibility = View.VISIBLE;
 			}
 		} else {
-			layoutExtraTwoVisibility = 0;
+			layoutExtraTwoVisibility = View.VISIBLE;
 		}
 
 		long noteVisibilityFlags = dirtyFlags & 0xc14L;
@@ -694,12 +694,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			}
 
 			if (hide) {
-				layoutExtraFourVisibility = 8;
+				layoutExtraFourVisibility = View.GONE;
 			} else {
-				layoutExtraFourVisibility = 0;
+				layoutExtraFourVisibility = View.VISIBLE;
 			}
 		} else {
-			layoutExtraFourVisibility = 0;
+			layoutExtraFourVisibility = View.VISIBLE;
 		}
 
 		long captionVisibilityFlags = dirtyFlags & 0xc11L;
@@ -717,12 +717,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 			}
 
 			if (hide) {
-				layoutDetailOneVisibility = 8;
+				layoutDetailOneVisibility = View.GONE;
 			} else {
-				layoutDetailOneVisibility = 0;
+				layoutDetailOneVisibility = View.VISIBLE;
 			}
 		} else {
-			layoutDetailOneVisibility = 0;
+			layoutDetailOneVisibility = View.VISIBLE;
 		}
 
 		long subtitleVisibilityFlags = dirtyFlags & 0xc50L;
@@ -738,9 +738,9 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 				dirtyFlags |= loading ? 134217728L : 67108864L;
 			}
 
-			layoutExtraThreeVisibility = loading ? 8 : 0;
+			layoutExtraThreeVisibility = loading ? View.GONE : View.VISIBLE;
 		} else {
-			layoutExtraThreeVisibility = 0;
+			layoutExtraThreeVisibility = View.VISIBLE;
 		}
 
 		if ((dirtyFlags & 0xc80L) != 0L) {

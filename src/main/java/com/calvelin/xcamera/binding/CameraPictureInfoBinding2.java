@@ -252,7 +252,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
       WatermarkViewModel viewModel = this.viewModel;
       float backImageWidth = 0.0F;
-      int backImageVisibility = 0;
+      int backImageVisibility = View.VISIBLE;
       String textTwoValue;
       String textOneValue;
       String backImageSource;
@@ -429,7 +429,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          }
          if (backImageHidden != 0) {
             // Otherwise it stays 0 (VISIBLE).
-            backImageVisibility = 8;
+            backImageVisibility = View.GONE;
          }
       }
       // Visibility is written only when the flag, the source or the view model changed. A

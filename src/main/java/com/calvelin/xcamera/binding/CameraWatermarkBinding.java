@@ -382,7 +382,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
             } else {
                 // This fallback is never applied, because the 0x602 guard for mboundView9 fails in
                 // the same case.
-                iconVisibility = 0;
+                iconVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x604L) != 0L) {
                 MutableLiveData<String> labelData = cameraViewModel != null ? cameraViewModel.getLabel() : null;
@@ -410,7 +410,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
                 // it is GONE.
                 extraTextVisibility = extraTextVisible ? View.VISIBLE : View.GONE;
             } else {
-                extraTextVisibility = 0;
+                extraTextVisibility = View.VISIBLE;
             }
             long extraImageDirty = dirtyFlags & 0x680L;
             if (extraImageDirty != 0L) {
@@ -423,15 +423,15 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
                 }
                 extraImageVisibility = extraImageVisible ? View.VISIBLE : View.GONE;
             } else {
-                extraImageVisibility = 0;
+                extraImageVisibility = View.VISIBLE;
             }
         } else {
             label = null;
-            extraImageVisibility = 0;
+            extraImageVisibility = View.VISIBLE;
             dragViewValue = 0.0F;
             dragViewFlag = false;
-            iconVisibility = 0;
-            extraTextVisibility = 0;
+            iconVisibility = View.VISIBLE;
+            extraTextVisibility = View.VISIBLE;
             secondTextState = false;
         }
         // Listeners are set only on a full rebind. The callbacks are final, so they never need

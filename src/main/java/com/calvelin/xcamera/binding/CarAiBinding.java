@@ -259,14 +259,14 @@ public class CarAiBinding extends PictureViewBinding {
                 }
                 // 8 is View.GONE, 0 is View.VISIBLE
                 if (!visible) {
-                    valueVisibility = 8;
+                    valueVisibility = View.GONE;
                 } else {
-                    valueVisibility = 0;
+                    valueVisibility = View.VISIBLE;
                 }
             } else {
                 // This default is never applied, because setVisibility below is guarded by the
                 // same 0x182 mask.
-                valueVisibility = 0;
+                valueVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x184L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> hint;
@@ -330,14 +330,14 @@ public class CarAiBinding extends PictureViewBinding {
                 if (hintVisibleFlags != 0L) {
                     dirtyFlags |= visible ? 1024L : 512L;
                 }
-                hintVisibility = visible ? 0 : 8;
+                hintVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                hintVisibility = 0;
+                hintVisibility = View.VISIBLE;
             }
         } else {
             hintText = null;
-            hintVisibility = 0;
-            valueVisibility = 0;
+            hintVisibility = View.VISIBLE;
+            valueVisibility = View.VISIBLE;
             subtitleText = null;
             valueText = null;
             statusText = null;

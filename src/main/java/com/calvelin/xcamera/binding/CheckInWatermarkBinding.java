@@ -224,10 +224,10 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         String title = null;
         Boolean tipObserve = null;
         String tipObserve1 = null;
-        int noteObserveVisibility = 0;
+        int noteObserveVisibility = View.VISIBLE;
         String noteObserve1 = null;
         String location = null;
-        int observeVisibilityValue = 0;
+        int observeVisibilityValue = View.VISIBLE;
         String date = null;
         String name = null;
         Boolean visible = null;

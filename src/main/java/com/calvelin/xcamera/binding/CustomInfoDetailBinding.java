@@ -237,7 +237,7 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
         CustomInfoListener customInfoListener = mHandler;
         CustomInfo customInfo = mCustomInfo;
 
-        int goneVisibility = 8;
+        int goneVisibility = View.GONE;
         ObservableField<String> title;
         boolean isCustomTime;
         boolean isAltitudeTitle;
@@ -271,9 +271,9 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
                 }
                 // This is the opposite of the included container: the row body is hidden while the
                 // item is in add state.
-                mboundView1Visibility = isAddCustomRead ? 8 : 0;
+                mboundView1Visibility = isAddCustomRead ? View.GONE : View.VISIBLE;
             } else {
-                mboundView1Visibility = 0;
+                mboundView1Visibility = View.VISIBLE;
             }
             // 206 is 128|64|8|4|2. The title is needed by the red dot, brand icon, indicator and
             // altitude hint checks.
@@ -355,11 +355,11 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
                         }
                     }
                     // The brand icon is shown only for the brand_icon title.
-                    brandIconVisibility = isBrandIconTitle ? 0 : 8;
+                    brandIconVisibility = isBrandIconTitle ? View.VISIBLE : View.GONE;
                 } else {
                     isIndicatorAltitude = false;
                     titleTextText = null;
-                    brandIconVisibility = 0;
+                    brandIconVisibility = View.VISIBLE;
                 }
             } else {
                 title = null;
@@ -367,7 +367,7 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
                 isIndicatorAltitude = false;
                 isAltitudeTitle = false;
                 titleTextText = null;
-                brandIconVisibility = 0;
+                brandIconVisibility = View.VISIBLE;
             }
             // 192 is 128|64. The brand icon URL is not observable, so it updates only when
             // customInfo is replaced or on a full rebind.
@@ -409,13 +409,13 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
             // the same mask bits that would have computed its value.
             switcherChecked = false;
             contentTextTextToString = null;
-            mboundView1Visibility = 0;
+            mboundView1Visibility = View.VISIBLE;
             title = null;
             isCustomTime = false;
             isIndicatorAltitude = false;
             isAltitudeTitle = false;
             titleTextText = null;
-            brandIconVisibility = 0;
+            brandIconVisibility = View.VISIBLE;
             mCustomInfoBrandIcon = null;
             content = null;
         }
@@ -494,9 +494,9 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
                     dirtyFlags |= 67108864L;
                 }
             }
-            altitudeTextVisibility = isAltitudeError ? 0 : 8;
+            altitudeTextVisibility = isAltitudeError ? View.VISIBLE : View.GONE;
         } else {
-            altitudeTextVisibility = 0;
+            altitudeTextVisibility = View.VISIBLE;
         }
         boolean isIndicatorTitle;
         if ((dirtyFlags & 16384L) != 0L && titleTextText != null) {
@@ -543,9 +543,9 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
             }
             // The indicator image is hidden for altitude, azimuth and speed titles and shown for
             // every other title.
-            mboundView8Visibility = isIndicatorTitle ? 8 : 0;
+            mboundView8Visibility = isIndicatorTitle ? View.GONE : View.VISIBLE;
         } else {
-            mboundView8Visibility = 0;
+            mboundView8Visibility = View.VISIBLE;
         }
         boolean isTimeLatLngWeatherOrNumber;
         if ((dirtyFlags & 4294967296L) != 0L && title != null) {
@@ -618,10 +618,9 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
                     dirtyFlags |= 256L;
                 }
             }
-            // goneVisibility is 8 (View.GONE).
-            addIconVisibility = showRedDot ? 0 : goneVisibility;
+            addIconVisibility = showRedDot ? View.VISIBLE : goneVisibility;
         } else {
-            addIconVisibility = 0;
+            addIconVisibility = View.VISIBLE;
         }
 
         if ((dirtyFlags & 198L) != 0L) {

@@ -177,7 +177,7 @@ public class EditTabBindingImpl extends EditTabBinding implements ViewClickListe
             localDirtyFlags = dirtyFlags;
             dirtyFlags = 0;
         }
-        localVisibility = 0;
+        localVisibility = View.VISIBLE;
         localEditViewModel = editViewModel;
         editViewModelGetColorHintGetValue = null;
         editViewModelGetWatermarkName = null;

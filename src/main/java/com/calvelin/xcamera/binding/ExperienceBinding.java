@@ -162,14 +162,14 @@ public class ExperienceBinding extends ExperienceBindingBase {
             // divider GONE. Count 0 shows arrow and divider and hides title and footer. A negative
             // count hides all four.
             if (isCountZero) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             if (unboxCount) {
-                textHighlightyVisibility = 0;
+                textHighlightyVisibility = View.VISIBLE;
             } else {
-                textHighlightyVisibility = 8;
+                textHighlightyVisibility = View.GONE;
             }
             // A null count produces the text "null". It is also treated as 0, so the title stays
             // hidden.
@@ -180,9 +180,9 @@ public class ExperienceBinding extends ExperienceBindingBase {
         } else {
             // These defaults are never applied, because the views below are only touched under the
             // same mask.
-            visibility = 0;
+            visibility = View.VISIBLE;
             titleString = null;
-            textHighlightyVisibility = 0;
+            textHighlightyVisibility = View.VISIBLE;
         }
         // Mask 20 means highlighted changed or a full rebind was requested. A null value counts as
         // false.

@@ -209,7 +209,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
         // 0xdf is slots 0 to 4 plus 0x40 and 0x80. Bit 0x20 is not part of it.
         if ((0xdfL & dirtyFlags) != 0L) {
             // 8 is View.GONE
-            int goneVisibility = 8;
+            int goneVisibility = View.GONE;
             // 0xc1 = 0x80 full rebind | 0x40 new view model | 0x1 slot 0.
             long hintVisibleFlags = dirtyFlags & 0xc1L;
             if (hintVisibleFlags != 0L) {
@@ -227,12 +227,12 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
                     dirtyFlags |= visible ? 2048L : 1024L;
                 }
                 if (!visible) {
-                    hintVisibility = 8;
+                    hintVisibility = View.GONE;
                 } else {
-                    hintVisibility = 0;
+                    hintVisibility = View.VISIBLE;
                 }
             } else {
-                hintVisibility = 0;
+                hintVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0xc2L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> count;
@@ -293,13 +293,13 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
                     dirtyFlags |= visible ? 512L : 256L;
                 }
                 // A null or unset flag hides the status view.
-                statusVisibility = visible ? 0 : goneVisibility;
+                statusVisibility = visible ? View.VISIBLE : goneVisibility;
             } else {
-                statusVisibility = 0;
+                statusVisibility = View.VISIBLE;
             }
         } else {
-            statusVisibility = 0;
-            hintVisibility = 0;
+            statusVisibility = View.VISIBLE;
+            hintVisibility = View.VISIBLE;
             faceCount = 0;
             hintText = null;
             statusText = null;

@@ -120,7 +120,7 @@ public class ItemCustomAddBinding extends CustomInfoBinding {
 
         CustomInfo customInfo = mCustomInfo;
 
-        int containerVisibility = 0;
+        int containerVisibility = View.VISIBLE;
 
         // 13 is 1|4|8, so this runs when isAddCustom changed, customInfo was replaced or a full
         // rebind is pending.
@@ -144,7 +144,7 @@ public class ItemCustomAddBinding extends CustomInfoBinding {
                 }
             }
             // the add entry is only shown while the item is in "add custom" state
-            containerVisibility = isAddCustomRead ? 0 : 8;
+            containerVisibility = isAddCustomRead ? View.VISIBLE : View.GONE;
         }
 
         if ((dirtyFlags & 13L) != 0L) {

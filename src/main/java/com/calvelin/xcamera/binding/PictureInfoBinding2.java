@@ -964,13 +964,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 if (extraRow3ValueText != null
                         ? extraRow3ValueText.equalsIgnoreCase(extraRow3Layout.getResources().getString(com.calvelin.xcamera.R.string.content_hidden))
                         : false) {
-                    extraRow3Visibility = 8;
+                    extraRow3Visibility = View.GONE;
                 } else {
-                    extraRow3Visibility = 0;
+                    extraRow3Visibility = View.VISIBLE;
                 }
             } else {
                 extraRow3ValueText = null;
-                extraRow3Visibility = 0;
+                extraRow3Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300000000004L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1016,12 +1016,12 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 // visibility.
                 iconLayoutVisibility = (dirtyFlags & 0x300000000008L) != 0L && (iconContentText != null
                         ? iconContentText.equalsIgnoreCase(iconLayout.getResources().getString(com.calvelin.xcamera.R.string.content_hidden))
-                        : false) ? 8 : 0;
+                        : false) ? View.GONE : View.VISIBLE;
                 // A null size, or a missing size LiveData, unboxes to 0.0F.
                 iconSizeValue = ViewDataBinding.safeUnbox(iconSizeBoxed);
             } else {
                 iconContentText = null;
-                iconLayoutVisibility = 0;
+                iconLayoutVisibility = View.VISIBLE;
                 iconSizeValue = 0.0F;
             }
             if ((dirtyFlags & 0x300000000010L) != 0L) {
@@ -1040,13 +1040,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 if (row2ValueText != null
                         ? row2ValueText.equalsIgnoreCase(row2Layout.getResources().getString(com.calvelin.xcamera.R.string.content_hidden))
                         : false) {
-                    row2Visibility = 8;
+                    row2Visibility = View.GONE;
                 } else {
-                    row2Visibility = 0;
+                    row2Visibility = View.VISIBLE;
                 }
             } else {
                 row2ValueText = null;
-                row2Visibility = 0;
+                row2Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300000000020L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1087,13 +1087,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row3Visibility = 8;
+                    row3Visibility = View.GONE;
                 } else {
-                    row3Visibility = 0;
+                    row3Visibility = View.VISIBLE;
                 }
             } else {
                 row3ValueText = null;
-                row3Visibility = 0;
+                row3Visibility = View.VISIBLE;
             }
             // Kept so the same mask can gate both the recomputation of the title and the bits ORed
             // in at the end of this block.
@@ -1127,13 +1127,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     dirtyFlags |= hidden ? 2305843009213693952L : 1152921504606846976L;
                 }
                 if (hidden) {
-                    titleTextVisibility = 8;
+                    titleTextVisibility = View.GONE;
                 } else {
-                    titleTextVisibility = 0;
+                    titleTextVisibility = View.VISIBLE;
                 }
             } else {
                 titleTextValue = null;
-                titleTextVisibility = 0;
+                titleTextVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300000000100L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1156,13 +1156,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row10Visibility = 8;
+                    row10Visibility = View.GONE;
                 } else {
-                    row10Visibility = 0;
+                    row10Visibility = View.VISIBLE;
                 }
             } else {
                 row10ValueText = null;
-                row10Visibility = 0;
+                row10Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300000000200L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1185,13 +1185,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row11Visibility = 8;
+                    row11Visibility = View.GONE;
                 } else {
-                    row11Visibility = 0;
+                    row11Visibility = View.VISIBLE;
                 }
             } else {
                 row11ValueText = null;
-                row11Visibility = 0;
+                row11Visibility = View.VISIBLE;
             }
             // Title blocks only read the text. Titles never affect visibility; only the value text
             // decides whether a row collapses.
@@ -1581,13 +1581,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row9Visibility = 8;
+                    row9Visibility = View.GONE;
                 } else {
-                    row9Visibility = 0;
+                    row9Visibility = View.VISIBLE;
                 }
             } else {
                 row9ValueText = null;
-                row9Visibility = 0;
+                row9Visibility = View.VISIBLE;
             }
             if ((0x300000080000L & dirtyFlags) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1610,13 +1610,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row6Visibility = 8;
+                    row6Visibility = View.GONE;
                 } else {
-                    row6Visibility = 0;
+                    row6Visibility = View.VISIBLE;
                 }
             } else {
                 row6ValueText = null;
-                row6Visibility = 0;
+                row6Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300000100000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1655,13 +1655,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row7Visibility = 8;
+                    row7Visibility = View.GONE;
                 } else {
-                    row7Visibility = 0;
+                    row7Visibility = View.VISIBLE;
                 }
             } else {
                 row7ValueText = null;
-                row7Visibility = 0;
+                row7Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300000400000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Drawable> liveData;
@@ -1700,13 +1700,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row4Visibility = 8;
+                    row4Visibility = View.GONE;
                 } else {
-                    row4Visibility = 0;
+                    row4Visibility = View.VISIBLE;
                 }
             } else {
                 row4ValueText = null;
-                row4Visibility = 0;
+                row4Visibility = View.VISIBLE;
             }
             if ((0x300001000000L & dirtyFlags) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1793,13 +1793,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    extraRow5Visibility = 8;
+                    extraRow5Visibility = View.GONE;
                 } else {
-                    extraRow5Visibility = 0;
+                    extraRow5Visibility = View.VISIBLE;
                 }
             } else {
                 extraRow5ValueText = null;
-                extraRow5Visibility = 0;
+                extraRow5Visibility = View.VISIBLE;
             }
             if ((0x300020000000L & dirtyFlags) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1822,13 +1822,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row1Visibility = 8;
+                    row1Visibility = View.GONE;
                 } else {
-                    row1Visibility = 0;
+                    row1Visibility = View.VISIBLE;
                 }
             } else {
                 row1ValueText = null;
-                row1Visibility = 0;
+                row1Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x300040000000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1851,13 +1851,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    extraRow2Visibility = 8;
+                    extraRow2Visibility = View.GONE;
                 } else {
-                    extraRow2Visibility = 0;
+                    extraRow2Visibility = View.VISIBLE;
                 }
             } else {
                 extraRow2ValueText = null;
-                extraRow2Visibility = 0;
+                extraRow2Visibility = View.VISIBLE;
             }
             if ((0x300080000000L & dirtyFlags) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1960,13 +1960,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row5Visibility = 8;
+                    row5Visibility = View.GONE;
                 } else {
-                    row5Visibility = 0;
+                    row5Visibility = View.VISIBLE;
                 }
             } else {
                 row5ValueText = null;
-                row5Visibility = 0;
+                row5Visibility = View.VISIBLE;
             }
             if ((0x304000000000L & dirtyFlags) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -1989,13 +1989,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    extraRow4Visibility = 8;
+                    extraRow4Visibility = View.GONE;
                 } else {
-                    extraRow4Visibility = 0;
+                    extraRow4Visibility = View.VISIBLE;
                 }
             } else {
                 extraRow4ValueText = null;
-                extraRow4Visibility = 0;
+                extraRow4Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x308000000000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -2018,13 +2018,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    row8Visibility = 8;
+                    row8Visibility = View.GONE;
                 } else {
-                    row8Visibility = 0;
+                    row8Visibility = View.VISIBLE;
                 }
             } else {
                 row8ValueText = null;
-                row8Visibility = 0;
+                row8Visibility = View.VISIBLE;
             }
             if ((0x310000000000L & dirtyFlags) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -2047,13 +2047,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                     hidden = false;
                 }
                 if (hidden) {
-                    extraRow1Visibility = 8;
+                    extraRow1Visibility = View.GONE;
                 } else {
-                    extraRow1Visibility = 0;
+                    extraRow1Visibility = View.VISIBLE;
                 }
             } else {
                 extraRow1ValueText = null;
-                extraRow1Visibility = 0;
+                extraRow1Visibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x320000000000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> liveData;
@@ -2084,9 +2084,9 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 // A null Boolean, or a missing LiveData, unboxes to false and leaves the azimuth
                 // row visible. Only an explicit true collapses it. Unlike the other rows, the
                 // azimuth row's visibility does not depend on its value text.
-                azimuthVisibility = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : noValue) ? 8 : 0;
+                azimuthVisibility = ViewDataBinding.safeUnbox(liveData != null ? liveData.getValue() : noValue) ? View.GONE : View.VISIBLE;
             } else {
-                azimuthVisibility = 0;
+                azimuthVisibility = View.VISIBLE;
             }
         } else {
             // Every apply step below tests a subset of the bits checked above. So when this branch
@@ -2131,13 +2131,13 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             iconBackground = null;
             shadowRadius = 0.0F;
             row6SeparatorColor = 0;
-            titleTextVisibility = 0;
-            row2Visibility = 0;
+            titleTextVisibility = View.VISIBLE;
+            row2Visibility = View.VISIBLE;
             row5SeparatorColor = 0;
             row4SeparatorColor = 0;
             row3SeparatorColor = 0;
             row2SeparatorColor = 0;
-            iconLayoutVisibility = 0;
+            iconLayoutVisibility = View.VISIBLE;
             iconSizeValue = 0.0F;
             row7SeparatorColor = 0;
             row8SeparatorColor = 0;
@@ -2170,22 +2170,22 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             row5ValueColor = 0;
             row6TitleColor = 0;
             row6ValueColor = 0;
-            row3Visibility = 0;
-            row4Visibility = 0;
-            row5Visibility = 0;
-            row6Visibility = 0;
-            row7Visibility = 0;
-            row8Visibility = 0;
-            azimuthVisibility = 0;
-            row9Visibility = 0;
-            row10Visibility = 0;
-            row11Visibility = 0;
-            extraRow1Visibility = 0;
-            extraRow2Visibility = 0;
-            row1Visibility = 0;
-            extraRow3Visibility = 0;
-            extraRow4Visibility = 0;
-            extraRow5Visibility = 0;
+            row3Visibility = View.VISIBLE;
+            row4Visibility = View.VISIBLE;
+            row5Visibility = View.VISIBLE;
+            row6Visibility = View.VISIBLE;
+            row7Visibility = View.VISIBLE;
+            row8Visibility = View.VISIBLE;
+            azimuthVisibility = View.VISIBLE;
+            row9Visibility = View.VISIBLE;
+            row10Visibility = View.VISIBLE;
+            row11Visibility = View.VISIBLE;
+            extraRow1Visibility = View.VISIBLE;
+            extraRow2Visibility = View.VISIBLE;
+            row1Visibility = View.VISIBLE;
+            extraRow3Visibility = View.VISIBLE;
+            extraRow4Visibility = View.VISIBLE;
+            extraRow5Visibility = View.VISIBLE;
         }
         // Backgrounds may be null when there is no view model or the LiveData holds null. The null
         // is passed straight to the adapter.

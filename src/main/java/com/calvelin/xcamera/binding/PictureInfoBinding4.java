@@ -438,11 +438,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (titleHidden ? 0x4000000L : 0x2000000L);
                 }
 
-                titleVisibility = titleHidden ? 8 : 0;
+                titleVisibility = titleHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 titleValue = null;
-                titleVisibility = 0;
+                titleVisibility = View.VISIBLE;
             }
 
             // Width and height are fetched together, and also when the icon URL changes, because
@@ -476,11 +476,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (locationHidden ? 0x1000000000L : 0x800000000L);
                 }
 
-                locationVisibility = locationHidden ? 8 : 0;
+                locationVisibility = locationHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 locationValue = null;
-                locationVisibility = 0;
+                locationVisibility = View.VISIBLE;
             }
 
             long composeFlags = dirtyFlags & 0x60010L;
@@ -509,13 +509,13 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (composeHidden ? 0x10000000L : 0x8000000L);
                 }
 
-                iconImageVisibility = iconImageHidden ? 8 : 0;
-                composeVisibility = composeHidden ? 8 : 0;
+                iconImageVisibility = iconImageHidden ? View.GONE : View.VISIBLE;
+                composeVisibility = composeHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 composeValue = null;
-                iconImageVisibility = 0;
-                composeVisibility = 0;
+                iconImageVisibility = View.VISIBLE;
+                composeVisibility = View.VISIBLE;
             }
 
             long addressFlags = dirtyFlags & 0x60020L;
@@ -529,11 +529,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (addressHidden ? 0x1000000L : 0x800000L);
                 }
 
-                addressVisibility = addressHidden ? 8 : 0;
+                addressVisibility = addressHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 addressValue = null;
-                addressVisibility = 0;
+                addressVisibility = View.VISIBLE;
             }
 
             if((dirtyFlags & 0x60040L) != 0) {
@@ -557,11 +557,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (weatherHidden ? 0x100000L : 0x80000L);
                 }
 
-                weatherVisibility = weatherHidden ? 8 : 0;
+                weatherVisibility = weatherHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 weatherValue = null;
-                weatherVisibility = 0;
+                weatherVisibility = View.VISIBLE;
             }
 
             long dateFlags = dirtyFlags & 0x60100L;
@@ -575,11 +575,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (dateHidden ? 0x400000L : 0x200000L);
                 }
 
-                dateVisibility = dateHidden ? 8 : 0;
+                dateVisibility = dateHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 dateValue = null;
-                dateVisibility = 0;
+                dateVisibility = View.VISIBLE;
             }
 
             long subtitleFlags = dirtyFlags & 0x60200L;
@@ -593,11 +593,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (subtitleHidden ? 0x40000000000L : 0x20000000000L);
                 }
 
-                subtitleVisibility = subtitleHidden ? 8 : 0;
+                subtitleVisibility = subtitleHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 subtitleValue = null;
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
 
             long temperatureFlags = dirtyFlags & 0x60400L;
@@ -611,11 +611,11 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (temperatureHidden ? 0x400000000L : 0x200000000L);
                 }
 
-                temperatureVisibility = temperatureHidden ? 8 : 0;
+                temperatureVisibility = temperatureHidden ? View.GONE : View.VISIBLE;
             }
             else {
                 temperatureValue = null;
-                temperatureVisibility = 0;
+                temperatureVisibility = View.VISIBLE;
             }
 
             // The single text color applies to all nine text views, so one change here touches
@@ -640,10 +640,10 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                     dirtyFlags |= (timeHidden ? 0x40000000L : 0x20000000L);
                 }
 
-                timeVisibility = timeHidden ? 8 : 0;
+                timeVisibility = timeHidden ? View.GONE : View.VISIBLE;
             }
             else {
-                timeVisibility = 0;
+                timeVisibility = View.VISIBLE;
             }
 
             // The URL is also refetched when the hide flag (bit 11) or the icon size changes.
@@ -698,18 +698,18 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             weatherValue = null;
             dateValue = null;
             iconUrlHidden = false;
-            subtitleVisibility = 0;
-            timeVisibility = 0;
-            composeVisibility = 0;
-            locationVisibility = 0;
-            titleVisibility = 0;
+            subtitleVisibility = View.VISIBLE;
+            timeVisibility = View.VISIBLE;
+            composeVisibility = View.VISIBLE;
+            locationVisibility = View.VISIBLE;
+            titleVisibility = View.VISIBLE;
             textColor = 0;
-            addressVisibility = 0;
-            dateVisibility = 0;
-            temperatureVisibility = 0;
-            weatherVisibility = 0;
+            addressVisibility = View.VISIBLE;
+            dateVisibility = View.VISIBLE;
+            temperatureVisibility = View.VISIBLE;
+            weatherVisibility = View.VISIBLE;
             composeColor = 0;
-            iconImageVisibility = 0;
+            iconImageVisibility = View.VISIBLE;
             iconWidth = 0.0f;
             iconHeight = 0.0f;
         }
@@ -740,10 +740,10 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                 dirtyFlags |= (iconHidden ? 0x10000000000L : 0x8000000000L);
             }
 
-            iconVisibility = iconHidden ? 8 : 0;
+            iconVisibility = iconHidden ? View.GONE : View.VISIBLE;
         }
         else {
-            iconVisibility = 0;
+            iconVisibility = View.VISIBLE;
         }
 
         // Colors are applied only when the color bit or the view model bits are set. A text-only

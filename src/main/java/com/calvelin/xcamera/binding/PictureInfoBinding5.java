@@ -619,12 +619,12 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                     dirtyFlags |= gridVisible ? 2199023255552L : 1099511627776L;
                 }
                 if (!gridVisible) {
-                    gridRowVisibility = 8;
+                    gridRowVisibility = View.GONE;
                 } else {
-                    gridRowVisibility = 0;
+                    gridRowVisibility = View.VISIBLE;
                 }
             } else {
-                gridRowVisibility = 0;
+                gridRowVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x30000144L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> bearingData;
@@ -745,16 +745,16 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 137438953472L : 68719476736L;
                     }
                     if (contentHidden) {
-                        timeRowVisibility = 8;
+                        timeRowVisibility = View.GONE;
                     } else {
-                        timeRowVisibility = 0;
+                        timeRowVisibility = View.VISIBLE;
                     }
                 } else {
-                    timeRowVisibility = 0;
+                    timeRowVisibility = View.VISIBLE;
                 }
             } else {
                 babyNameText = null;
-                timeRowVisibility = 0;
+                timeRowVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x30200400L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> babyAgeData;
@@ -783,16 +783,16 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 8796093022208L : 4398046511104L;
                     }
                     if (contentHidden) {
-                        locationRowVisibility = 8;
+                        locationRowVisibility = View.GONE;
                     } else {
-                        locationRowVisibility = 0;
+                        locationRowVisibility = View.VISIBLE;
                     }
                 } else {
-                    locationRowVisibility = 0;
+                    locationRowVisibility = View.VISIBLE;
                 }
             } else {
                 babyAgeText = null;
-                locationRowVisibility = 0;
+                locationRowVisibility = View.VISIBLE;
             }
             // Size is shared by the common text-size binding (with slot 7) and by the lat/long
             // value size (with slot 3). It is re-read when any of the three changes.
@@ -835,16 +835,16 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 2251799813685248L : 1125899906842624L;
                     }
                     if (contentHidden) {
-                        latLongValueVisibility = 8;
+                        latLongValueVisibility = View.GONE;
                     } else {
-                        latLongValueVisibility = 0;
+                        latLongValueVisibility = View.VISIBLE;
                     }
                 } else {
-                    latLongValueVisibility = 0;
+                    latLongValueVisibility = View.VISIBLE;
                 }
             } else {
                 sheetSubtitleText = null;
-                latLongValueVisibility = 0;
+                latLongValueVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x30204000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> identifierData;
@@ -878,12 +878,12 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                     dirtyFlags |= speedVisible ? 2147483648L : 1073741824L;
                 }
                 if (!speedVisible) {
-                    speedRowVisibility = 8;
+                    speedRowVisibility = View.GONE;
                 } else {
-                    speedRowVisibility = 0;
+                    speedRowVisibility = View.VISIBLE;
                 }
             } else {
-                speedRowVisibility = 0;
+                speedRowVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x30210000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> userDescData;
@@ -917,12 +917,12 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 // Inverted compared with the other switches. A true value hides the number, time
                 // and location labels. False or null shows them.
                 if (extraChecked) {
-                    extraLabelVisibility = 8;
+                    extraLabelVisibility = View.GONE;
                 } else {
-                    extraLabelVisibility = 0;
+                    extraLabelVisibility = View.VISIBLE;
                 }
             } else {
-                extraLabelVisibility = 0;
+                extraLabelVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x30240000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> numberTextData;
@@ -951,16 +951,16 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 34359738368L : 17179869184L;
                     }
                     if (contentHidden) {
-                        noteRowVisibility = 8;
+                        noteRowVisibility = View.GONE;
                     } else {
-                        noteRowVisibility = 0;
+                        noteRowVisibility = View.VISIBLE;
                     }
                 } else {
-                    noteRowVisibility = 0;
+                    noteRowVisibility = View.VISIBLE;
                 }
             } else {
                 numberText = null;
-                noteRowVisibility = 0;
+                noteRowVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x30100140L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> frameWidthData;
@@ -1015,16 +1015,16 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 8589934592L : 4294967296L;
                     }
                     if (contentHidden) {
-                        tagRowVisibility = 8;
+                        tagRowVisibility = View.GONE;
                     } else {
-                        tagRowVisibility = 0;
+                        tagRowVisibility = View.VISIBLE;
                     }
                 } else {
-                    tagRowVisibility = 0;
+                    tagRowVisibility = View.VISIBLE;
                 }
             } else {
                 reviewTitleText = null;
-                tagRowVisibility = 0;
+                tagRowVisibility = View.VISIBLE;
             }
             long azimuthDirty = dirtyFlags & 0x30800000L;
             if (azimuthDirty != 0L) {
@@ -1042,12 +1042,12 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                     dirtyFlags |= azimuthHidden ? 35184372088832L : 17592186044416L;
                 }
                 if (azimuthHidden) {
-                    azimuthRowVisibility = 8;
+                    azimuthRowVisibility = View.GONE;
                 } else {
-                    azimuthRowVisibility = 0;
+                    azimuthRowVisibility = View.VISIBLE;
                 }
             } else {
-                azimuthRowVisibility = 0;
+                azimuthRowVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x31200000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> errorMessageData;
@@ -1075,16 +1075,16 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 140737488355328L : 70368744177664L;
                     }
                     if (contentHidden) {
-                        altitudeRowVisibility = 8;
+                        altitudeRowVisibility = View.GONE;
                     } else {
-                        altitudeRowVisibility = 0;
+                        altitudeRowVisibility = View.VISIBLE;
                     }
                 } else {
-                    altitudeRowVisibility = 0;
+                    altitudeRowVisibility = View.VISIBLE;
                 }
             } else {
                 errorMessageText = null;
-                altitudeRowVisibility = 0;
+                altitudeRowVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x32080801L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> attendanceData;
@@ -1152,13 +1152,13 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                         dirtyFlags |= contentHidden ? 562949953421312L : 281474976710656L;
                     }
                     // GONE when the note matches the hidden caption, otherwise VISIBLE.
-                    weatherRowVisibility = contentHidden ? 8 : 0;
+                    weatherRowVisibility = contentHidden ? View.GONE : View.VISIBLE;
                 } else {
-                    weatherRowVisibility = 0;
+                    weatherRowVisibility = View.VISIBLE;
                 }
             } else {
                 reviewNoteText = null;
-                weatherRowVisibility = 0;
+                weatherRowVisibility = View.VISIBLE;
             }
         } else {
             userDescText = null;
@@ -1181,20 +1181,20 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             textSizeValue = 0;
             topAlphaValue = 0.0F;
             sizeValue = 0.0F;
-            noteRowVisibility = 0;
+            noteRowVisibility = View.VISIBLE;
             attendanceHidden = false;
-            extraLabelVisibility = 0;
-            timeRowVisibility = 0;
-            weatherRowVisibility = 0;
-            locationRowVisibility = 0;
-            altitudeRowVisibility = 0;
-            azimuthRowVisibility = 0;
-            speedRowVisibility = 0;
+            extraLabelVisibility = View.VISIBLE;
+            timeRowVisibility = View.VISIBLE;
+            weatherRowVisibility = View.VISIBLE;
+            locationRowVisibility = View.VISIBLE;
+            altitudeRowVisibility = View.VISIBLE;
+            azimuthRowVisibility = View.VISIBLE;
+            speedRowVisibility = View.VISIBLE;
             bearingValue = 0;
-            tagRowVisibility = 0;
-            latLongValueVisibility = 0;
+            tagRowVisibility = View.VISIBLE;
+            latLongValueVisibility = View.VISIBLE;
             latLongSizeValue = 0;
-            gridRowVisibility = 0;
+            gridRowVisibility = View.VISIBLE;
         }
         int hideCloseIcon;
         // The label flag is read only when bit 2^38 is set, and the attendance block sets that bit
@@ -1233,9 +1233,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if (closeIconDirty != 0L) {
                 dirtyFlags |= hideCloseIcon != 0 ? 36028797018963968L : 18014398509481984L;
             }
-            closeIconVisibility = hideCloseIcon != 0 ? 8 : 0;
+            closeIconVisibility = hideCloseIcon != 0 ? View.GONE : View.VISIBLE;
         } else {
-            closeIconVisibility = 0;
+            closeIconVisibility = View.VISIBLE;
         }
         if ((dirtyFlags & 0x31200000L) != 0L) {
             ViewBindings2.setSpannedTextWithColor(actionOne, errorMessageText, gridColorValue, 0);

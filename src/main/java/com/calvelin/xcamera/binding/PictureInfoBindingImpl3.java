@@ -418,13 +418,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
                 if (companyHidden) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    titleVisibility = 8;
+                    titleVisibility = View.GONE;
                 } else {
-                    titleVisibility = 0;
+                    titleVisibility = View.VISIBLE;
                 }
             } else {
                 companyText = null;
-                titleVisibility = 0;
+                titleVisibility = View.VISIBLE;
             }
 
             // Mask 409610 covers fields 1, 3 and 14. The alphas are re-read when the description
@@ -489,13 +489,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 }
 
                 if (styledHidden) {
-                    coordinatesVisibility = 8;
+                    coordinatesVisibility = View.GONE;
                 } else {
-                    coordinatesVisibility = 0;
+                    coordinatesVisibility = View.VISIBLE;
                 }
             } else {
                 styledText = null;
-                coordinatesVisibility = 0;
+                coordinatesVisibility = View.VISIBLE;
             }
 
             long remarkDirty = dirtyFlags & 393232L;
@@ -535,16 +535,16 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                     dirtyFlags |= addressHidden ? 268435456L : 134217728L;
                 }
 
-                logoVisibility = logoHidden ? 8 : 0;
+                logoVisibility = logoHidden ? View.GONE : View.VISIBLE;
                 if (addressHidden) {
-                    addressVisibility = 8;
+                    addressVisibility = View.GONE;
                 } else {
-                    addressVisibility = 0;
+                    addressVisibility = View.VISIBLE;
                 }
             } else {
                 remarkText = null;
-                logoVisibility = 0;
-                addressVisibility = 0;
+                logoVisibility = View.VISIBLE;
+                addressVisibility = View.VISIBLE;
             }
 
             long projectDirty = dirtyFlags & 393248L;
@@ -575,13 +575,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 }
 
                 if (projectHidden) {
-                    noteVisibility = 8;
+                    noteVisibility = View.GONE;
                 } else {
-                    noteVisibility = 0;
+                    noteVisibility = View.VISIBLE;
                 }
             } else {
                 projectText = null;
-                noteVisibility = 0;
+                noteVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 393280L) != 0L) {
@@ -627,13 +627,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 }
 
                 if (groupHidden) {
-                    hintVisibility = 8;
+                    hintVisibility = View.GONE;
                 } else {
-                    hintVisibility = 0;
+                    hintVisibility = View.VISIBLE;
                 }
             } else {
                 groupText = null;
-                hintVisibility = 0;
+                hintVisibility = View.VISIBLE;
             }
 
             long noteDirty = dirtyFlags & 393472L;
@@ -664,13 +664,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 }
 
                 if (noteHidden) {
-                    levelVisibility = 8;
+                    levelVisibility = View.GONE;
                 } else {
-                    levelVisibility = 0;
+                    levelVisibility = View.VISIBLE;
                 }
             } else {
                 noteText = null;
-                levelVisibility = 0;
+                levelVisibility = View.VISIBLE;
             }
 
             long personDirty = dirtyFlags & 393728L;
@@ -701,13 +701,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 }
 
                 if (personHidden) {
-                    subtitleVisibility = 8;
+                    subtitleVisibility = View.GONE;
                 } else {
-                    subtitleVisibility = 0;
+                    subtitleVisibility = View.VISIBLE;
                 }
             } else {
                 personText = null;
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
 
             long laneDirty = dirtyFlags & 394240L;
@@ -738,13 +738,13 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 }
 
                 if (laneHidden) {
-                    weatherVisibility = 8;
+                    weatherVisibility = View.GONE;
                 } else {
-                    weatherVisibility = 0;
+                    weatherVisibility = View.VISIBLE;
                 }
             } else {
                 laneText = null;
-                weatherVisibility = 0;
+                weatherVisibility = View.VISIBLE;
             }
 
             // Mask 430080 covers fields 12 and 15. Both values are fetched together because the
@@ -794,12 +794,12 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
                 if (result) {
                     // The flag is inverted: true hides tvDate.
-                    dateVisibility = 8;
+                    dateVisibility = View.GONE;
                 } else {
-                    dateVisibility = 0;
+                    dateVisibility = View.VISIBLE;
                 }
             } else {
-                dateVisibility = 0;
+                dateVisibility = View.VISIBLE;
             }
 
             // Mask 411658 covers fields 1, 3, 11 and 14. The description is re-read on an alpha or
@@ -858,18 +858,18 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             groupText = null;
             noteText = null;
             descriptionHidden = false;
-            subtitleVisibility = 0;
+            subtitleVisibility = View.VISIBLE;
             topColor = 0;
-            dateVisibility = 0;
-            addressVisibility = 0;
-            coordinatesVisibility = 0;
-            titleVisibility = 0;
-            levelVisibility = 0;
-            weatherVisibility = 0;
-            hintVisibility = 0;
+            dateVisibility = View.VISIBLE;
+            addressVisibility = View.VISIBLE;
+            coordinatesVisibility = View.VISIBLE;
+            titleVisibility = View.VISIBLE;
+            levelVisibility = View.VISIBLE;
+            weatherVisibility = View.VISIBLE;
+            hintVisibility = View.VISIBLE;
             bottomColor = 0;
-            logoVisibility = 0;
-            noteVisibility = 0;
+            logoVisibility = View.VISIBLE;
+            noteVisibility = View.VISIBLE;
             topAlpha = 0.0F;
             bottomAlpha = 0.0F;
         }
@@ -910,9 +910,9 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
                 dirtyFlags |= hideIcon ? 1099511627776L : 549755813888L;
             }
 
-            iconVisibility = hideIcon ? 8 : 0;
+            iconVisibility = hideIcon ? View.GONE : View.VISIBLE;
         } else {
-            iconVisibility = 0;
+            iconVisibility = View.VISIBLE;
         }
 
         // Mask 397312 covers field 12 only. Eight text views take topColor here. tvDate gets its

@@ -262,9 +262,9 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
 
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE. A hidden line keeps its space, so the
                 // other lines do not shift.
-                firstLineVisibility = firstLineShown ? 0 : 4;
+                firstLineVisibility = firstLineShown ? View.VISIBLE : View.INVISIBLE;
             } else {
-                firstLineVisibility = 0;
+                firstLineVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 1538L) != 0L) {
@@ -284,9 +284,9 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
                     dirtyFlags |= (secondLineShown ? 16384L : 8192L);
                 }
 
-                secondLineVisibility = secondLineShown ? 0 : 4;
+                secondLineVisibility = secondLineShown ? View.VISIBLE : View.INVISIBLE;
             } else {
-                secondLineVisibility = 0;
+                secondLineVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 1544L) != 0L) {
@@ -297,9 +297,9 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
                     dirtyFlags |= (thirdLineShown ? 65536L : 32768L);
                 }
 
-                thirdLineVisibility = thirdLineShown ? 0 : 4;
+                thirdLineVisibility = thirdLineShown ? View.VISIBLE : View.INVISIBLE;
             } else {
-                thirdLineVisibility = 0;
+                thirdLineVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 1552L) != 0L) {
@@ -326,9 +326,9 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
                     dirtyFlags |= (fourthLineShown ? 4096L : 2048L);
                 }
 
-                fourthLineVisibility = fourthLineShown ? 0 : 4;
+                fourthLineVisibility = fourthLineShown ? View.VISIBLE : View.INVISIBLE;
             } else {
-                fourthLineVisibility = 0;
+                fourthLineVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 1664L) != 0L) {
@@ -341,13 +341,13 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         } else {
             // These defaults never reach a view. Every write below is guarded by a mask whose bits
             // all lie within 1791, and this branch runs only when none of those bits are set.
-            secondLineVisibility = 0;
-            firstLineVisibility = 0;
+            secondLineVisibility = View.VISIBLE;
+            firstLineVisibility = View.VISIBLE;
             secondLineText = null;
-            fourthLineVisibility = 0;
+            fourthLineVisibility = View.VISIBLE;
             fourthLineText = null;
             thirdLineText = null;
-            thirdLineVisibility = 0;
+            thirdLineVisibility = View.VISIBLE;
             firstLineText = null;
         }
 

@@ -585,14 +585,14 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 // text for locationText.
                 if (labelDescHidden) {
                     // 不显示
-                    dateContainerVisibility = 8;
+                    dateContainerVisibility = View.GONE;
                 } else {
                     // 显示
-                    dateContainerVisibility = 0;
+                    dateContainerVisibility = View.VISIBLE;
                 }
             } else {
                 labelDesc = null;
-                dateContainerVisibility = 0;
+                dateContainerVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0xc800L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> labelHintData;
@@ -640,7 +640,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             labelTip = null;
             labelSubtitle = null;
             labelFlag = false;
-            dateContainerVisibility = 0;
+            dateContainerVisibility = View.VISIBLE;
             labelCaptionHidden = false;
             labelActive = false;
             labelTitleHidden = false;
@@ -682,12 +682,12 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 dirtyFlags |= showAddress ? 131072L : 65536L;
             }
             if (!showAddress) {
-                addressContainerVisibility = 8;
+                addressContainerVisibility = View.GONE;
             } else {
-                addressContainerVisibility = 0;
+                addressContainerVisibility = View.VISIBLE;
             }
         } else {
-            addressContainerVisibility = 0;
+            addressContainerVisibility = View.VISIBLE;
         }
         long locationFlags = dirtyFlags & 0xc084L;
         int locationContainerVisibility;
@@ -704,12 +704,12 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 dirtyFlags |= hideLocation ? 2097152L : 1048576L;
             }
             if (hideLocation) {
-                locationContainerVisibility = 8;
+                locationContainerVisibility = View.GONE;
             } else {
-                locationContainerVisibility = 0;
+                locationContainerVisibility = View.VISIBLE;
             }
         } else {
-            locationContainerVisibility = 0;
+            locationContainerVisibility = View.VISIBLE;
         }
         long projectFlags = dirtyFlags & 0xc280L;
         int projectContainerVisibility;
@@ -725,12 +725,12 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 dirtyFlags |= hideProject ? 8796093022208L : 4398046511104L;
             }
             if (hideProject) {
-                projectContainerVisibility = 8;
+                projectContainerVisibility = View.GONE;
             } else {
-                projectContainerVisibility = 0;
+                projectContainerVisibility = View.VISIBLE;
             }
         } else {
-            projectContainerVisibility = 0;
+            projectContainerVisibility = View.VISIBLE;
         }
         long nameFlags = dirtyFlags & 0xc082L;
         int nameContainerVisibility;
@@ -746,12 +746,12 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 dirtyFlags |= showName ? 549755813888L : 274877906944L;
             }
             if (!showName) {
-                nameContainerVisibility = 8;
+                nameContainerVisibility = View.GONE;
             } else {
-                nameContainerVisibility = 0;
+                nameContainerVisibility = View.VISIBLE;
             }
         } else {
-            nameContainerVisibility = 0;
+            nameContainerVisibility = View.VISIBLE;
         }
         long groupFlags = dirtyFlags & 0xc088L;
         int groupContainerVisibility;
@@ -767,9 +767,9 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             if (groupFlags != 0L) {
                 dirtyFlags |= hideGroup ? 536870912L : 268435456L;
             }
-            groupContainerVisibility = hideGroup ? 8 : 0;
+            groupContainerVisibility = hideGroup ? View.GONE : View.VISIBLE;
         } else {
-            groupContainerVisibility = 0;
+            groupContainerVisibility = View.VISIBLE;
         }
         long titleViewFlags = dirtyFlags & 0xc180L;
         int titleViewVisibility;
@@ -785,9 +785,9 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             // It becomes View.INVISIBLE (4) rather than GONE, so titleView keeps its layout space
             // when hidden.
-            titleViewVisibility = hideTitle ? 4 : 0;
+            titleViewVisibility = hideTitle ? View.INVISIBLE : View.VISIBLE;
         } else {
-            titleViewVisibility = 0;
+            titleViewVisibility = View.VISIBLE;
         }
         long titleContainerFlags = dirtyFlags & 0xc0a0L;
         int titleContainerVisibility;
@@ -800,9 +800,9 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             if (titleContainerFlags != 0L) {
                 dirtyFlags |= labelEnabled ? 2147483648L : 1073741824L;
             }
-            titleContainerVisibility = labelEnabled ? 8 : 0;
+            titleContainerVisibility = labelEnabled ? View.GONE : View.VISIBLE;
         } else {
-            titleContainerVisibility = 0;
+            titleContainerVisibility = View.VISIBLE;
         }
         // Each view is written only when its apply mask has a set bit. Every apply mask equals, or
         // is a subset of, the mask that computed its value, so the defaults of null or 0 are never

@@ -327,7 +327,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             videoClickListener = null;
             puzzleClickListener = null;
             tabsVisibleValue = false;
-            bottomVisibility = 0;
+            bottomVisibility = View.VISIBLE;
         }
         // Colours depend on settingState, selectedTab or a full refresh. The selection state
         // depends only on selectedTab or a full refresh.

@@ -163,7 +163,7 @@ public class PreviewTitleBindingImpl extends PreviewTitleBinding {
         java.lang.Boolean showCancel = this.showCancel;
         java.lang.Boolean showConfirm = this.showConfirm;
         java.lang.Boolean showMenu = this.showMenu;
-        int contentVisibility = 8;
+        int contentVisibility = View.GONE;
         boolean cancel;
         int topVisibility;
         // The top menu is GONE when showCancel is true, otherwise VISIBLE. The content layout is
@@ -183,13 +183,13 @@ public class PreviewTitleBindingImpl extends PreviewTitleBinding {
                 }
             }
             if ((dirtyFlags & 0x12L) != 0L && cancel) {
-                topVisibility = 8;
+                topVisibility = View.GONE;
             } else {
-                topVisibility = 0;
+                topVisibility = View.VISIBLE;
             }
         } else {
             cancel = false;
-            topVisibility = 0;
+            topVisibility = View.VISIBLE;
         }
         boolean cancelWithoutConfirm;
         // showConfirm is read only when the 0x1000 marker says cancel is true, so the three flags
@@ -229,10 +229,10 @@ public class PreviewTitleBindingImpl extends PreviewTitleBinding {
                 dirtyFlags |= contentShown ? 0x100L : 0x80L;
             }
             if (contentShown) {
-                contentVisibility = 0;
+                contentVisibility = View.VISIBLE;
             }
         } else {
-            contentVisibility = 0;
+            contentVisibility = View.VISIBLE;
         }
         // Content visibility is applied on any of the three flags or a full refresh. Top
         // visibility is applied only on showCancel or a full refresh.

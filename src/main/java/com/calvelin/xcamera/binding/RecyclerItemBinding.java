@@ -96,8 +96,8 @@ public class RecyclerItemBinding extends RecyclerItemBaseBinding {
         }
         boolean expandedBoolean0 = false;
         Boolean expanded = this.expanded;
-        int viewVisibilityAndroidGoneAndroidVisible = 0;
-        int viewVisibilityAndroidGoneAndroidVisible1 = 0;
+        int viewVisibilityAndroidGoneAndroidVisible = View.VISIBLE;
+        int viewVisibilityAndroidGoneAndroidVisible1 = View.VISIBLE;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

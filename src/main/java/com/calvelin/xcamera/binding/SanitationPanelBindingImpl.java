@@ -263,9 +263,9 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
                 if (visibleDirty != 0) {
                     dirtyFlags |= safeUnbox ? 32768L : 16384L;
                 }
-                subtitleVisibility = safeUnbox ? 0 : 8;
+                subtitleVisibility = safeUnbox ? View.VISIBLE : View.GONE;
             } else {
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x308L) != 0) {
                 MutableLiveData<String> mWorkTime = vm != null ? vm.getWorkTime() : null;
@@ -303,13 +303,13 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
                     dirtyFlags |= safeUnbox3 ? 8192L : 4096L;
                     dirtyFlags |= safeUnbox3 ? 131072L : 65536L;
                 }
-                containerLayoutVisibility = safeUnbox3 ? 0 : 8;
+                containerLayoutVisibility = safeUnbox3 ? View.VISIBLE : View.GONE;
                 // One flag drives both the containerLayout visibility and the ivBackground
                 // drawable, so both writes below share the 0x340 mask.
                 containerLayoutBackground = AppCompatResources.getDrawable(this.ivBackground.getContext(), safeUnbox3 ? R.drawable.divider_id56 : R.drawable.divider_id56_round);
             } else {
                 containerLayoutBackground = null;
-                containerLayoutVisibility = 0;
+                containerLayoutVisibility = View.VISIBLE;
             }
         } else {
             containerLayoutBackground = null;
@@ -317,9 +317,9 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             titleValue = null;
             sanStatusValue = null;
             sanTitleBackground = null;
-            subtitleVisibility = 0;
+            subtitleVisibility = View.VISIBLE;
             hintValue = null;
-            containerLayoutVisibility = 0;
+            containerLayoutVisibility = View.VISIBLE;
         }
         // Each write uses the same mask as the read that produced its value. This keeps an
         // unrelated bit from overwriting a view with a default null.

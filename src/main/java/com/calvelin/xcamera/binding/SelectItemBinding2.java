@@ -221,11 +221,11 @@ public class SelectItemBinding2 extends SelectItemBinding {
     Boolean stateA = mShowIcon;
     String maxCountText = null;
 
-    int imageAVisibility = 0;
+    int imageAVisibility = View.VISIBLE;
     boolean imageCSelected = false;
     boolean imageCEnabled = false;
-    int topVisibility = 0;
-    int bottomVisibility = 0;
+    int topVisibility = View.VISIBLE;
+    int bottomVisibility = View.VISIBLE;
 
     if ((dirtyFlags & 0x102L) != 0) {
         // safeUnbox maps a null Boolean to false, so an unset stateB hides imageA.

@@ -340,7 +340,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
         SettingPopView itemModel = this.itemModel;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelMenuVisible = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible = false;
-        int itemModelMenuVisibility = 0;
+        int itemModelMenuVisibility = View.VISIBLE;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelIsManualSave = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave = false;
         androidx.databinding.ObservableBoolean itemModelFilterMode = null;

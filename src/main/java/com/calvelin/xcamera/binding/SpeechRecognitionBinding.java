@@ -138,9 +138,9 @@ public class SpeechRecognitionBinding extends SpeechBaseBinding {
         // 容器边框颜色
         int strokeColor = 0;
         // 识别中时显示进度条
-        int progressBarVisibility = 0;
+        int progressBarVisibility = View.VISIBLE;
         // 识别中时隐藏图标
-        int imageViewVisibility = 0;
+        int imageViewVisibility = View.VISIBLE;
         Drawable imageViewBackground = null;
         if ((dirtyFlags & 0x7L) != 0) {
             // safeUnbox turns null into false, so an unset listening counts as idle.

@@ -175,13 +175,13 @@ public class ThumbnailStatusBindingImpl extends ThumbnailStatusBinding {
          // The rows are GONE (8) only while collapsed. If bits 33 are clear, the value is computed
          // but never applied.
          if ((dirtyFlags & 33L) != 0L && !expandedValue) {
-            expandedVisibility = 8;
+            expandedVisibility = View.GONE;
          } else {
-            expandedVisibility = 0;
+            expandedVisibility = View.VISIBLE;
          }
       } else {
          expandedValue = false;
-         expandedVisibility = 0;
+         expandedVisibility = View.VISIBLE;
       }
 
       // 40 is 32|8. A true hideLeftIcon makes the left icon GONE, and otherwise it is VISIBLE.
@@ -197,9 +197,9 @@ public class ThumbnailStatusBindingImpl extends ThumbnailStatusBinding {
                dirtyFlags |= 64L;
             }
          }
-         leftIconVisibility = hideLeftIconValue ? 8 : 0;
+         leftIconVisibility = hideLeftIconValue ? View.GONE : View.VISIBLE;
       } else {
-         leftIconVisibility = 0;
+         leftIconVisibility = View.VISIBLE;
          hideLeftIconValue = false;
       }
 
@@ -232,7 +232,7 @@ public class ThumbnailStatusBindingImpl extends ThumbnailStatusBinding {
          }
 
          if ((dirtyFlags & 48L) != 0L) {
-            selectedMaskVisibility = selectedValue ? 0 : 8;
+            selectedMaskVisibility = selectedValue ? View.VISIBLE : View.GONE;
             // A selected tile gets an outlined root background, and a null background removes it
             // again on deselect.
             selectedBackground = selectedValue
@@ -240,12 +240,12 @@ public class ThumbnailStatusBindingImpl extends ThumbnailStatusBinding {
                   : null;
          } else {
             selectedBackground = null;
-            selectedMaskVisibility = 0;
+            selectedMaskVisibility = View.VISIBLE;
          }
       } else {
          selectedBackground = null;
          selectedValue = false;
-         selectedMaskVisibility = 0;
+         selectedMaskVisibility = View.VISIBLE;
       }
 
       // the right icon depends on hideLeftIcon only while selected
@@ -283,9 +283,9 @@ public class ThumbnailStatusBindingImpl extends ThumbnailStatusBinding {
          if (rightIconFlags != 0L) {
             dirtyFlags |= hideLeftIconValue ? 512L : 256L;
          }
-         rightIconVisibility = hideLeftIconValue ? 0 : 8;
+         rightIconVisibility = hideLeftIconValue ? View.VISIBLE : View.GONE;
       } else {
-         rightIconVisibility = 0;
+         rightIconVisibility = View.VISIBLE;
       }
 
       if ((dirtyFlags & 40L) != 0L) {

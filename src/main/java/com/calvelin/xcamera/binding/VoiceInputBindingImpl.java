@@ -112,16 +112,16 @@ public class VoiceInputBindingImpl extends VoiceInputBinding {
          }
 
          if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          // Visibility and clickability always move together. A hidden target is GONE and not
          // clickable, and a visible one is VISIBLE and clickable.
          clickable = visible;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       if ((dirtyFlags & 3L) != 0L) {

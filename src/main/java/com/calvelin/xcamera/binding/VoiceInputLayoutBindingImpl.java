@@ -115,15 +115,15 @@ public class VoiceInputLayoutBindingImpl extends VoiceInputLayoutBinding {
          }
 
          if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          // A hidden target is GONE and not clickable, and a visible one is VISIBLE and clickable.
          clickable = visible;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       if ((dirtyFlags & 3L) != 0L) {

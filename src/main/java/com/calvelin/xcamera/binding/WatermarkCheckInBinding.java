@@ -372,7 +372,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     String title = null;
     float scale = 0.0F;
     float offset = 0.0F;
-    int contentVisibility = 0;
+    int contentVisibility = View.VISIBLE;
     String subtitle = null;
     String value = null;
     String label = null;
@@ -381,11 +381,11 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     String iconText = null;
     String hint = null;
     String extraText = null;
-    int nameVisibility = 0;
-    int overlayVisibility = 0;
+    int nameVisibility = View.VISIBLE;
+    int overlayVisibility = View.VISIBLE;
     String description = null;
     String note = null;
-    int panelVisibility = 0;
+    int panelVisibility = View.VISIBLE;
     // 524287 covers all stored bits 0..18. If none are set, nothing is read and no view is
     // written.
     if ((524287L & dirtyFlags) != 0L) {
@@ -442,7 +442,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
 
         // 0 and 8 are View.VISIBLE and View.GONE. A null Boolean unboxes to false, so the view is
         // GONE.
-        contentVisibility = visible ? 0 : 8;
+        contentVisibility = visible ? View.VISIBLE : View.GONE;
       }
 
       if ((dirtyFlags & 393224L) != 0L) {
@@ -583,7 +583,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
           }
         }
 
-        nameVisibility = flagShown ? 0 : 8;
+        nameVisibility = flagShown ? View.VISIBLE : View.GONE;
       }
 
       if ((dirtyFlags & 395264L) != 0L) {
@@ -602,7 +602,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
           }
         }
 
-        overlayVisibility = overlayShown ? 0 : 8;
+        overlayVisibility = overlayShown ? View.VISIBLE : View.GONE;
       }
 
       if ((dirtyFlags & 397312L) != 0L) {
@@ -649,7 +649,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
           }
         }
 
-        panelVisibility = panelShown ? 0 : 8;
+        panelVisibility = panelShown ? View.VISIBLE : View.GONE;
       }
     }
 
@@ -683,10 +683,10 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
         }
       }
 
-      iconVisibility = hideIcon ? 8 : 0;
+      iconVisibility = hideIcon ? View.GONE : View.VISIBLE;
     } else {
       // This value is never applied, because the setVisibility below uses the same mask.
-      iconVisibility = 0;
+      iconVisibility = View.VISIBLE;
     }
 
     if ((dirtyFlags & 393217L) != 0L) {

@@ -452,12 +452,12 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
             }
 
             if (approvalFlagGetValue) {
-               arrowVisibility = 8;
+               arrowVisibility = View.GONE;
             } else {
-               arrowVisibility = 0;
+               arrowVisibility = View.VISIBLE;
             }
          } else {
-            arrowVisibility = 0;
+            arrowVisibility = View.VISIBLE;
          }
 
          // 1540 = 1536 + 4. The text comes from getWatermarkPath and stays null when there is no
@@ -513,12 +513,12 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
             }
 
             if (!labelVisibleGetValue) {
-               titleVisibility = 8;
+               titleVisibility = View.GONE;
             } else {
-               titleVisibility = 0;
+               titleVisibility = View.VISIBLE;
             }
          } else {
-            titleVisibility = 0;
+            titleVisibility = View.VISIBLE;
          }
 
          // 1664 = 1536 + 128. Unlike the arrow, rectangleVisible true shows ivRectangle, while
@@ -535,19 +535,19 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
             this.updateLiveDataRegistration(7, flagEVal);
             boolean rectangleVisibleGetValue = ViewDataBinding.safeUnbox(flagEVal != null ? flagEVal.getValue() : null);
             dirtyFlags = rectangleDirty != 0L ? dirtyFlags | (rectangleVisibleGetValue ? 4096L : 2048L) : dirtyFlags;
-            rectangleVisibility = rectangleVisibleGetValue ? 0 : 8;
+            rectangleVisibility = rectangleVisibleGetValue ? View.VISIBLE : View.GONE;
          } else {
-            rectangleVisibility = 0;
+            rectangleVisibility = View.VISIBLE;
          }
       } else {
          // These defaults never reach a view, because each setter below is guarded by the same
          // mask that skipped the reads.
          labelNameGetValue = null;
-         titleVisibility = 0;
-         rectangleVisibility = 0;
+         titleVisibility = View.VISIBLE;
+         rectangleVisibility = View.VISIBLE;
          alphaGetValue = 0.0F;
          loadingFlagGetValue = false;
-         arrowVisibility = 0;
+         arrowVisibility = View.VISIBLE;
          vipFlagGetValue = false;
       }
 

@@ -416,7 +416,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         java.lang.String viewModelFooterGetValue = null;
         java.lang.String viewModelApprovalStatusGetValue = null;
         boolean roundFrameStartHidden = false;
-        int roundFrameStartVisibility = 0;
+        int roundFrameStartVisibility = View.VISIBLE;
 
         // 0x1bffff covers slots 0–17 plus 0x80000 and 0x100000. Bit 0x40000 is not in the mask.
         if ((dirtyFlags & 0x1bffffL) != 0) {

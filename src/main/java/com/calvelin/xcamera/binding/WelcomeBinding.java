@@ -224,7 +224,7 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
             } else {
                 // This value is never applied, because the step that sets shareButton visibility
                 // tests the same mask.
-                welcomeStateCanShareVisibility = 0;
+                welcomeStateCanShareVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 ObservableField<java.lang.String> welcomeStateBackText = null;
@@ -249,12 +249,12 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
                 // shown only while there is a text
                 welcomeStateBackTextVisibility = welcomeStateBackTextNotEmpty ? android.view.View.VISIBLE : android.view.View.GONE;
             } else {
-                welcomeStateBackTextVisibility = 0;
+                welcomeStateBackTextVisibility = View.VISIBLE;
             }
         } else {
-            welcomeStateCanShareVisibility = 0;
+            welcomeStateCanShareVisibility = View.VISIBLE;
             welcomeStateBackEnabledBoolean = false;
-            welcomeStateBackTextVisibility = 0;
+            welcomeStateBackTextVisibility = View.VISIBLE;
         }
         if ((dirtyFlags & 0x34L) != 0) {
             // The back button's visibility follows backText, while its enabled state follows

@@ -325,8 +325,8 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             } else {
                 // These defaults are never applied, because the matching setter below is guarded
                 // by the same mask. They exist only so the variables are definitely assigned.
-                topVisibility = 0;
-                topHiddenVisibility = 0;
+                topVisibility = View.VISIBLE;
+                topHiddenVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 0xc002L) != 0L) {
@@ -353,7 +353,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 }
                 bottomVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                bottomVisibility = 0;
+                bottomVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 0xc008L) != 0L) {
@@ -388,7 +388,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 }
                 addressVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                addressVisibility = 0;
+                addressVisibility = View.VISIBLE;
             }
 
             long groupDirty = dirtyFlags & 0xc040L;
@@ -403,7 +403,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 }
                 groupVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                groupVisibility = 0;
+                groupVisibility = View.VISIBLE;
             }
 
             long teamDirty = dirtyFlags & 0xc080L;
@@ -418,7 +418,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 }
                 teamVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                teamVisibility = 0;
+                teamVisibility = View.VISIBLE;
             }
 
             // Example: stampVisible is bit 8 (0x100), and its mask 0xc100 adds the view-model and
@@ -435,7 +435,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 }
                 stampVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                stampVisibility = 0;
+                stampVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 0xc200L) != 0L) {
@@ -460,7 +460,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 }
                 logoVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                logoVisibility = 0;
+                logoVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 0xc800L) != 0L) {
@@ -484,18 +484,18 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 topText = null;
             }
         } else {
-            topVisibility = 0;
-            topHiddenVisibility = 0;
+            topVisibility = View.VISIBLE;
+            topHiddenVisibility = View.VISIBLE;
             bottomText = null;
-            bottomVisibility = 0;
+            bottomVisibility = View.VISIBLE;
             addressText = null;
             stampText = null;
-            addressVisibility = 0;
-            groupVisibility = 0;
-            teamVisibility = 0;
-            stampVisibility = 0;
+            addressVisibility = View.VISIBLE;
+            groupVisibility = View.VISIBLE;
+            teamVisibility = View.VISIBLE;
+            stampVisibility = View.VISIBLE;
             timeText2 = null;
-            logoVisibility = 0;
+            logoVisibility = View.VISIBLE;
             shareTitle = null;
             topText = null;
         }

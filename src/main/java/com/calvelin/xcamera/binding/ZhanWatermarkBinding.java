@@ -415,8 +415,8 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       } else {
         // These zeros, which equal VISIBLE, are never applied, because the view updates below use
         // the same mask as the read.
-        topTextVisibility = 0;
-        bottomDividerVisibility = 0;
+        topTextVisibility = View.VISIBLE;
+        bottomDividerVisibility = View.VISIBLE;
       }
       if ((dirtyFlags & 0x30002L) != 0L) {
         androidx.lifecycle.MutableLiveData<String> liveData;
@@ -469,7 +469,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
           bottomVisibility = View.VISIBLE;
         }
       } else {
-        bottomVisibility = 0;
+        bottomVisibility = View.VISIBLE;
       }
       if ((dirtyFlags & 0x30010L) != 0L) {
         androidx.lifecycle.MutableLiveData<String> liveData;
@@ -522,7 +522,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
           addressVisibility = View.VISIBLE;
         }
       } else {
-        addressVisibility = 0;
+        addressVisibility = View.VISIBLE;
       }
       long teamVisibleFlags = dirtyFlags & 0x30080L;
       if (teamVisibleFlags != 0L) {
@@ -543,7 +543,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
           teamVisibility = View.VISIBLE;
         }
       } else {
-        teamVisibility = 0;
+        teamVisibility = View.VISIBLE;
       }
       long groupVisibleFlags = dirtyFlags & 0x30100L;
       if (groupVisibleFlags != 0L) {
@@ -564,7 +564,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
           groupVisibility = View.VISIBLE;
         }
       } else {
-        groupVisibility = 0;
+        groupVisibility = View.VISIBLE;
       }
       long stampVisibleFlags = dirtyFlags & 0x30200L;
       if (stampVisibleFlags != 0L) {
@@ -585,7 +585,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
           stampVisibility = View.VISIBLE;
         }
       } else {
-        stampVisibility = 0;
+        stampVisibility = View.VISIBLE;
       }
       if ((dirtyFlags & 0x30400L) != 0L) {
         androidx.lifecycle.MutableLiveData<String> liveData;
@@ -618,7 +618,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         }
         logoVisibility = logoVisible ? View.VISIBLE : View.GONE;
       } else {
-        logoVisibility = 0;
+        logoVisibility = View.VISIBLE;
       }
       if ((dirtyFlags & 0x31000L) != 0L) {
         androidx.lifecycle.MutableLiveData<String> liveData;
@@ -673,14 +673,14 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       dateText2 = null;
       timeText2 = null;
       topText = null;
-      groupVisibility = 0;
-      teamVisibility = 0;
-      stampVisibility = 0;
-      logoVisibility = 0;
-      addressVisibility = 0;
-      bottomVisibility = 0;
-      bottomDividerVisibility = 0;
-      topTextVisibility = 0;
+      groupVisibility = View.VISIBLE;
+      teamVisibility = View.VISIBLE;
+      stampVisibility = View.VISIBLE;
+      logoVisibility = View.VISIBLE;
+      addressVisibility = View.VISIBLE;
+      bottomVisibility = View.VISIBLE;
+      bottomDividerVisibility = View.VISIBLE;
+      topTextVisibility = View.VISIBLE;
     }
     // Every write uses the same mask as the matching read. Widening a write mask without widening
     // the read would push the default null or 0 (VISIBLE) onto the view.
