@@ -607,126 +607,126 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
     */
    @Override
    public final void onViewClick(int viewType, View view) {
-      boolean _this = true;
-      boolean cameraUseCaseGetValue = false;
+      boolean editorNotNull = true;
+      boolean hasEditor = false;
       switch(viewType) {
       case 1:
-         EditActionListener viewPropertyChanged3 = this.photoEditor;
-         if (viewPropertyChanged3 != null) {
-            cameraUseCaseGetValue = true;
+         EditActionListener titleEditor = this.photoEditor;
+         if (titleEditor != null) {
+            hasEditor = true;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewPropertyChanged3.onTitleClick();
+         if (hasEditor) {
+            titleEditor.onTitleClick();
          }
          break;
       case 2:
-         EditActionListener viewPropertyChanged = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewPropertyChanged == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelNameEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelNameEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewPropertyChanged.onLabelNameClick();
+         if (hasEditor) {
+            labelNameEditor.onLabelNameClick();
          }
          break;
       case 3:
-         EditActionListener i_photoEditPresenterListener = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (i_photoEditPresenterListener == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener confirmEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (confirmEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            i_photoEditPresenterListener.onWatermarkClick();
+         if (hasEditor) {
+            confirmEditor.onWatermarkClick();
          }
          break;
       case 4:
-         EditActionListener viewPropertyChanged2 = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewPropertyChanged2 == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener ovalEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (ovalEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewPropertyChanged2.onWatermarkClick();
+         if (hasEditor) {
+            ovalEditor.onWatermarkClick();
          }
          break;
       case 5:
-         EditActionListener goneFlaBVisible = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (goneFlaBVisible == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener rectangleEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (rectangleEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            goneFlaBVisible.onRectangleClick();
+         if (hasEditor) {
+            rectangleEditor.onRectangleClick();
          }
          break;
       case 6:
-         EditActionListener flaAVisibleGone = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (flaAVisibleGone == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener mapEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (mapEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            flaAVisibleGone.onMapClick();
+         if (hasEditor) {
+            mapEditor.onMapClick();
          }
          break;
       case 7:
-         EditActionListener flaBVisibleGone = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (flaBVisibleGone == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelListEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelListEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            flaBVisibleGone.onLabelListClick();
+         if (hasEditor) {
+            labelListEditor.onLabelListClick();
          }
          break;
       case 8:
-         EditActionListener viewVisibleBottomEndVisibleFalse = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewVisibleBottomEndVisibleFalse == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener backEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (backEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewVisibleBottomEndVisibleFalse.onBackClick();
+         if (hasEditor) {
+            backEditor.onBackClick();
          }
          break;
       case 9:
-         EditActionListener viewVisibleTopEndVisibleTrue = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewVisibleTopEndVisibleTrue == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelTopEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelTopEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewVisibleTopEndVisibleTrue.onLabelTopClick();
+         if (hasEditor) {
+            labelTopEditor.onLabelTopClick();
          }
          break;
       case 10:
-         EditActionListener viewVisibleBottomEndVisibleTrue = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewVisibleBottomEndVisibleTrue == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelBottomEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelBottomEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewVisibleBottomEndVisibleTrue.onLabelBottomClick();
+         if (hasEditor) {
+            labelBottomEditor.onLabelBottomClick();
          }
          break;
       case 11:
-         EditActionListener viewVisibleTopEndVisibleFalse = this.photoEditor;
-         if (viewVisibleTopEndVisibleFalse == null) {
-            _this = false;
+         EditActionListener logoEditor = this.photoEditor;
+         if (logoEditor == null) {
+            editorNotNull = false;
          }
 
-         if (_this) {
-            viewVisibleTopEndVisibleFalse.onLogoClick();
+         if (editorNotNull) {
+            logoEditor.onLogoClick();
          }
       }
 
