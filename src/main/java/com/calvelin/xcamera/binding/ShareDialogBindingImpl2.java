@@ -166,7 +166,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ShareHandler shareHandler2 = this.presenter;
+        ShareHandler presenter = this.presenter;
         // The listeners are attached only on a pass that includes bit 4, meaning a full
         // invalidate. After that they stay in place.
         if ((dirtyFlags & 4) != 0) {
@@ -185,10 +185,10 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
      * time. A click with a null presenter, or an unknown number, does nothing.
      */
     @Override // com.calvelin.xcamera.ui.listener.ViewClickListener.ViewClickCallback
-    public final void onViewClick(int i, View view) {
+    public final void onViewClick(int sourceId, View view) {
         boolean hasPresenter = true;
         ShareHandler shareHandler;
-        switch (i) {
+        switch (sourceId) {
             case 1:
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;

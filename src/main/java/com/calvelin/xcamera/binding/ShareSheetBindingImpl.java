@@ -172,7 +172,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ShareHandler shareHandler2 = this.presenter;
+        ShareHandler presenter = this.presenter;
         // The listeners are attached only on a full-invalidate pass.
         if ((dirtyFlags & 4) != 0) {
             this.llWechat.setOnClickListener(this.wechatClickListener);
@@ -190,10 +190,10 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
      * ignored.
      */
     @Override // com.calvelin.xcamera.ui.listener.ViewClickListener.ViewClickCallback
-    public final void onViewClick(int i, View view) {
+    public final void onViewClick(int sourceId, View view) {
         boolean hasPresenter = true;
         ShareHandler shareHandler;
-        switch (i) {
+        switch (sourceId) {
             case 1:
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;

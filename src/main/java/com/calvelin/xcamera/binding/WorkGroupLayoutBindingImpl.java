@@ -157,30 +157,30 @@ public class WorkGroupLayoutBindingImpl extends WorkGroupLayoutBinding implement
                 // The mapping is not symmetric: btnDismiss calls onSecondAction, nextText calls
                 // onDismiss, and closeIcon calls onThirdAction.
                 if (sourceId == 3) {
-                    WorkGroupDialogView workGroupDialogView = this.mWorkGroupListener;
-                    if (workGroupDialogView == null) {
+                    WorkGroupDialogView workGroupListener = this.mWorkGroupListener;
+                    if (workGroupListener == null) {
                         workGroupListenerNotNull = false;
                     }
                     if (workGroupListenerNotNull) {
-                        workGroupDialogView.onSecondAction();
+                        workGroupListener.onSecondAction();
                     }
                 }
             } else {
-                WorkGroupDialogView workGroupDialogView2 = this.mWorkGroupListener;
-                if (workGroupDialogView2 == null) {
+                WorkGroupDialogView workGroupListener = this.mWorkGroupListener;
+                if (workGroupListener == null) {
                     workGroupListenerNotNull = false;
                 }
                 if (workGroupListenerNotNull) {
-                    workGroupDialogView2.onDismiss();
+                    workGroupListener.onDismiss();
                 }
             }
         } else {
-            WorkGroupDialogView workGroupDialogView3 = this.mWorkGroupListener;
-            if (workGroupDialogView3 == null) {
+            WorkGroupDialogView workGroupListener = this.mWorkGroupListener;
+            if (workGroupListener == null) {
                 workGroupListenerNotNull = false;
             }
             if (workGroupListenerNotNull) {
-                workGroupDialogView3.onThirdAction();
+                workGroupListener.onThirdAction();
             }
         }
     }
