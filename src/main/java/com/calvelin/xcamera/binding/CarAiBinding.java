@@ -135,8 +135,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 0 is carSubtitle, which feeds subtitleView.
      */
-    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -145,8 +145,8 @@ public class CarAiBinding extends PictureViewBinding {
         return true;
     }
 
-    private boolean onVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
-        if (i != 0) {
+    private boolean onVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -158,8 +158,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 2 is the hint text.
      */
-    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -171,8 +171,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 3 is carStatus.
      */
-    private boolean onIconChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onIconChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -181,8 +181,8 @@ public class CarAiBinding extends PictureViewBinding {
         return true;
     }
 
-    private boolean onValueChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onValueChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -194,8 +194,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 5 is carHintVisible, which drives hintView's visibility.
      */
-    private boolean onEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
-        if (i != 0) {
+    private boolean onEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {

@@ -129,8 +129,8 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 0 is faceHintVisible, which drives hintView's visibility.
      */
-    private boolean onFaceVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
-        if (i != 0) {
+    private boolean onFaceVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -142,8 +142,8 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 1 is faceCount, which feeds all three count views.
      */
-    private boolean onFaceCountChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int i) {
-        if (i != 0) {
+    private boolean onFaceCountChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -155,8 +155,8 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 2 is the hint text.
      */
-    private boolean onFaceLabelChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onFaceLabelChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -168,8 +168,8 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 3 is faceStatus.
      */
-    private boolean onFaceTextChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onFaceTextChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -181,8 +181,8 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 4 is faceStatusVisible, which drives statusView's visibility.
      */
-    private boolean onFaceFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
-        if (i != 0) {
+    private boolean onFaceFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
