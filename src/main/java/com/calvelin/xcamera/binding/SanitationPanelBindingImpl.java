@@ -255,22 +255,22 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long visibleDirty = dirtyFlags & 0x302L;
             if (visibleDirty != 0) {
-                MutableLiveData<Boolean> workTimeVisible = vm != null ? vm.remarkLocationVisible : null;
-                updateLiveDataRegistration(1, workTimeVisible);
+                MutableLiveData<Boolean> remarkLocationVisible = vm != null ? vm.remarkLocationVisible : null;
+                updateLiveDataRegistration(1, remarkLocationVisible);
                 // A null model or a null value unboxes to false, which gives visibility 8 (GONE)
                 // instead of 0 (VISIBLE).
-                boolean safeUnbox = safeUnbox(workTimeVisible != null ? workTimeVisible.getValue() : null);
+                boolean isRemarkLocationVisible = safeUnbox(remarkLocationVisible != null ? remarkLocationVisible.getValue() : null);
                 if (visibleDirty != 0) {
-                    dirtyFlags |= safeUnbox ? 32768L : 16384L;
+                    dirtyFlags |= isRemarkLocationVisible ? 32768L : 16384L;
                 }
-                subtitleVisibility = safeUnbox ? View.VISIBLE : View.GONE;
+                subtitleVisibility = isRemarkLocationVisible ? View.VISIBLE : View.GONE;
             } else {
                 subtitleVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                MutableLiveData<String> mWorkTime = vm != null ? vm.getWorkTime() : null;
-                updateLiveDataRegistration(3, mWorkTime);
-                hintValue = mWorkTime != null ? mWorkTime.getValue() : null;
+                MutableLiveData<String> workTime = vm != null ? vm.getWorkTime() : null;
+                updateLiveDataRegistration(3, workTime);
+                hintValue = workTime != null ? workTime.getValue() : null;
             } else {
                 hintValue = null;
             }
@@ -285,12 +285,12 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             if (backgroundDirty != 0) {
                 MutableLiveData<Boolean> customItemsShown = vm != null ? vm.customItemVisible : null;
                 updateLiveDataRegistration(5, customItemsShown);
-                boolean safeUnbox2 = safeUnbox(customItemsShown != null ? customItemsShown.getValue() : null);
+                boolean isCustomItemVisible = safeUnbox(customItemsShown != null ? customItemsShown.getValue() : null);
                 if (backgroundDirty != 0) {
-                    dirtyFlags |= safeUnbox2 ? 2048L : 1024L;
+                    dirtyFlags |= isCustomItemVisible ? 2048L : 1024L;
                 }
                 // A null or false value selects the no_custom background.
-                sanTitleBackground = AppCompatResources.getDrawable(this.rootLayout.getContext(), safeUnbox2 ? R.drawable.bg_radius_5_id56_middle : R.drawable.bg_radius_5_id56_no_custom);
+                sanTitleBackground = AppCompatResources.getDrawable(this.rootLayout.getContext(), isCustomItemVisible ? R.drawable.bg_radius_5_id56_middle : R.drawable.bg_radius_5_id56_no_custom);
             } else {
                 sanTitleBackground = null;
             }
@@ -298,15 +298,15 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             if (dividerDirty != 0) {
                 MutableLiveData<Boolean> dividerVisible = vm != null ? vm.remarkVisible : null;
                 updateLiveDataRegistration(6, dividerVisible);
-                boolean safeUnbox3 = safeUnbox(dividerVisible != null ? dividerVisible.getValue() : null);
+                boolean isRemarkVisible = safeUnbox(dividerVisible != null ? dividerVisible.getValue() : null);
                 if (dividerDirty != 0) {
-                    dirtyFlags |= safeUnbox3 ? 8192L : 4096L;
-                    dirtyFlags |= safeUnbox3 ? 131072L : 65536L;
+                    dirtyFlags |= isRemarkVisible ? 8192L : 4096L;
+                    dirtyFlags |= isRemarkVisible ? 131072L : 65536L;
                 }
-                containerLayoutVisibility = safeUnbox3 ? View.VISIBLE : View.GONE;
+                containerLayoutVisibility = isRemarkVisible ? View.VISIBLE : View.GONE;
                 // One flag drives both the containerLayout visibility and the ivBackground
                 // drawable, so both writes below share the 0x340 mask.
-                containerLayoutBackground = AppCompatResources.getDrawable(this.ivBackground.getContext(), safeUnbox3 ? R.drawable.divider_id56 : R.drawable.divider_id56_round);
+                containerLayoutBackground = AppCompatResources.getDrawable(this.ivBackground.getContext(), isRemarkVisible ? R.drawable.divider_id56 : R.drawable.divider_id56_round);
             } else {
                 containerLayoutBackground = null;
                 containerLayoutVisibility = View.VISIBLE;
