@@ -363,31 +363,31 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        String anyLiveData1Value = null;
-        String anyLiveData2Value = null;
-        String anyLiveData3Value = null;
-        String anyLiveData4Value = null;
-        String anyLiveData5Value = null;
-        String anyLiveData6Value = null;
-        String anyLiveData7Value = null;
-        String anyLiveData8Value = null;
-        String anyLiveData9Value = null;
-        String anyLiveData10Value = null;
-        String anyLiveData11Value = null;
-        String anyLiveData12Value = null;
-        int i = 0;
-        MutableLiveData<String> anyLiveData10 = null;
-        MutableLiveData<String> anyLiveData11 = null;
-        MutableLiveData<Boolean> anyLiveData12 = null;
-        MutableLiveData<String> anyLiveData8 = null;
-        MutableLiveData<String> anyLiveData9 = null;
-        MutableLiveData<String> anyLiveData6 = null;
-        MutableLiveData<String> anyLiveData7 = null;
-        MutableLiveData<String> anyLiveData = null;
-        MutableLiveData<String> anyLiveData2 = null;
-        MutableLiveData<String> anyLiveData3 = null;
-        MutableLiveData<String> anyLiveData4 = null;
-        MutableLiveData<String> anyLiveData5 = null;
+        String statusText = null;
+        String latitudeText = null;
+        String extraText2 = null;
+        String locationText = null;
+        String sourceText = null;
+        String stateText = null;
+        String remarkText = null;
+        String temperatureText = null;
+        String noteText = null;
+        String longitudeText = null;
+        String shareTitle = null;
+        String altitudeText = null;
+        int signVisibility = View.VISIBLE;
+        MutableLiveData<String> statusTextData = null;
+        MutableLiveData<String> latitudeOrShareTitleData = null;
+        MutableLiveData<Boolean> signVisibleData = null;
+        MutableLiveData<String> locationTextData = null;
+        MutableLiveData<String> remarkTextData = null;
+        MutableLiveData<String> stateTextData = null;
+        MutableLiveData<String> sourceTextData = null;
+        MutableLiveData<String> longitudeTextData = null;
+        MutableLiveData<String> altitudeTextData = null;
+        MutableLiveData<String> temperatureTextData = null;
+        MutableLiveData<String> extraText2Data = null;
+        MutableLiveData<String> noteTextData = null;
         WatermarkViewModel cameraViewModel = this.cameraViewModel;
 
         // 57343 covers bits 0–12, 14 and 15; every per-field mask below is a subset of it.
@@ -396,94 +396,94 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
             // 0, and 53248 adds 4096 for slot 12.
             if ((dirtyFlags & 49153) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData10 = cameraViewModel.getStatusText();
+                    statusTextData = cameraViewModel.getStatusText();
                 }
 
                 // Runs even when the view model is null, so a null field drops the old observation
                 // instead of keeping a stale one.
-                this.updateLiveDataRegistration(0, anyLiveData10);
-                if (anyLiveData10 != null) {
-                    anyLiveData1Value = anyLiveData10.getValue();
+                this.updateLiveDataRegistration(0, statusTextData);
+                if (statusTextData != null) {
+                    statusText = statusTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49154) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData11 = cameraViewModel.getLatitudeText();
+                    latitudeOrShareTitleData = cameraViewModel.getLatitudeText();
                 }
 
-                this.updateLiveDataRegistration(1, anyLiveData11);
-                if (anyLiveData11 != null) {
-                    anyLiveData2Value = anyLiveData11.getValue();
+                this.updateLiveDataRegistration(1, latitudeOrShareTitleData);
+                if (latitudeOrShareTitleData != null) {
+                    latitudeText = latitudeOrShareTitleData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49156) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData8 = cameraViewModel.getLocationText();
+                    locationTextData = cameraViewModel.getLocationText();
                 }
 
-                this.updateLiveDataRegistration(2, anyLiveData8);
-                if (anyLiveData8 != null) {
-                    anyLiveData4Value = anyLiveData8.getValue();
+                this.updateLiveDataRegistration(2, locationTextData);
+                if (locationTextData != null) {
+                    locationText = locationTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49160) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData7 = cameraViewModel.getSourceText();
+                    sourceTextData = cameraViewModel.getSourceText();
                 }
 
-                this.updateLiveDataRegistration(3, anyLiveData7);
-                if (anyLiveData7 != null) {
-                    anyLiveData5Value = anyLiveData7.getValue();
+                this.updateLiveDataRegistration(3, sourceTextData);
+                if (sourceTextData != null) {
+                    sourceText = sourceTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49168) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData6 = cameraViewModel.getStateText();
+                    stateTextData = cameraViewModel.getStateText();
                 }
 
-                this.updateLiveDataRegistration(4, anyLiveData6);
-                if (anyLiveData6 != null) {
-                    anyLiveData6Value = anyLiveData6.getValue();
+                this.updateLiveDataRegistration(4, stateTextData);
+                if (stateTextData != null) {
+                    stateText = stateTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49184) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData9 = cameraViewModel.getRemarkText();
+                    remarkTextData = cameraViewModel.getRemarkText();
                 }
 
-                this.updateLiveDataRegistration(5, anyLiveData9);
-                if (anyLiveData9 != null) {
-                    anyLiveData7Value = anyLiveData9.getValue();
+                this.updateLiveDataRegistration(5, remarkTextData);
+                if (remarkTextData != null) {
+                    remarkText = remarkTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49216) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData3 = cameraViewModel.getTemperatureText();
+                    temperatureTextData = cameraViewModel.getTemperatureText();
                 }
 
-                this.updateLiveDataRegistration(6, anyLiveData3);
-                if (anyLiveData3 != null) {
-                    anyLiveData8Value = anyLiveData3.getValue();
+                this.updateLiveDataRegistration(6, temperatureTextData);
+                if (temperatureTextData != null) {
+                    temperatureText = temperatureTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49280) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData12 = cameraViewModel.getSignVisible();
+                    signVisibleData = cameraViewModel.getSignVisible();
                 }
 
-                this.updateLiveDataRegistration(7, anyLiveData12);
+                this.updateLiveDataRegistration(7, signVisibleData);
                 // A null holder or null value unboxes to false, so view 11 is hidden until the
                 // flag is true.
-                boolean anyLiveData7Value1 = ViewDataBinding.safeUnbox(anyLiveData12 != null ? anyLiveData12.getValue() : null);
+                boolean signVisible = ViewDataBinding.safeUnbox(signVisibleData != null ? signVisibleData.getValue() : null);
                 if ((dirtyFlags & 49280) != 0) {
-                    if (anyLiveData7Value1) {
+                    if (signVisible) {
                         dirtyFlags |= 131072L;
                     } else {
                         dirtyFlags |= 65536L;
@@ -491,125 +491,126 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
                 }
 
                 // hidden as GONE when the flag is false
-                if (!anyLiveData7Value1) {
-                    i = 8;
+                if (!signVisible) {
+                    signVisibility = View.GONE;
                 } else {
-                    i = 0;
+                    signVisibility = View.VISIBLE;
                 }
             }
 
             if ((dirtyFlags & 49408) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData5 = cameraViewModel.getNoteText();
+                    noteTextData = cameraViewModel.getNoteText();
                 }
 
-                this.updateLiveDataRegistration(8, anyLiveData5);
-                if (anyLiveData5 != null) {
-                    anyLiveData9Value = anyLiveData5.getValue();
+                this.updateLiveDataRegistration(8, noteTextData);
+                if (noteTextData != null) {
+                    noteText = noteTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 49664) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData = cameraViewModel.getLongitudeText();
+                    longitudeTextData = cameraViewModel.getLongitudeText();
                 }
 
-                this.updateLiveDataRegistration(9, anyLiveData);
-                if (anyLiveData != null) {
-                    anyLiveData10Value = anyLiveData.getValue();
+                this.updateLiveDataRegistration(9, longitudeTextData);
+                if (longitudeTextData != null) {
+                    longitudeText = longitudeTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 50176) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData4 = cameraViewModel.getExtraText2();
+                    extraText2Data = cameraViewModel.getExtraText2();
                 }
 
-                this.updateLiveDataRegistration(10, anyLiveData4);
-                if (anyLiveData4 != null) {
-                    anyLiveData3Value = anyLiveData4.getValue();
+                this.updateLiveDataRegistration(10, extraText2Data);
+                if (extraText2Data != null) {
+                    extraText2 = extraText2Data.getValue();
                 }
             }
 
             if ((dirtyFlags & 51200) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData2 = cameraViewModel.getAltitudeText();
+                    altitudeTextData = cameraViewModel.getAltitudeText();
                 }
 
-                this.updateLiveDataRegistration(11, anyLiveData2);
-                if (anyLiveData2 != null) {
-                    anyLiveData12Value = anyLiveData2.getValue();
+                this.updateLiveDataRegistration(11, altitudeTextData);
+                if (altitudeTextData != null) {
+                    altitudeText = altitudeTextData.getValue();
                 }
             }
 
             if ((dirtyFlags & 53248) != 0) {
                 if (cameraViewModel != null) {
-                    anyLiveData11 = cameraViewModel.getShareTitle();
+                    latitudeOrShareTitleData = cameraViewModel.getShareTitle();
                 }
 
-                this.updateLiveDataRegistration(12, anyLiveData11);
-                if (anyLiveData11 != null) {
-                    anyLiveData11Value = anyLiveData11.getValue();
+                this.updateLiveDataRegistration(12, latitudeOrShareTitleData);
+                if (latitudeOrShareTitleData != null) {
+                    shareTitle = latitudeOrShareTitleData.getValue();
                 }
             }
         }
 
         if ((dirtyFlags & 49216) != 0) {
-            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView1, anyLiveData8Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView1, temperatureText);
         }
 
         if ((dirtyFlags & 49184) != 0) {
-            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView10, anyLiveData7Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView10, remarkText);
         }
 
         if ((dirtyFlags & 49280) != 0) {
-            // i holds 8 or 0 from above; it is only meaningful when this same mask matched there.
-            this.mboundView11.setVisibility(i);
+            // signVisibility holds GONE or VISIBLE from above; it is only meaningful when this
+            // same mask matched there.
+            this.mboundView11.setVisibility(signVisibility);
         }
 
         if ((dirtyFlags & 50176) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView12, anyLiveData3Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView12, extraText2);
         }
 
         if ((dirtyFlags & 49160) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView13, anyLiveData5Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView13, sourceText);
         }
 
         if ((dirtyFlags & 49156) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView14, anyLiveData4Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView14, locationText);
         }
 
         if ((dirtyFlags & 53248) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView15, anyLiveData11Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView15, shareTitle);
         }
 
         if ((dirtyFlags & 49153) != 0) {
             // Views 2 and 4 both show the slot 0 text; a null value is passed through when the
             // view model or its value is null.
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView2, anyLiveData1Value);
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView4, anyLiveData1Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView2, statusText);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView4, statusText);
         }
 
         if ((dirtyFlags & 51200) != 0) {
-            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView3, anyLiveData12Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView3, altitudeText);
         }
 
         if ((dirtyFlags & 49154) != 0) {
-            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView5, anyLiveData2Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView5, latitudeText);
         }
 
         if ((dirtyFlags & 49664) != 0) {
-            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView6, anyLiveData10Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView6, longitudeText);
         }
 
         if ((dirtyFlags & 49168) != 0) {
             // Views 7 and 9 both take the slot 4 text, so they always change together.
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView7, anyLiveData6Value);
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView9, anyLiveData6Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView7, stateText);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView9, stateText);
         }
 
         if ((dirtyFlags & 49408) != 0) {
-            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView8, anyLiveData9Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView8, noteText);
         }
 
     }
