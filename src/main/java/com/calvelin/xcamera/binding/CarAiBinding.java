@@ -135,8 +135,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 0 is carSubtitle, which feeds subtitleView.
      */
-    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -145,8 +145,8 @@ public class CarAiBinding extends PictureViewBinding {
         return true;
     }
 
-    private boolean onVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
-        if (i != 0) {
+    private boolean onVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -158,8 +158,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 2 is the hint text.
      */
-    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -171,8 +171,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 3 is carStatus.
      */
-    private boolean onIconChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onIconChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -181,8 +181,8 @@ public class CarAiBinding extends PictureViewBinding {
         return true;
     }
 
-    private boolean onValueChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
-        if (i != 0) {
+    private boolean onValueChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -194,8 +194,8 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 5 is carHintVisible, which drives hintView's visibility.
      */
-    private boolean onEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
-        if (i != 0) {
+    private boolean onEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -259,14 +259,14 @@ public class CarAiBinding extends PictureViewBinding {
                 }
                 // 8 is View.GONE, 0 is View.VISIBLE
                 if (!visible) {
-                    valueVisibility = 8;
+                    valueVisibility = View.GONE;
                 } else {
-                    valueVisibility = 0;
+                    valueVisibility = View.VISIBLE;
                 }
             } else {
                 // This default is never applied, because setVisibility below is guarded by the
                 // same 0x182 mask.
-                valueVisibility = 0;
+                valueVisibility = View.VISIBLE;
             }
             if ((dirtyFlags & 0x184L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> hint;
@@ -330,14 +330,14 @@ public class CarAiBinding extends PictureViewBinding {
                 if (hintVisibleFlags != 0L) {
                     dirtyFlags |= visible ? 1024L : 512L;
                 }
-                hintVisibility = visible ? 0 : 8;
+                hintVisibility = visible ? View.VISIBLE : View.GONE;
             } else {
-                hintVisibility = 0;
+                hintVisibility = View.VISIBLE;
             }
         } else {
             hintText = null;
-            hintVisibility = 0;
-            valueVisibility = 0;
+            hintVisibility = View.VISIBLE;
+            valueVisibility = View.VISIBLE;
             subtitleText = null;
             valueText = null;
             statusText = null;

@@ -110,28 +110,28 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       super(bindingComponent, root, 8, (LinearLayout)bindings[11], (AppCompatImageView)bindings[38], (AppCompatImageView)bindings[14], (AppCompatImageView)bindings[40], (AppCompatImageView)bindings[39], (AppCompatTextView)bindings[8], (AppCompatTextView)bindings[36], (LinearLayout)bindings[33], (ConstraintLayout)bindings[30], (RelativeLayout)bindings[0], (TextureView)bindings[18], (FaceRectView)bindings[20], (AppCompatTextView)bindings[4], (RelativeLayout)bindings[25], (RelativeLayout)bindings[23], (RotateLayout)bindings[26], (RotateLayout)bindings[24], (RelativeLayout)bindings[21], (RelativeLayout)bindings[16], (ImageLabelView)bindings[28], (LinearLayout)bindings[37], (CameraGestureCaptureView)bindings[19], (DragLinearLayout)bindings[17], (AppCompatTextView)bindings[31], (RelativeLayout)bindings[35], (RotateLayout)bindings[22], (StickerView)bindings[27], (AppCompatTextView)bindings[32], (CameraPanelBinding)bindings[15], (AppCompatImageView)bindings[6], (TextView)bindings[29], (LinearLayout)bindings[3], (AppCompatImageView)bindings[34], (DragView)bindings[5]);
       // These tags were only needed by mapBindings to find the views. Clearing them stops the
       // views from being matched again.
-      this.containerLayout.setTag((Object)null);
-      this.closeIcon.setTag((Object)null);
-      this.titleText.setTag((Object)null);
-      this.previewLayout.setTag((Object)null);
-      this.hintText.setTag((Object)null);
+      this.containerLayout.setTag(null);
+      this.closeIcon.setTag(null);
+      this.titleText.setTag(null);
+      this.previewLayout.setTag(null);
+      this.hintText.setTag(null);
       this.tvWatermarkTitle = (AppCompatTextView)bindings[1];
-      this.tvWatermarkTitle.setTag((Object)null);
+      this.tvWatermarkTitle.setTag(null);
       this.ivArrow = (AppCompatImageView)bindings[10];
-      this.ivArrow.setTag((Object)null);
+      this.ivArrow.setTag(null);
       this.llTopLabel = (LinearLayout)bindings[12];
-      this.llTopLabel.setTag((Object)null);
+      this.llTopLabel.setTag(null);
       this.llBottomLabel = (LinearLayout)bindings[13];
-      this.llBottomLabel.setTag((Object)null);
+      this.llBottomLabel.setTag(null);
       this.tvLabelName = (AppCompatTextView)bindings[2];
-      this.tvLabelName.setTag((Object)null);
+      this.tvLabelName.setTag(null);
       this.ivRectangle = (AppCompatImageView)bindings[7];
-      this.ivRectangle.setTag((Object)null);
+      this.ivRectangle.setTag(null);
       this.llLabelList = (LinearLayout)bindings[9];
-      this.llLabelList.setTag((Object)null);
-      this.previewIcon.setTag((Object)null);
-      this.footerLayout.setTag((Object)null);
-      this.dragView.setTag((Object)null);
+      this.llLabelList.setTag(null);
+      this.previewIcon.setTag(null);
+      this.footerLayout.setTag(null);
+      this.dragView.setTag(null);
       this.setRootTag(root);
       // Each number comes back as viewType in onViewClick, so a number here must stay in step with
       // its case there.
@@ -452,12 +452,12 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
             }
 
             if (approvalFlagGetValue) {
-               arrowVisibility = 8;
+               arrowVisibility = View.GONE;
             } else {
-               arrowVisibility = 0;
+               arrowVisibility = View.VISIBLE;
             }
          } else {
-            arrowVisibility = 0;
+            arrowVisibility = View.VISIBLE;
          }
 
          // 1540 = 1536 + 4. The text comes from getWatermarkPath and stays null when there is no
@@ -513,12 +513,12 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
             }
 
             if (!labelVisibleGetValue) {
-               titleVisibility = 8;
+               titleVisibility = View.GONE;
             } else {
-               titleVisibility = 0;
+               titleVisibility = View.VISIBLE;
             }
          } else {
-            titleVisibility = 0;
+            titleVisibility = View.VISIBLE;
          }
 
          // 1664 = 1536 + 128. Unlike the arrow, rectangleVisible true shows ivRectangle, while
@@ -535,19 +535,19 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
             this.updateLiveDataRegistration(7, flagEVal);
             boolean rectangleVisibleGetValue = ViewDataBinding.safeUnbox(flagEVal != null ? flagEVal.getValue() : null);
             dirtyFlags = rectangleDirty != 0L ? dirtyFlags | (rectangleVisibleGetValue ? 4096L : 2048L) : dirtyFlags;
-            rectangleVisibility = rectangleVisibleGetValue ? 0 : 8;
+            rectangleVisibility = rectangleVisibleGetValue ? View.VISIBLE : View.GONE;
          } else {
-            rectangleVisibility = 0;
+            rectangleVisibility = View.VISIBLE;
          }
       } else {
          // These defaults never reach a view, because each setter below is guarded by the same
          // mask that skipped the reads.
          labelNameGetValue = null;
-         titleVisibility = 0;
-         rectangleVisibility = 0;
+         titleVisibility = View.VISIBLE;
+         rectangleVisibility = View.VISIBLE;
          alphaGetValue = 0.0F;
          loadingFlagGetValue = false;
-         arrowVisibility = 0;
+         arrowVisibility = View.VISIBLE;
          vipFlagGetValue = false;
       }
 
@@ -607,126 +607,126 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
     */
    @Override
    public final void onViewClick(int viewType, View view) {
-      boolean _this = true;
-      boolean cameraUseCaseGetValue = false;
+      boolean editorNotNull = true;
+      boolean hasEditor = false;
       switch(viewType) {
       case 1:
-         EditActionListener viewPropertyChanged3 = this.photoEditor;
-         if (viewPropertyChanged3 != null) {
-            cameraUseCaseGetValue = true;
+         EditActionListener titleEditor = this.photoEditor;
+         if (titleEditor != null) {
+            hasEditor = true;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewPropertyChanged3.onTitleClick();
+         if (hasEditor) {
+            titleEditor.onTitleClick();
          }
          break;
       case 2:
-         EditActionListener viewPropertyChanged = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewPropertyChanged == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelNameEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelNameEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewPropertyChanged.onLabelNameClick();
+         if (hasEditor) {
+            labelNameEditor.onLabelNameClick();
          }
          break;
       case 3:
-         EditActionListener i_photoEditPresenterListener = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (i_photoEditPresenterListener == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener confirmEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (confirmEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            i_photoEditPresenterListener.onWatermarkClick();
+         if (hasEditor) {
+            confirmEditor.onWatermarkClick();
          }
          break;
       case 4:
-         EditActionListener viewPropertyChanged2 = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewPropertyChanged2 == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener ovalEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (ovalEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewPropertyChanged2.onWatermarkClick();
+         if (hasEditor) {
+            ovalEditor.onWatermarkClick();
          }
          break;
       case 5:
-         EditActionListener goneFlaBVisible = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (goneFlaBVisible == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener rectangleEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (rectangleEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            goneFlaBVisible.onRectangleClick();
+         if (hasEditor) {
+            rectangleEditor.onRectangleClick();
          }
          break;
       case 6:
-         EditActionListener flaAVisibleGone = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (flaAVisibleGone == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener mapEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (mapEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            flaAVisibleGone.onMapClick();
+         if (hasEditor) {
+            mapEditor.onMapClick();
          }
          break;
       case 7:
-         EditActionListener flaBVisibleGone = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (flaBVisibleGone == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelListEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelListEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            flaBVisibleGone.onLabelListClick();
+         if (hasEditor) {
+            labelListEditor.onLabelListClick();
          }
          break;
       case 8:
-         EditActionListener viewVisibleBottomEndVisibleFalse = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewVisibleBottomEndVisibleFalse == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener backEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (backEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewVisibleBottomEndVisibleFalse.onBackClick();
+         if (hasEditor) {
+            backEditor.onBackClick();
          }
          break;
       case 9:
-         EditActionListener viewVisibleTopEndVisibleTrue = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewVisibleTopEndVisibleTrue == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelTopEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelTopEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewVisibleTopEndVisibleTrue.onLabelTopClick();
+         if (hasEditor) {
+            labelTopEditor.onLabelTopClick();
          }
          break;
       case 10:
-         EditActionListener viewVisibleBottomEndVisibleTrue = this.photoEditor;
-         cameraUseCaseGetValue = _this;
-         if (viewVisibleBottomEndVisibleTrue == null) {
-            cameraUseCaseGetValue = false;
+         EditActionListener labelBottomEditor = this.photoEditor;
+         hasEditor = editorNotNull;
+         if (labelBottomEditor == null) {
+            hasEditor = false;
          }
 
-         if (cameraUseCaseGetValue) {
-            viewVisibleBottomEndVisibleTrue.onLabelBottomClick();
+         if (hasEditor) {
+            labelBottomEditor.onLabelBottomClick();
          }
          break;
       case 11:
-         EditActionListener viewVisibleTopEndVisibleFalse = this.photoEditor;
-         if (viewVisibleTopEndVisibleFalse == null) {
-            _this = false;
+         EditActionListener logoEditor = this.photoEditor;
+         if (logoEditor == null) {
+            editorNotNull = false;
          }
 
-         if (_this) {
-            viewVisibleTopEndVisibleFalse.onLogoClick();
+         if (editorNotNull) {
+            logoEditor.onLogoClick();
          }
       }
 
