@@ -285,9 +285,9 @@ public class CameraUtils {
                 String[] altitudeArr = jpegExtension.getGpsAltitude().split("/");
                 if (altitudeArr != null && altitudeArr.length > 1) {
                     try {
-                        Float f0 = Float.valueOf(altitudeArr[0]);
-                        Float f1 = Float.valueOf(altitudeArr[1]);
-                        Float alt = f0 / f1;
+                        Float numerator = Float.valueOf(altitudeArr[0]);
+                        Float denominator = Float.valueOf(altitudeArr[1]);
+                        Float alt = numerator / denominator;
                         // A ref other than "0" means below sea level, e.g. "1250/10" with ref "1"
                         // stores "-125.0". Zero is not negated, so "-0.0" is never stored.
                         PrefsStore.setAltitude("" + (!TextUtils.equals("0", jpegExtension.getGpsAltitudeRef()) && alt != 0 ? (Float) (-alt) : alt));
@@ -510,13 +510,13 @@ public class CameraUtils {
 
         Bundle bundle = BundleUtils.ShareBundles.toShareBundle(shareInfo);
 
-        Intent i = new Intent(activity, GeneralActivity.class);
-        i.putExtra("fragmentSrc.code", FragmentFactory.WEB_VIEW.code());
+        Intent intent = new Intent(activity, GeneralActivity.class);
+        intent.putExtra("fragmentSrc.code", FragmentFactory.WEB_VIEW.code());
         if (bundle != null) {
-            i.putExtra("fragmentSrc.bundle", bundle);
+            intent.putExtra("fragmentSrc.bundle", bundle);
         }
 
-        activity.startActivity(i);
+        activity.startActivity(intent);
     }
 
     /**
