@@ -56,11 +56,11 @@ public class CameraUtils {
         // setLightStatusBar after this method.
         window.getDecorView().setSystemUiVisibility(
                 0);
-        final View mChildView = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-        if (mChildView != null) {
-            androidx.core.view.ViewCompat.setFitsSystemWindows(mChildView, false);
+        final View childView = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        if (childView != null) {
+            androidx.core.view.ViewCompat.setFitsSystemWindows(childView, false);
             //更新需要fitSystemWindows的状态
-            androidx.core.view.ViewCompat.requestApplyInsets(mChildView);
+            androidx.core.view.ViewCompat.requestApplyInsets(childView);
         }
 
 
@@ -76,17 +76,17 @@ public class CameraUtils {
         // is added, and the top margin is added only once.
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        final View mChildView = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        final View childView = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
         int statusBarHeight = getStatusBarHeight(activity.getResources());
         //如果以前添加过先删除
         removeFakeStatusBar(activity);
         //重新添加
         addFakeStatusBar(activity, color, statusBarHeight);
         //重新设置布局的顶部MARGIN
-        addTopMarginOnce(mChildView, statusBarHeight);
+        addTopMarginOnce(childView, statusBarHeight);
         //更新需要fitSystemWindows的状态
-        if (null != mChildView) {
-            androidx.core.view.ViewCompat.setFitsSystemWindows(mChildView, false);
+        if (null != childView) {
+            androidx.core.view.ViewCompat.setFitsSystemWindows(childView, false);
         }
         //存在ActionBar时为其留出顶部空间
         if (activity.findViewById(activity.getResources().getIdentifier("action_bar", "id", activity.getPackageName())) != null) {
@@ -150,13 +150,13 @@ public class CameraUtils {
      *
      * @param activity         上下文
      * @param statusBarColor   状态栏颜色
-     * @param statusBarHeight2 状态栏高度
+     * @param statusBarHeight 状态栏高度
      * @return 假的Status Bar View
      */
-    private static View addFakeStatusBar(Activity activity, int statusBarColor, int statusBarHeight2) {
+    private static View addFakeStatusBar(Activity activity, int statusBarColor, int statusBarHeight) {
         ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
         View fakeStatusBarView = new View(activity);
-        ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight2);
+        ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         ((FrameLayout.LayoutParams) lp).gravity = Gravity.TOP;
         fakeStatusBarView.setLayoutParams(lp);
         fakeStatusBarView.setBackgroundColor(statusBarColor);
@@ -168,18 +168,18 @@ public class CameraUtils {
     /**
      * 添加顶部增量
      *
-     * @param mChildView       上下文
-     * @param statusBarHeight2 状态栏高度
+     * @param childView       上下文
+     * @param statusBarHeight 状态栏高度
      */
-    private static void addTopMarginOnce(View mChildView, int statusBarHeight2) {
-        if (null == mChildView) {
+    private static void addTopMarginOnce(View childView, int statusBarHeight) {
+        if (null == childView) {
             return;
         }
-        if (!"tag_margin_added".equals(mChildView.getTag())) {
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mChildView.getLayoutParams();
-            lp.topMargin += statusBarHeight2;
-            mChildView.setLayoutParams(lp);
-            mChildView.setTag("tag_margin_added");
+        if (!"tag_margin_added".equals(childView.getTag())) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) childView.getLayoutParams();
+            lp.topMargin += statusBarHeight;
+            childView.setLayoutParams(lp);
+            childView.setTag("tag_margin_added");
         }
     }
 
@@ -189,9 +189,9 @@ public class CameraUtils {
      * @param activity 上下文
      */
     public static void setContentPadding(Activity activity, int padding) {
-        ViewGroup mContentView = activity.getWindow().findViewById(android.R.id.content);
+        ViewGroup contentView = activity.getWindow().findViewById(android.R.id.content);
         // Replaces all four paddings, so any left, right or bottom padding becomes 0.
-        mContentView.setPadding(0, padding, 0, 0);
+        contentView.setPadding(0, padding, 0, 0);
     }
 
     /**
