@@ -62,7 +62,7 @@ public class ChooseStyleBottomSheetDialog extends AppCompatDialog {
 
             // From API 21 the dialog draws its own status bar background instead of a translucent
             // one.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -184,7 +184,7 @@ public class ChooseStyleBottomSheetDialog extends AppCompatDialog {
      */
     boolean shouldCancelOnTouchOutside() {
         if (!touchOutsideResolved) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 canceledOnTouchOutside = true;
             } else {
                 TypedArray a =

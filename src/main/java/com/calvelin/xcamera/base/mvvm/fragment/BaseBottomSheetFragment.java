@@ -91,8 +91,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
                         }
                         getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
                         getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_white_background));
-                        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-                        getWindow().setLayout(-1,-1);
+                        // The dialog fills the screen in both directions.
+                        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
