@@ -139,7 +139,7 @@ public class NoticeMessageHelper {
                 Bundle shareBundle = BundleUtils.ShareBundles.toShareBundle(bizOperationInfo);
                 Intent pageIntent = new Intent(context, GeneralActivity.class);
                 if (!(context instanceof Activity)) {
-                    pageIntent.addFlags(268435456);
+                    pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 pageIntent.putExtra("fragmentSrc.code", FragmentFactory.WEB_VIEW.code());
                 if (shareBundle != null) {
@@ -729,7 +729,7 @@ public class NoticeMessageHelper {
                         Bundle shareBundle = BundleUtils.ShareBundles.toShareBundle(bizOperationInfo);
                         Intent pageIntent = new Intent(context, GeneralActivity.class);
                         if (!(context instanceof Activity)) {
-                            pageIntent.addFlags(268435456);
+                            pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         pageIntent.putExtra("fragmentSrc.code", FragmentFactory.WEB_VIEW.code());
                         if (shareBundle != null) {
