@@ -467,7 +467,7 @@ class TrackService : Navigator {
             .setContentTitle("今日水印相机")
             .setContentText("轨迹记录中")
             .setWhen(System.currentTimeMillis())
-        return if (Build.VERSION.SDK_INT >= 16) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.build()
         } else {
             builder.notification

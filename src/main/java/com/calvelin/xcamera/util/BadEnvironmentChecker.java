@@ -264,7 +264,7 @@ public class BadEnvironmentChecker {
 
     public void checkCmdEnvironmentAsync(Consumer<Boolean> consumer) {
         // Below API 27 the command check is never run, and the consumer gets false at once.
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             consumer.accept(false);
             return;
         }
@@ -284,7 +284,7 @@ public class BadEnvironmentChecker {
     }
 
     public void reportBadEnvironment(String action, boolean isForcedReport) {
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             return;
         }
         // Normal and forced reports each run at most once per instance. The matching flag is

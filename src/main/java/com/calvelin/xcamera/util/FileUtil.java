@@ -534,7 +534,7 @@ public class FileUtil {
                 return false;
             }
             return documentFile.exists();
-        } else if (Build.VERSION.SDK_INT != 19) {
+        } else if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             return false;
         } else {
             try {

@@ -19,7 +19,7 @@ public class SettingsIntentHelper {
      */
     public static void openSettingsSafely(Context context) {
         // API 22 and below skip the app details page and open general settings directly.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             openSystemSettings(context);
         } else {
             try {
