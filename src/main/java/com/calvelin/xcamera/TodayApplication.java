@@ -265,12 +265,12 @@ public class TodayApplication extends BaseApplication {
 
 
     private void initClipboardManager() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Reflective call; a missing class or a failing call is ignored.
-                Method SecEnvironment_getSDKVersion = Class.forName("android.sec.clipboard.ClipboardUIManager").getDeclaredMethod("getInstance", Context.class);
-                SecEnvironment_getSDKVersion.setAccessible(true);
-                SecEnvironment_getSDKVersion.invoke(null, this);
+                Method clipboardUiManagerGetInstance = Class.forName("android.sec.clipboard.ClipboardUIManager").getDeclaredMethod("getInstance", Context.class);
+                clipboardUiManagerGetInstance.setAccessible(true);
+                clipboardUiManagerGetInstance.invoke(null, this);
             } catch (Exception e) {
             }
         }
