@@ -221,7 +221,7 @@ public class AntiEmulatorUtils {
             if (field == null) {
                 return null;
             } else {
-                Object value = field.get((Object) null);
+                Object value = field.get(null);
                 if (!(value instanceof String)) {
                     return null;
                 } else {
