@@ -38,7 +38,7 @@ public class WatermarkNameDialogs {
      * Shows a dialog with an editable name and a read-only content field. Does nothing if the
      * activity is finishing or destroyed.
      */
-    public static void showNameDialog(FragmentActivity activity, final WatermarkEditState state, String key, final String tittle, String itemID, NameConfirmCallback callback) {
+    public static void showNameDialog(FragmentActivity activity, final WatermarkEditState state, String key, final String initialTitle, String itemID, NameConfirmCallback callback) {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             CommonDialogs.showKeyedEditDialog(activity, state, key, new AppCommonViewConvertListener() {
                 @Override
@@ -60,7 +60,7 @@ public class WatermarkNameDialogs {
                         // Checked again because this runs inside the dialog callback, after the
                         // outer check.
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                            title.setText(tittle);
+                            title.setText(initialTitle);
                             title.setFilters(new InputFilter[]{new ChineseCharWeightFilter(24)});
                             TextView dialogHint = holder.getView(R.id.dialog_hint);
                             dialogHint.setText(activity.getString(com.calvelin.xcamera.R.string.identifier_content_tittle));
@@ -97,15 +97,15 @@ public class WatermarkNameDialogs {
                                 holder.release();
                             });
                             confirm.setOnClickListener(v -> {
-                                String pattern = title.getText().toString();
+                                String enteredName = title.getText().toString();
 
                                 // A blank entry falls back to the initial title and is not saved
                                 // as a recent name.
-                                if (!StringsKt.isBlank((CharSequence) pattern)) {
-                                    callback.onNameConfirmed(pattern);
-                                    saveRecentName(key, pattern);
+                                if (!StringsKt.isBlank(enteredName)) {
+                                    callback.onNameConfirmed(enteredName);
+                                    saveRecentName(key, enteredName);
                                 } else {
-                                    callback.onNameConfirmed(tittle);
+                                    callback.onNameConfirmed(initialTitle);
                                 }
                                 dialog.dismissDialog();
                             });
@@ -124,15 +124,15 @@ public class WatermarkNameDialogs {
      * Stores names under key + "_name". A matching record gets its time refreshed; otherwise a new
      * record is inserted. Afterwards the list is trimmed.
      */
-    private static void saveRecentName(String key, String pattern) {
+    private static void saveRecentName(String key, String name) {
 
         key = key + "_name";
-        List<ProjectRecordEntity> projectList = (List<ProjectRecordEntity>) StoreLocator.getService(AlbumDao.class).getByKey(key);
+        List<ProjectRecordEntity> projectList = StoreLocator.getService(AlbumDao.class).getByKey(key);
         ProjectRecordEntity recordEntity = null;
         if (projectList != null && projectList.size() > 0) {
             for (ProjectRecordEntity projectRecordEntity : projectList) {
                 // If several records match, the last one in the list is used.
-                if (TextUtils.equals(projectRecordEntity.itemContent, pattern) && TextUtils.equals(projectRecordEntity.itemKey, key)) {
+                if (TextUtils.equals(projectRecordEntity.itemContent, name) && TextUtils.equals(projectRecordEntity.itemKey, key)) {
                     recordEntity = projectRecordEntity;
                 }
             }
@@ -141,21 +141,21 @@ public class WatermarkNameDialogs {
             recordEntity.setTime(System.currentTimeMillis());
             StoreLocator.getService(AlbumDao.class).update(recordEntity);
         } else {
-            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(key, pattern));
+            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(key, name));
         }
 
         // If this query throws, trimming uses the list fetched before the insert.
         try {
-            projectList = (List<ProjectRecordEntity>) StoreLocator.getService(AlbumDao.class).getByKey(key);
+            projectList = StoreLocator.getService(AlbumDao.class).getByKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // keep at most 1000 records per key, dropping from the end of the list
         while (projectList != null && projectList.size() > 1000) {
-            ProjectRecordEntity recordEntity1 = projectList.get(projectList.size() - 1);
+            ProjectRecordEntity lastRecord = projectList.get(projectList.size() - 1);
             // Removing from the local list as well lets the loop end.
-            projectList.remove(recordEntity1);
-            StoreLocator.getService(AlbumDao.class).delete(recordEntity1);
+            projectList.remove(lastRecord);
+            StoreLocator.getService(AlbumDao.class).delete(lastRecord);
         }
     }
 
