@@ -156,15 +156,15 @@ public class FileUtil {
         // Same as copyFileToSdcard except that the source is deleted after a successful copy.
         if (!TextUtils.isEmpty(target)) {
             if (!TextUtils.isEmpty(target)) {
-                File target1 = new FileProxy(target);
-                if (!target1.exists()) {
-                    createDirectory(target1, context);
+                File targetDir = new FileProxy(target);
+                if (!targetDir.exists()) {
+                    createDirectory(targetDir, context);
                 }
                 // Refuse when target is the source's own parent (copying a file onto itself) or is
                 // not a directory.
-                if (target1.isDirectory() && !TextUtils.equals(source.getParent(), target1.toString())) {
+                if (targetDir.isDirectory() && !TextUtils.equals(source.getParent(), targetDir.toString())) {
                     DebugLog.logWithCaller("path", "=====");
-                    return transferFile(source, new FileProxy(target1.getAbsolutePath(), source.getName()), context, true);
+                    return transferFile(source, new FileProxy(targetDir.getAbsolutePath(), source.getName()), context, true);
                 }
                 DebugLog.logWithCaller("path", "=====");
             }
@@ -176,13 +176,13 @@ public class FileUtil {
         Logger.INSTANCE.logInfo("FileUtil", "copyFileToSdcard source = " + source + ", target = " + target);
         if (!TextUtils.isEmpty(target)) {
             if (!TextUtils.isEmpty(target)) {
-                File target1 = new FileProxy(target);
-                if (!target1.exists()) {
-                    createDirectory(target1, context);
+                File targetDir = new FileProxy(target);
+                if (!targetDir.exists()) {
+                    createDirectory(targetDir, context);
                 }
-                if (target1.isDirectory() && !TextUtils.equals(source.getParent(), target1.toString())) {
+                if (targetDir.isDirectory() && !TextUtils.equals(source.getParent(), targetDir.toString())) {
                     DebugLog.logWithCaller("path", "=====");
-                    return transferFile(source, new FileProxy(target1.getAbsolutePath(), source.getName()), context, false);
+                    return transferFile(source, new FileProxy(targetDir.getAbsolutePath(), source.getName()), context, false);
                 }
                 DebugLog.logWithCaller("path", "=====");
             }
@@ -320,11 +320,11 @@ public class FileUtil {
         }
 
         TakePhotoTrace.INSTANCE.startRenameWriteable();
-        boolean b = file.canWrite();
+        boolean canWrite = file.canWrite();
         TakePhotoTrace.INSTANCE.endRenameWriteable();
 
-        ServiceRegistry.INSTANCE.getLogService().logInfo("FileUtil", "isWritable ->  canWrite =  " + b);
-        return b;
+        ServiceRegistry.INSTANCE.getLogService().logInfo("FileUtil", "isWritable ->  canWrite =  " + canWrite);
+        return canWrite;
     }
 
     public static boolean isReadable(File file) {
@@ -931,11 +931,11 @@ public class FileUtil {
         if (!file.isDirectory()) {
             Logger.INSTANCE.logDebug("FileUtil", "MediaScannerConnection start scan mime = " + extension);
             MediaScannerConnection.scanFile(context, new String[]{path}, mimeTypes, new MediaScannerConnection.OnScanCompletedListener() {
-                public final void onScanCompleted(String str, Uri uri) {
-                    Logger.INSTANCE.logDebug("FileUtil", "MediaScannerConnection scan completed path = " + str + "uri = " + uri);
+                public final void onScanCompleted(String scannedPath, Uri uri) {
+                    Logger.INSTANCE.logDebug("FileUtil", "MediaScannerConnection scan completed path = " + scannedPath + "uri = " + uri);
                     // A null URI means the scanner did not index the file; only logged.
                     if (uri == null) {
-                        CameraUtils.CameraLog.logDebug(-10, "保存系统相册失败," + str);
+                        CameraUtils.CameraLog.logDebug(-10, "保存系统相册失败," + scannedPath);
                     } else if (!isVideo) {
                         context.sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE", uri));
                         context.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
@@ -1247,9 +1247,9 @@ public class FileUtil {
         // parts are dropped. "/" splits to nothing and gives "".
         String[] strings = path.split("/");
         if (strings != null && strings.length > 0) {
-            String n = strings[strings.length - 1];
-            if (n != null) {
-                name = n;
+            String lastSegment = strings[strings.length - 1];
+            if (lastSegment != null) {
+                name = lastSegment;
             }
         }
         return name;
