@@ -58,45 +58,44 @@ public final class SettingsStore {
      * The int-keyed wrappers below resolve the id through getCachedString. They then follow the
      * same routing as the String-keyed methods.
      */
-    public static String getString3(int i, String defVal) {
-        String key = getCachedString(i);
-        return getString4(key, defVal);
+    public static String getString3(int resId, String defVal) {
+        return getString4(getCachedString(resId), defVal);
     }
 
-    public static void putString2(int i, String key) {
-        putString3(getCachedString(i), key);
+    public static void putString2(int resId, String value) {
+        putString3(getCachedString(resId), value);
     }
 
-    public static long getLong2(int i, long defVal) {
-        return getLong3(getCachedString(i), defVal);
+    public static long getLong2(int resId, long defVal) {
+        return getLong3(getCachedString(resId), defVal);
     }
 
-    public static void putLong2(int i, long key) {
-        putLong3(getCachedString(i), key);
+    public static void putLong2(int resId, long value) {
+        putLong3(getCachedString(resId), value);
     }
 
-    public static float getFloat2(int i, float defVal) {
-        return getFloat3(getCachedString(i), defVal);
+    public static float getFloat2(int resId, float defVal) {
+        return getFloat3(getCachedString(resId), defVal);
     }
 
-    public static void putFloat2(int i, float key) {
-        putFloat3(getCachedString(i), key);
+    public static void putFloat2(int resId, float value) {
+        putFloat3(getCachedString(resId), value);
     }
 
-    public static int getInt2(int i, int defVal) {
-        return getInt3(getCachedString(i), defVal);
+    public static int getInt2(int resId, int defVal) {
+        return getInt3(getCachedString(resId), defVal);
     }
 
-    public static void putInt2(int i, int key) {
-        putInt3(getCachedString(i), key);
+    public static void putInt2(int resId, int value) {
+        putInt3(getCachedString(resId), value);
     }
 
-    public static boolean getBoolean2(int i, boolean defVal) {
-        return getBoolean3(getCachedString(i), defVal);
+    public static boolean getBoolean2(int resId, boolean defVal) {
+        return getBoolean3(getCachedString(resId), defVal);
     }
 
-    public static void putBoolean2(int i, boolean key) {
-        putBoolean3(getCachedString(i), key);
+    public static void putBoolean2(int resId, boolean value) {
+        putBoolean3(getCachedString(resId), value);
     }
 
     /**
@@ -198,8 +197,8 @@ public final class SettingsStore {
      * Checks only the default preferences. A key held solely in the edit-not-save file reports
      * false.
      */
-    public static boolean hasKey(int i) {
-        String key = getCachedString(i);
+    public static boolean hasKey(int resId) {
+        String key = getCachedString(resId);
         return getPersistentPrefs().contains(key);
     }
 
@@ -208,13 +207,13 @@ public final class SettingsStore {
      * every call.
      */
     public static String getCachedString(int id) {
-        String str = (String) resourceCache.get(id);
-        if (TextUtils.isEmpty(str)) {
-            String addStr = getAppResources().getString(id);
-            resourceCache.put(id, addStr);
-            return addStr;
+        String cached = (String) resourceCache.get(id);
+        if (TextUtils.isEmpty(cached)) {
+            String text = getAppResources().getString(id);
+            resourceCache.put(id, text);
+            return text;
         }
-        return str;
+        return cached;
     }
 
     private static SharedPreferences.Editor getDefaultEditor() {
