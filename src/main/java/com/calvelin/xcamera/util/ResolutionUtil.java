@@ -94,14 +94,14 @@ public class ResolutionUtil {
      */
     public static String getQualityLevel() {
         String quality = "recommend";
-        String s1 = getBestResolution(0);
-        if (TextUtils.equals(s1, "低清")) {
+        String bestResolution = getBestResolution(0);
+        if (TextUtils.equals(bestResolution, "低清")) {
             quality = "veryLow";
-        } else if (TextUtils.equals(s1, "普清")) {
+        } else if (TextUtils.equals(bestResolution, "普清")) {
             quality = "low";
-        } else if (TextUtils.equals(s1, "标清")) {
+        } else if (TextUtils.equals(bestResolution, "标清")) {
             quality = "high";
-        } else if (TextUtils.equals(s1, "高清")) {
+        } else if (TextUtils.equals(bestResolution, "高清")) {
             quality = "veryHigh";
         }
         return quality;

@@ -43,51 +43,51 @@ public class RomUtil {
      * compare by manufacturer name.
      */
     public static boolean isRom(String rom) {
-        String s = romName;
-        if (s != null) {
-            return Objects.equals(s, rom);
+        String detectedRom = romName;
+        if (detectedRom != null) {
+            return Objects.equals(detectedRom, rom);
         }
-        String mi = getSystemProperty("ro.miui.ui.version.name");
+        String propValue = getSystemProperty("ro.miui.ui.version.name");
         // romProp ends up holding the last value read. It becomes "unknown" when the manufacturer
         // fallback is used.
-        romProp = mi;
-        if (!TextUtils.isEmpty(mi))
-            s = "MIUI";
+        romProp = propValue;
+        if (!TextUtils.isEmpty(propValue))
+            detectedRom = "MIUI";
         else {
-            mi = getSystemProperty("ro.build.version.emui");
-            romProp = mi;
-            if (!TextUtils.isEmpty(mi))
-                s = "EMUI";
+            propValue = getSystemProperty("ro.build.version.emui");
+            romProp = propValue;
+            if (!TextUtils.isEmpty(propValue))
+                detectedRom = "EMUI";
             else {
-                mi = getSystemProperty("ro.build.version.opporom");
-                romProp = mi;
-                if (!TextUtils.isEmpty(mi))
-                    s = "OPPO";
+                propValue = getSystemProperty("ro.build.version.opporom");
+                romProp = propValue;
+                if (!TextUtils.isEmpty(propValue))
+                    detectedRom = "OPPO";
                 else {
-                    mi = getSystemProperty("ro.vivo.os.version");
-                    romProp = mi;
-                    if (!TextUtils.isEmpty(mi))
-                        s = "VIVO";
+                    propValue = getSystemProperty("ro.vivo.os.version");
+                    romProp = propValue;
+                    if (!TextUtils.isEmpty(propValue))
+                        detectedRom = "VIVO";
                     else {
-                        mi = getSystemProperty("ro.smartisan.version");
-                        romProp = mi;
-                        if (!TextUtils.isEmpty(mi))
-                            s = "SMARTISAN";
+                        propValue = getSystemProperty("ro.smartisan.version");
+                        romProp = propValue;
+                        if (!TextUtils.isEmpty(propValue))
+                            detectedRom = "SMARTISAN";
                         else {
                             romProp = Build.DISPLAY;
                             if (romProp.toUpperCase().contains("FLYME"))
-                                s = "FLYME";
+                                detectedRom = "FLYME";
                             else {
                                 romProp = "unknown";
-                                s = Build.MANUFACTURER.toUpperCase();
+                                detectedRom = Build.MANUFACTURER.toUpperCase();
                             }
                         }
                     }
                 }
             }
         }
-        romName = s;
-        return Objects.equals(s, rom);
+        romName = detectedRom;
+        return Objects.equals(detectedRom, rom);
     }
 
 
