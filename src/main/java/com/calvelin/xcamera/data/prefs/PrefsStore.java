@@ -480,10 +480,10 @@ public class PrefsStore {
     }
 
     public static String getProtocolUrlFromServer() {
-        String str = SettingsStore.getString3(R.string.check_protocol_url_server, getStringRes(R.string.default_protocol_url)).concat("&channel=")
+        String url = SettingsStore.getString3(R.string.check_protocol_url_server, getStringRes(R.string.default_protocol_url)).concat("&channel=")
                 .concat(BuglyInitializer.getChannel());
-        Logger.INSTANCE.logFatal("Prefs", "getProtocolUrlFromServer str ->" + str);
-        return str;
+        Logger.INSTANCE.logFatal("Prefs", "getProtocolUrlFromServer str ->" + url);
+        return url;
     }
 
     public static void setPolicyTextServer(String value) {
@@ -500,10 +500,10 @@ public class PrefsStore {
     }
 
     public static String getPolicyUrlFromServer() {
-        String str = SettingsStore.getString3(R.string.policy_url_server, getStringRes(R.string.default_policy_url)).concat("&channel=")
+        String url = SettingsStore.getString3(R.string.policy_url_server, getStringRes(R.string.default_policy_url)).concat("&channel=")
                 .concat(BuglyInitializer.getChannel());
-        Logger.INSTANCE.logFatal("Prefs", "getPolicyUrlFromServer str ->" + str);
-        return str;
+        Logger.INSTANCE.logFatal("Prefs", "getPolicyUrlFromServer str ->" + url);
+        return url;
     }
 
     public static void setProtocolTitleServerOld(String value) {
@@ -637,10 +637,10 @@ public class PrefsStore {
 
     public static List<PlaceItem> getPlaceList() {
         List<PlaceItem> list = new ArrayList<>();
-        String str = SettingsStore.getString3(R.string.location_list_save, "");
+        String json = SettingsStore.getString3(R.string.location_list_save, "");
         try {
-            if (TextUtils.isEmpty(str)) return list;
-            list = (List) GsonHolder.getGson().fromJson(str, new TypeToken<List<PlaceItem>>() {
+            if (TextUtils.isEmpty(json)) return list;
+            list = (List) GsonHolder.getGson().fromJson(json, new TypeToken<List<PlaceItem>>() {
             }.getType());
             return list;
         } catch (Exception e) {
@@ -2237,13 +2237,13 @@ public class PrefsStore {
     }
 
 
-    public static boolean isSubDepartAddDialogShow(String s) {
-        return SettingsStore.getLowFrequencyBoolean("sub_depart_add_dialog_show" + s, false);
+    public static boolean isSubDepartAddDialogShow(String groupId) {
+        return SettingsStore.getLowFrequencyBoolean("sub_depart_add_dialog_show" + groupId, false);
     }
 
 
-    public static void setSubDepartAddDialogShow(String s) {
-        SettingsStore.putLowFrequencyBoolean("sub_depart_add_dialog_show" + s, true);
+    public static void setSubDepartAddDialogShow(String groupId) {
+        SettingsStore.putLowFrequencyBoolean("sub_depart_add_dialog_show" + groupId, true);
     }
 
     public static void setTextMarkStyleId(int styleId) {
@@ -2266,13 +2266,13 @@ public class PrefsStore {
     }
 
 
-    public static void setDepartMgrGuideClosed(String s) {
-        SettingsStore.putLowFrequencyBoolean("departMgrGuideClosed" + s, true);
+    public static void setDepartMgrGuideClosed(String groupId) {
+        SettingsStore.putLowFrequencyBoolean("departMgrGuideClosed" + groupId, true);
     }
 
 
-    public static boolean isDepartMgrGuideClosed(String s) {
-        return SettingsStore.getLowFrequencyBoolean("departMgrGuideClosed" + s, false);
+    public static boolean isDepartMgrGuideClosed(String groupId) {
+        return SettingsStore.getLowFrequencyBoolean("departMgrGuideClosed" + groupId, false);
     }
 
 
@@ -3604,9 +3604,9 @@ public class PrefsStore {
 
 
         public static void setWechatUsername(String username) {
-            String str = WorkGroupManager.truncateByWidth(username, 20);
-            DebugLog.logWithCaller("name", "=====" + str);
-            SettingsStore.putString2(R.string.key_work_group_wechat_username, str);
+            String truncatedName = WorkGroupManager.truncateByWidth(username, 20);
+            DebugLog.logWithCaller("name", "=====" + truncatedName);
+            SettingsStore.putString2(R.string.key_work_group_wechat_username, truncatedName);
         }
 
 
@@ -3637,9 +3637,9 @@ public class PrefsStore {
 
 
         public static void setGroupName(String groupName) {
-            String str = WorkGroupManager.truncateByWidth(groupName, 40);
-            DebugLog.logWithCaller("name", "=====" + str);
-            SettingsStore.putString2(R.string.key_work_group_groupname, str);
+            String truncatedName = WorkGroupManager.truncateByWidth(groupName, 40);
+            DebugLog.logWithCaller("name", "=====" + truncatedName);
+            SettingsStore.putString2(R.string.key_work_group_groupname, truncatedName);
         }
 
 
@@ -4063,15 +4063,15 @@ public class PrefsStore {
 
 
         public static WatermarkContent getGroupWatermarkSelect() {
-            String str;
+            String json;
             if (TodayApplication.getApplicationModel().isPreviewMode()) {
-                str = SettingsStore.getString3(R.string.key_preview_water_mark_select, "");
+                json = SettingsStore.getString3(R.string.key_preview_water_mark_select, "");
             } else {
-                str = SettingsStore.getString3(R.string.key_group_water_mark_select, "");
+                json = SettingsStore.getString3(R.string.key_group_water_mark_select, "");
             }
-            if (TextUtils.isEmpty(str)) return null;
+            if (TextUtils.isEmpty(json)) return null;
             try {
-                WatermarkContent watermarkContent = new Gson().fromJson(str, WatermarkContent.class);
+                WatermarkContent watermarkContent = new Gson().fromJson(json, WatermarkContent.class);
                 WatermarkContentUtils.normalizeAllEditTypes(watermarkContent);
                 return watermarkContent;
             } catch (Exception e) {
