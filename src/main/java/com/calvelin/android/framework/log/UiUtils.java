@@ -161,12 +161,12 @@ public class UiUtils {
             v.buildDrawingCache();
             Bitmap cache = v.getDrawingCache();
             if(cache == null){
-                WrapperBitmap wb =  createBitmapFromView(v, 1f);
-                if(wb != null && wb.getBitmap() != null){
+                WrapperBitmap fallback =  createBitmapFromView(v, 1f);
+                if(fallback != null && fallback.getBitmap() != null){
                     Logger.instance.logFatal("getViewCache", "use try createBitmapFromView scale = 1 ");
                     // The bitmap is rewrapped, so the scale recorded on the fallback wrapper (1)
                     // is not carried into the new one.
-                    return new WrapperBitmap(wb.getBitmap());
+                    return new WrapperBitmap(fallback.getBitmap());
                 }
             }
 
@@ -214,8 +214,8 @@ public class UiUtils {
             return null;
         }
 
-        WrapperBitmap wb = new WrapperBitmap(bitmap);
-        wb.setScale(scale);
+        WrapperBitmap wrapper = new WrapperBitmap(bitmap);
+        wrapper.setScale(scale);
 
         bitmap.setDensity(AppContext.context.getResources().getDisplayMetrics().densityDpi);
 
@@ -251,7 +251,7 @@ public class UiUtils {
             drawCount += 1;
         }
 
-        return wb;
+        return wrapper;
     }
 
     /**
@@ -270,11 +270,11 @@ public class UiUtils {
                 return createBitmapSafe(width, height, config, retryCount - 1);
             } else {
                 if(t instanceof OutOfMemoryError){
-                    String c = config.name();
+                    String configName = config.name();
                     throw new OutOfMemoryError("create oom"
                             + " width=" + width
                             + " height=" + height
-                            + " config=" + c
+                            + " config=" + configName
                             + " retryCount=" + retryCount);
                 }
 
@@ -298,16 +298,16 @@ public class UiUtils {
         }
 
         // Uses the measured size and no scaling, so the view must have been measured.
-        Bitmap mb = Bitmap.createBitmap(
+        Bitmap bitmap = Bitmap.createBitmap(
                 v.getMeasuredWidth(),
                 v.getMeasuredHeight(),
                 config
         );
-        Canvas canvas = new Canvas(mb);
+        Canvas canvas = new Canvas(bitmap);
         // White is painted first, so transparent parts of the view come out white.
         canvas.drawColor(Color.WHITE);
         v.draw(canvas);
-        return mb;
+        return bitmap;
     }
 
     /**
@@ -320,10 +320,10 @@ public class UiUtils {
         v.destroyDrawingCache();
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Bitmap b = v.getDrawingCache();
+        Bitmap drawingCache = v.getDrawingCache();
 
         // The view alpha is mapped to 0..255 by truncation: alpha 0.5 gives 127.
-        return applyAlphaMask(b, (int) (v.getAlpha() * 255));
+        return applyAlphaMask(drawingCache, (int) (v.getAlpha() * 255));
     }
 
     /**
@@ -343,11 +343,11 @@ public class UiUtils {
             source = source.copy(Bitmap.Config.ARGB_8888, true);
         }
         Bitmap clone = source;
-        Canvas c = new Canvas(clone);
+        Canvas canvas = new Canvas(clone);
 
         // Out-of-range values wrap instead of clamping: 256 becomes 0 and -1 becomes 255.
         alpha &= 0xff;
-        c.drawColor(alpha << 24, PorterDuff.Mode.DST_IN);
+        canvas.drawColor(alpha << 24, PorterDuff.Mode.DST_IN);
         return clone;
     }
 
@@ -356,10 +356,10 @@ public class UiUtils {
      * the top-left of src in to's pixels.
      */
     public static void drawBitmapAt(Bitmap src, Bitmap to, float x, float y){
-        Canvas c = new Canvas(to);
-        c.save();
-        c.drawBitmap(src, x, y, new Paint());
-        c.restore();
+        Canvas canvas = new Canvas(to);
+        canvas.save();
+        canvas.drawBitmap(src, x, y, new Paint());
+        canvas.restore();
     }
     public static void showKeyboard(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE);
