@@ -282,39 +282,39 @@ public class GTXheyIntentService extends GTIntentService {
                 "\ntimestamp = " + timestamp);
     }
 
-    private void buildNotification(Context context, Intent i, String title, String content, int id) {
+    private void buildNotification(Context context, Intent intent, String title, String content, int id) {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id, so every notification posted here shares one channel.
         String channelId = String.valueOf(131587);
 
-        Notification.Builder build;
+        Notification.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "chanel_name";
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             // Creating a channel that already exists is allowed and leaves the existing channel's
             // importance unchanged.
-            manager.createNotificationChannel(mChannel);
+            manager.createNotificationChannel(channel);
 
-            build = new Notification.Builder(context, channelId);
+            builder = new Notification.Builder(context, channelId);
         } else {
-            build = new Notification.Builder(context);
+            builder = new Notification.Builder(context);
         }
         // The notification id is the request code, so each notification id keeps its own
         // PendingIntent and its own extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        build.setContentIntent(pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
 
-        build.setTicker("你有一条新的消息，待查收").setAutoCancel(true)
+        builder.setTicker("你有一条新的消息，待查收").setAutoCancel(true)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pendingIntent);
         // Posting with an id already showing replaces that notification instead of adding one.
-        manager.notify(id, build.build());
+        manager.notify(id, builder.build());
     }
 
 
