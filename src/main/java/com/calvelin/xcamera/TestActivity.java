@@ -14,8 +14,8 @@ public class TestActivity extends BindingViewModelActivity<ActivityMainBinding, 
      * Starts this screen with an explicit intent and no extras.
      */
     public static void open(Context context) {
-        Intent s = new Intent(context, TestActivity.class);
-        context.startActivity(s);
+        Intent intent = new Intent(context, TestActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

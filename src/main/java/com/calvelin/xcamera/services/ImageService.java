@@ -61,16 +61,16 @@ public class ImageService implements IImageService {
         Glide.get(AppContext.context).getRegistry().append(UrlModel.class, InputStream.class, new UrlModelLoader.UrlModelLoaderFactory());
     }
 
-    private com.bumptech.glide.RequestBuilder<Drawable> buildRequest(View view, String s) {
+    private com.bumptech.glide.RequestBuilder<Drawable> buildRequest(View view, String path) {
         RequestManager request = Glide.with(view.getContext());
         // Default model. It is replaced below only for non-empty strings without the "http"
         // prefix, so null and empty strings reach Glide unchanged.
-        com.bumptech.glide.RequestBuilder<Drawable> ghRequest = request.load(s);
-        if (!TextUtils.isEmpty(s) && !s.startsWith("http")) {
-            if (s.startsWith("android.resource:")) {
-                ghRequest = request.load(Uri.parse(s));
+        com.bumptech.glide.RequestBuilder<Drawable> ghRequest = request.load(path);
+        if (!TextUtils.isEmpty(path) && !path.startsWith("http")) {
+            if (path.startsWith("android.resource:")) {
+                ghRequest = request.load(Uri.parse(path));
             } else {
-                ghRequest = request.load(Uri.fromFile(new FileProxy(s)));
+                ghRequest = request.load(Uri.fromFile(new FileProxy(path)));
             }
         }
         return ghRequest;
@@ -287,10 +287,10 @@ public class ImageService implements IImageService {
      * returned instead.
      */
     @Override
-    public Drawable getDrawable(Context context, String s) {
+    public Drawable getDrawable(Context context, String url) {
         Drawable drawable = null;
         try {
-            drawable = Glide.with(context).load(s).submit().get();
+            drawable = Glide.with(context).load(url).submit().get();
         } catch (Exception ignored) {
         }
         return drawable;
