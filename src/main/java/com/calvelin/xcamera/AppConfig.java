@@ -129,16 +129,16 @@ public final class AppConfig {
     }
 
     /**
-     * Uses t1, else t2. When both are empty the view keeps its current text.
+     * Uses text, else fallbackText. When both are empty the view keeps its current text.
      */
-    public static void setTextWithFallback(AppCompatTextView textView, String t1, String t2){
+    public static void setTextWithFallback(AppCompatTextView textView, String text, String fallbackText){
         if(textView == null){
             return;
         }
-        if(!TextUtils.isEmpty(t1)){
-            textView.setText(t1);
-        }else if(!TextUtils.isEmpty(t2)){
-            textView.setText(t2);
+        if(!TextUtils.isEmpty(text)){
+            textView.setText(text);
+        }else if(!TextUtils.isEmpty(fallbackText)){
+            textView.setText(fallbackText);
         }
     }
 

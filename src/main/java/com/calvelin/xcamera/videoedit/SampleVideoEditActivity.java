@@ -287,13 +287,13 @@ public class SampleVideoEditActivity extends AppCompatActivity {
                         runOnUiThread(() -> onExportComplete(progressBar, saveToPath));
                     }
 
-                    private void onExportComplete(ProgressBar progressBar, String p) {
+                    private void onExportComplete(ProgressBar progressBar, String outputPath) {
                         player.setPlayWhenReady(true);
                         progressTimer.start();
                         progressBar.setProgress(100);
                         findViewById(R.id.start_export_button).setEnabled(true);
                         findViewById(R.id.play_button).setEnabled(true);
-                        Toast.makeText(SampleVideoEditActivity.this, "codec complete path =" + p, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SampleVideoEditActivity.this, "codec complete path =" + outputPath, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

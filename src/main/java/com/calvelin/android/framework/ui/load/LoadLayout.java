@@ -187,10 +187,10 @@ public class LoadLayout extends ConstraintLayout {
     }
 
     /**
-     * A negative c checks scrolling up, and a positive c checks scrolling down.
+     * A negative direction checks scrolling up, and a positive direction checks scrolling down.
      */
-    public boolean canScrollDown(int c) {
-        return recyclerView.canScrollVertically(c);
+    public boolean canScrollDown(int direction) {
+        return recyclerView.canScrollVertically(direction);
     }
 
 
