@@ -101,9 +101,9 @@ public class CrashInfoViolationConverter implements Converter {
         int index = stackTrace.indexOf("UID");
         if (index != -1) {
             try {
-                String substring1 = stackTrace.substring(0, index - 1);
-                String substring2 = stackTrace.substring(index + 3).replaceFirst("^ *\\d*", "");
-                stackTrace = substring1 + " UID XXXXX " + substring2;
+                String beforeUid = stackTrace.substring(0, index - 1);
+                String afterUid = stackTrace.substring(index + 3).replaceFirst("^ *\\d*", "");
+                stackTrace = beforeUid + " UID XXXXX " + afterUid;
             } catch (Exception exception) {
                 Logger.throwIfEnabled(exception);
             }
