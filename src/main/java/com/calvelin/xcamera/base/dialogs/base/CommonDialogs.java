@@ -142,9 +142,9 @@ public class CommonDialogs {
             public void run() {
                 // Runs when recording starts and reports which field is being dictated. Any tag
                 // other than "title", including null, counts as "content".
-                Dialog dialog1 = dialog.getDialog();
-                if (dialog1 != null && dialog1.getWindow() != null) {
-                    View currentFocus = dialog1.getWindow().getCurrentFocus();
+                Dialog innerDialog = dialog.getDialog();
+                if (innerDialog != null && innerDialog.getWindow() != null) {
+                    View currentFocus = innerDialog.getWindow().getCurrentFocus();
                     View inputView = currentFocus != null ? currentFocus.findFocus() : null;
                     if (inputView != null) {
                         String inputName = Objects.equals(inputView.getTag(), "title") ? "title" : "content";
@@ -464,17 +464,17 @@ public class CommonDialogs {
         EditText inputContent = rootView.findViewById(R.id.input_content);
         String titleKey = key + "_name";
         String contentKey = key + "_content";
-        // records1 holds title history and records2 holds content history. copyRecords is the list
-        // the adapter shows and is refilled in place on each edit. nRecords collects the
-        // non-matches so they can follow the matches. If loading fails, the lists stay empty and
-        // the dialog still opens.
-        List<ProjectRecordEntity> records1 = new ArrayList<>();
-        List<ProjectRecordEntity> records2 = new ArrayList<>();
-        List<ProjectRecordEntity> copyRecords = new ArrayList<>();
-        List<ProjectRecordEntity> nRecords = new ArrayList<>();
+        // titleRecords holds title history and contentRecords holds content history.
+        // filteredRecords is the list the adapter shows and is refilled in place on each edit.
+        // unmatchedRecords collects the non-matches so they can follow the matches. If loading
+        // fails, the lists stay empty and the dialog still opens.
+        List<ProjectRecordEntity> titleRecords = new ArrayList<>();
+        List<ProjectRecordEntity> contentRecords = new ArrayList<>();
+        List<ProjectRecordEntity> filteredRecords = new ArrayList<>();
+        List<ProjectRecordEntity> unmatchedRecords = new ArrayList<>();
         try {
-            records1.addAll(StoreLocator.getService(AlbumDao.class).getByKey(titleKey));
-            records2.addAll(StoreLocator.getService(AlbumDao.class).getByKey(contentKey));
+            titleRecords.addAll(StoreLocator.getService(AlbumDao.class).getByKey(titleKey));
+            contentRecords.addAll(StoreLocator.getService(AlbumDao.class).getByKey(contentKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,8 +531,8 @@ public class CommonDialogs {
                 StoreLocator.getService(AlbumDao.class).delete(record);
                 String currentKey = key + (inputTitle.hasFocus() ? "_name" : "_content");
                 refreshRecordListByKey(records, currentKey);
-                records1.remove(record);
-                records2.remove(record);
+                titleRecords.remove(record);
+                contentRecords.remove(record);
 
                 // Cloud deletion uses the focused field's key.
                 WaterMarkCloudRecordHelper.INSTANCE.deleteWatermarkItem(currentKey, record.itemContent);
@@ -545,7 +545,7 @@ public class CommonDialogs {
         // keyboard.
         records.setOnTouchListener((view, motionEvent) -> toggleFragmentKeyboard(context, inputTitle, inputContent, view, motionEvent));
 
-        HistoryRecordAdapter recordAdapter = new HistoryRecordAdapter(context.getContext(), historyRecordItemListener, copyRecords);
+        HistoryRecordAdapter recordAdapter = new HistoryRecordAdapter(context.getContext(), historyRecordItemListener, filteredRecords);
         recordAdapter.setRecordMode(1);
         records.setAdapter(recordAdapter);
 
@@ -569,27 +569,27 @@ public class CommonDialogs {
                 // "cd"]. With several exact matches, each add(0, ...) puts the later one in front.
                 // Empty text matches every record. With no title history the list is left as it
                 // is.
-                if (records1.size() > 0) {
-                    copyRecords.clear();
-                    nRecords.clear();
-                    for (ProjectRecordEntity record : records1) {
+                if (titleRecords.size() > 0) {
+                    filteredRecords.clear();
+                    unmatchedRecords.clear();
+                    for (ProjectRecordEntity record : titleRecords) {
                         // Each record needs non-null content here, because contains and equals are
                         // called on it directly.
                         if (record.itemContent.contains(s)) {
                             if (record.itemContent.equals(s.toString())) {
-                                copyRecords.add(0, record);
+                                filteredRecords.add(0, record);
                             } else {
-                                copyRecords.add(record);
+                                filteredRecords.add(record);
                             }
                         } else {
-                            nRecords.add(record);
+                            unmatchedRecords.add(record);
                         }
                     }
 
-                    copyRecords.addAll(nRecords);
+                    filteredRecords.addAll(unmatchedRecords);
                     recordAdapter.setFilterText(s.toString());
                     //更新最近输入的list
-                    recordAdapter.setData(copyRecords);
+                    recordAdapter.setData(filteredRecords);
                 }
             }
         });
@@ -608,25 +608,25 @@ public class CommonDialogs {
             @Override
             public void afterTextChanged(Editable s) {
                 ServiceRegistry.getLogService().logInfo("CommonDialog", "content edit info = " + s.toString());
-                if (records2.size() > 0) {
-                    copyRecords.clear();
-                    nRecords.clear();
-                    for (ProjectRecordEntity record : records2) {
+                if (contentRecords.size() > 0) {
+                    filteredRecords.clear();
+                    unmatchedRecords.clear();
+                    for (ProjectRecordEntity record : contentRecords) {
                         if (record.itemContent.contains(s)) {
                             if (record.itemContent.equals(s.toString())) {
-                                copyRecords.add(0, record);
+                                filteredRecords.add(0, record);
                             } else {
-                                copyRecords.add(record);
+                                filteredRecords.add(record);
                             }
                         } else {
-                            nRecords.add(record);
+                            unmatchedRecords.add(record);
                         }
                     }
 
-                    copyRecords.addAll(nRecords);
+                    filteredRecords.addAll(unmatchedRecords);
                     recordAdapter.setFilterText(s.toString());
                     //更新最近框输入的list
-                    recordAdapter.setData(copyRecords);
+                    recordAdapter.setData(filteredRecords);
                 }
             }
         });
@@ -700,18 +700,18 @@ public class CommonDialogs {
      */
     private static void refreshRecordList(RecyclerView records, kotlin.jvm.functions.Function0<List<ProjectRecordEntity>> loadRecords) {
         if (records == null) return;
-        List<ProjectRecordEntity> oRecords = null;
+        List<ProjectRecordEntity> loadedRecords = null;
         List<ProjectRecordEntity> newRecords = new ArrayList<>();
-        List<ProjectRecordEntity> nRecords = new ArrayList<>();
+        List<ProjectRecordEntity> unmatchedRecords = new ArrayList<>();
         try {
-            oRecords = loadRecords.invoke();
+            loadedRecords = loadRecords.invoke();
         } catch (Exception e) {
             e.printStackTrace();
         }
         HistoryRecordAdapter adapter = (HistoryRecordAdapter) records.getAdapter();
-        if (adapter == null || oRecords == null) return;
-        if (oRecords.size() > 0) {
-            for (ProjectRecordEntity record : oRecords) {
+        if (adapter == null || loadedRecords == null) return;
+        if (loadedRecords.size() > 0) {
+            for (ProjectRecordEntity record : loadedRecords) {
                 // The adapter's filter text must be non-null, since it goes straight into contains
                 // and equals.
                 if (record.itemContent.contains(adapter.getFilterText())) {
@@ -721,12 +721,12 @@ public class CommonDialogs {
                         newRecords.add(record);
                     }
                 } else {
-                    nRecords.add(record);
+                    unmatchedRecords.add(record);
                 }
             }
         }
 
-        newRecords.addAll(nRecords);
+        newRecords.addAll(unmatchedRecords);
         records.post(new Runnable() {
             @Override
             public void run() {
