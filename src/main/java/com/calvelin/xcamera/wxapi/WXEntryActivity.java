@@ -116,22 +116,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 
             if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
-                SendAuth.Resp s = (SendAuth.Resp) resp;
-                String code = s.code;
+                SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                String code = authResp.code;
                 // The SSO handler is fetched lazily. The auth code is forwarded and saved only
                 // while ssoHandler is still unset in this instance.
                 if (ssoHandler == null) {
                     SocialApi socialApi = SocialApi.get(getApplicationContext());
                     ssoHandler = (WeiXinHandler) socialApi.getSSOHandler(PlatformType.WEIXIN);
-                    boolean asked = ssoHandler.isAnswerToSignIn(s);
+                    boolean asked = ssoHandler.isAnswerToSignIn(authResp);
                     /**
                      * 授权回调
                      */
-                    ssoHandler.getEventHandler().onResp(s);
+                    ssoHandler.getEventHandler().onResp(authResp);
                     /**
                      * 存到preference并改变状态
                      */
-                    if (asked && s.errCode == BaseResp.ErrCode.ERR_OK) {
+                    if (asked && authResp.errCode == BaseResp.ErrCode.ERR_OK) {
                         PrefsStore.WorkGroupSettings.setWechatCode(code);
                         // Both prefs are written before AuthOkEvent is created and passed on, so
                         // whoever handles it can read the stored code and flag.

@@ -602,8 +602,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
     /**
      * 水印不可用时提示
      */
-    private static void showUnsupportedWatermarkToast(Boolean aBoolean) {
-        if (!aBoolean) {
+    private static void showUnsupportedWatermarkToast(Boolean isSupported) {
+        if (!isSupported) {
             ToastUtils.showCustomToast("暂不支持该水印");
         }
     }
@@ -1378,7 +1378,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
     /**
      * No-op callback for dialogs whose result is not needed.
      */
-    private static void ignoreResult(Boolean aBoolean) {
+    private static void ignoreResult(Boolean result) {
         //用于水印弹窗未使用回调补充
     }
 

@@ -86,9 +86,9 @@ public abstract class BaseViewModel extends ViewModel {
         synchronized (disposableList) {
             Iterator iterator = disposableList.iterator();
             while (iterator.hasNext()) {
-                Disposable s = (Disposable) iterator.next();
-                if (s.isDisposed()) {
-                    disposables.remove(s);
+                Disposable disposable = (Disposable) iterator.next();
+                if (disposable.isDisposed()) {
+                    disposables.remove(disposable);
                     iterator.remove();
                 }
             }
