@@ -99,8 +99,8 @@ public abstract class BindingViewModelActivity<VD extends ViewDataBinding, VM ex
 
     private Observer<Boolean> loadingObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean aBoolean) {
-            onLoadingChanged(aBoolean);
+        public void onChanged(Boolean isLoading) {
+            onLoadingChanged(isLoading);
         }
 
         public void onLoadingChanged(Boolean isLoading) {

@@ -50,8 +50,8 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
         // unless the value has already changed.
         viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                dispatch(aBoolean);
+            public void onChanged(@Nullable Boolean loading) {
+                dispatch(loading);
             }
 
             public void dispatch(@Nullable Boolean loading) {
@@ -86,8 +86,8 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
 
     private Observer<Boolean> loadingObserver=new Observer<Boolean>() {
         @Override
-        public void onChanged(@Nullable Boolean aBoolean) {
-            dispatch(aBoolean);
+        public void onChanged(@Nullable Boolean isLoading) {
+            dispatch(isLoading);
         }
 
         public  void dispatch(@Nullable Boolean isLoading) {
