@@ -96,8 +96,8 @@ class HybridLocationClient : LocationClient2 {
 
         // withLatestFrom drops primary emissions until baiduObservable and verifyObservable have
         // each emitted once. Nothing is reported until all three sources have answered.
-        disposable = gaodeObservable.withLatestFrom(baiduObservable, verifyObservable, Function3 { t1, t2, t3 ->
-            pickLocation(t1, t2, t3)
+        disposable = gaodeObservable.withLatestFrom(baiduObservable, verifyObservable, Function3 { gaodeLocation, baiduLocation, verifyLocation ->
+            pickLocation(gaodeLocation, baiduLocation, verifyLocation)
         }).subscribe {
             // The type is 0 when the chosen result equals emptyLocation. The prefix is written
             // into the chosen object itself, or into a fresh empty object when the shared

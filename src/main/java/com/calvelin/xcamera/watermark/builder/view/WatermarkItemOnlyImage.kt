@@ -81,19 +81,19 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
             getImageContainer().visibility = View.VISIBLE
             val margin = itemAttr?.marginLeft ?: 0
             ServiceLocator.getInstance(IImageService::class.java).loadInto(imageView, url, object : BiConsumer<Drawable?, Throwable?> {
-                override fun accept(t1: Drawable?, t2: Throwable?) {
+                override fun accept(drawable: Drawable?, error: Throwable?) {
 
                     // A failed load still fires the callback, so it runs once for every load that
                     // starts, whatever the result.
-                    if (t2 != null || t1 == null) {
+                    if (error != null || drawable == null) {
                         //加载失败
-                        Xlog.d(logTag, "fail to load image", t2)
+                        Xlog.d(logTag, "fail to load image", error)
                         logoLoadCompleteCallback?.accept(null)
                         return
                     }
 
-                    val originW = t1.intrinsicWidth
-                    val originH = t1.intrinsicHeight
+                    val originW = drawable.intrinsicWidth
+                    val originH = drawable.intrinsicHeight
 
                     // The image must fit a square of side maxSize, less the margin on both sides.
                     val maxSize = getImageMaxSize() - margin * 2
@@ -116,7 +116,7 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
                     layoutParams.height = (originH * scale * imageViewScale).toInt()
                     layoutParams.setMargins(margin, margin, margin, margin)
 
-                    imageView.setImageDrawable(t1)
+                    imageView.setImageDrawable(drawable)
                     imageView.layoutParams = layoutParams
                     imageView.alpha = imageViewAlpha
 
