@@ -168,9 +168,9 @@ object StandAloneManager {
     }
 
     private object SaveDeltaConsumer : Consumer<Int> {
-        override fun accept(integer: Int?) {
-            integer?.let {
-                DataStores.put("stand_alone_photo_delta", Int::class.java, integer)
+        override fun accept(delta: Int?) {
+            delta?.let {
+                DataStores.put("stand_alone_photo_delta", Int::class.java, delta)
             }
         }
     }

@@ -166,9 +166,9 @@ class BabyWatermarkHelper {
                         val text = etWatermark.text
                         // Trims every char up to and including space, the same rule as Java
                         // String.trim; a blank name saves nothing.
-                        val s = text.toString().trim { it <= ' ' }.take(15)
+                        val babyName = text.toString().trim { it <= ' ' }.take(15)
 
-                        if (TextUtils.isEmpty(s))
+                        if (TextUtils.isEmpty(babyName))
                             return
 
                         // Runs the prefs migration first so the earlier baby is stored before the
@@ -180,9 +180,9 @@ class BabyWatermarkHelper {
                                 // values back from prefs. date must be non-null here, or the next
                                 // line throws.
                                 PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.format(date))
-                                val string = date!!.time
-                                PrefsStore.setTimeStamp(string)
-                                PrefsStore.setWaterMarkBabyText(s)
+                                val birthTimeMs = date!!.time
+                                PrefsStore.setTimeStamp(birthTimeMs)
+                                PrefsStore.setWaterMarkBabyText(babyName)
                                 babyInfoEntity.baby_Name = (PrefsStore.getWaterMarkBabyText())
                                 babyInfoEntity.baby_birthday = PrefsStore.getTimeStamp().toString() + ""
                                 babyInfoEntity.baby_diary = PrefsStore.getBabyGrowthDiary()

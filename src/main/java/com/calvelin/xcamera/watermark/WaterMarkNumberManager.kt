@@ -50,9 +50,9 @@ object WaterMarkNumberManager {
         // auto-plus once. The flag is reset below.
         if (numbers.size == 0) autoPlusEnabled = true
         numbers.addAll(loadNumbers)
-        val s = GsonHolder.gson.toJson(numbers)
+        val numbersJson = GsonHolder.gson.toJson(numbers)
         // The whole list is saved as JSON so that loadFromCache can restore it after a restart.
-        SettingsStore.putString3(KEY_NUMBER, s)
+        SettingsStore.putString3(KEY_NUMBER, numbersJson)
         if (autoPlusEnabled) {
             DataStores
                 .put("key_identifier_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
@@ -67,7 +67,7 @@ object WaterMarkNumberManager {
 
             autoPlusEnabled = false
         }
-        Logger.instance.logInfo("WaterMarkNumberManager", "loadFromServer success,number = $s")
+        Logger.instance.logInfo("WaterMarkNumberManager", "loadFromServer success,number = $numbersJson")
         // The head of the list becomes the current number. If the response brought none, the
         // current number stays as it was.
         if (numbers.size > 0) currentNumber = numbers[0]

@@ -65,7 +65,7 @@ object FileTool {
         val buffer = ByteArray(1024 * 4)
         var len: Int
         // Holds the last reported percent and starts at 0.
-        var len2 = 0f.toInt()
+        var lastPercent = 0f.toInt()
         var currentSaveLength = resumeSize
         while (inputStream.read(buffer).also { len = it } != -1) {
             mappedByteBuffer.put(buffer, 0, len)
@@ -73,8 +73,8 @@ object FileTool {
             val progress = (currentSaveLength.toFloat() / fileLength * 100).toInt()
             // Saves and notifies only when the whole percent changes, so there are at most about a
             // hundred writes and callbacks however many chunks arrive.
-            if (len2 != progress) {
-                len2 = progress
+            if (lastPercent != progress) {
+                lastPercent = progress
                 // The stored length is the resume offset for the next attempt with this key.
                 DownloadPreferences.saveLong(key, currentSaveLength)
                 withContext(Dispatchers.Main) {
