@@ -1648,8 +1648,8 @@ public class MainViewModel extends WatermarkViewModel {
                 } else {
                     // Same decision as onStart, run once for devices below API 24 or with is_china
                     // stored false.
-                    SharedPreferences pref2 = AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE);
-                    boolean isChina = pref2.getBoolean("is_china", false);
+                    SharedPreferences timeZonePrefs = AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE);
+                    boolean isChina = timeZonePrefs.getBoolean("is_china", false);
                     if (isChina) {
                         if (timeSynced) {
                             if ((Math.abs(TimeUtils.getCorrectedTime() - System.currentTimeMillis()) > 5 * 60 * 1000)) {
