@@ -209,7 +209,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
                 failureTimeout = Observable.timer(2, TimeUnit.SECONDS)
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
+                            public void accept(Long tick) throws Exception {
                                 if(!finished && !recordStopped) {
                                     recordStopped = true;
                                     Logger.instance.logInfo("RtSpeechRecognitionTX", "Failure时StopRecord超时触发回调...");
@@ -299,7 +299,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
                 successTimeout = Observable.timer(2, TimeUnit.SECONDS)
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
+                            public void accept(Long tick) throws Exception {
                                 if(!recognitionSucceeded) {
                                     recognitionSucceeded = true;
                                     Logger.instance.logInfo("RtSpeechRecognitionTX", " 超时触发onSuccess回调...");
