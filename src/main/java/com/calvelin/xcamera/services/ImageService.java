@@ -228,15 +228,15 @@ public class ImageService implements IImageService {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(drawable1 -> notifyResizedDrawable(consumer, drawable1), throwable -> notifyResizedError(consumer, throwable));
+                .subscribe(drawable -> notifyResizedDrawable(consumer, drawable), throwable -> notifyResizedError(consumer, throwable));
     }
 
-    private void notifyResizedDrawable(BiConsumer<Drawable, Throwable> consumer, Drawable drawable1) throws Exception {
+    private void notifyResizedDrawable(BiConsumer<Drawable, Throwable> consumer, Drawable drawable) throws Exception {
         if (consumer != null) {
-            consumer.accept(drawable1, null);
+            consumer.accept(drawable, null);
         }
         if(shareConsumer!=null){
-            shareConsumer.accept(drawable1, null);
+            shareConsumer.accept(drawable, null);
         }
     }
 
