@@ -583,14 +583,14 @@ interface IWatermarkNames {
         /**
          * Forwards each selectedIndex value to the view's angle.
          */
-        private class TextAngleObserver(private val id: TextImageView) : Observer<Int> {
+        private class TextAngleObserver(private val view: TextImageView) : Observer<Int> {
 
-            override fun onChanged(o: Int) {
-                applyAngle(o)
+            override fun onChanged(angle: Int) {
+                applyAngle(angle)
             }
 
-            private fun applyAngle(integer: Int) {
-                id.setAngle(integer)
+            private fun applyAngle(angle: Int) {
+                view.setAngle(angle)
             }
         }
 
@@ -600,12 +600,12 @@ interface IWatermarkNames {
         private class LiveMarkAngleObserver(private val view: LiveMarkImageView) :
             Observer<Int> {
 
-            override fun onChanged(`object`: Int) {
-                applyAngle(`object`)
+            override fun onChanged(angle: Int) {
+                applyAngle(angle)
             }
 
-            private fun applyAngle(integer: Int) {
-                view.setAngle(integer.toFloat())
+            private fun applyAngle(angle: Int) {
+                view.setAngle(angle.toFloat())
             }
         }
     }
