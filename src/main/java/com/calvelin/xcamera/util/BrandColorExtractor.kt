@@ -74,14 +74,13 @@ object BrandColorExtractor {
         // Cleared first, so a null bitmap leaves an empty list.
         dominantColors.clear()
         bitmap?.let {
-            // At most 16 swatches are built and then sorted by population, largest first, because
-            // the comparator swaps its arguments.
+            // At most 16 swatches are built and then sorted by population, largest first.
             val palette: Palette = Palette.Builder(bitmap).maximumColorCount(16).generate()
             (palette.swatches as List<Palette.Swatch>).let { swatches ->
                 val rgbSwatchList = swatches.takeIf { list ->
                     list.size > 0
-                }?.sortedWith { o2, o1 ->
-                    o1.population.compareTo(o2.population)
+                }?.sortedWith { first, second ->
+                    second.population.compareTo(first.population)
                 }
                 // Takes up to colorCount (2) colors, or fewer when fewer swatches exist. No
                 // swatches adds nothing.
