@@ -126,15 +126,15 @@ public class UiUtils {
     public static Bitmap captureView(View view) {
         // Throwable is caught here, including the OutOfMemoryError from createBitmapSafe, so this
         // method returns null instead of throwing.
-        WrapperBitmap wb = null;
+        WrapperBitmap wrapper = null;
         try{
-            wb = cacheView(view, 1f);
+            wrapper = cacheView(view, 1f);
         }catch (Throwable t){
             t.printStackTrace();
             Logger.instance.logFatal("getViewCache", "bitmap  err " + t.toString());
         }
 
-        return wb != null ? wb.getBitmap() : null;
+        return wrapper != null ? wrapper.getBitmap() : null;
     }
 
 
