@@ -130,7 +130,7 @@ public class TodayApplication extends BaseApplication {
         // Wraps the previous handler: log, flush, wait 500 ms for the write, then delegate so
         // default crash handling still runs. A null exception message throws inside the try and
         // skips straight to delegation.
-        Thread.UncaughtExceptionHandler e = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
@@ -149,7 +149,7 @@ public class TodayApplication extends BaseApplication {
                     Thread.sleep(500);
                 } catch (Exception xe) {
                 }
-                e.uncaughtException(t, ex);
+                previousHandler.uncaughtException(t, ex);
             }
         });
 

@@ -80,8 +80,8 @@ public class ScreenUtil {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         int realHeight = 0;
         try {
-            Class c = Class.forName("android.view.Display");
-            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            Class displayClass = Class.forName("android.view.Display");
+            Method method = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
             realHeight = displayMetrics.heightPixels;
         } catch (Exception e) {
