@@ -79,13 +79,13 @@ public class UrlModelFetcher implements com.bumptech.glide.load.data.DataFetcher
     }
 
     private InputStream fetchStream(String url, int redirects) throws IOException {
-        URL u = toEncodedUrl(url);
+        URL encodedUrl = toEncodedUrl(url);
         // Each call overwrites connection and stream is set only on success, so b() acts on the
         // last ones opened.
         if (connection != null) {
             connection.disconnect();
         }
-        connection = connectionFactory.openConnection(u);
+        connection = connectionFactory.openConnection(encodedUrl);
         // Both timeouts apply per connection, 2500 ms each, and each redirect opens a new
         // connection.
         connection.setConnectTimeout(2500);
@@ -105,17 +105,17 @@ public class UrlModelFetcher implements com.bumptech.glide.load.data.DataFetcher
             } else {
                 int statusCode = connection.getResponseCode();
                 // Status class: 302 / 100 = 3, 204 / 100 = 2.
-                int statusCodeSecond = statusCode / 100;
-                if (statusCodeSecond == 2) {
+                int statusClass = statusCode / 100;
+                if (statusClass == 2) {
                     return stream = connection.getInputStream();
-                } else if (statusCodeSecond == 3) {
+                } else if (statusClass == 3) {
                     String location = connection.getHeaderField("Location");
                     if (TextUtils.isEmpty(location)) {
                         ServiceLocator.getInstance(LogService.class).logError("UrlModelFetcher", new IOException("Received empty or null redirect url, orginal url is " + url));
                         return null;
                     } else {
                         // Recursion adds one to the depth for each redirect.
-                        return this.fetchStream(new URL(u, location).toString(), redirects + 1);
+                        return this.fetchStream(new URL(encodedUrl, location).toString(), redirects + 1);
                     }
                 } else if (statusCode == -1) {
                     ServiceLocator.getInstance(LogService.class).logError("UrlModelFetcher", new IOException("Unable to retrieve response code from HttpUrlConnection. url is " + url));
