@@ -111,17 +111,17 @@ public class WatermarkContent implements Parcelable {
    * null in the copy.
    */
   public WatermarkContent clone() {
-    WatermarkContent c = new WatermarkContent();
-    c.setBase_id(base_id);
-    c.setId(id);
-    c.setUsed(used);
-    c.setUsedTime(usedTime);
-    c.setName(name);
-    if (theme != null) c.setTheme(theme.clone());
-    c.setUpdate_time(update_time);
-    c.setCreateTime(createTime);
-    c.setGroupId(groupId);
-    if (logo != null) c.setLogo(logo.clone());
+    WatermarkContent copy = new WatermarkContent();
+    copy.setBase_id(base_id);
+    copy.setId(id);
+    copy.setUsed(used);
+    copy.setUsedTime(usedTime);
+    copy.setName(name);
+    if (theme != null) copy.setTheme(theme.clone());
+    copy.setUpdate_time(update_time);
+    copy.setCreateTime(createTime);
+    copy.setGroupId(groupId);
+    if (logo != null) copy.setLogo(logo.clone());
     // The copy always gets a non-null list, which is empty when this content has no items.
     List<ItemsBean> items_temp = new ArrayList<>();
     if (items != null) {
@@ -129,11 +129,11 @@ public class WatermarkContent implements Parcelable {
         items_temp.add(bean.clone());
       }
     }
-    c.setItems(items_temp);
-    c.setVersion(version);
-    c.setWaterMarkType(watermarkType);
-    c.setTakeExampleBean(takeExampleBean);
-    return c;
+    copy.setItems(items_temp);
+    copy.setVersion(version);
+    copy.setWaterMarkType(watermarkType);
+    copy.setTakeExampleBean(takeExampleBean);
+    return copy;
   }
 
   /**
