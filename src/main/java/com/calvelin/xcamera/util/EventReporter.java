@@ -1136,12 +1136,12 @@ public class EventReporter {
         }
     }
 
-    public static void reportAiDataOptimize(int writeTotal, int writeRight, String write2) {
+    public static void reportAiDataOptimize(int userCheckNum, int recognitionNum, String aiType) {
         JsonHelper.JsonBuilder jsonBuilder = new JsonHelper.JsonBuilder();
 
-        jsonBuilder.put("userCheckNum", writeTotal);
-        jsonBuilder.put("recognitionNum", writeRight);
-        jsonBuilder.put("aiType", write2);
+        jsonBuilder.put("userCheckNum", userCheckNum);
+        jsonBuilder.put("recognitionNum", recognitionNum);
+        jsonBuilder.put("aiType", aiType);
         ServiceLocator.getInstance(LogService.class).logEvent("count_ai_data_optimize", jsonBuilder.getJson());
     }
 
@@ -1175,12 +1175,12 @@ public class EventReporter {
         reportEvent("tap_focus", jsonObject);
     }
 
-    public static void reportPersonalDataClick(String clickItem, String role) {
+    public static void reportPersonalDataClick(String clickItem, String groupId) {
         if (isTrackingDisabled()) return;
         try {
             JSONObject json = new JSONObject();
             json.put("clickItem", clickItem);
-            json.put("groupID", role);
+            json.put("groupID", groupId);
             reportEvent("workgroup_homepage_personal_data_page_click", json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1198,12 +1198,12 @@ public class EventReporter {
         }
     }
 
-    public static void reportAddDepartmentSuc(String size, String role) {
+    public static void reportAddDepartmentSuc(String size, String groupId) {
         if (isTrackingDisabled()) return;
         try {
             JSONObject json = new JSONObject();
             json.put("departmentNum", size);
-            json.put("groupID", role);
+            json.put("groupID", groupId);
             reportEvent("workgroup_homepage_personal_data_add_department_suc", json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1302,16 +1302,16 @@ public class EventReporter {
     }
 
     public static void reportPhotoSyncSuc(String click, String callSource,
-                                          float param1, float param2, String writeWithNull, int writeObject, boolean isWrite, List<String> writeIetf) {
+                                          float syncTimeAliyun, float syncTimeServer, String photoFilename, int locationType, boolean isWrite, List<String> groupIds) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
             json.put("captureParamsKey", click);
             json.put("place", callSource);
-            json.put("syncTimeAliyun", param1);
-            json.put("syncTimeServer", param2);
-            json.put("photoFilename", writeWithNull);
-            json.put("locationType", writeObject);
+            json.put("syncTimeAliyun", syncTimeAliyun);
+            json.put("syncTimeServer", syncTimeServer);
+            json.put("photoFilename", photoFilename);
+            json.put("locationType", locationType);
             json.put("customerID", CustomerVisitedManager.INSTANCE.getLocationId());
             json.put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal);
             if (isWrite) {
@@ -1319,9 +1319,9 @@ public class EventReporter {
             } else {
                 json.put("sourceType", "notTodayCam");
             }
-            if (writeIetf != null) {
+            if (groupIds != null) {
                 try {
-                    JSONArray groupIdList = new JSONArray(writeIetf);
+                    JSONArray groupIdList = new JSONArray(groupIds);
                     json.put("groupIDList", groupIdList);
                 } catch (Exception e) {
                 }
@@ -1375,13 +1375,13 @@ public class EventReporter {
         }
     }
 
-    public static void reportVideoSyncFail(String click, long param1, long param2, boolean isWatermarkOn) {
+    public static void reportVideoSyncFail(String click, long videoTime, long fileSize, boolean isWatermarkOn) {
         if (isTrackingDisabled()) return;
         final JSONObject json = new JSONObject();
         try {
             json.put("error_infor", click);
-            json.put("VideoTime", param1);
-            json.put("fileSize", param2);
+            json.put("VideoTime", videoTime);
+            json.put("fileSize", fileSize);
             if (isWatermarkOn) {
                 json.put("sourceType", "todayCam");
             } else {
@@ -1419,24 +1419,24 @@ public class EventReporter {
         }
     }
 
-    public static void reportStandingBookClick(String click, String role) {
+    public static void reportStandingBookClick(String click, String groupId) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
             json.put("clickItem", click);
-            json.put("groupID", role);
+            json.put("groupID", groupId);
             reportEvent("click_page_workgroup_photo_standingbook", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportStandingBookRecordClick(String clickItem, String role, String groupId) {
+    public static void reportStandingBookRecordClick(String clickItem, String place, String groupId) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
             json.put("clickItem", clickItem);
-            json.put("place", role);
+            json.put("place", place);
             json.put("groupID", groupId);
             reportEvent("click_page_workgroup_photo_standingbook_download_record", json);
         } catch (JSONException e) {
@@ -1444,13 +1444,13 @@ public class EventReporter {
         }
     }
 
-    public static void reportPhotoSumPageClick(String click, String role, String id, boolean needUpdateRecord) {
+    public static void reportPhotoSumPageClick(String click, String role, String groupId, boolean needUpdateRecord) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
             json.put("clickItem", click);
             json.put("role", role);
-            json.put("groupID", id);
+            json.put("groupID", groupId);
             json.put("isPhotoExist", needUpdateRecord);
 
             int groupType = PrefsStore.WorkGroupSettings.getGroupEnterMode();
@@ -1495,8 +1495,8 @@ public class EventReporter {
             }
             json.put("sourceType", sourceType);
 
-            String role = WorkGroupManager.getInstance().getGroupId();
-            json.put("groupID", role);
+            String groupId = WorkGroupManager.getInstance().getGroupId();
+            json.put("groupID", groupId);
             String writeWithWorkGroup = GroupRoleUtils.getRoleKey(position);
             json.put("role", writeWithWorkGroup);
             json.put("isSelf", isSelf);
@@ -1540,25 +1540,25 @@ public class EventReporter {
         }
     }
 
-    public static void reportWorkgroupSettingClick(String clickItem, String role, String role2) {
+    public static void reportWorkgroupSettingClick(String clickItem, String groupId, String role) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
             json.put("clickItem", clickItem);
-            json.put("groupID", role);
-            json.put("role", role2);
+            json.put("groupID", groupId);
+            json.put("role", role);
             reportEvent("workgroup_setting_click", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportCustomerGuidePop(String clickItem, String role, String place) {
+    public static void reportCustomerGuidePop(String clickItem, String groupId, String place) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
             json.put("clickItem", clickItem);
-            json.put("groupID", role);
+            json.put("groupID", groupId);
             json.put("place", place);
             reportEvent("click_pop_workgroup_team_statistics_customer_management_guide", json);
         } catch (JSONException e) {
@@ -1566,17 +1566,17 @@ public class EventReporter {
         }
     }
 
-    public static void reportInviteCodeActive(String writeWithInviteWay, Boolean isInvite, String write2, String write3, String write4, String write5, String write6) {
+    public static void reportInviteCodeActive(String groupId, Boolean isLogin, String inviteWay, String isAskPermission, String inviterId, String inviteeId, String environment) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
-            json.put("isAskPermission", write3);
-            json.put("groupID", writeWithInviteWay);
-            json.put("isLogin", isInvite);
-            json.put("inviteWay", write2);
-            json.put("inviterID", write4);
-            json.put("inviteeID", write5);
-            json.put("environment", write6);
+            json.put("isAskPermission", isAskPermission);
+            json.put("groupID", groupId);
+            json.put("isLogin", isLogin);
+            json.put("inviteWay", inviteWay);
+            json.put("inviterID", inviterId);
+            json.put("inviteeID", inviteeId);
+            json.put("environment", environment);
             reportEvent("workgroup_invitecode_active", json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1623,15 +1623,15 @@ public class EventReporter {
         reportSimpleEvent("workgroup_loginpage_scroll");
     }
 
-    public static void reportInviteAddSuc(String role, String write2, String write3, String write4, String write5) {
+    public static void reportInviteAddSuc(String groupId, String inviteWay, String inviterId, String inviteeId, String environment) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
-            json.put("inviterID", write3);
-            json.put("inviteeID", write4);
-            json.put("environment", write5);
-            json.put("groupID", role);
-            json.put("inviteWay", write2);
+            json.put("inviterID", inviterId);
+            json.put("inviteeID", inviteeId);
+            json.put("environment", environment);
+            json.put("groupID", groupId);
+            json.put("inviteWay", inviteWay);
             reportEvent("workgroup_invite_add_suc", json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1701,15 +1701,15 @@ public class EventReporter {
         reportEvent("location_list_page_unlock_location_suc", new JSONObject());
     }
 
-    public static void reportThemeContent(String click, String click2, String group, String role) {
+    public static void reportThemeContent(String themeContent, String titleContent, String addContent, String serialTitle) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
-            json.put("themeContent", click);
-            json.put("titleContent", click2);
-            json.put("addContent", group);
-            if (!TextUtils.isEmpty(role)) {
-                json.put("serialTitle", role);
+            json.put("themeContent", themeContent);
+            json.put("titleContent", titleContent);
+            json.put("addContent", addContent);
+            if (!TextUtils.isEmpty(serialTitle)) {
+                json.put("serialTitle", serialTitle);
             }
             reportEvent("", json);
         } catch (JSONException e) {
@@ -2060,11 +2060,11 @@ public class EventReporter {
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_team_statistics_popup_rule_set", jsonBuilder.getJson());
     }
 
-    public static void reportTeamRuleStopped(String writeWithInviteWay, String write2) {
+    public static void reportTeamRuleStopped(String groupId, String stopReason) {
         if (isTrackingDisabled()) return;
         JsonHelper.JsonBuilder jsonBuilder = new JsonHelper.JsonBuilder();
-        jsonBuilder.put("groupID", writeWithInviteWay);
-        jsonBuilder.put("stopreason", write2);
+        jsonBuilder.put("groupID", groupId);
+        jsonBuilder.put("stopreason", stopReason);
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_team_statistics_rule_set_stopped", jsonBuilder.getJson());
     }
 
@@ -2543,11 +2543,11 @@ public class EventReporter {
         }
     }
 
-    public static void reportReturnValue(int writeObject, int write2) {
+    public static void reportReturnValue(int returnValue, int write2) {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
-            json.put("returnValue", writeObject);
+            json.put("returnValue", returnValue);
             json.put("", write2);
             reportEvent("", json);
         } catch (Exception e) {
