@@ -130,7 +130,7 @@ public class TodayApplication extends BaseApplication {
         // Wraps the previous handler: log, flush, wait 500 ms for the write, then delegate so
         // default crash handling still runs. A null exception message throws inside the try and
         // skips straight to delegation.
-        Thread.UncaughtExceptionHandler e = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
@@ -149,7 +149,7 @@ public class TodayApplication extends BaseApplication {
                     Thread.sleep(500);
                 } catch (Exception xe) {
                 }
-                e.uncaughtException(t, ex);
+                previousHandler.uncaughtException(t, ex);
             }
         });
 
@@ -265,12 +265,12 @@ public class TodayApplication extends BaseApplication {
 
 
     private void initClipboardManager() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Reflective call; a missing class or a failing call is ignored.
-                Method SecEnvironment_getSDKVersion = Class.forName("android.sec.clipboard.ClipboardUIManager").getDeclaredMethod("getInstance", Context.class);
-                SecEnvironment_getSDKVersion.setAccessible(true);
-                SecEnvironment_getSDKVersion.invoke(null, this);
+                Method clipboardUiManagerGetInstance = Class.forName("android.sec.clipboard.ClipboardUIManager").getDeclaredMethod("getInstance", Context.class);
+                clipboardUiManagerGetInstance.setAccessible(true);
+                clipboardUiManagerGetInstance.invoke(null, this);
             } catch (Exception e) {
             }
         }
