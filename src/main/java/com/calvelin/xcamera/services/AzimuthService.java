@@ -56,11 +56,11 @@ public class AzimuthService implements StatusBarService {
                 onOrientation(activity, event);
             });
 
-            // Bit 4 alone, or bits 8 and 2 together, mark the azimuth as no data right away.
-            if ((flag & 4) != 0) {
+            // No sensor, or neither magnetometer nor accelerometer, marks the azimuth as no data at once.
+            if ((flag & OrientationSensor.UNAVAILABLE) != 0) {
                 PrefsStore.setAzimuthContent(UiUtils.getString(R.string.no_data));
                 DebugLog.logWithCaller("azi", "=========flag=======" + flag);
-            } else if ((flag & 8) != 0 && (flag & 2) != 0) {
+            } else if ((flag & OrientationSensor.NO_MAGNETOMETER) != 0 && (flag & OrientationSensor.NO_ACCELEROMETER) != 0) {
                 PrefsStore.setAzimuthContent(UiUtils.getString(R.string.no_data));
                 DebugLog.logWithCaller("azi", "=========flag=======" + flag);
             }
@@ -68,8 +68,8 @@ public class AzimuthService implements StatusBarService {
     }
 
     private void onOrientation(FragmentActivity activity, OrientationEvent event) {
-        // Events of this type are ignored entirely.
-        if (event.type == 2097152) {
+        // Accuracy changes are ignored entirely.
+        if (event.type == OrientationEvent.ACCURACY_CHANGED) {
             return;
         } else {
             // A NaN reading keeps the previous azimuth, and the rest still runs with it.
