@@ -344,13 +344,13 @@ public class CameraUtils {
                     if (dataBean != null && dataBean.getBaseInfo() != null) {
                         ExifInfoUserComment.DataBean.BaseInfoBean baseInfoBean = dataBean.getBaseInfo();
                         // Falls back to 2 when the screen type is missing or not an integer.
-                        int dpi = 2;
+                        int screenType = 2;
                         try {
-                            dpi = Integer.valueOf(baseInfoBean.getScreenType());
+                            screenType = Integer.valueOf(baseInfoBean.getScreenType());
                         } catch (NumberFormatException ignored) {
 
                         }
-                        TodayApplication.getApplicationModel().setScreenType(dpi);
+                        TodayApplication.getApplicationModel().setScreenType(screenType);
                         WatermarkParams params = new WatermarkParams();
                         if (!TextUtils.isEmpty(baseInfoBean.getImageDirection())) {
                             try {
@@ -366,13 +366,13 @@ public class CameraUtils {
                         params.setTitle(baseInfoBean.getFrontRearCam());
                         TodayApplication.getApplicationModel().setWatermarkParams(params);
                         // Falls back to 0 when the location type is missing or not an integer.
-                        int cameraInfo = 0;
+                        int locationType = 0;
                         try {
-                            cameraInfo = Integer.valueOf(baseInfoBean.getLocationType());
+                            locationType = Integer.valueOf(baseInfoBean.getLocationType());
                         } catch (NumberFormatException ignored) {
 
                         }
-                        TodayApplication.getApplicationModel().setLocationType(cameraInfo);
+                        TodayApplication.getApplicationModel().setLocationType(locationType);
                         if (!TextUtils.isEmpty(baseInfoBean.getSpeed())) {
                             try {
                                 TodayApplication.getApplicationModel().speedData.setValue(Float.valueOf(baseInfoBean.getSpeed()));
@@ -384,25 +384,25 @@ public class CameraUtils {
                         retFlag = true;
                         ExifInfoUserComment.WorkGroupBean workGroup = userComment.getWorkGroup();
                         TodayApplication.getApplicationModel().todayCamState = "todayCam";
-                        int dpi = 2;
+                        int screenType = 2;
                         try {
-                            dpi = Integer.valueOf(workGroup.getScreen_type());
+                            screenType = Integer.valueOf(workGroup.getScreen_type());
                         } catch (NumberFormatException ignored) {
 
                         }
-                        TodayApplication.getApplicationModel().setScreenType(dpi);
+                        TodayApplication.getApplicationModel().setScreenType(screenType);
                         WatermarkParams params = new WatermarkParams();
                         params.setAlpha(jpegExtension.getDirection());
                         params.setContent(jpegExtension.getReference());
                         params.setTitle(workGroup.getFront_rear_cam());
                         TodayApplication.getApplicationModel().setWatermarkParams(params);
-                        int cameraInfo = 3;
+                        int locationType = 3;
                         try {
-                            cameraInfo = Integer.valueOf(workGroup.getFront_rear_cam());
+                            locationType = Integer.valueOf(workGroup.getFront_rear_cam());
                         } catch (NumberFormatException ignored) {
 
                         }
-                        TodayApplication.getApplicationModel().setLocationType(cameraInfo);
+                        TodayApplication.getApplicationModel().setLocationType(locationType);
 
                     }
                 }
