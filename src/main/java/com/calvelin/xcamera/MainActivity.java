@@ -440,7 +440,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
 
     @Override
     public void onWatermarkSaved(boolean disableNavigationDrawer, String tab, String previewState,
-                                 String path) {
+                                 String watermarkName) {
         dismissBottomSheets();
     }
 
@@ -585,8 +585,8 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                     }
                 }
                 PrefsStore.setWaterMarkBabyText(name);
-                String path = PrefsStore.getWaterMarkName();
-                onWatermarkSaved(false, "preview", "watermark", path);
+                String watermarkName = PrefsStore.getWaterMarkName();
+                onWatermarkSaved(false, "preview", "watermark", watermarkName);
             }
         });
         timePickerBuilder.show(null);
@@ -641,11 +641,11 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             private void onConfirmClick(final AppCompatEditText editText, BaseDialog dialog, View v) {
                 String title = editText.getText().toString().trim();
                 dialog.dismiss();
-                final String path = PrefsStore.getWaterMarkName();
+                final String watermarkName = PrefsStore.getWaterMarkName();
                 // An empty title is stored as the default title, never as an empty string.
                 PrefsStore.setFullInfoTitle(TextUtils.isEmpty(title) ? AppConfig.defaultTitle : title);
 
-                onWatermarkSaved(false, "preview", "watermark", path);
+                onWatermarkSaved(false, "preview", "watermark", watermarkName);
 
             }
 
