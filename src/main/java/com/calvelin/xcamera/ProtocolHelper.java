@@ -97,9 +97,9 @@ public class ProtocolHelper {
                         // "3.0" stores "3.0" and server "2.5" stores "2.7". A parse failure skips
                         // the version write, but agreement is still saved below.
                         try {
-                            double serviceVersion = Double.parseDouble("2.7");
-                            double local = Double.parseDouble(PrefsStore.getServiceVersion());
-                            if (serviceVersion > local) {
+                            double bundledVersion = Double.parseDouble("2.7");
+                            double serverVersion = Double.parseDouble(PrefsStore.getServiceVersion());
+                            if (bundledVersion > serverVersion) {
                                 PrefsStore.setLocalProtocolVersion("2.7");
                             } else {
                                 PrefsStore.setLocalProtocolVersion(PrefsStore.getServiceVersion());
