@@ -383,7 +383,7 @@ public class NoticeMessageHelper {
                 try {
                     JSONObject jsonObject = new JSONObject(toviewBean.content);
                     TemplateInfoEntity groupEntity = InviteNavigator.findGroupEntity(jsonObject.optString("groupId"));
-                    long optLong = jsonObject.optLong("date", System.currentTimeMillis());
+                    long date = jsonObject.optLong("date", System.currentTimeMillis());
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
@@ -394,7 +394,7 @@ public class NoticeMessageHelper {
                     }
                     Intent pageIntent = new Intent(context, AttendanceActivity.class);
                     pageIntent.putExtra("groupId", groupEntity.getRemark());
-                    pageIntent.putExtra("date", optLong);
+                    pageIntent.putExtra("date", date);
                     return pageIntent;
                 } catch (JSONException e) {
                     e.printStackTrace();
