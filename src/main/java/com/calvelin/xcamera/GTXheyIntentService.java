@@ -127,20 +127,20 @@ public class GTXheyIntentService extends GTIntentService {
             PushMessageHandler.trackPushClick(data, pendingTitle, pendingContent);
             try {
                 JSONObject jsonObj = new JSONObject(data);
-                JSONObject jsonObject = jsonObj.optJSONObject("customized");
-                if (jsonObject != null) {
+                JSONObject customized = jsonObj.optJSONObject("customized");
+                if (customized != null) {
                     try {
                         // noticeShow is a JSON string nested inside customized. If it is missing
                         // or malformed the constructor throws, the catch logs it, and landing
                         // below still runs.
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.optString("noticeShow"));
-                        String pushTittle = jsonObject1.optString("tittle");
-                        String pushContent = jsonObject1.optString("content");
-                        Logger.instance.logInfo("GTXheyIntentService", "get sensor customized data tittle = " + pushTittle + " ,content = " + pushContent);
+                        JSONObject noticeShow = new JSONObject(customized.optString("noticeShow"));
+                        String pushTitle = noticeShow.optString("tittle");
+                        String pushContent = noticeShow.optString("content");
+                        Logger.instance.logInfo("GTXheyIntentService", "get sensor customized data tittle = " + pushTitle + " ,content = " + pushContent);
                         // Filled only while both are still empty, so text stored by a notification
                         // click wins. They are cleared once the landing notification is shown.
-                        if (pushTittle != null && pushContent != null && TextUtils.isEmpty(pendingTitle) && TextUtils.isEmpty(pendingContent)) {
-                            pendingTitle = pushTittle;
+                        if (pushTitle != null && pushContent != null && TextUtils.isEmpty(pendingTitle) && TextUtils.isEmpty(pendingContent)) {
+                            pendingTitle = pushTitle;
                             pendingContent = pushContent;
                         }
 
