@@ -18,9 +18,9 @@ class ByteLengthFilter(private val maxLength: Int) : InputFilter {
     ): CharSequence? {
         // Text still being composed by the input method carries an UnderlineSpan. Returning null
         // accepts it unchanged, so the length check only runs once the word is chosen.
-        val byTemp = SpannableString(source)
-        if (byTemp.isNotEmpty()) {
-            byTemp.getSpans(0, byTemp.length, Any::class.java)?.forEach {
+        val spannedSource = SpannableString(source)
+        if (spannedSource.isNotEmpty()) {
+            spannedSource.getSpans(0, spannedSource.length, Any::class.java)?.forEach {
                 if (it is UnderlineSpan) return null
             }
         }
@@ -30,23 +30,23 @@ class ByteLengthFilter(private val maxLength: Int) : InputFilter {
         if (source.isEmpty()) return null
 
         // 新增的字段
-        val newLength = source.subSequence(start, end)
+        val newText = source.subSequence(start, end)
 
         // 获取截断后原来字符长度（0 + start）+ （end + n）
-        val temp = SpannableStringBuilder(
+        val keptText = SpannableStringBuilder(
             dest?.subSequence(0, dstart) ?: ""
         )
-        // temp becomes dest with the replaced range [dstart, dend) removed, i.e. the text that
+        // keptText becomes dest with the replaced range [dstart, dend) removed, i.e. the text that
         // stays.
         if (dend < (dest?.length ?: 0)) {
-            temp.append(dest?.subSequence(dend, dest.length))
+            keptText.append(dest?.subSequence(dend, dest.length))
         }
 
         // 验证临时新的长度
         var lengthCount = 0
         var index = 0
-        while (lengthCount <= maxLength && index < temp.length) {
-            lengthCount += if (isWideChar(temp[index++])) 2 else 1
+        while (lengthCount <= maxLength && index < keptText.length) {
+            lengthCount += if (isWideChar(keptText[index++])) 2 else 1
         }
         if (lengthCount > maxLength) { // 超出长度范围后的长度值
             return ""
@@ -55,12 +55,12 @@ class ByteLengthFilter(private val maxLength: Int) : InputFilter {
         // 截取新增的字段长度，判断总长度是否合法
         var textLength = 0
         index = 0
-        while (textLength <= maxLength - lengthCount && index < newLength.length) {
-            textLength += if (isWideChar(newLength[index++])) 2 else 1
+        while (textLength <= maxLength - lengthCount && index < newText.length) {
+            textLength += if (isWideChar(newText[index++])) 2 else 1
         }
         // Example, maxLength 4: "ab中c" weighs 1+1+2+1; the count passes 4 at index 4, so "ab中" is
         // kept.
-        return newLength.subSequence(0, if (textLength > maxLength - lengthCount) index - 1 else index)
+        return newText.subSequence(0, if (textLength > maxLength - lengthCount) index - 1 else index)
     }
 
     /**

@@ -18,9 +18,9 @@ class ChineseCharWeightFilter(private val maxLength: Int) : InputFilter {
         dest: Spanned?, dstart: Int, dend: Int
     ): CharSequence? {
         // Composing text with an UnderlineSpan passes unchecked until the word is chosen.
-        val byTemp = SpannableString(source)
-        if (byTemp.isNotEmpty()) {
-            byTemp.getSpans(0, byTemp.length, Any::class.java)?.forEach {
+        val spannedSource = SpannableString(source)
+        if (spannedSource.isNotEmpty()) {
+            spannedSource.getSpans(0, spannedSource.length, Any::class.java)?.forEach {
                 if (it is UnderlineSpan) return null
             }
         }
@@ -28,29 +28,29 @@ class ChineseCharWeightFilter(private val maxLength: Int) : InputFilter {
         if (source == null) return null
         if (source.isEmpty()) return null
 
-        val newLength = source.subSequence(start, end)
+        val newText = source.subSequence(start, end)
 
-        val temp = SpannableStringBuilder(dest?.subSequence(0, dstart) ?: "")
+        val keptText = SpannableStringBuilder(dest?.subSequence(0, dstart) ?: "")
         if (dend < (dest?.length ?: 0)) {
-            temp.append(dest?.subSequence(dend, dest.length))
+            keptText.append(dest?.subSequence(dend, dest.length))
         }
 
         var lengthCount = 0
         var index = 0
-        while (lengthCount <= maxLength && index < temp.length) {
-            lengthCount += if (isChineseChar(temp[index++])) 2 else 1
+        while (lengthCount <= maxLength && index < keptText.length) {
+            lengthCount += if (isChineseChar(keptText[index++])) 2 else 1
         }
         if (lengthCount > maxLength)
             return ""
 
         var textLength = lengthCount
         index = 0
-        while (textLength <= maxLength && index < newLength.length) {
-            textLength += if (isChineseChar(newLength[index++])) 2 else 1
+        while (textLength <= maxLength && index < newText.length) {
+            textLength += if (isChineseChar(newText[index++])) 2 else 1
         }
         // Example, maxLength 3: "中ab" weighs 2+1+1, so the count exceeds 3 at index 3 and "中a" is
         // kept.
-        return newLength.subSequence(0, if (textLength > maxLength) index - 1 else index)
+        return newText.subSequence(0, if (textLength > maxLength) index - 1 else index)
     }
 
     private fun isChineseChar(input: Char): Boolean {
