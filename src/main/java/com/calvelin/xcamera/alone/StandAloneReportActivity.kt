@@ -98,7 +98,7 @@ class StandAloneReportActivity : BaseActivity() {
     private var adapter = WorkReportAdapter()
     private var selectedItems = arrayListOf<SelectAlbumn>()
     private var photoCount = 0
-    private var loadingDialog3: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialogFragment? = null
     private var storeKey: StoreKey =
         StoreKey.valueOf("stand_alone_report", this)
 
@@ -167,7 +167,7 @@ class StandAloneReportActivity : BaseActivity() {
             }
             isWatermarkClipboardAllowed("cancelPhoto")
         }
-        loadingDialog3 = LoadingDialogFragment()
+        loadingDialog = LoadingDialogFragment()
 
         findViewById<AppCompatImageView>(R.id.back).setOnClickListener {
             finish()
@@ -180,7 +180,7 @@ class StandAloneReportActivity : BaseActivity() {
                 PermissionHelper.requestPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 return@setOnClickListener
             }
-            loadingDialog3?.show(this@StandAloneReportActivity)
+            loadingDialog?.show(this@StandAloneReportActivity)
             scheduleClipboardCheck()
             isWatermarkClipboardAllowed("share")
         }
@@ -253,7 +253,7 @@ class StandAloneReportActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        loadingDialog3?.dismiss()
+        loadingDialog?.dismiss()
         DataStores.removeObserver(storeKey, dataObserver)
     }
 
@@ -321,7 +321,7 @@ class StandAloneReportActivity : BaseActivity() {
                 )
             )
         }).subscribe({ file ->
-            loadingDialog3?.dismiss()
+            loadingDialog?.dismiss()
             val shareInfo = ShareInfo()
             shareInfo.mediaFile = file.absolutePath
             shareInfo.shareMediaType = 1
@@ -330,7 +330,7 @@ class StandAloneReportActivity : BaseActivity() {
             bundle.putString("share_title", UiUtils.getString(R.string.share_work_report))
             UiUtils.showBottomSheet(this, ShareBottomSheetDialog::class.java, ShareBottomSheetDialog::class.java.simpleName, bundle)
         }, { throwable ->
-            loadingDialog3?.dismiss()
+            loadingDialog?.dismiss()
             ToastUtils.showToastResId(R.string.fail_to_share_work_report)
             Logger.logError(tag, throwable)
         }).attachNoOp(this)
