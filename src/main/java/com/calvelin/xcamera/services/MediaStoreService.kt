@@ -180,7 +180,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
         }
     }
 
-    override fun getAlbumsPage(type: Int): Observable<List<AlbumFile>> = Observable.create<List<AlbumFile>> { emiter ->
+    override fun getAlbumsPage(type: Int): Observable<List<AlbumFile>> = Observable.create<List<AlbumFile>> { emitter ->
         val manager = albumManagerInternal
         val folders = manager?.getAllVideos(type)
         if (folders == null) {
@@ -190,8 +190,8 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
         for (folder in folders) {
             files.addAll(folder.albumFiles)
         }
-        emiter.onNext(files)
-        emiter.onComplete()
+        emitter.onNext(files)
+        emitter.onComplete()
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun setReloadTask(reloadTask: Disposable?) {
@@ -212,12 +212,12 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
             images.addAll(folder.albumFiles)
         }
 
-        val removovable = albumManagerInternal
-        val folders = removovable?.getAllVideos(5)
+        val videoAlbumManager = albumManagerInternal
+        val folders = videoAlbumManager?.getAllVideos(5)
         if (folders != null) {
-            for (mFolder in folders) {
-                val albumFiles1 = mFolder.albumFiles
-                images.addAll(albumFiles1)
+            for (videoFolder in folders) {
+                val videoFiles = videoFolder.albumFiles
+                images.addAll(videoFiles)
             }
         }
 
@@ -238,17 +238,17 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
     /**
      * 查询单个文件
      */
-    override fun getAlbumByUri(uri: Uri): Observable<AlbumFile> = Observable.create<AlbumFile> { emiter ->
+    override fun getAlbumByUri(uri: Uri): Observable<AlbumFile> = Observable.create<AlbumFile> { emitter ->
         val albumFile = albumManagerInternal?.readAlbumFile(uri)
         if (albumFile != null) {
-            emiter.onNext(albumFile)
-            emiter.onComplete()
+            emitter.onNext(albumFile)
+            emitter.onComplete()
         }
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     override fun getAlbumsByType(type: Int): Observable<List<AlbumFile>> = loadFilteredAlbum(type, null)
 
-    fun loadFilteredAlbum(type: Int, filter: Filter<AlbumFile>?): Observable<List<AlbumFile>> = Observable.create<List<AlbumFile>> { emiter ->
+    fun loadFilteredAlbum(type: Int, filter: Filter<AlbumFile>?): Observable<List<AlbumFile>> = Observable.create<List<AlbumFile>> { emitter ->
         val folder = albumManagerInternal?.getAllImages(type, filter)
         if (folder == null) {
             return@create
@@ -258,8 +258,8 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
         // Cleared only after a successful load; the observer sets it back to true on the next
         // change.
         mediaChanged = false
-        emiter.onNext(files)
-        emiter.onComplete()
+        emitter.onNext(files)
+        emitter.onComplete()
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
