@@ -15,7 +15,7 @@ class FilterManager : FilterService {
     private var selectedFilters: List<FilterInfo> = arrayListOf()
     private val lock = Flags()
 
-    private val filters2: List<FilterInfo>
+    private val defaultFilters: List<FilterInfo>
         get() {
             if (CollectionUtils.isEmpty(filters))
                 filters = createDefaultFilters()
@@ -26,7 +26,7 @@ class FilterManager : FilterService {
         if (CollectionUtils.isEmpty(selectedFilters)) {
             // The selected list is the same object as the default list, so marking a selection
             // here also changes the entries held by filters.
-            selectedFilters = filters2
+            selectedFilters = defaultFilters
             val selectedName = PrefsStore.getFilterInfo().name
             markSelected(selectedName, selectedFilters)
         }
@@ -179,7 +179,7 @@ class FilterManager : FilterService {
         filters.add(food2)
         filters.add(food3)
 
-        val landScape12 = FilterInfo(
+        val landscape1 = FilterInfo(
             "6",
             getString(R.string.landscape_1),
             "filters/res_landscape_1.png",
@@ -197,7 +197,7 @@ class FilterManager : FilterService {
             "filters/res_landscape_3.png",
             R.drawable.landscape_3
         )
-        filters.add(landScape12)
+        filters.add(landscape1)
         filters.add(landscape2)
         filters.add(landscape3)
 
