@@ -380,8 +380,8 @@ public class WorkGroupService implements DialogService {
         try {
             List<WorkGroupSync> existedGroups = PrefsStore.WorkGroupSettings.getWorkGroupSyncList();
             for (WorkGroupSync workGroupSync : existedGroups) {
-                String data = workGroupSync.getGroup_id();
-                currGroupItem.addAll(StoreLocator.getService(WorkGroupPictureDao.class).getByGroupId(data));
+                String groupId = workGroupSync.getGroup_id();
+                currGroupItem.addAll(StoreLocator.getService(WorkGroupPictureDao.class).getByGroupId(groupId));
             }
         } catch (Exception e) {
             // Any failure while collecting discards the partial result, so nothing is deleted
