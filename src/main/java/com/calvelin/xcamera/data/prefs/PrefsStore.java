@@ -3729,13 +3729,13 @@ public class PrefsStore {
         }
 
         private static String normalizeContentJson(WorkGroupWaterMarkEntity entity) {
-            String string = entity.getNetworkContent();
+            String contentJson = entity.getNetworkContent();
             try {
-                string = new JSONObject(entity.getNetworkContent()).toString();
+                contentJson = new JSONObject(entity.getNetworkContent()).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return string;
+            return contentJson;
         }
 
 
