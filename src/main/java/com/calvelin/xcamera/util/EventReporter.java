@@ -1497,11 +1497,11 @@ public class EventReporter {
 
             String groupId = WorkGroupManager.getInstance().getGroupId();
             json.put("groupID", groupId);
-            String writeWithWorkGroup = GroupRoleUtils.getRoleKey(position);
-            json.put("role", writeWithWorkGroup);
+            String role = GroupRoleUtils.getRoleKey(position);
+            json.put("role", role);
             json.put("isSelf", isSelf);
-            String writeWithWorkGroup2 = GroupRoleUtils.getRoleKey(position);
-            json.put("role", writeWithWorkGroup2);
+            String repeatedRole = GroupRoleUtils.getRoleKey(position);
+            json.put("role", repeatedRole);
             reportEvent("workgroup_album_click", json);
         } catch (JSONException e) {
             e.printStackTrace();
