@@ -22,9 +22,9 @@ public class NetworkExceptionHandler implements ExceptionHandler {
         // is shown when the message is empty. Other network errors show a toast but return false.
         // Unrecognised errors only print a stack trace.
         if (throwable instanceof RxServiceException) {
-            String errorCode=throwable.getMessage();
-            if(!TextUtils.isEmpty(errorCode)){
-                ToastUtils.showCustomToast(errorCode);
+            String errorMessage=throwable.getMessage();
+            if(!TextUtils.isEmpty(errorMessage)){
+                ToastUtils.showCustomToast(errorMessage);
             }
             else{
                 ToastUtils.showCustomToast(String.format(context.getString(R.string.server_error_format),((RxServiceException) throwable).getCode()));
