@@ -49,13 +49,13 @@ class GeoFenceService : GeoFenceChecker {
         try {
             // These field names must match the library build. A missing field or a failed cast
             // lands in the catch below.
-            val clientFiled = client.javaClass.getDeclaredField("b")
-            clientFiled.isAccessible = true
-            val instance = clientFiled[client]
+            val clientField = client.javaClass.getDeclaredField("b")
+            clientField.isAccessible = true
+            val instance = clientField[client]
             val clientClazz = instance.javaClass
-            val option = clientClazz.getDeclaredField("u")
-            option.isAccessible = true
-            val locationOption = option[instance] as AMapLocationClientOption
+            val optionField = clientClazz.getDeclaredField("u")
+            optionField.isAccessible = true
+            val locationOption = optionField[instance] as AMapLocationClientOption
             // Rejects mock locations, prefers GPS for up to 5000 ms and disables the location
             // cache for fence checks.
             locationOption.isMockEnable = false
@@ -63,14 +63,14 @@ class GeoFenceService : GeoFenceChecker {
             locationOption.isLocationCacheEnable = false
             locationOption.gpsFirstTimeout = 5000L
 
-            val locationClientFiled = clientClazz.getDeclaredField("r")
-            locationClientFiled.isAccessible = true
-            val locationClient = locationClientFiled[instance] as AMapLocationClient;
+            val locationClientField = clientClazz.getDeclaredField("r")
+            locationClientField.isAccessible = true
+            val locationClient = locationClientField[instance] as AMapLocationClient;
 
-            val amapLocationFiled = clientClazz.getDeclaredField("w")
-            amapLocationFiled.isAccessible = true
+            val amapListenerField = clientClazz.getDeclaredField("w")
+            amapListenerField.isAccessible = true
 
-            val amapLocationListener = amapLocationFiled[instance] as AMapLocationListener
+            val amapLocationListener = amapListenerField[instance] as AMapLocationListener
             // Wraps the client's own listener, so every fix updates lastLocation before it is
             // passed on.
             val newAmapLocationListener = AMapLocationListener {
@@ -108,7 +108,7 @@ class GeoFenceService : GeoFenceChecker {
                 Xlog.i(logTag, "current location is {${lastLocation?.longitude},${lastLocation?.latitude}}")
                 amapLocationListener.onLocationChanged(errorLocation)
             }
-            amapLocationFiled.set(instance, newAmapLocationListener)
+            amapListenerField.set(instance, newAmapLocationListener)
             locationClient.setLocationListener(newAmapLocationListener)
         } catch (t: Throwable) {
             Xlog.e(logTag, t)
