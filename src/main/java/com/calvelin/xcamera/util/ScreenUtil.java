@@ -98,9 +98,9 @@ public class ScreenUtil {
     public static boolean hasHuaweiNotch(Context context) {
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            return (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method hasNotchInScreen = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            return (boolean) hasNotchInScreen.invoke(hwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e(tag, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -124,9 +124,9 @@ public class ScreenUtil {
     public static boolean hasFeatureSupport(Context context, int supportFeature) {
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class FtFeature = classLoader.loadClass("android.util.FtFeature");
-            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            return (boolean) get.invoke(FtFeature, supportFeature);
+            Class ftFeature = classLoader.loadClass("android.util.FtFeature");
+            Method isFeatureSupport = ftFeature.getMethod("isFeatureSupport", int.class);
+            return (boolean) isFeatureSupport.invoke(ftFeature, supportFeature);
         } catch (ClassNotFoundException e) {
             Log.e(tag, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
