@@ -555,27 +555,27 @@ class TrackService : Navigator {
             lm.isAccessible = true
             val lmObj = lm.get(clazzAgb)
             val clazzLm = lmObj as l
-            val client = l::class.java.getDeclaredField("a")
-            client.isAccessible = true
-            val cObj = client.get(clazzLm)
-            val clazzClient = cObj as AMapLocationClient
-            Logger.logDebug(logTag, "locationClient ${clazzClient.hashCode()}")
-            val listener = l::class.java.getDeclaredField("b")
-            listener.isAccessible = true
-            val lsObj = listener.get(clazzLm)
-            val clazzListener = lsObj as AMapLocationListener
-            val option = l::class.java.getDeclaredField("c")
-            option.isAccessible = true
-            val optionObj = option.get(clazzLm)
-            val clazzOption = optionObj as AMapLocationClientOption
+            val clientField = l::class.java.getDeclaredField("a")
+            clientField.isAccessible = true
+            val clientObj = clientField.get(clazzLm)
+            val locationClient = clientObj as AMapLocationClient
+            Logger.logDebug(logTag, "locationClient ${locationClient.hashCode()}")
+            val listenerField = l::class.java.getDeclaredField("b")
+            listenerField.isAccessible = true
+            val listenerObj = listenerField.get(clazzLm)
+            val serviceListener = listenerObj as AMapLocationListener
+            val optionField = l::class.java.getDeclaredField("c")
+            optionField.isAccessible = true
+            val optionObj = optionField.get(clazzLm)
+            val locationOption = optionObj as AMapLocationClientOption
             // Location caching is turned off on the option the service already uses, so its other
             // settings are kept.
-            clazzClient.setLocationOption(clazzOption.setLocationCacheEnable(false))
+            locationClient.setLocationOption(locationOption.setLocationCacheEnable(false))
             // Wraps the service's own listener so that every fix still reaches it first and is
             // then logged.
-            clazzClient.setLocationListener(object : AMapLocationListener {
+            locationClient.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation?) {
-                    clazzListener.onLocationChanged(location)
+                    serviceListener.onLocationChanged(location)
                     location?.let { Logger.logDebug(logTag, "track location $it") }
                 }
 
