@@ -327,7 +327,7 @@ public class NoticeMessageHelper {
                 String baseId = jsonObject != null ? jsonObject.optString("base_id") : "";
                 Parcelable watermarkContent = null;
                 if (!TextUtils.isEmpty(watermarkId)) {
-                    CloudWaterMarkEntity watermarkEntity = ((CloudWatermarkDao) StoreLocator.getService(CloudWatermarkDao.class)).getByWatermarkId(watermarkId);
+                    CloudWaterMarkEntity watermarkEntity = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkId);
                     if (watermarkEntity != null) {
                         watermarkContent = (WatermarkContent) GsonHolder.getGson().fromJson(watermarkEntity.getWatermarkContent(), WatermarkContent.class);
                     }
@@ -335,7 +335,7 @@ public class NoticeMessageHelper {
                     // no ids given: fall back to the stored watermark
                     String waterMarkId = PrefsStore.getWaterMarkId();
                     if (!TextUtils.isEmpty(waterMarkId)) {
-                        CloudWaterMarkEntity watermarkEntity = ((CloudWatermarkDao) StoreLocator.getService(CloudWatermarkDao.class)).getByWatermarkId(waterMarkId);
+                        CloudWaterMarkEntity watermarkEntity = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(waterMarkId);
                         if (watermarkEntity != null) {
                             watermarkContent = (WatermarkContent) GsonHolder.getGson().fromJson(watermarkEntity.getWatermarkContent(), WatermarkContent.class);
                         }
@@ -572,7 +572,7 @@ public class NoticeMessageHelper {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(toviewBean.content);
-                    TemplateInfoEntity groupEntity = ((WorkGroupDao) StoreLocator.getService(WorkGroupDao.class)).getByGroupId(jsonObject.optString("groupId"));
+                    TemplateInfoEntity groupEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(jsonObject.optString("groupId"));
                     if (groupEntity == null) {
                         return null;
                     }
@@ -601,7 +601,7 @@ public class NoticeMessageHelper {
             } else if (TextUtils.equals(toviewBean.subtype, "group_data_board_page")) {
                 try {
                     JSONObject jsonObject = new JSONObject(toviewBean.content);
-                    TemplateInfoEntity groupEntity = ((WorkGroupDao) StoreLocator.getService(WorkGroupDao.class)).getByGroupId(jsonObject.optString("groupId"));
+                    TemplateInfoEntity groupEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(jsonObject.optString("groupId"));
                     if (groupEntity == null) {
                         return null;
                     }
@@ -617,7 +617,7 @@ public class NoticeMessageHelper {
                     groupArgs.group_color = groupEntity.name;
                     pageIntent.putExtra("KEY_GROUP_ARGS", groupArgs);
                     pageIntent.putExtra("fragmentSrc.code", 101);
-                    ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("enter_workgroup_groupstatistics", new JsonHelper.JsonBuilder().put("place", "noticelist").put("role", GroupRoleUtils.getRoleKey(role)).put("groupID", groupArgs.groupId).getJson());
+                    ServiceLocator.getInstance(LogService.class).logEvent("enter_workgroup_groupstatistics", new JsonHelper.JsonBuilder().put("place", "noticelist").put("role", GroupRoleUtils.getRoleKey(role)).put("groupID", groupArgs.groupId).getJson());
                     return pageIntent;
                 } catch (Exception e) {
                     Logger.instance.logDebug("GTCameraPushCenter", "the_group_tab1_comment_list error=" + e);
@@ -835,7 +835,7 @@ public class NoticeMessageHelper {
                     shouldSave = false;
                 }
                 if (shouldSave) {
-                    ((PoiListDao) StoreLocator.getService(PoiListDao.class)).insert(notificationEntity);
+                    StoreLocator.getService(PoiListDao.class).insert(notificationEntity);
                 }
                 return notificationEntity;
             } catch (Exception e) {
