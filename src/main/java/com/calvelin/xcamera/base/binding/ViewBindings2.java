@@ -688,17 +688,17 @@ public class ViewBindings2 {
     public static void setTextWithLineBreaks(TextView textView, String text, int irregularMaxLength) {
         StringBuilder stringBuilder = new StringBuilder();
         if (!TextUtils.isEmpty(text)) {
-            int i = text.length() / irregularMaxLength;
-            int j;
-            if (i == 0) {
+            int fullLines = text.length() / irregularMaxLength;
+            int line;
+            if (fullLines == 0) {
                 textView.setText(text);
                 return;
             }
-            for (j = 1; j <= i; j++) {
-                stringBuilder.append(text.substring((j - 1) * irregularMaxLength, j * irregularMaxLength)); //拼接字符串
+            for (line = 1; line <= fullLines; line++) {
+                stringBuilder.append(text.substring((line - 1) * irregularMaxLength, line * irregularMaxLength)); //拼接字符串
                 stringBuilder.append("\r\n");
             }
-            stringBuilder.append(text.substring(i * irregularMaxLength));
+            stringBuilder.append(text.substring(fullLines * irregularMaxLength));
             textView.setText(stringBuilder.toString());
         }
     }
