@@ -236,14 +236,14 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         builder.append(") or timestamp < ");
         builder.append("?");
         SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
-        int i = 1;
-        for (String str : paths) {
-            if (str == null) {
-                compileStatement.bindNull(i);
+        int argIndex = 1;
+        for (String path : paths) {
+            if (path == null) {
+                compileStatement.bindNull(argIndex);
             } else {
-                compileStatement.bindString(i, str);
+                compileStatement.bindString(argIndex, path);
             }
-            i++;
+            argIndex++;
         }
         int beforeIndex = size + 1;
         if (before == null) {
