@@ -268,7 +268,7 @@ public class FileUtil {
         if (roots.isEmpty()) {
             roots.add("/storage/sdcard1");
         }
-        return (String[]) roots.toArray(new String[0]);
+        return roots.toArray(new String[0]);
     }
 
     public static boolean canWriteDirectory(File directory, Context context) {
@@ -745,7 +745,7 @@ public class FileUtil {
         if (roots.isEmpty()) {
             roots.add("/storage/sdcard1");
         }
-        return (String[]) roots.toArray(new String[0]);
+        return roots.toArray(new String[0]);
     }
 
     public static boolean isReadableDirectory(File file) {
