@@ -93,8 +93,7 @@ public class OssUploader {
 
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
         put.setCRC64(OSSRequest.CRC64Config.YES);
-        PutObjectResult rst = oss.putObject(put);
-        return rst;
+        return oss.putObject(put);
     }
 
     /**
@@ -116,8 +115,8 @@ public class OssUploader {
             @Override
             public void subscribe(ObservableEmitter<PutObjectResult> emitter) throws Exception {
                 try {
-                    PutObjectResult rst = oss.putObject(put);
-                    emitter.onNext(rst);
+                    PutObjectResult result = oss.putObject(put);
+                    emitter.onNext(result);
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(e);
