@@ -152,11 +152,11 @@ class LogUploader : LogService {
         // logged, not the executor.
         val date = getDateFormat().let { synchronized(it) { it.format(Date(System.currentTimeMillis())) } }
         val pid = android.os.Process.myPid()
-        val thd = Thread.currentThread().id
-        val name = Thread.currentThread().name
+        val threadId = Thread.currentThread().id
+        val threadName = Thread.currentThread().name
 
         // Line layout: "<time> <pid>-<threadId>(<threadName>)  <priority>  <tag>  <message> \r\n".
-        appendBytes("$date $pid-$thd($name)  $priority  $tag  $message \r\n")
+        appendBytes("$date $pid-$threadId($threadName)  $priority  $tag  $message \r\n")
     }
 
     // The buffer grows up to maxBufferSize, then wraps around and overwrites the oldest bytes.
