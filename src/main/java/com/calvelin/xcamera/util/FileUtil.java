@@ -538,8 +538,7 @@ public class FileUtil {
             return false;
         } else {
             try {
-                boolean verifyMediaWrite = MediaStoreHelper.verifyMediaWrite(context, dir);
-                return verifyMediaWrite;
+                return MediaStoreHelper.verifyMediaWrite(context, dir);
             } catch (IOException e) {
                 return false;
             }

@@ -68,8 +68,7 @@ public class ResolutionUtil {
     }
 
     public static String getResolutionLabel() {
-        String quality = getBestResolution(1);
-        return quality;
+        return getBestResolution(1);
     }
 
 

@@ -1570,8 +1570,7 @@ public class PrefsStore {
 
     public static RecommendSymbolList getRecommendSymbolList() {
         String json = SettingsStore.getString3(R.string.key_recommend_symbol_list, "");
-        RecommendSymbolList recommendSymbolList = GsonHolder.getGson().fromJson(json, RecommendSymbolList.class);
-        return recommendSymbolList;
+        return GsonHolder.getGson().fromJson(json, RecommendSymbolList.class);
     }
 
     public static String getAzimuthContent() {
@@ -3410,8 +3409,7 @@ public class PrefsStore {
 
 
         public static float getScaleType(float defVal) {
-            float scaleTypeV2 = SettingsStore.getFloat2(R.string.key_scale_type_20, defVal);
-            return scaleTypeV2;
+            return SettingsStore.getFloat2(R.string.key_scale_type_20, defVal);
         }
     }
 
