@@ -2,6 +2,7 @@ package com.calvelin.xcamera.alone
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.media.ExifInterface
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
@@ -105,7 +106,7 @@ class StandAloneReportActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_work_report)
-        StatusBarUtil.setStatusBarColor(this, 0, false)
+        StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, false)
         // Results written to storeKey by the query callback below reach dataObserver. The observer
         // is bound to this activity's lifecycle.
         DataStores.observe(storeKey, PhotoQueryResult::class.java, dataObserver, this)

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.base.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,8 +63,8 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_loading, container, false);
         ContentLoadingProgressBar progressBar = inflate.findViewById(R.id.loadingDialog);
-        // -1 is 0xFFFFFFFF, opaque white; multiplying by white leaves every channel unchanged.
-        progressBar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        // Multiplying by opaque white leaves every channel unchanged.
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         View cancelTv = inflate.findViewById(R.id.atvCancel);
         cancelTv.setOnClickListener(this::onCancelClick);
