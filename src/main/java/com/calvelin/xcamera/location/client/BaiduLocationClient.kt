@@ -125,7 +125,7 @@ class BaiduLocationClient : LocationClient2 {
 
                 // Only these three locType codes with in-range coordinates count as success.
                 // Everything else reports code 0 with a null result.
-                if ((location.locType == 61 || location.locType == 161 || location.locType == 66) && isValidCoordinate(location.latitude, location.longitude)) {
+                if ((location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation) && isValidCoordinate(location.latitude, location.longitude)) {
                     Logger.instance.logDebug(tag, "onReceiveLocation success")
                     val result = LocationInfo<LocationInfoData>()
                     result.latitude = location.latitude
