@@ -81,8 +81,7 @@ class GaodeLocationClient : LocationClient2 {
                             // m/s to km/h
                             val speed = location.getSpeed() * 3.6f
                             locationInfoModel.speed = if (speed < 0.1f) 0f else speed
-                            // location type 1 is a GPS fix
-                            if (location.locationType == 1 || location.getAltitude() != 0.0) {
+                            if (location.locationType == AMapLocation.LOCATION_TYPE_GPS || location.getAltitude() != 0.0) {
                                 locationInfoModel.altitude = location.getAltitude()
                             }
                             locationInfoModel.satelliteNumber = location.getSatellites()

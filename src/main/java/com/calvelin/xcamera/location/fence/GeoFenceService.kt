@@ -82,7 +82,7 @@ class GeoFenceService : GeoFenceChecker {
                 // For these location types, the fix is swapped for a made-up failure with
                 // errorCode 12 when fine-location permission is missing or location services are
                 // off.
-                val errorLocation: AMapLocation = if (locationType == 4 || locationType == 11 || locationType == 8 || locationType == 9) {
+                val errorLocation: AMapLocation = if (locationType == AMapLocation.LOCATION_TYPE_FIX_CACHE || locationType == AMapLocation.LOCATION_TYPE_COARSE_LOCATION || locationType == AMapLocation.LOCATION_TYPE_OFFLINE || locationType == AMapLocation.LOCATION_TYPE_LAST_LOCATION_CACHE) {
                     val permissionPass = ActivityCompat.checkSelfPermission(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     val locationServiceOpen =  CommonUtils.LocationUtil.isLocationServiceEnabled(AppContext.context)
                     if (!(permissionPass && locationServiceOpen)) {
