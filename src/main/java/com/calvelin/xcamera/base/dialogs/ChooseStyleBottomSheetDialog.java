@@ -218,9 +218,9 @@ public class ChooseStyleBottomSheetDialog extends AppCompatDialog {
             new ViewPagerBottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
-                    // Reaching state 5 cancels the dialog, which runs the cancel listener as well
+                    // Reaching STATE_HIDDEN cancels the dialog, which runs the cancel listener as well
                     // as dismissing it.
-                    if (newState == 5) {
+                    if (newState == ViewPagerBottomSheetBehavior.STATE_HIDDEN) {
                         cancel();
                     }
                 }

@@ -33,9 +33,9 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
     private ViewPagerBottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new ViewPagerBottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            // Reaching state 5 cancels the dialog, so the sheet never sits in that state while the
+            // Reaching STATE_HIDDEN cancels the dialog, so the sheet never sits in that state while the
             // dialog is still showing.
-            if (newState == 5) {
+            if (newState == ViewPagerBottomSheetBehavior.STATE_HIDDEN) {
                 ViewPagerBottomSheetDialog.this.cancel();
             }
 
@@ -170,8 +170,7 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
                 // The dismiss action is offered only while cancelable, matching the outside-click
                 // path.
                 if (ViewPagerBottomSheetDialog.this.cancelable) {
-                    // 1048576 is the dismiss action
-                    info.addAction(1048576);
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
                     info.setDismissable(true);
                 } else {
                     info.setDismissable(false);
@@ -181,7 +180,7 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
 
             @Override
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
-                if (action == 1048576 && ViewPagerBottomSheetDialog.this.cancelable) {
+                if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS && ViewPagerBottomSheetDialog.this.cancelable) {
                     ViewPagerBottomSheetDialog.this.cancel();
                     return true;
                 } else {
