@@ -647,20 +647,20 @@ public class UiUtils {
         }
 
         try {
-            T t = fragmentClazz.newInstance();
+            T fragment = fragmentClazz.newInstance();
             // The consumer runs before setArguments, so arguments it sets are replaced by arg,
             // even when arg is null.
-            fragmentCreator.accept(t);
-            t.setArguments(arg);
+            fragmentCreator.accept(fragment);
+            fragment.setArguments(arg);
 
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             if (fm.findFragmentByTag(fragTag) == null) {
                 transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_in_from_bottom, com.calvelin.android.framework.R.anim.slide_out_to_bottom);
             }
-            t.show(transaction, fragTag);
+            fragment.show(transaction, fragTag);
 
-            return t;
+            return fragment;
         } catch (Throwable t) {
             com.calvelin.android.framework.ServiceLocator.getInstance(LogService.class).logVerbose("ShowBottomSheet", "fragTag:" + fragTag + "  " + Log.getStackTraceString(t));
             return null;
@@ -728,14 +728,14 @@ public class UiUtils {
         }
 
         try {
-            T t = clazz.newInstance();
-            configure.accept(t);
+            T fragment = clazz.newInstance();
+            configure.accept(fragment);
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             if (fm.findFragmentByTag(tag) == null) {
                 transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_in_from_bottom, com.calvelin.android.framework.R.anim.slide_out_to_bottom);
             }
-            transaction.add(container, t, tag);
+            transaction.add(container, fragment, tag);
             // The add is recorded on the back stack without a name.
             transaction.addToBackStack(null);
             transaction.commit();
@@ -800,19 +800,19 @@ public class UiUtils {
         }
 
         try {
-            T t = fragmentClazz.newInstance();
+            T fragment = fragmentClazz.newInstance();
             // KeyboardAwareFragment gets the container id through setVisibleHeight before
             // configure runs.
-            if(t instanceof KeyboardAwareFragment){
-                ((KeyboardAwareFragment) t).setVisibleHeight(container);
+            if(fragment instanceof KeyboardAwareFragment){
+                ((KeyboardAwareFragment) fragment).setVisibleHeight(container);
             }
-            configure.accept(t);
+            configure.accept(fragment);
 
             FragmentTransaction transaction = manager.beginTransaction();
             // Slides from the right; addFragmentSimple slides from the bottom and
             // addFragmentWithConsumer sets no animation.
             transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_from_right, com.calvelin.android.framework.R.anim.slide_out_to_right);
-            transaction.add(container, t).commitAllowingStateLoss();
+            transaction.add(container, fragment).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("showFragment", Log.getStackTraceString(e));
         }
@@ -826,13 +826,13 @@ public class UiUtils {
 
         //增加容错
         try {
-            T t = fragmentClazz.newInstance();
-            if (t instanceof KeyboardAwareFragment) {
-                ((KeyboardAwareFragment) t).setVisibleHeight(container);
+            T fragment = fragmentClazz.newInstance();
+            if (fragment instanceof KeyboardAwareFragment) {
+                ((KeyboardAwareFragment) fragment).setVisibleHeight(container);
             }
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_in_from_bottom, com.calvelin.android.framework.R.anim.slide_out_to_bottom);
-            transaction.add(container, t).commitAllowingStateLoss();
+            transaction.add(container, fragment).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("addFragmentNoConsumer", Log.getStackTraceString(e));
         }
@@ -847,12 +847,12 @@ public class UiUtils {
         }
 
         try {
-            T t = fragmentClazz.newInstance();
-            if(t instanceof KeyboardAwareFragment){
-                ((KeyboardAwareFragment) t).setVisibleHeight(container);
+            T fragment = fragmentClazz.newInstance();
+            if(fragment instanceof KeyboardAwareFragment){
+                ((KeyboardAwareFragment) fragment).setVisibleHeight(container);
             }
-            fragmentCreator.accept(t);
-            manager.beginTransaction().add(container, t).commitAllowingStateLoss();
+            fragmentCreator.accept(fragment);
+            manager.beginTransaction().add(container, fragment).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("showFragment", Log.getStackTraceString(e));
         }
@@ -869,15 +869,15 @@ public class UiUtils {
         }
 
         try {
-            T t = fragmentClazz.newInstance();
-            if(t instanceof KeyboardAwareFragment){
-                ((KeyboardAwareFragment) t).setVisibleHeight(container);
+            T fragment = fragmentClazz.newInstance();
+            if(fragment instanceof KeyboardAwareFragment){
+                ((KeyboardAwareFragment) fragment).setVisibleHeight(container);
             }
 
-            fragmentCreator.accept(t);
+            fragmentCreator.accept(fragment);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(animId, animId2);
-            transaction.add(container, t).commitAllowingStateLoss();
+            transaction.add(container, fragment).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("showFragment", Log.getStackTraceString(e));
         }
