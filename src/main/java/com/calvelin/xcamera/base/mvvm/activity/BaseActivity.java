@@ -490,19 +490,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
             }
 
             //处理base64解码操作
-            String data = "";
+            String decodedText = "";
             // Base64 is tried only when the text is not a JSON object. Malformed input is caught
-            // and leaves data empty.
+            // and leaves decodedText empty.
             if (jsonObject == null) {
                 try {
-                    data = new String(Base64.decode(clipboardText, Base64.DEFAULT));
+                    decodedText = new String(Base64.decode(clipboardText, Base64.DEFAULT));
                 } catch (Exception e) {
                     // do nothing
                 }
 
-                if (pendingH5Launch == null && !TextUtils.isEmpty(data)) {
+                if (pendingH5Launch == null && !TextUtils.isEmpty(decodedText)) {
                     try {
-                        H5LaunchAppBean launchAppBean = GsonHolder.getGson().fromJson(data, H5LaunchAppBean.class);
+                        H5LaunchAppBean launchAppBean = GsonHolder.getGson().fromJson(decodedText, H5LaunchAppBean.class);
                         // A decoded launch bean counts only when both inviterID and inviteeID are
                         // non-empty.
                         if (launchAppBean != null && !TextUtils.isEmpty(launchAppBean.inviteeID) && !TextUtils.isEmpty(launchAppBean.inviterID)) {
@@ -516,10 +516,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                     }
                 }
 
-                // Runs even when data is empty. handleInviteString drops empty text through
+                // Runs even when decodedText is empty. handleInviteString drops empty text through
                 // isInviteLinkAllowed.
                 if (pendingInvitation == null) {
-                    handleInviteString(data);
+                    handleInviteString(decodedText);
                 }
             }
         }
