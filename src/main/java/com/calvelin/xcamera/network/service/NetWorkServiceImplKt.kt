@@ -588,15 +588,15 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         json.putParams("name", name)
         // Each Photo becomes an object with photoID, lat and lng, in list order. An empty list
         // sends an empty array rather than omitting the key.
-        val array = JSONArray()
+        val photoArray = JSONArray()
         photoIDs.forEach {
-            val obj = JSONObject()
-            obj.put("photoID", it.photoID)
-            obj.put("lat", it.lat)
-            obj.put("lng", it.lng)
-            array.put(obj)
+            val photoJson = JSONObject()
+            photoJson.put("photoID", it.photoID)
+            photoJson.put("lat", it.lat)
+            photoJson.put("lng", it.lng)
+            photoArray.put(photoJson)
         }
-        json.putParams("photoIDs", array)
+        json.putParams("photoIDs", photoArray)
         json.putParams(
             "sign",
             HashUtil.hash("$userID$SALT_KEY")
@@ -1007,18 +1007,18 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun queryAttendance(userID: String, groupID: String, startDate: String, endDate: String,
             userIDs: List<String>, departments: List<String>): Single<BaseResponse<Attendance>> {
         val json = RequestJson()
-        val datajson = RequestJson()
+        val dataJson = RequestJson()
 
         json.putParams("userID", userID)
         json.putParams("groupID", groupID)
         val origin = "${userID}YOUR_SIGN_SALT"
         val sign = HashUtil.hash(origin)
         json.putParams("sign", sign)
-        datajson.putParams("startDate", startDate)
-        datajson.putParams("endDate", endDate)
-        datajson.putLisParams("userIDs", userIDs)
-        datajson.putLisParams("departments", departments)
-        json.putParams("parameters", datajson.getJSONObject())
+        dataJson.putParams("startDate", startDate)
+        dataJson.putParams("endDate", endDate)
+        dataJson.putLisParams("userIDs", userIDs)
+        dataJson.putLisParams("departments", departments)
+        json.putParams("parameters", dataJson.getJSONObject())
         return scheduler(api.queryAttendance(json.build())).flatMap(SingleFlatMap.create())
     }
 
@@ -1063,16 +1063,16 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     }
     override fun recountAttendance(date: String, recountUserID: String, userID: String, groupID: String) : Single<BaseResponse<RecountAttendance>> {
         val json = RequestJson()
-        val datajson = RequestJson()
+        val dataJson = RequestJson()
 
         json.putParams("groupID", groupID)
         json.putParams("userID", userID)
         val origin = "${userID}YOUR_SIGN_SALT"
         val sign = HashUtil.hash(origin)
         json.putParams("sign", sign)
-        datajson.putParams("date", date)
-        datajson.putParams("userID", recountUserID)
-        json.putParams("parameters", datajson.getJSONObject())
+        dataJson.putParams("date", date)
+        dataJson.putParams("userID", recountUserID)
+        json.putParams("parameters", dataJson.getJSONObject())
         return scheduler(api.recountAttendance(json.build())).flatMap(SingleFlatMap.create())
     }
 
@@ -1164,7 +1164,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val requestJson = RequestJson()
         requestJson.putParams("user_id", user_id)
         requestJson.putParams("group_id", group_id)
-        requestJson.putParams("photo_id", Integer.valueOf(photo_id).toInt())
+        requestJson.putParams("photo_id", photo_id.toInt())
         requestJson.putParams("sign", HashUtil.hash(user_id + "SIGN_SALT_PLACEHOLDER"))
         return scheduler(api.requestWorkPicDel(requestJson.build())).flatMap(SingleFlatMap.create())
     }
@@ -1177,7 +1177,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val requestJson = RequestJson()
         requestJson.putParams("user_id", user_id)
         requestJson.putParams("group_id", group_id)
-        requestJson.putParams("photo_id", Integer.valueOf(photo_id).toInt())
+        requestJson.putParams("photo_id", photo_id.toInt())
         requestJson.putParams("sign", HashUtil.hash(user_id + "SIGN_SALT_PLACEHOLDER"))
         return scheduler(api.requestAdminWorkPicDel(requestJson.build())).flatMap(SingleFlatMap.create())
     }
