@@ -84,7 +84,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             // The flag is set before the early return, so when the check below is true the rest of
             // the setup is skipped and later calls never retry it; dataRepository then stays null.
             this.initialized = true;
-            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) application)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(application)) {
                 return;
             }
             // Called only for its side effect of passing the channel to f.a; the returned value is
@@ -120,7 +120,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public String getAppChannel() {
         String channel = BuglyInitializer.getChannel();
-        Logger.d((Object) channel);
+        Logger.d(channel);
         return channel;
     }
 

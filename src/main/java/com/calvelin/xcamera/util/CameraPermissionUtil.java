@@ -1,6 +1,5 @@
 package com.calvelin.xcamera.util;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
@@ -105,7 +104,7 @@ public class CameraPermissionUtil {
                     } catch (Exception e) {
 
                     }
-                    PermissionPageManager.getInstance().jumpToPermissionPage((Activity) activity);
+                    PermissionPageManager.getInstance().jumpToPermissionPage(activity);
                     activity.finish();
                 });
             }

@@ -1,7 +1,6 @@
 package com.calvelin.xcamera.base.dialogs.base;
 
 import com.calvelin.android.framework.log.StoreLocator;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -314,7 +313,7 @@ public class CommonDialogs {
             public void onContactClicked(String auditString) {
                 EventReporter.reportWatermarkItemEditInput("contactUs", "morePage", null, (String) listener.get("itemID"));
 
-                WatermarkTabHelperKt.openContacts((Activity) activity);
+                WatermarkTabHelperKt.openContacts(activity);
             }
 
             @Override
