@@ -640,7 +640,7 @@ public class PrefsStore {
         String json = SettingsStore.getString3(R.string.location_list_save, "");
         try {
             if (TextUtils.isEmpty(json)) return list;
-            list = (List) GsonHolder.getGson().fromJson(json, new TypeToken<List<PlaceItem>>() {
+            list = GsonHolder.getGson().fromJson(json, new TypeToken<List<PlaceItem>>() {
             }.getType());
             return list;
         } catch (Exception e) {
@@ -2016,7 +2016,7 @@ public class PrefsStore {
         String json = SettingsStore.getString3(R.string.key_water_mark_10_custom_items, null);
         if (TextUtils.isEmpty(json)) return list;
         try {
-            list = (List) new Gson().fromJson(json, new TypeToken<List<CustomInfo>>() {
+            list = new Gson().fromJson(json, new TypeToken<List<CustomInfo>>() {
             }.getType());
             return list;
         } catch (Exception e) {
@@ -2029,7 +2029,7 @@ public class PrefsStore {
         String json = SettingsStore.getString3(R.string.watermark_info_version_list, null);
         if (TextUtils.isEmpty(json)) return list;
         try {
-            list = (List) new Gson().fromJson(json, new TypeToken<List<WatermarkVersion.TeamWatermarksBean>>() {
+            list = new Gson().fromJson(json, new TypeToken<List<WatermarkVersion.TeamWatermarksBean>>() {
             }.getType());
             return list;
         } catch (Exception e) {
