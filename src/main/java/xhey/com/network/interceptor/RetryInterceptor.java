@@ -291,7 +291,7 @@ public class RetryInterceptor implements Interceptor {
                 && this.baseUrls.equals(retryInterceptor.baseUrls);
     }
 
-    public void setRetryCount(int i) {
-        retryCount = i;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 }
