@@ -131,25 +131,24 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
     private void setupOrientationListener() {
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
-                Log.v(TAG, "Orientation changed to " + i);
+            public void onOrientationChanged(int orientation) {
+                Log.v(TAG, "Orientation changed to " + orientation);
 
-                // -1 is the value OrientationEventListener reports when the device lies flat and
-                // no tilt can be read.
-                if (i == -1) {
+                // Reported when the device lies flat and no tilt can be read.
+                if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                     return;
                 }
                 int direction;
                 // Each right angle gets an exclusive window of 10 degrees either side, and 0 and
                 // 360 both count as 0. For example, 355 or 5 gives 0, 85 gives 90, while 45, 100
                 // or 10 fall through and are ignored.
-                if ((i > 350 || i < 10)) {
+                if ((orientation > 350 || orientation < 10)) {
                     direction = 0;
-                } else if (((i > 80) && (i < 100))) {
+                } else if (((orientation > 80) && (orientation < 100))) {
                     direction = 90;
-                } else if (((i > 170) && (i < 190))) {
+                } else if (((orientation > 170) && (orientation < 190))) {
                     direction = 180;
-                } else if (((i > 260) && (i < 280))) {
+                } else if (((orientation > 260) && (orientation < 280))) {
                     direction = 270;
                 } else {
 
