@@ -1166,7 +1166,7 @@ public class ExifInfoUserComment implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(type);
             parcel.writeString(temperature);
             parcel.writeString(winddirection);

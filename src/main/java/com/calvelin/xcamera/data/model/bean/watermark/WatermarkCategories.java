@@ -31,7 +31,7 @@ public class WatermarkCategories implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.categoryID);
         parcel.writeString(this.categroyName);
         // A null list is written as a -1 count, so createTypedArrayList gives null back rather

@@ -85,13 +85,13 @@ public class WatermarkItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.name);
         parcel.writeString(this.coverImageURL);
         parcel.writeString(this.watermarkContent);
         // WatermarkContent has to be Parcelable for this call. It is read back with its own class
         // loader.
-        parcel.writeParcelable(this.watermark, i);
+        parcel.writeParcelable(this.watermark, flags);
     }
 
     /**

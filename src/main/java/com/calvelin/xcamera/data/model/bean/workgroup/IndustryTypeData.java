@@ -49,7 +49,7 @@ public class IndustryTypeData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Read back in this exact order: status, timestamp, list. Changing one side without the
         // other shifts every later value.
         parcel.writeInt(this.status);
@@ -140,7 +140,7 @@ public class IndustryTypeData implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.code);
             parcel.writeString(this.name);
             parcel.writeString(this.icon);
@@ -228,7 +228,7 @@ public class IndustryTypeData implements Parcelable {
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(this.code);
                 parcel.writeString(this.name);
                 parcel.writeString(this.icon);
