@@ -102,8 +102,8 @@ public class CommonDialogs {
     public static void bindVoiceInputWithLayout(FragmentActivity activity, BaseDialog dialog, VoiceInputPanelBaseBinding binding, BaseDialog.DialogDismissListener dismissCallback, BaseDialog.DialogCancelListener onCancelCallback, ViewConvertListener listener) {
         RemoteVoiceServiceProxy remoteVoiceServiceProxy = RemoteVoiceServiceProxy.Companion.createWithBinding(activity, binding, new Consumer() {
             @Override
-            public void accept(Object o) {
-                insertText((String) o);
+            public void accept(Object text) {
+                insertText((String) text);
             }
 
             // Puts recognised text at the cursor of the focused EditText. The EditText tag decides
@@ -156,8 +156,8 @@ public class CommonDialogs {
             }
         }, new Consumer() {
             @Override
-            public void accept(Object o) {
-                onSpeechResult((Bundle) o);
+            public void accept(Object result) {
+                onSpeechResult((Bundle) result);
             }
 
             public void onSpeechResult(Bundle bundle) {
@@ -750,8 +750,8 @@ public class CommonDialogs {
     private static void bindVoiceInput(FragmentActivity activity, View rootView, VoiceInputBinding binding, BaseDialog dialog, BaseDialog.DialogDismissListener dismissCallback, BaseDialog.DialogCancelListener onCancelCallback, ViewConvertListener listener) {
         RemoteVoiceServiceProxy remoteVoiceServiceProxy = RemoteVoiceServiceProxy.Companion.createWithInputBinding(activity, binding, new Consumer() {
             @Override
-            public void accept(Object o) {
-                insertText((String) o);
+            public void accept(Object text) {
+                insertText((String) text);
             }
 
             public void insertText(String mProcessedResult) {
@@ -785,8 +785,8 @@ public class CommonDialogs {
             }
         }, new Consumer() {
             @Override
-            public void accept(Object o) {
-                onSpeechResult((Bundle) o);
+            public void accept(Object result) {
+                onSpeechResult((Bundle) result);
             }
 
             public void onSpeechResult(Bundle bundle) {
