@@ -32,8 +32,8 @@ object StandAloneManager {
 
 
     fun checkSyncAllowed(ignorePuzzleSetting: Boolean): Boolean {
-        val userPri = TodayApplication.getApplicationModel().standAloneEnabled && AbTestConfig.getAndroidRatio() > 0f
-        if (ignorePuzzleSetting && userPri) {
+        val standAloneEnabled = TodayApplication.getApplicationModel().standAloneEnabled && AbTestConfig.getAndroidRatio() > 0f
+        if (ignorePuzzleSetting && standAloneEnabled) {
             return PrefsStore.isWorkReportEnabled()
         }
         return false

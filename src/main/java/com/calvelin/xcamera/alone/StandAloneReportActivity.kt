@@ -286,9 +286,9 @@ class StandAloneReportActivity : BaseActivity() {
         result.forEach {
             // Location is set only when EXIF is readable and holds lat/long. Otherwise latitude
             // and longitude keep their defaults.
-            val exifiInterface: ExifInterface? = try { ExifInterface(it.path) } catch (e: Exception) { null }
+            val exifInterface: ExifInterface? = try { ExifInterface(it.path) } catch (e: Exception) { null }
             val latLongValues = FloatArray(2)
-            val latLong: Boolean? = exifiInterface?.getLatLong(latLongValues)
+            val latLong: Boolean? = exifInterface?.getLatLong(latLongValues)
             val albumFile = AlbumFile()
             albumFile.mediaType = 0
             // EXIF and the modified time are read from path, but realPath is what gets stored.

@@ -170,11 +170,11 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Stand
      * Returns true without checking when the owner is not a FragmentActivity.
      */
     private fun ensureStoragePermission():Boolean {
-        var lc = lifecycleOwner
-        if(lc is FragmentActivity){
-            val hasPermission = PermissionHelper.hasStoragePermission(lc)
+        var owner = lifecycleOwner
+        if(owner is FragmentActivity){
+            val hasPermission = PermissionHelper.hasStoragePermission(owner)
             if(!hasPermission){
-                PermissionHelper.requestPermissions(lc, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                PermissionHelper.requestPermissions(owner, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 return false
             }
         }
