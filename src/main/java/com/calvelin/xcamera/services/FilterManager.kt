@@ -53,31 +53,31 @@ class FilterManager : FilterService {
         }
 
         // Step forward or backward through the list, wrapping around at the ends
-        val acc: Int
+        val steppedIndex: Int
         // Both branches yield the same list, since getFilters returns getSelectedFilters.
         val filters: List<FilterInfo>
         if (amount > 0) {
-            acc = index + 1
+            steppedIndex = index + 1
             filters = getSelectedFilters()
         } else {
-            acc = index - 1 + getSelectedFilters().size
+            steppedIndex = index - 1 + getSelectedFilters().size
             filters = getFilters()
         }
 
         // Only the sign of amount matters, and zero steps backward. With 19 filters, index 18 and
         // amount 1 gives 19 % 19 = 0; index 0 and amount -1 gives (0 - 1 + 19) % 19 = 18. Adding
         // size keeps the remainder non-negative.
-        val sel = getSelectedFilters()[acc % filters.size]
+        val nextFilter = getSelectedFilters()[steppedIndex % filters.size]
         // Overrides the intensity on the shared list entry itself. A stored value that fails to
         // parse is logged, and the previous intensity is kept.
-        if (PrefsStore.getAbFilterId().equals(sel.id))
+        if (PrefsStore.getAbFilterId().equals(nextFilter.id))
             try {
-                sel.filer_intensity = PrefsStore.getAbFilterIntensity().toFloat()
+                nextFilter.filer_intensity = PrefsStore.getAbFilterIntensity().toFloat()
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             }
 
-        return sel
+        return nextFilter
     }
 
     private fun createDefaultFilters(): List<FilterInfo> {

@@ -47,22 +47,22 @@ object BrandColorExtractor {
      * @return bitmap
      */
     fun downloadBitmap(iconUrl: String): Bitmap? {
-        var bt: Bitmap? = null
+        var bitmap: Bitmap? = null
         try {
-            val conn = URL(iconUrl).openConnection() as HttpURLConnection
-            val length = conn.contentLength
-            conn.connect()
-            val inIs = conn.inputStream
+            val connection = URL(iconUrl).openConnection() as HttpURLConnection
+            val length = connection.contentLength
+            connection.connect()
+            val inputStream = connection.inputStream
             // 未返回长度时使用默认缓冲区
-            val bis = if (length > 0) BufferedInputStream(inIs, length) else BufferedInputStream(inIs)
+            val bufferedStream = if (length > 0) BufferedInputStream(inputStream, length) else BufferedInputStream(inputStream)
             // Returns null when the stream is not a decodable image.
-            bt = BitmapFactory.decodeStream(bis)
-            bis.close()
-            inIs.close()
+            bitmap = BitmapFactory.decodeStream(bufferedStream)
+            bufferedStream.close()
+            inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return bt
+        return bitmap
     }
 
     /**

@@ -86,12 +86,12 @@ fun String?.parseDoubleSafe(def: Double = 0.0): Double {
  */
 fun String?.parseDoubleRounded(def: Double = 0.0, precision: Int = 6, roundingMode: Int = BigDecimal.ROUND_HALF_UP): Double {
     return try {
-        val tmp = if (this == null) {
+        val value = if (this == null) {
             def
         } else {
             this.toDouble()
         }
-        tmp.roundDouble(precision, roundingMode)
+        value.roundDouble(precision, roundingMode)
     } catch (ex: Throwable) {
         def
     }

@@ -318,7 +318,7 @@ class PermissionHelper {
         }
 
         fun showPermissionDeniedDialog(activity: FragmentActivity) {
-            var cameraSb: String? = ""
+            var deniedTitle: String? = ""
             // On these ROMs the camera is counted as denied without checking the runtime grant.
             val cameraPermission = if ((CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom())) {
                 UiUtils.getString(R.string.permission_camera_deny_title)
@@ -355,25 +355,25 @@ class PermissionHelper {
 //        显示那种权限需要去设置的
             when (type) {
                 0 -> {
-                    cameraSb = UiUtils.getString(R.string.permission_camera_storage_deny_title)
+                    deniedTitle = UiUtils.getString(R.string.permission_camera_storage_deny_title)
                     UiUtils.getString(R.string.permission_camera_storage_deny_message)
                 }
 
                 1 -> {
-                    cameraSb = UiUtils.getString(R.string.permission_camera_deny_title)
+                    deniedTitle = UiUtils.getString(R.string.permission_camera_deny_title)
                     UiUtils.getString(R.string.permission_camera_deny_message)
                 }
 
                 2 -> {
-                    cameraSb = UiUtils.getString(R.string.permission_storage_deny_title)
+                    deniedTitle = UiUtils.getString(R.string.permission_storage_deny_title)
                     UiUtils.getString(R.string.permission_storage_deny_message)
                 }
 
-                // With type 3, cameraSb stays "", so the toast below receives an empty string.
+                // With type 3, deniedTitle stays "", so the toast below receives an empty string.
                 3 -> {}
             }
 
-            showToast(cameraSb)
+            showToast(deniedTitle)
         }
 
 

@@ -219,8 +219,8 @@ class GaodeLocationClient : LocationClient2 {
                         val gpsProvider = CommonUtils.LocationUtil.isGpsProviderEnabled(AppContext.context)
                         val networkProvider = CommonUtils.LocationUtil.isNetworkProviderEnabled(AppContext.context)
                         Logger.debug(tag, "gpsProvider:$gpsProvider networkProvider:$networkProvider")
-                        val jb = JsonHelper.JsonBuilder()
-                        jb.put("gpsProviderEnable", gpsProvider)
+                        val networkCheckJson = JsonHelper.JsonBuilder()
+                        networkCheckJson.put("gpsProviderEnable", gpsProvider)
                             .put("networkProviderEnable", networkProvider)
                             .put("locationClient", name)
                         // The reachability probe runs asynchronously. Its result is only logged
@@ -228,8 +228,8 @@ class GaodeLocationClient : LocationClient2 {
                         FileDownloadManager.getInstance().requestWithCallback("https://www.baidu.com/", object : FileDownloadManager.DownloadListener {
                             override fun onSuccess() {
                                 try {
-                                    jb.put("connectBaidu", true)
-                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jb.json)
+                                    networkCheckJson.put("connectBaidu", true)
+                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", networkCheckJson.json)
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
@@ -237,8 +237,8 @@ class GaodeLocationClient : LocationClient2 {
 
                             override fun onFailure2() {
                                 try {
-                                    jb.put("connectBaidu", false)
-                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jb.json)
+                                    networkCheckJson.put("connectBaidu", false)
+                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", networkCheckJson.json)
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
