@@ -209,12 +209,12 @@ class LogUploader : LogService {
                 // Wrapped case: copies buffer.size bytes from readIndex round to writeIndex; for
                 // size 8 and readIndex 3 that is indices 3..7, then 0..2.
                 bytes = ByteArray(buffer.size)
-                var bi = readIndex
+                var position = readIndex
                 val len = writeIndex + buffer.size
-                while (bi < len) {
-                    val i = bi % buffer.size
-                    bytes[bi - readIndex] = buffer[i]
-                    bi++
+                while (position < len) {
+                    val bufferIndex = position % buffer.size
+                    bytes[position - readIndex] = buffer[bufferIndex]
+                    position++
                 }
             }
 

@@ -87,8 +87,8 @@ fun checkAndUpdateContent(itemsBean: WatermarkContent.ItemsBean, liveData: Mutab
         return false
     }
 
-    var dif = 0
-    dif += computeEditDistance(input.subSequence(0, 2).toString(), output.subSequence(0, 2).toString())
+    var distance = 0
+    distance += computeEditDistance(input.subSequence(0, 2).toString(), output.subSequence(0, 2).toString())
     val (shorter, longer) = sortByLength(input.subSequence(2, input.length).toString(), output.subSequence(2, output.length).toString())
 
     // 找出前两位之后第一个不同字符的位置
@@ -97,7 +97,7 @@ fun checkAndUpdateContent(itemsBean: WatermarkContent.ItemsBean, liveData: Mutab
     // 0.
     for ((idx, c) in longer.withIndex()) {
         if (idx < shorter.length && shorter[idx] != c) {
-            dif += 1
+            distance += 1
             shorterIndices = idx
             break
         }
@@ -107,8 +107,8 @@ fun checkAndUpdateContent(itemsBean: WatermarkContent.ItemsBean, liveData: Mutab
     // Characters after the mismatch are compared aligned to the end, e.g. tails "1234" and "124":
     // mismatch at index 2, substrCount 1, "4" vs "4" adds 0.
     val substrCount = longer.length - 1 - shorterIndices
-    dif += computeEditDistance(longer.subSequence(longer.length - substrCount, longer.length).toString(), shorter.subSequence(shorter.length - substrCount, shorter.length).toString())
-    val greaterThreshold = isWithinThreshold(dif)
+    distance += computeEditDistance(longer.subSequence(longer.length - substrCount, longer.length).toString(), shorter.subSequence(shorter.length - substrCount, shorter.length).toString())
+    val greaterThreshold = isWithinThreshold(distance)
     abbreviateContent(greaterThreshold, itemsBean, liveData)
     return greaterThreshold
 }

@@ -82,19 +82,19 @@ open class KeyboardAwareFragment : Fragment(), BackPressConsumer {
             return 0
         } else {
             var contentHeight = 0
-            val act = activity
-            if (act != null) {
-                val window = act.window
+            val hostActivity = activity
+            if (hostActivity != null) {
+                val window = hostActivity.window
                 if (window != null) {
                     val decorView = window.decorView
                     contentHeight = decorView.measuredHeight
-                    val visibility = window.attributes.flags
-                    if ((visibility and WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
-                        contentHeight -= ScreenUtil.getStatusBarHeight(act)
+                    val windowFlags = window.attributes.flags
+                    if ((windowFlags and WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+                        contentHeight -= ScreenUtil.getStatusBarHeight(hostActivity)
                     }
-                    val rootLayout = act.findViewById<View>(android.R.id.content)
+                    val rootLayout = hostActivity.findViewById<View>(android.R.id.content)
                     if (contentHeight > rootLayout.measuredHeight) {
-                        contentHeight -= CommonUtils.DeviceInfoUtil.getNavBarHeight(act)
+                        contentHeight -= CommonUtils.DeviceInfoUtil.getNavBarHeight(hostActivity)
                     }
                 }
             }
