@@ -19,8 +19,8 @@ public class DateUtils2 {
             int day = calendar.get(Calendar.DAY_OF_YEAR);
             Calendar now = Calendar.getInstance();
             now.setTime(new Date());
-            int nowInt = now.get(Calendar.DAY_OF_YEAR);
-            int offset = nowInt - day;
+            int today = now.get(Calendar.DAY_OF_YEAR);
+            int offset = today - day;
             while (calendar.get(Calendar.YEAR) < now.get(Calendar.YEAR)) {
                 offset += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                 calendar.add(Calendar.YEAR, 1);

@@ -77,9 +77,9 @@ object Logger : LogService {
     fun warnStackTrace(tag: String?, t: Throwable?) {
         // Log.getStackTraceString returns an empty string for a null throwable, so this still
         // logs.
-        val string = Log.getStackTraceString(t)
-        delegate?.logFatal(tag, string)
-        DebugLogger.logWarn(tag, string)
+        val stackTrace = Log.getStackTraceString(t)
+        delegate?.logFatal(tag, stackTrace)
+        DebugLogger.logWarn(tag, stackTrace)
     }
 
     override fun logInfo(tag: String?) {
