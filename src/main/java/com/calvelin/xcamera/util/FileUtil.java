@@ -1150,8 +1150,8 @@ public class FileUtil {
             consumer.accept(path);
             return;
         }
-        RxUtil.applySchedulers(Observable.<String>create(e -> doCompressImage(path, maxWidthHeight, context, e)))
-                .subscribe(s -> dispatchPath(consumer, s));
+        RxUtil.applySchedulers(Observable.<String>create(emitter -> doCompressImage(path, maxWidthHeight, context, emitter)))
+                .subscribe(compressedPath -> dispatchPath(consumer, compressedPath));
     }
 
     private static void doCompressImage(final String path, final int maxWidth, Context context, ObservableEmitter<String> observableEmitter) throws Exception {
@@ -1184,8 +1184,8 @@ public class FileUtil {
     public static void saveBitmap(final Bitmap bitmap, final Bitmap.CompressFormat compressFormat, final String path, final Consumer<Boolean> success) {
         // A null bitmap or empty path reports false at once without scheduling work.
         if (bitmap != null && !TextUtils.isEmpty(path)) {
-            RxUtil.applySchedulers(Observable.<Boolean>create(e -> encodeBitmap(bitmap, path, compressFormat, e)))
-                    .subscribe(s -> dispatchResult(success, s), err -> dispatchError(success, err));
+            RxUtil.applySchedulers(Observable.<Boolean>create(emitter -> encodeBitmap(bitmap, path, compressFormat, emitter)))
+                    .subscribe(saved -> dispatchResult(success, saved), err -> dispatchError(success, err));
         } else {
             success.accept(false);
         }

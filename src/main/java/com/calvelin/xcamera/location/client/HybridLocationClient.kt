@@ -136,7 +136,7 @@ class HybridLocationClient : LocationClient2 {
         // If any source is empty, the agreement checks are skipped and the first non-empty fix by
         // satellite count is taken. If all three are empty, emptyLocation is returned.
         if (satelliteFocusedLocation == emptyLocation || secondMostReliableLocation == emptyLocation || thirdMostReliableLocation == emptyLocation) {
-            return list.firstOrNull { v -> v != emptyLocation } ?: satelliteFocusedLocation
+            return list.firstOrNull { location -> location != emptyLocation } ?: satelliteFocusedLocation
         }
 
         if (areOverlapping(satelliteFocusedLocation, secondMostReliableLocation) || areOverlapping(satelliteFocusedLocation, thirdMostReliableLocation)) {
