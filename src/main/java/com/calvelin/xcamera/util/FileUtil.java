@@ -1081,12 +1081,12 @@ public class FileUtil {
         return file.length();
     }
 
-    public static String formatFileSize(long params) {
+    public static String formatFileSize(long byteSize) {
         // Sizes are truncated, not rounded: 5000 bytes is "4KB".
-        if (params < 1024) {
-            return String.valueOf(params) + "B";
+        if (byteSize < 1024) {
+            return String.valueOf(byteSize) + "B";
         }
-        long kbSize = params / 1024;
+        long kbSize = byteSize / 1024;
         if (kbSize < 1024) {
             return String.valueOf(kbSize) + "KB";
         }
