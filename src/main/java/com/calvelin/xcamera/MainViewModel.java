@@ -866,15 +866,15 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     /**
-     * strings must hold at least {latitude, longitude} in decimal text. Null skips the request.
+     * latLng must hold at least {latitude, longitude} in decimal text. Null skips the request.
      * Parse errors are not caught here.
      */
-    private void requestWeather(String[] strings) {
-        if (strings == null) {
+    private void requestWeather(String[] latLng) {
+        if (latLng == null) {
             return;
         }
-        double latitude = Double.parseDouble(strings[0]);
-        double longitude = Double.parseDouble(strings[1]);
+        double latitude = Double.parseDouble(latLng[0]);
+        double longitude = Double.parseDouble(latLng[1]);
 
         getNetworkService().requestWeatherInfo(latitude, longitude).subscribe(new RequestObserver<BaseResponse<WeatherInfo>>(this, false) {
 
