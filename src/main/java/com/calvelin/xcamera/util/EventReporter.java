@@ -2946,9 +2946,9 @@ public class EventReporter {
     public static String extractApiPath(String api, String flag) {
         NLogger.eSuperTag("api", "****************" + api);
         if (api.contains(flag)) {
-            String[] list = api.split(flag);
-            if (list != null && list.length == 2) {
-                api = list[1];
+            String[] parts = api.split(flag);
+            if (parts != null && parts.length == 2) {
+                api = parts[1];
             }
         }
         return api;

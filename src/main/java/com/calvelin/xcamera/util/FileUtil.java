@@ -1244,9 +1244,9 @@ public class FileUtil {
         }
         // Last "/" segment: "/x/y.jpg" gives "y.jpg", and "a/b/" gives "b" since trailing empty
         // parts are dropped. "/" splits to nothing and gives "".
-        String[] strings = path.split("/");
-        if (strings != null && strings.length > 0) {
-            String lastSegment = strings[strings.length - 1];
+        String[] segments = path.split("/");
+        if (segments != null && segments.length > 0) {
+            String lastSegment = segments[segments.length - 1];
             if (lastSegment != null) {
                 name = lastSegment;
             }
