@@ -495,7 +495,7 @@ public class EventReporter {
                 final String bootIdInPrefs = PrefsStore.getBootId();
 
                 final int bootCount = CommonUtils.getBootCount(TodayApplication.appContext);
-                final int pre = PrefsStore.getBootCount();
+                final int lastBootCount = PrefsStore.getBootCount();
 
                 final long bootStartTime = PrefsStore.WorkGroupSettings.getPhoneBootTime();
                 final long elapsedRealTime = SystemClock.elapsedRealtime();
@@ -505,7 +505,7 @@ public class EventReporter {
                 jsonObject.put("lastBootId", bootIdInPrefs);
 
                 jsonObject.put("bootCount", bootCount);
-                jsonObject.put("lastBootCount", pre);
+                jsonObject.put("lastBootCount", lastBootCount);
 
                 jsonObject.put("autoTimeSwitch", curAutoTime);
                 jsonObject.put("autoTimeZoneSwitch", curAutoTimeZone);
@@ -534,7 +534,7 @@ public class EventReporter {
                     PrefsStore.setBootId(CommonUtils.getBootId());
                 }
 
-                if (bootCount != pre) {
+                if (bootCount != lastBootCount) {
                     PrefsStore.setBootCount(CommonUtils.getBootCount(TodayApplication.appContext));
                 }
             }
@@ -655,7 +655,7 @@ public class EventReporter {
     private static JSONObject buildPhotoParams(String requestId, String url, JSONObject jsonObject) {
         String filterId = PrefsStore.getFilterInfo().id;
 
-        int position = PrefsStore.getCameraId();
+        int cameraId = PrefsStore.getCameraId();
         WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         String watermarkId;
         PrefsStore.getFlashMode();
@@ -698,7 +698,7 @@ public class EventReporter {
 
 
             photoJson.put("FilterID", filterId);
-            photoJson.put("CameraDirection", position == 0 ? 1 : -1);
+            photoJson.put("CameraDirection", cameraId == 0 ? 1 : -1);
             photoJson.put("WatermarkID", watermarkId);
             photoJson.put("takeWay", url);
             photoJson.put("Todaywatermark", PrefsStore.getWaterMarkName());
@@ -863,7 +863,7 @@ public class EventReporter {
     public static JSONObject buildVideoParams(String requestId, String url, boolean isVrMode) {
         String filterId = PrefsStore.getFilterInfo().id;
         JSONObject json = new JSONObject();
-        int position = PrefsStore.getCameraId();
+        int cameraId = PrefsStore.getCameraId();
         PrefsStore.getWaterMarkId();
         WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         PrefsStore.getFlashMode();
@@ -889,7 +889,7 @@ public class EventReporter {
             }
 
             json.put("FilterID", filterId);
-            json.put("CameraDirection", position == 0 ? 1 : -1);
+            json.put("CameraDirection", cameraId == 0 ? 1 : -1);
             json.put("Todaywatermark", PrefsStore.getWaterMarkName());
             json.put("url", requestId);
             json.put("VideoTime", videoTime);
