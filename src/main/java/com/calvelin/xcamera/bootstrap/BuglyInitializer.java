@@ -93,15 +93,15 @@ public class BuglyInitializer {
                 // must contain views tagged beta_upgrade_info and beta_upgrade_feature, because
                 // setText is called on both lookups.
                 if (info != null) {
-                    TextView tv_time = (TextView) v.findViewWithTag("beta_upgrade_info");
-                    TextView tv_feature = (TextView) v.findViewWithTag("beta_upgrade_feature");
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    String timeStr = df.format(info.publishTime);
+                    TextView infoText = (TextView) v.findViewWithTag("beta_upgrade_info");
+                    TextView featureText = (TextView) v.findViewWithTag("beta_upgrade_feature");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    String timeStr = dateFormat.format(info.publishTime);
                     // fileSize is in bytes and is shown in MB with one decimal. For example,
                     // 5242880 / 1024 / 1024 = 5.0, which displays as "5.0MB".
-                    double memory = (double) info.fileSize * 1.0D / 1024.0D / 1024.0D;
-                    tv_time.setText(timeStr + " · " + new DecimalFormat("0.0").format(memory) + "MB");
-                    tv_feature.setText(info.newFeature);
+                    double fileSizeMb = (double) info.fileSize * 1.0D / 1024.0D / 1024.0D;
+                    infoText.setText(timeStr + " · " + new DecimalFormat("0.0").format(fileSizeMb) + "MB");
+                    featureText.setText(info.newFeature);
                 }
 
             }
