@@ -34,7 +34,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<PhotoRecord>(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // On a constraint conflict the existing row is replaced, and the insert does not
                 // fail.
@@ -64,7 +64,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PhotoRecord>(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM `stand_alone_photo_table` WHERE `path` = ?";
             }
@@ -80,7 +80,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<PhotoRecord>(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // path is bound twice, as the new value at 1 and as the WHERE key at 4.
                 return "UPDATE OR REPLACE `stand_alone_photo_table` SET `path` = ?,`address` = ?,`timestamp` = ? WHERE `path` = ?";
@@ -114,14 +114,14 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         };
         this.deleteByPathStatement = new SharedSQLiteStatement(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "delete from stand_alone_photo_table where path = ?";
             }
         };
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public long insert(PhotoRecord photoRecord) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -134,7 +134,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public long[] insertAll(List<PhotoRecord> list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -147,7 +147,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public void delete(PhotoRecord photoRecord) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -159,7 +159,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public void deleteAll(List<PhotoRecord> list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -171,7 +171,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public int update(PhotoRecord photoRecord) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -184,7 +184,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public List<PhotoRecord> findByTimestampRange(String begin, String end) {
         // timestamp is a string compared as text, and the range is half-open: begin is included,
         // end is excluded. A null bound is bound as NULL, and a comparison with NULL is never
@@ -223,7 +223,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public void deleteByPathsOrBefore(List<String> paths, String before) {
         this.database.assertNotSuspendingTransaction();
         StringBuilder builder = StringUtil.newStringBuilder();
