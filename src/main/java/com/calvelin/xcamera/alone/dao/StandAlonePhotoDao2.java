@@ -176,7 +176,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            int count = this.updateAdapter.handle(photoRecord) + 0;
+            int count = this.updateAdapter.handle(photoRecord);
             this.database.setTransactionSuccessful();
             return count;
         } finally {

@@ -160,7 +160,7 @@ public final class LatLongPoiDaoImpl implements ItemDao {
       int updatedRows;
       try {
          // The count of rows changed, which is 0 when no row has this id.
-         updatedRows = this.__updateAdapterOfDataEntity.handle(entity) + 0;
+         updatedRows = this.__updateAdapterOfDataEntity.handle(entity);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();

@@ -283,7 +283,7 @@ public final class NoticeDaoImpl implements TagDao {
 
       int updatedRows;
       try {
-         updatedRows = this.__updateAdapterOfHomeNoticeEntity.handle(obj) + 0;
+         updatedRows = this.__updateAdapterOfHomeNoticeEntity.handle(obj);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();

@@ -331,7 +331,7 @@ public final class NotificationDaoImpl implements PoiListDao {
       try {
          // handle() returns the number of rows changed. That is 0 when no row has the entity's id,
          // and at most 1 since the match is on id.
-         int _total = this.__updateAdapterOfNotificationEntity.handle(entity) + 0;
+         int _total = this.__updateAdapterOfNotificationEntity.handle(entity);
          this.__db.setTransactionSuccessful();
          _result = _total;
       } finally {

@@ -289,7 +289,7 @@ public final class PictureUploadDaoImpl implements PictureUploadDao {
       int updatedRows;
       try {
          // handle returns how many rows were changed, 0 when the id is absent.
-         updatedRows = this.__updateAdapterOfPictureUpEntity.handle(entity) + 0;
+         updatedRows = this.__updateAdapterOfPictureUpEntity.handle(entity);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();

@@ -174,7 +174,7 @@ public final class ProjectItemRoomDao implements AlbumDao {
 
         int count;
         try {
-            count = this.updateAdapter.handle(entity) + 0;
+            count = this.updateAdapter.handle(entity);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -227,7 +227,7 @@ public final class UseRecentWaterMarkRoomDao implements UseRecentWaterMarkDao {
 
         int count;
         try {
-            count = this.updateAdapter.handle(entity) + 0;
+            count = this.updateAdapter.handle(entity);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

@@ -280,7 +280,7 @@ public final class WatermarkDaoImpl implements WatermarkDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            int updatedRows = 0 + this.updateAdapter.handle(waterMarkEntity);
+            int updatedRows = this.updateAdapter.handle(waterMarkEntity);
             this.database.setTransactionSuccessful();
             return updatedRows;
         } finally {
