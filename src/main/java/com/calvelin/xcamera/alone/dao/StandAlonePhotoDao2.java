@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room DAO for stand_alone_photo_table. Every write wraps its adapter call in try/finally: h()
- * always runs, and j() is reached only when the write returns without throwing.
+ * Room DAO for stand_alone_photo_table. Every write wraps its adapter call in try/finally:
+ * endTransaction() always runs, and setTransactionSuccessful() is reached only when the write
+ * returns without throwing.
  */
 public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
     private final RoomDatabase database;
@@ -251,8 +252,8 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         } else {
             compileStatement.bindString(beforeIndex, before);
         }
-        // The statement is compiled and fully bound before g(). Only the execution runs inside
-        // try/finally.
+        // The statement is compiled and fully bound before beginTransaction(). Only the execution
+        // runs inside try/finally.
         this.database.beginTransaction();
         try {
             compileStatement.executeUpdateDelete();

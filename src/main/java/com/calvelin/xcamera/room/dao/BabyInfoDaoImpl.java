@@ -178,8 +178,9 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
 
     @Override
     public long insert(final BabyInfoEntity entity) {
-        // j() runs only when the adapter call returns normally. h() in finally runs on success and
-        // failure alike, so a throwing insert never reaches j().
+        // setTransactionSuccessful() runs only when the adapter call returns normally.
+        // endTransaction() in finally runs on success and failure alike, so a throwing insert never
+        // reaches setTransactionSuccessful().
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -196,8 +197,10 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // One bracket covers the whole list, so an exception on any element skips j() for all
-            // of them. An empty list still runs f(), g(), j() and h().
+            // One bracket covers the whole list, so an exception on any element skips
+            // setTransactionSuccessful() for all of them. An empty list still runs
+            // assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful() and
+            // endTransaction().
             long[] _result = this.insertionAdapter.insertAndReturnIdsArray(entityList);
             this.database.setTransactionSuccessful();
             return _result;

@@ -218,8 +218,9 @@ public final class NoticeDaoImpl implements TagDao {
 
    @Override
    public long insert(HomeNoticeEntity obj) {
-      // j() runs only when the adapter call returns normally. h() runs in the finally block
-      // whether or not that call throws. The other write methods repeat this order.
+      // setTransactionSuccessful() runs only when the adapter call returns normally.
+      // endTransaction() runs in the finally block whether or not that call throws. The other write
+      // methods repeat this order.
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 
@@ -295,8 +296,8 @@ public final class NoticeDaoImpl implements TagDao {
    @Override
    public void deleteByKey(String entityKey) {
       this.__db.assertNotSuspendingTransaction();
-      // The key is bound before g() runs. A null key takes the one-argument form, as null entity
-      // fields do.
+      // The key is bound before beginTransaction() runs. A null key takes the one-argument form, as
+      // null entity fields do.
       SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByKey.acquire();
       if (entityKey == null) {
          _stmt.bindNull(1);
@@ -311,7 +312,7 @@ public final class NoticeDaoImpl implements TagDao {
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
-         // The statement from c() is passed back to the same holder in finally, so this also
+         // The statement from acquire() is passed back to the same holder in finally, so this also
          // happens when execution throws.
          this.__preparedStmtOfDeleteByKey.release(_stmt);
       }

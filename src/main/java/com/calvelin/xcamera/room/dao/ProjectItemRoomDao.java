@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Reads and writes ProjectRecordEntity rows of project_item_table: recordId is id, itemKey is
  * item_key, itemContent is item_content, and time is time. Every write runs in a try whose finally
- * calls h(), and j() is reached only when the write returns without throwing.
+ * calls endTransaction(), and setTransactionSuccessful() is reached only when the write returns
+ * without throwing.
  */
 public final class ProjectItemRoomDao implements AlbumDao {
     private final RoomDatabase database;
@@ -186,8 +187,8 @@ public final class ProjectItemRoomDao implements AlbumDao {
     @Override
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        // The statement is taken before g() and passed to a() in the finally, so that pairing
-        // holds even when execution throws.
+        // The statement is taken before beginTransaction() and passed to release() in the finally,
+        // so that pairing holds even when execution throws.
         SupportSQLiteStatement statement = this.clearStatement.acquire();
         this.database.beginTransaction();
 

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entity fields do not share names with their columns: title is group_id, path is
- * water_mark_id, groupId is base_id, lastUsedTime is update_time, useCount is from_type, and
- * status is from_way. The insert and update binders and every cursor reader must follow this same
- * mapping. Each write runs in a try whose finally calls h(), and j() is reached only when the
- * write returns normally.
+ * Entity fields do not share names with their columns: title is group_id, path is water_mark_id,
+ * groupId is base_id, lastUsedTime is update_time, useCount is from_type, and status is from_way.
+ * The insert and update binders and every cursor reader must follow this same mapping. Each write
+ * runs in a try whose finally calls endTransaction(), and setTransactionSuccessful() is reached
+ * only when the write returns normally.
  */
 public final class UseRecentWaterMarkRoomDao implements UseRecentWaterMarkDao {
     private final RoomDatabase database;
@@ -254,7 +254,7 @@ public final class UseRecentWaterMarkRoomDao implements UseRecentWaterMarkDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            // Pairs with c() above and runs even when execution throws.
+            // Pairs with acquire() above and runs even when execution throws.
             this.updateFromTypeByMarkIdStatement.release(statement);
         }
 
@@ -285,8 +285,8 @@ public final class UseRecentWaterMarkRoomDao implements UseRecentWaterMarkDao {
     @Override
     public void deleteGrouped() {
         this.database.assertNotSuspendingTransaction();
-        // The statement is taken before g() and given to a() in the finally, even if the delete
-        // throws.
+        // The statement is taken before beginTransaction() and given to release() in the finally,
+        // even if the delete throws.
         SupportSQLiteStatement statement = this.deleteGroupedStatement.acquire();
         this.database.beginTransaction();
 

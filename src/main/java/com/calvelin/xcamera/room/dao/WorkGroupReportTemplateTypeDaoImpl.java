@@ -137,8 +137,9 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
 
     @Override
     public long insert(final SyncRecordEntity entity) {
-        // j() is reached only when the write returns without throwing. h() sits in finally and
-        // runs on both paths, so a failed insert skips only j().
+        // setTransactionSuccessful() is reached only when the write returns without throwing.
+        // endTransaction() sits in finally and runs on both paths, so a failed insert skips only
+        // setTransactionSuccessful().
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -155,8 +156,9 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // The whole list shares one g()/j()/h() bracket, so an exception on any element skips
-            // j() for the entire list.
+            // The whole list shares one
+            // beginTransaction()/setTransactionSuccessful()/endTransaction() bracket, so an
+            // exception on any element skips setTransactionSuccessful() for the entire list.
             long[] _result = this.insertionAdapter.insertAndReturnIdsArray(entityList);
             this.database.setTransactionSuccessful();
             return _result;
@@ -206,8 +208,8 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
     @Override
     public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
-        // The statement is taken before g() and handed back in finally, so it is returned even
-        // when the delete throws.
+        // The statement is taken before beginTransaction() and handed back in finally, so it is
+        // returned even when the delete throws.
         SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {

@@ -136,8 +136,8 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
         stmt.bindLong(8, value.id);
       }
     };
-    // Each shared statement is taken with c() before g() and handed back with release in finally
-    // on every path.
+    // Each shared statement is taken with acquire() before beginTransaction() and handed back with
+    // release in finally on every path.
     this.deleteByWaterMarkIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
@@ -159,8 +159,9 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
   }
 
   /**
-   * Every write follows the same order: f(), g(), the statement, then j() only if the statement
-   * returned normally. h() runs in finally whether or not it threw.
+   * Every write follows the same order: assertNotSuspendingTransaction(), beginTransaction(), the
+   * statement, then setTransactionSuccessful() only if the statement returned normally.
+   * endTransaction() runs in finally whether or not it threw.
    */
   @Override
   public long insert(WorkGroupWaterMarkEntity element) {

@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes WorkReportOneTemplateEntity rows of work_group_report_one_template_table.
- * Writes use the same f(), g(), j(), h() order as the other DAO here.
+ * Reads and writes WorkReportOneTemplateEntity rows of work_group_report_one_template_table. Writes
+ * use the same assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful(),
+ * endTransaction() order as the other DAO here.
  */
 public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplateDao {
   private final RoomDatabase database;
@@ -153,8 +154,8 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
 
   @Override
   public long insert(WorkReportOneTemplateEntity element) {
-    // j() is reached only when the adapter returns without throwing; h() runs in finally on every
-    // path.
+    // setTransactionSuccessful() is reached only when the adapter returns without throwing;
+    // endTransaction() runs in finally on every path.
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {

@@ -80,8 +80,8 @@ public class UrlModelFetcher implements com.bumptech.glide.load.data.DataFetcher
 
     private InputStream fetchStream(String url, int redirects) throws IOException {
         URL encodedUrl = toEncodedUrl(url);
-        // Each call overwrites connection and stream is set only on success, so b() acts on the
-        // last ones opened.
+        // Each call overwrites connection and stream is set only on success, so cleanup() acts on
+        // the last ones opened.
         if (connection != null) {
             connection.disconnect();
         }
