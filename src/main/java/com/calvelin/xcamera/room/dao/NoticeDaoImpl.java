@@ -217,7 +217,7 @@ public final class NoticeDaoImpl implements TagDao {
    }
 
    @Override
-   public long insert(HomeNoticeEntity obj) {
+   public long insert(HomeNoticeEntity entity) {
       // setTransactionSuccessful() runs only when the adapter call returns normally.
       // endTransaction() runs in the finally block whether or not that call throws. The other write
       // methods repeat this order.
@@ -226,7 +226,7 @@ public final class NoticeDaoImpl implements TagDao {
 
       long rowId;
       try {
-         rowId = this.__insertionAdapterOfHomeNoticeEntity.insertAndReturnId(obj);
+         rowId = this.__insertionAdapterOfHomeNoticeEntity.insertAndReturnId(entity);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -251,12 +251,12 @@ public final class NoticeDaoImpl implements TagDao {
       return rowIds;
    }
 
-   public void delete(HomeNoticeEntity obj) {
+   public void delete(HomeNoticeEntity entity) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 
       try {
-         this.__deletionAdapterOfHomeNoticeEntity.handle(obj);
+         this.__deletionAdapterOfHomeNoticeEntity.handle(entity);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -278,13 +278,13 @@ public final class NoticeDaoImpl implements TagDao {
 
    }
 
-   public int update(HomeNoticeEntity obj) {
+   public int update(HomeNoticeEntity entity) {
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();
 
       int updatedRows;
       try {
-         updatedRows = this.__updateAdapterOfHomeNoticeEntity.handle(obj);
+         updatedRows = this.__updateAdapterOfHomeNoticeEntity.handle(entity);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
