@@ -87,7 +87,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(application)) {
                 return;
             }
-            // Called only for its side effect of passing the channel to f.a; the returned value is
+            // Called only for its side effect of passing the channel to Logger.d; the returned value is
             // dropped here.
             getAppChannel();
             RxUtil.setToastHandler(this);
