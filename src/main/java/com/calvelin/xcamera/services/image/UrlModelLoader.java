@@ -29,11 +29,10 @@ public class UrlModelLoader implements ModelLoader<UrlModel, InputStream> {
 
     @Override
     public LoadData<InputStream> buildLoadData(UrlModel model, int width, int height, Options options) {
-        ModelCache<UrlModel, UrlModel> cachedModel = this.cache;
-        if (cachedModel != null) {
-            // A non-null result from cache.a(model, 0, 0) replaces model. Otherwise model is
+        if (cache != null) {
+            // A non-null result from cache.get(model, 0, 0) replaces model. Otherwise model is
             // stored with the same 0, 0 arguments.
-            UrlModel cached = cachedModel.get(model, 0, 0);
+            UrlModel cached = cache.get(model, 0, 0);
             if (cached == null) {
                 cache.put(model, 0, 0, model);
             } else {
