@@ -92,19 +92,19 @@ public class WatermarkBabyUtil {
             names.append(info.getBaby_Name());
             // The birthday is stored as epoch milliseconds in decimal text. If it is null or
             // cannot be parsed, the time of this call is used instead.
-            long birth_time = System.currentTimeMillis();
+            long birthTime = System.currentTimeMillis();
             try {
-                birth_time = Long.valueOf(info.getBaby_birthday());
+                birthTime = Long.valueOf(info.getBaby_birthday());
             } catch (Exception e) {
 
             }
             // A birth time after curTime shows the not-born text instead of an age. With the
             // fallback above, an unparsable birthday also lands here whenever curTime is earlier
             // than the time of the call.
-            if (birth_time > curTime) {
+            if (birthTime > curTime) {
                 names.append("·").append(TodayApplication.appContext.getString(R.string.has_no_born));
             } else {
-                names.append("·").append(CommonUtils.DateUtils2.getAgeText(new Date(birth_time), new Date(curTime)));
+                names.append("·").append(CommonUtils.DateUtils2.getAgeText(new Date(birthTime), new Date(curTime)));
             }
 
             // Newline between entries, none after the last one.
@@ -134,13 +134,13 @@ public class WatermarkBabyUtil {
         for (int i = 0; i < list.size(); i++) {
             BabyInfoEntity info = list.get(i);
             names.append(info.getBaby_Name());
-            long birth_time = System.currentTimeMillis();
+            long birthTime = System.currentTimeMillis();
             try {
-                birth_time = Long.valueOf(info.getBaby_birthday());
+                birthTime = Long.valueOf(info.getBaby_birthday());
             } catch (Exception e) {
 
             }
-            names.append("·").append(CommonUtils.DateUtils2.getDateText(new Date(birth_time)));
+            names.append("·").append(CommonUtils.DateUtils2.getDateText(new Date(birthTime)));
 
             if (i != list.size() - 1) {
                 names.append("\n");
@@ -168,16 +168,16 @@ public class WatermarkBabyUtil {
             for (int i = 0; i < babyInfoEntities.size(); i++) {
                 BabyInfoEntity info = babyInfoEntities.get(i);
                 summary.append(info.getBaby_Name());
-                long birth_time = System.currentTimeMillis();
+                long birthTime = System.currentTimeMillis();
                 try {
-                    birth_time = Long.valueOf(info.getBaby_birthday());
+                    birthTime = Long.valueOf(info.getBaby_birthday());
                 } catch (Exception e) {
 
                 }
-                if (birth_time > curTime) {
+                if (birthTime > curTime) {
                     summary.append("·").append(TodayApplication.appContext.getString(R.string.has_no_born));
                 } else {
-                    summary.append("·").append(CommonUtils.DateUtils2.getShortAgeText(new Date(birth_time), new Date(curTime)));
+                    summary.append("·").append(CommonUtils.DateUtils2.getShortAgeText(new Date(birthTime), new Date(curTime)));
                 }
 
                 if (i != babyInfoEntities.size() - 1) {
@@ -205,14 +205,14 @@ public class WatermarkBabyUtil {
             for (int i = 0; i < babyInfoEntities.size(); i++) {
                 BabyInfoEntity info = babyInfoEntities.get(i);
                 summary.append(info.getBaby_Name());
-                long birth_time = System.currentTimeMillis();
+                long birthTime = System.currentTimeMillis();
                 try {
-                    birth_time = Long.valueOf(info.getBaby_birthday());
+                    birthTime = Long.valueOf(info.getBaby_birthday());
                 } catch (Exception e) {
 
                 }
 
-                summary.append("·").append(CommonUtils.DateUtils2.getShortDateText(new Date(birth_time)));
+                summary.append("·").append(CommonUtils.DateUtils2.getShortDateText(new Date(birthTime)));
 
                 if (i != babyInfoEntities.size() - 1) {
                     summary.append("\n");
@@ -230,13 +230,13 @@ public class WatermarkBabyUtil {
         if(babyInfoEntity != null){
             name.append(babyInfoEntity.getBaby_Name());
             name.append("·");
-            long birth_time = System.currentTimeMillis();
+            long birthTime = System.currentTimeMillis();
             try {
-                birth_time = Long.valueOf(babyInfoEntity.getBaby_birthday());
+                birthTime = Long.valueOf(babyInfoEntity.getBaby_birthday());
             } catch (Exception e) {
 
             }
-            name.append(CommonUtils.DateUtils2.getDateText(new Date(birth_time)));
+            name.append(CommonUtils.DateUtils2.getDateText(new Date(birthTime)));
         }
         return name.toString();
     }
@@ -249,13 +249,13 @@ public class WatermarkBabyUtil {
         if(babyInfoEntity != null){
             name.append(babyInfoEntity.getBaby_Name());
             name.append("·");
-            long birth_time = System.currentTimeMillis();
+            long birthTime = System.currentTimeMillis();
             try {
-                birth_time = Long.valueOf(babyInfoEntity.getBaby_birthday());
+                birthTime = Long.valueOf(babyInfoEntity.getBaby_birthday());
             } catch (Exception e) {
 
             }
-            name.append(CommonUtils.DateUtils2.getAgeText(new Date(birth_time),new Date(timestamp)));
+            name.append(CommonUtils.DateUtils2.getAgeText(new Date(birthTime),new Date(timestamp)));
         }
         return name.toString();
     }
