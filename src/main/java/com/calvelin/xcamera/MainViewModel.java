@@ -689,14 +689,14 @@ public class MainViewModel extends WatermarkViewModel {
                             RetrofitClient.getInstance().setNeedRefresh(true);
                             networkService.recreateService();
 
-                            List<String> try_server_ip_list = new ArrayList<>();
+                            List<String> tryServerUrls = new ArrayList<>();
                             if (server.getTry_server_ip_list() != null) {
                                 for (String ip : server.getTry_server_ip_list()) {
-                                    String ipTmp = "https://" + ip + "/next/";
-                                    try_server_ip_list.add(ipTmp);
+                                    String url = "https://" + ip + "/next/";
+                                    tryServerUrls.add(url);
                                 }
                             }
-                            PrefsStore.setStringByKey(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(try_server_ip_list));
+                            PrefsStore.setStringByKey(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(tryServerUrls));
                         }
 
                         AndroidData androidData = status.getAndroid();

@@ -14,7 +14,7 @@ public class GzipUtils {
         ByteArrayOutputStream byteArrayOutputStream;
         ByteArrayInputStream byteArrayInputStream;
         GZIPOutputStream gzipOutputStream;
-        int write_len = 0;
+        int readLength = 0;
         int buffSize = 1024;
         byteArrayOutputStream = new ByteArrayOutputStream();
         // getBytes uses the platform default charset.
@@ -25,8 +25,8 @@ public class GzipUtils {
             byte[] buffer = new byte[buffSize];
             // An IOException while writing is swallowed, and whatever was written so far is
             // returned.
-            while ((write_len = byteArrayInputStream.read(buffer)) > 0) {
-                gzipOutputStream.write(buffer, 0, write_len);
+            while ((readLength = byteArrayInputStream.read(buffer)) > 0) {
+                gzipOutputStream.write(buffer, 0, readLength);
                 gzipOutputStream.flush();
             }
         } catch (IOException e) {

@@ -197,14 +197,14 @@ public class UiUtils {
         // the aspect ratio is kept. A measured height of 0 makes the ratio infinite and h 0.
         // Bitmap.createBitmap then rejects the size, createBitmapSafe returns null after its
         // retry, and this method returns null.
-        final float width_height_ratio = 1f * v.getMeasuredWidth() / v.getMeasuredHeight();
+        final float aspectRatio = 1f * v.getMeasuredWidth() / v.getMeasuredHeight();
         // Width is capped at 32766 pixels whatever the scale. The height follows from the ratio,
         // so a capped wide view also gets a proportionally smaller height: 40000x1000 at scale 1
         // gives w = 32766, h = 819.
         int w =  Math.min((int) (v.getMeasuredWidth() * scale), 32766);
 
 
-        int h = (int) (w / width_height_ratio);
+        int h = (int) (w / aspectRatio);
 
         Logger.instance.logDebug("createBitmapFromView", "bitmap  scale=" + scale +"  w=" + w + " h=" + h );
         Bitmap bitmap = createBitmapSafe(w, h, Bitmap.Config.ARGB_8888, 1);

@@ -123,13 +123,13 @@ public class WatermarkContent implements Parcelable {
     copy.setGroupId(groupId);
     if (logo != null) copy.setLogo(logo.clone());
     // The copy always gets a non-null list, which is empty when this content has no items.
-    List<ItemsBean> items_temp = new ArrayList<>();
+    List<ItemsBean> itemsCopy = new ArrayList<>();
     if (items != null) {
       for (ItemsBean bean : items) {
-        items_temp.add(bean.clone());
+        itemsCopy.add(bean.clone());
       }
     }
-    copy.setItems(items_temp);
+    copy.setItems(itemsCopy);
     copy.setVersion(version);
     copy.setWaterMarkType(watermarkType);
     copy.setTakeExampleBean(takeExampleBean);
