@@ -100,7 +100,7 @@ public class NetworkStatusUtil {
         if (response.data != null) {
             status = ((BaseResponseData) response.data).status;
             // For -112 the server msg is ignored. The case below clears both texts.
-            if (status != -112) //CODE_DISABLE_DEL_DEPART = -112;
+            if (status != NetworkStatusCode.CODE_DISABLE_DEL_DEPART)
             {
                 message = ((BaseResponseData) response.data).msg;
             }
@@ -112,9 +112,9 @@ public class NetworkStatusUtil {
         if (status == 0) return null;
 
         switch (status) {
-            case -112:// CODE_DISABLE_DEL_DEPART = -112;
-            case -111:// CODE_EXCEED_MAX_DEPART_COUNT = -111;
-            case -110:// CODE_EXCEED_MAX_DEPART_LEVEL = -110;
+            case NetworkStatusCode.CODE_DISABLE_DEL_DEPART:
+            case NetworkStatusCode.CODE_EXCEED_MAX_DEPART_COUNT:
+            case NetworkStatusCode.CODE_EXCEED_MAX_DEPART_LEVEL:
                 // With content null and message empty, no dialog is shown. The returned exception
                 // carries an empty message.
                 content = null;
@@ -277,7 +277,7 @@ public class NetworkStatusUtil {
                 GroupRoleCache.INSTANCE.clearRoleCache();
                 closable = true;
                 break;
-            case -100:
+            case NetworkStatusCode.CODE_NEED_UPGRADE:
                 content = activity.getString(R.string.error_response_100);
                 leftBtn = activity.getString(R.string.ignore);
                 rightBtn = activity.getString(R.string.update);
@@ -324,7 +324,7 @@ public class NetworkStatusUtil {
                         confirm.setText(finalRightBtn);
                         confirm.setOnClickListener(v -> {
                             // Only -100 triggers Bugly's upgrade check, on confirm.
-                            if (finalStatus == -100) {
+                            if (finalStatus == NetworkStatusCode.CODE_NEED_UPGRADE) {
                                 Beta.checkUpgrade();
                             }
                             // The status is published both globally and scoped to this activity.
