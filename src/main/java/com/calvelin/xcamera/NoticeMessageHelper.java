@@ -111,7 +111,7 @@ public class NoticeMessageHelper {
                     if (!TextUtils.isEmpty(jsonObject.optString("url"))) {
                         Uri uri = Uri.parse(jsonObject.optString("url"));
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(uri);
                     }
                 } catch (JSONException e) {

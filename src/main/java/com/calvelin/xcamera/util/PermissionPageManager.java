@@ -230,7 +230,7 @@ public class PermissionPageManager {
     private boolean openAppDetailsSettings(Activity activity) {
         // Returns false when the page cannot be started, so vendor handlers can fall back to their
         // own security app.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         try {
             activity.startActivity(intent);
