@@ -2209,7 +2209,7 @@ public class PrefsStore {
 
 
     public static void setVideoStatus(String stringValue) {
-        TodayApplication.appContext.getSharedPreferences("video_status", 0)
+        TodayApplication.appContext.getSharedPreferences("video_status", Context.MODE_PRIVATE)
                 .edit()
                 .putString("video_status", stringValue)
                 .apply();
@@ -2217,13 +2217,13 @@ public class PrefsStore {
 
 
     public static String getVideoStatus() {
-        return TodayApplication.appContext.getSharedPreferences("video_status", 0)
+        return TodayApplication.appContext.getSharedPreferences("video_status", Context.MODE_PRIVATE)
                 .getString("video_status", "");
     }
 
 
     public static void setVideoPath(String path) {
-        TodayApplication.appContext.getSharedPreferences("video", 0)
+        TodayApplication.appContext.getSharedPreferences("video", Context.MODE_PRIVATE)
                 .edit()
                 .putString("video_path", path)
                 .apply();
@@ -2231,7 +2231,7 @@ public class PrefsStore {
 
 
     public static String getVideoPath() {
-        return TodayApplication.appContext.getSharedPreferences("video", 0)
+        return TodayApplication.appContext.getSharedPreferences("video", Context.MODE_PRIVATE)
                 .getString("video_path", "");
     }
 
