@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.data.model.bean
 
+import android.graphics.Color
+import android.view.View
 import com.google.gson.annotations.SerializedName
 
 class TextBean {
@@ -7,18 +9,18 @@ class TextBean {
     var text = ""
     var textColor = 0
     var textSize = 1
-    var background = -0x1
-    var visibility = 0
+    var background = Color.WHITE
+    var visibility = View.VISIBLE
 
     override fun toString(): String {
         return super.toString()
     }
 
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) return true
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         // Exact class match, so subclass instances never equal a TextBean.
-        if (javaClass != obj?.javaClass) return false
-        val bean = obj as TextBean
+        if (javaClass != other?.javaClass) return false
+        val bean = other as TextBean
         if (text != bean.text) return false
         if (textColor != bean.textColor) return false
         if (textSize != bean.textSize) return false
