@@ -2,6 +2,7 @@ package com.calvelin.xcamera.base.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -54,7 +55,7 @@ public class LoadingDialog extends AppCompatDialogFragment {
         View view = inflater.inflate(R.layout.dialog_loading, container, false);
 
         ContentLoadingProgressBar loadingDialog = view.findViewById(R.id.loadingDialog);
-        loadingDialog.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        loadingDialog.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         return view;
     }
 

@@ -2,6 +2,7 @@ package xhey.com.cooltimepicker.helper.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class TimePickerView<T> {
         this.context = config.context;
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(0xFFFFFFFF);
+        content.setBackgroundColor(Color.WHITE);
         if (config.layoutRes != 0) {
             View custom = LayoutInflater.from(context).inflate(config.layoutRes, content, false);
             content.addView(custom);
