@@ -86,21 +86,21 @@ class AbTestUtil {
             /**
              * 全屏广告图片 imageUrl
              */
-            val ad = JSONObject()
-            fetchAbTest("FullScreenAdv", ad, ImageUrlConsumer())
+            val fullScreenAdv = JSONObject()
+            fetchAbTest("FullScreenAdv", fullScreenAdv, ImageUrlConsumer())
 
             /**
              * 拍照引导模式 mode
              * 仅在当前为默认模式时应用
              */
-            val obj = JSONObject()
-            fetchAbTest("PhotoGuideMode", obj, CameraModeConsumer())
+            val photoGuideMode = JSONObject()
+            fetchAbTest("PhotoGuideMode", photoGuideMode, CameraModeConsumer())
 
             /**
              * 拼图汇报文案 cameraCollageText
              */
-            val fullScreeCollage = JSONObject()
-            fetchAbTest("CameraCollageMode", fullScreeCollage, CameraCollageConsumer())
+            val cameraCollage = JSONObject()
+            fetchAbTest("CameraCollageMode", cameraCollage, CameraCollageConsumer())
 
             /**
              * 进相册拼图文案 pullCameraRollCollageModeText
@@ -203,8 +203,8 @@ class AbTestUtil {
             }
 
             private fun postHdImage(resultDrawable: Drawable?) {
-                val field = AbTestConfig.getCameraIconLiveData()
-                field.postValue(resultDrawable)
+                val cameraIconLiveData = AbTestConfig.getCameraIconLiveData()
+                cameraIconLiveData.postValue(resultDrawable)
             }
         }
 
