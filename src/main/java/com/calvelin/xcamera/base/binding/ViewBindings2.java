@@ -376,14 +376,14 @@ public class ViewBindings2 {
     public static void setBadgeCount(TextView textView, int count, int watermarkColor) {
         int color = WaterMarkUtil.withAlpha(1.0F, watermarkColor);
 
-        String string = "" + count;
+        String countText = "" + count;
         if (count > 99999) {
-            string = "99999+";
+            countText = "99999+";
         }
 
-        SpannableString spannable = new SpannableString(string);
-        spannable.setSpan(new ForegroundColorSpan(color), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(textView.getContext(), 40.0F)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannable = new SpannableString(countText);
+        spannable.setSpan(new ForegroundColorSpan(color), 0, countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(textView.getContext(), 40.0F)), 0, countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannable);
         textView.setTypeface(FontManager.INSTANCE.getHyQiHeiTypeface());
