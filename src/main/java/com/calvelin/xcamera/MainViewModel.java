@@ -689,14 +689,14 @@ public class MainViewModel extends WatermarkViewModel {
                             RetrofitClient.getInstance().setNeedRefresh(true);
                             networkService.recreateService();
 
-                            List<String> try_server_ip_list = new ArrayList<>();
+                            List<String> tryServerUrls = new ArrayList<>();
                             if (server.getTry_server_ip_list() != null) {
                                 for (String ip : server.getTry_server_ip_list()) {
-                                    String ipTmp = "https://" + ip + "/next/";
-                                    try_server_ip_list.add(ipTmp);
+                                    String url = "https://" + ip + "/next/";
+                                    tryServerUrls.add(url);
                                 }
                             }
-                            PrefsStore.setStringByKey(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(try_server_ip_list));
+                            PrefsStore.setStringByKey(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(tryServerUrls));
                         }
 
                         AndroidData androidData = status.getAndroid();
@@ -866,15 +866,15 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     /**
-     * strings must hold at least {latitude, longitude} in decimal text. Null skips the request.
+     * latLng must hold at least {latitude, longitude} in decimal text. Null skips the request.
      * Parse errors are not caught here.
      */
-    private void requestWeather(String[] strings) {
-        if (strings == null) {
+    private void requestWeather(String[] latLng) {
+        if (latLng == null) {
             return;
         }
-        double latitude = Double.parseDouble(strings[0]);
-        double longitude = Double.parseDouble(strings[1]);
+        double latitude = Double.parseDouble(latLng[0]);
+        double longitude = Double.parseDouble(latLng[1]);
 
         getNetworkService().requestWeatherInfo(latitude, longitude).subscribe(new RequestObserver<BaseResponse<WeatherInfo>>(this, false) {
 

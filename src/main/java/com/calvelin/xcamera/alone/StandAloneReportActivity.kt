@@ -2,6 +2,7 @@ package com.calvelin.xcamera.alone
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.media.ExifInterface
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
@@ -98,14 +99,14 @@ class StandAloneReportActivity : BaseActivity() {
     private var adapter = WorkReportAdapter()
     private var selectedItems = arrayListOf<SelectAlbumn>()
     private var photoCount = 0
-    private var loadingDialog3: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialogFragment? = null
     private var storeKey: StoreKey =
         StoreKey.valueOf("stand_alone_report", this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_work_report)
-        StatusBarUtil.setStatusBarColor(this, 0, false)
+        StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, false)
         // Results written to storeKey by the query callback below reach dataObserver. The observer
         // is bound to this activity's lifecycle.
         DataStores.observe(storeKey, PhotoQueryResult::class.java, dataObserver, this)
@@ -167,7 +168,7 @@ class StandAloneReportActivity : BaseActivity() {
             }
             isWatermarkClipboardAllowed("cancelPhoto")
         }
-        loadingDialog3 = LoadingDialogFragment()
+        loadingDialog = LoadingDialogFragment()
 
         findViewById<AppCompatImageView>(R.id.back).setOnClickListener {
             finish()
@@ -180,7 +181,7 @@ class StandAloneReportActivity : BaseActivity() {
                 PermissionHelper.requestPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 return@setOnClickListener
             }
-            loadingDialog3?.show(this@StandAloneReportActivity)
+            loadingDialog?.show(this@StandAloneReportActivity)
             scheduleClipboardCheck()
             isWatermarkClipboardAllowed("share")
         }
@@ -253,7 +254,7 @@ class StandAloneReportActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        loadingDialog3?.dismiss()
+        loadingDialog?.dismiss()
         DataStores.removeObserver(storeKey, dataObserver)
     }
 
@@ -285,9 +286,9 @@ class StandAloneReportActivity : BaseActivity() {
         result.forEach {
             // Location is set only when EXIF is readable and holds lat/long. Otherwise latitude
             // and longitude keep their defaults.
-            val exifiInterface: ExifInterface? = try { ExifInterface(it.path) } catch (e: Exception) { null }
+            val exifInterface: ExifInterface? = try { ExifInterface(it.path) } catch (e: Exception) { null }
             val latLongValues = FloatArray(2)
-            val latLong: Boolean? = exifiInterface?.getLatLong(latLongValues)
+            val latLong: Boolean? = exifInterface?.getLatLong(latLongValues)
             val albumFile = AlbumFile()
             albumFile.mediaType = 0
             // EXIF and the modified time are read from path, but realPath is what gets stored.
@@ -321,7 +322,7 @@ class StandAloneReportActivity : BaseActivity() {
                 )
             )
         }).subscribe({ file ->
-            loadingDialog3?.dismiss()
+            loadingDialog?.dismiss()
             val shareInfo = ShareInfo()
             shareInfo.mediaFile = file.absolutePath
             shareInfo.shareMediaType = 1
@@ -330,7 +331,7 @@ class StandAloneReportActivity : BaseActivity() {
             bundle.putString("share_title", UiUtils.getString(R.string.share_work_report))
             UiUtils.showBottomSheet(this, ShareBottomSheetDialog::class.java, ShareBottomSheetDialog::class.java.simpleName, bundle)
         }, { throwable ->
-            loadingDialog3?.dismiss()
+            loadingDialog?.dismiss()
             ToastUtils.showToastResId(R.string.fail_to_share_work_report)
             Logger.logError(tag, throwable)
         }).attachNoOp(this)

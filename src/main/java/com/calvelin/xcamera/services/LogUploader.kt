@@ -152,11 +152,11 @@ class LogUploader : LogService {
         // logged, not the executor.
         val date = getDateFormat().let { synchronized(it) { it.format(Date(System.currentTimeMillis())) } }
         val pid = android.os.Process.myPid()
-        val thd = Thread.currentThread().id
-        val name = Thread.currentThread().name
+        val threadId = Thread.currentThread().id
+        val threadName = Thread.currentThread().name
 
         // Line layout: "<time> <pid>-<threadId>(<threadName>)  <priority>  <tag>  <message> \r\n".
-        appendBytes("$date $pid-$thd($name)  $priority  $tag  $message \r\n")
+        appendBytes("$date $pid-$threadId($threadName)  $priority  $tag  $message \r\n")
     }
 
     // The buffer grows up to maxBufferSize, then wraps around and overwrites the oldest bytes.
@@ -209,12 +209,12 @@ class LogUploader : LogService {
                 // Wrapped case: copies buffer.size bytes from readIndex round to writeIndex; for
                 // size 8 and readIndex 3 that is indices 3..7, then 0..2.
                 bytes = ByteArray(buffer.size)
-                var bi = readIndex
+                var position = readIndex
                 val len = writeIndex + buffer.size
-                while (bi < len) {
-                    val i = bi % buffer.size
-                    bytes[bi - readIndex] = buffer[i]
-                    bi++
+                while (position < len) {
+                    val bufferIndex = position % buffer.size
+                    bytes[position - readIndex] = buffer[bufferIndex]
+                    position++
                 }
             }
 

@@ -268,7 +268,7 @@ public class FileUtil {
         if (roots.isEmpty()) {
             roots.add("/storage/sdcard1");
         }
-        return (String[]) roots.toArray(new String[0]);
+        return roots.toArray(new String[0]);
     }
 
     public static boolean canWriteDirectory(File directory, Context context) {
@@ -538,8 +538,7 @@ public class FileUtil {
             return false;
         } else {
             try {
-                boolean verifyMediaWrite = MediaStoreHelper.verifyMediaWrite(context, dir);
-                return verifyMediaWrite;
+                return MediaStoreHelper.verifyMediaWrite(context, dir);
             } catch (IOException e) {
                 return false;
             }
@@ -745,7 +744,7 @@ public class FileUtil {
         if (roots.isEmpty()) {
             roots.add("/storage/sdcard1");
         }
-        return (String[]) roots.toArray(new String[0]);
+        return roots.toArray(new String[0]);
     }
 
     public static boolean isReadableDirectory(File file) {
@@ -1082,12 +1081,12 @@ public class FileUtil {
         return file.length();
     }
 
-    public static String formatFileSize(long params) {
+    public static String formatFileSize(long byteSize) {
         // Sizes are truncated, not rounded: 5000 bytes is "4KB".
-        if (params < 1024) {
-            return String.valueOf(params) + "B";
+        if (byteSize < 1024) {
+            return String.valueOf(byteSize) + "B";
         }
-        long kbSize = params / 1024;
+        long kbSize = byteSize / 1024;
         if (kbSize < 1024) {
             return String.valueOf(kbSize) + "KB";
         }
@@ -1151,8 +1150,8 @@ public class FileUtil {
             consumer.accept(path);
             return;
         }
-        RxUtil.applySchedulers(Observable.<String>create(e -> doCompressImage(path, maxWidthHeight, context, e)))
-                .subscribe(s -> dispatchPath(consumer, s));
+        RxUtil.applySchedulers(Observable.<String>create(emitter -> doCompressImage(path, maxWidthHeight, context, emitter)))
+                .subscribe(compressedPath -> dispatchPath(consumer, compressedPath));
     }
 
     private static void doCompressImage(final String path, final int maxWidth, Context context, ObservableEmitter<String> observableEmitter) throws Exception {
@@ -1185,8 +1184,8 @@ public class FileUtil {
     public static void saveBitmap(final Bitmap bitmap, final Bitmap.CompressFormat compressFormat, final String path, final Consumer<Boolean> success) {
         // A null bitmap or empty path reports false at once without scheduling work.
         if (bitmap != null && !TextUtils.isEmpty(path)) {
-            RxUtil.applySchedulers(Observable.<Boolean>create(e -> encodeBitmap(bitmap, path, compressFormat, e)))
-                    .subscribe(s -> dispatchResult(success, s), err -> dispatchError(success, err));
+            RxUtil.applySchedulers(Observable.<Boolean>create(emitter -> encodeBitmap(bitmap, path, compressFormat, emitter)))
+                    .subscribe(saved -> dispatchResult(success, saved), err -> dispatchError(success, err));
         } else {
             success.accept(false);
         }
@@ -1245,9 +1244,9 @@ public class FileUtil {
         }
         // Last "/" segment: "/x/y.jpg" gives "y.jpg", and "a/b/" gives "b" since trailing empty
         // parts are dropped. "/" splits to nothing and gives "".
-        String[] strings = path.split("/");
-        if (strings != null && strings.length > 0) {
-            String lastSegment = strings[strings.length - 1];
+        String[] segments = path.split("/");
+        if (segments != null && segments.length > 0) {
+            String lastSegment = segments[segments.length - 1];
             if (lastSegment != null) {
                 name = lastSegment;
             }

@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room DAO for stand_alone_photo_table. Every write wraps its adapter call in try/finally: h()
- * always runs, and j() is reached only when the write returns without throwing.
+ * Room DAO for stand_alone_photo_table. Every write wraps its adapter call in try/finally:
+ * endTransaction() always runs, and setTransactionSuccessful() is reached only when the write
+ * returns without throwing.
  */
 public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
     private final RoomDatabase database;
@@ -34,7 +35,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<PhotoRecord>(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // On a constraint conflict the existing row is replaced, and the insert does not
                 // fail.
@@ -64,7 +65,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PhotoRecord>(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM `stand_alone_photo_table` WHERE `path` = ?";
             }
@@ -80,7 +81,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<PhotoRecord>(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // path is bound twice, as the new value at 1 and as the WHERE key at 4.
                 return "UPDATE OR REPLACE `stand_alone_photo_table` SET `path` = ?,`address` = ?,`timestamp` = ? WHERE `path` = ?";
@@ -114,14 +115,14 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         };
         this.deleteByPathStatement = new SharedSQLiteStatement(database) {
 
-            @Override // SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "delete from stand_alone_photo_table where path = ?";
             }
         };
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public long insert(PhotoRecord photoRecord) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -134,7 +135,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public long[] insertAll(List<PhotoRecord> list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -147,7 +148,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public void delete(PhotoRecord photoRecord) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -159,7 +160,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public void deleteAll(List<PhotoRecord> list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -171,12 +172,12 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public int update(PhotoRecord photoRecord) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            int count = this.updateAdapter.handle(photoRecord) + 0;
+            int count = this.updateAdapter.handle(photoRecord);
             this.database.setTransactionSuccessful();
             return count;
         } finally {
@@ -184,7 +185,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public List<PhotoRecord> findByTimestampRange(String begin, String end) {
         // timestamp is a string compared as text, and the range is half-open: begin is included,
         // end is excluded. A null bound is bound as NULL, and a comparison with NULL is never
@@ -223,7 +224,7 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         }
     }
 
-    @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
+    @Override
     public void deleteByPathsOrBefore(List<String> paths, String before) {
         this.database.assertNotSuspendingTransaction();
         StringBuilder builder = StringUtil.newStringBuilder();
@@ -236,14 +237,14 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         builder.append(") or timestamp < ");
         builder.append("?");
         SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
-        int i = 1;
-        for (String str : paths) {
-            if (str == null) {
-                compileStatement.bindNull(i);
+        int argIndex = 1;
+        for (String path : paths) {
+            if (path == null) {
+                compileStatement.bindNull(argIndex);
             } else {
-                compileStatement.bindString(i, str);
+                compileStatement.bindString(argIndex, path);
             }
-            i++;
+            argIndex++;
         }
         int beforeIndex = size + 1;
         if (before == null) {
@@ -251,8 +252,8 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         } else {
             compileStatement.bindString(beforeIndex, before);
         }
-        // The statement is compiled and fully bound before g(). Only the execution runs inside
-        // try/finally.
+        // The statement is compiled and fully bound before beginTransaction(). Only the execution
+        // runs inside try/finally.
         this.database.beginTransaction();
         try {
             compileStatement.executeUpdateDelete();

@@ -640,7 +640,7 @@ public class PrefsStore {
         String json = SettingsStore.getString3(R.string.location_list_save, "");
         try {
             if (TextUtils.isEmpty(json)) return list;
-            list = (List) GsonHolder.getGson().fromJson(json, new TypeToken<List<PlaceItem>>() {
+            list = GsonHolder.getGson().fromJson(json, new TypeToken<List<PlaceItem>>() {
             }.getType());
             return list;
         } catch (Exception e) {
@@ -1570,8 +1570,7 @@ public class PrefsStore {
 
     public static RecommendSymbolList getRecommendSymbolList() {
         String json = SettingsStore.getString3(R.string.key_recommend_symbol_list, "");
-        RecommendSymbolList recommendSymbolList = GsonHolder.getGson().fromJson(json, RecommendSymbolList.class);
-        return recommendSymbolList;
+        return GsonHolder.getGson().fromJson(json, RecommendSymbolList.class);
     }
 
     public static String getAzimuthContent() {
@@ -2017,7 +2016,7 @@ public class PrefsStore {
         String json = SettingsStore.getString3(R.string.key_water_mark_10_custom_items, null);
         if (TextUtils.isEmpty(json)) return list;
         try {
-            list = (List) new Gson().fromJson(json, new TypeToken<List<CustomInfo>>() {
+            list = new Gson().fromJson(json, new TypeToken<List<CustomInfo>>() {
             }.getType());
             return list;
         } catch (Exception e) {
@@ -2030,7 +2029,7 @@ public class PrefsStore {
         String json = SettingsStore.getString3(R.string.watermark_info_version_list, null);
         if (TextUtils.isEmpty(json)) return list;
         try {
-            list = (List) new Gson().fromJson(json, new TypeToken<List<WatermarkVersion.TeamWatermarksBean>>() {
+            list = new Gson().fromJson(json, new TypeToken<List<WatermarkVersion.TeamWatermarksBean>>() {
             }.getType());
             return list;
         } catch (Exception e) {
@@ -2210,7 +2209,7 @@ public class PrefsStore {
 
 
     public static void setVideoStatus(String stringValue) {
-        TodayApplication.appContext.getSharedPreferences("video_status", 0)
+        TodayApplication.appContext.getSharedPreferences("video_status", Context.MODE_PRIVATE)
                 .edit()
                 .putString("video_status", stringValue)
                 .apply();
@@ -2218,13 +2217,13 @@ public class PrefsStore {
 
 
     public static String getVideoStatus() {
-        return TodayApplication.appContext.getSharedPreferences("video_status", 0)
+        return TodayApplication.appContext.getSharedPreferences("video_status", Context.MODE_PRIVATE)
                 .getString("video_status", "");
     }
 
 
     public static void setVideoPath(String path) {
-        TodayApplication.appContext.getSharedPreferences("video", 0)
+        TodayApplication.appContext.getSharedPreferences("video", Context.MODE_PRIVATE)
                 .edit()
                 .putString("video_path", path)
                 .apply();
@@ -2232,7 +2231,7 @@ public class PrefsStore {
 
 
     public static String getVideoPath() {
-        return TodayApplication.appContext.getSharedPreferences("video", 0)
+        return TodayApplication.appContext.getSharedPreferences("video", Context.MODE_PRIVATE)
                 .getString("video_path", "");
     }
 
@@ -3410,8 +3409,7 @@ public class PrefsStore {
 
 
         public static float getScaleType(float defVal) {
-            float scaleTypeV2 = SettingsStore.getFloat2(R.string.key_scale_type_20, defVal);
-            return scaleTypeV2;
+            return SettingsStore.getFloat2(R.string.key_scale_type_20, defVal);
         }
     }
 
@@ -3729,13 +3727,13 @@ public class PrefsStore {
         }
 
         private static String normalizeContentJson(WorkGroupWaterMarkEntity entity) {
-            String string = entity.getNetworkContent();
+            String contentJson = entity.getNetworkContent();
             try {
-                string = new JSONObject(entity.getNetworkContent()).toString();
+                contentJson = new JSONObject(entity.getNetworkContent()).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return string;
+            return contentJson;
         }
 
 

@@ -81,8 +81,7 @@ class GaodeLocationClient : LocationClient2 {
                             // m/s to km/h
                             val speed = location.getSpeed() * 3.6f
                             locationInfoModel.speed = if (speed < 0.1f) 0f else speed
-                            // location type 1 is a GPS fix
-                            if (location.locationType == 1 || location.getAltitude() != 0.0) {
+                            if (location.locationType == AMapLocation.LOCATION_TYPE_GPS || location.getAltitude() != 0.0) {
                                 locationInfoModel.altitude = location.getAltitude()
                             }
                             locationInfoModel.satelliteNumber = location.getSatellites()
@@ -220,8 +219,8 @@ class GaodeLocationClient : LocationClient2 {
                         val gpsProvider = CommonUtils.LocationUtil.isGpsProviderEnabled(AppContext.context)
                         val networkProvider = CommonUtils.LocationUtil.isNetworkProviderEnabled(AppContext.context)
                         Logger.debug(tag, "gpsProvider:$gpsProvider networkProvider:$networkProvider")
-                        val jb = JsonHelper.JsonBuilder()
-                        jb.put("gpsProviderEnable", gpsProvider)
+                        val networkCheckJson = JsonHelper.JsonBuilder()
+                        networkCheckJson.put("gpsProviderEnable", gpsProvider)
                             .put("networkProviderEnable", networkProvider)
                             .put("locationClient", name)
                         // The reachability probe runs asynchronously. Its result is only logged
@@ -229,8 +228,8 @@ class GaodeLocationClient : LocationClient2 {
                         FileDownloadManager.getInstance().requestWithCallback("https://www.baidu.com/", object : FileDownloadManager.DownloadListener {
                             override fun onSuccess() {
                                 try {
-                                    jb.put("connectBaidu", true)
-                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jb.json)
+                                    networkCheckJson.put("connectBaidu", true)
+                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", networkCheckJson.json)
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
@@ -238,8 +237,8 @@ class GaodeLocationClient : LocationClient2 {
 
                             override fun onFailure2() {
                                 try {
-                                    jb.put("connectBaidu", false)
-                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jb.json)
+                                    networkCheckJson.put("connectBaidu", false)
+                                    ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", networkCheckJson.json)
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }

@@ -49,13 +49,13 @@ class GeoFenceService : GeoFenceChecker {
         try {
             // These field names must match the library build. A missing field or a failed cast
             // lands in the catch below.
-            val clientFiled = client.javaClass.getDeclaredField("b")
-            clientFiled.isAccessible = true
-            val instance = clientFiled[client]
+            val clientField = client.javaClass.getDeclaredField("b")
+            clientField.isAccessible = true
+            val instance = clientField[client]
             val clientClazz = instance.javaClass
-            val option = clientClazz.getDeclaredField("u")
-            option.isAccessible = true
-            val locationOption = option[instance] as AMapLocationClientOption
+            val optionField = clientClazz.getDeclaredField("u")
+            optionField.isAccessible = true
+            val locationOption = optionField[instance] as AMapLocationClientOption
             // Rejects mock locations, prefers GPS for up to 5000 ms and disables the location
             // cache for fence checks.
             locationOption.isMockEnable = false
@@ -63,14 +63,14 @@ class GeoFenceService : GeoFenceChecker {
             locationOption.isLocationCacheEnable = false
             locationOption.gpsFirstTimeout = 5000L
 
-            val locationClientFiled = clientClazz.getDeclaredField("r")
-            locationClientFiled.isAccessible = true
-            val locationClient = locationClientFiled[instance] as AMapLocationClient;
+            val locationClientField = clientClazz.getDeclaredField("r")
+            locationClientField.isAccessible = true
+            val locationClient = locationClientField[instance] as AMapLocationClient;
 
-            val amapLocationFiled = clientClazz.getDeclaredField("w")
-            amapLocationFiled.isAccessible = true
+            val amapListenerField = clientClazz.getDeclaredField("w")
+            amapListenerField.isAccessible = true
 
-            val amapLocationListener = amapLocationFiled[instance] as AMapLocationListener
+            val amapLocationListener = amapListenerField[instance] as AMapLocationListener
             // Wraps the client's own listener, so every fix updates lastLocation before it is
             // passed on.
             val newAmapLocationListener = AMapLocationListener {
@@ -82,7 +82,7 @@ class GeoFenceService : GeoFenceChecker {
                 // For these location types, the fix is swapped for a made-up failure with
                 // errorCode 12 when fine-location permission is missing or location services are
                 // off.
-                val errorLocation: AMapLocation = if (locationType == 4 || locationType == 11 || locationType == 8 || locationType == 9) {
+                val errorLocation: AMapLocation = if (locationType == AMapLocation.LOCATION_TYPE_FIX_CACHE || locationType == AMapLocation.LOCATION_TYPE_COARSE_LOCATION || locationType == AMapLocation.LOCATION_TYPE_OFFLINE || locationType == AMapLocation.LOCATION_TYPE_LAST_LOCATION_CACHE) {
                     val permissionPass = ActivityCompat.checkSelfPermission(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     val locationServiceOpen =  CommonUtils.LocationUtil.isLocationServiceEnabled(AppContext.context)
                     if (!(permissionPass && locationServiceOpen)) {
@@ -108,7 +108,7 @@ class GeoFenceService : GeoFenceChecker {
                 Xlog.i(logTag, "current location is {${lastLocation?.longitude},${lastLocation?.latitude}}")
                 amapLocationListener.onLocationChanged(errorLocation)
             }
-            amapLocationFiled.set(instance, newAmapLocationListener)
+            amapListenerField.set(instance, newAmapLocationListener)
             locationClient.setLocationListener(newAmapLocationListener)
         } catch (t: Throwable) {
             Xlog.e(logTag, t)
