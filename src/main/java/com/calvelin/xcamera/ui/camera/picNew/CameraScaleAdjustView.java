@@ -99,8 +99,7 @@ public class CameraScaleAdjustView extends View {
                         } else {
                             if (!CameraScaleAdjustView.this.isItemLocked(i)) {
                                 CameraStatsReporter.getInstance().reportFocalLengthEnterClick("point", CameraScaleAdjustView.this.scaleValues[i]);
-                                CameraScaleAdjustView cameraScaleAdjustView = CameraScaleAdjustView.this;
-                                cameraScaleAdjustView.setScaleValueAndNotify(cameraScaleAdjustView.scaleValues[i], true);
+                                CameraScaleAdjustView.this.setScaleValueAndNotify(CameraScaleAdjustView.this.scaleValues[i], true);
                             }
                             if (!CameraScaleAdjustView.this.wideAngleClickable) {
                                 return false;
@@ -110,14 +109,13 @@ public class CameraScaleAdjustView extends View {
                     }
                 }
             } else if (CameraScaleAdjustView.this.state == State.EXPAND) {
-                for (int i2 = 0; i2 < CameraScaleAdjustView.this.stickRects.length; i2++) {
-                    if (CameraScaleAdjustView.this.stickRects[i2].contains(e.getX(), e.getY())) {
+                for (int i = 0; i < CameraScaleAdjustView.this.stickRects.length; i++) {
+                    if (CameraScaleAdjustView.this.stickRects[i].contains(e.getX(), e.getY())) {
                         CameraScaleAdjustView.this.resetHideTimer();
-                        if (!CameraScaleAdjustView.this.isItemLocked(i2)) {
-                            CameraScaleAdjustView cameraScaleAdjustView2 = CameraScaleAdjustView.this;
-                            cameraScaleAdjustView2.setScaleValueAndNotify(cameraScaleAdjustView2.scaleValues[i2], true);
-                            if (!CameraHelper.getInstance().isFlashOn() || i2 != CameraScaleAdjustView.this.scaleValues.length - 1) {
-                                CameraStatsReporter.getInstance().reportFocalLengthDetailClick(String.valueOf((int) CameraScaleAdjustView.this.scaleValues[i2]));
+                        if (!CameraScaleAdjustView.this.isItemLocked(i)) {
+                            CameraScaleAdjustView.this.setScaleValueAndNotify(CameraScaleAdjustView.this.scaleValues[i], true);
+                            if (!CameraHelper.getInstance().isFlashOn() || i != CameraScaleAdjustView.this.scaleValues.length - 1) {
+                                CameraStatsReporter.getInstance().reportFocalLengthDetailClick(String.valueOf((int) CameraScaleAdjustView.this.scaleValues[i]));
                             } else {
                                 CameraStatsReporter.getInstance().reportFocalLengthDetailClick("wideAngle");
                             }
@@ -125,7 +123,7 @@ public class CameraScaleAdjustView extends View {
                         if (!CameraScaleAdjustView.this.wideAngleClickable) {
                             return false;
                         }
-                        CameraScaleAdjustView.this.onItemTapped(i2);
+                        CameraScaleAdjustView.this.onItemTapped(i);
                     }
                 }
                 if (CameraScaleAdjustView.this.touchingRect.contains(e.getX(), e.getY())) {
@@ -147,8 +145,7 @@ public class CameraScaleAdjustView extends View {
             }
             if (Math.abs(distanceY) > Math.abs(distanceX) * 3.0f) {
                 float newTouchingY = CameraScaleAdjustView.this.getCurScaleStickLocY() + ((-distanceY) * 0.8f);
-                CameraScaleAdjustView cameraScaleAdjustView = CameraScaleAdjustView.this;
-                cameraScaleAdjustView.setScaleValueAndNotify(cameraScaleAdjustView.yToScale(newTouchingY), false);
+                CameraScaleAdjustView.this.setScaleValueAndNotify(CameraScaleAdjustView.this.yToScale(newTouchingY), false);
                 CameraScaleAdjustView.this.isDragging = true;
                 CameraScaleAdjustView.this.removeCallbacks(CameraScaleAdjustView.this.hideRunnable);
                 return true;
@@ -297,9 +294,8 @@ public class CameraScaleAdjustView extends View {
         this.currentScale = value;
         this.selectedStickIdx = scaleStickIdx(value);
         invalidate();
-        OnScaleChangeListener onScaleChangeListener = this.listener;
-        if (onScaleChangeListener != null) {
-            onScaleChangeListener.onScaleChanged(true, value, useAnimation);
+        if (this.listener != null) {
+            this.listener.onScaleChanged(true, value, useAnimation);
         }
     }
 
@@ -308,19 +304,19 @@ public class CameraScaleAdjustView extends View {
         float y2 = this.circleSpace + y1;
         float y3 = (this.circleSpace * 2.0f) + y1;
         float y4 = (this.circleSpace * 3.0f) + y1;
-        float f = this.currentScale;
-        if (f > 10.0f) {
+        float scale = this.currentScale;
+        if (scale > 10.0f) {
             return y1;
         }
-        if (f > 2.0f) {
-            return y1 + ((this.circleSpace * (10.0f - f)) / 8.0f);
+        if (scale > 2.0f) {
+            return y1 + ((this.circleSpace * (10.0f - scale)) / 8.0f);
         }
-        if (f > 1.0f) {
-            return y2 + ((this.circleSpace * (2.0f - f)) / 1.0f);
+        if (scale > 1.0f) {
+            return y2 + ((this.circleSpace * (2.0f - scale)) / 1.0f);
         }
-        float[] fArr = this.scaleValues;
-        if (f > fArr[fArr.length - 1]) {
-            return y3 + ((this.circleSpace * (1.0f - f)) / (1.0f - fArr[fArr.length - 1]));
+        float[] values = this.scaleValues;
+        if (scale > values[values.length - 1]) {
+            return y3 + ((this.circleSpace * (1.0f - scale)) / (1.0f - values[values.length - 1]));
         }
         return y4;
     }
@@ -335,31 +331,26 @@ public class CameraScaleAdjustView extends View {
             return 10.0f;
         }
         if (y < y2) {
-            float f = this.circleSpace;
-            return 10.0f - (((y - y1) * 8.0f) / f);
+            return 10.0f - (((y - y1) * 8.0f) / this.circleSpace);
         }
         if (y < y3) {
-            float f2 = this.circleSpace;
-            return 2.0f - (((y - y2) * 1.0f) / f2);
+            return 2.0f - (((y - y2) * 1.0f) / this.circleSpace);
         }
         if (this.hasHardwareProductSupport && CameraHelper.getInstance().isFlashOn()) {
+            float[] values = this.scaleValues;
             if (y < y4) {
-                float[] fArr = this.scaleValues;
-                float f3 = 1.0f - fArr[fArr.length - 1];
-                float f4 = this.circleSpace;
-                return 1.0f - ((f3 * (y - y3)) / f4);
+                float lastSpan = 1.0f - values[values.length - 1];
+                return 1.0f - ((lastSpan * (y - y3)) / this.circleSpace);
             }
-            float[] fArr2 = this.scaleValues;
-            return fArr2[fArr2.length - 1];
+            return values[values.length - 1];
         }
         return 1.0f;
     }
 
     private void updateStickRects() {
         for (int i = 0; i < this.circleGroupCount; i++) {
-            RectF[] rectFArr = this.stickRects;
-            if (rectFArr[i] == null) {
-                rectFArr[i] = new RectF();
+            if (this.stickRects[i] == null) {
+                this.stickRects[i] = new RectF();
             }
             this.stickRects[i].set(this.circleCenterX - ScaleViewDimens.INSTANCE.getTouchRadius(), (this.circleInitTopY + (this.circleSpace * i)) - ScaleViewDimens.INSTANCE.getTouchRadius(), this.circleCenterX + ScaleViewDimens.INSTANCE.getTouchRadius(), this.circleInitTopY + (this.circleSpace * i) + ScaleViewDimens.INSTANCE.getTouchRadius());
         }
@@ -381,33 +372,28 @@ public class CameraScaleAdjustView extends View {
         updateStickRects();
         float tickLineLocX = panelWidth - ScaleViewDimens.INSTANCE.getTickMarginRight();
         this.touchingRect = new RectF((tickLineLocX - this.longTickLength) - ScaleViewDimens.INSTANCE.getDotShadowRadius(), 0.0f, panelWidth, panelHeight);
-        Paint paint = new Paint();
-        this.mainPaint = paint;
-        paint.setAntiAlias(true);
+        this.mainPaint = new Paint();
+        this.mainPaint.setAntiAlias(true);
         this.mainPaint.setColor(-1);
         this.mainPaint.setStyle(Paint.Style.FILL);
         this.paintPoint = new Paint();
         this.paintPoint.setAntiAlias(true);
         this.paintPoint.setColor(Color.parseColor("#FFC107"));
         this.paintPoint.setStyle(Paint.Style.FILL);
-        Paint paint2 = new Paint();
-        this.shadowPaint = paint2;
-        paint2.setAntiAlias(true);
+        this.shadowPaint = new Paint();
+        this.shadowPaint.setAntiAlias(true);
         this.shadowPaint.setColor(Color.parseColor("#33000000"));
         this.shadowPaint.setStyle(Paint.Style.FILL);
-        Paint paint3 = new Paint();
-        this.tickPaint = paint3;
-        paint3.setAntiAlias(true);
+        this.tickPaint = new Paint();
+        this.tickPaint.setAntiAlias(true);
         this.tickPaint.setColor(Color.parseColor("#9Affffff"));
         this.tickPaint.setStyle(Paint.Style.FILL);
-        Paint paint4 = new Paint();
-        this.tickChosenPaint = paint4;
-        paint4.setAntiAlias(true);
+        this.tickChosenPaint = new Paint();
+        this.tickChosenPaint.setAntiAlias(true);
         this.tickChosenPaint.setColor(Color.parseColor("#FFC107"));
         this.tickChosenPaint.setStyle(Paint.Style.FILL);
-        Paint paint5 = new Paint();
-        this.selectedPaint = paint5;
-        paint5.setAntiAlias(true);
+        this.selectedPaint = new Paint();
+        this.selectedPaint.setAntiAlias(true);
         this.selectedPaint.setColor(Color.parseColor("#FFC107"));
         this.selectedPaint.setStyle(Paint.Style.FILL);
         this.textShadowPaint = new Paint();
@@ -442,9 +428,8 @@ public class CameraScaleAdjustView extends View {
 
     private boolean onItemTapped(int index) {
         if (!CameraHelper.getInstance().isFlashOn() && index == this.scaleValues.length - 1) {
-            OnWideAngleListener onWideAngleListener = this.mOnWideAngleListener;
-            if (onWideAngleListener != null) {
-                onWideAngleListener.onWideAngleTapped();
+            if (this.mOnWideAngleListener != null) {
+                this.mOnWideAngleListener.onWideAngleTapped();
                 return true;
             }
         } else if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
@@ -456,9 +441,8 @@ public class CameraScaleAdjustView extends View {
             } else if (this.state == State.EXPAND) {
                 CameraStatsReporter.getInstance().reportFocalLengthDetailClick(String.valueOf((int) this.scaleValues[index]));
             }
-            OnWideAngleListener onWideAngleListener2 = this.mOnWideAngleListener;
-            if (onWideAngleListener2 != null) {
-                onWideAngleListener2.onHwCameraApiSwitch();
+            if (this.mOnWideAngleListener != null) {
+                this.mOnWideAngleListener.onHwCameraApiSwitch();
                 return true;
             }
         }
@@ -526,9 +510,8 @@ public class CameraScaleAdjustView extends View {
             return;
         }
         this.isAnimating = true;
-        ValueAnimator valueAnimator = this.zoomAnimator;
-        if (valueAnimator != null) {
-            valueAnimator.cancel();
+        if (this.zoomAnimator != null) {
+            this.zoomAnimator.cancel();
         }
         this.zoomAnimator = AnimationUtils2.animateFloat(null, new Runnable() {
             @Override
@@ -537,8 +520,8 @@ public class CameraScaleAdjustView extends View {
             }
         }, new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
-                CameraScaleAdjustView.this.onExpandAnimationUpdate(valueAnimator2);
+            public void onAnimationUpdate(ValueAnimator animation) {
+                CameraScaleAdjustView.this.onExpandAnimationUpdate(animation);
             }
         }, 100L, 0f, 1f);
     }
@@ -573,13 +556,13 @@ public class CameraScaleAdjustView extends View {
     }
 
     private String getDrawText(float value) {
-        float f = new BigDecimal(value).setScale(1, 4).floatValue();
+        float rounded = new BigDecimal(value).setScale(1, 4).floatValue();
         float[] values = this.scaleValues;
-        if (CameraUtils.NumberUtils.roundOneDecimal(f) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1])) {
+        if (CameraUtils.NumberUtils.roundOneDecimal(rounded) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1])) {
             return "";
         }
-        int valInt = (int) f;
-        return ((double) (f - ((float) valInt))) < 0.01d ? valInt + "" : f + "";
+        int valInt = (int) rounded;
+        return rounded - valInt < 0.01d ? valInt + "" : rounded + "";
     }
 
     private void snapToNearestScale() {
@@ -608,9 +591,8 @@ public class CameraScaleAdjustView extends View {
             }
             snapToNearestScale();
             resetHideTimer();
-            OnScaleChangeListener onScaleChangeListener = this.listener;
-            if (onScaleChangeListener != null) {
-                onScaleChangeListener.onScaleChanged(false, -1.0f, false);
+            if (this.listener != null) {
+                this.listener.onScaleChanged(false, -1.0f, false);
             }
         }
         return true;
@@ -644,26 +626,26 @@ public class CameraScaleAdjustView extends View {
             }
         }
         if (this.state == State.EXPAND) {
-            float factor2 = this.animatedFraction;
-            canvas.scale(factor2, factor2, panelWidth / 2.0f, panelHeight / 2.0f);
-            for (int i2 = 0; i2 < this.circleGroupCount; i2++) {
+            float factor = this.animatedFraction;
+            canvas.scale(factor, factor, panelWidth / 2.0f, panelHeight / 2.0f);
+            for (int i = 0; i < this.circleGroupCount; i++) {
                 float[] values = this.scaleValues;
-                if ((i2 == 0 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 10.0f) || ((i2 == 1 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 2.0f) || ((i2 == 2 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 1.0f) || (i2 == 3 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1]))))) {
-                    drawStickStroke(canvas, i2, this.scaleValues[i2]);
+                if ((i == 0 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 10.0f) || ((i == 1 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 2.0f) || ((i == 2 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 1.0f) || (i == 3 && CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1]))))) {
+                    drawStickStroke(canvas, i, this.scaleValues[i]);
                 } else {
-                    canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2), ScaleViewDimens.INSTANCE.getCircleRadius(), this.paintPoint);
-                    canvas.rotate(-this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2));
-                    canvas.drawText(getDrawText(this.scaleValues[i2]), this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2) + ScaleViewDimens.INSTANCE.getTextBaselineOffset() + ScaleViewDimens.INSTANCE.getTextShadowOffset(), this.textShadowPaint);
-                    canvas.drawText(getDrawText(this.scaleValues[i2]), this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2) + ScaleViewDimens.INSTANCE.getTextBaselineOffset(), this.textPaint);
-                    canvas.rotate(this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (i2 * this.circleSpace));
+                    canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * i), ScaleViewDimens.INSTANCE.getCircleRadius(), this.paintPoint);
+                    canvas.rotate(-this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (this.circleSpace * i));
+                    canvas.drawText(getDrawText(this.scaleValues[i]), this.circleCenterX, this.circleInitTopY + (this.circleSpace * i) + ScaleViewDimens.INSTANCE.getTextBaselineOffset() + ScaleViewDimens.INSTANCE.getTextShadowOffset(), this.textShadowPaint);
+                    canvas.drawText(getDrawText(this.scaleValues[i]), this.circleCenterX, this.circleInitTopY + (this.circleSpace * i) + ScaleViewDimens.INSTANCE.getTextBaselineOffset(), this.textPaint);
+                    canvas.rotate(this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (i * this.circleSpace));
                 }
             }
             float touchingRectX = panelWidth - ScaleViewDimens.INSTANCE.getTickMarginRight();
             // Every fifth tick is a long one, drawn over a slightly larger shadow rect.
-            for (int i3 = 0; i3 < this.ticksCount; i3++) {
-                float tickLocY = this.circleInitTopY + (i3 * ScaleViewDimens.INSTANCE.getTickSpacing());
-                canvas.drawRect(((touchingRectX - (i3 % 5 == 0 ? this.longTickLength : this.shortTickLength)) - ScaleViewDimens.INSTANCE.getShadowWidth()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY - ScaleViewDimens.INSTANCE.getShadowWidth(), ScaleViewDimens.INSTANCE.getShadowWidth() + touchingRectX + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), ScaleViewDimens.INSTANCE.getTickHeight() + tickLocY + ScaleViewDimens.INSTANCE.getShadowWidth(), this.shadowPaint);
-                canvas.drawRect((touchingRectX - (i3 % 5 == 0 ? this.longTickLength : this.shortTickLength)) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY, touchingRectX + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY + ScaleViewDimens.INSTANCE.getTickHeight(), i3 % 5 == 0 ? this.tickChosenPaint : this.tickPaint);
+            for (int tick = 0; tick < this.ticksCount; tick++) {
+                float tickLocY = this.circleInitTopY + (tick * ScaleViewDimens.INSTANCE.getTickSpacing());
+                canvas.drawRect(((touchingRectX - (tick % 5 == 0 ? this.longTickLength : this.shortTickLength)) - ScaleViewDimens.INSTANCE.getShadowWidth()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY - ScaleViewDimens.INSTANCE.getShadowWidth(), ScaleViewDimens.INSTANCE.getShadowWidth() + touchingRectX + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), ScaleViewDimens.INSTANCE.getTickHeight() + tickLocY + ScaleViewDimens.INSTANCE.getShadowWidth(), this.shadowPaint);
+                canvas.drawRect((touchingRectX - (tick % 5 == 0 ? this.longTickLength : this.shortTickLength)) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY, touchingRectX + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY + ScaleViewDimens.INSTANCE.getTickHeight(), tick % 5 == 0 ? this.tickChosenPaint : this.tickPaint);
             }
             canvas.drawRect(((touchingRectX - this.longTickLength) - ScaleViewDimens.INSTANCE.getTickHeight()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), getSelectStickTop(), (ScaleViewDimens.INSTANCE.selectStickExtension + touchingRectX) + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), getSelectStickTop() + ScaleViewDimens.INSTANCE.getDotShadowRadius(), this.selectedPaint);
             canvas.drawRect((((touchingRectX - this.longTickLength) - ScaleViewDimens.INSTANCE.getTickHeight()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f)) - ScaleViewDimens.INSTANCE.getShadowWidth(), getSelectStickTop() - ScaleViewDimens.INSTANCE.getShadowWidth(), ((touchingRectX + ScaleViewDimens.INSTANCE.selectStickExtension) + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f)) + ScaleViewDimens.INSTANCE.getShadowWidth(), (getSelectStickTop() + ScaleViewDimens.INSTANCE.getDotShadowRadius()) + ScaleViewDimens.INSTANCE.getShadowWidth(), this.shadowPaint);
@@ -672,7 +654,7 @@ public class CameraScaleAdjustView extends View {
 
     // Y of the selection bar on the expanded ruler, interpolated between the neighbouring circles.
     private float getSelectStickTop() {
-        float scale1 = 1.0f;
+        float segmentSpan = 1.0f;
         int num;
         if (this.currentScale > 2.0f) {
             num = 0;
@@ -682,13 +664,12 @@ public class CameraScaleAdjustView extends View {
             num = 2;
         }
         if (num == 0) {
-            scale1 = 8.0f;
+            segmentSpan = 8.0f;
         } else if (num != 1) {
-            float[] fArr = this.scaleValues;
-            scale1 = 1.0f - fArr[fArr.length - 1];
+            segmentSpan = 1.0f - this.scaleValues[this.scaleValues.length - 1];
         }
         float selBaseY = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) / 2.0f;
-        float offset = this.circleSpace * Math.abs(this.currentScale - this.scaleValues[num]) / scale1;
+        float offset = this.circleSpace * Math.abs(this.currentScale - this.scaleValues[num]) / segmentSpan;
         return selBaseY + num * this.circleSpace + offset
                 - (CameraUtils.NumberUtils.roundOneDecimal(this.currentScale) == 10.0f ? ScaleViewDimens.INSTANCE.getTickHeight() : 0.0f);
     }
@@ -704,15 +685,14 @@ public class CameraScaleAdjustView extends View {
             return;
         }
         int num = (int) (position / 5.0f);
-        float scale2 = 1.0f;
+        float segmentSpan = 1.0f;
         if (num == 0) {
-            scale2 = 8.0f;
+            segmentSpan = 8.0f;
         } else if (num != 1) {
-            float[] fArr = this.scaleValues;
-            scale2 = 1.0f - fArr[fArr.length - 1];
+            segmentSpan = 1.0f - this.scaleValues[this.scaleValues.length - 1];
         }
-        float fracAf = position % 5.0f;
-        setScaleValueAndNotify(this.scaleValues[num] - fracAf * (scale2 / 5.0f), true);
+        float tickInSegment = position % 5.0f;
+        setScaleValueAndNotify(this.scaleValues[num] - tickInSegment * (segmentSpan / 5.0f), true);
     }
 
     private int scaleStickIdx(float scale) {
