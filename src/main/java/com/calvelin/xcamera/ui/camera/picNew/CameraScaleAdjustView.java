@@ -374,7 +374,7 @@ public class CameraScaleAdjustView extends View {
         this.touchingRect = new RectF((tickLineLocX - this.longTickLength) - ScaleViewDimens.INSTANCE.getDotShadowRadius(), 0.0f, panelWidth, panelHeight);
         this.mainPaint = new Paint();
         this.mainPaint.setAntiAlias(true);
-        this.mainPaint.setColor(-1);
+        this.mainPaint.setColor(Color.WHITE);
         this.mainPaint.setStyle(Paint.Style.FILL);
         this.paintPoint = new Paint();
         this.paintPoint.setAntiAlias(true);
@@ -405,7 +405,7 @@ public class CameraScaleAdjustView extends View {
         this.textShadowPaint.setAntiAlias(true);
         this.textPaint = new Paint();
         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextSize(ScaleViewDimens.INSTANCE.getTickSpacing());
         this.textPaint.setTypeface(FontManager.INSTANCE.getNumberTypeface());
         this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -556,7 +556,7 @@ public class CameraScaleAdjustView extends View {
     }
 
     private String getDrawText(float value) {
-        float rounded = new BigDecimal(value).setScale(1, 4).floatValue();
+        float rounded = new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         float[] values = this.scaleValues;
         if (CameraUtils.NumberUtils.roundOneDecimal(rounded) == CameraUtils.NumberUtils.roundOneDecimal(values[values.length - 1])) {
             return "";
@@ -584,7 +584,7 @@ public class CameraScaleAdjustView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         this.gestureDetectorCompat.onTouchEvent(event);
-        if (event.getAction() == 1 && this.isDragging) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.isDragging) {
             this.isDragging = false;
             if (this.state == State.EXPAND) {
                 CameraStatsReporter.getInstance().reportSlideFocalLengthDetail();
