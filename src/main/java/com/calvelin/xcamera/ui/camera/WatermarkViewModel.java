@@ -3602,27 +3602,27 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             boolean isAlphaEffect = false;
             if (watermarkContent.getTheme() != null) {
 
-                float temp = -1;
+                float alpha = -1;
                 try {
-                    temp = Float.valueOf(watermarkContent.getTheme().getAlpha()).floatValue();
+                    alpha = Float.valueOf(watermarkContent.getTheme().getAlpha()).floatValue();
                 } catch (Exception e) {
 
                 }
 
-                if (temp != -1) {
+                if (alpha != -1) {
                     int color = 0;
                     float t = 0.5F;
                     try {
-                        if (temp == 0.1F) {
+                        if (alpha == 0.1F) {
                             lightMode.setValue(true);
 
                             CaptureState.userCommentText = "0.1";
-                        } else if (temp == 0.0F) {
+                        } else if (alpha == 0.0F) {
 
                             CaptureState.userCommentText = "0";
 
                             lightMode.setValue(false);
-                        } else if (temp == 1.0F) {
+                        } else if (alpha == 1.0F) {
 
                             CaptureState.userCommentText = "1.0";
 
@@ -3639,9 +3639,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         color = Color.parseColor(watermarkContent.getTheme().getColor());
                         if (lightMode.getValue()) {
                             t = 0.5f;
-                            applyGradientBackground(temp, color, t, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
-                            applyGradientBackground(temp, color, t, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
-                        } else if (temp == 1.0f) {
+                            applyGradientBackground(alpha, color, t, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
+                            applyGradientBackground(alpha, color, t, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
+                        } else if (alpha == 1.0f) {
                             isAlphaEffect = true;
                             t = 0.9f;
                             applyGradientBackground(t, color, t, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
@@ -3672,80 +3672,79 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         } else {
             Logger.instance.logInfo("water_mark_des_building", "");
 
-            new ArrayList<>();
 
             //建筑信息
-            String[] ies = builder.formatGrid(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
-            buildingTitle.setValue(ies[0]);
-            buildingContent.setValue(ies[1]);
+            String[] building = builder.formatGrid(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
+            buildingTitle.setValue(building[0]);
+            buildingContent.setValue(building[1]);
 
-            String[] ars = builder.formatRows(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
-            projectAreaTitle.setValue(ars[0]);
-            projectAreaContent.setValue(ars[1]);
+            String[] area = builder.formatRows(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
+            projectAreaTitle.setValue(area[0]);
+            projectAreaContent.setValue(area[1]);
 
-            String[] cccc = builder.getTimePair(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
-            projectContentTitle.setValue(cccc[0]);
-            projectContentText.setValue(cccc[1]);
+            String[] projectContent = builder.getTimePair(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
+            projectContentTitle.setValue(projectContent[0]);
+            projectContentText.setValue(projectContent[1]);
 
-            String[] p2 = builder.getProjectPair(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
-            inChargeTitle.setValue(p2[0]);
-            inChargeContent.setValue(p2[1]);
+            String[] inCharge = builder.getProjectPair(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
+            inChargeTitle.setValue(inCharge[0]);
+            inChargeContent.setValue(inCharge[1]);
 
-            String[] p3 = builder.getStatePair(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
-            monitorTitle.setValue(p3[0]);
-            monitorContent.setValue(p3[1]);
+            String[] monitor = builder.getStatePair(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
+            monitorTitle.setValue(monitor[0]);
+            monitorContent.setValue(monitor[1]);
 
             //拍摄时间
 
             builder.startTicker(PrefsStore.isProjectShotTimeChecked(), getCaptureTime(), shotTimeText, "", PrefsStore.getProjectTimeStyle(), TimeUnit.SECONDS, shotTimeVisible, true);
             //天气
-            String dddd = builder.formatItemAt(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
-            weatherText.setValue(dddd);
+            String weather = builder.formatItemAt(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
+            weatherText.setValue(weather);
             //地址详情(定位)
-            String eeee = builder.formatValue(PrefsStore.isProjectLocationChecked(), null);
-            locationText.setValue(eeee);
+            String location = builder.formatValue(PrefsStore.isProjectLocationChecked(), null);
+            locationText.setValue(location);
 
             if (!PrefsStore.isProjectLocationChecked()) {
                 TodayApplication.getApplicationModel().locationEnabled = false;
             }
 
-            String[] r1 = builder.formatEntries(PrefsStore.isProjectLatLngChecked(), null);
-            coordinateText.setValue(r1[0]);
-            coordinateLabel.setValue(r1[1]);
+            String[] coordinate = builder.formatEntries(PrefsStore.isProjectLatLngChecked(), null);
+            coordinateText.setValue(coordinate[0]);
+            coordinateLabel.setValue(coordinate[1]);
 
             //项目公司
-            String[] ssss = builder.formatLines(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
-            companyTitle.setValue(ssss[0]);
-            companyContent.setValue(ssss[1]);
+            String[] company = builder.formatLines(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
+            companyTitle.setValue(company[0]);
+            companyContent.setValue(company[1]);
 
             //监理公司
-            String[] rrrrr = builder.formatWrappedLines(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            monitorCompanyTitle.setValue(rrrrr[0]);
-            monitorCompanyContent.setValue(rrrrr[1]);
+            String[] monitorCompany = builder.formatWrappedLines(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            monitorCompanyTitle.setValue(monitorCompany[0]);
+            monitorCompanyContent.setValue(monitorCompany[1]);
 
             //施工公司
-            String[] q = builder.formatSpacedLines(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            constructionCompanyTitle.setValue(q[0]);
-            constructionCompanyContent.setValue(q[1]);
+            String[] constructionCompany = builder.formatSpacedLines(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            constructionCompanyTitle.setValue(constructionCompany[0]);
+            constructionCompanyContent.setValue(constructionCompany[1]);
 
             //设计公司
-            String[] w = builder.formatTimeLines(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            designCompanyTitle.setValue(w[0]);
-            designCompanyContent.setValue(w[1]);
+            String[] designCompany = builder.formatTimeLines(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            designCompanyTitle.setValue(designCompany[0]);
+            designCompanyContent.setValue(designCompany[1]);
 
             //勘察公司
-            String[] surveyRes = builder.formatAddressLines(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            surveyCompanyTitle.setValue(surveyRes[0]);
-            surveyCompanyContent.setValue(surveyRes[1]);
+            String[] surveyCompany = builder.formatAddressLines(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            surveyCompanyTitle.setValue(surveyCompany[0]);
+            surveyCompanyContent.setValue(surveyCompany[1]);
 
             //备注
-            String[] compareValue = builder.formatBlock(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
-            remarkTitle.setValue(compareValue[0]);
-            remarkContent.setValue(compareValue[1]);
+            String[] remark = builder.formatBlock(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
+            remarkTitle.setValue(remark[0]);
+            remarkContent.setValue(remark[1]);
 
             //海拔
-            String ccc = builder.formatLabel(PrefsStore.isProjectAltitudeChecked(), null);
-            altitudeText.setValue(ccc);
+            String altitude = builder.formatLabel(PrefsStore.isProjectAltitudeChecked(), null);
+            altitudeText.setValue(altitude);
 
             //logo地址
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.watermark_20_upload_logo_open, true)) {
@@ -3760,8 +3759,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 builder.addAzimuthItem();
             }
             //图号
-            String ffff = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
-            numberText.setValue(ffff);
+            String number = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
+            numberText.setValue(number);
 
             //标记
             String[] idData = builder.toPairArray(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
@@ -3769,8 +3768,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             identifierContent.setValue(idData[1]);
 
             //速度
-            String vvvvv = builder.formatContent(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
-            speedValue.setValue(vvvvv);
+            String speed = builder.formatContent(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
+            speedValue.setValue(speed);
             speedVisible.setValue(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false));
 
             if (builder.getItems().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
