@@ -3759,7 +3759,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 builder.addAzimuthItem();
             }
             //图号
-            String number = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
+            String number = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), null);
             numberText.setValue(number);
 
             //标记
