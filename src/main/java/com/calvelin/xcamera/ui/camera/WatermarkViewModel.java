@@ -2647,12 +2647,12 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             applyThemeColors(watermarkContent, "", "");
 
             if (watermarkContent.getTheme() != null) {
-                float v1 = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
-                float v2 = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
-                watermarkSizeScale.setValue(v1 * v2);
+                float sizeScale = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
+                float widthScale = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
+                watermarkSizeScale.setValue(sizeScale * widthScale);
 
-                float v3 = WatermarkScale.parseScale(watermarkContent.getTheme().getFontScale());
-                fontScale.setValue(v3);
+                float themeFontScale = WatermarkScale.parseScale(watermarkContent.getTheme().getFontScale());
+                fontScale.setValue(themeFontScale);
 
                 CaptureState.latestLatitude = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
                 CaptureState.latestLongitude = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
@@ -3118,11 +3118,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      */
     private String[] getDateParts() {
         String[] split;
-        String s = SpringMoodUtil.getNameText();
-        if (TextUtils.isEmpty(s) || !s.contains(",")) {
+        String nameText = SpringMoodUtil.getNameText();
+        if (TextUtils.isEmpty(nameText) || !nameText.contains(",")) {
             return null;
         }
-        split = s.split(",");
+        split = nameText.split(",");
         return split;
     }
 
@@ -3657,11 +3657,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 }
             } else {
-                int o = Color.parseColor("");
+                int color = Color.parseColor("");
                 lightMode.setValue(false);
                 CaptureState.userCommentText = "0.5";
-                applyGradientBackground(0.5F, o, 0.5F, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
-                applyGradientBackground(0.5F, o, 0.5F, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
+                applyGradientBackground(0.5F, color, 0.5F, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
+                applyGradientBackground(0.5F, color, 0.5F, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
             }
 
             boolean topHidden = WatermarkViewModel.this.allContentHidden(new String[]{logoUrl.getValue(), buildingContent.getValue()});
@@ -4853,16 +4853,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return this.backgroundDrawable2;
     }
 
-    private boolean allContentHidden(String... strArr) {
+    private boolean allContentHidden(String... texts) {
         // A null or empty argument list counts as all hidden.
-        if (strArr == null || strArr.length <= 0) {
+        if (texts == null || texts.length <= 0) {
             return true;
         }
 
         // Returns true only if every entry equals the content_hidden text, e.g. {"a", hidden}
         // gives false.
-        for (int i = 0; i < strArr.length; i++) {
-            if (!TextUtils.equals(strArr[i], getString2(R.string.content_hidden))) {
+        for (int i = 0; i < texts.length; i++) {
+            if (!TextUtils.equals(texts[i], getString2(R.string.content_hidden))) {
                 return false;
             }
         }
