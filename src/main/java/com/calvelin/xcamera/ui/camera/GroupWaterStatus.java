@@ -978,7 +978,7 @@ public class GroupWaterStatus {
         // the device is below API 24, or when fine location is not granted. The GNSS measurement
         // API needs API 24 and that permission. A result of -1 or anything above 1 waits for one
         // measurement event first.
-        if (result <= 1 && result != -1 || Build.VERSION.SDK_INT < 24 || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (result <= 1 && result != -1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.N || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             emitter.onNext(result);
             emitter.onComplete();
             return;

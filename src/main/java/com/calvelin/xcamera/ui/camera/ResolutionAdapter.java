@@ -89,12 +89,11 @@ public class ResolutionAdapter extends RecyclerView.Adapter {
          // The chosen resolution is highlighted and shows the check icon.
          if (config.enabled) {
             this.titleView.setTextColor(ContextCompat.getColor(ResolutionAdapter.this.context, R.color.primary_text_color));
-            // 0 is View.VISIBLE.
-            this.chooseIcon.setVisibility(0);
+            this.chooseIcon.setVisibility(View.VISIBLE);
          } else {
             this.titleView.setTextColor(ContextCompat.getColor(ResolutionAdapter.this.context, R.color.color_474));
-            // 4 is View.INVISIBLE, so the icon keeps its space and the row layout does not shift.
-            this.chooseIcon.setVisibility(4);
+            // Invisible, so the icon keeps its space and the row layout does not shift.
+            this.chooseIcon.setVisibility(View.INVISIBLE);
          }
 
          this.titleView.setText(config.id);

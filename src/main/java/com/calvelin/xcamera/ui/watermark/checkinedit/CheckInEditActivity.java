@@ -476,7 +476,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                     TextView textView = (TextView) holder.getView(xhey.com.share.R.id.confirm);
                     TextView textView2 = (TextView) holder.getView(R.id.cancel);
                     ((TextView) holder.getView(R.id.title)).setText("备注");
-                    holder.getView(R.id.maxNumberText).setVisibility(8);
+                    holder.getView(R.id.maxNumberText).setVisibility(View.GONE);
                     editText = (AppCompatEditText) holder.getView(R.id.input_text);
                     // 若原内容为"隐藏内容"则不显示
                     String str = text;

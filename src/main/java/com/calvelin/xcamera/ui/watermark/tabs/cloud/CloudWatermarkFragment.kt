@@ -257,7 +257,7 @@ class CloudWatermarkFragment : Fragment() {
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
         })
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             requireView().findViewById<TabLayout>(R.id.tlCategories).elevation = 4.0f
         }
     }
