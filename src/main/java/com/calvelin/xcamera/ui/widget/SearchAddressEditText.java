@@ -86,12 +86,12 @@ public class SearchAddressEditText extends AppCompatEditText implements TextWatc
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Text set while unfocused leaves the icon hidden; focus gain re-evaluates it.
         if(this.focused){
             this.setClearIconVisible(charSequence.length() > 0);

@@ -201,10 +201,10 @@ class AutoTakeNumDialog : DialogFragment(), View.OnClickListener {
                     return
                 }
                 number = number - 1
-                val str2 = TextFormatter.formatLong(number, digits)
+                val numberText = TextFormatter.formatLong(number, digits)
                 val etInputNum = requireView().findViewById<CommentEditText>(R.id.etInputNum)
-                etInputNum.setText(str2)
-                etInputNum.setSelection(str2.length)
+                etInputNum.setText(numberText)
+                etInputNum.setSelection(numberText.length)
                 userEdited = true
             }
             R.id.atvNavBack -> {

@@ -398,7 +398,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
         trackClickEvent(event, baseId, id)
     }
 
-    private fun showWatermarkFragment(item: WatermarkContentWrapper, j1: FragmentCallback) {
+    private fun showWatermarkFragment(item: WatermarkContentWrapper, fragment: FragmentCallback) {
         // The department lists are rebuilt, so edits to the saved wrapper's lists do not reach the
         // item shown in the list.
         vm?.saveWrapper(item.copy().apply {
@@ -412,13 +412,13 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
         })
 
         // A fence fragment opened from here is always fence type 0 on the group watermark page.
-        if(j1 is GroupWatermarkFenceFragment){
-            j1.setPageType("groupWatermarkPage")
-            j1.setFenceType(0)
+        if(fragment is GroupWatermarkFenceFragment){
+            fragment.setPageType("groupWatermarkPage")
+            fragment.setFenceType(0)
         }
         // The callback must also be a Fragment, or this cast throws. Added to the back stack so
         // Back closes it and returns to the list.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container,j1 as Fragment).addToBackStack(null).commit()
+        supportFragmentManager.beginTransaction().add(R.id.fragment_container,fragment as Fragment).addToBackStack(null).commit()
     }
 
     private fun clearViewTag(v: View) {
