@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.camera.picNew.bean
 
 import android.graphics.Bitmap
+import android.view.View
 import com.calvelin.android.framework.ui.mvvm.OneShotValue
 import com.calvelin.android.framework.ui.mvvm.WidgetData
 import com.calvelin.xcamera.data.model.bean.NotificationStatusBean
@@ -18,7 +19,7 @@ class ShootViewModel : WidgetData() {
     /**
      * Built with defaults, so this can be read before any setup, unlike the lateinit fields.
      */
-    val shootConfig = OneShotValue(TextVisibility(8, "0"))
+    val shootConfig = OneShotValue(TextVisibility(View.GONE, "0"))
 
     /**
      * Each lateinit value below must be assigned before its first read, or Kotlin throws
