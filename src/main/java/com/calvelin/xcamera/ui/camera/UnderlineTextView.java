@@ -107,8 +107,8 @@ public class UnderlineTextView extends AppCompatTextView {
         super.setPadding(left, top, right, efficientBottom);
     }
     //dp转像素
-    private float dpToPx(int i) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
+    private float dpToPx(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     //动态控制

@@ -1236,8 +1236,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
    /**
     * Stores the text as given, null included. The constructor starts this field as "".
     */
-   public void setCurrentText(String str) {
-      this.cameraStringA = str;
+   public void setCurrentText(String text) {
+      this.cameraStringA = text;
    }
 
    /**
@@ -1350,11 +1350,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.minuteText.setValue(buildWeatherText());
    }
 
-    public void setLoadingState(boolean z) {
+    public void setLoadingState(boolean loading) {
         // The flag is written when turning loading on, or when it is currently on. A false is
         // never posted over a false that is already there.
-        if (z || getLoadingFlag().getValue()) {
-            getLoadingFlag().setValue(z);
+        if (loading || getLoadingFlag().getValue()) {
+            getLoadingFlag().setValue(loading);
         }
         refreshBaseData();
     }
@@ -4664,22 +4664,22 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), false);
     }
 
-    public void loadGroupWatermark(final FragmentActivity activity, final boolean z, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
+    public void loadGroupWatermark(final FragmentActivity activity, final boolean showLoading, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
         String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        // Same as the overload above, but z is passed through to RequestObserver.
-        requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), z);
+        // Same as the overload above, but showLoading is passed through to RequestObserver.
+        requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), showLoading);
     }
 
-    private void requestGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback, String str, boolean z) {
-        this.networkService.requestGroupWatermarkInfoAll(str).subscribe(new RequestObserver(this, z) {
+    private void requestGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback, String userId, boolean showLoading) {
+        this.networkService.requestGroupWatermarkInfoAll(userId).subscribe(new RequestObserver(this, showLoading) {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // The raw observer hands over an Object, so it is cast to the response type
                 // expected from requestGroupWatermarkInfoAll.
-                handleResponse((BaseResponse<GroupWatermarkInfoAll>) obj);
+                handleResponse((BaseResponse<GroupWatermarkInfoAll>) response);
             }
 
             public void handleResponse(BaseResponse<GroupWatermarkInfoAll> baseResponse) {

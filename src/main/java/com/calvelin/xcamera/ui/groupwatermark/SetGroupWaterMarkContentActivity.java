@@ -167,8 +167,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     private Observer<Boolean> loadingObserver = new Observer() {
 
         @Override
-        public void onChanged(Object obj) {
-            onLoadingChanged((Boolean) obj);
+        public void onChanged(Object value) {
+            onLoadingChanged((Boolean) value);
         }
 
         public void onLoadingChanged(Boolean isLoading) {

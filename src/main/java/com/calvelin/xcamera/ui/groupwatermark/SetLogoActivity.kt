@@ -413,8 +413,8 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
     /**
      * This toggles ivSaveVip, which decides whether the save click needs the VIP login check.
      */
-    override fun onVipClick(z: Boolean) {
-        setVipIconVisible(findViewById(R.id.ivSaveVip), z)
+    override fun onVipClick(vip: Boolean) {
+        setVipIconVisible(findViewById(R.id.ivSaveVip), vip)
     }
 
     private fun setVipIconVisible(icon: AppCompatImageView?, isVisible: Boolean) {

@@ -43,15 +43,15 @@ public class WatermarkContentAdapter extends RecyclerView.Adapter {
     @NonNull
     @NotNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because createItemViewHolder always builds a WatermarkItemViewHolder,
         // whatever the view type.
-        bindItemViewHolder((TabViewHolder) viewHolder, i);
+        bindItemViewHolder((TabViewHolder) viewHolder, position);
     }
 
     public TabViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -1447,10 +1447,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 }
             }
             actionListener = object : PreviewGuideController.ActionListener {
-                override fun onAction(z: Boolean) {
+                override fun onAction(confirmed: Boolean) {
                     // The click is tracked only when the flag is false. The preview view is
                     // forwarded as a click either way.
-                    if (!z) {
+                    if (!confirmed) {
                         Xlog.track(
                             "show_take_photo_guide_popup_click",
                             JsonHelper.JsonBuilder()

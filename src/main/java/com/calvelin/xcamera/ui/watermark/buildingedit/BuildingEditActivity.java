@@ -203,14 +203,14 @@ public class BuildingEditActivity extends AppCompatActivity implements OnRefresh
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consumes the back key when the whole task moves to the background instead of finishing
         // this screen; moveTaskToBack(false) only acts when this activity is the root of its task,
         // otherwise the key falls through to the default back handling.
-        if (i == KeyEvent.KEYCODE_BACK && moveTaskToBack(false)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && moveTaskToBack(false)) {
             return true;
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
 
     }
 }

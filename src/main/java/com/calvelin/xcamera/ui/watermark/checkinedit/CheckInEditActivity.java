@@ -357,8 +357,8 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                                 "", "", 0, 0, false, 0), getResources().getString(R.string.key_21_identifier),
                         identifierName.getText().toString(), "410", new NameConfirmCallback() {
                     @Override
-                    public void onNameConfirmed(String str) {
-                        identifierName.setText(str);
+                    public void onNameConfirmed(String name) {
+                        identifierName.setText(name);
                     }
                 });
                 break;

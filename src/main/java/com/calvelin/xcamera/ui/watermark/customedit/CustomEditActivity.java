@@ -23,13 +23,13 @@ public class CustomEditActivity extends AppCompatActivity implements OnRefreshLo
     /**
      * A null activity is ignored and nothing is started.
      */
-    public static void open(FragmentActivity fragmentActivity, String str) {
+    public static void open(FragmentActivity fragmentActivity, String dataStr) {
         if (fragmentActivity == null) {
             return;
         }
         Intent intent = new Intent(fragmentActivity, CustomEditActivity.class);
         // The key "dataStr" must match the one read in onCreate.
-        intent.putExtra("dataStr", str);
+        intent.putExtra("dataStr", dataStr);
         fragmentActivity.startActivity(intent);
     }
 

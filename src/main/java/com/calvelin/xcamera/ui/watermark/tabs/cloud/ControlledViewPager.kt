@@ -14,8 +14,8 @@ class ControlledViewPager @JvmOverloads constructor(
 ) : ViewPager(context, attributeSet) {
     private var scrollable: Boolean = true
 
-    fun setScrollable(z: Boolean) {
-        this.scrollable = z
+    fun setScrollable(scrollable: Boolean) {
+        this.scrollable = scrollable
     }
 
     /**
