@@ -353,7 +353,7 @@ class SplashActivity : FragmentActivity() {
                                 {
                                     when (it.getRequestCode()) {
                                         0 -> {
-                                            it.getRequest()?.let { it1 -> PermissionDescPopup.showPermissionDesc(this, it1.getFirstPermission()) }
+                                            it.getRequest()?.let { request -> PermissionDescPopup.showPermissionDesc(this, request.getFirstPermission()) }
                                         }
                                         2 -> {
                                             PermissionDescPopup.dismiss(this)

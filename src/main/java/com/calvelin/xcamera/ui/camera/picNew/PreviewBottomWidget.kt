@@ -1717,7 +1717,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // A ratio change redoes the layout for the current mode without consuming curMode. If the
         // mode also changed, the block below still runs and lays out again.
         vm?.previewRatio?.consume()?.let {
-            vm.curMode?.let { it1 -> onShootModeChanged(it1) }
+            vm.curMode?.let { mode -> onShootModeChanged(mode) }
         }
         vm?.curMode?.consume()?.let { mode ->
             onShootModeChanged(mode)
@@ -1727,10 +1727,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         }
 
         vm?.shootStatus?.consume()?.let {
-            it.value?.let { it1 ->
-                Logger.instance.logFatal(TAG, "onChanged shoot status : $it1")
+            it.value?.let { status ->
+                Logger.instance.logFatal(TAG, "onChanged shoot status : $status")
                 onShootStatusChanged(
-                    it1
+                    status
                 )
             }
         }
