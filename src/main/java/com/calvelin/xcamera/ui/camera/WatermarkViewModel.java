@@ -2239,7 +2239,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         this.identifierShown.setValue(PrefsStore.getBooleanByKey(R.string.key_43_identifier_switch));
         // The unboxing relies on the value just set on the line above. setValue must run on the
         // main thread, so every load method that calls it has the same requirement.
-        if ((Boolean)this.identifierShown.getValue()) {
+        if (this.identifierShown.getValue()) {
             // The number is fetched only while the identifier switch is on. When it is off,
             // identifierValue keeps whatever it held before.
             this.identifierValue.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
@@ -2248,23 +2248,23 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         this.identifierName.setValue(PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)));
         List<WatermarkContent.ItemsBean> items = new ArrayList();
         items.add(WatermarkItemFactory.createItem(1, 0, 0, "拍摄时间", ""));
-        if ((Boolean)this.identifierShown.getValue()) {
+        if (this.identifierShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)), this.identifierValue.getValue()));
         }
 
-        if ((Boolean)this.lawThemeShown.getValue()) {
+        if (this.lawThemeShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(13, 0, 2, this.getString2(R.string.law_theme), this.compassVisible.getValue()));
         }
 
-        if ((Boolean)this.badgeShown.getValue()) {
+        if (this.badgeShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(14, 0, 2, this.getString2(R.string.law_title), this.accuracyText.getValue()));
         }
 
-        if ((Boolean)this.lawTipShown.getValue()) {
+        if (this.lawTipShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(12, 0, 2, this.getString2(R.string.law_tip), this.gridColor.getValue()));
         }
 
-        if ((Boolean)this.lawLocationShown.getValue()) {
+        if (this.lawLocationShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(2, 0, 4, this.getString2(R.string.law_loc), this.locationText.getValue()));
         }
 
@@ -2284,11 +2284,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.leftItemShown.setValue(PrefsStore.DianWangSettings.isDianWangTitleChecked());
             // String concatenation turns a null title or value into the text "null". For example,
             // title "A" and value "B" give "A:B".
-            this.flashText.setValue((String)this.leftTitleText.getValue() + ":" + (String)this.leftValueText.getValue());
+            this.flashText.setValue(this.leftTitleText.getValue() + ":" + this.leftValueText.getValue());
             this.focusText.setValue(PrefsStore.DianWangSettings.getDianWangPart());
             this.rightValueText.setValue(PrefsStore.DianWangSettings.getDianWangPartContent());
             this.rightItemShown.setValue(PrefsStore.DianWangSettings.isDianWangPartChecked());
-            this.modeText.setValue((String)this.focusText.getValue() + ":" + (String)this.rightValueText.getValue());
+            this.modeText.setValue(this.focusText.getValue() + ":" + this.rightValueText.getValue());
             this.shotTimeShown.setValue(PrefsStore.DianWangSettings.isDianWangTimeTypeChecked());
             // dateText is a snapshot for the item list. ratioText, by contrast, is refreshed by
             // startTimedRefresh from the same capture time and style.
@@ -2307,19 +2307,19 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             List<WatermarkContent.ItemsBean> items = new ArrayList();
-            if ((Boolean)this.leftItemShown.getValue()) {
-                items.add(WatermarkItemFactory.createItem(13, 0, 3, (String)this.leftTitleText.getValue(), (String)this.leftValueText.getValue()));
+            if (this.leftItemShown.getValue()) {
+                items.add(WatermarkItemFactory.createItem(13, 0, 3, this.leftTitleText.getValue(), this.leftValueText.getValue()));
             }
 
-            if ((Boolean)this.rightItemShown.getValue()) {
-                items.add(WatermarkItemFactory.createItem(14, 0, 3, (String)this.focusText.getValue(), (String)this.rightValueText.getValue()));
+            if (this.rightItemShown.getValue()) {
+                items.add(WatermarkItemFactory.createItem(14, 0, 3, this.focusText.getValue(), this.rightValueText.getValue()));
             }
 
-            if ((Boolean)this.shotTimeShown.getValue()) {
+            if (this.shotTimeShown.getValue()) {
                 items.add(WatermarkItemFactory.createItem(1, 0, 0, this.getString2(R.string.shot_time), dateText));
             }
 
-            if ((Boolean)this.latLngShown.getValue()) {
+            if (this.latLngShown.getValue()) {
                 items.add(WatermarkItemFactory.createItem(3, PrefsStore.DianWangSettings.getDianWangLatType(), 0,
                         this.getString2(R.string.project_lat_lng), styleText));
             }
@@ -2425,7 +2425,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
                     // The theme flag is left out, so a template showing only the theme still
                     // reports anyZhanItemEnabled as false.
-                    if ((Boolean)this.zhanTipShown.getValue() || (Boolean)this.addressVisible.getValue() || (Boolean)this.zhanWorkShown.getValue() || (Boolean)this.zhanLocationShown.getValue() || (Boolean)this.zhanTimeShown.getValue()) {
+                    if (this.zhanTipShown.getValue() || this.addressVisible.getValue() || this.zhanWorkShown.getValue() || this.zhanLocationShown.getValue() || this.zhanTimeShown.getValue()) {
                         this.anyZhanItemEnabled.setValue(true);
                     } else {
                         this.anyZhanItemEnabled.setValue(false);
@@ -2447,39 +2447,39 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 this.zhanTipText.setValue(PrefsStore.ZhanSettings.getZhanTip());
                 // Same rule as the group path: zhanThemeShown does not count toward
                 // anyZhanItemEnabled.
-                if ((Boolean)this.zhanTipShown.getValue() || (Boolean)this.addressVisible.getValue() || (Boolean)this.zhanWorkShown.getValue() || (Boolean)this.zhanLocationShown.getValue() || (Boolean)this.zhanTimeShown.getValue()) {
+                if (this.zhanTipShown.getValue() || this.addressVisible.getValue() || this.zhanWorkShown.getValue() || this.zhanLocationShown.getValue() || this.zhanTimeShown.getValue()) {
                     this.anyZhanItemEnabled.setValue(true);
                 } else {
                     this.anyZhanItemEnabled.setValue(false);
                 }
 
                 List<WatermarkContent.ItemsBean> items = new ArrayList();
-                if ((Boolean)this.zhanThemeShown.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(13, 0, 2, this.getString2(R.string.zhan_theme), (String)this.zhanThemeText.getValue()));
+                if (this.zhanThemeShown.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(13, 0, 2, this.getString2(R.string.zhan_theme), this.zhanThemeText.getValue()));
                 }
 
-                if ((Boolean)this.zhanWorkShown.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(14, 0, 2, this.getString2(R.string.zhan_work), (String)this.stampText.getValue()));
+                if (this.zhanWorkShown.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(14, 0, 2, this.getString2(R.string.zhan_work), this.stampText.getValue()));
                 }
 
-                if ((Boolean)this.zhanTimeShown.getValue()) {
+                if (this.zhanTimeShown.getValue()) {
                     // The time item stores bottomText as it is at this moment, while
                     // startTimedRefresh keeps updating the LiveData afterwards.
-                    items.add(WatermarkItemFactory.createItem(1, PrefsStore.ZhanSettings.getZhanTime(), 0, this.getString2(R.string.time), (String)this.bottomText.getValue()));
+                    items.add(WatermarkItemFactory.createItem(1, PrefsStore.ZhanSettings.getZhanTime(), 0, this.getString2(R.string.time), this.bottomText.getValue()));
                 }
 
-                if ((Boolean)this.zhanLocationShown.getValue()) {
+                if (this.zhanLocationShown.getValue()) {
                     // The location item is built with style 300 and the shared locationText, not
                     // zhanLocationText.
-                    items.add(WatermarkItemFactory.createItem(2, 300, 0, this.getString2(R.string.law_loc), (String)this.locationText.getValue()));
+                    items.add(WatermarkItemFactory.createItem(2, 300, 0, this.getString2(R.string.law_loc), this.locationText.getValue()));
                 }
 
-                if ((Boolean)this.zhanTipShown.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(12, 0, 2, this.getString2(R.string.law_tip), (String)this.zhanTipText.getValue()));
+                if (this.zhanTipShown.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(12, 0, 2, this.getString2(R.string.law_tip), this.zhanTipText.getValue()));
                 }
 
-                if ((Boolean)this.addressVisible.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(15, 0, 2, this.getString2(R.string.zhan_operator), (String)this.addressText4.getValue()));
+                if (this.addressVisible.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(15, 0, 2, this.getString2(R.string.zhan_operator), this.addressText4.getValue()));
                 }
 
                  // Publishing has the same gating as the law-enforcement template: this watermark

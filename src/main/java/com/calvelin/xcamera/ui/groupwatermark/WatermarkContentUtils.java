@@ -978,8 +978,8 @@ public class WatermarkContentUtils {
                     for (WatermarkContent.ItemsBean item : viewModel.getCurrentWatermark().getItems()) {
                         if (item.isUserCustom() && item.isSwitchStatus()) {
                             SpannableStringBuilder headBuilder = new SpannableStringBuilder();
-                            headBuilder.append(WaterMarkUtil.getItemSpannableTitle(item, (Integer) viewModel.getTopColor().getValue()));
-                            headBuilder.append(WaterMarkUtil.getItemSpannableContent(item, (Integer) viewModel.getTopColor().getValue()));
+                            headBuilder.append(WaterMarkUtil.getItemSpannableTitle(item, viewModel.getTopColor().getValue()));
+                            headBuilder.append(WaterMarkUtil.getItemSpannableContent(item, viewModel.getTopColor().getValue()));
                             list.add(headBuilder);
                         }
                     }
@@ -995,9 +995,9 @@ public class WatermarkContentUtils {
                     if (viewModel.fontSize != null && viewModel.fontScale != null) {
                         // The font size is fontSize in dp multiplied by fontScale; for example, 15
                         // dp at a scale of 1.2 gives 18 dp in pixels.
-                        bindPreviewAdapter(recyclerView, list, (Integer) viewModel.getTopColor().getValue(), UiUtils.dpToPx((float)viewModel.fontSize.getValue()) * (float)viewModel.fontScale.getValue());
+                        bindPreviewAdapter(recyclerView, list, viewModel.getTopColor().getValue(), UiUtils.dpToPx((float)viewModel.fontSize.getValue()) * (float)viewModel.fontScale.getValue());
                     } else {
-                        bindPreviewAdapter(recyclerView, list, (Integer) viewModel.getTopColor().getValue(), UiUtils.dpToPx(15.0F));
+                        bindPreviewAdapter(recyclerView, list, viewModel.getTopColor().getValue(), UiUtils.dpToPx(15.0F));
                     }
                 }
 
