@@ -192,16 +192,16 @@ public abstract class BaseBizViewModel extends BaseViewModel {
     public void refreshDateTime() {
         long time = System.currentTimeMillis();
         CommonUtils.DateUtils2.formatDateTime(time);
-        String time2 = CommonUtils.DateUtils2.formatWeekday(time);
+        String weekday = CommonUtils.DateUtils2.formatWeekday(time);
         // This local shadows the hour field, which is why the fields below are written as
         // this.hour and this.time.
         String hour = CommonUtils.DateUtils2.formatTime(time);
         String dateString = CommonUtils.DateUtils2.getY_mm_dd_dot(time);
         String datetimeString = CommonUtils.DateUtils2.formatDate(time);
         date.setValue(datetimeString);
-        dateTime.setValue(datetimeString.concat(" ").concat(time2));
+        dateTime.setValue(datetimeString.concat(" ").concat(weekday));
         shortDate.setValue(dateString);
-        shortDateTime.setValue(dateString.concat(" ").concat(time2));
+        shortDateTime.setValue(dateString.concat(" ").concat(weekday));
         this.time.setValue(hour);
         shortDateWithTime.setValue(dateString.concat(" ").concat(hour));
 

@@ -561,8 +561,8 @@ public class GroupWaterStatus {
                     WatermarkManager2.switchWatermark(region, content.getId(), content.getGroupId(), false);
                 }
             }
-            String content2 = UiUtils.getString(R.string.group_water_change);
-            showConfirmDialog(activity, statusType, content2);
+            String message = UiUtils.getString(R.string.group_water_change);
+            showConfirmDialog(activity, statusType, message);
         } else if (statusType == 4) { // 需要更新应用版本
             showVersionUpdateDialog(activity);
         }

@@ -1429,12 +1429,12 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      * in CaptureState.lastLocationText). Item 300 of base id "35" goes through addItemBean instead of
      * copyItem. If getItems() is null, setExifItems is not called.
      */
-    private void setWatermarkItems(WatermarkContent watermarkContent2) {
-        if (watermarkContent2.getItems() != null) {
+    private void setWatermarkItems(WatermarkContent content) {
+        if (content.getItems() != null) {
             List<WatermarkContent.ItemsBean> selectedItems = new ArrayList<>();
-            for (WatermarkContent.ItemsBean item : watermarkContent2.getItems()) {
+            for (WatermarkContent.ItemsBean item : content.getItems()) {
                 if (item.isSwitchStatus() && item.getId() != 120) {
-                    if (item.getId() != 300 || !TextUtils.equals(watermarkContent2.getBase_id(), "35")) {
+                    if (item.getId() != 300 || !TextUtils.equals(content.getBase_id(), "35")) {
                         selectedItems.add(WatermarkItemFactory.copyItem(item));
                     } else {
                         addItemBean(selectedItems, item);
@@ -1446,7 +1446,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     private void updateUserData() {
-        String str;
+        String babyText;
         String birthText;
         Logger.instance.logInfo("BaseBizViewModel", "updateUserData");
         CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
@@ -1491,17 +1491,17 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 this.locationText.setValue(PrefsStore.getWaterMarkLocationText());
             }
         }
-        str = PrefsStore.getWaterMarkBabyText();
+        babyText = PrefsStore.getWaterMarkBabyText();
         birthText = PrefsStore.getWaterMarkBabyBirthText();
         // An empty baby text falls back to the string resource.
-        if (TextUtils.isEmpty(str)) {
-            str = getString2(R.string.best_wishes_to_baby);
+        if (TextUtils.isEmpty(babyText)) {
+            babyText = getString2(R.string.best_wishes_to_baby);
         }
         // Without a birth text, the name and age both show the bare text and the baby row is
         // hidden.
         if (TextUtils.isEmpty(birthText)) {
-            this.babyNameText.setValue(str);
-            this.babyAgeText.setValue(str);
+            this.babyNameText.setValue(babyText);
+            this.babyAgeText.setValue(babyText);
             this.babyVisible.setValue(false);
         } else if (PrefsStore.isBabyAllShow()) {
             List<BabyInfoEntity> list = StoreLocator.getService(BabyInfoDao.class).getAll();
@@ -1531,8 +1531,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // When the baby list is off, the text is joined with "·" to the first and second
             // entries of buildDateTimeArray.
             String[] arrays = buildDateTimeArray();
-            this.babyNameText.setValue(str.concat("·").concat(arrays[0]));
-            this.babyAgeText.setValue(str.concat("·").concat(arrays[1]));
+            this.babyNameText.setValue(babyText.concat("·").concat(arrays[0]));
+            this.babyAgeText.setValue(babyText.concat("·").concat(arrays[1]));
             this.babyVisible.setValue(false);
         }
         final String[] coor = cameraPictureParams.getTags();

@@ -727,17 +727,17 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             return;
         }
 
-        FragmentTransaction fragmentTransaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-        AboutUsFragment f = null;
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        AboutUsFragment aboutUsFragment = null;
         // The "about" fragment is created and added only when none exists yet.
         if (getActivity().getSupportFragmentManager().findFragmentByTag("about") == null) {
-            f = new AboutUsFragment();
-            fragmentTransaction2.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
-            fragmentTransaction2.add(R.id.container, f, "about");
+            aboutUsFragment = new AboutUsFragment();
+            transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
+            transaction.add(R.id.container, aboutUsFragment, "about");
         } else {
-            f = (AboutUsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("about");
+            aboutUsFragment = (AboutUsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("about");
         }
-        fragmentTransaction2.show(f).commit();
+        transaction.show(aboutUsFragment).commit();
     }
 
     /**

@@ -272,8 +272,8 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
      */
     private void refreshSwitcherState(CustomInfo info) {
         if (info != null) {
-            String str = info.getContentStr();
-            if (TextUtils.isEmpty(str) || TextUtils.equals(str, getString(R.string.content_hidden))) {
+            String contentStr = info.getContentStr();
+            if (TextUtils.isEmpty(contentStr) || TextUtils.equals(contentStr, getString(R.string.content_hidden))) {
                 info.setSwitcherState(false);
             } else {
                 info.setSwitcherState(true);
