@@ -3,6 +3,7 @@ package com.calvelin.xcamera.ui.watermark.search
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
@@ -191,8 +192,7 @@ class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: Attri
         if (!editable) {
             aetSSearchInput.isFocusable = false
             aetSSearchInput.isClickable = false
-            // 1 is InputType.TYPE_CLASS_TEXT.
-            aetSSearchInput.inputType = 1
+            aetSSearchInput.inputType = InputType.TYPE_CLASS_TEXT
             findCachedViewById(R.id.fakeSearch)!!.visibility = View.VISIBLE
         }
     }
