@@ -26,10 +26,10 @@ class LayerInsetHelper {
                 try {
                     val mLayerState = drawable.javaClass.getDeclaredField("mLayerState")
                     mLayerState.setAccessible(true)
-                    val o = mLayerState[drawable]
-                    val mChildren = o.javaClass.getDeclaredField("mChildren")
+                    val layerState = mLayerState[drawable]
+                    val mChildren = layerState.javaClass.getDeclaredField("mChildren")
                     mChildren.setAccessible(true)
-                    val mChildrenObject = mChildren[o] as Array<*>
+                    val mChildrenObject = mChildren[layerState] as Array<*>
                     val childAtIndex = mChildrenObject[index]
                     val mInsetTop = childAtIndex!!.javaClass.getDeclaredField("mInsetT")
                     mInsetTop.setAccessible(true)

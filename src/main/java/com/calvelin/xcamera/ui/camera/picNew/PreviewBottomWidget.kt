@@ -335,10 +335,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         val shootCntTv = findCachedViewById<AppCompatTextView>(R.id.shootCntTv)!!
         // 14 dp converted to pixels and used as the corner radius of the shot-count badge.
-        val dp6 = UiUtils.dpToPx(14F)
+        val badgeRadius = UiUtils.dpToPx(14F)
         // ARGB black with alpha 0x66, about 40% opaque.
         val color = Color.parseColor("#66000000")
-        shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = dp6.toFloat(), fillColor = color)
+        shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = badgeRadius.toFloat(), fillColor = color)
 
         // The preview ratio is seeded from its pref, before the observers below take over.
         viewModel?.applyRatio(PrefsStore.getPreviewRatio())

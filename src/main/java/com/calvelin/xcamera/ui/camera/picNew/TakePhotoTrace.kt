@@ -94,11 +94,11 @@ object TakePhotoTrace {
         val trace = traceJson ?: return
         try {
             // Entries are joined with " | ", so "a" then "b" gives "a | b".
-            val sb = trace.optString("errorMidwayMsgDetail") ?: ""
-            if (TextUtils.isEmpty(sb)) {
+            val previousDetail = trace.optString("errorMidwayMsgDetail") ?: ""
+            if (TextUtils.isEmpty(previousDetail)) {
                 putTraceValue("errorMidwayMsgDetail", detail)
             } else {
-                putTraceValue("errorMidwayMsgDetail", "$sb | $detail")
+                putTraceValue("errorMidwayMsgDetail", "$previousDetail | $detail")
             }
         } catch (e: Throwable) {
             e.printStackTrace()

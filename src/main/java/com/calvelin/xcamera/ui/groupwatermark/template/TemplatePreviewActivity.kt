@@ -215,19 +215,19 @@ class TemplatePreviewActivity : BaseActivity() {
       currentWidget = widgetProviders.inflateWidgetInto(findViewById(R.id.templateMarkLayoutRl), CheckInID21Widget::class.java, this)
     } else if (WatermarkBabyUtil.isBabyWatermark(waterMarkName, this)) {
       BabyWatermarkHelper.getBabyInfoList().subscribe {
-        d(waterMarkName)
+        inflateCover(waterMarkName)
         // This posts the field curWaterMarkName, which already equals waterMarkName by this point.
         DataStores.post("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
       }.attachNoOp(this)
       return
     } else if (WatermarkBabyUtil.isBuildingWatermark(waterMarkName, this)) {
       BabyWatermarkHelper.getWatermarkContents().subscribe {
-        d(waterMarkName)
+        inflateCover(waterMarkName)
         DataStores.post("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
       }.attachNoOp(this)
       return
     } else {
-      d(waterMarkName)
+      inflateCover(waterMarkName)
     }
   }
 
@@ -236,7 +236,7 @@ class TemplatePreviewActivity : BaseActivity() {
    * container. Any other name then renders nothing. Without the flag, the cover is inflated
    * asynchronously into the template layout.
    */
-  private fun d(waterMarkName: String) {
+  private fun inflateCover(waterMarkName: String) {
     if (WatermarkContentUtils.updateTransparentFlag(waterMarkName, watermarkContent)) {
       if (TextUtils.equals(waterMarkName, "water_mark_des_building")) {
         IWatermarkNames.asyncInflateCoverById(

@@ -117,8 +117,8 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
 
         // 80% of the real screen height: a screen 2400 px tall gives a sheet 1920 px high. The !!
         // throws if the dialog has no window.
-        val re = getRealSize2(dialog.window?.windowManager!!).y * 0.8
-        layoutParams.height = re.toInt()
+        val sheetHeight = getRealSize2(dialog.window?.windowManager!!).y * 0.8
+        layoutParams.height = sheetHeight.toInt()
         bottomSheet.layoutParams = layoutParams
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback(){
