@@ -1278,19 +1278,18 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // Splitting takes a regex, so the dot is escaped. An unescaped "." matches every character
       // and leaves an empty array. The date text must have at least three dot-separated parts, or
       // the index 2 read throws ArrayIndexOutOfBoundsException.
-      String[] strArr = this.cameraStringArray = dateText.split("\\.");
-      this.stringValueF.setValue(strArr[0]);
+      String[] dateParts = this.cameraStringArray = dateText.split("\\.");
+      this.stringValueF.setValue(dateParts[0]);
       this.altitudeText4.setValue(this.cameraStringArray[1]);
       this.latitudeText.setValue(this.cameraStringArray[2]);
       // The time text follows the same rule: "08:05:09" splits into "08", "05" and "09". After
       // this line cameraStringArray holds the time parts, not the date parts.
-      String[] strArr2 = this.cameraStringArray = timeText.split(":");
-      this.longitudeText.setValue(strArr2[0]);
+      String[] timeParts = this.cameraStringArray = timeText.split(":");
+      this.longitudeText.setValue(timeParts[0]);
       this.noteText.setValue(this.cameraStringArray[1]);
       this.remarkText2.setValue(this.cameraStringArray[2]);
-      WatermarkContent watermarkContent = this.watermarkContent;
-      if (watermarkContent != null) {
-         List<WatermarkContent.ItemsBean> items = watermarkContent.getItems();
+      if (this.watermarkContent != null) {
+         List<WatermarkContent.ItemsBean> items = this.watermarkContent.getItems();
          if (items != null) {
             // When several items have id 12, the last one wins. When none does, or the item list
             // is null, locationText3 keeps its previous value.
