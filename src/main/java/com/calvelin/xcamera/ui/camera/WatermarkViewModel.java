@@ -1336,9 +1336,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.bannerText.setValue(weekday.concat(" ").concat(shortTime));
       // The short time needs at least one colon: "08:05" gives "08" and "05". Text without a colon
       // makes the index 1 read throw.
-      String[] strArr3 = shortTime.split(":");
-      this.dateLabel.setValue(strArr3[0]);
-      this.stringLiveDataAf.setValue(strArr3[1]);
+      String[] shortTimeParts = shortTime.split(":");
+      this.dateLabel.setValue(shortTimeParts[0]);
+      this.stringLiveDataAf.setValue(shortTimeParts[1]);
       // buildWeatherText is called again for minuteText at the end of the method, so any cost or
       // side effect of it happens twice per refresh.
       this.contentText.setValue(lunarDate.concat(" ").concat(buildWeatherText()));
