@@ -524,12 +524,12 @@ public class GroupWaterPopupManager {
                                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
                                 PrefsStore.setWaterMarkNameAndId(localId, c.getBase_id());
                                 WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
-                                TemplateInfoEntity curInfoEntity1 = dao.getByGroupId(entity.getGroupId());
-                                if (curInfoEntity1 != null) {
+                                TemplateInfoEntity templateInfo = dao.getByGroupId(entity.getGroupId());
+                                if (templateInfo != null) {
                                     // The group's sortOrder is lowered by one (for example 5
                                     // becomes 4) and written back through insert.
-                                    curInfoEntity1.setSortOrder(curInfoEntity1.getSortOrder() - 1);
-                                    dao.insert(curInfoEntity1);
+                                    templateInfo.setSortOrder(templateInfo.getSortOrder() - 1);
+                                    dao.insert(templateInfo);
                                 }
                                 PrefsStore.WorkGroupSettings.setGroupId(c.getGroupId());
                                 //更新分组水印红点数量
@@ -978,41 +978,41 @@ public class GroupWaterPopupManager {
         }
         bindResultPopup(v, popup);
     }
-    private void bindSystemCheckResultPopup(int result, FragmentActivity activity, View view, SystemCheckResultPopup popup1) {
+    private void bindSystemCheckResultPopup(int result, FragmentActivity activity, View view, SystemCheckResultPopup popup) {
         view.findViewById(R.id.system_check_result_close_btn)
                 .setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup1.dismiss();
+                        popup.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 }));
         AppCompatTextView result_tip = view.findViewById(R.id.result_tip);
         AppCompatTextView open_btn = view.findViewById(R.id.open_now_btn);
-        popup1.showResultLayout(view, result);
-        popup1.setContinueBtnListener(v -> onResultContinueClick(activity, v));
+        popup.showResultLayout(view, result);
+        popup.setContinueBtnListener(v -> onResultContinueClick(activity, v));
         // Result types: 0 means system location is off, 1 no location permission, 3 Bluetooth off,
         // 4 Wi-Fi off, 5 switch map SDK. Any other value gets no tip text or button action here.
         // Each open button reports "open" with the type before leaving for the settings screen,
         // and none of them dismisses the popup.
-        if (popup1.getResultType() == 0) {
+        if (popup.getResultType() == 0) {
             result_tip.setText(R.string.result_tip_not_open_system_location_permission);
-            open_btn.setOnClickListener(v -> openSystemLocation(popup1, activity, v));
-        } else if (1 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openSystemLocation(popup, activity, v));
+        } else if (1 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_no_location_permission);
             open_btn.setText(R.string.authorize_now);
-            open_btn.setOnClickListener(v -> openPermissionSettings(popup1, activity, v));
-        } else if (3 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openPermissionSettings(popup, activity, v));
+        } else if (3 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_not_open_bluetooth);
-            open_btn.setOnClickListener(v -> openBluetoothSettings(popup1, activity, v));
-        } else if (4 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openBluetoothSettings(popup, activity, v));
+        } else if (4 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_not_open_wifi);
-            open_btn.setOnClickListener(v -> openWifiSettings(popup1, activity, v));
-        } else if (5 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openWifiSettings(popup, activity, v));
+        } else if (5 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_switch_map_sdk);
             open_btn.setText(R.string.switch_now);
-            popup1.setLocationName(ServiceLocator.getInstance(LocationService.class).getSource());
-            open_btn.setOnClickListener(v -> openLocationSettingPage(popup1, activity, v));
+            popup.setLocationName(ServiceLocator.getInstance(LocationService.class).getSource());
+            open_btn.setOnClickListener(v -> openLocationSettingPage(popup, activity, v));
         }
     }
     /**

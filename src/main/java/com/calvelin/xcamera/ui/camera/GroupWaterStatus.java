@@ -312,11 +312,11 @@ public class GroupWaterStatus {
                 WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
                 if (entity != null) {
                     groupId[0] = entity.groupId;
-                    TemplateInfoEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
+                    TemplateInfoEntity newGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
                     String currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
                     TemplateInfoEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
-                    if (entity1 != null && current != null) {
-                        role[0] = GroupRoleUtils.getRoleName(entity1.priority);
+                    if (newGroup != null && current != null) {
+                        role[0] = GroupRoleUtils.getRoleName(newGroup.priority);
                         // When the current group is limited to group watermarks and the new
                         // watermark belongs to a different group, nothing is emitted and no dialog
                         // appears. onComplete still runs.

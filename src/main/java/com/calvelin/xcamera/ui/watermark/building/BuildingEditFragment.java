@@ -260,11 +260,11 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
 
             private void onConfirmClicked(DialogViewHolder holder, TextView title, BuildingInfo info, AppCompatEditText contentEdit, BaseDialog dialog, View v) {
                 holder.hideKeyboard();
-                String title1 = title.getText().toString();
+                String text = title.getText().toString();
                 // An empty title keeps the old one.
-                info.setRealTitle(TextUtils.isEmpty(title1) ? info.getRealTitle() : title1);
-                title1 = contentEdit.getText().toString();
-                info.setRealContent(TextUtils.isEmpty(title1) ? getString(R.string.content_hidden) : title1);
+                info.setRealTitle(TextUtils.isEmpty(text) ? info.getRealTitle() : text);
+                text = contentEdit.getText().toString();
+                info.setRealContent(TextUtils.isEmpty(text) ? getString(R.string.content_hidden) : text);
                 updateSwitcherState(info);
                 dialog.dismiss();
             }

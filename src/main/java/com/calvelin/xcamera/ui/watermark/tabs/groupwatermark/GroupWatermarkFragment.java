@@ -848,9 +848,9 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                         if (workGroupEntityWrapper.getEntity() != null) {
                             workGroupEntityWrapper.getEntity().setSortOrder(0);
                             WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
-                            TemplateInfoEntity templateInfoEntity1 = workGroupDao.getByGroupId(workGroupEntityWrapper.getEntity().getRemark());
-                            templateInfoEntity1.setSortOrder(0);
-                            workGroupDao.update(templateInfoEntity1);
+                            TemplateInfoEntity templateInfo = workGroupDao.getByGroupId(workGroupEntityWrapper.getEntity().getRemark());
+                            templateInfo.setSortOrder(0);
+                            workGroupDao.update(templateInfo);
                             DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterRedNum());
                         }
                     }
