@@ -162,18 +162,18 @@ object GuideUtil {
         val background = dashedRectView.background
         // Alpha keyframes give two fade-in/fade-out pulses. Over 2000 ms the four segments take
         // 500 ms each.
-        val animator2 = ValueAnimator.ofInt(
+        val pulseAnimator = ValueAnimator.ofInt(
             0, 255, 0, 255, 0
         )
-        animator2.addUpdateListener { animation ->
+        pulseAnimator.addUpdateListener { animation ->
             val animatedValue = animation.animatedValue as Int
             if (background is RoundedBackgroundDrawable) {
                 background.setStrokeColor(Color.argb(animatedValue, 255, 255, 255))
             }
             background?.invalidateSelf()
         }
-        animator2.setDuration(2000)
-        animator2.addListener(object : SimpleAnimatorListener() {
+        pulseAnimator.setDuration(2000)
+        pulseAnimator.addListener(object : SimpleAnimatorListener() {
             // The box is visible only between start and cancel/end. Android calls onAnimationEnd
             // after onAnimationCancel, so both paths end with GONE.
             override fun onAnimationStart(animation: Animator?) {
@@ -191,7 +191,7 @@ object GuideUtil {
                 Logger.debug(TAG, "animation cancel, dashedRectView is gone")
             }
         })
-        animator = animator2
+        animator = pulseAnimator
         // Copy the watermark's scale so the outline matches its drawn size.
         dashedRectView.scaleY = watermarkParent.scaleY
         dashedRectView.scaleX = watermarkParent.scaleX

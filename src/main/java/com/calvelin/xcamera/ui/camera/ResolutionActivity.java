@@ -125,10 +125,10 @@ public class ResolutionActivity extends BaseActivity implements ResolutionAdapte
         }
 
 
-        for (PreviewConfig resolution2 : resolutions16To9) {
-            if (TextUtils.equals(item.id, resolution2.id)) {
-                PrefsStore.setStringByKey(R.string.key_best_resolution_16_9, resolution2.size.toString());
-                PrefsStore.setStringByKey(R.string.key_select_resolution_id_16_9, resolution2.describe());
+        for (PreviewConfig resolution : resolutions16To9) {
+            if (TextUtils.equals(item.id, resolution.id)) {
+                PrefsStore.setStringByKey(R.string.key_best_resolution_16_9, resolution.size.toString());
+                PrefsStore.setStringByKey(R.string.key_select_resolution_id_16_9, resolution.describe());
 
             }
         }

@@ -82,7 +82,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
     private String groupId;
     private TemplateInfoEntity groupEntity;
 
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private String pendingContent;
 
 
@@ -448,7 +448,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
                 // Filters, cursor position and the keyboard are applied 500 ms after the views are
                 // bound. The handler was created on the main thread with the activity, so this
                 // runs on the UI thread. It still runs if the dialog is closed within that time.
-                handler3.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         DebugLog.logWithCaller("ta_ok", "=titleOrContentShow=" + titleOrContentShow);

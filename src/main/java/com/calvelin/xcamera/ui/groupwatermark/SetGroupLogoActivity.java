@@ -238,10 +238,10 @@ public class SetGroupLogoActivity extends BaseActivity {
             }
         }, new Consumer() {
             public void accept(Object res) {
-                ActivityResult param2 = (ActivityResult) res;
+                ActivityResult result = (ActivityResult) res;
                 // filePath is overwritten even when the picker returns nothing. Then saveLogo and
                 // setPicStyle fall back to selectLogoUrl.
-                filePath = param2.getData().getStringExtra("_select_logo_path");
+                filePath = result.getData().getStringExtra("_select_logo_path");
                 if (TextUtils.isEmpty(filePath)) {
                     return;
                 }

@@ -160,13 +160,13 @@ public class SetGroupThemeActivity extends BaseActivity implements ThemeCusView 
 
     @Override
     public void onTransItemClick(View v, TransparencyItem item) {
-        for (TransparencyItem item1 : themeOptions) {
+        for (TransparencyItem option : themeOptions) {
             // Options are matched by display name, so names must stay unique or several would be
             // selected.
-            if (TextUtils.equals(item.getName(), item1.getName())) {
-                item1.setSelected(true);
+            if (TextUtils.equals(item.getName(), option.getName())) {
+                option.setSelected(true);
             } else {
-                item1.setSelected(false);
+                option.setSelected(false);
             }
         }
     }

@@ -466,9 +466,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 override fun onChanged(rawData: Any?) {
                     // Null raw data is not filtered out. It is wrapped and passed to the view
                     // model as is.
-                    val rawData1 = rawData as RawData?
-                    Logger.i(logTag, "receive key_shoot_raw_photo_result event $rawData1")
-                    viewModel?.setWatermark(ShootViewModel.PreviewRawModel(rawData1))
+                    val raw = rawData as RawData?
+                    Logger.i(logTag, "receive key_shoot_raw_photo_result event $raw")
+                    viewModel?.setWatermark(ShootViewModel.PreviewRawModel(raw))
                 }
             }) }
 
