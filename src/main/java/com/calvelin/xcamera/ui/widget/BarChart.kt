@@ -202,8 +202,6 @@ open class BarChart : ViewGroup {
             }
 
             //绘制刻度
-            val tickWidth = this.tickWidth
-            val tickOffset = this.tickOffset
             paint.color = tickColor
             paint.strokeWidth = tickWidth
             // tickOffset is negative, so the tick runs 2dp below the x axis.
@@ -243,11 +241,9 @@ open class BarChart : ViewGroup {
         }
         if (hasRightAxis()) {
             //绘制右侧刻度
-            val tickWidth2 = this.tickWidth
-            val tickOffset2 = this.tickOffset
             paint.color = tickColor
-            paint.strokeWidth = tickWidth2 //右轴
-            drawLine(canvas, chartBounds.right, chartBounds.bottom - xAxisWidth / 2, chartBounds.right, chartBounds.bottom - xAxisWidth / 2 - tickOffset2, paint)
+            paint.strokeWidth = tickWidth //右轴
+            drawLine(canvas, chartBounds.right, chartBounds.bottom - xAxisWidth / 2, chartBounds.right, chartBounds.bottom - xAxisWidth / 2 - tickOffset, paint)
         }
     }
 

@@ -173,10 +173,10 @@ class FaceRectView : AppCompatImageView {
                 val removed = rectList.removeFirstMatch {
                     event.x >= it.left && event.x <= it.right && event.y >= it.top && event.y <= it.bottom
                 }
-                val removed2 = handRectList.removeFirstMatch {
+                val removedByHand = handRectList.removeFirstMatch {
                     event.x >= it.left && event.x <= it.right && event.y >= it.top && event.y <= it.bottom
                 }
-                if (removed != null || removed2 != null) {
+                if (removed != null || removedByHand != null) {
                     rectSizeByHand--
                 } else {
                     added = true

@@ -252,7 +252,7 @@ class HistogramView(context: Context?, attributeSet: AttributeSet?, defStyleAttr
                 // stroke, and ratio scales it. For example, a 200px plot with 2px strokes gives
                 // 198, and ratio 0.5 gives a 99px bar.
                 val barHeight = plotRect.height() - (thinLineWidth / 2.0f) - (dashStrokeWidth / 2.0f)
-                val barHeight2 = barHeight * barData.ratio
+                val drawnBarHeight = barHeight * barData.ratio
                 // The last point has no slot to its right, so it gets no bar, value or axis
                 // segment.
                 if (dataList.lastIndex != index) {
@@ -262,7 +262,7 @@ class HistogramView(context: Context?, attributeSet: AttributeSet?, defStyleAttr
                     // The bar is centred in its slot. For example, with spacing 100 and width 75,
                     // it starts 12.5 to the right of the point.
                     val barLeft = (left + (barSpacing - barWidth) / 2.0f)
-                    val barTop = plotRect.bottom - (thinLineWidth / 2.0f) - barHeight2
+                    val barTop = plotRect.bottom - (thinLineWidth / 2.0f) - drawnBarHeight
                     val barRight = (left + (barSpacing - barWidth) / 2.0f) + barWidth
                     val barBottom = plotRect.bottom - (thinLineWidth / 2.0f)
                     drawRect(barLeft,barTop,barRight,barBottom, paint)
@@ -276,7 +276,7 @@ class HistogramView(context: Context?, attributeSet: AttributeSet?, defStyleAttr
                         paint.textAlign = Paint.Align.CENTER
                         paint.typeface = valueTypeface
                         val valueTextLeft = left + barSpacing / 2.0f
-                        val valueTextBottom = ((plotRect.bottom - thinLineWidth) - barHeight2) - valueLabelOffset
+                        val valueTextBottom = ((plotRect.bottom - thinLineWidth) - drawnBarHeight) - valueLabelOffset
                         drawText(barData.value, valueTextLeft, valueTextBottom, paint)
                     }
                     // The bottom axis is drawn one slot at a time, after the bar, so it covers the

@@ -21,7 +21,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     private val workRect = RectF()
     private val boundsRect = RectF()
     private val innerRect = RectF()
-    private val hitRect2 = RectF()
+    private val hitRect = RectF()
     private var downX: Float = 0f
     private var downY: Float = 0f
     private var handlePadding: Float = 50f
@@ -155,13 +155,13 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     // 命中的手柄：1-4 为四个角（左上、右上、右下、左下），5-8 为四条边（上、右、下、左）
     override fun hitHandle(x: Float, y: Float, r: Float, check: Boolean): Boolean {
         // Work on a sorted copy, because boundsRect is inverted after an upward or leftward drag.
-        this.hitRect2.set(this.boundsRect)
-        this.hitRect2.sort()
+        this.hitRect.set(this.boundsRect)
+        this.hitRect.sort()
 
-        val left = this.hitRect2.left
-        val right = this.hitRect2.right
-        val top = this.hitRect2.top
-        val bottom = this.hitRect2.bottom
+        val left = this.hitRect.left
+        val right = this.hitRect.right
+        val top = this.hitRect.top
+        val bottom = this.hitRect.bottom
         // Insetting by a negative amount grows the rect. Each corner becomes a square 2r wide
         // centred on it, and each edge a band r thick on both sides. With r at or below 0 nothing
         // hits, since RectF.contains rejects empty rects.
@@ -169,70 +169,70 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
 
         // Corners are tested before edges, so a touch near a corner picks the corner even though
         // it also lies in an edge band.
-        this.hitRect2.set(left, top, left, top)
-        this.hitRect2.inset(radius, radius)
-        if (this.hitRect2.contains(x, y)) {
+        this.hitRect.set(left, top, left, top)
+        this.hitRect.inset(radius, radius)
+        if (this.hitRect.contains(x, y)) {
             // With check false this only reports the hit and leaves activeHandle unchanged.
             if (check) {
                 this.activeHandle = 1
             }
             return true
         } else {
-            this.hitRect2.set(right, top, right, top)
-            this.hitRect2.inset(radius, radius)
-            if (this.hitRect2.contains(x, y)) {
+            this.hitRect.set(right, top, right, top)
+            this.hitRect.inset(radius, radius)
+            if (this.hitRect.contains(x, y)) {
                 if (check) {
                     this.activeHandle = 2
                 }
                 return true
             } else {
-                this.hitRect2.set(right, bottom, right, bottom)
-                this.hitRect2.inset(radius, radius)
-                if (this.hitRect2.contains(x, y)) {
+                this.hitRect.set(right, bottom, right, bottom)
+                this.hitRect.inset(radius, radius)
+                if (this.hitRect.contains(x, y)) {
                     if (check) {
                         this.activeHandle = 3
                     }
                     return true
                 } else {
-                    this.hitRect2.set(left, bottom, left, bottom)
-                    this.hitRect2.inset(radius, radius)
-                    if (this.hitRect2.contains(x, y)) {
+                    this.hitRect.set(left, bottom, left, bottom)
+                    this.hitRect.inset(radius, radius)
+                    if (this.hitRect.contains(x, y)) {
                         if (check) {
                             this.activeHandle = 4
                         }
                         return true
                     } else {
-                        this.hitRect2.set(left, top, right, top)
-                        this.hitRect2.inset(0.0f, radius)
-                        if (this.hitRect2.contains(x, y)) {
-                            this.hitRect2.inset(0.0f, r)
+                        this.hitRect.set(left, top, right, top)
+                        this.hitRect.inset(0.0f, radius)
+                        if (this.hitRect.contains(x, y)) {
+                            this.hitRect.inset(0.0f, r)
                             if (check) {
                                 this.activeHandle = 5
                             }
                             return true
                         } else {
-                            this.hitRect2.set(right, top, right, bottom)
-                            this.hitRect2.inset(radius, 0.0f)
-                            if (this.hitRect2.contains(x, y)) {
-                                this.hitRect2.inset(r, 0.0f)
+                            this.hitRect.set(right, top, right, bottom)
+                            this.hitRect.inset(radius, 0.0f)
+                            if (this.hitRect.contains(x, y)) {
+                                this.hitRect.inset(r, 0.0f)
                                 if (check) {
                                     this.activeHandle = 6
                                 }
                                 return true
                             } else {
-                                this.hitRect2.set(left, bottom, right, bottom)
-                                this.hitRect2.inset(0.0f, radius)
-                                if (this.hitRect2.contains(x, y)) {
-                                    this.hitRect2.inset(0.0f, r)
+                                this.hitRect.set(left, bottom, right, bottom)
+                                this.hitRect.inset(0.0f, radius)
+                                if (this.hitRect.contains(x, y)) {
+                                    this.hitRect.inset(0.0f, r)
                                     if (check) {
                                         this.activeHandle = 7
                                     }
                                     return true
                                 } else {
-                                    this.hitRect2.set(left, top, left, bottom)
-                                    this.hitRect2.inset(radius, 0.0f)
-                                    if (this.hitRect2.contains(x, y)) {
-                                        this.hitRect2.inset(r, 0.0f)
+                                    this.hitRect.set(left, top, left, bottom)
+                                    this.hitRect.inset(radius, 0.0f)
+                                    if (this.hitRect.contains(x, y)) {
+                                        this.hitRect.inset(r, 0.0f)
                                         if (check) {
                                             this.activeHandle = 8
                                         }
@@ -250,11 +250,11 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     }
 
     override fun hitLine(x: Float, y: Float, check: Boolean): Boolean {
-        this.hitRect2.set(this.boundsRect)
-        this.hitRect2.sort()
+        this.hitRect.set(this.boundsRect)
+        this.hitRect.sort()
         // The hit area is the whole sorted bounds, not just the oval. It includes the left and top
         // edges but excludes the right and bottom.
-        if (this.hitRect2.contains(x.toFloat(), y.toFloat())) {
+        if (this.hitRect.contains(x.toFloat(), y.toFloat())) {
             if (check) {
                 this.activeHandle = 0
             }
@@ -335,7 +335,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                         this.downY += dY
                         // 应用差值到绘制单元的边界框上
                         boundsRect.offset(dX, dY)
-                        hitRect2.offset(dX, dY)
+                        hitRect.offset(dX, dY)
                         return true
                     }
                 }
@@ -356,7 +356,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                         boundsRect.bottom = boundsRect.top + handlePadding * 4.0f
                     }
                     // 应用差值到绘制单元的边界框上
-                    hitRect2.offset(deltaX, deltaY)
+                    hitRect.offset(deltaX, deltaY)
                 }
             }
             return true
@@ -428,13 +428,13 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
 
     override fun beginTransform(): Boolean {
         // A second begin while transforming is refused. Otherwise the sorted bounds are copied
-        // into hitRect2.
+        // into hitRect.
         if (activeHandle == 9) {
             return false
         } else {
             activeHandle = 9
-            hitRect2.set(boundsRect)
-            hitRect2.sort()
+            hitRect.set(boundsRect)
+            hitRect.sort()
             return true
         }
     }

@@ -21,7 +21,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     private val workRect = RectF()
     private val boundsRect = RectF()
     private val innerRect = RectF()
-    private val hitRect3 = RectF()
+    private val hitRect = RectF()
     private var downX: Float = 0f
     private var downY: Float = 0f
     private var handlePadding: Float = 50f
@@ -153,23 +153,23 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     // 命中的手柄：1-4 为四个角（左上、右上、右下、左下），5-8 为四条边（上、右、下、左）
     override fun hitHandle(cursorX: Float, cursorY: Float, touchable: Float, finish: Boolean): Boolean {
         // Sorted copy, because boundsRect is inverted after an upward or leftward drag.
-        this.hitRect3.set(this.boundsRect)
-        this.hitRect3.sort()
+        this.hitRect.set(this.boundsRect)
+        this.hitRect.sort()
 
-        val left = this.hitRect3.left
-        val right = this.hitRect3.right
-        val top = this.hitRect3.top
-        val bottom = this.hitRect3.bottom
+        val left = this.hitRect.left
+        val right = this.hitRect.right
+        val top = this.hitRect.top
+        val bottom = this.hitRect.bottom
         // A negative inset grows the rect. Each corner becomes a square 2 * touchable wide centred
         // on it, and each edge a band touchable thick on both sides. With touchable at or below 0
         // nothing hits, because RectF.contains rejects empty rects.
-        val left2 = -touchable
+        val negativeInset = -touchable
 
         // Corners are tested before edges, so a touch near a corner picks the corner even though
         // it also lies in an edge band.
-        this.hitRect3.set(left, top, left, top)
-        this.hitRect3.inset(left2, left2)
-        if (this.hitRect3.contains(cursorX, cursorY)) {
+        this.hitRect.set(left, top, left, top)
+        this.hitRect.inset(negativeInset, negativeInset)
+        if (this.hitRect.contains(cursorX, cursorY)) {
             // With finish false the hit is only reported and activeHandle stays unchanged.
             if (finish) {
                 this.activeHandle = 1
@@ -177,67 +177,67 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
 
             return true
         } else {
-            this.hitRect3.set(right, top, right, top)
-            this.hitRect3.inset(left2, left2)
-            if (this.hitRect3.contains(cursorX, cursorY)) {
+            this.hitRect.set(right, top, right, top)
+            this.hitRect.inset(negativeInset, negativeInset)
+            if (this.hitRect.contains(cursorX, cursorY)) {
                 if (finish) {
                     this.activeHandle = 2
                 }
 
                 return true
             } else {
-                this.hitRect3.set(right, bottom, right, bottom)
-                this.hitRect3.inset(left2, left2)
-                if (this.hitRect3.contains(cursorX, cursorY)) {
+                this.hitRect.set(right, bottom, right, bottom)
+                this.hitRect.inset(negativeInset, negativeInset)
+                if (this.hitRect.contains(cursorX, cursorY)) {
                     if (finish) {
                         this.activeHandle = 3
                     }
 
                     return true
                 } else {
-                    this.hitRect3.set(left, bottom, left, bottom)
-                    this.hitRect3.inset(left2, left2)
-                    if (this.hitRect3.contains(cursorX, cursorY)) {
+                    this.hitRect.set(left, bottom, left, bottom)
+                    this.hitRect.inset(negativeInset, negativeInset)
+                    if (this.hitRect.contains(cursorX, cursorY)) {
                         if (finish) {
                             this.activeHandle = 4
                         }
 
                         return true
                     } else {
-                        this.hitRect3.set(left, top, right, top)
-                        this.hitRect3.inset(0.0f, left2)
-                        if (this.hitRect3.contains(cursorX, cursorY)) {
-                            this.hitRect3.inset(0.0f, touchable)
+                        this.hitRect.set(left, top, right, top)
+                        this.hitRect.inset(0.0f, negativeInset)
+                        if (this.hitRect.contains(cursorX, cursorY)) {
+                            this.hitRect.inset(0.0f, touchable)
                             if (finish) {
                                 this.activeHandle = 5
                             }
 
                             return true
                         } else {
-                            this.hitRect3.set(right, top, right, bottom)
-                            this.hitRect3.inset(left2, 0.0f)
-                            if (this.hitRect3.contains(cursorX, cursorY)) {
-                                this.hitRect3.inset(touchable, 0.0f)
+                            this.hitRect.set(right, top, right, bottom)
+                            this.hitRect.inset(negativeInset, 0.0f)
+                            if (this.hitRect.contains(cursorX, cursorY)) {
+                                this.hitRect.inset(touchable, 0.0f)
                                 if (finish) {
                                     this.activeHandle = 6
                                 }
 
                                 return true
                             } else {
-                                this.hitRect3.set(left, bottom, right, bottom)
-                                this.hitRect3.inset(0.0f, left2)
-                                if (this.hitRect3.contains(cursorX, cursorY)) {
-                                    this.hitRect3.inset(0.0f, touchable)
+                                this.hitRect.set(left, bottom, right, bottom)
+                                this.hitRect.inset(0.0f, negativeInset)
+                                if (this.hitRect.contains(cursorX, cursorY)) {
+                                    this.hitRect.inset(0.0f, touchable)
                                     if (finish) {
                                         this.activeHandle = 7
                                     }
 
                                     return true
                                 } else {
-                                    this.hitRect3.set(left, top, left, bottom)
-                                    this.hitRect3.inset(left2, 0.0f)
-                                    if (this.hitRect3.contains(cursorX, cursorY)) {
-                                        this.hitRect3.inset(touchable, 0.0f)
+                                    this.hitRect.set(left, top, left, bottom)
+                                    this.hitRect.inset(negativeInset, 0.0f)
+                                    if (this.hitRect.contains(cursorX, cursorY)) {
+                                        this.hitRect.inset(touchable, 0.0f)
                                         if (finish) {
                                             this.activeHandle = 8
                                         }
@@ -256,11 +256,11 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     }
 
     override fun hitLine(cursorX: Float, cursorY: Float, finish: Boolean): Boolean {
-        this.hitRect3.set(this.boundsRect)
-        this.hitRect3.sort()
+        this.hitRect.set(this.boundsRect)
+        this.hitRect.sort()
         // The hit area is the whole sorted bounds, including the padding around the drawn outline.
         // Left and top edges count, right and bottom do not.
-        if (this.hitRect3.contains(cursorX, cursorY)) {
+        if (this.hitRect.contains(cursorX, cursorY)) {
             if (finish) {
                 this.activeHandle = 0
             }
@@ -339,7 +339,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                         this.downY += dY
                         // 应用差值到绘制单元的边界框上
                         boundsRect.offset(dX, dY)
-                        hitRect3.offset(dX, dY)
+                        hitRect.offset(dX, dY)
                         return true
                     }
                 }
@@ -360,7 +360,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                         boundsRect.bottom = boundsRect.top + handlePadding * 4.0f
                     }
                     // 应用差值到绘制单元的边界框上
-                    hitRect3.offset(deltaX, deltaY)
+                    hitRect.offset(deltaX, deltaY)
                 }
             }
             return true
@@ -432,13 +432,13 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
 
     override fun beginTransform(): Boolean {
         // A second begin while transforming is refused. Otherwise the sorted bounds are copied
-        // into hitRect3.
+        // into hitRect.
         if (this.activeHandle == 9) {
             return false
         } else {
             this.activeHandle = 9
-            this.hitRect3.set(this.boundsRect)
-            this.hitRect3.sort()
+            this.hitRect.set(this.boundsRect)
+            this.hitRect.sort()
             return true
         }
     }
