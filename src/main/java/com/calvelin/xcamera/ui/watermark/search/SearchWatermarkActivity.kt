@@ -655,8 +655,8 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     item.isHot = true
                     // When only one such item exists, this throws after the first is already
                     // marked, so exactly one stays hot.
-                    val item2 = exactMatchItems.first { (it.fromType == 0 || it.fromType == 2) && !it.isHot }
-                    item2.isHot = true
+                    val secondItem = exactMatchItems.first { (it.fromType == 0 || it.fromType == 2) && !it.isHot }
+                    secondItem.isHot = true
                 } catch (e: Exception) {
                     Xlog.d(logTag, "size is greater than 3 , but ${e.message}")
                 }

@@ -81,9 +81,9 @@ class ThemeCusActivity : AppCompatActivity(), ThemeCusView {
         applyColorPreview(colorStr)
 
         binding.themeColorLayout.setOnClickListener {
-            val intent2 = Intent(this, ChooseColorActivity::class.java)
+            val colorIntent = Intent(this, ChooseColorActivity::class.java)
 
-            intent2.also { chooseColorIntent ->
+            colorIntent.also { chooseColorIntent ->
                 chooseColorIntent.putExtra("_choose_color", colorStr)
                 chooseColorIntent.putExtra("_choose_color_tilte", getString(R.string.theme_color))
                 startActivityForResult(chooseColorIntent, chooseColorRequestCode)
@@ -93,9 +93,9 @@ class ThemeCusActivity : AppCompatActivity(), ThemeCusView {
         }
 
         binding.themeScaleLayout.setOnClickListener {
-            val intent2 = Intent(this, ScalePreviewActivity::class.java)
+            val scaleIntent = Intent(this, ScalePreviewActivity::class.java)
 
-            intent2.also { chooseColorIntent ->
+            scaleIntent.also { chooseColorIntent ->
                 chooseColorIntent.putExtra("_choose_scale_type", scaleDefault)
                 chooseColorIntent.putExtra("_water_mark_name", waterMarkName)
                 chooseColorIntent.putExtra("isFromGroup", fromGroup)
@@ -123,8 +123,8 @@ class ThemeCusActivity : AppCompatActivity(), ThemeCusView {
         }
 
         binding.translucentLayout.setOnClickListener {
-            val intent2 = Intent(this, TransPreviewActivity::class.java)
-            intent2.also { chooseColorIntent ->
+            val transparencyIntent = Intent(this, TransPreviewActivity::class.java)
+            transparencyIntent.also { chooseColorIntent ->
                 chooseColorIntent.putExtra("_choose_color_transparency", transparencyName)
                 startActivityForResult(chooseColorIntent, transRequestCode)
             }
