@@ -79,7 +79,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
         showing = true
         val inflater = context.layoutInflater
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_sync_guide_v2, null, false)
-        container?.addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+        container?.addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // 确保处于回退控制中
         BackPressRegistrar.registerBackPress(context, backKeyListener)
