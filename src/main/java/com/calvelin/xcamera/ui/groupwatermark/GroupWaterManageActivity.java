@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.groupwatermark;
 
 import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +94,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
         // The pull distance is in pixels. The -1 below is the ARGB int 0xFFFFFFFF, which is opaque
         // white.
         refreshLayout.setDistanceToTriggerSync(300);
-        refreshLayout.setProgressBackgroundColorSchemeColor(-1);
+        refreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         refreshLayout.setOnRefreshListener(this);
         retryButton.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.calvelin.xcamera.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,7 +32,7 @@ public class LineLoadProgressView extends View {
     public LineLoadProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineLoadProgressView);
-        int color = ta.getColor(R.styleable.LineLoadProgressView_load_color, -1);
+        int color = ta.getColor(R.styleable.LineLoadProgressView_load_color, Color.WHITE);
         float width = ta.getDimension(R.styleable.LineLoadProgressView_stroke_width, DensityUtil.dpToPx(context, 3.0F));
         progress = ta.getFloat(R.styleable.LineLoadProgressView_progress, 0.5f);
         minLength = ta.getDimension(R.styleable.LineLoadProgressView_min_line_length, DensityUtil.dpToPx(context, 50.0F));

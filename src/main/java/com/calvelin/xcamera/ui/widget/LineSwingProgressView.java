@@ -3,6 +3,7 @@ package com.calvelin.xcamera.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,7 +32,7 @@ public class LineSwingProgressView extends View {
     public LineSwingProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineSwingProgressView);
-        int progressColor = ta.getColor(R.styleable.LineSwingProgressView_progress_color, -1);
+        int progressColor = ta.getColor(R.styleable.LineSwingProgressView_progress_color, Color.WHITE);
         int bgColor = ta.getColor(R.styleable.LineSwingProgressView_background_color, getResources().getColor(R.color.white_trans_30));
         float width = ta.getDimension(R.styleable.LineSwingProgressView_stroke_width, DensityUtil.dpToPx(context, 2.0F));
         progress = ta.getFloat(R.styleable.LineSwingProgressView_progress, 0.5f);
