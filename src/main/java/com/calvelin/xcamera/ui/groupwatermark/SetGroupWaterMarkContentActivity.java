@@ -933,7 +933,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 finishDisabled = false;
             } else {
                 finishView.setClickable(false);
-                finishView.setAlpha((float) 0.3);
+                finishView.setAlpha(0.3f);
             }
 
             previewView.setClickable(true);
@@ -941,10 +941,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
         } else {
             finishView.setClickable(false);
-            finishView.setAlpha((float) 0.3);
+            finishView.setAlpha(0.3f);
 
             previewView.setClickable(false);
-            previewView.setAlpha((float) 0.3);
+            previewView.setAlpha(0.3f);
             previewDisabled = true;
         }
 

@@ -917,12 +917,11 @@ public class WatermarkContentUtils {
     public static WatermarkContent getCurrentOrLocalContent() {
         WatermarkContent watermarkContentGroupOrLocal = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (watermarkContentGroupOrLocal == null) {
-            String json = PrefsStore.getCloudWaterMarkId();
-            if (json != null && !json.isEmpty()) {
-                Logger.instance.logInfo("WatermarkContentUtils", "get cloud id = " + json);
+            String cloudId = PrefsStore.getCloudWaterMarkId();
+            if (cloudId != null && !cloudId.isEmpty()) {
+                Logger.instance.logInfo("WatermarkContentUtils", "get cloud id = " + cloudId);
                 WatermarkDataProcessor instance = WatermarkDataProcessor.getInstance();
-                String id = json;
-                watermarkContentGroupOrLocal = instance.readWatermark(id);
+                watermarkContentGroupOrLocal = instance.readWatermark(cloudId);
                 if (watermarkContentGroupOrLocal != null) {
                     PrefsStore.saveWatermarkContent("water_mark_des_check_in", watermarkContentGroupOrLocal);
                 } else {
@@ -1298,9 +1297,8 @@ public class WatermarkContentUtils {
                             inputFromEdit = "#" + inputFromEdit;
                         }
 
-                        Consumer<String> callback = colorBack;
-                        if (callback != null) {
-                            callback.accept(inputFromEdit);
+                        if (colorBack != null) {
+                            colorBack.accept(inputFromEdit);
                         }
 
                         dialog.dismiss();

@@ -109,15 +109,15 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         Activity activity = (Activity) contentView.getContext();
 
         if (activity != null && dimBackground) {
-            float a = dimAmount;
+            float alpha = dimAmount;
             // Values outside (0, 1), including the default 0.0, fall back to 0.7. This sets the
             // activity window's alpha, which dismiss() restores to 1.0.
-            if (!(a > 0.0f && a < 1.0f)) {
-                a = 0.7f;
+            if (!(alpha > 0.0f && alpha < 1.0f)) {
+                alpha = 0.7f;
             }
             window = activity.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.alpha = a;
+            lp.alpha = alpha;
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setAttributes(lp);
         }

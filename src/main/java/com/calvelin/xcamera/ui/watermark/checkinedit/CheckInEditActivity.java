@@ -479,10 +479,10 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                     holder.getView(R.id.maxNumberText).setVisibility(View.GONE);
                     editText = (AppCompatEditText) holder.getView(R.id.input_text);
                     // 若原内容为"隐藏内容"则不显示
-                    String str = text;
+                    String shownText = text;
                     // The placeholder shown for a hidden tip must not be offered as editable text.
-                    str = TextUtils.equals(str, getString(R.string.content_hidden)) ? "" : str;
-                    editText.setText(str);
+                    shownText = TextUtils.equals(shownText, getString(R.string.content_hidden)) ? "" : shownText;
+                    editText.setText(shownText);
 
                     // Focus, cursor and keyboard are deferred by 500 ms. The 1060-character cap is
                     // installed after the prefill, so an existing longer text is not cut when the

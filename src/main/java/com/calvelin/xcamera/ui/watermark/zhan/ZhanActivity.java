@@ -538,9 +538,8 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
         PrefsStore.ZhanSettings.setZhanTip(tipText);
         PrefsStore.setWaterMarkLocationText(locText);
 
-        WatermarkActionListener listener = callbackActivity;
-        if (listener != null) {
-            listener.updateWaterMark();
+        if (callbackActivity != null) {
+            callbackActivity.updateWaterMark();
         }
         finish();
     }
