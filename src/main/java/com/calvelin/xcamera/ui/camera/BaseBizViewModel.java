@@ -278,12 +278,12 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             coordinates.setValue(AppConfig.defaultLocation[0].concat(",").concat(AppConfig.defaultLocation[1]));
         } else {
             String[] gps84 = StringArrayUtils.convertLatLng(cords, false);
-            String c = null;
+            String coordinateText = null;
             if (gps84 != null) {
                 // For example, ["39.9", "116.4"] becomes "39.9,116.4".
-                c = gps84[0].concat(",").concat(gps84[1]);
+                coordinateText = gps84[0].concat(",").concat(gps84[1]);
             }
-            coordinates.setValue(c);
+            coordinates.setValue(coordinateText);
         }
 
         refreshProjectFields();

@@ -67,8 +67,8 @@ public class RedDotView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(TextUtils.isEmpty(mText)){
-            final int s = MeasureSpec.getSize(heightMeasureSpec);
-            setMeasuredDimension(s, s);
+            final int size = MeasureSpec.getSize(heightMeasureSpec);
+            setMeasuredDimension(size, size);
             // Zero bounds make drawBackground paint nothing, so an empty badge stays invisible at
             // full square size.
             mBounds.set(0,0, 0, 0);
@@ -86,8 +86,8 @@ public class RedDotView extends View {
         // stays a circle. Height 16, padding 3: 8 px text gives max(16, 14) = 16; 20 px text gives
         // 26.
         final int width = (int)mTextPaint.measureText(mText) + mHorizontalPadding * 2;
-        final int s = MeasureSpec.getSize(heightMeasureSpec);
-        setMeasuredDimension(Math.max(s, width), s);
+        final int height = MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(Math.max(height, width), height);
         mBounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 

@@ -622,12 +622,12 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         // X ending in no_data gives "A  B  ", and the trailing separator is kept.
         if (weatherStyle == 4 || weatherStyle == 5 || weatherStyle == 6) {
             // 最后一段以"无数据"结尾时去掉
-            String str = getResources().getString(R.string.no_data);
-            int matchResult = CommonUtil.countOccurrences(text, str);
+            String noData = getResources().getString(R.string.no_data);
+            int matchResult = CommonUtil.countOccurrences(text, noData);
             String[] strings = text.split("  ");
             for (int i = 0; i < strings.length; i++) {
                 if (i == strings.length - 1) {
-                    if (matchResult == 3 || !strings[i].trim().endsWith(str)) {
+                    if (matchResult == 3 || !strings[i].trim().endsWith(noData)) {
                         sb.append(strings[i]);
                     }
                 } else {

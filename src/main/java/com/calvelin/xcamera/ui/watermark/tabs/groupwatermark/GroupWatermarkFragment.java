@@ -426,8 +426,8 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                         recyclerView = new RecyclerView(Objects.requireNonNull(getActivity()));
                         recyclerView.setTag("rv");
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        int l = CommonUtils.DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 8f);
-                        lp.setMargins(l, 0, l, 0);
+                        int margin = CommonUtils.DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 8f);
+                        lp.setMargins(margin, 0, margin, 0);
                         lp.addRule(RelativeLayout.BELOW, R.id.rlHeadTop);
                         createWaterMarkLayout.addView(recyclerView, lp);
                     }
@@ -452,8 +452,8 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                             loginRecyclerView = new RecyclerView(Objects.requireNonNull(getActivity()));
                             loginRecyclerView.setTag("rvlu");
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            int l = CommonUtils.DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 8f);
-                            lp.setMargins(l, 0, l, 0);
+                            int margin = CommonUtils.DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 8f);
+                            lp.setMargins(margin, 0, margin, 0);
                             lp.addRule(RelativeLayout.BELOW, R.id.rlHeadTop);
                             createWaterMarkLayout.addView(loginRecyclerView, lp);
                         }
