@@ -39,9 +39,9 @@ object CustomerVisitedManager {
                 // A sync entry counts only if it is synced, and either it is not limited to the
                 // group watermark (onlyGroupWatermark == 0) or the current group watermark's
                 // groupId matches it.
-                val b = it.is_sync && (it.onlyGroupWatermark == 0 || groupWatermark?.groupId == it.group_id)
+                val syncCounts = it.is_sync && (it.onlyGroupWatermark == 0 || groupWatermark?.groupId == it.group_id)
                 val confirmPoiConfig = it.confirmPoiConfig
-                val hasUnConfirmPoi = confirmPoiConfig != null && confirmPoiConfig.confirmPoiStatus == 2 && b
+                val hasUnConfirmPoi = confirmPoiConfig != null && confirmPoiConfig.confirmPoiStatus == 2 && syncCounts
                 // Returns false while a tip is already showing, so the nearby customer list is not
                 // offered again.
                 if (hasUnConfirmPoi && !visitedTipShowing) {

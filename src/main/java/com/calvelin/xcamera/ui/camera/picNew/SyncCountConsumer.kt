@@ -32,10 +32,10 @@ internal class SyncCountConsumer(
             }
             else -> {
                 (widget.findCachedViewById(R.id.syncPicTv) as AppCompatTextView?)?.let {
-                    val str = UiUtils.getString(R.string.take_photo_group_sync_num)
+                    val syncNumFormat = UiUtils.getString(R.string.take_photo_group_sync_num)
                     // Formatted with the default locale. For example, a count of 5 fills the
                     // string's placeholder with 5.
-                    it.text = String.format(str, syncCount)
+                    it.text = String.format(syncNumFormat, syncCount)
                 }
             }
         }

@@ -221,15 +221,15 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, Timer
             when (dayType) {
                 0 -> {
                     for (aDay in 0 until dayText.length) {
-                        val c = dayText[aDay]
+                        val dayChar = dayText[aDay]
                         val view = context.layoutInflater.inflate(R.layout.layout_text_with_border, null)
                         val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                         val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
-                        tvColor.text = c.toString()
+                        tvColor.text = dayChar.toString()
                         tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
                         tvColor.typeface = FontManager.hyQiHeiX65Typeface
                         tvColor.setTextColor(color)
-                        stcvBorder.text = c.toString()
+                        stcvBorder.text = dayChar.toString()
                         stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
                         stcvBorder.typeface = FontManager.hyQiHeiX65Typeface
                         stcvBorder.setTextColor(Color.TRANSPARENT)
@@ -248,17 +248,17 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, Timer
                     // typeface, and only "天" takes the small 10dp layout. The check day++ ==
                     // length - 1 is true only for the last index.
                     for (aDay in 0 until dayText.length) {
-                        val c = dayText[aDay]
+                        val dayChar = dayText[aDay]
                         //两个分开显示
                         if (day++ == dayText.length - 1) {
                             val view = context.layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
                             val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                             val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
-                            tvColor.text = c.toString()
+                            tvColor.text = dayChar.toString()
                             tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
                             tvColor.typeface = FontManager.hyQiHeiX65Typeface
                             tvColor.setTextColor(color)
-                            stcvBorder.text = c.toString()
+                            stcvBorder.text = dayChar.toString()
                             stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
                             stcvBorder.typeface = FontManager.hyQiHeiX65Typeface
                             stcvBorder.setTextColor(Color.TRANSPARENT)
@@ -271,11 +271,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, Timer
                             val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                             val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
 
-                            tvColor.text = c.toString()
+                            tvColor.text = dayChar.toString()
                             tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
                             tvColor.typeface = FontManager.numberTypeface
                             tvColor.setTextColor(color)
-                            stcvBorder.text = c.toString()
+                            stcvBorder.text = dayChar.toString()
                             stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
                             stcvBorder.typeface = FontManager.numberTypeface
                             stcvBorder.setTextColor(Color.TRANSPARENT)
@@ -289,15 +289,15 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, Timer
                 }
                 2 -> {
                     for (aDay in 0 until dayText.length) {
-                        val c = dayText[aDay]
+                        val dayChar = dayText[aDay]
                         val view = context.layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
                         val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
                         val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
-                        tvColor.text = c.toString()
+                        tvColor.text = dayChar.toString()
                         tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
                         tvColor.typeface = FontManager.hyQiHeiX65Typeface
                         tvColor.setTextColor(color)
-                        stcvBorder.text = c.toString()
+                        stcvBorder.text = dayChar.toString()
                         stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
                         stcvBorder.typeface = FontManager.hyQiHeiX65Typeface
 

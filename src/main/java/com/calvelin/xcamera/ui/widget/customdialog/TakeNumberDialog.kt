@@ -209,12 +209,12 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                     return
                 }
                 number--
-                val str = TextFormatter.formatLong(number, digit)
+                val numberText = TextFormatter.formatLong(number, digit)
                 setTouched(false)
-                findViewById<CommentEditText>(R.id.etInputNum)!!.setText(str)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setText(numberText)
                 setTouched(true)
-                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(str.length)
-                numBean.picNumAuto = str
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(numberText.length)
+                numBean.picNumAuto = numberText
             }
             R.id.ivPlusNum -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
@@ -228,12 +228,12 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                     return
                 }
                 number++
-                val str = TextFormatter.formatLong(number, digit)
+                val numberText = TextFormatter.formatLong(number, digit)
                 setTouched(false)
-                findViewById<CommentEditText>(R.id.etInputNum)!!.setText(str)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setText(numberText)
                 setTouched(true)
-                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(str.length)
-                numBean.picNumAuto = str
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(numberText.length)
+                numBean.picNumAuto = numberText
             }
             R.id.ivCloseNum -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(

@@ -186,10 +186,10 @@ class AutoTakeNumDialog : DialogFragment(), View.OnClickListener {
                     return
                 }
                 number = number + 1
-                val str = TextFormatter.formatLong(number, digits)
-                val etInputNum1 = requireView().findViewById<CommentEditText>(R.id.etInputNum)
-                etInputNum1.setText(str)
-                etInputNum1.setSelection(str.length)
+                val numberText = TextFormatter.formatLong(number, digits)
+                val etInputNum = requireView().findViewById<CommentEditText>(R.id.etInputNum)
+                etInputNum.setText(numberText)
+                etInputNum.setSelection(numberText.length)
                 userEdited = true
             }
             R.id.ivMinusNum -> {

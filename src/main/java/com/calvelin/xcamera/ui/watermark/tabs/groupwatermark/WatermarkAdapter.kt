@@ -34,8 +34,8 @@ class WatermarkAdapter(private val list: List<WatermarkItem>) :RecyclerView.Adap
             // gives 1, and 20 hours ago gives 0. A usedTime later than now gives a negative value,
             // which also shows the recent label.
             val diffDays = (currentTime - lastUsedTime) / (24 * 60 * 60 * 1000)
-            val str = if (diffDays < 1) "最近使用" else "$diffDays" + "天前用过"
-            holder.nameText.text = str
+            val usedText = if (diffDays < 1) "最近使用" else "$diffDays" + "天前用过"
+            holder.nameText.text = usedText
             Glide.with(holder.coverImage.context).load(item.coverImageURL).placeholder(R.drawable.loading_img).into(holder.coverImage)
         }
         // Captures the position at bind time. The position is not re-read when the row is clicked.
