@@ -1393,7 +1393,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         updateUserData();
         applyWatermarkContent();
         // Every refresh re-enables layout dragging.
-        DataStores.INSTANCE.put("drag_enable_layout", ProcessLifecycleOwner.get(), Boolean.class, Boolean.valueOf(true));
+        DataStores.INSTANCE.put("drag_enable_layout", ProcessLifecycleOwner.get(), Boolean.class, true);
     }
 
     private void applyWatermarkContent() {

@@ -178,7 +178,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 return;
             }
             // The keyboard is hidden before the loading view is shown.
-            if (isLoading.booleanValue()) {
+            if (isLoading) {
                 hideKeyboard();
                 showLoading();
                 return;

@@ -108,7 +108,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
      * code does not rewrite the enabled flags or texts. The one flag is shared by all four
      * touch-gated switches.
      */
-    private Boolean userTouched = Boolean.valueOf(false);
+    private Boolean userTouched = false;
 
     /**
      * Static so that open() can hand the caller to the new instance. It is set only when the
