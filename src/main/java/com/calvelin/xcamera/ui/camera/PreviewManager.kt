@@ -182,15 +182,15 @@ private fun shareImageFile(mContext: Activity, fileName: String, type: PlatformT
     }
     data.setThumb(decodeFile)
     SocialApi[TodayApplication.appContext].doShare(mContext, type, data, object : ShareCallback {
-        override fun onComplete(p0: PlatformType?) {
+        override fun onComplete(platformType: PlatformType?) {
 
         }
 
-        override fun onError(p0: PlatformType?, p1: String?) {
+        override fun onError(platformType: PlatformType?, message: String?) {
 
         }
 
-        override fun onCancel(p0: PlatformType?) {
+        override fun onCancel(platformType: PlatformType?) {
 
         }
     })

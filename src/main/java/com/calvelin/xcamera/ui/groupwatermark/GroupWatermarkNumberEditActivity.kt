@@ -40,15 +40,15 @@ class GroupWatermarkNumberEditActivity : AppCompatActivity(),  View.OnClickListe
         // Added before the title is filled in, so the setText below also runs this watcher and
         // sets the clear icon and Save state from the prefilled title.
         findViewById<AppCompatEditText>(R.id.etNumEdit).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let {
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
                     // Whitespace-only text counts as empty: it hides the clear icon and makes Save
                     // unclickable.
                     if (it.isNotBlank()) {
@@ -72,11 +72,11 @@ class GroupWatermarkNumberEditActivity : AppCompatActivity(),  View.OnClickListe
 
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == findViewById<AppCompatImageView>(R.id.tvNumEditCancel)) {
+    override fun onClick(v: View?) {
+        if (v == findViewById<AppCompatImageView>(R.id.tvNumEditCancel)) {
             UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.etNumEdit))
             finish()
-        } else if (p0 == findViewById<AppCompatButton>(R.id.tvNumEditSave)) {
+        } else if (v == findViewById<AppCompatButton>(R.id.tvNumEditSave)) {
             UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.etNumEdit))
             val intent = Intent()
             watermarkItemWrapper.itemsBean.title = findViewById<AppCompatEditText>(R.id.etNumEdit).text.toString()
@@ -85,15 +85,15 @@ class GroupWatermarkNumberEditActivity : AppCompatActivity(),  View.OnClickListe
             intent.putExtra("_watermark_item_wrapper", watermarkItemWrapper)
             setResult(Activity.RESULT_OK, intent)
             finish()
-        } else if (p0 == findViewById<AppCompatTextView>(R.id.tvNumEditSample)) {
+        } else if (v == findViewById<AppCompatTextView>(R.id.tvNumEditSample)) {
             // Tapping the sample only shows a toast; nothing is edited.
             showToast("编号不可修改")
-        } else if (p0 == findViewById<AppCompatImageView>(R.id.ivNumEditClear)) {
+        } else if (v == findViewById<AppCompatImageView>(R.id.ivNumEditClear)) {
             // Emptying the field runs the watcher, which hides this icon and makes Save
             // unclickable.
             findViewById<AppCompatEditText>(R.id.etNumEdit).setText("")
         }
         // Every click is tracked after handling, including ones that match no branch.
-        SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

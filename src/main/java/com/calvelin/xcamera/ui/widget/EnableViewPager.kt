@@ -17,10 +17,10 @@ class EnableViewPager @JvmOverloads constructor(
      * When paging is off, touches are neither consumed nor intercepted, so swipes never change
      * pages and the events still reach the children.
      */
-    override fun onTouchEvent(arg0: MotionEvent?) = this.pagingEnabled && super.onTouchEvent(arg0)
+    override fun onTouchEvent(ev: MotionEvent?) = this.pagingEnabled && super.onTouchEvent(ev)
 
 
-    override fun onInterceptTouchEvent(arg0: MotionEvent?) = this.pagingEnabled && super.onInterceptTouchEvent(arg0)
+    override fun onInterceptTouchEvent(ev: MotionEvent?) = this.pagingEnabled && super.onInterceptTouchEvent(ev)
 
     fun setPagingEnabled(pagingEnabled: Boolean) {
         this.pagingEnabled = pagingEnabled

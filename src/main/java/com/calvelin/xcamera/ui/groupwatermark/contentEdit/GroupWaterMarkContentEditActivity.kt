@@ -243,8 +243,8 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                 }
             })
 
-        findViewById<AppCompatEditText>(R.id.etTitleContent).setOnFocusChangeListener { p0, p1 ->
-            if (p1) {
+        findViewById<AppCompatEditText>(R.id.etTitleContent).setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
                 addContentAdapter.items.forEach { it.chosen = false }
             }
         }

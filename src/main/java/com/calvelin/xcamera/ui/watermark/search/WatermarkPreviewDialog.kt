@@ -163,6 +163,6 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
         WatermarkTabs.trackSearchToUse(actionName, watermarkContent?.base_id ?: "", watermarkContent?.id ?: "", keyword)
     }
 
-    override fun setStyle(p0: Int, p1: Int) {
+    override fun setStyle(style: Int, theme: Int) {
     }
 }
