@@ -153,10 +153,10 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
     }
 
     /**
-     * Opens a text dialog for row i; on confirm the trimmed text goes to consumer.
+     * Opens a text dialog for the row at index; on confirm the trimmed text goes to consumer.
      */
-    private fun showEditDialog(i: Int, consumer: Consumer<String>) {
-        vm.getItemAt<WaterItem?>(i)?.let { item ->
+    private fun showEditDialog(index: Int, consumer: Consumer<String>) {
+        vm.getItemAt<WaterItem?>(index)?.let { item ->
             val watermarkEditState = WatermarkEditState(
                 "47",
                 waterMarkID.toString(),

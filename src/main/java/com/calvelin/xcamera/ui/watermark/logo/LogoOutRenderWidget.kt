@@ -71,7 +71,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         // The whole state is re-applied on any property change. positionIndex is passed as the
         // layout position and gravity as the rotation angle.
         getCurrentData()?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
-            override fun onObservablePropertyChanged(observable: Observable, i: Int) {
+            override fun onObservablePropertyChanged(observable: Observable, propertyId: Int) {
                 getCurrentData()?.state?.let {
                     onChangeOutLogo(
                         it.notifyEnabled,

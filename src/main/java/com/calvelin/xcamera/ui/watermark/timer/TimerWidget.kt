@@ -66,7 +66,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, Timer
 
         viewModel?.state?.apply {
             addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
-                override fun onObservablePropertyChanged(observable: Observable, i: Int) {
+                override fun onObservablePropertyChanged(observable: Observable, propertyId: Int) {
                     viewModel?.state?.apply {
                         updateOutLogo(isEnabled, angle.get(), dateTime.get() ?: "", label.get() ?: "")
                     }

@@ -32,16 +32,16 @@ class CloudWatermarkAdapter(list: ArrayList<WatermarkItem>) : RecyclerView.Adapt
      * View type 0 must match getItemViewType: the footer layout with EmptyViewHolder, anything
      * else a watermark card.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(if (i == 0) R.layout.layout_can_not_find_wm else R.layout.layout_cloud_wm_item, parent, false)
-        return if (i == 0) EmptyViewHolder(view) else WatermarkViewHolder(view)
+            .inflate(if (viewType == 0) R.layout.layout_can_not_find_wm else R.layout.layout_cloud_wm_item, parent, false)
+        return if (viewType == 0) EmptyViewHolder(view) else WatermarkViewHolder(view)
     }
 
     // The last item is the "can not find watermark" footer.
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // With one item, that item is the footer. With an empty list nothing is bound.
-        return if (i == this.items.size - 1) 0 else 1
+        return if (position == this.items.size - 1) 0 else 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

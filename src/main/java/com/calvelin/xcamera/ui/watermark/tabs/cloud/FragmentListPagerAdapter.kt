@@ -25,7 +25,7 @@ class FragmentListPagerAdapter(
     /**
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
-    override fun getItem(i: Int): Fragment {
-        return this.fragments[i]
+    override fun getItem(position: Int): Fragment {
+        return this.fragments[position]
     }
 }
