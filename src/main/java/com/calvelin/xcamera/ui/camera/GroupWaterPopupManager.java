@@ -459,9 +459,9 @@ public class GroupWaterPopupManager {
                     templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.getGroupId());
                 }
                 if (templateInfoEntity != null) {
-                    AppCompatTextView tvGroup = (AppCompatTextView) holder.getView(R.id.atvOpenGroup);
-                    AppCompatTextView tvWMTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView tvIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView tvGroup = holder.getView(R.id.atvOpenGroup);
+                    AppCompatTextView tvWMTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView tvIcon = holder.getView(R.id.groupIcon);
                     tvIcon.setText(templateInfoEntity.getGroupId());
                     tvGroup.setText(templateInfoEntity.getGroupId());
                     GradientDrawable gb = (GradientDrawable) tvIcon.getBackground();
@@ -484,8 +484,8 @@ public class GroupWaterPopupManager {
                         tvWMTip.setText(String.format(activity.getString(R.string.manage_add_new_water), c.getName()));
                     }
                 }
-                AppCompatButton ok = (AppCompatButton) holder.getView(R.id.atbNewWaterOk);
-                AppCompatButton no = (AppCompatButton) holder.getView(R.id.atbNewWaterNo);
+                AppCompatButton ok = holder.getView(R.id.atbNewWaterOk);
+                AppCompatButton no = holder.getView(R.id.atbNewWaterNo);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -589,9 +589,9 @@ public class GroupWaterPopupManager {
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 GroupWaterPopupManager.this.dialog = dialog;
                 if (entity != null) {
-                    AppCompatTextView tvGroup = (AppCompatTextView) holder.getView(R.id.atvOpenGroup);
-                    AppCompatTextView tvWMTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView tvIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView tvGroup = holder.getView(R.id.atvOpenGroup);
+                    AppCompatTextView tvWMTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView tvIcon = holder.getView(R.id.groupIcon);
                     tvIcon.setText(entity.getGroupId());
                     tvGroup.setText(entity.getGroupId());
                     GradientDrawable gb = (GradientDrawable) tvIcon.getBackground();
@@ -602,7 +602,7 @@ public class GroupWaterPopupManager {
                     tvWMTip.setText(R.string.admin_setting_can_use_watermark_in_this_group);
 
                 }
-                AppCompatButton confirmBtn = (AppCompatButton) holder.getView(R.id.confirmBtn);
+                AppCompatButton confirmBtn = holder.getView(R.id.confirmBtn);
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -681,10 +681,10 @@ public class GroupWaterPopupManager {
             CommonDialogs.showConfirmDialog(activity,new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(content);
                     holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
-                    TextView confirmBtn = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView confirmBtn = holder.getView(xhey.com.share.R.id.confirm);
                     confirmBtn.setText(R.string.confirm);
                     if (statusType == 6) {
                         confirmBtn.setText(R.string.i_know);
@@ -732,11 +732,11 @@ public class GroupWaterPopupManager {
             CommonDialogs.showLockLocationDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                    TextView title = (TextView) holder.getView(androidx.core.R.id.title);
+                    TextView title = holder.getView(androidx.core.R.id.title);
                     title.setText(UiUtils.getString(R.string.water_mark_version_title));
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(UiUtils.getString(R.string.water_mark_version_content));
-                    TextView btn = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView btn = holder.getView(xhey.com.share.R.id.confirm);
                     btn.setText(R.string.water_mark_version_update);
 
                     holder.getView(R.id.cancel).setOnClickListener(v -> {

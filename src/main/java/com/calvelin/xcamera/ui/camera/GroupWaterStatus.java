@@ -351,9 +351,9 @@ public class GroupWaterStatus {
                 }
                 if (entity != null) {
 
-                    AppCompatTextView groupName = (AppCompatTextView) holder.getView(R.id.atvWaterMarkTitle);
-                    AppCompatTextView newWaterMarkTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView groupIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView groupName = holder.getView(R.id.atvWaterMarkTitle);
+                    AppCompatTextView newWaterMarkTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView groupIcon = holder.getView(R.id.groupIcon);
                     groupIcon.setText(entity.getGroupId());
                     groupName.setText(entity.getGroupId());
                     GradientDrawable drawable = (GradientDrawable) groupIcon.getBackground();
@@ -372,8 +372,8 @@ public class GroupWaterStatus {
                         newWaterMarkTip.setText(String.format(context.getString(R.string.manage_add_new_water), content.getName()));
                     }
                 }
-                AppCompatButton atbNewWaterOk = (AppCompatButton) holder.getView(R.id.atbNewWaterOk);
-                AppCompatButton atbNewWaterNo = (AppCompatButton) holder.getView(R.id.atbNewWaterNo);
+                AppCompatButton atbNewWaterOk = holder.getView(R.id.atbNewWaterOk);
+                AppCompatButton atbNewWaterNo = holder.getView(R.id.atbNewWaterNo);
                 atbNewWaterNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -487,9 +487,9 @@ public class GroupWaterStatus {
 
                 if (watermarkContentInstall != null) {
 
-                    AppCompatTextView groupNameTV = (AppCompatTextView) holder.getView(R.id.atvWaterMarkTitle);
-                    AppCompatTextView newWaterMarkTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView groupIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView groupNameTV = holder.getView(R.id.atvWaterMarkTitle);
+                    AppCompatTextView newWaterMarkTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView groupIcon = holder.getView(R.id.groupIcon);
                     groupIcon.setText(watermarkContentInstall.getGroupId());
                     groupNameTV.setText(watermarkContentInstall.getGroupId());
                     GradientDrawable drawable = (GradientDrawable) groupIcon.getBackground();
@@ -501,7 +501,7 @@ public class GroupWaterStatus {
 
                     newWaterMarkTip.setText(R.string.admin_setting_can_use_watermark_in_this_group);
                 }
-                AppCompatButton atbNewWaterOk = (AppCompatButton) holder.getView(R.id.confirmBtn);
+                AppCompatButton atbNewWaterOk = holder.getView(R.id.confirmBtn);
                 atbNewWaterOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -579,7 +579,7 @@ public class GroupWaterStatus {
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 ((TextView) holder.getView(R.id.message)).setText(content);
                 holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
-                TextView confirm = (TextView) holder.getView(R.id.confirm);
+                TextView confirm = holder.getView(R.id.confirm);
                 confirm.setText(R.string.confirm);
                 // Status 6 keeps the same dialog but labels the button differently and only tracks
                 // the click.
@@ -898,7 +898,7 @@ public class GroupWaterStatus {
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 WatermarkContent watermarkContent = WatermarkManager2.getCurrentWatermark();
                 if (watermarkContent != null) {
-                    AppCompatTextView watermarkName = (AppCompatTextView) holder.getView(R.id.dialog_fence_guide_watermark_name);
+                    AppCompatTextView watermarkName = holder.getView(R.id.dialog_fence_guide_watermark_name);
                     watermarkName.setText(watermarkContent.getName());
                 }
 

@@ -145,10 +145,10 @@ public class ChooseWaterMarkStyleActivity extends BaseActivity implements Conten
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 // Confirm only starts Bugly's upgrade check and does not open the editor. Cancel
                 // opens the editor with the current template.
-                TextView title = (TextView) holder.getView(androidx.core.R.id.title);
+                TextView title = holder.getView(androidx.core.R.id.title);
                 title.setText(getString(R.string.water_mark_version_update_for_create));
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.GONE);
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
                 confirm.setText(R.string.water_mark_version_update);
                 holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                     startContentEdit(waterMarkInfo);

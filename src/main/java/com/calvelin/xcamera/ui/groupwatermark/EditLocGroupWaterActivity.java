@@ -379,24 +379,24 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
                 putItemID(mItemId + "");
 
                 String mText = item.getContent();
-                AppCompatEditText projectName = (AppCompatEditText) holder.getView(R.id.name_edit);
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancel = (TextView) holder.getView(R.id.cancel);
-                TextView tvRecordName = (TextView) holder.getView(R.id.tvRecordName);
+                AppCompatEditText projectName = holder.getView(R.id.name_edit);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancel = holder.getView(R.id.cancel);
+                TextView tvRecordName = holder.getView(R.id.tvRecordName);
                 View rlNameLayout = holder.getView(R.id.rlNameLayout);
                 View rlContentLayout = holder.getView(R.id.rlContentLayout);
-                AppCompatEditText content = (AppCompatEditText) holder.getView(R.id.content_edit);
+                AppCompatEditText content = holder.getView(R.id.content_edit);
 
                 // The tip shows the placeholder when there is one. Otherwise, for edit type 2, it
                 // shows the current content.
                 if (item.contentEdit != null && item.contentEdit.editType == 0 && (!TextUtils.isEmpty(item.contentEdit.placeholder) || !TextUtils.isEmpty(item.getContent()))) {
-                    TextView contentTipContent = (TextView) holder.getView(R.id.contentTipContent);
+                    TextView contentTipContent = holder.getView(R.id.contentTipContent);
                     contentTipContent.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(item.contentEdit.placeholder)) {
                         contentTipContent.setText(item.contentEdit.placeholder);
                     }
                 } else if (item.getEditType() == 2 && !TextUtils.isEmpty(item.getContent())) {
-                    TextView contentTipContent = (TextView) holder.getView(R.id.contentTipContent);
+                    TextView contentTipContent = holder.getView(R.id.contentTipContent);
                     contentTipContent.setVisibility(View.VISIBLE);
                     contentTipContent.setText(item.getContent());
                 }
@@ -665,13 +665,13 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
         CommonDialogs.showLockLocationDialog(EditLocGroupWaterActivity.this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog baseDialog) {
-                TextView titleTv = (TextView) holder.getView(androidx.core.R.id.title);
+                TextView titleTv = holder.getView(androidx.core.R.id.title);
                 titleTv.setText(getString(R.string.water_mark_version_update_for_create));
 
                 View messageTv = holder.getView(xhey.com.share.R.id.message);
                 messageTv.setVisibility(View.GONE);
 
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
                 confirm.setText(R.string.water_mark_version_update);
 
                 View cancel = holder.getView(R.id.cancel);

@@ -33,12 +33,12 @@ public class GroupErrorHandler {
                     new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView message = holder.getView(xhey.com.share.R.id.message);
                             message.setText(activity.getString(R.string.you_had_quit_group));
                             holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismissDialog());
 
-                            TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
                             confirm.setText(R.string.ok);
                             // Order on confirm: log out, clear the group watermark, close the
                             // page, then dismiss the dialog.

@@ -286,7 +286,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
             CommonDialogs.showConfirmDialog(GroupWaterManageActivity.this, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(getString(R.string.you_had_quit_group));
                     // Cancel is hidden, which leaves confirm as the only action. Confirm marks the
                     // group as quit, logs out, clears the group watermark and closes the screen.
@@ -294,7 +294,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
                     holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                         dialog.dismissDialog();
                     });
-                    TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
                     confirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         PrefsStore.WorkGroupSettings.setQuitGroup(true);

@@ -1238,7 +1238,7 @@ public class WatermarkContentUtils {
         CommonDialogs.showChooseColorDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                final AppCompatEditText colorEdit = (AppCompatEditText) holder.getView(R.id.colorEdit);
+                final AppCompatEditText colorEdit = holder.getView(R.id.colorEdit);
                 (new Handler()).postDelayed(() -> {
                     KeyboardUtil.showKeyboard(TodayApplication.appContext, colorEdit);
                     colorEdit.setFocusable(true);
@@ -1279,8 +1279,8 @@ public class WatermarkContentUtils {
                 });
                 holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
-                TextView confirmTv = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancelTv = (TextView) holder.getView(R.id.dialog_cancel);
+                TextView confirmTv = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancelTv = holder.getView(R.id.dialog_cancel);
                 cancelTv.setOnClickListener((v1) -> {
                     dialog.dismiss();
                     holder.release();

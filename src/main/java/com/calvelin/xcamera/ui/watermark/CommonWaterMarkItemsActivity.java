@@ -344,13 +344,13 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
                 final int id = info.getId();
                 putItemID("" + id);
                 String content = info.getContent();
-                AppCompatEditText etCommonNewEditNameImpl = (AppCompatEditText) holder.getView(R.id.etCommonNewEditNameImpl);
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancel = (TextView) holder.getView(R.id.cancel);
-                TextView topTitle = (TextView) holder.getView(R.id.tvCommonNewEditTopTitle);
+                AppCompatEditText etCommonNewEditNameImpl = holder.getView(R.id.etCommonNewEditNameImpl);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancel = holder.getView(R.id.cancel);
+                TextView topTitle = holder.getView(R.id.tvCommonNewEditTopTitle);
                 View viewDialogTopDivide = holder.getView(R.id.viewDialogTopDivide);
                 View rlContentLayout = holder.getView(R.id.rlContentLayout);
-                AppCompatEditText etCommonNewEditContentImpl = (AppCompatEditText) holder.getView(R.id.etCommonNewEditContentImpl);
+                AppCompatEditText etCommonNewEditContentImpl = holder.getView(R.id.etCommonNewEditContentImpl);
 
                 // Display modes match the item's edit type: 3 edits title and content, 2 edits
                 // content under the title as header, 1 edits the title only with the content row

@@ -188,11 +188,11 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 String oldText = info.getRealContent();
-                TextView confirmTv = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancelTv = (TextView) holder.getView(R.id.delete);
+                TextView confirmTv = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancelTv = holder.getView(R.id.delete);
                 holder.getView(R.id.confirmAllBtn).setVisibility(View.GONE);
-                AppCompatEditText inputEt = (AppCompatEditText) holder.getView(R.id.dialogInputEt);
-                TextView dialogTitleTv = (TextView) holder.getView(R.id.dialogTitleTv);
+                AppCompatEditText inputEt = holder.getView(R.id.dialogInputEt);
+                TextView dialogTitleTv = holder.getView(R.id.dialogTitleTv);
 
                 // 身高
                 if (TextUtils.equals(info.getPrefsKey(), getString(R.string.key_baby_height))) {

@@ -473,8 +473,8 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
                     AppCompatEditText editText;
 
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                    TextView textView2 = (TextView) holder.getView(R.id.cancel);
+                    TextView textView = holder.getView(xhey.com.share.R.id.confirm);
+                    TextView textView2 = holder.getView(R.id.cancel);
                     ((TextView) holder.getView(R.id.title)).setText("备注");
                     holder.getView(R.id.maxNumberText).setVisibility(View.GONE);
                     editText = (AppCompatEditText) holder.getView(R.id.input_text);

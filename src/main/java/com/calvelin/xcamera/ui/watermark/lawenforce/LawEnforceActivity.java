@@ -449,11 +449,11 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
         CommonDialogs.showNewLineEditDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancel = (TextView) holder.getView(R.id.cancel);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancel = holder.getView(R.id.cancel);
                 View topic = holder.getView(R.id.edit_title);
                 topic.setVisibility(View.GONE);
-                AppCompatEditText edittext = (AppCompatEditText) holder.getView(R.id.edittext);
+                AppCompatEditText edittext = holder.getView(R.id.edittext);
 
                 if (TextUtils.equals(title, getString(R.string.law_theme))) {
                     // Limits differ per field: 40 theme, 100 title, 530 tip, passed to
