@@ -1173,9 +1173,9 @@ public class GroupWaterPopupManager {
 
         shareTipPopup = EasyPopup.create().setContentView(fragment,
                 layout).setFocusAndOutsideEnable(false).setOutsideTouchable(true).setFocusable(true).setOnViewListener((view, easyPopup) -> {
-                    AppCompatTextView tipTv = (AppCompatTextView) view.findViewById(R.id.colorShareTip);
+                    AppCompatTextView tipTv = view.findViewById(R.id.colorShareTip);
                     tipTv.setText(text);
-                    AppCompatImageView colorShareArrow = (AppCompatImageView) view.findViewById(R.id.colorShareArrow);
+                    AppCompatImageView colorShareArrow = view.findViewById(R.id.colorShareArrow);
                     if (type == ShareTipType.SHARE_TEAM_TOP) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorShareArrow.getLayoutParams();
                         // The arrow end margin is 18 dp in the normal share layout and 30 dp in

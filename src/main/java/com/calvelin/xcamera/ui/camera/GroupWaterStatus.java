@@ -149,7 +149,7 @@ public class GroupWaterStatus {
         }
         newGroupPopup = EasyPopup.create().setContentView(fragment, R.layout.new_no_cover_tip)
                 .setFocusAndOutsideEnable(false).setOutsideTouchable(false).setOnViewListener((view, easyPopup) -> {
-                    AppCompatTextView openGroupTv = (AppCompatTextView) view.findViewById(R.id.atvOpenGroup);
+                    AppCompatTextView openGroupTv = view.findViewById(R.id.atvOpenGroup);
                     openGroupTv.setText(text);
                     view.findViewById(R.id.atvOpenGroup).setOnClickListener(v -> {
                         easyPopup.dismiss();
@@ -695,9 +695,9 @@ public class GroupWaterStatus {
 
         shareTipPopup = EasyPopup.create().setContentView(fragment,
                 layout).setFocusAndOutsideEnable(false).setOutsideTouchable(true).setFocusable(true).setOnViewListener((view, easyPopup) -> {
-                    AppCompatTextView tipTv = (AppCompatTextView) view.findViewById(R.id.colorShareTip);
+                    AppCompatTextView tipTv = view.findViewById(R.id.colorShareTip);
                     tipTv.setText(text);
-                    AppCompatImageView colorShareArrow = (AppCompatImageView) view.findViewById(R.id.colorShareArrow);
+                    AppCompatImageView colorShareArrow = view.findViewById(R.id.colorShareArrow);
                     if (type == ShareTipType.SHARE_TEAM_TOP) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorShareArrow.getLayoutParams();
                         // The arrow end margin is 18 dp in the normal share layout and 30 dp in
@@ -1079,7 +1079,7 @@ public class GroupWaterStatus {
             mSystemCheckResultPopup.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }));
-        AppCompatTextView tip_Tv = (AppCompatTextView) view.findViewById(R.id.result_tip);
+        AppCompatTextView tip_Tv = view.findViewById(R.id.result_tip);
         AppCompatTextView open_now_Tv = view.findViewById(R.id.open_now_btn);
         // The common result view is bound before the type-specific tip and button are set.
         mSystemCheckResultPopup.showResultLayout(view, result);
