@@ -75,9 +75,9 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
    * Bars sit in the centre of their slot. With perWidth 40 and i 2, x is chartBounds.left +
    * baseMargin + 100. With one data point, it always uses slot 0.
    */
-  override fun getXPosition(i: Int) =
-    chartBounds.left.toFloat() + baseMargin + perWidth * (if (dataList.size <= 1) 0f else i.toFloat()) + perWidth / 2
-  override fun getLineStartX(i: Int): Float = chartBounds.left + perWidth * i
+  override fun getXPosition(index: Int) =
+    chartBounds.left.toFloat() + baseMargin + perWidth * (if (dataList.size <= 1) 0f else index.toFloat()) + perWidth / 2
+  override fun getLineStartX(index: Int): Float = chartBounds.left + perWidth * index
   /**
    * Shifting by half the bar width centres the bar on its x.
    */

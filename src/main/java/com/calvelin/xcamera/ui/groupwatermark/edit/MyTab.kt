@@ -273,8 +273,8 @@ class MyTab : View {
         )
     }
 
-    private fun drawTabLabel(i: Int, canvas: Canvas, paint: Paint) {
-        val label: String = tabs[i]
+    private fun drawTabLabel(position: Int, canvas: Canvas, paint: Paint) {
+        val label: String = tabs[position]
         val textWidth = paint.measureText(label)
         // Integer division, so a viewWidth of 301 with 3 tabs gives 100 per tab, and the last
         // pixel belongs to no tab.
@@ -284,7 +284,7 @@ class MyTab : View {
         // text box vertically.
         canvas.drawText(
             label,
-            tabWidth * i + (tabWidth - textWidth) / 2,
+            tabWidth * position + (tabWidth - textWidth) / 2,
             viewHeight / 2 + (abs(this.paint.fontMetrics.ascent) - this.paint.fontMetrics.descent) / 2,
             paint
         )
