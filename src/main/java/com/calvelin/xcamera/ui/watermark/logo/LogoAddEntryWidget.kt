@@ -33,7 +33,7 @@ import com.calvelin.xcamera.util.ToastUtils
 import android.widget.ImageView
 import android.widget.TextView
 
-// Views that the synthetic import named, looked up by id.
+// The layout's views by name, each looked up by its id.
 private val LogoAddEntryWidget.backIv: ImageView get() = containerView.findViewById(R.id.backIv)
 private val LogoAddEntryWidget.searchLogoTv: TextView get() = containerView.findViewById(R.id.searchLogoTv)
 private val LogoAddEntryWidget.selectPicTv: TextView get() = containerView.findViewById(R.id.selectPicTv)

@@ -59,7 +59,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 
-// Views that the synthetic import named, looked up by id.
+// The layout's views by name, each looked up by its id.
 private val Activity.rvWM: RecyclerView get() = findViewById(R.id.rvWM)
 private val Activity.searchBar: StandardSearchBar get() = findViewById(R.id.searchBar)
 private val Activity.tlCategories: TabLayout get() = findViewById(R.id.tlCategories)

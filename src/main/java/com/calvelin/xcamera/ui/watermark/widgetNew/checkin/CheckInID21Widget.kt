@@ -26,7 +26,7 @@ import com.calvelin.xcamera.util.postOnMain
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager
 import androidx.recyclerview.widget.RecyclerView
 
-// Views that the synthetic import named, looked up by id.
+// The layout's views by name, each looked up by its id.
 private val CheckInID21Widget.rcvAddItems: RecyclerView get() = containerView.findViewById(R.id.rv_items)
 
 class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<CheckinWatermarkModel, CheckInViewModel>(lifecycleOwner) {
