@@ -459,9 +459,9 @@ public class GroupWaterPopupManager {
                     templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.getGroupId());
                 }
                 if (templateInfoEntity != null) {
-                    AppCompatTextView tvGroup = (AppCompatTextView) holder.getView(R.id.atvOpenGroup);
-                    AppCompatTextView tvWMTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView tvIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView tvGroup = holder.getView(R.id.atvOpenGroup);
+                    AppCompatTextView tvWMTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView tvIcon = holder.getView(R.id.groupIcon);
                     tvIcon.setText(templateInfoEntity.getGroupId());
                     tvGroup.setText(templateInfoEntity.getGroupId());
                     GradientDrawable gb = (GradientDrawable) tvIcon.getBackground();
@@ -484,8 +484,8 @@ public class GroupWaterPopupManager {
                         tvWMTip.setText(String.format(activity.getString(R.string.manage_add_new_water), c.getName()));
                     }
                 }
-                AppCompatButton ok = (AppCompatButton) holder.getView(R.id.atbNewWaterOk);
-                AppCompatButton no = (AppCompatButton) holder.getView(R.id.atbNewWaterNo);
+                AppCompatButton ok = holder.getView(R.id.atbNewWaterOk);
+                AppCompatButton no = holder.getView(R.id.atbNewWaterNo);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -524,12 +524,12 @@ public class GroupWaterPopupManager {
                                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
                                 PrefsStore.setWaterMarkNameAndId(localId, c.getBase_id());
                                 WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
-                                TemplateInfoEntity curInfoEntity1 = dao.getByGroupId(entity.getGroupId());
-                                if (curInfoEntity1 != null) {
+                                TemplateInfoEntity templateInfo = dao.getByGroupId(entity.getGroupId());
+                                if (templateInfo != null) {
                                     // The group's sortOrder is lowered by one (for example 5
                                     // becomes 4) and written back through insert.
-                                    curInfoEntity1.setSortOrder(curInfoEntity1.getSortOrder() - 1);
-                                    dao.insert(curInfoEntity1);
+                                    templateInfo.setSortOrder(templateInfo.getSortOrder() - 1);
+                                    dao.insert(templateInfo);
                                 }
                                 PrefsStore.WorkGroupSettings.setGroupId(c.getGroupId());
                                 //更新分组水印红点数量
@@ -589,9 +589,9 @@ public class GroupWaterPopupManager {
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 GroupWaterPopupManager.this.dialog = dialog;
                 if (entity != null) {
-                    AppCompatTextView tvGroup = (AppCompatTextView) holder.getView(R.id.atvOpenGroup);
-                    AppCompatTextView tvWMTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView tvIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView tvGroup = holder.getView(R.id.atvOpenGroup);
+                    AppCompatTextView tvWMTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView tvIcon = holder.getView(R.id.groupIcon);
                     tvIcon.setText(entity.getGroupId());
                     tvGroup.setText(entity.getGroupId());
                     GradientDrawable gb = (GradientDrawable) tvIcon.getBackground();
@@ -602,7 +602,7 @@ public class GroupWaterPopupManager {
                     tvWMTip.setText(R.string.admin_setting_can_use_watermark_in_this_group);
 
                 }
-                AppCompatButton confirmBtn = (AppCompatButton) holder.getView(R.id.confirmBtn);
+                AppCompatButton confirmBtn = holder.getView(R.id.confirmBtn);
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -681,10 +681,10 @@ public class GroupWaterPopupManager {
             CommonDialogs.showConfirmDialog(activity,new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(content);
                     holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
-                    TextView confirmBtn = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView confirmBtn = holder.getView(xhey.com.share.R.id.confirm);
                     confirmBtn.setText(R.string.confirm);
                     if (statusType == 6) {
                         confirmBtn.setText(R.string.i_know);
@@ -732,11 +732,11 @@ public class GroupWaterPopupManager {
             CommonDialogs.showLockLocationDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                    TextView title = (TextView) holder.getView(androidx.core.R.id.title);
+                    TextView title = holder.getView(androidx.core.R.id.title);
                     title.setText(UiUtils.getString(R.string.water_mark_version_title));
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(UiUtils.getString(R.string.water_mark_version_content));
-                    TextView btn = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView btn = holder.getView(xhey.com.share.R.id.confirm);
                     btn.setText(R.string.water_mark_version_update);
 
                     holder.getView(R.id.cancel).setOnClickListener(v -> {
@@ -978,41 +978,41 @@ public class GroupWaterPopupManager {
         }
         bindResultPopup(v, popup);
     }
-    private void bindSystemCheckResultPopup(int result, FragmentActivity activity, View view, SystemCheckResultPopup popup1) {
+    private void bindSystemCheckResultPopup(int result, FragmentActivity activity, View view, SystemCheckResultPopup popup) {
         view.findViewById(R.id.system_check_result_close_btn)
                 .setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popup1.dismiss();
+                        popup.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 }));
         AppCompatTextView result_tip = view.findViewById(R.id.result_tip);
         AppCompatTextView open_btn = view.findViewById(R.id.open_now_btn);
-        popup1.showResultLayout(view, result);
-        popup1.setContinueBtnListener(v -> onResultContinueClick(activity, v));
+        popup.showResultLayout(view, result);
+        popup.setContinueBtnListener(v -> onResultContinueClick(activity, v));
         // Result types: 0 means system location is off, 1 no location permission, 3 Bluetooth off,
         // 4 Wi-Fi off, 5 switch map SDK. Any other value gets no tip text or button action here.
         // Each open button reports "open" with the type before leaving for the settings screen,
         // and none of them dismisses the popup.
-        if (popup1.getResultType() == 0) {
+        if (popup.getResultType() == 0) {
             result_tip.setText(R.string.result_tip_not_open_system_location_permission);
-            open_btn.setOnClickListener(v -> openSystemLocation(popup1, activity, v));
-        } else if (1 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openSystemLocation(popup, activity, v));
+        } else if (1 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_no_location_permission);
             open_btn.setText(R.string.authorize_now);
-            open_btn.setOnClickListener(v -> openPermissionSettings(popup1, activity, v));
-        } else if (3 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openPermissionSettings(popup, activity, v));
+        } else if (3 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_not_open_bluetooth);
-            open_btn.setOnClickListener(v -> openBluetoothSettings(popup1, activity, v));
-        } else if (4 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openBluetoothSettings(popup, activity, v));
+        } else if (4 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_not_open_wifi);
-            open_btn.setOnClickListener(v -> openWifiSettings(popup1, activity, v));
-        } else if (5 == popup1.getResultType()) {
+            open_btn.setOnClickListener(v -> openWifiSettings(popup, activity, v));
+        } else if (5 == popup.getResultType()) {
             result_tip.setText(R.string.result_tip_switch_map_sdk);
             open_btn.setText(R.string.switch_now);
-            popup1.setLocationName(ServiceLocator.getInstance(LocationService.class).getSource());
-            open_btn.setOnClickListener(v -> openLocationSettingPage(popup1, activity, v));
+            popup.setLocationName(ServiceLocator.getInstance(LocationService.class).getSource());
+            open_btn.setOnClickListener(v -> openLocationSettingPage(popup, activity, v));
         }
     }
     /**
@@ -1173,9 +1173,9 @@ public class GroupWaterPopupManager {
 
         shareTipPopup = EasyPopup.create().setContentView(fragment,
                 layout).setFocusAndOutsideEnable(false).setOutsideTouchable(true).setFocusable(true).setOnViewListener((view, easyPopup) -> {
-                    AppCompatTextView tipTv = (AppCompatTextView) view.findViewById(R.id.colorShareTip);
+                    AppCompatTextView tipTv = view.findViewById(R.id.colorShareTip);
                     tipTv.setText(text);
-                    AppCompatImageView colorShareArrow = (AppCompatImageView) view.findViewById(R.id.colorShareArrow);
+                    AppCompatImageView colorShareArrow = view.findViewById(R.id.colorShareArrow);
                     if (type == ShareTipType.SHARE_TEAM_TOP) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorShareArrow.getLayoutParams();
                         // The arrow end margin is 18 dp in the normal share layout and 30 dp in

@@ -149,7 +149,7 @@ public class GroupWaterStatus {
         }
         newGroupPopup = EasyPopup.create().setContentView(fragment, R.layout.new_no_cover_tip)
                 .setFocusAndOutsideEnable(false).setOutsideTouchable(false).setOnViewListener((view, easyPopup) -> {
-                    AppCompatTextView openGroupTv = (AppCompatTextView) view.findViewById(R.id.atvOpenGroup);
+                    AppCompatTextView openGroupTv = view.findViewById(R.id.atvOpenGroup);
                     openGroupTv.setText(text);
                     view.findViewById(R.id.atvOpenGroup).setOnClickListener(v -> {
                         easyPopup.dismiss();
@@ -312,11 +312,11 @@ public class GroupWaterStatus {
                 WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
                 if (entity != null) {
                     groupId[0] = entity.groupId;
-                    TemplateInfoEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
+                    TemplateInfoEntity newGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
                     String currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
                     TemplateInfoEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
-                    if (entity1 != null && current != null) {
-                        role[0] = GroupRoleUtils.getRoleName(entity1.priority);
+                    if (newGroup != null && current != null) {
+                        role[0] = GroupRoleUtils.getRoleName(newGroup.priority);
                         // When the current group is limited to group watermarks and the new
                         // watermark belongs to a different group, nothing is emitted and no dialog
                         // appears. onComplete still runs.
@@ -351,9 +351,9 @@ public class GroupWaterStatus {
                 }
                 if (entity != null) {
 
-                    AppCompatTextView groupName = (AppCompatTextView) holder.getView(R.id.atvWaterMarkTitle);
-                    AppCompatTextView newWaterMarkTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView groupIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView groupName = holder.getView(R.id.atvWaterMarkTitle);
+                    AppCompatTextView newWaterMarkTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView groupIcon = holder.getView(R.id.groupIcon);
                     groupIcon.setText(entity.getGroupId());
                     groupName.setText(entity.getGroupId());
                     GradientDrawable drawable = (GradientDrawable) groupIcon.getBackground();
@@ -372,8 +372,8 @@ public class GroupWaterStatus {
                         newWaterMarkTip.setText(String.format(context.getString(R.string.manage_add_new_water), content.getName()));
                     }
                 }
-                AppCompatButton atbNewWaterOk = (AppCompatButton) holder.getView(R.id.atbNewWaterOk);
-                AppCompatButton atbNewWaterNo = (AppCompatButton) holder.getView(R.id.atbNewWaterNo);
+                AppCompatButton atbNewWaterOk = holder.getView(R.id.atbNewWaterOk);
+                AppCompatButton atbNewWaterNo = holder.getView(R.id.atbNewWaterNo);
                 atbNewWaterNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -487,9 +487,9 @@ public class GroupWaterStatus {
 
                 if (watermarkContentInstall != null) {
 
-                    AppCompatTextView groupNameTV = (AppCompatTextView) holder.getView(R.id.atvWaterMarkTitle);
-                    AppCompatTextView newWaterMarkTip = (AppCompatTextView) holder.getView(R.id.newWaterMarkTip);
-                    AppCompatTextView groupIcon = (AppCompatTextView) holder.getView(R.id.groupIcon);
+                    AppCompatTextView groupNameTV = holder.getView(R.id.atvWaterMarkTitle);
+                    AppCompatTextView newWaterMarkTip = holder.getView(R.id.newWaterMarkTip);
+                    AppCompatTextView groupIcon = holder.getView(R.id.groupIcon);
                     groupIcon.setText(watermarkContentInstall.getGroupId());
                     groupNameTV.setText(watermarkContentInstall.getGroupId());
                     GradientDrawable drawable = (GradientDrawable) groupIcon.getBackground();
@@ -501,7 +501,7 @@ public class GroupWaterStatus {
 
                     newWaterMarkTip.setText(R.string.admin_setting_can_use_watermark_in_this_group);
                 }
-                AppCompatButton atbNewWaterOk = (AppCompatButton) holder.getView(R.id.confirmBtn);
+                AppCompatButton atbNewWaterOk = holder.getView(R.id.confirmBtn);
                 atbNewWaterOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -561,8 +561,8 @@ public class GroupWaterStatus {
                     WatermarkManager2.switchWatermark(region, content.getId(), content.getGroupId(), false);
                 }
             }
-            String content2 = UiUtils.getString(R.string.group_water_change);
-            showConfirmDialog(activity, statusType, content2);
+            String message = UiUtils.getString(R.string.group_water_change);
+            showConfirmDialog(activity, statusType, message);
         } else if (statusType == 4) { // 需要更新应用版本
             showVersionUpdateDialog(activity);
         }
@@ -579,7 +579,7 @@ public class GroupWaterStatus {
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 ((TextView) holder.getView(R.id.message)).setText(content);
                 holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
-                TextView confirm = (TextView) holder.getView(R.id.confirm);
+                TextView confirm = holder.getView(R.id.confirm);
                 confirm.setText(R.string.confirm);
                 // Status 6 keeps the same dialog but labels the button differently and only tracks
                 // the click.
@@ -695,9 +695,9 @@ public class GroupWaterStatus {
 
         shareTipPopup = EasyPopup.create().setContentView(fragment,
                 layout).setFocusAndOutsideEnable(false).setOutsideTouchable(true).setFocusable(true).setOnViewListener((view, easyPopup) -> {
-                    AppCompatTextView tipTv = (AppCompatTextView) view.findViewById(R.id.colorShareTip);
+                    AppCompatTextView tipTv = view.findViewById(R.id.colorShareTip);
                     tipTv.setText(text);
-                    AppCompatImageView colorShareArrow = (AppCompatImageView) view.findViewById(R.id.colorShareArrow);
+                    AppCompatImageView colorShareArrow = view.findViewById(R.id.colorShareArrow);
                     if (type == ShareTipType.SHARE_TEAM_TOP) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorShareArrow.getLayoutParams();
                         // The arrow end margin is 18 dp in the normal share layout and 30 dp in
@@ -898,7 +898,7 @@ public class GroupWaterStatus {
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 WatermarkContent watermarkContent = WatermarkManager2.getCurrentWatermark();
                 if (watermarkContent != null) {
-                    AppCompatTextView watermarkName = (AppCompatTextView) holder.getView(R.id.dialog_fence_guide_watermark_name);
+                    AppCompatTextView watermarkName = holder.getView(R.id.dialog_fence_guide_watermark_name);
                     watermarkName.setText(watermarkContent.getName());
                 }
 
@@ -978,7 +978,7 @@ public class GroupWaterStatus {
         // the device is below API 24, or when fine location is not granted. The GNSS measurement
         // API needs API 24 and that permission. A result of -1 or anything above 1 waits for one
         // measurement event first.
-        if (result <= 1 && result != -1 || Build.VERSION.SDK_INT < 24 || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (result <= 1 && result != -1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.N || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             emitter.onNext(result);
             emitter.onComplete();
             return;
@@ -1079,7 +1079,7 @@ public class GroupWaterStatus {
             mSystemCheckResultPopup.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }));
-        AppCompatTextView tip_Tv = (AppCompatTextView) view.findViewById(R.id.result_tip);
+        AppCompatTextView tip_Tv = view.findViewById(R.id.result_tip);
         AppCompatTextView open_now_Tv = view.findViewById(R.id.open_now_btn);
         // The common result view is bound before the type-specific tip and button are set.
         mSystemCheckResultPopup.showResultLayout(view, result);

@@ -1236,8 +1236,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
    /**
     * Stores the text as given, null included. The constructor starts this field as "".
     */
-   public void setCurrentText(String str) {
-      this.cameraStringA = str;
+   public void setCurrentText(String text) {
+      this.cameraStringA = text;
    }
 
    /**
@@ -1278,19 +1278,18 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // Splitting takes a regex, so the dot is escaped. An unescaped "." matches every character
       // and leaves an empty array. The date text must have at least three dot-separated parts, or
       // the index 2 read throws ArrayIndexOutOfBoundsException.
-      String[] strArr = this.cameraStringArray = dateText.split("\\.");
-      this.stringValueF.setValue(strArr[0]);
+      String[] dateParts = this.cameraStringArray = dateText.split("\\.");
+      this.stringValueF.setValue(dateParts[0]);
       this.altitudeText4.setValue(this.cameraStringArray[1]);
       this.latitudeText.setValue(this.cameraStringArray[2]);
       // The time text follows the same rule: "08:05:09" splits into "08", "05" and "09". After
       // this line cameraStringArray holds the time parts, not the date parts.
-      String[] strArr2 = this.cameraStringArray = timeText.split(":");
-      this.longitudeText.setValue(strArr2[0]);
+      String[] timeParts = this.cameraStringArray = timeText.split(":");
+      this.longitudeText.setValue(timeParts[0]);
       this.noteText.setValue(this.cameraStringArray[1]);
       this.remarkText2.setValue(this.cameraStringArray[2]);
-      WatermarkContent watermarkContent = this.watermarkContent;
-      if (watermarkContent != null) {
-         List<WatermarkContent.ItemsBean> items = watermarkContent.getItems();
+      if (this.watermarkContent != null) {
+         List<WatermarkContent.ItemsBean> items = this.watermarkContent.getItems();
          if (items != null) {
             // When several items have id 12, the last one wins. When none does, or the item list
             // is null, locationText3 keeps its previous value.
@@ -1337,9 +1336,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.bannerText.setValue(weekday.concat(" ").concat(shortTime));
       // The short time needs at least one colon: "08:05" gives "08" and "05". Text without a colon
       // makes the index 1 read throw.
-      String[] strArr3 = shortTime.split(":");
-      this.dateLabel.setValue(strArr3[0]);
-      this.stringLiveDataAf.setValue(strArr3[1]);
+      String[] shortTimeParts = shortTime.split(":");
+      this.dateLabel.setValue(shortTimeParts[0]);
+      this.stringLiveDataAf.setValue(shortTimeParts[1]);
       // buildWeatherText is called again for minuteText at the end of the method, so any cost or
       // side effect of it happens twice per refresh.
       this.contentText.setValue(lunarDate.concat(" ").concat(buildWeatherText()));
@@ -1350,11 +1349,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.minuteText.setValue(buildWeatherText());
    }
 
-    public void setLoadingState(boolean z) {
+    public void setLoadingState(boolean loading) {
         // The flag is written when turning loading on, or when it is currently on. A false is
         // never posted over a false that is already there.
-        if (z || getLoadingFlag().getValue()) {
-            getLoadingFlag().setValue(z);
+        if (loading || getLoadingFlag().getValue()) {
+            getLoadingFlag().setValue(loading);
         }
         refreshBaseData();
     }
@@ -1394,7 +1393,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         updateUserData();
         applyWatermarkContent();
         // Every refresh re-enables layout dragging.
-        DataStores.INSTANCE.put("drag_enable_layout", ProcessLifecycleOwner.get(), Boolean.class, Boolean.valueOf(true));
+        DataStores.INSTANCE.put("drag_enable_layout", ProcessLifecycleOwner.get(), Boolean.class, true);
     }
 
     private void applyWatermarkContent() {
@@ -1429,12 +1428,12 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      * in CaptureState.lastLocationText). Item 300 of base id "35" goes through addItemBean instead of
      * copyItem. If getItems() is null, setExifItems is not called.
      */
-    private void setWatermarkItems(WatermarkContent watermarkContent2) {
-        if (watermarkContent2.getItems() != null) {
+    private void setWatermarkItems(WatermarkContent content) {
+        if (content.getItems() != null) {
             List<WatermarkContent.ItemsBean> selectedItems = new ArrayList<>();
-            for (WatermarkContent.ItemsBean item : watermarkContent2.getItems()) {
+            for (WatermarkContent.ItemsBean item : content.getItems()) {
                 if (item.isSwitchStatus() && item.getId() != 120) {
-                    if (item.getId() != 300 || !TextUtils.equals(watermarkContent2.getBase_id(), "35")) {
+                    if (item.getId() != 300 || !TextUtils.equals(content.getBase_id(), "35")) {
                         selectedItems.add(WatermarkItemFactory.copyItem(item));
                     } else {
                         addItemBean(selectedItems, item);
@@ -1446,7 +1445,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     private void updateUserData() {
-        String str;
+        String babyText;
         String birthText;
         Logger.instance.logInfo("BaseBizViewModel", "updateUserData");
         CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
@@ -1491,17 +1490,17 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 this.locationText.setValue(PrefsStore.getWaterMarkLocationText());
             }
         }
-        str = PrefsStore.getWaterMarkBabyText();
+        babyText = PrefsStore.getWaterMarkBabyText();
         birthText = PrefsStore.getWaterMarkBabyBirthText();
         // An empty baby text falls back to the string resource.
-        if (TextUtils.isEmpty(str)) {
-            str = getString2(R.string.best_wishes_to_baby);
+        if (TextUtils.isEmpty(babyText)) {
+            babyText = getString2(R.string.best_wishes_to_baby);
         }
         // Without a birth text, the name and age both show the bare text and the baby row is
         // hidden.
         if (TextUtils.isEmpty(birthText)) {
-            this.babyNameText.setValue(str);
-            this.babyAgeText.setValue(str);
+            this.babyNameText.setValue(babyText);
+            this.babyAgeText.setValue(babyText);
             this.babyVisible.setValue(false);
         } else if (PrefsStore.isBabyAllShow()) {
             List<BabyInfoEntity> list = StoreLocator.getService(BabyInfoDao.class).getAll();
@@ -1531,8 +1530,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // When the baby list is off, the text is joined with "·" to the first and second
             // entries of buildDateTimeArray.
             String[] arrays = buildDateTimeArray();
-            this.babyNameText.setValue(str.concat("·").concat(arrays[0]));
-            this.babyAgeText.setValue(str.concat("·").concat(arrays[1]));
+            this.babyNameText.setValue(babyText.concat("·").concat(arrays[0]));
+            this.babyAgeText.setValue(babyText.concat("·").concat(arrays[1]));
             this.babyVisible.setValue(false);
         }
         final String[] coor = cameraPictureParams.getTags();
@@ -2239,7 +2238,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         this.identifierShown.setValue(PrefsStore.getBooleanByKey(R.string.key_43_identifier_switch));
         // The unboxing relies on the value just set on the line above. setValue must run on the
         // main thread, so every load method that calls it has the same requirement.
-        if ((Boolean)this.identifierShown.getValue()) {
+        if (this.identifierShown.getValue()) {
             // The number is fetched only while the identifier switch is on. When it is off,
             // identifierValue keeps whatever it held before.
             this.identifierValue.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
@@ -2248,23 +2247,23 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         this.identifierName.setValue(PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)));
         List<WatermarkContent.ItemsBean> items = new ArrayList();
         items.add(WatermarkItemFactory.createItem(1, 0, 0, "拍摄时间", ""));
-        if ((Boolean)this.identifierShown.getValue()) {
+        if (this.identifierShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)), this.identifierValue.getValue()));
         }
 
-        if ((Boolean)this.lawThemeShown.getValue()) {
+        if (this.lawThemeShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(13, 0, 2, this.getString2(R.string.law_theme), this.compassVisible.getValue()));
         }
 
-        if ((Boolean)this.badgeShown.getValue()) {
+        if (this.badgeShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(14, 0, 2, this.getString2(R.string.law_title), this.accuracyText.getValue()));
         }
 
-        if ((Boolean)this.lawTipShown.getValue()) {
+        if (this.lawTipShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(12, 0, 2, this.getString2(R.string.law_tip), this.gridColor.getValue()));
         }
 
-        if ((Boolean)this.lawLocationShown.getValue()) {
+        if (this.lawLocationShown.getValue()) {
             items.add(WatermarkItemFactory.createItem(2, 0, 4, this.getString2(R.string.law_loc), this.locationText.getValue()));
         }
 
@@ -2284,11 +2283,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.leftItemShown.setValue(PrefsStore.DianWangSettings.isDianWangTitleChecked());
             // String concatenation turns a null title or value into the text "null". For example,
             // title "A" and value "B" give "A:B".
-            this.flashText.setValue((String)this.leftTitleText.getValue() + ":" + (String)this.leftValueText.getValue());
+            this.flashText.setValue(this.leftTitleText.getValue() + ":" + this.leftValueText.getValue());
             this.focusText.setValue(PrefsStore.DianWangSettings.getDianWangPart());
             this.rightValueText.setValue(PrefsStore.DianWangSettings.getDianWangPartContent());
             this.rightItemShown.setValue(PrefsStore.DianWangSettings.isDianWangPartChecked());
-            this.modeText.setValue((String)this.focusText.getValue() + ":" + (String)this.rightValueText.getValue());
+            this.modeText.setValue(this.focusText.getValue() + ":" + this.rightValueText.getValue());
             this.shotTimeShown.setValue(PrefsStore.DianWangSettings.isDianWangTimeTypeChecked());
             // dateText is a snapshot for the item list. ratioText, by contrast, is refreshed by
             // startTimedRefresh from the same capture time and style.
@@ -2307,19 +2306,19 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             List<WatermarkContent.ItemsBean> items = new ArrayList();
-            if ((Boolean)this.leftItemShown.getValue()) {
-                items.add(WatermarkItemFactory.createItem(13, 0, 3, (String)this.leftTitleText.getValue(), (String)this.leftValueText.getValue()));
+            if (this.leftItemShown.getValue()) {
+                items.add(WatermarkItemFactory.createItem(13, 0, 3, this.leftTitleText.getValue(), this.leftValueText.getValue()));
             }
 
-            if ((Boolean)this.rightItemShown.getValue()) {
-                items.add(WatermarkItemFactory.createItem(14, 0, 3, (String)this.focusText.getValue(), (String)this.rightValueText.getValue()));
+            if (this.rightItemShown.getValue()) {
+                items.add(WatermarkItemFactory.createItem(14, 0, 3, this.focusText.getValue(), this.rightValueText.getValue()));
             }
 
-            if ((Boolean)this.shotTimeShown.getValue()) {
+            if (this.shotTimeShown.getValue()) {
                 items.add(WatermarkItemFactory.createItem(1, 0, 0, this.getString2(R.string.shot_time), dateText));
             }
 
-            if ((Boolean)this.latLngShown.getValue()) {
+            if (this.latLngShown.getValue()) {
                 items.add(WatermarkItemFactory.createItem(3, PrefsStore.DianWangSettings.getDianWangLatType(), 0,
                         this.getString2(R.string.project_lat_lng), styleText));
             }
@@ -2425,7 +2424,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
                     // The theme flag is left out, so a template showing only the theme still
                     // reports anyZhanItemEnabled as false.
-                    if ((Boolean)this.zhanTipShown.getValue() || (Boolean)this.addressVisible.getValue() || (Boolean)this.zhanWorkShown.getValue() || (Boolean)this.zhanLocationShown.getValue() || (Boolean)this.zhanTimeShown.getValue()) {
+                    if (this.zhanTipShown.getValue() || this.addressVisible.getValue() || this.zhanWorkShown.getValue() || this.zhanLocationShown.getValue() || this.zhanTimeShown.getValue()) {
                         this.anyZhanItemEnabled.setValue(true);
                     } else {
                         this.anyZhanItemEnabled.setValue(false);
@@ -2447,39 +2446,39 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 this.zhanTipText.setValue(PrefsStore.ZhanSettings.getZhanTip());
                 // Same rule as the group path: zhanThemeShown does not count toward
                 // anyZhanItemEnabled.
-                if ((Boolean)this.zhanTipShown.getValue() || (Boolean)this.addressVisible.getValue() || (Boolean)this.zhanWorkShown.getValue() || (Boolean)this.zhanLocationShown.getValue() || (Boolean)this.zhanTimeShown.getValue()) {
+                if (this.zhanTipShown.getValue() || this.addressVisible.getValue() || this.zhanWorkShown.getValue() || this.zhanLocationShown.getValue() || this.zhanTimeShown.getValue()) {
                     this.anyZhanItemEnabled.setValue(true);
                 } else {
                     this.anyZhanItemEnabled.setValue(false);
                 }
 
                 List<WatermarkContent.ItemsBean> items = new ArrayList();
-                if ((Boolean)this.zhanThemeShown.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(13, 0, 2, this.getString2(R.string.zhan_theme), (String)this.zhanThemeText.getValue()));
+                if (this.zhanThemeShown.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(13, 0, 2, this.getString2(R.string.zhan_theme), this.zhanThemeText.getValue()));
                 }
 
-                if ((Boolean)this.zhanWorkShown.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(14, 0, 2, this.getString2(R.string.zhan_work), (String)this.stampText.getValue()));
+                if (this.zhanWorkShown.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(14, 0, 2, this.getString2(R.string.zhan_work), this.stampText.getValue()));
                 }
 
-                if ((Boolean)this.zhanTimeShown.getValue()) {
+                if (this.zhanTimeShown.getValue()) {
                     // The time item stores bottomText as it is at this moment, while
                     // startTimedRefresh keeps updating the LiveData afterwards.
-                    items.add(WatermarkItemFactory.createItem(1, PrefsStore.ZhanSettings.getZhanTime(), 0, this.getString2(R.string.time), (String)this.bottomText.getValue()));
+                    items.add(WatermarkItemFactory.createItem(1, PrefsStore.ZhanSettings.getZhanTime(), 0, this.getString2(R.string.time), this.bottomText.getValue()));
                 }
 
-                if ((Boolean)this.zhanLocationShown.getValue()) {
+                if (this.zhanLocationShown.getValue()) {
                     // The location item is built with style 300 and the shared locationText, not
                     // zhanLocationText.
-                    items.add(WatermarkItemFactory.createItem(2, 300, 0, this.getString2(R.string.law_loc), (String)this.locationText.getValue()));
+                    items.add(WatermarkItemFactory.createItem(2, 300, 0, this.getString2(R.string.law_loc), this.locationText.getValue()));
                 }
 
-                if ((Boolean)this.zhanTipShown.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(12, 0, 2, this.getString2(R.string.law_tip), (String)this.zhanTipText.getValue()));
+                if (this.zhanTipShown.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(12, 0, 2, this.getString2(R.string.law_tip), this.zhanTipText.getValue()));
                 }
 
-                if ((Boolean)this.addressVisible.getValue()) {
-                    items.add(WatermarkItemFactory.createItem(15, 0, 2, this.getString2(R.string.zhan_operator), (String)this.addressText4.getValue()));
+                if (this.addressVisible.getValue()) {
+                    items.add(WatermarkItemFactory.createItem(15, 0, 2, this.getString2(R.string.zhan_operator), this.addressText4.getValue()));
                 }
 
                  // Publishing has the same gating as the law-enforcement template: this watermark
@@ -2647,12 +2646,12 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             applyThemeColors(watermarkContent, "", "");
 
             if (watermarkContent.getTheme() != null) {
-                float v1 = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
-                float v2 = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
-                watermarkSizeScale.setValue(v1 * v2);
+                float sizeScale = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
+                float widthScale = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
+                watermarkSizeScale.setValue(sizeScale * widthScale);
 
-                float v3 = WatermarkScale.parseScale(watermarkContent.getTheme().getFontScale());
-                fontScale.setValue(v3);
+                float themeFontScale = WatermarkScale.parseScale(watermarkContent.getTheme().getFontScale());
+                fontScale.setValue(themeFontScale);
 
                 CaptureState.latestLatitude = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
                 CaptureState.latestLongitude = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
@@ -3118,11 +3117,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      */
     private String[] getDateParts() {
         String[] split;
-        String s = SpringMoodUtil.getNameText();
-        if (TextUtils.isEmpty(s) || !s.contains(",")) {
+        String nameText = SpringMoodUtil.getNameText();
+        if (TextUtils.isEmpty(nameText) || !nameText.contains(",")) {
             return null;
         }
-        split = s.split(",");
+        split = nameText.split(",");
         return split;
     }
 
@@ -3602,27 +3601,27 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             boolean isAlphaEffect = false;
             if (watermarkContent.getTheme() != null) {
 
-                float temp = -1;
+                float alpha = -1;
                 try {
-                    temp = Float.valueOf(watermarkContent.getTheme().getAlpha()).floatValue();
+                    alpha = Float.valueOf(watermarkContent.getTheme().getAlpha()).floatValue();
                 } catch (Exception e) {
 
                 }
 
-                if (temp != -1) {
+                if (alpha != -1) {
                     int color = 0;
                     float t = 0.5F;
                     try {
-                        if (temp == 0.1F) {
+                        if (alpha == 0.1F) {
                             lightMode.setValue(true);
 
                             CaptureState.userCommentText = "0.1";
-                        } else if (temp == 0.0F) {
+                        } else if (alpha == 0.0F) {
 
                             CaptureState.userCommentText = "0";
 
                             lightMode.setValue(false);
-                        } else if (temp == 1.0F) {
+                        } else if (alpha == 1.0F) {
 
                             CaptureState.userCommentText = "1.0";
 
@@ -3639,9 +3638,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         color = Color.parseColor(watermarkContent.getTheme().getColor());
                         if (lightMode.getValue()) {
                             t = 0.5f;
-                            applyGradientBackground(temp, color, t, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
-                            applyGradientBackground(temp, color, t, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
-                        } else if (temp == 1.0f) {
+                            applyGradientBackground(alpha, color, t, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
+                            applyGradientBackground(alpha, color, t, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
+                        } else if (alpha == 1.0f) {
                             isAlphaEffect = true;
                             t = 0.9f;
                             applyGradientBackground(t, color, t, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
@@ -3657,11 +3656,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 }
             } else {
-                int o = Color.parseColor("");
+                int color = Color.parseColor("");
                 lightMode.setValue(false);
                 CaptureState.userCommentText = "0.5";
-                applyGradientBackground(0.5F, o, 0.5F, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
-                applyGradientBackground(0.5F, o, 0.5F, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
+                applyGradientBackground(0.5F, color, 0.5F, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f, 0f, 0f}, topBackground);
+                applyGradientBackground(0.5F, color, 0.5F, new float[]{0f, 0f, 0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius}, bottomBackground);
             }
 
             boolean topHidden = WatermarkViewModel.this.allContentHidden(new String[]{logoUrl.getValue(), buildingContent.getValue()});
@@ -3672,80 +3671,79 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         } else {
             Logger.instance.logInfo("water_mark_des_building", "");
 
-            new ArrayList<>();
 
             //建筑信息
-            String[] ies = builder.formatGrid(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
-            buildingTitle.setValue(ies[0]);
-            buildingContent.setValue(ies[1]);
+            String[] building = builder.formatGrid(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
+            buildingTitle.setValue(building[0]);
+            buildingContent.setValue(building[1]);
 
-            String[] ars = builder.formatRows(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
-            projectAreaTitle.setValue(ars[0]);
-            projectAreaContent.setValue(ars[1]);
+            String[] area = builder.formatRows(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
+            projectAreaTitle.setValue(area[0]);
+            projectAreaContent.setValue(area[1]);
 
-            String[] cccc = builder.getTimePair(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
-            projectContentTitle.setValue(cccc[0]);
-            projectContentText.setValue(cccc[1]);
+            String[] projectContent = builder.getTimePair(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
+            projectContentTitle.setValue(projectContent[0]);
+            projectContentText.setValue(projectContent[1]);
 
-            String[] p2 = builder.getProjectPair(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
-            inChargeTitle.setValue(p2[0]);
-            inChargeContent.setValue(p2[1]);
+            String[] inCharge = builder.getProjectPair(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
+            inChargeTitle.setValue(inCharge[0]);
+            inChargeContent.setValue(inCharge[1]);
 
-            String[] p3 = builder.getStatePair(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
-            monitorTitle.setValue(p3[0]);
-            monitorContent.setValue(p3[1]);
+            String[] monitor = builder.getStatePair(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
+            monitorTitle.setValue(monitor[0]);
+            monitorContent.setValue(monitor[1]);
 
             //拍摄时间
 
             builder.startTicker(PrefsStore.isProjectShotTimeChecked(), getCaptureTime(), shotTimeText, "", PrefsStore.getProjectTimeStyle(), TimeUnit.SECONDS, shotTimeVisible, true);
             //天气
-            String dddd = builder.formatItemAt(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
-            weatherText.setValue(dddd);
+            String weather = builder.formatItemAt(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
+            weatherText.setValue(weather);
             //地址详情(定位)
-            String eeee = builder.formatValue(PrefsStore.isProjectLocationChecked(), null);
-            locationText.setValue(eeee);
+            String location = builder.formatValue(PrefsStore.isProjectLocationChecked(), null);
+            locationText.setValue(location);
 
             if (!PrefsStore.isProjectLocationChecked()) {
                 TodayApplication.getApplicationModel().locationEnabled = false;
             }
 
-            String[] r1 = builder.formatEntries(PrefsStore.isProjectLatLngChecked(), null);
-            coordinateText.setValue(r1[0]);
-            coordinateLabel.setValue(r1[1]);
+            String[] coordinate = builder.formatEntries(PrefsStore.isProjectLatLngChecked(), null);
+            coordinateText.setValue(coordinate[0]);
+            coordinateLabel.setValue(coordinate[1]);
 
             //项目公司
-            String[] ssss = builder.formatLines(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
-            companyTitle.setValue(ssss[0]);
-            companyContent.setValue(ssss[1]);
+            String[] company = builder.formatLines(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
+            companyTitle.setValue(company[0]);
+            companyContent.setValue(company[1]);
 
             //监理公司
-            String[] rrrrr = builder.formatWrappedLines(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            monitorCompanyTitle.setValue(rrrrr[0]);
-            monitorCompanyContent.setValue(rrrrr[1]);
+            String[] monitorCompany = builder.formatWrappedLines(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            monitorCompanyTitle.setValue(monitorCompany[0]);
+            monitorCompanyContent.setValue(monitorCompany[1]);
 
             //施工公司
-            String[] q = builder.formatSpacedLines(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            constructionCompanyTitle.setValue(q[0]);
-            constructionCompanyContent.setValue(q[1]);
+            String[] constructionCompany = builder.formatSpacedLines(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            constructionCompanyTitle.setValue(constructionCompany[0]);
+            constructionCompanyContent.setValue(constructionCompany[1]);
 
             //设计公司
-            String[] w = builder.formatTimeLines(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            designCompanyTitle.setValue(w[0]);
-            designCompanyContent.setValue(w[1]);
+            String[] designCompany = builder.formatTimeLines(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            designCompanyTitle.setValue(designCompany[0]);
+            designCompanyContent.setValue(designCompany[1]);
 
             //勘察公司
-            String[] surveyRes = builder.formatAddressLines(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
-            surveyCompanyTitle.setValue(surveyRes[0]);
-            surveyCompanyContent.setValue(surveyRes[1]);
+            String[] surveyCompany = builder.formatAddressLines(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            surveyCompanyTitle.setValue(surveyCompany[0]);
+            surveyCompanyContent.setValue(surveyCompany[1]);
 
             //备注
-            String[] compareValue = builder.formatBlock(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
-            remarkTitle.setValue(compareValue[0]);
-            remarkContent.setValue(compareValue[1]);
+            String[] remark = builder.formatBlock(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
+            remarkTitle.setValue(remark[0]);
+            remarkContent.setValue(remark[1]);
 
             //海拔
-            String ccc = builder.formatLabel(PrefsStore.isProjectAltitudeChecked(), null);
-            altitudeText.setValue(ccc);
+            String altitude = builder.formatLabel(PrefsStore.isProjectAltitudeChecked(), null);
+            altitudeText.setValue(altitude);
 
             //logo地址
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.watermark_20_upload_logo_open, true)) {
@@ -3760,8 +3758,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 builder.addAzimuthItem();
             }
             //图号
-            String ffff = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
-            numberText.setValue(ffff);
+            String number = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), null);
+            numberText.setValue(number);
 
             //标记
             String[] idData = builder.toPairArray(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
@@ -3769,8 +3767,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             identifierContent.setValue(idData[1]);
 
             //速度
-            String vvvvv = builder.formatContent(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
-            speedValue.setValue(vvvvv);
+            String speed = builder.formatContent(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
+            speedValue.setValue(speed);
             speedVisible.setValue(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false));
 
             if (builder.getItems().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
@@ -4665,22 +4663,22 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), false);
     }
 
-    public void loadGroupWatermark(final FragmentActivity activity, final boolean z, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
+    public void loadGroupWatermark(final FragmentActivity activity, final boolean showLoading, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
         String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        // Same as the overload above, but z is passed through to RequestObserver.
-        requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), z);
+        // Same as the overload above, but showLoading is passed through to RequestObserver.
+        requestGroupWatermark(activity, resultCallback, PrefsStore.WorkGroupSettings.getWechatUserId(), showLoading);
     }
 
-    private void requestGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback, String str, boolean z) {
-        this.networkService.requestGroupWatermarkInfoAll(str).subscribe(new RequestObserver(this, z) {
+    private void requestGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback, String userId, boolean showLoading) {
+        this.networkService.requestGroupWatermarkInfoAll(userId).subscribe(new RequestObserver(this, showLoading) {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // The raw observer hands over an Object, so it is cast to the response type
                 // expected from requestGroupWatermarkInfoAll.
-                handleResponse((BaseResponse<GroupWatermarkInfoAll>) obj);
+                handleResponse((BaseResponse<GroupWatermarkInfoAll>) response);
             }
 
             public void handleResponse(BaseResponse<GroupWatermarkInfoAll> baseResponse) {
@@ -4854,16 +4852,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return this.backgroundDrawable2;
     }
 
-    private boolean allContentHidden(String... strArr) {
+    private boolean allContentHidden(String... texts) {
         // A null or empty argument list counts as all hidden.
-        if (strArr == null || strArr.length <= 0) {
+        if (texts == null || texts.length <= 0) {
             return true;
         }
 
         // Returns true only if every entry equals the content_hidden text, e.g. {"a", hidden}
         // gives false.
-        for (int i = 0; i < strArr.length; i++) {
-            if (!TextUtils.equals(strArr[i], getString2(R.string.content_hidden))) {
+        for (int i = 0; i < texts.length; i++) {
+            if (!TextUtils.equals(texts[i], getString2(R.string.content_hidden))) {
                 return false;
             }
         }

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.groupwatermark;
 
 import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +94,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
         // The pull distance is in pixels. The -1 below is the ARGB int 0xFFFFFFFF, which is opaque
         // white.
         refreshLayout.setDistanceToTriggerSync(300);
-        refreshLayout.setProgressBackgroundColorSchemeColor(-1);
+        refreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         refreshLayout.setOnRefreshListener(this);
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +286,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
             CommonDialogs.showConfirmDialog(GroupWaterManageActivity.this, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(getString(R.string.you_had_quit_group));
                     // Cancel is hidden, which leaves confirm as the only action. Confirm marks the
                     // group as quit, logs out, clears the group watermark and closes the screen.
@@ -293,7 +294,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
                     holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                         dialog.dismissDialog();
                     });
-                    TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
                     confirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         PrefsStore.WorkGroupSettings.setQuitGroup(true);

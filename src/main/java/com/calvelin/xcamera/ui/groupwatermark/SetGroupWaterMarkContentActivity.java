@@ -167,8 +167,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     private Observer<Boolean> loadingObserver = new Observer() {
 
         @Override
-        public void onChanged(Object obj) {
-            onLoadingChanged((Boolean) obj);
+        public void onChanged(Object value) {
+            onLoadingChanged((Boolean) value);
         }
 
         public void onLoadingChanged(Boolean isLoading) {
@@ -178,7 +178,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 return;
             }
             // The keyboard is hidden before the loading view is shown.
-            if (isLoading.booleanValue()) {
+            if (isLoading) {
                 hideKeyboard();
                 showLoading();
                 return;
@@ -933,7 +933,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 finishDisabled = false;
             } else {
                 finishView.setClickable(false);
-                finishView.setAlpha((float) 0.3);
+                finishView.setAlpha(0.3f);
             }
 
             previewView.setClickable(true);
@@ -941,10 +941,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
         } else {
             finishView.setClickable(false);
-            finishView.setAlpha((float) 0.3);
+            finishView.setAlpha(0.3f);
 
             previewView.setClickable(false);
-            previewView.setAlpha((float) 0.3);
+            previewView.setAlpha(0.3f);
             previewDisabled = true;
         }
 

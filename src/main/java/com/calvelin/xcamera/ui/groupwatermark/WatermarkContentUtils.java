@@ -917,12 +917,11 @@ public class WatermarkContentUtils {
     public static WatermarkContent getCurrentOrLocalContent() {
         WatermarkContent watermarkContentGroupOrLocal = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (watermarkContentGroupOrLocal == null) {
-            String json = PrefsStore.getCloudWaterMarkId();
-            if (json != null && !json.isEmpty()) {
-                Logger.instance.logInfo("WatermarkContentUtils", "get cloud id = " + json);
+            String cloudId = PrefsStore.getCloudWaterMarkId();
+            if (cloudId != null && !cloudId.isEmpty()) {
+                Logger.instance.logInfo("WatermarkContentUtils", "get cloud id = " + cloudId);
                 WatermarkDataProcessor instance = WatermarkDataProcessor.getInstance();
-                String id = json;
-                watermarkContentGroupOrLocal = instance.readWatermark(id);
+                watermarkContentGroupOrLocal = instance.readWatermark(cloudId);
                 if (watermarkContentGroupOrLocal != null) {
                     PrefsStore.saveWatermarkContent("water_mark_des_check_in", watermarkContentGroupOrLocal);
                 } else {
@@ -978,8 +977,8 @@ public class WatermarkContentUtils {
                     for (WatermarkContent.ItemsBean item : viewModel.getCurrentWatermark().getItems()) {
                         if (item.isUserCustom() && item.isSwitchStatus()) {
                             SpannableStringBuilder headBuilder = new SpannableStringBuilder();
-                            headBuilder.append(WaterMarkUtil.getItemSpannableTitle(item, (Integer) viewModel.getTopColor().getValue()));
-                            headBuilder.append(WaterMarkUtil.getItemSpannableContent(item, (Integer) viewModel.getTopColor().getValue()));
+                            headBuilder.append(WaterMarkUtil.getItemSpannableTitle(item, viewModel.getTopColor().getValue()));
+                            headBuilder.append(WaterMarkUtil.getItemSpannableContent(item, viewModel.getTopColor().getValue()));
                             list.add(headBuilder);
                         }
                     }
@@ -995,9 +994,9 @@ public class WatermarkContentUtils {
                     if (viewModel.fontSize != null && viewModel.fontScale != null) {
                         // The font size is fontSize in dp multiplied by fontScale; for example, 15
                         // dp at a scale of 1.2 gives 18 dp in pixels.
-                        bindPreviewAdapter(recyclerView, list, (Integer) viewModel.getTopColor().getValue(), UiUtils.dpToPx((float)viewModel.fontSize.getValue()) * (float)viewModel.fontScale.getValue());
+                        bindPreviewAdapter(recyclerView, list, viewModel.getTopColor().getValue(), UiUtils.dpToPx((float)viewModel.fontSize.getValue()) * (float)viewModel.fontScale.getValue());
                     } else {
-                        bindPreviewAdapter(recyclerView, list, (Integer) viewModel.getTopColor().getValue(), UiUtils.dpToPx(15.0F));
+                        bindPreviewAdapter(recyclerView, list, viewModel.getTopColor().getValue(), UiUtils.dpToPx(15.0F));
                     }
                 }
 
@@ -1239,7 +1238,7 @@ public class WatermarkContentUtils {
         CommonDialogs.showChooseColorDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                final AppCompatEditText colorEdit = (AppCompatEditText) holder.getView(R.id.colorEdit);
+                final AppCompatEditText colorEdit = holder.getView(R.id.colorEdit);
                 (new Handler()).postDelayed(() -> {
                     KeyboardUtil.showKeyboard(TodayApplication.appContext, colorEdit);
                     colorEdit.setFocusable(true);
@@ -1280,8 +1279,8 @@ public class WatermarkContentUtils {
                 });
                 holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
-                TextView confirmTv = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancelTv = (TextView) holder.getView(R.id.dialog_cancel);
+                TextView confirmTv = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancelTv = holder.getView(R.id.dialog_cancel);
                 cancelTv.setOnClickListener((v1) -> {
                     dialog.dismiss();
                     holder.release();
@@ -1298,9 +1297,8 @@ public class WatermarkContentUtils {
                             inputFromEdit = "#" + inputFromEdit;
                         }
 
-                        Consumer<String> callback = colorBack;
-                        if (callback != null) {
-                            callback.accept(inputFromEdit);
+                        if (colorBack != null) {
+                            colorBack.accept(inputFromEdit);
                         }
 
                         dialog.dismiss();

@@ -335,10 +335,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         val shootCntTv = findCachedViewById<AppCompatTextView>(R.id.shootCntTv)!!
         // 14 dp converted to pixels and used as the corner radius of the shot-count badge.
-        val dp6 = UiUtils.dpToPx(14F)
+        val badgeRadius = UiUtils.dpToPx(14F)
         // ARGB black with alpha 0x66, about 40% opaque.
         val color = Color.parseColor("#66000000")
-        shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = dp6.toFloat(), fillColor = color)
+        shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = badgeRadius.toFloat(), fillColor = color)
 
         // The preview ratio is seeded from its pref, before the observers below take over.
         viewModel?.applyRatio(PrefsStore.getPreviewRatio())
@@ -466,9 +466,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 override fun onChanged(rawData: Any?) {
                     // Null raw data is not filtered out. It is wrapped and passed to the view
                     // model as is.
-                    val rawData1 = rawData as RawData?
-                    Logger.i(logTag, "receive key_shoot_raw_photo_result event $rawData1")
-                    viewModel?.setWatermark(ShootViewModel.PreviewRawModel(rawData1))
+                    val raw = rawData as RawData?
+                    Logger.i(logTag, "receive key_shoot_raw_photo_result event $raw")
+                    viewModel?.setWatermark(ShootViewModel.PreviewRawModel(raw))
                 }
             }) }
 
@@ -1447,10 +1447,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 }
             }
             actionListener = object : PreviewGuideController.ActionListener {
-                override fun onAction(z: Boolean) {
+                override fun onAction(confirmed: Boolean) {
                     // The click is tracked only when the flag is false. The preview view is
                     // forwarded as a click either way.
-                    if (!z) {
+                    if (!confirmed) {
                         Xlog.track(
                             "show_take_photo_guide_popup_click",
                             JsonHelper.JsonBuilder()
@@ -1717,7 +1717,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // A ratio change redoes the layout for the current mode without consuming curMode. If the
         // mode also changed, the block below still runs and lays out again.
         vm?.previewRatio?.consume()?.let {
-            vm.curMode?.let { it1 -> onShootModeChanged(it1) }
+            vm.curMode?.let { mode -> onShootModeChanged(mode) }
         }
         vm?.curMode?.consume()?.let { mode ->
             onShootModeChanged(mode)
@@ -1727,10 +1727,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         }
 
         vm?.shootStatus?.consume()?.let {
-            it.value?.let { it1 ->
-                Logger.instance.logFatal(TAG, "onChanged shoot status : $it1")
+            it.value?.let { status ->
+                Logger.instance.logFatal(TAG, "onChanged shoot status : $status")
                 onShootStatusChanged(
-                    it1
+                    status
                 )
             }
         }

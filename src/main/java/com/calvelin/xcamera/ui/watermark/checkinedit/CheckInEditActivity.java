@@ -108,7 +108,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
      * code does not rewrite the enabled flags or texts. The one flag is shared by all four
      * touch-gated switches.
      */
-    private Boolean userTouched = Boolean.valueOf(false);
+    private Boolean userTouched = false;
 
     /**
      * Static so that open() can hand the caller to the new instance. It is set only when the
@@ -357,8 +357,8 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                                 "", "", 0, 0, false, 0), getResources().getString(R.string.key_21_identifier),
                         identifierName.getText().toString(), "410", new NameConfirmCallback() {
                     @Override
-                    public void onNameConfirmed(String str) {
-                        identifierName.setText(str);
+                    public void onNameConfirmed(String name) {
+                        identifierName.setText(name);
                     }
                 });
                 break;
@@ -473,16 +473,16 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
                     AppCompatEditText editText;
 
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                    TextView textView2 = (TextView) holder.getView(R.id.cancel);
+                    TextView textView = holder.getView(xhey.com.share.R.id.confirm);
+                    TextView textView2 = holder.getView(R.id.cancel);
                     ((TextView) holder.getView(R.id.title)).setText("备注");
-                    holder.getView(R.id.maxNumberText).setVisibility(8);
+                    holder.getView(R.id.maxNumberText).setVisibility(View.GONE);
                     editText = (AppCompatEditText) holder.getView(R.id.input_text);
                     // 若原内容为"隐藏内容"则不显示
-                    String str = text;
+                    String shownText = text;
                     // The placeholder shown for a hidden tip must not be offered as editable text.
-                    str = TextUtils.equals(str, getString(R.string.content_hidden)) ? "" : str;
-                    editText.setText(str);
+                    shownText = TextUtils.equals(shownText, getString(R.string.content_hidden)) ? "" : shownText;
+                    editText.setText(shownText);
 
                     // Focus, cursor and keyboard are deferred by 500 ms. The 1060-character cap is
                     // installed after the prefill, so an existing longer text is not cut when the
@@ -622,12 +622,12 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         // X ending in no_data gives "A  B  ", and the trailing separator is kept.
         if (weatherStyle == 4 || weatherStyle == 5 || weatherStyle == 6) {
             // 最后一段以"无数据"结尾时去掉
-            String str = getResources().getString(R.string.no_data);
-            int matchResult = CommonUtil.countOccurrences(text, str);
+            String noData = getResources().getString(R.string.no_data);
+            int matchResult = CommonUtil.countOccurrences(text, noData);
             String[] strings = text.split("  ");
             for (int i = 0; i < strings.length; i++) {
                 if (i == strings.length - 1) {
-                    if (matchResult == 3 || !strings[i].trim().endsWith(str)) {
+                    if (matchResult == 3 || !strings[i].trim().endsWith(noData)) {
                         sb.append(strings[i]);
                     }
                 } else {

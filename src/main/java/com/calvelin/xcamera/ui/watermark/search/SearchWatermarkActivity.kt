@@ -59,7 +59,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 
-// Views that the synthetic import named, looked up by id.
+// The layout's views by name, each looked up by its id.
 private val Activity.rvWM: RecyclerView get() = findViewById(R.id.rvWM)
 private val Activity.searchBar: StandardSearchBar get() = findViewById(R.id.searchBar)
 private val Activity.tlCategories: TabLayout get() = findViewById(R.id.tlCategories)
@@ -655,8 +655,8 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     item.isHot = true
                     // When only one such item exists, this throws after the first is already
                     // marked, so exactly one stays hot.
-                    val item2 = exactMatchItems.first { (it.fromType == 0 || it.fromType == 2) && !it.isHot }
-                    item2.isHot = true
+                    val secondItem = exactMatchItems.first { (it.fromType == 0 || it.fromType == 2) && !it.isHot }
+                    secondItem.isHot = true
                 } catch (e: Exception) {
                     Xlog.d(logTag, "size is greater than 3 , but ${e.message}")
                 }
