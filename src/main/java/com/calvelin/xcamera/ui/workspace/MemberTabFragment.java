@@ -333,18 +333,18 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         // Cleared before branching, so a failure or non-zero status never shows stale members.
         this.memberAdapter.clearMembers();
         if (memberList == null) {
-            // 8 is View.GONE and 0 is View.VISIBLE. A null result swaps the page for the empty
-            // layout, whose refresh button calls onRefresh again.
-            this.appBar.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
-            this.containerView.setVisibility(8);
-            this.recyclerView.setVisibility(8);
+            // A null result swaps the page for the empty layout, whose refresh button calls
+            // onRefresh again.
+            this.appBar.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.containerView.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
-            this.appBar.setVisibility(0);
-            this.containerView.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.appBar.setVisibility(View.VISIBLE);
+            this.containerView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             // Count comes from the adapter, e.g. 12 members -> label plus " (12人)".
             if (memberList.getStatus() == 0 && memberList.getUser_list() != null) {
                 List<GroupMemberBean> dataList = memberList.getUser_list();

@@ -80,8 +80,8 @@ public class PicPermissionFragment extends BaseFragment {
 		this.dividerUnderDepartment = (AppCompatImageView) view.findViewById(R.id.aivDividerUnderDepartment);
 		// 4 is View.INVISIBLE, so the marks keep their layout space. Until the load returns, no
 		// option looks selected.
-		this.memberChecked.setVisibility(4);
-		this.managerChecked.setVisibility(4);
+		this.memberChecked.setVisibility(View.INVISIBLE);
+		this.managerChecked.setVisibility(View.INVISIBLE);
 		this.picRightLoader = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
 		// The owner is getViewLifecycleOwner(), so this observer is removed when the view is
 		// destroyed.
@@ -148,7 +148,7 @@ public class PicPermissionFragment extends BaseFragment {
 				protected void convertView(DialogViewHolder holder, final BaseDialog baseDialog) {
 					((TextView) holder.getView(xhey.com.share.R.id.message)).setText(PicPermissionFragment.this.getString(R.string.except_manager_to_look_picture));
 					// cancel button
-					holder.getView(R.id.cancel).setVisibility(0);
+					holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
 					holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View view) {
@@ -233,9 +233,9 @@ public class PicPermissionFragment extends BaseFragment {
 					((TextView) holder.getView(androidx.core.R.id.title)).setText(PicPermissionFragment.this.getString(R.string.no_department));
 					((TextView) holder.getView(xhey.com.share.R.id.message)).setText(PicPermissionFragment.this.getString(R.string.unlock_permission_after_create_department));
 					((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(PicPermissionFragment.this.getString(R.string.go_setting));
-					holder.getView(androidx.core.R.id.title).setVisibility(0);
+					holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
 					// cancel button
-					holder.getView(R.id.cancel).setVisibility(0);
+					holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
 					holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View view) {
@@ -296,12 +296,12 @@ public class PicPermissionFragment extends BaseFragment {
 	 */
 	private void setDepartmentVisible(LinearLayout linearLayout3, Boolean showDepartment) {
 		if (showDepartment) {
-			linearLayout3.setVisibility(0);
-			this.dividerUnderDepartment.setVisibility(0);
+			linearLayout3.setVisibility(View.VISIBLE);
+			this.dividerUnderDepartment.setVisibility(View.VISIBLE);
 			return;
 		}
-		linearLayout3.setVisibility(8);
-		this.dividerUnderDepartment.setVisibility(8);
+		linearLayout3.setVisibility(View.GONE);
+		this.dividerUnderDepartment.setVisibility(View.GONE);
 	}
 
 	/**
@@ -309,20 +309,20 @@ public class PicPermissionFragment extends BaseFragment {
 	 * shows only managerChecked. A value outside 0 to 2 leaves none shown.
 	 */
 	private void showSelection(int selectMode) {
-		this.memberChecked.setVisibility(4);
-		this.managerChecked.setVisibility(4);
-		this.departmentChecked.setVisibility(4);
+		this.memberChecked.setVisibility(View.INVISIBLE);
+		this.managerChecked.setVisibility(View.INVISIBLE);
+		this.departmentChecked.setVisibility(View.INVISIBLE);
 		if (selectMode != 0) {
 			if (selectMode != 1) {
 				if (selectMode == 2) {
-					this.departmentChecked.setVisibility(0);
+					this.departmentChecked.setVisibility(View.VISIBLE);
 					return;
 				}
 				return;
 			}
-			this.managerChecked.setVisibility(0);
+			this.managerChecked.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.memberChecked.setVisibility(0);
+		this.memberChecked.setVisibility(View.VISIBLE);
 	}
 }
