@@ -71,15 +71,15 @@ public class PicPermissionFragment extends BaseFragment {
 	public void onViewCreated(final View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
 		this.activity = getActivity();
-		LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llMemberCheck);
-		LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.llManagerCheck);
-		final LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.llDepartmentCheck);
+		LinearLayout memberCheckLayout = (LinearLayout) view.findViewById(R.id.llMemberCheck);
+		LinearLayout managerCheckLayout = (LinearLayout) view.findViewById(R.id.llManagerCheck);
+		final LinearLayout departmentCheckLayout = (LinearLayout) view.findViewById(R.id.llDepartmentCheck);
 		this.managerChecked = (AppCompatImageView) view.findViewById(R.id.aivManagerChecked);
 		this.memberChecked = (AppCompatImageView) view.findViewById(R.id.aivMemberChecked);
 		this.departmentChecked = (AppCompatImageView) view.findViewById(R.id.aivDepartmentChecked);
 		this.dividerUnderDepartment = (AppCompatImageView) view.findViewById(R.id.aivDividerUnderDepartment);
-		// 4 is View.INVISIBLE, so the marks keep their layout space. Until the load returns, no
-		// option looks selected.
+		// INVISIBLE keeps the marks' layout space. Until the load returns, no option looks
+		// selected.
 		this.memberChecked.setVisibility(View.INVISIBLE);
 		this.managerChecked.setVisibility(View.INVISIBLE);
 		this.picRightLoader = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
@@ -93,19 +93,19 @@ public class PicPermissionFragment extends BaseFragment {
 				PicPermissionFragment.this.handleLoadedStatus(status);
 			}
 		});
-		linearLayout2.setOnClickListener(new View.OnClickListener() {
+		managerCheckLayout.setOnClickListener(new View.OnClickListener() {
 
 			public final void onClick(View view) {
 				PicPermissionFragment.this.onManagerClicked(view);
 			}
 		});
-		linearLayout3.setOnClickListener(new View.OnClickListener() {
+		departmentCheckLayout.setOnClickListener(new View.OnClickListener() {
 
 			public final void onClick(View view) {
 				PicPermissionFragment.this.onDepartmentClicked(view);
 			}
 		});
-		linearLayout.setOnClickListener(new View.OnClickListener() {
+		memberCheckLayout.setOnClickListener(new View.OnClickListener() {
 
 			public final void onClick(View view) {
 				PicPermissionFragment.this.onMemberClicked(view);
@@ -116,7 +116,7 @@ public class PicPermissionFragment extends BaseFragment {
 		TodayApplication.getApplicationModel().departmentEnabled.observe(getViewLifecycleOwner(), new Observer() {
 
 			public final void onChanged(Object obj) {
-				PicPermissionFragment.this.setDepartmentVisible(linearLayout3, (Boolean) obj);
+				PicPermissionFragment.this.setDepartmentVisible(departmentCheckLayout, (Boolean) obj);
 			}
 		});
 	}
@@ -292,15 +292,15 @@ public class PicPermissionFragment extends BaseFragment {
 	}
 
 	/**
-	 * 8 is View.GONE, so the row takes no space. The divider always follows the row's visibility.
+	 * A hidden row is GONE and takes no space. The divider always follows the row's visibility.
 	 */
-	private void setDepartmentVisible(LinearLayout linearLayout3, Boolean showDepartment) {
+	private void setDepartmentVisible(LinearLayout departmentCheckLayout, Boolean showDepartment) {
 		if (showDepartment) {
-			linearLayout3.setVisibility(View.VISIBLE);
+			departmentCheckLayout.setVisibility(View.VISIBLE);
 			this.dividerUnderDepartment.setVisibility(View.VISIBLE);
 			return;
 		}
-		linearLayout3.setVisibility(View.GONE);
+		departmentCheckLayout.setVisibility(View.GONE);
 		this.dividerUnderDepartment.setVisibility(View.GONE);
 	}
 
