@@ -71,13 +71,13 @@ public class PicPermissionFragment extends BaseFragment {
 	public void onViewCreated(final View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
 		this.activity = getActivity();
-		LinearLayout memberCheckLayout = (LinearLayout) view.findViewById(R.id.llMemberCheck);
-		LinearLayout managerCheckLayout = (LinearLayout) view.findViewById(R.id.llManagerCheck);
-		final LinearLayout departmentCheckLayout = (LinearLayout) view.findViewById(R.id.llDepartmentCheck);
-		this.managerChecked = (AppCompatImageView) view.findViewById(R.id.aivManagerChecked);
-		this.memberChecked = (AppCompatImageView) view.findViewById(R.id.aivMemberChecked);
-		this.departmentChecked = (AppCompatImageView) view.findViewById(R.id.aivDepartmentChecked);
-		this.dividerUnderDepartment = (AppCompatImageView) view.findViewById(R.id.aivDividerUnderDepartment);
+		LinearLayout memberCheckLayout = view.findViewById(R.id.llMemberCheck);
+		LinearLayout managerCheckLayout = view.findViewById(R.id.llManagerCheck);
+		final LinearLayout departmentCheckLayout = view.findViewById(R.id.llDepartmentCheck);
+		this.managerChecked = view.findViewById(R.id.aivManagerChecked);
+		this.memberChecked = view.findViewById(R.id.aivMemberChecked);
+		this.departmentChecked = view.findViewById(R.id.aivDepartmentChecked);
+		this.dividerUnderDepartment = view.findViewById(R.id.aivDividerUnderDepartment);
 		// INVISIBLE keeps the marks' layout space. Until the load returns, no option looks
 		// selected.
 		this.memberChecked.setVisibility(View.INVISIBLE);
