@@ -51,11 +51,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public Object instantiateItem(ViewGroup viewGroup, final int i) {
+    public Object instantiateItem(ViewGroup viewGroup, final int position) {
         Context context = viewGroup.getContext();
         View view = null;
         PreviewHolder previewHolder = null;
-        View view2 = null;
         // Reuse the oldest pooled page view before inflating a new one.
         if (this.recycledViews.size() > 0) {
             view = this.recycledViews.get(0);
@@ -63,15 +62,14 @@ public class PreviewPagerAdapter extends PagerAdapter {
         }
 
         if (view == null) {
-            view2 = LayoutInflater.from(context).inflate(R.layout.work_pic_preview_item, viewGroup, false);
-            previewHolder = new PreviewHolder(view2);
-            view = view2;
+            view = LayoutInflater.from(context).inflate(R.layout.work_pic_preview_item, viewGroup, false);
+            previewHolder = new PreviewHolder(view);
         }
 
         // A reused view carries its holder in its tag, set when the holder was built.
         if (previewHolder == null) previewHolder = (PreviewHolder) view.getTag();
 
-        final PhotoBean photoBean = this.beans.get(i);
+        final PhotoBean photoBean = this.beans.get(position);
         // Only mediaType 0 is shown as a photo; every other value takes the video branch.
         if (photoBean.mediaType == 0) {
             previewHolder.photoView.setVisibility(View.VISIBLE);
@@ -79,7 +77,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             previewHolder.playerContainer.setVisibility(View.GONE);
             // Only position 0 sends a PathHolder, "photoPage" here and "videoPage" in the video
             // branch.
-            if (i == 0) {
+            if (position == 0) {
                 EventBus.getDefault().post(new PathHolder("photoPage"));
             }
             // The anonymous callbacks need a final reference to the holder.
@@ -121,21 +119,21 @@ public class PreviewPagerAdapter extends PagerAdapter {
             previewHolder.photoView.setVisibility(View.GONE);
             previewHolder.loadingBar.setVisibility(View.GONE);
             previewHolder.playerContainer.setVisibility(View.VISIBLE);
-            if (i == 0) {
+            if (position == 0) {
                 EventBus.getDefault().post(new PathHolder("videoPage"));
             }
             Glide.with(context).load(photoBean.smallurl).into(previewHolder.thumb);
         }
         // Views are reused across positions, so click callbacks read this index, which is updated
         // on each bind.
-        previewHolder.position = i;
+        previewHolder.position = position;
         viewGroup.addView(view);
         return view;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        View view = (View) obj;
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        View view = (View) object;
         viewGroup.removeView(view);
         // Removed pages go into the pool that instantiateItem takes from.
         this.recycledViews.add(view);
