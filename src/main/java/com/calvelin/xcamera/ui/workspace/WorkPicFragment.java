@@ -272,18 +272,18 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     private final Consumer<String> refreshListener = this::onTabHostSelected;
 
     @Override
-    public void onAtClick(View view, Object obj, int i, Object obj1) {
-        onAtCommentClick(view, (GroupOneDayData.PeopleBean) obj, i, (GroupMemberBean) obj1);
+    public void onAtClick(View view, Object people, int position, Object member) {
+        onAtCommentClick(view, (GroupOneDayData.PeopleBean) people, position, (GroupMemberBean) member);
     }
 
     @Override
-    public void onCreateCommentClick(View view, Object obj, int i, Object obj1) {
-        openCommentDialog(view, (GroupOneDayData.PeopleBean) obj, i, (GroupMemberBean) obj1);
+    public void onCreateCommentClick(View view, Object people, int position, Object member) {
+        openCommentDialog(view, (GroupOneDayData.PeopleBean) people, position, (GroupMemberBean) member);
     }
 
     @Override
-    public void sendLike(Object obj, CommentItem commentItem, String str) {
-        sendCommentReply((GroupOneDayData.PeopleBean) obj, commentItem, str);
+    public void sendLike(Object people, CommentItem commentItem, String message) {
+        sendCommentReply((GroupOneDayData.PeopleBean) people, commentItem, message);
     }
 
     public static WorkPicFragment newInstance(String from, Consumer<GroupArgs> callback, int code) {
@@ -424,9 +424,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.profileRecycler = (RecyclerView) view.findViewById(R.id.rvGroupProfile);
         this.profileRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                if (i == RecyclerView.SCROLL_STATE_DRAGGING) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     WorkPicFragment.this.swipeLayout.setEnabled(false);
                 } else {
                     WorkPicFragment.this.swipeLayout.setEnabled(true);
@@ -434,8 +434,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DIN Alternate-Elvis.ttf");

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public interface CommentCallback<T, V> {
 
-    void onAtClick(View v,T content, int parentPosition, V a);
+    void onAtClick(View v,T content, int parentPosition, V member);
     
     void onAtClickForReport();
 
-    void onCreateCommentClick(View v, T s, int parentPosition, V groupId);
+    void onCreateCommentClick(View v, T content, int parentPosition, V member);
     
     void onLikeCommentClick();
 }

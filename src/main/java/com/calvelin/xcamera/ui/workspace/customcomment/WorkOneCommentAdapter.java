@@ -355,6 +355,6 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
     public interface CommentActionListener<T> {
         void onCommentClick(int commentMode, int position, View view, CommentItem item);
 
-        void sendLike(T content, CommentItem item, String groupID);
+        void sendLike(T content, CommentItem item, String message);
     }
 }
