@@ -1377,15 +1377,15 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (data.isPhotoExist()) {
                     if (data.isCan_view_others()) {
                         this.filterLayout.setVisibility(View.VISIBLE);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-                        params2.addRule(20, -1);
-                        params2.addRule(15, -1);
-                        this.groupTimeLayout.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        timeParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                        timeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                        this.groupTimeLayout.setLayoutParams(timeParams);
                     } else {
                         this.filterLayout.setVisibility(View.GONE);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-                        params2.addRule(13, -1);
-                        this.groupTimeLayout.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        timeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                        this.groupTimeLayout.setLayoutParams(timeParams);
                     }
                 }
                 if (TextUtils.isEmpty(this.pageEndTime) && TextUtils.isEmpty(this.pageEndId)) {
