@@ -94,10 +94,10 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 			public void afterTextChanged(Editable editable) {
 			}
 
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Whitespace-only text counts as empty, so it cannot be published.
 				if (TextUtils.isEmpty(charSequence.toString().trim())) {
 					CreateNoticeDialog.this.updatePublishButton(CreateNoticeDialog.this.publishConfirm, "");
@@ -230,12 +230,12 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 	}
 
 	/**
-	 * Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Acting only on the down event keeps
-	 * one press from running twice. Returning true consumes the press.
+	 * Acting only on the ACTION_DOWN event keeps one press from running twice. Returning true
+	 * consumes the press.
 	 */
-	private boolean onKeyBack(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+	private boolean onKeyBack(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 		// only the back key press is handled
-		if (i != 4 || keyEvent.getAction() != 0) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
 			return false;
 		}
 		if (TextUtils.isEmpty(this.contentInput.getText().toString().trim())) {
