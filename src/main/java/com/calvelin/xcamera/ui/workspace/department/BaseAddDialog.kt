@@ -132,17 +132,17 @@ open class BaseAddDialog(context: Context) : AppCompatDialog(context, R.style.De
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             sequence: CharSequence?,
-            i: Int,
-            i1: Int,
-            i2: Int
+            start: Int,
+            count: Int,
+            after: Int
         ) {
         }
 
         override fun onTextChanged(
             sequence: CharSequence?,
-            i: Int,
-            i1: Int,
-            i2: Int
+            start: Int,
+            before: Int,
+            count: Int
         ) {
         }
 
