@@ -3,6 +3,7 @@ package com.calvelin.xcamera.ui.workspace
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -106,15 +107,15 @@ class HdGroupListActivity : BaseActivity() {
                             // the change observer. Clearing it first keeps a reload from appending
                             // a second copy.
                             list.clear()
-                            var count = 0
-                            var count1 = 0
+                            var adminCount = 0
+                            var notAdminCount = 0
                             if (!CollectionUtils.isEmpty(t.data.adminGroups)) {
-                                count = t.data.adminGroups.size
+                                adminCount = t.data.adminGroups.size
                                 list.addAll(t.data.adminGroups)
                             }
 
                             if (!CollectionUtils.isEmpty(t.data.notAdminGroups)) {
-                                count1 = t.data.notAdminGroups.size
+                                notAdminCount = t.data.notAdminGroups.size
                                 // Header row placed above the groups the user does not administer
                                 val item = HdGroupList.GroupItem()
                                 // A non-empty title is the only thing bind uses to tell this
@@ -127,7 +128,7 @@ class HdGroupListActivity : BaseActivity() {
 
                             // Both counts leave out the header row. For example, 3 admin groups
                             // and 2 other groups log 3 and 2, while the list holds 6 rows.
-                            reportGroupCounts(count, count1)
+                            reportGroupCounts(adminCount, notAdminCount)
                             return list
                         }
                     })
@@ -279,12 +280,12 @@ class HdGroupListActivity : BaseActivity() {
                                 imageView.setVisibility(View.GONE)
                             }
 
-                            val textView = dialogViewHolder?.findViewById<TextView>(xhey.com.share.R.id.message)
-                            val textView2 = dialogViewHolder?.findViewById<TextView>(androidx.core.R.id.title)
-                            textView?.setText(getString(R.string.not_manager_set_to_manager))
-                            textView2?.setText(getString(R.string.you_has_no_set_right))
-                            textView2?.setVisibility(View.VISIBLE)
-                            ViewUtils.setTypefaceStyles(1, textView2)
+                            val messageView = dialogViewHolder?.findViewById<TextView>(xhey.com.share.R.id.message)
+                            val titleView = dialogViewHolder?.findViewById<TextView>(androidx.core.R.id.title)
+                            messageView?.setText(getString(R.string.not_manager_set_to_manager))
+                            titleView?.setText(getString(R.string.you_has_no_set_right))
+                            titleView?.setVisibility(View.VISIBLE)
+                            ViewUtils.setTypefaceStyles(Typeface.BOLD, titleView)
                             (dialogViewHolder?.findViewById<View>(xhey.com.share.R.id.confirm))?.setOnClickListener(object :
                                 View.OnClickListener {
                                 override fun onClick(view: View) {
