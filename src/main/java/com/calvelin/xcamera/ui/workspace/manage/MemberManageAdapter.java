@@ -195,7 +195,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter {
             // Listeners are set again on every bind because holders are reused. Each one captures
             // the bean bound now, so a click reports the member the row shows.
             deleteButton.setOnClickListener(v -> onDeleteClick(bean,v));
-            container.setOnClickListener(v -> onItemClick2(bean,v));
+            container.setOnClickListener(v -> onContainerClick(bean,v));
         }
 
         /**
@@ -207,7 +207,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter {
             }
         }
 
-        private void onItemClick2(GroupMemberBean bean, View view){
+        private void onContainerClick(GroupMemberBean bean, View view){
             if (itemClickListener != null){
                 itemClickListener.onItemClick(bean);
             }

@@ -112,7 +112,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private ArrayList<WorkGroup> workGroups;
     private WorkGroupListAdapter groupAdapter;
     private SyncPicModel syncPicModel;
-    private FragmentActivity hostActivity4;
+    private FragmentActivity hostActivity;
     private GroupListBottomEntryViewModel cityRoleViewModel;
 
 
@@ -151,7 +151,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         openFromSource = getIntent().getStringExtra(OPEN_FROM_SOURCE);
-        hostActivity4 = this;
+        hostActivity = this;
         if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()))
             WorkGroupManager.getInstance().refreshAccountInfo();
         // Opens WorkGroupActivity on top straight away. This screen still builds underneath.
@@ -461,7 +461,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
     public FragmentActivity getActivity() {
-        return hostActivity4;
+        return hostActivity;
     }
 
     /**
@@ -497,7 +497,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
             return;
         }
 
-        syncPicModel.uploadPictures(hostActivity4);
+        syncPicModel.uploadPictures(hostActivity);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -53,13 +53,13 @@ open class AssociatedLocationAdapter: RecyclerView.Adapter<RecyclerView.ViewHold
     override fun getItemCount(): Int{
         // An empty list hides the header as well. Otherwise, with the default single header, 3
         // places give 4 rows.
-        return if(placeItems.isEmpty()) 0 else placeItems.size + getHeadCount2()
+        return if(placeItems.isEmpty()) 0 else placeItems.size + getHeadCount()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(getItemViewType(position) == itemViewType) {
             // Shifts past the header rows, so with one header, row 1 binds placeItems[0].
-            val item = placeItems[position - getHeadCount2()]
+            val item = placeItems[position - getHeadCount()]
             holder as LocationViewHolder
             holder.itemView.apply {
                 findViewById<AppCompatTextView>(R.id.tv_associated_location_name).text = item.name
@@ -90,7 +90,7 @@ open class AssociatedLocationAdapter: RecyclerView.Adapter<RecyclerView.ViewHold
         return R.layout.item_create_location_associated
     }
 
-    open fun getHeadCount2(): Int{
+    open fun getHeadCount(): Int{
         return 1
     }
 

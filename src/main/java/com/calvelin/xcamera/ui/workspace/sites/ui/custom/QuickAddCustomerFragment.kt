@@ -39,7 +39,7 @@ private val Fragment.tv_none_customer: TextView get() = requireView().findViewBy
 
 class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener {
 
-    private val viewModel3 by lazy {
+    private val customerViewModel by lazy {
         // Scoped to the parent fragment so this screen shares customer and group state with it.
         // Throws if this fragment is not nested in another fragment.
         ViewModelProvider(parentFragment!! as ViewModelStoreOwner).get(CustomerViewModel::class.java)
@@ -48,8 +48,8 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
 
     override fun withGroupId(callback: (String) -> Unit) {
         // With exactly one work group the picker sheet is skipped and that group is used directly.
-        if (viewModel3.workGroups.value?.size == 1) {
-            callback(viewModel3.workGroups.value!![0].group_id)
+        if (customerViewModel.workGroups.value?.size == 1) {
+            callback(customerViewModel.workGroups.value!![0].group_id)
         } else {
             // Keyboard is hidden before the sheet opens. The sheet is placed in the container that
             // holds this fragment's view.
@@ -67,9 +67,9 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
         UiUtils.hideKeyboard(view)
         // Both ids must be set before the refresh, because the customers observer matches the
         // refreshed list against customerId.
-        viewModel3.customerId = result.customerID
-        viewModel3.groupId = groupId
-        viewModel3.refreshCustomers()
+        customerViewModel.customerId = result.customerID
+        customerViewModel.groupId = groupId
+        customerViewModel.refreshCustomers()
     }
 
     override fun getInitialCustomer():Customer {
@@ -171,22 +171,22 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel3.selectedWorkGroup.observe(viewLifecycleOwner) { workGroup ->
+        customerViewModel.selectedWorkGroup.observe(viewLifecycleOwner) { workGroup ->
             if(workGroup.confirmPoiConfig?.confirmPoiStatusSetManager.isNullOrEmpty()) return@observe
             fl_create_customer_title.visibility = View.INVISIBLE
             tv_manager.visibility = View.VISIBLE
             tv_manager.text =
                 "管理员【${workGroup.confirmPoiConfig!!.confirmPoiStatusSetManager}】\n" + "要求你拍照时确认客户信息"
         }
-        viewModel3.customers.observe(viewLifecycleOwner) { customers ->
-            if (viewModel3.customerId.isNotEmpty()) {
+        customerViewModel.customers.observe(viewLifecycleOwner) { customers ->
+            if (customerViewModel.customerId.isNotEmpty()) {
                 if (customers.isNotEmpty()) {
                     parentFragmentManager.beginTransaction().remove(this@QuickAddCustomerFragment)
                         .commit()
                 }
                 // If the new customer is missing from the refreshed list, it is reported as too
                 // far away and is not selected. Otherwise it is marked as checked.
-                customers.find { it.customerID == viewModel3.customerId }.apply {
+                customers.find { it.customerID == customerViewModel.customerId }.apply {
                     if (this == null) {
                         this@QuickAddCustomerFragment.showBlackToast("新增客户距离太远，无法选择")
                         return@observe
@@ -198,8 +198,8 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
         }
         // A null list counts as non-empty here, so the back icon shows and the empty hint stays
         // hidden until the list is known to be empty.
-        titleBar.setBackIconVisible(viewModel3.customers.value?.size != 0)
-        tv_none_customer.isVisible = viewModel3.customers.value?.size == 0
+        titleBar.setBackIconVisible(customerViewModel.customers.value?.size != 0)
+        tv_none_customer.isVisible = customerViewModel.customers.value?.size == 0
         titleBar.setBackClickListener {
             CommonUtils.KeyboardUtil.hideKeyboard(context, addressNameEditText)
             parentFragmentManager.beginTransaction().remove(this@QuickAddCustomerFragment).commit()
