@@ -28,9 +28,9 @@ class DeleteCommentListener extends ViewConvertListener {
 
     final GroupOneDayData.PeopleBean peopleBean;
 
-    DeleteCommentListener(WorkPicFragment workPicFragment2, GroupOneDayData.PeopleBean peopleBean, CommentItem customComment) {
+    DeleteCommentListener(WorkPicFragment workPicFragment, GroupOneDayData.PeopleBean peopleBean, CommentItem customComment) {
         super();
-        this.fragment = workPicFragment2;
+        this.fragment = workPicFragment;
         this.peopleBean = peopleBean;
         this.customComment = customComment;
     }
@@ -48,7 +48,7 @@ class DeleteCommentListener extends ViewConvertListener {
             // The dialog is dismissed before the request, so the outcome is only visible through a
             // toast or the list refresh.
             fragment.presenter.deleteComment(fragment.getActivity(), peopleBean.getPhotoGroupID(), customComment.getCommentId(), status -> {
-                List datas;
+                List keptComments;
                 // A null status means the request failed. The local list is left untouched, and
                 // the toast appears only while the activity is alive.
                 if (status == null) {
@@ -60,29 +60,29 @@ class DeleteCommentListener extends ViewConvertListener {
                 }
                 // A top-level comment removes its whole thread; a reply removes only itself
                 if (TextUtils.isEmpty(customComment.getReplyToId())) {
-                    datas = new ArrayList();
+                    keptComments = new ArrayList();
                     if (peopleBean.getCustomCommentList() != null) {
-                        for (CommentItem customCommentEntity2 : peopleBean.getCustomCommentList()) {
+                        for (CommentItem comment : peopleBean.getCustomCommentList()) {
                             // Every comment sharing the deleted comment's parent id is dropped,
                             // including the comment itself.
-                            if (!TextUtils.equals(customComment.getParentId(), customCommentEntity2.getParentId())) {
-                                datas.add(customCommentEntity2);
+                            if (!TextUtils.equals(customComment.getParentId(), comment.getParentId())) {
+                                keptComments.add(comment);
                             }
                         }
                         peopleBean.getCustomCommentList().clear();
-                        peopleBean.getCustomCommentList().addAll(datas);
+                        peopleBean.getCustomCommentList().addAll(keptComments);
                     }
                 } else {
-                    datas = new ArrayList();
+                    keptComments = new ArrayList();
                     if (peopleBean.getCustomCommentList() != null) {
-                        for (CommentItem customCommentEntity3 : peopleBean.getCustomCommentList()) {
+                        for (CommentItem comment : peopleBean.getCustomCommentList()) {
                             // Only the entry with the matching comment id is removed.
-                            if (!TextUtils.equals(customComment.getCommentId(), customCommentEntity3.getCommentId())) {
-                                datas.add(customCommentEntity3);
+                            if (!TextUtils.equals(customComment.getCommentId(), comment.getCommentId())) {
+                                keptComments.add(comment);
                             }
                         }
                         peopleBean.getCustomCommentList().clear();
-                        peopleBean.getCustomCommentList().addAll(datas);
+                        peopleBean.getCustomCommentList().addAll(keptComments);
                     }
                 }
 
