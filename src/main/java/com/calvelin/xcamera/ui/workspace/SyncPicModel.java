@@ -365,9 +365,9 @@ public class SyncPicModel extends BaseViewModel2 {
                                         if (succ) {
                                             DebugLog.logWithCaller( "new_up", "");
                                             EventReporter.reportEmptyTriple("preprocess", "success", pictureUpEntity.mediaType);
-                                            final PictureUpEntity pictureUpEntity1 = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 2);
-                                                if (pictureUpEntity1 != null) {
-                                                    EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.UPLOAD_LOADING, pictureUpEntity1));
+                                            final PictureUpEntity storedEntity = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 2);
+                                                if (storedEntity != null) {
+                                                    EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.UPLOAD_LOADING, storedEntity));
                                                     uploadPicToOss(context, pictureUpEntity, groupIds, listener);
                                                 } else {
                                                     DebugLog.logWithCaller( "video", "upEntity is null");
@@ -378,11 +378,11 @@ public class SyncPicModel extends BaseViewModel2 {
                                             DebugLog.logWithCaller( "video", "" + source_file_path);
                                             DebugLog.logWithCaller( "new_up", "");
 
-                                            final PictureUpEntity pictureUpEntity1 = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 3);
-                                            EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.PROCESS_FAILED, pictureUpEntity1));
-                                            final String videoPath = pictureUpEntity1.sourceFilePath;
+                                            final PictureUpEntity storedEntity = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 3);
+                                            EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.PROCESS_FAILED, storedEntity));
+                                            final String videoPath = storedEntity.sourceFilePath;
                                             int[] video = VideoUtils.getVideoInfo(videoPath);
-                                            ServiceLocator.getInstance(LogService.class).logEvent("photoProcessFail", new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(GsonHolder.getGson().fromJson(pictureUpEntity1.userComment, ExifInfoUserComment.class))).put("fileSize", FileUtil.getFileSize(videoPath)).put("VideoTime", VideoUtils.getVideoDuration(videoPath)).put("processTime", System.currentTimeMillis() - startTime).put("videoResolution", video[1] + "" + video[2]).getJson());
+                                            ServiceLocator.getInstance(LogService.class).logEvent("photoProcessFail", new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(GsonHolder.getGson().fromJson(storedEntity.userComment, ExifInfoUserComment.class))).put("fileSize", FileUtil.getFileSize(videoPath)).put("VideoTime", VideoUtils.getVideoDuration(videoPath)).put("processTime", System.currentTimeMillis() - startTime).put("videoResolution", video[1] + "" + video[2]).getJson());
 
                                             CaptureState.sceneCode = 0;
                                             CaptureState.locationSource = "";
@@ -409,16 +409,16 @@ public class SyncPicModel extends BaseViewModel2 {
                                     MediaCompressor.compressToSizeLimit(source_file_path, targetFile, isHDEnable == 1, (Boolean succ) -> {
                                             if (succ) {
                                                 EventReporter.reportEmptyTriple("preprocess", "success", pictureUpEntity.mediaType);
-                                                final PictureUpEntity pictureUpEntity1 = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 2);
-                                                    if (pictureUpEntity1 != null) {
-                                                        EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.UPLOAD_LOADING, pictureUpEntity1));
-                                                        uploadPicToOss(context, pictureUpEntity1, groupIds, listener);
+                                                final PictureUpEntity storedEntity = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 2);
+                                                    if (storedEntity != null) {
+                                                        EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.UPLOAD_LOADING, storedEntity));
+                                                        uploadPicToOss(context, storedEntity, groupIds, listener);
                                                     }
                                                 emitter.onNext(targetFile.getAbsolutePath());
                                             } else {
                                                 EventReporter.reportEmptyTriple("preprocess", "failure", pictureUpEntity.mediaType);
-                                                final PictureUpEntity pictureUpEntity1 = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 3);
-                                                EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.PROCESS_FAILED, pictureUpEntity1));
+                                                final PictureUpEntity storedEntity = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 3);
+                                                EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.PROCESS_FAILED, storedEntity));
                                                 emitter.onComplete();
                                             }
                                             emitter.onComplete();
@@ -1195,10 +1195,10 @@ public class SyncPicModel extends BaseViewModel2 {
                     long startTime = System.currentTimeMillis();
                     MediaCompressor.compressVideo(path, targetFile.getAbsolutePath(), exInfoUserComment, (Boolean succ) -> {
                             if (succ) {
-                                final PictureUpEntity pictureUpEntity1 = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 2);
-                                if (pictureUpEntity1 != null) {
+                                final PictureUpEntity storedEntity = PictureEntityHelper.findEntity(pictureUpEntity.fileName, targetFile.getAbsolutePath(), 2);
+                                if (storedEntity != null) {
                                     uploadStatusMap.put(pictureUpEntity, SyncPicStatus.UPLOAD_PIC_PRE);
-                                    asyncBatchPicture(context, pictureUpEntity1);
+                                    asyncBatchPicture(context, storedEntity);
                                 } else {
                                     DebugLog.logWithCaller( "batchUploadWorkPic", "upEntity is null");
                                     Logger.INSTANCE.flush();
