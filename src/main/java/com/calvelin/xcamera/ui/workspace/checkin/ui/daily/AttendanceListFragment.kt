@@ -267,15 +267,15 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                                         // A mutable copy is needed because groupByRuleChunk
                                         // removes entries from its argument. When no grouping
                                         // happens, result stays the plain filtered list.
-                                        val normalItems1 = ArrayList<Attendance.AttendanceItem>()
-                                        normalItems1.addAll(normalItems)
+                                        val mutableNormalItems = ArrayList<Attendance.AttendanceItem>()
+                                        mutableNormalItems.addAll(normalItems)
                                         var result: List<Attendance.AttendanceItem> = normalItems
                                         // Grouping only happens when there are at least two rule
                                         // chunks and the shown items actually span more than one
                                         // of them.
                                         if (data.ruleChunks.isNotEmpty() && data.ruleChunks.size > 1) {
-                                            if (checkMultipleRuleChunks(normalItems1)) {
-                                                result = groupByRuleChunk(data.ruleChunks, normalItems1)
+                                            if (checkMultipleRuleChunks(mutableNormalItems)) {
+                                                result = groupByRuleChunk(data.ruleChunks, mutableNormalItems)
                                             }
                                         }
                                         adapter.attendanceList.addAll(result)
@@ -514,14 +514,14 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                     it.data.attendanceDatas?.let { attendanceDatas ->
                         if (adapter.displayMode == 1) {
                             val normalItems = attendanceDatas.filter { return@filter it.status == -1 || it.status == 0 }
-                            val normalItems1 = ArrayList<Attendance.AttendanceItem>()
-                            normalItems1.addAll(normalItems)
+                            val mutableNormalItems = ArrayList<Attendance.AttendanceItem>()
+                            mutableNormalItems.addAll(normalItems)
                             // Same grouping rule as in the pattern listener: at least two chunks,
                             // and the items span more than one.
                             var result: List<Attendance.AttendanceItem> = normalItems
                             if (it.data.ruleChunks.isNotEmpty() && it.data.ruleChunks.size > 1) {
-                                if (checkMultipleRuleChunks(normalItems1)) {
-                                    result = groupByRuleChunk(it.data.ruleChunks, normalItems1)
+                                if (checkMultipleRuleChunks(mutableNormalItems)) {
+                                    result = groupByRuleChunk(it.data.ruleChunks, mutableNormalItems)
                                 }
                             }
                             adapter.attendanceList.addAll(result)
