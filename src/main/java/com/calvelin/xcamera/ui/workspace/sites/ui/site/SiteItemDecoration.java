@@ -142,25 +142,25 @@ public class SiteItemDecoration extends RecyclerView.ItemDecoration {
             View childView = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
             int left = childView.getLeft();
-            int top2 = childView.getBottom() + params.bottomMargin;
+            int bandTop = childView.getBottom() + params.bottomMargin;
             int right = childView.getRight();
-            int bottom2 =  spacing+ top2;
+            int bandBottom =  spacing+ bandTop;
 
             // Draw bottom divider
             if (dividerPaint != null) {
 
-                canvas.drawRect(left, top2, right, bottom2, dividerPaint);
+                canvas.drawRect(left, bandTop, right, bandBottom, dividerPaint);
             }
 
             // Draw right divider
             int top = childView.getTop();
              // The right band extends down by spacing, so it also covers the corner under the
              // child.
-             bottom2 = childView.getBottom() + spacing;
-            int  left2 = childView.getRight() + params.rightMargin;
-            int right2 = spacing + left2;
+             bandBottom = childView.getBottom() + spacing;
+            int  bandLeft = childView.getRight() + params.rightMargin;
+            int bandRight = spacing + bandLeft;
             if (dividerPaint != null) {
-                canvas.drawRect(left2, top, right2, bottom2, dividerPaint);
+                canvas.drawRect(bandLeft, top, bandRight, bandBottom, dividerPaint);
             }
         }
     }
