@@ -105,17 +105,17 @@ class AttendanceActivity : BaseActivity() {
             }
         }
         fragments.add(dayFragment)
-        val f2 = StatementFragment()
-        val bundle2 = Bundle()
-        bundle2.putString("groupId", groupId)
-        bundle2.putLong("date", timeStound)
-        f2.arguments = bundle2
-        fragments.add(f2)
-        val f3 = RuleFragment()
-        val bundle3 = Bundle()
-        bundle3.putString("groupId", groupId)
-        f3.arguments = bundle3
-        fragments.add(f3)
+        val statementFragment = StatementFragment()
+        val statementBundle = Bundle()
+        statementBundle.putString("groupId", groupId)
+        statementBundle.putLong("date", timeStound)
+        statementFragment.arguments = statementBundle
+        fragments.add(statementFragment)
+        val ruleFragment = RuleFragment()
+        val ruleBundle = Bundle()
+        ruleBundle.putString("groupId", groupId)
+        ruleFragment.arguments = ruleBundle
+        fragments.add(ruleFragment)
 
         eventParams.put("groupID", groupId)
 
