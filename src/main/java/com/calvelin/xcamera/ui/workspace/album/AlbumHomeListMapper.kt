@@ -34,17 +34,17 @@ internal class AlbumHomeListMapper(
             loader.lastPageCond = it.data.lastpagecond
             if (!loadMore) {
                 // First page: section titles and the "add" item surround the album groups
-                val bean1 = AlbumBean()
-                val bean2 = AlbumBean()
-                val bean3 = AlbumBean()
+                val systemHeader = AlbumBean()
+                val teamFolderHeader = AlbumBean()
+                val addItem = AlbumBean()
                 val allDataList = ArrayList<AlbumBean>()
-                bean1.type = 0
-                bean1.name = "系统分类"
-                allDataList.add(bean1)
+                systemHeader.type = 0
+                systemHeader.name = "系统分类"
+                allDataList.add(systemHeader)
                 allDataList.addAll(it.data.recommendedalbums)
-                bean2.type = 0
-                bean2.name = "团队文件夹"
-                allDataList.add(bean2)
+                teamFolderHeader.type = 0
+                teamFolderHeader.name = "团队文件夹"
+                allDataList.add(teamFolderHeader)
 
                 // The empty hint shows when there are no self-defined albums. The invite view
                 // appears only when groupRole is above 0.
@@ -56,8 +56,8 @@ internal class AlbumHomeListMapper(
                     loader.fragment.state_default.visibility = View.GONE
                     loader.fragment.invite.visibility = View.GONE
                 }
-                bean3.type = 200
-                allDataList.add(bean3)
+                addItem.type = 200
+                allDataList.add(addItem)
                 allDataList.addAll(it.data.selfdefinedalbums)
                 dataList = allDataList
             } else {
