@@ -173,27 +173,27 @@ public class WorkInfoActivity extends BaseActivity {
         // Tabs are filled from the adapter titles once setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);
         pagerAdapter = new WorkspacePagerAdapter(getSupportFragmentManager(), 1);
-        WorkInfoBaseFragment fragment0 = new AllPersonalPhotoFragment();
-        fragment0.setGroupId(groupId);
-        fragment0.setViewedUserId(userId);
-        fragment0.setListener(pageListener);
-        fragment0.setPageEndTime(pageStartTime);
-        fragment0.setCacheKey(cacheKey + "-all");
+        WorkInfoBaseFragment allPhotoFragment = new AllPersonalPhotoFragment();
+        allPhotoFragment.setGroupId(groupId);
+        allPhotoFragment.setViewedUserId(userId);
+        allPhotoFragment.setListener(pageListener);
+        allPhotoFragment.setPageEndTime(pageStartTime);
+        allPhotoFragment.setCacheKey(cacheKey + "-all");
         // Keep the order of addFragment, pages.add and titles in step. Index 0 must be the
         // all-photos page, because getFirstPage and the tab-0 report both depend on it.
-        pagerAdapter.addFragment(fragment0);
-        pages.add(fragment0);
+        pagerAdapter.addFragment(allPhotoFragment);
+        pages.add(allPhotoFragment);
         pagerAdapter.getTitles().add(UiUtils.getString(R.string.all_photo));
 
-        WorkInfoBaseFragment fragment1 = new PuzzlePhotoFragment();
-        fragment1.setGroupId(groupId);
-        fragment1.setViewedUserId(userId);
-        fragment1.setListener(pageListener);
-        fragment1.setPageEndTime(pageStartTime);
-        fragment1.setCacheKey(cacheKey + "-puzzle");
+        WorkInfoBaseFragment puzzleFragment = new PuzzlePhotoFragment();
+        puzzleFragment.setGroupId(groupId);
+        puzzleFragment.setViewedUserId(userId);
+        puzzleFragment.setListener(pageListener);
+        puzzleFragment.setPageEndTime(pageStartTime);
+        puzzleFragment.setCacheKey(cacheKey + "-puzzle");
 
-        pagerAdapter.addFragment(fragment1);
-        pages.add(fragment1);
+        pagerAdapter.addFragment(puzzleFragment);
+        pages.add(puzzleFragment);
         pagerAdapter.getTitles().add(UiUtils.getString(R.string.puzzle_report));
         // Titles are added before this call so the tabs receive their text.
         viewPager.setAdapter(pagerAdapter);
@@ -296,8 +296,8 @@ public class WorkInfoActivity extends BaseActivity {
         loadingDialog.dismiss();
         if (response != null) {
             if (NetworkStatusUtil.errorResponse(this, response) == null && response.data != null) {
-                WorkInfoBaseFragment fragment1 = getFirstPage();
-                String photoShareUrl = fragment1.getFirstPhotoSmallUrl();
+                WorkInfoBaseFragment firstPage = getFirstPage();
+                String photoShareUrl = firstPage.getFirstPhotoSmallUrl();
                 String shareUrl = InvitationUtil.appendInviterId(response.data.getCheckPhotoH5URI());
                 ShareHelper.Companion.showShareSheet(this, shareUrl, this.nameText.getText().toString() + "的今日照片汇总", "请点击查阅", photoShareUrl);
 
