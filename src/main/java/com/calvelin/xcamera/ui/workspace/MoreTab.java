@@ -137,9 +137,9 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
             VipStatus vip = workGroupInfo.getVip();
             if (vip != null) {
                 if (vip.isVip()) {
-                    for (VipStatus.ItemsBean item2 : vip.items) {
-                        if (item2.type == 1) {
-                            item2.enable = item.isHDEnable;
+                    for (VipStatus.ItemsBean vipItem : vip.items) {
+                        if (vipItem.type == 1) {
+                            vipItem.enable = item.isHDEnable;
                         }
                     }
                 }
@@ -432,9 +432,9 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
                     workGroupInfo = data;
                     groupRole = workGroupInfo.getRole();
                     if (!GroupRoleUtils.isManagerRole(groupRole)) {
-                        Intent intent1 = new Intent(getContext(), WorkGroupManageSettingActivity.class);
-                        intent1.putExtra("_mange_role", groupRole);
-                        startActivity(intent1);
+                        Intent manageIntent = new Intent(getContext(), WorkGroupManageSettingActivity.class);
+                        manageIntent.putExtra("_mange_role", groupRole);
+                        startActivity(manageIntent);
                         return;
                     }
 
@@ -453,11 +453,11 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
                         ToastUtils.showToastResId(R.string.net_work_data_error);
                         return;
                     }
-                    Intent intent1 = new Intent(getContext(), WorkGroupManageSettingActivity.class);
+                    Intent manageIntent = new Intent(getContext(), WorkGroupManageSettingActivity.class);
                     PrefsStore.WorkGroupSettings.setGroupRole(role.getGroup_role());
                     WorkGroupManager.getInstance().refreshAccountInfo();
-                    intent1.putExtra("_mange_role", role.getGroup_role());
-                    startActivity(intent1);
+                    manageIntent.putExtra("_mange_role", role.getGroup_role());
+                    startActivity(manageIntent);
                 });
 
                 break;

@@ -190,8 +190,8 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
     public void markDeletedPhotos(List<PhotosBean> deletedPhotos) {
         List<String> deletedIds = new ArrayList<>();
         if (deletedPhotos != null) {
-            for (PhotosBean photo1 : deletedPhotos) {
-                deletedIds.add(photo1.getPhoto_id());
+            for (PhotosBean deletedPhoto : deletedPhotos) {
+                deletedIds.add(deletedPhoto.getPhoto_id());
             }
         }
         if (photos != null) {
