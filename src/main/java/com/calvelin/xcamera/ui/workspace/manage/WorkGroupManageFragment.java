@@ -191,20 +191,20 @@ public class WorkGroupManageFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.llWorkGroupSharePermission:
                 // These rows log through LogService with the group id instead of EventReporter.
-                JsonHelper.JsonBuilder builder1 = new JsonHelper.JsonBuilder();
-                builder1.put("clickItem","sharePermission");
-                builder1.put("groupID", groupId);
-                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_manage_group_page_click",builder1.getJson());
+                JsonHelper.JsonBuilder sharePermissionEvent = new JsonHelper.JsonBuilder();
+                sharePermissionEvent.put("clickItem","sharePermission");
+                sharePermissionEvent.put("groupID", groupId);
+                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_manage_group_page_click",sharePermissionEvent.getJson());
                 startActivityForResult(new Intent(getContext(),WorkGroupShareManageActivity.class), sharePermissionRequestCode);
                 break;
             case R.id.llTransformMangeMember:
-                JsonHelper.JsonBuilder builder2 = new JsonHelper.JsonBuilder();
-                builder2.put("clickItem","transferChiefManager");
-                builder2.put("groupID",groupId);
-                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_manage_group_page_click",builder2.getJson());
-                Intent intent1 = new Intent(getContext(), TransformManagerActivity.class);
-                intent1.putExtra("groupID", groupId);
-                startActivityForResult(intent1, transformRequestCode);
+                JsonHelper.JsonBuilder transferEvent = new JsonHelper.JsonBuilder();
+                transferEvent.put("clickItem","transferChiefManager");
+                transferEvent.put("groupID",groupId);
+                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_manage_group_page_click",transferEvent.getJson());
+                Intent transferIntent = new Intent(getContext(), TransformManagerActivity.class);
+                transferIntent.putExtra("groupID", groupId);
+                startActivityForResult(transferIntent, transformRequestCode);
                 break;
             case R.id.llMemberPhonePermission:
                 EventReporter.reportManageGroupClick("checkPhoneNumberPermission");
@@ -219,10 +219,10 @@ public class WorkGroupManageFragment extends BaseFragment implements View.OnClic
                 startActivity(inIntent);
                 break;
             case R.id.llCollectPhotoPermissions:
-                JsonHelper.JsonBuilder builder3 = new JsonHelper.JsonBuilder();
-                builder3.put("clickItem", "collectionPermission");
-                builder3.put("groupID", groupId);
-                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_manage_group_page_click", builder3.getJson());
+                JsonHelper.JsonBuilder collectionEvent = new JsonHelper.JsonBuilder();
+                collectionEvent.put("clickItem", "collectionPermission");
+                collectionEvent.put("groupID", groupId);
+                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_manage_group_page_click", collectionEvent.getJson());
                 Intent collectPhotoIntent = new Intent(getContext(), PictureRightActivity.class);
                 collectPhotoIntent.putExtra("_title_source", UiUtils.getString(R.string.collect_photo_permissions));
                 startActivity(collectPhotoIntent);

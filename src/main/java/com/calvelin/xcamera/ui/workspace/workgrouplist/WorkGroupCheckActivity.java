@@ -506,9 +506,9 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         selectedGroups.clear();
         List<WorkGroupSync> groups = adapter.getGroups();
         if (groups != null && groups.size() > 0) {
-            for (WorkGroupSync group1 : groups) {
-                if (group1.is_sync()) {
-                    selectedGroups.add(group1);
+            for (WorkGroupSync syncGroup : groups) {
+                if (syncGroup.is_sync()) {
+                    selectedGroups.add(syncGroup);
                 }
             }
         }

@@ -382,8 +382,8 @@ public class WorkGroupListActivity extends BaseActivity
             return;
         }
         EventReporter.reportMultiGroupClick("createGroup");
-        Intent intent1 = new Intent(this, JoinOrCreateWorkGroupActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(this, JoinOrCreateWorkGroupActivity.class);
+        startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
