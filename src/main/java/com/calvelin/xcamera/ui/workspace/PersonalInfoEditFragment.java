@@ -190,7 +190,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                 } else if (phoneBindListener != null) {
                     phoneBindListener.onBindPhone();
                 }
-                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "phone").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -203,7 +203,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                     return;
                 }
                 WorkGroupManager.getInstance().showTitledDialog(getActivity(), getString(R.string.wechat_not_support_title), getString(R.string.not_support_content));
-                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "wechat").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -212,7 +212,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 openWebPage("http://h5.camera.example/writeOffAccountTest", "http://h5.camera.example/writeOffAccount");
-                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "closeAccount").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -270,7 +270,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 pickAvatarImage();
-                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "avatarImage").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -282,7 +282,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 openWebPage("https://h5.camera.example/clientShare-list-test?app-hide-actions=1", "https://h5.camera.example/clientShare-list?app-hide-actions=1");
-                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "shareLinkManage").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -291,7 +291,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
     }
 
     private void onLogoutClick(View v) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+        ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "logOut").getJson());
 
         // The dialog is shown only while the activity exists and the view lifecycle is alive.
@@ -307,7 +307,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                     holder.getView(R.id.negative).setVisibility(View.VISIBLE);
                     holder.getView(R.id.negative).setOnClickListener(view -> {
                         dialog.dismiss();
-                        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("log_out_confirm",
+                        ServiceLocator.getInstance(LogService.class).logEvent("log_out_confirm",
                                 new JsonHelper.JsonBuilder().put("isLogOut", false).getJson());
                     });
                     holder.getView(R.id.confirm).setOnClickListener(view -> {
@@ -322,7 +322,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                             isRetainHistory = false;
                         }
 
-                        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("log_out_confirm",
+                        ServiceLocator.getInstance(LogService.class).logEvent("log_out_confirm",
                                 new JsonHelper.JsonBuilder().put("isLogOut", true)
                                         .put("isSaveHistoryRecord", isRetainHistory)
                                         .getJson());
@@ -356,7 +356,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
     }
 
     private static void onNameClick(View v) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+        ServiceLocator.getInstance(LogService.class).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "name").getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

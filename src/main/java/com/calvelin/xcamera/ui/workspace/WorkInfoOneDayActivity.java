@@ -182,7 +182,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
             }
 
             public void onQuickLike(Boolean aBoolean) {
-                LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
+                LogService logService = ServiceLocator.getInstance(LogService.class);
                 com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
                 builder.put("clickItem", "quickLike").put("place", "workMomentDetailsPage").put("groupID", groupId).put("role", groupRole);
                 logService.logEvent("workgroup_comment_click", builder.getJson());
@@ -517,7 +517,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
             selectedBean = bean;
             selectedComment = null;
             showCommentDialog(view, getString(R.string.comment), true, memberBean);
-            LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
+            LogService logService = ServiceLocator.getInstance(LogService.class);
             com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
             builder.put("clickItem", "directComment").put("place", "workMomentDetailsPage").put("groupID", groupId).put("role", groupRole);
             logService.logEvent("workgroup_comment_click", builder.getJson());
@@ -533,7 +533,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onAtClickForReport() {
-        LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
+        LogService logService = ServiceLocator.getInstance(LogService.class);
         com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
         builder.put("clickItem", "remind").put("place", "workMomentDetailsPage").put("groupID", groupId).put("role", groupRole);
         logService.logEvent("workgroup_comment_click", builder.getJson());
@@ -555,7 +555,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         // anyone else's opens a reply titled with their nickname.
         if (child.getUser() != null && TextUtils.equals(child.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             deleteComment(selectedBean, selectedComment);
-            LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
+            LogService logService = ServiceLocator.getInstance(LogService.class);
             com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
             builder.put("clickItem", "deleteComment").put("place", "workMomentDetailsPage").put("groupID", groupId).put("role", groupRole);
             logService.logEvent("workgroup_comment_click", builder.getJson());
@@ -565,7 +565,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                 title = title + "：" + selectedComment.getUser().getNickname();
             }
             showCommentDialog(view, title, false, null);
-            LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
+            LogService logService = ServiceLocator.getInstance(LogService.class);
             com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
             builder.put("clickItem", "replyComment").put("place", "workMomentDetailsPage").put("groupID", groupId).put("role", groupRole);
             logService.logEvent("workgroup_comment_click", builder.getJson());
@@ -684,7 +684,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         }
 
 
-        LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
+        LogService logService = ServiceLocator.getInstance(LogService.class);
         logService.logEvent("workgroup_comment_send", builder.getJson());
 
         // A null selectedComment means a new comment on the post; otherwise it is a reply to

@@ -540,7 +540,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void closeOperationPopup(View it) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "close").getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "close").getJson());
         TodayApplication.isColdBootForGroupListOperation = false;
         this.clTrigger.setVisibility(View.GONE);
         addDisposable(this.viewModel.reportOperationClosed(this.strategyId).subscribe(WorkPicFragment::ignoreResponse));
@@ -567,7 +567,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (TextUtils.isEmpty(or.data.getImageUrl())) {
             return;
         }
-        addDisposable(((IImageService) ServiceLocator.getInstance(IImageService.class))
+        addDisposable(ServiceLocator.getInstance(IImageService.class)
                 .loadBitmap(((OperationEntry) or.data).getImageUrl())
                 .subscribe(this::showOperationImage));
         this.aivTrigger.setOnClickListener(view -> WorkPicFragment.this.onOperationClick(or, view));
@@ -583,7 +583,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onOperationClick(BaseResponse<OperationEntry> or, View view) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "upgrade").getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "upgrade").getJson());
         ToviewBean toviewBean = new ToviewBean();
         try {
             toviewBean.type = Objects.requireNonNull(((OperationEntry) or.data).getToView()).getType();
@@ -677,7 +677,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void trackQuickLike(Boolean liked) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                 new JsonHelper.JsonBuilder().put("clickItem", "quickLike").put("place", "workMomentHomePage").put("groupID", this.groupId).put("role", this.role)
                         .getJson());
     }
@@ -726,7 +726,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 long currentTime = System.currentTimeMillis();
                 long dateTime = date != null ? date.getTimeInMillis() : currentTime;
                 if (SettingsStore.getBoolean3(UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + WorkGroupManager.getInstance().getGroupId() + "_guild", true)) {
-                    ((RouterService) ServiceLocator.getInstance(RouterService.class)).newRoute(VideoGuideActivity.class)
+                    ServiceLocator.getInstance(RouterService.class).newRoute(VideoGuideActivity.class)
                             .putInt("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
                             .putString("page_from", "photoRoute")
                             .putString("group_id", this.groupId)
@@ -789,7 +789,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
 
@@ -800,7 +800,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_invite_member_guid_click", json.getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_invite_member_guid_click", json.getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
 
@@ -808,7 +808,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "edit");
         json.put("groupID", this.groupId);
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
         LocationNameDialog.Companion.show(getChildFragmentManager(), "", "", this::onAlterNameRequest);
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
@@ -841,7 +841,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
             json.put("editPlace", "guid");
             json.put("groupID", this.groupId);
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_edit_groupname_done", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_done", json.getJson());
         } else if (workStatus.getStatus() == -3 || workStatus.getStatus() == -9) {
             WorkGroupManager.getInstance().showQuitGroupDialog(getActivity());
         } else if (workStatus.getStatus() == -10) {
@@ -861,7 +861,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
             json.put("clickItem", "invite");
             json.put("groupID", this.groupId);
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_invite_member_guid_click", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_invite_member_guid_click", json.getJson());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
@@ -2044,7 +2044,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                         .put("remindNumOfManager", countOfManager)
                         .put("remindNumOfChiefManager", countOfChiefManager);
             }
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_send", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_send", json.getJson());
             presenter.createComment(getActivity(), currentPeople.getPhotoGroupID(), content, atUsers,
                     status -> onCustomCommentSent(content, status));
         } else if (currentPeople != null) {
@@ -2077,7 +2077,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                         .put("remindNumOfManager", countOfManager)
                         .put("remindNumOfChiefManager", countOfChiefManager);
             }
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_send", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_send", json.getJson());
             presenter.replyComment(getActivity(), currentPeople.getPhotoGroupID(), content, atUsers, currentCustomComment.getCommentId(),
                     status -> onReplySent(content, status));
         }
@@ -2170,11 +2170,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         currentCustomComment = item;
         if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             confirmDeleteComment(currentPeople, currentCustomComment);
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "deleteComment").put("place", "workMomentHomePage").put("groupID", groupId).put("role", role)
                             .getJson());
         } else {
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "replyComment").put("place", "workMomentHomePage").put("groupID", this.groupId).put("role", this.role)
                             .getJson());
             showCommentDialog(view, index2,
