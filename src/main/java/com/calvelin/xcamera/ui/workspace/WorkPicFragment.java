@@ -1232,13 +1232,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (AbTestConfig.Companion.getExamplePhotoMode().equals("1")) {
                         bean.getPhotos().clear();
                         for (String url : AbTestConfig.Companion.getExampleLargeUrls()) {
-                            PhotosBean bean1 = new PhotosBean();
-                            bean1.setMediaType(0);
-                            bean1.setLarge_url(url);
-                            bean1.setPhoto_id(UUID.randomUUID().toString());
+                            PhotosBean examplePhoto = new PhotosBean();
+                            examplePhoto.setMediaType(0);
+                            examplePhoto.setLarge_url(url);
+                            examplePhoto.setPhoto_id(UUID.randomUUID().toString());
                             int indexOf = AbTestConfig.Companion.getExampleLargeUrls().indexOf(url);
-                            bean1.setSmall_url((String) AbTestConfig.Companion.getExampleSmallUrls().get(indexOf));
-                            bean.getPhotos().add(bean1);
+                            examplePhoto.setSmall_url(AbTestConfig.Companion.getExampleSmallUrls().get(indexOf));
+                            bean.getPhotos().add(examplePhoto);
                         }
                     } else {
                         bean.getPhotos().get(0).setVideoURL(PrefsStore.getStringByKey(R.string.key_group_example_video));
@@ -1573,26 +1573,26 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     break;
                 }
             }
-            GroupProfile profile1 = new GroupProfile();
-            GroupProfile profile2 = new GroupProfile();
+            GroupProfile absentProfile = new GroupProfile();
+            GroupProfile checkedProfile = new GroupProfile();
             if (checkInProfile != null) {
-                profile1.setIconURL(checkInProfile.getIconURL());
-                profile2.setIconURL(checkInProfile.getIconURL());
-                profile1.setLargeTitle(checkInProfile.getLargeTitle());
-                profile2.setLargeTitle(checkInProfile.getLargeTitle());
-                profile1.setSmallTitle("应到但未打卡");
-                profile2.setSmallTitle("");
-                profile1.setToview(checkInProfile.getToview());
-                profile2.setToview(checkInProfile.getToview());
+                absentProfile.setIconURL(checkInProfile.getIconURL());
+                checkedProfile.setIconURL(checkInProfile.getIconURL());
+                absentProfile.setLargeTitle(checkInProfile.getLargeTitle());
+                checkedProfile.setLargeTitle(checkInProfile.getLargeTitle());
+                absentProfile.setSmallTitle("应到但未打卡");
+                checkedProfile.setSmallTitle("");
+                absentProfile.setToview(checkInProfile.getToview());
+                checkedProfile.setToview(checkInProfile.getToview());
                 String[] strings = checkInProfile.getData().split("/");
                 if (strings.length <= 1) {
                     strings = new String[]{"0", "0"};
                 }
-                profile1.setData("" + (Integer.parseInt(strings[1]) - Integer.parseInt(strings[0])));
-                profile2.setData(strings[0]);
+                absentProfile.setData("" + (Integer.parseInt(strings[1]) - Integer.parseInt(strings[0])));
+                checkedProfile.setData(strings[0]);
             }
-            this.profileList.add(0, profile2);
-            this.profileList.add(0, profile1);
+            this.profileList.add(0, checkedProfile);
+            this.profileList.add(0, absentProfile);
         }
         this.profileAdapter.notifyDataSetChanged();
     }
@@ -2165,8 +2165,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onCommentClick(int index1, int index2, View view, CommentItem item) {
-        currentPeople = this.photoAdapter.getPeopleBean(index1);
+    public void onCommentClick(int groupPosition, int childPosition, View view, CommentItem item) {
+        currentPeople = this.photoAdapter.getPeopleBean(groupPosition);
         currentCustomComment = item;
         if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             confirmDeleteComment(currentPeople, currentCustomComment);
@@ -2177,7 +2177,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "replyComment").put("place", "workMomentHomePage").put("groupID", this.groupId).put("role", this.role)
                             .getJson());
-            showCommentDialog(view, index2,
+            showCommentDialog(view, childPosition,
                     currentCustomComment.getUser() != null ? getString(R.string.reply) + "" + currentCustomComment.getUser().getNickname() : getString(R.string.reply),
                     false, null);
         }
