@@ -461,7 +461,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                                 groupArgs().groupRole
                             )
                         } else {
-                            val member1 = MemberData(
+                            val currentUser = MemberData(
                                 WorkGroupManager.getInstance().userIcon,
                                 WorkGroupManager.getInstance().userName,
                                 0,
@@ -474,7 +474,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                             RoadmapDetailActivity.start(
                                 context as FragmentActivity,
                                 System.currentTimeMillis(),
-                                member1,
+                                currentUser,
                                 groupArgs().groupId
                             )
                         }

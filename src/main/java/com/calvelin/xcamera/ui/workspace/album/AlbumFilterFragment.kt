@@ -47,13 +47,13 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
      */
     private fun getOrCreateFilterBody(): AlbumFilterBody {
         if (filterBody == null) {
-            val filterBody1 = AlbumFilterBody()
+            val newBody = AlbumFilterBody()
             val date = TimeRange()
             date.startDate(DateUtils2.daysAgo(180))
             date.endDate(null)
             date.maxEnd = TimeRange.END_TIME_NO_EDGE
-            filterBody1.timeRanges.add(date)
-            filterBody = filterBody1
+            newBody.timeRanges.add(date)
+            filterBody = newBody
         }
         return filterBody!!
     }

@@ -57,8 +57,8 @@ class WorkRemindViewModel(
         )
             .doOnSubscribe { setStep(step, RequestStep.RUNNING) }
             .doOnNext {
-                val result2 = handleResponse(it)
-                result2?.let { r -> result.value = r }
+                val handled = handleResponse(it)
+                handled?.let { r -> result.value = r }
             }
             .doOnError { handleResponse<BaseResponseData>(null) }
             .doOnError { setStep(step, RequestStep.END) }
