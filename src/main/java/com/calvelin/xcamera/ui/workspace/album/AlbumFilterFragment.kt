@@ -265,10 +265,10 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
 
                     // New WaterMarkBean objects are built from each entry rather than passing the
                     // same instances to the picker.
-                    it.waterMarks.addAll(selectedWaterMarks.map { it1 -> WaterMarkBean(it1) })
+                    it.waterMarks.addAll(selectedWaterMarks.map { waterMark -> WaterMarkBean(waterMark) })
 
-                    getOrCreateFilterBody().waterMarks?.let { itt ->
-                        it.selectedWaterMarks.addAll(itt.map { it2 -> WaterMarkBean(it2) })
+                    getOrCreateFilterBody().waterMarks?.let { filterWaterMarks ->
+                        it.selectedWaterMarks.addAll(filterWaterMarks.map { waterMark -> WaterMarkBean(waterMark) })
                     }
                     it.selectionCallback =
                         BiConsumer<MutableList<WaterMarkBean>, MutableList<WaterMarkBean>> { visible, org ->
@@ -301,9 +301,9 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
 
                     // The picker's list is cleared before seeding so repeated openings do not
                     // stack duplicate ids.
-                    getOrCreateFilterBody().userIDs?.let { itt ->
+                    getOrCreateFilterBody().userIDs?.let { filterUserIds ->
                         it.checkedUserIds.clear()
-                        it.checkedUserIds.addAll(itt)
+                        it.checkedUserIds.addAll(filterUserIds)
                     }
                     it.selectionCallback = Consumer { visible ->
                         selectedUsers.clear()
@@ -342,7 +342,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                     updateAlbumRequestBean.times = getOrCreateFilterBody().timeRanges
                     // The ranges are trimmed after being assigned to the request but before the
                     // request is sent.
-                    getOrCreateFilterBody().timeRanges?.forEach { it1 -> it1.trimParams() }
+                    getOrCreateFilterBody().timeRanges?.forEach { range -> range.trimParams() }
                     updateAlbumRequestBean.id = albumId
                     updateAlbumRequestBean.userIDs = getOrCreateFilterBody().userIDs
                     getOrCreateNetworkService()?.updateAlbum(
@@ -365,7 +365,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                         createAlbumRequestBean.keywords = getOrCreateFilterBody().keyWords
                         createAlbumRequestBean.watermarks = getOrCreateFilterBody().waterMarks
                         createAlbumRequestBean.times = getOrCreateFilterBody().timeRanges
-                        getOrCreateFilterBody().timeRanges?.forEach { it1 -> it1.trimParams() }
+                        getOrCreateFilterBody().timeRanges?.forEach { range -> range.trimParams() }
                         createAlbumRequestBean.name = albumName
                         createAlbumRequestBean.userIDs = getOrCreateFilterBody().userIDs
                         getOrCreateNetworkService()?.createAlbum(

@@ -81,12 +81,12 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
             llNetworkError.visibility = View.GONE
             // If the reply is an error or has no user list, the adapter keeps its previous rows.
             if (NetworkStatusUtil.errorResponse(activity, it) == null && it.data != null && it.data.userList != null) {
-                it.data.userList?.forEach { it1 ->
-                    checkedUserIds.forEach { s ->
-                        if (TextUtils.equals(it1.userID, s)) {
+                it.data.userList?.forEach { user ->
+                    checkedUserIds.forEach { checkedId ->
+                        if (TextUtils.equals(user.userID, checkedId)) {
                             // A user id listed more than once in checkedUserIds just sets the same
                             // flag again.
-                            it1.isChecked = true
+                            user.isChecked = true
                         }
                     }
                 }

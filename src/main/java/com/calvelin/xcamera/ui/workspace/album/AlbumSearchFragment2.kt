@@ -528,7 +528,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                         // are swapped for the "deleted" placeholder in place, and the whole list
                         // is redrawn.
                         if (it.isNotEmpty()) {
-                            for (i in adapter.items) for (i1 in it) if (i.id == i1.id) i.smallurl = AlbumPhotoPreview.getResourceUri(
+                            for (item in adapter.items) for (deleted in it) if (item.id == deleted.id) item.smallurl = AlbumPhotoPreview.getResourceUri(
                                 context, R.drawable.workgroup_photoflow_placeholder_photo_deleted
                             )
                             adapter.notifyDataSetChanged()

@@ -80,7 +80,7 @@ class PlaceSearchListFragment : BaseBottomSheetDialogFragment() {
         view.findViewById<StandardSearchBar>(R.id.search_place).limitSearchNum = Int.MAX_VALUE
         view.findViewById<StandardSearchBar>(R.id.search_place).actionSearch = {
             // A null query skips the search but is still logged below.
-            it?.let { it1 -> viewModel.search(it1.toString()) }
+            it?.let { query -> viewModel.search(query.toString()) }
 
             viewModel.sensorLog("search")
         }

@@ -466,7 +466,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                 // the no-late-early hint and the nobody-checked text.
                 hasData = this.abnormalItems.size > 0
             }
-            val checkedPeople = it.data.let { it1 -> filterAbnormalItems(it1) }
+            val checkedPeople = it.data.let { data -> filterAbnormalItems(data) }
             // peopleCount is the number of abnormal items, or 0 when the response has no
             // attendance list. It feeds the late/early button label and the abnormal click event.
             peopleCount = checkedPeople?.size ?: 0
