@@ -856,20 +856,20 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
     class DeleteButtonClickListener(private val activity: AlbumPicPreviewActivity) : View.OnClickListener {
 
-        override fun onClick(p0: View) {
+        override fun onClick(view: View) {
             // 弹窗加确认
             val intPositon: Int = activity.findViewById<GlideExitViewPager>(R.id.picPreviewViewPager).currentItem
             DebugLog.logWithCaller("data", "====$intPositon")
             // 当前位置超出列表范围时不处理
             if (intPositon >= activity.photoBeanList.size) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
             val itemsBean = activity.photoBeanList[intPositon]
             // The dialog captures the bean, not the index, so the confirm acts on the photo that
             // was shown at click time.
             CommonDialogs.showConfirmDialog(activity, DeleteDialogConvertListener(activity, itemsBean))
-            SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
         class DeleteDialogConvertListener(private val activity: AlbumPicPreviewActivity, private val itemsBean: PhotoBean) : ViewConvertListener() {
@@ -885,16 +885,16 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             }
 
             class CancelClickListener(private val dialog: BaseDialog) : View.OnClickListener {
-                override fun onClick(p0: View) {
+                override fun onClick(view: View) {
                      dialog.dismiss()
-                    SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
             }
 
             class ConfirmDeleteClickListener(private val activity: AlbumPicPreviewActivity,
                                              private val itemsBean: PhotoBean, private val dialog: BaseDialog) : View.OnClickListener {
 
-                override fun onClick(p0: View) {
+                override fun onClick(view: View) {
                     // 删除
                     if (TextUtils.equals(itemsBean.userid, WorkGroupManager.getInstance().userId)) {
                         activity.picPreviewModel?.deletePhoto(itemsBean, DeleteStatusCallback(activity, itemsBean))
@@ -904,7 +904,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                      // The dialog closes at once. The result arrives later through the callback,
                      // which checks that the activity is alive before toasting.
                      dialog.dismiss()
-                    SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
 
                 /**
@@ -1037,7 +1037,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
     class ScoreClickListener(private val activity: AlbumPicPreviewActivity) : View.OnClickListener {
 
-        override fun onClick(p0: View) {
+        override fun onClick(view: View) {
             // 点击了打分
             ScoreFragment.show2(activity.supportFragmentManager, R.id.rv_album_preview_root, activity.selectedBean.id, activity.selectedBean.score, activity.group_id
                     ?: "", {
@@ -1056,11 +1056,11 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 activity.selectedBean.score = it
             })
             EventReporter.reportWorkgroupAlbumClick("score", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
-            SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
         class RankPageClickListener(private val activity: AlbumPicPreviewActivity) : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 EventReporter.reportWorkgroupAlbumClick("goScoreRankPage", activity.sourceFrom, activity.groupRole, activity.self, activity.fileType)
 
                 val intent =  Intent(activity,RankActivity::class.java)
@@ -1068,7 +1068,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 // RankActivity receives the group and the selected photo's timeLong under "time".
                 intent.putExtra("time", activity.selectedBean.timeLong)
                 activity.startActivity(intent)
-                SensorsDataAutoTrackHelper.trackViewOnClick(p0)
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }
     }

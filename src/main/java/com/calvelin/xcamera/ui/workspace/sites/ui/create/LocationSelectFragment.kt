@@ -103,13 +103,13 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
         aMap.myLocationStyle = myLocationStyle
         aMap.isMyLocationEnabled = true
         aMap.addOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
 
             }
 
             // Check order matters: the skip flag is consumed before the network check.
             // The flag is consumed once, and only then is search mode checked.
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 if (ignoreCameraChange) {
                     ignoreCameraChange = false
                     return
@@ -120,7 +120,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
                 }
                 // While the search panel is open, panning the map never starts a nearby search.
                 if (fromSearch) return
-                p0?.run {
+                position?.run {
                     viewModel.searchNearby(target.latitude, target.longitude)
                 }
             }
