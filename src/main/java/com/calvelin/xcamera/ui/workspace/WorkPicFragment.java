@@ -813,12 +813,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
 
-    private Unit onAlterNameRequest(String str, Boolean confirmed) {
-        presenter.changeWorkGroupName(str, status -> WorkPicFragment.this.onAlterNameResult(str, status));
+    private Unit onAlterNameRequest(String newName, Boolean confirmed) {
+        presenter.changeWorkGroupName(newName, status -> WorkPicFragment.this.onAlterNameResult(newName, status));
         return null;
     }
 
-    private void onAlterNameResult(String str, WorkStatus workStatus) {
+    private void onAlterNameResult(String newName, WorkStatus workStatus) {
         if (workStatus == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
             return;
@@ -828,14 +828,14 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             ToastUtils.showToastResId(R.string.change_succeed);
             this.alterNameLayout.setVisibility(View.GONE);
             updateNoticeVisibility();
-            this.tvGroupWork.setText(str);
-            DataStores.INSTANCE.put(StoreKey.valueOf("update_group_name_after_alter_success", getActivity()), getActivity(), String.class, str);
-            PrefsStore.WorkGroupSettings.setGroupName(str);
-            WorkGroupManager.getInstance().setGroupKey(str);
+            this.tvGroupWork.setText(newName);
+            DataStores.INSTANCE.put(StoreKey.valueOf("update_group_name_after_alter_success", getActivity()), getActivity(), String.class, newName);
+            PrefsStore.WorkGroupSettings.setGroupName(newName);
+            WorkGroupManager.getInstance().setGroupKey(newName);
             WorkGroupManager.getInstance().setQuitHandled(true);
             TemplateInfoEntity workGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
             if (workGroup != null) {
-                workGroup.name = str;
+                workGroup.name = newName;
                 StoreLocator.getService(WorkGroupDao.class).update(workGroup);
             }
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
