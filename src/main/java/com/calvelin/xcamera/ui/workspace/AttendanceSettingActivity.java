@@ -184,7 +184,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         return false;
     }
 
-    private void onSwitchChanged(AttendanceItem item, CompoundButton compoundButton, boolean b) {
+    private void onSwitchChanged(AttendanceItem item, CompoundButton compoundButton, boolean checked) {
         if (touched) {
             touched = false;
             // If the item has no time, the time picker opens instead of toggling. A chosen time

@@ -132,12 +132,12 @@ public class WorkSettingEditActivity extends BaseActivity {
     private void initJoinGroupViewModel() {
         tokenListener = new SafeTokenResultListener(WorkSettingEditActivity.this) {
             @Override
-            public void onSuccessResult(final String s) {
+            public void onSuccessResult(final String tokenJson) {
                 TokenRet tokenRet = null;
                 try {
                     // A payload that fails to parse leaves tokenRet null, and the result is then
                     // ignored without any message.
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(tokenJson, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,12 +253,12 @@ public class WorkSettingEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailureResult(String s) {
-                DebugLog.logWithCaller("token", "====" + s);
+            public void onFailureResult(String tokenJson) {
+                DebugLog.logWithCaller("token", "====" + tokenJson);
                 phoneAuthHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(tokenJson, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

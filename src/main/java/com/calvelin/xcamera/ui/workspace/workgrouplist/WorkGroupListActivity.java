@@ -800,8 +800,8 @@ public class WorkGroupListActivity extends BaseActivity
         syncGiveUpText.setVisibility(View.VISIBLE);
         syncProgressBar.setVisibility(View.VISIBLE);
         syncErrorText.setVisibility(View.VISIBLE);
-        String str = String.format(getString(R.string.syn_pic_uploading_num), syncPicModel.getUploadStatusSummary());
-        syncErrorText.setText(str);
+        String message = String.format(getString(R.string.syn_pic_uploading_num), syncPicModel.getUploadStatusSummary());
+        syncErrorText.setText(message);
     }
 
     private void showFailedState() {
@@ -813,8 +813,8 @@ public class WorkGroupListActivity extends BaseActivity
         syncProgressBar.setVisibility(View.GONE);
         syncErrorText.setVisibility(View.VISIBLE);
         // The failure count shown is the number of entries in the upload status map.
-        String str = String.format(getString(R.string.sync_error_num), syncPicModel.getUploadStatusMap().size() + "");
-        syncErrorText.setText(str);
+        String message = String.format(getString(R.string.sync_error_num), syncPicModel.getUploadStatusMap().size() + "");
+        syncErrorText.setText(message);
     }
 
     /**
