@@ -162,13 +162,13 @@ public class WorkInfoActivity extends BaseActivity {
         // One hash per group, user and salt pair. Each page appends its own suffix, "-all" or
         // "-puzzle", so the two pages never share a cache entry.
         cacheKey = HashUtil.hash(groupId + userId + salt);
-        headerImage = (AppCompatImageView) findViewById(R.id.work_info_header);
-        nameText = (AppCompatTextView) findViewById(R.id.atv_info_name);
+        headerImage = findViewById(R.id.work_info_header);
+        nameText = findViewById(R.id.atv_info_name);
         leftMemberLayout = findViewById(R.id.layout_has_left_member);
         pathLayout = findViewById(R.id.ll_info_path);
-        bottomTipText = (AppCompatTextView) findViewById(R.id.atvTitle_bottom);
-        backButton = (AppCompatImageView) findViewById(R.id.backButton);
-        inviteWorkText = (AppCompatTextView) findViewById(R.id.atv_invite_work);
+        bottomTipText = findViewById(R.id.atvTitle_bottom);
+        backButton = findViewById(R.id.backButton);
+        inviteWorkText = findViewById(R.id.atv_invite_work);
         editInfoText = findViewById(R.id.atvMyInfoEdit);
         // Tabs are filled from the adapter titles once setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);

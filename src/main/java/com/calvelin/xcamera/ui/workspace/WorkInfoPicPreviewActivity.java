@@ -339,27 +339,27 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             photos = new ArrayList<>();
         }
         photoCount = photos.size();
-        toolbarLayout = (FrameLayout) findViewById(R.id.bottom_bar);
-        viewPager = (ViewPager) findViewById(R.id.picPreviewViewPager);
-        sourceTipIcon = (AppCompatImageView) findViewById(R.id.aiv_preview_label);
-        sourceTipCloseIcon = (AppCompatImageView) findViewById(R.id.aiv_not_today_cam_alert_close);
+        toolbarLayout = findViewById(R.id.bottom_bar);
+        viewPager = findViewById(R.id.picPreviewViewPager);
+        sourceTipIcon = findViewById(R.id.aiv_preview_label);
+        sourceTipCloseIcon = findViewById(R.id.aiv_not_today_cam_alert_close);
         sourceTipLayout = findViewById(R.id.layout_not_today_cam_alert);
-        sourceTipText = (AppCompatTextView) findViewById(R.id.photo_exception_tip);
-        closeButton = (TextView) findViewById(R.id.aiv_close_preview);
-        shareButton = (TextView) findViewById(R.id.aivPreviewShare);
-        deleteButton = (TextView) findViewById(R.id.aiv_preview_del);
-        locationButton = (TextView) findViewById(R.id.aiv_preview_navi);
-        downloadButton = (TextView) findViewById(R.id.aivPreviewSave);
-        scoreButton = (TextView) findViewById(R.id.aivPreviewScore);
-        indexText = (AppCompatTextView) findViewById(R.id.atv_preview_num);
-        userLayout = (RelativeLayout) findViewById(R.id.rlPortraitAndNickName);
-        avatarView = (AppCompatImageView) findViewById(R.id.aivPortrait);
-        nickNameView = (AppCompatTextView) findViewById(R.id.atvNickName);
-        favoriteButton = (TextView) findViewById(R.id.aivPreviewCollect);
+        sourceTipText = findViewById(R.id.photo_exception_tip);
+        closeButton = findViewById(R.id.aiv_close_preview);
+        shareButton = findViewById(R.id.aivPreviewShare);
+        deleteButton = findViewById(R.id.aiv_preview_del);
+        locationButton = findViewById(R.id.aiv_preview_navi);
+        downloadButton = findViewById(R.id.aivPreviewSave);
+        scoreButton = findViewById(R.id.aivPreviewScore);
+        indexText = findViewById(R.id.atv_preview_num);
+        userLayout = findViewById(R.id.rlPortraitAndNickName);
+        avatarView = findViewById(R.id.aivPortrait);
+        nickNameView = findViewById(R.id.atvNickName);
+        favoriteButton = findViewById(R.id.aivPreviewCollect);
         bannerView = findViewById(R.id.layout_collected_alert);
-        bannerActionView = (AppCompatTextView) findViewById(R.id.atvWatchCollectedPhoto);
-        bannerTitleView = (AppCompatTextView) findViewById(R.id.tv_alert_content);
-        bottomBar = (LinearLayout) findViewById(R.id.ll_preview_button);
+        bannerActionView = findViewById(R.id.atvWatchCollectedPhoto);
+        bannerTitleView = findViewById(R.id.tv_alert_content);
+        bottomBar = findViewById(R.id.ll_preview_button);
         adapter = new WorkPicPreviewAdapter(photos);
         adapter.setOnDeleteListener(this);
         adapter.setOnItemChildClickListener(this);
@@ -1189,9 +1189,9 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             }
             if (bean.getMediaType() == 1) {
                 videoView.setUrl(bean.getVideoURL());
-                ImageView thumbView = (ImageView) completeView.findViewById(R.id.iv_thumb);
+                ImageView thumbView = completeView.findViewById(R.id.iv_thumb);
                 Glide.with(this).load(bean.getLarge_url()).into(thumbView);
-                ImageView thumbLandView = (ImageView) completeView.findViewById(R.id.iv_thumb_land);
+                ImageView thumbLandView = completeView.findViewById(R.id.iv_thumb_land);
                 Glide.with(this).load(bean.getLarge_url()).into(thumbLandView);
                 controller.addControlComponent(itemHolder.prepareView, true);
                 itemHolder.playerContainer.addView(videoView, 0);

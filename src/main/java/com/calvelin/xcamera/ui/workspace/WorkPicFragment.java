@@ -320,36 +320,36 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.aivTrigger = view.findViewById(R.id.aivTrigger);
         this.aivTriggerClose = view.findViewById(R.id.aivTriggerClose);
         this.noPhotoLayout = view.findViewById(R.id.ll_no_photo);
-        this.tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        this.tabLayout = view.findViewById(R.id.tab_layout);
         this.headGroupName = view.findViewById(R.id.headGroupName);
         setupTabs();
         this.tvNotificationNum = view.findViewById(R.id.atvNotificationNum);
         this.aivGroupError = view.findViewById(R.id.aivGroupError);
-        this.groupProfileLabel = (LinearLayout) view.findViewById(R.id.clGroupProfileLabel);
-        this.ivTitleDown = (AppCompatImageView) view.findViewById(R.id.iv_title_down);
-        this.dynamicConditionLabel = (ConstraintLayout) view.findViewById(R.id.clGroupDynamicConditionLabel);
-        this.webChatLayout = (ConstraintLayout) view.findViewById(R.id.clWebChat);
-        this.groupTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_group_time);
-        this.changeTeamLayout = (RelativeLayout) view.findViewById(R.id.rl_change_team);
-        this.topMenuLayout = (LinearLayout) view.findViewById(R.id.rlTopMenu);
+        this.groupProfileLabel = view.findViewById(R.id.clGroupProfileLabel);
+        this.ivTitleDown = view.findViewById(R.id.iv_title_down);
+        this.dynamicConditionLabel = view.findViewById(R.id.clGroupDynamicConditionLabel);
+        this.webChatLayout = view.findViewById(R.id.clWebChat);
+        this.groupTimeLayout = view.findViewById(R.id.rl_group_time);
+        this.changeTeamLayout = view.findViewById(R.id.rl_change_team);
+        this.topMenuLayout = view.findViewById(R.id.rlTopMenu);
         if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             this.changeTeamLayout.setVisibility(View.VISIBLE);
         } else {
             this.changeTeamLayout.setVisibility(View.GONE);
         }
         this.webChatClose = view.findViewById(R.id.vWebChatClose);
-        this.dataAndFilterLayout = (RelativeLayout) view.findViewById(R.id.clDataAndFilter);
-        this.tvGroupPicSearch = (AppCompatTextView) view.findViewById(R.id.atvGroupPicSearch);
-        this.tvGroupPicUpload = (AppCompatTextView) view.findViewById(R.id.atvGroupPicUpload);
+        this.dataAndFilterLayout = view.findViewById(R.id.clDataAndFilter);
+        this.tvGroupPicSearch = view.findViewById(R.id.atvGroupPicSearch);
+        this.tvGroupPicUpload = view.findViewById(R.id.atvGroupPicUpload);
         AppCompatTextView tvGroupNotice = view.findViewById(R.id.atvGroupNotice);
-        this.swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
-        this.tvGroupWork = (AppCompatTextView) view.findViewById(R.id.atv_group_work);
+        this.swipeLayout = view.findViewById(R.id.swipeLayout);
+        this.tvGroupWork = view.findViewById(R.id.atv_group_work);
         this.headGroupName.setOnClickListener(this::openGroupList);
-        this.tvGroupTime = (AppCompatTextView) view.findViewById(R.id.atv_group_time);
+        this.tvGroupTime = view.findViewById(R.id.atv_group_time);
         this.appBarLayout = view.findViewById(R.id.app_bar);
         AppCompatImageView aivBack = view.findViewById(R.id.aivBack);
-        this.llErrorTry = (LinearLayout) view.findViewById(R.id.ll_error_try);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.pb_reload_group_data);
+        this.llErrorTry = view.findViewById(R.id.ll_error_try);
+        this.progressBar = view.findViewById(R.id.pb_reload_group_data);
         AppCompatTextView tvInviteWork = view.findViewById(R.id.atv_invite_work);
         this.progressBar.setVisibility(View.INVISIBLE);
 
@@ -363,15 +363,15 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.llStepsLeft = view.findViewById(R.id.llStepsLeft);
         this.stepsDivider = view.findViewById(R.id.stepsDivider);
         this.permissionText = view.findViewById(R.id.tv_permission);
-        this.filterText = (AppCompatTextView) view.findViewById(R.id.atvFilter);
-        this.filterLayout = (LinearLayout) view.findViewById(R.id.llFilter);
-        this.workCircleStyleTwoLayout = (ConstraintLayout) view.findViewById(R.id.clWorkCircleStyleTwo);
-        this.styleTwoHeaderImage = (AppCompatImageView) view.findViewById(R.id.aivStyleTwoHeader);
-        this.styleTwoInviteButton = (AppCompatButton) view.findViewById(R.id.acbStyleTwoInvite);
-        this.styleTwoRecommendText = (AppCompatTextView) view.findViewById(R.id.atvStyleTwoRecommend);
-        this.styleTwoTakePhotoText = (AppCompatTextView) view.findViewById(R.id.atvStyleTwoTakePhoto);
-        this.styleTwoCenterImage = (AppCompatImageView) view.findViewById(R.id.aivStyleTwoCenter);
-        this.tvChangeTeam = (AppCompatTextView) view.findViewById(R.id.atvChangeTeam);
+        this.filterText = view.findViewById(R.id.atvFilter);
+        this.filterLayout = view.findViewById(R.id.llFilter);
+        this.workCircleStyleTwoLayout = view.findViewById(R.id.clWorkCircleStyleTwo);
+        this.styleTwoHeaderImage = view.findViewById(R.id.aivStyleTwoHeader);
+        this.styleTwoInviteButton = view.findViewById(R.id.acbStyleTwoInvite);
+        this.styleTwoRecommendText = view.findViewById(R.id.atvStyleTwoRecommend);
+        this.styleTwoTakePhotoText = view.findViewById(R.id.atvStyleTwoTakePhoto);
+        this.styleTwoCenterImage = view.findViewById(R.id.aivStyleTwoCenter);
+        this.tvChangeTeam = view.findViewById(R.id.atvChangeTeam);
 
         this.aivTriggerClose.setOnClickListener(this::closeOperationPopup);
         addDisposable(viewModel.getOperationStrategy().subscribe(this::onOperationLoaded));
@@ -410,7 +410,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         AppCompatTextView tvCheckLatestPhoto = view.findViewById(R.id.atvCheckLatestPhoto);
         this.clCheckLatestPhoto = view.findViewById(R.id.clCheckLatestPhoto);
         this.aivNotesRemind = view.findViewById(R.id.aivNotesRemind);
-        this.emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
+        this.emptyLayout = view.findViewById(R.id.ll_empty);
         this.photoRecycler = view.findViewById(R.id.rv_work_group_pic);
         this.peopleList = new ArrayList<>();
         this.photoAdapter = new GroupOneDayAdapter(getActivity(), this, this.peopleList, this.groupId);
@@ -421,7 +421,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.photoAdapter.setMoreClickListener(this::showComplaintMenu);
         this.photoRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.photoRecycler.setAdapter(this.photoAdapter);
-        this.profileRecycler = (RecyclerView) view.findViewById(R.id.rvGroupProfile);
+        this.profileRecycler = view.findViewById(R.id.rvGroupProfile);
         this.profileRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -445,8 +445,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.profileRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         this.profileRecycler.setAdapter(this.profileAdapter);
         viewModel.teamOverviews.observe(getViewLifecycleOwner(), this::onProfilesUpdated);
-        this.inviteLayout = (RelativeLayout) view.findViewById(R.id.rlGroupInvite);
-        this.alterNameLayout = (RelativeLayout) view.findViewById(R.id.rlGroupAlterName);
+        this.inviteLayout = view.findViewById(R.id.rlGroupInvite);
+        this.alterNameLayout = view.findViewById(R.id.rlGroupAlterName);
         AppCompatTextView inviteMember = view.findViewById(R.id.atvInviteWorkmate);
         AppCompatTextView alterName = view.findViewById(R.id.atvAlterGroupName);
         AppCompatImageView aivInviteClose = view.findViewById(R.id.aivInviteClose);

@@ -64,8 +64,8 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
         public int position;
 
         ItemHolder(View item) {
-            photoView = (PhotoView) item.findViewById(R.id.localPicImgView);
-            loadingBar = (ContentLoadingProgressBar) item.findViewById(R.id.loadingDialog);
+            photoView = item.findViewById(R.id.localPicImgView);
+            loadingBar = item.findViewById(R.id.loadingDialog);
             playerContainer = item.findViewById(R.id.player_container);
             prepareView = item.findViewById(R.id.prepare_view);
             thumbView = prepareView.findViewById(R.id.thumb);

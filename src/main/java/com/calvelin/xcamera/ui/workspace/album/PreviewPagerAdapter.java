@@ -187,10 +187,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
         private ContentLoadingProgressBar loadingBar;
 
         PreviewHolder(View view) {
-            this.photoView = (PhotoView) view.findViewById(R.id.localPicImgView);
-            this.loadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.loadingDialog);
-            this.playerContainer = (FrameLayout) view.findViewById(R.id.player_container);
-            this.prepareView = (PrepareView) view.findViewById(R.id.prepare_view);
+            this.photoView = view.findViewById(R.id.localPicImgView);
+            this.loadingBar = view.findViewById(R.id.loadingDialog);
+            this.playerContainer = view.findViewById(R.id.player_container);
+            this.prepareView = view.findViewById(R.id.prepare_view);
             // The thumbnail and play button are looked up inside the prepare view, not the page
             // root.
             this.thumb = (ImageView) this.prepareView.findViewById(R.id.thumb);

@@ -161,7 +161,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         photoAdapter = new PhotoGridAdapter(this, this);
         photoGrid.setAdapter(photoAdapter);
 
-        commentList = (RecyclerView) findViewById(R.id.rvCommentList);
+        commentList = findViewById(R.id.rvCommentList);
         commentAdapter = new WorkOneCommentAdapter(this);
         commentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         commentList.setAdapter(commentAdapter);
@@ -170,11 +170,11 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         // itself.
         commentList.setNestedScrollingEnabled(false);
         //bottom views
-        commentTipView = (AppCompatTextView) findViewById(R.id.atvCommentTip);
-        likeView = (AppCompatTextView) findViewById(R.id.likeTv);
-        atTipView = (AppCompatTextView) findViewById(R.id.atvAtTip);
-        actionMenuLayout = (ViewGroup) findViewById(R.id.clActionMenu);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        commentTipView = findViewById(R.id.atvCommentTip);
+        likeView = findViewById(R.id.likeTv);
+        atTipView = findViewById(R.id.atvAtTip);
+        actionMenuLayout = findViewById(R.id.clActionMenu);
+        scrollView = findViewById(R.id.nestedScrollView);
         workInfoLine = findViewById(R.id.workInfoLine);
 
         //默认先隐藏 等刷新回来再显示

@@ -73,9 +73,9 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 	@Override
 	public void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		this.publishBack = (AppCompatTextView) view.findViewById(R.id.publishBack);
-		this.publishConfirm = (AppCompatTextView) view.findViewById(R.id.publishConfirm);
-		this.contentInput = (AppCompatEditText) view.findViewById(R.id.publishContent);
+		this.publishBack = view.findViewById(R.id.publishBack);
+		this.publishConfirm = view.findViewById(R.id.publishConfirm);
+		this.contentInput = view.findViewById(R.id.publishContent);
 		// Not cancelable, so back and outside taps cannot close the sheet directly. Back is routed
 		// through onKeyBack, which asks before discarding typed text.
 		setCancelable(false);

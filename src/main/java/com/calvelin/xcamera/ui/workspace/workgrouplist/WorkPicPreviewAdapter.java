@@ -195,8 +195,8 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
             loadingProgress = itemView.findViewById(R.id.loadingDialog);
             playerContainer = itemView.findViewById(R.id.player_container);
             prepareView = itemView.findViewById(R.id.prepare_view);
-            thumbView = (ImageView) prepareView.findViewById(R.id.thumb);
-            startPlayView = (ImageView) prepareView.findViewById(R.id.start_play);
+            thumbView = prepareView.findViewById(R.id.thumb);
+            startPlayView = prepareView.findViewById(R.id.start_play);
 
             // Listeners are only attached when they are already set at holder creation. Set both
             // before the first page is built, because reused views are not rewired.
