@@ -139,7 +139,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         });
         // Observed for the fragment view's lifecycle. The same store key goes to openInviteJoin, so
         // that screen can change the badge count.
-        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (observer) -> updateApproveNum((Integer) observer), getViewLifecycleOwner());
+        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (count) -> updateApproveNum(count), getViewLifecycleOwner());
     }
 
     /**
