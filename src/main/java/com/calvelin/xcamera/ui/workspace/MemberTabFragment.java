@@ -146,14 +146,14 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
      * The badge shows only for a positive count with manage permission, capped as text, e.g. 7 ->
      * "7", 150 -> "99+". A null value would throw on unboxing.
      */
-    private void updateApproveNum(Integer observer) {
+    private void updateApproveNum(Integer count) {
         // Permission is read at each update, not from the cached hasPermission.
-        if (observer.intValue() > 0 && TodayApplication.applicationViewModel.hasManagePermission.getValue().booleanValue()) {
+        if (count.intValue() > 0 && TodayApplication.applicationViewModel.hasManagePermission.getValue().booleanValue()) {
             approveNumText.setVisibility(View.VISIBLE);
-            if (observer.intValue() > 99) {
+            if (count.intValue() > 99) {
                 approveNumText.setText("99+");
             } else {
-                approveNumText.setText(observer + "");
+                approveNumText.setText(count + "");
             }
         } else {
             approveNumText.setVisibility(View.GONE);
