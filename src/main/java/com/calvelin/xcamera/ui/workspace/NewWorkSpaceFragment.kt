@@ -93,12 +93,12 @@ class NewWorkSpaceFragment : BaseFragment() {
         params.topMargin =
             location[1] - UiUtils.dpToPx(13f) - ScreenUtil.getStatusBarHeight(requireActivity())
         requireView().findViewById<DragImageView>(R.id.cityRoleEntry).requestLayout()
-        val l = IntArray(2)
-        requireView().findViewById<RecyclerView>(R.id.rvList).getLocationOnScreen(l)
+        val listLocation = IntArray(2)
+        requireView().findViewById<RecyclerView>(R.id.rvList).getLocationOnScreen(listLocation)
         requireView().findViewById<DragImageView>(R.id.cityRoleEntry).minY =
-            l[1].toFloat()
+            listLocation[1].toFloat()
         requireView().findViewById<DragImageView>(R.id.cityRoleEntry).maxY =
-            l[1] + requireView().findViewById<RecyclerView>(R.id.rvList).measuredHeight - requireView().findViewById<DragImageView>(
+            listLocation[1] + requireView().findViewById<RecyclerView>(R.id.rvList).measuredHeight - requireView().findViewById<DragImageView>(
                 R.id.cityRoleEntry
             ).measuredHeight.toFloat()
     }
@@ -381,10 +381,10 @@ class NewWorkSpaceFragment : BaseFragment() {
                         val json = gson.toJson(paramsRobot)
                         // The user and group ids are serialized to JSON and encrypted before being
                         // placed in the page's query parameter.
-                        val s = AESUtil.encrypt(json)
+                        val encryptedParams = AESUtil.encrypt(json)
                         val info = BizOperationInfo()
                         val result = BizOperationInfo.Result()
-                        result.web_url = "https://h5.app.example/robot?params=$s"
+                        result.web_url = "https://h5.app.example/robot?params=$encryptedParams"
                         info.result = result
                         WebViewFragment.openWithInfo(
                             activity,

@@ -11,11 +11,11 @@ class AlbumBackHandlerFragment : AlbumListFragment() {
         // When false, the guide dialog is shown first and the activity finishes only from its
         // callback.
         if (!finishDirectly) {
-            val t = context
-            if (t != null) {
+            val ctx = context
+            if (ctx != null) {
                 // Only album type 4 passes tip text; other types pass an empty tip.
                 val tip = if (albumType == 4) "找到收藏的照片" else ""
-                PhotoGuideDialog.show(t, childFragmentManager, tip) { activity?.finish() }
+                PhotoGuideDialog.show(ctx, childFragmentManager, tip) { activity?.finish() }
             } else {
                 activity?.finish()
             }

@@ -9,8 +9,8 @@ internal object SpanSizeFunction : Function<Int?, Int> {
     }
 
     // Titles, the "add" item and most album types take the full row of the 3-column grid
-    private fun spanSizeOf(i: Int?): Int {
-        return if (i == null || (i != 4 && i != 100 && i != -1 && i != 0 && i != 200 && i != 2)) {
+    private fun spanSizeOf(type: Int?): Int {
+        return if (type == null || (type != 4 && type != 100 && type != -1 && type != 0 && type != 200 && type != 2)) {
             1
         } else 3
     }
