@@ -42,8 +42,8 @@ class PhotoPointDrawable(private val bitmap: Bitmap?) : Drawable() {
 
     override fun draw(canvas: Canvas) {
         // The marker is decoded on every draw call and ignores the drawable's bounds.
-        val d = BitmapFactory.decodeResource(AppContext.context.resources, R.drawable.map_road_photopoint)
-        canvas.drawBitmap(d, 0f, 0f, paint)
+        val marker = BitmapFactory.decodeResource(AppContext.context.resources, R.drawable.map_road_photopoint)
+        canvas.drawBitmap(marker, 0f, 0f, paint)
 
         bitmap?.run { canvas.drawBitmap(this, bitmapLeft, bitmapTop, paint) }
     }

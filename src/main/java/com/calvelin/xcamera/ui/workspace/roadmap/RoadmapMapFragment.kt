@@ -395,7 +395,7 @@ class RoadmapMapFragment : Fragment() {
             people.tracks?.items?.lastOrNull()?.points?.lastOrNull()?.locateTime ?: 0L
         // First pass places placeholder markers without photos, so points show before any
         // thumbnail is downloaded.
-        var d = RxUtil.applySchedulers(Observable.just(indices).map(RouteMarkerMapper(people, startLocateTime, endLocateTime)))
+        var disposable = RxUtil.applySchedulers(Observable.just(indices).map(RouteMarkerMapper(people, startLocateTime, endLocateTime)))
             .subscribe({
                 drawRoute(people)
                 // addEndpointMarkers reads the routePoints that drawRoute fills, so it must come
@@ -404,10 +404,10 @@ class RoadmapMapFragment : Fragment() {
                 aMap.addMarkers(it, false)
                 moveCameraToRoute()
             }, RouteErrorConsumer)
-        d.addTo(disposables)
+        disposable.addTo(disposables)
         // Second pass loads each thumbnail with a blocking Glide call, so it must run off the main
         // thread. One failed load fails the whole pass and leaves the placeholders on the map.
-        d = RxUtil.applySchedulers(
+        disposable = RxUtil.applySchedulers(
             Observable.just(indices)
                 .map { indices: IntRange ->
             // 最后添加marker, 放到最上面显示
@@ -471,7 +471,7 @@ class RoadmapMapFragment : Fragment() {
             addEndpointMarkers(it)
             aMap.addMarkers(it, false)
         }, PathErrorConsumer)
-        d.addTo(disposables)
+        disposable.addTo(disposables)
     }
 
     /**

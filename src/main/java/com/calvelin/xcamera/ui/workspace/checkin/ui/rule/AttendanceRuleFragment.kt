@@ -176,12 +176,12 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
             }
             R.id.checkRuleSureTag -> {
                 // a rule delivered back through accept() takes precedence over the current one
-                val e = originalStatus?.rule ?: attendanceStatus?.rule
-                e?.let {
+                val rule = originalStatus?.rule ?: attendanceStatus?.rule
+                rule?.let {
                     ServiceLocator.getInstance(LogService::class.java).track("workgroup_team_statistics_rule_set", JsonHelper.JsonBuilder().put("attendanceWay", if (it.attendanceType == 1) "flexibleTime" else "fixedTime").put("attendanceTime", formatTimeRules(it.timeRules)).put("onWorkTimeLimit", it.onworkEffectiveStart).put("ofWorkTimeLimit", it.offworkEffectiveEnd).put("workHoursLimit", it.minDuration).json)
                 }
                 activity?.let {
-                    DialogUtil.showConfirmDialog(it, UiUtils.getString(R.string.check_in_at_now_work), UiUtils.getString(R.string.today_before_check_in_not_change), UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.confirm), RuleConfirmListener(e))
+                    DialogUtil.showConfirmDialog(it, UiUtils.getString(R.string.check_in_at_now_work), UiUtils.getString(R.string.today_before_check_in_not_change), UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.confirm), RuleConfirmListener(rule))
                 }
             }
             R.id.header_go_back -> confirmExit()

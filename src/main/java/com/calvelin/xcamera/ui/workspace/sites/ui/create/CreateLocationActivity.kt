@@ -55,9 +55,9 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
 
         // Captures the text at posting time, so a delayed run searches what was typed then, not
         // the latest text.
-        inner class SearchRunnable(private val s:String) : Runnable {
+        inner class SearchRunnable(private val query:String) : Runnable {
             override fun run() {
-                viewModel.searchPlaces(s)
+                viewModel.searchPlaces(query)
             }
         }
 
