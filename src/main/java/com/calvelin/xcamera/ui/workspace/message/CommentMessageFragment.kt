@@ -195,11 +195,11 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
         EventBus.getDefault().post(MessageKey(groupId, MsgType.COMMENT))
 
-        val p = Observable.create<Boolean> {
+        val clearReminders = Observable.create<Boolean> {
             StoreLocator.getService(ReminderDao::class.java).clearByGroupId(groupId)
         }
 
-        RxUtil.applySchedulers(p).subscribe()
+        RxUtil.applySchedulers(clearReminders).subscribe()
     }
 
     @Suppress("UsePropertyAccessSyntax")
@@ -213,9 +213,9 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
             override fun onCreateViewHolder(parent: ViewGroup,
                                             viewType: Int): ItemViewHolder<CommentListBean.ListBean> {
-                val v = LayoutInflater.from(activity)
+                val itemView = LayoutInflater.from(activity)
                     .inflate(R.layout.item_comment_list, parent, false)
-                return CommentViewHolder(v)
+                return CommentViewHolder(itemView)
             }
 
             override fun getItemCount(): Int {

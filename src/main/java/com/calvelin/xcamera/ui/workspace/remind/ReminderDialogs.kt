@@ -21,8 +21,8 @@ object ReminderDialogs {
     fun createTimePicker(activity: FragmentActivity, currentTime: String?, timeContentResult: Consumer<String>): TimePickerView<String>? {
         // Falls back to 8:00 unless the current time splits into exactly an hour and a minute
         val parts = if (currentTime != null) currentTime.split(":") else null
-        val h = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[0] else "08" else "08"
-        val m = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[1] else "00" else "00"
+        val hour = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[0] else "08" else "08"
+        val minute = if (parts != null && parts.size == 2) if (parts.isNotEmpty()) parts[1] else "00" else "00"
 
         val hourOptions = WaterMarkUtil.getHourOptions()
         val minuteOptions = WaterMarkUtil.getMinuteOptions()
@@ -38,15 +38,15 @@ object ReminderDialogs {
         // Lookup needs an exact string match. A value missing from the option list selects the
         // first entry, so "08" or "00" only land on themselves if the lists hold those exact
         // strings.
-        var i = hourOptions.indexOf(h)
-        if (i == -1) i = 0
-        var j = minuteOptions.indexOf(m)
-        if (j == -1) j = 0
+        var hourIndex = hourOptions.indexOf(hour)
+        if (hourIndex == -1) hourIndex = 0
+        var minuteIndex = minuteOptions.indexOf(minute)
+        if (minuteIndex == -1) minuteIndex = 0
 
         // The selection indexes below refer to these lists. The third column gets no options, so
         // its index and weight are 0.
         builder?.setOptions(hourOptions, minuteOptions, null)
-        builder?.setSelectOptions(i, j, 0)
+        builder?.setSelectOptions(hourIndex, minuteIndex, 0)
         builder?.setWheelWeights(5, 3, 0)
 
         // Right padding on the hour wheel and left padding on the minute wheel, both 20dp, keep

@@ -71,9 +71,9 @@ class WorkDaySelectorDialog(
                 holder.binding.nameText.text = item
                 holder.binding.executePendingBindings()
                 holder.itemView.setOnClickListener { v ->
-                    val b = itemList[item] ?: false
-                    holder.binding.setSelected(!b)
-                    itemList[item] = !b
+                    val selected = itemList[item] ?: false
+                    holder.binding.setSelected(!selected)
+                    itemList[item] = !selected
                     holder.binding.executePendingBindings()
                     result.accept(holder.layoutPosition)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
