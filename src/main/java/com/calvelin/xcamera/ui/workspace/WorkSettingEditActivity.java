@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,8 +73,8 @@ public class WorkSettingEditActivity extends BaseActivity {
                         phoneAuthHelper.removeAuthRegisterXmlConfig();
                         phoneAuthHelper.removeAuthRegisterViewConfig();
                         // Build.VERSION_CODES.O alone gets a different screen-orientation value;
-                        // every other API level gets 7.
-                        int type = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? 3 : 7;
+                        // every other API level gets SCREEN_ORIENTATION_SENSOR_PORTRAIT.
+                        int screenOrientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                         phoneAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                                 .setLogBtnText(getString(R.string.one_key_bind))
                                 .setStatusBarColor(ContextCompat.getColor(WorkSettingEditActivity.this, R.color.black))
@@ -100,7 +101,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                                 .setCheckboxHidden(true)
                                 .setPrivacyBefore(" ")
                                 .setPrivacyState(true)
-                                .setScreenOrientation(type)
+                                .setScreenOrientation(screenOrientation)
                                 .create());
                         // The token result arrives asynchronously in tokenListener, either
                         // onSuccessResult or onFailureResult, not as a return value. 5000 is the
