@@ -31,7 +31,7 @@ public class TimePickerHelper {
     private TimePickerListener listener;
 
     public interface TimePickerListener {
-        void onTimeSelected(int position, int index1, int index2);
+        void onTimeSelected(int hourIndex, int minuteIndex, int thirdIndex);
 
         void onSwitchChanged(boolean checked);
     }
@@ -81,13 +81,13 @@ public class TimePickerHelper {
 
         pickerConfig.optionsSelectListener = new OptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int item0, int item1, int item2, View v) {
+            public void onOptionsSelect(int hourIndex, int minuteIndex, int thirdIndex, View v) {
                 if (listener != null) {
-                    listener.onTimeSelected(item0, item1, item2);
+                    listener.onTimeSelected(hourIndex, minuteIndex, thirdIndex);
                 }
                 // workTimeView and switchView are used without null checks, so a selection must
                 // only arrive after customLayout has bound them.
-                int totalMin = WaterMarkUtil.toMinutes(0, item0, item1);
+                int totalMin = WaterMarkUtil.toMinutes(0, hourIndex, minuteIndex);
                 String text = WaterMarkUtil.formatDurationText(totalMin);
                 workTimeView.setText(text);
                 // A zero duration turns the switch off, which runs the change listener:
