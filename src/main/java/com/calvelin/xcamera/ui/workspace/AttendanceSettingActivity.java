@@ -147,7 +147,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         // A reused view may still hold the previous change listener when setChecked runs. The
         // touched guard keeps that call from acting.
         cb.setChecked(attendanceItem.isSwitchOn);
-        cb.setOnTouchListener((view1, motionEvent) -> onSwitchTouch(view1, motionEvent));
+        cb.setOnTouchListener((v, motionEvent) -> onSwitchTouch(v, motionEvent));
         cb.setOnCheckedChangeListener((compoundButton, checked) -> onSwitchChanged(attendanceItem, compoundButton, checked));
 
         if (attendanceItem.isSwitchOn) {

@@ -651,7 +651,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                             if (score.intValue() > 0) {
                                 scoreButton.setCompoundDrawables(null, getScaledDrawable(R.drawable.preview_rank_2), null, null);
                                 scoreButton.setText(score + "分");
-                                showBanner("已打分", "查看得分统计", view1 -> openScoreRankPage(view1));
+                                showBanner("已打分", "查看得分统计", bannerView -> openScoreRankPage(bannerView));
                             } else {
                                 scoreButton.setCompoundDrawables(null, getScaledDrawable(R.drawable.preview_rank_1), null, null);
                                 scoreButton.setText("打分");
@@ -660,13 +660,13 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                         return null;
                     }
 
-                    private void openScoreRankPage(View view1) {
+                    private void openScoreRankPage(View bannerView) {
                         EventReporter.reportWorkgroupAlbumClick("goScoreRankPage", picFrom, groupRole, isSelf, previewType);
                         Intent intent = new Intent(WorkInfoPicPreviewActivity.this, RankActivity.class);
                         intent.putExtra("groupId", groupId);
                         intent.putExtra("time", currentPhoto.timeLong);
                         startActivity(intent);
-                        SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(bannerView);
                     }
                 });
         EventReporter.reportWorkgroupAlbumClick("score", picFrom, groupRole, isSelf, previewType);
