@@ -7,19 +7,19 @@ import com.calvelin.xcamera.util.UploadMainFailEvent;
  * values().length, so every ordinal is in range.
  */
 public final class UploadStatusSwitchMap {
-    public static final int[] $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus = new int[UploadMainFailEvent.UploadStatus.values().length];
-    public static final int[] $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus$;
+    public static final int[] UPLOAD_STATUS_CASES = new int[UploadMainFailEvent.UploadStatus.values().length];
+    public static final int[] UPLOAD_STATUS_CASES_WITHOUT_PROCESS_FAILED;
 
     static {
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus[UploadMainFailEvent.UploadStatus.UPLOAD_LOADING.ordinal()] = 1;
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus[UploadMainFailEvent.UploadStatus.UPLOAD_SUC.ordinal()] = 2;
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus[UploadMainFailEvent.UploadStatus.UPLOAD_FAILED.ordinal()] = 3;
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus[UploadMainFailEvent.UploadStatus.PROCESS_FAILED.ordinal()] = 4;
+        UPLOAD_STATUS_CASES[UploadMainFailEvent.UploadStatus.UPLOAD_LOADING.ordinal()] = 1;
+        UPLOAD_STATUS_CASES[UploadMainFailEvent.UploadStatus.UPLOAD_SUC.ordinal()] = 2;
+        UPLOAD_STATUS_CASES[UploadMainFailEvent.UploadStatus.UPLOAD_FAILED.ordinal()] = 3;
+        UPLOAD_STATUS_CASES[UploadMainFailEvent.UploadStatus.PROCESS_FAILED.ordinal()] = 4;
         // This table has no PROCESS_FAILED entry, so that constant, like any unlisted one, maps to
         // 0.
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus$ = new int[UploadMainFailEvent.UploadStatus.values().length];
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus$[UploadMainFailEvent.UploadStatus.UPLOAD_LOADING.ordinal()] = 1;
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus$[UploadMainFailEvent.UploadStatus.UPLOAD_SUC.ordinal()] = 2;
-        $SwitchMap$com$xhey$xcamera$util$UploadMainFailEvent$UploadStatus$[UploadMainFailEvent.UploadStatus.UPLOAD_FAILED.ordinal()] = 3;
+        UPLOAD_STATUS_CASES_WITHOUT_PROCESS_FAILED = new int[UploadMainFailEvent.UploadStatus.values().length];
+        UPLOAD_STATUS_CASES_WITHOUT_PROCESS_FAILED[UploadMainFailEvent.UploadStatus.UPLOAD_LOADING.ordinal()] = 1;
+        UPLOAD_STATUS_CASES_WITHOUT_PROCESS_FAILED[UploadMainFailEvent.UploadStatus.UPLOAD_SUC.ordinal()] = 2;
+        UPLOAD_STATUS_CASES_WITHOUT_PROCESS_FAILED[UploadMainFailEvent.UploadStatus.UPLOAD_FAILED.ordinal()] = 3;
     }
 }

@@ -12,10 +12,10 @@ public final class ActionSwitchMap {
     /**
      * Indexed by Action ordinal. ADD maps to 1, REMOVE to 2, and any other action stays 0.
      */
-    public static final int[] $SwitchMap$com$xhey$xcamera$ui$workspace$sites$ui$site$Action = new int[Action.values().length];
+    public static final int[] ACTION_CASES = new int[Action.values().length];
 
     static {
-        $SwitchMap$com$xhey$xcamera$ui$workspace$sites$ui$site$Action[Action.ADD.ordinal()] = 1;
-        $SwitchMap$com$xhey$xcamera$ui$workspace$sites$ui$site$Action[Action.REMOVE.ordinal()] = 2;
+        ACTION_CASES[Action.ADD.ordinal()] = 1;
+        ACTION_CASES[Action.REMOVE.ordinal()] = 2;
     }
 }
