@@ -1054,8 +1054,8 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         // One throttled listener serves all three buttons, which limits rapid repeat taps on any
         // of them. The tapped view's id picks the content.
-        final View.OnClickListener likeBtnListener = new ThrottledClickListener((View.OnClickListener) v1 -> {
-            onQuickLikeSelected(unselected, currentUserId, detail, popup, v1);
+        final View.OnClickListener likeBtnListener = new ThrottledClickListener((View.OnClickListener) likeButton -> {
+            onQuickLikeSelected(unselected, currentUserId, detail, popup, likeButton);
         });
 
         ViewUtils.setOnClickListeners(likeBtnListener,
@@ -1064,9 +1064,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 v.findViewById(R.id.handShakeTv));
     }
 
-    private void onQuickLikeSelected(boolean[] unselected, String currentUserId, CommentDetail detail, EasyPopup popup, View v1) {
+    private void onQuickLikeSelected(boolean[] unselected, String currentUserId, CommentDetail detail, EasyPopup popup, View likeButton) {
         String content = "";
-        switch (v1.getId()) {
+        switch (likeButton.getId()) {
             case R.id.thumbUpTv:
                 // The flag is cleared before popup.dismiss() below, so the dismiss listener does
                 // not also log noChoose.
