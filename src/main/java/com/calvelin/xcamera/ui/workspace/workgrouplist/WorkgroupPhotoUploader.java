@@ -160,8 +160,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 String jsonUserComment = "";
                 try {
                     jsonUserComment = AESUtil.encrypt(Uri.encode(GsonHolder.getGson().toJson(userComment)));
-                } catch (Exception e1) {
-                    Logger.INSTANCE.logError("requestUploadWorkPic", e1);
+                } catch (Exception ex) {
+                    Logger.INSTANCE.logError("requestUploadWorkPic", ex);
                     Logger.INSTANCE.flush();
                 }
 
@@ -407,7 +407,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
 
                     @Override
                     public void onFailure(OSSRequest ossRequest, ClientException e,
-                                          ServiceException e1) {
+                                          ServiceException serviceException) {
                         // Failure always reports an empty key with false, even when both
                         // exceptions are null.
                         callback.accept(new Pair<String, Boolean>("", false));
@@ -416,18 +416,18 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             // 本地异常如网络异常等
                             ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure clientException" + e.toString()).evaluate();
                         }
-                        if (e1 != null) {
+                        if (serviceException != null) {
                             // 服务异常 服务未开通等
-                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).evaluate();
+                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + serviceException.toString()).evaluate();
                         }
                         StringBuilder errorBuilder = new StringBuilder();
                         if (e != null) {
                             errorBuilder.append("ClientException=");
                             errorBuilder.append(e.toString());
                         }
-                        if (e1 != null) {
+                        if (serviceException != null) {
                             errorBuilder.append("ServiceException=");
-                            errorBuilder.append(e1.toString());
+                            errorBuilder.append(serviceException.toString());
                         }
                         EventReporter.reportPhotoSyncFail("" + errorBuilder.toString(), objectName, WaterMarkUtil.hasUserComment(userComment));
                     }
@@ -532,8 +532,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 //数据脱敏
                 try {
                     jsonUserComment = AESUtil.encrypt(Uri.encode(GsonHolder.getGson().toJson(userComment)));
-                } catch (Exception e1) {
-                    Logger.INSTANCE.logError("requestUploadWorkPic", e1);
+                } catch (Exception ex) {
+                    Logger.INSTANCE.logError("requestUploadWorkPic", ex);
                     Logger.INSTANCE.flush();
                 }
 
@@ -1072,24 +1072,24 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
 
                         @Override
                         public void onFailure(OSSRequest ossRequest, ClientException e,
-                                              ServiceException e1) {
+                                              ServiceException serviceException) {
                             EventReporter.reportEmptyTriple("oss", "failure", mediaType);
                             if (e != null) {
                                 // 本地异常如网络异常等
                                 ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure clientException" + e.toString()).evaluate();
                             }
-                            if (e1 != null) {
+                            if (serviceException != null) {
                                 // 服务异常 服务未开通等
-                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).evaluate();
+                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + serviceException.toString()).evaluate();
                             }
                             StringBuilder errorBuilder = new StringBuilder();
                             if (e != null) {
                                 errorBuilder.append("ClientException=");
                                 errorBuilder.append(e.toString());
                             }
-                            if (e1 != null) {
+                            if (serviceException != null) {
                                 errorBuilder.append("ServiceException=");
-                                errorBuilder.append(e1.toString());
+                                errorBuilder.append(serviceException.toString());
                             }
                             // Video info was carried as JSON. A parse failure just skips the video
                             // failure event.
