@@ -102,8 +102,7 @@ public class WorkInfoAdapter extends RecyclerView.Adapter<TabViewHolder> {
         } else if (viewType == ITEM_FOOTER) {
             View footerView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.layout_refresh_footer, viewGroup, false);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(footerView);
-            return footerViewHolder;
+            return new FooterViewHolder(footerView);
         }
         // Unreachable for this adapter, as getItemViewType returns only ITEM_NORMAL or
         // ITEM_FOOTER.
