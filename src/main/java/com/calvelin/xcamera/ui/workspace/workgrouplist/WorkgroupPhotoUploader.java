@@ -293,11 +293,10 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     EventReporter.reportEmptyTriple("preprocess", "noNeed", mediaType);
                     Logger.INSTANCE.logInfo("requestUploadWorkPic", "needCompress false");
                     waterWaitCallback.accept(false);
-                    File targetFile = target;
-                    if (FileUtil.copyFile(source, targetFile, activity)) {
-                        VideoInfo retriever = VideoInfo.getVideoInfo(targetFile.getAbsolutePath());
+                    if (FileUtil.copyFile(source, target, activity)) {
+                        VideoInfo retriever = VideoInfo.getVideoInfo(target.getAbsolutePath());
                         videoInfoJson[0] = GsonHolder.getGson().toJson(retriever);
-                        e.onNext(new UploadVideoWrapper(userComment, targetFile.getAbsolutePath()));
+                        e.onNext(new UploadVideoWrapper(userComment, target.getAbsolutePath()));
                     }
                     e.onComplete();
                 }
