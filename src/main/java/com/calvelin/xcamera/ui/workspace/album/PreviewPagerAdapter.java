@@ -146,9 +146,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the view itself.
-        return view == obj;
+        return view == object;
     }
 
     public interface DeleteDataListener {

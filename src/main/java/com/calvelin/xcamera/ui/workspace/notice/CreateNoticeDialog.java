@@ -188,8 +188,8 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 			UiUtils.showBottomSheetWithConfig(getActivity(), TemplateCreateSucceedDialog.class, "TemplateSheetFragment", bundle, new androidx.core.util.Consumer<TemplateCreateSucceedDialog>() {
 
 				@Override
-				public final void accept(TemplateCreateSucceedDialog obj) {
-					CreateNoticeDialog.this.bindTemplateCallback(obj);
+				public final void accept(TemplateCreateSucceedDialog dialog) {
+					CreateNoticeDialog.this.bindTemplateCallback(dialog);
 				}
 			});
 		} else {
@@ -202,8 +202,8 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 		dialog.setResultCallback(new Consumer() {
 
 			@Override
-			public final void accept(Object obj) {
-				CreateNoticeDialog.this.notifyResult((Boolean) obj);
+			public final void accept(Object result) {
+				CreateNoticeDialog.this.notifyResult((Boolean) result);
 			}
 		});
 	}

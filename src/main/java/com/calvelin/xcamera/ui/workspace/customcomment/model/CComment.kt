@@ -17,15 +17,15 @@ data class CComment(
      * Only commentType, userID and content are written, so userRole is never part of the JSON.
      */
     fun toJsonObj(): JSONObject {
-        val obj = JSONObject()
+        val json = JSONObject()
         try {
-            obj.put("commentType",commentType)
-            obj.put("userID",userID)
-            obj.put("content",content)
+            json.put("commentType",commentType)
+            json.put("userID",userID)
+            json.put("content",content)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        return obj
+        return json
     }
 }

@@ -18,16 +18,16 @@ data class RComment(
      * content field at all.
      */
     fun toJsonObj(): JSONObject {
-        val obj = JSONObject()
+        val json = JSONObject()
         try {
-            obj.put("commentType",commentType)
-            obj.put("userID",userID)
-            obj.put("content",content)
-            obj.put("nickname",nickname)
+            json.put("commentType",commentType)
+            json.put("userID",userID)
+            json.put("content",content)
+            json.put("nickname",nickname)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        return obj
+        return json
     }
 }

@@ -45,8 +45,8 @@ public class PicPermissionFragment extends BaseFragment {
 	private final Observer<Boolean> loadingObserver = new Observer() {
 
 		@Override
-		public void onChanged(Object obj) {
-			handleLoading((Boolean) obj);
+		public void onChanged(Object isLoading) {
+			handleLoading((Boolean) isLoading);
 		}
 
 		public void handleLoading(Boolean isLoading) {
@@ -115,8 +115,8 @@ public class PicPermissionFragment extends BaseFragment {
 		// observer is tied to the view lifecycle.
 		TodayApplication.getApplicationModel().departmentEnabled.observe(getViewLifecycleOwner(), new Observer() {
 
-			public final void onChanged(Object obj) {
-				PicPermissionFragment.this.setDepartmentVisible(departmentCheckLayout, (Boolean) obj);
+			public final void onChanged(Object enabled) {
+				PicPermissionFragment.this.setDepartmentVisible(departmentCheckLayout, (Boolean) enabled);
 			}
 		});
 	}
