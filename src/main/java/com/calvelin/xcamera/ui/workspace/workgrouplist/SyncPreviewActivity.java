@@ -253,12 +253,12 @@ public class SyncPreviewActivity  extends MediaBaseActivity<VideoView> implement
             if (bean.mediaType == 1) {
                 videoView.setUrl(bean.filePath);
 
-                ImageView imageView = completeView.findViewById(R.id.iv_thumb);
-                Glide.with(this).load(Uri.fromFile(new FileProxy(bean.filePath))).into(imageView);
+                ImageView thumbView = completeView.findViewById(R.id.iv_thumb);
+                Glide.with(this).load(Uri.fromFile(new FileProxy(bean.filePath))).into(thumbView);
                 // The same file is loaded into both the portrait and the landscape thumbnail of
                 // the complete view.
-                ImageView imageView2 = completeView.findViewById(R.id.iv_thumb_land);
-                Glide.with(this).load(Uri.fromFile(new FileProxy(bean.filePath))).into(imageView2);
+                ImageView landThumbView = completeView.findViewById(R.id.iv_thumb_land);
+                Glide.with(this).load(Uri.fromFile(new FileProxy(bean.filePath))).into(landThumbView);
                 videoController.addControlComponent(viewHolder.prepareView, true);
                 // Index 0 places the video beneath the container's other children.
                 viewHolder.playerContainer.addView(videoView, 0);
