@@ -299,7 +299,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             ViewConvertListener listener = new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                    final TextView contentView = (TextView) holder.getView(R.id.message);
+                    final TextView contentView = holder.getView(R.id.message);
                     contentView.setText(getString(R.string.sure_log_out_tip));
                     contentView.setTextColor(getResources().getColor(R.color.color_8a0));
                     holder.getView(R.id.title).setVisibility(View.VISIBLE);

@@ -325,7 +325,7 @@ public class WorkInfoActivity extends BaseActivity {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                     //input name edit
-                    final AppCompatEditText inputEdit = (AppCompatEditText) holder.getView(R.id.aetInputName);
+                    final AppCompatEditText inputEdit = holder.getView(R.id.aetInputName);
                     // The nickname input is capped by ChineseCharWeightFilter with a limit of 20.
                     inputEdit.setFilters(new InputFilter[]{new ChineseCharWeightFilter(20)});
 
@@ -337,8 +337,8 @@ public class WorkInfoActivity extends BaseActivity {
                             CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, inputEdit);
                         }
                     }, 500L);
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                    TextView cancelView = (TextView) holder.getView(R.id.cancel);
+                    TextView textView = holder.getView(xhey.com.share.R.id.confirm);
+                    TextView cancelView = holder.getView(R.id.cancel);
                     textView.setOnClickListener(v -> {
                         String editName = inputEdit.getText().toString().trim();
                         // The name is trimmed only for this check, so whitespace-only input is

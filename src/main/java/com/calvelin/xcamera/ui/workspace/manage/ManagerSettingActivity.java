@@ -105,7 +105,7 @@ public class ManagerSettingActivity extends BaseActivity implements MemberSettin
         CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                TextView textView = holder.getView(xhey.com.share.R.id.message);
                 textView.setText(title);
                 holder.getView(R.id.tv_has_uploaded_toast).setVisibility(View.VISIBLE);
                 // This extra view is made visible here, and clicking it only dismisses the dialog.

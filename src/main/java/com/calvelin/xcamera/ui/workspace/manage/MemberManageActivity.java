@@ -169,7 +169,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
         CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                TextView textView = holder.getView(xhey.com.share.R.id.message);
                 textView.setText(title);
                 holder.getView(R.id.tv_has_uploaded_toast).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_has_uploaded_toast).setOnClickListener(v -> dialog.dismiss());

@@ -128,7 +128,7 @@ public class WorkGroupShareManageActivity extends BaseActivity implements View.O
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             // The message and confirm views come from xhey.com.share.R and cancel
                             // from the app's R, so the dialog layout must contain all three ids.
-                            TextView contentView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView contentView = holder.getView(xhey.com.share.R.id.message);
                             contentView.setText(getString(R.string.except_manager_to_share_picture));
                             holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
 
