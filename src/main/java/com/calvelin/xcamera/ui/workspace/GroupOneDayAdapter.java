@@ -683,9 +683,9 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                         person -> {
                             person.setGroupId(groupId);
                             person.setExcludeSelf(canViewAllPhotos);
-                            person.setItemClickCallback(bean1 -> {
+                            person.setItemClickCallback(pickedMember -> {
                                 if (commentClickListener != null) {
-                                    commentClickListener.onAtClick(v, bean, position, (GroupMemberBean) bean1);
+                                    commentClickListener.onAtClick(v, bean, position, (GroupMemberBean) pickedMember);
                                 }
                                 return null;
                             });

@@ -379,7 +379,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
         } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1) {
-            String syncGroupId = ((WorkGroupSync) PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0)).getGroup_id();
+            String syncGroupId = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0).getGroup_id();
             if (!TextUtils.isEmpty(syncGroupId) && !syncGroupId.equalsIgnoreCase(this.groupId)) {
                 TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_add, "");
             } else {
