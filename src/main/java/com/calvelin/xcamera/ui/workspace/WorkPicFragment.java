@@ -70,7 +70,6 @@ import com.calvelin.xcamera.data.model.bean.workgroup.OperationEntry;
 import com.calvelin.xcamera.data.model.bean.workgroup.PhotosBean;
 import com.calvelin.xcamera.data.model.bean.workgroup.UserInfo;
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupInfo;
-import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.room.dao.PoiListDao;
