@@ -207,14 +207,14 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         // event tracking and the role extra for search.
         TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void onChanged(Object o) {
-                applyRole((Integer) o);
+            public void onChanged(Object role) {
+                applyRole((Integer) role);
             }
 
-            public void applyRole(Integer integer) {
-                MemberTabFragment.this.currentRole = GroupRoleUtils.getRoleKey(integer);
+            public void applyRole(Integer role) {
+                MemberTabFragment.this.currentRole = GroupRoleUtils.getRoleKey(role);
                 // Only manager roles see the join entry, its divider and department management.
-                if (GroupRoleUtils.isManagerRole(integer)) {
+                if (GroupRoleUtils.isManagerRole(role)) {
                     MemberTabFragment.this.joinLayout.setVisibility(View.VISIBLE);
                     MemberTabFragment.this.midLineView.setVisibility(View.VISIBLE);
                     MemberTabFragment.this.departManageView.setVisibility(View.VISIBLE);
