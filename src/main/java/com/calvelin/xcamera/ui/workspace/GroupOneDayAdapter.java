@@ -670,7 +670,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
 
             }
 
-            commentAdapter.setMode(position);
+            commentAdapter.setParentPosition(position);
             commentAdapter.setCommentActionListener(quickLikeListener);
 
             atTipText.setOnClickListener(v -> {

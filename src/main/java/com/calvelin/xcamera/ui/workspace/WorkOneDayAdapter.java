@@ -437,7 +437,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 commentInfoLine.setVisibility(View.GONE);
             }
 
-            commentAdapter.setMode(position);
+            commentAdapter.setParentPosition(position);
             commentAdapter.setCommentActionListener(commentActionListener);
             // 评论功能
             tvCommentTip.setOnClickListener(v -> onCommentClick(data, position, v));

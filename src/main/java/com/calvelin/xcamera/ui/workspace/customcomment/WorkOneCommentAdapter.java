@@ -43,9 +43,10 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
      */
     private String replyLabel = "回复";
     /**
-     * Passed unchanged to the listener on every row click.
+     * Position of the row that holds these comments, passed unchanged to the listener on every
+     * row click.
      */
-    private int mode;
+    private int parentPosition;
 
     public WorkOneCommentAdapter(Context context) {
         this.context = context;
@@ -56,8 +57,8 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
         this.workGroupId = workGroupId;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setParentPosition(int parentPosition) {
+        this.parentPosition = parentPosition;
     }
 
     @Override
@@ -221,7 +222,7 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
 
         private void onItemClick(int position, CommentItem item, View v) {
             if (WorkOneCommentAdapter.this.listener != null) {
-                WorkOneCommentAdapter.this.listener.onCommentClick(mode, position, v, item);
+                WorkOneCommentAdapter.this.listener.onCommentClick(parentPosition, position, v, item);
             }
         }
     }
@@ -339,7 +340,7 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
 
         private void onItemClick(int position, CommentItem item, View v) {
             if (WorkOneCommentAdapter.this.listener != null) {
-                WorkOneCommentAdapter.this.listener.onCommentClick(mode, position, v, item);
+                WorkOneCommentAdapter.this.listener.onCommentClick(parentPosition, position, v, item);
             }
         }
     }
@@ -353,7 +354,7 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
      * T is the payload of sendLike. This adapter itself only calls onCommentClick.
      */
     public interface CommentActionListener<T> {
-        void onCommentClick(int commentMode, int position, View view, CommentItem item);
+        void onCommentClick(int parentPosition, int position, View view, CommentItem item);
 
         void sendLike(T content, CommentItem item, String message);
     }
