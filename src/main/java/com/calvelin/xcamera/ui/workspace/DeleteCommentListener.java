@@ -35,7 +35,7 @@ class DeleteCommentListener extends ViewConvertListener {
         this.customComment = customComment;
     }
 
-    @Override // com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
+    @Override
     protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
         holder.getView(R.id.title).setVisibility(View.VISIBLE);
         ((TextView) holder.getView(R.id.title)).setText(this.fragment.getString(com.calvelin.xcamera.R.string.delete_comment));

@@ -50,7 +50,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         this.beans = list;
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup viewGroup, final int position) {
         Context context = viewGroup.getContext();
         View view = null;
@@ -84,13 +84,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
             final PreviewHolder captured = previewHolder;
             Glide.with(TodayApplication.appContext).load(photoBean.url)
                     .listener(new RequestListener<Drawable>() {
-                        @Override // com.bumptech.glide.request.RequestListener
+                        @Override
                         public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
-                        @Override // com.bumptech.glide.request.RequestListener
+                        @Override
                         public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
@@ -102,11 +102,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // Set again on every bind so a reused view does not keep an older page's listener; a
             // single tap calls onDelDataBack.
             previewHolder.photoView.setOnTapListener(new OnTapListener() {
-                @Override // xhey.com.photoview.OnTapListener
+                @Override
                 public void onDoubleTap() {
                 }
 
-                @Override // xhey.com.photoview.OnTapListener
+                @Override
                 public void onTap() {
                     if (PreviewPagerAdapter.this.deleteListener != null) {
                         PreviewPagerAdapter.this.deleteListener.onDelDataBack();
@@ -131,7 +131,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         return view;
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         View view = (View) object;
         viewGroup.removeView(view);
@@ -139,13 +139,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
         this.recycledViews.add(view);
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public int getCount() {
         List<PhotoBean> list = this.beans;
         return list == null ? 0 : list.size();
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page key is the view itself.
         return view == object;
@@ -206,7 +206,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             view.setTag(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // The play button goes to the child listener; any other view, the page root here, goes
             // to the item listener.
