@@ -2,12 +2,9 @@ package com.calvelin.xcamera.ui.workspace.sites.ui.choosesite;
 
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action;
 
-import kotlin.Metadata;
-
 /**
  * Maps {@link Action} ordinals to switch case indices.
  */
-@Metadata
 public final class ActionSwitchMap {
     /**
      * Indexed by Action ordinal. ADD maps to 1, REMOVE to 2, and any other action stays 0.
