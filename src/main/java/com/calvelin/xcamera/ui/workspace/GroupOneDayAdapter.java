@@ -956,20 +956,17 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                                     case R.id.thumbUpTv:
                                         noChoiceCnt[0] = false;
                                         commentContent = CommentTextFormatter.INSTANCE.getTHUMBS_UP_TAG();
-                                        LogService logService = ServiceLocator.getInstance(LogService.class);
-                                        logService.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4D 很棒！").getJson());
+                                        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4D 很棒！").getJson());
                                         break;
                                     case R.id.clampTv:
                                         noChoiceCnt[0] = false;
                                         commentContent = CommentTextFormatter.INSTANCE.getCLAPPING_TAG();
-                                        LogService logService1 = ServiceLocator.getInstance(LogService.class);
-                                        logService1.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4F 优秀！").getJson());
+                                        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4F 优秀！").getJson());
                                         break;
                                     case R.id.handShakeTv:
                                         noChoiceCnt[0] = false;
                                         commentContent = CommentTextFormatter.INSTANCE.getHANDSHAKE_TAG();
-                                        LogService logService2 = ServiceLocator.getInstance(LogService.class);
-                                        logService2.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83E\uDD1D 辛苦！").getJson());
+                                        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83E\uDD1D 辛苦！").getJson());
                                         break;
                                 }
 
@@ -984,8 +981,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                                 view.findViewById(R.id.handShakeTv));
                     }).setOnDismissListener(() -> {
                         if (noChoiceCnt[0]) {
-                            LogService logService = ServiceLocator.getInstance(LogService.class);
-                            logService.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "noChoose").getJson());
+                            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "noChoose").getJson());
                         }
                     })
 
