@@ -226,8 +226,8 @@ public class WorkGroupListActivity extends BaseActivity
         // The tip shows only while system notifications are off and the user has not answered it
         // before (the pref defaults to true). Both buttons set the pref to false, so it never
         // returns.
-        boolean enabled1 = NotificationUtil.isNotificationEnabled(fragmentActivity);
-        if (!enabled1) {
+        boolean systemNotificationsEnabled = NotificationUtil.isNotificationEnabled(fragmentActivity);
+        if (!systemNotificationsEnabled) {
             boolean notificationEnabled = PrefsStore.getBooleanByKeyOrDefault(R.string.key_notification_enabled, true);
             if (notificationEnabled) {
                 notificationTipView = findViewById(R.id.clNotificationTip);
@@ -393,8 +393,8 @@ public class WorkGroupListActivity extends BaseActivity
             return;
         }
         EventReporter.reportMultiGroupClick("addGroup");
-        Intent intent2 = new Intent(this, JoinWorkGroupActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(this, JoinWorkGroupActivity.class);
+        startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -604,7 +604,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void initJoinGroupViewModel() {
 
         RxUtil.applySchedulers(Observable.create(this::deleteApplyDataInBackground))
-                .subscribe(WorkGroupListActivity::isWatermarkClipboardAllowed, WorkGroupListActivity::onDeleteApplyDataError);
+                .subscribe(WorkGroupListActivity::onDeleteApplyDataResult, WorkGroupListActivity::onDeleteApplyDataError);
     }
 
     /**
@@ -626,9 +626,9 @@ public class WorkGroupListActivity extends BaseActivity
 
     }
 
-    private static void isWatermarkClipboardAllowed(String fp) throws Exception {
-        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:"+fp);
-        SensorsDataAutoTrackHelper.trackTabHost(fp);
+    private static void onDeleteApplyDataResult(String result) throws Exception {
+        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:"+result);
+        SensorsDataAutoTrackHelper.trackTabHost(result);
     }
 
     private static void onDeleteApplyDataError(Throwable throwable) throws Exception {
