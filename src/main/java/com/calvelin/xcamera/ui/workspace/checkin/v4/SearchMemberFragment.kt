@@ -31,17 +31,17 @@ import io.reactivex.functions.Consumer
 import java.util.Locale
 
 /**
- * Search screen over the work group's members. Matches are shown in the MemberAdapter held in
- * emptyView, and ticks are written into DepartmentSelection when the user confirms or cancels.
+ * Search screen over the work group's members. Matches are shown in memberAdapter, and ticks
+ * are written into DepartmentSelection when the user confirms or cancels.
  */
 class SearchMemberFragment : KeyboardAwareFragment() {
 
     private var titleBar: TitleBar? = null
     private var recyclerView: RecyclerView? = null
-    private var emptyView: MemberAdapter? = null
+    private var memberAdapter: MemberAdapter? = null
     private var searchInput: AppCompatEditText? = null
     private var cancelText: AppCompatTextView? = null
-    private var emptyView2: View? = null
+    private var emptyView: View? = null
 
     private var loadingDialog: LoadingDialogFragment? = null
     private var searchFilter: SearchFilter? = null
@@ -53,7 +53,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
     var cancelCallback: Consumer<Any?>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        emptyView = MemberAdapter(userList)
+        memberAdapter = MemberAdapter(userList)
         loadingDialog = LoadingDialogFragment()
         return inflater.inflate(R.layout.fragment_search_member_v4, container, false)
     }
@@ -120,10 +120,10 @@ class SearchMemberFragment : KeyboardAwareFragment() {
         // RecyclerView for show user section member list
         recyclerView = view.findViewById(R.id.rv_section_list)
         searchInput = view.findViewById(R.id.search_input)
-        emptyView2 = view.findViewById(R.id.empty_view)
+        emptyView = view.findViewById(R.id.empty_view)
         cancelText = view.findViewById(R.id.cancel_button)
         recyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        recyclerView?.adapter = emptyView
+        recyclerView?.adapter = memberAdapter
 
         // titleBar
         titleBar = view.findViewById(R.id.title_bar)
@@ -157,7 +157,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
      */
     private fun commitSelection() {
         // 选中了的成员添加
-        emptyView?.let {
+        memberAdapter?.let {
             val selectedMembers = it.selectedMembers
             if (selectedMembers != null && selectedMembers.isNotEmpty()) {
                 selectedMembers.forEach {
@@ -233,12 +233,12 @@ class SearchMemberFragment : KeyboardAwareFragment() {
             // "No result" is shown only for a non-empty query with no match. An empty query just
             // shows an empty list.
             if (filteredItems.isEmpty() && !TextUtils.isEmpty(constraint)) {
-                emptyView2?.visibility = View.VISIBLE
+                emptyView?.visibility = View.VISIBLE
             } else {
-                emptyView2?.visibility = View.GONE
+                emptyView?.visibility = View.GONE
             }
-            emptyView?.setUsers(filteredItems)
-            emptyView?.notifyDataSetChanged()
+            memberAdapter?.setUsers(filteredItems)
+            memberAdapter?.notifyDataSetChanged()
         }
     }
 }
