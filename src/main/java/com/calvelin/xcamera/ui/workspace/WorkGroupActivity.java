@@ -187,7 +187,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     public final String WORK_SPACE_TAB = "_WORK_SPACE_TAB";
     private int notesCount;
 
-    private Activity hostActivity3 = this;
+    private Activity hostActivity = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -414,22 +414,22 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         isPreviewActivity();
         switch (position) {
             case 0:
-                StatusBarUtil.setStatusBarColor(hostActivity3,getResources().getColor(R.color.btg_global_text_blue),true);
+                StatusBarUtil.setStatusBarColor(hostActivity,getResources().getColor(R.color.btg_global_text_blue),true);
                 workGroupLayout.setActivated(true);
                 break;
             case 1:
-                StatusBarUtil.setStatusBarColor(hostActivity3,getResources().getColor(R.color.white),true);
+                StatusBarUtil.setStatusBarColor(hostActivity,getResources().getColor(R.color.white),true);
                 approveNumText.setVisibility(View.GONE);
                 attendanceLayout.setActivated(true);
 
                 break;
             case 2:
-                StatusBarUtil.setStatusBarColor(hostActivity3,getResources().getColor(R.color.white),true);
+                StatusBarUtil.setStatusBarColor(hostActivity,getResources().getColor(R.color.white),true);
                 trackLayout.setActivated(true);
                 break;
 
             case 3:
-                StatusBarUtil.setStatusBarColor(hostActivity3,getResources().getColor(R.color.white),true);
+                StatusBarUtil.setStatusBarColor(hostActivity,getResources().getColor(R.color.white),true);
                 moreLayout.setActivated(true);
                 break;
 

@@ -21,7 +21,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
     private var groupId = WorkGroupManager.getInstance().groupId
     private val TAG = "TakePhotoRemindActivity"
-    private var loadingDialog12: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialogFragment? = null
 
     private fun initJoinGroupViewModel(): String {
         // A "group_id" extra overrides the account's current group. Without it, the current group
@@ -61,9 +61,9 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         bind.netLoadFailLayout.setOnTryListener {
             // Any previous loading dialog is dismissed first, so repeated retries never stack
             // dialogs.
-            loadingDialog12?.dismissAllowingStateLoss()
-            loadingDialog12 = LoadingDialogFragment(false)
-            loadingDialog12?.show(this)
+            loadingDialog?.dismissAllowingStateLoss()
+            loadingDialog = LoadingDialogFragment(false)
+            loadingDialog?.show(this)
             viewModel.fetchRemindHistory()
         }
 
@@ -75,7 +75,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
         viewModel.remindData.observe(this) {
 
-            loadingDialog12?.dismissAllowingStateLoss()
+            loadingDialog?.dismissAllowingStateLoss()
 
             ServiceRegistry.performanceService.getCount("query_visibility_tim").asValue()
                 .observe { time ->
@@ -101,7 +101,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
     }
 
     private fun showResponse(it: BaseResponse<out BaseResponseData>?) {
-        loadingDialog12?.dismissAllowingStateLoss()
+        loadingDialog?.dismissAllowingStateLoss()
 
         ServiceRegistry.performanceService.getCount("query_visibility_tim").asValue()
                 .observe { time ->

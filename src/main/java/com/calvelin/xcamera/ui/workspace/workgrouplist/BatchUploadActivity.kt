@@ -48,7 +48,7 @@ import xhey.com.network.reactivex.RxUtil
  * uploaded to the current group.
  */
 class BatchUploadActivity : BaseActivity(), View.OnClickListener {
-    private var loadingDialog18: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialogFragment? = null
     private lateinit var netWorkService: NetWorkServiceImplKt
 
 
@@ -109,15 +109,15 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                 //点击设置同步
                 ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_batch_upload_page_click", JsonHelper.JsonBuilder().put("clickItem", "setSyncNoTodaycam").put("groupID", WorkGroupManager.getInstance().groupId).json)
                 // One dialog instance is created on first use and reused for later clicks.
-                if (loadingDialog18 == null) {
-                    loadingDialog18 = LoadingDialogFragment()
+                if (loadingDialog == null) {
+                    loadingDialog = LoadingDialogFragment()
                 }
-                loadingDialog18?.showCancel = false
-                loadingDialog18?.dimBackground = true
-                loadingDialog18?.show(this)
+                loadingDialog?.showCancel = false
+                loadingDialog?.dimBackground = true
+                loadingDialog?.show(this)
                 val disposable = netWorkService.requestWorkGroupInfo(WorkGroupManager.getInstance().groupId, WorkGroupManager.getInstance().userId)
                         .subscribe(Consumer<BaseResponse<WorkGroupInfo>> { response ->
-                            loadingDialog18?.dismiss()
+                            loadingDialog?.dismiss()
                             if (NetworkStatusUtil.errorResponse(this, response) == null) {
                                 val data = response.data
                                 if (data != null) {
@@ -133,7 +133,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         }, Consumer {
-                            loadingDialog18?.dismiss()
+                            loadingDialog?.dismiss()
                             ErrorToastConsumer.accept(it)
                         })
                 addDisposable(disposable)

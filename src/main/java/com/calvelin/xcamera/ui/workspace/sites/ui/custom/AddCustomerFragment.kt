@@ -56,7 +56,7 @@ open class AddCustomerFragment : AddCustomFragment() {
 
     private fun buildUrl(dir: String, key: String) = TodayApplication.appContext.getString(R.string.oss_bucket_url) + dir + key
 
-    private val clickListener3 =
+    private val iconClickListener =
         ThrottledClickListener(View.OnClickListener { v ->
             if (v == doorIcon) {
                 // The picker opens only while the placeholder is shown, compared by reference with
@@ -77,7 +77,7 @@ open class AddCustomerFragment : AddCustomFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.setOnClickListeners(clickListener3, doorIcon, deleteDoorIcon)
+        ViewUtils.setOnClickListeners(iconClickListener, doorIcon, deleteDoorIcon)
     }
 
     override fun setupAddressInput() {
