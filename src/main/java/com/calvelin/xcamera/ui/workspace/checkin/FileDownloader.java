@@ -69,28 +69,28 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                InputStream is = null;
+                InputStream input = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.body().byteStream();
+                    input = response.body().byteStream();
                     if (!response.isSuccessful()) {
                         listener.onFail();
                         return;
                     }
                     long total = response.body().contentLength();
-                    File file = new FileProxy(filePath);
-                    if (!file.exists()) {
+                    File dir = new FileProxy(filePath);
+                    if (!dir.exists()) {
                         // Creates the target directory and any missing parents before the output
                         // file is opened.
-                        file.mkdirs();
+                        dir.mkdirs();
                     }
 
-                    File file1 = new FileProxy(file, fileName);
-                    fos = new FileOutputStream(file1);
+                    File targetFile = new FileProxy(dir, fileName);
+                    fos = new FileOutputStream(targetFile);
                     long sum = 0;
-                    while ((len = is.read(buf)) != -1) {
+                    while ((len = input.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
                         // The float factor keeps the division from truncating to 0. For example, a
@@ -111,8 +111,8 @@ public class FileDownloader {
                     // Each stream is closed in its own try, so a failure closing one still closes
                     // the other. Close errors are ignored.
                     try {
-                        if (is != null)
-                            is.close();
+                        if (input != null)
+                            input.close();
                     } catch (IOException e) {
                     }
                     try {
