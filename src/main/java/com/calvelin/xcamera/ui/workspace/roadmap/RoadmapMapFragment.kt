@@ -261,8 +261,8 @@ class RoadmapMapFragment : Fragment() {
                 northEastPoint = LatLng(lat, lng)
                 southWestPoint = LatLng(lat, lng)
                 val position = CameraPosition(LatLng(lat, lng), defaultZoom, 0f, 0f)
-                val cu: CameraUpdate = CameraUpdateFactory.newCameraPosition(position)
-                aMap.moveCamera(cu)
+                val cameraUpdate: CameraUpdate = CameraUpdateFactory.newCameraPosition(position)
+                aMap.moveCamera(cameraUpdate)
             } catch (e: Exception) {
                 // 经纬度无效时保持默认位置
             }
@@ -522,11 +522,11 @@ class RoadmapMapFragment : Fragment() {
         val customTextureList = ArrayList<BitmapDescriptor>()
         // List order matters: index 0 is the solid line and index 1 the dotted line that
         // customTextureIndex refers to.
-        val bdAb = BitmapDescriptorFactory.fromResource(R.drawable.map_line)
-        customTextureList.add(bdAb)
-        val bdAb2 = BitmapDescriptorFactory.fromResource(R.drawable.map_line_dotted)
+        val solidTexture = BitmapDescriptorFactory.fromResource(R.drawable.map_line)
+        customTextureList.add(solidTexture)
+        val dottedTexture = BitmapDescriptorFactory.fromResource(R.drawable.map_line_dotted)
         // 虚线底图图片
-        customTextureList.add(bdAb2)
+        customTextureList.add(dottedTexture)
         // 指定分段的纹理图片
         val customTextureIndex = java.util.ArrayList<Int>()
         // 定义Polyline参数
