@@ -107,12 +107,12 @@ public class WorkInfoActivity extends BaseActivity {
      */
     private Consumer<String> groupChangeListener = new Consumer<String>() {
         @Override
-        public void accept(String s) {
-            onGroupChanged(s);
+        public void accept(String changedUserId) {
+            onGroupChanged(changedUserId);
         }
 
-        public void onGroupChanged(String str) {
-            if (userId.equals(str)) {
+        public void onGroupChanged(String changedUserId) {
+            if (userId.equals(changedUserId)) {
                 int size = pages.size();
                 for (int i = 0; i < size; i++) {
                     pages.get(i).reload();
@@ -523,8 +523,8 @@ public class WorkInfoActivity extends BaseActivity {
 
         // true shows the call view and false hides it.
         @Override
-        public void setLoading(boolean b) {
-            if (b) {
+        public void setLoading(boolean loading) {
+            if (loading) {
                 callView.setVisibility(View.VISIBLE);
             } else {
                 callView.setVisibility(View.GONE);

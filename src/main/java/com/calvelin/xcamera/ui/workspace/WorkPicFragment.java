@@ -634,7 +634,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
 
-    private void onStoragePermissionGranted(Permission p) throws Exception {
+    private void onStoragePermissionGranted(Permission permission) throws Exception {
         ShareHelper.Companion.showShareDialog(getActivity());
     }
 
@@ -974,12 +974,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         Logger.instance.logFatal("WorkPicFragment", "throwable:" + e.getMessage());
     }
 
-    private void onDateChanged(Calendar c) {
+    private void onDateChanged(Calendar calendar) {
         if (this.dateMode.equals("before")) {
             this.dateMode = "today";
             return;
         }
-        this.timeMillis = c.getTimeInMillis();
+        this.timeMillis = calendar.getTimeInMillis();
         if (TextUtils.equals(DateUtils2.formatDate(this.timeMillis), DateUtils2.formatDate(System.currentTimeMillis()))) {
             this.tvGroupTime.setText(DateUtils2.formatTime(this.timeMillis) + "");
         } else {
