@@ -115,7 +115,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                             refreshSyncMarks(it)
                         }
                     }
-                }, { tr ->
+                }, { throwable ->
                     ToastUtils.showToastResId(R.string.net_work_data_error)
                 })
         )
@@ -193,8 +193,8 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
             }
             disposeOnDestroy(networkService.appGroupSettingSet(item.groupId, requestJson)
                 .subscribe(
-                    Consumer { t ->
-                        val error = NetworkStatusUtil.errorResponse(this@SyncNoWaterMarkSettingActivity, t)
+                    Consumer { response ->
+                        val error = NetworkStatusUtil.errorResponse(this@SyncNoWaterMarkSettingActivity, response)
                         if (error != null) {
                             return@Consumer
                         }
@@ -207,12 +207,12 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                         }
                         loadGroups(false)
                     },
-                    Consumer { t ->
+                    Consumer { throwable ->
                         buttonView?.setOnCheckedChangeListener(null)
                         buttonView?.isChecked = !isChecked
                         notifyDataSetChanged()
                         ToastUtils.showToastResId(R.string.network_error)
-                        Xlog.d("SyncNoWaterMarkSettingActivity", "it error:${t.message}")
+                        Xlog.d("SyncNoWaterMarkSettingActivity", "it error:${throwable.message}")
                     }
                 ), this@SyncNoWaterMarkSettingActivity)
         }

@@ -283,9 +283,9 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
 
                 // The selected place's name follows every keystroke immediately, without waiting
                 // for the debounce.
-                val cl = viewModel.selectedPlace.value
-                cl?.let { pl ->
-                    pl.name = input
+                val selectedPlace = viewModel.selectedPlace.value
+                selectedPlace?.let { place ->
+                    place.name = input
                 }
             }
         }

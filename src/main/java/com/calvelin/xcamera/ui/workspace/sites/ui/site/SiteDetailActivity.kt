@@ -157,9 +157,9 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             smartRefreshLayout.finishLoadMore()
             smartRefreshLayout.finishRefresh()
 
-            val ff = NetworkStatusUtil.errorResponse(this, it)
+            val error = NetworkStatusUtil.errorResponse(this, it)
             // A non-null result means the response was an error, so the list is left unchanged.
-            if (ff != null) {
+            if (error != null) {
                 return@observe
             }
             adapter.siteDetail = it.data
