@@ -247,10 +247,10 @@ class RoadMapActivity : BaseActivity() {
         })
         // 监听日期改变
         viewModel.selectedDate.observe(this, {
-            // selectedDate is expected to be non-null here; ts!! throws otherwise.
+            // selectedDate is expected to be non-null here; millis!! throws otherwise.
             val currentCalendar = it as Calendar?
-            val ts = currentCalendar?.timeInMillis
-            val chooseDay = DateUtils2.formatDate(ts!!)
+            val millis = currentCalendar?.timeInMillis
+            val chooseDay = DateUtils2.formatDate(millis!!)
             var formatter = chooseDay + " " + DateUtils2.formatWeekday(currentCalendar!!.timeInMillis)
             atvFormattedDate.text = formatter
             // The track loads only when a member is set, but the member list is refreshed either

@@ -82,16 +82,16 @@ object CommentTextFormatter {
             }
             // A non-null but empty list, or one with no usable entries, yields an empty string
             // rather than falling back to comment.
-            val ss = SpannableString(content)
+            val spannable = SpannableString(content)
             if (atList.size > 0) {
                 atList.forEach { atPosition ->
-                    ss.setSpan(
+                    spannable.setSpan(
                             ForegroundColorSpan(context.resources.getColor(R.color.color_0093ff)),
                             atPosition.start,
                             atPosition.end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    ss.setSpan(
+                    spannable.setSpan(
                             StyleSpan(Typeface.BOLD),
                             atPosition.start,
                             atPosition.end,
@@ -99,7 +99,7 @@ object CommentTextFormatter {
                     )
                 }
             }
-            return ss
+            return spannable
         }
         // The plain comment is used only when commentList is null and no tag matched.
         return comment

@@ -142,11 +142,11 @@ class SitePhotoAdapter(private val photos: ArrayList<Photo>) : RecyclerView.Adap
                 val imageService = ServiceLocator.getInstance(IImageService::class.java)
                 imageService.loadBitmapRounded(photo.largeURL, holder.photoImage.measuredWidth, holder.photoImage.measuredHeight, UiUtils.getDimensionPx(R.dimen.dp_4))
                     .subscribe(
-                        { bm ->
+                        { bitmap ->
                             CameraUtils.runOnMainThread {
                                 // The subscribe callback may not run on the main thread, and views
                                 // must be set there.
-                                holder.photoImage.setImageBitmap(bm)
+                                holder.photoImage.setImageBitmap(bitmap)
                             }
                         },
                         {
