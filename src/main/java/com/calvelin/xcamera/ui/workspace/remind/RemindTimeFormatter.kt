@@ -95,15 +95,15 @@ object RemindTimeFormatter {
      * "23:55" vs "00:03" is 1435 vs 3, so false. Any value without exactly one ":" gives false.
      */
     fun isWithinTenMinutes(oldTime: String, newTime: String): Boolean {
-        val times1 = oldTime.split(":")
-        val times2 = newTime.split(":")
+        val oldParts = oldTime.split(":")
+        val newParts = newTime.split(":")
 
-        if (times1.size != 2 || times2.size != 2) return false
+        if (oldParts.size != 2 || newParts.size != 2) return false
 
-        val val1 = parseTimeUnit(times1[0]) * 60 + parseTimeUnit(times1[1])
-        val val2 = parseTimeUnit(times2[0]) * 60 + parseTimeUnit(times2[1])
+        val oldMinutes = parseTimeUnit(oldParts[0]) * 60 + parseTimeUnit(oldParts[1])
+        val newMinutes = parseTimeUnit(newParts[0]) * 60 + parseTimeUnit(newParts[1])
 
-        return abs(val1 - val2) <= 10
+        return abs(oldMinutes - newMinutes) <= 10
     }
 
     /**
@@ -118,19 +118,19 @@ object RemindTimeFormatter {
 
         if (TextUtils.isEmpty(rightTime)) return -1
 
-        val times1 = leftTime.split(":")
-        val times2 = rightTime.split(":")
-        val val1 = parseTimeUnit(times1[0]) - parseTimeUnit(times2[0])
-        val val2 = parseTimeUnit(times1[1]) - parseTimeUnit(times2[1])
+        val leftParts = leftTime.split(":")
+        val rightParts = rightTime.split(":")
+        val hourDiff = parseTimeUnit(leftParts[0]) - parseTimeUnit(rightParts[0])
+        val minuteDiff = parseTimeUnit(leftParts[1]) - parseTimeUnit(rightParts[1])
 
-        return if (val1 == 0) {
+        return if (hourDiff == 0) {
             when {
-                val2 == 0 -> 0
-                val2 > 0 -> 1
+                minuteDiff == 0 -> 0
+                minuteDiff > 0 -> 1
                 else -> -1
             }
         } else {
-            if (val1 > 0) 1 else -1
+            if (hourDiff > 0) 1 else -1
         }
     }
 }
