@@ -59,11 +59,11 @@ class HdGroupListActivity : BaseActivity() {
         getWindow().setBackgroundDrawable(ColorDrawable(0xFFEFEFF4.toInt()))
         setContentView(R.layout.activity_hd_group_list)
         initFromBundle(bundle)
-        scheduleClipboardCheck()
-        initJoinGroupViewModel()
+        setupGroupList()
+        setupBackButton()
     }
 
-    private fun initJoinGroupViewModel() {
+    private fun setupBackButton() {
 
         findViewById<View>(R.id.navBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -74,7 +74,7 @@ class HdGroupListActivity : BaseActivity() {
     }
 
 
-    private fun scheduleClipboardCheck() {
+    private fun setupGroupList() {
         val paginatedDataSource: PagedDataSource<HdGroupList.GroupItem> = object : PagedDataSource<HdGroupList.GroupItem> {
             init {
                 // This sets the lateinit service when the data source is built in onCreate, before
