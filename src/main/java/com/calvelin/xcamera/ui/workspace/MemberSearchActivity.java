@@ -55,12 +55,12 @@ public class MemberSearchActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
         }
         // This finds the views, so it must run before the two calls below, which use them.
-        isPreviewActivity();
-        scheduleClipboardCheck();
-        initJoinGroupViewModel();
+        findViews();
+        bindClickListeners();
+        setupMemberList();
     }
 
-    private void initJoinGroupViewModel() {
+    private void setupMemberList() {
         // The list starts empty, and rows appear only once a non-empty query matches.
         adapter = new MemberManageAdapter(this, new ArrayList<>());
         adapter.setReadOnly(true);
@@ -85,19 +85,19 @@ public class MemberSearchActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // The soft keyboard is requested 500 ms after setup rather than right away.
-        searchEditText.postDelayed(this::runInviteStringAction, 500);
+        searchEditText.postDelayed(this::showKeyboard, 500);
     }
 
-    private void runInviteStringAction() {
+    private void showKeyboard() {
         CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, searchEditText);
     }
 
-    private void scheduleClipboardCheck() {
+    private void bindClickListeners() {
         clearButton.setOnClickListener(this::onClick);
         cancelButton.setOnClickListener(this::onClick);
     }
 
-    private void isPreviewActivity() {
+    private void findViews() {
         searchEditText = findViewById(R.id.aetText);
         clearButton = findViewById(R.id.aivClear);
         cancelButton = findViewById(R.id.atvCancel);
