@@ -88,7 +88,7 @@ class SyncRawSettingActivity : BaseActivity() {
         if (isAdmin) {
             networkService = NetWorkServiceImplKt()
             observeGroupItem(savedInstanceState)
-            initJoinGroupViewModel()
+            bindClickListeners()
         } else {
             // Non-admins never see the toggle content, and the fragment takes the container
             // instead.
@@ -100,7 +100,7 @@ class SyncRawSettingActivity : BaseActivity() {
         }
     }
 
-    private fun initJoinGroupViewModel() {
+    private fun bindClickListeners() {
         findViewById<AppCompatTextView>(R.id.navBack).setOnClickListener {
             finish()
         }
@@ -228,7 +228,7 @@ class SyncRawSettingActivity : BaseActivity() {
                     false
                 )
                 // The click is logged whether or not the toggle goes ahead.
-                isWatermarkClipboardAllowed("off")
+                logClick("off")
             }
             findViewById<AppCompatImageView>(R.id.onIv), findViewById<AppCompatCheckedTextView>(R.id.onCheckTv) -> {
                 if (findViewById<AppCompatCheckedTextView>(R.id.onCheckTv).isChecked) {
@@ -241,7 +241,7 @@ class SyncRawSettingActivity : BaseActivity() {
                     findViewById<AppCompatCheckedTextView>(R.id.offCheckTv).isChecked,
                     true
                 )
-                isWatermarkClipboardAllowed("on")
+                logClick("on")
             }
             findViewById<AppCompatTextView>(R.id.statusTv), findViewById<AppCompatTextView>(R.id.goJoinVipTv) -> {
                 // VIP groups have nothing to join. Because of this check, the flag passed below is
@@ -255,7 +255,7 @@ class SyncRawSettingActivity : BaseActivity() {
                     this@SyncRawSettingActivity,
                     groupItem?.vipStatus?.isVip() == true
                 )
-                isWatermarkClipboardAllowed("goVIP")
+                logClick("goVIP")
             }
         }
     }
@@ -415,7 +415,7 @@ class SyncRawSettingActivity : BaseActivity() {
     /**
      * This only logs a click event, and only once the group item is loaded. It returns nothing.
      */
-    private fun isWatermarkClipboardAllowed(logString: String) {
+    private fun logClick(logString: String) {
         groupItem?.let {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "workgroup_sync_fullimage_page_click",
