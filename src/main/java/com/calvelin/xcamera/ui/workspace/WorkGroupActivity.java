@@ -212,7 +212,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         notesCount = getIntent().getIntExtra("notes", 0);
 
         // If this throws, fromSource stays "". A missing extra gives null, which the "notice"
-        // check in runInviteStringAction handles.
+        // check in openPreviewFromNotice handles.
         try {
             fromSource = getIntent().getStringExtra("_open_from_source");
         } catch (Exception ignored) {
@@ -237,7 +237,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         // This runs after a group id from the intent is saved, so the rows deleted belong to the current group.
         if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             //remove current group's new photo number when enter model is single
-            addDisposable(RxUtil.applySchedulers(Observable.create(this::clearServerPhotos)).subscribe(WorkGroupActivity::ignoreResult
+            addDisposable(RxUtil.applySchedulers(Observable.create(this::clearServerPhotos)).subscribe(WorkGroupActivity::onServerPhotosCleared
 
             ));
         }
@@ -254,7 +254,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         moreLayout.setOnClickListener(this);
         // This must run before the next line, which reads tabFragments.size(). Until this call the
         // list is null.
-        scheduleClipboardCheck();
+        createTabFragments();
         // The limit equals the tab count of 4, so every tab page stays alive while the user
         // switches.
         viewPager.setOffscreenPageLimit(tabFragments.size());
@@ -288,7 +288,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         if (applyNum == 0) {
             viewModel.loadWorkGroupHomeList();
         } else {
-            initJoinGroupViewModel();
+            showApplyNum();
         }
 
         viewModel.workGroupListResponse.observe(this, this::onGroupInfoLoaded);
@@ -300,7 +300,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         e.onComplete();
     }
 
-    private static void ignoreResult(Boolean aBoolean) throws Exception {
+    private static void onServerPhotosCleared(Boolean aBoolean) throws Exception {
         Logger.INSTANCE.logInfo("WorkGroupActivity", "remove current group's new photo number when enter model is single");
     }
 
@@ -320,7 +320,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                 applyNum = workGroup.getApplicantCount();
                 needApply = workGroup.getNeedApply();
                 TodayApplication.getApplicationModel().captureSemaphore.setValue(needApply);
-                initJoinGroupViewModel();
+                showApplyNum();
                 break;
             }
         }
@@ -331,7 +331,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * shows "42" and 150 shows "99+". The stored count is the real value, or 0 when the badge is
      * hidden.
      */
-    private void initJoinGroupViewModel() {
+    private void showApplyNum() {
         //加入团队按钮标识数据处理
         if (applyNum > 0 && needApply) {
             approveNumText.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         }
         Logger.INSTANCE.logInfo("WorkGroupActivity", "onNewIntent group id = " + groupId);
         checkIndex = intent.getIntExtra(CHECK_INDEX, 0);
-        scheduleClipboardCheck();
+        createTabFragments();
         // The adapter still holds the list from onCreate, and tabFragments now points to the new
         // list built above. Clearing one does not empty the other.
         pagerAdapter.tabFragments.clear();
@@ -375,7 +375,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         if (applyNum == 0) {
             viewModel.loadWorkGroupHomeList();
         } else {
-            initJoinGroupViewModel();
+            showApplyNum();
         }
     }
 
@@ -384,7 +384,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * track tab gets a supplier of the same GroupArgs instance that WorkPicFragment's consumer
      * writes into through copyFrom.
      */
-    private void scheduleClipboardCheck() {
+    private void createTabFragments() {
         GroupArgs groupArgs = new GroupArgs(WorkGroupManager.getInstance().getGroupId(), WorkGroupManager.getInstance().getGroupKey(),WorkGroupManager.getInstance().getCurrentGroupId(), PrefsStore.WorkGroupSettings.getGroupRole());
         Consumer<GroupArgs> grwOp = groupArgs::copyFrom;
 
@@ -399,7 +399,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * Clears the activated state of all four bar items, so exactly one is set again after a
      * selection.
      */
-    private void isPreviewActivity() {
+    private void clearTabSelection() {
         workGroupLayout.setActivated(false);
         attendanceLayout.setActivated(false);
         trackLayout.setActivated(false);
@@ -411,7 +411,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * position outside 0 to 3 leaves every item deactivated.
      */
     private void updateTabSelection(int position) {
-        isPreviewActivity();
+        clearTabSelection();
         switch (position) {
             case 0:
                 StatusBarUtil.setStatusBarColor(hostActivity,getResources().getColor(R.color.btg_global_text_blue),true);
@@ -455,7 +455,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
             case R.id.layout_attendance:
                 // Opening the member tab also closes and records the department guide for this
                 // group.
-                runShareNormalAction();
+                closeDepartMgrGuide();
                 viewPager.setCurrentItem(1);
                 EventReporter.reportWorkgroupNavigationBarClick(getString(R.string.member_num));
                 break;
@@ -498,11 +498,11 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void finish() {
-        runInviteStringAction();
+        openPreviewFromNotice();
         super.finish();
     }
 
-    private void runInviteStringAction() {
+    private void openPreviewFromNotice() {
         // Only a screen opened with the "notice" source reaches the PreviewActivity call.
         if ("notice".equals(fromSource) && !PreviewActivity.Companion.isActive()) {
             PreviewActivity.Companion.start(this);
@@ -530,7 +530,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                         view.findViewById(R.id.atv_I_known_it).setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                runShareNormalAction();
+                                closeDepartMgrGuide();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         }));
@@ -543,7 +543,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     /**
      * Recording the group as closed makes later showDepartMgrGuide calls return early.
      */
-    private void runShareNormalAction() {
+    private void closeDepartMgrGuide() {
         if (!TextUtils.isEmpty(groupId)) {
             PrefsStore.setDepartMgrGuideClosed(groupId);
         }
