@@ -76,17 +76,17 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         binding.titleBar.executePendingBindings()
 
         //按钮监听
-        runInviteStringAction()
+        bindClickListeners()
 
         //初始化列表
-        initJoinGroupViewModel()
+        setupDepartmentList()
 
         //加载部门数据并监听结果
-        runGroupWatermarkJoinAction()
+        loadDepartments()
 
     }
 
-    private fun initJoinGroupViewModel() {
+    private fun setupDepartmentList() {
 
         viewModel.isCurrentDepartment.observe(this, Observer {
             binding.titleBar.setVisible(it)
@@ -164,11 +164,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                     if (!(holder.binding.stateA ?: false)) {
                         holder.binding.setShowIcon(true)
                         viewModel.addSelectedDepartment(item)
-                        isWatermarkClipboardAllowed("chooseDepartment")
+                        reportClick("chooseDepartment")
                     } else {
                         holder.binding.setShowIcon(false)
                         viewModel.removeSelectedDepartment(item)
-                        isWatermarkClipboardAllowed("cancelDepartment")
+                        reportClick("cancelDepartment")
                     }
                     holder.binding.executePendingBindings()
                 }
@@ -225,7 +225,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                     if (index > -1) {
                         binding.rvCatelog.adapter?.notifyItemChanged(index)
                     }
-                    isWatermarkClipboardAllowed("cancelDepartment")
+                    reportClick("cancelDepartment")
                 }
                 holder.binding.executePendingBindings()
             }
@@ -285,7 +285,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         }
     }
 
-    private fun isPreviewActivity() {
+    private fun clearSavedOffset() {
         viewModel.clearPosition()
     }
 
@@ -314,19 +314,19 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     }
 
 
-    private fun runInviteStringAction() {
+    private fun bindClickListeners() {
         binding.titleBar.setOnBackListener(View.OnClickListener {
-            runShareNormalAction()
+            goUpOneLevel()
         })
 
         binding.tvBack.setOnClickListener {
-            isWatermarkClipboardAllowed("cancel")
+            reportClick("cancel")
             onClose()
             finish()
         }
 
         binding.tvTitle.setOnClickListener {
-            isWatermarkClipboardAllowed("confirm")
+            reportClick("confirm")
             onConfirmClick()
         }
     }
@@ -335,8 +335,8 @@ open class WorkInfoSectionListActivity : BaseActivity() {
      * The saved offset is cleared before popping so the parent level does not reuse the child's
      * scroll position.
      */
-    private fun runShareNormalAction() {
-        isPreviewActivity()
+    private fun goUpOneLevel() {
+        clearSavedOffset()
         viewModel.popHistory()
     }
 
@@ -359,14 +359,14 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (viewModel.isCurrentDepartment.value == false) {
-                runShareNormalAction()
+                goUpOneLevel()
                 return true
             }
         }
         return super.onKeyUp(keyCode, event)
     }
 
-    private fun runGroupWatermarkJoinAction() {
+    private fun loadDepartments() {
 
         //监听请求结果
         viewModel.responseLiveData.observe(this, Observer {
@@ -468,7 +468,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
      * Sends the current selected count. For "chooseDepartment" it runs after the add, so the new
      * item is counted.
      */
-    protected fun isWatermarkClipboardAllowed(clickItem: String) {
+    protected fun reportClick(clickItem: String) {
         EventReporter.reportAddDepartmentPage(
             clickItem,
             getPage(),
