@@ -62,7 +62,7 @@ public class WorkSettingEditActivity extends BaseActivity {
         if (TextUtils.equals(fromTag, GROUP_NAME)) {
             fragmentTransaction.replace(R.id.container_edit, new GroupNameEditFragment()).commit();
         } else if (TextUtils.equals(fromTag, SELF_INFO)) {
-            // Tapping bind does nothing unless initJoinGroupViewModel has already created
+            // Tapping bind does nothing unless setupPhoneAuth has already created
             // phoneAuthHelper, which only happens in this SELF_INFO branch.
             authListener = new PersonalInfoEditFragment.PhoneBindListener() {
                 @Override
@@ -117,7 +117,7 @@ public class WorkSettingEditActivity extends BaseActivity {
             personalInfoFragment.setPhoneBindListener(authListener);
             // This creates phoneAuthHelper. It must run before the user can tap bind, because
             // onBindPhone skips everything while the helper is null.
-            initJoinGroupViewModel();
+            setupPhoneAuth();
             fragmentTransaction.replace(R.id.container_edit, personalInfoFragment).commit();
 
         }
@@ -130,7 +130,7 @@ public class WorkSettingEditActivity extends BaseActivity {
      * Builds the token listener and the auth helper used by the phone-bind flow. It is only called
      * for the SELF_INFO screen.
      */
-    private void initJoinGroupViewModel() {
+    private void setupPhoneAuth() {
         tokenListener = new SafeTokenResultListener(WorkSettingEditActivity.this) {
             @Override
             public void onSuccessResult(final String tokenJson) {
