@@ -38,7 +38,7 @@ class AccurateLocAddActivity : BaseActivity() {
     private lateinit var aLocAddAdapter: CommonlyUsedLocationAdapter
     /**
      * Scoped to this activity and created on first use. All access goes through
-     * initJoinGroupViewModel.
+     * pickerViewModel.
      */
     private val viewModelLazy = lazy { ViewModelProvider(this).get(LocationPickerViewModel::class.java) }
     /**
@@ -69,7 +69,7 @@ class AccurateLocAddActivity : BaseActivity() {
     private val clickListener = ThrottledClickListener(View.OnClickListener { v ->
         when (v) {
             findViewById<AppCompatImageView?>(R.id.ivClose) -> {
-                scheduleClipboardCheck()
+                saveAndClose()
             }
             findViewById<AppCompatTextView?>(R.id.tvConsumerService) -> {
                 ContactUsFragment().show(supportFragmentManager, "laccurate_location")
@@ -87,7 +87,7 @@ class AccurateLocAddActivity : BaseActivity() {
         ServiceLocator.getInstance(LogService::class.java).logEvent(
               "accurate_location_addlcation_page_click", JsonHelper.JsonBuilder()
               .put("clickItem", "deleteLocation")
-              .put("numberExistingLoation", (initJoinGroupViewModel().state.value?.places?.size ?: 0) - 1).json
+              .put("numberExistingLoation", (pickerViewModel().state.value?.places?.size ?: 0) - 1).json
         )
         DialogUtil.showConfirmCancelDialog(this, getString(R.string.cancel), getString(R.string.del), getString(R.string.delete_commonly_used_location),
               object : DialogUtil.OnConfirmListener {
@@ -117,11 +117,11 @@ class AccurateLocAddActivity : BaseActivity() {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                   "accurate_location_addlcation_page_click", JsonHelper.JsonBuilder()
                   .put("clickItem", "addLocation")
-                  .put("numberExistingLoation", (initJoinGroupViewModel().state.value?.places?.size ?: 0) - 1).json
+                  .put("numberExistingLoation", (pickerViewModel().state.value?.places?.size ?: 0) - 1).json
             )
             // The cap is checked here, before search opens, and again in addPlace when the picked
             // place comes back.
-            if (initJoinGroupViewModel().state.value?.places?.size == 5000) {
+            if (pickerViewModel().state.value?.places?.size == 5000) {
                 ToastUtils.showToastResId(R.string.common_use_location_limit_5000)
                 return@onAddClick
             }
@@ -130,13 +130,13 @@ class AccurateLocAddActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcLocList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rcLocList).adapter = aLocAddAdapter
         // Each emission replaces the adapter data and redraws the whole list.
-        initJoinGroupViewModel().state.observe(this, Observer {
+        pickerViewModel().state.observe(this, Observer {
             aLocAddAdapter.setLocationData(it.places, it.locationTypes)
             aLocAddAdapter.notifyDataSetChanged()
         })
 
         // The observer is registered first, so the loaded state reaches the adapter.
-        initJoinGroupViewModel().loadData()
+        pickerViewModel().loadData()
     }
 
 
@@ -160,25 +160,25 @@ class AccurateLocAddActivity : BaseActivity() {
     }
 
     private fun addPlace(item: PlaceItem) {
-        if (initJoinGroupViewModel().state.value?.places?.size == 5000) {
+        if (pickerViewModel().state.value?.places?.size == 5000) {
             ToastUtils.showToastResId(R.string.common_use_location_limit_5000)
             return
         }
-        initJoinGroupViewModel().savePlace(item)
+        pickerViewModel().savePlace(item)
         // The observer also refreshes when the saved state is emitted.
         aLocAddAdapter.notifyDataSetChanged()
     }
 
     private fun deletePlace(item: PlaceItem) {
-        initJoinGroupViewModel().removePlace(item)
+        pickerViewModel().removePlace(item)
         aLocAddAdapter.notifyDataSetChanged()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Back is not passed to super, so the page closes only through scheduleClipboardCheck and
+        // Back is not passed to super, so the page closes only through saveAndClose and
         // always with RESULT_OK.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            scheduleClipboardCheck()
+            saveAndClose()
         } else {
             return super.onKeyDown(keyCode, event)
 
@@ -188,13 +188,13 @@ class AccurateLocAddActivity : BaseActivity() {
     }
 
     // Saves the places and closes the page with RESULT_OK.
-    private fun scheduleClipboardCheck() {
+    private fun saveAndClose() {
         // Persisting comes before finish, so the list is written whichever way the page is left.
-        initJoinGroupViewModel().persistPlaces()
+        pickerViewModel().persistPlaces()
         setResult(Activity.RESULT_OK, Intent())
         finish()
     }
 
-    private fun initJoinGroupViewModel() = viewModelLazy.value
+    private fun pickerViewModel() = viewModelLazy.value
 
 }
