@@ -85,7 +85,7 @@ class AlbumMainActivity : BaseActivity() {
                 val from = intent.getStringExtra("from")
                 // A missing "from" extra also skips the report.
                 if (from != null && from != "group") {
-                    isWatermarkClipboardAllowed("searchPhoto")
+                    trackActionClick("searchPhoto")
                 }
             }
         }
@@ -106,7 +106,7 @@ class AlbumMainActivity : BaseActivity() {
         addDisposable(subscribe)
     }
 
-    private fun isWatermarkClipboardAllowed(action: String) {
+    private fun trackActionClick(action: String) {
         trackAlbumClick(action, null)
     }
 
