@@ -120,7 +120,7 @@ class AttendanceActivity : BaseActivity() {
         eventParams.put("groupID", groupId)
 
         // 设置Rule显示文案
-        bnvNavigation?.menu?.findItem(R.id.nav_rule)?.title = initJoinGroupViewModel()
+        bnvNavigation?.menu?.findItem(R.id.nav_rule)?.title = ruleTabTitle()
         // 设置ViewPager
         vpContainer.adapter = FragmentListPagerAdapter(supportFragmentManager, 1, fragments)
         // With three pages, a limit of 2 keeps every page alive from any tab, so switching tabs
@@ -398,7 +398,7 @@ class AttendanceActivity : BaseActivity() {
         InviteNavigator.openInviteEntry(this, groupId)
     }
 
-    private fun initJoinGroupViewModel(): String {
+    private fun ruleTabTitle(): String {
         var ret = ""
         if (TextUtils.isEmpty(ret)) ret = UiUtils.getString(R.string.tab_attendance_rule)
         return ret
