@@ -132,7 +132,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                initJoinGroupViewModel()
+                reloadPhotos()
             }
         })
 
@@ -179,7 +179,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         dateBack = androidx.core.util.Consumer {
             activity.chooseTime = it.timeInMillis
             adapter.setDateMillis(activity.chooseTime)
-            initJoinGroupViewModel()
+            reloadPhotos()
         }
         adapter.setItemClickListener(object : ItemActionListener<PhotoDataWrapper> {
 
@@ -248,7 +248,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
      * Resetting to page 1 and clearing the list makes the next load start fresh. Without it,
      * paging for the previous date would continue.
      */
-    private fun initJoinGroupViewModel() {
+    private fun reloadPhotos() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefreshAnimationOnly()
         groupPhotoModel.setPage(1)
         groupPhotoModel.getPhotoList().clear()
@@ -267,7 +267,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             loadingDialog?.show(this)
-            scheduleClipboardCheck()
+            shareScreenshot()
             if (groupPhotoModel != null && groupPhotoModel.userId != null) {
                 ServiceLocator.getInstance(LogService::class.java)
                         .logEvent("workgroup_groupstatistics_page_click",
@@ -312,7 +312,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Captures the photo list as an image file and opens the share sheet with it
-    private fun scheduleClipboardCheck() {
+    private fun shareScreenshot() {
         // The emitter sends one file and never calls onComplete. A failure during capture reaches
         // the error branch below.
         RxUtil.applySchedulers<File>(Observable
