@@ -118,7 +118,7 @@ public class ManagerAddActivity extends BaseActivity implements GroupMemberAddAd
         }
     };
     private void onConfirmClick(View view) {
-        initJoinGroupViewModel();
+        addCheckedManagers();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -156,7 +156,7 @@ public class ManagerAddActivity extends BaseActivity implements GroupMemberAddAd
      * Collects the user ids of checked rows in adapter order. The list can be empty only if
      * confirm is enabled with nothing checked.
      */
-    private void initJoinGroupViewModel() {
+    private void addCheckedManagers() {
         List<String> list = new ArrayList<>();
         List<GroupMemberBean> users = adapter.getMembers();
         for (GroupMemberBean bean : users) {
