@@ -78,7 +78,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
         adapter.setOnMemberDelListener(this);
         // This performs the member-list load. The same method reloads the list from
         // onActivityResult.
-        initJoinGroupViewModel();
+        loadMembers();
     }
 
     private void onSearchClick(View view) {
@@ -133,7 +133,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
     }
 
 
-    private void initJoinGroupViewModel() {
+    private void loadMembers() {
         viewModel.loadMemberList(this, this::handleMemberList,true,false,false);
     }
 
@@ -233,7 +233,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
         // adapter was never built.
         if (resultCode == RESULT_OK && requestCode == 1010) {
             if (adapter != null) {
-                initJoinGroupViewModel();
+                loadMembers();
             }
         }
         // Every result, including the 1301 guide started in onInviteClick, is also passed here.
