@@ -62,7 +62,7 @@ class QrCodeInviteActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.atvGroupName).text = groupArgs?.groupName
         findViewById<AppCompatTextView>(R.id.atvGroupCode).text = "团队号：${groupArgs?.groupNum}"
         findViewById<AppCompatTextView>(R.id.atvUseWechat).text = ssb
-        initJoinGroupViewModel()
+        showQrCode()
         findViewById<AppCompatButton>(R.id.shareQrCode).setOnClickListener { view ->
             if (PermissionHelper.requestPermissions(this@QrCodeInviteActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 captureQrCode(true)
@@ -83,7 +83,7 @@ class QrCodeInviteActivity : BaseActivity() {
         }
     }
 
-    private fun initJoinGroupViewModel() {
+    private fun showQrCode() {
         // A missing or empty stored prefix falls back to the built-in invitation page.
         var url = PrefsStore.getStringByKey(R.string.key_invite_url_prefix)
         if (TextUtils.isEmpty(url)) {
@@ -138,7 +138,7 @@ class QrCodeInviteActivity : BaseActivity() {
             runOnUiThread {
                 FileUtil.saveMediaToGallery(target?.path, false)
                 if (isQQ) {
-                    isWatermarkClipboardAllowed(target?.path)
+                    showShareSheet(target?.path)
                 } else {
                     ToastUtils.showCustomToast(getString(R.string.save_success))
                 }
@@ -152,7 +152,7 @@ class QrCodeInviteActivity : BaseActivity() {
     /**
      * Opens the share sheet for the saved image.
      */
-    private fun isWatermarkClipboardAllowed(mediaFile: String?) {
+    private fun showShareSheet(mediaFile: String?) {
         // Builds share data for this single media file. The style values are passed through to
         // ShareBottomSheetDialog in its argument bundle.
         val shareInfo = ShareInfo()
