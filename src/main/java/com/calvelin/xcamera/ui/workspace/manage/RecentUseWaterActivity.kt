@@ -97,7 +97,7 @@ class RecentUseWaterActivity : BaseActivity() {
                 }
             }, getIntentGroupID(), object : Runnable {
                 override fun run() {
-                    isWatermarkClipboardAllowed(getIntentGroupID())
+                    openWaterMarkPicker(getIntentGroupID())
                 }
             })
 
@@ -195,7 +195,7 @@ class RecentUseWaterActivity : BaseActivity() {
     /**
      * Opens the watermark style picker for the given group.
      */
-    private fun isWatermarkClipboardAllowed(groupId: String?) {
+    private fun openWaterMarkPicker(groupId: String?) {
         // Request code 100. Returning from the picker resumes this activity, and that resume
         // reloads the list.
         startActivityForResult(Intent(this, ChooseWaterMarkStyleActivity::class.java).apply {
