@@ -63,14 +63,14 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
 
         // The HD picture entry shows only when the caller passed height_pic_flag as true and the
         // feature is not yet opened. Otherwise the group is GONE and takes no space.
-        boolean needShow = initJoinGroupViewModel() && !TodayApplication.getApplicationModel().isHeightPicOpened();
+        boolean needShow = hasHeightPicFlag() && !TodayApplication.getApplicationModel().isHeightPicOpened();
         heightPicGroup.setVisibility(needShow ? View.VISIBLE : View.GONE);
     }
 
     /**
      * An absent extra reads as false, which hides the HD picture entry.
      */
-    private boolean initJoinGroupViewModel() {
+    private boolean hasHeightPicFlag() {
         return getIntent().getBooleanExtra("height_pic_flag", false);
     }
 
