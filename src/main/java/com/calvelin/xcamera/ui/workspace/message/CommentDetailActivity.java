@@ -893,7 +893,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             refreshing = true;
             // The group role is fetched again on every refresh. A null role keeps the previous
             // value.
-            initJoinGroupViewModel();
+            loadGroupRole();
             commentRepository.getCommentDetail(CommentDetailActivity.this, photoGroupId, commentDetail -> onDetailLoaded(commentDetail));
         }
     }
@@ -994,7 +994,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         });
     }
 
-    private void initJoinGroupViewModel() {
+    private void loadGroupRole() {
         if (commentRepository == null) {
             return;
         }
