@@ -53,13 +53,13 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
             findViewById<AppCompatImageView>(R.id.ivNavBack),
             findViewById<AppCompatTextView>(R.id.atvPublishNotice)
         )
-        initJoinGroupViewModel()
+        setupNoticeList()
     }
 
     /**
      * 初始化公告列表的分页加载
      */
-    private fun initJoinGroupViewModel() {
+    private fun setupNoticeList() {
         val dataSource: PagedDataSource<NoticeItem> = NoticeListLoader()
         val pagingLoadHelper = RecyclerLoadBuilder.forActivity<NoticeItem, NoticeViewHolder>(this)
             .setDivider(
