@@ -23,7 +23,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
     private val TAG = "TakePhotoRemindActivity"
     private var loadingDialog: LoadingDialogFragment? = null
 
-    private fun initJoinGroupViewModel(): String {
+    private fun resolveGroupId(): String {
         // A "group_id" extra overrides the account's current group. Without it, the current group
         // is used.
         groupId = intent?.getStringExtra("group_id") ?: WorkGroupManager.getInstance().groupId
@@ -158,11 +158,11 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
     private fun openEditor(data: TakePhotoRemindModel.TakePhotoRemindData?) {
 
-        // The editor receives the current reminder as "model". initJoinGroupViewModel re-reads the
+        // The editor receives the current reminder as "model". resolveGroupId re-reads the
         // intent on each call.
         ServiceRegistry.router.newRoute(TakePhotoRemindCreateActivity::class.java)
             .putSerializable("model", data)
-            .putString("group_id", initJoinGroupViewModel())
+            .putString("group_id", resolveGroupId())
             .build()
             .onCancel()
 
@@ -171,7 +171,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
     private fun openCreator() {
 
         ServiceRegistry.router.newRoute(TakePhotoRemindCreateActivity::class.java)
-            .putString("group_id", initJoinGroupViewModel())
+            .putString("group_id", resolveGroupId())
             .build()
             .onCancel()
     }
