@@ -126,7 +126,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
                 setResult(-53)
                 finish()
             } else if (code == -54) {
-                initJoinGroupViewModel()
+                loadNearbySites()
             }
         }, this)
 
@@ -205,7 +205,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun initJoinGroupViewModel() {
+    private fun loadNearbySites() {
         viewModel.loadNearbySites()
     }
 
@@ -218,7 +218,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
                 setResult(RESULT_OK)
                 finish()
             } else if (resultCode == -53) {
-                initJoinGroupViewModel()
+                loadNearbySites()
             } else if (resultCode == -54) {
                 setResult(resultCode)
                 finish()
