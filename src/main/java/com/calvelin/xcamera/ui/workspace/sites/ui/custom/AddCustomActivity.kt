@@ -137,9 +137,9 @@ class AddCustomActivity : BaseActivity() {
 
                         // Reported as soon as the request is issued, whatever the response turns
                         // out to be.
-                        isWatermarkClipboardAllowed("delete")
+                        reportDeleteConfirm("delete")
                     }, {
-                        isWatermarkClipboardAllowed("cancel")
+                        reportDeleteConfirm("cancel")
                     }
                 ).apply {
                     rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
@@ -168,7 +168,7 @@ class AddCustomActivity : BaseActivity() {
         }
     }
 
-    private fun isWatermarkClipboardAllowed(text: String) {
+    private fun reportDeleteConfirm(text: String) {
         // Reported as an empty id when no customer is held.
         val watermarkID = customer?.customerID ?: ""
         EventReporter.reportCustomerDeleteConfirm(text, role, groupId, watermarkID)
