@@ -115,7 +115,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         })
 
         titleBar.setBackClickListener {
-            isWatermarkClipboardAllowed("back")
+            reportClick("back")
             finish()
         }
 
@@ -123,7 +123,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             viewModel.detailLiveData.value?.data?.info?.let {
                 // Request code 1 is what onActivityResult checks for when the edit returns.
                 AddCustomActivity.launchForEdit(groupId, role, it.toCustomer(), 1)
-                isWatermarkClipboardAllowed("modify")
+                reportClick("modify")
             }
         })
 
@@ -131,20 +131,20 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             photosClickListener = { imgPosition, photos ->
                 viewModel.openPreview(this@SiteDetailActivity, photos, imgPosition)
                 viewModel.reportLocationClick("photo")
-                isWatermarkClipboardAllowed("photo")
+                reportClick("photo")
             }
             listener = (ThrottledClickListener {
                 when (it.id) {
                     R.id.addressContainer -> {
                         viewModel.navigateToSite(this@SiteDetailActivity)
                         viewModel.reportLocationClick("fmtAddress")
-                        isWatermarkClipboardAllowed("customerAddress")
+                        reportClick("customerAddress")
                     }
                     R.id.phoneContainer -> {
                         viewModel.detailLiveData.value?.data?.info?.let {
                             CommonUtil.dialPhone(it.contractTel)
                         }
-                        isWatermarkClipboardAllowed("customerPhone")
+                        reportClick("customerPhone")
                     }
                 }
             })
@@ -278,7 +278,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
 
     // This only reports a customer-detail click with the role, group and customer id. It returns
     // nothing.
-    private fun isWatermarkClipboardAllowed(action: String) {
+    private fun reportClick(action: String) {
         EventReporter.reportCustomerDetailClick(action, role, groupId, viewModel.customerId)
     }
 
