@@ -71,7 +71,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
      * non-null. Otherwise the stored sync list keeps its previous value. Thrown errors only show a
      * toast.
      */
-    private fun initJoinGroupViewModel() {
+    private fun refreshSyncGroupList() {
         val disposable = netWorkService.requestWorkGroupSyncList(WorkGroupManager.getInstance().userId)
                 .subscribe(Consumer<BaseResponse<WorkGroupSyncList>> { response ->
                     if (NetworkStatusUtil.errorResponse(this, response) == null && response != null) {
@@ -88,7 +88,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // Runs on every resume, so returning from SyncPicListActivity or SyncSettingPageActivity
         // refetches the list.
-        initJoinGroupViewModel()
+        refreshSyncGroupList()
     }
 
     override fun onClick(v: View?) {
@@ -103,7 +103,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.atvBatchChoose -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_batch_upload_page_click", JsonHelper.JsonBuilder().put("clickItem", "choosePhotoorVideo").put("groupID", WorkGroupManager.getInstance().groupId).json)
-                scheduleClipboardCheck()
+                pickMedia()
             }
             R.id.clSetSync -> {
                 //点击设置同步
@@ -143,7 +143,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
-    private fun scheduleClipboardCheck() {
+    private fun pickMedia() {
         // The served picture selector has no per-item selection hook, so the per-item sync check
         // is not applied while picking.
         PictureSelector.create(this@BatchUploadActivity)
