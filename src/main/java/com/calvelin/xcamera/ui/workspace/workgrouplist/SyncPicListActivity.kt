@@ -71,11 +71,11 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         // failed.
         syncPicModel.restorePictureUploads()
         if (syncPicModel.isPictureUploading()){
-            runInviteStringAction()
+            showUploadingState()
         } else if (syncPicModel.uploadStatusMap.size == 0) {
-            isPreviewActivity()
+            showAllUploadedState()
         } else {
-            scheduleClipboardCheck()
+            showFailedState()
         }
 
         ViewUtils.setOnClickListeners(
@@ -99,7 +99,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
                 finish()
             }
             R.id.tvSyncTrySync -> {
-                initJoinGroupViewModel()
+                retryAll()
             }
             else -> {}
         }
@@ -108,7 +108,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     }
 
     // 重新同步全部
-    private fun initJoinGroupViewModel() {
+    private fun retryAll() {
         // Log the status before loadSyncList(1) marks every row as uploading. A visible retry
         // button means the page was in the failed state.
         retTrayAgain = true
@@ -149,13 +149,13 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         } ?: let {
             when (event.status) {
                 UploadMainFailEvent.UploadStatus.UPLOAD_SUC -> {
-                    isPreviewActivity()
+                    showAllUploadedState()
                 }
                 UploadMainFailEvent.UploadStatus.UPLOAD_FAILED -> {
-                    scheduleClipboardCheck()
+                    showFailedState()
                 }
                 UploadMainFailEvent.UploadStatus.UPLOAD_LOADING -> {
-                    runInviteStringAction()
+                    showUploadingState()
                 }
                 else -> {}
             }
@@ -209,7 +209,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
 
         }
         if (syncPicAdapter.syncPics.size == 0) {
-            isPreviewActivity()
+            showAllUploadedState()
         }
     }
 
@@ -233,7 +233,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     }
 
     // 显示同步失败状态
-    private fun scheduleClipboardCheck() {
+    private fun showFailedState() {
         // The toast is shown only after the user has tapped retry-all at least once.
         if (retTrayAgain) {
             ToastUtils.showToastResId(R.string.network_not_good_sync_auto)
@@ -256,7 +256,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     }
 
     // 显示全部已上传状态
-    private fun isPreviewActivity() {
+    private fun showAllUploadedState() {
         findViewById<ConstraintLayout>(R.id.syncTryTop).visibility = View.GONE
         findViewById<RecyclerView>(R.id.syncPicRc).visibility = View.GONE
         findViewById<AppCompatTextView>(R.id.all_pic_upload).visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     }
 
     // 显示正在同步状态
-    private fun runInviteStringAction() {
+    private fun showUploadingState() {
         findViewById<AppCompatImageView>(R.id.aiv_sync_error).visibility = View.INVISIBLE
         findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility = View.GONE
@@ -316,7 +316,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
 
         }).subscribe {
             // An empty result leaves the current rows in place; switching to the all-uploaded view
-            // is done by isPreviewActivity instead.
+            // is done by showAllUploadedState instead.
             if (it.isNotEmpty()) {
                 syncPicList.clear()
                 syncPicList.addAll(it)
@@ -512,7 +512,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             // Once the last row is gone the list view is hidden and the all-uploaded view is
             // shown.
             if (syncPicAdapter.syncPics.size == 0) {
-                isPreviewActivity()
+                showAllUploadedState()
             }
         }, this)
     }
