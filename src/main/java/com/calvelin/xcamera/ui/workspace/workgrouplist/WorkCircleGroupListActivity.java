@@ -192,7 +192,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
             }
         });
 
-        isPreviewActivity();
+        bindSyncViews();
 
         workGroupLoader = new WorkGroupListPresenter(PrefsStore.WorkGroupSettings.getWechatUserId());
         workGroups = new ArrayList<>();
@@ -291,7 +291,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     protected void onResume() {
         super.onResume();
         onRefresh();
-        runInviteStringAction();
+        refreshSyncState();
     }
 
     @Override
@@ -356,9 +356,9 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
         groupAdapter.addAll(workGroupList.getGroups());
 
-        scheduleClipboardCheck();
+        loadNewPhotoCounts();
 
-        initJoinGroupViewModel();
+        deleteApplyData();
 
         // The switcher shows only with more than one group. Otherwise the blank spacer takes its
         // place.
@@ -372,9 +372,9 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
 
-    private void initJoinGroupViewModel() {
+    private void deleteApplyData() {
         RxUtil.applySchedulers(Observable.create(this::deleteApplyRecords))
-                .subscribe(WorkCircleGroupListActivity::isWatermarkClipboardAllowed, WorkCircleGroupListActivity::onDeleteApplyError);
+                .subscribe(WorkCircleGroupListActivity::onDeleteApplyResult, WorkCircleGroupListActivity::onDeleteApplyError);
     }
 
     /**
@@ -395,7 +395,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         }
     }
 
-    private static void isWatermarkClipboardAllowed(String data) throws Exception {
+    private static void onDeleteApplyResult(String data) throws Exception {
         Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:" + data);
         SensorsDataAutoTrackHelper.trackTabHost(data);
     }
@@ -405,7 +405,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
 
-    private void scheduleClipboardCheck() {
+    private void loadNewPhotoCounts() {
         // This chain is registered through addDisposable, unlike the other two Rx chains in this
         // class.
         List<WorkGroup> groups = groupAdapter.getWorkGroups();
@@ -465,10 +465,10 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
     /**
-     * Binds the sync bar views. This must run before runInviteStringAction touches them, which
+     * Binds the sync bar views. This must run before refreshSyncState touches them, which
      * onCreate ensures because onResume comes later. The progress bar starts invisible.
      */
-    private void isPreviewActivity() {
+    private void bindSyncViews() {
         syncErrorLayout = findViewById(R.id.rl_pic_error_try);
         syncErrorText = findViewById(R.id.atv_sync_error);
         syncGiveUpText = findViewById(R.id.atv_sync_give_up);
@@ -515,14 +515,14 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
      * bar, and otherwise the failed count is shown with a retry option. restorePictureUploads runs first
      * so all three checks read the same snapshot.
      */
-    private void runInviteStringAction() {
+    private void refreshSyncState() {
         syncPicModel.restorePictureUploads();
         if (syncPicModel.isPictureUploading()) {
-            runGroupWatermarkJoinAction();
+            showUploadingState();
         } else if (syncPicModel.getUploadStatusMap().size() == 0) {
-            runShareNormalAction();
+            hideUploadState();
         } else {
-            runGroupShareAction();
+            showFailedState();
         }
     }
 
@@ -532,20 +532,20 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
         if (manualFailEvent.getEntity() == null) {
             if (manualFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_LOADING) {
-                runGroupWatermarkJoinAction();
+                showUploadingState();
             } else if (manualFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_SUC) {
-                runShareNormalAction();
+                hideUploadState();
             } else if (manualFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_FAILED) {
-                runGroupShareAction();
+                showFailedState();
             }
         }
     }
 
-    private void runShareNormalAction() {
+    private void hideUploadState() {
         syncErrorLayout.setVisibility(View.GONE);
     }
 
-    private void runGroupWatermarkJoinAction() {
+    private void showUploadingState() {
         syncErrorLayout.setVisibility(View.VISIBLE);
         syncErrorRetryLayout.setVisibility(View.VISIBLE);
         syncErrorIcon.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         syncErrorText.setText(syncStr);
     }
 
-    private void runGroupShareAction() {
+    private void showFailedState() {
         syncErrorLayout.setVisibility(View.VISIBLE);
         syncErrorRetryLayout.setVisibility(View.VISIBLE);
         syncTryText.setVisibility(View.VISIBLE);
@@ -701,6 +701,6 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void activityCancel(WorkGroupRefreshEvent event){
         // Re-runs the per-group new-photo count.
-        scheduleClipboardCheck();
+        loadNewPhotoCounts();
     }
 }
