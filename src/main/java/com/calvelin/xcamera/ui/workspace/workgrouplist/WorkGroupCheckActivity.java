@@ -236,7 +236,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         progressValues[1] = totalValue;
         if (progressDialog != null) {
             if (type == true && syncTimer == null && syncTimerTask == null) {
-                runOnUiThread(() -> runShareNormalAction());
+                runOnUiThread(() -> resetCompressProgress());
 
                 syncTimer = new Timer();
                 syncTimerTask = new TimerTask() {
@@ -274,7 +274,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         }
     }
 
-    private void runShareNormalAction() {
+    private void resetCompressProgress() {
         progressValues[0] = 0;
         progressValues[1] = Long.MAX_VALUE;
         progressDialog.progressBar.setProgress(0);
@@ -290,7 +290,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         progressValues[1] = totalValue;
         if (progressDialog != null) {
             if (uploadTimer == null && uploadTimerTask == null) {
-                runOnUiThread(() -> runInviteStringAction());
+                runOnUiThread(() -> resetUploadProgress());
                 uploadTimer = new Timer();
                 uploadTimerTask = new TimerTask() {
                     @Override
@@ -323,7 +323,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         }
     }
 
-    private void runInviteStringAction() {
+    private void resetUploadProgress() {
         progressValues[0] = 0;
         progressValues[1] = Long.MAX_VALUE;
         progressDialog.progressBar.setProgress(0);
@@ -378,7 +378,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
      */
     private void startSync(String path, OSSProgressCallback<PutObjectRequest> callback, OSSProgressCallback<Boolean> compressCallback) {
         syncHelper.uploadWorkGroupPhotos(this, path, selectedGroups, mediaType, submitButton, (OSSProgressCallback<PutObjectRequest>) callback, compressCallback,
-                result-> showUnsupportedWatermarkToast(result),ignore -> ignoreResult(ignore));
+                result-> showUnsupportedWatermarkToast(result),compressing -> showPhase(compressing));
     }
 
     /**
@@ -398,21 +398,21 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
      * true shows the compress-phase text and hides the size counter. false shows the sync-phase
      * text and shows the counter.
      */
-    private void ignoreResult(Boolean result) {
-        if(result){
-            runOnUiThread(() -> isPreviewActivity());
+    private void showPhase(Boolean compressing) {
+        if(compressing){
+            runOnUiThread(() -> showCompressPhase());
         }else{
-            runOnUiThread(()-> scheduleClipboardCheck());
+            runOnUiThread(()-> showSyncPhase());
         }
     }
 
-    private void isPreviewActivity() {
+    private void showCompressPhase() {
         progressDialog.progressBar.setProgress(0);
         progressDialog.loadingTextView.setText(getString(R.string.is_compress_ing_do_not_leave));
         progressDialog.progressNumView.setVisibility(View.GONE);
     }
 
-    private void scheduleClipboardCheck() {
+    private void showSyncPhase() {
         progressDialog.progressBar.setProgress(0);
         progressDialog.loadingTextView.setText(getString(R.string.is_sync_ing_do_not_leave));
         progressDialog.progressNumView.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         }
     }
 
-    private void initJoinGroupViewModel() {
+    private void loadGroups() {
         // Existing rows are cleared before the request, so the list shows only the latest server
         // result.
         adapter.clearGroups();
@@ -496,7 +496,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         swipeLayout.setRefreshing(true);
         if (!loading) {
             loading = true;
-            initJoinGroupViewModel();
+            loadGroups();
         }
 
     }
