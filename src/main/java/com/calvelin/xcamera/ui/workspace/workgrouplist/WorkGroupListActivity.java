@@ -528,7 +528,7 @@ public class WorkGroupListActivity extends BaseActivity
             swipeRefreshLayout.postDelayed(this::onRefresh, 500);
         }
         // The sync banner is re-evaluated on every resume, independently of the list reload.
-        runInviteStringAction();
+        refreshSyncState();
 
     }
 
@@ -596,12 +596,12 @@ public class WorkGroupListActivity extends BaseActivity
 
         // After the list is shown, photo-notice counts and stored apply entries are processed off
         // the main thread.
-        scheduleClipboardCheck();
-        initJoinGroupViewModel();
+        loadNewPhotoNotices();
+        deleteApplyData();
 
     }
 
-    private void initJoinGroupViewModel() {
+    private void deleteApplyData() {
 
         RxUtil.applySchedulers(Observable.create(this::deleteApplyDataInBackground))
                 .subscribe(WorkGroupListActivity::onDeleteApplyDataResult, WorkGroupListActivity::onDeleteApplyDataError);
@@ -635,7 +635,7 @@ public class WorkGroupListActivity extends BaseActivity
         Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData: throwable" + throwable.getMessage());
     }
 
-    private void scheduleClipboardCheck() {
+    private void loadNewPhotoNotices() {
         List<WorkGroup> groups = workGroupAdapter.getWorkGroups();
         List<WorkGroup> copy = groups != null ? new ArrayList<>(groups) : null;
         Observable<List<WorkGroup>> eventCountsObservable = Observable.create(emitter -> countNewPhotoNoticesInBackground(copy, emitter));
@@ -757,7 +757,7 @@ public class WorkGroupListActivity extends BaseActivity
      * Restores pending uploads first, then picks the banner: uploading, hidden when no status
      * entries remain, otherwise failed.
      */
-    private void runInviteStringAction() {
+    private void refreshSyncState() {
         syncPicModel.restorePictureUploads();
         if (syncPicModel.isPictureUploading()) {
             showUploadingState();
@@ -953,7 +953,7 @@ public class WorkGroupListActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void activityCancel(WorkGroupRefreshEvent refreshGroupListEvent) {
-        scheduleClipboardCheck();
+        loadNewPhotoNotices();
     }
 
     /**
