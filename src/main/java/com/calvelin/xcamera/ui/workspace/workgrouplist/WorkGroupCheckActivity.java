@@ -378,14 +378,14 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
      */
     private void startSync(String path, OSSProgressCallback<PutObjectRequest> callback, OSSProgressCallback<Boolean> compressCallback) {
         syncHelper.uploadWorkGroupPhotos(this, path, selectedGroups, mediaType, submitButton, (OSSProgressCallback<PutObjectRequest>) callback, compressCallback,
-                result-> showUnsupportedWatermarkToast(result),compressing -> showPhase(compressing));
+                result-> onSyncResult(result),compressing -> showPhase(compressing));
     }
 
     /**
      * true means the file was synced and the screen closes. false shows a data error and leaves
      * the screen open for another attempt.
      */
-    private void showUnsupportedWatermarkToast(Boolean result) {
+    private void onSyncResult(Boolean result) {
         if (result) {
             ToastUtils.showToastResId(R.string.pic_has_synced);
             finish();
