@@ -36,7 +36,7 @@ class LocationPickerViewModel : ViewModel() {
         // error from either leaves state unchanged.
         disposable =
             Observable.zip(fetchLocationTypes(), fetchLocalPlaces(), StateCombiner()).subscribe(
-                Consumer<PlaceState> { t -> this@LocationPickerViewModel.state.value = t },
+                Consumer<PlaceState> { placeState -> this@LocationPickerViewModel.state.value = placeState },
                 ErrorHandler()
             )
     }

@@ -181,8 +181,8 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
                                             id = albumId
                                             this.name = name
                                         })
-                                    ?.subscribe(io.reactivex.functions.Consumer { t ->
-                                        NetworkStatusUtil.errorResponse(activity, t) ?: return@Consumer
+                                    ?.subscribe(io.reactivex.functions.Consumer { response ->
+                                        NetworkStatusUtil.errorResponse(activity, response) ?: return@Consumer
                                     }, io.reactivex.functions.Consumer {
                                     })
                             }

@@ -420,8 +420,8 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         disposable?.dispose()
         disposable = service.commentList(userId, groupId,
                                          endCommentTime, endCommentId)
-            .map { t ->
-                val err = ResponseHelper.parseResponse(t, activity)
+            .map { response ->
+                val err = ResponseHelper.parseResponse(response, activity)
                 // A non-null result means the response carried an error. On code -3, the stored
                 // current group is cleared and the exit handler takes over. Every error is
                 // rethrown so it reaches the error callback below.
@@ -433,7 +433,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                     }
                     throw err
                 }
-                t.data
+                response.data
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -303,8 +303,8 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
             hint = "请输入拍照提醒内容"
             lengthVisible = false
             buttonText = "添加"
-            resultConsumer = Consumer { s ->
-                updateTipsText(contentTv, s, false)
+            resultConsumer = Consumer { tips ->
+                updateTipsText(contentTv, tips, false)
                 viewModel.remindData.value?.run { updateTextError(this, true) }
             }
         }

@@ -343,7 +343,7 @@ class RoadMapViewModel : ViewModel() {
         RoadmapApi.groupTrackSetting(groupId)
             .subscribe(
                 { response -> groupSettingResponse.value = response },
-                { t -> settingError.value = t }
+                { throwable -> settingError.value = throwable }
             ).addTo(disposables)
     }
 

@@ -116,8 +116,8 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
                     // Assigning value is only allowed on the main thread, so this stream must emit
                     // there.
                     nearbySiteData.value = it
-                    val site = it.data.locations.find { s ->
-                        s.info.customerID == newSiteResponse.data.info?.customerID
+                    val site = it.data.locations.find { location ->
+                        location.info.customerID == newSiteResponse.data.info?.customerID
                     }
                     // If the new site is missing from the refreshed list, its distance stays 0.
                     nearbySite.distance = site?.distance ?: 0
