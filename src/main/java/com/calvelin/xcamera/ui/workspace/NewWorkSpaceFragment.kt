@@ -178,9 +178,9 @@ class NewWorkSpaceFragment : BaseFragment() {
      * adapter stays null and the list gets no adapter.
      */
     fun setupList() {
-        WorkspaceConfig.workgroupListener = context?.let { GroupListAdapter(it, sections) }
+        WorkspaceConfig.groupListAdapter = context?.let { GroupListAdapter(it, sections) }
         // The request runs asynchronously and only stores its item in
-        // WorkspaceConfig.spaceListener. It shows up the next time buildItems runs; this call does
+        // WorkspaceConfig.operateConfigItem. It shows up the next time buildItems runs; this call does
         // not rebuild the list on its own.
         fetchOperateConfig()
         // A positive value includes the album-related items and also sets WorkspaceConfig.enabled.
@@ -193,7 +193,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                 sections.clear()
                 buildItems(it > 0)
                 WorkspaceConfig.enabled = it > 0
-                WorkspaceConfig.workgroupListener?.notifyDataSetChanged()
+                WorkspaceConfig.groupListAdapter?.notifyDataSetChanged()
                 // notifyDataSetChanged replaces the bound holders, so the entry is aligned again
                 // once position 2 has a holder after the new layout.
                 requireView().findViewById<RecyclerView>(R.id.rvList).viewTreeObserver.addOnGlobalLayoutListener(object :ViewTreeObserver.OnGlobalLayoutListener{
@@ -226,7 +226,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                                 "getOperateConfig:errorResponse == null"
                             )
                             // Only an open operate config produces an item; a missing data or
-                            // config object, or a closed one, leaves spaceListener unchanged.
+                            // config object, or a closed one, leaves operateConfigItem unchanged.
                             if (response.data != null && response.data!!.operateConfig != null &&
                                 response.data!!.operateConfig!!.isOpen
                             ) {
@@ -246,7 +246,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                                 operateConfigItem.tag = GsonHolder.gson.toJson(
                                     response.data!!.operateConfig!!.toView
                                 )
-                                WorkspaceConfig.spaceListener = operateConfigItem
+                                WorkspaceConfig.operateConfigItem = operateConfigItem
                             }
                         }
                     },
@@ -267,23 +267,23 @@ class NewWorkSpaceFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        if (WorkspaceConfig.workgroupListener === view?.findViewById<RecyclerView>(R.id.rvList)?.adapter) {
-            WorkspaceConfig.workgroupListener = null
+        if (WorkspaceConfig.groupListAdapter === view?.findViewById<RecyclerView>(R.id.rvList)?.adapter) {
+            WorkspaceConfig.groupListAdapter = null
         }
         super.onDestroyView()
     }
 
     /**
-     * This must run after setupList, because it attaches WorkspaceConfig.workgroupListener as the
+     * This must run after setupList, because it attaches WorkspaceConfig.groupListAdapter as the
      * adapter. In the other order the RecyclerView would get a null adapter and no click listener.
      */
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(requireView().findViewById<RecyclerView>(R.id.rvList).context)
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.rvList).adapter = WorkspaceConfig.workgroupListener
+        requireView().findViewById<RecyclerView>(R.id.rvList).adapter = WorkspaceConfig.groupListAdapter
         requireView().findViewById<RecyclerView>(R
             .id.rvList).addItemDecoration(SpaceItemDecoration(UiUtils.dpToPx(10F)))
-        WorkspaceConfig.workgroupListener?.setOnItemOnClickListener(object :
+        WorkspaceConfig.groupListAdapter?.setOnItemOnClickListener(object :
             GroupListAdapter.OnItemClickListener {
             override fun onItemViewClick(view: View, section: Int, position: Int, type: Int) {
                 // Only type 1 rows respond. Header rows and any other type are ignored.
@@ -604,9 +604,9 @@ class NewWorkSpaceFragment : BaseFragment() {
         )
         // The operate item is appended last in the daily section, and only if fetchOperateConfig
         // stored it before this rebuild.
-        val spaceListener = WorkspaceConfig.spaceListener
-        if (spaceListener != null) {
-            dailyItems.add(spaceListener)
+        val operateConfigItem = WorkspaceConfig.operateConfigItem
+        if (operateConfigItem != null) {
+            dailyItems.add(operateConfigItem)
         }
         sections.add(dailyItems)
         addressItems.add(

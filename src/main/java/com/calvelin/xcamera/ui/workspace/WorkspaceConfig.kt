@@ -10,8 +10,8 @@ object WorkspaceConfig {
 var enabled = false
 var networkService: NetWorkServiceKt? = null
 var columnCount = 2
-var workgroupListener: GroupListAdapter? = null
-var spaceListener: GroupItem? = null
+var groupListAdapter: GroupListAdapter? = null
+var operateConfigItem: GroupItem? = null
 private var showNewTip = true
 /**
  * Must be assigned before its first read, or an UninitializedPropertyAccessException is thrown.
