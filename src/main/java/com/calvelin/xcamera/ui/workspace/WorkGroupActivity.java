@@ -300,7 +300,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         e.onComplete();
     }
 
-    private static void onServerPhotosCleared(Boolean aBoolean) throws Exception {
+    private static void onServerPhotosCleared(Boolean result) throws Exception {
         Logger.INSTANCE.logInfo("WorkGroupActivity", "remove current group's new photo number when enter model is single");
     }
 
@@ -581,8 +581,8 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * shows "5" and 98 + 5 shows "99+". The badge stays hidden while the member tab is active, and
      * the uncapped total is stored.
      */
-    private void updateApplyBadge(Integer integer) throws Exception {
-        int applyAllNum = applyNum + integer;
+    private void updateApplyBadge(Integer noticeCount) throws Exception {
+        int applyAllNum = applyNum + noticeCount;
         if (applyAllNum > 0) {
             //如果当前是部门管理页面 就隐藏
             if (attendanceLayout.isActivated()) {

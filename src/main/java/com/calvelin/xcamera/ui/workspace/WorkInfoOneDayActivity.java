@@ -177,11 +177,11 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         adapter = new WorkOneDayAdapter(this, this, dataList, GroupOneDayAdapter.groupIdNone);
         adapter.likeCallback = new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
-                onQuickLike(aBoolean);
+            public void accept(Boolean liked) {
+                onQuickLike(liked);
             }
 
-            public void onQuickLike(Boolean aBoolean) {
+            public void onQuickLike(Boolean liked) {
                 LogService logService = ServiceLocator.getInstance(LogService.class);
                 com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
                 builder.put("clickItem", "quickLike").put("place", "workMomentDetailsPage").put("groupID", groupId).put("role", groupRole);

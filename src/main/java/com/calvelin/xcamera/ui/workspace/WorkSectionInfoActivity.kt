@@ -257,11 +257,11 @@ class WorkSectionInfoActivity : BaseActivity() {
             return R.layout.item_work_info_depart_sub_item
         }
 
-        override fun onBindViewHolder(baseViewHolder: BindingViewHolder<TextStatusBaseBinding>, str: String) {
-            super.onBindViewHolder(baseViewHolder, str)
+        override fun onBindViewHolder(baseViewHolder: BindingViewHolder<TextStatusBaseBinding>, text: String) {
+            super.onBindViewHolder(baseViewHolder, text)
             // The first row is always rendered disabled and every later row enabled.
             baseViewHolder.binding.setEnabled(baseViewHolder.getLayoutPosition() != 0)
-            baseViewHolder.binding.setText(str)
+            baseViewHolder.binding.setText(text)
             baseViewHolder.binding.executePendingBindings()
         }
 

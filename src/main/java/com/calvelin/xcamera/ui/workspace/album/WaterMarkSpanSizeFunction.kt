@@ -11,10 +11,10 @@ object WaterMarkSpanSizeFunction : Function<Int?, Int> {
     }
 
     // View type 0 takes one grid column; any other type spans the whole row.
-    fun getSpanSize(integer: Int?): Int {
+    fun getSpanSize(viewType: Int?): Int {
 
         // A null view type also gets the full row, which is 2 columns in the fragment's grid.
-        return if ((integer == null || integer != 0)) {
+        return if ((viewType == null || viewType != 0)) {
 
             2
 

@@ -10,21 +10,21 @@ class SyncCheckConsumer(
     private val consumer: Consumer<Boolean?>?,
 ) : Consumer<Boolean> {
 
-    override fun accept(t: Boolean?) {
-        handleCheck(t)
+    override fun accept(passed: Boolean?) {
+        handleCheck(passed)
     }
 
     /**
      * 根据基础检查结果，继续进行下一步
-     * @param t 基础检查结果
+     * @param passed 基础检查结果
      */
-    private fun handleCheck(t: Boolean?) {
+    private fun handleCheck(passed: Boolean?) {
         // Only a true base check goes on to the video check. False or null is passed on unchanged.
-        if (t == true) {
+        if (passed == true) {
             MediaCompressor.checkVideoBeforeSync(activity, mediaRealPath, "",
-                Consumer<Boolean> { aBoolean -> consumer?.accept(aBoolean) })
+                Consumer<Boolean> { videoPassed -> consumer?.accept(videoPassed) })
         } else {
-            consumer?.accept(t)
+            consumer?.accept(passed)
         }
     }
 }

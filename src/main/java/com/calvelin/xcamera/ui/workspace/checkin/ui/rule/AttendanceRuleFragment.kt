@@ -284,8 +284,8 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
 
         }
 
-        override fun accept(aBoolean: Boolean) {
-            if (aBoolean && element != null) {
+        override fun accept(confirmed: Boolean) {
+            if (confirmed && element != null) {
                 // One dialog is reused across attempts. Cancel is hidden so the request cannot be
                 // dismissed midway.
                 if (loadingDialog == null) loadingDialog = LoadingDialogFragment()
