@@ -533,17 +533,17 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         updateNoticeVisibility();
     }
 
-    private void openGroupList(View it) {
+    private void openGroupList(View view) {
         WorkCircleGroupListActivity.open(requireActivity());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void closeOperationPopup(View it) {
+    private void closeOperationPopup(View view) {
         ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "close").getJson());
         TodayApplication.isColdBootForGroupListOperation = false;
         this.clTrigger.setVisibility(View.GONE);
         addDisposable(this.viewModel.reportOperationClosed(this.strategyId).subscribe(WorkPicFragment::ignoreResponse));
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onOperationLoaded(BaseResponse<OperationEntry> or) throws Exception {
@@ -605,10 +605,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onChangeTeamClick(View it) {
+    private void onChangeTeamClick(View view) {
         EventReporter.reportPhotoSumPageClick("groupList", this.role, this.groupId, this.photoExist);
         WorkCircleGroupListActivity.open(requireActivity());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onGroupDataLoaded(BaseResponse<GroupOneDayData> r) {
@@ -618,29 +618,29 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         onResult(r.data, false, 0);
     }
 
-    private void onFirstPhotoClick(View it) {
+    private void onFirstPhotoClick(View view) {
         onPhotoClick(0, 0, this.peopleList.get(0).getPhotos().get(0), this.peopleList.get(0));
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onInviteClick(View it) {
+    private void onInviteClick(View view) {
         InviteNavigator.openInviteEntry(getActivity(), this.groupId);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onRecommendClick(View it) {
+    private void onRecommendClick(View view) {
         EventReporter.reportPhotoSumPageClick("DefaultRecommendCompany", this.role, this.groupId, this.photoExist);
         addDisposable(PermissionHelper.Companion.requestPermissionObservable(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(this::onStoragePermissionGranted));
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onStoragePermissionGranted(Permission permission) throws Exception {
         ShareHelper.Companion.showShareDialog(getActivity());
     }
 
-    private void onPreviewClick(View it) {
+    private void onPreviewClick(View view) {
         PreviewActivity.Companion.open(getActivity());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onNewCommentClick(View view) {
@@ -661,7 +661,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onNotificationClick(View it) {
+    private void onNotificationClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("groupId", this.groupId);
         bundle.putString("userId", WorkGroupManager.getInstance().getUserId());
@@ -672,7 +672,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         CommentListActivity.Companion.start(getContext(), bundle);
         this.commentNotifyClicked = true;
         EventReporter.reportPhotoSumPageClick("notification", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void trackQuickLike(Boolean liked) {
@@ -781,7 +781,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void closeAlterNameGuide(View it) {
+    private void closeAlterNameGuide(View view) {
         this.alterNameLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
         PrefsStore.WorkGroupSettings.setNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId(), false);
@@ -789,10 +789,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void closeInviteGuide(View it) {
+    private void closeInviteGuide(View view) {
         this.inviteLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
         PrefsStore.WorkGroupSettings.setInviteGuideShown(this.groupId, true);
@@ -800,16 +800,16 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_invite_member_guid_click", json.getJson());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onEditGroupNameClick(View it) {
+    private void onEditGroupNameClick(View view) {
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "edit");
         json.put("groupID", this.groupId);
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
         LocationNameDialog.Companion.show(getChildFragmentManager(), "", "", this::onAlterNameRequest);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private Unit onAlterNameRequest(String newName, Boolean confirmed) {
@@ -848,9 +848,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onInviteMemberClick(View it) {
+    private void onInviteMemberClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
@@ -862,7 +862,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             json.put("groupID", this.groupId);
             ServiceLocator.getInstance(LogService.class).logEvent("workgroup_invite_member_guid_click", json.getJson());
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void refreshAll() {
@@ -871,20 +871,20 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         loadGroupInfo();
     }
 
-    private void onDateClick(View it) {
+    private void onDateClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         new QuickLocationDayFragment().show(getChildFragmentManager(), QuickLocationDayFragment.class.getSimpleName());
         EventReporter.reportPhotoSumPageClick("dateChoose", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onFilterClick(View it) {
+    private void onFilterClick(View view) {
         EventReporter.reportPhotoSumPageClick("filterMembers", this.role, this.groupId, this.photoExist);
         UiUtils.showBottomSheetConfigured(getActivity(), DepartmentFilterDialog.class, "departmentFilter", this::onDepartmentFiltered);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onDepartmentFiltered(DepartmentFilterDialog dialog) {
@@ -915,19 +915,19 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.swipeLayout.setEnabled(i >= 0);
     }
 
-    private void onBackClick(View it) {
+    private void onBackClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         EventReporter.reportPhotoSumPageClick("back", this.role, this.groupId, this.photoExist);
         getActivity().finish();
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onInviteRightClick(View it) {
+    private void onInviteRightClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
@@ -936,21 +936,21 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             InviteNavigator.openInviteEntry(getActivity(), this.groupId);
             EventReporter.reportPhotoSumPageClick("inviteRight", this.role, this.groupId, this.photoExist);
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onInviteDefaultClick(View it) {
+    private void onInviteDefaultClick(View view) {
         InviteNavigator.openInviteEntry(getActivity(), this.groupId);
         EventReporter.reportPhotoSumPageClick("inviteDefaultPage", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onCheckRecentClick(View it) {
+    private void onCheckRecentClick(View view) {
         this.notesCode = 0;
         this.dateMode = "before";
         onRefresh();
         EventReporter.reportPhotoSumPageClick("checkRecentPhotosDefaultPage", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void loadCachedData(ObservableEmitter<GroupOneDayData> emitter) throws Exception {
@@ -1501,7 +1501,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onCustomerServiceClick(View it) {
+    private void onCustomerServiceClick(View view) {
         EventReporter.reportPhotoSumPageClick("goCustomerService", this.role, this.groupId, this.photoExist);
         BizOperationInfo operationInfo = new BizOperationInfo();
         BizOperationInfo.Result result = new BizOperationInfo.Result();
@@ -1518,33 +1518,33 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             intent.putExtra("fragmentSrc.bundle", bundle);
         }
         startActivity(intent);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onWebChatCloseClick(View it) {
+    private void onWebChatCloseClick(View view) {
         PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 2);
         this.webChatLayout.setVisibility(View.GONE);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onSearchPhotoClick(View it) {
+    private void onSearchPhotoClick(View view) {
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.startGuideForResult(this, getActivity(), 1301);
         } else {
             openAlbum(2, "group");
         }
         EventReporter.reportPhotoSumPageClick("searchPhoto", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onUploadBatchClick(View it) {
+    private void onUploadBatchClick(View view) {
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.startGuideForResult(this, getActivity(), 1301);
         } else {
             EventReporter.reportPhotoSumPageClick("uploadBatch", this.role, this.groupId, this.photoExist);
             startActivity(new Intent(getActivity(), BatchUploadActivity.class));
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private static boolean isFromWorkGroupSource(GroupOneDayData.PeopleBean bean) {
