@@ -139,21 +139,21 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         });
         // Observed for the fragment view's lifecycle. The same store key goes to openInviteJoin, so
         // that screen can change the badge count.
-        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (observer) -> updateApproveNum((Integer) observer), getViewLifecycleOwner());
+        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (count) -> updateApproveNum(count), getViewLifecycleOwner());
     }
 
     /**
      * The badge shows only for a positive count with manage permission, capped as text, e.g. 7 ->
      * "7", 150 -> "99+". A null value would throw on unboxing.
      */
-    private void updateApproveNum(Integer observer) {
+    private void updateApproveNum(Integer count) {
         // Permission is read at each update, not from the cached hasPermission.
-        if (observer.intValue() > 0 && TodayApplication.applicationViewModel.hasManagePermission.getValue().booleanValue()) {
+        if (count.intValue() > 0 && TodayApplication.applicationViewModel.hasManagePermission.getValue().booleanValue()) {
             approveNumText.setVisibility(View.VISIBLE);
-            if (observer.intValue() > 99) {
+            if (count.intValue() > 99) {
                 approveNumText.setText("99+");
             } else {
-                approveNumText.setText(observer + "");
+                approveNumText.setText(count + "");
             }
         } else {
             approveNumText.setVisibility(View.GONE);
@@ -207,14 +207,14 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         // event tracking and the role extra for search.
         TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void onChanged(Object o) {
-                applyRole((Integer) o);
+            public void onChanged(Object role) {
+                applyRole((Integer) role);
             }
 
-            public void applyRole(Integer integer) {
-                MemberTabFragment.this.currentRole = GroupRoleUtils.getRoleKey(integer);
+            public void applyRole(Integer role) {
+                MemberTabFragment.this.currentRole = GroupRoleUtils.getRoleKey(role);
                 // Only manager roles see the join entry, its divider and department management.
-                if (GroupRoleUtils.isManagerRole(integer)) {
+                if (GroupRoleUtils.isManagerRole(role)) {
                     MemberTabFragment.this.joinLayout.setVisibility(View.VISIBLE);
                     MemberTabFragment.this.midLineView.setVisibility(View.VISIBLE);
                     MemberTabFragment.this.departManageView.setVisibility(View.VISIBLE);
@@ -333,18 +333,18 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         // Cleared before branching, so a failure or non-zero status never shows stale members.
         this.memberAdapter.clearMembers();
         if (memberList == null) {
-            // 8 is View.GONE and 0 is View.VISIBLE. A null result swaps the page for the empty
-            // layout, whose refresh button calls onRefresh again.
-            this.appBar.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
-            this.containerView.setVisibility(8);
-            this.recyclerView.setVisibility(8);
+            // A null result swaps the page for the empty layout, whose refresh button calls
+            // onRefresh again.
+            this.appBar.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.containerView.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
-            this.appBar.setVisibility(0);
-            this.containerView.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.appBar.setVisibility(View.VISIBLE);
+            this.containerView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             // Count comes from the adapter, e.g. 12 members -> label plus " (12人)".
             if (memberList.getStatus() == 0 && memberList.getUser_list() != null) {
                 List<GroupMemberBean> dataList = memberList.getUser_list();

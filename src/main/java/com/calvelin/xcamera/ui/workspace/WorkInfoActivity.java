@@ -107,12 +107,12 @@ public class WorkInfoActivity extends BaseActivity {
      */
     private Consumer<String> groupChangeListener = new Consumer<String>() {
         @Override
-        public void accept(String s) {
-            onGroupChanged(s);
+        public void accept(String changedUserId) {
+            onGroupChanged(changedUserId);
         }
 
-        public void onGroupChanged(String str) {
-            if (userId.equals(str)) {
+        public void onGroupChanged(String changedUserId) {
+            if (userId.equals(changedUserId)) {
                 int size = pages.size();
                 for (int i = 0; i < size; i++) {
                     pages.get(i).reload();
@@ -162,38 +162,38 @@ public class WorkInfoActivity extends BaseActivity {
         // One hash per group, user and salt pair. Each page appends its own suffix, "-all" or
         // "-puzzle", so the two pages never share a cache entry.
         cacheKey = HashUtil.hash(groupId + userId + salt);
-        headerImage = (AppCompatImageView) findViewById(R.id.work_info_header);
-        nameText = (AppCompatTextView) findViewById(R.id.atv_info_name);
+        headerImage = findViewById(R.id.work_info_header);
+        nameText = findViewById(R.id.atv_info_name);
         leftMemberLayout = findViewById(R.id.layout_has_left_member);
         pathLayout = findViewById(R.id.ll_info_path);
-        bottomTipText = (AppCompatTextView) findViewById(R.id.atvTitle_bottom);
-        backButton = (AppCompatImageView) findViewById(R.id.backButton);
-        inviteWorkText = (AppCompatTextView) findViewById(R.id.atv_invite_work);
+        bottomTipText = findViewById(R.id.atvTitle_bottom);
+        backButton = findViewById(R.id.backButton);
+        inviteWorkText = findViewById(R.id.atv_invite_work);
         editInfoText = findViewById(R.id.atvMyInfoEdit);
         // Tabs are filled from the adapter titles once setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);
         pagerAdapter = new WorkspacePagerAdapter(getSupportFragmentManager(), 1);
-        WorkInfoBaseFragment fragment0 = new AllPersonalPhotoFragment();
-        fragment0.setGroupId(groupId);
-        fragment0.setViewedUserId(userId);
-        fragment0.setListener(pageListener);
-        fragment0.setPageEndTime(pageStartTime);
-        fragment0.setCacheKey(cacheKey + "-all");
+        WorkInfoBaseFragment allPhotoFragment = new AllPersonalPhotoFragment();
+        allPhotoFragment.setGroupId(groupId);
+        allPhotoFragment.setViewedUserId(userId);
+        allPhotoFragment.setListener(pageListener);
+        allPhotoFragment.setPageEndTime(pageStartTime);
+        allPhotoFragment.setCacheKey(cacheKey + "-all");
         // Keep the order of addFragment, pages.add and titles in step. Index 0 must be the
         // all-photos page, because getFirstPage and the tab-0 report both depend on it.
-        pagerAdapter.addFragment(fragment0);
-        pages.add(fragment0);
+        pagerAdapter.addFragment(allPhotoFragment);
+        pages.add(allPhotoFragment);
         pagerAdapter.getTitles().add(UiUtils.getString(R.string.all_photo));
 
-        WorkInfoBaseFragment fragment1 = new PuzzlePhotoFragment();
-        fragment1.setGroupId(groupId);
-        fragment1.setViewedUserId(userId);
-        fragment1.setListener(pageListener);
-        fragment1.setPageEndTime(pageStartTime);
-        fragment1.setCacheKey(cacheKey + "-puzzle");
+        WorkInfoBaseFragment puzzleFragment = new PuzzlePhotoFragment();
+        puzzleFragment.setGroupId(groupId);
+        puzzleFragment.setViewedUserId(userId);
+        puzzleFragment.setListener(pageListener);
+        puzzleFragment.setPageEndTime(pageStartTime);
+        puzzleFragment.setCacheKey(cacheKey + "-puzzle");
 
-        pagerAdapter.addFragment(fragment1);
-        pages.add(fragment1);
+        pagerAdapter.addFragment(puzzleFragment);
+        pages.add(puzzleFragment);
         pagerAdapter.getTitles().add(UiUtils.getString(R.string.puzzle_report));
         // Titles are added before this call so the tabs receive their text.
         viewPager.setAdapter(pagerAdapter);
@@ -296,8 +296,8 @@ public class WorkInfoActivity extends BaseActivity {
         loadingDialog.dismiss();
         if (response != null) {
             if (NetworkStatusUtil.errorResponse(this, response) == null && response.data != null) {
-                WorkInfoBaseFragment fragment1 = getFirstPage();
-                String photoShareUrl = fragment1.getFirstPhotoSmallUrl();
+                WorkInfoBaseFragment firstPage = getFirstPage();
+                String photoShareUrl = firstPage.getFirstPhotoSmallUrl();
                 String shareUrl = InvitationUtil.appendInviterId(response.data.getCheckPhotoH5URI());
                 ShareHelper.Companion.showShareSheet(this, shareUrl, this.nameText.getText().toString() + "的今日照片汇总", "请点击查阅", photoShareUrl);
 
@@ -325,7 +325,7 @@ public class WorkInfoActivity extends BaseActivity {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                     //input name edit
-                    final AppCompatEditText inputEdit = (AppCompatEditText) holder.getView(R.id.aetInputName);
+                    final AppCompatEditText inputEdit = holder.getView(R.id.aetInputName);
                     // The nickname input is capped by ChineseCharWeightFilter with a limit of 20.
                     inputEdit.setFilters(new InputFilter[]{new ChineseCharWeightFilter(20)});
 
@@ -337,8 +337,8 @@ public class WorkInfoActivity extends BaseActivity {
                             CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, inputEdit);
                         }
                     }, 500L);
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                    TextView cancelView = (TextView) holder.getView(R.id.cancel);
+                    TextView textView = holder.getView(xhey.com.share.R.id.confirm);
+                    TextView cancelView = holder.getView(R.id.cancel);
                     textView.setOnClickListener(v -> {
                         String editName = inputEdit.getText().toString().trim();
                         // The name is trimmed only for this check, so whitespace-only input is
@@ -523,8 +523,8 @@ public class WorkInfoActivity extends BaseActivity {
 
         // true shows the call view and false hides it.
         @Override
-        public void setLoading(boolean b) {
-            if (b) {
+        public void setLoading(boolean loading) {
+            if (loading) {
                 callView.setVisibility(View.VISIBLE);
             } else {
                 callView.setVisibility(View.GONE);

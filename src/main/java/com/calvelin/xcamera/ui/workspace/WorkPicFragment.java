@@ -70,7 +70,6 @@ import com.calvelin.xcamera.data.model.bean.workgroup.OperationEntry;
 import com.calvelin.xcamera.data.model.bean.workgroup.PhotosBean;
 import com.calvelin.xcamera.data.model.bean.workgroup.UserInfo;
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupInfo;
-import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.room.dao.PoiListDao;
@@ -272,18 +271,18 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     private final Consumer<String> refreshListener = this::onTabHostSelected;
 
     @Override
-    public void onAtClick(View view, Object obj, int i, Object obj1) {
-        onAtCommentClick(view, (GroupOneDayData.PeopleBean) obj, i, (GroupMemberBean) obj1);
+    public void onAtClick(View view, Object people, int position, Object member) {
+        onAtCommentClick(view, (GroupOneDayData.PeopleBean) people, position, (GroupMemberBean) member);
     }
 
     @Override
-    public void onCreateCommentClick(View view, Object obj, int i, Object obj1) {
-        openCommentDialog(view, (GroupOneDayData.PeopleBean) obj, i, (GroupMemberBean) obj1);
+    public void onCreateCommentClick(View view, Object people, int position, Object member) {
+        openCommentDialog(view, (GroupOneDayData.PeopleBean) people, position, (GroupMemberBean) member);
     }
 
     @Override
-    public void sendLike(Object obj, CommentItem commentItem, String str) {
-        sendCommentReply((GroupOneDayData.PeopleBean) obj, commentItem, str);
+    public void sendLike(Object people, CommentItem commentItem, String message) {
+        sendCommentReply((GroupOneDayData.PeopleBean) people, commentItem, message);
     }
 
     public static WorkPicFragment newInstance(String from, Consumer<GroupArgs> callback, int code) {
@@ -320,36 +319,36 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.aivTrigger = view.findViewById(R.id.aivTrigger);
         this.aivTriggerClose = view.findViewById(R.id.aivTriggerClose);
         this.noPhotoLayout = view.findViewById(R.id.ll_no_photo);
-        this.tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        this.tabLayout = view.findViewById(R.id.tab_layout);
         this.headGroupName = view.findViewById(R.id.headGroupName);
         setupTabs();
         this.tvNotificationNum = view.findViewById(R.id.atvNotificationNum);
         this.aivGroupError = view.findViewById(R.id.aivGroupError);
-        this.groupProfileLabel = (LinearLayout) view.findViewById(R.id.clGroupProfileLabel);
-        this.ivTitleDown = (AppCompatImageView) view.findViewById(R.id.iv_title_down);
-        this.dynamicConditionLabel = (ConstraintLayout) view.findViewById(R.id.clGroupDynamicConditionLabel);
-        this.webChatLayout = (ConstraintLayout) view.findViewById(R.id.clWebChat);
-        this.groupTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_group_time);
-        this.changeTeamLayout = (RelativeLayout) view.findViewById(R.id.rl_change_team);
-        this.topMenuLayout = (LinearLayout) view.findViewById(R.id.rlTopMenu);
+        this.groupProfileLabel = view.findViewById(R.id.clGroupProfileLabel);
+        this.ivTitleDown = view.findViewById(R.id.iv_title_down);
+        this.dynamicConditionLabel = view.findViewById(R.id.clGroupDynamicConditionLabel);
+        this.webChatLayout = view.findViewById(R.id.clWebChat);
+        this.groupTimeLayout = view.findViewById(R.id.rl_group_time);
+        this.changeTeamLayout = view.findViewById(R.id.rl_change_team);
+        this.topMenuLayout = view.findViewById(R.id.rlTopMenu);
         if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             this.changeTeamLayout.setVisibility(View.VISIBLE);
         } else {
             this.changeTeamLayout.setVisibility(View.GONE);
         }
         this.webChatClose = view.findViewById(R.id.vWebChatClose);
-        this.dataAndFilterLayout = (RelativeLayout) view.findViewById(R.id.clDataAndFilter);
-        this.tvGroupPicSearch = (AppCompatTextView) view.findViewById(R.id.atvGroupPicSearch);
-        this.tvGroupPicUpload = (AppCompatTextView) view.findViewById(R.id.atvGroupPicUpload);
+        this.dataAndFilterLayout = view.findViewById(R.id.clDataAndFilter);
+        this.tvGroupPicSearch = view.findViewById(R.id.atvGroupPicSearch);
+        this.tvGroupPicUpload = view.findViewById(R.id.atvGroupPicUpload);
         AppCompatTextView tvGroupNotice = view.findViewById(R.id.atvGroupNotice);
-        this.swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
-        this.tvGroupWork = (AppCompatTextView) view.findViewById(R.id.atv_group_work);
+        this.swipeLayout = view.findViewById(R.id.swipeLayout);
+        this.tvGroupWork = view.findViewById(R.id.atv_group_work);
         this.headGroupName.setOnClickListener(this::openGroupList);
-        this.tvGroupTime = (AppCompatTextView) view.findViewById(R.id.atv_group_time);
+        this.tvGroupTime = view.findViewById(R.id.atv_group_time);
         this.appBarLayout = view.findViewById(R.id.app_bar);
         AppCompatImageView aivBack = view.findViewById(R.id.aivBack);
-        this.llErrorTry = (LinearLayout) view.findViewById(R.id.ll_error_try);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.pb_reload_group_data);
+        this.llErrorTry = view.findViewById(R.id.ll_error_try);
+        this.progressBar = view.findViewById(R.id.pb_reload_group_data);
         AppCompatTextView tvInviteWork = view.findViewById(R.id.atv_invite_work);
         this.progressBar.setVisibility(View.INVISIBLE);
 
@@ -363,15 +362,15 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.llStepsLeft = view.findViewById(R.id.llStepsLeft);
         this.stepsDivider = view.findViewById(R.id.stepsDivider);
         this.permissionText = view.findViewById(R.id.tv_permission);
-        this.filterText = (AppCompatTextView) view.findViewById(R.id.atvFilter);
-        this.filterLayout = (LinearLayout) view.findViewById(R.id.llFilter);
-        this.workCircleStyleTwoLayout = (ConstraintLayout) view.findViewById(R.id.clWorkCircleStyleTwo);
-        this.styleTwoHeaderImage = (AppCompatImageView) view.findViewById(R.id.aivStyleTwoHeader);
-        this.styleTwoInviteButton = (AppCompatButton) view.findViewById(R.id.acbStyleTwoInvite);
-        this.styleTwoRecommendText = (AppCompatTextView) view.findViewById(R.id.atvStyleTwoRecommend);
-        this.styleTwoTakePhotoText = (AppCompatTextView) view.findViewById(R.id.atvStyleTwoTakePhoto);
-        this.styleTwoCenterImage = (AppCompatImageView) view.findViewById(R.id.aivStyleTwoCenter);
-        this.tvChangeTeam = (AppCompatTextView) view.findViewById(R.id.atvChangeTeam);
+        this.filterText = view.findViewById(R.id.atvFilter);
+        this.filterLayout = view.findViewById(R.id.llFilter);
+        this.workCircleStyleTwoLayout = view.findViewById(R.id.clWorkCircleStyleTwo);
+        this.styleTwoHeaderImage = view.findViewById(R.id.aivStyleTwoHeader);
+        this.styleTwoInviteButton = view.findViewById(R.id.acbStyleTwoInvite);
+        this.styleTwoRecommendText = view.findViewById(R.id.atvStyleTwoRecommend);
+        this.styleTwoTakePhotoText = view.findViewById(R.id.atvStyleTwoTakePhoto);
+        this.styleTwoCenterImage = view.findViewById(R.id.aivStyleTwoCenter);
+        this.tvChangeTeam = view.findViewById(R.id.atvChangeTeam);
 
         this.aivTriggerClose.setOnClickListener(this::closeOperationPopup);
         addDisposable(viewModel.getOperationStrategy().subscribe(this::onOperationLoaded));
@@ -379,7 +378,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
         } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1) {
-            String syncGroupId = ((WorkGroupSync) PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0)).getGroup_id();
+            String syncGroupId = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0).getGroup_id();
             if (!TextUtils.isEmpty(syncGroupId) && !syncGroupId.equalsIgnoreCase(this.groupId)) {
                 TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_add, "");
             } else {
@@ -410,7 +409,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         AppCompatTextView tvCheckLatestPhoto = view.findViewById(R.id.atvCheckLatestPhoto);
         this.clCheckLatestPhoto = view.findViewById(R.id.clCheckLatestPhoto);
         this.aivNotesRemind = view.findViewById(R.id.aivNotesRemind);
-        this.emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
+        this.emptyLayout = view.findViewById(R.id.ll_empty);
         this.photoRecycler = view.findViewById(R.id.rv_work_group_pic);
         this.peopleList = new ArrayList<>();
         this.photoAdapter = new GroupOneDayAdapter(getActivity(), this, this.peopleList, this.groupId);
@@ -421,12 +420,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.photoAdapter.setMoreClickListener(this::showComplaintMenu);
         this.photoRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.photoRecycler.setAdapter(this.photoAdapter);
-        this.profileRecycler = (RecyclerView) view.findViewById(R.id.rvGroupProfile);
+        this.profileRecycler = view.findViewById(R.id.rvGroupProfile);
         this.profileRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                if (i == RecyclerView.SCROLL_STATE_DRAGGING) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     WorkPicFragment.this.swipeLayout.setEnabled(false);
                 } else {
                     WorkPicFragment.this.swipeLayout.setEnabled(true);
@@ -434,8 +433,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DIN Alternate-Elvis.ttf");
@@ -445,8 +444,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.profileRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         this.profileRecycler.setAdapter(this.profileAdapter);
         viewModel.teamOverviews.observe(getViewLifecycleOwner(), this::onProfilesUpdated);
-        this.inviteLayout = (RelativeLayout) view.findViewById(R.id.rlGroupInvite);
-        this.alterNameLayout = (RelativeLayout) view.findViewById(R.id.rlGroupAlterName);
+        this.inviteLayout = view.findViewById(R.id.rlGroupInvite);
+        this.alterNameLayout = view.findViewById(R.id.rlGroupAlterName);
         AppCompatTextView inviteMember = view.findViewById(R.id.atvInviteWorkmate);
         AppCompatTextView alterName = view.findViewById(R.id.atvAlterGroupName);
         AppCompatImageView aivInviteClose = view.findViewById(R.id.aivInviteClose);
@@ -534,17 +533,17 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         updateNoticeVisibility();
     }
 
-    private void openGroupList(View it) {
+    private void openGroupList(View view) {
         WorkCircleGroupListActivity.open(requireActivity());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void closeOperationPopup(View it) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "close").getJson());
+    private void closeOperationPopup(View view) {
+        ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "close").getJson());
         TodayApplication.isColdBootForGroupListOperation = false;
         this.clTrigger.setVisibility(View.GONE);
         addDisposable(this.viewModel.reportOperationClosed(this.strategyId).subscribe(WorkPicFragment::ignoreResponse));
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onOperationLoaded(BaseResponse<OperationEntry> or) throws Exception {
@@ -567,7 +566,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (TextUtils.isEmpty(or.data.getImageUrl())) {
             return;
         }
-        addDisposable(((IImageService) ServiceLocator.getInstance(IImageService.class))
+        addDisposable(ServiceLocator.getInstance(IImageService.class)
                 .loadBitmap(((OperationEntry) or.data).getImageUrl())
                 .subscribe(this::showOperationImage));
         this.aivTrigger.setOnClickListener(view -> WorkPicFragment.this.onOperationClick(or, view));
@@ -583,7 +582,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onOperationClick(BaseResponse<OperationEntry> or, View view) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "upgrade").getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "upgrade").getJson());
         ToviewBean toviewBean = new ToviewBean();
         try {
             toviewBean.type = Objects.requireNonNull(((OperationEntry) or.data).getToView()).getType();
@@ -606,10 +605,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onChangeTeamClick(View it) {
+    private void onChangeTeamClick(View view) {
         EventReporter.reportPhotoSumPageClick("groupList", this.role, this.groupId, this.photoExist);
         WorkCircleGroupListActivity.open(requireActivity());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onGroupDataLoaded(BaseResponse<GroupOneDayData> r) {
@@ -619,29 +618,29 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         onResult(r.data, false, 0);
     }
 
-    private void onFirstPhotoClick(View it) {
+    private void onFirstPhotoClick(View view) {
         onPhotoClick(0, 0, this.peopleList.get(0).getPhotos().get(0), this.peopleList.get(0));
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onInviteClick(View it) {
+    private void onInviteClick(View view) {
         InviteNavigator.openInviteEntry(getActivity(), this.groupId);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onRecommendClick(View it) {
+    private void onRecommendClick(View view) {
         EventReporter.reportPhotoSumPageClick("DefaultRecommendCompany", this.role, this.groupId, this.photoExist);
         addDisposable(PermissionHelper.Companion.requestPermissionObservable(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(this::onStoragePermissionGranted));
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onStoragePermissionGranted(Permission p) throws Exception {
+    private void onStoragePermissionGranted(Permission permission) throws Exception {
         ShareHelper.Companion.showShareDialog(getActivity());
     }
 
-    private void onPreviewClick(View it) {
+    private void onPreviewClick(View view) {
         PreviewActivity.Companion.open(getActivity());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onNewCommentClick(View view) {
@@ -662,7 +661,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onNotificationClick(View it) {
+    private void onNotificationClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("groupId", this.groupId);
         bundle.putString("userId", WorkGroupManager.getInstance().getUserId());
@@ -673,11 +672,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         CommentListActivity.Companion.start(getContext(), bundle);
         this.commentNotifyClicked = true;
         EventReporter.reportPhotoSumPageClick("notification", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void trackQuickLike(Boolean liked) {
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                 new JsonHelper.JsonBuilder().put("clickItem", "quickLike").put("place", "workMomentHomePage").put("groupID", this.groupId).put("role", this.role)
                         .getJson());
     }
@@ -726,7 +725,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 long currentTime = System.currentTimeMillis();
                 long dateTime = date != null ? date.getTimeInMillis() : currentTime;
                 if (SettingsStore.getBoolean3(UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + WorkGroupManager.getInstance().getGroupId() + "_guild", true)) {
-                    ((RouterService) ServiceLocator.getInstance(RouterService.class)).newRoute(VideoGuideActivity.class)
+                    ServiceLocator.getInstance(RouterService.class).newRoute(VideoGuideActivity.class)
                             .putInt("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
                             .putString("page_from", "photoRoute")
                             .putString("group_id", this.groupId)
@@ -782,43 +781,43 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void closeAlterNameGuide(View it) {
+    private void closeAlterNameGuide(View view) {
         this.alterNameLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
         PrefsStore.WorkGroupSettings.setNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId(), false);
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void closeInviteGuide(View it) {
+    private void closeInviteGuide(View view) {
         this.inviteLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
         PrefsStore.WorkGroupSettings.setInviteGuideShown(this.groupId, true);
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_invite_member_guid_click", json.getJson());
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_invite_member_guid_click", json.getJson());
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onEditGroupNameClick(View it) {
+    private void onEditGroupNameClick(View view) {
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "edit");
         json.put("groupID", this.groupId);
-        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_guid_click", json.getJson());
         LocationNameDialog.Companion.show(getChildFragmentManager(), "", "", this::onAlterNameRequest);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private Unit onAlterNameRequest(String str, Boolean confirmed) {
-        presenter.changeWorkGroupName(str, status -> WorkPicFragment.this.onAlterNameResult(str, status));
+    private Unit onAlterNameRequest(String newName, Boolean confirmed) {
+        presenter.changeWorkGroupName(newName, status -> WorkPicFragment.this.onAlterNameResult(newName, status));
         return null;
     }
 
-    private void onAlterNameResult(String str, WorkStatus workStatus) {
+    private void onAlterNameResult(String newName, WorkStatus workStatus) {
         if (workStatus == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
             return;
@@ -828,20 +827,20 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             ToastUtils.showToastResId(R.string.change_succeed);
             this.alterNameLayout.setVisibility(View.GONE);
             updateNoticeVisibility();
-            this.tvGroupWork.setText(str);
-            DataStores.INSTANCE.put(StoreKey.valueOf("update_group_name_after_alter_success", getActivity()), getActivity(), String.class, str);
-            PrefsStore.WorkGroupSettings.setGroupName(str);
-            WorkGroupManager.getInstance().setGroupKey(str);
+            this.tvGroupWork.setText(newName);
+            DataStores.INSTANCE.put(StoreKey.valueOf("update_group_name_after_alter_success", getActivity()), getActivity(), String.class, newName);
+            PrefsStore.WorkGroupSettings.setGroupName(newName);
+            WorkGroupManager.getInstance().setGroupKey(newName);
             WorkGroupManager.getInstance().setQuitHandled(true);
             TemplateInfoEntity workGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
             if (workGroup != null) {
-                workGroup.name = str;
+                workGroup.name = newName;
                 StoreLocator.getService(WorkGroupDao.class).update(workGroup);
             }
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
             json.put("editPlace", "guid");
             json.put("groupID", this.groupId);
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_edit_groupname_done", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_done", json.getJson());
         } else if (workStatus.getStatus() == -3 || workStatus.getStatus() == -9) {
             WorkGroupManager.getInstance().showQuitGroupDialog(getActivity());
         } else if (workStatus.getStatus() == -10) {
@@ -849,9 +848,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onInviteMemberClick(View it) {
+    private void onInviteMemberClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
@@ -861,9 +860,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
             json.put("clickItem", "invite");
             json.put("groupID", this.groupId);
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_invite_member_guid_click", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_invite_member_guid_click", json.getJson());
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void refreshAll() {
@@ -872,20 +871,20 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         loadGroupInfo();
     }
 
-    private void onDateClick(View it) {
+    private void onDateClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         new QuickLocationDayFragment().show(getChildFragmentManager(), QuickLocationDayFragment.class.getSimpleName());
         EventReporter.reportPhotoSumPageClick("dateChoose", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onFilterClick(View it) {
+    private void onFilterClick(View view) {
         EventReporter.reportPhotoSumPageClick("filterMembers", this.role, this.groupId, this.photoExist);
         UiUtils.showBottomSheetConfigured(getActivity(), DepartmentFilterDialog.class, "departmentFilter", this::onDepartmentFiltered);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onDepartmentFiltered(DepartmentFilterDialog dialog) {
@@ -916,19 +915,19 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.swipeLayout.setEnabled(i >= 0);
     }
 
-    private void onBackClick(View it) {
+    private void onBackClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         EventReporter.reportPhotoSumPageClick("back", this.role, this.groupId, this.photoExist);
         getActivity().finish();
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onInviteRightClick(View it) {
+    private void onInviteRightClick(View view) {
         if (ClickGuard.isFastClick()) {
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
@@ -937,21 +936,21 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             InviteNavigator.openInviteEntry(getActivity(), this.groupId);
             EventReporter.reportPhotoSumPageClick("inviteRight", this.role, this.groupId, this.photoExist);
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onInviteDefaultClick(View it) {
+    private void onInviteDefaultClick(View view) {
         InviteNavigator.openInviteEntry(getActivity(), this.groupId);
         EventReporter.reportPhotoSumPageClick("inviteDefaultPage", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onCheckRecentClick(View it) {
+    private void onCheckRecentClick(View view) {
         this.notesCode = 0;
         this.dateMode = "before";
         onRefresh();
         EventReporter.reportPhotoSumPageClick("checkRecentPhotosDefaultPage", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void loadCachedData(ObservableEmitter<GroupOneDayData> emitter) throws Exception {
@@ -975,12 +974,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         Logger.instance.logFatal("WorkPicFragment", "throwable:" + e.getMessage());
     }
 
-    private void onDateChanged(Calendar c) {
+    private void onDateChanged(Calendar calendar) {
         if (this.dateMode.equals("before")) {
             this.dateMode = "today";
             return;
         }
-        this.timeMillis = c.getTimeInMillis();
+        this.timeMillis = calendar.getTimeInMillis();
         if (TextUtils.equals(DateUtils2.formatDate(this.timeMillis), DateUtils2.formatDate(System.currentTimeMillis()))) {
             this.tvGroupTime.setText(DateUtils2.formatTime(this.timeMillis) + "");
         } else {
@@ -1232,13 +1231,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (AbTestConfig.Companion.getExamplePhotoMode().equals("1")) {
                         bean.getPhotos().clear();
                         for (String url : AbTestConfig.Companion.getExampleLargeUrls()) {
-                            PhotosBean bean1 = new PhotosBean();
-                            bean1.setMediaType(0);
-                            bean1.setLarge_url(url);
-                            bean1.setPhoto_id(UUID.randomUUID().toString());
+                            PhotosBean examplePhoto = new PhotosBean();
+                            examplePhoto.setMediaType(0);
+                            examplePhoto.setLarge_url(url);
+                            examplePhoto.setPhoto_id(UUID.randomUUID().toString());
                             int indexOf = AbTestConfig.Companion.getExampleLargeUrls().indexOf(url);
-                            bean1.setSmall_url((String) AbTestConfig.Companion.getExampleSmallUrls().get(indexOf));
-                            bean.getPhotos().add(bean1);
+                            examplePhoto.setSmall_url(AbTestConfig.Companion.getExampleSmallUrls().get(indexOf));
+                            bean.getPhotos().add(examplePhoto);
                         }
                     } else {
                         bean.getPhotos().get(0).setVideoURL(PrefsStore.getStringByKey(R.string.key_group_example_video));
@@ -1377,15 +1376,15 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (data.isPhotoExist()) {
                     if (data.isCan_view_others()) {
                         this.filterLayout.setVisibility(View.VISIBLE);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-                        params2.addRule(20, -1);
-                        params2.addRule(15, -1);
-                        this.groupTimeLayout.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        timeParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                        timeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                        this.groupTimeLayout.setLayoutParams(timeParams);
                     } else {
                         this.filterLayout.setVisibility(View.GONE);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-                        params2.addRule(13, -1);
-                        this.groupTimeLayout.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        timeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                        this.groupTimeLayout.setLayoutParams(timeParams);
                     }
                 }
                 if (TextUtils.isEmpty(this.pageEndTime) && TextUtils.isEmpty(this.pageEndId)) {
@@ -1502,7 +1501,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onCustomerServiceClick(View it) {
+    private void onCustomerServiceClick(View view) {
         EventReporter.reportPhotoSumPageClick("goCustomerService", this.role, this.groupId, this.photoExist);
         BizOperationInfo operationInfo = new BizOperationInfo();
         BizOperationInfo.Result result = new BizOperationInfo.Result();
@@ -1519,33 +1518,33 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             intent.putExtra("fragmentSrc.bundle", bundle);
         }
         startActivity(intent);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onWebChatCloseClick(View it) {
+    private void onWebChatCloseClick(View view) {
         PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 2);
         this.webChatLayout.setVisibility(View.GONE);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onSearchPhotoClick(View it) {
+    private void onSearchPhotoClick(View view) {
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.startGuideForResult(this, getActivity(), 1301);
         } else {
             openAlbum(2, "group");
         }
         EventReporter.reportPhotoSumPageClick("searchPhoto", this.role, this.groupId, this.photoExist);
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onUploadBatchClick(View it) {
+    private void onUploadBatchClick(View view) {
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.startGuideForResult(this, getActivity(), 1301);
         } else {
             EventReporter.reportPhotoSumPageClick("uploadBatch", this.role, this.groupId, this.photoExist);
             startActivity(new Intent(getActivity(), BatchUploadActivity.class));
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private static boolean isFromWorkGroupSource(GroupOneDayData.PeopleBean bean) {
@@ -1573,26 +1572,26 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     break;
                 }
             }
-            GroupProfile profile1 = new GroupProfile();
-            GroupProfile profile2 = new GroupProfile();
+            GroupProfile absentProfile = new GroupProfile();
+            GroupProfile checkedProfile = new GroupProfile();
             if (checkInProfile != null) {
-                profile1.setIconURL(checkInProfile.getIconURL());
-                profile2.setIconURL(checkInProfile.getIconURL());
-                profile1.setLargeTitle(checkInProfile.getLargeTitle());
-                profile2.setLargeTitle(checkInProfile.getLargeTitle());
-                profile1.setSmallTitle("应到但未打卡");
-                profile2.setSmallTitle("");
-                profile1.setToview(checkInProfile.getToview());
-                profile2.setToview(checkInProfile.getToview());
+                absentProfile.setIconURL(checkInProfile.getIconURL());
+                checkedProfile.setIconURL(checkInProfile.getIconURL());
+                absentProfile.setLargeTitle(checkInProfile.getLargeTitle());
+                checkedProfile.setLargeTitle(checkInProfile.getLargeTitle());
+                absentProfile.setSmallTitle("应到但未打卡");
+                checkedProfile.setSmallTitle("");
+                absentProfile.setToview(checkInProfile.getToview());
+                checkedProfile.setToview(checkInProfile.getToview());
                 String[] strings = checkInProfile.getData().split("/");
                 if (strings.length <= 1) {
                     strings = new String[]{"0", "0"};
                 }
-                profile1.setData("" + (Integer.parseInt(strings[1]) - Integer.parseInt(strings[0])));
-                profile2.setData(strings[0]);
+                absentProfile.setData("" + (Integer.parseInt(strings[1]) - Integer.parseInt(strings[0])));
+                checkedProfile.setData(strings[0]);
             }
-            this.profileList.add(0, profile2);
-            this.profileList.add(0, profile1);
+            this.profileList.add(0, checkedProfile);
+            this.profileList.add(0, absentProfile);
         }
         this.profileAdapter.notifyDataSetChanged();
     }
@@ -2044,7 +2043,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                         .put("remindNumOfManager", countOfManager)
                         .put("remindNumOfChiefManager", countOfChiefManager);
             }
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_send", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_send", json.getJson());
             presenter.createComment(getActivity(), currentPeople.getPhotoGroupID(), content, atUsers,
                     status -> onCustomCommentSent(content, status));
         } else if (currentPeople != null) {
@@ -2077,7 +2076,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                         .put("remindNumOfManager", countOfManager)
                         .put("remindNumOfChiefManager", countOfChiefManager);
             }
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_send", json.getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_send", json.getJson());
             presenter.replyComment(getActivity(), currentPeople.getPhotoGroupID(), content, atUsers, currentCustomComment.getCommentId(),
                     status -> onReplySent(content, status));
         }
@@ -2165,19 +2164,19 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onCommentClick(int index1, int index2, View view, CommentItem item) {
-        currentPeople = this.photoAdapter.getPeopleBean(index1);
+    public void onCommentClick(int groupPosition, int childPosition, View view, CommentItem item) {
+        currentPeople = this.photoAdapter.getPeopleBean(groupPosition);
         currentCustomComment = item;
         if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             confirmDeleteComment(currentPeople, currentCustomComment);
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "deleteComment").put("place", "workMomentHomePage").put("groupID", groupId).put("role", role)
                             .getJson());
         } else {
-            ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
+            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "replyComment").put("place", "workMomentHomePage").put("groupID", this.groupId).put("role", this.role)
                             .getJson());
-            showCommentDialog(view, index2,
+            showCommentDialog(view, childPosition,
                     currentCustomComment.getUser() != null ? getString(R.string.reply) + "" + currentCustomComment.getUser().getNickname() : getString(R.string.reply),
                     false, null);
         }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class WorkSettingEditActivity extends BaseActivity {
         if (TextUtils.equals(fromTag, GROUP_NAME)) {
             fragmentTransaction.replace(R.id.container_edit, new GroupNameEditFragment()).commit();
         } else if (TextUtils.equals(fromTag, SELF_INFO)) {
-            // Tapping bind does nothing unless initJoinGroupViewModel has already created
+            // Tapping bind does nothing unless setupPhoneAuth has already created
             // phoneAuthHelper, which only happens in this SELF_INFO branch.
             authListener = new PersonalInfoEditFragment.PhoneBindListener() {
                 @Override
@@ -72,8 +73,8 @@ public class WorkSettingEditActivity extends BaseActivity {
                         phoneAuthHelper.removeAuthRegisterXmlConfig();
                         phoneAuthHelper.removeAuthRegisterViewConfig();
                         // Build.VERSION_CODES.O alone gets a different screen-orientation value;
-                        // every other API level gets 7.
-                        int type = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? 3 : 7;
+                        // every other API level gets SCREEN_ORIENTATION_SENSOR_PORTRAIT.
+                        int screenOrientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                         phoneAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                                 .setLogBtnText(getString(R.string.one_key_bind))
                                 .setStatusBarColor(ContextCompat.getColor(WorkSettingEditActivity.this, R.color.black))
@@ -100,7 +101,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                                 .setCheckboxHidden(true)
                                 .setPrivacyBefore(" ")
                                 .setPrivacyState(true)
-                                .setScreenOrientation(type)
+                                .setScreenOrientation(screenOrientation)
                                 .create());
                         // The token result arrives asynchronously in tokenListener, either
                         // onSuccessResult or onFailureResult, not as a return value. 5000 is the
@@ -116,7 +117,7 @@ public class WorkSettingEditActivity extends BaseActivity {
             personalInfoFragment.setPhoneBindListener(authListener);
             // This creates phoneAuthHelper. It must run before the user can tap bind, because
             // onBindPhone skips everything while the helper is null.
-            initJoinGroupViewModel();
+            setupPhoneAuth();
             fragmentTransaction.replace(R.id.container_edit, personalInfoFragment).commit();
 
         }
@@ -129,15 +130,15 @@ public class WorkSettingEditActivity extends BaseActivity {
      * Builds the token listener and the auth helper used by the phone-bind flow. It is only called
      * for the SELF_INFO screen.
      */
-    private void initJoinGroupViewModel() {
+    private void setupPhoneAuth() {
         tokenListener = new SafeTokenResultListener(WorkSettingEditActivity.this) {
             @Override
-            public void onSuccessResult(final String s) {
+            public void onSuccessResult(final String tokenJson) {
                 TokenRet tokenRet = null;
                 try {
                     // A payload that fails to parse leaves tokenRet null, and the result is then
                     // ignored without any message.
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(tokenJson, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,12 +254,12 @@ public class WorkSettingEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailureResult(String s) {
-                DebugLog.logWithCaller("token", "====" + s);
+            public void onFailureResult(String tokenJson) {
+                DebugLog.logWithCaller("token", "====" + tokenJson);
                 phoneAuthHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(tokenJson, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -50,12 +50,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
         this.beans = list;
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
-    public Object instantiateItem(ViewGroup viewGroup, final int i) {
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, final int position) {
         Context context = viewGroup.getContext();
         View view = null;
         PreviewHolder previewHolder = null;
-        View view2 = null;
         // Reuse the oldest pooled page view before inflating a new one.
         if (this.recycledViews.size() > 0) {
             view = this.recycledViews.get(0);
@@ -63,15 +62,14 @@ public class PreviewPagerAdapter extends PagerAdapter {
         }
 
         if (view == null) {
-            view2 = LayoutInflater.from(context).inflate(R.layout.work_pic_preview_item, viewGroup, false);
-            previewHolder = new PreviewHolder(view2);
-            view = view2;
+            view = LayoutInflater.from(context).inflate(R.layout.work_pic_preview_item, viewGroup, false);
+            previewHolder = new PreviewHolder(view);
         }
 
         // A reused view carries its holder in its tag, set when the holder was built.
         if (previewHolder == null) previewHolder = (PreviewHolder) view.getTag();
 
-        final PhotoBean photoBean = this.beans.get(i);
+        final PhotoBean photoBean = this.beans.get(position);
         // Only mediaType 0 is shown as a photo; every other value takes the video branch.
         if (photoBean.mediaType == 0) {
             previewHolder.photoView.setVisibility(View.VISIBLE);
@@ -79,20 +77,20 @@ public class PreviewPagerAdapter extends PagerAdapter {
             previewHolder.playerContainer.setVisibility(View.GONE);
             // Only position 0 sends a PathHolder, "photoPage" here and "videoPage" in the video
             // branch.
-            if (i == 0) {
+            if (position == 0) {
                 EventBus.getDefault().post(new PathHolder("photoPage"));
             }
             // The anonymous callbacks need a final reference to the holder.
             final PreviewHolder captured = previewHolder;
             Glide.with(TodayApplication.appContext).load(photoBean.url)
                     .listener(new RequestListener<Drawable>() {
-                        @Override // com.bumptech.glide.request.RequestListener
+                        @Override
                         public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
-                        @Override // com.bumptech.glide.request.RequestListener
+                        @Override
                         public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
@@ -104,11 +102,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // Set again on every bind so a reused view does not keep an older page's listener; a
             // single tap calls onDelDataBack.
             previewHolder.photoView.setOnTapListener(new OnTapListener() {
-                @Override // xhey.com.photoview.OnTapListener
+                @Override
                 public void onDoubleTap() {
                 }
 
-                @Override // xhey.com.photoview.OnTapListener
+                @Override
                 public void onTap() {
                     if (PreviewPagerAdapter.this.deleteListener != null) {
                         PreviewPagerAdapter.this.deleteListener.onDelDataBack();
@@ -121,36 +119,36 @@ public class PreviewPagerAdapter extends PagerAdapter {
             previewHolder.photoView.setVisibility(View.GONE);
             previewHolder.loadingBar.setVisibility(View.GONE);
             previewHolder.playerContainer.setVisibility(View.VISIBLE);
-            if (i == 0) {
+            if (position == 0) {
                 EventBus.getDefault().post(new PathHolder("videoPage"));
             }
             Glide.with(context).load(photoBean.smallurl).into(previewHolder.thumb);
         }
         // Views are reused across positions, so click callbacks read this index, which is updated
         // on each bind.
-        previewHolder.position = i;
+        previewHolder.position = position;
         viewGroup.addView(view);
         return view;
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        View view = (View) obj;
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        View view = (View) object;
         viewGroup.removeView(view);
         // Removed pages go into the pool that instantiateItem takes from.
         this.recycledViews.add(view);
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public int getCount() {
         List<PhotoBean> list = this.beans;
         return list == null ? 0 : list.size();
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
-    public boolean isViewFromObject(View view, Object obj) {
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the view itself.
-        return view == obj;
+        return view == object;
     }
 
     public interface DeleteDataListener {
@@ -189,10 +187,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
         private ContentLoadingProgressBar loadingBar;
 
         PreviewHolder(View view) {
-            this.photoView = (PhotoView) view.findViewById(R.id.localPicImgView);
-            this.loadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.loadingDialog);
-            this.playerContainer = (FrameLayout) view.findViewById(R.id.player_container);
-            this.prepareView = (PrepareView) view.findViewById(R.id.prepare_view);
+            this.photoView = view.findViewById(R.id.localPicImgView);
+            this.loadingBar = view.findViewById(R.id.loadingDialog);
+            this.playerContainer = view.findViewById(R.id.player_container);
+            this.prepareView = view.findViewById(R.id.prepare_view);
             // The thumbnail and play button are looked up inside the prepare view, not the page
             // root.
             this.thumb = (ImageView) this.prepareView.findViewById(R.id.thumb);
@@ -208,7 +206,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             view.setTag(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // The play button goes to the child listener; any other view, the page root here, goes
             // to the item listener.

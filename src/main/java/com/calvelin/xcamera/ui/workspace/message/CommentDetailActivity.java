@@ -161,7 +161,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         photoAdapter = new PhotoGridAdapter(this, this);
         photoGrid.setAdapter(photoAdapter);
 
-        commentList = (RecyclerView) findViewById(R.id.rvCommentList);
+        commentList = findViewById(R.id.rvCommentList);
         commentAdapter = new WorkOneCommentAdapter(this);
         commentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         commentList.setAdapter(commentAdapter);
@@ -170,11 +170,11 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         // itself.
         commentList.setNestedScrollingEnabled(false);
         //bottom views
-        commentTipView = (AppCompatTextView) findViewById(R.id.atvCommentTip);
-        likeView = (AppCompatTextView) findViewById(R.id.likeTv);
-        atTipView = (AppCompatTextView) findViewById(R.id.atvAtTip);
-        actionMenuLayout = (ViewGroup) findViewById(R.id.clActionMenu);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        commentTipView = findViewById(R.id.atvCommentTip);
+        likeView = findViewById(R.id.likeTv);
+        atTipView = findViewById(R.id.atvAtTip);
+        actionMenuLayout = findViewById(R.id.clActionMenu);
+        scrollView = findViewById(R.id.nestedScrollView);
         workInfoLine = findViewById(R.id.workInfoLine);
 
         //默认先隐藏 等刷新回来再显示
@@ -893,7 +893,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             refreshing = true;
             // The group role is fetched again on every refresh. A null role keeps the previous
             // value.
-            initJoinGroupViewModel();
+            loadGroupRole();
             commentRepository.getCommentDetail(CommentDetailActivity.this, photoGroupId, commentDetail -> onDetailLoaded(commentDetail));
         }
     }
@@ -994,7 +994,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         });
     }
 
-    private void initJoinGroupViewModel() {
+    private void loadGroupRole() {
         if (commentRepository == null) {
             return;
         }
@@ -1054,8 +1054,8 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         // One throttled listener serves all three buttons, which limits rapid repeat taps on any
         // of them. The tapped view's id picks the content.
-        final View.OnClickListener likeBtnListener = new ThrottledClickListener((View.OnClickListener) v1 -> {
-            onQuickLikeSelected(unselected, currentUserId, detail, popup, v1);
+        final View.OnClickListener likeBtnListener = new ThrottledClickListener((View.OnClickListener) likeButton -> {
+            onQuickLikeSelected(unselected, currentUserId, detail, popup, likeButton);
         });
 
         ViewUtils.setOnClickListeners(likeBtnListener,
@@ -1064,9 +1064,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 v.findViewById(R.id.handShakeTv));
     }
 
-    private void onQuickLikeSelected(boolean[] unselected, String currentUserId, CommentDetail detail, EasyPopup popup, View v1) {
+    private void onQuickLikeSelected(boolean[] unselected, String currentUserId, CommentDetail detail, EasyPopup popup, View likeButton) {
         String content = "";
-        switch (v1.getId()) {
+        switch (likeButton.getId()) {
             case R.id.thumbUpTv:
                 // The flag is cleared before popup.dismiss() below, so the dismiss listener does
                 // not also log noChoose.

@@ -195,11 +195,11 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
         EventBus.getDefault().post(MessageKey(groupId, MsgType.COMMENT))
 
-        val p = Observable.create<Boolean> {
+        val clearReminders = Observable.create<Boolean> {
             StoreLocator.getService(ReminderDao::class.java).clearByGroupId(groupId)
         }
 
-        RxUtil.applySchedulers(p).subscribe()
+        RxUtil.applySchedulers(clearReminders).subscribe()
     }
 
     @Suppress("UsePropertyAccessSyntax")
@@ -213,9 +213,9 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
             override fun onCreateViewHolder(parent: ViewGroup,
                                             viewType: Int): ItemViewHolder<CommentListBean.ListBean> {
-                val v = LayoutInflater.from(activity)
+                val itemView = LayoutInflater.from(activity)
                     .inflate(R.layout.item_comment_list, parent, false)
-                return CommentViewHolder(v)
+                return CommentViewHolder(itemView)
             }
 
             override fun getItemCount(): Int {
@@ -420,8 +420,8 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         disposable?.dispose()
         disposable = service.commentList(userId, groupId,
                                          endCommentTime, endCommentId)
-            .map { t ->
-                val err = ResponseHelper.parseResponse(t, activity)
+            .map { response ->
+                val err = ResponseHelper.parseResponse(response, activity)
                 // A non-null result means the response carried an error. On code -3, the stored
                 // current group is cleared and the exit handler takes over. Every error is
                 // rethrown so it reaches the error callback below.
@@ -433,7 +433,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                     }
                     throw err
                 }
-                t.data
+                response.data
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

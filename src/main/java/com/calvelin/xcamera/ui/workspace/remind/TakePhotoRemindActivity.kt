@@ -21,9 +21,9 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
     private var groupId = WorkGroupManager.getInstance().groupId
     private val TAG = "TakePhotoRemindActivity"
-    private var loadingDialog12: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialogFragment? = null
 
-    private fun initJoinGroupViewModel(): String {
+    private fun resolveGroupId(): String {
         // A "group_id" extra overrides the account's current group. Without it, the current group
         // is used.
         groupId = intent?.getStringExtra("group_id") ?: WorkGroupManager.getInstance().groupId
@@ -61,9 +61,9 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         bind.netLoadFailLayout.setOnTryListener {
             // Any previous loading dialog is dismissed first, so repeated retries never stack
             // dialogs.
-            loadingDialog12?.dismissAllowingStateLoss()
-            loadingDialog12 = LoadingDialogFragment(false)
-            loadingDialog12?.show(this)
+            loadingDialog?.dismissAllowingStateLoss()
+            loadingDialog = LoadingDialogFragment(false)
+            loadingDialog?.show(this)
             viewModel.fetchRemindHistory()
         }
 
@@ -75,7 +75,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
         viewModel.remindData.observe(this) {
 
-            loadingDialog12?.dismissAllowingStateLoss()
+            loadingDialog?.dismissAllowingStateLoss()
 
             ServiceRegistry.performanceService.getCount("query_visibility_tim").asValue()
                 .observe { time ->
@@ -101,7 +101,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
     }
 
     private fun showResponse(it: BaseResponse<out BaseResponseData>?) {
-        loadingDialog12?.dismissAllowingStateLoss()
+        loadingDialog?.dismissAllowingStateLoss()
 
         ServiceRegistry.performanceService.getCount("query_visibility_tim").asValue()
                 .observe { time ->
@@ -158,11 +158,11 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
     private fun openEditor(data: TakePhotoRemindModel.TakePhotoRemindData?) {
 
-        // The editor receives the current reminder as "model". initJoinGroupViewModel re-reads the
+        // The editor receives the current reminder as "model". resolveGroupId re-reads the
         // intent on each call.
         ServiceRegistry.router.newRoute(TakePhotoRemindCreateActivity::class.java)
             .putSerializable("model", data)
-            .putString("group_id", initJoinGroupViewModel())
+            .putString("group_id", resolveGroupId())
             .build()
             .onCancel()
 
@@ -171,7 +171,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
     private fun openCreator() {
 
         ServiceRegistry.router.newRoute(TakePhotoRemindCreateActivity::class.java)
-            .putString("group_id", initJoinGroupViewModel())
+            .putString("group_id", resolveGroupId())
             .build()
             .onCancel()
     }

@@ -261,8 +261,8 @@ class RoadmapMapFragment : Fragment() {
                 northEastPoint = LatLng(lat, lng)
                 southWestPoint = LatLng(lat, lng)
                 val position = CameraPosition(LatLng(lat, lng), defaultZoom, 0f, 0f)
-                val cu: CameraUpdate = CameraUpdateFactory.newCameraPosition(position)
-                aMap.moveCamera(cu)
+                val cameraUpdate: CameraUpdate = CameraUpdateFactory.newCameraPosition(position)
+                aMap.moveCamera(cameraUpdate)
             } catch (e: Exception) {
                 // 经纬度无效时保持默认位置
             }
@@ -395,7 +395,7 @@ class RoadmapMapFragment : Fragment() {
             people.tracks?.items?.lastOrNull()?.points?.lastOrNull()?.locateTime ?: 0L
         // First pass places placeholder markers without photos, so points show before any
         // thumbnail is downloaded.
-        var d = RxUtil.applySchedulers(Observable.just(indices).map(RouteMarkerMapper(people, startLocateTime, endLocateTime)))
+        var disposable = RxUtil.applySchedulers(Observable.just(indices).map(RouteMarkerMapper(people, startLocateTime, endLocateTime)))
             .subscribe({
                 drawRoute(people)
                 // addEndpointMarkers reads the routePoints that drawRoute fills, so it must come
@@ -404,10 +404,10 @@ class RoadmapMapFragment : Fragment() {
                 aMap.addMarkers(it, false)
                 moveCameraToRoute()
             }, RouteErrorConsumer)
-        d.addTo(disposables)
+        disposable.addTo(disposables)
         // Second pass loads each thumbnail with a blocking Glide call, so it must run off the main
         // thread. One failed load fails the whole pass and leaves the placeholders on the map.
-        d = RxUtil.applySchedulers(
+        disposable = RxUtil.applySchedulers(
             Observable.just(indices)
                 .map { indices: IntRange ->
             // 最后添加marker, 放到最上面显示
@@ -471,7 +471,7 @@ class RoadmapMapFragment : Fragment() {
             addEndpointMarkers(it)
             aMap.addMarkers(it, false)
         }, PathErrorConsumer)
-        d.addTo(disposables)
+        disposable.addTo(disposables)
     }
 
     /**
@@ -522,11 +522,11 @@ class RoadmapMapFragment : Fragment() {
         val customTextureList = ArrayList<BitmapDescriptor>()
         // List order matters: index 0 is the solid line and index 1 the dotted line that
         // customTextureIndex refers to.
-        val bdAb = BitmapDescriptorFactory.fromResource(R.drawable.map_line)
-        customTextureList.add(bdAb)
-        val bdAb2 = BitmapDescriptorFactory.fromResource(R.drawable.map_line_dotted)
+        val solidTexture = BitmapDescriptorFactory.fromResource(R.drawable.map_line)
+        customTextureList.add(solidTexture)
+        val dottedTexture = BitmapDescriptorFactory.fromResource(R.drawable.map_line_dotted)
         // 虚线底图图片
-        customTextureList.add(bdAb2)
+        customTextureList.add(dottedTexture)
         // 指定分段的纹理图片
         val customTextureIndex = java.util.ArrayList<Int>()
         // 定义Polyline参数

@@ -48,7 +48,7 @@ import xhey.com.network.reactivex.RxUtil
  * uploaded to the current group.
  */
 class BatchUploadActivity : BaseActivity(), View.OnClickListener {
-    private var loadingDialog18: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialogFragment? = null
     private lateinit var netWorkService: NetWorkServiceImplKt
 
 
@@ -71,7 +71,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
      * non-null. Otherwise the stored sync list keeps its previous value. Thrown errors only show a
      * toast.
      */
-    private fun initJoinGroupViewModel() {
+    private fun refreshSyncGroupList() {
         val disposable = netWorkService.requestWorkGroupSyncList(WorkGroupManager.getInstance().userId)
                 .subscribe(Consumer<BaseResponse<WorkGroupSyncList>> { response ->
                     if (NetworkStatusUtil.errorResponse(this, response) == null && response != null) {
@@ -88,7 +88,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // Runs on every resume, so returning from SyncPicListActivity or SyncSettingPageActivity
         // refetches the list.
-        initJoinGroupViewModel()
+        refreshSyncGroupList()
     }
 
     override fun onClick(v: View?) {
@@ -103,21 +103,21 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.atvBatchChoose -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_batch_upload_page_click", JsonHelper.JsonBuilder().put("clickItem", "choosePhotoorVideo").put("groupID", WorkGroupManager.getInstance().groupId).json)
-                scheduleClipboardCheck()
+                pickMedia()
             }
             R.id.clSetSync -> {
                 //点击设置同步
                 ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_batch_upload_page_click", JsonHelper.JsonBuilder().put("clickItem", "setSyncNoTodaycam").put("groupID", WorkGroupManager.getInstance().groupId).json)
                 // One dialog instance is created on first use and reused for later clicks.
-                if (loadingDialog18 == null) {
-                    loadingDialog18 = LoadingDialogFragment()
+                if (loadingDialog == null) {
+                    loadingDialog = LoadingDialogFragment()
                 }
-                loadingDialog18?.showCancel = false
-                loadingDialog18?.dimBackground = true
-                loadingDialog18?.show(this)
+                loadingDialog?.showCancel = false
+                loadingDialog?.dimBackground = true
+                loadingDialog?.show(this)
                 val disposable = netWorkService.requestWorkGroupInfo(WorkGroupManager.getInstance().groupId, WorkGroupManager.getInstance().userId)
                         .subscribe(Consumer<BaseResponse<WorkGroupInfo>> { response ->
-                            loadingDialog18?.dismiss()
+                            loadingDialog?.dismiss()
                             if (NetworkStatusUtil.errorResponse(this, response) == null) {
                                 val data = response.data
                                 if (data != null) {
@@ -133,7 +133,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         }, Consumer {
-                            loadingDialog18?.dismiss()
+                            loadingDialog?.dismiss()
                             ErrorToastConsumer.accept(it)
                         })
                 addDisposable(disposable)
@@ -143,7 +143,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
-    private fun scheduleClipboardCheck() {
+    private fun pickMedia() {
         // The served picture selector has no per-item selection hook, so the per-item sync check
         // is not applied while picking.
         PictureSelector.create(this@BatchUploadActivity)

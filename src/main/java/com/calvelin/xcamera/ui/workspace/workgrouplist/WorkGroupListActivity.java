@@ -226,8 +226,8 @@ public class WorkGroupListActivity extends BaseActivity
         // The tip shows only while system notifications are off and the user has not answered it
         // before (the pref defaults to true). Both buttons set the pref to false, so it never
         // returns.
-        boolean enabled1 = NotificationUtil.isNotificationEnabled(fragmentActivity);
-        if (!enabled1) {
+        boolean systemNotificationsEnabled = NotificationUtil.isNotificationEnabled(fragmentActivity);
+        if (!systemNotificationsEnabled) {
             boolean notificationEnabled = PrefsStore.getBooleanByKeyOrDefault(R.string.key_notification_enabled, true);
             if (notificationEnabled) {
                 notificationTipView = findViewById(R.id.clNotificationTip);
@@ -382,8 +382,8 @@ public class WorkGroupListActivity extends BaseActivity
             return;
         }
         EventReporter.reportMultiGroupClick("createGroup");
-        Intent intent1 = new Intent(this, JoinOrCreateWorkGroupActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(this, JoinOrCreateWorkGroupActivity.class);
+        startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -393,8 +393,8 @@ public class WorkGroupListActivity extends BaseActivity
             return;
         }
         EventReporter.reportMultiGroupClick("addGroup");
-        Intent intent2 = new Intent(this, JoinWorkGroupActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(this, JoinWorkGroupActivity.class);
+        startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -528,7 +528,7 @@ public class WorkGroupListActivity extends BaseActivity
             swipeRefreshLayout.postDelayed(this::onRefresh, 500);
         }
         // The sync banner is re-evaluated on every resume, independently of the list reload.
-        runInviteStringAction();
+        refreshSyncState();
 
     }
 
@@ -596,15 +596,15 @@ public class WorkGroupListActivity extends BaseActivity
 
         // After the list is shown, photo-notice counts and stored apply entries are processed off
         // the main thread.
-        scheduleClipboardCheck();
-        initJoinGroupViewModel();
+        loadNewPhotoNotices();
+        deleteApplyData();
 
     }
 
-    private void initJoinGroupViewModel() {
+    private void deleteApplyData() {
 
         RxUtil.applySchedulers(Observable.create(this::deleteApplyDataInBackground))
-                .subscribe(WorkGroupListActivity::isWatermarkClipboardAllowed, WorkGroupListActivity::onDeleteApplyDataError);
+                .subscribe(WorkGroupListActivity::onDeleteApplyDataResult, WorkGroupListActivity::onDeleteApplyDataError);
     }
 
     /**
@@ -626,16 +626,16 @@ public class WorkGroupListActivity extends BaseActivity
 
     }
 
-    private static void isWatermarkClipboardAllowed(String fp) throws Exception {
-        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:"+fp);
-        SensorsDataAutoTrackHelper.trackTabHost(fp);
+    private static void onDeleteApplyDataResult(String result) throws Exception {
+        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:"+result);
+        SensorsDataAutoTrackHelper.trackTabHost(result);
     }
 
     private static void onDeleteApplyDataError(Throwable throwable) throws Exception {
         Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData: throwable" + throwable.getMessage());
     }
 
-    private void scheduleClipboardCheck() {
+    private void loadNewPhotoNotices() {
         List<WorkGroup> groups = workGroupAdapter.getWorkGroups();
         List<WorkGroup> copy = groups != null ? new ArrayList<>(groups) : null;
         Observable<List<WorkGroup>> eventCountsObservable = Observable.create(emitter -> countNewPhotoNoticesInBackground(copy, emitter));
@@ -757,7 +757,7 @@ public class WorkGroupListActivity extends BaseActivity
      * Restores pending uploads first, then picks the banner: uploading, hidden when no status
      * entries remain, otherwise failed.
      */
-    private void runInviteStringAction() {
+    private void refreshSyncState() {
         syncPicModel.restorePictureUploads();
         if (syncPicModel.isPictureUploading()) {
             showUploadingState();
@@ -800,8 +800,8 @@ public class WorkGroupListActivity extends BaseActivity
         syncGiveUpText.setVisibility(View.VISIBLE);
         syncProgressBar.setVisibility(View.VISIBLE);
         syncErrorText.setVisibility(View.VISIBLE);
-        String str = String.format(getString(R.string.syn_pic_uploading_num), syncPicModel.getUploadStatusSummary());
-        syncErrorText.setText(str);
+        String message = String.format(getString(R.string.syn_pic_uploading_num), syncPicModel.getUploadStatusSummary());
+        syncErrorText.setText(message);
     }
 
     private void showFailedState() {
@@ -813,8 +813,8 @@ public class WorkGroupListActivity extends BaseActivity
         syncProgressBar.setVisibility(View.GONE);
         syncErrorText.setVisibility(View.VISIBLE);
         // The failure count shown is the number of entries in the upload status map.
-        String str = String.format(getString(R.string.sync_error_num), syncPicModel.getUploadStatusMap().size() + "");
-        syncErrorText.setText(str);
+        String message = String.format(getString(R.string.sync_error_num), syncPicModel.getUploadStatusMap().size() + "");
+        syncErrorText.setText(message);
     }
 
     /**
@@ -953,7 +953,7 @@ public class WorkGroupListActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void activityCancel(WorkGroupRefreshEvent refreshGroupListEvent) {
-        scheduleClipboardCheck();
+        loadNewPhotoNotices();
     }
 
     /**

@@ -160,8 +160,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 String jsonUserComment = "";
                 try {
                     jsonUserComment = AESUtil.encrypt(Uri.encode(GsonHolder.getGson().toJson(userComment)));
-                } catch (Exception e1) {
-                    Logger.INSTANCE.logError("requestUploadWorkPic", e1);
+                } catch (Exception ex) {
+                    Logger.INSTANCE.logError("requestUploadWorkPic", ex);
                     Logger.INSTANCE.flush();
                 }
 
@@ -293,11 +293,10 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     EventReporter.reportEmptyTriple("preprocess", "noNeed", mediaType);
                     Logger.INSTANCE.logInfo("requestUploadWorkPic", "needCompress false");
                     waterWaitCallback.accept(false);
-                    File targetFile = target;
-                    if (FileUtil.copyFile(source, targetFile, activity)) {
-                        VideoInfo retriever = VideoInfo.getVideoInfo(targetFile.getAbsolutePath());
+                    if (FileUtil.copyFile(source, target, activity)) {
+                        VideoInfo retriever = VideoInfo.getVideoInfo(target.getAbsolutePath());
                         videoInfoJson[0] = GsonHolder.getGson().toJson(retriever);
-                        e.onNext(new UploadVideoWrapper(userComment, targetFile.getAbsolutePath()));
+                        e.onNext(new UploadVideoWrapper(userComment, target.getAbsolutePath()));
                     }
                     e.onComplete();
                 }
@@ -407,7 +406,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
 
                     @Override
                     public void onFailure(OSSRequest ossRequest, ClientException e,
-                                          ServiceException e1) {
+                                          ServiceException serviceException) {
                         // Failure always reports an empty key with false, even when both
                         // exceptions are null.
                         callback.accept(new Pair<String, Boolean>("", false));
@@ -416,18 +415,18 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             // 本地异常如网络异常等
                             ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure clientException" + e.toString()).evaluate();
                         }
-                        if (e1 != null) {
+                        if (serviceException != null) {
                             // 服务异常 服务未开通等
-                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).evaluate();
+                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + serviceException.toString()).evaluate();
                         }
                         StringBuilder errorBuilder = new StringBuilder();
                         if (e != null) {
                             errorBuilder.append("ClientException=");
                             errorBuilder.append(e.toString());
                         }
-                        if (e1 != null) {
+                        if (serviceException != null) {
                             errorBuilder.append("ServiceException=");
-                            errorBuilder.append(e1.toString());
+                            errorBuilder.append(serviceException.toString());
                         }
                         EventReporter.reportPhotoSyncFail("" + errorBuilder.toString(), objectName, WaterMarkUtil.hasUserComment(userComment));
                     }
@@ -532,8 +531,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 //数据脱敏
                 try {
                     jsonUserComment = AESUtil.encrypt(Uri.encode(GsonHolder.getGson().toJson(userComment)));
-                } catch (Exception e1) {
-                    Logger.INSTANCE.logError("requestUploadWorkPic", e1);
+                } catch (Exception ex) {
+                    Logger.INSTANCE.logError("requestUploadWorkPic", ex);
                     Logger.INSTANCE.flush();
                 }
 
@@ -1072,24 +1071,24 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
 
                         @Override
                         public void onFailure(OSSRequest ossRequest, ClientException e,
-                                              ServiceException e1) {
+                                              ServiceException serviceException) {
                             EventReporter.reportEmptyTriple("oss", "failure", mediaType);
                             if (e != null) {
                                 // 本地异常如网络异常等
                                 ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure clientException" + e.toString()).evaluate();
                             }
-                            if (e1 != null) {
+                            if (serviceException != null) {
                                 // 服务异常 服务未开通等
-                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).evaluate();
+                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + serviceException.toString()).evaluate();
                             }
                             StringBuilder errorBuilder = new StringBuilder();
                             if (e != null) {
                                 errorBuilder.append("ClientException=");
                                 errorBuilder.append(e.toString());
                             }
-                            if (e1 != null) {
+                            if (serviceException != null) {
                                 errorBuilder.append("ServiceException=");
-                                errorBuilder.append(e1.toString());
+                                errorBuilder.append(serviceException.toString());
                             }
                             // Video info was carried as JSON. A parse failure just skips the video
                             // failure event.

@@ -105,22 +105,22 @@ class AttendanceActivity : BaseActivity() {
             }
         }
         fragments.add(dayFragment)
-        val f2 = StatementFragment()
-        val bundle2 = Bundle()
-        bundle2.putString("groupId", groupId)
-        bundle2.putLong("date", timeStound)
-        f2.arguments = bundle2
-        fragments.add(f2)
-        val f3 = RuleFragment()
-        val bundle3 = Bundle()
-        bundle3.putString("groupId", groupId)
-        f3.arguments = bundle3
-        fragments.add(f3)
+        val statementFragment = StatementFragment()
+        val statementBundle = Bundle()
+        statementBundle.putString("groupId", groupId)
+        statementBundle.putLong("date", timeStound)
+        statementFragment.arguments = statementBundle
+        fragments.add(statementFragment)
+        val ruleFragment = RuleFragment()
+        val ruleBundle = Bundle()
+        ruleBundle.putString("groupId", groupId)
+        ruleFragment.arguments = ruleBundle
+        fragments.add(ruleFragment)
 
         eventParams.put("groupID", groupId)
 
         // 设置Rule显示文案
-        bnvNavigation?.menu?.findItem(R.id.nav_rule)?.title = initJoinGroupViewModel()
+        bnvNavigation?.menu?.findItem(R.id.nav_rule)?.title = ruleTabTitle()
         // 设置ViewPager
         vpContainer.adapter = FragmentListPagerAdapter(supportFragmentManager, 1, fragments)
         // With three pages, a limit of 2 keeps every page alive from any tab, so switching tabs
@@ -398,7 +398,7 @@ class AttendanceActivity : BaseActivity() {
         InviteNavigator.openInviteEntry(this, groupId)
     }
 
-    private fun initJoinGroupViewModel(): String {
+    private fun ruleTabTitle(): String {
         var ret = ""
         if (TextUtils.isEmpty(ret)) ret = UiUtils.getString(R.string.tab_attendance_rule)
         return ret

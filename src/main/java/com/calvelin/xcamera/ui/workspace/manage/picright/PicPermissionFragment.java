@@ -45,8 +45,8 @@ public class PicPermissionFragment extends BaseFragment {
 	private final Observer<Boolean> loadingObserver = new Observer() {
 
 		@Override
-		public void onChanged(Object obj) {
-			handleLoading((Boolean) obj);
+		public void onChanged(Object isLoading) {
+			handleLoading((Boolean) isLoading);
 		}
 
 		public void handleLoading(Boolean isLoading) {
@@ -71,17 +71,17 @@ public class PicPermissionFragment extends BaseFragment {
 	public void onViewCreated(final View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
 		this.activity = getActivity();
-		LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llMemberCheck);
-		LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.llManagerCheck);
-		final LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.llDepartmentCheck);
-		this.managerChecked = (AppCompatImageView) view.findViewById(R.id.aivManagerChecked);
-		this.memberChecked = (AppCompatImageView) view.findViewById(R.id.aivMemberChecked);
-		this.departmentChecked = (AppCompatImageView) view.findViewById(R.id.aivDepartmentChecked);
-		this.dividerUnderDepartment = (AppCompatImageView) view.findViewById(R.id.aivDividerUnderDepartment);
-		// 4 is View.INVISIBLE, so the marks keep their layout space. Until the load returns, no
-		// option looks selected.
-		this.memberChecked.setVisibility(4);
-		this.managerChecked.setVisibility(4);
+		LinearLayout memberCheckLayout = view.findViewById(R.id.llMemberCheck);
+		LinearLayout managerCheckLayout = view.findViewById(R.id.llManagerCheck);
+		final LinearLayout departmentCheckLayout = view.findViewById(R.id.llDepartmentCheck);
+		this.managerChecked = view.findViewById(R.id.aivManagerChecked);
+		this.memberChecked = view.findViewById(R.id.aivMemberChecked);
+		this.departmentChecked = view.findViewById(R.id.aivDepartmentChecked);
+		this.dividerUnderDepartment = view.findViewById(R.id.aivDividerUnderDepartment);
+		// INVISIBLE keeps the marks' layout space. Until the load returns, no option looks
+		// selected.
+		this.memberChecked.setVisibility(View.INVISIBLE);
+		this.managerChecked.setVisibility(View.INVISIBLE);
 		this.picRightLoader = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
 		// The owner is getViewLifecycleOwner(), so this observer is removed when the view is
 		// destroyed.
@@ -93,19 +93,19 @@ public class PicPermissionFragment extends BaseFragment {
 				PicPermissionFragment.this.handleLoadedStatus(status);
 			}
 		});
-		linearLayout2.setOnClickListener(new View.OnClickListener() {
+		managerCheckLayout.setOnClickListener(new View.OnClickListener() {
 
 			public final void onClick(View view) {
 				PicPermissionFragment.this.onManagerClicked(view);
 			}
 		});
-		linearLayout3.setOnClickListener(new View.OnClickListener() {
+		departmentCheckLayout.setOnClickListener(new View.OnClickListener() {
 
 			public final void onClick(View view) {
 				PicPermissionFragment.this.onDepartmentClicked(view);
 			}
 		});
-		linearLayout.setOnClickListener(new View.OnClickListener() {
+		memberCheckLayout.setOnClickListener(new View.OnClickListener() {
 
 			public final void onClick(View view) {
 				PicPermissionFragment.this.onMemberClicked(view);
@@ -115,8 +115,8 @@ public class PicPermissionFragment extends BaseFragment {
 		// observer is tied to the view lifecycle.
 		TodayApplication.getApplicationModel().departmentEnabled.observe(getViewLifecycleOwner(), new Observer() {
 
-			public final void onChanged(Object obj) {
-				PicPermissionFragment.this.setDepartmentVisible(linearLayout3, (Boolean) obj);
+			public final void onChanged(Object enabled) {
+				PicPermissionFragment.this.setDepartmentVisible(departmentCheckLayout, (Boolean) enabled);
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class PicPermissionFragment extends BaseFragment {
 				protected void convertView(DialogViewHolder holder, final BaseDialog baseDialog) {
 					((TextView) holder.getView(xhey.com.share.R.id.message)).setText(PicPermissionFragment.this.getString(R.string.except_manager_to_look_picture));
 					// cancel button
-					holder.getView(R.id.cancel).setVisibility(0);
+					holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
 					holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View view) {
@@ -233,9 +233,9 @@ public class PicPermissionFragment extends BaseFragment {
 					((TextView) holder.getView(androidx.core.R.id.title)).setText(PicPermissionFragment.this.getString(R.string.no_department));
 					((TextView) holder.getView(xhey.com.share.R.id.message)).setText(PicPermissionFragment.this.getString(R.string.unlock_permission_after_create_department));
 					((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(PicPermissionFragment.this.getString(R.string.go_setting));
-					holder.getView(androidx.core.R.id.title).setVisibility(0);
+					holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
 					// cancel button
-					holder.getView(R.id.cancel).setVisibility(0);
+					holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
 					holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View view) {
@@ -292,16 +292,16 @@ public class PicPermissionFragment extends BaseFragment {
 	}
 
 	/**
-	 * 8 is View.GONE, so the row takes no space. The divider always follows the row's visibility.
+	 * A hidden row is GONE and takes no space. The divider always follows the row's visibility.
 	 */
-	private void setDepartmentVisible(LinearLayout linearLayout3, Boolean showDepartment) {
+	private void setDepartmentVisible(LinearLayout departmentCheckLayout, Boolean showDepartment) {
 		if (showDepartment) {
-			linearLayout3.setVisibility(0);
-			this.dividerUnderDepartment.setVisibility(0);
+			departmentCheckLayout.setVisibility(View.VISIBLE);
+			this.dividerUnderDepartment.setVisibility(View.VISIBLE);
 			return;
 		}
-		linearLayout3.setVisibility(8);
-		this.dividerUnderDepartment.setVisibility(8);
+		departmentCheckLayout.setVisibility(View.GONE);
+		this.dividerUnderDepartment.setVisibility(View.GONE);
 	}
 
 	/**
@@ -309,20 +309,20 @@ public class PicPermissionFragment extends BaseFragment {
 	 * shows only managerChecked. A value outside 0 to 2 leaves none shown.
 	 */
 	private void showSelection(int selectMode) {
-		this.memberChecked.setVisibility(4);
-		this.managerChecked.setVisibility(4);
-		this.departmentChecked.setVisibility(4);
+		this.memberChecked.setVisibility(View.INVISIBLE);
+		this.managerChecked.setVisibility(View.INVISIBLE);
+		this.departmentChecked.setVisibility(View.INVISIBLE);
 		if (selectMode != 0) {
 			if (selectMode != 1) {
 				if (selectMode == 2) {
-					this.departmentChecked.setVisibility(0);
+					this.departmentChecked.setVisibility(View.VISIBLE);
 					return;
 				}
 				return;
 			}
-			this.managerChecked.setVisibility(0);
+			this.managerChecked.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.memberChecked.setVisibility(0);
+		this.memberChecked.setVisibility(View.VISIBLE);
 	}
 }
