@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.data.model.bean.AlbumFile;
@@ -57,21 +56,21 @@ public class PreviewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Context ctx = container.getContext();
-        View view1 = null;
+        View page = null;
         // 优先复用已回收的页面
         if (recycledViews.size() > 0) {
             // A reused page keeps its PageViewHolder in the view tag, so only the content and
             // position are rebound.
-            view1 = recycledViews.get(0);
+            page = recycledViews.get(0);
             recycledViews.remove(0);
         }
 
         PageViewHolder holder;
-        if (view1 == null) {
-            view1 = LayoutInflater.from(ctx).inflate(R.layout.item_pic_preview, container, false);
-            holder = new PageViewHolder(view1);
+        if (page == null) {
+            page = LayoutInflater.from(ctx).inflate(R.layout.item_pic_preview, container, false);
+            holder = new PageViewHolder(page);
         } else {
-            holder = (PageViewHolder) view1.getTag();
+            holder = (PageViewHolder) page.getTag();
         }
 
         AlbumFile albumFile = albumFiles.get(position);
@@ -99,10 +98,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     albumFile.isScale = false;
                 }
             });
-            ((RequestBuilder) Glide
+            Glide
                     .with(holder.photoView.getContext())
                     .load(albumFile.mPath)
-                    .placeholder(android.R.color.white))
+                    .placeholder(android.R.color.white)
                     .into(holder.photoView);
         } else if (albumFile.getMediaType() == 1) {
             if (position == 0) {
@@ -118,15 +117,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // Reused holders must get the new position so click and long-click report the page now
         // shown.
         holder.position = position;
-        container.addView(view1);
-        return view1;
+        container.addView(page);
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view1 = (View) object;
-        container.removeView(view1);
-        recycledViews.add(view1);
+        View page = (View) object;
+        container.removeView(page);
+        recycledViews.add(page);
     }
 
     @Override

@@ -137,20 +137,17 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
     @Override
     protected int getLayoutId() {
         if (getArguments() != null) {
-            int i = getArguments().getInt("share_style", this.shareStyle);
-            this.shareStyle = i;
-            int i2 = getArguments().getInt("share_style_sub", this.shareStyleSub);
-            this.shareStyleSub = i2;
+            this.shareStyle = getArguments().getInt("share_style", this.shareStyle);
+            this.shareStyleSub = getArguments().getInt("share_style_sub", this.shareStyleSub);
             shareTitle = getArguments().getString("share_title", "");
             watermarkJson = getArguments().getString("share_have_water_mark", "");
             from = getArguments().getString("from", "");
             sensorsShareType = getArguments().getString("_sensors_share_type",
                 "");
         }
-        int i3 = this.shareStyle;
         // Puzzle styles 3 and 14 are tested before edit mode, so they keep the puzzle layout even
         // in edit mode.
-        if (3 == i3 || 14 == i3) {
+        if (3 == this.shareStyle || 14 == this.shareStyle) {
             this.mName = "collage_save_share";
             dispatchLoading(false);
             return R.layout.dialog_share_puzzle_new;
@@ -159,22 +156,21 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
             this.mName = "photo_preview_shared";
             return R.layout.dialog_edit_share;
         } else {
-            int i4 = this.shareStyle;
             // Styles 8, 100 and 9 return early and keep the default mName. Style 100 never uses
             // it, since reportShareClick logs nothing for it.
-            if (i4 == 8 || i4 == 100) {
+            if (this.shareStyle == 8 || this.shareStyle == 100) {
                 return R.layout.dialog_share_web;
             }
-            if (i4 == 9) {
+            if (this.shareStyle == 9) {
                 return R.layout.dialog_share_web;
             }
-            if (i4 == 4) {
+            if (this.shareStyle == 4) {
                 this.mName = "workgroup_photogroup_share_to_click";
-            } else if (i4 == 5) {
+            } else if (this.shareStyle == 5) {
                 this.mName = "photo_preview_share_more_click";
-            } else if (i4 == 11) {
+            } else if (this.shareStyle == 11) {
                 this.mName = "daily_work_report_page_share_click";
-            } else if (i4 == 16) {
+            } else if (this.shareStyle == 16) {
                 this.mName = "page_click_workgroup_score_rank_share";
             } else {
                 this.mName = "save_photo_share";
