@@ -217,7 +217,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
     override fun onPreviewPageResume() {}
 
-    override fun onBottomSheetDialogDismiss(z: Boolean, str: String?, str2: String?, str3: String?) {
+    override fun onBottomSheetDialogDismiss(firstShow: Boolean, ssid: String?, bssid: String?, networkName: String?) {
         Logger.i(TAG2, "onBottomSheetDialogDismiss")
         // largePosition is set only when the text before the separator differs from it.
         if (!TextUtils.equals(viewModel.largePosition, WatermarkBabyUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText()))) {
@@ -685,11 +685,11 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
     }
 
-    public override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         Logger.i(TAG2, "onActivityResult")
         // Activity results are forwarded so LoginPhoneManager can finish its login flow.
-        LoginPhoneManager.getInstance().onActivityResult(this, i, i2, intent)
+        LoginPhoneManager.getInstance().onActivityResult(this, requestCode, resultCode, intent)
     }
 
     override fun onResume() {

@@ -1066,13 +1066,13 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             //拉起授权页之前，根据授权页用到的配置信息对界面进行相关设置
             //获取一个view
             LayoutInflater inflater = LayoutInflater.from(TodayApplication.appContext);
-            View view2 = inflater.inflate(R.layout.one_key_wechat_login, null);
+            View wechatView = inflater.inflate(R.layout.one_key_wechat_login, null);
             // The WeChat entry sits centred at the bottom of the auth page, 100 dp above the edge.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(TodayApplication.appContext, 100f));
-            view2.setLayoutParams(layoutParams);
+            wechatView.setLayoutParams(layoutParams);
 
             // Previously registered custom views are removed first so repeated calls do not stack
             // them.
@@ -1080,7 +1080,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             phoneAuthHelper.removeAuthRegisterViewConfig();
             phoneAuthHelper.addAuthRegistViewConfig("wechatView",
                     new AuthRegisterViewConfig.Builder()
-                            .setView(view2)
+                            .setView(wechatView)
                             .setRootViewId(0)
                             .setCustomInterface(new CustomInterface() {
                                 @Override
