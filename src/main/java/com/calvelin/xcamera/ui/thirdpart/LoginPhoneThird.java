@@ -356,7 +356,7 @@ public class LoginPhoneThird {
             authHelper.removeAuthRegisterXmlConfig();
             authHelper.removeAuthRegisterViewConfig();
             authHelper.addAuthRegistViewConfig("wechatView", new AuthRegisterViewConfig.Builder()
-                    .setView(view).setRootViewId(0)
+                    .setView(view).setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setCustomInterface(new CustomInterface() {
                         @Override
                         public void onClick(Context context) {
@@ -429,11 +429,11 @@ public class LoginPhoneThird {
             privacyPopView.setVisibility(View.GONE);
             TextView switchView = createSwitchOtherView(activity);
             authHelper.addAuthRegistViewConfig("privacy_pop", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(privacyPopView)
                     .build());
             authHelper.addAuthRegistViewConfig("switch_to_other_way", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(switchView)
                     .setCustomInterface(new CustomInterface() {
                         @Override

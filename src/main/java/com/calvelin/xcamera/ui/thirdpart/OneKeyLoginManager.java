@@ -373,7 +373,7 @@ public class OneKeyLoginManager {
             phoneAuthHelper.removeAuthRegisterViewConfig();
             phoneAuthHelper.addAuthRegistViewConfig("wechatView", new AuthRegisterViewConfig.Builder()
                     .setView(customView)
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setCustomInterface(new CustomInterface() {
                         @Override
                         public void onClick(Context context) {

@@ -994,7 +994,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             authHelper.removeAuthRegisterViewConfig();
             authHelper.addAuthRegistViewConfig("wechatView", new AuthRegisterViewConfig.Builder()
                     .setView(wechatLoginView)
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setCustomInterface(new CustomInterface() {
                         @Override
                         public void onClick(Context context) {
@@ -1080,13 +1080,13 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             TextView switchView = LoginPhoneManager.getInstance().createSwitchPhoneView(getActivity());
 
             authHelper.addAuthRegistViewConfig("privacy_pop", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(tipView)
                     .build());
 
 
             authHelper.addAuthRegistViewConfig("switch_to_other_way", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(switchView)
                     .setCustomInterface(new CustomInterface() {
                         @Override

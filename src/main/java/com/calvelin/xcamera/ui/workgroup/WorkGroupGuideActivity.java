@@ -1081,7 +1081,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             phoneAuthHelper.addAuthRegistViewConfig("wechatView",
                     new AuthRegisterViewConfig.Builder()
                             .setView(wechatView)
-                            .setRootViewId(0)
+                            .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                             .setCustomInterface(new CustomInterface() {
                                 @Override
                                 public void onClick(Context context) {
