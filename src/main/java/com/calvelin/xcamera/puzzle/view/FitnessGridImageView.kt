@@ -141,7 +141,7 @@ class FitnessGridImageView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun isActivityDead(activity: Activity?): Boolean {
-        return activity == null || activity.isFinishing || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed)
+        return activity == null || activity.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed)
     }
 
     companion object

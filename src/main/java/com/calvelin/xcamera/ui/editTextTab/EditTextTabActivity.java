@@ -251,7 +251,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         window.setGravity(Gravity.BOTTOM);
 
         //全屏适配
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

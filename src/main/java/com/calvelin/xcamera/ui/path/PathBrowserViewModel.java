@@ -222,7 +222,7 @@ public class PathBrowserViewModel extends BaseViewModel2 {
             // Device has emulated storage; external storage paths should have
             // userId burned into them.
             String rawUserId;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 rawUserId = "";
             } else {
                 // The last segment is taken as the user id only if it parses as an integer:
@@ -253,13 +253,13 @@ public class PathBrowserViewModel extends BaseViewModel2 {
             // Each entry is added without an existence check and may repeat an earlier one.
             Collections.addAll(storageRoots, rawSecondaryStorages);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 6.0 and later: drop the paths taken from the environment
             storageRoots.clear();
         }
         // From API 23 this is the only source. A path is added once, and only if FileUtil finds it
         // a readable directory.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String[] paths = FileUtil.getStorageRoots(context);
             for (String path : paths) {
                 FileProxy file = new FileProxy(path);

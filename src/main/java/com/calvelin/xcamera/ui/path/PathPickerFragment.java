@@ -355,7 +355,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                     // The tree URI is stored for later writes through FileUtil.
                     FileUtil.saveUriPref(getContext(), uriTree.toString());
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 3 combines the read (1) and write (2) grant flags. The grant is persisted so
                     // it survives restarts.
                     getActivity().getContentResolver().takePersistableUriPermission(uriTree, 3);

@@ -141,7 +141,7 @@ object ShakeManager {
         if (it.code == 200 && it.data.status == 0) {
             Logger.logDebug("ShakeManager", "query for invitee shake success it.data = ${it.data}")
             // VibrationEffect needs API 26. Older devices use the duration-only call.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val vibrationEffect = VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE)
                 vibrator?.vibrate(vibrationEffect)
             } else {

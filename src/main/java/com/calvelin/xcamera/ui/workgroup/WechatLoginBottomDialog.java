@@ -650,7 +650,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
     private void openLoginIntro(String groupName, String groupColor) {
 
         // On API 26 the intro screen is never opened. Only dismissAllowingStateLoss() runs.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 
             try {
                 // Exceptions from dismissAllowingStateLoss() are dropped, here and below.
@@ -1031,7 +1031,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
             // API 26 uses SCREEN_ORIENTATION_BEHIND. Every other level is locked to sensor
             // portrait. The bind layout uses the same rule.
-            int orientationSetting = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            int orientationSetting = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
             authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                     .setLogBtnText(getString(R.string.one_key_login))
@@ -1116,7 +1116,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             if (authHelper != null) {
                 authHelper.removeAuthRegisterXmlConfig();
                 authHelper.removeAuthRegisterViewConfig();
-                int orientationSetting = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+                int orientationSetting = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
 
                 authHelper.setAuthUIConfig(new AuthUIConfig.Builder()

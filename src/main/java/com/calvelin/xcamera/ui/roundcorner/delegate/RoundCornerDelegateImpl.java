@@ -69,7 +69,7 @@ public class RoundCornerDelegateImpl implements RoundCornerDelegate {
         // Below API 23 the rounded rect itself is drawn with DST_IN, keeping only what lies inside
         // it; from 23 the area outside it is drawn with DST_OUT, erasing the corners. The mode
         // must match the path endDraw picks.
-        xfermode = new PorterDuffXfermode(Build.VERSION.SDK_INT < 23 ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.DST_OUT);
+        xfermode = new PorterDuffXfermode(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.DST_OUT);
         strokeColor = Color.WHITE;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCorner);
         //没有配置属性默认返回

@@ -90,7 +90,7 @@ object JoinResultHandler {
 
     fun toWechatLoginIntro(groupName: String?, color: String, activity: FragmentActivity) {
         // On API level 26 the intro screen is never shown.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return
         }
         val wechatIntent = Intent(activity, WechatLoginIntroActivity::class.java)
