@@ -393,11 +393,11 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 TextView title = (TextView) holder.getView(androidx.core.R.id.title);
-                title.setVisibility(0);
+                title.setVisibility(View.VISIBLE);
                 title.setText(getString(R.string.extra_file_permission));
                 TextView tv_message = (TextView) holder.getView(xhey.com.share.R.id.message);
                 tv_message.setText(getString(R.string.create_extra_file_4_4));
-                holder.getView(R.id.cancel).setVisibility(0);
+                holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
                 holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -259,9 +259,9 @@ class GlobalSearchActivity : BaseActivity() {
             override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                 holder.getView<TextView>(xhey.com.share.R.id.message).text = mess
                 // This view is made visible and only closes the dialog, without sending a request.
-                val botton: View = holder.getView(2131363000)
-                botton.visibility = View.VISIBLE
-                holder.getView<View>(2131363000).setOnClickListener {
+                val closeButton: View = holder.getView(R.id.btn_close)
+                closeButton.visibility = View.VISIBLE
+                holder.getView<View>(R.id.btn_close).setOnClickListener {
                     dialog.dismiss()
                 }
                 holder.getView<View>(xhey.com.share.R.id.confirm).setOnClickListener {

@@ -155,11 +155,11 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // recycled holder left them.
             if (photoBean.mediaType == 0) {
                 // 4 is View.INVISIBLE, which hides the views but keeps their layout space.
-                itemView.findViewById<TextView>(R.id.tv_duration).visibility = 4
-                itemView.findViewById<ImageView>(R.id.iv_video).visibility = 4
+                itemView.findViewById<TextView>(R.id.tv_duration).visibility = View.INVISIBLE
+                itemView.findViewById<ImageView>(R.id.iv_video).visibility = View.INVISIBLE
             } else if (photoBean.mediaType == 1) {
-                itemView.findViewById<TextView>(R.id.tv_duration).visibility = 0
-                itemView.findViewById<ImageView>(R.id.iv_video).visibility = 0
+                itemView.findViewById<TextView>(R.id.tv_duration).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.iv_video).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tv_duration).text = TimeFormatter.formatDuration(photoBean.videoInfo.duration)
             }
         }

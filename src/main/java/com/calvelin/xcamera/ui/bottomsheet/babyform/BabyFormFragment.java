@@ -108,8 +108,8 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                @Override
                protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                   ((TextView)holder.getView(xhey.com.share.R.id.message)).setText(BabyFormFragment.this.getString(R.string.del_baby_form));
-                  holder.getView(2131363000).setVisibility(0);
-                  holder.getView(2131363000).setOnClickListener(new OnClickListener() {
+                  holder.getView(R.id.btn_close).setVisibility(View.VISIBLE);
+                  holder.getView(R.id.btn_close).setOnClickListener(new OnClickListener() {
                      @Override
                      public void onClick(View clicked) {
                         dialog.dismiss();
@@ -273,10 +273,10 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
          super.bindItem(binding, position);
          binding.setListener(this.listener);
          if (this.getItemCount() == 1) {
-            // 4 is View.INVISIBLE, so the avatar keeps its space. 0 is VISIBLE.
-            binding.mAvatar.setVisibility(4);
+            // INVISIBLE, so the avatar keeps its space.
+            binding.mAvatar.setVisibility(View.INVISIBLE);
          } else {
-            binding.mAvatar.setVisibility(0);
+            binding.mAvatar.setVisibility(View.VISIBLE);
          }
 
       }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -54,8 +55,8 @@ public class CaptchaActivity extends AppCompatActivity {
 
     private void initWebView() {
         webView = findViewById(R.id.captcha);
-        // 0 is a fully transparent color, so the page shows over the activity background.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the page show over the activity background.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
