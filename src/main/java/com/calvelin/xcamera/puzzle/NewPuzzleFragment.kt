@@ -1081,7 +1081,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         get() = shareManager
 
     private val onAddImage: () -> Unit = {
-        context?.let { it1 ->
+        context?.let {
             addPicture(null)
         }
 
@@ -1649,8 +1649,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // the popup is created.
             if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && viewModel.shouldShowGroupTemplateGuide()) {
               viewModel.dismissGroupTemplateGuide()
-              val view3 = tab.view
-              GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
+              val tabView = tab.view
+              GuideUtil.createGuidePopup(tabView, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
             }
             if (templateType == 2 && viewModel.isTemplateSelected(
                       currentTemplateId)) {
@@ -1992,9 +1992,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // Without an attached activity, the more-options fragment is not added and neither
         // listener is wired.
-        activity?.let { it1 ->
+        activity?.let { hostActivity ->
             UiUtils.addFragmentToActivity(
-                it1, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
+                hostActivity, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
                     fragment.showA4Line = viewModel.isShowA4Line                //A4分页线
                     fragment.useLogoTheme = viewModel.isShowLogo              //使用带Logo的水印样式
                     fragment.showA4LineListener = consumer

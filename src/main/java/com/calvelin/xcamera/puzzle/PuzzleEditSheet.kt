@@ -348,9 +348,9 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     internal fun hasSignContent(): Boolean {
         // A sign exists when any form item with id 800 has non-empty content. A null jsonData,
         // header, form or list means there is no sign.
-        viewModel.getFormData()?.header?.form?.list?.forEach { it2 ->
-            if (it2.list.any { it1 ->
-                    it1.id == 800L && !TextUtils.isEmpty(it1.content)
+        viewModel.getFormData()?.header?.form?.list?.forEach { group ->
+            if (group.list.any { item ->
+                    item.id == 800L && !TextUtils.isEmpty(item.content)
                 }) {
                 return true
             }

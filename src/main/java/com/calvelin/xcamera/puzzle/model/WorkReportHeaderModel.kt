@@ -456,8 +456,8 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         val themeName = getThemeNameByThemeId(themeId)
         val list: ArrayList<InfoItem> = ArrayList()
         // Custom items get an empty key, while the theme's special items get keyed ones.
-        header.items?.filter { it.userCustom }?.map { createCustomCheckBean(it, "") }?.let { it1 -> list.addAll(it1) }
-        getSpecialCustomItems(themeId).map { createCustomCheckBean(it, "key_${themeName}_${it.id}") }.let { it1 -> list.addAll(it1) }
+        header.items?.filter { it.userCustom }?.map { createCustomCheckBean(it, "") }?.let { beans -> list.addAll(beans) }
+        getSpecialCustomItems(themeId).map { createCustomCheckBean(it, "key_${themeName}_${it.id}") }.let { beans -> list.addAll(beans) }
         return list
     }
 

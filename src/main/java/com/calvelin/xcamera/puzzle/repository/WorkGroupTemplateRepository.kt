@@ -329,7 +329,7 @@ class WorkGroupTemplateRepository {
             val equalsStatus = (originTemplates.size != systemTemplatesEntities.size) || (originTemplates.indices.any { originTemplates[it].id != systemTemplatesEntities[it].templateId })
             if (!equalsStatus) {
                 systemTemplatesEntities.forEach {
-                    WorkReportUtils.createOneTemplate(it)?.let { it1 -> info.add(it1) }
+                    WorkReportUtils.createOneTemplate(it)?.let { template -> info.add(template) }
                 }
                 return info
             }
@@ -341,7 +341,7 @@ class WorkGroupTemplateRepository {
                 // The id is cleared because all type 3 rows are deleted before these entities are
                 // inserted again.
                 it.id = 0
-                WorkReportUtils.createOneTemplate(it)?.let { it1 -> info.add(it1) }
+                WorkReportUtils.createOneTemplate(it)?.let { template -> info.add(template) }
             }
             // 先删除系统模板之后，插入新的系统模板
             StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.deleteByTemplateType(3)

@@ -906,8 +906,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     fun finishWithResult() {
         val activity = activity
         if (activity == null || !activity.isFinishing) {
-            val activity1 = getActivity()
-            if (activity1 == null || !activity1.isDestroyed) {
+            if (activity == null || !activity.isDestroyed) {
                 if (!TodayApplication.getApplicationModel().isEditMode) {
                     PrefsStore.setUserCustomCheckedLoc(true)
                 }
