@@ -13,7 +13,7 @@ class ColorItemClick(
     /**
      * Tracked on every tap, including taps on the already checked color.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         activity.logoViewModel.trackLogoClick("color", "logoEdit")
         // Only an unchecked color changes the selection: entries with this color value become
         // checked and all others unchecked.

@@ -6,7 +6,7 @@ class RevertStyleTimeAction(private val activity: LogoPreviewActivity) : (Long) 
     /**
      * Only logs the reverted recommend style time and changes no state.
      */
-    override fun invoke(p1: Long) {
-        Xlog.d(activity.logTag, "revert recommend style time:$p1")
+    override fun invoke(time: Long) {
+        Xlog.d(activity.logTag, "revert recommend style time:$time")
     }
 }

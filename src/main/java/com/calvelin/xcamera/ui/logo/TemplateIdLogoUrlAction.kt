@@ -3,16 +3,16 @@ package com.calvelin.xcamera.ui.logo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 
 class TemplateIdLogoUrlAction(
-    private val toviewTemplate: WatermarkContent.LogoTemplateBean,
+    private val targetTemplate: WatermarkContent.LogoTemplateBean,
 ) : (WatermarkContent.LogoTemplateBean) -> Unit {
-    override fun invoke(p1: WatermarkContent.LogoTemplateBean) {
+    override fun invoke(source: WatermarkContent.LogoTemplateBean) {
 
-        // An existing id is kept; only a null or empty id comes from p1, while logoUrl always
+        // An existing id is kept; only a null or empty id comes from source, while logoUrl always
         // does.
-        if (toviewTemplate.id.isNullOrEmpty()) {
-            toviewTemplate.id = p1.id
+        if (targetTemplate.id.isNullOrEmpty()) {
+            targetTemplate.id = source.id
         }
-        toviewTemplate.logoUrl = p1.logoUrl
+        targetTemplate.logoUrl = source.logoUrl
 
     }
 }

@@ -4,12 +4,12 @@ import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamerasdk.image.color.ColorResult
 
 class TintColorLogAction(private val activity: LogoPreviewActivity) : (ColorResult) -> Unit {
-    override fun invoke(p1: ColorResult) {
+    override fun invoke(result: ColorResult) {
         // Falls back to white when the color result failed.
         var color = "#FFFFFF"
-        if (p1.success) {
+        if (result.success) {
             // ARGB 0xFF336699 gives "#ff336699"; the hex is lowercase and not zero-padded.
-            color = "#${Integer.toHexString(ColorResult.toArgb(p1.value))}"
+            color = "#${Integer.toHexString(ColorResult.toArgb(result.value))}"
         }
         Xlog.e(
                 "logoTintColor",

@@ -212,13 +212,13 @@ public class LoginPhoneManager {
             }
 
             @Override
-            public void onFailureResult(String arg0) {
-                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + arg0);
+            public void onFailureResult(String result) {
+                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + result);
                 activity.runOnUiThread(() -> hideProgress());
                 authHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(arg0, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -856,8 +856,8 @@ public class LoginPhoneManager {
             }
 
             @Override
-            public void onFailureResult(String arg0) {
-                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyLogin onFailed " + arg0);
+            public void onFailureResult(String result) {
+                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyLogin onFailed " + result);
                 Logger.INSTANCE.logInfo("LoginPhoneThird", "current thread " + Thread.currentThread().getName());
                 Logger.INSTANCE.logInfo("LoginPhoneThird", "current process " + ((TodayApplication) activity.getApplication()).getProcessName(activity));
 
@@ -865,7 +865,7 @@ public class LoginPhoneManager {
                 authHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(arg0, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1458,15 +1458,15 @@ public class LoginPhoneManager {
             }
 
             @Override
-            public void onFailureResult(String arg0) {
+            public void onFailureResult(String result) {
 
-                DebugLog.logWithCaller("token", "====" + arg0);
-                DebugLog.logWithCaller("LoginPhoneThird", "===" + arg0);
+                DebugLog.logWithCaller("token", "====" + result);
+                DebugLog.logWithCaller("LoginPhoneThird", "===" + result);
                 activity.runOnUiThread(() -> hideProgress());
                 authHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(arg0, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -428,12 +428,12 @@ public class OneKeyLoginManager {
     private void startWechatOauth(final FragmentActivity activity) {
         SocialApi.get(activity).doOauthVerify(activity, PlatformType.WEIXIN, new ShareListener() {
             @Override
-            public void onCancel(PlatformType paramPlatformType) {
+            public void onCancel(PlatformType platformType) {
 
             }
 
             @Override
-            public void onError(PlatformType paramPlatformType, String errorMsg) {
+            public void onError(PlatformType platformType, String errorMsg) {
 
             }
 
