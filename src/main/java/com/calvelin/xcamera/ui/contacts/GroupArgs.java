@@ -111,7 +111,7 @@ public class GroupArgs implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(groupId);
         parcel.writeString(groupName);
         parcel.writeString(groupNum);

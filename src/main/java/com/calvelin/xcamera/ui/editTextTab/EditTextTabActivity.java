@@ -383,12 +383,12 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength)});
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(s.toString())) {
                     contentPreview.setText(EditTextTabActivity.this.getString(R.string.please_input));
                     updateInputCount(0);

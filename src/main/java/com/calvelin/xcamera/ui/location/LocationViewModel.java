@@ -121,12 +121,12 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
 
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
 
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
         ToastUtils.showToast(poiItem.getCityName());
     }
 

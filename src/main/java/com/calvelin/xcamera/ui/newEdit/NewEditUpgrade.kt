@@ -37,10 +37,10 @@ fun upgradeEditRecords() {
  * missing key counts as true.
  */
 fun migrateAutoNumber() { //拷贝 存储逻辑
-    val b = PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_auto, true)
-    PrefsStore.setWatermarkEditClicked("20", "20", b)
-    val b1 = PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_number_auto, true)
-    PrefsStore.setWatermarkEditClicked("10", "10", b1)
+    val autoNumber20 = PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_auto, true)
+    PrefsStore.setWatermarkEditClicked("20", "20", autoNumber20)
+    val autoNumber10 = PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_number_auto, true)
+    PrefsStore.setWatermarkEditClicked("10", "10", autoNumber10)
 }
 
 private fun getStringById(id: Int): String {

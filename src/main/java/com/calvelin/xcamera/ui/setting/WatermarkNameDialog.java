@@ -59,12 +59,12 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
             private CharSequence previousCharSequence;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 previousCharSequence = charSequence;
             }
 

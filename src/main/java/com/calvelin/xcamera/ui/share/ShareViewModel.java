@@ -59,8 +59,8 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
          * do not match ordinal().
          */
         share_video(1), share_puzzle(2), share_batch_pic(3), share_common_water(4), share_group_water(5);
-        UploadShareType(int i) {
-            this.shareType = i;
+        UploadShareType(int shareType) {
+            this.shareType = shareType;
         }
 
         private int shareType = 1;

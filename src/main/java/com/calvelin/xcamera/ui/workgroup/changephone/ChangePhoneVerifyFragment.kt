@@ -65,9 +65,9 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
         view.findViewById<AppCompatTextView>(R.id.atvCommonBack).text = "更换手机号"
         view.findViewById<AppCompatEditText>(R.id.etCheckNum).addTextChangedListener(
             object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+                override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(editable: Editable) {
                     // The submit view is enabled once the code field holds at least 4 characters.
