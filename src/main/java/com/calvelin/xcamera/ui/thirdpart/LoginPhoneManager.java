@@ -905,21 +905,21 @@ public class LoginPhoneManager {
 
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                // Runs for clicks on the auth page: s is the control code and s1 a JSON string.
-                // isChecked is read only for 700002 and 700003. A malformed s1 leaves
+            public void onClick(String code, Context context, String jsonString) {
+                // Runs for clicks on the auth page: code is the control code and jsonString a JSON string.
+                // isChecked is read only for 700002 and 700003. A malformed jsonString leaves
                 // isAgreementChecked unchanged.
-                Logger.INSTANCE.logInfo("LoginPhoneThird", "on click callback s =  " + s + "," + "s1 = " + s1);
+                Logger.INSTANCE.logInfo("LoginPhoneThird", "on click callback s =  " + code + "," + "s1 = " + jsonString);
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(s1);
+                    json = new JSONObject(jsonString);
 
-                    if (("700002".equals(s) || "700003".equals(s))) {
+                    if (("700002".equals(code) || "700003".equals(code))) {
                         isAgreementChecked = json.getBoolean("isChecked");
                     }
 
-                    if ("700002".equals(s)) {
-                        // 点击一键登录按钮(s=700002)时，判断当前checkbox是否是勾选状态
+                    if ("700002".equals(code)) {
+                        // 点击一键登录按钮(code=700002)时，判断当前checkbox是否是勾选状态
                         if (!isAgreementChecked) {
                             //是未勾选的状态.
                             Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "cancelCheckAgreement").put("place", "quickLogin").getJson());
@@ -931,10 +931,10 @@ public class LoginPhoneManager {
                             Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "checkAgreement").put("place", "quickLogin").getJson());
 
                         }
-                    } else if ("700004".equals(s)) {
+                    } else if ("700004".equals(code)) {
                         Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "quickLogin").getJson());
 
-                    } else if ("700003".equals(s)) {
+                    } else if ("700003".equals(code)) {
                         if (!isAgreementChecked) {
                             //是未勾选的状态.
                             Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "cancelCheckAgreement").put("place", "quickLogin").getJson());

@@ -321,19 +321,19 @@ public class LoginPhoneThird {
         authHelper.setAuthSDKInfo(TodayApplication.getApplicationModel().getAuthSdkInfo());
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
                 try {
-                    JSONObject json = new JSONObject(s1);
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    JSONObject json = new JSONObject(jsonString);
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         // Only "700002" and "700003" update privacyChecked; optBoolean gives false
-                        // when the key is absent. The finally block tracks the click even if s1 is
+                        // when the key is absent. The finally block tracks the click even if jsonString is
                         // not JSON.
                         LoginPhoneThird.this.privacyChecked = json.optBoolean("isChecked");
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } finally {
-                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(s, privacyChecked), privacyChecked, "quickLogin");
+                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(code, privacyChecked), privacyChecked, "quickLogin");
                 }
             }
         });
@@ -785,11 +785,11 @@ public class LoginPhoneThird {
         authHelper.setAuthSDKInfo(TodayApplication.getApplicationModel().getAuthSdkInfo());
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                Xlog.INSTANCE.d("LoginPhoneThird","on click callback s =  " + s + ",s1 = " + s1);
+            public void onClick(String code, Context context, String jsonString) {
+                Xlog.INSTANCE.d("LoginPhoneThird","on click callback s =  " + code + ",s1 = " + jsonString);
                 try {
-                    JSONObject json = new JSONObject(s1);
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    JSONObject json = new JSONObject(jsonString);
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         // getBoolean throws when "isChecked" is missing, which leaves
                         // privacyChecked at its old value. The other listeners use optBoolean,
                         // which gives false instead. The finally block tracks the click either
@@ -798,7 +798,7 @@ public class LoginPhoneThird {
                     }
                     // For "700002", an unchecked box shows the privacy hint and a checked one
                     // hides it at once.
-                    if ("700002".equals(s)) {
+                    if ("700002".equals(code)) {
                         if (!privacyChecked) {
                             showPrivacyPop();
                         } else {
@@ -808,7 +808,7 @@ public class LoginPhoneThird {
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } finally {
-                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(s, privacyChecked), privacyChecked, "quickLogin");
+                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(code, privacyChecked), privacyChecked, "quickLogin");
                 }
             }
         });
@@ -1444,16 +1444,16 @@ public class LoginPhoneThird {
         authHelper.setAuthSDKInfo(TodayApplication.getApplicationModel().getAuthSdkInfo());
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
                 try {
-                    JSONObject json = new JSONObject(s1);
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    JSONObject json = new JSONObject(jsonString);
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         LoginPhoneThird.this.privacyChecked = json.optBoolean("isChecked");
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } finally {
-                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(s, privacyChecked), privacyChecked, "quickLogin");
+                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(code, privacyChecked), privacyChecked, "quickLogin");
                 }
             }
         });

@@ -921,33 +921,33 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
 
-                Logger.instance.logInfo("WechatLoginBottomDialog", "on click callback s =  " + s + ",s1 = " + s1);
+                Logger.instance.logInfo("WechatLoginBottomDialog", "on click callback s =  " + code + ",s1 = " + jsonString);
 
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(jsonString);
 
-                    // For 700002 and 700003, s1 must be JSON with an "isChecked" boolean. A parse
+                    // For 700002 and 700003, jsonString must be JSON with an "isChecked" boolean. A parse
                     // failure is only printed and privacyChecked keeps its old value.
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         privacyChecked = jsonObject.getBoolean("isChecked");
                     }
 
                     // The 700002 branch dereferences tipView, which exists only after
                     // configureAuthView(10232) has run.
-                    if ("700002".equals(s)) {
+                    if ("700002".equals(code)) {
                         if (!privacyChecked) {
                             showTip();
                         } else {
 
                             tipView.setVisibility(View.GONE);
                         }
-                    } else if ("700004".equals(s)) {
+                    } else if ("700004".equals(code)) {
                         Logger.instance.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "quickLogin").getJson());
 
-                    } else if ("700003".equals(s)) {
+                    } else if ("700003".equals(code)) {
 
                         if (!privacyChecked) {
                             Logger.instance.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "cancelCheckAgreement").put("place", "quickLogin").getJson());
