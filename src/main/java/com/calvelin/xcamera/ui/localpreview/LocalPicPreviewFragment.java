@@ -1037,9 +1037,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     }
 
 
-    public void loadPreviewImage(String path, String subtittle, Context context, int checked) {
+    public void loadPreviewImage(String path, String subtitle, Context context, int checked) {
         RxUtil.applySchedulers(Single.just(path)
-                .map(s -> decodePreview(subtittle, checked, path, context, s)))
+                .map(emittedPath -> decodePreview(subtitle, checked, path, context, emittedPath)))
                 .subscribe(new RequestObserver<PreviewItemState>(viewModel) {
 
                     @Override
@@ -1050,9 +1050,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 });
     }
 
-    private PreviewItemState decodePreview(String subtittle, int checked, String path, Context context, String s) throws Exception {
+    private PreviewItemState decodePreview(String subtitle, int checked, String path, Context context, String emittedPath) throws Exception {
         PreviewItemState state = new PreviewItemState();
-        state.subtitle = subtittle;
+        state.subtitle = subtitle;
         state.count = checked;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the header dimensions, so no pixel memory is allocated for large photos.
@@ -1061,7 +1061,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         int srcHeight = options.outHeight; // 原图片的高
         int srcWidth = options.outWidth; // 原图片的宽
 
-        if (subtittle.equals("PREVIEW_PUZZLE")) {
+        if (subtitle.equals("PREVIEW_PUZZLE")) {
             // Width over height. 4000x1000 gives 4.0 and is refused. 3000x1000 gives exactly 3.0
             // and passes. 1000x3010 gives about 0.3322, below 0.333, and is refused.
             float ratio = srcWidth / (float) srcHeight;

@@ -226,7 +226,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
     }
 
     @Override
-    public void onError(PlatformType platformType, String s) {
+    public void onError(PlatformType platformType, String message) {
         setLoading2(true);
     }
 

@@ -740,7 +740,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(PlatformType platformType, String s) {
+            public void onError(PlatformType platformType, String message) {
                 dismissLoading();
             }
 
@@ -1203,11 +1203,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         phoneAuthViewModel = new LoginViewModel();
         tokenResultListener = new SafeTokenResultListener(this) {
             @Override
-            public void onSuccessResult(String s) {
+            public void onSuccessResult(String result) {
                 TokenRet tokenRet = null;
                 try {
                     // A parse failure leaves tokenRet null and the callback ends without action.
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1334,12 +1334,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailureResult(String s) {
+            public void onFailureResult(String result) {
 
-                DebugLog.logWithCaller("token", "====" + s);
+                DebugLog.logWithCaller("token", "====" + result);
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

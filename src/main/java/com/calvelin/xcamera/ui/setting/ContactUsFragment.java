@@ -246,8 +246,8 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
         }
         copySubscription = Logger.instance.logStream().subscribe(new Consumer<String>() {
             @Override
-            public void accept(String s) throws Exception {
-                handleCopySuccess(s);
+            public void accept(String result) throws Exception {
+                handleCopySuccess(result);
             }
 
             public void handleCopySuccess(String result) throws Exception {

@@ -125,7 +125,7 @@ public class VideoShareHelper {
                         }
 
                         @Override
-                        public void onError(PlatformType platformType, String s) {
+                        public void onError(PlatformType platformType, String message) {
                         }
                     });
         } else {

@@ -271,10 +271,10 @@ public class OneKeyLoginManager {
         WorkGroupApi workgroupApi = new WorkGroupApi();
         workgroupApi.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 // The server result arrives as Object and is cast here, so a response of another
                 // type fails at this cast.
-                onSyncResponse((BaseResponse) o);
+                onSyncResponse((BaseResponse) response);
             }
 
             public void onSyncResponse(BaseResponse<WorkGroupSyncList> responseData) {
@@ -504,8 +504,8 @@ public class OneKeyLoginManager {
         // the base observer's handling.
         workGroupApi.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver(workGroupApi, true) {
             @Override
-            public void onSuccess(Object o) {
-                onWechatResponse((BaseResponse) o);
+            public void onSuccess(Object response) {
+                onWechatResponse((BaseResponse) response);
             }
 
             public void onWechatResponse(BaseResponse<WechatLoginResponse> response) {

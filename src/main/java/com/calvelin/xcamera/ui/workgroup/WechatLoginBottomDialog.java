@@ -295,7 +295,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             @Override
-            public void onError(PlatformType platformType, String s) {
+            public void onError(PlatformType platformType, String message) {
                 hideLoading();
             }
 
@@ -695,14 +695,14 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         // Every other code is handled in onFailureResult.
         tokenListener = new SafeTokenResultListener(this) {
             @Override
-            public void onSuccessResult(String s) {
+            public void onSuccessResult(String result) {
 
 
                 hideLoading();
 
                 TokenRet ret = null;
                 try {
-                    ret = JSON.parseObject(s, TokenRet.class);
+                    ret = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -870,15 +870,15 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             @Override
-            public void onFailureResult(String s) {
+            public void onFailureResult(String result) {
                 hideLoading();
 
-                DebugLog.logWithCaller("token", "====" + s);
+                DebugLog.logWithCaller("token", "====" + result);
 
                 authHelper.quitAuthActivity();
 
 
-                TokenRet ret = JSON.parseObject(s, TokenRet.class);
+                TokenRet ret = JSON.parseObject(result, TokenRet.class);
                 // 700000 calls b() only while the host activity is alive. Exceptions from it are
                 // logged and dropped.
                 if (ret != null && ret.getCode().equals("700000")) {
@@ -1178,7 +1178,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         // 10232.
         tokenListener = new SafeTokenResultListener(this) {
             @Override
-            public void onSuccessResult(String s) {
+            public void onSuccessResult(String result) {
                 // Returns if the host activity is gone or finishing, before any page or dialog is
                 // opened.
                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
@@ -1187,7 +1187,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                 TokenRet ret = null;
                 try {
-                    ret = JSON.parseObject(s, TokenRet.class);
+                    ret = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1356,13 +1356,13 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             @Override
-            public void onFailureResult(String s) {
-                DebugLog.logWithCaller("token", "====" + s);
+            public void onFailureResult(String result) {
+                DebugLog.logWithCaller("token", "====" + result);
 
                 authHelper.quitAuthActivity();
 
 
-                TokenRet ret = JSON.parseObject(s, TokenRet.class);
+                TokenRet ret = JSON.parseObject(result, TokenRet.class);
                 if (ret != null && ret.getCode().equals("700000")) {
 
                     if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {

@@ -1043,7 +1043,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             }
 
             @Override
-            public void onError(PlatformType platformType, String s) {
+            public void onError(PlatformType platformType, String message) {
                 dismissLoading();
             }
 

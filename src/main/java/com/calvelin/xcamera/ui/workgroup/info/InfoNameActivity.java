@@ -120,8 +120,8 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 
 	private Observer<Boolean> loadingObserver = new Observer() {
 		@Override
-		public void onChanged(Object o) {
-			onLoadingChanged((Boolean) o);
+		public void onChanged(Object value) {
+			onLoadingChanged((Boolean) value);
 		}
 
 		public void onLoadingChanged(Boolean isLoading) {

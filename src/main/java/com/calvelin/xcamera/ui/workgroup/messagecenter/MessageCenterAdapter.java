@@ -248,14 +248,14 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            long l = System.currentTimeMillis();
+            long timeMillis = System.currentTimeMillis();
             try {
-                // If the timestamp is not a number, the parse fails and l keeps the current time,
+                // If the timestamp is not a number, the parse fails and timeMillis keeps the current time,
                 // so the tag is formatted for "now".
-                l = (Long.valueOf(message.getTimestamp()) * 1000);
+                timeMillis = (Long.valueOf(message.getTimestamp()) * 1000);
             } catch (Exception ignored) {
             }
-            textView.setText(DateUtils2.formatTimeTag(l));
+            textView.setText(DateUtils2.formatTimeTag(timeMillis));
         }
     }
 
