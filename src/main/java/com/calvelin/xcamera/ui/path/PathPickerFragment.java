@@ -99,22 +99,22 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 // The seed string is ignored. Only selectedPath feeds the write check.
                 RxUtil.applySchedulers(Single.just("").map(new Function() {
                     @Override
-                    public Object apply(Object o) throws Exception {
-                        return computeResult((String) o);
+                    public Object apply(Object seed) throws Exception {
+                        return computeResult((String) seed);
                     }
 
-                    public Integer computeResult(String s) {
+                    public Integer computeResult(String seed) {
                         result[0] = FileUtil.getWriteStatus(new FileProxy(selectedPath), getContext());
                         return result[0];
                     }
                 })).subscribe(new RequestObserver(viewModel, false) {
                     @Override
-                    public void onSuccess(Object t) {
-                        handleResult((Integer) t);
+                    public void onSuccess(Object writeStatus) {
+                        handleResult((Integer) writeStatus);
                     }
 
-                    public void handleResult(Integer integer) {
-                        super.onSuccess(integer);
+                    public void handleResult(Integer writeStatus) {
+                        super.onSuccess(writeStatus);
                         // 2: the folder is not writable yet, ask for access to a document tree
                         if (result[0] == 2) {
                             showTreePermissionDialog(requestOpenTree);
@@ -134,22 +134,22 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 int[] result = {-1};
                 RxUtil.applySchedulers(Single.just("").map(new Function() {
                     @Override
-                    public Object apply(Object o) throws Exception {
-                        return computeResult((String) o);
+                    public Object apply(Object seed) throws Exception {
+                        return computeResult((String) seed);
                     }
 
-                    public Integer computeResult(String s) {
+                    public Integer computeResult(String seed) {
                         result[0] = FileUtil.getWriteStatus(new FileProxy(selectedPath), getContext());
                         return result[0];
                     }
                 })).subscribe(new RequestObserver(viewModel, false) {
                     @Override
-                    public void onSuccess(Object t) {
-                        handleResult((Integer) t);
+                    public void onSuccess(Object writeStatus) {
+                        handleResult((Integer) writeStatus);
                     }
 
-                    public void handleResult(Integer integer) {
-                        super.onSuccess(integer);
+                    public void handleResult(Integer writeStatus) {
+                        super.onSuccess(writeStatus);
                         if (result[0] == 2) {
                             // Confirming is not retried after access is granted. onActivityResult
                             // only asks the user to choose again.
@@ -299,11 +299,11 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                             int[] result = {-1};
                             RxUtil.applySchedulers(Single.just("").map(new Function() {
                                 @Override
-                                public Object apply(Object o) throws Exception {
-                                    return computeResult((String) o);
+                                public Object apply(Object seed) throws Exception {
+                                    return computeResult((String) seed);
                                 }
 
-                                public Integer computeResult(String s) {
+                                public Integer computeResult(String seed) {
                                     // Access is checked on the containing folder, not on the
                                     // folder that does not exist yet.
                                     result[0] = FileUtil.getWriteStatus(new FileProxy(newFile.getParent()), activity);
@@ -311,12 +311,12 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                                 }
                             })).subscribe(new RequestObserver(viewModel, false) {
                                 @Override
-                                public void onSuccess(Object t) {
-                                    handleResult((Integer) t);
+                                public void onSuccess(Object writeStatus) {
+                                    handleResult((Integer) writeStatus);
                                 }
 
-                                public void handleResult(Integer integer) {
-                                    super.onSuccess(integer);
+                                public void handleResult(Integer writeStatus) {
+                                    super.onSuccess(writeStatus);
                                     if (result[0] == 2) {
                                         // Creation is finished in onActivityResult once access is
                                         // granted.

@@ -1006,8 +1006,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         final String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
         webView.evaluateJavascript("javascript:getXCameraUserID('" + userId + "')", new ValueCallback() {
             @Override
-            public void onReceiveValue(Object s) {
-                onResultReceived((String) s);
+            public void onReceiveValue(Object result) {
+                onResultReceived((String) result);
             }
 
             public void onResultReceived(String value) {
@@ -1025,8 +1025,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         final String finalDeviceId = deviceId;
         webView.evaluateJavascript("javascript:getXCameraDeviceID('" + finalDeviceId + "')", new ValueCallback() {
             @Override
-            public void onReceiveValue(Object s) {
-                onResultReceived((String) s);
+            public void onReceiveValue(Object result) {
+                onResultReceived((String) result);
             }
 
             public void onResultReceived(String value) {
@@ -1038,8 +1038,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         final String versionName = CommonUtils.BuildConfigReader.getVersionName(getContext()).toString();
         webView.evaluateJavascript("javascript:getXCameraVersion('" + versionName + "')", new ValueCallback() {
             @Override
-            public void onReceiveValue(Object s) {
-                onResultReceived((String) s);
+            public void onReceiveValue(Object result) {
+                onResultReceived((String) result);
             }
 
             public void onResultReceived(String value) {
