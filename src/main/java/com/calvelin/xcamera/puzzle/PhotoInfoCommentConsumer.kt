@@ -9,15 +9,15 @@ internal class PhotoInfoCommentConsumer(val action: PhotoInfoClickAction, val mo
 		saveComment(content!!)
 	}
 
-	private fun saveComment(str: String) {
+	private fun saveComment(comment: String) {
 		// While editing is locked, the save waits for runWhenReady; otherwise the row updates
 		// immediately.
 		if (action.fragment.isEditing()) {
 			action.fragment.mainHandler.post {
-				PhotoInfoCommentRefresh(this, str).invoke()
+				PhotoInfoCommentRefresh(this, comment).invoke()
 			}
 		} else {
-			model.media.comment = str
+			model.media.comment = comment
 			action.fragment.adapter.notifyItemChanged(position)
 		}
 	}

@@ -645,25 +645,25 @@ class ShootPuzzleHelper(
         AndroidSchedulers.mainThread().scheduleDirect {
             if (!TextUtils.isEmpty(selectAlbumn.text)) {
                 fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv).text = selectAlbumn.text
-                val p = fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv).layoutParams
-                p.height = selectAlbumn.position
-                fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv).layoutParams = p
+                val infoParams = fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv).layoutParams
+                infoParams.height = selectAlbumn.position
+                fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv).layoutParams = infoParams
 
             } else {
                 fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv).text = ""
             }
-            val p = fakePuzzleView.findViewById<AppCompatImageView>(R.id.style1Iv).layoutParams
-            if (iv1Height != p.height) {
-                p.height = iv1Height
-                fakePuzzleView.findViewById<AppCompatImageView>(R.id.style1Iv).layoutParams = p
+            val imageParams = fakePuzzleView.findViewById<AppCompatImageView>(R.id.style1Iv).layoutParams
+            if (iv1Height != imageParams.height) {
+                imageParams.height = iv1Height
+                fakePuzzleView.findViewById<AppCompatImageView>(R.id.style1Iv).layoutParams = imageParams
             }
-            val p2 = fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).layoutParams
+            val containerParams = fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).layoutParams
             // Same sum as this photo's entry in calcTotalHeight, so the strip heights add up to
             // the promised total.
-            val p2H = iv1Height + selectAlbumn.position + containerPadding
-            if (p2H != p2.height) {
-                p2.height = p2H
-                fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).layoutParams = p2
+            val containerHeight = iv1Height + selectAlbumn.position + containerPadding
+            if (containerHeight != containerParams.height) {
+                containerParams.height = containerHeight
+                fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).layoutParams = containerParams
             }
 
         }

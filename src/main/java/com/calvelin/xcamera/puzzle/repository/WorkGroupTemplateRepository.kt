@@ -98,9 +98,9 @@ class WorkGroupTemplateRepository {
     private fun injectTemplateId(content: String?, templateId: String): String {
         // An existing "id" key is overwritten. For example, {"a":1} with "t1" yields an object
         // holding both a and id "t1".
-        val obj = JSONObject(content)
-        obj.put("id", templateId)
-        return obj.toString()
+        val json = JSONObject(content)
+        json.put("id", templateId)
+        return json.toString()
     }
 
 

@@ -158,17 +158,17 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String str = colorEdit.getText().toString();
+                        String typed = colorEdit.getText().toString();
                         String regEx = "[^a-fA-F0-9]";
                         // For example "#ff00aa11" becomes "ff00aa11", which is then cut to
                         // "ff00aa".
-                        String replace = Pattern.compile(regEx).matcher(str).replaceAll("").trim();
+                        String replace = Pattern.compile(regEx).matcher(typed).replaceAll("").trim();
                         if (replace.length() > 6) {
                             replace = replace.substring(0, 6);
                         }
-                        // setText fires this watcher again. On that pass str equals replace, which
+                        // setText fires this watcher again. On that pass typed equals replace, which
                         // ends the loop.
-                        if (!str.equals(replace)) {
+                        if (!typed.equals(replace)) {
                             colorEdit.setText(replace);
                             colorEdit.setSelection(replace.length());
                         }
@@ -192,8 +192,8 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
                 confirm.setOnClickListener(v -> {
                     // The filter leaves only hex digits, so a length of 6 means a full RRGGBB
                     // value. The '#' is added in isWatermarkClipboardAllowed.
-                    int num = colorEdit.getText().length();
-                    if (num < 6) {
+                    int length = colorEdit.getText().length();
+                    if (length < 6) {
                         ToastUtils.showCustomToast(getString(R.string.error_color_num));
                     } else {
                         isWatermarkClipboardAllowed(colorEdit.getText().toString());

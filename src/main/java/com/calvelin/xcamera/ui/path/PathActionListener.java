@@ -14,7 +14,7 @@ public interface PathActionListener extends BindingModel {
 
     void onCreateFile();
 
-    void onPathSelected(View view, String str);
+    void onPathSelected(View view, String path);
 
-    void onPathConfirmed(View view, String str);
+    void onPathConfirmed(View view, String path);
 }

@@ -70,16 +70,16 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString();
-                if (!TextUtils.isEmpty(str)) {
+                String name = editable.toString();
+                if (!TextUtils.isEmpty(name)) {
                     // Spaces are removed only for this comparison; the text in the field is left
                     // as typed.
-                    str = str.replace(" ", "");
+                    name = name.replace(" ", "");
                 }
 
                 // Typing the reserved phrase, with or without spaces, opens a confirm dialog that
                 // resets the model and clears the field.
-                if (TextUtils.equals(str, "真实时间")) {
+                if (TextUtils.equals(name, "真实时间")) {
                     DialogUtil.showConfirmDialog(getActivity(), "", "无需修改，拍照自动显示真实时间",
                             "", "我知道了", confirm -> {
                                 resetYouName(confirm);

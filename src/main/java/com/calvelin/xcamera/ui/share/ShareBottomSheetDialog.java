@@ -296,8 +296,8 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
         }
         // The tag is whatever name the sheet was shown with; "video_edit" hides the WeChat,
         // Moments, QQ and DingTalk entries.
-        String str = getTag();
-        if (str.equals("video_edit")) {
+        String sheetTag = getTag();
+        if (sheetTag.equals("video_edit")) {
             if (!UiUtils.isContextAlive(getContext())) {
                 // Returning here also skips refreshLoginState and the style-14 dimming below.
                 return;
@@ -316,7 +316,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
             }
         }
         // For video_edit with no logged-in user, the whole place-sharing row is hidden.
-        if (str.equals("video_edit") && TextUtils.isEmpty(
+        if (sheetTag.equals("video_edit") && TextUtils.isEmpty(
             WorkGroupManager.getInstance().getUserId())) {
             LinearLayout llSharePlace = view.findViewById(R.id.llSharePlace);
             if (llSharePlace != null) {

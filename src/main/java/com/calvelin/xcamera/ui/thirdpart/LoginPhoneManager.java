@@ -1505,7 +1505,7 @@ public class LoginPhoneManager {
     /**
      * Each call builds a new spinner. It is cancelable, so the back key can dismiss it.
      */
-    public void showProgress(FragmentActivity activity, String str) {
+    public void showProgress(FragmentActivity activity, String message) {
         if (progressDialog != null) {
             progressDialog = null;
         }
@@ -1513,7 +1513,7 @@ public class LoginPhoneManager {
             progressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        progressDialog.setMessage(str);
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
         progressDialog.show();
     }

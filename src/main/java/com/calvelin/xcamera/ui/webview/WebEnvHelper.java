@@ -78,17 +78,17 @@ public class WebEnvHelper {
     /**
      * Null or empty input is returned as is, not encrypted.
      */
-    public static String encryptParam(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String encryptParam(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
         }
-        return AESUtil.encrypt(str);
+        return AESUtil.encrypt(value);
     }
 
-    public static String decryptParam(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String decryptParam(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
         }
-        return AESUtil.decrypt(str);
+        return AESUtil.decrypt(value);
     }
 }

@@ -257,8 +257,8 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
             }
             binding.tvBuildingName.setText(buildingName);
             if (strlist.size() > 0) {
-                for (String str : strlist) {
-                    buildingContent = buildingContent.concat(str).concat("/");
+                for (String content : strlist) {
+                    buildingContent = buildingContent.concat(content).concat("/");
                 }
                 // Drops the trailing separator left by the loop.
                 if (buildingContent.endsWith("/")) {

@@ -139,7 +139,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
         // The arguments must be present. The data string is the option key; "content" is the
         // current text name to preselect.
         Bundle bundle = getArguments();
-        String str = BundleUtils.getDataStr(bundle);
+        String optionKey = BundleUtils.getDataStr(bundle);
         String content = bundle.getString("content");
         String highLightContent = bundle.getString("_high_light_content");
         highlighted = bundle.getBoolean("_high_light_status", false);
@@ -150,7 +150,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
         binding.executePendingBindings();
 
         // setupOptions sets the items synchronously, so getValue right after already sees them.
-        viewModel.setupOptions(str, highLightContent);
+        viewModel.setupOptions(optionKey, highLightContent);
         List<SimpleTextStyleItem> values = viewModel.getItems().getValue();
         // Stays at row 0 when no option's text name equals content, including when content is
         // null.
@@ -162,12 +162,12 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
                 break;
             }
         }
-        getBinding().rvList.setAdapter(new OptionAdapter(this, str, selectedIndex));
+        getBinding().rvList.setAdapter(new OptionAdapter(this, optionKey, selectedIndex));
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getActivity());
         builder.colorResId(R.color.horizontalDividerColor);
         HorizontalDividerItemDecoration decoration = builder.margin(UiUtils.dpToPx(24.0F), UiUtils.dpToPx(24.0F)).build();
         getBinding().rvList.addItemDecoration(decoration);
-        String itemTip = getItemTip(str);
+        String itemTip = getItemTip(optionKey);
         // Keys with a tip switch the header: hide the handle, place the list below the divider,
         // and show the tip, subtitle and back arrow.
         if (!TextUtils.isEmpty(itemTip)) {
@@ -188,7 +188,7 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
                 getBinding().clHighLight.setVisibility(View.GONE);
             }
             getBinding().tvSubtitle.setVisibility(View.VISIBLE);
-            getBinding().tvSubtitle.setText(getItemTitle(str));
+            getBinding().tvSubtitle.setText(getItemTitle(optionKey));
             getBinding().ivLeftArrow.setVisibility(View.VISIBLE);
             getBinding().ivLeftArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,14 +228,14 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
     /**
      * Header subtitle for each key. Keys without one get an empty string.
      */
-    private String getItemTitle(String str) {
-        if (TextUtils.equals(str, "latLng")) {
+    private String getItemTitle(String optionKey) {
+        if (TextUtils.equals(optionKey, "latLng")) {
             return getString(R.string.latlong_title);
-        } else if (TextUtils.equals(str, "altitude")) {
+        } else if (TextUtils.equals(optionKey, "altitude")) {
             return "海拔";
-        } else if (TextUtils.equals(str, "azimuth")) {
+        } else if (TextUtils.equals(optionKey, "azimuth")) {
             return "方位角";
-        } else if (TextUtils.equals(str, "speed")) {
+        } else if (TextUtils.equals(optionKey, "speed")) {
             return "速度";
         }
         return "";
@@ -245,14 +245,14 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
      * Non-empty only for latLng, altitude, azimuth and speed. This also decides the row layout in
      * OptionAdapter and the header in onViewCreated.
      */
-    private String getItemTip(String str) {
-        if (TextUtils.equals(str, "latLng")) {
+    private String getItemTip(String optionKey) {
+        if (TextUtils.equals(optionKey, "latLng")) {
             return getString(R.string.choose_coordinate_system);
-        } else if (TextUtils.equals(str, "altitude")) {
+        } else if (TextUtils.equals(optionKey, "altitude")) {
             return "海拔暂不支持其他格式";
-        } else if (TextUtils.equals(str, "azimuth")) {
+        } else if (TextUtils.equals(optionKey, "azimuth")) {
             return "方位角暂不支持其他格式";
-        } else if (TextUtils.equals(str, "speed")) {
+        } else if (TextUtils.equals(optionKey, "speed")) {
             return "速度暂不支持其他格式";
         }
         return "";
