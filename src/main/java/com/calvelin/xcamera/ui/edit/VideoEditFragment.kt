@@ -204,7 +204,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private var isEditing = WatermarkContentUtils.isDefaultCover
     private var editTextTab: TabItem? = null
     private var hasCustomItemsShown: Boolean = false
-    private var loadingDialog6: WidgetFactory? = null
+    private var widgetFactory: WidgetFactory? = null
     private var waterMarkWidget: WaterMarkEditWidget? = null
     private lateinit var videoMeta: Map<String, String>
     private val editTextHelper = TextStyleProvider()
@@ -492,7 +492,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
     private fun setMainBinding(cover: ViewDataBinding?) {
-        binding20 = cover
+        mainBinding = cover
     }
 
     private fun setLayoutBinding(cover: AbstractPictureDetailBinding) {
@@ -588,8 +588,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         viewModel.plateNumber.value = "\u81ea\u52a8\u8bc6\u522b\u8f66\u724c\u53f7"
 
         activity?.let {
-            loadingDialog6 = WidgetFactory(it)
-            val widget = loadingDialog6?.attachWidgetToView(
+            widgetFactory = WidgetFactory(it)
+            val widget = widgetFactory?.attachWidgetToView(
                 binding.includedBinding.panel,
                 WaterMarkEditWidget::class.java,
                 this
@@ -599,7 +599,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             waterMarkWidget?.setFinishCallback(Runnable {
                 update("waterMarkEditWidget updateRunnable")
             })
-            loadingDialog6?.createWidget(R.id.fl_out_logo, LogoOutRenderWidget::class.java)
+            widgetFactory?.createWidget(R.id.fl_out_logo, LogoOutRenderWidget::class.java)
             viewModel?.let { editFragmentViewModel ->
                 val store = ViewModelProvider(it).get(LogoSettingsViewModel::class.java)
                 // Links the edit view model fields to the activity-scoped store that the logo
@@ -610,7 +610,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 forwardOnMain(editFragmentViewModel.nameText2, store.logoId)
                 forwardOnMain(editFragmentViewModel.nameText2, store.logoId)
             }
-            loadingDialog6?.createWidget(R.id.fl_out_map, LocShowPicWidget::class.java)
+            widgetFactory?.createWidget(R.id.fl_out_map, LocShowPicWidget::class.java)
             viewModel?.let { editFragmentViewModel ->
                 val store = ViewModelProvider(it).get(LocLogoViewModel::class.java)
                 forwardOnMain(editFragmentViewModel.locShowIconUri, store.logoUrlData)
@@ -1103,25 +1103,25 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
         val gridOffset = 0
         var isSave: Boolean
-        val margin1: Int
+        val snappedMargin: Int
         // gridOffset is 0, so the middle branch runs only when both margins are equal. The
         // watermark snaps to the nearer side, and a tie keeps that shared value.
         if (marginLeft < marginRight - gridOffset) {
             isSave = false
-            margin1 = marginLeft
+            snappedMargin = marginLeft
         } else if (marginLeft > marginRight + gridOffset) {
             isSave = true
-            margin1 = marginRight
+            snappedMargin = marginRight
         } else {
             isSave = true
-            margin1 = (marginRight + marginLeft) / 2
+            snappedMargin = (marginRight + marginLeft) / 2
         }
-        params.leftMargin = margin1
-        // Since margin1 never equals marginRight in the first branch, this flag is just isSave:
+        params.leftMargin = snappedMargin
+        // Since snappedMargin never equals marginRight in the first branch, this flag is just isSave:
         // true for a right or tied snap.
         PositionMgr.tempSave(params)
         binding.dragView.layoutParams = params
-        Logger.instance.logInfo(logTag, "onposChange marginleft=====$margin1")
+        Logger.instance.logInfo(logTag, "onposChange marginleft=====$snappedMargin")
     }
 
     fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
@@ -1236,7 +1236,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             binding.up20View.hide()
         }
         // Applies only to the building watermark and only once its binding exists.
-        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && binding20 != null) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && mainBinding != null) {
             // Building name and brand logo both shown: the name gets plain text style and its
             // layout follows its estimated line count.
             if (viewModel.buildingContent != null && !TextUtils.equals(viewModel.buildingContent.value, UiUtils.getString(R.string.content_hidden)) &&
@@ -2370,7 +2370,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         return dir
     }
 
-    private var binding20: ViewDataBinding? = null
+    private var mainBinding: ViewDataBinding? = null
 
     private var secondBinding: ViewDataBinding? = null
 
@@ -2494,9 +2494,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         list.suppressLayout(true)
     }
 
-    private fun getBuildingNameView(): TextView? = binding20?.root?.findViewById(R.id.buildingName)
+    private fun getBuildingNameView(): TextView? = mainBinding?.root?.findViewById(R.id.buildingName)
 
-    private fun getLogoBgView(): View? = binding20?.root?.findViewById(R.id.rlContainerLogoBg)
+    private fun getLogoBgView(): View? = mainBinding?.root?.findViewById(R.id.rlContainerLogoBg)
 
     private fun resetLogoMargins(view: View?) {
         if (view != null) {
