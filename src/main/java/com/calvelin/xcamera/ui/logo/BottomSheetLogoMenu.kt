@@ -182,14 +182,14 @@ class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
                 // Every drag step sends a preview with gravity 0 and isFromSave false; progress 30
                 // gives alpha 0.7.
                 transientAlpha = (1 - param.progress / 100).toDouble()
-                val param1 = LogoParam2("", transientAlpha.toString(), 0, LogoMenuType.TRANSIENT)
-                resultConsumer?.accept(param1)
+                val param = LogoParam2("", transientAlpha.toString(), 0, LogoMenuType.TRANSIENT)
+                resultConsumer?.accept(param)
             }
 
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 transientAlpha = (1 - seekBar.progressFloat / 100).toDouble()
-                val param1 = LogoParam2("", transientAlpha.toString(), 0, LogoMenuType.TRANSIENT)
-                resultConsumer?.accept(param1)
+                val param = LogoParam2("", transientAlpha.toString(), 0, LogoMenuType.TRANSIENT)
+                resultConsumer?.accept(param)
                 viewModel?.trackLogoClick("logoAlpha", logoKey)
             }
 
@@ -216,14 +216,14 @@ class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
             override fun onSeeking(param: BeautySeekParams) {
                 // The inverse of the mapping above: progress 150 gives scale 1.5.
                 scale = (param.progress / 100).toDouble()
-                val param1 = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)
-                resultConsumer?.accept(param1)
+                val param = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)
+                resultConsumer?.accept(param)
             }
 
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 scale = (seekBar.progressFloat / 100).toDouble()
-                val param1 = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)
-                resultConsumer?.accept(param1)
+                val param = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)
+                resultConsumer?.accept(param)
                 viewModel?.trackLogoClick("logoSize", logoKey)
             }
 

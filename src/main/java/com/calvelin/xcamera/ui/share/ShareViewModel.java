@@ -37,7 +37,7 @@ import xhey.com.share.content.ShareContent;
 import xhey.com.share.content.VideoShareContent;
 
 /**
- * Reports share progress through loadingState3: false when a share is started, true once the share
+ * Reports share progress through shareLoadingState: false when a share is started, true once the share
  * callback reports success, error or cancel.
  */
 public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
@@ -46,7 +46,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
     private PlatformType platformType;
     private ShareContent shareObject;
 
-    private MutableLiveData<Boolean> loadingState3 = new MutableLiveData<>();
+    private MutableLiveData<Boolean> shareLoadingState = new MutableLiveData<>();
     private Disposable disposable;
     private ShareParams shareParams;
 
@@ -325,15 +325,15 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
      * Uses setValue, so it has to run on the main thread.
      */
     private void setLoading3(boolean status) {
-        loadingState3.setValue(status);
+        shareLoadingState.setValue(status);
     }
 
 
     /**
-     * Returns loadingState3.
+     * Returns shareLoadingState.
      */
-    public MutableLiveData<Boolean> getLoadingState2() {
-        return loadingState3;
+    public MutableLiveData<Boolean> getShareLoadingState() {
+        return shareLoadingState;
     }
 
     @Override

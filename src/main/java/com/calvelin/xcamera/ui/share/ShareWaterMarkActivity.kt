@@ -65,7 +65,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     /**
      * One dialog instance is shared by all platform shares.
      */
-    private val loadingDialog9 = LoadingDialogFragment(true)
+    private val loadingDialog = LoadingDialogFragment(true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -342,14 +342,14 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private fun startShare(platForm: PlatformType?, eventName: String) {
         // The reused dialog fragment is dismissed first if it is already showing, so a repeated
         // tap does not show it twice.
-        if (loadingDialog9.dialog != null && loadingDialog9.dialog?.isShowing == true) {
-            loadingDialog9.dismiss()
+        if (loadingDialog.dialog != null && loadingDialog.dialog?.isShowing == true) {
+            loadingDialog.dismiss()
         }
-        loadingDialog9.show(this)
+        loadingDialog.show(this)
         val staticInfo = watermarkContent ?: return
         // The share callback closes the loading dialog, and a failed share shows a retry toast.
         WaterMarkShareManager.getInstance().shareWaterMarkToPlatform(this, staticInfo, platForm) { success ->
-            loadingDialog9.dismiss()
+            loadingDialog.dismiss()
             if (!success) {
                 ToastUtils.showCustomToast(UiUtils.getString(R.string.share_network_error_try_again))
             }

@@ -175,8 +175,8 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
      * True when either side is true, so (true, false) gives true.
      */
     private object OrCombiner : BiFunction<Boolean, Boolean, Boolean> {
-        override fun apply(t1: Boolean, t2: Boolean): Boolean {
-            return t1 || t2
+        override fun apply(first: Boolean, second: Boolean): Boolean {
+            return first || second
         }
     }
 

@@ -192,11 +192,11 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
     private String loggedInNoGroupStatus = "LoggedInNoGroup";
     private AppCompatButton payButton;
     private View guideLoginAbTestView;
-    private ProgressDialog loadingDialog11;
+    private ProgressDialog progressDialog;
     private PhoneNumberAuthHelper phoneAuthHelper;
     private TokenResultListener tokenResultListener;
     private LoginViewModel loginHelper;
-    private WorkGroupApi viewModel2;
+    private WorkGroupApi workGroupApi;
     private String loginSource;
     /**
      * Set when the WeChat login reports loginStatus 1 and cleared after a successful one-key bind.
@@ -868,12 +868,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
     }
 
     /**
-     * Keeps the created view model in viewModel2 as well as returning it to the base class.
+     * Keeps the created view model in workGroupApi as well as returning it to the base class.
      */
     @Override
     protected BaseViewModel2 createViewModel() {
-        viewModel2 = new WorkGroupApi();
-        return viewModel2;
+        workGroupApi = new WorkGroupApi();
+        return workGroupApi;
     }
 
     /**
@@ -1538,24 +1538,24 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Builds a new cancelable spinner on every call and shows msg as its message.
      */
     public void showPhoneNumLoadingDialog(FragmentActivity activity, String msg) {
-        if (loadingDialog11 != null) {
-            loadingDialog11 = null;
+        if (progressDialog != null) {
+            progressDialog = null;
         }
-        if (loadingDialog11 == null) {
-            loadingDialog11 = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
-            loadingDialog11.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        loadingDialog11.setMessage(msg);
-        loadingDialog11.setCancelable(true);
-        loadingDialog11.show();
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
     /**
      * Dismisses the latest spinner and keeps the reference, so calling again is harmless.
      */
     public void hidePhoneNumLoadingDialog() {
-        if (loadingDialog11 != null) {
-            loadingDialog11.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
