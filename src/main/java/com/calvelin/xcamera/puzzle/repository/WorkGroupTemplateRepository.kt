@@ -435,46 +435,46 @@ class WorkGroupTemplateRepository {
                     templateIterator.remove()
                     continue
                 }
-                val templateIterator1 = (next.templates as MutableList<OneTemplateInfo>).listIterator()
-                while (templateIterator1.hasNext()) {
-                    val next1 = templateIterator1.next()
+                val groupTemplateIterator = (next.templates as MutableList<OneTemplateInfo>).listIterator()
+                while (groupTemplateIterator.hasNext()) {
+                    val template = groupTemplateIterator.next()
                     // 模板类型与所在分组一致
-                    next1.type = next.type
+                    template.type = next.type
 
-                    if (TextUtils.isEmpty(next1.content)) {
-                        Logger.logInfo(TAG, "content is empty  remove $next1")
-                        templateIterator1.remove()
+                    if (TextUtils.isEmpty(template.content)) {
+                        Logger.logInfo(TAG, "content is empty  remove $template")
+                        groupTemplateIterator.remove()
                         continue
                     }
                     // Content is known to be non-empty here. Malformed JSON is caught below and
                     // only affects this template.
                     try {
-                        next1.content = injectTemplateId(next1.content, next1.templateID)
-                        val contentString = next1.content!!
+                        template.content = injectTemplateId(template.content, template.templateID)
+                        val contentString = template.content!!
                         val newTemplate = WorkReportDataProcessor.fromJsonString(contentString)
-                        val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(next1.templateID, next1.type)
+                        val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(template.templateID, template.type)
                         val localContent = oldObject?.content
                         if (oldObject != null && localContent != null) {
                             // 本地已有旧模板且新模板不支持时，用旧模板替换
                             if (WorkReportDataProcessor.isValidTemplate(newTemplate, WorkReportDataProcessor.fromJsonString(localContent))) {
                                 replacedTemplateIds[oldObject.templateId] = true
-                                Logger.logFatal(TAG, "new template is not supported in this version,and replace with old ,$next1")
+                                Logger.logFatal(TAG, "new template is not supported in this version,and replace with old ,$template")
                                 // The local copy takes the same list position. The cloud version
                                 // is discarded and its id is recorded in replacedTemplateIds.
-                                templateIterator1.set(OneTemplateInfo(oldObject.templateType, oldObject.templateId, oldObject.templateTitle, oldObject.lastUpdateTime, "",
+                                groupTemplateIterator.set(OneTemplateInfo(oldObject.templateType, oldObject.templateId, oldObject.templateTitle, oldObject.lastUpdateTime, "",
                                     WorkReportDataProcessor.fromJsonString(localContent), oldObject.rawContent))
                             }
                         } else if (WorkReportDataProcessor.isValidTemplate(newTemplate, null)) {
-                            Logger.logFatal(TAG, "no old template and new one is not supported,remove $next1")
+                            Logger.logFatal(TAG, "no old template and new one is not supported,remove $template")
                             WorkReportDataProcessor.isValidTemplate(newTemplate, null)
                             tipInfo.createdUnSupportedCount += 1
                             if (TextUtils.isEmpty(tipInfo.createdUnSupportedTemplateName)) {
-                                tipInfo.createdUnSupportedTemplateName = next1.templateTitle
+                                tipInfo.createdUnSupportedTemplateName = template.templateTitle
                             }
-                            templateIterator1.remove()
+                            groupTemplateIterator.remove()
                         }
                     } catch (e: Exception) {
-                        Logger.logFatal(TAG, "parse template error,template = $next1")
+                        Logger.logFatal(TAG, "parse template error,template = $template")
                         e.printStackTrace()
                     }
                 }

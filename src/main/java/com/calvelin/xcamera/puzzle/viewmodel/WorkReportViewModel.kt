@@ -1120,15 +1120,15 @@ class WorkReportViewModel : ViewModel() {
         return changed
     }
 
-    fun replaceMedia(current: MediaModel, albumFile2: AlbumFile2) {
+    fun replaceMedia(current: MediaModel, albumFile: AlbumFile2) {
         val media = current.media
         // Rotation is reset because the new file replaces the old media's size and orientation.
         media.rotate = 0
-        media.mediaType = if (albumFile2.mediaType == 1) 1 else 0
-        media.imageWidth = albumFile2.width
-        media.imageHeight = albumFile2.height
-        media.sourceType = if (albumFile2.sourceType != MediaItem.typeMedia) 1 else 0
-        media.src = albumFile2.path
+        media.mediaType = if (albumFile.mediaType == 1) 1 else 0
+        media.imageWidth = albumFile.width
+        media.imageHeight = albumFile.height
+        media.sourceType = if (albumFile.sourceType != MediaItem.typeMedia) 1 else 0
+        media.src = albumFile.path
         fillImageTitle(current.mediaGroup)
         buildAdapterItems(formData!!)
     }

@@ -60,16 +60,16 @@ object ContactLoader {
 
     // Accepts 11-digit numbers starting with "1", with or without a leading "86"; anything else becomes empty
     private fun normalizePhone(phoneNumber: String): String {
-        var phoneNumber1 = phoneNumber
-        if (TextUtils.isEmpty(phoneNumber1)) {
-            phoneNumber1 = ""
-        } else if (phoneNumber1.length == 13 && phoneNumber1.startsWith("861")) {
+        var normalized = phoneNumber
+        if (TextUtils.isEmpty(normalized)) {
+            normalized = ""
+        } else if (normalized.length == 13 && normalized.startsWith("861")) {
             // Only the leading "86" is removed, leaving 11 digits that start with "1".
-            phoneNumber1 = phoneNumber1.removePrefix("86")
-        } else if (phoneNumber1.length != 11 || !phoneNumber1.startsWith("1")) {
-            phoneNumber1 = ""
+            normalized = normalized.removePrefix("86")
+        } else if (normalized.length != 11 || !normalized.startsWith("1")) {
+            normalized = ""
         }
-        return phoneNumber1
+        return normalized
     }
 
     private fun String.stripNonDigits() : String{

@@ -156,7 +156,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private AppCompatTextView noVerificationCodeRemind;
     private LinearLayout privacyLayout;
 
-    private FragmentActivity hostActivity2;
+    private FragmentActivity hostActivity;
 
     /**
      * Gates code submission and WeChat login. It starts true in BIND_PHONE mode because the
@@ -168,7 +168,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
      * Bound to the main looper, so the delayed hide touches views on the UI thread. onDestroy
      * clears anything still pending.
      */
-    private Handler handler4 = new Handler(Looper.getMainLooper());
+    private Handler privacyTipHandler = new Handler(Looper.getMainLooper());
 
     private VerifyCodeTimer verifyCodeTimer;
 
@@ -188,7 +188,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // nothing.
         loginType = getIntent().getIntExtra(LOGIN_BIND_PHONE, LOGIN_PHONE);
         isNewWeChatAccount = getIntent().getBooleanExtra("isNewWeChatAccount", false);
-        hostActivity2 = this;
+        hostActivity = this;
 
         // Keyed by the stored user id. Its loading state drives the spinner through
         // loadingObserver for the lifetime of this activity.
@@ -303,14 +303,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Shows the privacy tip and hides it 3000 ms later. Clearing handler4 first restarts the 3 s
+     * Shows the privacy tip and hides it 3000 ms later. Clearing privacyTipHandler first restarts the 3 s
      * window on each call, so an earlier post cannot hide the tip early. This clears every message
-     * on handler4, which only ever receives this runnable.
+     * on privacyTipHandler, which only ever receives this runnable.
      */
     private void scheduleClipboardCheck() {
         privacyPopTip.setVisibility(View.VISIBLE);
-        handler4.removeCallbacksAndMessages(null);
-        handler4.postDelayed(this.hidePrivacyTipRunnable, 3000);
+        privacyTipHandler.removeCallbacksAndMessages(null);
+        privacyTipHandler.postDelayed(this.hidePrivacyTipRunnable, 3000);
     }
 
     private Runnable hidePrivacyTipRunnable = new Runnable() {
@@ -335,7 +335,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                CommonDialogs.showNoVerificationCodeDialog(hostActivity2, new ViewConvertListener() {
+                CommonDialogs.showNoVerificationCodeDialog(hostActivity, new ViewConvertListener() {
                     @Override
                     protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                         holder.getView(R.id.atvIKnow).setOnClickListener(v -> dialog.dismiss());
@@ -683,8 +683,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 ServiceLocator.getInstance(IImageService.class).loadIntoWithPlaceholder(qrCodeIv, shareUrl, R.drawable.qr_service);
                 dialog.setGravity(Gravity.NO_GRAVITY);
                 // Sizes the dialog to the whole decor view, so it covers the screen.
-                dialog.setWidth(hostActivity2.getWindow().getDecorView().getRootView().getWidth());
-                dialog.setHeight(hostActivity2.getWindow().getDecorView().getRootView().getHeight());
+                dialog.setWidth(hostActivity.getWindow().getDecorView().getRootView().getWidth());
+                dialog.setHeight(hostActivity.getWindow().getDecorView().getRootView().getHeight());
                 dialog.setOnBackPressedListener(new OnBackPressedListener() {
                     @Override
                     protected void backPressedListener(DialogInterface dialog, int code, KeyEvent event) {
@@ -695,7 +695,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 // Built straight from the factory rather than through a ViewModelProvider, so each
                 // dialog gets a new instance that is not retained.
                 QrCodeShareViewModel qrCodeShareViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(LoginPhoneActivity.this.getApplication()).create(QrCodeShareViewModel.class);
-                qrCodeShareViewModel.setActivity(hostActivity2);
+                qrCodeShareViewModel.setActivity(hostActivity);
                 qrCodeShareViewModel.setDialog(dialog);
 
                 qrCodeShareViewModel.setQrType(1);
@@ -703,7 +703,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(shareUrl)) {
                     qrCodeShareViewModel.setImageUrl(shareUrl);
                 }
-                shareDataBinding.setLifecycleOwner(hostActivity2);
+                shareDataBinding.setLifecycleOwner(hostActivity);
                 // data binding variable id of the share view model
                 shareDataBinding.setVariable(117, qrCodeShareViewModel);
             }
@@ -714,14 +714,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling the timer stops onTick and onFinish from touching views after destroy.
-        // Clearing handler4 drops a pending tip hide.
+        // Clearing privacyTipHandler drops a pending tip hide.
         EventBus.getDefault().unregister(this);
         if (verifyCodeTimer != null) {
             verifyCodeTimer.cancel();
         }
         if (phoneAuthHelper != null)
             phoneAuthHelper.onDestroy();
-        handler4.removeCallbacksAndMessages(null);
+        privacyTipHandler.removeCallbacksAndMessages(null);
     }
 
     //微信授权登录
@@ -1151,13 +1151,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 message.setText("该手机号已经绑定在你的另一个账号上");
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setText("查看处理建议");
-                cancel.setTextColor(hostActivity2.getResources().getColor(R.color.primary_text_color));
+                cancel.setTextColor(hostActivity.getResources().getColor(R.color.primary_text_color));
                 cancel.setOnClickListener(v -> {
                     BizOperationInfo bodyBean = new BizOperationInfo();
                     BizOperationInfo.Result resultBean = new BizOperationInfo.Result();
                     resultBean.web_url = "https://h5.camera-app.example/change-mobile-intro";
                     bodyBean.result = resultBean;
-                    WebViewFragment.openWithInfo(hostActivity2, bodyBean);
+                    WebViewFragment.openWithInfo(hostActivity, bodyBean);
                     dialog.dismiss();
                 });
                 sure.setVisibility(View.VISIBLE);
@@ -1397,7 +1397,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     .setSwitchAccText(getString(R.string.bind_other_phone))
                     .setSwitchAccTextSize(16)
                     .setSwitchAccTextColor(ContextCompat.getColor(this,  R.color.primary_text_color))
-                    .setAppPrivacyColor(ContextCompat.getColor(hostActivity2, R.color.transparent), ContextCompat.getColor(hostActivity2, R.color.transparent))
+                    .setAppPrivacyColor(ContextCompat.getColor(hostActivity, R.color.transparent), ContextCompat.getColor(hostActivity, R.color.transparent))
                     .setCheckboxHidden(true)
                     .setPrivacyBefore(" ")
                     .setPrivacyState(true)
