@@ -1608,23 +1608,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // does.
             combineInfo.templates.forEachIndexed { index, oneTemplateInfo ->
               oneTemplateInfo.isSelect = index == tab.position }
-            val oneTemplateInfo2 = combineInfo.templates[tab.position]
-            templateType = oneTemplateInfo2.type
-            Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
-            viewModel.selectTemplate(oneTemplateInfo2)
-            currentTemplateId = oneTemplateInfo2.templateID
+            val selectedTemplate = combineInfo.templates[tab.position]
+            templateType = selectedTemplate.type
+            Logger.logDebug(logTag, "selected template " + selectedTemplate.templateTitle)
+            viewModel.selectTemplate(selectedTemplate)
+            currentTemplateId = selectedTemplate.templateID
             // Each branch sets both the source id and the watermark id, so a value left from the
             // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
             // as watermark, and any other type uses the header base_id as source.
-            PuzzleExifWriter.groupId = oneTemplateInfo2.rawDataObject?.groupId ?: ""
+            PuzzleExifWriter.groupId = selectedTemplate.rawDataObject?.groupId ?: ""
             if (templateType == 1) {
-              PuzzleExifWriter.sourceId = oneTemplateInfo2.templateID
+              PuzzleExifWriter.sourceId = selectedTemplate.templateID
               PuzzleExifWriter.watermarkId = ""
             } else if (templateType == 2) {
               PuzzleExifWriter.sourceId = ""
-              PuzzleExifWriter.watermarkId = oneTemplateInfo2.templateID
+              PuzzleExifWriter.watermarkId = selectedTemplate.templateID
             } else {
-              PuzzleExifWriter.sourceId = oneTemplateInfo2.template?.header?.base_id ?: ""
+              PuzzleExifWriter.sourceId = selectedTemplate.template?.header?.base_id ?: ""
               PuzzleExifWriter.watermarkId = ""
             }
             if (combineInfo.type == 2 && GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
@@ -2146,8 +2146,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      */
     private fun measureAboveHeight(): Int {
         val activePos = (requireView().findViewById<RecyclerView>(R.id.picListRv).layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0
-        val spec1 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
-        val spec2 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
         var totalHeight = 0
         val items = viewModel.contentList.value
         if (items == null || activePos <= 0) {
@@ -2162,7 +2162,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 itemType == PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO
             ) {
                 holder?.bind(items[idx], idx)
-                holder?.itemView?.measure(spec1, spec2)
+                holder?.itemView?.measure(widthSpec, heightSpec)
                 totalHeight += (holder?.itemView?.measuredHeight ?: 0) + ((holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams?)?.run { topMargin + bottomMargin } ?: 0)
             } else {
                 if (itemType == PuzzleAdapter.VIEW_TYPE_PHOTO) {
@@ -2176,13 +2176,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         // 首次测量时按图片卡片的宽度缓存测量规格
                         if (currentPage == 0) {
                             Logger.instance.logDebug(logTag, "measureSpec not correct")
-                            holder?.itemView?.measure(spec1, spec2)
+                            holder?.itemView?.measure(widthSpec, heightSpec)
                             currentPage = View.MeasureSpec.makeMeasureSpec(
                                 holder?.itemView?.findViewById<View>(R.id.rowCard)?.measuredWidth ?: 0,
                                 View.MeasureSpec.EXACTLY
                             )
                         }
-                        holder?.itemView?.measure(currentPage, spec2)
+                        holder?.itemView?.measure(currentPage, heightSpec)
                         Logger.instance.logDebug(logTag, "image height:${holder?.itemView?.measuredHeight ?: 0}")
                         // A missing holder or missing margins add 0 instead of failing.
                         totalHeight += (holder?.itemView?.measuredHeight ?: 0) + ((holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams?)?.run { topMargin + bottomMargin }

@@ -7,11 +7,11 @@ import com.calvelin.xcamera.puzzle.model.WorkReportTwoTextModel
 internal class OnTextClickAction(val fragment: NewPuzzleFragment) : Function2<WorkReportTwoTextModel, Int, Unit> {
 
 	override fun invoke(oldText: WorkReportTwoTextModel, type: Int) {
-		val data1 = fragment.viewModel.getFormData()
-		if (data1 != null) {
+		val formData = fragment.viewModel.getFormData()
+		if (formData != null) {
 			// System templates and title taps are tracked as text; other taps are tracked as
 			// inputBox.
-			if (data1.isSystemTemplate() || type == 0) {
+			if (formData.isSystemTemplate() || type == 0) {
 				fragment.onTemplateClicked("text")
 			} else {
 				fragment.onTemplateClicked("inputBox")

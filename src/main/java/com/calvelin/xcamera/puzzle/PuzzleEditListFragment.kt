@@ -960,8 +960,8 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
 
     // 判断当前编辑列表中有没有签名
     private fun hasSignatureContent(): Boolean {
-        for (item2 in items) {
-            if (item2.id == 800L && !TextUtils.isEmpty(item2.remark)) {
+        for (item in items) {
+            if (item.id == 800L && !TextUtils.isEmpty(item.remark)) {
                 return true
             }
         }

@@ -225,7 +225,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
             }
 
             val itemWidth = containerWidth / (mediaGroup.mediaLayout + 1)
-            val result1 = ArrayList<Media>()
+            val currentMedia = ArrayList<Media>()
             val currentText = ArrayList<Media>()
             val currentImage = ArrayList<Media>()
             var maxTextHeight = 0
@@ -233,7 +233,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
             var imageSpliedTextSize = 0
             var textSpliedTextSize = 0
             ServiceRegistry.groupEventService.second("splitMediaGroup").and("itemWidth $itemWidth ,imageMaxHeight=$imageMaxHeight ,remindHeight=$remindHeight")
-            // Every branch adds exactly one entry to result1, currentImage and currentText, so the
+            // Every branch adds exactly one entry to currentMedia, currentImage and currentText, so the
             // three lists stay aligned by position with the group's media.
             for (media in mediaGroup.media) {
                 // This call sets the text and layout that findTextSplitIndex reads next; keep the
@@ -244,7 +244,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                     // the whole comment fits into the remaining height
                     -1 -> {
                         imageSpliedImageSize++
-                        result1.add(Media(media.comment, media.mediaType,
+                        currentMedia.add(Media(media.comment, media.mediaType,
                             media.rotate, media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
                         currentImage.add(createEmptyMedia())
                         currentText.add(createEmptyMedia())
@@ -268,7 +268,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                             ServiceRegistry.groupEventService.second("splitMediaGroup").and("split empty src ")
                             currentImage.add(createEmptyMedia())
                         }
-                        result1.add(createEmptyMedia())
+                        currentMedia.add(createEmptyMedia())
 
                         if (media.comment.isNotEmpty()) {
                             textSpliedTextSize++
@@ -290,12 +290,12 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
 
                         if (media.src.isNotEmpty()) {
                             imageSpliedImageSize++
-                            result1.add(Media(res, media.mediaType, media.rotate,
+                            currentMedia.add(Media(res, media.mediaType, media.rotate,
                                 media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
                         } else {
                             ServiceRegistry.groupEventService.second("splitMediaGroup").and("split empty src ,for split origin")
                             imageSpliedImageSize++
-                            result1.add(Media(res, media.mediaType, media.rotate
+                            currentMedia.add(Media(res, media.mediaType, media.rotate
                                 , media.imageWidth, media.imageHeight).apply { aspectRatio = media.aspectRatio })
                         }
                         currentImage.add(createEmptyMedia())
@@ -324,7 +324,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
             }
             if (imageSpliedImageSize > 0) {
                 spliedMediaGroups.add(ImageItem(mediaGroup.id, mediaGroup.mediaLayout,
-                    mediaGroup.betterLayoutSwitch, result1))
+                    mediaGroup.betterLayoutSwitch, currentMedia))
             }
 
             if (textSpliedTextSize > 0) {

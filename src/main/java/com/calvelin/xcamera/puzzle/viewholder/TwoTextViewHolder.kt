@@ -65,20 +65,20 @@ class TwoTextViewHolder(parent: ViewGroup, useSpecialTypeface: Boolean) :
         }
 
         if (data == null) return
-        val data1 = data as WorkReportTwoTextModel
+        val model = data as WorkReportTwoTextModel
         // A null title is cleared to empty text so the state methods below treat it as no title;
         // INVISIBLE keeps its space.
-        if (data1.titleText == null) {
+        if (model.titleText == null) {
             itemView.findViewById<ScalableTextView>(R.id.titleText).text = ""
             itemView.findViewById<ScalableTextView>(R.id.titleText).visibility = View.INVISIBLE
         } else {
             itemView.findViewById<ScalableTextView>(R.id.titleText).visibility = View.VISIBLE
-            itemView.findViewById<ScalableTextView>(R.id.titleText).text = data1.titleText!!.data
+            itemView.findViewById<ScalableTextView>(R.id.titleText).text = model.titleText!!.data
         }
 
         // Must run after the title text is set, because both state methods read that text to
         // choose margins and title visibility.
-        applyStatus(data1.status)
+        applyStatus(model.status)
     }
 
     fun applyStatus(status: WorkReportTemplateStatus) {

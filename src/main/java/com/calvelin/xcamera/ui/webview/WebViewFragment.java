@@ -950,8 +950,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         RxUtil.applySchedulers(ObservableCreate.create(emitter -> {
             if (shareInfo.shareMediaType == 1) {
                 File saveFile = new FileProxy(AppFileDirs.getInstance().getCacheDir(), "." + OssUploadManager.generateObjectKeyFromPath("text.jpg"));
-                saveBase64Image(confJson.optString("image"), saveFile.getAbsolutePath(), false, result1 -> {
-                    if (result1 == 1) {
+                saveBase64Image(confJson.optString("image"), saveFile.getAbsolutePath(), false, saveStatus -> {
+                    if (saveStatus == 1) {
                         if (saveFile.exists()) {
                             shareInfo.mediaFile = saveFile.getAbsolutePath();
                             emitter.onNext(true);

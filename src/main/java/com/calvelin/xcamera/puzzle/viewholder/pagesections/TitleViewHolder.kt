@@ -53,10 +53,10 @@ class TitleViewHolder(view: View, isA4Pdf: Boolean) : WorkReportMediaViewHolder(
         // Only USE and PUZZLE change anything here. Other statuses keep whatever the parent set.
         when (status) {
             WorkReportTemplateStatus.USE, WorkReportTemplateStatus.PUZZLE -> {
-                val item1 = data as? WorkReportMediaTitleModel
+                val titleModel = data as? WorkReportMediaTitleModel
                 // Content data of "0" or "1" hides the add-media layout. A null model, a non-title
                 // model or any other value leaves its visibility untouched.
-                when (item1?.titleItem?.content?.data) {
+                when (titleModel?.titleItem?.content?.data) {
                     "0", "1" -> {
                         itemView.findViewById<RelativeLayout>(R.id.layout_add_media).visibility = View.GONE
                     }
