@@ -141,7 +141,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
         CommonDialogs.showChooseColorDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                AppCompatEditText colorEdit = (AppCompatEditText) holder.getView(R.id.colorEdit);
+                AppCompatEditText colorEdit = holder.getView(R.id.colorEdit);
                 // Keyboard and focus are applied 200 ms after convertView runs, not immediately.
                 handler2.postDelayed(() -> {
                     CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, colorEdit);
@@ -182,8 +182,8 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
                 holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
 
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancelBtn = (TextView) holder.getView(R.id.cancel);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancelBtn = holder.getView(R.id.cancel);
 
                 cancelBtn.setOnClickListener(view -> {
                     dialog.dismiss();

@@ -593,14 +593,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView textView = holder.getView(xhey.com.share.R.id.message);
                     textView.setText(getString(R.string.veri_code_error_16) + tempBuilder.toString());
                     View cancel = holder.getView(xhey.com.share.R.id.cancel);
                     cancel.setVisibility(View.INVISIBLE);
                     cancel.setOnClickListener(v -> {
                         dialog.dismiss();
                     });
-                    TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                     sure.setText(R.string.confirm);
                     sure.setOnClickListener(v -> {
                         dialog.dismiss();
@@ -678,7 +678,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         CommonDialogs.showViewDialog(this, shareDataBinding.getRoot(), new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatImageView qrCodeIv = (AppCompatImageView) holder.getView(R.id.qrcode_iv);
+                AppCompatImageView qrCodeIv = holder.getView(R.id.qrcode_iv);
                 String shareUrl = PrefsStore.getStringByKey(R.string.key_contact_wechat);
                 ServiceLocator.getInstance(IImageService.class).loadIntoWithPlaceholder(qrCodeIv, shareUrl, R.drawable.qr_service);
                 dialog.setGravity(Gravity.NO_GRAVITY);
@@ -850,7 +850,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
                 @Override
                 protected void convertView(final DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView textView = holder.getView(xhey.com.share.R.id.message);
                     textView.setText(getString(R.string.login_fail_please_retry));
                     View cancel = holder.getView(xhey.com.share.R.id.cancel);
                     cancel.setVisibility(View.INVISIBLE);
@@ -858,7 +858,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         PrefsStore.WorkGroupSettings.setWechatUserId("");
                         dialog.dismiss();
                     });
-                    TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                     sure.setText(R.string.ok);
                     sure.setOnClickListener(v -> {
                         PrefsStore.WorkGroupSettings.setWechatUserId("");
@@ -1145,9 +1145,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatTextView message = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton cancel = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
-                AppCompatButton sure = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
+                AppCompatTextView message = holder.getView(xhey.com.share.R.id.message);
+                AppCompatButton cancel = holder.getView(xhey.com.share.R.id.cancel);
+                AppCompatButton sure = holder.getView(xhey.com.share.R.id.confirm);
                 message.setText("该手机号已经绑定在你的另一个账号上");
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setText("查看处理建议");
@@ -1279,14 +1279,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView textView = holder.getView(xhey.com.share.R.id.message);
                             textView.setText(LoginPhoneActivity.this.getString(R.string.veri_code_error_16) + tempBuilder.toString());
                             View cancel = holder.getView(xhey.com.share.R.id.cancel);
                             cancel.setVisibility(View.INVISIBLE);
                             cancel.setOnClickListener(v -> {
                                 dialog.dismiss();
                             });
-                            TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                             sure.setText(R.string.confirm);
                             sure.setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1314,14 +1314,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView textView = holder.getView(xhey.com.share.R.id.message);
                             textView.setText(LoginPhoneActivity.this.getString(R.string.veri_code_error_20));
                             View cancel = holder.getView(xhey.com.share.R.id.cancel);
                             cancel.setVisibility(View.INVISIBLE);
                             cancel.setOnClickListener(v -> {
                                 dialog.dismiss();
                             });
-                            TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                             sure.setText(R.string.confirm);
                             // After this dialog, confirm falls back to the SMS bind screen.
                             sure.setOnClickListener(v -> {

@@ -26,7 +26,7 @@ class MaskedPhoneDialogListener extends ViewConvertListener {
 
     @Override
     protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-        TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+        TextView textView = holder.getView(xhey.com.share.R.id.message);
         // An empty builder shows the message alone, with no number.
         textView.setText(loginActivity.getString(R.string.veri_code_error_16) + tempBuilder.toString());
         View cancel = holder.getView(xhey.com.share.R.id.cancel);
@@ -34,7 +34,7 @@ class MaskedPhoneDialogListener extends ViewConvertListener {
         cancel.setOnClickListener(v -> {
             dialog.dismiss();
         });
-        TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+        TextView sure = holder.getView(xhey.com.share.R.id.confirm);
         sure.setText(R.string.confirm);
         sure.setOnClickListener(v -> {
             dialog.dismiss();

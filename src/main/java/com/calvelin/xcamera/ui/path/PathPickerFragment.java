@@ -261,7 +261,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         CommonDialogs.showCreateFileDialog(fragmentActivity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatEditText et = (AppCompatEditText) holder.getView(R.id.et_newFileName);
+                AppCompatEditText et = holder.getView(R.id.et_newFileName);
                 // Focus, keyboard and caret are applied 500 ms after the dialog view is set up.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -275,8 +275,8 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                         appCompatEditText.setSelection(appCompatEditText.getText().length());
                     }
                 }, 500L);
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancel = (TextView) holder.getView(R.id.cancel);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancel = holder.getView(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -392,10 +392,10 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         CommonDialogs.showConfirmDialog(getActivity(), new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                TextView title = (TextView) holder.getView(androidx.core.R.id.title);
+                TextView title = holder.getView(androidx.core.R.id.title);
                 title.setVisibility(View.VISIBLE);
                 title.setText(getString(R.string.extra_file_permission));
-                TextView tv_message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                TextView tv_message = holder.getView(xhey.com.share.R.id.message);
                 tv_message.setText(getString(R.string.create_extra_file_4_4));
                 holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
                 holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -199,7 +199,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
         CommonDialogs.showViewDialog(getActivity(), shareBinding.getRoot(), new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog baseDialog) {
-                AppCompatImageView qrcodeIv = (AppCompatImageView) holder.getView(R.id.qrcode_iv);
+                AppCompatImageView qrcodeIv = holder.getView(R.id.qrcode_iv);
                 String url = PrefsStore.getStringByKey(R.string.key_contact_wechat);
                 ServiceLocator.getInstance(IImageService.class).loadIntoWithPlaceholder(qrcodeIv, url, R.drawable.qr_service);
                 baseDialog.setGravity(0);

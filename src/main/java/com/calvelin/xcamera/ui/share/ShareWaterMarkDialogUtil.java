@@ -125,7 +125,7 @@ public class ShareWaterMarkDialogUtil {
                     @Override
                     protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                         ShareWaterMarkDialogUtil.this.dialog = dialog;
-                        AppCompatImageView view = (AppCompatImageView) holder.getView(R.id.aivWatermarkCover);
+                        AppCompatImageView view = holder.getView(R.id.aivWatermarkCover);
                         ServiceLocator.getInstance(IImageService.class).loadBitmap(coverUrlHost).subscribe(bitmap -> {
 
                             if (bitmap != null && view != null) {
@@ -440,14 +440,14 @@ public class ShareWaterMarkDialogUtil {
                     @Override
                     protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                         ShareWaterMarkDialogUtil.this.dialog = dialog;
-                        AppCompatImageView view = (AppCompatImageView) holder.getView(R.id.aivWatermarkCover);
+                        AppCompatImageView view = holder.getView(R.id.aivWatermarkCover);
                         //显示分享的人是谁的背景
-                        AppCompatTextView tvGroupNameIcon = (AppCompatTextView) holder.getView(R.id.atvShareGroupNameIcon);
-                        AppCompatTextView tvGroupName = (AppCompatTextView) holder.getView(R.id.atvShareGroupName);
-                        AppCompatTextView atvNameInvite = (AppCompatTextView) holder.getView(R.id.atvNameInvite);
-                        AppCompatTextView atvShareGroupLogin = (AppCompatTextView) holder.getView(R.id.atvGroupShareLogin);
+                        AppCompatTextView tvGroupNameIcon = holder.getView(R.id.atvShareGroupNameIcon);
+                        AppCompatTextView tvGroupName = holder.getView(R.id.atvShareGroupName);
+                        AppCompatTextView atvNameInvite = holder.getView(R.id.atvNameInvite);
+                        AppCompatTextView atvShareGroupLogin = holder.getView(R.id.atvGroupShareLogin);
                         //确定
-                        AppCompatTextView watermarkGetConfirm = (AppCompatTextView) holder.getView(R.id.watermarkGetConfirm);
+                        AppCompatTextView watermarkGetConfirm = holder.getView(R.id.watermarkGetConfirm);
                         String shareGroupName = jsonObject.optString("groupName");
                         tvGroupNameIcon.setText(shareGroupName);
                         tvGroupName.setText(shareGroupName);

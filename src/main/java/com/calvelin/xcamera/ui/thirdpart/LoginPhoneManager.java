@@ -310,13 +310,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -345,14 +345,14 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
 
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -789,13 +789,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -837,13 +837,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
 
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
@@ -987,13 +987,13 @@ public class LoginPhoneManager {
                                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                                         @Override
                                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                                             messageTv.setText(activity.getString(R.string.invitation_param_error));
 
                                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                                             tvCancel.setVisibility(View.INVISIBLE);
                                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                                             tvConfirm.setText(R.string.ok);
                                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                                 dialog.dismiss();
@@ -1221,7 +1221,7 @@ public class LoginPhoneManager {
                         PrefsStore.WorkGroupSettings.setWechatCode("");
                         dialog.dismiss();
                     });
-                    TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                     tvConfirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         PrefsStore.WorkGroupSettings.setWechatCode("");
@@ -1400,13 +1400,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1439,12 +1439,12 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1539,9 +1539,9 @@ public class LoginPhoneManager {
         CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                AppCompatTextView messageTv = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton negativeButton = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
-                AppCompatButton positionButton = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
+                AppCompatTextView messageTv = holder.getView(xhey.com.share.R.id.message);
+                AppCompatButton negativeButton = holder.getView(xhey.com.share.R.id.cancel);
+                AppCompatButton positionButton = holder.getView(xhey.com.share.R.id.confirm);
                 messageTv.setText("该手机号已经绑定在你的另一个账号上");
 
                 negativeButton.setVisibility(View.VISIBLE);

@@ -1493,9 +1493,9 @@ public class LoginPhoneThird {
         CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatTextView message = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton cancel = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
-                AppCompatButton confirm = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
+                AppCompatTextView message = holder.getView(xhey.com.share.R.id.message);
+                AppCompatButton cancel = holder.getView(xhey.com.share.R.id.cancel);
+                AppCompatButton confirm = holder.getView(xhey.com.share.R.id.confirm);
 
                 message.setText("该手机号已经绑定在你的另一个账号上");
                 cancel.setVisibility(View.VISIBLE);

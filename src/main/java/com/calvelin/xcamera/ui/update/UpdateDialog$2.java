@@ -32,9 +32,9 @@ class UpdateDialog$2 extends ViewConvertListener {
         holder.getView(R.id.title).setVisibility(View.VISIBLE);
         holder.setText(xhey.com.share.R.id.message, versionName);
         if (isForce) {
-            TextView negative = (TextView) holder.getView(xhey.com.share.R.id.negative);
+            TextView negative = holder.getView(xhey.com.share.R.id.negative);
             negative.setVisibility(View.INVISIBLE);
-            TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+            TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
             confirm.setText(activity.getString(com.calvelin.xcamera.R.string.update));
             holder.setOnClickListener(xhey.com.share.R.id.confirm, view -> {
                 dialog.dismiss();
@@ -45,7 +45,7 @@ class UpdateDialog$2 extends ViewConvertListener {
                 updateDialog.notifyDismissed();
             });
         } else {
-            TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+            TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
             confirm.setText(activity.getString(com.calvelin.xcamera.R.string.update_now));
             holder.setOnClickListener(xhey.com.share.R.id.confirm, view -> {
                 dialog.dismiss();

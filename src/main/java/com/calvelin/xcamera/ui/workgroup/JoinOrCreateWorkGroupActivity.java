@@ -205,11 +205,11 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                     CommonDialogs.showConfirmDialog(JoinOrCreateWorkGroupActivity.this, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(getString(R.string.already_in_workgroup));
                             holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.ok);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
@@ -345,11 +345,11 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                 CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
                     @Override
                     protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                        TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                        TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                         messageTv.setText(finalContent);
                         holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
                         holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
-                        TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                        TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                         tvConfirm.setText(R.string.confirm);
                         holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                             // Confirm clears the local records of the current group: the record

@@ -114,7 +114,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
             CommonDialogs.showConfirmDialog(getActivity(), new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(getString(R.string.del_building_form));
                     holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
                     holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
