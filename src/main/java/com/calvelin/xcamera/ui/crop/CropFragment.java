@@ -397,11 +397,11 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                         holder.findViewById(R.id.message).setVisibility(View.GONE);
                         holder.findViewById(R.id.cancel).setVisibility(View.GONE);
 
-                        TextView textTitle = (TextView) holder.findViewById(androidx.core.R.id.title);
+                        TextView textTitle = holder.findViewById(androidx.core.R.id.title);
                         textTitle.setVisibility(View.VISIBLE);
                         textTitle.setText(R.string.picture_is_transparent);
 
-                        TextView textView = (TextView) holder.findViewById(R.id.confirm);
+                        TextView textView = holder.findViewById(R.id.confirm);
                         textView.setText(getString(R.string.i_know));
                         textView.setOnClickListener(v -> dialog.dismiss());
                     }
