@@ -2,6 +2,7 @@ package com.calvelin.xcamera.puzzle.pictureselector.grouppicture
 
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,14 +46,13 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val imageViewHolder: RecyclerView.ViewHolder
         if (viewType == PhotoSection.typeDate) {
             val textView = TextView(parent.context)
-            // -1 is MATCH_PARENT, so the date header spans the full row width.
-            val layoutParams = RecyclerView.LayoutParams(-1, 46.0f.toIntDimen()).apply {
+            // The date header spans the full row width.
+            val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 46.0f.toIntDimen()).apply {
                 leftMargin = 20.0f.toIntDimen()
             }
             textView.layoutParams = layoutParams
             textView.setPadding(0, 18.0f.toIntDimen(), 0, 0)
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            textView.setTextSize(1, 16.0f)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
             // The ARGB value is larger than Int.MAX_VALUE, so it is written as a Long and narrowed
             // to Int.
             textView.setTextColor(4280427042L.toInt())

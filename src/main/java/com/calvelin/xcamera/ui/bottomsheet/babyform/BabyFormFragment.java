@@ -225,10 +225,10 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
       this.viewModel.loadBabyForms(PrefsStore.getWaterMarkName(), this.getContext());
       this.screenHeight = this.getActivity().getResources().getDisplayMetrics().heightPixels;
       this.statusBarHeight = this.initViewModel();
-      // Width -1 is MATCH_PARENT. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
+      // The width matches the parent. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
       // 1536 px.
       if (((BabyFormBaseBinding)this.binding).container != null) {
-         ((BabyFormBaseBinding)this.binding).container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, (this.screenHeight - this.statusBarHeight) * 2 / 3));
+         ((BabyFormBaseBinding)this.binding).container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (this.screenHeight - this.statusBarHeight) * 2 / 3));
       }
 
    }
