@@ -550,10 +550,10 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                 // first label; any other value gets the second.
                 String selected = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.Companion.getUploadText());
                 if ("baidu".equals(selected)) {
-                    ((CameraSettingViewModel) viewModel).locationName.setValue("百度定位");
+                    viewModel.locationName.setValue("百度定位");
 
                 } else {
-                    ((CameraSettingViewModel) viewModel).locationName.setValue("高德定位");
+                    viewModel.locationName.setValue("高德定位");
                 }
             }
         } else if (requestCode == watermarkRequestCode) {

@@ -195,7 +195,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
         initShareItems();
         Bundle args = getArguments();
         this.shareInfo = BundleUtils.ShareBundles.fromShareBundle(args);
-        ((ShareViewModel)this.viewModel).getShareLoadingState().observe(getViewLifecycleOwner(), loadingState -> {
+        this.viewModel.getShareLoadingState().observe(getViewLifecycleOwner(), loadingState -> {
             dispatchLoading(loadingState);
         });
         if (TodayApplication.getApplicationModel().isEditMode()) {

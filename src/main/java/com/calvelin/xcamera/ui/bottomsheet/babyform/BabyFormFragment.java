@@ -63,7 +63,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
 
       @Override
       public void onCheckedClick(View view, BabyInfoEntity babyForm) {
-         List<BabyInfoEntity> babyForms = ((BabyFormViewModel)BabyFormFragment.this.viewModel).getBabyForms().getValue();
+         List<BabyInfoEntity> babyForms = BabyFormFragment.this.viewModel.getBabyForms().getValue();
          // Picking an unchecked form first unchecks and stores every other checked form, so only
          // one stays checked. An already checked form only triggers the refresh and dismiss.
          boolean checked = babyForm.isChecked();
@@ -98,7 +98,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
 
       @Override
       public void onDeleteClick(View view, final BabyInfoEntity babyForm) {
-         final List<BabyInfoEntity> babyForms = ((BabyFormViewModel)BabyFormFragment.this.viewModel).getBabyForms().getValue();
+         final List<BabyInfoEntity> babyForms = BabyFormFragment.this.viewModel.getBabyForms().getValue();
          // The last form cannot be deleted. With a single baby there is no group entry, so the
          // size is 1.
          if (babyForms.size() == 1) {
@@ -161,7 +161,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                         BabyInfoEntity previousForm = babyForms.get(previousIndex <= 0 ? 0 : previousIndex);
                         if (previousForm != null && babyForm.isChecked()) {
                            previousForm.setChecked(true);
-                           ((BabyFormViewModel)BabyFormFragment.this.viewModel).saveBabyForm(previousForm);
+                           BabyFormFragment.this.viewModel.saveBabyForm(previousForm);
                            previousForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(previousForm, PrefsStore.getWaterMarkName()));
                            StoreLocator.getService(BabyInfoDao.class).update(previousForm);
                         }
@@ -171,7 +171,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                         if (babyForms != null && babyForms.size() == 1) {
                            BabyInfoEntity onlyForm = babyForms.get(0);
                            onlyForm.setChecked(true);
-                           ((BabyFormViewModel)BabyFormFragment.this.viewModel).saveBabyForm(onlyForm);
+                           BabyFormFragment.this.viewModel.saveBabyForm(onlyForm);
                            onlyForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(onlyForm, PrefsStore.getWaterMarkName()));
                            StoreLocator.getService(BabyInfoDao.class).update(onlyForm);
                         }
@@ -199,7 +199,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
    private int screenHeight;
    private int statusBarHeight;
 
-   public int initViewModel() {
+   public int readStatusBarHeight() {
       // Looks up the platform status_bar_height dimension. It returns 0 when the resource is not
       // found.
       int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -220,15 +220,15 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       this.formAdapter = new BabyFormFragment.BabyFormAdapter(this.formListener);
-      ((BabyFormBaseBinding)this.binding).recyclerView.setAdapter(this.formAdapter);
+      this.binding.recyclerView.setAdapter(this.formAdapter);
       // The adapter is attached first, and the forms load asynchronously into it.
       this.viewModel.loadBabyForms(PrefsStore.getWaterMarkName(), this.getContext());
       this.screenHeight = this.getActivity().getResources().getDisplayMetrics().heightPixels;
-      this.statusBarHeight = this.initViewModel();
+      this.statusBarHeight = this.readStatusBarHeight();
       // The width matches the parent. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
       // 1536 px.
-      if (((BabyFormBaseBinding)this.binding).container != null) {
-         ((BabyFormBaseBinding)this.binding).container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (this.screenHeight - this.statusBarHeight) * 2 / 3));
+      if (this.binding.container != null) {
+         this.binding.container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (this.screenHeight - this.statusBarHeight) * 2 / 3));
       }
 
    }

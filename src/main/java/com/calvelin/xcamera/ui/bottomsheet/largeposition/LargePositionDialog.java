@@ -51,7 +51,7 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
       this.binding.executePendingBindings();
       ((BottomSheetBaseBinding)this.getBinding()).recyclerView.setAdapter(new LargePositionAdapter(this));
       ((BottomSheetBaseBinding)this.getBinding()).recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this.getActivity()).colorResId(R.color.horizontalDividerColor).build());
-      ((LargePositionViewModel)this.viewModel).getPositions().setValue(BundleUtils.getLargePositionListFrom(this.getArguments()));
+      this.viewModel.getPositions().setValue(BundleUtils.getLargePositionListFrom(this.getArguments()));
    }
 
    @Override
