@@ -1549,14 +1549,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 inflate.findViewById<TextView>(R.id.tv_group_name).text = groupItem.groupName
                 inflate.tag = groupItem.groupID
                 tab.setCustomView(inflate)
-                val action0: () -> Unit = { GroupTabSelectAction(inflate, groupItem, this, pos).invoke() }
+                val selectTab: () -> Unit = { GroupTabSelectAction(inflate, groupItem, this, pos).invoke() }
                 updateGroupTabBadge(groupItem, inflate)
-                inflate.setOnClickSafeListener(TemplateTabClickListener(tab, action0, groupItem, this, pos))
+                inflate.setOnClickSafeListener(TemplateTabClickListener(tab, selectTab, groupItem, this, pos))
                 if (groupItem.isSelect) {
-                    action0.invoke()
+                    selectTab.invoke()
                 }
                 // The listener is registered before any tab is added, so adding with setSelected
-                // true also fires onTabSelected for that group, right after action0 has run.
+                // true also fires onTabSelected for that group, right after selectTab has run.
                 tabLayout.addTab(tab, groupItem.isSelect)
             }
         }
@@ -1578,17 +1578,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       // The add row is shown for type 1 or for admins. Type 1 gets the "更多模板" label and other
       // types get "添加模板".
       if (combineInfo.type != 1 && !GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
-        val requireView2 = requireView().findViewById<View>(R.id.layout_add_template)
-        requireView2.visibility = View.GONE
+        val addTemplateRow = requireView().findViewById<View>(R.id.layout_add_template)
+        addTemplateRow.visibility = View.GONE
       } else {
-        val requireView3 = requireView().findViewById<View>(R.id.layout_add_template)
-        requireView3.visibility = View.VISIBLE
+        val addTemplateRow = requireView().findViewById<View>(R.id.layout_add_template)
+        addTemplateRow.visibility = View.VISIBLE
         if (combineInfo.type == 1) {
-          val requireView4 = requireView().findViewById<TextView>(R.id.tv_add_template)
-          requireView4.text = "更多模板"
+          val addTemplateLabel = requireView().findViewById<TextView>(R.id.tv_add_template)
+          addTemplateLabel.text = "更多模板"
         } else {
-          val requireView5 = requireView().findViewById<TextView>(R.id.tv_add_template)
-          requireView5.text = "添加模板"
+          val addTemplateLabel = requireView().findViewById<TextView>(R.id.tv_add_template)
+          addTemplateLabel.text = "添加模板"
         }
       }
       // The listener is attached before any tab is added below.
@@ -1628,20 +1628,20 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
               PuzzleExifWriter.watermarkId = ""
             }
             if (combineInfo.type == 2 && GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
-              val requireView6 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-              requireView6.visibility = View.VISIBLE
-              val requireView7 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-              requireView7.text = "管理此模板"
+              val manageEntry = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+              manageEntry.visibility = View.VISIBLE
+              val manageLabel = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+              manageLabel.text = "管理此模板"
             } else {
               // Type 1 templates get the modify/delete entry unless their id contains "c".
               if (combineInfo.type == 1 && !currentTemplateId.contains("c")) {
-                val requireView8 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-                requireView8.visibility = View.VISIBLE
-                val requireView9 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-                requireView9.text = "修改/删除"
+                val manageEntry = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                manageEntry.visibility = View.VISIBLE
+                val manageLabel = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                manageLabel.text = "修改/删除"
               } else {
-                val requireView10 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-                requireView10.visibility = View.GONE
+                val manageEntry = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                manageEntry.visibility = View.GONE
               }
             }
             // The member guide appears only for admins, on the first tab, once the add-success
@@ -1677,7 +1677,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         if (info.isSelect) {
           ref.element = index
         }
-        val requireView11 = requireView().findViewById<TabLayout>(R.id.tlThemes)
+        val themeTabs = requireView().findViewById<TabLayout>(R.id.tlThemes)
         val newTab = requireView().findViewById<TabLayout>(R.id.tlThemes).newTab()
         val layout = LayoutInflater.from(
             requireView().findViewById<TabLayout>(R.id.tlThemes).getContext()).inflate(
@@ -1720,22 +1720,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             layout.findViewById<TextView>(R.id.tv_template_no_title).visibility = View.VISIBLE
           }
         }
-        val layout2 = layout.findViewById<FrameLayout>(R.id.fl_template_cover)
+        val coverLayout = layout.findViewById<FrameLayout>(R.id.fl_template_cover)
         // StateListDrawable uses the first state that matches, so the selected-state border has to
-        // be added before the empty catch-all state. -0x1 is 0xFFFFFFFF, opaque white.
+        // be added before the empty catch-all state, which is opaque white.
         val drawable = StateListDrawable()
         drawable.addState(intArrayOf(android.R.attr.state_selected),
             RoundedBackgroundDrawable(
             1.6f.toFloatDimen(),
             7.0f.toFloatDimen(),
             strokeColor = resources.getColor(R.color.primary_blue)))
-        drawable.addState(intArrayOf(), ColorDrawable(-0x1))
-        layout2.background = drawable
+        drawable.addState(intArrayOf(), ColorDrawable(Color.WHITE))
+        coverLayout.background = drawable
         layout.setOnClickSafeListener(
             (OneTemplateClickListener(
             newTab, info, this@NewPuzzleFragment, ref)))
         newTab.customView = layout
-        requireView11.addTab(newTab, info.isSelect)
+        themeTabs.addTab(newTab, info.isSelect)
       }
       // The scroll runs after the tabs are laid out, since the scroll offset needs measured tab
       // widths. By then the fragment view may be gone, which is why view is null-checked.
