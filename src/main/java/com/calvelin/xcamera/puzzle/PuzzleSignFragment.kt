@@ -280,10 +280,10 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             val uuid: String = UUID.randomUUID().toString()
             val objectName = "$uuid.png"
             val modulePath = "signatureJigsaw/photos/"
-            val filePath1 = modulePath + objectName
+            val objectKey = modulePath + objectName
             var result: PutObjectResult? = null
             try {
-                result = mInstance.uploadFile(filePath1, path)
+                result = mInstance.uploadFile(objectKey, path)
 
                 // Only status 200 counts as success. A null result or any other status is handled
                 // like an exception.

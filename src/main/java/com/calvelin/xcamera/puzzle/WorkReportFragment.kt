@@ -830,8 +830,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
             }
         } else {
             activity?.let {
-                val fragmentManager1 = it.supportFragmentManager
-                fragmentManager1.beginTransaction().remove(this).commit()
+                val activityFragmentManager = it.supportFragmentManager
+                activityFragmentManager.beginTransaction().remove(this).commit()
             }
         }
     }

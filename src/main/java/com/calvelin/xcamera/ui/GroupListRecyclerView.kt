@@ -60,7 +60,7 @@ class GroupListRecyclerView : RecyclerView {
 
         private val selectedGroups = ArrayList<WorkGroupSync>()
 
-        val selectedGroups1: ArrayList<WorkGroupSync>
+        val selectedGroupList: ArrayList<WorkGroupSync>
             get() = selectedGroups
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = createGroupHolder(parent, viewType)
@@ -169,7 +169,7 @@ class GroupListRecyclerView : RecyclerView {
      * Returns the adapter's live list rather than a copy. If the adapter is not a GroupAdapter, it
      * returns a new empty list.
      */
-    fun getSelectedGroupIds(): ArrayList<WorkGroupSync> = findAdapter()?.selectedGroups1 ?: ArrayList()
+    fun getSelectedGroupIds(): ArrayList<WorkGroupSync> = findAdapter()?.selectedGroupList ?: ArrayList()
 
     fun refreshGroups() {
         workGroupLoader.requestGroups(WorkGroupManager.getInstance().userId, object : RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupLoader,true) {

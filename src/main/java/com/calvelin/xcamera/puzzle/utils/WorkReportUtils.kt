@@ -45,7 +45,7 @@ object WorkReportUtils {
     private var cachedEnvFlag1: Boolean = false
 
     //判断有没有改变
-    private var cachedToken1: String
+    private var cachedToken: String
 
     /**
      * This stays null until handleResponse first returns true in getService.
@@ -58,7 +58,7 @@ object WorkReportUtils {
         // that getService compares against.
         val applicationModel = TodayApplication.getApplicationModel()
         cachedEnvFlag1 = applicationModel.isExperienceMode()
-        cachedToken1 = WorkGroupManager.getInstance().token
+        cachedToken = WorkGroupManager.getInstance().token
     }
 
     /**
@@ -117,7 +117,7 @@ object WorkReportUtils {
             cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceMode()
         }
         //token 变了
-        if (!TextUtils.equals(cachedToken1, WorkGroupManager.getInstance().token)) {
+        if (!TextUtils.equals(cachedToken, WorkGroupManager.getInstance().token)) {
             // The comparison is against the token captured in init.
             RetrofitClient.getInstance().setNeedRefresh(true)
             service?.recreateService()

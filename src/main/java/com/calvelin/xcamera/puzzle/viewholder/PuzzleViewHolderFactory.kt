@@ -143,10 +143,10 @@ class PuzzleViewHolderFactory {
             }
 
             viewType == PuzzleAdapter.VIEW_TYPE_EMPTY -> {
-                val inflate2 = ViewUtils.inflate(
+                val emptyView = ViewUtils.inflate(
                     parent.context, parent, R.layout.item_puzzle_list_empty
                 )
-                PuzzleAdapter.EmptyHolder(inflate2)
+                PuzzleAdapter.EmptyHolder(emptyView)
             }
 
             viewType == PuzzleAdapter.VIEW_TYPE_ADD -> PuzzleAdapter.AddHolder(

@@ -134,7 +134,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private Handler handler2 = new Handler();
+    private Handler delayHandler = new Handler();
 
     private void runInviteStringAction() {
 
@@ -143,7 +143,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 AppCompatEditText colorEdit = holder.getView(R.id.colorEdit);
                 // Keyboard and focus are applied 200 ms after convertView runs, not immediately.
-                handler2.postDelayed(() -> {
+                delayHandler.postDelayed(() -> {
                     CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, colorEdit);
                     colorEdit.setFocusable(true);
                     colorEdit.setFocusableInTouchMode(true);

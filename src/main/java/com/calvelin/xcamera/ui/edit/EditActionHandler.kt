@@ -88,11 +88,11 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             val maxLength = textElement.content.length
             val isShowRedPoint = PrefsStore.isClickedWatermarkEdit(canvas.base_id, canvas.id)
             val autoTakePicNumBean = AutoTakePicNumBean(textContent, maxLength, isShowRedPoint)
-            val customDialog2 = TakeNumberDialog(activity, autoTakePicNumBean)
-            fragment.customDialog = customDialog2
+            val takeNumberDialog = TakeNumberDialog(activity, autoTakePicNumBean)
+            fragment.customDialog = takeNumberDialog
             // On confirm the edited text is written into the item, the whole canvas is saved, and
             // the auto-plus flag is set to true.
-            customDialog2.setResultCallback { newNumberText: String, clicked: Boolean ->
+            takeNumberDialog.setResultCallback { newNumberText: String, clicked: Boolean ->
                 textElement.content = newNumberText
                 WatermarkDataProcessor.getInstance().saveWatermark(canvas)
                 PrefsStore.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)

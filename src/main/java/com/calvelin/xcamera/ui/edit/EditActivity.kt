@@ -389,11 +389,11 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                     val watermarkName = PrefsStore.getWaterMarkName()
                     // On confirm an empty title is stored as the default custom text. The location
                     // path below stores the trimmed text as is, even when it is empty.
-                    val name2 = if (TextUtils.isEmpty(name)) AppConfig.cameraTitle else name
+                    val infoTitle = if (TextUtils.isEmpty(name)) AppConfig.cameraTitle else name
                     if (typeWaterType == 1) {
-                        PrefsStore.setFullInfoTitle(name2)
+                        PrefsStore.setFullInfoTitle(infoTitle)
                     } else if (typeWaterType == 0) {
-                        PrefsStore.setInfoTitle(name2)
+                        PrefsStore.setInfoTitle(infoTitle)
                     }
                     onBottomSheetDialogDismiss(false, "preview", "watermark", watermarkName)
                 }

@@ -151,9 +151,9 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 // When item 220 is switched on, the same static map URL is posted to
                 // QrCodeViewModel.
                 if (itemsBean.id == 220 && itemsBean.isSwitchStatus) {
-                    val viewModel1 = ViewModelProvider(this).get(QrCodeViewModel::class.java)
+                    val qrCodeViewModel = ViewModelProvider(this).get(QrCodeViewModel::class.java)
                     val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText())
-                    postOnMain(viewModel1.qrCodeUrlLiveData, staticMapUrl)
+                    postOnMain(qrCodeViewModel.qrCodeUrlLiveData, staticMapUrl)
                 }
             }
         }

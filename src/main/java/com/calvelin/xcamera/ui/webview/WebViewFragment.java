@@ -124,7 +124,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
     private static final String TAG = WebViewFragment.class.getSimpleName();
     private static final int FILE_CHOOSER_RESULT_CODE = 12;
     private BaseWebview webView;
-    private LoadingDialogFragment loadingDialog10 = new LoadingDialogFragment(true);
+    private LoadingDialogFragment loadingDialog = new LoadingDialogFragment(true);
     private View rightButton;
     private View shareButton;
     private LinearLayout contentLayout;
@@ -180,7 +180,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         if (shareInfo.rcmd_url.contains("weather")) {
             showLoadingDialog = false;
         } else {
-            loadingDialog10.show(this);
+            loadingDialog.show(this);
             showLoadingDialog = true;
         }
     }
@@ -234,9 +234,9 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         webView.loadUrl(shareInfo.rcmd_url);
 
         if (CameraUtils.hasNavigationBar(getActivity())) {
-            ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((LinearLayout.LayoutParams) params1).bottomMargin = CommonUtils.DeviceInfoUtil.getNavBarHeight(getContext());
-            webView.setLayoutParams(params1);
+            ViewGroup.LayoutParams navBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ((LinearLayout.LayoutParams) navBarParams).bottomMargin = CommonUtils.DeviceInfoUtil.getNavBarHeight(getContext());
+            webView.setLayoutParams(navBarParams);
         }
 
         if (hasHideActions(shareInfo.rcmd_url)) {
@@ -642,8 +642,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
             @Override
             public void onPageFinished(WebView webView, String s) {
-                if (showLoadingDialog && loadingDialog10 != null && loadingDialog10.getDialog() != null && loadingDialog10.getDialog().isShowing()) {
-                    loadingDialog10.dismiss();
+                if (showLoadingDialog && loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 Logger.INSTANCE.logInfo(TAG, "onPageFinished url: " + s);
                 super.onPageFinished(webView, s);
@@ -652,8 +652,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             @Override
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
-                if (showLoadingDialog && loadingDialog10 != null && loadingDialog10.getDialog() != null && loadingDialog10.getDialog().isShowing()) {
-                    loadingDialog10.dismiss();
+                if (showLoadingDialog && loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 Logger.INSTANCE.logInfo(TAG, "onPageCommitVisible s: " + url);
             }

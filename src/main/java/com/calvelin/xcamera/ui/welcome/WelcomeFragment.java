@@ -122,7 +122,6 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
     @Override
     protected void handleNavigation(NavigateEnum navigateEnum) {
         super.handleNavigation(navigateEnum);
-        NavigateEnum navigateEnum1 = NavigateEnum.SUCCESS;
     }
 
     /**

@@ -774,8 +774,8 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                             //补充昵称
                             Logger.instance.logInfo("WechatLoginBottomDialog", "startActivityForResult PERFECT_INFO");
-                            Intent intent1 = new Intent(getActivity(), InfoNameActivity.class);
-                            startActivityForResult(intent1, 1002);
+                            Intent infoNameIntent = new Intent(getActivity(), InfoNameActivity.class);
+                            startActivityForResult(infoNameIntent, 1002);
 
                         }
 

@@ -124,7 +124,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
                 0,
                 UiUtils.getString(R.string.base_setting)
             )
-        val topGroup2 = getBackgroundCheckBean()
+        val backgroundGroup = getBackgroundCheckBean()
         val title = WatermarkItem2(13,"key_puzzle_compare_13", 2, UiUtils.getString(R.string.big_title)).apply {
                 visible = titleEnabled
                 label = UiUtils.getString(R.string.please_input_title)
@@ -161,7 +161,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
             visible = summaryEnabled
             remark = this@RedTitlePuzzle.summary
         }
-        return arrayListOf(topGroup, topGroup2, title, smallTitle, unit, date, summary)
+        return arrayListOf(topGroup, backgroundGroup, title, smallTitle, unit, date, summary)
     }
 
     override fun getEditType(itemId: Long): Int {

@@ -231,11 +231,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
                 .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
-        val decoration2 = HorizontalDividerItemDecoration.Builder(activity)
+        val searchDecoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
                 .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
         binding.locationRecyclerView.addItemDecoration(decoration)
-        binding.locationSearchRecyclerView.addItemDecoration(decoration2)
+        binding.locationSearchRecyclerView.addItemDecoration(searchDecoration)
         // Once the list is idle with its last item visible, the help tip is revealed. If the
         // check-in tip is showing, the help tip gets a 24dp bottom margin.
         binding.locationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -273,8 +273,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val largePosition = BundleUtils.getLargePosition(bundle)
             // A large position equal to AppConfig.defaultTitle is passed as "", so the default
             // title is treated as having no large position.
-            val largePosition1 = if (largePosition.isNotEmpty() && largePosition == AppConfig.defaultTitle) "" else largePosition
-            viewModel.initLocationList(largePosition1, BundleUtils.getAddressList(bundle), it,
+            val initialLargePosition = if (largePosition.isNotEmpty() && largePosition == AppConfig.defaultTitle) "" else largePosition
+            viewModel.initLocationList(initialLargePosition, BundleUtils.getAddressList(bundle), it,
                     adapter.checkedLocationId,
                     adapter.getCheckedPoiName())
         }

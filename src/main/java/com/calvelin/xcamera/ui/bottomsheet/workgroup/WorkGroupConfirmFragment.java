@@ -49,7 +49,7 @@ import xhey.com.network.model.BaseResponse;
 public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBinding, WorkGroupViewModel2> {
 
     private HashSet<WorkGroupSync> selectedGroups;
-    private LoadingDialogFragment loadingDialog4;
+    private LoadingDialogFragment loadingDialog;
     public ShootResultExt shootResult;
     public Consumer<Boolean> resultConsumer;
     public int mediaType;
@@ -77,7 +77,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         experienceMode = TodayApplication.getApplicationModel().isExperienceMode();
 
         selectedGroups = new HashSet<>();
-        loadingDialog4 = new LoadingDialogFragment(true);
+        loadingDialog = new LoadingDialogFragment(true);
 
         WorkGroupSyncItem adapter = new WorkGroupSyncItem(switchListener);
         binding.recyclerView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         }
         //点击完成数据上报
         AndroidSchedulers.mainThread().scheduleDirect(this::applySyncResult, 0, TimeUnit.MILLISECONDS);
-        loadingDialog4.show(this);
+        loadingDialog.show(this);
         ServiceLocator.getInstance(LogService.class).logEvent("manual_save_sync_page_click_done", new JsonHelper.JsonBuilder().put("groupNum", selectedGroups.size()).put("fileType", (mediaType == 0 ? "photo" : "video")).getJson());
         // groupSync上报
         ServiceLocator.getInstance(LogService.class).logEvent("photo_confirm_page_groupSync_choose", new JsonHelper.JsonBuilder().put("closenum", closeCount).put("opennum", openCount).getJson());
@@ -202,7 +202,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
     private void applySyncResult() {
         // shootResult must be set by the caller before done is tapped.
         shootResult.setIgnoreCustomerLocation(true);
-        loadingDialog4.dismiss();
+        loadingDialog.dismiss();
         // With groups present, save them. Clear the visited tip only if its group is in the list
         // and switched off.
         if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
