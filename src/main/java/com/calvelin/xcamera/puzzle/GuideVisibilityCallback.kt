@@ -13,17 +13,17 @@ class GuideVisibilityCallback(private val actionRef: Ref.ObjectRef<() -> Unit>, 
         // After this, invoking actionRef removes this controller's guide.
         actionRef.element = ControllerDismissAction(guideController)
         // Showing hides aivBigOne and aivMore, and removing shows them again.
-        val findViewById = view.findViewById<AppCompatImageView>(R.id.aivBigOne)
-        findViewById.visibility = View.GONE
-        val findViewById2 = view.findViewById<AppCompatImageView>(R.id.aivMore)
-        findViewById2.visibility = View.GONE
+        val bigOneIcon = view.findViewById<AppCompatImageView>(R.id.aivBigOne)
+        bigOneIcon.visibility = View.GONE
+        val moreIcon = view.findViewById<AppCompatImageView>(R.id.aivMore)
+        moreIcon.visibility = View.GONE
     }
 
     override fun onRemoved(guideController: Controller) {
-        val findViewById = view.findViewById<AppCompatImageView>(R.id.aivBigOne)
-        findViewById.visibility = View.VISIBLE
-        val findViewById2 = view.findViewById<AppCompatImageView>(R.id.aivMore)
-        findViewById2.visibility = View.VISIBLE
+        val bigOneIcon = view.findViewById<AppCompatImageView>(R.id.aivBigOne)
+        bigOneIcon.visibility = View.VISIBLE
+        val moreIcon = view.findViewById<AppCompatImageView>(R.id.aivMore)
+        moreIcon.visibility = View.VISIBLE
         // Runs after the views are visible again, firing imageIv's click handler.
         view.findViewById<AppCompatImageView>(R.id.imageIv).performClick()
     }

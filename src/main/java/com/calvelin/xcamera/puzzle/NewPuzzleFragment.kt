@@ -1663,8 +1663,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       })
       // When nothing is flagged, the first template is flagged so the strip opens with a
       // selection. An empty list leaves nothing flagged, and the scroll target stays 0.
-      val index11 = combineInfo.templates.indexOfFirst { oneTemplateInfo3 -> oneTemplateInfo3.isSelect }
-      if (index11 == -1 && !combineInfo.templates.isEmpty()) {
+      val selectedIndex = combineInfo.templates.indexOfFirst { template -> template.isSelect }
+      if (selectedIndex == -1 && !combineInfo.templates.isEmpty()) {
         combineInfo.templates[0].isSelect = true
       }
       // Index of the selected tab, scrolled to once the tabs are laid out

@@ -113,7 +113,7 @@ class MediaDownloader {
                 val index = name.lastIndexOf(".")
                 val suffix: String = if (index >= 0) name.substring(index) else ""
                 val pictureFile: File = FileProxy(pictureDir, photoBean.id + suffix)
-                val album2 = AlbumFile2().apply {
+                val downloadedFile = AlbumFile2().apply {
                     latitude = photoBean.lat.parseFloatSafe()
                     longitude = photoBean.lng.parseFloatSafe()
                     addDate = photoBean.timeLong
@@ -135,8 +135,8 @@ class MediaDownloader {
                                 throw NetworkThrowable("下载失败")
                             }
                             val mimeType = body.contentType()?.toString() ?: ""
-                            album2.mimeType = mimeType
-                            album2.size = body.contentLength()
+                            downloadedFile.mimeType = mimeType
+                            downloadedFile.size = body.contentLength()
                             val sink = pictureFile.sink().buffer()
                             try {
                             val source = sink.buffer
@@ -153,7 +153,7 @@ class MediaDownloader {
                             }
                             Logger.instance.logDebug(TAG, "The local file corresponding to photo{id:${photoBean.id},url:${url}} download success")
                             // The URL is cached only after the file is fully written.
-                            cache.put(url, album2)
+                            cache.put(url, downloadedFile)
                         } else {
                             throw NetworkThrowable("下载失败")
                         }
@@ -163,21 +163,21 @@ class MediaDownloader {
                         throw e
                     }
                 } else {
-                    cache.put(url, album2)
+                    cache.put(url, downloadedFile)
                 }
                 // 额外的数据
                 if (photoBean.mediaType == 0) {
-                    album2.mediaType = 0
+                    downloadedFile.mediaType = 0
                     // Bounds-only decode reads the dimensions without loading pixels; outWidth and
                     // outHeight are -1 if the file can't be decoded.
                     val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                     BitmapFactory.decodeFile(pictureFile.path, options)
-                    album2.width = options.outWidth
-                    album2.height = options.outHeight
+                    downloadedFile.width = options.outWidth
+                    downloadedFile.height = options.outHeight
                     // The response content type wins; the decoded MIME type is used only when it
                     // is empty.
-                    if (TextUtils.isEmpty(album2.mimeType) && !TextUtils.isEmpty(options.outMimeType)) {
-                        album2.mimeType = options.outMimeType
+                    if (TextUtils.isEmpty(downloadedFile.mimeType) && !TextUtils.isEmpty(options.outMimeType)) {
+                        downloadedFile.mimeType = options.outMimeType
                     }
                     Logger.instance.logDebug(TAG, "decode local image file, width:${options.outWidth} height:${options.outHeight} mimeType:${options.outMimeType}")
 
@@ -185,19 +185,19 @@ class MediaDownloader {
                     // For other media types the dimensions and duration come from
                     // photoBean.videoInfo, not from the file.
                     photoBean.videoInfo.apply {
-                        album2.width = this.width
-                        album2.height = this.height
-                        album2.duration = this.duration
-                        album2.mediaType = 1
-                        album2.coverUrl = photoBean.largeurl
+                        downloadedFile.width = this.width
+                        downloadedFile.height = this.height
+                        downloadedFile.duration = this.duration
+                        downloadedFile.mediaType = 1
+                        downloadedFile.coverUrl = photoBean.largeurl
                     }
                 }
                 // This replaces contentLength, which OkHttp reports as -1 when the length is
                 // unknown.
-                album2.size = pictureFile.length()
-                album2.path = pictureFile.path
-                album2.sourceType = MediaItem.typeSection
-                return album2
+                downloadedFile.size = pictureFile.length()
+                downloadedFile.path = pictureFile.path
+                downloadedFile.sourceType = MediaItem.typeSection
+                return downloadedFile
             }
 
         })

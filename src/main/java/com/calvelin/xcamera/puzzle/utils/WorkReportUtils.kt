@@ -42,7 +42,7 @@ object WorkReportUtils {
     private var baseUrl: String? = null
 
     //判断有没有改变
-    private var cachedEnvFlag1: Boolean = false
+    private var cachedExperienceMode: Boolean = false
 
     //判断有没有改变
     private var cachedToken: String
@@ -57,7 +57,7 @@ object WorkReportUtils {
         // The environment flag and token read on first access of this object are the baselines
         // that getService compares against.
         val applicationModel = TodayApplication.getApplicationModel()
-        cachedEnvFlag1 = applicationModel.isExperienceMode()
+        cachedExperienceMode = applicationModel.isExperienceMode()
         cachedToken = WorkGroupManager.getInstance().token
     }
 
@@ -108,13 +108,13 @@ object WorkReportUtils {
             service = NetWorkServiceImplKt()
         }
         //实验环境不一样了
-        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceMode()) {
+        if (cachedExperienceMode != TodayApplication.getApplicationModel().isExperienceMode()) {
             // A Retrofit reset is requested before rebuilding. The flag is then refreshed so the
             // same change is handled only once.
             RetrofitClient.getInstance().setNeedRefresh(true)
             // When service is null, nothing is rebuilt.
             service?.recreateService()
-            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceMode()
+            cachedExperienceMode = TodayApplication.getApplicationModel().isExperienceMode()
         }
         //token 变了
         if (!TextUtils.equals(cachedToken, WorkGroupManager.getInstance().token)) {

@@ -2451,29 +2451,29 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_52")) {
             if (carPlateBinding != null) {
-                val add52 = carPlateBinding!!.listView
-                setDataAddItems(add52, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
+                val itemsView = carPlateBinding!!.listView
+                setDataAddItems(itemsView, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_56")) {
             if (bottomBinding != null) {
-                val add56 = bottomBinding!!.rvItems
+                val itemsView = bottomBinding!!.rvItems
                 // This list ignores the chosen color and scale and always uses dark gray text at
                 // 13 dp.
-                setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
+                setDataAddItems(itemsView, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_55")) {
             if (addItemsBinding55 != null) {
-                val add55 = addItemsBinding55!!.recyclerView
+                val itemsView = addItemsBinding55!!.recyclerView
                 // Fixed white text at 13 dp; the 34 list below uses white at 14 dp.
-                setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
+                setDataAddItems(itemsView, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34")) {
             if (addItemsBinding34 != null) {
-                val add34 = addItemsBinding34!!.recyclerList
-                setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
+                val itemsView = addItemsBinding34!!.recyclerList
+                setDataAddItems(itemsView, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
             }
         }
     }
