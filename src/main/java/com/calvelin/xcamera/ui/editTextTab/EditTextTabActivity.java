@@ -478,60 +478,60 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         tabTypeRecycler.setLayoutManager(linearLayoutManager);
         tabTypeRecycler.setAdapter(tabAdapter);
 
-        TabItem item0 = new TabItem();
-        item0.setIconRes(R.drawable.textmark_cover_babytalk);
-        item0.setId(100001);
-        item0.setStyle(R.color.color_2b);
-        item0.setBgColor(R.drawable.textmark_babytalk_right);
-        item0.setTextColor(R.drawable.textmark_babytalk_left);
+        TabItem babyTalkTab = new TabItem();
+        babyTalkTab.setIconRes(R.drawable.textmark_cover_babytalk);
+        babyTalkTab.setId(100001);
+        babyTalkTab.setStyle(R.color.color_2b);
+        babyTalkTab.setBgColor(R.drawable.textmark_babytalk_right);
+        babyTalkTab.setTextColor(R.drawable.textmark_babytalk_left);
 
-        TabItem item1 = new TabItem();
-        item1.setIconRes(R.drawable.textmark_cover_babythink);
-        item1.setId(100002);
-        item1.setStyle(R.color.white);
-        item1.setBgColor(R.drawable.textmark_babythink_bubble_left);
-        item1.setTextColor(R.drawable.textmark_babythink_bubble_right__9);
+        TabItem babyThinkTab = new TabItem();
+        babyThinkTab.setIconRes(R.drawable.textmark_cover_babythink);
+        babyThinkTab.setId(100002);
+        babyThinkTab.setStyle(R.color.white);
+        babyThinkTab.setBgColor(R.drawable.textmark_babythink_bubble_left);
+        babyThinkTab.setTextColor(R.drawable.textmark_babythink_bubble_right__9);
 
-        TabItem item2 = new TabItem();
-        item2.setIconRes(R.drawable.textmark_cover_engineer_arrow);
-        item2.setId(100003);
-        item2.setStyle(R.color.red);
-        item2.setBgColor(R.drawable.textmark_arrow_left);
-        item2.setTextColor(R.drawable.textmark_arrow_right);
+        TabItem arrowTab = new TabItem();
+        arrowTab.setIconRes(R.drawable.textmark_cover_engineer_arrow);
+        arrowTab.setId(100003);
+        arrowTab.setStyle(R.color.red);
+        arrowTab.setBgColor(R.drawable.textmark_arrow_left);
+        arrowTab.setTextColor(R.drawable.textmark_arrow_right);
 
-        TabItem item3 = new TabItem();
-        item3.setIconRes(R.drawable.textmark_cover_general);
-        item3.setId(100004);
-        item3.setStyle(R.color.white);
-        item3.setBgColor(R.drawable.textmark_general1_bg_left);
-        item3.setTextColor(R.drawable.textmark_general1_bg_right);
+        TabItem generalTab = new TabItem();
+        generalTab.setIconRes(R.drawable.textmark_cover_general);
+        generalTab.setId(100004);
+        generalTab.setStyle(R.color.white);
+        generalTab.setBgColor(R.drawable.textmark_general1_bg_left);
+        generalTab.setTextColor(R.drawable.textmark_general1_bg_right);
 
-        TabItem item4 = new TabItem();
-        item4.setIconRes(R.drawable.textmark_cover_aside);
-        item4.setId(100005);
-        item4.setStyle(R.color.white);
-        item4.setBgColor(R.drawable.textmark_aside1__9);
-        item4.setTextColor(R.drawable.textmark_aside1__9);
+        TabItem asideTab = new TabItem();
+        asideTab.setIconRes(R.drawable.textmark_cover_aside);
+        asideTab.setId(100005);
+        asideTab.setStyle(R.color.white);
+        asideTab.setBgColor(R.drawable.textmark_aside1__9);
+        asideTab.setTextColor(R.drawable.textmark_aside1__9);
 
-        TabItem item5 = new TabItem();
-        item5.setIconRes(R.drawable.textmark_cover_text);
-        item5.setId(100006);
-        item5.setStyle(R.color.red);
+        TabItem textTab = new TabItem();
+        textTab.setIconRes(R.drawable.textmark_cover_text);
+        textTab.setId(100006);
+        textTab.setStyle(R.color.red);
 
-        TabItem item6 = new TabItem();
-        item6.setIconRes(R.drawable.textmark_cover_textwithbg);
-        item6.setId(100007);
-        item6.setStyle(R.color.white);
-        item6.setBgColor(R.drawable.textmark_cover_text_bg_red);
-        item6.setTextColor(R.drawable.textmark_cover_text_bg_red);
+        TabItem textWithBgTab = new TabItem();
+        textWithBgTab.setIconRes(R.drawable.textmark_cover_textwithbg);
+        textWithBgTab.setId(100007);
+        textWithBgTab.setStyle(R.color.white);
+        textWithBgTab.setBgColor(R.drawable.textmark_cover_text_bg_red);
+        textWithBgTab.setTextColor(R.drawable.textmark_cover_text_bg_red);
 
-        tabItems.add(item3);
-        tabItems.add(item2);
-        tabItems.add(item5);
-        tabItems.add(item6);
-        tabItems.add(item0);
-        tabItems.add(item1);
-        tabItems.add(item4);
+        tabItems.add(generalTab);
+        tabItems.add(arrowTab);
+        tabItems.add(textTab);
+        tabItems.add(textWithBgTab);
+        tabItems.add(babyTalkTab);
+        tabItems.add(babyThinkTab);
+        tabItems.add(asideTab);
 
         // 同步resource、color选择的状态
         for (TabItem item : tabItems) {
