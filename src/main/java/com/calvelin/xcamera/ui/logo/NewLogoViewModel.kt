@@ -4,6 +4,7 @@ import android.accounts.NetworkErrorException
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
@@ -925,9 +926,9 @@ class NewLogoViewModel : BaseViewModel() {
                 canvas.setBitmap(result)
                 canvas.drawBitmap(rounded, strokeWidth, strokeWidth, paint)
                 if (!isTransparent && hasStroke) {
-                    // -1 is the color int 0xFFFFFFFF, opaque white. The stroke is centred on
-                    // strokeRect's edge and thickened by half of logoScale.
-                    paint.color = -1
+                    // The stroke is opaque white, centred on strokeRect's edge and thickened by
+                    // half of logoScale.
+                    paint.color = Color.WHITE
                     paint.style = Paint.Style.STROKE
                     paint.strokeWidth = strokeWidth + logoScale * 0.5f
                     canvas.drawRoundRect(strokeRect, radius, radius, paint)
@@ -972,7 +973,7 @@ class NewLogoViewModel : BaseViewModel() {
             // hasStrokeBorder needs cutOutStatusMap[path] to be anything but true, so an opaque
             // path with no entry gets the painted outline.
             if (hasStrokeBorder(path) && withStroke) {
-                paint.color = -1
+                paint.color = Color.WHITE
                 paint.style = Paint.Style.STROKE
                 paint.strokeWidth = strokeWidth + logoScale * 0.5f
                 canvas.drawRoundRect(strokeRect, radius, radius, paint)
