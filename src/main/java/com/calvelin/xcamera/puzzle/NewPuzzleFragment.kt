@@ -2618,11 +2618,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
             shareManager.sharePuzzle(viewModel.getFormData())
             shareManager.onUploadListener = (object : UploadListener {
-                override fun onProgress(f: Float) {
+                override fun onProgress(fraction: Float) {
                     // Upload callbacks that arrive before mainHandler is assigned are ignored.
                     if (!::mainHandler.isInitialized) return
                     // The fraction is scaled and truncated, e.g. 0.375 becomes 37.
-                    val progress = (f * 100).toInt()
+                    val progress = (fraction * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
                     val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
@@ -2706,9 +2706,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             shareManager.sharePuzzle(viewModel.getFormData())
         } else {
             shareManager.onUploadListener = (object : UploadListener {
-                override fun onProgress(f: Float) {
+                override fun onProgress(fraction: Float) {
                     if (!::mainHandler.isInitialized) return
-                    val progress = (f * 100).toInt()
+                    val progress = (fraction * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
                     val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)

@@ -920,7 +920,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
     /**
      * This truncates toward zero: 13 px at scale 0.75 gives 9, not 10.
      */
-    private fun scaleDimension(i: Int) = (i * scale).toInt()
+    private fun scaleDimension(dimension: Int) = (dimension * scale).toInt()
 
     private fun updateItemHeight(item: BodyItem) {
         itemHeight = PuzzleLayoutUtils.getItemType(item)

@@ -443,8 +443,8 @@ class PictureSelectorViewModel : ViewModel() {
 		return getPreferences()?.getInt(AppContext.context.getString(R.string.key_picture_selector_tab), MediaItem.typeMedia) ?: MediaItem.typeMedia
 	}
 
-	fun saveTab(i: Int) {
-		getPreferences()?.edit()?.putInt(AppContext.context.getString(R.string.key_picture_selector_tab), i)?.apply()
+	fun saveTab(tab: Int) {
+		getPreferences()?.edit()?.putInt(AppContext.context.getString(R.string.key_picture_selector_tab), tab)?.apply()
 	}
 
 	private fun getPreferences(): SharedPreferences? {

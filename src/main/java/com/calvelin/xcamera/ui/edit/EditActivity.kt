@@ -424,9 +424,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
     }
 
-    fun showBeautyFragment(TAG: String?, str: String?) {}
+    fun showBeautyFragment(TAG: String?, name: String?) {}
 
-    fun onBeautySeekBarChanged(f: Float) {}
+    fun onBeautySeekBarChanged(value: Float) {}
 
     /**
      * If the activity is no longer alive, this returns early. The list reference is kept and the
@@ -446,13 +446,13 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
     }
 
-    fun letScreenRotate(z: Boolean) {}
+    fun letScreenRotate(enabled: Boolean) {}
 
-    fun onSwipeFilter(z: Boolean) {
+    fun onSwipeFilter(toPrevious: Boolean) {
         Logger.i(TAG2, "onSwipeFilter")
-        // z true selects the previous filter (-1) and false the next (+1). If there is none, the
+        // toPrevious true selects the previous filter (-1) and false the next (+1). If there is none, the
         // filter is left unchanged, but the shown name is still set to null.
-        val filter = ServiceLocator.getInstance(FilterService::class.java).getFilter(if (z) -1 else 1)
+        val filter = ServiceLocator.getInstance(FilterService::class.java).getFilter(if (toPrevious) -1 else 1)
         EventReporter.reportFilterSwitch("slide", "editPage")
         if (filter != null) {
             ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)
@@ -659,7 +659,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         ).show(null)
     }
 
-    fun showGroupWaterStatus(i: Int) {}
+    fun showGroupWaterStatus(status: Int) {}
 
     fun saveBuildingFormLocal() {
         // Writes under the key that onCreate and updateWaterMark read back.
@@ -699,12 +699,12 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         TodayApplication.getApplicationModel().setInCameraPage(false)
     }
 
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent?): Boolean {
-        Logger.i(TAG2, "keyCode $i")
+    override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent?): Boolean {
+        Logger.i(TAG2, "keyCode $keyCode")
         // Back leaves edit mode and restores the watermark state: content watermarks from the
         // content read here, others from the current WaterMarkChange. super.onKeyDown is not
         // called for back, so the default back handling does not run.
-        return if (i == KeyEvent.KEYCODE_BACK) {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
             TodayApplication.getApplicationModel().setEditMode(false)
             syncWaterMarkConfig()
 
@@ -712,7 +712,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             finish()
             false
         } else {
-            super.onKeyDown(i, keyEvent)
+            super.onKeyDown(keyCode, keyEvent)
         }
     }
 

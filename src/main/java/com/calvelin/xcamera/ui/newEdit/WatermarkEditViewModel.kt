@@ -617,15 +617,15 @@ class WatermarkEditViewModel : BaseViewModel() {
         return DateTextHelper.getDateText(value) ?: UiUtils.getString(R.string.data_default)
     }
 
-    private fun getTimeText(i: Int): String {
+    private fun getTimeText(style: Int): String {
         // For example, 503 gives 3.
-        val value = i % 500
+        val value = style % 500
         return WatermarkTextHelper.getStyleText(value) ?: UiUtils.getString(R.string.data_default)
     }
 
-    private fun getLocationText(i: Int): String {
+    private fun getLocationText(style: Int): String {
         // For example, 201 gives 1.
-        val value = i % 200
+        val value = style % 200
         return WeatherTextFormatter.findTextByStyle(value) ?: UiUtils.getString(R.string.data_default)
     }
 
