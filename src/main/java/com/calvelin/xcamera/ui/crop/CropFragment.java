@@ -139,19 +139,19 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
 
             @Override
             public void onConfirm() {
-                RectF rectF = ((AbstractCropBinding) binding).mcivSource.getActualCropRect();
+                RectF rectF = binding.mcivSource.getActualCropRect();
 
                 // True only when both rects exist and at least one edge differs. sourceRect is
                 // reassigned on every loadSourceImage call, so after a cutout loads it holds the
                 // cutout's bounds.
                 boolean isCuttingLogo = (rectF != null && sourceRect != null) && (sourceRect.top != rectF.top || sourceRect.bottom != rectF.bottom || rectF.left != sourceRect.left || sourceRect.right != rectF.right);
                 JsonHelper.JsonBuilder jsonBuilder = new JsonHelper.JsonBuilder();
-                Logger.instance.logEvent("click_page_watermark_logo_remove_bg", jsonBuilder.put("clickItem", "save").put("logoId", logoId).put("logoType", logoType).put("isCuttingLogo", isCuttingLogo).put("keyword", keyword).put("transparent", ((AbstractCropBinding) binding).tvSave.isSelected() ? "2" : "1").put("process", processName)
+                Logger.instance.logEvent("click_page_watermark_logo_remove_bg", jsonBuilder.put("clickItem", "save").put("logoId", logoId).put("logoType", logoType).put("isCuttingLogo", isCuttingLogo).put("keyword", keyword).put("transparent", binding.tvSave.isSelected() ? "2" : "1").put("process", processName)
                         .put("isVip", PersonalVipHelper.INSTANCE.isVip()).getJson());
                 // The save VIP badge (title) is visible only when a cutout of an opaque source is shown to a
                 // self-from user. Saving in that state needs a logged-in VIP, and any other login
                 // status leaves the page as it is.
-                boolean isShow = ((AbstractCropBinding) binding).title.getVisibility() == View.VISIBLE;
+                boolean isShow = binding.title.getVisibility() == View.VISIBLE;
                 if (isShow) {
                     PaymentHelper.INSTANCE.checkLoginStatus(getActivity(), WorkGroupManager.getInstance().getUserId(), st -> {
                         if (st == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
@@ -198,9 +198,9 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
         }
         // Starting visibility of the confirm icon; updateBgButton may change it later.
         if (PersonalVipHelper.INSTANCE.isSelfFrom()) {
-            ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.VISIBLE);
+            binding.confirmIcon.setVisibility(View.VISIBLE);
         } else {
-            ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.GONE);
+            binding.confirmIcon.setVisibility(View.GONE);
         }
 
         // Without these arguments the crop mode falls back to FREE and the size to 344.
@@ -218,8 +218,8 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
         outputSize = CommonUtils.DensityUtil.dpToPx(getContext(), (float) outputSize);
         setupCropView();
 
-        ((AbstractCropBinding) binding).tvSave.setVisibility(TextUtils.equals(sourceFrom, "fromLogoSearch") ? View.VISIBLE : View.GONE);
-        ((AbstractCropBinding) binding).tvSave.setOnClickListener(v -> {
+        binding.tvSave.setVisibility(TextUtils.equals(sourceFrom, "fromLogoSearch") ? View.VISIBLE : View.GONE);
+        binding.tvSave.setOnClickListener(v -> {
             removeBackground();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -233,10 +233,10 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
      */
     private void setupCropView() {
         useRawSource = true;
-        ((AbstractCropBinding) binding).mcivSource.load(sourceUri).initialFrameRect(cropRect).useThumbnail(true).execute(new CropLoadListener() {
+        binding.mcivSource.load(sourceUri).initialFrameRect(cropRect).useThumbnail(true).execute(new CropLoadListener() {
             @Override
             public void onLoadSuccess() {
-                ((AbstractCropBinding) binding).mcivSource.setCropMode(CropImageView.CropMode.getCropMode(cropModeId));
+                binding.mcivSource.setCropMode(CropImageView.CropMode.getCropMode(cropModeId));
             }
 
             @Override
@@ -295,7 +295,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                         // Both flags get the same value here, so only the fromRaw state or the
                         // plain state can result.
                         if (isSource) {
-                            updateBgButton(((AbstractCropBinding) binding).tvSave, sourceHasAlpha, sourceHasAlpha);
+                            updateBgButton(binding.tvSave, sourceHasAlpha, sourceHasAlpha);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -305,16 +305,16 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                         // On failure, only the confirm icon is reset; the button keeps its current
                         // look.
                         if (PersonalVipHelper.INSTANCE.isSelfFrom())
-                            ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.VISIBLE);
+                            binding.confirmIcon.setVisibility(View.VISIBLE);
                         else
-                            ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.GONE);
+                            binding.confirmIcon.setVisibility(View.GONE);
                     }
                 }));
             } else if (isSource) {
                 sourceHasAlpha = true;
-                updateBgButton(((AbstractCropBinding) binding).tvSave, sourceHasAlpha, sourceHasAlpha);
+                updateBgButton(binding.tvSave, sourceHasAlpha, sourceHasAlpha);
             } else {
-                updateBgButton(((AbstractCropBinding) binding).tvSave, sourceHasAlpha, sourceHasAlpha);
+                updateBgButton(binding.tvSave, sourceHasAlpha, sourceHasAlpha);
             }
         }
     }
@@ -329,45 +329,45 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
         if (hasAlpha || fromRaw) {
             if (fromRaw) {
 
-                ((AbstractCropBinding) binding).title.setVisibility(View.GONE);
+                binding.title.setVisibility(View.GONE);
                 bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_selected_uncheck, 0, 0);
                 bgButton.setTextColor(UiUtils.getColor2(R.color.color_c0c));
                 bgButton.setText(removeBgText);
             } else {
-                ((AbstractCropBinding) binding).title.setVisibility(View.VISIBLE);
+                binding.title.setVisibility(View.VISIBLE);
                 bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_selected, 0, 0);
                 bgButton.setTextColor(UiUtils.getColor2(R.color.black));
                 bgButton.setText("恢复背景色");
             }
             // The restore icon is shown only to self-from users, whatever state applies.
             if (!PersonalVipHelper.INSTANCE.isSelfFrom()) {
-                ((AbstractCropBinding) binding).title.setVisibility(View.GONE);
+                binding.title.setVisibility(View.GONE);
             }
-            ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.GONE);
-            ((AbstractCropBinding) binding).mcivSource.setBackgroundResource(R.drawable.bg_mosaic);
+            binding.confirmIcon.setVisibility(View.GONE);
+            binding.mcivSource.setBackgroundResource(R.drawable.bg_mosaic);
         } else {
             bgButton.setText(removeBgText);
             bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_unselected, 0, 0);
-            ((AbstractCropBinding) binding).mcivSource.setBackgroundResource(0);
+            binding.mcivSource.setBackgroundResource(0);
             bgButton.setTextColor(UiUtils.getColor2(R.color.black));
-            ((AbstractCropBinding) binding).title.setVisibility(View.GONE);
+            binding.title.setVisibility(View.GONE);
             if (PersonalVipHelper.INSTANCE.isSelfFrom()) {
-                ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.VISIBLE);
+                binding.confirmIcon.setVisibility(View.VISIBLE);
             } else {
-                ((AbstractCropBinding) binding).confirmIcon.setVisibility(View.GONE);
+                binding.confirmIcon.setVisibility(View.GONE);
             }
         }
     }
 
     private void removeBackground() {
         // Selected means a cutout is currently shown. The event logs 2 for that and 1 otherwise.
-        int transparent = ((AbstractCropBinding) binding).tvSave.isSelected() ? 2 : 1;
+        int transparent = binding.tvSave.isSelected() ? 2 : 1;
         Logger.instance.logEvent("logo_crop_page_click_romvebg", new JsonHelper.JsonBuilder().put("transparent", transparent).getJson());
 
         String pointName = processName;
         // The current label tells which action the tap means: remove when it equals removeBgText,
         // restore otherwise.
-        if (TextUtils.equals(((AbstractCropBinding) binding).tvSave.getText(), removeBgText)) {
+        if (TextUtils.equals(binding.tvSave.getText(), removeBgText)) {
             Logger.instance.logEvent("click_page_watermark_logo_remove_bg", new JsonHelper.JsonBuilder().put("clickItem", "removeBg").put("process", pointName)
                     .put("isVip", PersonalVipHelper.INSTANCE.isVip()).getJson());
         } else {
@@ -562,18 +562,18 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
         cutoutUri = Uri.fromFile(file);
         final boolean previousUseRawSource = useRawSource;
         useRawSource = false;
-        ((AbstractCropBinding) binding).mcivSource.load(cutoutUri).initialFrameRect(cropRect).useThumbnail(true).execute(new CropLoadListener() {
+        binding.mcivSource.load(cutoutUri).initialFrameRect(cropRect).useThumbnail(true).execute(new CropLoadListener() {
             @Override
             public void onLoadSuccess() {
                 Logger.instance.logInfo(TAG, "load cut out logo success");
-                ((AbstractCropBinding) binding).tvSave.setSelected(true);
-                ((AbstractCropBinding) binding).mcivSource.setCropMode(CropImageView.CropMode.getCropMode(cropModeId));
-                updateBgButton(((AbstractCropBinding) binding).tvSave, true, sourceHasAlpha);
+                binding.tvSave.setSelected(true);
+                binding.mcivSource.setCropMode(CropImageView.CropMode.getCropMode(cropModeId));
+                updateBgButton(binding.tvSave, true, sourceHasAlpha);
             }
 
             @Override
             public void onLoadError(Throwable e) {
-                ((AbstractCropBinding) binding).tvSave.setSelected(false);
+                binding.tvSave.setSelected(false);
                 // On a load error, the selection is cleared, the previous image stays and
                 // useRawSource goes back to its previous value.
                 useRawSource = previousUseRawSource;
@@ -597,7 +597,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
      * already within the limit keeps its own size.
      */
     private void cropAndSave() {
-        RectF rectF = ((AbstractCropBinding) binding).mcivSource.getActualCropRect();
+        RectF rectF = binding.mcivSource.getActualCropRect();
         if (rectF == null) {
             return;
         }
@@ -646,7 +646,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
         }
 
         if (TextUtils.equals(sourceFrom, "fromLogoSearch")) {
-            Logger.instance.logEvent("logo_crop_page_click_save", new JsonHelper.JsonBuilder().put("transparent", ((AbstractCropBinding) binding).tvSave.isSelected() ? "2" : "1").put("logoId", logoId).put("logoType", logoType + "").getJson());
+            Logger.instance.logEvent("logo_crop_page_click_save", new JsonHelper.JsonBuilder().put("transparent", binding.tvSave.isSelected() ? "2" : "1").put("logoId", logoId).put("logoType", logoType + "").getJson());
         }
     }
 
@@ -695,7 +695,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
     }
 
     private void cropAndSaveBitmap(int outputW, int outputH) {
-        CropImageView cropView = ((AbstractCropBinding) binding).mcivSource;
+        CropImageView cropView = binding.mcivSource;
         // A timestamp plus the output size keeps file names distinct, e.g.
         // icon<millis>_688_344_.png in the image dir.
         final String saveFilePath =

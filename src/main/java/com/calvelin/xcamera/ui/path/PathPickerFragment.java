@@ -123,7 +123,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                         // The current path changes only when access was not refused, so a refused
                         // folder never becomes current.
                         path = selectedPath;
-                        ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+                        viewModel.pathTitle.setValue(path);
                         viewModel.loadDirectory(path, getContext());
                     }
                 });
@@ -194,14 +194,14 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         Bundle arguments = getArguments();
         // Arguments must have been set before the view is created, as both hosting activities do.
         path = arguments.getString(SettingPopView.Companion.getPathKey());
-        ((PathBrowserViewModel) viewModel).selectedPath.setValue(path);
+        viewModel.selectedPath.setValue(path);
         // selectedPath keeps the incoming path, while the listing starts at its parent.
         path = viewModel.getParentPath(path, getContext());
-        ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+        viewModel.pathTitle.setValue(path);
         pathAdapter = new PathListAdapter(listener);
         binding.pathList.setAdapter(pathAdapter);
         viewModel.loadDirectory(path, getContext());
-        ((PathBrowserViewModel) viewModel).getRootFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getRootFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(final Boolean aBoolean) {
                 // 4 is INVISIBLE, which keeps the title's layout space. 0 is VISIBLE. The title
@@ -219,7 +219,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         if (TextUtils.equals(path, viewModel.getRootPath())) {
             handleBackPress();
         }
-        List<String> storageRoots = ((PathBrowserViewModel) viewModel).getStorageRoots();
+        List<String> storageRoots = viewModel.getStorageRoots();
         if (storageRoots != null) {
             for (int i = 0; i < storageRoots.size(); i++) {
                 if (TextUtils.equals(path, storageRoots.get(i))) {
@@ -229,12 +229,12 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         }
         // Old rows are cleared before loading so the previous folder's entries are not shown
         // meanwhile.
-        if (((PathBrowserViewModel) viewModel).pathFiles.getValue() != null && pathAdapter != null) {
-            ((PathBrowserViewModel) viewModel).pathFiles.getValue().clear();
+        if (viewModel.pathFiles.getValue() != null && pathAdapter != null) {
+            viewModel.pathFiles.getValue().clear();
             pathAdapter.notifyDataSetChanged();
         }
         path = viewModel.getParentPath(path, getContext());
-        ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+        viewModel.pathTitle.setValue(path);
         viewModel.loadDirectory(path, getContext());
     }
 
@@ -371,7 +371,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 }
                 // The current folder is reloaded now that it is accessible.
                 if (requestCode == requestOpenTree) {
-                    ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+                    viewModel.pathTitle.setValue(path);
                     viewModel.loadDirectory(path, getContext());
                 }
                 if (requestCode == requestChooseFile) {

@@ -49,8 +49,8 @@ public class LargePositionDialog extends BaseDialogFragment<BottomSheetBaseBindi
       // Binds this dialog into the layout and applies it at once, before the adapter is attached.
       this.binding.setVariable(117, this);
       this.binding.executePendingBindings();
-      ((BottomSheetBaseBinding)this.getBinding()).recyclerView.setAdapter(new LargePositionAdapter(this));
-      ((BottomSheetBaseBinding)this.getBinding()).recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this.getActivity()).colorResId(R.color.horizontalDividerColor).build());
+      this.getBinding().recyclerView.setAdapter(new LargePositionAdapter(this));
+      this.getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this.getActivity()).colorResId(R.color.horizontalDividerColor).build());
       this.viewModel.getPositions().setValue(BundleUtils.getLargePositionListFrom(this.getArguments()));
    }
 

@@ -271,7 +271,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
             return;
         }
 
-        ((WorkGroupViewModel2) viewModel).requestGroups(WorkGroupManager.getInstance().getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestGroups(WorkGroupManager.getInstance().getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> result) {
                 super.onSuccess(result);
@@ -293,7 +293,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                         // signature that onDismiss compares against.
                         if (result.data.getGroups() != null && result.data.getGroups().size() > 0) {
                             PrefsStore.WorkGroupSettings.setWorkGroupSyncList(result.data.getGroups());
-                            ((WorkGroupViewModel2) viewModel).getGroupsLiveData().setValue(result.data.getGroups());
+                            viewModel.getGroupsLiveData().setValue(result.data.getGroups());
                             lastSyncSignature = buildSyncSignature(result.data.getGroups());
                             binding.rvSync.setVisibility(View.VISIBLE);
                             binding.llNetWorkError.setVisibility(View.GONE);
@@ -324,12 +324,12 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         // Only host activities implementing WorkGroupSyncListener are told. If no non-empty list
         // ever loaded, lastSyncSignature is null and a change is always reported.
         if (getActivity() != null && getActivity() instanceof WorkGroupSyncListener) {
-            if (((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue() != null && ((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue().size() > 0) {
-                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue());
+            if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
+                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(viewModel.getGroupsLiveData().getValue());
 
             }
 
-            String signature = buildSyncSignature(((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue());
+            String signature = buildSyncSignature(viewModel.getGroupsLiveData().getValue());
 
             ((WorkGroupSyncListener) getActivity()).onWorkGroupSyncChange(!TextUtils.equals(signature, lastSyncSignature));
         }
