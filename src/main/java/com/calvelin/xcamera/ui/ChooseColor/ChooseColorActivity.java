@@ -74,12 +74,12 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
         titleText = getIntent().getStringExtra(CHOOSE_COLOR_TILTE);
         // The views must be looked up first, since the listener and adapter setup below use these
         // fields.
-        isPreviewActivity();
-        scheduleClipboardCheck();
-        initJoinGroupViewModel();
+        findColorViews();
+        attachClickListeners();
+        showColorList();
     }
 
-    private void initJoinGroupViewModel() {
+    private void showColorList() {
 
         titleView.setText(titleText);
 
@@ -87,9 +87,9 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
         // as the custom color and no preset stays checked.
         fillColorList(colorBeans, initialColor);
         if (presetMatched) {
-            runShareNormalAction();
+            resetCustomSwatch();
         } else {
-            isWatermarkClipboardAllowed(initialColor);
+            applyCustomColor(initialColor);
         }
         colorAdapter = new ColorAdapter(this, colorBeans);
         // 6 columns: the 20 presets fill 3 full rows and put 2 in the fourth.
@@ -101,13 +101,13 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
         colorAdapter.setColorClickListener(ChooseColorActivity.this);
     }
 
-    private void scheduleClipboardCheck() {
+    private void attachClickListeners() {
         backButton.setOnClickListener(this);
         customColorView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }
 
-    private void isPreviewActivity() {
+    private void findColorViews() {
         backButton = findViewById(R.id.aivBack);
         titleView = findViewById(R.id.atvColorTitle);
         colorRecyclerView = findViewById(R.id.rcvColorsShow);
@@ -127,7 +127,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
             setResult(RESULT_OK, intent);
             finish();
         } else if (id == R.id.aivCustomColor) {
-            runInviteStringAction();
+            showCustomColorDialog();
         }
         // Click tracking runs for every id, including after finish().
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -136,7 +136,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
 
     private Handler delayHandler = new Handler();
 
-    private void runInviteStringAction() {
+    private void showCustomColorDialog() {
 
         CommonDialogs.showChooseColorDialog(this, new ViewConvertListener() {
             @Override
@@ -191,12 +191,12 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
                 });
                 confirm.setOnClickListener(v -> {
                     // The filter leaves only hex digits, so a length of 6 means a full RRGGBB
-                    // value. The '#' is added in isWatermarkClipboardAllowed.
+                    // value. The '#' is added in applyCustomColor.
                     int length = colorEdit.getText().length();
                     if (length < 6) {
                         ToastUtils.showCustomToast(getString(R.string.error_color_num));
                     } else {
-                        isWatermarkClipboardAllowed(colorEdit.getText().toString());
+                        applyCustomColor(colorEdit.getText().toString());
                         dialog.dismiss();
                     }
                 });
@@ -266,14 +266,14 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
 
     private void runWatermarkShareAction() {
         colorAdapter.notifyDataSetChanged();
-        runShareNormalAction();
+        resetCustomSwatch();
     }
 
     /**
      * Prefixes a '#' when absent, then parses. On success the color is shown as the custom swatch,
      * every preset is unchecked, and it becomes both selectedColor and initialColor.
      */
-    private void isWatermarkClipboardAllowed(String color) {
+    private void applyCustomColor(String color) {
         // This uses contains, not startsWith, so a '#' anywhere leaves the string unchanged.
         if (!color.contains("#")) {
             color = "#" + color;
@@ -291,9 +291,9 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
             customColorView.setBackgroundDrawable(bgDrawable);
             selectedColor = color;
             initialColor = color;
-            runGroupWatermarkJoinAction();
+            uncheckPresets();
         } catch (Exception e) {
-            runShareNormalAction();
+            resetCustomSwatch();
             ToastUtils.showCustomToast(getString(R.string.error_color_num));
         }
     }
@@ -301,7 +301,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
     /**
      * Restores the default custom-color drawable and hides the status mark.
      */
-    private void runShareNormalAction() {
+    private void resetCustomSwatch() {
         customColorStatusView.setVisibility(View.GONE);
         customColorView.setBackgroundResource(R.drawable.watermark_set_color_custom);
     }
@@ -309,14 +309,14 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
     /**
      * A custom color is in effect, so no preset may stay checked.
      */
-    private void runGroupWatermarkJoinAction() {
+    private void uncheckPresets() {
         for (ColorBean item : colorBeans) {
             item.setChecked(false);
         }
-        colorRecyclerView.post(this::runGroupShareAction);
+        colorRecyclerView.post(this::refreshColorList);
     }
 
-    private void runGroupShareAction() {
+    private void refreshColorList() {
         colorAdapter.notifyDataSetChanged();
     }
 }

@@ -48,24 +48,24 @@ public class SetColorActivity extends BaseActivity implements View.OnClickListen
         // Both start equal, so leaving without a pick finishes with no result.
         pendingThemeColor = themeColor = getIntent().getStringExtra(CHOOSE_COLOR_THEME);
         pendingTextColor = textColor = getIntent().getStringExtra(CHOOSE_COLOR_TEXT);
-        isPreviewActivity();
-        scheduleClipboardCheck();
-        initJoinGroupViewModel();
+        findColorViews();
+        attachClickListeners();
+        showInitialColors();
     }
 
-    private void initJoinGroupViewModel() {
+    private void showInitialColors() {
         applyColorPreview(themeColorView, themeColor);
         applyColorPreview(textColorView, textColor);
     }
 
 
-    private void scheduleClipboardCheck() {
+    private void attachClickListeners() {
         backButton.setOnClickListener(this);
         themeLayout.setOnClickListener(this);
         textLayout.setOnClickListener(this);
     }
 
-    private void isPreviewActivity() {
+    private void findColorViews() {
         backButton = findViewById(R.id.aivBack);
         themeLayout = findViewById(R.id.rlThemeChooseColor);
         themeColorView = findViewById(R.id.aivThemeColorChoose);
@@ -98,7 +98,7 @@ public class SetColorActivity extends BaseActivity implements View.OnClickListen
 
         final int id = v.getId();
         if (id == R.id.aivBack) {
-            runInviteStringAction();
+            finishWithChosenColors();
         } else if (id == R.id.rlTextChooseColor) {
             // Reopening the chooser starts from the last pick. The baseline stays as it was, so
             // the exit check still compares against the original color.
@@ -121,7 +121,7 @@ public class SetColorActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            runInviteStringAction();
+            finishWithChosenColors();
             // Back goes through the same exit check. Returning false without calling super keeps
             // the default back handling from running.
             return false;
@@ -155,7 +155,7 @@ public class SetColorActivity extends BaseActivity implements View.OnClickListen
     }
 
     // Returns the chosen colors only if something changed
-    private void runInviteStringAction() {
+    private void finishWithChosenColors() {
         // TextUtils.equals treats two nulls as equal.
         if (TextUtils.equals(textColor, pendingTextColor) && TextUtils.equals(themeColor, pendingThemeColor)) {
             finish();
