@@ -292,7 +292,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     finishButton.setAlpha(1f);
                     finishButton.setClickable(true);
                     if (!agreementChecked) {
-                        scheduleClipboardCheck();
+                        showPrivacyTip();
                     }
                 } else {
                     finishButton.setAlpha(0.3f);
@@ -307,7 +307,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
      * window on each call, so an earlier post cannot hide the tip early. This clears every message
      * on privacyTipHandler, which only ever receives this runnable.
      */
-    private void scheduleClipboardCheck() {
+    private void showPrivacyTip() {
         privacyPopTip.setVisibility(View.VISIBLE);
         privacyTipHandler.removeCallbacksAndMessages(null);
         privacyTipHandler.postDelayed(this.hidePrivacyTipRunnable, 3000);
@@ -340,7 +340,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                         holder.getView(R.id.atvIKnow).setOnClickListener(v -> dialog.dismiss());
                         holder.getView(R.id.atvContactCustomerService).setOnClickListener(v -> {
-                            runShareNormalAction();
+                            showContactServiceDialog();
                             dialog.dismiss();
                         });
                     }
@@ -354,9 +354,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 Logger.INSTANCE.logEvent("login_page_click",
                         new JsonHelper.JsonBuilder().put("clickItem", "wechatLogin").put("place", "phoneNumLogin").getJson());
                 if (agreementChecked) {
-                    runGroupWatermarkJoinAction();
+                    startWechatAuth();
                 } else {
-                    scheduleClipboardCheck();
+                    showPrivacyTip();
                 }
 
                 break;
@@ -369,15 +369,15 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (!agreementChecked) {
-                    scheduleClipboardCheck();
+                    showPrivacyTip();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 // BIND_PHONE is the only mode that sends a bind; LOGIN_PHONE sends a login.
                 if (loginType == LOGIN_PHONE) {
-                    isPreviewActivity();
+                    loginWithCode();
                 } else if (loginType == BIND_PHONE) {
-                    runInviteStringAction();
+                    bindPhoneWithCode();
                 }
                 break;
             case R.id.tv_get_code_num:
@@ -389,21 +389,21 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     // The type string tells the server which flow the code is for. It is "v4" for
                     // login, "wechatBind" when binding a new WeChat account, and "newMobile" for
                     // any other bind.
-                    isWatermarkClipboardAllowed("v4");
+                    sendVerifyCode("v4");
                 } else if (loginType == BIND_PHONE) {
                     if (isNewWeChatAccount) {
-                        isWatermarkClipboardAllowed("wechatBind");
+                        sendVerifyCode("wechatBind");
                     } else {
-                        isWatermarkClipboardAllowed("newMobile");
+                        sendVerifyCode("newMobile");
                     }
                 }
                 break;
             case R.id.privacyText:
-                isInviteLinkAllowed(PrefsStore.getPolicyUrlFromServer());
+                openWebUrl(PrefsStore.getPolicyUrlFromServer());
                 Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             case R.id.protocolText:
-                isInviteLinkAllowed(PrefsStore.getProtocolUrlFromServer());
+                openWebUrl(PrefsStore.getProtocolUrlFromServer());
                 Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             default:
@@ -490,7 +490,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     };
 
     //输入手机号
-    private void isPreviewActivity() {
+    private void loginWithCode() {
         loginViewModel.loginVeriCode(this::handleLoginStatus, phoneInput.getText().toString(), codeInput.getText().toString());
     }
 
@@ -540,7 +540,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     //绑定手机号
-    private void runInviteStringAction() {
+    private void bindPhoneWithCode() {
         loginViewModel.bindVeriCode(this::handleBindStatus, phoneInput.getText().toString(), codeInput.getText().toString(), isNewWeChatAccount);
     }
 
@@ -632,7 +632,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     //获取验证码
-    private void isWatermarkClipboardAllowed(String type) {
+    private void sendVerifyCode(String type) {
         loginViewModel.sendVeriCode(this::handleSendCodeStatus, phoneInput.getText().toString(), type);
 
     }
@@ -666,7 +666,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void runShareNormalAction() {
+    private void showContactServiceDialog() {
         // This runs from a dialog button, so it returns if the activity is already finishing or
         // gone.
         if (!UiUtils.isActivityAlive(this)) {
@@ -725,7 +725,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     //微信授权登录
-    private void runGroupWatermarkJoinAction() {
+    private void startWechatAuth() {
         // The WeChat check comes before showLoading, so a missing app never leaves a spinner up.
         if (!ShareHelper.Companion.isWeChatInstalled()) {
             ToastUtils.showCustomToast(getString(R.string.wechat_not_installed));
@@ -759,13 +759,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         if (!PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
             PrefsStore.WorkGroupSettings.setWechatAuthPending(false);
             workGroupPresenter = new WorkGroupApi();
-            runGroupShareAction();
+            loginWithWechatCode();
         }
     }
 
     private WorkGroupApi workGroupPresenter;
 
-    private void runGroupShareAction() {
+    private void loginWithWechatCode() {
         showLoading();
         workGroupPresenter.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(),
                 new RequestObserver<BaseResponse<WechatLoginResponse>>(workGroupPresenter, true) {
@@ -937,7 +937,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         hasJoinedGroup = true;
                         PrefsStore.WorkGroupSettings.setGroupId(group.getGroup_id());
                         PrefsStore.WorkGroupSettings.setGroupName(group.getGroup_name());
-                        startWechatLoginIntro(group.getGroup_name(), group.getGroup_color());
+                        openWechatLoginIntro(group.getGroup_name(), group.getGroup_color());
                         // Stops at the first matching group.
                         break;
                     }
@@ -1067,7 +1067,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         EventReporter.reportInviteAddSuc(groupId, joinFrom, wechatInvitation.getInviterID(), wechatInvitation.getInviteeID(), wechatInvitation.getEnvironment());
                     }
                     PrefsStore.WorkGroupSettings.setGroupId(groupId);
-                    startWechatLoginIntro(groupName, "");
+                    openWechatLoginIntro(groupName, "");
                 } else if (data.data.getStatus() == -1) {
                     if (LoginPhoneActivity.this != null) {
                         WorkGroupManager.getInstance().handleLoginFailure(data.data.getStatus(), LoginPhoneActivity.this);
@@ -1093,7 +1093,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void startWechatLoginIntro(String groupName, String groupColorTag) {
+    private void openWechatLoginIntro(String groupName, String groupColorTag) {
         EventBus.getDefault().post(new WorkGroupRefreshEvent());
         // On API 26 exactly, the screen finishes without opening the intro.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -1179,7 +1179,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     /**
      * Wraps the URL in a BizOperationInfo result and opens it in the web view page.
      */
-    private void isInviteLinkAllowed(String webUrl) {
+    private void openWebUrl(String webUrl) {
         BizOperationInfo bodyBean = new BizOperationInfo();
         BizOperationInfo.Result resultBean = new BizOperationInfo.Result();
         resultBean.web_url = webUrl;
@@ -1448,7 +1448,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 EventReporter.setProfileGroupId(wechatInvitation.getGroupId());
                 EventReporter.reportInviteAddSuc(wechatInvitation.getGroupId(), joinFrom, wechatInvitation.getInviterID(), wechatInvitation.getInviteeID(), wechatInvitation.getEnvironment());
                 PrefsStore.WorkGroupSettings.setGroupId(wechatInvitation.getGroupId());
-                startWechatLoginIntro(wechatInvitation.getGroupName(), "");
+                openWechatLoginIntro(wechatInvitation.getGroupName(), "");
             }
         }
     }
