@@ -126,7 +126,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
 
         ViewUtils.setOnClickListeners(clickListener, findViewById<AppCompatTextView>(R.id.backTemplate), findViewById<AppCompatTextView>(R.id.addTemplate), findViewById<AppCompatTextView>(R.id.atv_pic_try_again))
 
-        initJoinGroupViewModel()
+        requestTemplates()
 
         findViewById<AppCompatTextView>(R.id.ibService).setOnClickListener {
             ContactUsFragment().show(supportFragmentManager, "watermarkTemplate")
@@ -160,12 +160,12 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
 
             findViewById<AppCompatTextView>(R.id.atv_pic_try_again) -> {
                 // The retry button reruns the same request; success hides the error panel again.
-                initJoinGroupViewModel()
+                requestTemplates()
             }
         }
     }
 
-    private fun initJoinGroupViewModel() {
+    private fun requestTemplates() {
         addDisposable(netService.requestTemplate(groupId, userId).subscribe({
 
             // Both lists are emptied before the status check, so a non-zero status leaves them

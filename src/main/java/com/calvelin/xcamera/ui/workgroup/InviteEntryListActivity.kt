@@ -73,9 +73,9 @@ class InviteEntryListActivity : BaseActivity() {
                     // Only role 0 dims the restricted entries. Every other role keeps them at full
                     // opacity.
                     if (this.memberRole == 0) {
-                        this.initJoinGroupViewModel()
+                        this.dimImportEntries()
                     }
-                }, Consumer { throwable -> this.initJoinGroupViewModel() })?.let {
+                }, Consumer { throwable -> this.dimImportEntries() })?.let {
                 this.addDisposable(
                     it
                 )
@@ -108,7 +108,7 @@ class InviteEntryListActivity : BaseActivity() {
      * The dimming is only visual. The views stay clickable, and blockUnauthorizedClick is what
      * actually stops the action.
      */
-    private fun initJoinGroupViewModel() {
+    private fun dimImportEntries() {
         ViewUtils.setAlphas(
             0.3f,
             findViewById<AppCompatImageView>(com.calvelin.xcamera.R.id.contactsIconIv),
@@ -238,7 +238,7 @@ class InviteEntryListActivity : BaseActivity() {
                     UiUtils.showBottomSheetWithConfig(
                         this@InviteEntryListActivity, ShareBottomSheetDialog::class.java,
                         ShareBottomSheetDialog::class.java.simpleName, args
-                    ) { dialog -> dialog.shareTypeCallback = androidx.core.util.Consumer<String> { shareItem -> isWatermarkClipboardAllowed(shareItem) } }
+                    ) { dialog -> dialog.shareTypeCallback = androidx.core.util.Consumer<String> { shareItem -> logPageClick(shareItem) } }
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.shakeIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.shakeNameTv)) {
                     val intent = Intent(this@InviteEntryListActivity, InviteFromShakeActivity::class.java)
                     // Without group args the shake screen is still started, but with no group
@@ -284,10 +284,10 @@ class InviteEntryListActivity : BaseActivity() {
         if (TextUtils.isEmpty(clickItem)) {
             return
         }
-        isWatermarkClipboardAllowed(clickItem)
+        logPageClick(clickItem)
     }
 
-    private fun isWatermarkClipboardAllowed(clickItem: String) {
+    private fun logPageClick(clickItem: String) {
         val properties: JsonHelper.JsonBuilder = JsonHelper.JsonBuilder()
         properties.put("clickItem", clickItem)
         // The role is read at click time, so a click before the role request returns is logged

@@ -81,7 +81,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
 
         // The profile fetch only runs for a known user. An empty user id skips it.
         if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
-            runGroupWatermarkJoinAction();
+            loadUserInfo();
         }
     }
 
@@ -93,7 +93,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
         return null;
     }
 
-    private void runGroupWatermarkJoinAction() {
+    private void loadUserInfo() {
         settingModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId());
         settingModel.getUserInfo(this, new WorkGroupSettingModel.DataCallback() {
             @Override

@@ -214,7 +214,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
                                 dialog.dismiss();
-                                startWechatLoginIntro(response.getGroupID(), response.getInviteID());
+                                openCreatedGroup(response.getGroupID(), response.getInviteID());
                             });
                         }
                     });
@@ -227,8 +227,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                         + response.getGroupID() + ", invite_id = " + response.getInviteID());
                 // Stored before the list sync and navigation start. The sync is not awaited.
                 PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
-                runGroupWatermarkJoinAction();
-                startWechatLoginIntro(response.getGroupID(), response.getInviteID());
+                syncGroupList();
+                openCreatedGroup(response.getGroupID(), response.getInviteID());
             }
 
             @Override
@@ -242,7 +242,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     }
 
     // 同步团队列表
-    private void runGroupWatermarkJoinAction() {
+    private void syncGroupList() {
         // Fire-and-forget. Errors go to ignoreError, and a failed reply leaves the stored groups
         // untouched.
         new NetWorkServiceImplKt().requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
@@ -284,12 +284,12 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
      * open until it answers. Every other case opens the invite screen with request code 103 and
      * finishes at once. When hasNoGroup is false, the joined flag is cleared first.
      */
-    private void startWechatLoginIntro(String groupId, String inviteId) {
+    private void openCreatedGroup(String groupId, String inviteId) {
         Logger.INSTANCE.logInfo("JoinOrCreateWorkGroupActivity", "toWorkGroup from " + fromPage);
         if (TextUtils.equals(fromPage, "_group_watermark_fragment")
                 || TextUtils.equals(fromPage, "ChooseTemplateActivity")
                 || TextUtils.equals(fromPage, "_WorkGroupGuideActivity")) {
-            runGroupShareAction();
+            requestGroupWatermark();
             return;
         } else if (hasNoGroup) {
             // The name is passed as typed. A null editable falls back to an empty name.
@@ -309,7 +309,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         EventBus.getDefault().unregister(this);
     }
 
-    private void runGroupShareAction() {
+    private void requestGroupWatermark() {
         // When viewModel is null nothing is loaded and the screen stays open.
         if (viewModel != null)
             viewModel.loadGroupWatermark(this, true, this::onWatermarkResult);

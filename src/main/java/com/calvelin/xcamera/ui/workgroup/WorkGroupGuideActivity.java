@@ -707,14 +707,14 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             phoneAuthHelper.onDestroy();
         }
         // Recycles the guide bitmaps and detaches bitmaps from their views before teardown.
-        runGroupShareAction();
+        recycleGuideImages();
 
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
     }
 
-    private void runGroupShareAction() {
+    private void recycleGuideImages() {
         safeRecycle(guideBitmap1, guideBitmap2, guideBitmap3, guideBitmap4,
                 guideBitmap5, dataBitmap, feedbackBitmap, moreBitmap, sceneBitmap);
         safeRecycle(playVideoImage1, playVideoImage2, playVideoImage3, playVideoImage4,
