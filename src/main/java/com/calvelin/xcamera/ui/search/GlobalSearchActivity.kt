@@ -85,7 +85,7 @@ class GlobalSearchActivity : BaseActivity() {
                     alpha = 0.3F
                     isEnabled = false
                     setOnClickListener {
-                        initJoinGroupViewModel()
+                        addCheckedManagers()
                     }
                 }
                 findViewById<AppCompatEditText>(R.id.aetInputAndSearch).hint = "搜索成员"
@@ -93,7 +93,7 @@ class GlobalSearchActivity : BaseActivity() {
                 GroupMemberAddAdapter(this, managerList).run searchAdapter@{
                     setItemChangedListener(object : GroupMemberAddAdapter.ItemChangedListener {
                         override fun onItemChanged() {
-                            scheduleClipboardCheck()
+                            syncManagerChecks()
                         }
                     })
                     findViewById<RecyclerView>(R.id.rvSearchResult).run {
@@ -162,7 +162,7 @@ class GlobalSearchActivity : BaseActivity() {
                         // instead of matching every entry.
                         if (it.isNotBlank()) {
                             this@GlobalSearchActivity.findViewById<AppCompatImageView>(R.id.aivInputClear).visibility = View.VISIBLE
-                            isWatermarkClipboardAllowed(it.toString())
+                            filterList(it.toString())
                         } else {
                             when (source) {
                                 "managerList" -> {
@@ -210,7 +210,7 @@ class GlobalSearchActivity : BaseActivity() {
      * case-insensitive matches. For example, input "an" keeps "Anna" and "Dan". The list is
      * refilled in place because the adapter holds this same instance.
      */
-    private fun isWatermarkClipboardAllowed(input: String) {
+    private fun filterList(input: String) {
         when (source) {
             "managerList" -> {
                 managerList.clear()
@@ -312,7 +312,7 @@ class GlobalSearchActivity : BaseActivity() {
      * Ids come from allManagers rather than the shown results, so picks made under earlier queries
      * are sent too. The button calling this is enabled only when at least one entry is checked.
      */
-    private fun initJoinGroupViewModel() {
+    private fun addCheckedManagers() {
         val addList: ArrayList<String> = arrayListOf()
         val requester = ManageRequester(
             WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId()
@@ -340,7 +340,7 @@ class GlobalSearchActivity : BaseActivity() {
                     val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as GroupMemberAddAdapter
                     adapter.removeMembers(addList)
                     allManagers.removeAll { addList.contains(it.user_id) }
-                    scheduleClipboardCheck()
+                    syncManagerChecks()
                     WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.member_is_leave))
                 }
             }
@@ -353,7 +353,7 @@ class GlobalSearchActivity : BaseActivity() {
      * example, 2 checked shows "已选择：2" and enables the button; 0 restores the disabled 0.3 alpha
      * state set in onCreate.
      */
-    private fun scheduleClipboardCheck() {
+    private fun syncManagerChecks() {
         val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as GroupMemberAddAdapter
         adapter.members.forEach { original ->
             allManagers.forEach { all ->

@@ -113,7 +113,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         if (groupId != null && groupId.isNotEmpty() && watermarkContent != null && watermarkContent.base_id != null) {
             if (watermarkContent.base_id != "34") {
                 // The group section is only revealed once the group request answers.
-                isWatermarkClipboardAllowed(groupId)
+                loadShareGroups(groupId)
             } else {
                 findViewById<AppCompatTextView>(R.id.shareGroupTitle).visibility = View.GONE
                 findViewById<MaxHeightRecyclerView>(R.id.shareGroupRl).visibility = View.GONE
@@ -199,7 +199,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun isWatermarkClipboardAllowed(groupId: String) {
+    private fun loadShareGroups(groupId: String) {
 
         val group = networkService?.requestWorkGroupGroups(groupId)
         val disposable = group?.subscribe({
@@ -319,7 +319,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 val workGroupId: String? = WorkGroupManager.getInstance().userId
                 if (workGroupId != null && workGroupId.isNotEmpty() && watermarkContent != null && watermarkContent!!.base_id != null) {
                     if (watermarkContent!!.base_id != "34") {
-                        isWatermarkClipboardAllowed(workGroupId)
+                        loadShareGroups(workGroupId)
                     }
                 }
             }

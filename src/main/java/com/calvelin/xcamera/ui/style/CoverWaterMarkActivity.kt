@@ -109,7 +109,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
             PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, watermarkName)
             // This runs only when base_id resolves to a template name. An unknown template leaves
             // the container as inflated by the layout.
-            watermarkName?.let(this::isWatermarkClipboardAllowed)
+            watermarkName?.let(this::showCoverWatermark)
         }
         ViewUtils.setOnClickListeners(this, findViewById<ConstraintLayout>(R.id.editWaterMark), findViewById(R.id.editBack))
         val enableBeans: MutableList<WatermarkContent.ItemsBean> = ArrayList()
@@ -168,7 +168,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
      * An empty name clears the preview container and leaves curWaterMarkName unchanged. This is
      * called again after every edit, so the previous widget and binding are released first.
      */
-    private fun isWatermarkClipboardAllowed(markPackage: String) {
+    private fun showCoverWatermark(markPackage: String) {
         if (TextUtils.isEmpty(markPackage)) {
             findViewById<RelativeLayout>(R.id.templateMarkLayoutCover).removeAllViews()
             return
@@ -189,11 +189,11 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
         if (WatermarkBabyUtil.isBuildingWatermark(markPackage, this)) {
             // Wait for the watermark list before inflating the cover
             BabyWatermarkHelper.getWatermarkContents().subscribe {
-                isInviteLinkAllowed(markPackage)
+                inflateCover(markPackage)
                 DataStores.put("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
             }.attachNoOp(this)
         } else {
-            isInviteLinkAllowed(markPackage)
+            inflateCover(markPackage)
         }
     }
 
@@ -201,7 +201,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
      * Only "water_mark_des_building" inflates a cover here. Any other name adds nothing to the
      * container.
      */
-    private fun isInviteLinkAllowed(watermarkName: String) {
+    private fun inflateCover(watermarkName: String) {
         if (TextUtils.equals(watermarkName, "water_mark_des_building")) {
             IWatermarkNames.WatermarkLayoutTable.asyncInflateCoverById(
                 watermarkName,
@@ -271,7 +271,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                             R.string.key_preview_water_mark_select,
                             GsonHolder.getGson().toJson(this.watermarkContent)
                         )
-                        watermarkName?.let(this::isWatermarkClipboardAllowed)
+                        watermarkName?.let(this::showCoverWatermark)
                         if (TextUtils.equals(curWaterMarkName, "water_mark_des_building")) {
                             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkProject)
                             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkBottomCover)
