@@ -186,33 +186,33 @@ public class OldSetLogoActivity extends BaseActivity {
     }
 
     private void onChoosePicClick(View view) {
-        initJoinGroupViewModel();
+        choosePicture();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onStyleClick(View view) {
-        scheduleClipboardCheck();
+        openLogoStyle();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onLogoClick(View view) {
-        initJoinGroupViewModel();
+        choosePicture();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onSaveClick(View view) {
-        isPreviewActivity();
+        saveLogo();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void initJoinGroupViewModel() {//choosePic
+    private void choosePicture() {//choosePic
         trackLogoEvent("choosePic");
         // The A/B flag chooses between the bottom-sheet menu and opening LogoAddActivity directly.
         if (AbTestConfig.Companion.getShowAddLogoPage()) {
             UiUtils.showBottomSheetConfigured(this, LogoChooseDialog.class, "LogoChooseMenu", dialog -> bindLogoChooser(this::onMenuAction, dialog));
         } else {
             ResultFragment.Launcher.showResultFragment(this, fragment -> {
-                isWatermarkClipboardAllowed("");
+                openLogoPicker("");
                 return null;
             }, this::onLogoSelected);
         }
@@ -224,7 +224,7 @@ public class OldSetLogoActivity extends BaseActivity {
      */
     private void onMenuAction(String ext, ItemAction action) {
         if (action == ItemAction.SEARCH) {
-            isWatermarkClipboardAllowed("_search_logo");
+            openLogoPicker("_search_logo");
             return;
         }
         if (action == ItemAction.GALLERY) {
@@ -263,18 +263,18 @@ public class OldSetLogoActivity extends BaseActivity {
 
     private void bindLogoChooser(ItemActionListener<String> listener, LogoChooseDialog dialog) {
         dialog.setItemListener(listener);
-        // The reference is kept so isInviteLinkAllowed can dismiss the menu once an image is
+        // The reference is kept so showPickedLogo can dismiss the menu once an image is
         // chosen.
         logoChooseMenu = dialog;
     }
 
-    private void isWatermarkClipboardAllowed(String source) {
+    private void openLogoPicker(String source) {
         // Backgrounds skip LogoAddActivity and go straight to a 2:1 pick-and-crop. The "from"
         // extra is added only for a non-empty source.
         if (isBackgroundIcon(iconItemId)) {
             ImagePicker.Companion.pickAndCrop(this, result -> {
                 if (result != null && result.getData() != null) {
-                    isInviteLinkAllowed(result.getData().getStringExtra("_crop_uri_result"));
+                    showPickedLogo(result.getData().getStringExtra("_crop_uri_result"));
                 }
             }, CropImageView.CropMode.RATIO_2_1, "");
         } else {
@@ -293,7 +293,7 @@ public class OldSetLogoActivity extends BaseActivity {
 
     private void onLogoSelected(ActivityResult result) {
         if (result.getData() == null) return;
-        isInviteLinkAllowed(result.getData().getStringExtra("_select_logo_path"));
+        showPickedLogo(result.getData().getStringExtra("_select_logo_path"));
     }
 
     private float calcLogoDisplayWidth(int w, int h) {
@@ -310,7 +310,7 @@ public class OldSetLogoActivity extends BaseActivity {
         return newW;
     }
 
-    private void isInviteLinkAllowed(String path) {
+    private void showPickedLogo(String path) {
         // The path is stored before the empty check, so an empty result clears any earlier
         // selection.
         localLogoPath = path;
@@ -357,7 +357,7 @@ public class OldSetLogoActivity extends BaseActivity {
         }
     }
 
-    private void scheduleClipboardCheck() {
+    private void openLogoStyle() {
         trackLogoEvent("setSizeTransparent");
         // The style screen needs an image. A newly picked local path takes precedence over the
         // existing logoUrl.
@@ -441,7 +441,7 @@ public class OldSetLogoActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 10014 is the style screen started in scheduleClipboardCheck. Writing the values back
+        // 10014 is the style screen started in openLogoStyle. Writing the values back
         // into the bean lets a later style visit for a remote logo read them again.
         if (requestCode == 10014) {
             logoScale = data.getFloatExtra("_logo_scale", WaterMarkUtil.getWaterMarkRatio());
@@ -453,7 +453,7 @@ public class OldSetLogoActivity extends BaseActivity {
         }
     }
 
-    private void isPreviewActivity() {
+    private void saveLogo() {
         trackLogoEvent("save");
         if (TextUtils.isEmpty(localLogoPath) && TextUtils.isEmpty(logoUrl)) {
             WorkGroupManager.getInstance().showOkDialog(this, getString(R.string.upload_pic));

@@ -171,7 +171,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun isWatermarkClipboardAllowed(localFilePath: String) {
+    private fun uploadLogo(localFilePath: String) {
         showLoading()
         val name = OssUploadManager.generateObjectKeyFromPath(localFilePath)
         OssUploadManager.getUploader(AppContext.context, androidx.core.util.Consumer { ossUploader ->
@@ -186,12 +186,12 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                         dismissLoading()
                         Logger.instance.logDebug(tag, "getImageObservable succ")
                         // The uploaded file's address in the cloud store (the bucket's address and
-                        // the upload path). It starts with the prefix that scheduleClipboardCheck
+                        // the upload path). It starts with the prefix that saveLogo
                         // tests, so saving a second time skips the upload.
                         logoUrl = getString(R.string.oss_bucket_url) + "group/logo/$name"
 
                         // These are the same extras as the server-image branch of
-                        // scheduleClipboardCheck. The caller reads one shape of result whichever
+                        // saveLogo. The caller reads one shape of result whichever
                         // way the logo arrived.
                         val intent = Intent()
                         intent.putExtra(LOGO_URL, logoUrl)
@@ -218,8 +218,8 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun initJoinGroupViewModel() {
-        isInviteLinkAllowed("")
+    private fun choosePicture() {
+        openLogoPicker("")
     }
 
     // 设置位格：居左、居中、居右
@@ -296,7 +296,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                 )
                 // This opens LogoAddActivity with an empty from, so no from extra is sent. The
                 // rl_logo branch does the same.
-                initJoinGroupViewModel()
+                choosePicture()
             }
             findViewById<ConstraintLayout>(R.id.rl_logo) -> {
                 EventReporter.reportCollageLogoEdit("logo", baseId, templateId, groupId, from, logoId, keyword)
@@ -312,11 +312,11 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                         getJson()
                     }
                 )
-                initJoinGroupViewModel()
+                choosePicture()
             }
             findViewById<AppCompatButton>(R.id.abtLogoFinish) -> { // 保存
                 EventReporter.reportCollageLogoEdit("save", baseId, templateId, groupId, from, logoId, keyword)
-                scheduleClipboardCheck()
+                saveLogo()
             }
             findViewById<RadioButton>(R.id.rb_left) -> {
                 EventReporter.reportCollageLogoEdit("logoGravity", baseId, templateId, groupId, from, logoId, keyword)
@@ -376,7 +376,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun scheduleClipboardCheck() {
+    private fun saveLogo() {
         // The done event is reported even when logoUrl is null. In that case nothing else happens
         // and the activity stays open.
         EventReporter.reportCollageLogoEditDone(logoGravity, logoSize, baseId, templateId, groupId, logoId, keyword)
@@ -402,7 +402,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
 
         } else {
             // 本地照片
-            isWatermarkClipboardAllowed(logoUrl!!)
+            uploadLogo(logoUrl!!)
         }
     }
 
@@ -410,7 +410,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
         super.onBackPressed()
     }
 
-    private fun isInviteLinkAllowed(from: String) {
+    private fun openLogoPicker(from: String) {
         ResultFragment.showResultFragment(this, androidx.arch.core.util.Function<ResultFragment, Unit> {
             val intent = Intent()
             intent.setClass(this@PuzzleSetLogoActivity, LogoAddActivity::class.java)
