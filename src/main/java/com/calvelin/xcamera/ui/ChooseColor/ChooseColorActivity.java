@@ -261,10 +261,10 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
 
         // The adapter refresh is posted to the view's queue rather than run inside the click
         // callback.
-        colorRecyclerView.post(this::runWatermarkShareAction);
+        colorRecyclerView.post(this::refreshListAndResetSwatch);
     }
 
-    private void runWatermarkShareAction() {
+    private void refreshListAndResetSwatch() {
         colorAdapter.notifyDataSetChanged();
         resetCustomSwatch();
     }

@@ -840,7 +840,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 PrefsStore.WorkGroupSettings.setPhoneNum(data.data.getMobile());
                 PrefsStore.WorkGroupSettings.setWechatUserId(data.data.getUserID());
                 workGroupPresenter = new WorkGroupApi();
-                runWatermarkShareAction();
+                syncWorkGroups();
             }
             return;
         } else {
@@ -871,7 +871,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void runWatermarkShareAction() {
+    private void syncWorkGroups() {
         // Created on demand because onActivityResult and one-key bind can reach this before any
         // WeChat event has set it.
         if (workGroupPresenter == null) {
@@ -1253,7 +1253,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
                     if (!TextUtils.isEmpty(data.getNickname())) {
                         PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
-                        runWatermarkShareAction();
+                        syncWorkGroups();
                     } else {
                         InfoNameActivity.openForResult(LoginPhoneActivity.this);
                     }
@@ -1293,7 +1293,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                                 // Confirm continues as on success: group sync if there is a
                                 // nickname, name entry if not.
                                 if (!TextUtils.isEmpty(data.getNickname())) {
-                                    runWatermarkShareAction();
+                                    syncWorkGroups();
                                 } else {
                                     InfoNameActivity.openForResult(LoginPhoneActivity.this);
                                 }
@@ -1424,7 +1424,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             DebugLog.logWithCaller("token", "==false==");
             if (resultCode == RESULT_OK) {
                 if (data != null && !TextUtils.isEmpty(data.getStringExtra(BIND_PHONE_NICK_NAME))) {
-                    runWatermarkShareAction();
+                    syncWorkGroups();
                 } else {
                     InfoNameActivity.openForResult(LoginPhoneActivity.this);
                 }
@@ -1438,7 +1438,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
         } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             DebugLog.logWithCaller("token", "==false==");
-            runWatermarkShareAction();
+            syncWorkGroups();
         } else if (resultCode == RESULT_CANCELED) {
             WorkGroupManager.getInstance().exitWorkGroup();
             EventBus.getDefault().post(new LoginCancel());

@@ -51,9 +51,9 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
 
     @Override
     public void initView() {
-        // Runs initViewModel, which removes this fragment and pops the back stack, the same step
+        // Runs closeFragment, which removes this fragment and pops the back stack, the same step
         // as the close button.
-        initViewModel();
+        closeFragment();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
 
             @Override
             public void onCloseClick() {
-                initViewModel();
+                closeFragment();
             }
         };
     }
@@ -81,7 +81,7 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
     /**
      * Does nothing once the fragment is detached from its activity.
      */
-    private void initViewModel() {
+    private void closeFragment() {
         //关闭此Fragment
         if (getActivity() == null) {
             return;

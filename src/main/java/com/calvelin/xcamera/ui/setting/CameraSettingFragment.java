@@ -459,7 +459,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
 
                 // This call opens QRCodeRecommendActivity, but only while the view lifecycle is
                 // alive.
-                initViewModel();
+                openQrCodeRecommend();
             }
 
             @Override
@@ -527,7 +527,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
         };
     }
 
-    private void initViewModel() {
+    private void openQrCodeRecommend() {
         // Returns without launching when the view lifecycle is no longer alive.
         if (!UiUtils.isLifecycleOwnerAlive(getViewLifecycleOwner())) {
             return;

@@ -129,7 +129,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
 
             @Override
             public void onAddWeChatClick() {
-                initViewModel();
+                showContactServiceDialog();
                 ServiceLocator.getInstance(LogService.class).logEvent("contact_us_page_click", new JsonHelper.JsonBuilder().put("clickItem", "addWeChat").getJson());
             }
 
@@ -171,7 +171,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
                             ToastUtils.showToastResId(R.string.copy_num_succeed);
                         }
 
-                        showInviteCard();
+                        subscribeToLogCopy();
                     }
 
                 });
@@ -189,7 +189,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
         startActivity(intent);
     }
 
-    private void initViewModel() {
+    private void showContactServiceDialog() {
         // Nothing is shown once the view is gone, because the inflate uses getView() as parent and
         // the binding uses the view lifecycle owner.
         if (!UiUtils.isLifecycleOwnerAlive(getViewLifecycleOwner())) return;
@@ -237,7 +237,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
         return true;
     }
 
-    private void showInviteCard() {
+    private void subscribeToLogCopy() {
         // Every emission of the log stream shows the toast and reports one event. Each confirm
         // disposes the previous subscription and replaces this field, and onDestroyView disposes
         // whatever it holds then, so no toast fires after the view is gone.

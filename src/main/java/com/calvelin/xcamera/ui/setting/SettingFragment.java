@@ -35,12 +35,12 @@ public class SettingFragment extends BindingViewModelFragment<WatermarkSettingBa
 
     @Override
     public void initView() {
-        // Runs initViewModel, which removes this fragment and pops the back stack, the same step
+        // Runs closeFragment, which removes this fragment and pops the back stack, the same step
         // as the close button.
-        initViewModel();
+        closeFragment();
     }
 
-    private void initViewModel() {
+    private void closeFragment() {
         //1.关闭此Fragment
         if (getActivity() == null) {
             return;
@@ -68,7 +68,7 @@ public class SettingFragment extends BindingViewModelFragment<WatermarkSettingBa
 
             @Override
             public void onCloseClick() {
-                initViewModel();
+                closeFragment();
             }
         };
     }

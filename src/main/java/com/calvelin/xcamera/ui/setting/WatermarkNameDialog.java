@@ -107,7 +107,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
      * Notifies a listening activity that the preview is resuming, then passes the current input to
      * saveSelectedLocation. It does nothing if the activity is gone or finishing.
      */
-    public void initViewModel() {
+    public void saveNameInput() {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -147,7 +147,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
 
             @Override
             public void onDismissClick() {
-                showInviteCard();
+                closeNameDialog();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
         return dialog;
     }
 
-    private void showInviteCard() {
+    private void closeNameDialog() {
         dismissDialog();
     }
 
@@ -180,7 +180,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
         super.onDismiss(dialog);
 
         // The save runs first; the report below then reads the stored name and watermark flags.
-        initViewModel();
+        saveNameInput();
 
         // An empty stored name is reported as "-1".
         String decode = TextUtils.isEmpty(PrefsStore.getUseYouName()) ? "-1" : PrefsStore.getUseYouName();

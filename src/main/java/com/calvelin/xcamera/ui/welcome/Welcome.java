@@ -93,7 +93,7 @@ public class Welcome extends BaseFragment2<ViewStubHolderBinding, WelcomeViewMod
             public void onSkip() {
                 // Marks the view model skipped first, so the remaining seconds reported by the
                 // toast are read after the skip.
-                initViewModel();
+                skipVideo();
                 ToastUtils.skipClicked(viewModel.getElapsedSeconds());
             }
 
@@ -120,7 +120,7 @@ public class Welcome extends BaseFragment2<ViewStubHolderBinding, WelcomeViewMod
      * Seeking to the full duration jumps playback to the end. Any failure, for example on an
      * unprepared player, is ignored.
      */
-    private void initViewModel() {
+    private void skipVideo() {
         viewModel.markSkipped();
         try {
             mediaPlayer.seekTo(duration);

@@ -116,7 +116,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             binding.atvIndustryName.setText(industryName);
         }
 
-        runWatermarkShareAction();
+        loadIndustryTypes();
         // Sets the button's initial alpha for the restored state before any typing.
         updateConfirmButton(binding.name.getText().toString(), industryCode);
 
@@ -373,7 +373,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         }
     }
 
-    private void runWatermarkShareAction() {
+    private void loadIndustryTypes() {
         viewModel.requestIndustryTypes(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<IndustryTypeData>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<IndustryTypeData> practice) {

@@ -273,7 +273,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         sceneImage = findViewById(R.id.guide_scene);
         // Must run after the image views above are bound, since it sets the decoded bitmaps on
         // them.
-        runWatermarkShareAction();
+        decodeGuideImages();
 
         fromSourcePage = getIntent().getStringExtra(FROM_SOURCE_PAGE);
 
@@ -749,7 +749,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Decodes the nine guide images into fields so onDestroy can recycle them. An exception midway
      * leaves the later fields null and their views unset, which safeRecycle tolerates.
      */
-    private void runWatermarkShareAction() {
+    private void decodeGuideImages() {
         try {
             guideBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.trial_login_guide_1);
             guideBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.trial_login_guide_2);

@@ -142,11 +142,11 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
     }
 
     private void onDoneClick(View view) {
-        initViewModel();
+        reportMediaContent();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void initViewModel() {
+    private void reportMediaContent() {
         //文件内容日志上报
         if (mediaType == 0) {
             JsonHelper.JsonBuilder builder = new JsonHelper.JsonBuilder();
@@ -263,10 +263,10 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
             dismissDialog();
             return;
         }
-        showInviteCard();
+        requestSyncGroups();
     }
 
-    private void showInviteCard() {
+    private void requestSyncGroups() {
         //获取今日之签所属组列表
         viewModel.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             public void handleResponse(BaseResponse<WorkGroupSyncList> s) {
