@@ -957,7 +957,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         TodayApplication.getApplicationModel().setExperienceMode(false);
                         if (null != data.data.getGroups().get(0)) {
                             PrefsStore.WorkGroupSettings.setGroupId(data.data.getGroups().get(0).getGroup_id());
-                            checkGroupWatermarkInfo();
+                            loadGroupWatermarkInfo();
                         }
                     } else {
                         EventBus.getDefault().post(new WorkGroupRefreshEvent());
@@ -986,7 +986,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void checkGroupWatermarkInfo() {
+    private void loadGroupWatermarkInfo() {
         // With no workGroupPresenter nothing is fetched, so handleWatermarkInfo never runs and
         // nothing here finishes the screen.
         if (workGroupPresenter != null) {

@@ -106,7 +106,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         // Filters run in array order: the weighted length cap of 32 first, then InvalidCharFilter.
         binding.name.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new InvalidCharFilter()});
         // Runs 200 ms after focus is requested and only opens the keyboard for the name field.
-        binding.name.postDelayed(this::checkClipboardContent, 200L);
+        binding.name.postDelayed(this::showNameKeyboard, 200L);
 
         // Restores the industry saved by the last create attempt. The name is shown only when a
         // code exists, and the loaded industry list may replace or clear it.
@@ -137,7 +137,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         });
     }
 
-    private void checkClipboardContent() {
+    private void showNameKeyboard() {
         CommonUtils.KeyboardUtil.showKeyboard(this, binding.name);
     }
 

@@ -356,7 +356,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 guideLoginAbTestView.setVisibility(View.VISIBLE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
 
-                checkClipboardContent();
+                showVideoCover();
             }else if (AbTestConfig.Companion.getVideoOpenState() ==0){//only Text + image
                 guideLoginAbTestView.setVisibility(View.GONE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Used for the video variant. It loads the cover image, makes the container open the
      * configured video, and starts the image banner.
      */
-    private void checkClipboardContent() {
+    private void showVideoCover() {
         Logger.instance.logFatal(logTag,"getVideoCoverUrl="+AbTestConfig.Companion.getVideoCoverUrl());
         final AppCompatImageView image = findViewById(R.id.aivAbPlayVideo);
         final ViewGroup container = findViewById(R.id.rlAbPlayVideoBg);
