@@ -2787,8 +2787,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun getShareTitle(): String {
-        val value = ""
-        return value
+        return ""
     }
 }
 

@@ -12,7 +12,6 @@ data class JsonModelBaseData(
     // 是否是系统认识的模版
     fun isSystemTemplate(): Boolean {
         // True only when this data's id equals the header's base_id.
-        val projectTemplate = id == header.base_id
-        return projectTemplate
+        return id == header.base_id
     }
 }

@@ -18,8 +18,7 @@ object TimeSet {
      * 是否已经添加过签名
      */
     fun isSetSign(signUrl: String): Boolean {
-        val contains = signSet.contains(signUrl)
-        return contains
+        return signSet.contains(signUrl)
     }
 
     /**

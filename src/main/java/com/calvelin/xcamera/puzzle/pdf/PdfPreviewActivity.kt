@@ -339,8 +339,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun pdfFileDir(): String {
-        val dir = AppFileDirs.getInstance().getWorkReportPdfFileDir()
-        return dir
+        return AppFileDirs.getInstance().getWorkReportPdfFileDir()
     }
 
     /**

@@ -50,8 +50,7 @@ class TopListSelectorFragment : KeyboardAwareFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_top_list_selector, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_top_list_selector, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

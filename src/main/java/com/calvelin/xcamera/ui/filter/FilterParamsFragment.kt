@@ -83,8 +83,7 @@ class FilterParamsFragment : DialogFragment() {
         WindowHelper.applyFullWidthDialogStyle(this.dialog?.window)
         WindowHelper.setWindowGravity(this.dialog?.window, Gravity.BOTTOM)
 
-        val view: View? = layoutInflater.inflate(R.layout.fragment_filter_params_v2, null)
-        return view
+        return layoutInflater.inflate(R.layout.fragment_filter_params_v2, null)
     }
 
     fun setOnCompareTouch(listener: View.OnTouchListener) {
