@@ -242,8 +242,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                         // The building form is reread from the cache only when the building
                         // watermark is active. This picks up edits written by
                         // saveBuildingFormLocal under the same key.
-                        val st = (editFragment.viewModel as EditFragmentViewModel).errorMessage.value
-                        if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
+                        val watermarkName = (editFragment.viewModel as EditFragmentViewModel).errorMessage.value
+                        if (TextUtils.equals(watermarkName, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
                     }
@@ -256,8 +256,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 videoFragment.update("EditActivity updateWaterMark")
                 if (baseContext != null) {
                     if (videoFragment.viewModel != null) {
-                        val st = (videoFragment.viewModel as EditFragmentViewModel).errorMessage.value
-                        if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
+                        val watermarkName = (videoFragment.viewModel as EditFragmentViewModel).errorMessage.value
+                        if (TextUtils.equals(watermarkName, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
                     }
@@ -505,9 +505,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // Dialog height in dp: 50 per baby, at most 400
         var heightDp = 50 * 8
         if (all != null && all.size > 0) {
-            val dp = all.size * 50
-            if (dp <= heightDp) {
-                heightDp = dp
+            val listHeightDp = all.size * 50
+            if (listHeightDp <= heightDp) {
+                heightDp = listHeightDp
             }
         }
 

@@ -890,13 +890,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 PrefsStore.setAzimuthContent("方位角无数据")
                 TodayApplication.getApplicationModel().setLastWeather("方位角无数据")
             }
-            val it = ExifUtils.getPhotoTime(videoPath)
+            val photoTime = ExifUtils.getPhotoTime(videoPath)
             // This becomes the base that playback progress is added to in
             // refreshWmBitmapAccordingProgress.
-            baseTimestamp = it
-            PrefsStore.setTimeEditOpen(it)
-            TodayApplication.getApplicationModel().lastTimestamp = it
-            hasExifLocation = CameraUtils.applyExifInfo(this, it)
+            baseTimestamp = photoTime
+            PrefsStore.setTimeEditOpen(photoTime)
+            TodayApplication.getApplicationModel().lastTimestamp = photoTime
+            hasExifLocation = CameraUtils.applyExifInfo(this, photoTime)
             val latLng: DoubleArray
             // Edited coordinates take priority. Both being exactly 0.0 means no edit, so the raw
             // EXIF strings are parsed instead.
@@ -1337,7 +1337,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private fun showTakeNum() {
         Logger.instance.logInfo(logTag, "showTakeNum")
-        val eh = viewModel.takePicNumShow
+        val takeNumShown = viewModel.takePicNumShow
         val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
         // The take-number item is shown only when there is no group watermark and the item exists
@@ -1355,7 +1355,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             val item = curWContent?.let { it.items.firstOrNull { bean -> bean.id == 400 } }
             item?.isSwitchStatus ?: false
         } else false
-        eh.value = isShowTakeNum
+        takeNumShown.value = isShowTakeNum
     }
 
     fun updateWithAnimate(showTopLayout: Boolean) {

@@ -351,8 +351,8 @@ public class TextStickerLayout extends RelativeLayout {
                 // This counts as a tap when the finger lifts within 200 ms of downTime and the
                 // last MOVE delta on both axes is at most 20 px in size. downTime is set only by a down
                 // on the frame body.
-                long ax = System.currentTimeMillis() - downTime;
-                if (!(ax <= 200 && (Math.abs(moveDeltaX) <= 20 && Math.abs(moveDeltaY) <= 20))) {
+                long pressDuration = System.currentTimeMillis() - downTime;
+                if (!(pressDuration <= 200 && (Math.abs(moveDeltaX) <= 20 && Math.abs(moveDeltaY) <= 20))) {
                     touchMode = 2;
                     consumed = false;
                     break;
