@@ -2256,8 +2256,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         val bitmap = Bitmap.createBitmap(layout.measuredWidth, layout.measuredHeight, Bitmap.Config.ARGB_8888)
 
-        val c = Canvas(bitmap)
-        layout.draw(c)
+        val canvas = Canvas(bitmap)
+        layout.draw(canvas)
         return bitmap
     }
 

@@ -154,14 +154,14 @@ open class DebugActivity : FragmentActivity() {
 
         if(null != Build.SUPPORTED_ABIS){
             findViewById<AppCompatTextView>(R.id.atvCpuType).visibility = View.VISIBLE
-            val t = StringBuilder()
-            t.append("支持的cpu架构：")
+            val abiText = StringBuilder()
+            abiText.append("支持的cpu架构：")
             // Every ABI gets a trailing separator, e.g. "arm64-v8a|armeabi-v7a|".
             for (item in Build.SUPPORTED_ABIS) {
-                t.append(item)
-                t.append("|")
+                abiText.append(item)
+                abiText.append("|")
             }
-            findViewById<AppCompatTextView>(R.id.atvCpuType).text = t.toString()
+            findViewById<AppCompatTextView>(R.id.atvCpuType).text = abiText.toString()
             // Tapping the ABI line deliberately crashes the app through CrashClickListener.
             findViewById<AppCompatTextView>(R.id.atvCpuType).setOnClickListener(CrashClickListener)
         }

@@ -211,12 +211,12 @@ class InviteEntryListActivity : BaseActivity() {
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.phoneIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.phoneNameTv)) {
                     InputPhoneFragment.Companion.launch(this@InviteEntryListActivity, groupArgs)
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.pcIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.pcNameTv)) {
-                    val cs =
+                    val configStatus =
                         DataStores.get("key_app_config_status", ConfigStatus::class.java)
                     // When the stored config, its workgroup section or the URL is missing, a
                     // built-in intro page is opened instead.
                     val url =
-                        cs?.workgroup?.mobileInvitationWebURL ?: "https://h5.invite.example/web-import-intro"
+                        configStatus?.workgroup?.mobileInvitationWebURL ?: "https://h5.invite.example/web-import-intro"
                     WebViewFragment.openUrl(this@InviteEntryListActivity, url, "")
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.wechatIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.wechatNameTv)) {
                     WorkGroupManager.getInstance().shareWorkGroupInvite(this@InviteEntryListActivity, groupArgs)

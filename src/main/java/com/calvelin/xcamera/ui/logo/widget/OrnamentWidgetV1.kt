@@ -59,9 +59,9 @@ class OrnamentWidgetV1 : FrameLayout {
                 binding = DataBindingUtil.inflate(LayoutInflater.from(context), layoutId, this, true)
                 // The tagged view becomes safeView; if the new layout has no such tag, safeView
                 // keeps its previous value, which starts as this widget.
-                val v = binding?.root?.findViewWithTag<View>(context.getString(R.string.tag_safe_world_brand))
-                if (v != null) {
-                    safeView = v
+                val taggedView = binding?.root?.findViewWithTag<View>(context.getString(R.string.tag_safe_world_brand))
+                if (taggedView != null) {
+                    safeView = taggedView
                 }
                 return true
             }
