@@ -1056,7 +1056,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     savedInstanceState: Bundle?
   ): View? {
     val view = ViewUtils.inflate(context, container, R.layout.layout_puzzle_list)
-    UiUtils.attachScrollPauseListener(view.findViewById<View>(R.id.picListRv) as RecyclerView)
+    UiUtils.attachScrollPauseListener(view.findViewById<RecyclerView>(R.id.picListRv))
 
 
     // mainHandler is lateinit, so reading it before onCreateView throws

@@ -421,8 +421,8 @@ class PuzzleAddCharacterActivity : BaseActivity() {
      * none of them appear in the saved image.
      */
     private fun saveCollage() {
-        (findViewById<View>(R.id.tv_text_tip) as TextView).visibility = View.GONE
-        (findViewById<View>(R.id.ivTag) as ImageView).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_text_tip).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivTag).visibility = View.GONE
         showLoadingDialog()
         binding.stickerView.setHandlingSticker(null)
         binding.stickerView.invalidate()

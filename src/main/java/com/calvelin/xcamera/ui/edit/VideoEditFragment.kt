@@ -2238,7 +2238,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // includes the text.
         val view = factory.inflate(R.layout.you_name_water_mark, layout, true)
 
-        val tvYouName = view.findViewById<View>(R.id.tv_you_name) as AppCompatTextView
+        val tvYouName = view.findViewById<AppCompatTextView>(R.id.tv_you_name)
 
         tvYouName.text = text
         tvYouName.setTypeface(FontManager.hyQiHeiTypeface)

@@ -100,7 +100,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
 
             with(container) {
                 startButton = findViewById(R.id.start)
-                coverView = findViewById<View>(R.id.guide_cover_view) as ImageView
+                coverView = findViewById<ImageView>(R.id.guide_cover_view)
                 startButton?.setOnClickListener {
                     // Once started, the guide never shows again for this source and group.
                     SettingsStore.putBoolean3(key, false)

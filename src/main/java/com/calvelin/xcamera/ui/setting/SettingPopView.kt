@@ -115,7 +115,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
             binding.root.findViewById<AppCompatTextView>(R.id.ratio_text)
                 .setTextColor(Color.parseColor("#B0B2BE"))
             binding.root.findViewById<LinearLayout>(R.id.picture_delay_layout).setEnabled(false)
-            (binding.root.findViewById<View>(R.id.take_picture_delay) as AppCompatImageView)
+            binding.root.findViewById<AppCompatImageView>(R.id.take_picture_delay)
                 .setBackgroundResource(R.drawable.take_picture_delay_disable)
             binding.root.findViewById<AppCompatTextView>(R.id.picture_delay_text)
                 .setTextColor(Color.parseColor("#B0B2BE"))
