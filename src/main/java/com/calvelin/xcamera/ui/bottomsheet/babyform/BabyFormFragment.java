@@ -89,7 +89,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
             }
 
             // Flags a watermark update for the activity. EditActivity also redraws at once.
-            DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, Boolean.valueOf(true));
+            DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, true);
          }
 
          EventReporter.reportBabyWatermarkPick(babyForm.getId() == -1);
@@ -181,7 +181,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                               ((EditActivity)BabyFormFragment.this.getActivity()).updateWaterMark();
                            }
 
-                           DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, Boolean.valueOf(true));
+                           DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, true);
                            DataStores.INSTANCE.put("key_baby_change", ProcessLifecycleOwner.get(), String.class, "");
                         }
 
