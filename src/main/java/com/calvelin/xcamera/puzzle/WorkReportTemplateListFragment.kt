@@ -219,7 +219,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
             activity?.finish()
         }
         requireView().findViewById<AppCompatTextView>(R.id.atvMemberNum)?.setOnClickListener {
-            LoginPhoneActivity.openForResultRequestCode(activity, 10232)
+            LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE)
         }
         requireView().findViewById<AppCompatTextView>(R.id.tryAgain)?.setOnClickListener {
             loadData()

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.localpreview;
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -382,8 +383,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (!isLoginToWorkGroup) {
                 CaptureState.deviceTag = "uploadPhoto";
                 TodayApplication.getApplicationModel().setPendingUpload(true);
-                LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
-                LoginPhoneManager.getInstance().startOneKeyLogin(getActivity(), 10232);
+                LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
+                LoginPhoneManager.getInstance().startOneKeyLogin(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
                 return;
             }
             if (pageType == 0) {

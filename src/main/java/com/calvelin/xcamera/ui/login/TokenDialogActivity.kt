@@ -74,8 +74,8 @@ class TokenDialogActivity() : FragmentActivity() {
                         if (status == -101) {
                             goHomePage(this@TokenDialogActivity)
                             TodayApplication.getApplicationModel().setShareEnabled(true)
-                            LoginPhoneManager.getInstance().startPhoneAuth(this@TokenDialogActivity, 10232)
-                            LoginPhoneManager.getInstance().configureAuthPage(this@TokenDialogActivity, 10232)
+                            LoginPhoneManager.getInstance().startPhoneAuth(this@TokenDialogActivity, LoginPhoneActivity.LOGIN_PHONE)
+                            LoginPhoneManager.getInstance().configureAuthPage(this@TokenDialogActivity, LoginPhoneActivity.LOGIN_PHONE)
                         } else if (status == -102) {
                             goHomePage(this@TokenDialogActivity)
                         }

@@ -381,7 +381,7 @@ public class LoginPhoneManager {
 
         // Only two types are handled: 10232 builds the login page with the WeChat, switch and
         // privacy-pop views, and 10231 builds the bind page. Any other type does nothing.
-        if (type == 10232 && authHelper != null) {
+        if (type == LoginPhoneActivity.LOGIN_PHONE && authHelper != null) {
             View wechatLoginView = LayoutInflater.from(TodayApplication.appContext).inflate(R.layout.one_key_wechat_login, null);
             RelativeLayout.LayoutParams wechatLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             wechatLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -505,7 +505,7 @@ public class LoginPhoneManager {
                                     loginType = "phoneCode";
                                     // Request code 10232 sends the result back into
                                     // onActivityResult as a code login.
-                                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
 
                                     if (authHelper != null) {
                                         authHelper.quitAuthActivity();
@@ -520,7 +520,7 @@ public class LoginPhoneManager {
             // tokenListener's onSuccessResult or onFailureResult.
             authHelper.getLoginToken(activity, 5000);
 
-        } else if (type == 10231) {
+        } else if (type == LoginPhoneActivity.BIND_PHONE) {
 
             // Without a helper this branch does nothing, so startPhoneAuth or hideProgressAndAuth
             // must have created one first.
@@ -583,7 +583,7 @@ public class LoginPhoneManager {
         Logger.INSTANCE.logInfo("LoginPhoneThird", "=LoginPhoneThird=requestCode==" + requestCode + "==resultCode==" + resultCode);
         // 10231 is the bind flow and 10232 is code login. Any request code other than these and
         // 1002 is ignored.
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 // The nickname page opens only when both the returned nickname and the stored one
@@ -603,7 +603,7 @@ public class LoginPhoneManager {
                 }
                 notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_CANCEL);
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // OK without data is handled as a cancel. A missing VericodeStatus leaves the flow
             // with no next step.
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -676,7 +676,7 @@ public class LoginPhoneManager {
         // The callback has to be stored before the flow starts. startOneKeyLogin never touches
         // statusCallback, so it survives until notifyLoginStatus consumes it.
         statusCallback = callback;
-        startOneKeyLogin(activity, 10232);
+        startOneKeyLogin(activity, LoginPhoneActivity.LOGIN_PHONE);
     }
 
     /**
@@ -732,7 +732,7 @@ public class LoginPhoneManager {
             private void handleOneKeyStatus(FragmentActivity activity, OneKeyStatus status) {
                 if (status == null) {
                     // A null status falls back to code login instead of showing an error.
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                     return;
                 }
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
@@ -848,7 +848,7 @@ public class LoginPhoneManager {
 
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
-                                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                             });
                         }
                     });
@@ -888,13 +888,13 @@ public class LoginPhoneManager {
                     // Every non-back failure ends on the code login page.
                     AnalyticsUtil.trackLoginType("otherPhone");
                     loginType = "phoneCode";
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                     AnalyticsUtil.trackLoginWay("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else {
                     AnalyticsUtil.trackLoginWay("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 }
             }
         };
@@ -1288,7 +1288,7 @@ public class LoginPhoneManager {
             // Must run before configureAuthPage. It builds the bind listener and the helper, and
             // configureAuthPage(activity, 10231) does nothing while authHelper is null.
             hideProgressAndAuth(activity);
-            configureAuthPage(activity, 10231);
+            configureAuthPage(activity, LoginPhoneActivity.BIND_PHONE);
             DebugLog.logWithCaller("token", "====10231");
 
         } else {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.thirdpart
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity
 import android.content.Intent
 import android.text.TextUtils
 import androidx.core.util.Consumer
@@ -39,7 +40,7 @@ class LoginPhoneShare {
                     return true
                 }
                 LoginPhoneManager.getInstance().loginWithCallback(it, loginStatusBack)
-                LoginPhoneManager.getInstance().configureAuthPage(it, 10232)
+                LoginPhoneManager.getInstance().configureAuthPage(it, LoginPhoneActivity.LOGIN_PHONE)
             }
             return false
         }

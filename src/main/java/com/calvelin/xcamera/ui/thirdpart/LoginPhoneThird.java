@@ -342,7 +342,7 @@ public class LoginPhoneThird {
     public void startAutoLoginFlow(final FragmentActivity activity, final int requestCode) {
         // Only rebuilds the UI on an existing helper; while authHelper is null this branch does
         // nothing and no token is requested.
-        if (requestCode == 10232 && authHelper != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && authHelper != null) {
             LayoutInflater inflate = LayoutInflater.from(TodayApplication.appContext);
             View view = inflate.inflate(R.layout.one_key_wechat_login, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -452,7 +452,7 @@ public class LoginPhoneThird {
             // Times out after 5000 ms. The result goes to whichever tokenListener was registered
             // last.
             authHelper.getLoginToken(activity, 5000);
-        } else if (requestCode == 10231) {
+        } else if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (authHelper != null) {
                 authHelper.removeAuthRegisterXmlConfig();
                 authHelper.removeAuthRegisterViewConfig();
@@ -512,7 +512,7 @@ public class LoginPhoneThird {
         }
         Xlog.INSTANCE.d("LoginPhoneThird","==requestCode==" + requestCode + "==resultCode==" + resultCode);
         Xlog.INSTANCE.d("LoginPhoneThird","=LoginPhoneThird=requestCode==" + requestCode + "==resultCode==" + resultCode);
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             // -1 is Activity.RESULT_OK; any other code, including RESULT_CANCELED (0), is handled
             // as a cancel.
             if (resultCode == -1) {
@@ -527,7 +527,7 @@ public class LoginPhoneThird {
             } else {
                 finishLoginCancelled(false, true);
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // A RESULT_OK without data falls to the cancel path.
             if (resultCode == -1 && data != null) {
                 loginType = "phoneCode";
@@ -590,7 +590,7 @@ public class LoginPhoneThird {
      * Repeats the loginType update made in onLoginActivityResult for a 10232 success with data.
      */
     public void markPhoneCodeResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10232 && resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == -1 && data != null) {
             loginType = "phoneCode";
         }
     }
@@ -600,11 +600,11 @@ public class LoginPhoneThird {
      * or events are counted twice.
      */
     public void trackCodeAuthResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == -1) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
             }
-        } else if (requestCode == 10232 && resultCode == -1 && data != null) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == -1 && data != null) {
             VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
             if (status != null) {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
@@ -616,14 +616,14 @@ public class LoginPhoneThird {
      * Same nickname test as onLoginActivityResult, without opening a page.
      */
     public boolean needsNicknameResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == -1) {
                 return (data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
                         && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum());
             }
             return false;
         }
-        if (requestCode == 10232 && resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == -1 && data != null) {
             VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
             return status != null && TextUtils.isEmpty(status.getNickname());
         }
@@ -636,7 +636,7 @@ public class LoginPhoneThird {
      * that case.
      */
     public LoginActionType resolveActionResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == -1) {
                 return LoginActionType.NONE;
             }
@@ -645,7 +645,7 @@ public class LoginPhoneThird {
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 10232) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             if (resultCode == -1 && data != null) {
                 return LoginActionType.NONE;
             }
@@ -671,7 +671,7 @@ public class LoginPhoneThird {
      * together with onLoginActivityResult for the same result tracks twice.
      */
     public LoginActionType resolveLoginActionResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == -1) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 if ((data != null && !TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
@@ -682,7 +682,7 @@ public class LoginPhoneThird {
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 10232) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             if (resultCode == -1 && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
@@ -743,7 +743,7 @@ public class LoginPhoneThird {
 
     public void startLoginWithCallback(FragmentActivity activity, Consumer<LoginPhoneShare.LogInStatus> callback) {
         loginStatusCallback = callback;
-        startPhoneLogin(activity, 10232);
+        startPhoneLogin(activity, LoginPhoneActivity.LOGIN_PHONE);
     }
 
     private Consumer<LoginPhoneShare.LogInStatus> loginStatusCallback;
@@ -840,7 +840,7 @@ public class LoginPhoneThird {
     private void processOneKeyStatus(FragmentActivity activity, OneKeyStatus status, Boolean autoHandleWechatResponse, Runnable loginSuc) {
         // A null status falls back to the code-login page with request code 10232.
         if (status == null) {
-            LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+            LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             return;
         }
         Xlog.INSTANCE.d("token", "process server status:" + status.getStatus());
@@ -940,7 +940,7 @@ public class LoginPhoneThird {
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         dialog.dismiss();
                         // Confirm reopens code login and passes the WeChat flag through.
-                        LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                     });
                 }
             });
@@ -1245,7 +1245,7 @@ public class LoginPhoneThird {
                 // and the 10231 branch of startAutoLoginFlow does nothing while authHelper is
                 // null. The token request itself is made by startAutoLoginFlow.
                 initBindPhoneAuth(activity, autoHandleWechatResponse);
-                startAutoLoginFlow(activity, 10231);
+                startAutoLoginFlow(activity, LoginPhoneActivity.BIND_PHONE);
                 Xlog.INSTANCE.d("token", "====10231");
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
@@ -1716,13 +1716,13 @@ public class LoginPhoneThird {
             } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
                 AnalyticsUtil.trackLoginType("otherPhone");
                 loginType = "phoneCode";
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             } else {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             }
         }
     }

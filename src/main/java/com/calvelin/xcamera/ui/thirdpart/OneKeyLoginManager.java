@@ -126,7 +126,7 @@ public class OneKeyLoginManager {
             // listed here do nothing.
             private void handleOneKeyStatus(FragmentActivity activity, OneKeyStatus oneKeyStatus) {
                 if (oneKeyStatus == null) {
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                     return;
                 }
                 DebugLog.logWithCaller("token", "====" + oneKeyStatus.getStatus());
@@ -222,7 +222,7 @@ public class OneKeyLoginManager {
                             ((TextView) holder.getView(R.id.confirm)).setText(R.string.confirm);
                             holder.getView(R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
-                                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                             });
                         }
                     });
@@ -248,13 +248,13 @@ public class OneKeyLoginManager {
                     // no action for this result code
                 } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
                     EventReporter.reportPhoneAutoLoginClick("otherPhone");
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                     EventReporter.reportRecommendLogin("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else {
                     EventReporter.reportRecommendLogin("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 }
             }
         };
@@ -355,7 +355,7 @@ public class OneKeyLoginManager {
      * Does nothing unless code is 10232 and startOneKeyLogin has already created the helper.
      */
     public void launchOneKeyLogin(final FragmentActivity activity, int code) {
-        if (code == 10232 && phoneAuthHelper != null) {
+        if (code == LoginPhoneActivity.LOGIN_PHONE && phoneAuthHelper != null) {
             LayoutInflater inflater = LayoutInflater.from(TodayApplication.appContext);
             View customView = inflater.inflate(R.layout.one_key_wechat_login, null);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -448,7 +448,7 @@ public class OneKeyLoginManager {
      * 10231 and 10232 are phone-login results. 1002 only triggers a sync when the result is OK.
      */
     public void onLoginActivityResult(final FragmentActivity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             DebugLog.logWithCaller("token", "==false==");
             if (resultCode == RESULT_OK) {
                 loginType = "phoneCode";
@@ -469,7 +469,7 @@ public class OneKeyLoginManager {
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             if (resultCode == RESULT_OK && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus vericodeStatus = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
@@ -576,7 +576,7 @@ public class OneKeyLoginManager {
         if (TextUtils.isEmpty(response.data.getMobile())) {
             DebugLog.logWithCaller("token", "====");
             startOneKeyLogin(activity);
-            launchOneKeyLogin(activity, 10232);
+            launchOneKeyLogin(activity, LoginPhoneActivity.LOGIN_PHONE);
             DebugLog.logWithCaller("token", "====10231");
         } else {
             if (TextUtils.isEmpty(response.data.getNickname())) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -285,7 +286,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
                             OneKeyLoginManager.getInstance().startOneKeyLogin(this@ChooseTemplateActivity)
                             // The login result returns through onActivityResult under request
                             // 10232.
-                            OneKeyLoginManager.getInstance().launchOneKeyLogin(this@ChooseTemplateActivity, 10232)
+                            OneKeyLoginManager.getInstance().launchOneKeyLogin(this@ChooseTemplateActivity, LoginPhoneActivity.LOGIN_PHONE)
                         }
                     }
                 })

@@ -273,7 +273,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         showLoading();
         initOneKeyLogin();
         // 10232 selects the one-key login page layout. 10231 selects the bind-phone layout.
-        configureAuthView(10232);
+        configureAuthView(LoginPhoneActivity.LOGIN_PHONE);
 
     }
 
@@ -400,7 +400,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // Otherwise it goes straight on to the nickname check.
             if (TextUtils.isEmpty(response.data.getMobile()) && initResult != null) {
                 initBindPhoneLogin();
-                configureAuthView(10231);
+                configureAuthView(LoginPhoneActivity.BIND_PHONE);
 
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
@@ -740,7 +740,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 // A null status falls back to the phone login page under request code 10232.
                 if (status == null) {
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
                 } else {
                     DebugLog.logWithCaller("token", "====" + status.getStatus());
@@ -791,7 +791,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 // The confirm button opens the phone page with code 10231, the
                                 // bind code, even in this login flow.
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
                                     dialog.dismissAllowingStateLoss();
                                 });
 
@@ -895,19 +895,19 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 } else if (ret != null && ret.getCode().equals("700001")) {    //切换到其他登陆方式
                     EventReporter.reportPhoneAutoLoginClick("otherPhone");
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
 
                 } else if (ret != null && ret.getCode().equals("600007")) {
 
                     EventReporter.reportRecommendLogin("phoneCode", true);
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
 
                 } else {
                     EventReporter.reportRecommendLogin("phoneCode", true);
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
 
                 }
@@ -976,7 +976,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         // The login layout is built only for 10232 with an existing authHelper. 10231 needs
         // authHelper too. Any other code does nothing.
-        if (requestCode == 10232 && authHelper != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && authHelper != null) {
 
 
             View wechatLoginView = LayoutInflater.from(TodayApplication.appContext).inflate(R.layout.one_key_wechat_login, null);
@@ -1094,7 +1094,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                             EventReporter.reportPhoneAutoLoginClick("otherPhone");
 
 
-                            LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                            LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
                             if (authHelper != null) {
                                 authHelper.quitAuthActivity();
                                 authHelper.onDestroy();
@@ -1109,7 +1109,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // Asks for the token with a 5000 ms timeout. The result arrives at tokenListener.
             authHelper.getLoginToken(getContext(), 5000);
 
-        } else if (requestCode == 10231) {
+        } else if (requestCode == LoginPhoneActivity.BIND_PHONE) {
 
             // The bind page starts with privacy accepted and no checkbox, so no consent tap is
             // needed before binding.
@@ -1226,7 +1226,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             private void handleBindStatus(Status bindStatus) {
 
                 if (bindStatus == null) {
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
                 } else {
                     DebugLog.logWithCaller("token", "====" + bindStatus.getStatus());
                     if (!TextUtils.isEmpty(bindStatus.getUserID())) {
@@ -1274,7 +1274,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.dismissAllowingStateLoss());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
                                     dialog.dismissAllowingStateLoss();
                                 });
 
@@ -1376,13 +1376,13 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 } else if (ret != null && (ret.getCode().equals("700001") || ret.getCode().equals("600007"))) {
 
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
 
 
                 } else {
 
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
 
 
                 }
@@ -1424,7 +1424,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         // With RESULT_OK, data must carry LOGIN_PHONE_DATA_BACK, because data is dereferenced
         // without a null check. Any other result for 10231 or 10232 exits the work group.
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 VericodeStatus vericodeStatus = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
@@ -1448,7 +1448,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                 WorkGroupManager.getInstance().exitWorkGroup();
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // Reported for 10232 whatever the result code.
             EventReporter.reportRecommendLogin("phoneCode", true);
             if (resultCode == Activity.RESULT_OK) {

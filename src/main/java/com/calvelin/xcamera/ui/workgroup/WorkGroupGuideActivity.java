@@ -429,8 +429,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // auth page is configured for request 10232.
             finishButton.setOnClickListener(v -> {
                 ExperienceViewUtil.disableExperienceMode();
-                LoginPhoneManager.getInstance().startOneKeyLogin(this, 10232);
-                LoginPhoneManager.getInstance().configureAuthPage(this, 10232);
+                LoginPhoneManager.getInstance().startOneKeyLogin(this, LoginPhoneActivity.LOGIN_PHONE);
+                LoginPhoneManager.getInstance().configureAuthPage(this, LoginPhoneActivity.LOGIN_PHONE);
                 trackParams.put("clickItem", "loginButton");
                 Logger.instance.logEvent("workgroup_loginguid_page_click", trackParams.getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -587,7 +587,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             if (TextUtils.isEmpty(response.data.getMobile())) {
                 DebugLog.logWithCaller("token", "====");
                 startOneKeyBind();
-                startAuthByRequest(10231);
+                startAuthByRequest(LoginPhoneActivity.BIND_PHONE);
                 DebugLog.logWithCaller("token", "====10231");
             } else {
                 // The mobile is stored either way. A missing nickname sends the user to the name
@@ -891,7 +891,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // Order matters here: startOneKeyLogin creates phoneAuthHelper, and
             // startAuthByRequest(10232) does nothing while it is null.
             startOneKeyLogin();
-            startAuthByRequest(10232);
+            startAuthByRequest(LoginPhoneActivity.LOGIN_PHONE);
         }
 
         @Override
@@ -940,7 +940,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         // Passes a successful template update on to whoever opened this page.
         if (resultCode == RESULT_OK && requestCode == templateUpdateRequestCode) {
             setResult(RESULT_OK, new Intent());
-        } else if (requestCode == 10231) {
+        } else if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             DebugLog.logWithCaller("token", "==false==");
             //授权绑定手机号
             if (resultCode == RESULT_OK) {
@@ -959,7 +959,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // Login result (10232) needs RESULT_OK and data. A missing VericodeStatus leads to
             // nothing further.
             if (resultCode == RESULT_OK && data != null) {
@@ -1061,7 +1061,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void startAuthByRequest(int flag) {
         dismissLoading();
-        if (flag == 10232 && phoneAuthHelper != null) {
+        if (flag == LoginPhoneActivity.LOGIN_PHONE && phoneAuthHelper != null) {
             // 拉起授权页
             //拉起授权页之前，根据授权页用到的配置信息对界面进行相关设置
             //获取一个view
@@ -1135,7 +1135,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
             // Requests the token and shows the auth page, waiting up to 5000 ms.
             phoneAuthHelper.getLoginToken(this, 5000);
-        } else if (flag == 10231) {
+        } else if (flag == LoginPhoneActivity.BIND_PHONE) {
             if (phoneAuthHelper != null) {
                 // 拉起授权页
                 //拉起授权页之前，根据授权页用到的配置信息对界面进行相关设置
@@ -1398,7 +1398,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // to -16 report no bind failure.
             private void handleStatus(OneKeyStatus status) {
                 if (status == null) {
-                    LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     return;
                 }
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
@@ -1477,7 +1477,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                                     ((TextView) viewHolder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                     viewHolder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                         dialog.dismissDialog();
-                                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                                     });
                                 }
                             }
@@ -1504,13 +1504,13 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         //点击切换到手机号登录
                         EventReporter.reportPhoneAutoLoginClick("otherPhone");
                         loginSource = "phoneCode";
-                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                         EventReporter.reportRecommendLogin("phoneCode", false);
-                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     } else {
                         EventReporter.reportRecommendLogin("phoneCode", false);
-                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.workgroup;
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -136,8 +137,8 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
 
     private void onLoginClick(View view) {
         Logger.instance.logEvent("workgroup_experience_account_login_bar_click", new JsonHelper.JsonBuilder().put("clickItem", "login").put("place", "PhotoSyncPage").getJson());
-        LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
-        LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+        LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), LoginPhoneActivity.LOGIN_PHONE, true);
+        LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.workgroup;
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -130,8 +131,8 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                     // step.
                     ExperienceViewUtil.exitExperienceEnv();
                     ExperienceViewUtil.clearExperienceState();
-                    LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
-                    LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+                    LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), LoginPhoneActivity.LOGIN_PHONE, true);
+                    LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -149,8 +150,8 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.exitExperienceEnv();
             ExperienceViewUtil.clearExperienceState();
-            LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
-            LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+            LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), LoginPhoneActivity.LOGIN_PHONE, true);
+            LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
         } else {
             ServiceLocator.getInstance(RouterService.class).newRoute(SyncSettingActivity.class).putBoolean("height_pic_flag", !isPicAndVideoMode()).build().onCancel();
 
