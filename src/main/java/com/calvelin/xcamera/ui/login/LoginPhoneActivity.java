@@ -1436,7 +1436,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 }
                 LoginPhoneActivity.this.finish();
             }
-        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO && resultCode == RESULT_OK) {
             DebugLog.logWithCaller("token", "==false==");
             syncWorkGroups();
         } else if (resultCode == RESULT_CANCELED) {

@@ -625,7 +625,7 @@ public class LoginPhoneManager {
                 }
                 notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_CANCEL);
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == Activity.RESULT_OK) {
                 joinWorkGroup(activity);
             } else {

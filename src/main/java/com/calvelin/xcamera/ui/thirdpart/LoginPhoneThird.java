@@ -544,7 +544,7 @@ public class LoginPhoneThird {
             } else {
                 finishLoginCancelled(false, false);
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == -1) {
                 joinWorkGroupAndSync(activity);
             } else {
@@ -654,7 +654,7 @@ public class LoginPhoneThird {
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 1002) {
+        if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == -1) {
                 return LoginActionType.NONE;
             }
@@ -693,7 +693,7 @@ public class LoginPhoneThird {
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 1002) {
+        if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == -1) {
                 return LoginActionType.REFRECT;
             }

@@ -490,7 +490,7 @@ public class OneKeyLoginManager {
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == RESULT_OK) {
                 DebugLog.logWithCaller("token", "==false==");
                 syncWorkGroups(activity);

@@ -775,7 +775,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                             //补充昵称
                             Logger.instance.logInfo("WechatLoginBottomDialog", "startActivityForResult PERFECT_INFO");
                             Intent infoNameIntent = new Intent(getActivity(), InfoNameActivity.class);
-                            startActivityForResult(infoNameIntent, 1002);
+                            startActivityForResult(infoNameIntent, InfoNameActivity.PERFECT_INFO);
 
                         }
 
@@ -1435,7 +1435,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     if (TextUtils.isEmpty(vericodeStatus.getNickname()) || TextUtils.isEmpty(vericodeStatus.getUserID())) {
 
                         Intent toRefresh = new Intent(getContext(), InfoNameActivity.class);
-                        startActivityForResult(toRefresh, 1002);
+                        startActivityForResult(toRefresh, InfoNameActivity.PERFECT_INFO);
 
                     } else {
                         PrefsStore.WorkGroupSettings.setPhoneNum(vericodeStatus.getMobile());
@@ -1465,7 +1465,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     } else {
 
                         Intent toRefresh = new Intent(getContext(), InfoNameActivity.class);
-                        startActivityForResult(toRefresh, 1002);
+                        startActivityForResult(toRefresh, InfoNameActivity.PERFECT_INFO);
 
                     }
 
@@ -1475,7 +1475,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 WorkGroupManager.getInstance().exitWorkGroup();
 
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == Activity.RESULT_OK) {
 
                 DebugLog.logWithCaller("token", "==false==");

@@ -986,7 +986,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             // Request 1002 with RESULT_OK goes straight to group sync.
             if (resultCode == RESULT_OK) {
                 DebugLog.logWithCaller("token", "==false==");
