@@ -929,7 +929,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             intent.putExtra("puzzleBaseId", item.header.base_id)
           }
           intent.putExtra("place", "logoEditPage")
-          first.startActivityForResult(intent, 1200)
+          first.startActivityForResult(intent, LogoAddActivity.SELECT_LOGO_PATH_CODE)
           Unit
         }, Consumer<ActivityResult> { result ->
           if (result != null) {

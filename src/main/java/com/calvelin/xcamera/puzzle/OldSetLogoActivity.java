@@ -285,7 +285,7 @@ public class OldSetLogoActivity extends BaseActivity {
                     intent.putExtra("from", source);
                 }
                 intent.putExtra("place", "logoUploadPage");
-                fragment.startActivityForResult(intent, 1200);
+                fragment.startActivityForResult(intent, LogoAddActivity.SELECT_LOGO_PATH_CODE);
                 return null;
             }, this::onLogoSelected);
         }

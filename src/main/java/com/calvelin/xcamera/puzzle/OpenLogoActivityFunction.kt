@@ -24,6 +24,6 @@ internal class OpenLogoActivityFunction(
             intent.putExtra("templateId", baseData.id)
             intent.putExtra("puzzleBaseId", baseData.header.base_id)
         }
-        resultFragment.startActivityForResult(intent, 1200)
+        resultFragment.startActivityForResult(intent, LogoAddActivity.SELECT_LOGO_PATH_CODE)
     }
 }

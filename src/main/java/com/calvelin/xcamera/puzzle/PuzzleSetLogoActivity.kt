@@ -423,7 +423,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("water_mark_group_id", groupId)
 
             // The picked result comes back through the consumer below. A null result is ignored.
-            it.startActivityForResult(intent, 1200)
+            it.startActivityForResult(intent, LogoAddActivity.SELECT_LOGO_PATH_CODE)
         }, androidx.core.util.Consumer<ActivityResult> {
             it?.run {
                 handlePickResult(this)

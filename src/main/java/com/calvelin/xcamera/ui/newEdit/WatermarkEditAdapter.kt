@@ -949,7 +949,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             intent.putExtra("water_mark_group_id", content.groupId)
             intent.putExtra("place", "watermarkEditPage")
             // Request code 1200 goes through the ResultFragment passed in.
-            r.startActivityForResult(intent, 1200)
+            r.startActivityForResult(intent, LogoAddActivity.SELECT_LOGO_PATH_CODE)
         }
     }
 
