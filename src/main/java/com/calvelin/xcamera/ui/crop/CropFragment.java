@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.crop;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -725,7 +726,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                                 }
                                 // -1 is Activity.RESULT_OK. The caller reads the saved path and,
                                 // when set, the original logo URL.
-                                getActivity().setResult(-1, intent);
+                                getActivity().setResult(Activity.RESULT_OK, intent);
                                 getActivity().finish();
                             }
 

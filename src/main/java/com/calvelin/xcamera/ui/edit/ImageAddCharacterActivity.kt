@@ -382,7 +382,7 @@ class ImageAddCharacterActivity : BaseActivity() {
         dismissLoadingDialog()
         isSaving = false
         // -1 is RESULT_OK. The saved file path goes back in the launching intent.
-        setResult(-1, intent.putExtra(IntentExtraKeys.resultKey(), path))
+        setResult(RESULT_OK, intent.putExtra(IntentExtraKeys.resultKey(), path))
         finish()
     }
 

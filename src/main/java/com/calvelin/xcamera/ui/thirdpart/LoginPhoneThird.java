@@ -515,7 +515,7 @@ public class LoginPhoneThird {
         if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             // -1 is Activity.RESULT_OK; any other code, including RESULT_CANCELED (0), is handled
             // as a cancel.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 // The name page opens only when no nickname came back and no mobile is stored;
                 // otherwise nothing more happens here.
@@ -529,7 +529,7 @@ public class LoginPhoneThird {
             }
         } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // A RESULT_OK without data falls to the cancel path.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (status != null) {
@@ -545,7 +545,7 @@ public class LoginPhoneThird {
                 finishLoginCancelled(false, false);
             }
         } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 joinWorkGroupAndSync(activity);
             } else {
                 finishLoginCancelled(true, true);
@@ -590,7 +590,7 @@ public class LoginPhoneThird {
      * Repeats the loginType update made in onLoginActivityResult for a 10232 success with data.
      */
     public void markPhoneCodeResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == Activity.RESULT_OK && data != null) {
             loginType = "phoneCode";
         }
     }
@@ -601,10 +601,10 @@ public class LoginPhoneThird {
      */
     public void trackCodeAuthResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == LoginPhoneActivity.BIND_PHONE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
             }
-        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == -1 && data != null) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == Activity.RESULT_OK && data != null) {
             VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
             if (status != null) {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
@@ -617,13 +617,13 @@ public class LoginPhoneThird {
      */
     public boolean needsNicknameResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == LoginPhoneActivity.BIND_PHONE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 return (data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
                         && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum());
             }
             return false;
         }
-        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == Activity.RESULT_OK && data != null) {
             VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
             return status != null && TextUtils.isEmpty(status.getNickname());
         }
@@ -637,28 +637,28 @@ public class LoginPhoneThird {
      */
     public LoginActionType resolveActionResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == LoginPhoneActivity.BIND_PHONE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 return LoginActionType.NONE;
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return LoginActionType.BIND;
             }
             return LoginActionType.NONE;
         }
         if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 return LoginActionType.NONE;
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return LoginActionType.LOGIN;
             }
             return LoginActionType.NONE;
         }
         if (requestCode == InfoNameActivity.PERFECT_INFO) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 return LoginActionType.NONE;
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return LoginActionType.REFRECT;
             }
             return LoginActionType.NONE;
@@ -672,7 +672,7 @@ public class LoginPhoneThird {
      */
     public LoginActionType resolveLoginActionResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == LoginPhoneActivity.BIND_PHONE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 if ((data != null && !TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
                         || !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
@@ -683,7 +683,7 @@ public class LoginPhoneThird {
             return LoginActionType.NONE;
         }
         if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (status != null && !TextUtils.isEmpty(status.getNickname())) {
@@ -694,7 +694,7 @@ public class LoginPhoneThird {
             return LoginActionType.NONE;
         }
         if (requestCode == InfoNameActivity.PERFECT_INFO) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 return LoginActionType.REFRECT;
             }
             return LoginActionType.NONE;
