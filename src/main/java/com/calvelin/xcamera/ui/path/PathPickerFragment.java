@@ -203,10 +203,10 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         viewModel.loadDirectory(path, getContext());
         viewModel.getRootFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(final Boolean aBoolean) {
-                // 4 is INVISIBLE, which keeps the title's layout space. 0 is VISIBLE. The title
-                // hides when the root flag is true.
-                PathPickerFragment.this.binding.pathTitle.setVisibility(aBoolean ? 4 : 0);
+            public void onChanged(final Boolean atRoot) {
+                // INVISIBLE keeps the title's layout space. The title hides when the root flag is
+                // true.
+                PathPickerFragment.this.binding.pathTitle.setVisibility(atRoot ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
