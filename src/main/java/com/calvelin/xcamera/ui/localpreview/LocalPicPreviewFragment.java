@@ -302,15 +302,15 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             // 10-minute check before the editor opens.
             if (file.getMediaType() == 1) {
                 //视频场景
-                MediaCompressor.checkVideoWithMessages(getActivity(), file.mPath, "仅支持选择10分钟以内的视频", "", aBoolean -> onEditCheckResult(file, aBoolean));
+                MediaCompressor.checkVideoWithMessages(getActivity(), file.mPath, "仅支持选择10分钟以内的视频", "", passed -> onEditCheckResult(file, passed));
             } else {
                 loadPreviewImage(file.mPath, "PREVIEW_EDIT", getContext(), 0);
             }
         }
 
-        private void onEditCheckResult(AlbumFile file, Boolean aBoolean) {
-            Logger.instance.logInfo("preview_edit", " = " + aBoolean);
-            if (aBoolean) {
+        private void onEditCheckResult(AlbumFile file, Boolean passed) {
+            Logger.instance.logInfo("preview_edit", " = " + passed);
+            if (passed) {
                 hasPendingEdit = true;
                 EditActivity.Companion.startVideoEdit(getActivity(), file.mPath, false);
             }
@@ -390,22 +390,21 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (pageType == 0) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
                     MediaCompressor.checkVideoBeforeSync(getActivity(), file.getmPath(),
-                            "", aBoolean -> onPhotoSyncCheckResult(file, aBoolean));
+                            "", hasPermission -> onPhotoSyncCheckResult(file, hasPermission));
                 } else {
                     ToastUtils.showToast("照片文件不存在");
                 }
             } else if (pageType == 1) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
                     MediaCompressor.checkVideoBeforeSync(getActivity(), file.getmPath(),
-                            "", aBoolean -> onVideoSyncCheckResult(file, aBoolean));
+                            "", hasPermission -> onVideoSyncCheckResult(file, hasPermission));
                 } else {
                     ToastUtils.showToast("视频文件不存在");
                 }
             }
         }
 
-        private void onPhotoSyncCheckResult(AlbumFile file, Boolean aBoolean) {
-            boolean hasPermission = aBoolean;
+        private void onPhotoSyncCheckResult(AlbumFile file, Boolean hasPermission) {
             if (hasPermission) {
                 WorkGroupCheckActivity.open(getActivity(), file.getmPath(), "PreviewPage");
                 //@埋点
@@ -417,8 +416,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             }
         }
 
-        private void onVideoSyncCheckResult(AlbumFile file, Boolean aBoolean) {
-            boolean hasPermission = aBoolean;
+        private void onVideoSyncCheckResult(AlbumFile file, Boolean hasPermission) {
             if (hasPermission) {
                 WorkGroupCheckActivity.open(getActivity(), file.getmPath(), "PreviewPage");
 

@@ -206,7 +206,7 @@ public class WaterMarkShareManager {
             View finalGuiderView = guiderView;
             previewWidget.setCallback(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
+                public void accept(Boolean inflated) {
                     if (finalBiConsumer == null) {
                         waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer,
                                 finalGuiderView);
@@ -546,7 +546,7 @@ public class WaterMarkShareManager {
             WatermarkContent finalCopyContent = copyContent;
             previewWidget.setCallback(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
+                public void accept(Boolean inflated) {
                     captureLogoWaterMark(finalCopyContent, guiderView, bitmapConsumer);
                     previewWidget.dismiss();
                 }
@@ -697,7 +697,7 @@ public class WaterMarkShareManager {
             });
         }
 
-        FileUtil.saveBitmap(second, Bitmap.CompressFormat.JPEG, filePath, aBoolean -> {
+        FileUtil.saveBitmap(second, Bitmap.CompressFormat.JPEG, filePath, saved -> {
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.rcmd_title = WorkGroupManager.getInstance().getUserName() + "推荐使用同款水印拍照";

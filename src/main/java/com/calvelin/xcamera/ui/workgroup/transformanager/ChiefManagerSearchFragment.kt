@@ -60,7 +60,7 @@ class ChiefManagerSearchFragment : KeyboardAwareFragment() {
                 showTransferConfirm(bean, position)
             }
 
-            fun showTransferConfirm(member: GroupMemberBean?, integer: Int?) {
+            fun showTransferConfirm(member: GroupMemberBean?, position: Int?) {
                 DialogUtil.showConfirmDialog(
                     activity,
                     member?.nickname + "将成为主管理员",
