@@ -142,13 +142,13 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
     private var buildingContainer: BuildingInfoContainer? = null
     private var mediaType = 0
 
-    override fun createViewModel(): BaseViewModel2 = runGroupWatermarkJoinAction()
+    override fun createViewModel(): BaseViewModel2 = newEditInfoViewModel()
 
     override fun runInviteStringAction(): Class<EditInfoViewModel> = EditInfoViewModel::class.java
 
     override fun initJoinGroupViewModel(): Int = R.layout.activity_edit
 
-    protected fun runGroupWatermarkJoinAction(): EditInfoViewModel = EditInfoViewModel()
+    protected fun newEditInfoViewModel(): EditInfoViewModel = EditInfoViewModel()
 
     public override fun onCreate(bundle: Bundle?) {
 
