@@ -13,14 +13,14 @@ class PuzzlePreviewTemplateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_puzzle_preview_template)
-        checkClipboardThenShowTemplateDetail()
+        bindTemplateButtons()
         initJoinGroupViewModel()
     }
 
     /**
-     * Only binds the two buttons and their listeners; no clipboard is read here.
+     * Only binds the two buttons and their listeners.
      */
-    private fun checkClipboardThenShowTemplateDetail() {
+    private fun bindTemplateButtons() {
         addTemplateView = findViewById(R.id.atvAddTemplate)
         alertTemplateView = findViewById(R.id.atvAlertTemplate)
         // If a view id is missing from the layout, findViewById gives null and no listener is

@@ -654,7 +654,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 TodayApplication.getApplicationModel().setExperienceMode(false);
                 if (response.data.getGroups().get(0) != null) {
                     PrefsStore.WorkGroupSettings.setGroupId(response.data.getGroups().get(0).getGroup_id());
-                    runShareNormalWatermarkAction();
+                    loadGroupWatermarkAndFinish();
                 }
             } else {
                 NavigationUtil.routeToWorkGroupListOrHome(this, false);
@@ -999,7 +999,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * The page finishes whether or not watermark info arrives. Without a view model nothing
      * happens and the page stays open.
      */
-    private void runShareNormalWatermarkAction() {
+    private void loadGroupWatermarkAndFinish() {
         if (viewModel != null) {
             viewModel.loadGroupWatermark(this, groupWatermarkInfoAll -> {
                 handleWatermarkInfo(groupWatermarkInfoAll);
