@@ -94,24 +94,24 @@ class OrnamentWidgetV1 : FrameLayout {
     }
 
     fun loadLogo(logoUrl: String) {
-        // Despite the name, this offset is passed on as the corner radius of the loaded image.
-        val placeholder = resources.getDimensionPixelOffset(R.dimen.dp_4)
+        // This offset is passed on as the corner radius of the loaded image.
+        val cornerRadius = resources.getDimensionPixelOffset(R.dimen.dp_4)
         when (binding) {
             is ViewOrnamentTypeABinding -> {
                 (binding as ViewOrnamentTypeABinding).apply {
-                    loadImage(logoUrl, ornamentIcon, placeholder)
+                    loadImage(logoUrl, ornamentIcon, cornerRadius)
                 }
             }
             is ViewOrnamentTypeBBinding -> {
                 (binding as ViewOrnamentTypeBBinding).apply {
                     // Type B sizes its logo view to the image instead of using a fixed square
                     // request.
-                    loadImageFitWidth(logoUrl, ornamentIcon, placeholder)
+                    loadImageFitWidth(logoUrl, ornamentIcon, cornerRadius)
                 }
             }
             is ViewOrnamentTypeCBinding -> {
                 (binding as ViewOrnamentTypeCBinding).apply {
-                    loadImage(logoUrl, ornamentIcon, placeholder)
+                    loadImage(logoUrl, ornamentIcon, cornerRadius)
                 }
             }
         }

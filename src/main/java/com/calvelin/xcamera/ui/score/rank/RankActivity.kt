@@ -458,15 +458,14 @@ class RankActivity : BaseActivity() {
                     canvas.translate(0f, headerView.measuredHeight.toFloat())
                     // The list's current height and top are saved here so its on-screen layout can
                     // be restored after drawing.
-                    val b = findViewById<RecyclerView>(R.id.rv_rank).measuredHeight
+                    val listHeight = findViewById<RecyclerView>(R.id.rv_rank).measuredHeight
                     val top = findViewById<RecyclerView>(R.id.rv_rank).top
-                    // Despite the names, firstVisibleItemPosition holds the first completely
-                    // visible position and the other holds the first visible one. When they
+                    // When the first completely visible position and the first visible one
                     // differ, the top of child 1 is used as the offset, which needs at least two
                     // children.
-                    val firstVisibleItemPosition=(findViewById<RecyclerView>(R.id.rv_rank).layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-                    val firstCompletelyVisibleItemPosition=(findViewById<RecyclerView>(R.id.rv_rank).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    val itemT = if (firstVisibleItemPosition==firstCompletelyVisibleItemPosition){
+                    val firstCompletelyVisiblePosition=(findViewById<RecyclerView>(R.id.rv_rank).layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                    val firstVisiblePosition=(findViewById<RecyclerView>(R.id.rv_rank).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    val itemTop = if (firstCompletelyVisiblePosition==firstVisiblePosition){
                         findViewById<RecyclerView>(R.id.rv_rank).getChildAt(0).top
                     }else{
                         findViewById<RecyclerView>(R.id.rv_rank).getChildAt(1).top
@@ -487,9 +486,9 @@ class RankActivity : BaseActivity() {
                         0,
                         top,
                         findViewById<RecyclerView>(R.id.rv_rank).measuredWidth,
-                        top+b
+                        top+listHeight
                     )
-                    (findViewById<RecyclerView>(R.id.rv_rank).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(firstVisibleItemPosition,itemT)
+                    (findViewById<RecyclerView>(R.id.rv_rank).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(firstCompletelyVisiblePosition,itemTop)
                     // Canvas translations add up, so watch-more starts at header height plus row
                     // height, and the footer follows it.
                     canvas.translate(0f, itemHeight.toFloat())
