@@ -51,10 +51,10 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
     private int statusBarHeight;
 
     /**
-     * Despite its name, this returns the status bar height in pixels from the platform dimen, or 0
-     * when that resource is absent.
+     * Returns the status bar height in pixels from the platform dimen, or 0 when that resource is
+     * absent.
      */
-    public int initViewModel() {
+    public int readStatusBarHeight() {
         int statusBarHeight = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -167,7 +167,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
         binding.recyclerView.setAdapter(adapter);
         viewModel.loadWatermarkList();
         screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
-        statusBarHeight = initViewModel();
+        statusBarHeight = readStatusBarHeight();
         if (binding.container != null) {
             // Height is two thirds of the screen below the status bar, with integer division
             // rounding down. Example: (2400 - 100) * 2 / 3 = 1533 px.
