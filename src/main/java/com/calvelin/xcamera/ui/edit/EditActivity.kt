@@ -424,7 +424,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
     }
 
-    fun showBeautyFragment(TAG: String?, name: String?) {}
+    fun showBeautyFragment(tag: String?, name: String?) {}
 
     fun onBeautySeekBarChanged(value: Float) {}
 
