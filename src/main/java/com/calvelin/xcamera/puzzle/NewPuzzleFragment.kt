@@ -929,7 +929,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             intent.putExtra("puzzleBaseId", item.header.base_id)
           }
           intent.putExtra("place", "logoEditPage")
-          first.startActivityForResult(intent, 1200)
+          first.startActivityForResult(intent, LogoAddActivity.SELECT_LOGO_PATH_CODE)
           Unit
         }, Consumer<ActivityResult> { result ->
           if (result != null) {
@@ -1056,7 +1056,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     savedInstanceState: Bundle?
   ): View? {
     val view = ViewUtils.inflate(context, container, R.layout.layout_puzzle_list)
-    UiUtils.attachScrollPauseListener(view.findViewById<View>(R.id.picListRv) as RecyclerView)
+    UiUtils.attachScrollPauseListener(view.findViewById<RecyclerView>(R.id.picListRv))
 
 
     // mainHandler is lateinit, so reading it before onCreateView throws
@@ -1081,7 +1081,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         get() = shareManager
 
     private val onAddImage: () -> Unit = {
-        context?.let { it1 ->
+        context?.let {
             addPicture(null)
         }
 
@@ -1549,14 +1549,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 inflate.findViewById<TextView>(R.id.tv_group_name).text = groupItem.groupName
                 inflate.tag = groupItem.groupID
                 tab.setCustomView(inflate)
-                val action0: () -> Unit = { GroupTabSelectAction(inflate, groupItem, this, pos).invoke() }
+                val selectTab: () -> Unit = { GroupTabSelectAction(inflate, groupItem, this, pos).invoke() }
                 updateGroupTabBadge(groupItem, inflate)
-                inflate.setOnClickSafeListener(TemplateTabClickListener(tab, action0, groupItem, this, pos))
+                inflate.setOnClickSafeListener(TemplateTabClickListener(tab, selectTab, groupItem, this, pos))
                 if (groupItem.isSelect) {
-                    action0.invoke()
+                    selectTab.invoke()
                 }
                 // The listener is registered before any tab is added, so adding with setSelected
-                // true also fires onTabSelected for that group, right after action0 has run.
+                // true also fires onTabSelected for that group, right after selectTab has run.
                 tabLayout.addTab(tab, groupItem.isSelect)
             }
         }
@@ -1578,17 +1578,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       // The add row is shown for type 1 or for admins. Type 1 gets the "更多模板" label and other
       // types get "添加模板".
       if (combineInfo.type != 1 && !GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
-        val requireView2 = requireView().findViewById<View>(R.id.layout_add_template)
-        requireView2.visibility = View.GONE
+        val addTemplateRow = requireView().findViewById<View>(R.id.layout_add_template)
+        addTemplateRow.visibility = View.GONE
       } else {
-        val requireView3 = requireView().findViewById<View>(R.id.layout_add_template)
-        requireView3.visibility = View.VISIBLE
+        val addTemplateRow = requireView().findViewById<View>(R.id.layout_add_template)
+        addTemplateRow.visibility = View.VISIBLE
         if (combineInfo.type == 1) {
-          val requireView4 = requireView().findViewById<TextView>(R.id.tv_add_template)
-          requireView4.text = "更多模板"
+          val addTemplateLabel = requireView().findViewById<TextView>(R.id.tv_add_template)
+          addTemplateLabel.text = "更多模板"
         } else {
-          val requireView5 = requireView().findViewById<TextView>(R.id.tv_add_template)
-          requireView5.text = "添加模板"
+          val addTemplateLabel = requireView().findViewById<TextView>(R.id.tv_add_template)
+          addTemplateLabel.text = "添加模板"
         }
       }
       // The listener is attached before any tab is added below.
@@ -1608,40 +1608,40 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // does.
             combineInfo.templates.forEachIndexed { index, oneTemplateInfo ->
               oneTemplateInfo.isSelect = index == tab.position }
-            val oneTemplateInfo2 = combineInfo.templates[tab.position]
-            templateType = oneTemplateInfo2.type
-            Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
-            viewModel.selectTemplate(oneTemplateInfo2)
-            currentTemplateId = oneTemplateInfo2.templateID
+            val selectedTemplate = combineInfo.templates[tab.position]
+            templateType = selectedTemplate.type
+            Logger.logDebug(logTag, "selected template " + selectedTemplate.templateTitle)
+            viewModel.selectTemplate(selectedTemplate)
+            currentTemplateId = selectedTemplate.templateID
             // Each branch sets both the source id and the watermark id, so a value left from the
             // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
             // as watermark, and any other type uses the header base_id as source.
-            PuzzleExifWriter.groupId = oneTemplateInfo2.rawDataObject?.groupId ?: ""
+            PuzzleExifWriter.groupId = selectedTemplate.rawDataObject?.groupId ?: ""
             if (templateType == 1) {
-              PuzzleExifWriter.sourceId = oneTemplateInfo2.templateID
+              PuzzleExifWriter.sourceId = selectedTemplate.templateID
               PuzzleExifWriter.watermarkId = ""
             } else if (templateType == 2) {
               PuzzleExifWriter.sourceId = ""
-              PuzzleExifWriter.watermarkId = oneTemplateInfo2.templateID
+              PuzzleExifWriter.watermarkId = selectedTemplate.templateID
             } else {
-              PuzzleExifWriter.sourceId = oneTemplateInfo2.template?.header?.base_id ?: ""
+              PuzzleExifWriter.sourceId = selectedTemplate.template?.header?.base_id ?: ""
               PuzzleExifWriter.watermarkId = ""
             }
             if (combineInfo.type == 2 && GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
-              val requireView6 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-              requireView6.visibility = View.VISIBLE
-              val requireView7 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-              requireView7.text = "管理此模板"
+              val manageEntry = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+              manageEntry.visibility = View.VISIBLE
+              val manageLabel = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+              manageLabel.text = "管理此模板"
             } else {
               // Type 1 templates get the modify/delete entry unless their id contains "c".
               if (combineInfo.type == 1 && !currentTemplateId.contains("c")) {
-                val requireView8 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-                requireView8.visibility = View.VISIBLE
-                val requireView9 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-                requireView9.text = "修改/删除"
+                val manageEntry = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                manageEntry.visibility = View.VISIBLE
+                val manageLabel = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                manageLabel.text = "修改/删除"
               } else {
-                val requireView10 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
-                requireView10.visibility = View.GONE
+                val manageEntry = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                manageEntry.visibility = View.GONE
               }
             }
             // The member guide appears only for admins, on the first tab, once the add-success
@@ -1649,8 +1649,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // the popup is created.
             if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && viewModel.shouldShowGroupTemplateGuide()) {
               viewModel.dismissGroupTemplateGuide()
-              val view3 = tab.view
-              GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
+              val tabView = tab.view
+              GuideUtil.createGuidePopup(tabView, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
             }
             if (templateType == 2 && viewModel.isTemplateSelected(
                       currentTemplateId)) {
@@ -1663,8 +1663,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       })
       // When nothing is flagged, the first template is flagged so the strip opens with a
       // selection. An empty list leaves nothing flagged, and the scroll target stays 0.
-      val index11 = combineInfo.templates.indexOfFirst { oneTemplateInfo3 -> oneTemplateInfo3.isSelect }
-      if (index11 == -1 && !combineInfo.templates.isEmpty()) {
+      val selectedIndex = combineInfo.templates.indexOfFirst { template -> template.isSelect }
+      if (selectedIndex == -1 && !combineInfo.templates.isEmpty()) {
         combineInfo.templates[0].isSelect = true
       }
       // Index of the selected tab, scrolled to once the tabs are laid out
@@ -1677,7 +1677,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         if (info.isSelect) {
           ref.element = index
         }
-        val requireView11 = requireView().findViewById<TabLayout>(R.id.tlThemes)
+        val themeTabs = requireView().findViewById<TabLayout>(R.id.tlThemes)
         val newTab = requireView().findViewById<TabLayout>(R.id.tlThemes).newTab()
         val layout = LayoutInflater.from(
             requireView().findViewById<TabLayout>(R.id.tlThemes).getContext()).inflate(
@@ -1720,22 +1720,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             layout.findViewById<TextView>(R.id.tv_template_no_title).visibility = View.VISIBLE
           }
         }
-        val layout2 = layout.findViewById<FrameLayout>(R.id.fl_template_cover)
+        val coverLayout = layout.findViewById<FrameLayout>(R.id.fl_template_cover)
         // StateListDrawable uses the first state that matches, so the selected-state border has to
-        // be added before the empty catch-all state. -0x1 is 0xFFFFFFFF, opaque white.
+        // be added before the empty catch-all state, which is opaque white.
         val drawable = StateListDrawable()
         drawable.addState(intArrayOf(android.R.attr.state_selected),
             RoundedBackgroundDrawable(
             1.6f.toFloatDimen(),
             7.0f.toFloatDimen(),
             strokeColor = resources.getColor(R.color.primary_blue)))
-        drawable.addState(intArrayOf(), ColorDrawable(-0x1))
-        layout2.background = drawable
+        drawable.addState(intArrayOf(), ColorDrawable(Color.WHITE))
+        coverLayout.background = drawable
         layout.setOnClickSafeListener(
             (OneTemplateClickListener(
             newTab, info, this@NewPuzzleFragment, ref)))
         newTab.customView = layout
-        requireView11.addTab(newTab, info.isSelect)
+        themeTabs.addTab(newTab, info.isSelect)
       }
       // The scroll runs after the tabs are laid out, since the scroll offset needs measured tab
       // widths. By then the fragment view may be gone, which is why view is null-checked.
@@ -1992,9 +1992,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // Without an attached activity, the more-options fragment is not added and neither
         // listener is wired.
-        activity?.let { it1 ->
+        activity?.let { hostActivity ->
             UiUtils.addFragmentToActivity(
-                it1, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
+                hostActivity, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
                     fragment.showA4Line = viewModel.isShowA4Line                //A4分页线
                     fragment.useLogoTheme = viewModel.isShowLogo              //使用带Logo的水印样式
                     fragment.showA4LineListener = consumer
@@ -2146,8 +2146,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      */
     private fun measureAboveHeight(): Int {
         val activePos = (requireView().findViewById<RecyclerView>(R.id.picListRv).layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0
-        val spec1 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
-        val spec2 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
         var totalHeight = 0
         val items = viewModel.contentList.value
         if (items == null || activePos <= 0) {
@@ -2162,7 +2162,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 itemType == PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO
             ) {
                 holder?.bind(items[idx], idx)
-                holder?.itemView?.measure(spec1, spec2)
+                holder?.itemView?.measure(widthSpec, heightSpec)
                 totalHeight += (holder?.itemView?.measuredHeight ?: 0) + ((holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams?)?.run { topMargin + bottomMargin } ?: 0)
             } else {
                 if (itemType == PuzzleAdapter.VIEW_TYPE_PHOTO) {
@@ -2176,13 +2176,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         // 首次测量时按图片卡片的宽度缓存测量规格
                         if (currentPage == 0) {
                             Logger.instance.logDebug(logTag, "measureSpec not correct")
-                            holder?.itemView?.measure(spec1, spec2)
+                            holder?.itemView?.measure(widthSpec, heightSpec)
                             currentPage = View.MeasureSpec.makeMeasureSpec(
                                 holder?.itemView?.findViewById<View>(R.id.rowCard)?.measuredWidth ?: 0,
                                 View.MeasureSpec.EXACTLY
                             )
                         }
-                        holder?.itemView?.measure(currentPage, spec2)
+                        holder?.itemView?.measure(currentPage, heightSpec)
                         Logger.instance.logDebug(logTag, "image height:${holder?.itemView?.measuredHeight ?: 0}")
                         // A missing holder or missing margins add 0 instead of failing.
                         totalHeight += (holder?.itemView?.measuredHeight ?: 0) + ((holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams?)?.run { topMargin + bottomMargin }
@@ -2618,11 +2618,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
             shareManager.sharePuzzle(viewModel.getFormData())
             shareManager.onUploadListener = (object : UploadListener {
-                override fun onProgress(f: Float) {
+                override fun onProgress(fraction: Float) {
                     // Upload callbacks that arrive before mainHandler is assigned are ignored.
                     if (!::mainHandler.isInitialized) return
                     // The fraction is scaled and truncated, e.g. 0.375 becomes 37.
-                    val progress = (f * 100).toInt()
+                    val progress = (fraction * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
                     val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
@@ -2706,9 +2706,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             shareManager.sharePuzzle(viewModel.getFormData())
         } else {
             shareManager.onUploadListener = (object : UploadListener {
-                override fun onProgress(f: Float) {
+                override fun onProgress(fraction: Float) {
                     if (!::mainHandler.isInitialized) return
-                    val progress = (f * 100).toInt()
+                    val progress = (fraction * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
                     val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
@@ -2787,8 +2787,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun getShareTitle(): String {
-        val value = ""
-        return value
+        return ""
     }
 }
 

@@ -142,13 +142,13 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
     private var buildingContainer: BuildingInfoContainer? = null
     private var mediaType = 0
 
-    override fun createViewModel(): BaseViewModel2 = runGroupWatermarkJoinAction()
+    override fun createViewModel(): BaseViewModel2 = newEditInfoViewModel()
 
     override fun runInviteStringAction(): Class<EditInfoViewModel> = EditInfoViewModel::class.java
 
     override fun initJoinGroupViewModel(): Int = R.layout.activity_edit
 
-    protected fun runGroupWatermarkJoinAction(): EditInfoViewModel = EditInfoViewModel()
+    protected fun newEditInfoViewModel(): EditInfoViewModel = EditInfoViewModel()
 
     public override fun onCreate(bundle: Bundle?) {
 
@@ -217,7 +217,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
     override fun onPreviewPageResume() {}
 
-    override fun onBottomSheetDialogDismiss(z: Boolean, str: String?, str2: String?, str3: String?) {
+    override fun onBottomSheetDialogDismiss(firstShow: Boolean, ssid: String?, bssid: String?, networkName: String?) {
         Logger.i(TAG2, "onBottomSheetDialogDismiss")
         // largePosition is set only when the text before the separator differs from it.
         if (!TextUtils.equals(viewModel.largePosition, WatermarkBabyUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText()))) {
@@ -242,8 +242,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                         // The building form is reread from the cache only when the building
                         // watermark is active. This picks up edits written by
                         // saveBuildingFormLocal under the same key.
-                        val st = (editFragment.viewModel as EditFragmentViewModel).errorMessage.value
-                        if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
+                        val watermarkName = (editFragment.viewModel as EditFragmentViewModel).errorMessage.value
+                        if (TextUtils.equals(watermarkName, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
                     }
@@ -256,8 +256,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 videoFragment.update("EditActivity updateWaterMark")
                 if (baseContext != null) {
                     if (videoFragment.viewModel != null) {
-                        val st = (videoFragment.viewModel as EditFragmentViewModel).errorMessage.value
-                        if (TextUtils.equals(st, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
+                        val watermarkName = (videoFragment.viewModel as EditFragmentViewModel).errorMessage.value
+                        if (TextUtils.equals(watermarkName, "water_mark_des_building") && SerializableCache.loadObject("_building_form_name", baseContext) is BuildingInfoContainer) {
                             buildingContainer = SerializableCache.loadObject("_building_form_name", baseContext) as BuildingInfoContainer
                         }
                     }
@@ -389,11 +389,11 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                     val watermarkName = PrefsStore.getWaterMarkName()
                     // On confirm an empty title is stored as the default custom text. The location
                     // path below stores the trimmed text as is, even when it is empty.
-                    val name2 = if (TextUtils.isEmpty(name)) AppConfig.cameraTitle else name
+                    val infoTitle = if (TextUtils.isEmpty(name)) AppConfig.cameraTitle else name
                     if (typeWaterType == 1) {
-                        PrefsStore.setFullInfoTitle(name2)
+                        PrefsStore.setFullInfoTitle(infoTitle)
                     } else if (typeWaterType == 0) {
-                        PrefsStore.setInfoTitle(name2)
+                        PrefsStore.setInfoTitle(infoTitle)
                     }
                     onBottomSheetDialogDismiss(false, "preview", "watermark", watermarkName)
                 }
@@ -424,9 +424,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
     }
 
-    fun showBeautyFragment(TAG: String?, str: String?) {}
+    fun showBeautyFragment(tag: String?, name: String?) {}
 
-    fun onBeautySeekBarChanged(f: Float) {}
+    fun onBeautySeekBarChanged(value: Float) {}
 
     /**
      * If the activity is no longer alive, this returns early. The list reference is kept and the
@@ -446,13 +446,13 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
     }
 
-    fun letScreenRotate(z: Boolean) {}
+    fun letScreenRotate(enabled: Boolean) {}
 
-    fun onSwipeFilter(z: Boolean) {
+    fun onSwipeFilter(toPrevious: Boolean) {
         Logger.i(TAG2, "onSwipeFilter")
-        // z true selects the previous filter (-1) and false the next (+1). If there is none, the
+        // toPrevious true selects the previous filter (-1) and false the next (+1). If there is none, the
         // filter is left unchanged, but the shown name is still set to null.
-        val filter = ServiceLocator.getInstance(FilterService::class.java).getFilter(if (z) -1 else 1)
+        val filter = ServiceLocator.getInstance(FilterService::class.java).getFilter(if (toPrevious) -1 else 1)
         EventReporter.reportFilterSwitch("slide", "editPage")
         if (filter != null) {
             ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)
@@ -505,9 +505,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // Dialog height in dp: 50 per baby, at most 400
         var heightDp = 50 * 8
         if (all != null && all.size > 0) {
-            val dp = all.size * 50
-            if (dp <= heightDp) {
-                heightDp = dp
+            val listHeightDp = all.size * 50
+            if (listHeightDp <= heightDp) {
+                heightDp = listHeightDp
             }
         }
 
@@ -659,7 +659,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         ).show(null)
     }
 
-    fun showGroupWaterStatus(i: Int) {}
+    fun showGroupWaterStatus(status: Int) {}
 
     fun saveBuildingFormLocal() {
         // Writes under the key that onCreate and updateWaterMark read back.
@@ -685,11 +685,11 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
     }
 
-    public override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         Logger.i(TAG2, "onActivityResult")
         // Activity results are forwarded so LoginPhoneManager can finish its login flow.
-        LoginPhoneManager.getInstance().onActivityResult(this, i, i2, intent)
+        LoginPhoneManager.getInstance().onActivityResult(this, requestCode, resultCode, intent)
     }
 
     override fun onResume() {
@@ -699,12 +699,12 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         TodayApplication.getApplicationModel().setInCameraPage(false)
     }
 
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent?): Boolean {
-        Logger.i(TAG2, "keyCode $i")
+    override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent?): Boolean {
+        Logger.i(TAG2, "keyCode $keyCode")
         // Back leaves edit mode and restores the watermark state: content watermarks from the
         // content read here, others from the current WaterMarkChange. super.onKeyDown is not
         // called for back, so the default back handling does not run.
-        return if (i == KeyEvent.KEYCODE_BACK) {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
             TodayApplication.getApplicationModel().setEditMode(false)
             syncWaterMarkConfig()
 
@@ -712,7 +712,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             finish()
             false
         } else {
-            super.onKeyDown(i, keyEvent)
+            super.onKeyDown(keyCode, keyEvent)
         }
     }
 

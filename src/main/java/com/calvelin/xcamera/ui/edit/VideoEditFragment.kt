@@ -204,7 +204,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private var isEditing = WatermarkContentUtils.isDefaultCover
     private var editTextTab: TabItem? = null
     private var hasCustomItemsShown: Boolean = false
-    private var loadingDialog6: WidgetFactory? = null
+    private var widgetFactory: WidgetFactory? = null
     private var waterMarkWidget: WaterMarkEditWidget? = null
     private lateinit var videoMeta: Map<String, String>
     private val editTextHelper = TextStyleProvider()
@@ -492,7 +492,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
 
     private fun setMainBinding(cover: ViewDataBinding?) {
-        binding20 = cover
+        mainBinding = cover
     }
 
     private fun setLayoutBinding(cover: AbstractPictureDetailBinding) {
@@ -588,8 +588,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         viewModel.plateNumber.value = "\u81ea\u52a8\u8bc6\u522b\u8f66\u724c\u53f7"
 
         activity?.let {
-            loadingDialog6 = WidgetFactory(it)
-            val widget = loadingDialog6?.attachWidgetToView(
+            widgetFactory = WidgetFactory(it)
+            val widget = widgetFactory?.attachWidgetToView(
                 binding.includedBinding.panel,
                 WaterMarkEditWidget::class.java,
                 this
@@ -599,7 +599,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             waterMarkWidget?.setFinishCallback(Runnable {
                 update("waterMarkEditWidget updateRunnable")
             })
-            loadingDialog6?.createWidget(R.id.fl_out_logo, LogoOutRenderWidget::class.java)
+            widgetFactory?.createWidget(R.id.fl_out_logo, LogoOutRenderWidget::class.java)
             viewModel?.let { editFragmentViewModel ->
                 val store = ViewModelProvider(it).get(LogoSettingsViewModel::class.java)
                 // Links the edit view model fields to the activity-scoped store that the logo
@@ -610,7 +610,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 forwardOnMain(editFragmentViewModel.nameText2, store.logoId)
                 forwardOnMain(editFragmentViewModel.nameText2, store.logoId)
             }
-            loadingDialog6?.createWidget(R.id.fl_out_map, LocShowPicWidget::class.java)
+            widgetFactory?.createWidget(R.id.fl_out_map, LocShowPicWidget::class.java)
             viewModel?.let { editFragmentViewModel ->
                 val store = ViewModelProvider(it).get(LocLogoViewModel::class.java)
                 forwardOnMain(editFragmentViewModel.locShowIconUri, store.logoUrlData)
@@ -890,13 +890,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 PrefsStore.setAzimuthContent("方位角无数据")
                 TodayApplication.getApplicationModel().setLastWeather("方位角无数据")
             }
-            val it = ExifUtils.getPhotoTime(videoPath)
+            val photoTime = ExifUtils.getPhotoTime(videoPath)
             // This becomes the base that playback progress is added to in
             // refreshWmBitmapAccordingProgress.
-            baseTimestamp = it
-            PrefsStore.setTimeEditOpen(it)
-            TodayApplication.getApplicationModel().lastTimestamp = it
-            hasExifLocation = CameraUtils.applyExifInfo(this, it)
+            baseTimestamp = photoTime
+            PrefsStore.setTimeEditOpen(photoTime)
+            TodayApplication.getApplicationModel().lastTimestamp = photoTime
+            hasExifLocation = CameraUtils.applyExifInfo(this, photoTime)
             val latLng: DoubleArray
             // Edited coordinates take priority. Both being exactly 0.0 means no edit, so the raw
             // EXIF strings are parsed instead.
@@ -1103,25 +1103,25 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val params: RelativeLayout.LayoutParams = binding.dragView.layoutParams as RelativeLayout.LayoutParams
         val gridOffset = 0
         var isSave: Boolean
-        val margin1: Int
+        val snappedMargin: Int
         // gridOffset is 0, so the middle branch runs only when both margins are equal. The
         // watermark snaps to the nearer side, and a tie keeps that shared value.
         if (marginLeft < marginRight - gridOffset) {
             isSave = false
-            margin1 = marginLeft
+            snappedMargin = marginLeft
         } else if (marginLeft > marginRight + gridOffset) {
             isSave = true
-            margin1 = marginRight
+            snappedMargin = marginRight
         } else {
             isSave = true
-            margin1 = (marginRight + marginLeft) / 2
+            snappedMargin = (marginRight + marginLeft) / 2
         }
-        params.leftMargin = margin1
-        // Since margin1 never equals marginRight in the first branch, this flag is just isSave:
+        params.leftMargin = snappedMargin
+        // Since snappedMargin never equals marginRight in the first branch, this flag is just isSave:
         // true for a right or tied snap.
         PositionMgr.tempSave(params)
         binding.dragView.layoutParams = params
-        Logger.instance.logInfo(logTag, "onposChange marginleft=====$margin1")
+        Logger.instance.logInfo(logTag, "onposChange marginleft=====$snappedMargin")
     }
 
     fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
@@ -1236,7 +1236,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             binding.up20View.hide()
         }
         // Applies only to the building watermark and only once its binding exists.
-        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && binding20 != null) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && mainBinding != null) {
             // Building name and brand logo both shown: the name gets plain text style and its
             // layout follows its estimated line count.
             if (viewModel.buildingContent != null && !TextUtils.equals(viewModel.buildingContent.value, UiUtils.getString(R.string.content_hidden)) &&
@@ -1337,7 +1337,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private fun showTakeNum() {
         Logger.instance.logInfo(logTag, "showTakeNum")
-        val eh = viewModel.takePicNumShow
+        val takeNumShown = viewModel.takePicNumShow
         val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
         // The take-number item is shown only when there is no group watermark and the item exists
@@ -1355,7 +1355,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             val item = curWContent?.let { it.items.firstOrNull { bean -> bean.id == 400 } }
             item?.isSwitchStatus ?: false
         } else false
-        eh.value = isShowTakeNum
+        takeNumShown.value = isShowTakeNum
     }
 
     fun updateWithAnimate(showTopLayout: Boolean) {
@@ -2238,7 +2238,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // includes the text.
         val view = factory.inflate(R.layout.you_name_water_mark, layout, true)
 
-        val tvYouName = view.findViewById<View>(R.id.tv_you_name) as AppCompatTextView
+        val tvYouName = view.findViewById<AppCompatTextView>(R.id.tv_you_name)
 
         tvYouName.text = text
         tvYouName.setTypeface(FontManager.hyQiHeiTypeface)
@@ -2256,8 +2256,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         val bitmap = Bitmap.createBitmap(layout.measuredWidth, layout.measuredHeight, Bitmap.Config.ARGB_8888)
 
-        val c = Canvas(bitmap)
-        layout.draw(c)
+        val canvas = Canvas(bitmap)
+        layout.draw(canvas)
         return bitmap
     }
 
@@ -2370,7 +2370,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         return dir
     }
 
-    private var binding20: ViewDataBinding? = null
+    private var mainBinding: ViewDataBinding? = null
 
     private var secondBinding: ViewDataBinding? = null
 
@@ -2451,29 +2451,29 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_52")) {
             if (carPlateBinding != null) {
-                val add52 = carPlateBinding!!.listView
-                setDataAddItems(add52, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
+                val itemsView = carPlateBinding!!.listView
+                setDataAddItems(itemsView, addItemList, viewModel.fontSize.value!!, UiUtils.dpToPx(viewModel.intLiveDataO.value!!.toFloat()) * viewModel.fontScale.value!!)
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_56")) {
             if (bottomBinding != null) {
-                val add56 = bottomBinding!!.rvItems
+                val itemsView = bottomBinding!!.rvItems
                 // This list ignores the chosen color and scale and always uses dark gray text at
                 // 13 dp.
-                setDataAddItems(add56, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
+                setDataAddItems(itemsView, addItemList, Color.parseColor("#333333"), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_55")) {
             if (addItemsBinding55 != null) {
-                val add55 = addItemsBinding55!!.recyclerView
+                val itemsView = addItemsBinding55!!.recyclerView
                 // Fixed white text at 13 dp; the 34 list below uses white at 14 dp.
-                setDataAddItems(add55, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
+                setDataAddItems(itemsView, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34")) {
             if (addItemsBinding34 != null) {
-                val add34 = addItemsBinding34!!.recyclerList
-                setDataAddItems(add34, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
+                val itemsView = addItemsBinding34!!.recyclerList
+                setDataAddItems(itemsView, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
             }
         }
     }
@@ -2494,9 +2494,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         list.suppressLayout(true)
     }
 
-    private fun getBuildingNameView(): TextView? = binding20?.root?.findViewById(R.id.buildingName)
+    private fun getBuildingNameView(): TextView? = mainBinding?.root?.findViewById(R.id.buildingName)
 
-    private fun getLogoBgView(): View? = binding20?.root?.findViewById(R.id.rlContainerLogoBg)
+    private fun getLogoBgView(): View? = mainBinding?.root?.findViewById(R.id.rlContainerLogoBg)
 
     private fun resetLogoMargins(view: View?) {
         if (view != null) {

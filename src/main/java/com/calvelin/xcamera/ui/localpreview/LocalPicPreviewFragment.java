@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.localpreview;
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -301,15 +302,15 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             // 10-minute check before the editor opens.
             if (file.getMediaType() == 1) {
                 //视频场景
-                MediaCompressor.checkVideoWithMessages(getActivity(), file.mPath, "仅支持选择10分钟以内的视频", "", aBoolean -> onEditCheckResult(file, aBoolean));
+                MediaCompressor.checkVideoWithMessages(getActivity(), file.mPath, "仅支持选择10分钟以内的视频", "", passed -> onEditCheckResult(file, passed));
             } else {
                 loadPreviewImage(file.mPath, "PREVIEW_EDIT", getContext(), 0);
             }
         }
 
-        private void onEditCheckResult(AlbumFile file, Boolean aBoolean) {
-            Logger.instance.logInfo("preview_edit", " = " + aBoolean);
-            if (aBoolean) {
+        private void onEditCheckResult(AlbumFile file, Boolean passed) {
+            Logger.instance.logInfo("preview_edit", " = " + passed);
+            if (passed) {
                 hasPendingEdit = true;
                 EditActivity.Companion.startVideoEdit(getActivity(), file.mPath, false);
             }
@@ -382,29 +383,28 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (!isLoginToWorkGroup) {
                 CaptureState.deviceTag = "uploadPhoto";
                 TodayApplication.getApplicationModel().setPendingUpload(true);
-                LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
-                LoginPhoneManager.getInstance().startOneKeyLogin(getActivity(), 10232);
+                LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
+                LoginPhoneManager.getInstance().startOneKeyLogin(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
                 return;
             }
             if (pageType == 0) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
                     MediaCompressor.checkVideoBeforeSync(getActivity(), file.getmPath(),
-                            "", aBoolean -> onPhotoSyncCheckResult(file, aBoolean));
+                            "", hasPermission -> onPhotoSyncCheckResult(file, hasPermission));
                 } else {
                     ToastUtils.showToast("照片文件不存在");
                 }
             } else if (pageType == 1) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
                     MediaCompressor.checkVideoBeforeSync(getActivity(), file.getmPath(),
-                            "", aBoolean -> onVideoSyncCheckResult(file, aBoolean));
+                            "", hasPermission -> onVideoSyncCheckResult(file, hasPermission));
                 } else {
                     ToastUtils.showToast("视频文件不存在");
                 }
             }
         }
 
-        private void onPhotoSyncCheckResult(AlbumFile file, Boolean aBoolean) {
-            boolean hasPermission = aBoolean;
+        private void onPhotoSyncCheckResult(AlbumFile file, Boolean hasPermission) {
             if (hasPermission) {
                 WorkGroupCheckActivity.open(getActivity(), file.getmPath(), "PreviewPage");
                 //@埋点
@@ -416,8 +416,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             }
         }
 
-        private void onVideoSyncCheckResult(AlbumFile file, Boolean aBoolean) {
-            boolean hasPermission = aBoolean;
+        private void onVideoSyncCheckResult(AlbumFile file, Boolean hasPermission) {
             if (hasPermission) {
                 WorkGroupCheckActivity.open(getActivity(), file.getmPath(), "PreviewPage");
 
@@ -1037,9 +1036,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     }
 
 
-    public void loadPreviewImage(String path, String subtittle, Context context, int checked) {
+    public void loadPreviewImage(String path, String subtitle, Context context, int checked) {
         RxUtil.applySchedulers(Single.just(path)
-                .map(s -> decodePreview(subtittle, checked, path, context, s)))
+                .map(emittedPath -> decodePreview(subtitle, checked, path, context, emittedPath)))
                 .subscribe(new RequestObserver<PreviewItemState>(viewModel) {
 
                     @Override
@@ -1050,9 +1049,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 });
     }
 
-    private PreviewItemState decodePreview(String subtittle, int checked, String path, Context context, String s) throws Exception {
+    private PreviewItemState decodePreview(String subtitle, int checked, String path, Context context, String emittedPath) throws Exception {
         PreviewItemState state = new PreviewItemState();
-        state.subtitle = subtittle;
+        state.subtitle = subtitle;
         state.count = checked;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the header dimensions, so no pixel memory is allocated for large photos.
@@ -1061,7 +1060,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         int srcHeight = options.outHeight; // 原图片的高
         int srcWidth = options.outWidth; // 原图片的宽
 
-        if (subtittle.equals("PREVIEW_PUZZLE")) {
+        if (subtitle.equals("PREVIEW_PUZZLE")) {
             // Width over height. 4000x1000 gives 4.0 and is refused. 3000x1000 gives exactly 3.0
             // and passes. 1000x3010 gives about 0.3322, below 0.333, and is refused.
             float ratio = srcWidth / (float) srcHeight;

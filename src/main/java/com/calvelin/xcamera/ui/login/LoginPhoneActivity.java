@@ -156,7 +156,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private AppCompatTextView noVerificationCodeRemind;
     private LinearLayout privacyLayout;
 
-    private FragmentActivity hostActivity2;
+    private FragmentActivity hostActivity;
 
     /**
      * Gates code submission and WeChat login. It starts true in BIND_PHONE mode because the
@@ -168,7 +168,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
      * Bound to the main looper, so the delayed hide touches views on the UI thread. onDestroy
      * clears anything still pending.
      */
-    private Handler handler4 = new Handler(Looper.getMainLooper());
+    private Handler privacyTipHandler = new Handler(Looper.getMainLooper());
 
     private VerifyCodeTimer verifyCodeTimer;
 
@@ -188,7 +188,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // nothing.
         loginType = getIntent().getIntExtra(LOGIN_BIND_PHONE, LOGIN_PHONE);
         isNewWeChatAccount = getIntent().getBooleanExtra("isNewWeChatAccount", false);
-        hostActivity2 = this;
+        hostActivity = this;
 
         // Keyed by the stored user id. Its loading state drives the spinner through
         // loadingObserver for the lifetime of this activity.
@@ -292,7 +292,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     finishButton.setAlpha(1f);
                     finishButton.setClickable(true);
                     if (!agreementChecked) {
-                        scheduleClipboardCheck();
+                        showPrivacyTip();
                     }
                 } else {
                     finishButton.setAlpha(0.3f);
@@ -303,14 +303,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Shows the privacy tip and hides it 3000 ms later. Clearing handler4 first restarts the 3 s
+     * Shows the privacy tip and hides it 3000 ms later. Clearing privacyTipHandler first restarts the 3 s
      * window on each call, so an earlier post cannot hide the tip early. This clears every message
-     * on handler4, which only ever receives this runnable.
+     * on privacyTipHandler, which only ever receives this runnable.
      */
-    private void scheduleClipboardCheck() {
+    private void showPrivacyTip() {
         privacyPopTip.setVisibility(View.VISIBLE);
-        handler4.removeCallbacksAndMessages(null);
-        handler4.postDelayed(this.hidePrivacyTipRunnable, 3000);
+        privacyTipHandler.removeCallbacksAndMessages(null);
+        privacyTipHandler.postDelayed(this.hidePrivacyTipRunnable, 3000);
     }
 
     private Runnable hidePrivacyTipRunnable = new Runnable() {
@@ -335,12 +335,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                CommonDialogs.showNoVerificationCodeDialog(hostActivity2, new ViewConvertListener() {
+                CommonDialogs.showNoVerificationCodeDialog(hostActivity, new ViewConvertListener() {
                     @Override
                     protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                         holder.getView(R.id.atvIKnow).setOnClickListener(v -> dialog.dismiss());
                         holder.getView(R.id.atvContactCustomerService).setOnClickListener(v -> {
-                            runShareNormalAction();
+                            showContactServiceDialog();
                             dialog.dismiss();
                         });
                     }
@@ -354,9 +354,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 Logger.INSTANCE.logEvent("login_page_click",
                         new JsonHelper.JsonBuilder().put("clickItem", "wechatLogin").put("place", "phoneNumLogin").getJson());
                 if (agreementChecked) {
-                    runGroupWatermarkJoinAction();
+                    startWechatAuth();
                 } else {
-                    scheduleClipboardCheck();
+                    showPrivacyTip();
                 }
 
                 break;
@@ -369,15 +369,15 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (!agreementChecked) {
-                    scheduleClipboardCheck();
+                    showPrivacyTip();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 // BIND_PHONE is the only mode that sends a bind; LOGIN_PHONE sends a login.
                 if (loginType == LOGIN_PHONE) {
-                    isPreviewActivity();
+                    loginWithCode();
                 } else if (loginType == BIND_PHONE) {
-                    runInviteStringAction();
+                    bindPhoneWithCode();
                 }
                 break;
             case R.id.tv_get_code_num:
@@ -389,21 +389,21 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     // The type string tells the server which flow the code is for. It is "v4" for
                     // login, "wechatBind" when binding a new WeChat account, and "newMobile" for
                     // any other bind.
-                    isWatermarkClipboardAllowed("v4");
+                    sendVerifyCode("v4");
                 } else if (loginType == BIND_PHONE) {
                     if (isNewWeChatAccount) {
-                        isWatermarkClipboardAllowed("wechatBind");
+                        sendVerifyCode("wechatBind");
                     } else {
-                        isWatermarkClipboardAllowed("newMobile");
+                        sendVerifyCode("newMobile");
                     }
                 }
                 break;
             case R.id.privacyText:
-                isInviteLinkAllowed(PrefsStore.getPolicyUrlFromServer());
+                openWebUrl(PrefsStore.getPolicyUrlFromServer());
                 Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             case R.id.protocolText:
-                isInviteLinkAllowed(PrefsStore.getProtocolUrlFromServer());
+                openWebUrl(PrefsStore.getProtocolUrlFromServer());
                 Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             default:
@@ -490,7 +490,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     };
 
     //输入手机号
-    private void isPreviewActivity() {
+    private void loginWithCode() {
         loginViewModel.loginVeriCode(this::handleLoginStatus, phoneInput.getText().toString(), codeInput.getText().toString());
     }
 
@@ -540,7 +540,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     //绑定手机号
-    private void runInviteStringAction() {
+    private void bindPhoneWithCode() {
         loginViewModel.bindVeriCode(this::handleBindStatus, phoneInput.getText().toString(), codeInput.getText().toString(), isNewWeChatAccount);
     }
 
@@ -593,14 +593,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView textView = holder.getView(xhey.com.share.R.id.message);
                     textView.setText(getString(R.string.veri_code_error_16) + tempBuilder.toString());
                     View cancel = holder.getView(xhey.com.share.R.id.cancel);
                     cancel.setVisibility(View.INVISIBLE);
                     cancel.setOnClickListener(v -> {
                         dialog.dismiss();
                     });
-                    TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                     sure.setText(R.string.confirm);
                     sure.setOnClickListener(v -> {
                         dialog.dismiss();
@@ -632,7 +632,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     //获取验证码
-    private void isWatermarkClipboardAllowed(String type) {
+    private void sendVerifyCode(String type) {
         loginViewModel.sendVeriCode(this::handleSendCodeStatus, phoneInput.getText().toString(), type);
 
     }
@@ -666,7 +666,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void runShareNormalAction() {
+    private void showContactServiceDialog() {
         // This runs from a dialog button, so it returns if the activity is already finishing or
         // gone.
         if (!UiUtils.isActivityAlive(this)) {
@@ -678,13 +678,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         CommonDialogs.showViewDialog(this, shareDataBinding.getRoot(), new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatImageView qrCodeIv = (AppCompatImageView) holder.getView(R.id.qrcode_iv);
+                AppCompatImageView qrCodeIv = holder.getView(R.id.qrcode_iv);
                 String shareUrl = PrefsStore.getStringByKey(R.string.key_contact_wechat);
                 ServiceLocator.getInstance(IImageService.class).loadIntoWithPlaceholder(qrCodeIv, shareUrl, R.drawable.qr_service);
                 dialog.setGravity(Gravity.NO_GRAVITY);
                 // Sizes the dialog to the whole decor view, so it covers the screen.
-                dialog.setWidth(hostActivity2.getWindow().getDecorView().getRootView().getWidth());
-                dialog.setHeight(hostActivity2.getWindow().getDecorView().getRootView().getHeight());
+                dialog.setWidth(hostActivity.getWindow().getDecorView().getRootView().getWidth());
+                dialog.setHeight(hostActivity.getWindow().getDecorView().getRootView().getHeight());
                 dialog.setOnBackPressedListener(new OnBackPressedListener() {
                     @Override
                     protected void backPressedListener(DialogInterface dialog, int code, KeyEvent event) {
@@ -695,7 +695,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 // Built straight from the factory rather than through a ViewModelProvider, so each
                 // dialog gets a new instance that is not retained.
                 QrCodeShareViewModel qrCodeShareViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(LoginPhoneActivity.this.getApplication()).create(QrCodeShareViewModel.class);
-                qrCodeShareViewModel.setActivity(hostActivity2);
+                qrCodeShareViewModel.setActivity(hostActivity);
                 qrCodeShareViewModel.setDialog(dialog);
 
                 qrCodeShareViewModel.setQrType(1);
@@ -703,7 +703,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(shareUrl)) {
                     qrCodeShareViewModel.setImageUrl(shareUrl);
                 }
-                shareDataBinding.setLifecycleOwner(hostActivity2);
+                shareDataBinding.setLifecycleOwner(hostActivity);
                 // data binding variable id of the share view model
                 shareDataBinding.setVariable(117, qrCodeShareViewModel);
             }
@@ -714,18 +714,18 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling the timer stops onTick and onFinish from touching views after destroy.
-        // Clearing handler4 drops a pending tip hide.
+        // Clearing privacyTipHandler drops a pending tip hide.
         EventBus.getDefault().unregister(this);
         if (verifyCodeTimer != null) {
             verifyCodeTimer.cancel();
         }
         if (phoneAuthHelper != null)
             phoneAuthHelper.onDestroy();
-        handler4.removeCallbacksAndMessages(null);
+        privacyTipHandler.removeCallbacksAndMessages(null);
     }
 
     //微信授权登录
-    private void runGroupWatermarkJoinAction() {
+    private void startWechatAuth() {
         // The WeChat check comes before showLoading, so a missing app never leaves a spinner up.
         if (!ShareHelper.Companion.isWeChatInstalled()) {
             ToastUtils.showCustomToast(getString(R.string.wechat_not_installed));
@@ -740,7 +740,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(PlatformType platformType, String s) {
+            public void onError(PlatformType platformType, String message) {
                 dismissLoading();
             }
 
@@ -759,13 +759,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         if (!PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
             PrefsStore.WorkGroupSettings.setWechatAuthPending(false);
             workGroupPresenter = new WorkGroupApi();
-            runGroupShareAction();
+            loginWithWechatCode();
         }
     }
 
     private WorkGroupApi workGroupPresenter;
 
-    private void runGroupShareAction() {
+    private void loginWithWechatCode() {
         showLoading();
         workGroupPresenter.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(),
                 new RequestObserver<BaseResponse<WechatLoginResponse>>(workGroupPresenter, true) {
@@ -840,7 +840,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 PrefsStore.WorkGroupSettings.setPhoneNum(data.data.getMobile());
                 PrefsStore.WorkGroupSettings.setWechatUserId(data.data.getUserID());
                 workGroupPresenter = new WorkGroupApi();
-                runWatermarkShareAction();
+                syncWorkGroups();
             }
             return;
         } else {
@@ -850,7 +850,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
                 @Override
                 protected void convertView(final DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView textView = holder.getView(xhey.com.share.R.id.message);
                     textView.setText(getString(R.string.login_fail_please_retry));
                     View cancel = holder.getView(xhey.com.share.R.id.cancel);
                     cancel.setVisibility(View.INVISIBLE);
@@ -858,7 +858,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         PrefsStore.WorkGroupSettings.setWechatUserId("");
                         dialog.dismiss();
                     });
-                    TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                     sure.setText(R.string.ok);
                     sure.setOnClickListener(v -> {
                         PrefsStore.WorkGroupSettings.setWechatUserId("");
@@ -871,7 +871,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void runWatermarkShareAction() {
+    private void syncWorkGroups() {
         // Created on demand because onActivityResult and one-key bind can reach this before any
         // WeChat event has set it.
         if (workGroupPresenter == null) {
@@ -937,7 +937,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         hasJoinedGroup = true;
                         PrefsStore.WorkGroupSettings.setGroupId(group.getGroup_id());
                         PrefsStore.WorkGroupSettings.setGroupName(group.getGroup_name());
-                        startWechatLoginIntro(group.getGroup_name(), group.getGroup_color());
+                        openWechatLoginIntro(group.getGroup_name(), group.getGroup_color());
                         // Stops at the first matching group.
                         break;
                     }
@@ -957,7 +957,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         TodayApplication.getApplicationModel().setExperienceMode(false);
                         if (null != data.data.getGroups().get(0)) {
                             PrefsStore.WorkGroupSettings.setGroupId(data.data.getGroups().get(0).getGroup_id());
-                            checkGroupWatermarkInfo();
+                            loadGroupWatermarkInfo();
                         }
                     } else {
                         EventBus.getDefault().post(new WorkGroupRefreshEvent());
@@ -986,7 +986,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void checkGroupWatermarkInfo() {
+    private void loadGroupWatermarkInfo() {
         // With no workGroupPresenter nothing is fetched, so handleWatermarkInfo never runs and
         // nothing here finishes the screen.
         if (workGroupPresenter != null) {
@@ -1067,7 +1067,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         EventReporter.reportInviteAddSuc(groupId, joinFrom, wechatInvitation.getInviterID(), wechatInvitation.getInviteeID(), wechatInvitation.getEnvironment());
                     }
                     PrefsStore.WorkGroupSettings.setGroupId(groupId);
-                    startWechatLoginIntro(groupName, "");
+                    openWechatLoginIntro(groupName, "");
                 } else if (data.data.getStatus() == -1) {
                     if (LoginPhoneActivity.this != null) {
                         WorkGroupManager.getInstance().handleLoginFailure(data.data.getStatus(), LoginPhoneActivity.this);
@@ -1093,7 +1093,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void startWechatLoginIntro(String groupName, String groupColorTag) {
+    private void openWechatLoginIntro(String groupName, String groupColorTag) {
         EventBus.getDefault().post(new WorkGroupRefreshEvent());
         // On API 26 exactly, the screen finishes without opening the intro.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -1145,19 +1145,19 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatTextView message = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton cancel = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
-                AppCompatButton sure = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
+                AppCompatTextView message = holder.getView(xhey.com.share.R.id.message);
+                AppCompatButton cancel = holder.getView(xhey.com.share.R.id.cancel);
+                AppCompatButton sure = holder.getView(xhey.com.share.R.id.confirm);
                 message.setText("该手机号已经绑定在你的另一个账号上");
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setText("查看处理建议");
-                cancel.setTextColor(hostActivity2.getResources().getColor(R.color.primary_text_color));
+                cancel.setTextColor(hostActivity.getResources().getColor(R.color.primary_text_color));
                 cancel.setOnClickListener(v -> {
                     BizOperationInfo bodyBean = new BizOperationInfo();
                     BizOperationInfo.Result resultBean = new BizOperationInfo.Result();
                     resultBean.web_url = "https://h5.camera-app.example/change-mobile-intro";
                     bodyBean.result = resultBean;
-                    WebViewFragment.openWithInfo(hostActivity2, bodyBean);
+                    WebViewFragment.openWithInfo(hostActivity, bodyBean);
                     dialog.dismiss();
                 });
                 sure.setVisibility(View.VISIBLE);
@@ -1179,7 +1179,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     /**
      * Wraps the URL in a BizOperationInfo result and opens it in the web view page.
      */
-    private void isInviteLinkAllowed(String webUrl) {
+    private void openWebUrl(String webUrl) {
         BizOperationInfo bodyBean = new BizOperationInfo();
         BizOperationInfo.Result resultBean = new BizOperationInfo.Result();
         resultBean.web_url = webUrl;
@@ -1203,11 +1203,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         phoneAuthViewModel = new LoginViewModel();
         tokenResultListener = new SafeTokenResultListener(this) {
             @Override
-            public void onSuccessResult(String s) {
+            public void onSuccessResult(String result) {
                 TokenRet tokenRet = null;
                 try {
                     // A parse failure leaves tokenRet null and the callback ends without action.
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1253,7 +1253,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
                     if (!TextUtils.isEmpty(data.getNickname())) {
                         PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
-                        runWatermarkShareAction();
+                        syncWorkGroups();
                     } else {
                         InfoNameActivity.openForResult(LoginPhoneActivity.this);
                     }
@@ -1279,21 +1279,21 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView textView = holder.getView(xhey.com.share.R.id.message);
                             textView.setText(LoginPhoneActivity.this.getString(R.string.veri_code_error_16) + tempBuilder.toString());
                             View cancel = holder.getView(xhey.com.share.R.id.cancel);
                             cancel.setVisibility(View.INVISIBLE);
                             cancel.setOnClickListener(v -> {
                                 dialog.dismiss();
                             });
-                            TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                             sure.setText(R.string.confirm);
                             sure.setOnClickListener(v -> {
                                 dialog.dismiss();
                                 // Confirm continues as on success: group sync if there is a
                                 // nickname, name entry if not.
                                 if (!TextUtils.isEmpty(data.getNickname())) {
-                                    runWatermarkShareAction();
+                                    syncWorkGroups();
                                 } else {
                                     InfoNameActivity.openForResult(LoginPhoneActivity.this);
                                 }
@@ -1314,14 +1314,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            TextView textView = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView textView = holder.getView(xhey.com.share.R.id.message);
                             textView.setText(LoginPhoneActivity.this.getString(R.string.veri_code_error_20));
                             View cancel = holder.getView(xhey.com.share.R.id.cancel);
                             cancel.setVisibility(View.INVISIBLE);
                             cancel.setOnClickListener(v -> {
                                 dialog.dismiss();
                             });
-                            TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView sure = holder.getView(xhey.com.share.R.id.confirm);
                             sure.setText(R.string.confirm);
                             // After this dialog, confirm falls back to the SMS bind screen.
                             sure.setOnClickListener(v -> {
@@ -1334,12 +1334,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailureResult(String s) {
+            public void onFailureResult(String result) {
 
-                DebugLog.logWithCaller("token", "====" + s);
+                DebugLog.logWithCaller("token", "====" + result);
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(s, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1397,7 +1397,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     .setSwitchAccText(getString(R.string.bind_other_phone))
                     .setSwitchAccTextSize(16)
                     .setSwitchAccTextColor(ContextCompat.getColor(this,  R.color.primary_text_color))
-                    .setAppPrivacyColor(ContextCompat.getColor(hostActivity2, R.color.transparent), ContextCompat.getColor(hostActivity2, R.color.transparent))
+                    .setAppPrivacyColor(ContextCompat.getColor(hostActivity, R.color.transparent), ContextCompat.getColor(hostActivity, R.color.transparent))
                     .setCheckboxHidden(true)
                     .setPrivacyBefore(" ")
                     .setPrivacyState(true)
@@ -1424,7 +1424,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             DebugLog.logWithCaller("token", "==false==");
             if (resultCode == RESULT_OK) {
                 if (data != null && !TextUtils.isEmpty(data.getStringExtra(BIND_PHONE_NICK_NAME))) {
-                    runWatermarkShareAction();
+                    syncWorkGroups();
                 } else {
                     InfoNameActivity.openForResult(LoginPhoneActivity.this);
                 }
@@ -1436,9 +1436,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 }
                 LoginPhoneActivity.this.finish();
             }
-        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO && resultCode == RESULT_OK) {
             DebugLog.logWithCaller("token", "==false==");
-            runWatermarkShareAction();
+            syncWorkGroups();
         } else if (resultCode == RESULT_CANCELED) {
             WorkGroupManager.getInstance().exitWorkGroup();
             EventBus.getDefault().post(new LoginCancel());
@@ -1448,7 +1448,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 EventReporter.setProfileGroupId(wechatInvitation.getGroupId());
                 EventReporter.reportInviteAddSuc(wechatInvitation.getGroupId(), joinFrom, wechatInvitation.getInviterID(), wechatInvitation.getInviteeID(), wechatInvitation.getEnvironment());
                 PrefsStore.WorkGroupSettings.setGroupId(wechatInvitation.getGroupId());
-                startWechatLoginIntro(wechatInvitation.getGroupName(), "");
+                openWechatLoginIntro(wechatInvitation.getGroupName(), "");
             }
         }
     }

@@ -99,22 +99,22 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 // The seed string is ignored. Only selectedPath feeds the write check.
                 RxUtil.applySchedulers(Single.just("").map(new Function() {
                     @Override
-                    public Object apply(Object o) throws Exception {
-                        return computeResult((String) o);
+                    public Object apply(Object seed) throws Exception {
+                        return computeResult((String) seed);
                     }
 
-                    public Integer computeResult(String s) {
+                    public Integer computeResult(String seed) {
                         result[0] = FileUtil.getWriteStatus(new FileProxy(selectedPath), getContext());
                         return result[0];
                     }
                 })).subscribe(new RequestObserver(viewModel, false) {
                     @Override
-                    public void onSuccess(Object t) {
-                        handleResult((Integer) t);
+                    public void onSuccess(Object writeStatus) {
+                        handleResult((Integer) writeStatus);
                     }
 
-                    public void handleResult(Integer integer) {
-                        super.onSuccess(integer);
+                    public void handleResult(Integer writeStatus) {
+                        super.onSuccess(writeStatus);
                         // 2: the folder is not writable yet, ask for access to a document tree
                         if (result[0] == 2) {
                             showTreePermissionDialog(requestOpenTree);
@@ -123,7 +123,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                         // The current path changes only when access was not refused, so a refused
                         // folder never becomes current.
                         path = selectedPath;
-                        ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+                        viewModel.pathTitle.setValue(path);
                         viewModel.loadDirectory(path, getContext());
                     }
                 });
@@ -134,22 +134,22 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 int[] result = {-1};
                 RxUtil.applySchedulers(Single.just("").map(new Function() {
                     @Override
-                    public Object apply(Object o) throws Exception {
-                        return computeResult((String) o);
+                    public Object apply(Object seed) throws Exception {
+                        return computeResult((String) seed);
                     }
 
-                    public Integer computeResult(String s) {
+                    public Integer computeResult(String seed) {
                         result[0] = FileUtil.getWriteStatus(new FileProxy(selectedPath), getContext());
                         return result[0];
                     }
                 })).subscribe(new RequestObserver(viewModel, false) {
                     @Override
-                    public void onSuccess(Object t) {
-                        handleResult((Integer) t);
+                    public void onSuccess(Object writeStatus) {
+                        handleResult((Integer) writeStatus);
                     }
 
-                    public void handleResult(Integer integer) {
-                        super.onSuccess(integer);
+                    public void handleResult(Integer writeStatus) {
+                        super.onSuccess(writeStatus);
                         if (result[0] == 2) {
                             // Confirming is not retried after access is granted. onActivityResult
                             // only asks the user to choose again.
@@ -194,19 +194,19 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         Bundle arguments = getArguments();
         // Arguments must have been set before the view is created, as both hosting activities do.
         path = arguments.getString(SettingPopView.Companion.getPathKey());
-        ((PathBrowserViewModel) viewModel).selectedPath.setValue(path);
+        viewModel.selectedPath.setValue(path);
         // selectedPath keeps the incoming path, while the listing starts at its parent.
         path = viewModel.getParentPath(path, getContext());
-        ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+        viewModel.pathTitle.setValue(path);
         pathAdapter = new PathListAdapter(listener);
         binding.pathList.setAdapter(pathAdapter);
         viewModel.loadDirectory(path, getContext());
-        ((PathBrowserViewModel) viewModel).getRootFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getRootFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(final Boolean aBoolean) {
-                // 4 is INVISIBLE, which keeps the title's layout space. 0 is VISIBLE. The title
-                // hides when the root flag is true.
-                PathPickerFragment.this.binding.pathTitle.setVisibility(aBoolean ? 4 : 0);
+            public void onChanged(final Boolean atRoot) {
+                // INVISIBLE keeps the title's layout space. The title hides when the root flag is
+                // true.
+                PathPickerFragment.this.binding.pathTitle.setVisibility(atRoot ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
@@ -219,7 +219,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         if (TextUtils.equals(path, viewModel.getRootPath())) {
             handleBackPress();
         }
-        List<String> storageRoots = ((PathBrowserViewModel) viewModel).getStorageRoots();
+        List<String> storageRoots = viewModel.getStorageRoots();
         if (storageRoots != null) {
             for (int i = 0; i < storageRoots.size(); i++) {
                 if (TextUtils.equals(path, storageRoots.get(i))) {
@@ -229,12 +229,12 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         }
         // Old rows are cleared before loading so the previous folder's entries are not shown
         // meanwhile.
-        if (((PathBrowserViewModel) viewModel).pathFiles.getValue() != null && pathAdapter != null) {
-            ((PathBrowserViewModel) viewModel).pathFiles.getValue().clear();
+        if (viewModel.pathFiles.getValue() != null && pathAdapter != null) {
+            viewModel.pathFiles.getValue().clear();
             pathAdapter.notifyDataSetChanged();
         }
         path = viewModel.getParentPath(path, getContext());
-        ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+        viewModel.pathTitle.setValue(path);
         viewModel.loadDirectory(path, getContext());
     }
 
@@ -261,7 +261,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         CommonDialogs.showCreateFileDialog(fragmentActivity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatEditText et = (AppCompatEditText) holder.getView(R.id.et_newFileName);
+                AppCompatEditText et = holder.getView(R.id.et_newFileName);
                 // Focus, keyboard and caret are applied 500 ms after the dialog view is set up.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -275,8 +275,8 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                         appCompatEditText.setSelection(appCompatEditText.getText().length());
                     }
                 }, 500L);
-                TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
-                TextView cancel = (TextView) holder.getView(R.id.cancel);
+                TextView confirm = holder.getView(xhey.com.share.R.id.confirm);
+                TextView cancel = holder.getView(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -299,11 +299,11 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                             int[] result = {-1};
                             RxUtil.applySchedulers(Single.just("").map(new Function() {
                                 @Override
-                                public Object apply(Object o) throws Exception {
-                                    return computeResult((String) o);
+                                public Object apply(Object seed) throws Exception {
+                                    return computeResult((String) seed);
                                 }
 
-                                public Integer computeResult(String s) {
+                                public Integer computeResult(String seed) {
                                     // Access is checked on the containing folder, not on the
                                     // folder that does not exist yet.
                                     result[0] = FileUtil.getWriteStatus(new FileProxy(newFile.getParent()), activity);
@@ -311,12 +311,12 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                                 }
                             })).subscribe(new RequestObserver(viewModel, false) {
                                 @Override
-                                public void onSuccess(Object t) {
-                                    handleResult((Integer) t);
+                                public void onSuccess(Object writeStatus) {
+                                    handleResult((Integer) writeStatus);
                                 }
 
-                                public void handleResult(Integer integer) {
-                                    super.onSuccess(integer);
+                                public void handleResult(Integer writeStatus) {
+                                    super.onSuccess(writeStatus);
                                     if (result[0] == 2) {
                                         // Creation is finished in onActivityResult once access is
                                         // granted.
@@ -355,7 +355,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                     // The tree URI is stored for later writes through FileUtil.
                     FileUtil.saveUriPref(getContext(), uriTree.toString());
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 3 combines the read (1) and write (2) grant flags. The grant is persisted so
                     // it survives restarts.
                     getActivity().getContentResolver().takePersistableUriPermission(uriTree, 3);
@@ -371,7 +371,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 }
                 // The current folder is reloaded now that it is accessible.
                 if (requestCode == requestOpenTree) {
-                    ((PathBrowserViewModel) viewModel).pathTitle.setValue(path);
+                    viewModel.pathTitle.setValue(path);
                     viewModel.loadDirectory(path, getContext());
                 }
                 if (requestCode == requestChooseFile) {
@@ -392,12 +392,12 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         CommonDialogs.showConfirmDialog(getActivity(), new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                TextView title = (TextView) holder.getView(androidx.core.R.id.title);
-                title.setVisibility(0);
+                TextView title = holder.getView(androidx.core.R.id.title);
+                title.setVisibility(View.VISIBLE);
                 title.setText(getString(R.string.extra_file_permission));
-                TextView tv_message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                TextView tv_message = holder.getView(xhey.com.share.R.id.message);
                 tv_message.setText(getString(R.string.create_extra_file_4_4));
-                holder.getView(R.id.cancel).setVisibility(0);
+                holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
                 holder.getView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

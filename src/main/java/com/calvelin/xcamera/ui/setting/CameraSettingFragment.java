@@ -459,7 +459,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
 
                 // This call opens QRCodeRecommendActivity, but only while the view lifecycle is
                 // alive.
-                initViewModel();
+                openQrCodeRecommend();
             }
 
             @Override
@@ -527,7 +527,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
         };
     }
 
-    private void initViewModel() {
+    private void openQrCodeRecommend() {
         // Returns without launching when the view lifecycle is no longer alive.
         if (!UiUtils.isLifecycleOwnerAlive(getViewLifecycleOwner())) {
             return;
@@ -550,10 +550,10 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                 // first label; any other value gets the second.
                 String selected = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.Companion.getUploadText());
                 if ("baidu".equals(selected)) {
-                    ((CameraSettingViewModel) viewModel).locationName.setValue("百度定位");
+                    viewModel.locationName.setValue("百度定位");
 
                 } else {
-                    ((CameraSettingViewModel) viewModel).locationName.setValue("高德定位");
+                    viewModel.locationName.setValue("高德定位");
                 }
             }
         } else if (requestCode == watermarkRequestCode) {

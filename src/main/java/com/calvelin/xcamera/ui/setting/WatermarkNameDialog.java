@@ -59,27 +59,27 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
             private CharSequence previousCharSequence;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 previousCharSequence = charSequence;
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString();
-                if (!TextUtils.isEmpty(str)) {
+                String name = editable.toString();
+                if (!TextUtils.isEmpty(name)) {
                     // Spaces are removed only for this comparison; the text in the field is left
                     // as typed.
-                    str = str.replace(" ", "");
+                    name = name.replace(" ", "");
                 }
 
                 // Typing the reserved phrase, with or without spaces, opens a confirm dialog that
                 // resets the model and clears the field.
-                if (TextUtils.equals(str, "真实时间")) {
+                if (TextUtils.equals(name, "真实时间")) {
                     DialogUtil.showConfirmDialog(getActivity(), "", "无需修改，拍照自动显示真实时间",
                             "", "我知道了", confirm -> {
                                 resetYouName(confirm);
@@ -107,7 +107,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
      * Notifies a listening activity that the preview is resuming, then passes the current input to
      * saveSelectedLocation. It does nothing if the activity is gone or finishing.
      */
-    public void initViewModel() {
+    public void saveNameInput() {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -147,7 +147,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
 
             @Override
             public void onDismissClick() {
-                showInviteCard();
+                closeNameDialog();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
         return dialog;
     }
 
-    private void showInviteCard() {
+    private void closeNameDialog() {
         dismissDialog();
     }
 
@@ -180,7 +180,7 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
         super.onDismiss(dialog);
 
         // The save runs first; the report below then reads the stored name and watermark flags.
-        initViewModel();
+        saveNameInput();
 
         // An empty stored name is reported as "-1".
         String decode = TextUtils.isEmpty(PrefsStore.getUseYouName()) ? "-1" : PrefsStore.getUseYouName();

@@ -65,7 +65,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     /**
      * One dialog instance is shared by all platform shares.
      */
-    private val loadingDialog9 = LoadingDialogFragment(true)
+    private val loadingDialog = LoadingDialogFragment(true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,7 +113,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         if (groupId != null && groupId.isNotEmpty() && watermarkContent != null && watermarkContent.base_id != null) {
             if (watermarkContent.base_id != "34") {
                 // The group section is only revealed once the group request answers.
-                isWatermarkClipboardAllowed(groupId)
+                loadShareGroups(groupId)
             } else {
                 findViewById<AppCompatTextView>(R.id.shareGroupTitle).visibility = View.GONE
                 findViewById<MaxHeightRecyclerView>(R.id.shareGroupRl).visibility = View.GONE
@@ -151,9 +151,9 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 // When item 220 is switched on, the same static map URL is posted to
                 // QrCodeViewModel.
                 if (itemsBean.id == 220 && itemsBean.isSwitchStatus) {
-                    val viewModel1 = ViewModelProvider(this).get(QrCodeViewModel::class.java)
+                    val qrCodeViewModel = ViewModelProvider(this).get(QrCodeViewModel::class.java)
                     val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText())
-                    postOnMain(viewModel1.qrCodeUrlLiveData, staticMapUrl)
+                    postOnMain(qrCodeViewModel.qrCodeUrlLiveData, staticMapUrl)
                 }
             }
         }
@@ -199,7 +199,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun isWatermarkClipboardAllowed(groupId: String) {
+    private fun loadShareGroups(groupId: String) {
 
         val group = networkService?.requestWorkGroupGroups(groupId)
         val disposable = group?.subscribe({
@@ -319,7 +319,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 val workGroupId: String? = WorkGroupManager.getInstance().userId
                 if (workGroupId != null && workGroupId.isNotEmpty() && watermarkContent != null && watermarkContent!!.base_id != null) {
                     if (watermarkContent!!.base_id != "34") {
-                        isWatermarkClipboardAllowed(workGroupId)
+                        loadShareGroups(workGroupId)
                     }
                 }
             }
@@ -342,14 +342,14 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private fun startShare(platForm: PlatformType?, eventName: String) {
         // The reused dialog fragment is dismissed first if it is already showing, so a repeated
         // tap does not show it twice.
-        if (loadingDialog9.dialog != null && loadingDialog9.dialog?.isShowing == true) {
-            loadingDialog9.dismiss()
+        if (loadingDialog.dialog != null && loadingDialog.dialog?.isShowing == true) {
+            loadingDialog.dismiss()
         }
-        loadingDialog9.show(this)
+        loadingDialog.show(this)
         val staticInfo = watermarkContent ?: return
         // The share callback closes the loading dialog, and a failed share shows a retry toast.
         WaterMarkShareManager.getInstance().shareWaterMarkToPlatform(this, staticInfo, platForm) { success ->
-            loadingDialog9.dismiss()
+            loadingDialog.dismiss()
             if (!success) {
                 ToastUtils.showCustomToast(UiUtils.getString(R.string.share_network_error_try_again))
             }

@@ -131,10 +131,10 @@ public class WaterMarkShareManager {
         overlayParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
         overlayParams.type = 99;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             overlayParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             overlayParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS |
                     WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
                     WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
@@ -206,7 +206,7 @@ public class WaterMarkShareManager {
             View finalGuiderView = guiderView;
             previewWidget.setCallback(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
+                public void accept(Boolean inflated) {
                     if (finalBiConsumer == null) {
                         waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer,
                                 finalGuiderView);
@@ -546,7 +546,7 @@ public class WaterMarkShareManager {
             WatermarkContent finalCopyContent = copyContent;
             previewWidget.setCallback(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) {
+                public void accept(Boolean inflated) {
                     captureLogoWaterMark(finalCopyContent, guiderView, bitmapConsumer);
                     previewWidget.dismiss();
                 }
@@ -697,7 +697,7 @@ public class WaterMarkShareManager {
             });
         }
 
-        FileUtil.saveBitmap(second, Bitmap.CompressFormat.JPEG, filePath, aBoolean -> {
+        FileUtil.saveBitmap(second, Bitmap.CompressFormat.JPEG, filePath, saved -> {
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.rcmd_title = WorkGroupManager.getInstance().getUserName() + "推荐使用同款水印拍照";

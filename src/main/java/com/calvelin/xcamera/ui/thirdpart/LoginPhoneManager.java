@@ -212,13 +212,13 @@ public class LoginPhoneManager {
             }
 
             @Override
-            public void onFailureResult(String arg0) {
-                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + arg0);
+            public void onFailureResult(String result) {
+                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + result);
                 activity.runOnUiThread(() -> hideProgress());
                 authHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(arg0, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,13 +310,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -345,14 +345,14 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
 
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -381,7 +381,7 @@ public class LoginPhoneManager {
 
         // Only two types are handled: 10232 builds the login page with the WeChat, switch and
         // privacy-pop views, and 10231 builds the bind page. Any other type does nothing.
-        if (type == 10232 && authHelper != null) {
+        if (type == LoginPhoneActivity.LOGIN_PHONE && authHelper != null) {
             View wechatLoginView = LayoutInflater.from(TodayApplication.appContext).inflate(R.layout.one_key_wechat_login, null);
             RelativeLayout.LayoutParams wechatLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             wechatLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -505,7 +505,7 @@ public class LoginPhoneManager {
                                     loginType = "phoneCode";
                                     // Request code 10232 sends the result back into
                                     // onActivityResult as a code login.
-                                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
 
                                     if (authHelper != null) {
                                         authHelper.quitAuthActivity();
@@ -520,7 +520,7 @@ public class LoginPhoneManager {
             // tokenListener's onSuccessResult or onFailureResult.
             authHelper.getLoginToken(activity, 5000);
 
-        } else if (type == 10231) {
+        } else if (type == LoginPhoneActivity.BIND_PHONE) {
 
             // Without a helper this branch does nothing, so startPhoneAuth or hideProgressAndAuth
             // must have created one first.
@@ -583,7 +583,7 @@ public class LoginPhoneManager {
         Logger.INSTANCE.logInfo("LoginPhoneThird", "=LoginPhoneThird=requestCode==" + requestCode + "==resultCode==" + resultCode);
         // 10231 is the bind flow and 10232 is code login. Any request code other than these and
         // 1002 is ignored.
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 // The nickname page opens only when both the returned nickname and the stored one
@@ -603,7 +603,7 @@ public class LoginPhoneManager {
                 }
                 notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_CANCEL);
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // OK without data is handled as a cancel. A missing VericodeStatus leaves the flow
             // with no next step.
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -625,7 +625,7 @@ public class LoginPhoneManager {
                 }
                 notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_CANCEL);
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == Activity.RESULT_OK) {
                 joinWorkGroup(activity);
             } else {
@@ -676,7 +676,7 @@ public class LoginPhoneManager {
         // The callback has to be stored before the flow starts. startOneKeyLogin never touches
         // statusCallback, so it survives until notifyLoginStatus consumes it.
         statusCallback = callback;
-        startOneKeyLogin(activity, 10232);
+        startOneKeyLogin(activity, LoginPhoneActivity.LOGIN_PHONE);
     }
 
     /**
@@ -732,7 +732,7 @@ public class LoginPhoneManager {
             private void handleOneKeyStatus(FragmentActivity activity, OneKeyStatus status) {
                 if (status == null) {
                     // A null status falls back to code login instead of showing an error.
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                     return;
                 }
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
@@ -789,13 +789,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -837,18 +837,18 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
 
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
-                                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                             });
                         }
                     });
@@ -856,8 +856,8 @@ public class LoginPhoneManager {
             }
 
             @Override
-            public void onFailureResult(String arg0) {
-                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyLogin onFailed " + arg0);
+            public void onFailureResult(String result) {
+                DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyLogin onFailed " + result);
                 Logger.INSTANCE.logInfo("LoginPhoneThird", "current thread " + Thread.currentThread().getName());
                 Logger.INSTANCE.logInfo("LoginPhoneThird", "current process " + ((TodayApplication) activity.getApplication()).getProcessName(activity));
 
@@ -865,7 +865,7 @@ public class LoginPhoneManager {
                 authHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(arg0, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -888,13 +888,13 @@ public class LoginPhoneManager {
                     // Every non-back failure ends on the code login page.
                     AnalyticsUtil.trackLoginType("otherPhone");
                     loginType = "phoneCode";
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                     AnalyticsUtil.trackLoginWay("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else {
                     AnalyticsUtil.trackLoginWay("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 }
             }
         };
@@ -905,21 +905,21 @@ public class LoginPhoneManager {
 
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                // Runs for clicks on the auth page: s is the control code and s1 a JSON string.
-                // isChecked is read only for 700002 and 700003. A malformed s1 leaves
+            public void onClick(String code, Context context, String jsonString) {
+                // Runs for clicks on the auth page: code is the control code and jsonString a JSON string.
+                // isChecked is read only for 700002 and 700003. A malformed jsonString leaves
                 // isAgreementChecked unchanged.
-                Logger.INSTANCE.logInfo("LoginPhoneThird", "on click callback s =  " + s + "," + "s1 = " + s1);
+                Logger.INSTANCE.logInfo("LoginPhoneThird", "on click callback s =  " + code + "," + "s1 = " + jsonString);
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(s1);
+                    json = new JSONObject(jsonString);
 
-                    if (("700002".equals(s) || "700003".equals(s))) {
+                    if (("700002".equals(code) || "700003".equals(code))) {
                         isAgreementChecked = json.getBoolean("isChecked");
                     }
 
-                    if ("700002".equals(s)) {
-                        // 点击一键登录按钮(s=700002)时，判断当前checkbox是否是勾选状态
+                    if ("700002".equals(code)) {
+                        // 点击一键登录按钮(code=700002)时，判断当前checkbox是否是勾选状态
                         if (!isAgreementChecked) {
                             //是未勾选的状态.
                             Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "cancelCheckAgreement").put("place", "quickLogin").getJson());
@@ -931,10 +931,10 @@ public class LoginPhoneManager {
                             Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "checkAgreement").put("place", "quickLogin").getJson());
 
                         }
-                    } else if ("700004".equals(s)) {
+                    } else if ("700004".equals(code)) {
                         Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "quickLogin").getJson());
 
-                    } else if ("700003".equals(s)) {
+                    } else if ("700003".equals(code)) {
                         if (!isAgreementChecked) {
                             //是未勾选的状态.
                             Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "cancelCheckAgreement").put("place", "quickLogin").getJson());
@@ -987,13 +987,13 @@ public class LoginPhoneManager {
                                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                                         @Override
                                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                                             messageTv.setText(activity.getString(R.string.invitation_param_error));
 
                                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                                             tvCancel.setVisibility(View.INVISIBLE);
                                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                                             tvConfirm.setText(R.string.ok);
                                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                                 dialog.dismiss();
@@ -1221,7 +1221,7 @@ public class LoginPhoneManager {
                         PrefsStore.WorkGroupSettings.setWechatCode("");
                         dialog.dismiss();
                     });
-                    TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                    TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                     tvConfirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         PrefsStore.WorkGroupSettings.setWechatCode("");
@@ -1288,7 +1288,7 @@ public class LoginPhoneManager {
             // Must run before configureAuthPage. It builds the bind listener and the helper, and
             // configureAuthPage(activity, 10231) does nothing while authHelper is null.
             hideProgressAndAuth(activity);
-            configureAuthPage(activity, 10231);
+            configureAuthPage(activity, LoginPhoneActivity.BIND_PHONE);
             DebugLog.logWithCaller("token", "====10231");
 
         } else {
@@ -1400,13 +1400,13 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1439,12 +1439,12 @@ public class LoginPhoneManager {
                     CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
                             View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.confirm);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1458,15 +1458,15 @@ public class LoginPhoneManager {
             }
 
             @Override
-            public void onFailureResult(String arg0) {
+            public void onFailureResult(String result) {
 
-                DebugLog.logWithCaller("token", "====" + arg0);
-                DebugLog.logWithCaller("LoginPhoneThird", "===" + arg0);
+                DebugLog.logWithCaller("token", "====" + result);
+                DebugLog.logWithCaller("LoginPhoneThird", "===" + result);
                 activity.runOnUiThread(() -> hideProgress());
                 authHelper.quitAuthActivity();
                 TokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(arg0, TokenRet.class);
+                    tokenRet = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1505,7 +1505,7 @@ public class LoginPhoneManager {
     /**
      * Each call builds a new spinner. It is cancelable, so the back key can dismiss it.
      */
-    public void showProgress(FragmentActivity activity, String str) {
+    public void showProgress(FragmentActivity activity, String message) {
         if (progressDialog != null) {
             progressDialog = null;
         }
@@ -1513,7 +1513,7 @@ public class LoginPhoneManager {
             progressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        progressDialog.setMessage(str);
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
         progressDialog.show();
     }
@@ -1539,9 +1539,9 @@ public class LoginPhoneManager {
         CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                AppCompatTextView messageTv = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton negativeButton = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
-                AppCompatButton positionButton = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
+                AppCompatTextView messageTv = holder.getView(xhey.com.share.R.id.message);
+                AppCompatButton negativeButton = holder.getView(xhey.com.share.R.id.cancel);
+                AppCompatButton positionButton = holder.getView(xhey.com.share.R.id.confirm);
                 messageTv.setText("该手机号已经绑定在你的另一个账号上");
 
                 negativeButton.setVisibility(View.VISIBLE);

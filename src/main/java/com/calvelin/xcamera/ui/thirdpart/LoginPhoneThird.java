@@ -321,19 +321,19 @@ public class LoginPhoneThird {
         authHelper.setAuthSDKInfo(TodayApplication.getApplicationModel().getAuthSdkInfo());
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
                 try {
-                    JSONObject json = new JSONObject(s1);
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    JSONObject json = new JSONObject(jsonString);
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         // Only "700002" and "700003" update privacyChecked; optBoolean gives false
-                        // when the key is absent. The finally block tracks the click even if s1 is
+                        // when the key is absent. The finally block tracks the click even if jsonString is
                         // not JSON.
                         LoginPhoneThird.this.privacyChecked = json.optBoolean("isChecked");
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } finally {
-                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(s, privacyChecked), privacyChecked, "quickLogin");
+                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(code, privacyChecked), privacyChecked, "quickLogin");
                 }
             }
         });
@@ -342,7 +342,7 @@ public class LoginPhoneThird {
     public void startAutoLoginFlow(final FragmentActivity activity, final int requestCode) {
         // Only rebuilds the UI on an existing helper; while authHelper is null this branch does
         // nothing and no token is requested.
-        if (requestCode == 10232 && authHelper != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && authHelper != null) {
             LayoutInflater inflate = LayoutInflater.from(TodayApplication.appContext);
             View view = inflate.inflate(R.layout.one_key_wechat_login, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -356,7 +356,7 @@ public class LoginPhoneThird {
             authHelper.removeAuthRegisterXmlConfig();
             authHelper.removeAuthRegisterViewConfig();
             authHelper.addAuthRegistViewConfig("wechatView", new AuthRegisterViewConfig.Builder()
-                    .setView(view).setRootViewId(0)
+                    .setView(view).setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setCustomInterface(new CustomInterface() {
                         @Override
                         public void onClick(Context context) {
@@ -429,11 +429,11 @@ public class LoginPhoneThird {
             privacyPopView.setVisibility(View.GONE);
             TextView switchView = createSwitchOtherView(activity);
             authHelper.addAuthRegistViewConfig("privacy_pop", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(privacyPopView)
                     .build());
             authHelper.addAuthRegistViewConfig("switch_to_other_way", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(switchView)
                     .setCustomInterface(new CustomInterface() {
                         @Override
@@ -452,7 +452,7 @@ public class LoginPhoneThird {
             // Times out after 5000 ms. The result goes to whichever tokenListener was registered
             // last.
             authHelper.getLoginToken(activity, 5000);
-        } else if (requestCode == 10231) {
+        } else if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (authHelper != null) {
                 authHelper.removeAuthRegisterXmlConfig();
                 authHelper.removeAuthRegisterViewConfig();
@@ -512,10 +512,10 @@ public class LoginPhoneThird {
         }
         Xlog.INSTANCE.d("LoginPhoneThird","==requestCode==" + requestCode + "==resultCode==" + resultCode);
         Xlog.INSTANCE.d("LoginPhoneThird","=LoginPhoneThird=requestCode==" + requestCode + "==resultCode==" + resultCode);
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             // -1 is Activity.RESULT_OK; any other code, including RESULT_CANCELED (0), is handled
             // as a cancel.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 // The name page opens only when no nickname came back and no mobile is stored;
                 // otherwise nothing more happens here.
@@ -527,9 +527,9 @@ public class LoginPhoneThird {
             } else {
                 finishLoginCancelled(false, true);
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // A RESULT_OK without data falls to the cancel path.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (status != null) {
@@ -544,8 +544,8 @@ public class LoginPhoneThird {
             } else {
                 finishLoginCancelled(false, false);
             }
-        } else if (requestCode == 1002) {
-            if (resultCode == -1) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
+            if (resultCode == Activity.RESULT_OK) {
                 joinWorkGroupAndSync(activity);
             } else {
                 finishLoginCancelled(true, true);
@@ -590,7 +590,7 @@ public class LoginPhoneThird {
      * Repeats the loginType update made in onLoginActivityResult for a 10232 success with data.
      */
     public void markPhoneCodeResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10232 && resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == Activity.RESULT_OK && data != null) {
             loginType = "phoneCode";
         }
     }
@@ -600,11 +600,11 @@ public class LoginPhoneThird {
      * or events are counted twice.
      */
     public void trackCodeAuthResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
-            if (resultCode == -1) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
             }
-        } else if (requestCode == 10232 && resultCode == -1 && data != null) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == Activity.RESULT_OK && data != null) {
             VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
             if (status != null) {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
@@ -616,14 +616,14 @@ public class LoginPhoneThird {
      * Same nickname test as onLoginActivityResult, without opening a page.
      */
     public boolean needsNicknameResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
-            if (resultCode == -1) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
+            if (resultCode == Activity.RESULT_OK) {
                 return (data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
                         && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum());
             }
             return false;
         }
-        if (requestCode == 10232 && resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && resultCode == Activity.RESULT_OK && data != null) {
             VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
             return status != null && TextUtils.isEmpty(status.getNickname());
         }
@@ -636,29 +636,29 @@ public class LoginPhoneThird {
      * that case.
      */
     public LoginActionType resolveActionResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
-            if (resultCode == -1) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
+            if (resultCode == Activity.RESULT_OK) {
                 return LoginActionType.NONE;
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return LoginActionType.BIND;
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 10232) {
-            if (resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 return LoginActionType.NONE;
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return LoginActionType.LOGIN;
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 1002) {
-            if (resultCode == -1) {
+        if (requestCode == InfoNameActivity.PERFECT_INFO) {
+            if (resultCode == Activity.RESULT_OK) {
                 return LoginActionType.NONE;
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return LoginActionType.REFRECT;
             }
             return LoginActionType.NONE;
@@ -671,8 +671,8 @@ public class LoginPhoneThird {
      * together with onLoginActivityResult for the same result tracks twice.
      */
     public LoginActionType resolveLoginActionResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
-            if (resultCode == -1) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 if ((data != null && !TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
                         || !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
@@ -682,8 +682,8 @@ public class LoginPhoneThird {
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 10232) {
-            if (resultCode == -1 && data != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (status != null && !TextUtils.isEmpty(status.getNickname())) {
@@ -693,8 +693,8 @@ public class LoginPhoneThird {
             }
             return LoginActionType.NONE;
         }
-        if (requestCode == 1002) {
-            if (resultCode == -1) {
+        if (requestCode == InfoNameActivity.PERFECT_INFO) {
+            if (resultCode == Activity.RESULT_OK) {
                 return LoginActionType.REFRECT;
             }
             return LoginActionType.NONE;
@@ -743,7 +743,7 @@ public class LoginPhoneThird {
 
     public void startLoginWithCallback(FragmentActivity activity, Consumer<LoginPhoneShare.LogInStatus> callback) {
         loginStatusCallback = callback;
-        startPhoneLogin(activity, 10232);
+        startPhoneLogin(activity, LoginPhoneActivity.LOGIN_PHONE);
     }
 
     private Consumer<LoginPhoneShare.LogInStatus> loginStatusCallback;
@@ -785,11 +785,11 @@ public class LoginPhoneThird {
         authHelper.setAuthSDKInfo(TodayApplication.getApplicationModel().getAuthSdkInfo());
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                Xlog.INSTANCE.d("LoginPhoneThird","on click callback s =  " + s + ",s1 = " + s1);
+            public void onClick(String code, Context context, String jsonString) {
+                Xlog.INSTANCE.d("LoginPhoneThird","on click callback s =  " + code + ",s1 = " + jsonString);
                 try {
-                    JSONObject json = new JSONObject(s1);
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    JSONObject json = new JSONObject(jsonString);
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         // getBoolean throws when "isChecked" is missing, which leaves
                         // privacyChecked at its old value. The other listeners use optBoolean,
                         // which gives false instead. The finally block tracks the click either
@@ -798,7 +798,7 @@ public class LoginPhoneThird {
                     }
                     // For "700002", an unchecked box shows the privacy hint and a checked one
                     // hides it at once.
-                    if ("700002".equals(s)) {
+                    if ("700002".equals(code)) {
                         if (!privacyChecked) {
                             showPrivacyPop();
                         } else {
@@ -808,7 +808,7 @@ public class LoginPhoneThird {
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } finally {
-                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(s, privacyChecked), privacyChecked, "quickLogin");
+                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(code, privacyChecked), privacyChecked, "quickLogin");
                 }
             }
         });
@@ -840,7 +840,7 @@ public class LoginPhoneThird {
     private void processOneKeyStatus(FragmentActivity activity, OneKeyStatus status, Boolean autoHandleWechatResponse, Runnable loginSuc) {
         // A null status falls back to the code-login page with request code 10232.
         if (status == null) {
-            LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+            LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             return;
         }
         Xlog.INSTANCE.d("token", "process server status:" + status.getStatus());
@@ -940,7 +940,7 @@ public class LoginPhoneThird {
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         dialog.dismiss();
                         // Confirm reopens code login and passes the WeChat flag through.
-                        LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                     });
                 }
             });
@@ -1245,7 +1245,7 @@ public class LoginPhoneThird {
                 // and the 10231 branch of startAutoLoginFlow does nothing while authHelper is
                 // null. The token request itself is made by startAutoLoginFlow.
                 initBindPhoneAuth(activity, autoHandleWechatResponse);
-                startAutoLoginFlow(activity, 10231);
+                startAutoLoginFlow(activity, LoginPhoneActivity.BIND_PHONE);
                 Xlog.INSTANCE.d("token", "====10231");
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
@@ -1444,16 +1444,16 @@ public class LoginPhoneThird {
         authHelper.setAuthSDKInfo(TodayApplication.getApplicationModel().getAuthSdkInfo());
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
                 try {
-                    JSONObject json = new JSONObject(s1);
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    JSONObject json = new JSONObject(jsonString);
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         LoginPhoneThird.this.privacyChecked = json.optBoolean("isChecked");
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
                 } finally {
-                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(s, privacyChecked), privacyChecked, "quickLogin");
+                    AnalyticsUtil.trackQuickLoginClick(AnalyticsUtil.getClickName(code, privacyChecked), privacyChecked, "quickLogin");
                 }
             }
         });
@@ -1493,9 +1493,9 @@ public class LoginPhoneThird {
         CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                AppCompatTextView message = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton cancel = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
-                AppCompatButton confirm = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
+                AppCompatTextView message = holder.getView(xhey.com.share.R.id.message);
+                AppCompatButton cancel = holder.getView(xhey.com.share.R.id.cancel);
+                AppCompatButton confirm = holder.getView(xhey.com.share.R.id.confirm);
 
                 message.setText("该手机号已经绑定在你的另一个账号上");
                 cancel.setVisibility(View.VISIBLE);
@@ -1716,13 +1716,13 @@ public class LoginPhoneThird {
             } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
                 AnalyticsUtil.trackLoginType("otherPhone");
                 loginType = "phoneCode";
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             } else {
                 AnalyticsUtil.trackLoginWay("phoneCode", false);
-                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
             }
         }
     }

@@ -126,7 +126,7 @@ public class OneKeyLoginManager {
             // listed here do nothing.
             private void handleOneKeyStatus(FragmentActivity activity, OneKeyStatus oneKeyStatus) {
                 if (oneKeyStatus == null) {
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                     return;
                 }
                 DebugLog.logWithCaller("token", "====" + oneKeyStatus.getStatus());
@@ -222,7 +222,7 @@ public class OneKeyLoginManager {
                             ((TextView) holder.getView(R.id.confirm)).setText(R.string.confirm);
                             holder.getView(R.id.confirm).setOnClickListener(v -> {
                                 dialog.dismiss();
-                                LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                                LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                             });
                         }
                     });
@@ -248,13 +248,13 @@ public class OneKeyLoginManager {
                     // no action for this result code
                 } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
                     EventReporter.reportPhoneAutoLoginClick("otherPhone");
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                     EventReporter.reportRecommendLogin("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 } else {
                     EventReporter.reportRecommendLogin("phoneCode", false);
-                    LoginPhoneActivity.openForResultRequestCode(activity, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(activity, LoginPhoneActivity.LOGIN_PHONE);
                 }
             }
         };
@@ -271,10 +271,10 @@ public class OneKeyLoginManager {
         WorkGroupApi workgroupApi = new WorkGroupApi();
         workgroupApi.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 // The server result arrives as Object and is cast here, so a response of another
                 // type fails at this cast.
-                onSyncResponse((BaseResponse) o);
+                onSyncResponse((BaseResponse) response);
             }
 
             public void onSyncResponse(BaseResponse<WorkGroupSyncList> responseData) {
@@ -355,7 +355,7 @@ public class OneKeyLoginManager {
      * Does nothing unless code is 10232 and startOneKeyLogin has already created the helper.
      */
     public void launchOneKeyLogin(final FragmentActivity activity, int code) {
-        if (code == 10232 && phoneAuthHelper != null) {
+        if (code == LoginPhoneActivity.LOGIN_PHONE && phoneAuthHelper != null) {
             LayoutInflater inflater = LayoutInflater.from(TodayApplication.appContext);
             View customView = inflater.inflate(R.layout.one_key_wechat_login, null);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -373,7 +373,7 @@ public class OneKeyLoginManager {
             phoneAuthHelper.removeAuthRegisterViewConfig();
             phoneAuthHelper.addAuthRegistViewConfig("wechatView", new AuthRegisterViewConfig.Builder()
                     .setView(customView)
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setCustomInterface(new CustomInterface() {
                         @Override
                         public void onClick(Context context) {
@@ -428,12 +428,12 @@ public class OneKeyLoginManager {
     private void startWechatOauth(final FragmentActivity activity) {
         SocialApi.get(activity).doOauthVerify(activity, PlatformType.WEIXIN, new ShareListener() {
             @Override
-            public void onCancel(PlatformType paramPlatformType) {
+            public void onCancel(PlatformType platformType) {
 
             }
 
             @Override
-            public void onError(PlatformType paramPlatformType, String errorMsg) {
+            public void onError(PlatformType platformType, String errorMsg) {
 
             }
 
@@ -448,7 +448,7 @@ public class OneKeyLoginManager {
      * 10231 and 10232 are phone-login results. 1002 only triggers a sync when the result is OK.
      */
     public void onLoginActivityResult(final FragmentActivity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             DebugLog.logWithCaller("token", "==false==");
             if (resultCode == RESULT_OK) {
                 loginType = "phoneCode";
@@ -469,7 +469,7 @@ public class OneKeyLoginManager {
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             if (resultCode == RESULT_OK && data != null) {
                 loginType = "phoneCode";
                 VericodeStatus vericodeStatus = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
@@ -490,7 +490,7 @@ public class OneKeyLoginManager {
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == RESULT_OK) {
                 DebugLog.logWithCaller("token", "==false==");
                 syncWorkGroups(activity);
@@ -504,8 +504,8 @@ public class OneKeyLoginManager {
         // the base observer's handling.
         workGroupApi.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver(workGroupApi, true) {
             @Override
-            public void onSuccess(Object o) {
-                onWechatResponse((BaseResponse) o);
+            public void onSuccess(Object response) {
+                onWechatResponse((BaseResponse) response);
             }
 
             public void onWechatResponse(BaseResponse<WechatLoginResponse> response) {
@@ -576,7 +576,7 @@ public class OneKeyLoginManager {
         if (TextUtils.isEmpty(response.data.getMobile())) {
             DebugLog.logWithCaller("token", "====");
             startOneKeyLogin(activity);
-            launchOneKeyLogin(activity, 10232);
+            launchOneKeyLogin(activity, LoginPhoneActivity.LOGIN_PHONE);
             DebugLog.logWithCaller("token", "====10231");
         } else {
             if (TextUtils.isEmpty(response.data.getNickname())) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -126,7 +127,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
 
         ViewUtils.setOnClickListeners(clickListener, findViewById<AppCompatTextView>(R.id.backTemplate), findViewById<AppCompatTextView>(R.id.addTemplate), findViewById<AppCompatTextView>(R.id.atv_pic_try_again))
 
-        initJoinGroupViewModel()
+        requestTemplates()
 
         findViewById<AppCompatTextView>(R.id.ibService).setOnClickListener {
             ContactUsFragment().show(supportFragmentManager, "watermarkTemplate")
@@ -160,12 +161,12 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
 
             findViewById<AppCompatTextView>(R.id.atv_pic_try_again) -> {
                 // The retry button reruns the same request; success hides the error panel again.
-                initJoinGroupViewModel()
+                requestTemplates()
             }
         }
     }
 
-    private fun initJoinGroupViewModel() {
+    private fun requestTemplates() {
         addDisposable(netService.requestTemplate(groupId, userId).subscribe({
 
             // Both lists are emptied before the status check, so a non-zero status leaves them
@@ -285,7 +286,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
                             OneKeyLoginManager.getInstance().startOneKeyLogin(this@ChooseTemplateActivity)
                             // The login result returns through onActivityResult under request
                             // 10232.
-                            OneKeyLoginManager.getInstance().launchOneKeyLogin(this@ChooseTemplateActivity, 10232)
+                            OneKeyLoginManager.getInstance().launchOneKeyLogin(this@ChooseTemplateActivity, LoginPhoneActivity.LOGIN_PHONE)
                         }
                     }
                 })

@@ -106,7 +106,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         // Filters run in array order: the weighted length cap of 32 first, then InvalidCharFilter.
         binding.name.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new InvalidCharFilter()});
         // Runs 200 ms after focus is requested and only opens the keyboard for the name field.
-        binding.name.postDelayed(this::checkClipboardContent, 200L);
+        binding.name.postDelayed(this::showNameKeyboard, 200L);
 
         // Restores the industry saved by the last create attempt. The name is shown only when a
         // code exists, and the loaded industry list may replace or clear it.
@@ -116,7 +116,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             binding.atvIndustryName.setText(industryName);
         }
 
-        runWatermarkShareAction();
+        loadIndustryTypes();
         // Sets the button's initial alpha for the restored state before any typing.
         updateConfirmButton(binding.name.getText().toString(), industryCode);
 
@@ -137,7 +137,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         });
     }
 
-    private void checkClipboardContent() {
+    private void showNameKeyboard() {
         CommonUtils.KeyboardUtil.showKeyboard(this, binding.name);
     }
 
@@ -205,16 +205,16 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                     CommonDialogs.showConfirmDialog(JoinOrCreateWorkGroupActivity.this, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                            TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                            TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(getString(R.string.already_in_workgroup));
                             holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
-                            TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                            TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.ok);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                 PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
                                 dialog.dismiss();
-                                startWechatLoginIntro(response.getGroupID(), response.getInviteID());
+                                openCreatedGroup(response.getGroupID(), response.getInviteID());
                             });
                         }
                     });
@@ -227,8 +227,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                         + response.getGroupID() + ", invite_id = " + response.getInviteID());
                 // Stored before the list sync and navigation start. The sync is not awaited.
                 PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
-                runGroupWatermarkJoinAction();
-                startWechatLoginIntro(response.getGroupID(), response.getInviteID());
+                syncGroupList();
+                openCreatedGroup(response.getGroupID(), response.getInviteID());
             }
 
             @Override
@@ -242,7 +242,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     }
 
     // 同步团队列表
-    private void runGroupWatermarkJoinAction() {
+    private void syncGroupList() {
         // Fire-and-forget. Errors go to ignoreError, and a failed reply leaves the stored groups
         // untouched.
         new NetWorkServiceImplKt().requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
@@ -284,12 +284,12 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
      * open until it answers. Every other case opens the invite screen with request code 103 and
      * finishes at once. When hasNoGroup is false, the joined flag is cleared first.
      */
-    private void startWechatLoginIntro(String groupId, String inviteId) {
+    private void openCreatedGroup(String groupId, String inviteId) {
         Logger.INSTANCE.logInfo("JoinOrCreateWorkGroupActivity", "toWorkGroup from " + fromPage);
         if (TextUtils.equals(fromPage, "_group_watermark_fragment")
                 || TextUtils.equals(fromPage, "ChooseTemplateActivity")
                 || TextUtils.equals(fromPage, "_WorkGroupGuideActivity")) {
-            runGroupShareAction();
+            requestGroupWatermark();
             return;
         } else if (hasNoGroup) {
             // The name is passed as typed. A null editable falls back to an empty name.
@@ -309,7 +309,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         EventBus.getDefault().unregister(this);
     }
 
-    private void runGroupShareAction() {
+    private void requestGroupWatermark() {
         // When viewModel is null nothing is loaded and the screen stays open.
         if (viewModel != null)
             viewModel.loadGroupWatermark(this, true, this::onWatermarkResult);
@@ -345,11 +345,11 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                 CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
                     @Override
                     protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
-                        TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
+                        TextView messageTv = holder.getView(xhey.com.share.R.id.message);
                         messageTv.setText(finalContent);
                         holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
                         holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
-                        TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
+                        TextView tvConfirm = holder.getView(xhey.com.share.R.id.confirm);
                         tvConfirm.setText(R.string.confirm);
                         holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                             // Confirm clears the local records of the current group: the record
@@ -373,7 +373,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         }
     }
 
-    private void runWatermarkShareAction() {
+    private void loadIndustryTypes() {
         viewModel.requestIndustryTypes(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<IndustryTypeData>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<IndustryTypeData> practice) {

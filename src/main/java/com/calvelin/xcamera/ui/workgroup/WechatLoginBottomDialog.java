@@ -273,7 +273,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         showLoading();
         initOneKeyLogin();
         // 10232 selects the one-key login page layout. 10231 selects the bind-phone layout.
-        configureAuthView(10232);
+        configureAuthView(LoginPhoneActivity.LOGIN_PHONE);
 
     }
 
@@ -295,7 +295,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             @Override
-            public void onError(PlatformType platformType, String s) {
+            public void onError(PlatformType platformType, String message) {
                 hideLoading();
             }
 
@@ -400,7 +400,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // Otherwise it goes straight on to the nickname check.
             if (TextUtils.isEmpty(response.data.getMobile()) && initResult != null) {
                 initBindPhoneLogin();
-                configureAuthView(10231);
+                configureAuthView(LoginPhoneActivity.BIND_PHONE);
 
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
@@ -650,7 +650,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
     private void openLoginIntro(String groupName, String groupColor) {
 
         // On API 26 the intro screen is never opened. Only dismissAllowingStateLoss() runs.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 
             try {
                 // Exceptions from dismissAllowingStateLoss() are dropped, here and below.
@@ -695,14 +695,14 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         // Every other code is handled in onFailureResult.
         tokenListener = new SafeTokenResultListener(this) {
             @Override
-            public void onSuccessResult(String s) {
+            public void onSuccessResult(String result) {
 
 
                 hideLoading();
 
                 TokenRet ret = null;
                 try {
-                    ret = JSON.parseObject(s, TokenRet.class);
+                    ret = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -740,7 +740,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 // A null status falls back to the phone login page under request code 10232.
                 if (status == null) {
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
                 } else {
                     DebugLog.logWithCaller("token", "====" + status.getStatus());
@@ -774,8 +774,8 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                             //补充昵称
                             Logger.instance.logInfo("WechatLoginBottomDialog", "startActivityForResult PERFECT_INFO");
-                            Intent intent1 = new Intent(getActivity(), InfoNameActivity.class);
-                            startActivityForResult(intent1, 1002);
+                            Intent infoNameIntent = new Intent(getActivity(), InfoNameActivity.class);
+                            startActivityForResult(infoNameIntent, InfoNameActivity.PERFECT_INFO);
 
                         }
 
@@ -791,7 +791,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 // The confirm button opens the phone page with code 10231, the
                                 // bind code, even in this login flow.
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
                                     dialog.dismissAllowingStateLoss();
                                 });
 
@@ -870,15 +870,15 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             @Override
-            public void onFailureResult(String s) {
+            public void onFailureResult(String result) {
                 hideLoading();
 
-                DebugLog.logWithCaller("token", "====" + s);
+                DebugLog.logWithCaller("token", "====" + result);
 
                 authHelper.quitAuthActivity();
 
 
-                TokenRet ret = JSON.parseObject(s, TokenRet.class);
+                TokenRet ret = JSON.parseObject(result, TokenRet.class);
                 // 700000 calls b() only while the host activity is alive. Exceptions from it are
                 // logged and dropped.
                 if (ret != null && ret.getCode().equals("700000")) {
@@ -895,19 +895,19 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 } else if (ret != null && ret.getCode().equals("700001")) {    //切换到其他登陆方式
                     EventReporter.reportPhoneAutoLoginClick("otherPhone");
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
 
                 } else if (ret != null && ret.getCode().equals("600007")) {
 
                     EventReporter.reportRecommendLogin("phoneCode", true);
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
 
                 } else {
                     EventReporter.reportRecommendLogin("phoneCode", true);
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
 
 
                 }
@@ -921,33 +921,33 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         authHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
+            public void onClick(String code, Context context, String jsonString) {
 
-                Logger.instance.logInfo("WechatLoginBottomDialog", "on click callback s =  " + s + ",s1 = " + s1);
+                Logger.instance.logInfo("WechatLoginBottomDialog", "on click callback s =  " + code + ",s1 = " + jsonString);
 
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(jsonString);
 
-                    // For 700002 and 700003, s1 must be JSON with an "isChecked" boolean. A parse
+                    // For 700002 and 700003, jsonString must be JSON with an "isChecked" boolean. A parse
                     // failure is only printed and privacyChecked keeps its old value.
-                    if ("700002".equals(s) || "700003".equals(s)) {
+                    if ("700002".equals(code) || "700003".equals(code)) {
                         privacyChecked = jsonObject.getBoolean("isChecked");
                     }
 
                     // The 700002 branch dereferences tipView, which exists only after
                     // configureAuthView(10232) has run.
-                    if ("700002".equals(s)) {
+                    if ("700002".equals(code)) {
                         if (!privacyChecked) {
                             showTip();
                         } else {
 
                             tipView.setVisibility(View.GONE);
                         }
-                    } else if ("700004".equals(s)) {
+                    } else if ("700004".equals(code)) {
                         Logger.instance.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "quickLogin").getJson());
 
-                    } else if ("700003".equals(s)) {
+                    } else if ("700003".equals(code)) {
 
                         if (!privacyChecked) {
                             Logger.instance.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "cancelCheckAgreement").put("place", "quickLogin").getJson());
@@ -976,7 +976,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         // The login layout is built only for 10232 with an existing authHelper. 10231 needs
         // authHelper too. Any other code does nothing.
-        if (requestCode == 10232 && authHelper != null) {
+        if (requestCode == LoginPhoneActivity.LOGIN_PHONE && authHelper != null) {
 
 
             View wechatLoginView = LayoutInflater.from(TodayApplication.appContext).inflate(R.layout.one_key_wechat_login, null);
@@ -994,7 +994,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             authHelper.removeAuthRegisterViewConfig();
             authHelper.addAuthRegistViewConfig("wechatView", new AuthRegisterViewConfig.Builder()
                     .setView(wechatLoginView)
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setCustomInterface(new CustomInterface() {
                         @Override
                         public void onClick(Context context) {
@@ -1031,7 +1031,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
             // API 26 uses SCREEN_ORIENTATION_BEHIND. Every other level is locked to sensor
             // portrait. The bind layout uses the same rule.
-            int orientationSetting = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            int orientationSetting = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
             authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                     .setLogBtnText(getString(R.string.one_key_login))
@@ -1080,13 +1080,13 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             TextView switchView = LoginPhoneManager.getInstance().createSwitchPhoneView(getActivity());
 
             authHelper.addAuthRegistViewConfig("privacy_pop", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(tipView)
                     .build());
 
 
             authHelper.addAuthRegistViewConfig("switch_to_other_way", new AuthRegisterViewConfig.Builder()
-                    .setRootViewId(0)
+                    .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                     .setView(switchView)
                     .setCustomInterface(new CustomInterface() {
                         @Override
@@ -1094,7 +1094,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                             EventReporter.reportPhoneAutoLoginClick("otherPhone");
 
 
-                            LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10232);
+                            LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.LOGIN_PHONE);
                             if (authHelper != null) {
                                 authHelper.quitAuthActivity();
                                 authHelper.onDestroy();
@@ -1109,14 +1109,14 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // Asks for the token with a 5000 ms timeout. The result arrives at tokenListener.
             authHelper.getLoginToken(getContext(), 5000);
 
-        } else if (requestCode == 10231) {
+        } else if (requestCode == LoginPhoneActivity.BIND_PHONE) {
 
             // The bind page starts with privacy accepted and no checkbox, so no consent tap is
             // needed before binding.
             if (authHelper != null) {
                 authHelper.removeAuthRegisterXmlConfig();
                 authHelper.removeAuthRegisterViewConfig();
-                int orientationSetting = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+                int orientationSetting = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
 
                 authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
@@ -1178,7 +1178,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         // 10232.
         tokenListener = new SafeTokenResultListener(this) {
             @Override
-            public void onSuccessResult(String s) {
+            public void onSuccessResult(String result) {
                 // Returns if the host activity is gone or finishing, before any page or dialog is
                 // opened.
                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
@@ -1187,7 +1187,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                 TokenRet ret = null;
                 try {
-                    ret = JSON.parseObject(s, TokenRet.class);
+                    ret = JSON.parseObject(result, TokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1226,7 +1226,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             private void handleBindStatus(Status bindStatus) {
 
                 if (bindStatus == null) {
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
                 } else {
                     DebugLog.logWithCaller("token", "====" + bindStatus.getStatus());
                     if (!TextUtils.isEmpty(bindStatus.getUserID())) {
@@ -1274,7 +1274,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.dismissAllowingStateLoss());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
                                     dialog.dismissAllowingStateLoss();
                                 });
 
@@ -1356,13 +1356,13 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             @Override
-            public void onFailureResult(String s) {
-                DebugLog.logWithCaller("token", "====" + s);
+            public void onFailureResult(String result) {
+                DebugLog.logWithCaller("token", "====" + result);
 
                 authHelper.quitAuthActivity();
 
 
-                TokenRet ret = JSON.parseObject(s, TokenRet.class);
+                TokenRet ret = JSON.parseObject(result, TokenRet.class);
                 if (ret != null && ret.getCode().equals("700000")) {
 
                     if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
@@ -1376,13 +1376,13 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 } else if (ret != null && (ret.getCode().equals("700001") || ret.getCode().equals("600007"))) {
 
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
 
 
                 } else {
 
 
-                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
+                    LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, LoginPhoneActivity.BIND_PHONE);
 
 
                 }
@@ -1424,7 +1424,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         // With RESULT_OK, data must carry LOGIN_PHONE_DATA_BACK, because data is dereferenced
         // without a null check. Any other result for 10231 or 10232 exits the work group.
-        if (requestCode == 10231) {
+        if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 VericodeStatus vericodeStatus = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
@@ -1435,7 +1435,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     if (TextUtils.isEmpty(vericodeStatus.getNickname()) || TextUtils.isEmpty(vericodeStatus.getUserID())) {
 
                         Intent toRefresh = new Intent(getContext(), InfoNameActivity.class);
-                        startActivityForResult(toRefresh, 1002);
+                        startActivityForResult(toRefresh, InfoNameActivity.PERFECT_INFO);
 
                     } else {
                         PrefsStore.WorkGroupSettings.setPhoneNum(vericodeStatus.getMobile());
@@ -1448,7 +1448,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                 WorkGroupManager.getInstance().exitWorkGroup();
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // Reported for 10232 whatever the result code.
             EventReporter.reportRecommendLogin("phoneCode", true);
             if (resultCode == Activity.RESULT_OK) {
@@ -1465,7 +1465,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     } else {
 
                         Intent toRefresh = new Intent(getContext(), InfoNameActivity.class);
-                        startActivityForResult(toRefresh, 1002);
+                        startActivityForResult(toRefresh, InfoNameActivity.PERFECT_INFO);
 
                     }
 
@@ -1475,7 +1475,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 WorkGroupManager.getInstance().exitWorkGroup();
 
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             if (resultCode == Activity.RESULT_OK) {
 
                 DebugLog.logWithCaller("token", "==false==");

@@ -192,11 +192,11 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
     private String loggedInNoGroupStatus = "LoggedInNoGroup";
     private AppCompatButton payButton;
     private View guideLoginAbTestView;
-    private ProgressDialog loadingDialog11;
+    private ProgressDialog progressDialog;
     private PhoneNumberAuthHelper phoneAuthHelper;
     private TokenResultListener tokenResultListener;
     private LoginViewModel loginHelper;
-    private WorkGroupApi viewModel2;
+    private WorkGroupApi workGroupApi;
     private String loginSource;
     /**
      * Set when the WeChat login reports loginStatus 1 and cleared after a successful one-key bind.
@@ -273,7 +273,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         sceneImage = findViewById(R.id.guide_scene);
         // Must run after the image views above are bound, since it sets the decoded bitmaps on
         // them.
-        runWatermarkShareAction();
+        decodeGuideImages();
 
         fromSourcePage = getIntent().getStringExtra(FROM_SOURCE_PAGE);
 
@@ -356,7 +356,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 guideLoginAbTestView.setVisibility(View.VISIBLE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
 
-                checkClipboardContent();
+                showVideoCover();
             }else if (AbTestConfig.Companion.getVideoOpenState() ==0){//only Text + image
                 guideLoginAbTestView.setVisibility(View.GONE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
@@ -429,8 +429,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // auth page is configured for request 10232.
             finishButton.setOnClickListener(v -> {
                 ExperienceViewUtil.disableExperienceMode();
-                LoginPhoneManager.getInstance().startOneKeyLogin(this, 10232);
-                LoginPhoneManager.getInstance().configureAuthPage(this, 10232);
+                LoginPhoneManager.getInstance().startOneKeyLogin(this, LoginPhoneActivity.LOGIN_PHONE);
+                LoginPhoneManager.getInstance().configureAuthPage(this, LoginPhoneActivity.LOGIN_PHONE);
                 trackParams.put("clickItem", "loginButton");
                 Logger.instance.logEvent("workgroup_loginguid_page_click", trackParams.getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -587,7 +587,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             if (TextUtils.isEmpty(response.data.getMobile())) {
                 DebugLog.logWithCaller("token", "====");
                 startOneKeyBind();
-                startAuthByRequest(10231);
+                startAuthByRequest(LoginPhoneActivity.BIND_PHONE);
                 DebugLog.logWithCaller("token", "====10231");
             } else {
                 // The mobile is stored either way. A missing nickname sends the user to the name
@@ -654,7 +654,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 TodayApplication.getApplicationModel().setExperienceMode(false);
                 if (response.data.getGroups().get(0) != null) {
                     PrefsStore.WorkGroupSettings.setGroupId(response.data.getGroups().get(0).getGroup_id());
-                    runShareNormalWatermarkAction();
+                    loadGroupWatermarkAndFinish();
                 }
             } else {
                 NavigationUtil.routeToWorkGroupListOrHome(this, false);
@@ -707,14 +707,14 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             phoneAuthHelper.onDestroy();
         }
         // Recycles the guide bitmaps and detaches bitmaps from their views before teardown.
-        runGroupShareAction();
+        recycleGuideImages();
 
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
     }
 
-    private void runGroupShareAction() {
+    private void recycleGuideImages() {
         safeRecycle(guideBitmap1, guideBitmap2, guideBitmap3, guideBitmap4,
                 guideBitmap5, dataBitmap, feedbackBitmap, moreBitmap, sceneBitmap);
         safeRecycle(playVideoImage1, playVideoImage2, playVideoImage3, playVideoImage4,
@@ -749,7 +749,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Decodes the nine guide images into fields so onDestroy can recycle them. An exception midway
      * leaves the later fields null and their views unset, which safeRecycle tolerates.
      */
-    private void runWatermarkShareAction() {
+    private void decodeGuideImages() {
         try {
             guideBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.trial_login_guide_1);
             guideBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.trial_login_guide_2);
@@ -791,7 +791,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Used for the video variant. It loads the cover image, makes the container open the
      * configured video, and starts the image banner.
      */
-    private void checkClipboardContent() {
+    private void showVideoCover() {
         Logger.instance.logFatal(logTag,"getVideoCoverUrl="+AbTestConfig.Companion.getVideoCoverUrl());
         final AppCompatImageView image = findViewById(R.id.aivAbPlayVideo);
         final ViewGroup container = findViewById(R.id.rlAbPlayVideoBg);
@@ -868,12 +868,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
     }
 
     /**
-     * Keeps the created view model in viewModel2 as well as returning it to the base class.
+     * Keeps the created view model in workGroupApi as well as returning it to the base class.
      */
     @Override
     protected BaseViewModel2 createViewModel() {
-        viewModel2 = new WorkGroupApi();
-        return viewModel2;
+        workGroupApi = new WorkGroupApi();
+        return workGroupApi;
     }
 
     /**
@@ -891,7 +891,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // Order matters here: startOneKeyLogin creates phoneAuthHelper, and
             // startAuthByRequest(10232) does nothing while it is null.
             startOneKeyLogin();
-            startAuthByRequest(10232);
+            startAuthByRequest(LoginPhoneActivity.LOGIN_PHONE);
         }
 
         @Override
@@ -940,7 +940,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         // Passes a successful template update on to whoever opened this page.
         if (resultCode == RESULT_OK && requestCode == templateUpdateRequestCode) {
             setResult(RESULT_OK, new Intent());
-        } else if (requestCode == 10231) {
+        } else if (requestCode == LoginPhoneActivity.BIND_PHONE) {
             DebugLog.logWithCaller("token", "==false==");
             //授权绑定手机号
             if (resultCode == RESULT_OK) {
@@ -959,7 +959,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 10232) {
+        } else if (requestCode == LoginPhoneActivity.LOGIN_PHONE) {
             // Login result (10232) needs RESULT_OK and data. A missing VericodeStatus leads to
             // nothing further.
             if (resultCode == RESULT_OK && data != null) {
@@ -986,7 +986,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == InfoNameActivity.PERFECT_INFO) {
             // Request 1002 with RESULT_OK goes straight to group sync.
             if (resultCode == RESULT_OK) {
                 DebugLog.logWithCaller("token", "==false==");
@@ -999,7 +999,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * The page finishes whether or not watermark info arrives. Without a view model nothing
      * happens and the page stays open.
      */
-    private void runShareNormalWatermarkAction() {
+    private void loadGroupWatermarkAndFinish() {
         if (viewModel != null) {
             viewModel.loadGroupWatermark(this, groupWatermarkInfoAll -> {
                 handleWatermarkInfo(groupWatermarkInfoAll);
@@ -1043,7 +1043,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             }
 
             @Override
-            public void onError(PlatformType platformType, String s) {
+            public void onError(PlatformType platformType, String message) {
                 dismissLoading();
             }
 
@@ -1061,18 +1061,18 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void startAuthByRequest(int flag) {
         dismissLoading();
-        if (flag == 10232 && phoneAuthHelper != null) {
+        if (flag == LoginPhoneActivity.LOGIN_PHONE && phoneAuthHelper != null) {
             // 拉起授权页
             //拉起授权页之前，根据授权页用到的配置信息对界面进行相关设置
             //获取一个view
             LayoutInflater inflater = LayoutInflater.from(TodayApplication.appContext);
-            View view2 = inflater.inflate(R.layout.one_key_wechat_login, null);
+            View wechatView = inflater.inflate(R.layout.one_key_wechat_login, null);
             // The WeChat entry sits centred at the bottom of the auth page, 100 dp above the edge.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(TodayApplication.appContext, 100f));
-            view2.setLayoutParams(layoutParams);
+            wechatView.setLayoutParams(layoutParams);
 
             // Previously registered custom views are removed first so repeated calls do not stack
             // them.
@@ -1080,8 +1080,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             phoneAuthHelper.removeAuthRegisterViewConfig();
             phoneAuthHelper.addAuthRegistViewConfig("wechatView",
                     new AuthRegisterViewConfig.Builder()
-                            .setView(view2)
-                            .setRootViewId(0)
+                            .setView(wechatView)
+                            .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
                             .setCustomInterface(new CustomInterface() {
                                 @Override
                                 public void onClick(Context context) {
@@ -1135,7 +1135,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
             // Requests the token and shows the auth page, waiting up to 5000 ms.
             phoneAuthHelper.getLoginToken(this, 5000);
-        } else if (flag == 10231) {
+        } else if (flag == LoginPhoneActivity.BIND_PHONE) {
             if (phoneAuthHelper != null) {
                 // 拉起授权页
                 //拉起授权页之前，根据授权页用到的配置信息对界面进行相关设置
@@ -1398,7 +1398,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // to -16 report no bind failure.
             private void handleStatus(OneKeyStatus status) {
                 if (status == null) {
-                    LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                    LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     return;
                 }
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
@@ -1477,7 +1477,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                                     ((TextView) viewHolder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                     viewHolder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                                         dialog.dismissDialog();
-                                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                                     });
                                 }
                             }
@@ -1504,13 +1504,13 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         //点击切换到手机号登录
                         EventReporter.reportPhoneAutoLoginClick("otherPhone");
                         loginSource = "phoneCode";
-                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
                         EventReporter.reportRecommendLogin("phoneCode", false);
-                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     } else {
                         EventReporter.reportRecommendLogin("phoneCode", false);
-                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, 10232);
+                        LoginPhoneActivity.openForResultRequestCode(WorkGroupGuideActivity.this, LoginPhoneActivity.LOGIN_PHONE);
                     }
                 }
             }
@@ -1538,24 +1538,24 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Builds a new cancelable spinner on every call and shows msg as its message.
      */
     public void showPhoneNumLoadingDialog(FragmentActivity activity, String msg) {
-        if (loadingDialog11 != null) {
-            loadingDialog11 = null;
+        if (progressDialog != null) {
+            progressDialog = null;
         }
-        if (loadingDialog11 == null) {
-            loadingDialog11 = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
-            loadingDialog11.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        loadingDialog11.setMessage(msg);
-        loadingDialog11.setCancelable(true);
-        loadingDialog11.show();
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
     /**
      * Dismisses the latest spinner and keeps the reference, so calling again is harmless.
      */
     public void hidePhoneNumLoadingDialog() {
-        if (loadingDialog11 != null) {
-            loadingDialog11.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

@@ -63,7 +63,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
 
       @Override
       public void onCheckedClick(View view, BabyInfoEntity babyForm) {
-         List<BabyInfoEntity> babyForms = ((BabyFormViewModel)BabyFormFragment.this.viewModel).getBabyForms().getValue();
+         List<BabyInfoEntity> babyForms = BabyFormFragment.this.viewModel.getBabyForms().getValue();
          // Picking an unchecked form first unchecks and stores every other checked form, so only
          // one stays checked. An already checked form only triggers the refresh and dismiss.
          boolean checked = babyForm.isChecked();
@@ -89,7 +89,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
             }
 
             // Flags a watermark update for the activity. EditActivity also redraws at once.
-            DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, Boolean.valueOf(true));
+            DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, true);
          }
 
          EventReporter.reportBabyWatermarkPick(babyForm.getId() == -1);
@@ -98,7 +98,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
 
       @Override
       public void onDeleteClick(View view, final BabyInfoEntity babyForm) {
-         final List<BabyInfoEntity> babyForms = ((BabyFormViewModel)BabyFormFragment.this.viewModel).getBabyForms().getValue();
+         final List<BabyInfoEntity> babyForms = BabyFormFragment.this.viewModel.getBabyForms().getValue();
          // The last form cannot be deleted. With a single baby there is no group entry, so the
          // size is 1.
          if (babyForms.size() == 1) {
@@ -108,8 +108,8 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                @Override
                protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                   ((TextView)holder.getView(xhey.com.share.R.id.message)).setText(BabyFormFragment.this.getString(R.string.del_baby_form));
-                  holder.getView(2131363000).setVisibility(0);
-                  holder.getView(2131363000).setOnClickListener(new OnClickListener() {
+                  holder.getView(R.id.btn_close).setVisibility(View.VISIBLE);
+                  holder.getView(R.id.btn_close).setOnClickListener(new OnClickListener() {
                      @Override
                      public void onClick(View clicked) {
                         dialog.dismiss();
@@ -161,7 +161,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                         BabyInfoEntity previousForm = babyForms.get(previousIndex <= 0 ? 0 : previousIndex);
                         if (previousForm != null && babyForm.isChecked()) {
                            previousForm.setChecked(true);
-                           ((BabyFormViewModel)BabyFormFragment.this.viewModel).saveBabyForm(previousForm);
+                           BabyFormFragment.this.viewModel.saveBabyForm(previousForm);
                            previousForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(previousForm, PrefsStore.getWaterMarkName()));
                            StoreLocator.getService(BabyInfoDao.class).update(previousForm);
                         }
@@ -171,7 +171,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                         if (babyForms != null && babyForms.size() == 1) {
                            BabyInfoEntity onlyForm = babyForms.get(0);
                            onlyForm.setChecked(true);
-                           ((BabyFormViewModel)BabyFormFragment.this.viewModel).saveBabyForm(onlyForm);
+                           BabyFormFragment.this.viewModel.saveBabyForm(onlyForm);
                            onlyForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(onlyForm, PrefsStore.getWaterMarkName()));
                            StoreLocator.getService(BabyInfoDao.class).update(onlyForm);
                         }
@@ -181,7 +181,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                               ((EditActivity)BabyFormFragment.this.getActivity()).updateWaterMark();
                            }
 
-                           DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, Boolean.valueOf(true));
+                           DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, true);
                            DataStores.INSTANCE.put("key_baby_change", ProcessLifecycleOwner.get(), String.class, "");
                         }
 
@@ -199,7 +199,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
    private int screenHeight;
    private int statusBarHeight;
 
-   public int initViewModel() {
+   public int readStatusBarHeight() {
       // Looks up the platform status_bar_height dimension. It returns 0 when the resource is not
       // found.
       int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -220,15 +220,15 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       this.formAdapter = new BabyFormFragment.BabyFormAdapter(this.formListener);
-      ((BabyFormBaseBinding)this.binding).recyclerView.setAdapter(this.formAdapter);
+      this.binding.recyclerView.setAdapter(this.formAdapter);
       // The adapter is attached first, and the forms load asynchronously into it.
       this.viewModel.loadBabyForms(PrefsStore.getWaterMarkName(), this.getContext());
       this.screenHeight = this.getActivity().getResources().getDisplayMetrics().heightPixels;
-      this.statusBarHeight = this.initViewModel();
-      // Width -1 is MATCH_PARENT. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
+      this.statusBarHeight = this.readStatusBarHeight();
+      // The width matches the parent. A 2400 px screen with a 96 px status bar gives 2304 * 2 / 3 =
       // 1536 px.
-      if (((BabyFormBaseBinding)this.binding).container != null) {
-         ((BabyFormBaseBinding)this.binding).container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, (this.screenHeight - this.statusBarHeight) * 2 / 3));
+      if (this.binding.container != null) {
+         this.binding.container.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (this.screenHeight - this.statusBarHeight) * 2 / 3));
       }
 
    }
@@ -273,10 +273,10 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
          super.bindItem(binding, position);
          binding.setListener(this.listener);
          if (this.getItemCount() == 1) {
-            // 4 is View.INVISIBLE, so the avatar keeps its space. 0 is VISIBLE.
-            binding.mAvatar.setVisibility(4);
+            // INVISIBLE, so the avatar keeps its space.
+            binding.mAvatar.setVisibility(View.INVISIBLE);
          } else {
-            binding.mAvatar.setVisibility(0);
+            binding.mAvatar.setVisibility(View.VISIBLE);
          }
 
       }

@@ -51,10 +51,10 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
     private int statusBarHeight;
 
     /**
-     * Despite its name, this returns the status bar height in pixels from the platform dimen, or 0
-     * when that resource is absent.
+     * Returns the status bar height in pixels from the platform dimen, or 0 when that resource is
+     * absent.
      */
-    public int initViewModel() {
+    public int readStatusBarHeight() {
         int statusBarHeight = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -114,7 +114,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
             CommonDialogs.showConfirmDialog(getActivity(), new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    TextView message = (TextView) holder.getView(xhey.com.share.R.id.message);
+                    TextView message = holder.getView(xhey.com.share.R.id.message);
                     message.setText(getString(R.string.del_building_form));
                     holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
                     holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
@@ -167,7 +167,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
         binding.recyclerView.setAdapter(adapter);
         viewModel.loadWatermarkList();
         screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
-        statusBarHeight = initViewModel();
+        statusBarHeight = readStatusBarHeight();
         if (binding.container != null) {
             // Height is two thirds of the screen below the status bar, with integer division
             // rounding down. Example: (2400 - 100) * 2 / 3 = 1533 px.
@@ -257,8 +257,8 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
             }
             binding.tvBuildingName.setText(buildingName);
             if (strlist.size() > 0) {
-                for (String str : strlist) {
-                    buildingContent = buildingContent.concat(str).concat("/");
+                for (String content : strlist) {
+                    buildingContent = buildingContent.concat(content).concat("/");
                 }
                 // Drops the trailing separator left by the loop.
                 if (buildingContent.endsWith("/")) {

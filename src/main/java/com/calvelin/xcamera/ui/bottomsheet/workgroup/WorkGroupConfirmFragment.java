@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.workgroup;
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ import xhey.com.network.model.BaseResponse;
 public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBinding, WorkGroupViewModel2> {
 
     private HashSet<WorkGroupSync> selectedGroups;
-    private LoadingDialogFragment loadingDialog4;
+    private LoadingDialogFragment loadingDialog;
     public ShootResultExt shootResult;
     public Consumer<Boolean> resultConsumer;
     public int mediaType;
@@ -77,7 +78,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         experienceMode = TodayApplication.getApplicationModel().isExperienceMode();
 
         selectedGroups = new HashSet<>();
-        loadingDialog4 = new LoadingDialogFragment(true);
+        loadingDialog = new LoadingDialogFragment(true);
 
         WorkGroupSyncItem adapter = new WorkGroupSyncItem(switchListener);
         binding.recyclerView.setAdapter(adapter);
@@ -136,17 +137,17 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
 
     private void onLoginClick(View view) {
         Logger.instance.logEvent("workgroup_experience_account_login_bar_click", new JsonHelper.JsonBuilder().put("clickItem", "login").put("place", "PhotoSyncPage").getJson());
-        LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
-        LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+        LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), LoginPhoneActivity.LOGIN_PHONE, true);
+        LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onDoneClick(View view) {
-        initViewModel();
+        reportMediaContent();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void initViewModel() {
+    private void reportMediaContent() {
         //文件内容日志上报
         if (mediaType == 0) {
             JsonHelper.JsonBuilder builder = new JsonHelper.JsonBuilder();
@@ -193,7 +194,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         }
         //点击完成数据上报
         AndroidSchedulers.mainThread().scheduleDirect(this::applySyncResult, 0, TimeUnit.MILLISECONDS);
-        loadingDialog4.show(this);
+        loadingDialog.show(this);
         ServiceLocator.getInstance(LogService.class).logEvent("manual_save_sync_page_click_done", new JsonHelper.JsonBuilder().put("groupNum", selectedGroups.size()).put("fileType", (mediaType == 0 ? "photo" : "video")).getJson());
         // groupSync上报
         ServiceLocator.getInstance(LogService.class).logEvent("photo_confirm_page_groupSync_choose", new JsonHelper.JsonBuilder().put("closenum", closeCount).put("opennum", openCount).getJson());
@@ -202,7 +203,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
     private void applySyncResult() {
         // shootResult must be set by the caller before done is tapped.
         shootResult.setIgnoreCustomerLocation(true);
-        loadingDialog4.dismiss();
+        loadingDialog.dismiss();
         // With groups present, save them. Clear the visited tip only if its group is in the list
         // and switched off.
         if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
@@ -263,10 +264,10 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
             dismissDialog();
             return;
         }
-        showInviteCard();
+        requestSyncGroups();
     }
 
-    private void showInviteCard() {
+    private void requestSyncGroups() {
         //获取今日之签所属组列表
         viewModel.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             public void handleResponse(BaseResponse<WorkGroupSyncList> s) {

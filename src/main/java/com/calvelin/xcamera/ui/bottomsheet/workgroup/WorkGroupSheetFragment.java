@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.workgroup;
 
+import com.calvelin.xcamera.ui.login.LoginPhoneActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -130,8 +131,8 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                     // step.
                     ExperienceViewUtil.exitExperienceEnv();
                     ExperienceViewUtil.clearExperienceState();
-                    LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
-                    LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+                    LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), LoginPhoneActivity.LOGIN_PHONE, true);
+                    LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -149,8 +150,8 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.exitExperienceEnv();
             ExperienceViewUtil.clearExperienceState();
-            LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
-            LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+            LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), LoginPhoneActivity.LOGIN_PHONE, true);
+            LoginPhoneManager.getInstance().configureAuthPage(getActivity(), LoginPhoneActivity.LOGIN_PHONE);
         } else {
             ServiceLocator.getInstance(RouterService.class).newRoute(SyncSettingActivity.class).putBoolean("height_pic_flag", !isPicAndVideoMode()).build().onCancel();
 
@@ -271,7 +272,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
             return;
         }
 
-        ((WorkGroupViewModel2) viewModel).requestGroups(WorkGroupManager.getInstance().getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestGroups(WorkGroupManager.getInstance().getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> result) {
                 super.onSuccess(result);
@@ -293,7 +294,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                         // signature that onDismiss compares against.
                         if (result.data.getGroups() != null && result.data.getGroups().size() > 0) {
                             PrefsStore.WorkGroupSettings.setWorkGroupSyncList(result.data.getGroups());
-                            ((WorkGroupViewModel2) viewModel).getGroupsLiveData().setValue(result.data.getGroups());
+                            viewModel.getGroupsLiveData().setValue(result.data.getGroups());
                             lastSyncSignature = buildSyncSignature(result.data.getGroups());
                             binding.rvSync.setVisibility(View.VISIBLE);
                             binding.llNetWorkError.setVisibility(View.GONE);
@@ -324,12 +325,12 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         // Only host activities implementing WorkGroupSyncListener are told. If no non-empty list
         // ever loaded, lastSyncSignature is null and a change is always reported.
         if (getActivity() != null && getActivity() instanceof WorkGroupSyncListener) {
-            if (((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue() != null && ((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue().size() > 0) {
-                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue());
+            if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
+                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(viewModel.getGroupsLiveData().getValue());
 
             }
 
-            String signature = buildSyncSignature(((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue());
+            String signature = buildSyncSignature(viewModel.getGroupsLiveData().getValue());
 
             ((WorkGroupSyncListener) getActivity()).onWorkGroupSyncChange(!TextUtils.equals(signature, lastSyncSignature));
         }
