@@ -29,7 +29,7 @@ import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.model.WaterMarkTarget
 
 class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkViewModel, WaterEditViewModel>(lifecycleOwner) {
-    private var v: View? = null
+    private var rootView: View? = null
     private var binding: ViewDataBinding? = null
     private var finishCallback: Runnable? = null
     private var loading = false
@@ -119,7 +119,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             IWatermarkNames.asyncInflateNewCover(layoutKey, backPressHost!!, this as LifecycleOwner, contentView as ViewGroup, viewModel,
                     Consumer<ViewDataBinding> { binding ->
                         this@WaterMarkEditWidget.binding = binding
-                        v = binding.root
+                        rootView = binding.root
                         applyState(e, bindCustomList = true)
                         loading = false
                         //首次使用自动打开编辑器
