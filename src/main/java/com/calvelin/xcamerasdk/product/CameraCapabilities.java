@@ -125,9 +125,9 @@ public class CameraCapabilities {
      * true re-selects the camera parsed from cameraId; a null or non-numeric id throws, is
      * ignored, and nothing changes. false always selects camera 0.
      */
-    public void setCameraEnabled(boolean bool) {
+    public void setCameraEnabled(boolean enabled) {
         try {
-            selectCamera(bool ? Integer.valueOf(cameraId) : 0);
+            selectCamera(enabled ? Integer.valueOf(cameraId) : 0);
         } catch (Exception ignored) {
         }
     }

@@ -55,8 +55,8 @@ public class OCRCodeResult {
         private float score;
 
 
-        public void addPoints(int p0, int p1) {
-            points.add(new Point(p0, p1));
+        public void addPoints(int x, int y) {
+            points.add(new Point(x, y));
         }
 
         public void addWordIndex(int i) {

@@ -24,8 +24,8 @@ public class ProxyFileSource implements FileDescriptorSource {
      * If opening or getFD fails, the listener is called and getFileDescriptor returns null.
      * errorListener is only used on failure.
      */
-    public ProxyFileSource(String str, ErrorListener errorListener) {
-        FileProxy fileProxy = new FileProxy(str);
+    public ProxyFileSource(String path, ErrorListener errorListener) {
+        FileProxy fileProxy = new FileProxy(path);
         try {
             this.fileInputStream = new FileInputStream(fileProxy);
         } catch (FileNotFoundException e) {
