@@ -31,13 +31,13 @@ public class FloatWindowManager {
     }
 
     public void requestOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (context != null && (context instanceof Activity)) {
             if (!Settings.canDrawOverlays(context)) {
                 Activity activity = (Activity) context;
-                activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())), 0);
+                activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 0);
             } else {
                 mWindow.show((Activity) context);
             }
