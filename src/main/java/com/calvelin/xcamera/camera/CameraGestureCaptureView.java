@@ -283,29 +283,29 @@ public class CameraGestureCaptureView extends View {
         });
         scaleAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 circleAlpha = 1;
                 postInvalidate();
                 // The circle stays fully visible for 500 ms before it fades.
                 // ValueAnimator.cancel() also calls onAnimationEnd, so the fade only runs if no
                 // newer focus animation has replaced this one.
                 postDelayed(() -> {
-                    if (arg0 == scaleAnimator) finishFocus();
+                    if (animation == scaleAnimator) finishFocus();
                 }, 500);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 if (listener != null) listener.onFocusStart();
             }
 

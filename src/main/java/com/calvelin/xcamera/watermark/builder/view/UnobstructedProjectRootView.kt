@@ -18,7 +18,7 @@ import xhey.com.common.utils.CommonUtils
 
 class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context) {
 
-    private val tag2 = "UnobstructedProjectRootView"
+    private val logTag = "UnobstructedProjectRootView"
     private val baseTextSizePx = UiUtils.dpToPx(12f)
     private val paddingPx = UiUtils.dpToPx(6f)
 
@@ -218,7 +218,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
             if (bodyCell.visibility != View.VISIBLE) return@forEachIndexed
             acc += bodyCell.measuredHeight
             if (bodyCell.id == 20) {
-                Xlog.d(tag2, "h:$acc  throat:$half addR:${!isLeft}")
+                Xlog.d(logTag, "h:$acc  throat:$half addR:${!isLeft}")
             }
             if (!isLeft) {
                 right.addView(bodyCell)
@@ -328,11 +328,11 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
         if (measuredWidth == 0) {
             measuredWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(context)
         }
-        Xlog.d(tag2, "shouldReTextSize=$shouldReTextSize")
+        Xlog.d(logTag, "shouldReTextSize=$shouldReTextSize")
         return if (shouldReTextSize) {
             val ratio = ((measuredWidth - UiUtils.dpToPx(28f)).toFloat() / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - UiUtils.dpToPx(28f)))
             Xlog.d(
-                tag2,
+                logTag,
                 "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.DeviceInfoUtil.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"
             )
 
