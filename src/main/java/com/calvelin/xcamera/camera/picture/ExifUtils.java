@@ -2001,17 +2001,17 @@ public class ExifUtils {
      * Returns the part after the first "·", so "A·B·C" gives "B". Text without "·" is returned
      * whole. "A·" gives "" because split drops the trailing empty part.
      */
-    private static String extractLocationCity(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String extractLocationCity(String location) {
+        if (TextUtils.isEmpty(location)) {
             return "";
         }
-        if (str.contains("·")) {
-            String[] strings = str.split("·");
-            if (strings.length >= 2) {
-                return strings[1];
+        if (location.contains("·")) {
+            String[] parts = location.split("·");
+            if (parts.length >= 2) {
+                return parts[1];
             }
         } else {
-            return str;
+            return location;
         }
         return "";
     }
