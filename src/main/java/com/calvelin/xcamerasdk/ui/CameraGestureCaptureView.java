@@ -129,8 +129,8 @@ public class CameraGestureCaptureView extends View {
 
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getPointerCount() >= 2) {
-            switch (event.getAction() & 255) {
-                case 2:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_MOVE:
                     float distance = this.spacing(event);
                     if (distance > this.pinchDistance + 2.0F) {
                         if (this.listener != null) {
@@ -146,10 +146,10 @@ public class CameraGestureCaptureView extends View {
 
                     this.pinchDistance = distance;
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.pinchDistance = this.spacing(event);
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     if (this.listener != null) {
                         listener.onPinchEnd();
                     }
