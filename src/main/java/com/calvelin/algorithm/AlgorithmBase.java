@@ -191,7 +191,7 @@ public class AlgorithmBase implements DetectionCallback {
             try {
                 long startTime = System.currentTimeMillis();
                 if (this.frameBuffer == null) {
-                    this.frameBuffer = new FrameBuffer(6408);
+                    this.frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
                 }
 
                 if (this.drawer == null) {
@@ -220,8 +220,8 @@ public class AlgorithmBase implements DetectionCallback {
                 // buffer each time leaves untouched a buffer the worker has already fetched.
                 ByteBuffer buffer = ByteBuffer.allocate(this.width * this.height * 4);
                 buffer.position(0);
-                GLES20.glPixelStorei(3333, 4);
-                GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
+                GLES20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 4);
+                GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
                 this.publishPixels(buffer);
                 this.frameBuffer.unbind();
                 long endTime = System.currentTimeMillis();
@@ -267,8 +267,8 @@ public class AlgorithmBase implements DetectionCallback {
             GLES20.glFinish();
             ByteBuffer buffer = ByteBuffer.allocate(this.width * this.height * 4);
             buffer.position(0);
-            GLES20.glPixelStorei(3333, 4);
-            GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
+            GLES20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 4);
+            GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             this.publishPixels(buffer);
             this.frameBuffer.unbind();
             long endTime = System.currentTimeMillis();

@@ -47,8 +47,7 @@ public class BitmapTextureLayer extends RenderFilter {
       this.textureQuad.setTranslation(centerX * 2.0F - 1.0F, -2.0F * centerY + 1.0F);
       this.textureQuad.setScale(regionWidth, regionHeight);
       this.textureQuad.setRotation(-this.transform.flags);
-      // 6408 is GL_RGBA.
-      this.frameBuffer = new FrameBuffer(6408);
+      this.frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
       this.frameBuffer.setSize(this.width, this.height);
       this.textureId = this.loadTexture(this.bitmap);
    }
@@ -111,15 +110,15 @@ public class BitmapTextureLayer extends RenderFilter {
    public int loadTexture(Bitmap source) {
       int[] textures = new int[1];
       GLES20.glGenTextures(1, textures, 0);
-      GLES20.glBindTexture(3553, textures[0]);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
       // Linear min and mag filtering, with clamp-to-edge wrapping on both axes.
-      GLES20.glTexParameterf(3553, 10241, 9729.0F);
-      GLES20.glTexParameterf(3553, 10240, 9729.0F);
-      GLES20.glTexParameterf(3553, 10242, 33071.0F);
-      GLES20.glTexParameterf(3553, 10243, 33071.0F);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
       // A null or recycled bitmap still returns a texture name, but one with no image data.
       if (source != null && !source.isRecycled()) {
-         GLUtils.texImage2D(3553, 0, source, 0);
+         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, source, 0);
       }
 
       return textures[0];

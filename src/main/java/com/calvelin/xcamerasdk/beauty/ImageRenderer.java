@@ -149,7 +149,7 @@ public class ImageRenderer {
 
                 if (watermarkCallback != null) {
                     GlDrawer glDrawer = new GlDrawer();
-                    FrameBuffer frameBuffer = new FrameBuffer(6408);
+                    FrameBuffer frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
                     // Thumbnail is limited to 320 px on its longest side
                     float previewWidth = imageWidth;
                     // Example: 4000x3000 gives a ratio of 0.08, so the thumbnail is 320x240.
@@ -243,7 +243,7 @@ public class ImageRenderer {
                 if (colorAdjustFilter.isActive()) {
                     // A buffer that already exists keeps the size it was created with.
                     if (effectFrameBuffer == null) {
-                        effectFrameBuffer = new FrameBuffer(6408);
+                        effectFrameBuffer = new FrameBuffer(GLES20.GL_RGBA);
                         effectFrameBuffer.setSize(targetWidth, targetHeight);
                     }
 
@@ -262,9 +262,9 @@ public class ImageRenderer {
                         if (lutBitmap != null) {
                             // Reuse the existing LUT texture when there is one
                             if (lutTexture > 0) {
-                                GLES20.glBindTexture(3553, lutTexture);
-                                GLUtils.texImage2D(3553, 0, lutBitmap, 0);
-                                GLES20.glBindTexture(3553, 0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lutTexture);
+                                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, lutBitmap, 0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                             } else {
                                 lutTexture = GlUtil.createTextureFromBitmap(lutBitmap);
                             }
@@ -286,7 +286,7 @@ public class ImageRenderer {
 
                 if (sharpenFilter.isActive()) {
                     if (watermarkFrameBuffer == null) {
-                        watermarkFrameBuffer = new FrameBuffer(6408);
+                        watermarkFrameBuffer = new FrameBuffer(GLES20.GL_RGBA);
                         watermarkFrameBuffer.setSize(targetWidth, targetHeight);
                     }
 
@@ -429,7 +429,7 @@ public class ImageRenderer {
                 if (originalFrameBuffer == null) {
                     // Created at the final, cropped target size. An existing buffer keeps its
                     // earlier size.
-                    originalFrameBuffer = new FrameBuffer(6408);
+                    originalFrameBuffer = new FrameBuffer(GLES20.GL_RGBA);
                     originalFrameBuffer.setSize(targetWidth, targetHeight);
                 }
 
@@ -649,8 +649,8 @@ public class ImageRenderer {
             byteBuffer.position(0);
             // Pack alignment 4 keeps RGBA rows unpadded, so width*height*4 bytes is exactly
             // enough.
-            GLES20.glPixelStorei(3333, 4);
-            GLES20.glReadPixels(0, 0, width, height, 6408, 5121, byteBuffer);
+            GLES20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 4);
+            GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
 
             if (byteBuffer != null) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -681,8 +681,8 @@ public class ImageRenderer {
         try {
             byteBuffer = ByteBuffer.allocate(bufferSize);
             byteBuffer.position(0);
-            GLES20.glPixelStorei(3333, 4);
-            GLES20.glReadPixels(0, 0, width, height, 6408, 5121, byteBuffer);
+            GLES20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 4);
+            GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
             // Rewound so that consumers read from the first pixel.
             byteBuffer.position(0);
             return byteBuffer;
@@ -824,7 +824,7 @@ public class ImageRenderer {
     public static int getMaxTextureSize() {
         if (maxTextureSize == null) {
             int[] values = new int[2];
-            GLES20.glGetIntegerv(3379, values, 0);
+            GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, values, 0);
             if (values[0] > 0) {
                 maxTextureSize = values[0];
             }
