@@ -1,5 +1,6 @@
 package com.calvelin.xcamerasdk.product;
 
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
@@ -117,7 +118,7 @@ public class CameraHelper {
             return;
         }
         try {
-            CameraManager cameraManager = (CameraManager) AppContext.context.getSystemService("camera");
+            CameraManager cameraManager = (CameraManager) AppContext.context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null && getApi() != null) {
                 cameraManager.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
                     @Override
