@@ -229,7 +229,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             this.previewSurface = new Surface(this.surfaceTexture);
 
             this.previewRequestBuilder = this.cameraDevice.createCaptureRequest(1);
-            this.previewRequestBuilder.set(CaptureRequest.CONTROL_MODE, 1);
+            this.previewRequestBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
 
             this.previewRequestBuilder.addTarget(this.previewSurface);
 
@@ -675,7 +675,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // keys as they were.
         if (this.cameraState.flashModes.contains(this.flashMode)) {
 
-            aeBuilder.set(CaptureRequest.CONTROL_MODE, 1);
+            aeBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
 
             int[] availableAeModes = getCharacteristicOrDefault(this.characteristics, CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[0]);
             List<Integer> availableAeModeList = new ArrayList<>();
@@ -838,10 +838,10 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             if (afState == null) {
                 this.triggerAutoExposure();
             } else {
-                // AF states other than 4 and 5 still go on to AE when mayLock is true, and every
+                // AF states other than the two locked ones still go on to AE when mayLock is true, and every
                 // call shown passes true. The sequence therefore never waits for a second AF
                 // result.
-                if (4 != afState && 5 != afState) {
+                if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED != afState && CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED != afState) {
                     if (mayLock) {
                         this.triggerAutoExposure();
                     }
@@ -849,9 +849,9 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 } else {
                     Integer aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
 
-                    // A missing AE state, or state 2, skips precapture and shoots at once. Any
+                    // A missing AE state, or a converged one, skips precapture and shoots at once. Any
                     // other AE state runs precapture first.
-                    if (aeState != null && aeState != 2) {
+                    if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                         this.triggerAutoExposure();
                     } else {
                         this.captureStill();
@@ -901,7 +901,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         try {
             this.cameraState.captureState = 5;
             CaptureRequest.Builder builder = this.cameraDevice.createCaptureRequest(2);
-            builder.set(CaptureRequest.CONTROL_MODE, 1);
+            builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
             this.applyFocusMode(builder);
             this.applyFlashMode(builder, Flash.OFF, false);
 
