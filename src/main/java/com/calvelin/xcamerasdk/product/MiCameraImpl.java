@@ -695,8 +695,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 if (availableAeModeList.contains(mode.first)) {
                     Logger.INSTANCE.logDebug("CameraMiImpl", "applyFlash: setting CONTROL_AE_MODE to " + mode.first);
                     Logger.INSTANCE.logDebug("CameraMiImpl", "applyFlash: setting FLASH_MODE to " + mode.second);
-                    aeBuilder.set(CaptureRequest.CONTROL_AE_MODE, (Integer) mode.first);
-                    aeBuilder.set(CaptureRequest.FLASH_MODE, (Integer) mode.second);
+                    aeBuilder.set(CaptureRequest.CONTROL_AE_MODE, mode.first);
+                    aeBuilder.set(CaptureRequest.FLASH_MODE, mode.second);
                     return true;
                 }
             }
@@ -834,7 +834,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         if (result == null) {
             this.triggerAutoExposure();
         } else {
-            Integer afState = (Integer) result.get(CaptureResult.CONTROL_AF_STATE);
+            Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
             if (afState == null) {
                 this.triggerAutoExposure();
             } else {
@@ -847,7 +847,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                     }
 
                 } else {
-                    Integer aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
+                    Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
 
                     // A missing AE state, or a converged one, skips precapture and shoots at once. Any
                     // other AE state runs precapture first.
@@ -984,7 +984,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         } else {
             try {
                 CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(String.valueOf(this.cameraState.cameraId));
-                this.focusTime = ((Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)).floatValue();
+                this.focusTime = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
                 return this.focusTime;
             } catch (Exception e) {
                 Logger.INSTANCE.logFatal("CameraMiImpl", "characteristics fail");
