@@ -117,7 +117,7 @@ public class AlgorithmBase implements DetectionCallback {
         // source before the first start.
         this.startThread();
         this.callback = callback;
-        this.frameIntervalMs = (long) frameInterval;
+        this.frameIntervalMs = frameInterval;
     }
 
     public void stop() {
@@ -212,7 +212,7 @@ public class AlgorithmBase implements DetectionCallback {
                 this.frameBuffer.bind();
                 this.drawer.reset();
                 this.drawer.setRotation(this.rotation);
-                this.drawer.setRotation((float) this.sourceAngle);
+                this.drawer.setRotation(this.sourceAngle);
                 this.drawer.draw(textureId);
                 // Drawing must complete before the read below.
                 GLES20.glFinish();
@@ -316,7 +316,7 @@ public class AlgorithmBase implements DetectionCallback {
         // The transform is rebuilt each pass, so offsets from earlier passes do not add up.
         this.drawer.reset();
         this.drawer.setRotation(this.rotation);
-        this.drawer.setRotation((float) this.sourceAngle);
+        this.drawer.setRotation(this.sourceAngle);
         this.drawer.setTranslation(top, left);
         this.drawer.setScale(ratio, ratio);
     }

@@ -162,10 +162,10 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
                 metaList.add(metaFace);
                 // Normalizes to 0..1 using the read-back size, modifying the returned FaceInfo in
                 // place.
-                info.x0 /= (float) this.resultBitmap.getWidth();
-                info.x1 /= (float) this.resultBitmap.getWidth();
-                info.y0 /= (float) this.resultBitmap.getHeight();
-                info.y1 /= (float) this.resultBitmap.getHeight();
+                info.x0 /= this.resultBitmap.getWidth();
+                info.x1 /= this.resultBitmap.getWidth();
+                info.y0 /= this.resultBitmap.getHeight();
+                info.y1 /= this.resultBitmap.getHeight();
                 RectF[] faceRects = this.computeFaceRects(info, this.resultRotation);
                 metaFace.rect = faceRects[0];
                 metaFace.rectForImage = faceRects[1];

@@ -142,10 +142,10 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
             // The region is in 0..1 and scaled to pixels. For example, 640 x 480 gives {0, 0, 640,
             // 480}.
             RectF rect = this.fullRect(this.resultBitmap);
-            float offsetsX = rect.left * (float) this.resultBitmap.getWidth();
-            float offsetsY = rect.top * (float) this.resultBitmap.getHeight();
-            float offsetsX2 = rect.right * (float) this.resultBitmap.getWidth();
-            float offsetsY2 = rect.bottom * (float) this.resultBitmap.getHeight();
+            float offsetsX = rect.left * this.resultBitmap.getWidth();
+            float offsetsY = rect.top * this.resultBitmap.getHeight();
+            float offsetsX2 = rect.right * this.resultBitmap.getWidth();
+            float offsetsY2 = rect.bottom * this.resultBitmap.getHeight();
             ArrayList<OCRCodeResult.OCRData> ocrData = CodeDetect.run(this.resultBitmap, new float[]{offsetsX, offsetsY, offsetsX2, offsetsY2});
             Iterator<OCRCodeResult.OCRData> iterator = ocrData.iterator();
 

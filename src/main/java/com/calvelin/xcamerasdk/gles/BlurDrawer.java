@@ -184,7 +184,7 @@ public class BlurDrawer {
      * widths.
      */
     public void setResolution(int width, int height) {
-        mResolution = new float[]{(float) width, (float) height};
+        mResolution = new float[]{width, height};
     }
 
     public void release() {

@@ -182,8 +182,8 @@ public class YuvTextureDrawer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glClearColor(0, 0, 0, 1);
 
-        GLES20.glUniform1f(yWidthHandle, (float) imageFrame.width);
-        GLES20.glUniform1f(yStrideHandle, (float) imageFrame.yRowStride);
+        GLES20.glUniform1f(yWidthHandle, imageFrame.width);
+        GLES20.glUniform1f(yStrideHandle, imageFrame.yRowStride);
         // Integer halves are used here, so an odd width such as 1081 yields 540.
         GLES20.glUniform1f(uvWidthHandle, imageFrame.width / 2);
         GLES20.glUniform1f(uvStrideHandle, imageFrame.uvRowStride / 2);
