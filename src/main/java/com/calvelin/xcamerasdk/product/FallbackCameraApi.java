@@ -49,7 +49,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Camera2 camera driven by a small state machine in state2: -1 released, 0 device opened, then
+ * Camera2 camera driven by a small state machine in captureState: -1 released, 0 device opened, then
  * STATE_PREVIEW and the capture states below. A picture is accepted only in STATE_PREVIEW. Every
  * capture path ends in STATE_PICTURE_TAKEN, and resetTriggerState returns it to STATE_PREVIEW.
  */
@@ -76,7 +76,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     private long takePictureStartTime = 0;
     private SurfaceTexture surfaceTexture;
     private final List<CaptureListener> meteringListeners = new CopyOnWriteArrayList<>();
-    public int state2 = -1;
+    public int captureState = -1;
     private boolean firstFrameReceived = false;
     private StateListener pictureCallback;
     private Flash flashMode = Flash.OFF;
@@ -115,7 +115,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         @Override
         public void onImageAvailable(ImageReader reader) {
             if (reader == imageReader) {
-                Logger.instance.logInfo(TAG, "onImageAvailable... " + state2);
+                Logger.instance.logInfo(TAG, "onImageAvailable... " + captureState);
                 handler.removeCallbacks(timeoutRunnable);
                 Image image = reader.acquireLatestImage();
                 try {
@@ -167,7 +167,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         @Override
         public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
             // postStartPreview runs on the first completed preview frame after each startPreview.
-            if (state2 == STATE_PREVIEW && !firstFrameReceived) {
+            if (captureState == STATE_PREVIEW && !firstFrameReceived) {
                 firstFrameReceived = true;
                 cameraParams.postStartPreview();
             }
@@ -298,7 +298,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     Logger.instance.logInfo(TAG, "onOpened...");
                     retryCount = 0;
                     cameraParams.opened = true;
-                    state2 = 0;
+                    captureState = 0;
                     precaptureStartTime = -1;
                     cameraDevice = camera;
                     cameraLock.release();
@@ -438,7 +438,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     /**
-     * state2 must be STATE_PREVIEW before updateRepeatingRequest, which submits nothing in any
+     * captureState must be STATE_PREVIEW before updateRepeatingRequest, which submits nothing in any
      * other state. CANCEL for both the AF and the AE precapture trigger goes out in a single
      * capture, and the repeating request carries IDLE.
      */
@@ -447,7 +447,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             Logger.instance.logInfo(TAG, "resetTriggerState...");
             sReady = false;
             applyFocusMode(getApiType(), true);
-            state2 = STATE_PREVIEW;
+            captureState = STATE_PREVIEW;
             precaptureStartTime = -1;
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
@@ -557,7 +557,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     Logger.instance.logDebug(TAG, "updateDeviceScaleInner cameraZoomRatio = " + ratio);
                     Rect zoom = cropRegion = computeZoomCrop(Check.INSTANCE.checkBorder(ratio, cameraParams.exposureRatio, cameraParams.previewRatio));
                     captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoom);
-                    if (state2 == STATE_PREVIEW) {
+                    if (captureState == STATE_PREVIEW) {
                         captureSession.setRepeatingRequest(captureRequestBuilder.build(), previewCaptureCallback, null);
                     }
                 } catch (Exception e) {
@@ -618,13 +618,13 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
 
     /**
-     * Fires only if no image arrived while state2 is still STATE_PICTURE_TAKEN. The callback is
+     * Fires only if no image arrived while captureState is still STATE_PICTURE_TAKEN. The callback is
      * cleared so a late image is not delivered to it, and preview is reset 200 ms later.
      */
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (state2 == STATE_PICTURE_TAKEN && pictureCallback != null) {
+            if (captureState == STATE_PICTURE_TAKEN && pictureCallback != null) {
                 Logger.instance.logInfo(TAG, "takephoto callback timeout...");
                 pictureCallback.onStateChanged(-2208);
                 pictureCallback = null;
@@ -678,10 +678,10 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                 Logger.instance.logFatal(TAG, "take picture error, device or session error ");
                 return;
             }
-            if (state2 != STATE_PREVIEW) {
-                CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2213, "state =  " + state2);
+            if (captureState != STATE_PREVIEW) {
+                CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2213, "state =  " + captureState);
                 pictureCallback.onStateChanged(-2213);
-                Logger.instance.logInfo(TAG, "capture is taking,ignore\u3002  now mState: " + state2);
+                Logger.instance.logInfo(TAG, "capture is taking,ignore\u3002  now mState: " + captureState);
                 return;
             }
 
@@ -719,7 +719,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     /**
      * The torch is switched on through the repeating request, and the 200 ms sleep runs while
      * holding lock, so other locked calls wait. After the AF START capture completes,
-     * runFakePrecapture continues the sequence. An exception sets state2 to STATE_PICTURE_TAKEN, so
+     * runFakePrecapture continues the sequence. An exception sets captureState to STATE_PICTURE_TAKEN, so
      * the picture timeout answers the caller.
      */
     private void triggerAutoFocusFlash() {
@@ -747,7 +747,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
                 }, null);
             } catch (Exception ignored) {
-                state2 = STATE_PICTURE_TAKEN;
+                captureState = STATE_PICTURE_TAKEN;
             }
             // Runs right after the START capture is submitted, so later requests built from the
             // shared builder carry IDLE again.
@@ -765,7 +765,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
                     captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
                 }
-                state2 = STATE_TORCH_PRE_AF;
+                captureState = STATE_TORCH_PRE_AF;
                 precaptureStartTime = System.currentTimeMillis();
                 captureSession.setRepeatingRequest(captureRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
                     @Override
@@ -779,7 +779,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     }
                 }, backgroundHandler);
             } catch (Exception e) {
-                state2 = STATE_PICTURE_TAKEN;
+                captureState = STATE_PICTURE_TAKEN;
             }
         }
     }
@@ -795,28 +795,28 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
         boolean isAfReady = afState == null || afState != CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN;
         readyForCapture = isAfReady;
-        Logger.instance.logInfo(TAG, "mState: " + state2 + " ready_for_capture: " + readyForCapture + " ae_state: " + aeState + " precapture_state_change_time_ms: " + precaptureStartTime);
+        Logger.instance.logInfo(TAG, "mState: " + captureState + " ready_for_capture: " + readyForCapture + " ae_state: " + aeState + " precapture_state_change_time_ms: " + precaptureStartTime);
 
-        if (state2 == STATE_TORCH_PRE_AF) {
+        if (captureState == STATE_TORCH_PRE_AF) {
             if (aeState == null || aeState == CaptureResult.CONTROL_AE_STATE_SEARCHING) {
-                state2 = STATE_TORCH_AWAIT_AE;
+                captureState = STATE_TORCH_AWAIT_AE;
                 precaptureStartTime = System.currentTimeMillis();
             } else if (precaptureStartTime != -1 && System.currentTimeMillis() - precaptureStartTime > 100) {
-                state2 = STATE_TORCH_AWAIT_AE;
+                captureState = STATE_TORCH_AWAIT_AE;
                 precaptureStartTime = System.currentTimeMillis();
             }
-        } else if (state2 == STATE_TORCH_AWAIT_AE) {
+        } else if (captureState == STATE_TORCH_AWAIT_AE) {
             if (readyForCapture && (aeState == null || aeState != CaptureResult.CONTROL_AE_STATE_SEARCHING)) {
                 Logger.instance.logInfo(TAG, "fake precapture completed after: " + (System.currentTimeMillis() - precaptureStartTime));
                 // Setting STATE_PICTURE_TAKEN first makes the frames still arriving from the
                 // repeating request match neither branch, so the still capture is issued only
                 // once.
-                state2 = STATE_PICTURE_TAKEN;
+                captureState = STATE_PICTURE_TAKEN;
                 precaptureStartTime = -1;
                 takePictureAfterPrecapture();
             } else if (precaptureStartTime != -1 && System.currentTimeMillis() - precaptureStartTime > 1000) {
                 Logger.instance.logFatal(TAG, "fake precapture done timeout");
-                state2 = STATE_PICTURE_TAKEN;
+                captureState = STATE_PICTURE_TAKEN;
                 precaptureStartTime = -1;
                 takePictureAfterPrecapture();
             }
@@ -830,7 +830,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             }
             try {
                 Logger.instance.logInfo(TAG, "takePictureAfterPrecapture...");
-                state2 = STATE_PICTURE_TAKEN;
+                captureState = STATE_PICTURE_TAKEN;
                 precaptureStartTime = System.currentTimeMillis();
                 CaptureRequest.Builder captureBuilder =  cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
                 captureBuilder.set(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE);
@@ -849,7 +849,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     @Override
                     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                         logCaptureParams(result);
-                        // Restores the preview repeating request with flash off. state2 stays
+                        // Restores the preview repeating request with flash off. captureState stays
                         // STATE_PICTURE_TAKEN until the image arrives and resetTriggerState runs.
                         unlockAE();
                     }
@@ -900,7 +900,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
     private void lockFocus() {
         try {
-            if (state2 == STATE_WAITING_LOCK) {
+            if (captureState == STATE_WAITING_LOCK) {
                 Logger.instance.logInfo(TAG, "triggerAF mState is STATE_WAITING_TRIGGER_AF... ");
                 return;
             }
@@ -915,7 +915,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
             // Set before the capture so that late calls from the triggerFlash callback return at
             // the top of this method.
-            state2 = STATE_WAITING_LOCK;
+            captureState = STATE_WAITING_LOCK;
             precaptureStartTime = System.currentTimeMillis();
             //This is to get a single frame
             captureSession.capture(captureRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
@@ -948,7 +948,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             applyFlashMode(captureRequestBuilder, Flash.OFF, false);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             // The still capture follows the completion or the failure of this trigger frame alike.
-            state2 = STATE_WAITING_PRECAPTURE;
+            captureState = STATE_WAITING_PRECAPTURE;
             precaptureStartTime = System.currentTimeMillis();
             captureSession.capture(captureRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
                 @Override
@@ -974,7 +974,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * precapture.
      */
     private void processTriggerAFResult(CaptureResult result, boolean autoExposure) {
-        if (state2 != STATE_WAITING_LOCK)
+        if (captureState != STATE_WAITING_LOCK)
             return;
         if (null == result) {
             //just go ahead after a failed af
@@ -1071,7 +1071,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoom);
             // Finally, we start displaying the camera preview.
             Log.d(TAG, "resumePreview: start preview ");
-            state2 = STATE_PREVIEW;
+            captureState = STATE_PREVIEW;
             precaptureStartTime = -1;
             updateRepeatingRequest(false);
             CameraStatsReporter.getInstance().onCameraInit(true, 0);
@@ -1097,7 +1097,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * STATE_PREVIEW nothing is submitted.
      */
     public void updateRepeatingRequest(boolean enablezsl) throws Exception {
-        if (state2 == STATE_PREVIEW) {
+        if (captureState == STATE_PREVIEW) {
             captureSession.setRepeatingRequest(captureRequestBuilder.build(), enablezsl ? meteringCaptureCallback : previewCaptureCallback, backgroundHandler);
         }
     }
@@ -1106,11 +1106,11 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         Logger.instance.logInfo(TAG, "captureStillPicture..");
         // Guards against a second still capture when more than one path reaches here for the same
         // picture.
-        if (state2 == STATE_PICTURE_TAKEN) {
+        if (captureState == STATE_PICTURE_TAKEN) {
             return;
         }
         try {
-            state2 = STATE_PICTURE_TAKEN;
+            captureState = STATE_PICTURE_TAKEN;
             precaptureStartTime = System.currentTimeMillis();
             CaptureRequest.Builder captureBuilder =  cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             captureBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
@@ -1137,7 +1137,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             }, backgroundHandler);
         } catch (Exception e) {
             Logger.instance.logFatal(TAG, "Cannot capture a still picture. " + Log.getStackTraceString(e));
-            state2 = STATE_PREVIEW;
+            captureState = STATE_PREVIEW;
             retryTakePictureOnError(pictureCallback, orientation2, -2217, Log.getStackTraceString(e));
         }
     }
@@ -1321,7 +1321,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             if (!acquired) {
                 Logger.instance.logInfo(TAG, "releaseCamera tryAcquire timeout ...");
             }
-            state2 = -1;
+            captureState = -1;
             precaptureStartTime = -1;
             lastCaptureResult = null;
             if (captureSession != null) {
