@@ -1138,16 +1138,16 @@ public class ExifUtils {
                 // 图片中没有可用的备注时，按已读出的EXIF信息构建
                 ExifInfoUserComment builtComment = buildUserCommentFromExtension(extension);
 
-                String userCommentStr1 = "";
+                String builtCommentJson = "";
                 try {
-                    userCommentStr1 = GsonHolder.getGson().toJson(builtComment);
+                    builtCommentJson = GsonHolder.getGson().toJson(builtComment);
                 } catch (Exception e) {
                 }
                 // buildUserCommentFromExtension already set the same version, so the serialized
                 // string matches the object.
                 builtComment.setVer("20220209");
                 extension.setExifInfoUserComment(builtComment);
-                extension.setUserComment(userCommentStr1);
+                extension.setUserComment(builtCommentJson);
                 return extension;
             }
 
@@ -1757,26 +1757,26 @@ public class ExifUtils {
                 // Item 100000 in the edited bean gets the new content. When no such item is
                 // present, the found item is appended.
                 if (codeDataBean != null) {
-                    List<WatermarkContent.ItemsBean> watermarkContent1 = editDataBean.getWatermarkContent();
-                    if (watermarkContent1 == null) {
-                        watermarkContent1 = new ArrayList<>();
+                    List<WatermarkContent.ItemsBean> editedItems = editDataBean.getWatermarkContent();
+                    if (editedItems == null) {
+                        editedItems = new ArrayList<>();
                     }
-                    if (watermarkContent1.size() > 0) {
+                    if (editedItems.size() > 0) {
                         boolean appliedCode = false;
-                        for (int i = 0; i < watermarkContent1.size(); i++) {
-                            if (watermarkContent1.get(i).getId() == 100000) {
-                                watermarkContent1.get(i).setContent(codeDataBean.getContent());
+                        for (int i = 0; i < editedItems.size(); i++) {
+                            if (editedItems.get(i).getId() == 100000) {
+                                editedItems.get(i).setContent(codeDataBean.getContent());
                                 appliedCode = true;
                                 break;
                             }
                         }
                         if (!appliedCode) {
-                            watermarkContent1.add(codeDataBean);
+                            editedItems.add(codeDataBean);
                         }
                     } else {
-                        watermarkContent1.add(codeDataBean);
+                        editedItems.add(codeDataBean);
                     }
-                    editDataBean.setWatermarkContent(watermarkContent1);
+                    editDataBean.setWatermarkContent(editedItems);
                 }
                 if (editDataBean.getBaseInfo() != null) {
                     editDataBean.getBaseInfo().setTime(stringTime);
@@ -1876,17 +1876,17 @@ public class ExifUtils {
                 Logger.INSTANCE.logInfo("groupLoc", "======edit===(== null)=====");
             }
         }
-        // jsonArray collects the IDs of switched-on items and jsonArray2 those among them with
+        // pictureInfoIds collects the IDs of switched-on items and watermarkInfoIds those among them with
         // show style 1. Both replace the arrays in CaptureState.
-        JSONArray jsonArray = new JSONArray();
-        JSONArray jsonArray2 = new JSONArray();
+        JSONArray pictureInfoIds = new JSONArray();
+        JSONArray watermarkInfoIds = new JSONArray();
 
         if (dataBean != null && dataBean.getWatermarkContent() != null) {
             for (WatermarkContent.ItemsBean itemsBean : dataBean.getWatermarkContent()) {
                 if (itemsBean.isSwitchStatus()) {
-                    jsonArray.put(itemsBean.getId() + "");
+                    pictureInfoIds.put(itemsBean.getId() + "");
                     if (itemsBean.getItemShowStyle() == 1) {
-                        jsonArray2.put(itemsBean.getId() + "");
+                        watermarkInfoIds.put(itemsBean.getId() + "");
                     }
                 }
             }
@@ -1910,14 +1910,14 @@ public class ExifUtils {
             dataBean.setWatermarkContentExtension(watermarkContentExtension);
             // The logo adds "14" for base ID "10" and "120" for any other, after the item IDs.
             if ("10".equals(waterMarkInfo.getBase_id())) {
-                jsonArray.put("14");
+                pictureInfoIds.put("14");
             } else {
-                jsonArray.put("120");
+                pictureInfoIds.put("120");
             }
         }
 
-        CaptureState.pictureInfoArray = jsonArray;
-        CaptureState.watermarkInfoArray = jsonArray2;
+        CaptureState.pictureInfoArray = pictureInfoIds;
+        CaptureState.watermarkInfoArray = watermarkInfoIds;
 
         // Readers check data before data2, so a bean in data wins when both exist.
         if (isInPlus) {
@@ -2042,18 +2042,18 @@ public class ExifUtils {
         }.getType();
         if (!others.isEmpty()) {
             String json = GsonHolder.getGson().toJson(others, type);
-            String others1 = "";
+            String encodedOthers = "";
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    // An encoding failure leaves others1 empty, so others is not set.
-                    others1 = URLEncoder.encode(new String(Base64.encode(GzipUtils.gzipCompress(json), Base64.NO_WRAP)), "utf-8");
+                    // An encoding failure leaves encodedOthers empty, so others is not set.
+                    encodedOthers = URLEncoder.encode(new String(Base64.encode(GzipUtils.gzipCompress(json), Base64.NO_WRAP)), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                 }
 
             }
 
-            if (!TextUtils.isEmpty(others1)) {
-                firstCommentBean.setOthers(others1);
+            if (!TextUtils.isEmpty(encodedOthers)) {
+                firstCommentBean.setOthers(encodedOthers);
             }
         }
 
