@@ -128,25 +128,25 @@ object WatermarkTextHelper {
                 // convertLatLng receives a fresh two-element array, never the source array itself.
                 val latlngCopy = arrayOf(latlng!![0], latlng[1])
                 val latLongBuilder = StringBuilder()
-                val latlngCopy2 = StringArrayUtils.convertLatLng(latlngCopy, false)
-                if (latlngCopy2 != null && latlngCopy2.size > 1) {
+                val convertedLatLng = StringArrayUtils.convertLatLng(latlngCopy, false)
+                if (convertedLatLng != null && convertedLatLng.size > 1) {
                     try {
                         // The sign is written by hand and abs is formatted, so -23.123456 gives
                         // 纬度:-23.1235.
-                        if (latlngCopy2[0].toDouble() > 0) {
+                        if (convertedLatLng[0].toDouble() > 0) {
                             latLongBuilder.append("纬度:")
-                            latLongBuilder.append(decimalFormat.format(abs(latlngCopy2[0].toDouble())))
+                            latLongBuilder.append(decimalFormat.format(abs(convertedLatLng[0].toDouble())))
                         } else {
                             latLongBuilder.append("纬度:-")
-                            latLongBuilder.append(decimalFormat.format(abs(latlngCopy2[0].toDouble())))
+                            latLongBuilder.append(decimalFormat.format(abs(convertedLatLng[0].toDouble())))
                         }
                         latLongBuilder.append(" ")
-                        if (latlngCopy2[1].toDouble() > 0) {
+                        if (convertedLatLng[1].toDouble() > 0) {
                             latLongBuilder.append("经度:")
-                            latLongBuilder.append(decimalFormat.format(abs(latlngCopy2[1].toDouble())))
+                            latLongBuilder.append(decimalFormat.format(abs(convertedLatLng[1].toDouble())))
                         } else {
                             latLongBuilder.append("经度:-")
-                            latLongBuilder.append(decimalFormat.format(abs(latlngCopy2[1].toDouble())))
+                            latLongBuilder.append(decimalFormat.format(abs(convertedLatLng[1].toDouble())))
                         }
                     } catch (e: Exception) {
                         latLongBuilder.append(TodayApplication.appContext.getString(R.string.no_get_latlng))
@@ -173,10 +173,10 @@ object WatermarkTextHelper {
         val rounded = StringArrayUtils.normalizeLatLng(latlng)
         if (rounded != null && rounded.size > 1) {
             val latlngCopy = arrayOf(latlng!![0], latlng[1])
-            val latlngCopy2 = StringArrayUtils.convertLatLng(latlngCopy, false)
-            if (latlngCopy2 != null && latlngCopy2.size > 1) {
+            val convertedLatLng = StringArrayUtils.convertLatLng(latlngCopy, false)
+            if (convertedLatLng != null && convertedLatLng.size > 1) {
                 // Style 4 is written in longitude,latitude order.
-                items.add(SimpleTextStyleItem(4, "${latlngCopy2[1]},${latlngCopy2[0]}"))
+                items.add(SimpleTextStyleItem(4, "${convertedLatLng[1]},${convertedLatLng[0]}"))
             }
         }
         return items
