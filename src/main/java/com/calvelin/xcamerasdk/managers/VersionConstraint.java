@@ -49,19 +49,19 @@ class VersionConstraint implements Serializable {
      * Two inverted ranges always count as intersecting. Otherwise this is a half-open overlap
      * test: [10,20) and [20,30) do not intersect.
      */
-    public boolean isInterSection(VersionConstraint vc2)
+    public boolean isInterSection(VersionConstraint other)
     {
-        if(this.fromCurToMaxVersion() && vc2.fromCurToMaxVersion())
+        if(this.fromCurToMaxVersion() && other.fromCurToMaxVersion())
         {
             return true;
         }
 
-        if(maxVersion<=vc2.minVersion)
+        if(maxVersion<=other.minVersion)
         {
             return false;
         }
 
-        return minVersion< vc2.maxVersion;
+        return minVersion< other.maxVersion;
     }
 
     @Override

@@ -663,7 +663,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     private boolean reservedState = false;
     boolean reservedPending = false;
     boolean reservedWaiting = false;
-    private int orientation2 = 0;
+    private int pictureOrientation = 0;
 
     private boolean reservedOption = false;
 
@@ -688,7 +688,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             try {
                 takePictureStartTime = System.currentTimeMillis();
                 this.pictureCallback = pictureCallback;
-                orientation2 = orientation;
+                pictureOrientation = orientation;
                 // Arms the 5 s timeout before any capture work starts, so a stalled sequence still
                 // reports -2208.
                 scheduleTimeout();
@@ -1138,7 +1138,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         } catch (Exception e) {
             Logger.instance.logFatal(TAG, "Cannot capture a still picture. " + Log.getStackTraceString(e));
             captureState = STATE_PREVIEW;
-            retryTakePictureOnError(pictureCallback, orientation2, -2217, Log.getStackTraceString(e));
+            retryTakePictureOnError(pictureCallback, pictureOrientation, -2217, Log.getStackTraceString(e));
         }
     }
 
