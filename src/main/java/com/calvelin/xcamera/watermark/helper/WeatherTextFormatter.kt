@@ -134,71 +134,71 @@ object WeatherTextFormatter {
                 textStyleItems.add(SimpleTextStyleItem(0, "天气" + noWeatherMsg))
             }
 
-            val mStringBuilder = StringBuilder()
+            val weatherAndWindBuilder = StringBuilder()
             if (!TextUtils.isEmpty(weatherInfo.weather)) {
-                mStringBuilder.append(weatherInfo.weather)
+                weatherAndWindBuilder.append(weatherInfo.weather)
                         .append(" ")
                         .append(weatherInfo.temperature)
                         .append(TodayApplication.appContext.getString(R.string.temperature_unit))
                         .append("  ")
             } else {
-                mStringBuilder.append("天气").append(noWeatherMsg)
+                weatherAndWindBuilder.append("天气").append(noWeatherMsg)
             }
 
             if (!TextUtils.isEmpty(weatherInfo.windpower)) {
-                mStringBuilder.append(weatherInfo.winddirection)
+                weatherAndWindBuilder.append(weatherInfo.winddirection)
                         .append(weatherInfo.windpower)
                         .append("  ")
             } else {
-                mStringBuilder.append("风速").append(noWeatherMsg)
+                weatherAndWindBuilder.append("风速").append(noWeatherMsg)
             }
-            textStyleItems.add(SimpleTextStyleItem(2, mStringBuilder.toString()))
+            textStyleItems.add(SimpleTextStyleItem(2, weatherAndWindBuilder.toString()))
 
             // The copy gives styles 1, 4, 5 and 6 the weather and wind prefix already built for
             // style 2. Each third segment goes onto its own builder, so they do not accumulate.
-            val mStringBuilder8 = StringBuilder(mStringBuilder)
+            val humidityBuilder = StringBuilder(weatherAndWindBuilder)
             if (!TextUtils.isEmpty(weatherInfo.humidity)) {
-                mStringBuilder8.append("湿度")
+                humidityBuilder.append("湿度")
                         .append(" ")
                         .append(weatherInfo.humidity)
                         .append("  ")
             } else {
-                mStringBuilder8.append("湿度").append(noWeatherMsg)
+                humidityBuilder.append("湿度").append(noWeatherMsg)
             }
-            textStyleItems.add(SimpleTextStyleItem(1, mStringBuilder8.toString()))
+            textStyleItems.add(SimpleTextStyleItem(1, humidityBuilder.toString()))
 
-            val mStringBuilder9 = StringBuilder(mStringBuilder)
+            val apparentTemperatureBuilder = StringBuilder(weatherAndWindBuilder)
             // Unlike humidity, the present values for styles 4, 5 and 6 end without the two-space
             // separator.
             if (!TextUtils.isEmpty(weatherInfo.apparentTemperature)) {
-                mStringBuilder9.append("体感")
+                apparentTemperatureBuilder.append("体感")
                         .append(weatherInfo.apparentTemperature)
                         .append(TodayApplication.appContext.getString(R.string.temperature_unit))
             } else {
-                mStringBuilder9.append("体感温度").append(noWeatherMsg)
+                apparentTemperatureBuilder.append("体感温度").append(noWeatherMsg)
             }
-            textStyleItems.add(SimpleTextStyleItem(4, mStringBuilder9.toString()))
+            textStyleItems.add(SimpleTextStyleItem(4, apparentTemperatureBuilder.toString()))
 
-            val mStringBuilder10 = StringBuilder(mStringBuilder)
+            val aqiBuilder = StringBuilder(weatherAndWindBuilder)
             if (!TextUtils.isEmpty(weatherInfo.aqi)) {
-                mStringBuilder10.append("空气质量")
+                aqiBuilder.append("空气质量")
                         .append(weatherInfo.aqi)
                         .append(" ")
                         .append(weatherInfo.aqiLevel)
             } else {
-                mStringBuilder10.append("空气质量").append(noWeatherMsg)
+                aqiBuilder.append("空气质量").append(noWeatherMsg)
             }
-            textStyleItems.add(SimpleTextStyleItem(5, mStringBuilder10.toString()))
+            textStyleItems.add(SimpleTextStyleItem(5, aqiBuilder.toString()))
 
-            val mStringBuilder11 = StringBuilder(mStringBuilder)
+            val pressureBuilder = StringBuilder(weatherAndWindBuilder)
             if (!TextUtils.isEmpty(weatherInfo.pressure)) {
-                mStringBuilder11.append("气压")
+                pressureBuilder.append("气压")
                         .append(weatherInfo.pressure)
                         .append("百帕")
             } else {
-                mStringBuilder11.append("气压").append(noWeatherMsg)
+                pressureBuilder.append("气压").append(noWeatherMsg)
             }
-            textStyleItems.add(SimpleTextStyleItem(6, mStringBuilder11.toString()))
+            textStyleItems.add(SimpleTextStyleItem(6, pressureBuilder.toString()))
         }
         return textStyleItems
     }
