@@ -133,8 +133,8 @@ public class CameraCompatManager {
         }
 
         public static boolean isXiaomiDevice() {
-            final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
-            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).toLowerCase().contains("xiaomi") || lowerCase.contains("mi 6x") || lowerCase.contains("mix 2") || lowerCase.contains("m2012k11ac") || Check.INSTANCE.getSafeString(ServiceLocator.getInstance(CameraSettings.class).getUnMuteAudioModelList()).contains(lowerCase);
+            final String model = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
+            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).toLowerCase().contains("xiaomi") || model.contains("mi 6x") || model.contains("mix 2") || model.contains("m2012k11ac") || Check.INSTANCE.getSafeString(ServiceLocator.getInstance(CameraSettings.class).getUnMuteAudioModelList()).contains(model);
         }
 
         public static int getSensorOrientation(final boolean lensFacingFront, final int deviceOrientation) {
@@ -217,10 +217,10 @@ public class CameraCompatManager {
         }
 
         public static int getDisplayRotation(final boolean useCameraVertical) {
-            final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
+            final String model = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
             // Returns -90 only for flexpai models when a vertical camera is requested. Every other
             // case gets 90.
-            if (lowerCase.contains("flexpai") && useCameraVertical) {
+            if (model.contains("flexpai") && useCameraVertical) {
                 return -90;
             }
             return 90;
@@ -234,16 +234,16 @@ public class CameraCompatManager {
                 return ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 1;
             int yuvSwitcher = MediaSdkManager.getInstance().getSettings().getCameraXYuvSwitcher();
             if (yuvSwitcher != 1) return false;
-            int height = ServiceLocator.getInstance(CameraSettings.class).getCameraImageYuvFormat();
-            if (height != 1) return false;
-            final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
+            int yuvFormat = ServiceLocator.getInstance(CameraSettings.class).getCameraImageYuvFormat();
+            if (yuvFormat != 1) return false;
+            final String model = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
             // Some entries match as substrings and others must equal the whole model ignoring
             // case. Any hit excludes the device even when its manufacturer matches below.
-            if (lowerCase.contains("vivo nex") || lowerCase.contains("v1829t") || lowerCase.contains("v1921") || lowerCase.contains("v1932") || lowerCase.contains("v1829") || lowerCase.contains("v1911") || lowerCase.contains("v1914") || lowerCase.contains("v1836") || lowerCase.equalsIgnoreCase("V2034A") || lowerCase.equalsIgnoreCase("V2099A") || lowerCase.equalsIgnoreCase("PEHM00") || lowerCase.equalsIgnoreCase("PFGM00") || lowerCase.equalsIgnoreCase("PEHT00")) {
+            if (model.contains("vivo nex") || model.contains("v1829t") || model.contains("v1921") || model.contains("v1932") || model.contains("v1829") || model.contains("v1911") || model.contains("v1914") || model.contains("v1836") || model.equalsIgnoreCase("V2034A") || model.equalsIgnoreCase("V2099A") || model.equalsIgnoreCase("PEHM00") || model.equalsIgnoreCase("PFGM00") || model.equalsIgnoreCase("PEHT00")) {
                 return false;
             }
-            final String lowerCase2 = Check.INSTANCE.getSafeString(Build.MANUFACTURER).toLowerCase();
-            return lowerCase2.contains("oppo") || lowerCase2.contains("vivo") || lowerCase2.contains("xiaomi");
+            final String manufacturer = Check.INSTANCE.getSafeString(Build.MANUFACTURER).toLowerCase();
+            return manufacturer.contains("oppo") || manufacturer.contains("vivo") || manufacturer.contains("xiaomi");
         }
     }
 
@@ -340,8 +340,8 @@ public class CameraCompatManager {
         }
         private static boolean isInSupportedModels() {
 
-            final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL);
-            return supportedModels.contains(lowerCase);
+            final String model = Check.INSTANCE.getSafeString(Build.MODEL);
+            return supportedModels.contains(model);
 
         }
     }
