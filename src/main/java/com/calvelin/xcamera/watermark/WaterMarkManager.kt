@@ -205,22 +205,22 @@ object WaterMarkManager {
                 // Rebuilt on each call and replaces entity.attrs. The providers read topCells when
                 // defaultNumber is evaluated just below, so the cells must already be set.
                 val map = CellAttrMap()
-                val cellAttr1 = CellAttr("id50TitleBackground", 3).apply {
+                val titleBackgroundAttr = CellAttr("id50TitleBackground", 3).apply {
                     dataSource = ThemeBackgroundProvider(entity)
                 }
                 // dataSource was assigned in the apply block above.
-                cellAttr1.intValue = cellAttr1.dataSource!!.getDefaultNumber()
-                map.add(cellAttr1)
-                val cellAttr2 = CellAttr("id50DividerVisibility", 1).apply {
+                titleBackgroundAttr.intValue = titleBackgroundAttr.dataSource!!.getDefaultNumber()
+                map.add(titleBackgroundAttr)
+                val dividerVisibilityAttr = CellAttr("id50DividerVisibility", 1).apply {
                     dataSource = DividerVisibilityProvider(entity)
                 }
-                cellAttr2.intValue = cellAttr2.dataSource!!.getDefaultNumber()
-                map.add(cellAttr2)
-                val cellAttr3 = CellAttr("id50TitleMargin", 2).apply {
+                dividerVisibilityAttr.intValue = dividerVisibilityAttr.dataSource!!.getDefaultNumber()
+                map.add(dividerVisibilityAttr)
+                val titleMarginAttr = CellAttr("id50TitleMargin", 2).apply {
                     dataSource = TitleMarginProvider(entity)
                 }
-                cellAttr3.intValue = cellAttr3.dataSource!!.getDefaultNumber()
-                map.add(cellAttr3)
+                titleMarginAttr.intValue = titleMarginAttr.dataSource!!.getDefaultNumber()
+                map.add(titleMarginAttr)
                 entity.attrs = map
             }
 
