@@ -280,10 +280,10 @@ public class SenseTimeDrawer {
                 long maxCacheTimestamp = Long.MIN_VALUE;
                 long smallestDiff = Long.MAX_VALUE;
                 for (int i = 0; i < cache.size(); i++) {
-                    long tmp2 = cache.get(i).timestamp;
-                    if (tmp2 < minCacheTimestamp) minCacheTimestamp = tmp2;
-                    if (tmp2 > maxCacheTimestamp) maxCacheTimestamp = tmp2;
-                    long diff = Math.abs((tmp2 - timestamp));
+                    long frameTimestamp = cache.get(i).timestamp;
+                    if (frameTimestamp < minCacheTimestamp) minCacheTimestamp = frameTimestamp;
+                    if (frameTimestamp > maxCacheTimestamp) maxCacheTimestamp = frameTimestamp;
+                    long diff = Math.abs((frameTimestamp - timestamp));
                     if (diff < smallestDiff) {
                         minIndex = i;
                         smallestDiff = diff;

@@ -52,7 +52,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     private int flashMode = 0;
     private static int errorRetryCount = 0;
     private static int openRetryCount = 0;
-    private int cameraId2 = -1;
+    private int openedCameraId = -1;
 
     // 拍照开始时间
     private long captureStartTime = 0;
@@ -85,7 +85,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;// 默认后置
 
-        cameraId2 = cameraId;
+        openedCameraId = cameraId;
         // releaseCamera takes and returns cameraLock itself. It must run before the tryAcquire
         // below, or it would wait its full 2 s on the permit held here. It also clears handler,
         // which drops any pending open retry.
@@ -792,7 +792,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     @Override
     public int getCameraId() {
-        return cameraId2;
+        return openedCameraId;
     }
 
     @Override

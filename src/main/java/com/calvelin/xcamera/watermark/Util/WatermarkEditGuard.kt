@@ -17,7 +17,7 @@ object WatermarkEditGuard {
     /**
      * 如果当前可编辑水印则开始，不可以则弹出提示
      */
-    fun startEditIfEnabled(activity: FragmentActivity?, viewModel2: WaterMarkViewModel2?) {
+    fun startEditIfEnabled(activity: FragmentActivity?, widgetViewModel: WaterMarkViewModel2?) {
         // Repeated fast taps are ignored, with no toast.
         if (CommonUtils.ClickGuard.isFastClick()) {
             return
@@ -25,7 +25,7 @@ object WatermarkEditGuard {
 
         // canEdit is true only when the view model, the watermark and isVisible are all present
         // and true.
-        val viewModel = viewModel2?.getData() as WaterMarkViewModel?
+        val viewModel = widgetViewModel?.getData() as WaterMarkViewModel?
         val waterMark = viewModel?.waterMark?.getValue()
         val canEdit = waterMark?.visible == true
 

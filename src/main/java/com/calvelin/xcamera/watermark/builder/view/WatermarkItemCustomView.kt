@@ -45,5 +45,5 @@ class WatermarkItemCustomView(context: Context) : WatermarkItemTitleContentView(
      * construction.
      */
     private val container = LinearLayout(context)
-    private val tag3 = "WatermarkItemCustomView"
+    private val logTag = "WatermarkItemCustomView"
 }
