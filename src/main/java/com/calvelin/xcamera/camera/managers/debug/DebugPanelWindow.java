@@ -2,6 +2,9 @@ package com.calvelin.xcamera.camera.managers.debug;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,14 +61,14 @@ public class DebugPanelWindow {
 
     /**
      * 更新悬浮窗的LayoutParams
-     * @param w 窗口宽度
-     * @param h 窗口高度
-     * @param a 窗口透明度
+     * @param width 窗口宽度
+     * @param height 窗口高度
+     * @param alpha 窗口透明度
      */
-    public void updateWindowParams(int w, int h, float a) {
-        this.layoutParams.width = w;
-        this.layoutParams.height = h;
-        this.layoutParams.alpha = a;
+    public void updateWindowParams(int width, int height, float alpha) {
+        this.layoutParams.width = width;
+        this.layoutParams.height = height;
+        this.layoutParams.alpha = alpha;
         this.windowManager.updateViewLayout(this.rootLayout, this.layoutParams);
     }
 
@@ -99,7 +102,7 @@ public class DebugPanelWindow {
             buildFullPanel(activity);
         }
         this.rootLayout.removeView(this.debugIcon);
-        this.rootLayout.addView(this.fullPanelLayout, new RelativeLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(this.fullPanelLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         updateWindowParams(DebugLayoutConfig.FULL_PANEL_WIDTH, DebugLayoutConfig.FULL_PANEL_HEIGHT, 0.7f);
     }
 
@@ -109,7 +112,7 @@ public class DebugPanelWindow {
         }
         this.viewState = 8194;
         this.rootLayout.removeView(this.panelLayout);
-        this.rootLayout.addView(this.fullPanelLayout, new RelativeLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(this.fullPanelLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         updateWindowParams(DebugLayoutConfig.FULL_PANEL_WIDTH, DebugLayoutConfig.FULL_PANEL_HEIGHT, 0.7f);
         this.pendingAction = -1;
     }
@@ -137,7 +140,7 @@ public class DebugPanelWindow {
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         this.panelLayout = relativeLayout;
         relativeLayout.addView(createCloseButton(activity, () -> collapseToFull()));
-        this.panelLayout.setBackgroundColor(-16777216);
+        this.panelLayout.setBackgroundColor(Color.BLACK);
         if (this.deviceConfigPanel == null) {
             this.deviceConfigPanel = new DeviceConfigPanel(activity, this.deviceInfo, this.deviceInfoExtra);
         }
@@ -193,13 +196,13 @@ public class DebugPanelWindow {
         CameraTextView button = new CameraTextView(context);
         button.setId(id);
         button.setText(Check.INSTANCE.getSafeString(text));
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(12.0f);
-        button.setGravity(17);
-        button.setShape(0);
+        button.setGravity(Gravity.CENTER);
+        button.setShape(GradientDrawable.RECTANGLE);
         button.setRadius(UiUtils.dpToPx(4.0f));
         button.setStroke(UiUtils.dpToPx(1.0f));
-        button.setColors(0, -1);
+        button.setColors(Color.TRANSPARENT, Color.WHITE);
         return button;
     }
 
@@ -208,7 +211,7 @@ public class DebugPanelWindow {
      */
     private void buildFullPanel(Activity activity) {
         this.fullPanelLayout = new RelativeLayout(activity);
-        this.fullPanelLayout.setBackgroundColor(-16777216);
+        this.fullPanelLayout.setBackgroundColor(Color.BLACK);
         this.fullPanelLayout.setPadding((int) CameraConstants.BeautyDimens.getDp5(), (int) CameraConstants.BeautyDimens.getDp15(), (int) CameraConstants.BeautyDimens.getDp5(), (int) CameraConstants.BeautyDimens.getDp5());
         for (int i = 0; i < this.buttonLabels.length; i++) {
             CameraTextView button = createTextButton(activity, this.buttonLabels[i], this.buttonIds[i]);
@@ -223,14 +226,14 @@ public class DebugPanelWindow {
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) CameraConstants.BeautyDimens.getDp40(), (int) CameraConstants.BeautyDimens.getDp24());
         params.topMargin = CommonUtils.DensityUtil.dpToPx(AppContext.context, (float) (this.buttonLabels.length * 30));
-        CameraTextView button2 = createTextButton(activity, "", 4102);
-        button2.setTextColor(-65536);
-        button2.setColors(0, -65536);
-        button2.setOnClickListener(v -> {
+        CameraTextView closeButton = createTextButton(activity, "", 4102);
+        closeButton.setTextColor(Color.RED);
+        closeButton.setColors(Color.TRANSPARENT, Color.RED);
+        closeButton.setOnClickListener(v -> {
             removeOverlay();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        this.fullPanelLayout.addView(button2, params);
+        this.fullPanelLayout.addView(closeButton, params);
     }
 
     public void removeOverlay() {
