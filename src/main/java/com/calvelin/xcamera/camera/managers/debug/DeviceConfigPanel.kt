@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.camera.managers.debug
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -133,18 +134,17 @@ class DeviceConfigPanel : RelativeLayout {
     }
 
     fun resetTabStyles() {
-        // -0x1 is 0xFFFFFFFF, opaque white; every tab is set back to it before the chosen one is
-        // highlighted.
-        findViewById<CameraTextView>(R.id.info_device).setColors(0, -0x1)
-        findViewById<CameraTextView>(R.id.info_device).setTextColor(-0x1)
-        findViewById<CameraTextView>(R.id.info_camera_cloud_switcher).setColors(0, -0x1)
-        findViewById<CameraTextView>(R.id.info_camera_cloud_switcher).setTextColor(-0x1)
-        findViewById<CameraTextView>(R.id.info_switcher).setColors(0, -0x1)
-        findViewById<CameraTextView>(R.id.info_switcher).setTextColor(-0x1)
-        findViewById<CameraTextView>(R.id.info_loc).setColors(0, -0x1)
-        findViewById<CameraTextView>(R.id.info_loc).setTextColor(-0x1)
-        findViewById<CameraTextView>(R.id.info_camera).setColors(0, -0x1)
-        findViewById<CameraTextView>(R.id.info_camera).setTextColor(-0x1)
+        // Every tab is set back to white before the chosen one is highlighted.
+        findViewById<CameraTextView>(R.id.info_device).setColors(Color.TRANSPARENT, Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_device).setTextColor(Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_camera_cloud_switcher).setColors(Color.TRANSPARENT, Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_camera_cloud_switcher).setTextColor(Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_switcher).setColors(Color.TRANSPARENT, Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_switcher).setTextColor(Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_loc).setColors(Color.TRANSPARENT, Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_loc).setTextColor(Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_camera).setColors(Color.TRANSPARENT, Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_camera).setTextColor(Color.WHITE)
     }
 
     fun selectTab(tab: Int, view: CameraTextView) {
@@ -157,9 +157,9 @@ class DeviceConfigPanel : RelativeLayout {
         }
 
         resetTabStyles()
-        view.setColors(-0x1, -0x1)
-        // -0x1000000 is 0xFF000000, opaque black text for the selected tab.
-        view.setTextColor(-0x1000000)
+        view.setColors(Color.WHITE, Color.WHITE)
+        // Black text for the selected tab.
+        view.setTextColor(Color.BLACK)
     }
 
     fun show() {
@@ -197,8 +197,8 @@ class DeviceConfigPanel : RelativeLayout {
         curConfig = 0
         findViewById<CameraTextView>(R.id.device_info)?.text = configDeviceStr
         resetTabStyles()
-        findViewById<CameraTextView>(R.id.info_device).setColors(-0x1, -0x1)
-        findViewById<CameraTextView>(R.id.info_device).setTextColor(-0x1000000)
+        findViewById<CameraTextView>(R.id.info_device).setColors(Color.WHITE, Color.WHITE)
+        findViewById<CameraTextView>(R.id.info_device).setTextColor(Color.BLACK)
     }
 
     fun hide(onAnimationEndAction: Runnable?) {

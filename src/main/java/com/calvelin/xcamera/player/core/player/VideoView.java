@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.player.core.player;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -84,7 +85,7 @@ public class VideoView<P> extends FrameLayout {
     public VideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         playerContainer = new FrameLayout(context);
-        playerContainer.setBackgroundColor(0xFF000000);
+        playerContainer.setBackgroundColor(Color.BLACK);
         addView(playerContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

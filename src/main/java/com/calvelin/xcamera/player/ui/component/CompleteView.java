@@ -2,6 +2,7 @@ package com.calvelin.xcamera.player.ui.component;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +31,7 @@ public class CompleteView extends FrameLayout implements ControlComponent {
 
     public CompleteView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         thumb = new ImageView(context);
         thumb.setId(R.id.iv_thumb);
         thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
