@@ -147,9 +147,9 @@ public class FaceDetectAlgorithm extends AlgorithmBase {
             }
 
         } else {
-            long t = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             FaceInfo[] faces = FaceDetect.detect(this.resultBitmap, this.resultBitmap.getWidth(), this.resultBitmap.getHeight());
-            long time = System.currentTimeMillis() - t;
+            long time = System.currentTimeMillis() - startTime;
             Logger.instance.logDebug("FaceDetectAlgorithm", "doDetect timeCost: " + time + "ms");
             FaceInfoResult result = (new FaceInfoResult()).setStatus(0).setResult(null);
             List<FaceInfo> infoList = Arrays.asList(faces);

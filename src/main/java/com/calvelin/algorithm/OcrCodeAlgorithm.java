@@ -63,10 +63,10 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
             Logger.instance.logDebug("OCRCodeAlgorithm", "initAlgorithm begin...");
 
             try {
-                long t = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 CodeDetect.init(modelPath);
                 this.initialized = true;
-                long time = System.currentTimeMillis() - t;
+                long time = System.currentTimeMillis() - startTime;
                 Logger.instance.logDebug("OCRCodeAlgorithm", "initAlgorithm success and timeCost: " + time + "ms");
             } catch (Throwable e) {
                 // initialized stays false, so doDetect keeps reporting empty results.
@@ -138,7 +138,7 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
     protected void doDetect() {
         // If not initialized or there is no bitmap, reports status 0 with a null list.
         if (this.initialized && this.resultBitmap != null) {
-            long t = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // The region is in 0..1 and scaled to pixels. For example, 640 x 480 gives {0, 0, 640,
             // 480}.
             RectF rect = this.fullRect(this.resultBitmap);
@@ -157,7 +157,7 @@ public class OcrCodeAlgorithm extends AlgorithmBase {
             }
 
             ArrayList<OCRCodeResult.OCRData> labelDatas = this.buildLabels(ocrData);
-            long time = System.currentTimeMillis() - t;
+            long time = System.currentTimeMillis() - startTime;
             Logger.instance.logDebug("OCRCodeAlgorithm", "doDetect timeCost: " + time + "ms");
             OCRCodeResult result = new OCRCodeResult();
             // Status 2 when any entry was produced, 0 otherwise.

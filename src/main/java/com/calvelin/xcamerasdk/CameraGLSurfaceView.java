@@ -825,8 +825,8 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         recording = hardwareRecorder != null;
     }
 
-    public void setWideAngle(boolean b) {
-        wideAngleEnabled = b;
+    public void setWideAngle(boolean enabled) {
+        wideAngleEnabled = enabled;
         CameraHelper.getInstance().setMirror(wideAngleEnabled);
     }
 

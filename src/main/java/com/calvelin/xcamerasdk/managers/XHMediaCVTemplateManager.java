@@ -175,16 +175,16 @@ public class XHMediaCVTemplateManager {
                 handleResponse((BaseResponse<ResourceConfigInfoResponse>) o);
             }
 
-            public void handleResponse(BaseResponse<ResourceConfigInfoResponse> object) throws Exception {
-                if (object == null || object.data == null) {
+            public void handleResponse(BaseResponse<ResourceConfigInfoResponse> result) throws Exception {
+                if (result == null || result.data == null) {
                     Logger.INSTANCE.logInfo("CVTemplateManager", "return remote config is null \n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
                     state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL;
                     return;
                 }
 
-                ResourceConfigInfoResponse response = object.data;
+                ResourceConfigInfoResponse response = result.data;
 
-                if (!BaseResponse.isOk(object) || response.getResource() == null) {
+                if (!BaseResponse.isOk(result) || response.getResource() == null) {
                     Logger.INSTANCE.logInfo("CVTemplateManager", "return remote config is null \n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
                     state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL;
                     return;

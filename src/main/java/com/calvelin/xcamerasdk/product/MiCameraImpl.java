@@ -422,12 +422,12 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         }
 
         try {
-            float tmp = this.scale / 100.0f;
-            Logger.INSTANCE.logDebug("CameraMiImpl", "updateDeviceScaleInner cameraZoomRatio = " + tmp);
+            float zoomRatio = this.scale / 100.0f;
+            Logger.INSTANCE.logDebug("CameraMiImpl", "updateDeviceScaleInner cameraZoomRatio = " + zoomRatio);
             // Clamped to the range read in applyZoomRatio before the crop is computed.
-            tmp = Check.INSTANCE.checkBorder(tmp, this.cameraState.minZoom, this.cameraState.maxZoom);
+            zoomRatio = Check.INSTANCE.checkBorder(zoomRatio, this.cameraState.minZoom, this.cameraState.maxZoom);
 
-            Rect zoomRect = this.calculateZoomRect(tmp);
+            Rect zoomRect = this.calculateZoomRect(zoomRatio);
             Logger.INSTANCE.logDebug("CameraMiImpl", "zoom = " + zoomRect.toString());
             this.previewRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
             // Outside captureState 1 the new crop stays in the builder and goes out with the next

@@ -31,8 +31,7 @@ public class PlateResult {
     public String getLabel() {
         // Puts a middle dot after the first two characters: "AB12345" becomes "AB·12345". A label
         // shorter than two characters throws StringIndexOutOfBoundsException.
-        String s = label.substring(0, 2) + "·" + label.substring(2);
-        return s;
+        return label.substring(0, 2) + "·" + label.substring(2);
     }
 
     public float getScore() {
