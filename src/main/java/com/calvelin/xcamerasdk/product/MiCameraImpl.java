@@ -393,8 +393,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         if (!isZoomRatioMode()) {
             return zoom;
         } else {
-            float value = 0.5f + (zoom - 1.0f) / 2.0f;
-            return value;
+            return 0.5f + (zoom - 1.0f) / 2.0f;
         }
     }
 

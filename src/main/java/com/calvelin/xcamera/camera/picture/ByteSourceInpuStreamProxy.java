@@ -84,8 +84,7 @@ class ByteSourceInpuStreamProxy extends ByteSource {
             while ((count = in.read(data)) > 0) {
                 baos.write(data, 0, count);
             }
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         }
     }
 

@@ -211,8 +211,7 @@ public class CodeDetect {
             float offX = codeOnly ? 0.02f: 0;
             float offXRight = codeOnly ? 0.02f: 0;
 
-            RectF rectF = new RectF(RL + RW * offX, RT + offY * RH, RL + RW - RW * offXRight, RT + RH - RH * offYBottom);
-            return rectF;
+            return new RectF(RL + RW * offX, RT + offY * RH, RL + RW - RW * offXRight, RT + RH - RH * offYBottom);
         }
 
     }

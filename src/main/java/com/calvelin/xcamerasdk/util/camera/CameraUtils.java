@@ -117,8 +117,7 @@ public class CameraUtils {
     public static class OppoDevice {
         public static boolean isOppo() {
             // Substring match on the lowercased brand, so any brand containing "oppo" matches.
-            boolean createdByOppo = Check.INSTANCE.getSafeString(Build.BRAND.toLowerCase()).contains("oppo");
-            return createdByOppo;
+            return Check.INSTANCE.getSafeString(Build.BRAND.toLowerCase()).contains("oppo");
         }
     }
 
@@ -406,10 +405,9 @@ public class CameraUtils {
 
         public static float roundOneDecimal(float val) {
             BigDecimal big = new BigDecimal(val);
-            // Rounding mode 4 is ROUND_HALF_UP, applied to the exact binary value of the float.
+            // ROUND_HALF_UP is applied to the exact binary value of the float.
             // For example, 2.25f gives 2.3, but 1.05f is stored as 1.0499999… and gives 1.0.
-            float finalRatio = big.setScale(1, 4).floatValue();
-            return finalRatio;
+            return big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         }
 
         public static String formatZoom(float val) {
@@ -493,13 +491,11 @@ public class CameraUtils {
 
         public static boolean isHuawei() {
             // Exact case-insensitive match on the manufacturer, not a substring match.
-            boolean createdByHuawei = Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("huawei");
-            return createdByHuawei;
+            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("huawei");
         }
 
         public static boolean isHonor() {
-            boolean createdByHonor = Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("honor");
-            return createdByHonor;
+            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("honor");
         }
     }
 
