@@ -412,7 +412,7 @@ public class CameraUtils {
 
         public static String formatZoom(float val) {
             BigDecimal big = new BigDecimal(val);
-            float finalRatio = big.setScale(1, 4).floatValue();
+            float finalRatio = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             // The 0.01 margin absorbs float residue left by floatValue(). For example, 2.0 gives
             // "2×" and 2.5 gives "2.5×".
             if (finalRatio - ((int) finalRatio) < 0.01d) {
