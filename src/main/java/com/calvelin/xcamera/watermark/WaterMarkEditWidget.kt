@@ -101,8 +101,8 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     }
 
     private var waterMarkChangeHolder = OneShotValue(WaterMarkChange("", "", false))
-    override fun onDataChanged(e: WidgetState<WaterMarkViewModel>?) {
-        val desc = e?.data?.waterMark?.value?.layoutKey
+    override fun onDataChanged(widgetState: WidgetState<WaterMarkViewModel>?) {
+        val desc = widgetState?.data?.waterMark?.value?.layoutKey
         if (desc == null || desc.isBlank()) {
             return
         }
@@ -114,13 +114,13 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
         }
         // consume() yields the cells value once, so a new cover is inflated only for a fresh
         // value. Otherwise the existing views just get applyState.
-        e?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
+        widgetState?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             loading = true
             IWatermarkNames.asyncInflateNewCover(layoutKey, backPressHost!!, this as LifecycleOwner, contentView as ViewGroup, viewModel,
                     Consumer<ViewDataBinding> { binding ->
                         this@WaterMarkEditWidget.binding = binding
                         rootView = binding.root
-                        applyState(e, bindCustomList = true)
+                        applyState(widgetState, bindCustomList = true)
                         loading = false
                         //首次使用自动打开编辑器
                         if (layoutKey.startsWith(IWatermarkNames.groupTag)) {
@@ -141,11 +141,11 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             ViewUtils.setOnClickListeners(getClickListener(), contentView)
             return
         }
-        applyState(e)
+        applyState(widgetState)
     }
 
-    private fun applyState(e: WidgetState<WaterMarkViewModel>?, bindCustomList: Boolean = false) {
-        val cellList = e?.data?.cells
+    private fun applyState(widgetState: WidgetState<WaterMarkViewModel>?, bindCustomList: Boolean = false) {
+        val cellList = widgetState?.data?.cells
         if (cellList != null) {
             for (i in 0 until cellList.size()) {
                 // Each cell is consumed, so repeated onDataChanged calls reapply only cells
@@ -163,7 +163,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                 }
             }
         }
-        val categories = e?.data?.categories
+        val categories = widgetState?.data?.categories
         if (categories != null) {
             for (stringOneShotValueEntry in categories.entries) {
                 val categoryValue = stringOneShotValueEntry.value

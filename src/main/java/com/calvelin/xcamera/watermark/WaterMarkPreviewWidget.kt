@@ -59,14 +59,14 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
         super.onViewModelBound()
     }
 
-    override fun onDataChanged(b: WidgetState<WaterMarkViewModel>?) {
+    override fun onDataChanged(widgetState: WidgetState<WaterMarkViewModel>?) {
         // A blank title skips the update entirely, so no cells are bound either.
-        if (b?.data?.waterMark?.value?.title.isNullOrBlank()) {
+        if (widgetState?.data?.waterMark?.value?.title.isNullOrBlank()) {
             return
         }
         // consume() makes the inflate run once per new watermark value; later updates go straight
         // to bindState.
-        b?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
+        widgetState?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             IWatermarkNames.asyncInflateNewCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
                 override fun accept(binding: ViewDataBinding) {
 
@@ -74,7 +74,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
                     this@WaterMarkPreviewWidget.rootView = binding.root
                     // Binds again once the inflated views exist. Each pass binds only the values
                     // consume() still hands out.
-                    bindState(b)
+                    bindState(widgetState)
 
                     // Reports true only after the layout is inflated and bound.
                     callback?.accept(true)
@@ -84,11 +84,11 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
             return
         }
         // Binds right away only when no inflate was started; otherwise the post-inflate bind does it.
-        bindState(b)
+        bindState(widgetState)
     }
 
-    private fun bindState(e: WidgetState<WaterMarkViewModel>?) {
-        e?.data?.cells?.let { cells ->
+    private fun bindState(widgetState: WidgetState<WaterMarkViewModel>?) {
+        widgetState?.data?.cells?.let { cells ->
             for (i in 0..cells.size() - 1) {
                 val cellHolder = cells.valueAt(i)
                 val cell = cellHolder?.consume()
@@ -98,7 +98,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
             }
         }
 
-        e?.data?.categories?.let { cats ->
+        widgetState?.data?.categories?.let { cats ->
             for (entry in cats.entries) {
                 entry.value?.let { cell ->
                     cell.consume()?.let {
@@ -110,7 +110,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
 
         // The cellList value serves only as a trigger. Without a customListRv in the layout,
         // nothing is bound.
-        e?.data?.cellList?.consume()?.let {
+        widgetState?.data?.cellList?.consume()?.let {
             binding?.root?.findViewById<RecyclerView>(R.id.customListRv)?.let { rv ->
                 WaterConvertBinding.bindCustomViewModel(rv, viewModel!!)
             }

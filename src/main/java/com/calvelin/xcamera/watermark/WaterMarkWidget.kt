@@ -117,8 +117,8 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
      */
     private var changeHolder = OneShotValue<WaterMarkChange>(WaterMarkChange("", "", false))
 
-    override fun onDataChanged(e: WidgetState<WaterMarkViewModel>?) {
-        if (e?.data?.waterMark?.value?.title.isNullOrBlank()) {
+    override fun onDataChanged(widgetState: WidgetState<WaterMarkViewModel>?) {
+        if (widgetState?.data?.waterMark?.value?.title.isNullOrBlank()) {
             return
         }
         // Returns before consume(), so a watermark arriving during an inflate stays pending for a
@@ -126,14 +126,14 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
         if (loading) {
             return
         }
-        e?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
+        widgetState?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             loading = true
             IWatermarkNames.asyncInflateNewCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
                 override fun accept(binding: ViewDataBinding) {
 
                     this@WaterMarkWidget.binding = binding
                     this@WaterMarkWidget.rootView = binding.root
-                    bindState(e)
+                    bindState(widgetState)
                     loading = false
                     // The first time a non-group layout is shown, it is marked as shown and the
                     // edit panel opens once.
@@ -147,11 +147,11 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             // No immediate bind here. Binding waits for the inflate callback.
             return
         }
-        bindState(e)
+        bindState(widgetState)
     }
 
-    private fun bindState(e: WidgetState<WaterMarkViewModel>?) {
-        e?.data?.cells?.let { cells ->
+    private fun bindState(widgetState: WidgetState<WaterMarkViewModel>?) {
+        widgetState?.data?.cells?.let { cells ->
             for (i in 0..cells.size() - 1) {
                 val cellHolder = cells.valueAt(i)
                 val cell = cellHolder?.consume()
@@ -169,7 +169,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             }
         }
 
-        e?.data?.categories?.let { cats ->
+        widgetState?.data?.categories?.let { cats ->
             for (entry in cats.entries) {
                 entry.value?.let { cell ->
                     cell.consume()?.let {
@@ -179,7 +179,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             }
         }
 
-        e?.data?.cellList?.consume()?.let {
+        widgetState?.data?.cellList?.consume()?.let {
             binding?.root?.findViewById<RecyclerView>(R.id.customListRv)?.let { rv ->
                 WaterConvertBinding.bindCustomViewModel(rv, viewModel!!)
             }
