@@ -88,13 +88,13 @@ internal class ProjectRootView(context: Context) : WatermarkScalableView(context
             // skipped by the equality check.
             currentTextScale = 1f; currentWidthScale = 1f
             pictureViewModel.watermarkSizeScale.observe(lifecycleOwner) { scale: Float -> applyScale(scale) }
-            pictureViewModel.fontScale.observe(lifecycleOwner) { f: Float -> careTextScaleChanged(f) }
+            pictureViewModel.fontScale.observe(lifecycleOwner) { fontScale: Float -> careTextScaleChanged(fontScale) }
         }
     }
 
-    private fun careTextScaleChanged(f: Float) {
-        if (currentTextScale == f) return
-        currentTextScale = f
+    private fun careTextScaleChanged(fontScale: Float) {
+        if (currentTextScale == fontScale) return
+        currentTextScale = fontScale
         val items = viewModel.watermarkItemStyles.value ?: return
         if (items.isEmpty()) return
         addOrUpdateItemViews(items)
