@@ -651,7 +651,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         Logger.INSTANCE.logInfo(TAG, "createBitmapBufferFromGLSurface");
 
         FrameBuffer fb = null;
-        Bitmap pixel_bmp = null;
+        Bitmap pixelBitmap = null;
         GlDrawer drawer = null;
 
         try {
@@ -689,17 +689,17 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             GLES20.glReadPixels(0, 0, calcWidth, calcHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelsBuffer);
 
             if (pixelsBuffer != null) {
-                pixel_bmp = Bitmap.createBitmap(calcWidth, calcHeight, Bitmap.Config.ARGB_8888);
-                pixel_bmp.copyPixelsFromBuffer(pixelsBuffer);
+                pixelBitmap = Bitmap.createBitmap(calcWidth, calcHeight, Bitmap.Config.ARGB_8888);
+                pixelBitmap.copyPixelsFromBuffer(pixelsBuffer);
             }
 
             fb.release();
             drawer.release();
             Logger.INSTANCE.logInfo(TAG, "createBitmapBufferFromGLSurface end");
 
-            return pixel_bmp;
+            return pixelBitmap;
         } catch (GLException e) {
-            CameraUtils.BitmapUtils.recycle(pixel_bmp);
+            CameraUtils.BitmapUtils.recycle(pixelBitmap);
             try {
                 if (fb != null) {
                     fb.release();
@@ -707,7 +707,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                 if (drawer != null) {
                     drawer.release();
                 }
-            } catch (Exception e1) {
+            } catch (Exception ignored) {
                 // ignore
             }
             Logger.INSTANCE.logFatal(TAG, "createBitmapBufferFromGLSurface error = " + Check.INSTANCE.getSafeExceptionShortMsg(e));

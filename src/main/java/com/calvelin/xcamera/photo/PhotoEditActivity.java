@@ -281,8 +281,8 @@ public class PhotoEditActivity extends Activity implements TextureView.SurfaceTe
             InputStream is = am.open("filters/res_food_3.png");
             overlayBitmap = BitmapFactory.decodeStream(is);
             is.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -397,8 +397,8 @@ public class CameraUtils {
             try {
                 // Round-trips through UTF-8 encoding. Unpaired surrogates come back as '?'.
                 utf8Watermark = new String(watermark.getBytes("UTF-8"), "UTF-8");
-            } catch (UnsupportedEncodingException e3) {
-                e3.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             return utf8Watermark;
         }
