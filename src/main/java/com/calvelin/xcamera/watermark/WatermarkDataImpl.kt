@@ -90,8 +90,8 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
         ) {
           bean.content = ""
         } else {
-          val dateTextAt: String = TodayApplication.getApplicationModel().getLastWeather()
-          bean.content = dateTextAt
+          val azimuthText: String = TodayApplication.getApplicationModel().getLastWeather()
+          bean.content = azimuthText
         }
       }
 

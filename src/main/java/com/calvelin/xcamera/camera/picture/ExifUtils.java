@@ -1447,7 +1447,7 @@ public class ExifUtils {
 
         JpegExtension info = new JpegExtension();
 
-        String alisa = builderSource.getWatermarkBaseId();
+        String watermarkBaseId = builderSource.getWatermarkBaseId();
         String stringTime = "";
 
         double altitudeD = 0;
@@ -1544,11 +1544,11 @@ public class ExifUtils {
             } else {
                 dataBean.setGroupWatermarkID(builderSource.getSubtitle());
                 dataBean.watermarkFromGroupID = builderSource.getFooter();
-                if (TextUtils.isEmpty(alisa)) {
+                if (TextUtils.isEmpty(watermarkBaseId)) {
                     dataBean.setWatermarkBaseID("10000");
                 } else {
                     dataBean.setWatermarkID(builderSource.getCloudWatermarkId());
-                    dataBean.setWatermarkBaseID(alisa);
+                    dataBean.setWatermarkBaseID(watermarkBaseId);
                 }
             }
         }
@@ -1561,7 +1561,7 @@ public class ExifUtils {
         baseInfo.setLatitude(latitude == 0 ? "" : (latitude + ""));
         baseInfo.setLongitude(longitude == 0 ? "" : longitude + "");
 
-        if (TextUtils.equals("21", alisa)) {
+        if (TextUtils.equals("21", watermarkBaseId)) {
             if (!TextUtils.isEmpty(baseInfo.getLatitude()) && !TextUtils.isEmpty(baseInfo.getLongitude())) {
                 String locationText = builderSource.getCheckInLocation();
                 baseInfo.setLocation(locationText);
@@ -1672,7 +1672,7 @@ public class ExifUtils {
                     }
                     for (WatermarkContent.ItemsBean itemsBean : tempContent) {
                         WatermarkContentUtils.applyContentEdit(itemsBean);
-                        builderSource.setItemValue(itemsBean, alisa);
+                        builderSource.setItemValue(itemsBean, watermarkBaseId);
                     }
                     dataBean.setWatermarkContent(tempContent);
                 }
@@ -1701,8 +1701,8 @@ public class ExifUtils {
         WatermarkContent.ItemsBean codeDataBean = builderSource.findItem(dataBean);
 
         // hasLocOpen decides whether the location text survives. It is true when item 2 is
-        // switched on, and otherwise comes from autoMode when containsWatermarkId(alisa) is false. It is
-        // forced true for alisa "34" and forced false for "water_mark_des_none" outside edit mode.
+        // switched on, and otherwise comes from autoMode when containsWatermarkId(watermarkBaseId) is false. It is
+        // forced true for watermarkBaseId "34" and forced false for "water_mark_des_none" outside edit mode.
         boolean hasLocOpen = false;
         String waterMarkName = builderSource.getWatermarkName();
         try {
@@ -1723,10 +1723,10 @@ public class ExifUtils {
             }
             Logger.INSTANCE.logInfo("saveWM", "====waterMarkName====" + waterMarkName);
             Logger.INSTANCE.logInfo("exifUtils", "===hasLocOpen==" + hasLocOpen + "====isLocOpened====" + TodayApplication.getApplicationModel().autoMode);
-            if (!builderSource.containsWatermarkId(alisa) && !hasLocOpen) {
+            if (!builderSource.containsWatermarkId(watermarkBaseId) && !hasLocOpen) {
                 hasLocOpen = TodayApplication.getApplicationModel().autoMode;
             }
-            if (TextUtils.equals(alisa, "34")) {
+            if (TextUtils.equals(watermarkBaseId, "34")) {
                 hasLocOpen = true;
             }
         } catch (Exception e) {
@@ -1749,7 +1749,7 @@ public class ExifUtils {
         }
         DebugLog.logWithCaller("isOriginalPic", "==info.getUserComment()==" + info.getUserComment());
 
-        Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + alisa + "===WaterMarkName===" + PrefsStore.getWaterMarkName() + "===hasLocOpen===" + hasLocOpen);
+        Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + watermarkBaseId + "===WaterMarkName===" + PrefsStore.getWaterMarkName() + "===hasLocOpen===" + hasLocOpen);
 
         if (TodayApplication.getApplicationModel().isEditMode()) {
             if (TextUtils.equals(builderSource.getWatermarkName(),
@@ -1822,16 +1822,16 @@ public class ExifUtils {
                     editDataBean = dataBean;
                 }
                 // A group location is set only when the source is enabled or visible and location
-                // is open. alisa "21" uses the selected location, and an empty alisa or "10000"
+                // is open. watermarkBaseId "21" uses the selected location, and an empty watermarkBaseId or "10000"
                 // gets an empty group location. The capture branch below follows the same rule.
                 if ((builderSource.isGroupFlag() || builderSource.isLocationReady()) && hasLocOpen) {  //groupLocation
                     WatermarkContent.GroupLocation groupLocation = new WatermarkContent.GroupLocation();
-                    if (TextUtils.equals("21", alisa) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
+                    if (TextUtils.equals("21", watermarkBaseId) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
                         groupLocation.groupID = TodayApplication.getApplicationModel().getSelectedLocation().getGroupID();
                         groupLocation.locationID = TodayApplication.getApplicationModel().getSelectedLocation().getLocationID();
                         editDataBean.setGroupLocation(groupLocation);
                     } else if (builderSource.getSelectedLocation() != null) {
-                        if (TextUtils.isEmpty(alisa) || TextUtils.equals(alisa, "10000")) {
+                        if (TextUtils.isEmpty(watermarkBaseId) || TextUtils.equals(watermarkBaseId, "10000")) {
                             editDataBean.setGroupLocation(new WatermarkContent.GroupLocation());
                         } else {
                             groupLocation.groupID = builderSource.getSelectedLocation().getGroupID();
@@ -1855,12 +1855,12 @@ public class ExifUtils {
         } else {
             if ((builderSource.isGroupFlag() || builderSource.isLocationReady()) && hasLocOpen) {  //groupLocation
                 WatermarkContent.GroupLocation groupLocation = new WatermarkContent.GroupLocation();
-                if (TextUtils.equals("21", alisa) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
+                if (TextUtils.equals("21", watermarkBaseId) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
                     groupLocation.groupID = TodayApplication.getApplicationModel().getSelectedLocation().getGroupID();
                     groupLocation.locationID = TodayApplication.getApplicationModel().getSelectedLocation().getLocationID();
                     dataBean.setGroupLocation(groupLocation);
                 } else if (builderSource.getSelectedLocation() != null) {
-                    if (TextUtils.isEmpty(alisa) || TextUtils.equals(alisa, "10000")) {
+                    if (TextUtils.isEmpty(watermarkBaseId) || TextUtils.equals(watermarkBaseId, "10000")) {
                         dataBean.setGroupLocation(new WatermarkContent.GroupLocation());
                     } else {
                         groupLocation.groupID = builderSource.getSelectedLocation().getGroupID();

@@ -49,13 +49,13 @@ public class WatermarkItemFactory {
         } else if (itemId == 2) {//地点地址 300-
             // In mini watermark mode the location item gets no style from this method.
             if (!TodayApplication.getApplicationModel().isMiniWatermark()) {
-                int style300 = PrefsStore.getLargePositionId();
+                int positionIndex = PrefsStore.getLargePositionId();
                 // The saved index counts from 1, so index 2 gives style 301. Zero or a negative
                 // index gives 300.
-                if (style300 == 0 || style300 <= 0) {
+                if (positionIndex == 0 || positionIndex <= 0) {
                     ret.setStyle(300);
                 } else {
-                    ret.setStyle(style300 + 300 - 1);
+                    ret.setStyle(positionIndex + 300 - 1);
                 }
             }
         } else if (itemId == 3) {//经纬度 500-
