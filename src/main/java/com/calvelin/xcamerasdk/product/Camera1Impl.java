@@ -687,15 +687,15 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int i, int index) {
+    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int width, int height) {
         if (surfaceTexture != null && camera != null) {
             try {
                 // 设置预览表面纹理
                 camera.setPreviewTexture(surfaceTexture);
                 // The surface size is stored only when setPreviewTexture succeeds. Focus mapping
                 // reads it later.
-                orientation = i;
-                this.index = index;
+                orientation = width;
+                this.index = height;
             } catch (IOException e) {
                 Logger.INSTANCE.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
             }

@@ -680,11 +680,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture preview, int oritentation, int index) {
+    public void setSurfaceTexture(SurfaceTexture preview, int width, int height) {
         Logger.instance.logDebug(TAG,"setPreviewTexture ...." + preview);
         surfaceTexture = preview;
-        this.orientation = oritentation;
-        this.index = index;
+        this.orientation = width;
+        this.index = height;
     }
 
     @Override

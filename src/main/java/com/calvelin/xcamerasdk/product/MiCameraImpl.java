@@ -1050,14 +1050,14 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int orientation, int index) {
+    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
-        this.orientation = orientation;
-        this.index = index;
+        this.orientation = width;
+        this.index = height;
     }
 
-    public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int i, float ratio, Runnable callback) {
-        Logger.INSTANCE.logInfo("CameraMiImpl", "switchCameraBetweenWideAngleAndNormal initScaleValue: = " + initScale + ";ratio: " + ratio + ";flashStatus = " + i);
+    public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int flashStatus, float ratio, Runnable callback) {
+        Logger.INSTANCE.logInfo("CameraMiImpl", "switchCameraBetweenWideAngleAndNormal initScaleValue: = " + initScale + ";ratio: " + ratio + ";flashStatus = " + flashStatus);
         this.cameraState.reopenPending = true;
         this.cameraState.zoomRatio = ratio;
         this.cameraState.presetScale = initScale;

@@ -558,11 +558,11 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture texture, int type, int flexHeight) {
+    public void setSurfaceTexture(SurfaceTexture texture, int width, int height) {
         Logger.instance.logInfo(TAG, "setPreviewTexture ... ");
         previewTexture = texture;
-        orientation = type;
-        index = flexHeight;
+        orientation = width;
+        index = height;
     }
 
     @Override
