@@ -40,12 +40,12 @@ class BeautyRemindConfig {
         }
 
         private object DefaultNoBeautyConsumer : Consumer<JSONObject> {
-            override fun accept(t: JSONObject) {
-                applyDefaultNoBeauty(t)
+            override fun accept(config: JSONObject) {
+                applyDefaultNoBeauty(config)
             }
 
-            private fun applyDefaultNoBeauty(obj: JSONObject) {
-                defaultNoBeauty = obj.optBoolean("DefaultNoBeauty", false)
+            private fun applyDefaultNoBeauty(config: JSONObject) {
+                defaultNoBeauty = config.optBoolean("DefaultNoBeauty", false)
             }
         }
 
@@ -58,13 +58,13 @@ class BeautyRemindConfig {
 
         private object HoldonRemindConsumer : Consumer<JSONObject> {
 
-            override fun accept(t: JSONObject) {
-                applyHoldonRemind(t)
+            override fun accept(config: JSONObject) {
+                applyHoldonRemind(config)
             }
 
 
-            private fun applyHoldonRemind(obj: JSONObject) {
-                holdonRemind = obj.optBoolean("AddHoldonRemind", false)
+            private fun applyHoldonRemind(config: JSONObject) {
+                holdonRemind = config.optBoolean("AddHoldonRemind", false)
             }
         }
     }
