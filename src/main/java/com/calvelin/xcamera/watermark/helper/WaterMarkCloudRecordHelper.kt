@@ -381,12 +381,12 @@ object WaterMarkCloudRecordHelper {
 
     private object DeleteHistoryConsumer : Consumer<BaseResponse<BaseResponseData>> {
         @Throws(Exception::class)
-        override fun accept(t: BaseResponse<BaseResponseData>) {
-            handleDeleteResponse(t)
+        override fun accept(response: BaseResponse<BaseResponseData>) {
+            handleDeleteResponse(response)
         }
 
-        private fun handleDeleteResponse(it: BaseResponse<BaseResponseData>) {
-            if (it.data != null && it.data.status == 0) {
+        private fun handleDeleteResponse(response: BaseResponse<BaseResponseData>) {
+            if (response.data != null && response.data.status == 0) {
                 Logger.instance.logInfo(TAG, "deleteOneItemHistory success")
             }
         }
@@ -394,27 +394,27 @@ object WaterMarkCloudRecordHelper {
 
     private object PullHistoryConsumer : Consumer<BaseResponse<WaterMarkItemEditHistoryList>> {
         @Throws(Exception::class)
-        override fun accept(t: BaseResponse<WaterMarkItemEditHistoryList>) {
-            handlePullResponse(t)
+        override fun accept(response: BaseResponse<WaterMarkItemEditHistoryList>) {
+            handlePullResponse(response)
         }
 
         /**
          * A non-zero status or a missing body leaves isSynced false, so the next pull starts again
          * from whatever cursor it is given.
          */
-        private fun handlePullResponse(it: BaseResponse<WaterMarkItemEditHistoryList>) {
-            if (it.data != null && it.data.status == 0) {
+        private fun handlePullResponse(response: BaseResponse<WaterMarkItemEditHistoryList>) {
+            if (response.data != null && response.data.status == 0) {
                 // pageCount is reset only by clearUploadState, so until then it counts pages across
                 // every pull in the process.
                 pageCount++
                 Logger.instance.logInfo(
                     TAG,
-                    "loadAllFromCloud success size = ${it.data.list.size},cursor = ${it.data.nextCursor} count = $pageCount"
+                    "loadAllFromCloud success size = ${response.data.list.size},cursor = ${response.data.nextCursor} count = $pageCount"
                 )
-                cacheHistories(it.data.list)
+                cacheHistories(response.data.list)
                 // A cursor of "0" ends paging. After 101 pages, the sync is also marked done.
-                if (it.data.nextCursor != "0" && pageCount <= 100) {
-                    pullAllEditHistory(it.data.nextCursor)
+                if (response.data.nextCursor != "0" && pageCount <= 100) {
+                    pullAllEditHistory(response.data.nextCursor)
                 } else {
                     // 同步上云数据完成
                     PrefsStore.WorkGroupSettings.setSyncFlag(true)
@@ -426,7 +426,7 @@ object WaterMarkCloudRecordHelper {
 
     private class CacheHistoriesSubscriber(private val list: List<OneWatermarkHistory>) : ObservableOnSubscribe<Any> {
         @Throws(Exception::class)
-        override fun subscribe(e: ObservableEmitter<Any>) {
+        override fun subscribe(emitter: ObservableEmitter<Any>) {
             list.forEach { data ->
                 data.items?.forEach {
                     try {
@@ -453,18 +453,18 @@ object WaterMarkCloudRecordHelper {
                     }
                 }
             }
-            e.onComplete()
+            emitter.onComplete()
         }
     }
 
     private object PullHistoryErrorConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun accept(t: Throwable) {
-            logPullError(t)
+        override fun accept(error: Throwable) {
+            logPullError(error)
         }
 
-        private fun logPullError(it: Throwable) {
-            Logger.instance.logDebug(TAG, "loadAllFromCloud error", it)
+        private fun logPullError(error: Throwable) {
+            Logger.instance.logDebug(TAG, "loadAllFromCloud error", error)
         }
 
     }
@@ -476,15 +476,15 @@ object WaterMarkCloudRecordHelper {
 
     private object UploadItemConsumer : Consumer<BaseResponse<BaseResponseData>> {
         @Throws(Exception::class)
-        override fun accept(t: BaseResponse<BaseResponseData>) {
-            handleUploadItemResponse(t)
+        override fun accept(response: BaseResponse<BaseResponseData>) {
+            handleUploadItemResponse(response)
         }
 
-        private fun handleUploadItemResponse(it: BaseResponse<BaseResponseData>) {
+        private fun handleUploadItemResponse(response: BaseResponse<BaseResponseData>) {
             Logger.instance.logInfo(TAG, "uploadWatermarkItemEditHistory success")
             // Only status 0 counts as success, and the call dereferences data without a null
             // check.
-            if (it.data.status == 0) {
+            if (response.data.status == 0) {
                 Logger.instance.logInfo(TAG, "uploadWatermarkItemEditHistory success")
             }
         }
@@ -493,11 +493,11 @@ object WaterMarkCloudRecordHelper {
 
     private object UploadItemErrorConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun accept(t: Throwable) {
-            logUploadItemError(t)
+        override fun accept(error: Throwable) {
+            logUploadItemError(error)
         }
 
-        private fun logUploadItemError(it: Throwable) {
+        private fun logUploadItemError(error: Throwable) {
             Logger.instance.logFatal(TAG, "uploadWatermarkItemEditHistory error")
         }
 
@@ -505,11 +505,11 @@ object WaterMarkCloudRecordHelper {
 
     private object UploadHistoryFailureConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun accept(t: Throwable) {
-            logUploadHistoryError(t)
+        override fun accept(error: Throwable) {
+            logUploadHistoryError(error)
         }
 
-        private fun logUploadHistoryError(it: Throwable) {
+        private fun logUploadHistoryError(error: Throwable) {
             Logger.instance.logFatal(TAG, "uploadOneWaterMarkHistory error")
         }
 
@@ -517,12 +517,12 @@ object WaterMarkCloudRecordHelper {
 
     private object UploadHistoryErrorConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun accept(t: Throwable) {
-           logUploadError(t)
+        override fun accept(error: Throwable) {
+           logUploadError(error)
         }
 
-        private fun logUploadError(it: Throwable) {
-            Logger.instance.logDebug(TAG, "uploadWatermarkItemEditHistory error", it)
+        private fun logUploadError(error: Throwable) {
+            Logger.instance.logDebug(TAG, "uploadWatermarkItemEditHistory error", error)
         }
 
     }
