@@ -6,11 +6,11 @@ class WaterEditViewModel : WaterMarkViewModel2() {
 
     private var title: String = ""
 
-    override fun setSecondaryText(s: String?) {
+    override fun setSecondaryText(text: String?) {
         // A null value is kept as an empty title, while the raw value is still passed to the
         // parent.
-        title = s ?: ""
-        super.setSecondaryText(s)
+        title = text ?: ""
+        super.setSecondaryText(text)
     }
 
     fun refreshFirstCell() {

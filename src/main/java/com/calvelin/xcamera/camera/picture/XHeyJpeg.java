@@ -25,7 +25,7 @@ public class XHeyJpeg {
     private static final String TAG = "XHeyJpeg";
 
     public interface JpegWriteProgressCallback {
-        void writeJpegProgress(float v);
+        void writeJpegProgress(float progress);
     }
 
     private XHeyJpeg() {

@@ -21,7 +21,7 @@ open class WatermarkItemTitleContentView(context: Context) : WatermarkItemBaseVi
     val titleView = UnderlineTextView(context)
     override var contentView = UnderlineTextView(context)
     private var titleLiveData = MutableLiveData("")
-    private val titleObserver = Observer<String> { s -> applyTitleText(s) }
+    private val titleObserver = Observer<String> { title -> applyTitleText(title) }
     lateinit var itemStyleAttr: TextItemAttr
 
     override fun initViews() {
@@ -114,12 +114,12 @@ open class WatermarkItemTitleContentView(context: Context) : WatermarkItemBaseVi
         applyTypeface(titleView, typeFace)
     }
 
-    protected fun justify(s: String?): SpannableStringBuilder {
-        return justifyString(s, itemStyleAttr.justifySize)
+    protected fun justify(text: String?): SpannableStringBuilder {
+        return justifyString(text, itemStyleAttr.justifySize)
     }
 
-    private fun applyTitleText(s: String?) {
-        justify(s).apply {
+    private fun applyTitleText(title: String?) {
+        justify(title).apply {
             append(itemStyleAttr.splitter)
             if (itemStyleAttr.isCustom) {
                 append(itemStyleAttr.content.value)
