@@ -11,7 +11,7 @@ public interface DetectionCallback {
 
     int getState();
 
-    void onFrame(int magic, float param1, long param2);
+    void onFrame(int textureId, float ratio, long timeStamp);
 
     void onStatus(int status);
 }
