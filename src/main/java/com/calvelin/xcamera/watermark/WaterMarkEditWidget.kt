@@ -150,15 +150,15 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             for (i in 0 until cellList.size()) {
                 // Each cell is consumed, so repeated onDataChanged calls reapply only cells
                 // changed since the last pass.
-                var ss = cellList.valueAt(i)?.consume()
-                if (ss != null) {
-                    WaterConvertBinding.bindCell(ss.value?.view, ss.value)
+                var changedCell = cellList.valueAt(i)?.consume()
+                if (changedCell != null) {
+                    WaterConvertBinding.bindCell(changedCell.value?.view, changedCell.value)
                     // For cellType 10, the enabled state is mirrored to the app view model and the
                     // store, with false when null.
-                    if (ss.value?.cellType == 10) {
-                        TodayApplication.applicationViewModel.locItemStatus = ss.value?.isEnabled ?: false
+                    if (changedCell.value?.cellType == 10) {
+                        TodayApplication.applicationViewModel.locItemStatus = changedCell.value?.isEnabled ?: false
 
-                        DataStores.put("key_loc_item_status", Boolean::class.java, ss.value?.isEnabled ?: false)
+                        DataStores.put("key_loc_item_status", Boolean::class.java, changedCell.value?.isEnabled ?: false)
                     }
                 }
             }

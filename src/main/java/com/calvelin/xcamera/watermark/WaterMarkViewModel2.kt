@@ -72,8 +72,8 @@ open class WaterMarkViewModel2 : WidgetViewModel<WaterMarkViewModel>() {
 
     fun getCell(id: Long): BaseCell? = (data as WaterMarkViewModel?)?.cells?.let { it[id]?.value }
 
-    fun getCellAttr(name: String): CellAttr? = (data as WaterMarkViewModel?)?.let { wt ->
-         wt.categories ?.let { it[name] ?.value }
+    fun getCellAttr(name: String): CellAttr? = (data as WaterMarkViewModel?)?.let { model ->
+         model.categories ?.let { it[name] ?.value }
     }
 
     open fun applyData(model: WaterMarkViewModel) {
@@ -82,8 +82,8 @@ open class WaterMarkViewModel2 : WidgetViewModel<WaterMarkViewModel>() {
            // means each timer tick or location update also refreshes the attributes.
            it.categories?.let {
                it.iterator().forEach {
-                   it.value?.value ?.let { cea->
-                       if (cea.updateFromSource()) it.value.setPending()
+                   it.value?.value ?.let { attr->
+                       if (attr.updateFromSource()) it.value.setPending()
                    }
                }
             }
@@ -245,13 +245,13 @@ open class WaterMarkViewModel2 : WidgetViewModel<WaterMarkViewModel>() {
     open fun setSecondaryText(text: String?) {
        // Cell id 2 holds the secondary text. A null or blank value shows the placeholder, and
        // nothing is pushed when no such cell exists.
-       val cl= (data as WaterMarkViewModel).cells[2]?.also { ot->
-           ot.value?.also {
+       val secondaryCell= (data as WaterMarkViewModel).cells[2]?.also { cell->
+           cell.value?.also {
                it.desc?.text = text.takeIf { !it.isNullOrBlank() } ?: "未获取"
            }
-           ot.setPending(true)
+           cell.setPending(true)
        }
-       if (cl!=null) applyData(this@WaterMarkViewModel2.data as WaterMarkViewModel)
+       if (secondaryCell!=null) applyData(this@WaterMarkViewModel2.data as WaterMarkViewModel)
     }
 
     override fun onCleared() {
