@@ -36,9 +36,9 @@ class ScalableWaterMarkView constructor(context: Context, attributeSet: Attribut
             // dispatchDraw, so the scale is never applied twice.
             field = value
             if (isFitMode()) {
-                val rl = getChildAt(0)
-                rl?.scaleX = value
-                rl?.scaleY = value
+                val childView = getChildAt(0)
+                childView?.scaleX = value
+                childView?.scaleY = value
             }
         }
 
@@ -117,11 +117,11 @@ class ScalableWaterMarkView constructor(context: Context, attributeSet: Attribut
         } else {
             // 居中缩放模式：先测量子View，再按缩放比例计算自身的测量大小
             if (isFitMode()) {
-                val rl = getChildAt(0)
+                val childView = getChildAt(0)
 
-                rl?.let {
+                childView?.let {
                     measureChildWithMargins(it, widthMeasureSpec, 0, heightMeasureSpec, 0)
-                    val lp = rl.layoutParams as? MarginLayoutParams
+                    val lp = childView.layoutParams as? MarginLayoutParams
                     if (lp != null) {
                         val wMeasure = Math.max(0, it.measuredWidth + lp.leftMargin + lp.rightMargin)
                         val hMeasure = Math.max(0, it.measuredHeight + lp.topMargin + lp.bottomMargin)
@@ -176,8 +176,8 @@ class ScalableWaterMarkView constructor(context: Context, attributeSet: Attribut
             val width = right - left
             val height = bottom - top
 
-            val rl = getChildAt(0)
-            rl?.let {
+            val childView = getChildAt(0)
+            childView?.let {
                 // The child keeps its unscaled measured size while this view was measured scaled,
                 // so the offset can be negative. A 400 child in a 200 box sits at -100, and
                 // scaling by 0.5 about its centre pivot fills 0..200.
