@@ -430,7 +430,7 @@ public class CameraHelper {
 
     /**
      * With no api, only an init failure (-2001) is reported and cameraType stays unchanged. The
-     * literal what 1 is SERVER_SWITCH_CAMERA_TYPE, and arg1 carries the type.
+     * message is SERVER_SWITCH_CAMERA_TYPE, and arg1 carries the type.
      */
     public void setCameraType(int cameraType) {
         if (api == null) {
@@ -441,7 +441,7 @@ public class CameraHelper {
         this.cameraType = cameraType;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(1, cameraType, 0));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SWITCH_CAMERA_TYPE, cameraType, 0));
         }
     }
 
