@@ -271,21 +271,21 @@ public class DebugPanelWindow {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = (int) event.getRawX();
                     this.downY = (int) event.getRawY();
                     this.isMove = false;
                     this.downTime = System.currentTimeMillis();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.upTime = System.currentTimeMillis();
-                    if (((double) (this.upTime - this.downTime)) > 200.0d) {
+                    if (this.upTime - this.downTime > 200.0d) {
                         this.isMove = true;
                     } else {
                         this.isMove = false;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.isMove = true;
                     int newX = (int) event.getRawX();
                     int newY = (int) event.getRawY();
