@@ -489,9 +489,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isTap, float exposure) {
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
         // 计算新的缩放比例
-        scale = ZoomUtils.computeClampedValue(scale, exposure);
+        scale = ZoomUtils.computeClampedValue(scale, zoomDelta);
 
         // 应用到相机参数
         applyParameters();

@@ -51,7 +51,7 @@ public interface CameraApi {
     /**
      * set exposure compensation
      */
-    void setExposureCompensation(boolean saveChange, float duration);
+    void setExposureCompensation(boolean zoomIn, float zoomDelta);
 
     /**
      * set preview state

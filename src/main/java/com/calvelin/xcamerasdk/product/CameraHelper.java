@@ -549,13 +549,13 @@ public class CameraHelper {
         }
     }
 
-    public void setExposureCompensation(boolean auto, float progress) {
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, auto ? 1 : 0, 0, progress));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, zoomIn ? 1 : 0, 0, zoomDelta));
         }
     }
 
@@ -822,8 +822,8 @@ public class CameraHelper {
                     focusPoint.setFixed(false);
                     break;
                 case SERVER_SET_MANUAL_EXPOSURE:
-                    float progress = (float) msg.obj;
-                    api.setExposureCompensation(msg.arg1 != 0, progress);
+                    float zoomDelta = (float) msg.obj;
+                    api.setExposureCompensation(msg.arg1 != 0, zoomDelta);
                     break;
                 case SERVER_SET_PICTURE_CALLBACK:
                     api.setPictureCallback((StateListener) msg.obj, msg.arg1);

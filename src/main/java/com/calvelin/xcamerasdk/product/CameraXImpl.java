@@ -299,8 +299,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isWaterMarkShow, float reviseLevel) {
-        this.scale = ZoomUtils.computeClampedValue(this.scale, reviseLevel);
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+        this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
         applyParameters();
     }
 

@@ -382,9 +382,9 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isZoomIn, float deltaZoom) {
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
         // scale is in percent, so 100 means 1x.
-        scale = ZoomUtils.computeValue(scale, deltaZoom);
+        scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();
     }
 

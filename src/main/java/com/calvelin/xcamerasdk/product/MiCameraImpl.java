@@ -660,8 +660,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setExposureCompensation(boolean flag, float expCompensation) {
-        this.scale = ZoomUtils.computeClampedValue(this.scale, expCompensation);
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+        this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
 
         this.applyParameters();
     }

@@ -714,8 +714,8 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isShrink, float focalLength) {
-        scale = ZoomUtils.computeValue(scale, focalLength);
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+        scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();
     }
 
