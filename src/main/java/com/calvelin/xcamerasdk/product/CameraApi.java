@@ -34,9 +34,10 @@ public interface CameraApi {
     /**
      * apply manual zoom
      *
-     * @param zoom manual zoom value
+     * @param rotation    window rotation
+     * @param aspectRatio preview aspect ratio
      */
-    void applyZoomRatio(int zoom, float test, Runnable callback);
+    void applyZoomRatio(int rotation, float aspectRatio, Runnable callback);
 
     /**
      * switch camera

@@ -446,35 +446,35 @@ public class CameraHelper {
     }
 
     public void switchBackCameraMode(final FocusPoint focusPoint, float distance, final int zoomConfig,
-                                     float cameraApi, Runnable switchCallback) {
+                                     float ratio, Runnable switchCallback) {
         if (api == null) {
             return;
         }
         // The ratio is capped at 0.75 before the model override. Example: 0.8 becomes 0.75, and on
         // the overridden model any value becomes 0.5625.
-        float cameraApiResult = cameraApi > 0.75f ? 0.75f : cameraApi;
-        cameraApiResult = adjustAspectRatio(cameraApiResult);
+        float finalRatio = ratio > 0.75f ? 0.75f : ratio;
+        finalRatio = adjustAspectRatio(finalRatio);
 
         Handler handler = api.getMessageHandler();
         if (handler != null) {
             Message message = new Message();
             message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA_BETWEEN;
-            message.obj = new Object[]{focusPoint, distance, zoomConfig, cameraApiResult, switchCallback};
+            message.obj = new Object[]{focusPoint, distance, zoomConfig, finalRatio, switchCallback};
             handler.sendMessage(message);
         }
     }
 
-    public void switchCameraMode(final int cameraId, final int cameraType, float cameraApi, final int switchKit,
+    public void switchCameraMode(final int cameraId, final int cameraType, float ratio, final int switchKit,
                                  final Runnable callback) {
         if (api == null) {
             return;
         }
         // The uncapped value is posted as sharpness. Because this message is queued first, the
         // handler applies it before the switch.
-        setSharpness(cameraApi);
-        cameraApi = cameraApi > 0.75f ? 0.75f : cameraApi;
-        cameraApi = adjustAspectRatio(cameraApi);
-        final float cameraApiResult = cameraApi;
+        setSharpness(ratio);
+        ratio = ratio > 0.75f ? 0.75f : ratio;
+        ratio = adjustAspectRatio(ratio);
+        final float finalRatio = ratio;
 
         this.cameraType = cameraType;
         Handler handler = api.getMessageHandler();
@@ -487,10 +487,10 @@ public class CameraHelper {
             // latter unless the api is CameraOppoImpl.
             if (CameraCompatManager.ProductAdapterHelper.isAdapterB()) {
                 message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, cameraApiResult, switchKit, callback};
+                message.obj = new Object[]{cameraId, cameraType, finalRatio, switchKit, callback};
             } else {
                 message.what = CameraHandler.SERVER_SWITCH_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, cameraApiResult, callback};
+                message.obj = new Object[]{cameraId, cameraType, finalRatio, callback};
             }
             handler.sendMessage(message);
         }
@@ -520,7 +520,7 @@ public class CameraHelper {
         api = null;
     }
 
-    public void applyZoomRatio(int zoomLevel, float ratio, final Runnable callback) {
+    public void applyZoomRatio(int rotation, float ratio, final Runnable callback) {
         if (api == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class CameraHelper {
         if (handler != null) {
             Message message = new Message();
             message.what = CameraHandler.SERVER_APPLY_ZOOM;
-            message.obj = new Object[]{zoomLevel, finalRatio, callback};
+            message.obj = new Object[]{rotation, finalRatio, callback};
             handler.sendMessage(message);
         }
     }
@@ -787,14 +787,14 @@ public class CameraHelper {
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         int cameraId;
                         int cameraType;
-                        float cameraApi;
+                        float ratio;
                         Runnable callback;
                         Object[] params = (Object[]) msg.obj;
                         cameraId = (int) params[0];
                         cameraType = (int) params[1];
-                        cameraApi = (float) params[2];
+                        ratio = (float) params[2];
                         callback = (Runnable) params[3];
-                        api.switchCameraMode(cameraId, cameraType, cameraApi, callback);
+                        api.switchCameraMode(cameraId, cameraType, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_ZOOM_SMOOTH:
@@ -804,14 +804,14 @@ public class CameraHelper {
                 case SERVER_APPLY_ZOOM:
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         Object[] params = (Object[]) msg.obj;
-                        int zoomLevel;
-                        float cameraApi;
+                        int rotation;
+                        float ratio;
                         Runnable callback;
-                        zoomLevel = (int) params[0];
-                        cameraApi = (float) params[1];
+                        rotation = (int) params[0];
+                        ratio = (float) params[1];
                         callback = (Runnable) params[2];
                         getInstance().takingPicture = false;
-                        api.applyZoomRatio(zoomLevel, cameraApi, callback);
+                        api.applyZoomRatio(rotation, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_CAPTURE_MODE:
@@ -856,16 +856,16 @@ public class CameraHelper {
                         Object[] params = (Object[]) msg.obj;
                         int cameraId;
                         int mode;
-                        float cameraApi;
+                        float ratio;
                         int cameraType;
                         Runnable callback;
                         cameraId = (int) params[0];
                         mode = (int) params[1];
-                        cameraApi = (float) params[2];
+                        ratio = (float) params[2];
                         cameraType = (int) params[3];
                         callback = (Runnable) params[4];
 
-                        ((CameraOppoImpl) api).switchCameraWithFlash(cameraId, mode, cameraApi, cameraType, callback);
+                        ((CameraOppoImpl) api).switchCameraWithFlash(cameraId, mode, ratio, cameraType, callback);
                     }
                     break;
                 case SERVER_SWITCH_CAMERA_TYPE:

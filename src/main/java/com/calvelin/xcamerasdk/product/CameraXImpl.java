@@ -166,9 +166,9 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
 
     @Override
-    public void applyZoomRatio(int apiType, float ratio, Runnable runnable) {
+    public void applyZoomRatio(int rotation, float ratio, Runnable runnable) {
         Logger.instance.logDebug(TAG,"initCamera begin ...ratio = " + ratio
-                + ";rotation = " + apiType +  ";retryStartPreviewCount = " + retryStartPreviewCount);
+                + ";rotation = " + rotation +  ";retryStartPreviewCount = " + retryStartPreviewCount);
         boolean acquired = false;
         try {
             // The lock should hold at most one permit. If extra releases have pushed it above one,

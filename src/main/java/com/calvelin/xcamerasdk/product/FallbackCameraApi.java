@@ -227,14 +227,14 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     @Override
-    public void applyZoomRatio(final int apiType, float zoomRatio, Runnable runnable) {
+    public void applyZoomRatio(final int rotation, float aspectRatio, Runnable runnable) {
         Logger.instance.logInfo(TAG, "initCamera begin ");
         CameraStatsReporter.getInstance().startCameraInit();
-        // Despite the name, this opens the camera: zoomRatio selects the preview and picture
+        // Despite the name, this opens the camera: aspectRatio selects the preview and picture
         // sizes, and runnable is kept for a later reopen. A missing or LEGACY hardware level is
         // only reported as -2212, and opening continues.
         cameraParams.pendingAction = runnable;
-        cameraParams.zoomRatio = zoomRatio;
+        cameraParams.zoomRatio = aspectRatio;
         try {
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(String.valueOf(cameraParams.cameraId));
             Integer hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);

@@ -334,7 +334,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      * 初始化相机
      */
     @Override
-    public void applyZoomRatio(int flashType, float aspectRatio, Runnable onPreviewReady) {
+    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onPreviewReady) {
         Logger.INSTANCE.logInfo(TAG, "initCamera ..." + "ratio =  " + aspectRatio);
         this.onPreviewReady = onPreviewReady;
         this.aspectRatio = aspectRatio;

@@ -457,10 +457,10 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void applyZoomRatio(int streamWidth, float zoomRatio, Runnable callback) {
-        Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + streamWidth + ";ratio = " + zoomRatio);
+    public void applyZoomRatio(int rotation, float aspectRatio, Runnable callback) {
+        Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + rotation + ";ratio = " + aspectRatio);
         CameraStatsReporter.getInstance().startCameraInit();
-        this.cameraState.zoomRatio = zoomRatio;
+        this.cameraState.zoomRatio = aspectRatio;
         this.cameraState.pendingAction = callback;
 
         if (this.cameraManager == null) {

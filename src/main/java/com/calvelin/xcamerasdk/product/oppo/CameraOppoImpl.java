@@ -323,9 +323,9 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void applyZoomRatio(int type, float zoom, Runnable onChange) {
-        Logger.instance.logInfo(TAG, "initCamera rotation =  " + type + "; ratio = " + zoom);
-        configBean.zoom = zoom;
+    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onChange) {
+        Logger.instance.logInfo(TAG, "initCamera rotation =  " + rotation + "; ratio = " + aspectRatio);
+        configBean.zoom = aspectRatio;
         configBean.onChange = onChange;
         openCamera2();
     }
