@@ -557,10 +557,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean isTap) {
-        // When called with isTap false, hardware zoom is reset to index 0. When called with true,
+    public void setShutterMuted(boolean wideAngle) {
+        // When called with wideAngle false, hardware zoom is reset to index 0. When called with true,
         // nothing happens.
-        if (camera == null || isTap) return;
+        if (camera == null || wideAngle) return;
         // 重置缩放等级
         try {
             Camera.Parameters params = camera.getParameters();

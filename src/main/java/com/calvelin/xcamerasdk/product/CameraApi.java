@@ -90,9 +90,9 @@ public interface CameraApi {
     /**
      * 设置拍摄是否静音
      *
-     * @param isMuted boolean
+     * @param wideAngle boolean
      */
-    void setShutterMuted(boolean isMuted);
+    void setShutterMuted(boolean wideAngle);
 
     /**
      * get exposure

@@ -618,13 +618,13 @@ public class CameraHelper {
         return api != null && api.isFlashOn();
     }
 
-    public void setMirror(boolean isMirror) {
+    public void setMirror(boolean wideAngle) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MIRROR, isMirror));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MIRROR, wideAngle));
         }
     }
 

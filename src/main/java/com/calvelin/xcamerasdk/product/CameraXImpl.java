@@ -314,10 +314,10 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean isWaterMarkShow) {
-        if (camera == null || camera.getCameraControl() == null || isWaterMarkShow)
+    public void setShutterMuted(boolean wideAngle) {
+        if (camera == null || camera.getCameraControl() == null || wideAngle)
             return;
-        // This resets the zoom to a ratio of 1.0. It is skipped when isWaterMarkShow is true.
+        // This resets the zoom to a ratio of 1.0. It is skipped when wideAngle is true.
         this.scale = 100.0F;
         camera.getCameraControl().setZoomRatio(scale / 100.0F);
     }

@@ -610,7 +610,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     @Override
-    public void setShutterMuted(boolean isMuted) {
+    public void setShutterMuted(boolean wideAngle) {
         synchronized (lock) {
         }
 

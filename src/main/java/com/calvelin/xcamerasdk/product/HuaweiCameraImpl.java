@@ -420,7 +420,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      *  启用广角 当前缩放级别默认为最小
      */
     @Override
-    public void setShutterMuted(boolean softmute) {
+    public void setShutterMuted(boolean wideAngle) {
         if (mode == null) {
             Logger.INSTANCE.logDebug(TAG, "enableWideAngle mMode is null");
             return;
@@ -433,11 +433,11 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         Logger.INSTANCE.logDebug(TAG, "enableWideAngle false");
         float[] intervals =mode.getModeCharacteristics().getSupportedZoom();
         float min = intervals[0];
-        // softmute sets the zoom to the minimum, with min*100 truncated to an int. Otherwise the
+        // wideAngle sets the zoom to the minimum, with min*100 truncated to an int. Otherwise the
         // zoom returns to 1x (scale 100).
-        scale = softmute ? (int) (min * 100f) : 100.0f;
+        scale = wideAngle ? (int) (min * 100f) : 100.0f;
         mode.setZoom(scale / 100f);
-        Logger.INSTANCE.logDebug(TAG, "enableWideAngle: " + softmute + ";curAppDefineZoomLevel = " + scale);
+        Logger.INSTANCE.logDebug(TAG, "enableWideAngle: " + wideAngle + ";curAppDefineZoomLevel = " + scale);
     }
     /**
      * 预览是否开启

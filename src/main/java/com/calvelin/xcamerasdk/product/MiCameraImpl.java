@@ -1024,12 +1024,12 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setShutterMuted(boolean isOpen) {
-        // Example: presetScale 2.0 with isOpen true gives scale 200; false gives 100. The preset
+    public void setShutterMuted(boolean wideAngle) {
+        // Example: presetScale 2.0 with wideAngle true gives scale 200; false gives 100. The preset
         // flag changes only for a non-front camera.
-        this.scale = (isOpen ? this.cameraState.presetScale : 1.0f) * 100.0f;
+        this.scale = (wideAngle ? this.cameraState.presetScale : 1.0f) * 100.0f;
         if (!this.isFrontCamera()) {
-            this.cameraState.setPresetEnabled(isOpen);
+            this.cameraState.setPresetEnabled(wideAngle);
         }
     }
 

@@ -790,9 +790,9 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean supWideAngle) {
-        Logger.instance.logDebug(TAG, "enableWideAngle: " + supWideAngle);
-        configBean.setWideAngle(supWideAngle);
+    public void setShutterMuted(boolean wideAngle) {
+        Logger.instance.logDebug(TAG, "enableWideAngle: " + wideAngle);
+        configBean.setWideAngle(wideAngle);
         // Switching wide angle resets scale to 100 percent, that is 1.0x.
         scale = 100.0f;
     }
