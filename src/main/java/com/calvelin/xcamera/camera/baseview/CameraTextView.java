@@ -45,12 +45,12 @@ public class CameraTextView extends AppCompatTextView {
         // Reordering those attributes silently changes which value lands in each field.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CameraTextView);
         strokeWidth = mTypedArray.getDimensionPixelOffset(5, 0);
-        strokeColor = mTypedArray.getColor(6, getResources().getColor(R.color.transparent));
-        fillColor = mTypedArray.getColor(4, getResources().getColor(R.color.transparent));
-        shape = mTypedArray.getInt(3, 0);
-        radius = mTypedArray.getDimension(2, 0);
-        isBold = mTypedArray.getBoolean(0, false);
-        isFrame = mTypedArray.getBoolean(1, false);
+        strokeColor = mTypedArray.getColor(R.styleable.CameraTextView_ctvStrokeColor, getResources().getColor(R.color.transparent));
+        fillColor = mTypedArray.getColor(R.styleable.CameraTextView_ctvFillColor, getResources().getColor(R.color.transparent));
+        shape = mTypedArray.getInt(R.styleable.CameraTextView_ctvShape, 0);
+        radius = mTypedArray.getDimension(R.styleable.CameraTextView_ctvRadius, 0);
+        isBold = mTypedArray.getBoolean(R.styleable.CameraTextView_ctvBold, false);
+        isFrame = mTypedArray.getBoolean(R.styleable.CameraTextView_ctvFrame, false);
         mTypedArray.recycle();
 
         Drawable gradientDrawable = getThemeBackground();

@@ -40,12 +40,12 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
 
         val attrsAr = context.obtainStyledAttributes(attrs, R.styleable.NameContentCellView)
         // xml取属性
-        cellTextSize = attrsAr.getDimensionPixelSize(3, cellTextSize)
-        cellTextColor = attrsAr.getColor(2, cellTextColor)
-        cellName = attrsAr.getString(1) ?: ""
-        cellContent = attrsAr.getString(0) ?: ""
-        cellTypeFace = FontManager.getTypeface(attrsAr.getString(4) ?: "")
-        cellTextSize = attrsAr.getDimensionPixelSize(3, cellTextSize)
+        cellTextSize = attrsAr.getDimensionPixelSize(R.styleable.NameContentCellView_cellTextSize, cellTextSize)
+        cellTextColor = attrsAr.getColor(R.styleable.NameContentCellView_cellTextColor, cellTextColor)
+        cellName = attrsAr.getString(R.styleable.NameContentCellView_cellName) ?: ""
+        cellContent = attrsAr.getString(R.styleable.NameContentCellView_cellContent) ?: ""
+        cellTypeFace = FontManager.getTypeface(attrsAr.getString(R.styleable.NameContentCellView_cellTypeface) ?: "")
+        cellTextSize = attrsAr.getDimensionPixelSize(R.styleable.NameContentCellView_cellTextSize, cellTextSize)
         attrsAr.recycle()
 
         setTypeFace(cellTypeFace)
