@@ -79,15 +79,15 @@ class FeatureConfigBeanV2 extends AbsFeatureConfig implements Serializable {
     }
 
     @Override
-    public boolean validConfig(String fearureName)
+    public boolean validConfig(String featureName)
     {
         // An empty value fails validation, which makes validConfig() false for the whole
         // FeatureConfig.
         if(Check.INSTANCE.isEmpty(value))
         {
-            System.out.println("FeatureConfig" + fearureName + " ERROR: please write correct value");
+            System.out.println("FeatureConfig" + featureName + " ERROR: please write correct value");
             return false;
         }
-        return super.validConfig(fearureName);
+        return super.validConfig(featureName);
     }
 }

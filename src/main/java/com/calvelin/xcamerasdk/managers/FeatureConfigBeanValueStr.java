@@ -51,13 +51,13 @@ class FeatureConfigBeanValueStr extends AbsFeatureConfig implements Serializable
     }
 
     @Override
-    public boolean validConfig(String fearureName)
+    public boolean validConfig(String featureName)
     {
         if(Check.INSTANCE.isEmpty(value))
         {
-            System.out.println("FeatureConfig" + fearureName + " ERROR: please write correct value");
+            System.out.println("FeatureConfig" + featureName + " ERROR: please write correct value");
             return false;
         }
-        return super.validConfig(fearureName);
+        return super.validConfig(featureName);
     }
 }

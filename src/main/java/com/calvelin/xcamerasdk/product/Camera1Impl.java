@@ -511,12 +511,12 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             if (xParams != null && xParams.isZoomSupported()) {
                 // 1. 将比例转换为相机硬件要求的zoom值
                 // 2. 使用最大zoom值确保精确比例映射
-                float xi = ZoomUtils.zoomToProgress(scale, xParams.getMaxZoom());
+                float zoomIndex = ZoomUtils.zoomToProgress(scale, xParams.getMaxZoom());
 
                 // 检查计算值是否在有效范围内
-                xi = Check.INSTANCE.checkBorder(xi, 0, xParams.getMaxZoom());
+                zoomIndex = Check.INSTANCE.checkBorder(zoomIndex, 0, xParams.getMaxZoom());
 
-                xParams.setZoom((int) xi);
+                xParams.setZoom((int) zoomIndex);
 
                 // 更新camera参数
                 camera.setParameters(xParams);

@@ -69,9 +69,9 @@ public class CameraCapabilities {
             // A missing FLASH_INFO_AVAILABLE entry counts as no flash, so only OFF remains.
             if (flashAvailable != null) {
                 if (flashAvailable) {
-                    for (int tempInt : characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)) {
-                        Set<Flash> temp = CameraParamConverter.getInstance().toFlashModes(tempInt);
-                        flashModes.addAll(temp);
+                    for (int aeMode : characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)) {
+                        Set<Flash> aeFlashModes = CameraParamConverter.getInstance().toFlashModes(aeMode);
+                        flashModes.addAll(aeFlashModes);
                     }
                 }
             }

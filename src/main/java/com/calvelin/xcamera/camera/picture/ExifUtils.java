@@ -1098,8 +1098,8 @@ public class ExifUtils {
                 } else {
                     if (tempDirection.contains("/") && (tempDirection.split("/").length == 2)) {
                         try {
-                            int tempDrag = (int) (Float.valueOf(tempDirection.split("/")[0]) / Float.valueOf(tempDirection.split("/")[1]));
-                            extension.setDirection(tempDrag);
+                            int directionDegrees = (int) (Float.valueOf(tempDirection.split("/")[0]) / Float.valueOf(tempDirection.split("/")[1]));
+                            extension.setDirection(directionDegrees);
                         } catch (Exception e2) {
                             extension.setDirection(-1);
                         }

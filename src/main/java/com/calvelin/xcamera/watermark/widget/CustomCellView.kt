@@ -43,15 +43,15 @@ class CustomCellView constructor(context: Context, attrs: AttributeSet? = null, 
         orientation = HORIZONTAL
         contentView = AppCompatTextView(context)
 
-        val attrsAr = context.obtainStyledAttributes(attrs, R.styleable.NameContentCellView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NameContentCellView)
         // xml取属性
-        cellTextSize = attrsAr.getDimensionPixelSize(R.styleable.NameContentCellView_cellTextSize, cellTextSize)
-        cellTextColor = attrsAr.getColor(R.styleable.NameContentCellView_cellTextColor, cellTextColor)
-        cellName = attrsAr.getString(R.styleable.NameContentCellView_cellName) ?: ""
-        cellContent = attrsAr.getString(R.styleable.NameContentCellView_cellContent) ?: ""
-        cellTypeFace = FontManager.getTypeface(attrsAr.getString(R.styleable.NameContentCellView_cellTypeface) ?: "")
-        cellTextSize = attrsAr.getDimensionPixelSize(R.styleable.NameContentCellView_cellTextSize, cellTextSize)
-        attrsAr.recycle()
+        cellTextSize = typedArray.getDimensionPixelSize(R.styleable.NameContentCellView_cellTextSize, cellTextSize)
+        cellTextColor = typedArray.getColor(R.styleable.NameContentCellView_cellTextColor, cellTextColor)
+        cellName = typedArray.getString(R.styleable.NameContentCellView_cellName) ?: ""
+        cellContent = typedArray.getString(R.styleable.NameContentCellView_cellContent) ?: ""
+        cellTypeFace = FontManager.getTypeface(typedArray.getString(R.styleable.NameContentCellView_cellTypeface) ?: "")
+        cellTextSize = typedArray.getDimensionPixelSize(R.styleable.NameContentCellView_cellTextSize, cellTextSize)
+        typedArray.recycle()
 
         // These need contentView to exist already. setTextColor also applies cellTextSize, so the
         // size must be read from the attributes first.
