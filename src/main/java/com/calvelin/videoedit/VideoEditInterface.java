@@ -97,14 +97,14 @@ public class VideoEditInterface {
 
 
     //开始录制视频
-    public native int startRecord(String recordFile, int ww, int wh, int ecv, int cvb, int sr, int ac, int eca);
+    public native int startRecord(String recordFile, int videoWidth, int videoHeight, int frameRate, int videoBitrate, int audioSampleRate, int audioChannels, int audioBitrate);
 
     //结束录制
     public native void stopRecord();
 
     //数据丢进去～
-    public native int appendVideoFrame(byte[] bytes, int w, long pts);
+    public native int appendVideoFrame(byte[] bytes, int length, long pts);
 
-    public native int appendAudioSample(byte[] bytes, int n);
+    public native int appendAudioSample(byte[] bytes, int frameSize);
 
 }

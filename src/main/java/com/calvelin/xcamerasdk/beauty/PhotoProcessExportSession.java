@@ -65,12 +65,12 @@ public class PhotoProcessExportSession {
         processor.applyWatermark(config.getWaterMarks(), -1L);
     }
 
-    private static void dispatchProcessedImage(FrameListener callback, boolean enableFrameCallback, Frame e) {
-        callback.startPreview(e, enableFrameCallback);
+    private static void dispatchProcessedImage(FrameListener callback, boolean enableFrameCallback, Frame frame) {
+        callback.startPreview(frame, enableFrameCallback);
     }
 
-    private static void dispatchThumbImage(FrameListener callback, boolean enableFrameCallback, Frame e) {
-        callback.startRecord(e, enableFrameCallback);
+    private static void dispatchThumbImage(FrameListener callback, boolean enableFrameCallback, Frame frame) {
+        callback.startRecord(frame, enableFrameCallback);
     }
 
     private static void dispatchAnalysis(FrameListener callback, Result2 result) {
