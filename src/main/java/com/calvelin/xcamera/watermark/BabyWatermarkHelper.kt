@@ -48,10 +48,10 @@ class BabyWatermarkHelper {
         fun getWatermarkContents(): Observable<MutableList<WatermarkContent>> {
             // Emits the user-made project list exactly once and never calls onComplete, so
             // subscribers see one value.
-            return RxUtil.applySchedulers(Observable.create { e: ObservableEmitter<MutableList<WatermarkContent>> ->
+            return RxUtil.applySchedulers(Observable.create { emitter: ObservableEmitter<MutableList<WatermarkContent>> ->
                 val watermarkDataProcessor = WatermarkDataProcessor.getInstance()
                 val list = watermarkDataProcessor.userMakeProjects
-                e.onNext(list)
+                emitter.onNext(list)
             })
         }
 

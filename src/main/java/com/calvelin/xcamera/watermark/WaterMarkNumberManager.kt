@@ -44,8 +44,8 @@ object WaterMarkNumberManager {
         loading = false
     }
 
-    private val NumberLoadSuccessConsumer = Consumer { t: BaseResponse<Number> ->
-        val loadNumbers = t.data.numbers
+    private val NumberLoadSuccessConsumer = Consumer { response: BaseResponse<Number> ->
+        val loadNumbers = response.data.numbers
         // An empty list before appending means the numbers had run out, so this batch turns on
         // auto-plus once. The flag is reset below.
         if (numbers.size == 0) autoPlusEnabled = true

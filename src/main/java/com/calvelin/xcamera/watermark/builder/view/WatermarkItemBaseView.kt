@@ -119,7 +119,7 @@ abstract class WatermarkItemBaseView(context: Context) : LinearLayout(context) {
 
    }
 
-   private val contentObserver = Observer<String> { t -> setContent(t) }
+   private val contentObserver = Observer<String> { content -> setContent(content) }
 
    abstract fun initViews()
 
