@@ -848,14 +848,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     // 创建超时计时器
                     subscription = Observable.timer(isFlashModeTorch ? 5000 : 4000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Long mLong) throws Exception {
-                            onTimeout(mLong);
+                        public void accept(Long tick) throws Exception {
+                            onTimeout(tick);
                         }
 
                         /**
                          * 拍照超时回调
                          */
-                        public void onTimeout(Long mLong) throws Exception {
+                        public void onTimeout(Long tick) throws Exception {
                             // The timer and the picture callback race. The callback sets
                             // previewing, so a timer firing afterwards returns here. The timer
                             // sets paused, so a callback arriving after the timeout returns at

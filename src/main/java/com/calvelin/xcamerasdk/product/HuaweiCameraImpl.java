@@ -472,11 +472,11 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
                 subscription = Observable.timer(6000, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
-                                onTimeout(aLong);
+                            public void accept(Long tick) throws Exception {
+                                onTimeout(tick);
                             }
 
-                            public void onTimeout(Long aLong) throws Exception {
+                            public void onTimeout(Long tick) throws Exception {
                                 if (HuaweiCameraImpl.this.previewing) {
                                     Logger.INSTANCE.logDebug(TAG, "finish takePic before timeout");
                                 } else {
