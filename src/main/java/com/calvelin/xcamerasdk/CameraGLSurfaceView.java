@@ -288,7 +288,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         if (captureBitmap == null) {
                             callback.onResult(null);
                         } else {

@@ -110,8 +110,8 @@ class FeatureConfigBean implements Serializable {
             return true;
         }
         // Exact matches only, not a range: [29, 30] matches API 29 or 30 and nothing else.
-        for (Integer integer : sdkLevels) {
-            if (integer == Build.VERSION.SDK_INT) {
+        for (Integer sdkLevel : sdkLevels) {
+            if (sdkLevel == Build.VERSION.SDK_INT) {
                 return true;
             }
         }
