@@ -1215,10 +1215,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     public static class SizeComparator implements Comparator
     {
         @Override
-        public int compare(Object object, Object object2) {
+        public int compare(Object left, Object right) {
             return compareSizesByWidth(
-                    (Camera.Size)object,
-                    (Camera.Size)object2
+                    (Camera.Size)left,
+                    (Camera.Size)right
             );
         }
 
