@@ -811,7 +811,7 @@ public class ExifUtils {
                 } else {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                     userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
                 }
@@ -820,7 +820,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
@@ -927,7 +927,7 @@ public class ExifUtils {
             if (imageMetadata == null) {
                 try {
                     imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
             }
             // imageMetadata may still be null here when every load failed.
@@ -1009,7 +1009,7 @@ public class ExifUtils {
                     if (imageMetadata == null) {
                         try {
                             imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     extension.setGpsAltitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
@@ -1019,7 +1019,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 extension.setGpsAltitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
@@ -1038,7 +1038,7 @@ public class ExifUtils {
                     if (imageMetadata == null) {
                         try {
                             imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     extension.setGpsLatitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
@@ -1048,7 +1048,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 extension.setGpsLatitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
@@ -1065,7 +1065,7 @@ public class ExifUtils {
                     if (imageMetadata == null) {
                         try {
                             imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     extension.setGpsLongitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
@@ -1075,7 +1075,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 extension.setGpsLongitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
@@ -1100,7 +1100,7 @@ public class ExifUtils {
                         try {
                             int directionDegrees = (int) (Float.valueOf(tempDirection.split("/")[0]) / Float.valueOf(tempDirection.split("/")[1]));
                             extension.setDirection(directionDegrees);
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                             extension.setDirection(-1);
                         }
                     } else {
