@@ -25,6 +25,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.c.CaptureState
 import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
+import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.model.WaterMarkTarget
 
@@ -153,9 +154,9 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                 var changedCell = cellList.valueAt(i)?.consume()
                 if (changedCell != null) {
                     WaterConvertBinding.bindCell(changedCell.value?.view, changedCell.value)
-                    // For cellType 10, the enabled state is mirrored to the app view model and the
+                    // For the location cell, the enabled state is mirrored to the app view model and the
                     // store, with false when null.
-                    if (changedCell.value?.cellType == 10) {
+                    if (changedCell.value?.cellType == LegacyDataConverter.CommonCellType.LOCATION.cellType) {
                         TodayApplication.applicationViewModel.locItemStatus = changedCell.value?.isEnabled ?: false
 
                         DataStores.put("key_loc_item_status", Boolean::class.java, changedCell.value?.isEnabled ?: false)

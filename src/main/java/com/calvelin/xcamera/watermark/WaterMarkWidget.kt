@@ -24,6 +24,7 @@ import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
+import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.model.WaterMarkTarget
 
@@ -158,8 +159,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
                 if (cell != null) {
                     WaterConvertBinding.bindCell(cell.value?.view, cell.value)
 
-                    // cell type 10 is the location item
-                    if (cell.value != null && cell.value?.cellType == 10) {
+                    if (cell.value != null && cell.value?.cellType == LegacyDataConverter.CommonCellType.LOCATION.cellType) {
                         // The enabled state of the location cell is kept in the app view model and
                         // saved to the data store.
                         TodayApplication.applicationViewModel.pendingRefresh = (cell.value?.isEnabled == true)
