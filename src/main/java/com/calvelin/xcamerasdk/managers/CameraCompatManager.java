@@ -158,9 +158,9 @@ public class CameraCompatManager {
             // swallowed, so callers never see an exception.
             if (!frontMode && AppContext.context != null) {
                 try {
-                    ((AudioManager) AppContext.context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(1, false);
-                } catch (Exception it) {
-                    it.printStackTrace();
+                    ((AudioManager) AppContext.context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -170,7 +170,7 @@ public class CameraCompatManager {
             // and errors are swallowed.
             if (!frontMode && AppContext.context != null) {
                 try {
-                    ((AudioManager) AppContext.context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(1, true);
+                    ((AudioManager) AppContext.context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamerasdk.product;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
@@ -388,7 +389,7 @@ public class CameraHelper {
         if (CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed()) {
             // Without the camera permission, authentication is skipped and the hardware choice is
             // used immediately.
-            if (Check.INSTANCE.needRequestPermission(AppContext.context, "android.permission.CAMERA")) {
+            if (Check.INSTANCE.needRequestPermission(AppContext.context, Manifest.permission.CAMERA)) {
                 Logger.instance.logDebug("CameraHelper", "there is no Camera permission in cameraOppoImpl or not support oppo api");
                 fail.run();
                 callback.run();
