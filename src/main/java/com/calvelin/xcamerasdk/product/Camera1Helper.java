@@ -10,7 +10,7 @@ public class Camera1Helper {
 
     public Runnable pendingAction = null;
     public volatile boolean shutterSoundEnabled = true;
-    public int retryCount = 0;
+    public int displayOrientation = 0;
 
     public void postDelayedAction(Handler handler) {
         if (handler != null)

@@ -232,9 +232,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 Logger.INSTANCE.logFatal(TAG, "setPictureSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
-            // The value from getSensorOrientation is kept in settings.retryCount. It is used both
+            // The value from getSensorOrientation is kept in settings.displayOrientation. It is used both
             // for setDisplayOrientation and as the rotation stored in each ImageFrame.
-            settings.retryCount = CameraCompatManager.SensorAudioHelper.getSensorOrientation(isFrontCamera(), rotation);
+            settings.displayOrientation = CameraCompatManager.SensorAudioHelper.getSensorOrientation(isFrontCamera(), rotation);
 
             // 设置预览显示方向
             CameraUtils.runSafely(TAG, this::applyDisplayOrientation);
@@ -251,7 +251,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             CameraHelper.getInstance().notifyPictureSizeChanged(pictureSize.width, pictureSize.height);
             // 方便直接给其他模块使用。
             coordinateMapper.configureDefault(TAG,
-                    new Size(previewSize.width, previewSize.height), settings.retryCount, isFrontCamera());
+                    new Size(previewSize.width, previewSize.height), settings.displayOrientation, isFrontCamera());
 
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(TAG, "setupCamera error: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
@@ -264,7 +264,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 设置相机预览方向 (根据设备旋转角度调整)
      */
     private void applyDisplayOrientation() {
-        camera.setDisplayOrientation(settings.retryCount);
+        camera.setDisplayOrientation(settings.displayOrientation);
     }
 
     @Override
@@ -748,7 +748,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     long timeCost = System.currentTimeMillis() - captureStartTime;
                     Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOff capture timeCost: " + timeCost + "ms");
                     // 创建图像帧，并设置时间戳
-                    ImageFrame frame = new ImageFrame(data, settings.retryCount);
+                    ImageFrame frame = new ImageFrame(data, settings.displayOrientation);
                     // Back-dates the frame to the midpoint of the capture call:
                     // elapsedRealtimeNanos minus half the elapsed time in nanoseconds. A 200 ms
                     // capture subtracts 100,000,000 ns. The multiplication is done in long, so it
@@ -904,7 +904,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                             long timeCost = System.currentTimeMillis() - captureStartTime;
                             Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
 
-                            ImageFrame frame = new ImageFrame(data, settings.retryCount);
+                            ImageFrame frame = new ImageFrame(data, settings.displayOrientation);
                             frame.timestamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
                             // 通知拍照监听器，拍照已完成
                             stateListener.onResult(isFrontCamera(), frame);
