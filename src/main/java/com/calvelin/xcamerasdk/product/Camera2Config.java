@@ -36,7 +36,7 @@ public class Camera2Config {
     public boolean supportsMeteringRegions;
 
     public int cameraId = 0;
-    public float zoomRatio = 1f;
+    public float aspectRatio = 1f;
     public HashSet<Flash> flashModes = new HashSet<>(4);
     public HashSet<WhiteBalance> whiteBalanceModes = new HashSet<>(6);
     public Runnable pendingAction = null;

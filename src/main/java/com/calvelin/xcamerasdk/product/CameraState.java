@@ -63,8 +63,8 @@ public class CameraState extends Camera2Config {
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             List<Size> previews = new ArrayList<>(Arrays.asList(map.getOutputSizes(SurfaceTexture.class)));
             List<Size> pictures = new ArrayList<>(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)));
-            previewSize = getPreviewSize(previews, zoomRatio);
-            pictureSize = getPictureSize(pictures, zoomRatio);
+            previewSize = getPreviewSize(previews, aspectRatio);
+            pictureSize = getPictureSize(pictures, aspectRatio);
         } catch (Exception e) {
             Logger.instance.logFatal("CameraState", "configure exception " + e);
         }

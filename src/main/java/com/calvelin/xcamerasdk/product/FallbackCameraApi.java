@@ -234,7 +234,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         // sizes, and runnable is kept for a later reopen. A missing or LEGACY hardware level is
         // only reported as -2212, and opening continues.
         cameraParams.pendingAction = runnable;
-        cameraParams.zoomRatio = aspectRatio;
+        cameraParams.aspectRatio = aspectRatio;
         try {
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(String.valueOf(cameraParams.cameraId));
             Integer hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
@@ -261,7 +261,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     private void setupCamera() {
 
         // With a device already open, it is closed and reopenPending is set. onClosed then re-runs
-        // applyZoomRatio with the stored zoomRatio and pendingAction, so the new open starts only
+        // applyZoomRatio with the stored aspectRatio and pendingAction, so the new open starts only
         // after the close has finished. The permit taken here is given back by that onClosed.
         if (cameraParams.opened) {
             Logger.instance.logInfo(TAG, "Camera already in use...");
@@ -315,7 +315,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     cameraLock.release();
                     if (cameraParams.reopenPending) {
                         cameraParams.reopenPending = false;
-                        applyZoomRatio(-1, cameraParams.zoomRatio, cameraParams.pendingAction);
+                        applyZoomRatio(-1, cameraParams.aspectRatio, cameraParams.pendingAction);
                     }
                 }
 
@@ -365,12 +365,12 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             if (jpeg != null) {
                 photoList = Arrays.asList(jpeg);
             }
-            previewSize = cameraParams.getPreviewSize(previewList, cameraParams.zoomRatio);
+            previewSize = cameraParams.getPreviewSize(previewList, cameraParams.aspectRatio);
             // Which picture size chooser runs depends on the device check in CameraCompatManager.
             if (CameraCompatManager.isNotMi5sPlus()) {
-                pictureSize = cameraParams.getMaxSizeForRatio(photoList, cameraParams.zoomRatio);
+                pictureSize = cameraParams.getMaxSizeForRatio(photoList, cameraParams.aspectRatio);
             } else {
-                pictureSize = cameraParams.getPictureSize(photoList, cameraParams.zoomRatio);
+                pictureSize = cameraParams.getPictureSize(photoList, cameraParams.aspectRatio);
             }
 
             CameraHelper.getInstance().notifyPreviewSizeChanged(previewSize.getWidth(), previewSize.getHeight());

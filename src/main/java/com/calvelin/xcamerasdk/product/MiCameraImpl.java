@@ -460,7 +460,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     public void applyZoomRatio(int rotation, float aspectRatio, Runnable callback) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + rotation + ";ratio = " + aspectRatio);
         CameraStatsReporter.getInstance().startCameraInit();
-        this.cameraState.zoomRatio = aspectRatio;
+        this.cameraState.aspectRatio = aspectRatio;
         this.cameraState.pendingAction = callback;
 
         if (this.cameraManager == null) {
@@ -1044,7 +1044,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // releaseCamera when no device is open.
         this.cameraState.reopenPending = true;
         this.cameraState.setCameraId(cameraId);
-        this.cameraState.zoomRatio = ratio;
+        this.cameraState.aspectRatio = ratio;
         this.cameraState.pendingAction = callback;
         this.releaseCamera();
     }
@@ -1059,7 +1059,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int flashStatus, float ratio, Runnable callback) {
         Logger.INSTANCE.logInfo("CameraMiImpl", "switchCameraBetweenWideAngleAndNormal initScaleValue: = " + initScale + ";ratio: " + ratio + ";flashStatus = " + flashStatus);
         this.cameraState.reopenPending = true;
-        this.cameraState.zoomRatio = ratio;
+        this.cameraState.aspectRatio = ratio;
         this.cameraState.presetScale = initScale;
         this.cameraState.pendingAction = callback;
         releaseCamera();
@@ -1132,7 +1132,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     private void reopenIfPending() {
         if (this.cameraState.reopenPending) {
             this.cameraState.reopenPending = false;
-            this.applyZoomRatio(-1, this.cameraState.zoomRatio, this.cameraState.pendingAction);
+            this.applyZoomRatio(-1, this.cameraState.aspectRatio, this.cameraState.pendingAction);
         }
     }
 
