@@ -13,7 +13,7 @@ public class CameraConfig {
     public boolean wideAngle = false;
 
 
-    public float zoom = 0.0f;
+    public float aspectRatio = 0.0f;
     public Runnable onChange = null;
 
     //normal params

@@ -226,7 +226,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                     // configBean.
                     if (configBean.hdrEnabled) {
                         configBean.hdrEnabled = false;
-                        applyZoomRatio(-1, configBean.zoom, configBean.onChange);
+                        applyZoomRatio(-1, configBean.aspectRatio, configBean.onChange);
                     }
                 }
 
@@ -325,7 +325,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     @Override
     public void applyZoomRatio(int rotation, float aspectRatio, Runnable onChange) {
         Logger.instance.logInfo(TAG, "initCamera rotation =  " + rotation + "; ratio = " + aspectRatio);
-        configBean.zoom = aspectRatio;
+        configBean.aspectRatio = aspectRatio;
         configBean.onChange = onChange;
         openCamera2();
     }
@@ -361,10 +361,10 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                 }
             } catch (Exception e) {
             }
-            // configBean.zoom is passed as the aspect ratio here, so only 0.75 and 0.5625 pick
+            // configBean.aspectRatio is passed here, so only 0.75 and 0.5625 pick
             // from the device list.
-            previewSize = choosePreviewSize(previewSizes, configBean.zoom);
-            pictureSize = choosePictureSize(captureSizes, configBean.zoom);
+            previewSize = choosePreviewSize(previewSizes, configBean.aspectRatio);
+            pictureSize = choosePictureSize(captureSizes, configBean.aspectRatio);
             // previewTexture must already be set through setSurfaceTexture. If it is null, this
             // throws, and the failure is reported as -2718 below.
             previewTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
@@ -570,7 +570,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         Logger.instance.logInfo(TAG, "switchCamera ratio: " + ratio + " cameraIndex: " + cameraId);
         configBean.hdrEnabled = true;
         prepareCamera(cameraId);
-        configBean.zoom = ratio;
+        configBean.aspectRatio = ratio;
         configBean.onChange = onChange;
         // All fields must be set before releasing, because the close callback reopens using them.
         // If the device is not open, releaseCameraInner does nothing and the values wait for the
@@ -585,7 +585,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         // The focus point is centred from the orientation and index stored by setSurfaceTexture.
         configBean.cameraModel = FocusPoint.createCenter(orientation, index);
         prepareCamera(cameraId);
-        configBean.zoom = ratio;
+        configBean.aspectRatio = ratio;
         configBean.selectedIndex = flashStatus;
         // Scale 1.0 makes the reopen reset zoom to 100 percent unless scale already equals that.
         configBean.previewScale = 1.0f;
@@ -602,7 +602,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         configBean.hdrEnabled = true;
         configBean.nightMode = true;
         configBean.cameraModel = model;
-        configBean.zoom = ratio;
+        configBean.aspectRatio = ratio;
         configBean.selectedIndex = flashMode;
         configBean.previewScale = previewScale;
         configBean.onChange = onChange;
