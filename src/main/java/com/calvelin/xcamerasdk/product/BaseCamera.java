@@ -42,7 +42,7 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
     private HandlerThread backgroundThread;
     public CameraHelper.CameraHandler callback;///相机消息的队列处理 handler
     public HandlerExecutor executor;
-    public float zoom;
+    public float sharpness;
     public float scale = 100.0f;
     public float focusTime = -1;
     public int cameraId = 0;
@@ -95,7 +95,7 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
     }
 
     public float getExposure() {
-        return zoom;
+        return sharpness;
     }
 
     public HandlerExecutor getExecutor() {
@@ -107,7 +107,7 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
     }
 
     public void setSharpness(float sharpness) {
-        this.zoom = sharpness;
+        this.sharpness = sharpness;
     }
 
     public void setFilterType(int filterType) {
