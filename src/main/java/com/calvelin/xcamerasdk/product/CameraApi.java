@@ -104,9 +104,9 @@ public interface CameraApi {
     /**
      * set preview zoom
      *
-     * @param zoomLevel zoom level
+     * @param flashStatus flash status
      */
-    void setZoomLevel(int zoomLevel);
+    void setZoomLevel(int flashStatus);
 
     /**
      * get cameraHelper msg handler in order to handle work

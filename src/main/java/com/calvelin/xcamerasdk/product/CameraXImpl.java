@@ -704,22 +704,22 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setZoomLevel(int zoomLevel) {
+    public void setZoomLevel(int flashStatus) {
         if (camera == null || imageCaptureYuv == null || imageCaptureNoYuv == null || camera.getCameraControl() == null) return;
-        int apiZoomLevel;
-        // zoomLevel 1 maps to 1, 3 maps to 0, and anything else maps to 2. Only zoomLevel 2 passes
-        // true to b().
-        if (zoomLevel == 1) {
-            apiZoomLevel = 1;
-        } else if (zoomLevel == 3) {
-            apiZoomLevel = 0;
+        int captureFlashMode;
+        // flashStatus 1 maps to ON, 3 maps to AUTO, and anything else maps to OFF. Only flashStatus
+        // 2 turns the torch on.
+        if (flashStatus == 1) {
+            captureFlashMode = ImageCapture.FLASH_MODE_ON;
+        } else if (flashStatus == 3) {
+            captureFlashMode = ImageCapture.FLASH_MODE_AUTO;
         } else {
-            apiZoomLevel = 2;
+            captureFlashMode = ImageCapture.FLASH_MODE_OFF;
         }
-        camera.getCameraControl().enableTorch(zoomLevel == 2);
-        imageCaptureYuv.setFlashMode(apiZoomLevel);
-        imageCaptureNoYuv.setFlashMode(apiZoomLevel);
-        Logger.instance.logDebug(TAG,"enableFlash: " + apiZoomLevel);
+        camera.getCameraControl().enableTorch(flashStatus == 2);
+        imageCaptureYuv.setFlashMode(captureFlashMode);
+        imageCaptureNoYuv.setFlashMode(captureFlashMode);
+        Logger.instance.logDebug(TAG,"enableFlash: " + captureFlashMode);
     }
 
     @Override
