@@ -25,11 +25,12 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.c.CaptureState
 import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
+import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.model.WaterMarkTarget
 
 class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkViewModel, WaterEditViewModel>(lifecycleOwner) {
-    private var v: View? = null
+    private var rootView: View? = null
     private var binding: ViewDataBinding? = null
     private var finishCallback: Runnable? = null
     private var loading = false
@@ -101,8 +102,8 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     }
 
     private var waterMarkChangeHolder = OneShotValue(WaterMarkChange("", "", false))
-    override fun onDataChanged(e: WidgetState<WaterMarkViewModel>?) {
-        val desc = e?.data?.waterMark?.value?.layoutKey
+    override fun onDataChanged(widgetState: WidgetState<WaterMarkViewModel>?) {
+        val desc = widgetState?.data?.waterMark?.value?.layoutKey
         if (desc == null || desc.isBlank()) {
             return
         }
@@ -114,13 +115,13 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
         }
         // consume() yields the cells value once, so a new cover is inflated only for a fresh
         // value. Otherwise the existing views just get applyState.
-        e?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
+        widgetState?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             loading = true
             IWatermarkNames.asyncInflateNewCover(layoutKey, backPressHost!!, this as LifecycleOwner, contentView as ViewGroup, viewModel,
                     Consumer<ViewDataBinding> { binding ->
                         this@WaterMarkEditWidget.binding = binding
-                        v = binding.root
-                        applyState(e, bindCustomList = true)
+                        rootView = binding.root
+                        applyState(widgetState, bindCustomList = true)
                         loading = false
                         //首次使用自动打开编辑器
                         if (layoutKey.startsWith(IWatermarkNames.groupTag)) {
@@ -141,29 +142,29 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             ViewUtils.setOnClickListeners(getClickListener(), contentView)
             return
         }
-        applyState(e)
+        applyState(widgetState)
     }
 
-    private fun applyState(e: WidgetState<WaterMarkViewModel>?, bindCustomList: Boolean = false) {
-        val cellList = e?.data?.cells
+    private fun applyState(widgetState: WidgetState<WaterMarkViewModel>?, bindCustomList: Boolean = false) {
+        val cellList = widgetState?.data?.cells
         if (cellList != null) {
             for (i in 0 until cellList.size()) {
                 // Each cell is consumed, so repeated onDataChanged calls reapply only cells
                 // changed since the last pass.
-                var ss = cellList.valueAt(i)?.consume()
-                if (ss != null) {
-                    WaterConvertBinding.bindCell(ss.value?.view, ss.value)
-                    // For cellType 10, the enabled state is mirrored to the app view model and the
+                var changedCell = cellList.valueAt(i)?.consume()
+                if (changedCell != null) {
+                    WaterConvertBinding.bindCell(changedCell.value?.view, changedCell.value)
+                    // For the location cell, the enabled state is mirrored to the app view model and the
                     // store, with false when null.
-                    if (ss.value?.cellType == 10) {
-                        TodayApplication.applicationViewModel.locItemStatus = ss.value?.isEnabled ?: false
+                    if (changedCell.value?.cellType == LegacyDataConverter.CommonCellType.LOCATION.cellType) {
+                        TodayApplication.applicationViewModel.locItemStatus = changedCell.value?.isEnabled ?: false
 
-                        DataStores.put("key_loc_item_status", Boolean::class.java, ss.value?.isEnabled ?: false)
+                        DataStores.put("key_loc_item_status", Boolean::class.java, changedCell.value?.isEnabled ?: false)
                     }
                 }
             }
         }
-        val categories = e?.data?.categories
+        val categories = widgetState?.data?.categories
         if (categories != null) {
             for (stringOneShotValueEntry in categories.entries) {
                 val categoryValue = stringOneShotValueEntry.value

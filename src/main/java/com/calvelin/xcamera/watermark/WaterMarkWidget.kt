@@ -24,6 +24,7 @@ import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
+import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.model.WaterMarkTarget
 
@@ -117,8 +118,8 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
      */
     private var changeHolder = OneShotValue<WaterMarkChange>(WaterMarkChange("", "", false))
 
-    override fun onDataChanged(e: WidgetState<WaterMarkViewModel>?) {
-        if (e?.data?.waterMark?.value?.title.isNullOrBlank()) {
+    override fun onDataChanged(widgetState: WidgetState<WaterMarkViewModel>?) {
+        if (widgetState?.data?.waterMark?.value?.title.isNullOrBlank()) {
             return
         }
         // Returns before consume(), so a watermark arriving during an inflate stays pending for a
@@ -126,14 +127,14 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
         if (loading) {
             return
         }
-        e?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
+        widgetState?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             loading = true
             IWatermarkNames.asyncInflateNewCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
                 override fun accept(binding: ViewDataBinding) {
 
                     this@WaterMarkWidget.binding = binding
                     this@WaterMarkWidget.rootView = binding.root
-                    bindState(e)
+                    bindState(widgetState)
                     loading = false
                     // The first time a non-group layout is shown, it is marked as shown and the
                     // edit panel opens once.
@@ -147,19 +148,18 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             // No immediate bind here. Binding waits for the inflate callback.
             return
         }
-        bindState(e)
+        bindState(widgetState)
     }
 
-    private fun bindState(e: WidgetState<WaterMarkViewModel>?) {
-        e?.data?.cells?.let { cells ->
+    private fun bindState(widgetState: WidgetState<WaterMarkViewModel>?) {
+        widgetState?.data?.cells?.let { cells ->
             for (i in 0..cells.size() - 1) {
                 val cellHolder = cells.valueAt(i)
                 val cell = cellHolder?.consume()
                 if (cell != null) {
                     WaterConvertBinding.bindCell(cell.value?.view, cell.value)
 
-                    // cell type 10 is the location item
-                    if (cell.value != null && cell.value?.cellType == 10) {
+                    if (cell.value != null && cell.value?.cellType == LegacyDataConverter.CommonCellType.LOCATION.cellType) {
                         // The enabled state of the location cell is kept in the app view model and
                         // saved to the data store.
                         TodayApplication.applicationViewModel.pendingRefresh = (cell.value?.isEnabled == true)
@@ -169,7 +169,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             }
         }
 
-        e?.data?.categories?.let { cats ->
+        widgetState?.data?.categories?.let { cats ->
             for (entry in cats.entries) {
                 entry.value?.let { cell ->
                     cell.consume()?.let {
@@ -179,7 +179,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             }
         }
 
-        e?.data?.cellList?.consume()?.let {
+        widgetState?.data?.cellList?.consume()?.let {
             binding?.root?.findViewById<RecyclerView>(R.id.customListRv)?.let { rv ->
                 WaterConvertBinding.bindCustomViewModel(rv, viewModel!!)
             }

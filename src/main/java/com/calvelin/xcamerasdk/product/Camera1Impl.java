@@ -52,7 +52,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     private int flashMode = 0;
     private static int errorRetryCount = 0;
     private static int openRetryCount = 0;
-    private int cameraId2 = -1;
+    private int openedCameraId = -1;
 
     // 拍照开始时间
     private long captureStartTime = 0;
@@ -85,7 +85,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;// 默认后置
 
-        cameraId2 = cameraId;
+        openedCameraId = cameraId;
         // releaseCamera takes and returns cameraLock itself. It must run before the tryAcquire
         // below, or it would wait its full 2 s on the permit held here. It also clears handler,
         // which drops any pending open retry.
@@ -232,9 +232,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 Logger.INSTANCE.logFatal(TAG, "setPictureSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
-            // The value from getSensorOrientation is kept in settings.retryCount. It is used both
+            // The value from getSensorOrientation is kept in settings.displayOrientation. It is used both
             // for setDisplayOrientation and as the rotation stored in each ImageFrame.
-            settings.retryCount = CameraCompatManager.SensorAudioHelper.getSensorOrientation(isFrontCamera(), rotation);
+            settings.displayOrientation = CameraCompatManager.SensorAudioHelper.getSensorOrientation(isFrontCamera(), rotation);
 
             // 设置预览显示方向
             CameraUtils.runSafely(TAG, this::applyDisplayOrientation);
@@ -251,7 +251,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             CameraHelper.getInstance().notifyPictureSizeChanged(pictureSize.width, pictureSize.height);
             // 方便直接给其他模块使用。
             coordinateMapper.configureDefault(TAG,
-                    new Size(previewSize.width, previewSize.height), settings.retryCount, isFrontCamera());
+                    new Size(previewSize.width, previewSize.height), settings.displayOrientation, isFrontCamera());
 
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(TAG, "setupCamera error: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
@@ -264,7 +264,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 设置相机预览方向 (根据设备旋转角度调整)
      */
     private void applyDisplayOrientation() {
-        camera.setDisplayOrientation(settings.retryCount);
+        camera.setDisplayOrientation(settings.displayOrientation);
     }
 
     @Override
@@ -287,9 +287,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 设置闪光灯模式
      */
     @Override
-    public void setZoomLevel(int zoom) {
+    public void setZoomLevel(int mode) {
         // The value is a flash mode, with the same 0–3 meaning as applyFlashMode.
-        flashMode = zoom;
+        flashMode = mode;
         applyFlashMode(flashMode);
     }
 
@@ -489,9 +489,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isTap, float exposure) {
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
         // 计算新的缩放比例
-        scale = ZoomUtils.computeClampedValue(scale, exposure);
+        scale = ZoomUtils.computeClampedValue(scale, zoomDelta);
 
         // 应用到相机参数
         applyParameters();
@@ -511,12 +511,12 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             if (xParams != null && xParams.isZoomSupported()) {
                 // 1. 将比例转换为相机硬件要求的zoom值
                 // 2. 使用最大zoom值确保精确比例映射
-                float xi = ZoomUtils.zoomToProgress(scale, xParams.getMaxZoom());
+                float zoomIndex = ZoomUtils.zoomToProgress(scale, xParams.getMaxZoom());
 
                 // 检查计算值是否在有效范围内
-                xi = Check.INSTANCE.checkBorder(xi, 0, xParams.getMaxZoom());
+                zoomIndex = Check.INSTANCE.checkBorder(zoomIndex, 0, xParams.getMaxZoom());
 
-                xParams.setZoom((int) xi);
+                xParams.setZoom((int) zoomIndex);
 
                 // 更新camera参数
                 camera.setParameters(xParams);
@@ -557,10 +557,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean isTap) {
-        // When called with isTap false, hardware zoom is reset to index 0. When called with true,
+    public void setShutterMuted(boolean wideAngle) {
+        // When called with wideAngle false, hardware zoom is reset to index 0. When called with true,
         // nothing happens.
-        if (camera == null || isTap) return;
+        if (camera == null || wideAngle) return;
         // 重置缩放等级
         try {
             Camera.Parameters params = camera.getParameters();
@@ -687,15 +687,15 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int i, int index) {
+    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int width, int height) {
         if (surfaceTexture != null && camera != null) {
             try {
                 // 设置预览表面纹理
                 camera.setPreviewTexture(surfaceTexture);
                 // The surface size is stored only when setPreviewTexture succeeds. Focus mapping
                 // reads it later.
-                orientation = i;
-                this.index = index;
+                orientation = width;
+                this.index = height;
             } catch (IOException e) {
                 Logger.INSTANCE.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
             }
@@ -748,7 +748,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     long timeCost = System.currentTimeMillis() - captureStartTime;
                     Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOff capture timeCost: " + timeCost + "ms");
                     // 创建图像帧，并设置时间戳
-                    ImageFrame frame = new ImageFrame(data, settings.retryCount);
+                    ImageFrame frame = new ImageFrame(data, settings.displayOrientation);
                     // Back-dates the frame to the midpoint of the capture call:
                     // elapsedRealtimeNanos minus half the elapsed time in nanoseconds. A 200 ms
                     // capture subtracts 100,000,000 ns. The multiplication is done in long, so it
@@ -792,7 +792,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     @Override
     public int getCameraId() {
-        return cameraId2;
+        return openedCameraId;
     }
 
     @Override
@@ -848,14 +848,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     // 创建超时计时器
                     subscription = Observable.timer(isFlashModeTorch ? 5000 : 4000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(Long mLong) throws Exception {
-                            onTimeout(mLong);
+                        public void accept(Long tick) throws Exception {
+                            onTimeout(tick);
                         }
 
                         /**
                          * 拍照超时回调
                          */
-                        public void onTimeout(Long mLong) throws Exception {
+                        public void onTimeout(Long tick) throws Exception {
                             // The timer and the picture callback race. The callback sets
                             // previewing, so a timer firing afterwards returns here. The timer
                             // sets paused, so a callback arriving after the timeout returns at
@@ -904,7 +904,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                             long timeCost = System.currentTimeMillis() - captureStartTime;
                             Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
 
-                            ImageFrame frame = new ImageFrame(data, settings.retryCount);
+                            ImageFrame frame = new ImageFrame(data, settings.displayOrientation);
                             frame.timestamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
                             // 通知拍照监听器，拍照已完成
                             stateListener.onResult(isFrontCamera(), frame);
@@ -1215,10 +1215,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     public static class SizeComparator implements Comparator
     {
         @Override
-        public int compare(Object object, Object object2) {
+        public int compare(Object left, Object right) {
             return compareSizesByWidth(
-                    (Camera.Size)object,
-                    (Camera.Size)object2
+                    (Camera.Size)left,
+                    (Camera.Size)right
             );
         }
 

@@ -34,9 +34,10 @@ public interface CameraApi {
     /**
      * apply manual zoom
      *
-     * @param zoom manual zoom value
+     * @param rotation    window rotation
+     * @param aspectRatio preview aspect ratio
      */
-    void applyZoomRatio(int zoom, float test, Runnable callback);
+    void applyZoomRatio(int rotation, float aspectRatio, Runnable callback);
 
     /**
      * switch camera
@@ -51,7 +52,7 @@ public interface CameraApi {
     /**
      * set exposure compensation
      */
-    void setExposureCompensation(boolean saveChange, float duration);
+    void setExposureCompensation(boolean zoomIn, float zoomDelta);
 
     /**
      * set preview state
@@ -89,9 +90,9 @@ public interface CameraApi {
     /**
      * 设置拍摄是否静音
      *
-     * @param isMuted boolean
+     * @param wideAngle boolean
      */
-    void setShutterMuted(boolean isMuted);
+    void setShutterMuted(boolean wideAngle);
 
     /**
      * get exposure
@@ -103,9 +104,9 @@ public interface CameraApi {
     /**
      * set preview zoom
      *
-     * @param zoomLevel zoom level
+     * @param flashStatus flash status
      */
-    void setZoomLevel(int zoomLevel);
+    void setZoomLevel(int flashStatus);
 
     /**
      * get cameraHelper msg handler in order to handle work

@@ -69,9 +69,9 @@ public class CameraCapabilities {
             // A missing FLASH_INFO_AVAILABLE entry counts as no flash, so only OFF remains.
             if (flashAvailable != null) {
                 if (flashAvailable) {
-                    for (int tempInt : characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)) {
-                        Set<Flash> temp = CameraParamConverter.getInstance().toFlashModes(tempInt);
-                        flashModes.addAll(temp);
+                    for (int aeMode : characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES)) {
+                        Set<Flash> aeFlashModes = CameraParamConverter.getInstance().toFlashModes(aeMode);
+                        flashModes.addAll(aeFlashModes);
                     }
                 }
             }
@@ -125,9 +125,9 @@ public class CameraCapabilities {
      * true re-selects the camera parsed from cameraId; a null or non-numeric id throws, is
      * ignored, and nothing changes. false always selects camera 0.
      */
-    public void setCameraEnabled(boolean bool) {
+    public void setCameraEnabled(boolean enabled) {
         try {
-            selectCamera(bool ? Integer.valueOf(cameraId) : 0);
+            selectCamera(enabled ? Integer.valueOf(cameraId) : 0);
         } catch (Exception ignored) {
         }
     }

@@ -1,5 +1,7 @@
 package com.calvelin.xcamerasdk.product;
 
+import android.Manifest;
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
@@ -117,7 +119,7 @@ public class CameraHelper {
             return;
         }
         try {
-            CameraManager cameraManager = (CameraManager) AppContext.context.getSystemService("camera");
+            CameraManager cameraManager = (CameraManager) AppContext.context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null && getApi() != null) {
                 cameraManager.registerAvailabilityCallback(new CameraManager.AvailabilityCallback() {
                     @Override
@@ -387,7 +389,7 @@ public class CameraHelper {
         if (CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed()) {
             // Without the camera permission, authentication is skipped and the hardware choice is
             // used immediately.
-            if (Check.INSTANCE.needRequestPermission(AppContext.context, "android.permission.CAMERA")) {
+            if (Check.INSTANCE.needRequestPermission(AppContext.context, Manifest.permission.CAMERA)) {
                 Logger.instance.logDebug("CameraHelper", "there is no Camera permission in cameraOppoImpl or not support oppo api");
                 fail.run();
                 callback.run();
@@ -429,7 +431,7 @@ public class CameraHelper {
 
     /**
      * With no api, only an init failure (-2001) is reported and cameraType stays unchanged. The
-     * literal what 1 is SERVER_SWITCH_CAMERA_TYPE, and arg1 carries the type.
+     * message is SERVER_SWITCH_CAMERA_TYPE, and arg1 carries the type.
      */
     public void setCameraType(int cameraType) {
         if (api == null) {
@@ -440,40 +442,40 @@ public class CameraHelper {
         this.cameraType = cameraType;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(1, cameraType, 0));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SWITCH_CAMERA_TYPE, cameraType, 0));
         }
     }
 
     public void switchBackCameraMode(final FocusPoint focusPoint, float distance, final int zoomConfig,
-                                     float cameraApi, Runnable switchCallback) {
+                                     float ratio, Runnable switchCallback) {
         if (api == null) {
             return;
         }
         // The ratio is capped at 0.75 before the model override. Example: 0.8 becomes 0.75, and on
         // the overridden model any value becomes 0.5625.
-        float cameraApiResult = cameraApi > 0.75f ? 0.75f : cameraApi;
-        cameraApiResult = adjustAspectRatio(cameraApiResult);
+        float finalRatio = ratio > 0.75f ? 0.75f : ratio;
+        finalRatio = adjustAspectRatio(finalRatio);
 
         Handler handler = api.getMessageHandler();
         if (handler != null) {
             Message message = new Message();
             message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA_BETWEEN;
-            message.obj = new Object[]{focusPoint, distance, zoomConfig, cameraApiResult, switchCallback};
+            message.obj = new Object[]{focusPoint, distance, zoomConfig, finalRatio, switchCallback};
             handler.sendMessage(message);
         }
     }
 
-    public void switchCameraMode(final int cameraId, final int cameraType, float cameraApi, final int switchKit,
+    public void switchCameraMode(final int cameraId, final int cameraType, float ratio, final int switchKit,
                                  final Runnable callback) {
         if (api == null) {
             return;
         }
         // The uncapped value is posted as sharpness. Because this message is queued first, the
         // handler applies it before the switch.
-        setSharpness(cameraApi);
-        cameraApi = cameraApi > 0.75f ? 0.75f : cameraApi;
-        cameraApi = adjustAspectRatio(cameraApi);
-        final float cameraApiResult = cameraApi;
+        setSharpness(ratio);
+        ratio = ratio > 0.75f ? 0.75f : ratio;
+        ratio = adjustAspectRatio(ratio);
+        final float finalRatio = ratio;
 
         this.cameraType = cameraType;
         Handler handler = api.getMessageHandler();
@@ -486,10 +488,10 @@ public class CameraHelper {
             // latter unless the api is CameraOppoImpl.
             if (CameraCompatManager.ProductAdapterHelper.isAdapterB()) {
                 message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, cameraApiResult, switchKit, callback};
+                message.obj = new Object[]{cameraId, cameraType, finalRatio, switchKit, callback};
             } else {
                 message.what = CameraHandler.SERVER_SWITCH_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, cameraApiResult, callback};
+                message.obj = new Object[]{cameraId, cameraType, finalRatio, callback};
             }
             handler.sendMessage(message);
         }
@@ -519,7 +521,7 @@ public class CameraHelper {
         api = null;
     }
 
-    public void applyZoomRatio(int zoomLevel, float ratio, final Runnable callback) {
+    public void applyZoomRatio(int rotation, float ratio, final Runnable callback) {
         if (api == null) {
             return;
         }
@@ -533,7 +535,7 @@ public class CameraHelper {
         if (handler != null) {
             Message message = new Message();
             message.what = CameraHandler.SERVER_APPLY_ZOOM;
-            message.obj = new Object[]{zoomLevel, finalRatio, callback};
+            message.obj = new Object[]{rotation, finalRatio, callback};
             handler.sendMessage(message);
         }
     }
@@ -548,13 +550,13 @@ public class CameraHelper {
         }
     }
 
-    public void setExposureCompensation(boolean auto, float progress) {
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, auto ? 1 : 0, 0, progress));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, zoomIn ? 1 : 0, 0, zoomDelta));
         }
     }
 
@@ -617,13 +619,13 @@ public class CameraHelper {
         return api != null && api.isFlashOn();
     }
 
-    public void setMirror(boolean isMirror) {
+    public void setMirror(boolean wideAngle) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MIRROR, isMirror));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MIRROR, wideAngle));
         }
     }
 
@@ -786,14 +788,14 @@ public class CameraHelper {
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         int cameraId;
                         int cameraType;
-                        float cameraApi;
+                        float ratio;
                         Runnable callback;
                         Object[] params = (Object[]) msg.obj;
                         cameraId = (int) params[0];
                         cameraType = (int) params[1];
-                        cameraApi = (float) params[2];
+                        ratio = (float) params[2];
                         callback = (Runnable) params[3];
-                        api.switchCameraMode(cameraId, cameraType, cameraApi, callback);
+                        api.switchCameraMode(cameraId, cameraType, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_ZOOM_SMOOTH:
@@ -803,14 +805,14 @@ public class CameraHelper {
                 case SERVER_APPLY_ZOOM:
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         Object[] params = (Object[]) msg.obj;
-                        int zoomLevel;
-                        float cameraApi;
+                        int rotation;
+                        float ratio;
                         Runnable callback;
-                        zoomLevel = (int) params[0];
-                        cameraApi = (float) params[1];
+                        rotation = (int) params[0];
+                        ratio = (float) params[1];
                         callback = (Runnable) params[2];
                         getInstance().takingPicture = false;
-                        api.applyZoomRatio(zoomLevel, cameraApi, callback);
+                        api.applyZoomRatio(rotation, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_CAPTURE_MODE:
@@ -821,8 +823,8 @@ public class CameraHelper {
                     focusPoint.setFixed(false);
                     break;
                 case SERVER_SET_MANUAL_EXPOSURE:
-                    float progress = (float) msg.obj;
-                    api.setExposureCompensation(msg.arg1 != 0, progress);
+                    float zoomDelta = (float) msg.obj;
+                    api.setExposureCompensation(msg.arg1 != 0, zoomDelta);
                     break;
                 case SERVER_SET_PICTURE_CALLBACK:
                     api.setPictureCallback((StateListener) msg.obj, msg.arg1);
@@ -855,16 +857,16 @@ public class CameraHelper {
                         Object[] params = (Object[]) msg.obj;
                         int cameraId;
                         int mode;
-                        float cameraApi;
+                        float ratio;
                         int cameraType;
                         Runnable callback;
                         cameraId = (int) params[0];
                         mode = (int) params[1];
-                        cameraApi = (float) params[2];
+                        ratio = (float) params[2];
                         cameraType = (int) params[3];
                         callback = (Runnable) params[4];
 
-                        ((CameraOppoImpl) api).switchCameraWithFlash(cameraId, mode, cameraApi, cameraType, callback);
+                        ((CameraOppoImpl) api).switchCameraWithFlash(cameraId, mode, ratio, cameraType, callback);
                     }
                     break;
                 case SERVER_SWITCH_CAMERA_TYPE:

@@ -166,9 +166,9 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
 
     @Override
-    public void applyZoomRatio(int apiType, float ratio, Runnable runnable) {
+    public void applyZoomRatio(int rotation, float ratio, Runnable runnable) {
         Logger.instance.logDebug(TAG,"initCamera begin ...ratio = " + ratio
-                + ";rotation = " + apiType +  ";retryStartPreviewCount = " + retryStartPreviewCount);
+                + ";rotation = " + rotation +  ";retryStartPreviewCount = " + retryStartPreviewCount);
         boolean acquired = false;
         try {
             // The lock should hold at most one permit. If extra releases have pushed it above one,
@@ -299,8 +299,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isWaterMarkShow, float reviseLevel) {
-        this.scale = ZoomUtils.computeClampedValue(this.scale, reviseLevel);
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+        this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
         applyParameters();
     }
 
@@ -314,10 +314,10 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean isWaterMarkShow) {
-        if (camera == null || camera.getCameraControl() == null || isWaterMarkShow)
+    public void setShutterMuted(boolean wideAngle) {
+        if (camera == null || camera.getCameraControl() == null || wideAngle)
             return;
-        // This resets the zoom to a ratio of 1.0. It is skipped when isWaterMarkShow is true.
+        // This resets the zoom to a ratio of 1.0. It is skipped when wideAngle is true.
         this.scale = 100.0F;
         camera.getCameraControl().setZoomRatio(scale / 100.0F);
     }
@@ -680,11 +680,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture preview, int oritentation, int index) {
+    public void setSurfaceTexture(SurfaceTexture preview, int width, int height) {
         Logger.instance.logDebug(TAG,"setPreviewTexture ...." + preview);
         surfaceTexture = preview;
-        this.orientation = oritentation;
-        this.index = index;
+        this.orientation = width;
+        this.index = height;
     }
 
     @Override
@@ -704,22 +704,22 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setZoomLevel(int zoomLevel) {
+    public void setZoomLevel(int flashStatus) {
         if (camera == null || imageCaptureYuv == null || imageCaptureNoYuv == null || camera.getCameraControl() == null) return;
-        int apiZoomLevel;
-        // zoomLevel 1 maps to 1, 3 maps to 0, and anything else maps to 2. Only zoomLevel 2 passes
-        // true to b().
-        if (zoomLevel == 1) {
-            apiZoomLevel = 1;
-        } else if (zoomLevel == 3) {
-            apiZoomLevel = 0;
+        int captureFlashMode;
+        // flashStatus 1 maps to ON, 3 maps to AUTO, and anything else maps to OFF. Only flashStatus
+        // 2 turns the torch on.
+        if (flashStatus == 1) {
+            captureFlashMode = ImageCapture.FLASH_MODE_ON;
+        } else if (flashStatus == 3) {
+            captureFlashMode = ImageCapture.FLASH_MODE_AUTO;
         } else {
-            apiZoomLevel = 2;
+            captureFlashMode = ImageCapture.FLASH_MODE_OFF;
         }
-        camera.getCameraControl().enableTorch(zoomLevel == 2);
-        imageCaptureYuv.setFlashMode(apiZoomLevel);
-        imageCaptureNoYuv.setFlashMode(apiZoomLevel);
-        Logger.instance.logDebug(TAG,"enableFlash: " + apiZoomLevel);
+        camera.getCameraControl().enableTorch(flashStatus == 2);
+        imageCaptureYuv.setFlashMode(captureFlashMode);
+        imageCaptureNoYuv.setFlashMode(captureFlashMode);
+        Logger.instance.logDebug(TAG,"enableFlash: " + captureFlashMode);
     }
 
     @Override

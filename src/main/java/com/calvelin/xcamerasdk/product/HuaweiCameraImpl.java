@@ -334,7 +334,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      * 初始化相机
      */
     @Override
-    public void applyZoomRatio(int flashType, float aspectRatio, Runnable onPreviewReady) {
+    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onPreviewReady) {
         Logger.INSTANCE.logInfo(TAG, "initCamera ..." + "ratio =  " + aspectRatio);
         this.onPreviewReady = onPreviewReady;
         this.aspectRatio = aspectRatio;
@@ -382,9 +382,9 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean isZoomIn, float deltaZoom) {
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
         // scale is in percent, so 100 means 1x.
-        scale = ZoomUtils.computeValue(scale, deltaZoom);
+        scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();
     }
 
@@ -420,7 +420,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      *  启用广角 当前缩放级别默认为最小
      */
     @Override
-    public void setShutterMuted(boolean softmute) {
+    public void setShutterMuted(boolean wideAngle) {
         if (mode == null) {
             Logger.INSTANCE.logDebug(TAG, "enableWideAngle mMode is null");
             return;
@@ -433,11 +433,11 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         Logger.INSTANCE.logDebug(TAG, "enableWideAngle false");
         float[] intervals =mode.getModeCharacteristics().getSupportedZoom();
         float min = intervals[0];
-        // softmute sets the zoom to the minimum, with min*100 truncated to an int. Otherwise the
+        // wideAngle sets the zoom to the minimum, with min*100 truncated to an int. Otherwise the
         // zoom returns to 1x (scale 100).
-        scale = softmute ? (int) (min * 100f) : 100.0f;
+        scale = wideAngle ? (int) (min * 100f) : 100.0f;
         mode.setZoom(scale / 100f);
-        Logger.INSTANCE.logDebug(TAG, "enableWideAngle: " + softmute + ";curAppDefineZoomLevel = " + scale);
+        Logger.INSTANCE.logDebug(TAG, "enableWideAngle: " + wideAngle + ";curAppDefineZoomLevel = " + scale);
     }
     /**
      * 预览是否开启
@@ -472,11 +472,11 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
                 subscription = Observable.timer(6000, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
-                                onTimeout(aLong);
+                            public void accept(Long tick) throws Exception {
+                                onTimeout(tick);
                             }
 
-                            public void onTimeout(Long aLong) throws Exception {
+                            public void onTimeout(Long tick) throws Exception {
                                 if (HuaweiCameraImpl.this.previewing) {
                                     Logger.INSTANCE.logDebug(TAG, "finish takePic before timeout");
                                 } else {

@@ -229,7 +229,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             this.previewSurface = new Surface(this.surfaceTexture);
 
             this.previewRequestBuilder = this.cameraDevice.createCaptureRequest(1);
-            this.previewRequestBuilder.set(CaptureRequest.CONTROL_MODE, 1);
+            this.previewRequestBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
 
             this.previewRequestBuilder.addTarget(this.previewSurface);
 
@@ -393,8 +393,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         if (!isZoomRatioMode()) {
             return zoom;
         } else {
-            float value = 0.5f + (zoom - 1.0f) / 2.0f;
-            return value;
+            return 0.5f + (zoom - 1.0f) / 2.0f;
         }
     }
 
@@ -422,12 +421,12 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         }
 
         try {
-            float tmp = this.scale / 100.0f;
-            Logger.INSTANCE.logDebug("CameraMiImpl", "updateDeviceScaleInner cameraZoomRatio = " + tmp);
+            float zoomRatio = this.scale / 100.0f;
+            Logger.INSTANCE.logDebug("CameraMiImpl", "updateDeviceScaleInner cameraZoomRatio = " + zoomRatio);
             // Clamped to the range read in applyZoomRatio before the crop is computed.
-            tmp = Check.INSTANCE.checkBorder(tmp, this.cameraState.minZoom, this.cameraState.maxZoom);
+            zoomRatio = Check.INSTANCE.checkBorder(zoomRatio, this.cameraState.minZoom, this.cameraState.maxZoom);
 
-            Rect zoomRect = this.calculateZoomRect(tmp);
+            Rect zoomRect = this.calculateZoomRect(zoomRatio);
             Logger.INSTANCE.logDebug("CameraMiImpl", "zoom = " + zoomRect.toString());
             this.previewRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
             // Outside captureState 1 the new crop stays in the builder and goes out with the next
@@ -458,10 +457,10 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void applyZoomRatio(int streamWidth, float zoomRatio, Runnable callback) {
-        Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + streamWidth + ";ratio = " + zoomRatio);
+    public void applyZoomRatio(int rotation, float aspectRatio, Runnable callback) {
+        Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + rotation + ";ratio = " + aspectRatio);
         CameraStatsReporter.getInstance().startCameraInit();
-        this.cameraState.zoomRatio = zoomRatio;
+        this.cameraState.aspectRatio = aspectRatio;
         this.cameraState.pendingAction = callback;
 
         if (this.cameraManager == null) {
@@ -661,8 +660,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setExposureCompensation(boolean flag, float expCompensation) {
-        this.scale = ZoomUtils.computeClampedValue(this.scale, expCompensation);
+    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+        this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
 
         this.applyParameters();
     }
@@ -675,7 +674,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // keys as they were.
         if (this.cameraState.flashModes.contains(this.flashMode)) {
 
-            aeBuilder.set(CaptureRequest.CONTROL_MODE, 1);
+            aeBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
 
             int[] availableAeModes = getCharacteristicOrDefault(this.characteristics, CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[0]);
             List<Integer> availableAeModeList = new ArrayList<>();
@@ -695,8 +694,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 if (availableAeModeList.contains(mode.first)) {
                     Logger.INSTANCE.logDebug("CameraMiImpl", "applyFlash: setting CONTROL_AE_MODE to " + mode.first);
                     Logger.INSTANCE.logDebug("CameraMiImpl", "applyFlash: setting FLASH_MODE to " + mode.second);
-                    aeBuilder.set(CaptureRequest.CONTROL_AE_MODE, (Integer) mode.first);
-                    aeBuilder.set(CaptureRequest.FLASH_MODE, (Integer) mode.second);
+                    aeBuilder.set(CaptureRequest.CONTROL_AE_MODE, mode.first);
+                    aeBuilder.set(CaptureRequest.FLASH_MODE, mode.second);
                     return true;
                 }
             }
@@ -834,24 +833,24 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         if (result == null) {
             this.triggerAutoExposure();
         } else {
-            Integer afState = (Integer) result.get(CaptureResult.CONTROL_AF_STATE);
+            Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
             if (afState == null) {
                 this.triggerAutoExposure();
             } else {
-                // AF states other than 4 and 5 still go on to AE when mayLock is true, and every
+                // AF states other than the two locked ones still go on to AE when mayLock is true, and every
                 // call shown passes true. The sequence therefore never waits for a second AF
                 // result.
-                if (4 != afState && 5 != afState) {
+                if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED != afState && CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED != afState) {
                     if (mayLock) {
                         this.triggerAutoExposure();
                     }
 
                 } else {
-                    Integer aeState = (Integer) result.get(CaptureResult.CONTROL_AE_STATE);
+                    Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
 
-                    // A missing AE state, or state 2, skips precapture and shoots at once. Any
+                    // A missing AE state, or a converged one, skips precapture and shoots at once. Any
                     // other AE state runs precapture first.
-                    if (aeState != null && aeState != 2) {
+                    if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                         this.triggerAutoExposure();
                     } else {
                         this.captureStill();
@@ -901,7 +900,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         try {
             this.cameraState.captureState = 5;
             CaptureRequest.Builder builder = this.cameraDevice.createCaptureRequest(2);
-            builder.set(CaptureRequest.CONTROL_MODE, 1);
+            builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
             this.applyFocusMode(builder);
             this.applyFlashMode(builder, Flash.OFF, false);
 
@@ -984,7 +983,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         } else {
             try {
                 CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(String.valueOf(this.cameraState.cameraId));
-                this.focusTime = ((Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)).floatValue();
+                this.focusTime = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
                 return this.focusTime;
             } catch (Exception e) {
                 Logger.INSTANCE.logFatal("CameraMiImpl", "characteristics fail");
@@ -1025,12 +1024,12 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setShutterMuted(boolean isOpen) {
-        // Example: presetScale 2.0 with isOpen true gives scale 200; false gives 100. The preset
+    public void setShutterMuted(boolean wideAngle) {
+        // Example: presetScale 2.0 with wideAngle true gives scale 200; false gives 100. The preset
         // flag changes only for a non-front camera.
-        this.scale = (isOpen ? this.cameraState.presetScale : 1.0f) * 100.0f;
+        this.scale = (wideAngle ? this.cameraState.presetScale : 1.0f) * 100.0f;
         if (!this.isFrontCamera()) {
-            this.cameraState.setPresetEnabled(isOpen);
+            this.cameraState.setPresetEnabled(wideAngle);
         }
     }
 
@@ -1045,22 +1044,22 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // releaseCamera when no device is open.
         this.cameraState.reopenPending = true;
         this.cameraState.setCameraId(cameraId);
-        this.cameraState.zoomRatio = ratio;
+        this.cameraState.aspectRatio = ratio;
         this.cameraState.pendingAction = callback;
         this.releaseCamera();
     }
 
     @Override
-    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int orientation, int index) {
+    public void setSurfaceTexture(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
-        this.orientation = orientation;
-        this.index = index;
+        this.orientation = width;
+        this.index = height;
     }
 
-    public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int i, float ratio, Runnable callback) {
-        Logger.INSTANCE.logInfo("CameraMiImpl", "switchCameraBetweenWideAngleAndNormal initScaleValue: = " + initScale + ";ratio: " + ratio + ";flashStatus = " + i);
+    public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int flashStatus, float ratio, Runnable callback) {
+        Logger.INSTANCE.logInfo("CameraMiImpl", "switchCameraBetweenWideAngleAndNormal initScaleValue: = " + initScale + ";ratio: " + ratio + ";flashStatus = " + flashStatus);
         this.cameraState.reopenPending = true;
-        this.cameraState.zoomRatio = ratio;
+        this.cameraState.aspectRatio = ratio;
         this.cameraState.presetScale = initScale;
         this.cameraState.pendingAction = callback;
         releaseCamera();
@@ -1133,7 +1132,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     private void reopenIfPending() {
         if (this.cameraState.reopenPending) {
             this.cameraState.reopenPending = false;
-            this.applyZoomRatio(-1, this.cameraState.zoomRatio, this.cameraState.pendingAction);
+            this.applyZoomRatio(-1, this.cameraState.aspectRatio, this.cameraState.pendingAction);
         }
     }
 

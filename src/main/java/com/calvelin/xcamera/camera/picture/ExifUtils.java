@@ -811,7 +811,7 @@ public class ExifUtils {
                 } else {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                     userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
                 }
@@ -820,7 +820,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
@@ -927,7 +927,7 @@ public class ExifUtils {
             if (imageMetadata == null) {
                 try {
                     imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
             }
             // imageMetadata may still be null here when every load failed.
@@ -1009,7 +1009,7 @@ public class ExifUtils {
                     if (imageMetadata == null) {
                         try {
                             imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     extension.setGpsAltitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
@@ -1019,7 +1019,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 extension.setGpsAltitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
@@ -1038,7 +1038,7 @@ public class ExifUtils {
                     if (imageMetadata == null) {
                         try {
                             imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     extension.setGpsLatitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
@@ -1048,7 +1048,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 extension.setGpsLatitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
@@ -1065,7 +1065,7 @@ public class ExifUtils {
                     if (imageMetadata == null) {
                         try {
                             imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     extension.setGpsLongitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
@@ -1075,7 +1075,7 @@ public class ExifUtils {
                 if (imageMetadata == null) {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 extension.setGpsLongitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
@@ -1098,9 +1098,9 @@ public class ExifUtils {
                 } else {
                     if (tempDirection.contains("/") && (tempDirection.split("/").length == 2)) {
                         try {
-                            int tempDrag = (int) (Float.valueOf(tempDirection.split("/")[0]) / Float.valueOf(tempDirection.split("/")[1]));
-                            extension.setDirection(tempDrag);
-                        } catch (Exception e2) {
+                            int directionDegrees = (int) (Float.valueOf(tempDirection.split("/")[0]) / Float.valueOf(tempDirection.split("/")[1]));
+                            extension.setDirection(directionDegrees);
+                        } catch (Exception ignored) {
                             extension.setDirection(-1);
                         }
                     } else {
@@ -1138,16 +1138,16 @@ public class ExifUtils {
                 // 图片中没有可用的备注时，按已读出的EXIF信息构建
                 ExifInfoUserComment builtComment = buildUserCommentFromExtension(extension);
 
-                String userCommentStr1 = "";
+                String builtCommentJson = "";
                 try {
-                    userCommentStr1 = GsonHolder.getGson().toJson(builtComment);
+                    builtCommentJson = GsonHolder.getGson().toJson(builtComment);
                 } catch (Exception e) {
                 }
                 // buildUserCommentFromExtension already set the same version, so the serialized
                 // string matches the object.
                 builtComment.setVer("20220209");
                 extension.setExifInfoUserComment(builtComment);
-                extension.setUserComment(userCommentStr1);
+                extension.setUserComment(builtCommentJson);
                 return extension;
             }
 
@@ -1447,7 +1447,7 @@ public class ExifUtils {
 
         JpegExtension info = new JpegExtension();
 
-        String alisa = builderSource.getWatermarkBaseId();
+        String watermarkBaseId = builderSource.getWatermarkBaseId();
         String stringTime = "";
 
         double altitudeD = 0;
@@ -1544,11 +1544,11 @@ public class ExifUtils {
             } else {
                 dataBean.setGroupWatermarkID(builderSource.getSubtitle());
                 dataBean.watermarkFromGroupID = builderSource.getFooter();
-                if (TextUtils.isEmpty(alisa)) {
+                if (TextUtils.isEmpty(watermarkBaseId)) {
                     dataBean.setWatermarkBaseID("10000");
                 } else {
                     dataBean.setWatermarkID(builderSource.getCloudWatermarkId());
-                    dataBean.setWatermarkBaseID(alisa);
+                    dataBean.setWatermarkBaseID(watermarkBaseId);
                 }
             }
         }
@@ -1561,7 +1561,7 @@ public class ExifUtils {
         baseInfo.setLatitude(latitude == 0 ? "" : (latitude + ""));
         baseInfo.setLongitude(longitude == 0 ? "" : longitude + "");
 
-        if (TextUtils.equals("21", alisa)) {
+        if (TextUtils.equals("21", watermarkBaseId)) {
             if (!TextUtils.isEmpty(baseInfo.getLatitude()) && !TextUtils.isEmpty(baseInfo.getLongitude())) {
                 String locationText = builderSource.getCheckInLocation();
                 baseInfo.setLocation(locationText);
@@ -1672,7 +1672,7 @@ public class ExifUtils {
                     }
                     for (WatermarkContent.ItemsBean itemsBean : tempContent) {
                         WatermarkContentUtils.applyContentEdit(itemsBean);
-                        builderSource.setItemValue(itemsBean, alisa);
+                        builderSource.setItemValue(itemsBean, watermarkBaseId);
                     }
                     dataBean.setWatermarkContent(tempContent);
                 }
@@ -1701,8 +1701,8 @@ public class ExifUtils {
         WatermarkContent.ItemsBean codeDataBean = builderSource.findItem(dataBean);
 
         // hasLocOpen decides whether the location text survives. It is true when item 2 is
-        // switched on, and otherwise comes from autoMode when containsWatermarkId(alisa) is false. It is
-        // forced true for alisa "34" and forced false for "water_mark_des_none" outside edit mode.
+        // switched on, and otherwise comes from autoMode when containsWatermarkId(watermarkBaseId) is false. It is
+        // forced true for watermarkBaseId "34" and forced false for "water_mark_des_none" outside edit mode.
         boolean hasLocOpen = false;
         String waterMarkName = builderSource.getWatermarkName();
         try {
@@ -1723,10 +1723,10 @@ public class ExifUtils {
             }
             Logger.INSTANCE.logInfo("saveWM", "====waterMarkName====" + waterMarkName);
             Logger.INSTANCE.logInfo("exifUtils", "===hasLocOpen==" + hasLocOpen + "====isLocOpened====" + TodayApplication.getApplicationModel().autoMode);
-            if (!builderSource.containsWatermarkId(alisa) && !hasLocOpen) {
+            if (!builderSource.containsWatermarkId(watermarkBaseId) && !hasLocOpen) {
                 hasLocOpen = TodayApplication.getApplicationModel().autoMode;
             }
-            if (TextUtils.equals(alisa, "34")) {
+            if (TextUtils.equals(watermarkBaseId, "34")) {
                 hasLocOpen = true;
             }
         } catch (Exception e) {
@@ -1749,7 +1749,7 @@ public class ExifUtils {
         }
         DebugLog.logWithCaller("isOriginalPic", "==info.getUserComment()==" + info.getUserComment());
 
-        Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + alisa + "===WaterMarkName===" + PrefsStore.getWaterMarkName() + "===hasLocOpen===" + hasLocOpen);
+        Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + watermarkBaseId + "===WaterMarkName===" + PrefsStore.getWaterMarkName() + "===hasLocOpen===" + hasLocOpen);
 
         if (TodayApplication.getApplicationModel().isEditMode()) {
             if (TextUtils.equals(builderSource.getWatermarkName(),
@@ -1757,26 +1757,26 @@ public class ExifUtils {
                 // Item 100000 in the edited bean gets the new content. When no such item is
                 // present, the found item is appended.
                 if (codeDataBean != null) {
-                    List<WatermarkContent.ItemsBean> watermarkContent1 = editDataBean.getWatermarkContent();
-                    if (watermarkContent1 == null) {
-                        watermarkContent1 = new ArrayList<>();
+                    List<WatermarkContent.ItemsBean> editedItems = editDataBean.getWatermarkContent();
+                    if (editedItems == null) {
+                        editedItems = new ArrayList<>();
                     }
-                    if (watermarkContent1.size() > 0) {
+                    if (editedItems.size() > 0) {
                         boolean appliedCode = false;
-                        for (int i = 0; i < watermarkContent1.size(); i++) {
-                            if (watermarkContent1.get(i).getId() == 100000) {
-                                watermarkContent1.get(i).setContent(codeDataBean.getContent());
+                        for (int i = 0; i < editedItems.size(); i++) {
+                            if (editedItems.get(i).getId() == 100000) {
+                                editedItems.get(i).setContent(codeDataBean.getContent());
                                 appliedCode = true;
                                 break;
                             }
                         }
                         if (!appliedCode) {
-                            watermarkContent1.add(codeDataBean);
+                            editedItems.add(codeDataBean);
                         }
                     } else {
-                        watermarkContent1.add(codeDataBean);
+                        editedItems.add(codeDataBean);
                     }
-                    editDataBean.setWatermarkContent(watermarkContent1);
+                    editDataBean.setWatermarkContent(editedItems);
                 }
                 if (editDataBean.getBaseInfo() != null) {
                     editDataBean.getBaseInfo().setTime(stringTime);
@@ -1822,16 +1822,16 @@ public class ExifUtils {
                     editDataBean = dataBean;
                 }
                 // A group location is set only when the source is enabled or visible and location
-                // is open. alisa "21" uses the selected location, and an empty alisa or "10000"
+                // is open. watermarkBaseId "21" uses the selected location, and an empty watermarkBaseId or "10000"
                 // gets an empty group location. The capture branch below follows the same rule.
                 if ((builderSource.isGroupFlag() || builderSource.isLocationReady()) && hasLocOpen) {  //groupLocation
                     WatermarkContent.GroupLocation groupLocation = new WatermarkContent.GroupLocation();
-                    if (TextUtils.equals("21", alisa) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
+                    if (TextUtils.equals("21", watermarkBaseId) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
                         groupLocation.groupID = TodayApplication.getApplicationModel().getSelectedLocation().getGroupID();
                         groupLocation.locationID = TodayApplication.getApplicationModel().getSelectedLocation().getLocationID();
                         editDataBean.setGroupLocation(groupLocation);
                     } else if (builderSource.getSelectedLocation() != null) {
-                        if (TextUtils.isEmpty(alisa) || TextUtils.equals(alisa, "10000")) {
+                        if (TextUtils.isEmpty(watermarkBaseId) || TextUtils.equals(watermarkBaseId, "10000")) {
                             editDataBean.setGroupLocation(new WatermarkContent.GroupLocation());
                         } else {
                             groupLocation.groupID = builderSource.getSelectedLocation().getGroupID();
@@ -1855,12 +1855,12 @@ public class ExifUtils {
         } else {
             if ((builderSource.isGroupFlag() || builderSource.isLocationReady()) && hasLocOpen) {  //groupLocation
                 WatermarkContent.GroupLocation groupLocation = new WatermarkContent.GroupLocation();
-                if (TextUtils.equals("21", alisa) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
+                if (TextUtils.equals("21", watermarkBaseId) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
                     groupLocation.groupID = TodayApplication.getApplicationModel().getSelectedLocation().getGroupID();
                     groupLocation.locationID = TodayApplication.getApplicationModel().getSelectedLocation().getLocationID();
                     dataBean.setGroupLocation(groupLocation);
                 } else if (builderSource.getSelectedLocation() != null) {
-                    if (TextUtils.isEmpty(alisa) || TextUtils.equals(alisa, "10000")) {
+                    if (TextUtils.isEmpty(watermarkBaseId) || TextUtils.equals(watermarkBaseId, "10000")) {
                         dataBean.setGroupLocation(new WatermarkContent.GroupLocation());
                     } else {
                         groupLocation.groupID = builderSource.getSelectedLocation().getGroupID();
@@ -1876,17 +1876,17 @@ public class ExifUtils {
                 Logger.INSTANCE.logInfo("groupLoc", "======edit===(== null)=====");
             }
         }
-        // jsonArray collects the IDs of switched-on items and jsonArray2 those among them with
+        // pictureInfoIds collects the IDs of switched-on items and watermarkInfoIds those among them with
         // show style 1. Both replace the arrays in CaptureState.
-        JSONArray jsonArray = new JSONArray();
-        JSONArray jsonArray2 = new JSONArray();
+        JSONArray pictureInfoIds = new JSONArray();
+        JSONArray watermarkInfoIds = new JSONArray();
 
         if (dataBean != null && dataBean.getWatermarkContent() != null) {
             for (WatermarkContent.ItemsBean itemsBean : dataBean.getWatermarkContent()) {
                 if (itemsBean.isSwitchStatus()) {
-                    jsonArray.put(itemsBean.getId() + "");
+                    pictureInfoIds.put(itemsBean.getId() + "");
                     if (itemsBean.getItemShowStyle() == 1) {
-                        jsonArray2.put(itemsBean.getId() + "");
+                        watermarkInfoIds.put(itemsBean.getId() + "");
                     }
                 }
             }
@@ -1910,14 +1910,14 @@ public class ExifUtils {
             dataBean.setWatermarkContentExtension(watermarkContentExtension);
             // The logo adds "14" for base ID "10" and "120" for any other, after the item IDs.
             if ("10".equals(waterMarkInfo.getBase_id())) {
-                jsonArray.put("14");
+                pictureInfoIds.put("14");
             } else {
-                jsonArray.put("120");
+                pictureInfoIds.put("120");
             }
         }
 
-        CaptureState.pictureInfoArray = jsonArray;
-        CaptureState.watermarkInfoArray = jsonArray2;
+        CaptureState.pictureInfoArray = pictureInfoIds;
+        CaptureState.watermarkInfoArray = watermarkInfoIds;
 
         // Readers check data before data2, so a bean in data wins when both exist.
         if (isInPlus) {
@@ -2001,17 +2001,17 @@ public class ExifUtils {
      * Returns the part after the first "·", so "A·B·C" gives "B". Text without "·" is returned
      * whole. "A·" gives "" because split drops the trailing empty part.
      */
-    private static String extractLocationCity(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String extractLocationCity(String location) {
+        if (TextUtils.isEmpty(location)) {
             return "";
         }
-        if (str.contains("·")) {
-            String[] strings = str.split("·");
-            if (strings.length >= 2) {
-                return strings[1];
+        if (location.contains("·")) {
+            String[] parts = location.split("·");
+            if (parts.length >= 2) {
+                return parts[1];
             }
         } else {
-            return str;
+            return location;
         }
         return "";
     }
@@ -2042,18 +2042,18 @@ public class ExifUtils {
         }.getType();
         if (!others.isEmpty()) {
             String json = GsonHolder.getGson().toJson(others, type);
-            String others1 = "";
+            String encodedOthers = "";
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    // An encoding failure leaves others1 empty, so others is not set.
-                    others1 = URLEncoder.encode(new String(Base64.encode(GzipUtils.gzipCompress(json), Base64.NO_WRAP)), "utf-8");
+                    // An encoding failure leaves encodedOthers empty, so others is not set.
+                    encodedOthers = URLEncoder.encode(new String(Base64.encode(GzipUtils.gzipCompress(json), Base64.NO_WRAP)), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                 }
 
             }
 
-            if (!TextUtils.isEmpty(others1)) {
-                firstCommentBean.setOthers(others1);
+            if (!TextUtils.isEmpty(encodedOthers)) {
+                firstCommentBean.setOthers(encodedOthers);
             }
         }
 

@@ -117,8 +117,7 @@ public class CameraUtils {
     public static class OppoDevice {
         public static boolean isOppo() {
             // Substring match on the lowercased brand, so any brand containing "oppo" matches.
-            boolean createdByOppo = Check.INSTANCE.getSafeString(Build.BRAND.toLowerCase()).contains("oppo");
-            return createdByOppo;
+            return Check.INSTANCE.getSafeString(Build.BRAND.toLowerCase()).contains("oppo");
         }
     }
 
@@ -398,23 +397,22 @@ public class CameraUtils {
             try {
                 // Round-trips through UTF-8 encoding. Unpaired surrogates come back as '?'.
                 utf8Watermark = new String(watermark.getBytes("UTF-8"), "UTF-8");
-            } catch (UnsupportedEncodingException e3) {
-                e3.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             return utf8Watermark;
         }
 
         public static float roundOneDecimal(float val) {
             BigDecimal big = new BigDecimal(val);
-            // Rounding mode 4 is ROUND_HALF_UP, applied to the exact binary value of the float.
+            // ROUND_HALF_UP is applied to the exact binary value of the float.
             // For example, 2.25f gives 2.3, but 1.05f is stored as 1.0499999… and gives 1.0.
-            float finalRatio = big.setScale(1, 4).floatValue();
-            return finalRatio;
+            return big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         }
 
         public static String formatZoom(float val) {
             BigDecimal big = new BigDecimal(val);
-            float finalRatio = big.setScale(1, 4).floatValue();
+            float finalRatio = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             // The 0.01 margin absorbs float residue left by floatValue(). For example, 2.0 gives
             // "2×" and 2.5 gives "2.5×".
             if (finalRatio - ((int) finalRatio) < 0.01d) {
@@ -493,13 +491,11 @@ public class CameraUtils {
 
         public static boolean isHuawei() {
             // Exact case-insensitive match on the manufacturer, not a substring match.
-            boolean createdByHuawei = Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("huawei");
-            return createdByHuawei;
+            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("huawei");
         }
 
         public static boolean isHonor() {
-            boolean createdByHonor = Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("honor");
-            return createdByHonor;
+            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).equalsIgnoreCase("honor");
         }
     }
 
