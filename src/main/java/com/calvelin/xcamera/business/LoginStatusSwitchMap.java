@@ -7,11 +7,11 @@ import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare;
  * keeps the value 0.
  */
 public final class LoginStatusSwitchMap {
-    public static final int[] $SwitchMap$com$xhey$xcamera$ui$thirdpart$LoginPhoneShare$LogInStatus = new int[LoginPhoneShare.LogInStatus.values().length];
+    public static final int[] LOGIN_STATUS_CASES = new int[LoginPhoneShare.LogInStatus.values().length];
 
     static {
-        $SwitchMap$com$xhey$xcamera$ui$thirdpart$LoginPhoneShare$LogInStatus[LoginPhoneShare.LogInStatus.LOGIN_NO.ordinal()] = 1;
-        $SwitchMap$com$xhey$xcamera$ui$thirdpart$LoginPhoneShare$LogInStatus[LoginPhoneShare.LogInStatus.LOGIN_NO_VIP.ordinal()] = 2;
-        $SwitchMap$com$xhey$xcamera$ui$thirdpart$LoginPhoneShare$LogInStatus[LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP.ordinal()] = 3;
+        LOGIN_STATUS_CASES[LoginPhoneShare.LogInStatus.LOGIN_NO.ordinal()] = 1;
+        LOGIN_STATUS_CASES[LoginPhoneShare.LogInStatus.LOGIN_NO_VIP.ordinal()] = 2;
+        LOGIN_STATUS_CASES[LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP.ordinal()] = 3;
     }
 }

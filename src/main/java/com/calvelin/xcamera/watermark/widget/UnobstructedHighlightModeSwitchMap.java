@@ -7,9 +7,9 @@ import com.calvelin.xcamera.ui.camera.UnobstructedHighlightMode;
  * mode stays 0.
  */
 public final class UnobstructedHighlightModeSwitchMap {
-    public static final int[] $SwitchMap$com$xhey$xcamera$ui$camera$UnobstructedHighlightMode = new int[UnobstructedHighlightMode.values().length];
+    public static final int[] HIGHLIGHT_MODE_CASES = new int[UnobstructedHighlightMode.values().length];
 
     static {
-        $SwitchMap$com$xhey$xcamera$ui$camera$UnobstructedHighlightMode[UnobstructedHighlightMode.LIGHT.ordinal()] = 1;
+        HIGHLIGHT_MODE_CASES[UnobstructedHighlightMode.LIGHT.ordinal()] = 1;
     }
 }

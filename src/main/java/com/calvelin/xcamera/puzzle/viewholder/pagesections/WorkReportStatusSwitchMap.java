@@ -7,10 +7,10 @@ public final class WorkReportStatusSwitchMap {
     /**
      * Sized from the enum, so every ordinal has a slot. Statuses other than PUZZLE and USE keep 0.
      */
-    public static final int[] $SwitchMap$com$xhey$xcamera$puzzle$utils$WorkReportTemplateStatus = new int[WorkReportTemplateStatus.values().length];
+    public static final int[] TEMPLATE_STATUS_CASES = new int[WorkReportTemplateStatus.values().length];
 
     static {
-        $SwitchMap$com$xhey$xcamera$puzzle$utils$WorkReportTemplateStatus[WorkReportTemplateStatus.PUZZLE.ordinal()] = 1;
-        $SwitchMap$com$xhey$xcamera$puzzle$utils$WorkReportTemplateStatus[WorkReportTemplateStatus.USE.ordinal()] = 2;
+        TEMPLATE_STATUS_CASES[WorkReportTemplateStatus.PUZZLE.ordinal()] = 1;
+        TEMPLATE_STATUS_CASES[WorkReportTemplateStatus.USE.ordinal()] = 2;
     }
 }
