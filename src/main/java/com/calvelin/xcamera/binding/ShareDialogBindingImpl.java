@@ -134,8 +134,6 @@ public class ShareDialogBindingImpl extends ShareDialogBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ShareHandler presenter = this.presenter;
-        ShareViewModel viewModel = this.viewModel;
         if ((dirtyFlags & 0x4L) != 0) {
             // Each click calls the presenter of the moment, as ShareDialogBindingImpl2.onViewClick.
             llSharePlace.setOnClickListener(v -> { if (this.presenter != null) this.presenter.onSyncToGroup(); });

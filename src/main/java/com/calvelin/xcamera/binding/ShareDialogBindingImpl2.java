@@ -166,7 +166,6 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ShareHandler presenter = this.presenter;
         // The listeners are attached only on a pass that includes bit 4, meaning a full
         // invalidate. After that they stay in place.
         if ((dirtyFlags & 4) != 0) {

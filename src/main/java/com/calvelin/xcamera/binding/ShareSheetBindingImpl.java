@@ -172,7 +172,6 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ShareHandler presenter = this.presenter;
         // The listeners are attached only on a full-invalidate pass.
         if ((dirtyFlags & 4) != 0) {
             this.llWechat.setOnClickListener(this.wechatClickListener);

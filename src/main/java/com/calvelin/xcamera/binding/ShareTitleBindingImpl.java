@@ -171,7 +171,6 @@ public class ShareTitleBindingImpl extends ShareTitleBinding implements ViewClic
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ShareHandler presenter = this.presenter;
         // The listeners are attached only on a full-invalidate pass.
         if ((dirtyFlags & 4) != 0) {
             this.tvTitle.setOnClickListener(this.titleClickListener);

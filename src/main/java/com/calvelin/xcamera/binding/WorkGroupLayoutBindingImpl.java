@@ -138,7 +138,6 @@ public class WorkGroupLayoutBindingImpl extends WorkGroupLayoutBinding implement
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        WorkGroupDialogView workGroupDialogView = this.mWorkGroupListener;
         if ((dirtyFlags & 4) != 0) {
             // These listeners are set only when bit 4 is dirty, so that happens after
             // invalidateAll.
