@@ -377,7 +377,8 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         String altitudeText = null;
         int signVisibility = View.VISIBLE;
         MutableLiveData<String> statusTextData = null;
-        MutableLiveData<String> latitudeOrShareTitleData = null;
+        MutableLiveData<String> latitudeTextData = null;
+        MutableLiveData<String> shareTitleData = null;
         MutableLiveData<Boolean> signVisibleData = null;
         MutableLiveData<String> locationTextData = null;
         MutableLiveData<String> remarkTextData = null;
@@ -409,12 +410,12 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
 
             if ((dirtyFlags & 49154) != 0) {
                 if (cameraViewModel != null) {
-                    latitudeOrShareTitleData = cameraViewModel.getLatitudeText();
+                    latitudeTextData = cameraViewModel.getLatitudeText();
                 }
 
-                this.updateLiveDataRegistration(1, latitudeOrShareTitleData);
-                if (latitudeOrShareTitleData != null) {
-                    latitudeText = latitudeOrShareTitleData.getValue();
+                this.updateLiveDataRegistration(1, latitudeTextData);
+                if (latitudeTextData != null) {
+                    latitudeText = latitudeTextData.getValue();
                 }
             }
 
@@ -544,12 +545,12 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
 
             if ((dirtyFlags & 53248) != 0) {
                 if (cameraViewModel != null) {
-                    latitudeOrShareTitleData = cameraViewModel.getShareTitle();
+                    shareTitleData = cameraViewModel.getShareTitle();
                 }
 
-                this.updateLiveDataRegistration(12, latitudeOrShareTitleData);
-                if (latitudeOrShareTitleData != null) {
-                    shareTitle = latitudeOrShareTitleData.getValue();
+                this.updateLiveDataRegistration(12, shareTitleData);
+                if (shareTitleData != null) {
+                    shareTitle = shareTitleData.getValue();
                 }
             }
         }
