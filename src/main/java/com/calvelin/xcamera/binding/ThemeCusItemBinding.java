@@ -255,9 +255,9 @@ public class ThemeCusItemBinding extends ThemeBaseBinding implements ViewClickLi
         // 获取主题样式
         com.calvelin.xcamera.ui.watermark.buildingedit.themecus.TransparencyItem themeStyle = this.themeStyle;
         // 判断主题颜色是否为空
-        boolean themeColorNullThemeColor = (themeColor) != (null);
+        boolean themeColorNotNull = (themeColor) != (null);
         // 如果主题颜色不为空
-        if (themeColorNullThemeColor) {
+        if (themeColorNotNull) {
             // 处理透明项点击事件
             themeColor.onTransItemClick(callbackArg_0, themeStyle);
         }
