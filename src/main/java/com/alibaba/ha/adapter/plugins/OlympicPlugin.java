@@ -128,7 +128,7 @@ public class OlympicPlugin implements AdapterPlugin {
             report.key = aggregationKey;
             report.content = maskContent;
             // A description is set only without a throwable. It prefers the message and falls back
-            // to b().
+            // to the exception message.
             if (throwable == null) {
                 report.description = pickDescription(violation);
             }
