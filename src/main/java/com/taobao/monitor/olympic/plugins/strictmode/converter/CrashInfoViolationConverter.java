@@ -36,8 +36,7 @@ public class CrashInfoViolationConverter implements Converter {
         }
         violationBuilder.setExceptionMessage(exceptionMessage);
 
-        Violation violation = violationBuilder.build();
-        return violation;
+        return violationBuilder.build();
     }
 
     /**

@@ -51,8 +51,7 @@ public class ReflectiveViolationConverter implements ViolationConverter {
         // prepare for violation
         violationBuilder.setThrowable(throwable);
 
-        Violation ret = violationBuilder.build();
-        return ret;
+        return violationBuilder.build();
     }
 
     private String classifyViolation(Throwable throwable) {
