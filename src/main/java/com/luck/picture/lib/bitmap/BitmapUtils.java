@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.util.SparseArray;
 import android.view.ViewGroup.MarginLayoutParams;
 
@@ -46,7 +47,7 @@ public class BitmapUtils {
 
     /** EXIF orientations 3, 6 and 8 are turns of 180, 90 and 270 degrees; any other is none. */
     public static int exifOrientationToDegrees(int orientation) {
-        return orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+        return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int rotateDegrees)
