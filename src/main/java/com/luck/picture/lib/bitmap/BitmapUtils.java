@@ -53,7 +53,7 @@ public class BitmapUtils {
     public static Bitmap rotateBitmap(Bitmap bitmap, int rotateDegrees)
     {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) rotateDegrees);
+        matrix.postRotate(rotateDegrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -223,8 +223,7 @@ public class BitmapUtils {
 
         // The limit applies to pixel memory, not to the length of the JPEG bytes returned.
         Bitmap compressedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        byte[] result =  bitmapToJpegBytes(compressedBitmap);
-        return result;
+        return bitmapToJpegBytes(compressedBitmap);
     }
 
     /**
@@ -559,8 +558,7 @@ public class BitmapUtils {
         // scale of 0.5. It is then saved as PNG, whose encoder ignores the quality value.
         if (height > maxHeight) {
             float scale = maxHeight*1.0f/height;
-            Bitmap inCanvasBmp = bmp;
-            bmp = scaleBitmap(inCanvasBmp, scale);
+            bmp = scaleBitmap(bmp, scale);
             quality = 80;
             format = Bitmap.CompressFormat.PNG;
         }
