@@ -157,14 +157,14 @@ public class NotificationItemBinding extends NotificationItemBaseBinding {
         android.view.View.OnClickListener closeListener = this.onCloseListener;
         java.lang.Integer bgColor = this.bgColor;
         // Stays 0 unless the bgColor branch runs. safeUnbox also maps a null bgColor to 0.
-        int bgColorJavaLangObjectNull = 0;
+        int bgColorValue = 0;
         android.view.View.OnClickListener settingListener = this.onSettingListener;
         java.lang.String content = this.content;
 
         // 0x24 means bgColor changed (0x4) or a full rebind (0x20).
         if ((dirtyFlags & 0x24L) != 0) {
 
-            bgColorJavaLangObjectNull = ViewDataBinding.safeUnbox(bgColor);
+            bgColorValue = ViewDataBinding.safeUnbox(bgColor);
         }
         // These three backgrounds depend on no variable, so they are drawn only on a full rebind.
         if ((dirtyFlags & 0x20L) != 0) {
@@ -183,7 +183,7 @@ public class NotificationItemBinding extends NotificationItemBaseBinding {
         }
         if ((dirtyFlags & 0x24L) != 0) {
             // A null bgColor arrives here as colour 0, not as the previous colour.
-            ViewBindings.setRoundedBackground(this.contentText, bgColorJavaLangObjectNull, this.contentText.getResources().getDimension(R.dimen.dp_2));
+            ViewBindings.setRoundedBackground(this.contentText, bgColorValue, this.contentText.getResources().getDimension(R.dimen.dp_2));
         }
         if ((dirtyFlags & 0x21L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
