@@ -144,14 +144,14 @@ public class AlbumItemBinding extends AbstractAlbumItemBinding implements com.ca
         // album
         com.calvelin.xcamera.data.model.bean.AlbumFile album = mAlbum;
         // listener != null
-        boolean listenerJavaLangObjectNull = false;
+        boolean listenerNotNull = false;
 
 
 
-        listenerJavaLangObjectNull = (listener) != (null);
+        listenerNotNull = (listener) != (null);
         // Without a listener the click is ignored. The listener receives the album current at
         // click time, which may be null.
-        if (listenerJavaLangObjectNull) {
+        if (listenerNotNull) {
 
 
 

@@ -213,12 +213,12 @@ public class BabyInfoBinding extends AbstractBabyInfoBinding implements com.calv
                 // babyInfo
                 com.calvelin.xcamera.room.entity.BabyInfoEntity babyInfo = mBabyInfo;
                 // listener != null
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
 
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
 
 
 
@@ -233,12 +233,12 @@ public class BabyInfoBinding extends AbstractBabyInfoBinding implements com.calv
                 // babyInfo
                 com.calvelin.xcamera.room.entity.BabyInfoEntity babyInfo = mBabyInfo;
                 // listener != null
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
 
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
 
 
 

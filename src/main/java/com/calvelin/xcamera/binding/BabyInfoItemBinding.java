@@ -139,12 +139,12 @@ public class BabyInfoItemBinding extends BabyFormItemBinding implements ViewClic
         com.calvelin.xcamera.ui.bottomsheet.babyform.BabyItemListener babyFormViewModel = this.babyFormViewModel;
         com.calvelin.xcamera.room.entity.BabyInfoEntity babyInfo = this.babyInfo;
         // babyFormViewModel != null
-        boolean babyFormViewModelJavaLangObjectNull = false;
+        boolean babyFormViewModelNotNull = false;
 
 
-        babyFormViewModelJavaLangObjectNull = (babyFormViewModel) != (null);
+        babyFormViewModelNotNull = (babyFormViewModel) != (null);
         // Clicks that arrive before a view model is set are dropped.
-        if (babyFormViewModelJavaLangObjectNull) {
+        if (babyFormViewModelNotNull) {
             babyFormViewModel.onItemClick(callbackArg_0, babyInfo);
         }
     }

@@ -138,7 +138,7 @@ public class BottomSheetItemBinding extends BottomSheetBinding implements ViewCl
   @Override
   public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
     // handler != null
-    boolean handlerJavaLangObjectNull = false;
+    boolean handlerNotNull = false;
     // handler
     LargePositionListener handler = this.handler;
     // largePosition
@@ -147,8 +147,8 @@ public class BottomSheetItemBinding extends BottomSheetBinding implements ViewCl
 
 
     // A click is ignored while handler is null. largePosition is passed even when null.
-    handlerJavaLangObjectNull = (handler) != (null);
-    if (handlerJavaLangObjectNull) {
+    handlerNotNull = (handler) != (null);
+    if (handlerNotNull) {
 
 
 

@@ -451,7 +451,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         // listener
         BuildingItemListener listener = mListener;
         // listener != null
-        boolean listenerJavaLangObjectNull1 = (listener) != (null);
+        boolean listenerNotNull1 = (listener) != (null);
 
 
 
@@ -481,7 +481,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
                 break;
             }
             case 3: {
-                if (listenerJavaLangObjectNull1) {
+                if (listenerNotNull1) {
                     listener.onBrandIconClick(callbackArg_0, buildingInfo);
                 }
                 break;

@@ -122,10 +122,10 @@ public class ChooseLocationBinding extends ChooseLocationBindingBase implements 
         // The model is read at tap time, so whichever model is set then is used. With a null model
         // the tap does nothing.
         BottomSheetViewModel bottomSheetViewModel = viewModel;
-        boolean bottomSheetViewModelJavaLangObjectNull = false;
+        boolean bottomSheetViewModelNotNull = false;
         // bottomSheetViewModel != null
-        bottomSheetViewModelJavaLangObjectNull = (bottomSheetViewModel) != (null);
-        if (bottomSheetViewModelJavaLangObjectNull) {
+        bottomSheetViewModelNotNull = (bottomSheetViewModel) != (null);
+        if (bottomSheetViewModelNotNull) {
             bottomSheetViewModel.onCancelLockClick();
         }
     }

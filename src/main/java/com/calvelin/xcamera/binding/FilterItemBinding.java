@@ -129,12 +129,12 @@ public class FilterItemBinding extends FilterItemBindingBase implements com.calv
 
     @Override
     public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
-        boolean filterHandlerJavaLangObjectNull = false;
+        boolean filterHandlerNotNull = false;
         FilterSelectListener filterHandler = this.filterHandler;
         FilterInfo filterInfo = this.filterInfo;
 
-        filterHandlerJavaLangObjectNull = (filterHandler) != (null);
-        if (filterHandlerJavaLangObjectNull) {
+        filterHandlerNotNull = (filterHandler) != (null);
+        if (filterHandlerNotNull) {
 
 
             filterHandler.onFilterSelected(filterInfo);

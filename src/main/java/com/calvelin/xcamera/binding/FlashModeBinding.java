@@ -162,42 +162,42 @@ public class FlashModeBinding extends FlashModeBindingBase implements ViewClickL
     @Override
     public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
         com.calvelin.xcamera.ui.setting.FlashModeListener listener = this.flashModeListener;
-        boolean listenerJavaLangObjectNull = false;
+        boolean listenerNotNull = false;
 
         // Each case calls the callback for its mode only when a listener is set. Clicks before
         // setFlashListener are dropped.
         switch (sourceId) {
             case 1: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onFlashOff();
                 }
                 break;
             }
             case 2: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onFlashAuto();
                 }
                 break;
             }
             case 3: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onFlashOn();
                 }
                 break;
             }
             case 4: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onFlashAlways();
                 }
                 break;
             }
             case 5: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onFlashNight();
                 }
                 break;

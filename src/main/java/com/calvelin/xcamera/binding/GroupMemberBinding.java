@@ -141,11 +141,11 @@ public class GroupMemberBinding extends GroupMemberBaseBinding
         // listener is dropped, and a null group is passed on as is.
         com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroupSync = this.workGroupSync;
         com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupListener listener = this.listener;
-        boolean listenerJavaLangObjectNull = false;
+        boolean listenerNotNull = false;
 
 
-        listenerJavaLangObjectNull = (listener) != (null);
-        if (listenerJavaLangObjectNull) {
+        listenerNotNull = (listener) != (null);
+        if (listenerNotNull) {
 
 
             listener.onSwitchClick(callbackArg_0, workGroupSync);

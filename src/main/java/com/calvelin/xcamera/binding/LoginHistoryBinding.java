@@ -170,11 +170,11 @@ public class LoginHistoryBinding extends ItemEditBinding implements ViewClickLis
                 // entity
                 ProjectRecordEntity entity = this.entity;
                 // editListener != null
-                boolean editListenerJavaLangObjectNull = false;
+                boolean editListenerNotNull = false;
                 // editListener
                 ItemClickListener editListener = this.editListener;
-                editListenerJavaLangObjectNull = (editListener) != (null);
-                if (editListenerJavaLangObjectNull) {
+                editListenerNotNull = (editListener) != (null);
+                if (editListenerNotNull) {
                     // entity may be null and is passed through. With no listener set, the click is
                     // dropped.
                     editListener.onItemClick(view, entity);
@@ -188,9 +188,9 @@ public class LoginHistoryBinding extends ItemEditBinding implements ViewClickLis
                 // entity
                 ProjectRecordEntity entity = this.entity;
                 // editListener != null
-                boolean editListenerJavaLangObjectNull = false;
-                editListenerJavaLangObjectNull = (editListener) != (null);
-                if (editListenerJavaLangObjectNull) {
+                boolean editListenerNotNull = false;
+                editListenerNotNull = (editListener) != (null);
+                if (editListenerNotNull) {
 
                     editListener.onItemLongClick(view, entity);
                 }

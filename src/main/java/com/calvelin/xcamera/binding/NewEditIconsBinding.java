@@ -248,7 +248,7 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
   @Override
   public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
     // handler != null
-    boolean handlerJavaLangObjectNull = false;
+    boolean handlerNotNull = false;
     // handler
     WatermarkEditViewModel handler = this.handler;
 
@@ -258,8 +258,8 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
     // handler drops the click.
     switch(sourceId) {
       case 1: {
-        handlerJavaLangObjectNull = (handler) != (null);
-        if (handlerJavaLangObjectNull) {
+        handlerNotNull = (handler) != (null);
+        if (handlerNotNull) {
 
 
 
@@ -268,8 +268,8 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
         break;
       }
       case 3: {
-        handlerJavaLangObjectNull = (handler) != (null);
-        if (handlerJavaLangObjectNull) {
+        handlerNotNull = (handler) != (null);
+        if (handlerNotNull) {
 
 
 
@@ -278,8 +278,8 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
         break;
       }
       case 2: {
-        handlerJavaLangObjectNull = (handler) != (null);
-        if (handlerJavaLangObjectNull) {
+        handlerNotNull = (handler) != (null);
+        if (handlerNotNull) {
 
 
 

@@ -165,13 +165,13 @@ static {
                 com.calvelin.xcamera.ui.path.PathActionListener pathListener = this.pathListener;
                 com.calvelin.xcamera.data.model.bean.PathFile pathFile = this.pathFile;
 
-                boolean pathListenerJavaLangObjectNull = false;
-                boolean pathFileJavaLangObjectNull = false;
+                boolean pathListenerNotNull = false;
+                boolean pathFileNotNull = false;
 
 
-                pathListenerJavaLangObjectNull = (pathListener) != (null);
-                pathFileJavaLangObjectNull = (pathFile) != (null);
-                if ((pathListenerJavaLangObjectNull) && (pathFileJavaLangObjectNull)) {
+                pathListenerNotNull = (pathListener) != (null);
+                pathFileNotNull = (pathFile) != (null);
+                if ((pathListenerNotNull) && (pathFileNotNull)) {
                     pathListener.onPathSelected(callbackArg, pathFile.getPathStr());
                 }
                 break;
@@ -180,13 +180,13 @@ static {
                 com.calvelin.xcamera.ui.path.PathActionListener pathListener = this.pathListener;
                 com.calvelin.xcamera.data.model.bean.PathFile pathFile = this.pathFile;
 
-                boolean pathListenerJavaLangObjectNull = false;
-                boolean pathFileJavaLangObjectNull = false;
+                boolean pathListenerNotNull = false;
+                boolean pathFileNotNull = false;
 
 
-                pathListenerJavaLangObjectNull = (pathListener) != (null);
-                pathFileJavaLangObjectNull = (pathFile) != (null);
-                if ((pathListenerJavaLangObjectNull) && (pathFileJavaLangObjectNull)) {
+                pathListenerNotNull = (pathListener) != (null);
+                pathFileNotNull = (pathFile) != (null);
+                if ((pathListenerNotNull) && (pathFileNotNull)) {
                     pathListener.onPathConfirmed(callbackArg, pathFile.getPathStr());
                 }
                 break;
@@ -195,13 +195,13 @@ static {
                 com.calvelin.xcamera.ui.path.PathActionListener pathListener = this.pathListener;
                 com.calvelin.xcamera.data.model.bean.PathFile pathFile = this.pathFile;
 
-                boolean pathListenerJavaLangObjectNull = false;
-                boolean pathFileJavaLangObjectNull = false;
+                boolean pathListenerNotNull = false;
+                boolean pathFileNotNull = false;
 
 
-                pathListenerJavaLangObjectNull = (pathListener) != (null);
-                pathFileJavaLangObjectNull = (pathFile) != (null);
-                if ((pathListenerJavaLangObjectNull) && (pathFileJavaLangObjectNull)) {
+                pathListenerNotNull = (pathListener) != (null);
+                pathFileNotNull = (pathFile) != (null);
+                if ((pathListenerNotNull) && (pathFileNotNull)) {
                     pathListener.onPathSelected(callbackArg, pathFile.getPathStr());
                 }
                 break;

@@ -173,10 +173,10 @@ public class PoiItemBinding extends PoiItemBindingBase implements ViewClickListe
                 BottomSheetViewModel callback = mCallback;
                 // poiInfo
                 MixedPoiInfo poiInfo = mPoiInfo;
-                boolean callbackJavaLangObjectNull = false;
+                boolean callbackNotNull = false;
                 // callback != null
-                callbackJavaLangObjectNull = (callback) != (null);
-                if (callbackJavaLangObjectNull) {
+                callbackNotNull = (callback) != (null);
+                if (callbackNotNull) {
 
                     callback.onItemClick(poiInfo);
                 }
@@ -187,10 +187,10 @@ public class PoiItemBinding extends PoiItemBindingBase implements ViewClickListe
                 BottomSheetViewModel callback = mCallback;
                 // poiInfo
                 MixedPoiInfo poiInfo = mPoiInfo;
-                boolean callbackJavaLangObjectNull = false;
+                boolean callbackNotNull = false;
                 // callback != null
-                callbackJavaLangObjectNull = (callback) != (null);
-                if (callbackJavaLangObjectNull) {
+                callbackNotNull = (callback) != (null);
+                if (callbackNotNull) {
 
                     callback.onCommonUseClick(poiInfo);
                 }
@@ -201,10 +201,10 @@ public class PoiItemBinding extends PoiItemBindingBase implements ViewClickListe
                 BottomSheetViewModel callback = mCallback;
                 // poiInfo
                 MixedPoiInfo poiInfo = mPoiInfo;
-                boolean callbackJavaLangObjectNull = false;
+                boolean callbackNotNull = false;
                 // callback != null
-                callbackJavaLangObjectNull = (callback) != (null);
-                if (callbackJavaLangObjectNull) {
+                callbackNotNull = (callback) != (null);
+                if (callbackNotNull) {
 
                     callback.onDeleteClick(poiInfo);
                 }

@@ -181,11 +181,11 @@ static {
                 com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel listener = this.listener;
                 com.calvelin.xcamera.data.model.bean.MixedPoiInfo poiInfo = this.poiInfo;
 
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onItemClick(poiInfo);
                 }
                 if (locationListener != null && poiInfo != null) {
@@ -197,11 +197,11 @@ static {
                 com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel listener = this.listener;
                 com.calvelin.xcamera.data.model.bean.MixedPoiInfo poiInfo = this.poiInfo;
 
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onCommonUseClick(poiInfo);
                 }
                 break;
@@ -210,11 +210,11 @@ static {
                 com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel listener = this.listener;
                 com.calvelin.xcamera.data.model.bean.MixedPoiInfo poiInfo = this.poiInfo;
 
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onDeleteClick(poiInfo);
                 }
                 break;

@@ -124,8 +124,8 @@ public class PuzzleItemBindingImpl extends PuzzleItemBinding implements ViewClic
     public final void onViewClick(int callbackArg_0, android.view.View callbackArg_1) {
         // Reads the current item at click time. With no item bound, the click is ignored.
         com.calvelin.xcamera.puzzle.PuzzleAddSuccessDialog puzzleItem = this.puzzleItem;
-        boolean puzzleItemJavaLangObjectNull = (puzzleItem) != (null);
-        if (puzzleItemJavaLangObjectNull) {
+        boolean puzzleItemNotNull = (puzzleItem) != (null);
+        if (puzzleItemNotNull) {
             puzzleItem.openPuzzleAndFinish();
         }
     }

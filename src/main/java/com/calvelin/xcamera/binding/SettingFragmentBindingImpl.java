@@ -299,7 +299,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
     @Override
     public final void onViewClick(int sourceId , View callbackArg_0) {
         // settingViewModel != null
-        boolean settingViewModelJavaLangObjectNull = false;
+        boolean settingViewModelNotNull = false;
         // settingViewModel
         com.calvelin.xcamera.ui.setting.CameraSettingActions settingViewModel = mSettingViewModel;
 
@@ -310,8 +310,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
         // mboundView11. An unknown id does nothing.
         switch(sourceId) {
             case 9: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onPrivacyClick();
@@ -319,8 +319,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 5: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onStorageFolderClick();
@@ -328,8 +328,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 6: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onHelpClick();
@@ -337,8 +337,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 1: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onDirectionClick();
@@ -346,8 +346,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 7: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onQuestionnaireClick();
@@ -355,8 +355,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 2: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onLocationSettingClick();
@@ -364,8 +364,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 10: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onVersionClick();
@@ -373,8 +373,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 8: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onTermsClick();
@@ -382,8 +382,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 4: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onRecommendFriendClick();
@@ -391,8 +391,8 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 break;
             }
             case 3: {
-                settingViewModelJavaLangObjectNull = (settingViewModel) != (null);
-                if (settingViewModelJavaLangObjectNull) {
+                settingViewModelNotNull = (settingViewModel) != (null);
+                if (settingViewModelNotNull) {
 
 
                     settingViewModel.onTodayWatermarkClick();

@@ -274,41 +274,41 @@ public class SettingItemBinding extends BaseSettingItemBinding
         // localize variables for thread safety
         SettingView settingModel = this.settingModel;
         // settingModel != null
-        boolean settingModelJavaLangObjectNull = false;
+        boolean settingModelNotNull = false;
         // sourceId comes from the constructor: 5 is mode, 1 switch, 2 filter, 3 delay and 4 ratio.
         // A null settingModel or an unknown id does nothing.
         switch (sourceId) {
             case 5: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.onReset();
                 }
                 break;
             }
             case 1: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.refreshStyle();
                 }
                 break;
             }
             case 2: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.showPanel();
                 }
                 break;
             }
             case 3: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.hidePanel();
                 }
                 break;
             }
             case 4: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.onSelect();
                 }
                 break;
@@ -320,11 +320,11 @@ public class SettingItemBinding extends BaseSettingItemBinding
         // localize variables for thread safety
         SettingView settingModel = this.settingModel;
         // settingModel != null
-        boolean settingModelJavaLangObjectNull = false;
+        boolean settingModelNotNull = false;
         // Only one CheckedChangeListener is created, so sourceId is not inspected. callbackArg_1
         // is the new checked state.
-        settingModelJavaLangObjectNull = (settingModel) != (null);
-        if (settingModelJavaLangObjectNull) {
+        settingModelNotNull = (settingModel) != (null);
+        if (settingModelNotNull) {
             settingModel.setSelected(callbackArg_1);
         }
     }

@@ -133,7 +133,7 @@ public class SettingsQrcodeBinding extends SettingsBinding implements ViewClickL
     @Override
     public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
         // handler != null
-        boolean handlerJavaLangObjectNull = false;
+        boolean handlerNotNull = false;
         // handler
         QrCodeShareViewModel handler = this.handler;
 
@@ -142,8 +142,8 @@ public class SettingsQrcodeBinding extends SettingsBinding implements ViewClickL
         // null handler drops the click.
         switch (sourceId) {
             case 3: {
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
 
 
                     handler.saveQrCode();
@@ -151,8 +151,8 @@ public class SettingsQrcodeBinding extends SettingsBinding implements ViewClickL
                 break;
             }
             case 1: {
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
 
 
                     handler.dismissDialog();
@@ -160,8 +160,8 @@ public class SettingsQrcodeBinding extends SettingsBinding implements ViewClickL
                 break;
             }
             case 2: {
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
 
 
                     handler.shareQrCode();

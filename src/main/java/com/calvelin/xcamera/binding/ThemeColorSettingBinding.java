@@ -132,7 +132,7 @@ public class ThemeColorSettingBinding extends WatermarkThemeBinding implements c
   public final void onViewClick(int viewId, android.view.View callbackArg_0) {
     // localize variables for thread safety
     // theme != null
-    boolean themeJavaLangObjectNull = false;
+    boolean themeNotNull = false;
     // theme
     com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusView theme = mTheme;
 
@@ -140,8 +140,8 @@ public class ThemeColorSettingBinding extends WatermarkThemeBinding implements c
 
     // A null theme makes the click a no-op. Reading mTheme once keeps the null check and the call
     // on the same object.
-    themeJavaLangObjectNull = (theme) != (null);
-    if (themeJavaLangObjectNull) {
+    themeNotNull = (theme) != (null);
+    if (themeNotNull) {
 
 
 

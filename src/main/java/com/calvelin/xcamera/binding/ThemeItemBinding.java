@@ -203,11 +203,11 @@ public class ThemeItemBinding extends ThemeCustomBinding implements ViewClickLis
         // themeListener
         PrimaryColorItem themeListener = this.themeListener;
         // themeItem != null
-        boolean themeItemJavaLangObjectNull = false;
+        boolean themeItemNotNull = false;
         // themeItem
         ThemeCusView themeItem = this.themeItem;
-        themeItemJavaLangObjectNull = (themeItem) != (null);
-        if (themeItemJavaLangObjectNull) {
+        themeItemNotNull = (themeItem) != (null);
+        if (themeItemNotNull) {
 
             // themeListener may be null here and is passed on as is. With no ThemeCusView set, the
             // click does nothing.

@@ -195,13 +195,13 @@ public class WatermarkContentBindingImpl extends WatermarkContentBinding impleme
         // building
         WatermarkContent building = mBuilding;
         // listener != null
-        boolean listenerJavaLangObjectNull1 = (listener) != (null);
+        boolean listenerNotNull1 = (listener) != (null);
         // listener
         BuildingFormListener listener1 = mListener;
         // building
         WatermarkContent building1 = mBuilding;
         // listener != null
-        boolean listenerJavaLangObjectNull2 = (listener1) != (null);
+        boolean listenerNotNull2 = (listener1) != (null);
 
 
 
@@ -209,13 +209,13 @@ public class WatermarkContentBindingImpl extends WatermarkContentBinding impleme
         // null.
         switch(sourceId) {
             case 1: {
-                if (listenerJavaLangObjectNull1) {
+                if (listenerNotNull1) {
                     listener.onItemSelect(callbackArg_0, building);
                 }
                 break;
             }
             case 2: {
-                if (listenerJavaLangObjectNull2) {
+                if (listenerNotNull2) {
                     listener1.onDeleteClick(callbackArg_0, building1);
                 }
                 break;

@@ -152,10 +152,10 @@ public class WatermarkTabBindingImpl extends WatermarkTabsBinding implements Vie
                 // localize variables for thread safety
                 com.calvelin.xcamera.ui.watermark.WatermarkPanelCallback tabViewModel = this.tabViewModel;
                 // tabViewModel != null
-                boolean tabViewModelJavaLangObjectNull = false;
+                boolean tabViewModelNotNull = false;
 
-                tabViewModelJavaLangObjectNull = (tabViewModel) != (null);
-                if (tabViewModelJavaLangObjectNull) {
+                tabViewModelNotNull = (tabViewModel) != (null);
+                if (tabViewModelNotNull) {
                     tabViewModel.closeSheet();
                 }
                 break;
@@ -164,10 +164,10 @@ public class WatermarkTabBindingImpl extends WatermarkTabsBinding implements Vie
                 // localize variables for thread safety
                 com.calvelin.xcamera.ui.watermark.WatermarkPanelCallback tabViewModel = this.tabViewModel;
                 // tabViewModel != null
-                boolean tabViewModelJavaLangObjectNull = false;
+                boolean tabViewModelNotNull = false;
 
-                tabViewModelJavaLangObjectNull = (tabViewModel) != (null);
-                if (tabViewModelJavaLangObjectNull) {
+                tabViewModelNotNull = (tabViewModel) != (null);
+                if (tabViewModelNotNull) {
                     tabViewModel.openSearch();
                 }
                 break;
@@ -176,10 +176,10 @@ public class WatermarkTabBindingImpl extends WatermarkTabsBinding implements Vie
                 // localize variables for thread safety
                 com.calvelin.xcamera.ui.watermark.WatermarkPanelCallback tabViewModel = this.tabViewModel;
                 // tabViewModel != null
-                boolean tabViewModelJavaLangObjectNull = false;
+                boolean tabViewModelNotNull = false;
 
-                tabViewModelJavaLangObjectNull = (tabViewModel) != (null);
-                if (tabViewModelJavaLangObjectNull) {
+                tabViewModelNotNull = (tabViewModel) != (null);
+                if (tabViewModelNotNull) {
                     tabViewModel.clearWatermark();
                 }
                 break;

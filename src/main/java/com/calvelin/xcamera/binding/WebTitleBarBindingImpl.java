@@ -141,10 +141,10 @@ public class WebTitleBarBindingImpl extends WebTitleBarBinding implements ViewCl
                 // localize variables for thread safety
                 com.calvelin.xcamera.ui.webview.WebViewContract webModel = this.mWebModel;
                 // webModel != null
-                boolean webModelJavaLangObjectNull = false;
+                boolean webModelNotNull = false;
 
-                webModelJavaLangObjectNull = (webModel) != (null);
-                if (webModelJavaLangObjectNull) {
+                webModelNotNull = (webModel) != (null);
+                if (webModelNotNull) {
                     webModel.showError();
                 }
                 break;
@@ -153,10 +153,10 @@ public class WebTitleBarBindingImpl extends WebTitleBarBinding implements ViewCl
                 // localize variables for thread safety
                 com.calvelin.xcamera.ui.webview.WebViewContract webModel = this.mWebModel;
                 // webModel != null
-                boolean webModelJavaLangObjectNull = false;
+                boolean webModelNotNull = false;
 
-                webModelJavaLangObjectNull = (webModel) != (null);
-                if (webModelJavaLangObjectNull) {
+                webModelNotNull = (webModel) != (null);
+                if (webModelNotNull) {
                     webModel.refreshView();
                 }
                 break;
@@ -165,10 +165,10 @@ public class WebTitleBarBindingImpl extends WebTitleBarBinding implements ViewCl
                 // localize variables for thread safety
                 com.calvelin.xcamera.ui.webview.WebViewContract webModel = this.mWebModel;
                 // webModel != null
-                boolean webModelJavaLangObjectNull = false;
+                boolean webModelNotNull = false;
 
-                webModelJavaLangObjectNull = (webModel) != (null);
-                if (webModelJavaLangObjectNull) {
+                webModelNotNull = (webModel) != (null);
+                if (webModelNotNull) {
                     webModel.closePage();
                 }
                 break;

@@ -281,10 +281,10 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
     private void _internalCallbackOnViewClick(int sourceId , android.view.View callbackArg_0) {
         WelcomeCallback welcomeItem = this.welcomeItem;
         // welcomeItem != null
-        boolean welcomeItemJavaLangObjectNull = false;
+        boolean welcomeItemNotNull = false;
 
-        welcomeItemJavaLangObjectNull = (welcomeItem) != (null);
-        if (welcomeItemJavaLangObjectNull) {
+        welcomeItemNotNull = (welcomeItem) != (null);
+        if (welcomeItemNotNull) {
             welcomeItem.onSkip();
         }
     }
@@ -295,10 +295,10 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
     private void _internalCallbackOnViewClick1(int sourceId , android.view.View callbackArg_0) {
         WelcomeCallback welcomeItem = this.welcomeItem;
         // welcomeItem != null
-        boolean welcomeItemJavaLangObjectNull = false;
+        boolean welcomeItemNotNull = false;
 
-        welcomeItemJavaLangObjectNull = (welcomeItem) != (null);
-        if (welcomeItemJavaLangObjectNull) {
+        welcomeItemNotNull = (welcomeItem) != (null);
+        if (welcomeItemNotNull) {
             welcomeItem.onEnterHome();
         }
     }

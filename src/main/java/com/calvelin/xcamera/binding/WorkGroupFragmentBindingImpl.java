@@ -182,12 +182,12 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
             case 1: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.WorkGroupOptionsView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.onPrivacyClick();
                 }
                 break;
@@ -195,12 +195,12 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
             case 2: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.WorkGroupOptionsView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.onInviteClick();
                 }
                 break;
@@ -208,12 +208,12 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
             case 3: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.WorkGroupOptionsView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.onScanClick();
                 }
                 break;
@@ -221,12 +221,12 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
             case 4: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.WorkGroupOptionsView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.onCloseClick();
                 }
                 break;
@@ -234,12 +234,12 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
             case 5: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.WorkGroupOptionsView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.onRetryClick();
                 }
                 break;

@@ -156,28 +156,28 @@ public class WorkGroupItemBinding2 extends GroupSyncBaseBinding implements ViewC
     public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
         com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupListener listener = this.listener;
         com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroupSync = this.workGroupSync;
-        boolean listenerJavaLangObjectNull = false;
+        boolean listenerNotNull = false;
 
         // Cases 1 and 2 both report onItemClick, and case 3 reports onSwitchClick. With no
         // listener the click is dropped. workGroupSync may be null and is passed on as it is.
         switch (sourceId) {
             case 1: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onItemClick(callbackArg_0, workGroupSync);
                 }
                 break;
             }
             case 2: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onItemClick(callbackArg_0, workGroupSync);
                 }
                 break;
             }
             case 3: {
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onSwitchClick(callbackArg_0, workGroupSync);
                 }
                 break;

@@ -161,12 +161,12 @@ public class WorkGroupNameBindingImpl extends WorkGroupNameBinding implements co
             case 1: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.CreateWorkGroupView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.onBack();
                 }
                 break;
@@ -174,12 +174,12 @@ public class WorkGroupNameBindingImpl extends WorkGroupNameBinding implements co
             case 2: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.CreateWorkGroupView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.createNewWorkGroup();
                 }
                 break;
@@ -187,12 +187,12 @@ public class WorkGroupNameBindingImpl extends WorkGroupNameBinding implements co
             case 3: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.CreateWorkGroupView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.chooseIndustryType();
                 }
                 break;
@@ -200,12 +200,12 @@ public class WorkGroupNameBindingImpl extends WorkGroupNameBinding implements co
             case 4: {
                 // localize variables for thread safety
                 // handler != null
-                boolean handlerJavaLangObjectNull = false;
+                boolean handlerNotNull = false;
                 // handler
                 com.calvelin.xcamera.ui.workgroup.CreateWorkGroupView handler = mHandler;
 
-                handlerJavaLangObjectNull = (handler) != (null);
-                if (handlerJavaLangObjectNull) {
+                handlerNotNull = (handler) != (null);
+                if (handlerNotNull) {
                     handler.createNewWorkGroup();
                 }
                 break;

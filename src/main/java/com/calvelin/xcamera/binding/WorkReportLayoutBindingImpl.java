@@ -227,7 +227,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         int viewModelStatusPreviewViewGONEViewVISIBLE = 0;
         int viewModelStatusUseViewGONEViewVISIBLE = 0;
         java.lang.String viewModelTextGetValue = null;
-        boolean viewModelHintGetValueJavaLangObjectNull = false;
+        boolean viewModelHintGetValueNotNull = false;
         boolean viewModelEnabledGetValue = false;
 
         // 0xdf is every bit except the fragment's 0x20.
@@ -299,9 +299,9 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
                 updateLiveDataRegistration(3, viewModelHint);
                 // Only whether the hint value is non-null is kept. Its text is not shown by this
                 // binding.
-                viewModelHintGetValueJavaLangObjectNull = (viewModelHint != null ? viewModelHint.getValue() : null) != null;
+                viewModelHintGetValueNotNull = (viewModelHint != null ? viewModelHint.getValue() : null) != null;
                 if((dirtyFlags & 0xcaL) != 0) {
-                    if(viewModelHintGetValueJavaLangObjectNull) {
+                    if(viewModelHintGetValueNotNull) {
                             dirtyFlags |= 0x2000L;
                     }
                     else {
@@ -334,7 +334,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         }
         int viewModelHintModifyViewVISIBLEViewGONE = 0;
         if ((dirtyFlags & 0xcaL) != 0) {
-            boolean viewModelHintAndModify = viewModelHintGetValueJavaLangObjectNull && viewModelStatusModify;
+            boolean viewModelHintAndModify = viewModelHintGetValueNotNull && viewModelStatusModify;
             if((dirtyFlags & 0xcaL) != 0) {
                 if(viewModelHintAndModify) {
                         dirtyFlags |= 0x8000L;
@@ -377,37 +377,37 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
 
     @Override
     public final void onViewClick(int sourceId , android.view.View viewClick) {
-        boolean fragmentJavaLangObjectNull = false;
+        boolean fragmentNotNull = false;
         com.calvelin.xcamera.puzzle.WorkReportFragment fragment = mFragment;
 
 
         switch(sourceId) {
             // The title switches the fragment to MODIFY.
             case 3: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.updateStatus(com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus.MODIFY, true);
                 }
                 }
                 break;
             case 1: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.showDeleteDialog();
                 }
                 }
                 break;
             case 4: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.addToTemplates();
                 }
                 }
                 break;
             // Edit switches the fragment to PREVIEW.
             case 2: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.updateStatus(com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus.PREVIEW, true);
                 }
                 }

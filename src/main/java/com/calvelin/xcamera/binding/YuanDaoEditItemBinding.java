@@ -199,16 +199,16 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
 
         if ((dirtyFlags & 0x61L) != 0) {
             // read info != null
-            boolean infoJavaLangObjectNull = (info) != (null);
+            boolean infoNotNull = (info) != (null);
             // read info
             YuanDaoInfo infoJavaLangObjectInfo = null;
             ObservableField<String> infoContent1 = null;
 
 
-            if (infoJavaLangObjectNull) {
+            if (infoNotNull) {
                 infoJavaLangObjectInfo = info;
             }
-            if (infoJavaLangObjectNull) {
+            if (infoNotNull) {
 
                     // read info.content
                     infoContent1 = infoJavaLangObjectInfo.getContent();
@@ -226,16 +226,16 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
         }
         if ((dirtyFlags & 0x62L) != 0) {
             // read info != null
-            boolean infoJavaLangObjectNull1 = (info) != (null);
+            boolean infoNotNull1 = (info) != (null);
             // read info
             YuanDaoInfo infoJavaLangObjectInfo1 = null;
             ObservableField<String> infoTitle1 = null;
 
 
-            if (infoJavaLangObjectNull1) {
+            if (infoNotNull1) {
                 infoJavaLangObjectInfo1 = info;
             }
-            if (infoJavaLangObjectNull1) {
+            if (infoNotNull1) {
 
                     // read info.title
                     infoTitle1 = infoJavaLangObjectInfo1.getTitle();
@@ -252,16 +252,16 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
         }
         if ((dirtyFlags & 0x64L) != 0) {
             // read info != null
-            boolean infoJavaLangObjectNull2 = (info) != (null);
+            boolean infoNotNull2 = (info) != (null);
             // read info
             YuanDaoInfo infoJavaLangObjectInfo2 = null;
             ObservableBoolean infoSwitcherGet1 = null;
 
 
-            if (infoJavaLangObjectNull2) {
+            if (infoNotNull2) {
                 infoJavaLangObjectInfo2 = info;
             }
-            if (infoJavaLangObjectNull2) {
+            if (infoNotNull2) {
 
                     // read info.switcherState
                     infoSwitcherGet1 = infoJavaLangObjectInfo2.getSwitcherState();
@@ -279,16 +279,16 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
         }
         if ((dirtyFlags & 0x68L) != 0) {
             // read info != null
-            boolean infoJavaLangObjectNull3 = (info) != (null);
+            boolean infoNotNull3 = (info) != (null);
             // read info
             YuanDaoInfo infoJavaLangObjectInfo3 = null;
             ObservableField<Boolean> infoIsMore = null;
 
 
-            if (infoJavaLangObjectNull3) {
+            if (infoNotNull3) {
                 infoJavaLangObjectInfo3 = info;
             }
-            if (infoJavaLangObjectNull3) {
+            if (infoNotNull3) {
 
                     // read info.isMore
                     infoIsMore = infoJavaLangObjectInfo3.isMore();
@@ -346,7 +346,7 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
   @Override
   public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
     // presenter != null
-    boolean presenterJavaLangObjectNull = false;
+    boolean presenterNotNull = false;
     // presenter
     YuanDaoEditListener presenter = this.presenter;
     // info
@@ -358,8 +358,8 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
     // 2 also passes the clicked view.
     switch(sourceId) {
       case 2: {
-        presenterJavaLangObjectNull = (presenter) != (null);
-        if (presenterJavaLangObjectNull) {
+        presenterNotNull = (presenter) != (null);
+        if (presenterNotNull) {
 
 
             presenter.onSwitcherToggled(callbackArg_0, info);
@@ -367,8 +367,8 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
         break;
       }
       case 1: {
-        presenterJavaLangObjectNull = (presenter) != (null);
-        if (presenterJavaLangObjectNull) {
+        presenterNotNull = (presenter) != (null);
+        if (presenterNotNull) {
 
 
             presenter.onItemSelected(info);

@@ -210,10 +210,10 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
             case 1: {
                 // editModel
                 YuanDaoEditListener editModel = mEditModel;
-                boolean modelJavaLangObjectNull = false;
+                boolean modelNotNull = false;
                 // editModel != null
-                modelJavaLangObjectNull = (editModel) != (null);
-                if (modelJavaLangObjectNull) {
+                modelNotNull = (editModel) != (null);
+                if (modelNotNull) {
                     editModel.onClose();
                 }
                 break;
@@ -221,10 +221,10 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
             case 2: {
                 // editModel
                 YuanDaoEditListener editModel = mEditModel;
-                boolean modelJavaLangObjectNull = false;
+                boolean modelNotNull = false;
                 // editModel != null
-                modelJavaLangObjectNull = (editModel) != (null);
-                if (modelJavaLangObjectNull) {
+                modelNotNull = (editModel) != (null);
+                if (modelNotNull) {
                     editModel.onSave();
                 }
                 break;
@@ -232,10 +232,10 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
             case 3: {
                 // editModel
                 YuanDaoEditListener editModel = mEditModel;
-                boolean modelJavaLangObjectNull = false;
+                boolean modelNotNull = false;
                 // editModel != null
-                modelJavaLangObjectNull = (editModel) != (null);
-                if (modelJavaLangObjectNull) {
+                modelNotNull = (editModel) != (null);
+                if (modelNotNull) {
                     editModel.onClose();
                 }
                 break;
