@@ -131,11 +131,11 @@ public class BabyInfoBinding extends AbstractBabyInfoBinding implements com.calv
         com.calvelin.xcamera.ui.bottomsheet.babyform.BabyFormListener listener = mListener;
         boolean babyInfoChecked = false;
         int babyInfoId = 0;
-        boolean babyInfoIdInt0 = false;
+        boolean hasBabyInfoId = false;
         com.calvelin.xcamera.room.entity.BabyInfoEntity babyInfo = mBabyInfo;
         java.lang.String babyInfoBabyBirthdayContent = null;
         int babyInfoCheckedBackgroundColor = 0;
-        int babyInfoIdInt0ViewViewVISIBLEViewGONE = 0;
+        int avatarVisibility = 0;
         java.lang.String babyInfoBabyName = null;
 
         if ((dirtyFlags & 0x6L) != 0) {
@@ -170,9 +170,9 @@ public class BabyInfoBinding extends AbstractBabyInfoBinding implements com.calv
 
 
                 // read babyInfo.id > 0
-                babyInfoIdInt0 = (babyInfoId) > (0);
+                hasBabyInfoId = (babyInfoId) > (0);
                 if((dirtyFlags & 0x6L) != 0) {
-                    if(babyInfoIdInt0) {
+                    if(hasBabyInfoId) {
                             dirtyFlags |= 0x10L;
                     }
                     else {
@@ -185,10 +185,10 @@ public class BabyInfoBinding extends AbstractBabyInfoBinding implements com.calv
 
 
                 // read babyInfo.id > 0 ? View.VISIBLE : View.GONE
-                babyInfoIdInt0ViewViewVISIBLEViewGONE = ((babyInfoIdInt0) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                avatarVisibility = ((hasBabyInfoId) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.mAvatar.setVisibility(babyInfoIdInt0ViewViewVISIBLEViewGONE);
+            this.mAvatar.setVisibility(avatarVisibility);
             // The color int is wrapped in a drawable before it is set as the background.
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, androidx.databinding.adapters.Converters.convertColorToDrawable(babyInfoCheckedBackgroundColor));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, babyInfoBabyName);

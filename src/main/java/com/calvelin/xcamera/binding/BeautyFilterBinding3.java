@@ -315,12 +315,12 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         int safeUnboxProgress = 0;
         boolean compareEnabledGet = false;
         boolean showCompareUnboxBooleanValue = false;
-        int showCompareViewVISIBLEViewINVISIBLE = 0;
+        int compareVisibility = 0;
         boolean resetEnabledGet = false;
         boolean showNoBeautyUnboxBooleanValue = false;
         boolean notShowNoBeauty = false;
-        int showNoBeautyViewINVISIBLEViewVISIBLE = 0;
-        int notShowNoBeautyViewVISIBLEViewINVISIBLE = 0;
+        int surfaceVisibility = 0;
+        int beautyListVisibility = 0;
         int safeUnboxDefaultProgress = 0;
         int progressBarVisibility = View.VISIBLE;
 
@@ -356,7 +356,7 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
                     dirtyFlags |= 0x1000L;
             }
             // read mShowCompare ? View.VISIBLE : View.INVISIBLE
-            showCompareViewVISIBLEViewINVISIBLE = ((showCompareUnboxBooleanValue) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
+            compareVisibility = ((showCompareUnboxBooleanValue) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
         // A null mResetEnabled leaves the value false.
         if ((dirtyFlags & 0x804L) != 0 && mResetEnabled != null) {
@@ -376,7 +376,7 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
             // read !safeUnbox(mShowNoBeauty)
             notShowNoBeauty = !showNoBeautyUnboxBooleanValue;
             // read mShowNoBeauty ? View.INVISIBLE : View.VISIBLE
-            showNoBeautyViewINVISIBLEViewVISIBLE = ((showNoBeautyUnboxBooleanValue) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
+            surfaceVisibility = ((showNoBeautyUnboxBooleanValue) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
             if(notShowNoBeauty) {
                     dirtyFlags |= 0x20000L;
             }
@@ -384,7 +384,7 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
                     dirtyFlags |= 0x10000L;
             }
             // read !mShowNoBeauty ? View.VISIBLE : View.INVISIBLE
-            notShowNoBeautyViewVISIBLEViewINVISIBLE = ((notShowNoBeauty) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
+            beautyListVisibility = ((notShowNoBeauty) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
         if ((dirtyFlags & 0xc00L) != 0) {
             // read safeUnbox(mDefaultProgress)
@@ -445,8 +445,8 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
             this.tvTitle.setOnTouchListener(mCompareTouchListener);
         }
         if ((dirtyFlags & 0x840L) != 0) {
-            this.compare.setVisibility(showCompareViewVISIBLEViewINVISIBLE);
-            this.tvTitle.setVisibility(showCompareViewVISIBLEViewINVISIBLE);
+            this.compare.setVisibility(compareVisibility);
+            this.tvTitle.setVisibility(compareVisibility);
         }
         if ((dirtyFlags & 0x900L) != 0) {
             surfaceLeft.setOnClick(mOnNoBeautyListener);
@@ -466,10 +466,10 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         // Both groups get the same value: INVISIBLE when mShowNoBeauty is true, and VISIBLE
         // otherwise.
         if ((dirtyFlags & 0xa00L) != 0) {
-            surfaceLeft.getRoot().setVisibility(showNoBeautyViewINVISIBLEViewVISIBLE);
-            surfaceRight.getRoot().setVisibility(showNoBeautyViewINVISIBLEViewVISIBLE);
-            this.recyclerBeautyList.setVisibility(notShowNoBeautyViewVISIBLEViewINVISIBLE);
-            this.vDiverder.setVisibility(notShowNoBeautyViewVISIBLEViewINVISIBLE);
+            surfaceLeft.getRoot().setVisibility(surfaceVisibility);
+            surfaceRight.getRoot().setVisibility(surfaceVisibility);
+            this.recyclerBeautyList.setVisibility(beautyListVisibility);
+            this.vDiverder.setVisibility(beautyListVisibility);
         }
         if ((dirtyFlags & 0x810L) != 0) {
             surfaceRight.setOnClick(mOnResetListener);

@@ -229,13 +229,13 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         boolean viewModelUserEnabled = false;
         java.lang.String viewModelUserTip = null;
         java.lang.String viewModelUserName = null;
-        int viewModelUserEnabledViewVISIBLEViewINVISIBLE = 0;
-        int viewModelUserActiveViewVISIBLEViewINVISIBLE = 0;
+        int timeVisibility = 0;
+        int titleVisibility = 0;
         java.lang.String viewModelUserNote = null;
         boolean viewModelUserVisible1 = false;
         boolean viewModelUserActive = false;
         androidx.lifecycle.MutableLiveData<java.lang.String> viewModelUserTitle1 = null;
-        int viewModelUserFlagViewVISIBLEViewINVISIBLE = 0;
+        int locationVisibility = 0;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserEnabled1 = null;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserActive1 = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> viewModelUserTip1 = null;
@@ -245,7 +245,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserFlag = null;
         boolean viewModelUserFlag1 = false;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserVisible = null;
-        int viewModelUserVisibleViewVISIBLEViewINVISIBLE = 0;
+        int subtitleVisibility = 0;
 
         // 0x6ff covers slots 0..7, the view-model bit and the invalidate bit.
         if ((dirtyFlags & 0x6ffL) != 0) {
@@ -282,7 +282,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
 
 
                     // read viewModel.userVisible ? View.VISIBLE : View.INVISIBLE
-                    viewModelUserVisibleViewVISIBLEViewINVISIBLE = ((viewModelUserVisible1) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
+                    subtitleVisibility = ((viewModelUserVisible1) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
             }
             if ((dirtyFlags & 0x602L) != 0) {
 
@@ -324,7 +324,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
 
 
                     // read viewModel.userEnabled ? View.VISIBLE : View.INVISIBLE
-                    viewModelUserEnabledViewVISIBLEViewINVISIBLE = viewModelUserEnabled ? View.VISIBLE : View.INVISIBLE;
+                    timeVisibility = viewModelUserEnabled ? View.VISIBLE : View.INVISIBLE;
             }
             if ((dirtyFlags & 0x608L) != 0) {
 
@@ -351,7 +351,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
 
 
                     // read viewModel.userFlag ? View.VISIBLE : View.INVISIBLE
-                    viewModelUserFlagViewVISIBLEViewINVISIBLE = viewModelUserFlag1 ? View.VISIBLE : View.INVISIBLE;
+                    locationVisibility = viewModelUserFlag1 ? View.VISIBLE : View.INVISIBLE;
             }
             if ((dirtyFlags & 0x610L) != 0) {
 
@@ -408,7 +408,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
 
 
                     // read viewModel.userActive ? View.VISIBLE : View.INVISIBLE
-                    viewModelUserActiveViewVISIBLEViewINVISIBLE = viewModelUserActive ? View.VISIBLE : View.INVISIBLE;
+                    titleVisibility = viewModelUserActive ? View.VISIBLE : View.INVISIBLE;
             }
             if ((dirtyFlags & 0x680L) != 0) {
 
@@ -429,25 +429,25 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         // Each write uses the same mask as its read. For example, a userActive change sets 0x40,
         // so only titleView visibility is touched and its text is left alone.
         if ((dirtyFlags & 0x640L) != 0) {
-            this.titleView.setVisibility(viewModelUserActiveViewVISIBLEViewINVISIBLE);
+            this.titleView.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 0x680L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelUserTitle);
         }
         if ((dirtyFlags & 0x601L) != 0) {
-            this.subtitleView.setVisibility(viewModelUserVisibleViewVISIBLEViewINVISIBLE);
+            this.subtitleView.setVisibility(subtitleVisibility);
         }
         if ((dirtyFlags & 0x610L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, viewModelUserNote);
         }
         if ((dirtyFlags & 0x604L) != 0) {
-            this.timeView.setVisibility(viewModelUserEnabledViewVISIBLEViewINVISIBLE);
+            this.timeView.setVisibility(timeVisibility);
         }
         if ((dirtyFlags & 0x602L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeView, viewModelUserTip);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            this.locationView.setVisibility(viewModelUserFlagViewVISIBLEViewINVISIBLE);
+            this.locationView.setVisibility(locationVisibility);
         }
         if ((dirtyFlags & 0x620L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationView, viewModelUserName);

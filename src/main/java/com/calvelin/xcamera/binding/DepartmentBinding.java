@@ -113,19 +113,19 @@ public class DepartmentBinding extends com.calvelin.xcamera.binding.DepartmentBi
         java.lang.Integer departmentCount = this.departmentCount;
         java.lang.String departmentName = this.departmentName;
         // Any change to the name, the count or a full rebind rebuilds the whole message.
-        java.lang.String messageTextJavaLangStringDepartmentNameMessageTextJavaLangStringDepartmentCountjavaLangStringDepartment = null;
+        java.lang.String confirmMessage = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
             // For example, name "Sales" and count 3 give "确定为Sales设置3个部门?". A null name or count
             // is joined in as "null".
-            messageTextJavaLangStringDepartmentNameMessageTextJavaLangStringDepartmentCountjavaLangStringDepartment = (("确定为" + departmentName) + "设置") + departmentCount + "个部门?";
+            confirmMessage = (("确定为" + departmentName) + "设置") + departmentCount + "个部门?";
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // The background is painted only on a full rebind, not when the name or count changes.
             com.calvelin.xcamera.base.binding.ViewBindings.setRoundedBackground(this.rootLayout, getColorFromResource(this.rootLayout, R.color.white), this.rootLayout.getResources().getDimension(R.dimen.dp_5));
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, messageTextJavaLangStringDepartmentNameMessageTextJavaLangStringDepartmentCountjavaLangStringDepartment);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, confirmMessage);
         }
     }
 

@@ -211,8 +211,8 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     android.view.View.OnClickListener contentAlertListener = this.contentAlertListener;
     android.view.View.OnClickListener addTimeListener = this.addTimeListener;
     java.lang.Boolean androidXfun0RemindVisibleWeekVisible = null;
-    int androidXfun0RemindVisibleWeekVisibleRemindVisibleViewGONEViewVISIBLE = 0;
-    int weekVisibleViewGONEViewVISIBLE = 0;
+    int remindTextVisibility = 0;
+    int addTimeTextVisibility = 0;
 
     if ((dirtyFlags & 0x44L) != 0) {
       // read androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled)
@@ -228,7 +228,7 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
 
 
       // read androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled) ? View.VISIBLE : View.GONE
-      androidXfun0RemindVisibleWeekVisibleRemindVisibleViewGONEViewVISIBLE = ((androidXfun0RemindVisibleWeekVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+      remindTextVisibility = ((androidXfun0RemindVisibleWeekVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
     }
     if ((dirtyFlags & 0x48L) != 0) {
 
@@ -244,9 +244,9 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
         }
       }
       if (!safeWeekVisible) {
-        weekVisibleViewGONEViewVISIBLE = android.view.View.GONE;
+        addTimeTextVisibility = android.view.View.GONE;
       } else {
-        weekVisibleViewGONEViewVISIBLE = android.view.View.VISIBLE;
+        addTimeTextVisibility = android.view.View.VISIBLE;
       }
     }
     // batch finished
@@ -260,7 +260,7 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     }
     if ((dirtyFlags & 0x44L) != 0) {
 
-      this.remindTextView.setVisibility(androidXfun0RemindVisibleWeekVisibleRemindVisibleViewGONEViewVISIBLE);
+      this.remindTextView.setVisibility(remindTextVisibility);
     }
     if ((dirtyFlags & 0x41L) != 0) {
 
@@ -278,7 +278,7 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     }
     if ((dirtyFlags & 0x48L) != 0) {
 
-      this.addTimeText.setVisibility(weekVisibleViewGONEViewVISIBLE);
+      this.addTimeText.setVisibility(addTimeTextVisibility);
     }
     if ((dirtyFlags & 0x60L) != 0) {
 

@@ -251,7 +251,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
             mDirtyFlags = 0;
         }
         com.calvelin.xcamera.ui.setting.CameraSettingActions settingViewModel = mSettingViewModel;
-        java.lang.String settingSectionModelLocationNameJavaLangStringNull = null;
+        java.lang.String locationNameText = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> settingSectionModelLocationName = null;
         com.calvelin.xcamera.ui.setting.LocationSettingViewModel settingSectionModel = mSettingSectionModel;
 
@@ -274,7 +274,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 // With no model or no LiveData, the text stays null.
                 if (settingSectionModelLocationName != null) {
                     // read settingSectionModel.locationName.getValue()
-                    settingSectionModelLocationNameJavaLangStringNull = settingSectionModelLocationName.getValue();
+                    locationNameText = settingSectionModelLocationName.getValue();
                 }
         }
         // Listeners are attached only on a full rebind. They are fixed objects that read
@@ -292,7 +292,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
             this.save.setOnClickListener(mCallback22);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, settingSectionModelLocationNameJavaLangStringNull);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, locationNameText);
         }
     }
     // callbacks

@@ -348,7 +348,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
         java.lang.String itemModelFilterModeLabel = null;
         androidx.lifecycle.MutableLiveData<java.lang.Integer> itemModelDelayMode = null;
         java.lang.Integer itemModelDelayModeGetValue = null;
-        boolean androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 = false;
+        boolean delayModeOff = false;
         int delayTextColor = 0;
         Drawable delayIconDrawable = null;
         androidx.databinding.ObservableBoolean itemModelFilterState = null;
@@ -440,9 +440,9 @@ public class SettingItemBinding extends BaseSettingItemBinding
                 }
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getDelayMode().getValue())  ==  0
-                androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 = (ViewDataBinding.safeUnbox(itemModelDelayModeGetValue)) == (0);
+                delayModeOff = (ViewDataBinding.safeUnbox(itemModelDelayModeGetValue)) == (0);
                 if((dirtyFlags & 0x188L) != 0) {
-                    if(androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0) {
+                    if(delayModeOff) {
                             // 0x80000 is set only for a non-zero delay, and it alone gates
                             // building delaySecondsText. A null Integer is therefore never
                             // concatenated into the text.
@@ -457,7 +457,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
                     }
                 }
 
-                if(androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0) {
+                if(delayModeOff) {
                     // read AppCompatResources.getDrawable(ivDelayIcon.getContext(), @drawable/take_picture_delay_off)
                     delayIconDrawable = AppCompatResources.getDrawable(this.ivDelayIcon.getContext(), R.drawable.take_picture_delay_off);
                 }
@@ -466,7 +466,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
                     delayIconDrawable = AppCompatResources.getDrawable(this.ivDelayIcon.getContext(), R.drawable.take_picture_delay_on);
                 }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getDelayMode().getValue()) == 0 ? @color/black : @color/primary_text_color
-                delayTextColor = getColorFromResource(this.delayText, androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 ? R.color.black : R.color.primary_text_color);
+                delayTextColor = getColorFromResource(this.delayText, delayModeOff ? R.color.black : R.color.primary_text_color);
             }
             if ((dirtyFlags & 0x190L) != 0) {
                 if (itemModel != null) {
@@ -521,7 +521,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
             delaySecondsText = itemModelDelayModeGetValue + "秒";
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            if(androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0) {
+            if(delayModeOff) {
                 delayTextValue = "延迟拍照";
             }
             else {

@@ -259,13 +259,13 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
         }
         java.lang.String description = mDescription;
         java.lang.Boolean showName = mShowName;
-        int showNameViewVISIBLEViewGONE = 0;
+        int nameVisibility = 0;
         android.view.View.OnClickListener onNameListener = mNameClickListener;
         java.lang.Boolean showSettings = mShowSettings;
-        int showSettingsViewVISIBLEViewGONE = 0;
+        int settingsVisibility = 0;
         android.view.View.OnClickListener onSettingSectionListener = mSettingSectionClickListener;
         java.lang.Boolean showRemove = mShowRemove;
-        int showRemoveViewVISIBLEViewGONE = 0;
+        int removeVisibility = 0;
         android.view.View.OnClickListener onRemoveListener = mRemoveClickListener;
         java.lang.String name = mName;
 
@@ -276,7 +276,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
             dirtyFlags |= ViewDataBinding.safeUnbox(showName) ? 0x800L : 0x400L;
 
             // read showName ? View.VISIBLE : View.GONE
-            showNameViewVISIBLEViewGONE = ((ViewDataBinding.safeUnbox(showName)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            nameVisibility = ((ViewDataBinding.safeUnbox(showName)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         // 0x210 is full rebind plus showSettings. This visibility is applied to tvRemove below.
         if ((dirtyFlags & 0x210L) != 0) {
@@ -284,7 +284,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
             dirtyFlags |= ViewDataBinding.safeUnbox(showSettings) ? 0x8000L : 0x4000L;
 
             // read showSettings ? View.VISIBLE : View.GONE
-            showSettingsViewVISIBLEViewGONE = ((ViewDataBinding.safeUnbox(showSettings)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            settingsVisibility = ((ViewDataBinding.safeUnbox(showSettings)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         // 0x240 is full rebind plus showRemove. This visibility is applied to tvFooter and dividerRemove
         // below.
@@ -293,7 +293,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
             dirtyFlags |= ViewDataBinding.safeUnbox(showRemove) ? 0x2000L : 0x1000L;
 
             // read showRemove ? View.VISIBLE : View.GONE
-            showRemoveViewVISIBLEViewGONE = ((ViewDataBinding.safeUnbox(showRemove)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            removeVisibility = ((ViewDataBinding.safeUnbox(showRemove)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
 
         // 0x300 is name (0x100) plus full rebind (0x200). The name goes to the included title bar,
@@ -303,8 +303,8 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
         }
         if ((dirtyFlags & 0x204L) != 0) {
             // The showName visibility drives both recyclerList and tvSettings.
-            this.recyclerList.setVisibility(showNameViewVISIBLEViewGONE);
-            this.tvSettings.setVisibility(showNameViewVISIBLEViewGONE);
+            this.recyclerList.setVisibility(nameVisibility);
+            this.tvSettings.setVisibility(nameVisibility);
         }
         if ((dirtyFlags & 0x208L) != 0) {
             this.tvName.setOnClickListener(onNameListener);
@@ -314,7 +314,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, description);
         }
         if ((dirtyFlags & 0x210L) != 0) {
-            this.tvRemove.setVisibility(showSettingsViewVISIBLEViewGONE);
+            this.tvRemove.setVisibility(settingsVisibility);
         }
         if ((dirtyFlags & 0x280L) != 0) {
             this.tvRemove.setOnClickListener(onRemoveListener);
@@ -326,8 +326,8 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
             com.calvelin.xcamera.base.binding.ViewBindings.setRoundedBackground(this.tvFooter, getColorFromResource(tvFooter, R.color.color_0093ff), tvFooter.getResources().getDimension(R.dimen.dp_5));
         }
         if ((dirtyFlags & 0x240L) != 0) {
-            this.tvFooter.setVisibility(showRemoveViewVISIBLEViewGONE);
-            this.dividerRemove.setVisibility(showRemoveViewVISIBLEViewGONE);
+            this.tvFooter.setVisibility(removeVisibility);
+            this.dividerRemove.setVisibility(removeVisibility);
         }
         if ((dirtyFlags & 0x220L) != 0) {
             // The setting-section listener is attached to tvFooter.

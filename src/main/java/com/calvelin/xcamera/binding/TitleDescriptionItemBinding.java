@@ -159,7 +159,7 @@ public class TitleDescriptionItemBinding extends TitleDescriptionBinding {
         android.view.View.OnClickListener cancelListener = this.cancelListener;
         androidx.recyclerview.widget.RecyclerView.Adapter adapter = this.adapter;
         androidx.recyclerview.widget.RecyclerView.ItemDecoration itemDecoration = this.itemDecoration;
-        int descriptionViewVISIBLEGONE = 0;
+        int descriptionVisibility = 0;
         boolean descriptionTextEmpty = false;
 
         if ((dirtyFlags & 0x22L) != 0) {
@@ -175,15 +175,15 @@ public class TitleDescriptionItemBinding extends TitleDescriptionBinding {
                 }
             }
             // read TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE
-            descriptionViewVISIBLEGONE = ((descriptionTextEmpty) ? (View.GONE) : (View.VISIBLE));
+            descriptionVisibility = ((descriptionTextEmpty) ? (View.GONE) : (View.VISIBLE));
         }
         if ((dirtyFlags & 0x22L) != 0) {
 
             // The divider follows the description's visibility, so no separator shows without text
             // under it.
-            this.divider.setVisibility(descriptionViewVISIBLEGONE);
+            this.divider.setVisibility(descriptionVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, description);
-            this.descriptionView.setVisibility(descriptionViewVISIBLEGONE);
+            this.descriptionView.setVisibility(descriptionVisibility);
         }
         if ((dirtyFlags & 0x21L) != 0) {
 

@@ -145,7 +145,7 @@ public class VoiceInputPanelBinding extends VoiceInputPanelBaseBinding {
         java.lang.Boolean clickable = this.clickable;
         java.lang.Integer actionVisibility = this.actionVisibility;
         boolean clickableSafeUnbox = false;
-        int clickableViewVISIBLEVISIBLE = 0;
+        int actionViewVisibility = 0;
         int actionVisibilitySafeUnbox = 0;
 
         // 0xa is the clickable bit 0x2 plus the everything bit 0x8.
@@ -161,7 +161,7 @@ public class VoiceInputPanelBinding extends VoiceInputPanelBaseBinding {
                 }
             }
             // read ViewDataBinding.safeUnbox(clickable) ? View.VISIBLE : View.GONE
-            clickableViewVISIBLEVISIBLE = ((clickableSafeUnbox) ? (View.VISIBLE) : (View.GONE));
+            actionViewVisibility = ((clickableSafeUnbox) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // read ViewDataBinding.safeUnbox(actionVisibility)
@@ -170,7 +170,7 @@ public class VoiceInputPanelBinding extends VoiceInputPanelBaseBinding {
         if ((dirtyFlags & 0xaL) != 0) {
 
             this.actionView.setClickable(clickableSafeUnbox);
-            this.actionView.setVisibility(clickableViewVISIBLEVISIBLE);
+            this.actionView.setVisibility(actionViewVisibility);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 

@@ -277,17 +277,17 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         Boolean labelEnabledGet = null;
         boolean safeUnboxLabelEnabledGet = false;
         MutableLiveData<Boolean> labelEnabled = null;
-        int labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = 0;
-        int labelEnabledFifthRowVISIBLEVISIBLE8View557 = 0;
-        boolean labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = false;
+        int secondRowVisibility = 0;
+        int fifthRowVisibility = 0;
+        boolean fifthRowHidden = false;
         MutableLiveData<String> labelDesc = null;
         String labelDescGet = null;
         String labelSubtitleGet = null;
         MutableLiveData<String> labelSubtitle = null;
         MutableLiveData<String> labelTip = null;
         String hintMessageGet = null;
-        int labelEnabledFourthRowVISIBLEVISIBLE8View555 = 0;
-        int labelEnabledThirdRowVISIBLEVISIBLE8View = 0;
+        int fourthRowVisibility = 0;
+        int thirdRowVisibility = 0;
         MutableLiveData<String> labelStatus = null;
         String labelStatusGet = null;
         boolean labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = false;
@@ -298,14 +298,14 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         boolean labelTipTitleEqualsResourcesGetString = false;
         String labelTipGet = null;
         MutableLiveData<String> labelCaption = null;
-        int labelEnabledSixthRowVISIBLEVISIBLE8View558 = 0;
+        int sixthRowVisibility = 0;
         boolean labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = false;
         MutableLiveData<String> labelNote = null;
         String labelNoteGet = null;
-        int labelEnabledSeventhRowVISIBLEVISIBLE8View = 0;
+        int seventhRowVisibility = 0;
         String labelTitleGet = null;
         MutableLiveData<String> labelTitle = null;
-        int labelEnabledEighthRowVISIBLEVISIBLE8Vi = 0;
+        int eighthRowVisibility = 0;
         boolean labelNoteTitleEqualsResourcesGetStringLabelEnabled = false;
         synchronized (this) {
             // Snapshot and clear under the lock, then work only on the copy. A change that arrives
@@ -471,9 +471,9 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                         }
                     }
                     if (labelDescTitleEqualsResourcesGetStringSecondRow) {
-                        labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = View.GONE;
+                        secondRowVisibility = View.GONE;
                     } else {
-                        labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = View.VISIBLE;
+                        secondRowVisibility = View.VISIBLE;
                     }
                 }
                 // Desc is tested again for row 5, which also depends on the flag.
@@ -509,125 +509,125 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         // Row 4 is GONE if the tip is hidden or the flag is true. For example, tip "abc" with flag
         // true gives GONE; with flag false or null it gives VISIBLE.
         if ((dirtyFlags & 0xc30L) != 0) {
-            boolean viewVISIBLEVISIBLE8ViewGONE;
+            boolean fourthRowHidden;
             if (labelTipTitleEqualsResourcesGetString) {
-                viewVISIBLEVISIBLE8ViewGONE = true;
+                fourthRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8ViewGONE = safeUnboxLabelEnabledGet;
+                fourthRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc30L) != 0) {
-                if (viewVISIBLEVISIBLE8ViewGONE) {
+                if (fourthRowHidden) {
                     dirtyFlags |= 0x2000L;
                 } else {
                     dirtyFlags |= 0x1000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8ViewGONE) {
-                labelEnabledFourthRowVISIBLEVISIBLE8View555 = View.GONE;
+            if (fourthRowHidden) {
+                fourthRowVisibility = View.GONE;
             } else {
-                labelEnabledFourthRowVISIBLEVISIBLE8View555 = View.VISIBLE;
+                fourthRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xd10L) != 0) {
             // Row 5 reverses the combination: a shown desc keeps the row VISIBLE whatever the
             // flag.
             if (labelDescTitleEqualsResourcesGetString) {
-                labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = safeUnboxLabelEnabledGet;
+                fifthRowHidden = safeUnboxLabelEnabledGet;
             } else {
-                labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = false;
+                fifthRowHidden = false;
             }
             if ((dirtyFlags & 0xd10L) != 0) {
-                if (labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE) {
+                if (fifthRowHidden) {
                     dirtyFlags |= 0x80000000L;
                 } else {
                     dirtyFlags |= 0x40000000L;
                 }
             }
-            if (labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE) {
-                labelEnabledFifthRowVISIBLEVISIBLE8View557 = View.GONE;
+            if (fifthRowHidden) {
+                fifthRowVisibility = View.GONE;
             } else {
-                labelEnabledFifthRowVISIBLEVISIBLE8View557 = View.VISIBLE;
+                fifthRowVisibility = View.VISIBLE;
             }
         }
         // Rows 6, 8, 3 and 7 below follow the row 4 rule, using title, note, caption and subtitle.
         if ((dirtyFlags & 0xc12L) != 0) {
-            boolean viewVISIBLEVISIBLE8View8;
+            boolean sixthRowHidden;
             if (labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow) {
-                viewVISIBLEVISIBLE8View8 = true;
+                sixthRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8View8 = safeUnboxLabelEnabledGet;
+                sixthRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc12L) != 0) {
-                if (viewVISIBLEVISIBLE8View8) {
+                if (sixthRowHidden) {
                     dirtyFlags |= 0x200000L;
                 } else {
                     dirtyFlags |= 0x100000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8View8) {
-                labelEnabledSixthRowVISIBLEVISIBLE8View558 = View.GONE;
+            if (sixthRowHidden) {
+                sixthRowVisibility = View.GONE;
             } else {
-                labelEnabledSixthRowVISIBLEVISIBLE8View558 = View.VISIBLE;
+                sixthRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc14L) != 0) {
-            boolean viewVISIBLEVISIBLE8Vie;
+            boolean eighthRowHidden;
             if (labelNoteTitleEqualsResourcesGetStringLabelEnabled) {
-                viewVISIBLEVISIBLE8Vie = true;
+                eighthRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8Vie = safeUnboxLabelEnabledGet;
+                eighthRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc14L) != 0) {
-                if (viewVISIBLEVISIBLE8Vie) {
+                if (eighthRowHidden) {
                     dirtyFlags |= 0x800000L;
                 } else {
                     dirtyFlags |= 0x400000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8Vie) {
-                labelEnabledEighthRowVISIBLEVISIBLE8Vi = View.GONE;
+            if (eighthRowHidden) {
+                eighthRowVisibility = View.GONE;
             } else {
-                labelEnabledEighthRowVISIBLEVISIBLE8Vi = View.VISIBLE;
+                eighthRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc11L) != 0) {
-            boolean viewVISIBLEVISIBLE8View;
+            boolean thirdRowHidden;
             if (labelCaptionTitleEqualsResourcesGetStringLabelEnabled) {
-                viewVISIBLEVISIBLE8View = true;
+                thirdRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8View = safeUnboxLabelEnabledGet;
+                thirdRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc11L) != 0) {
-                if (viewVISIBLEVISIBLE8View) {
+                if (thirdRowHidden) {
                     dirtyFlags |= 0x8000L;
                 } else {
                     dirtyFlags |= 0x4000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8View) {
-                labelEnabledThirdRowVISIBLEVISIBLE8View = View.GONE;
+            if (thirdRowHidden) {
+                thirdRowVisibility = View.GONE;
             } else {
-                labelEnabledThirdRowVISIBLEVISIBLE8View = View.VISIBLE;
+                thirdRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc50L) != 0) {
-            boolean viewVISIBLEVISIBLE8View8;
+            boolean seventhRowHidden;
             if (labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint) {
-                viewVISIBLEVISIBLE8View8 = true;
+                seventhRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8View8 = safeUnboxLabelEnabledGet;
+                seventhRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc50L) != 0) {
-                if (viewVISIBLEVISIBLE8View8) {
+                if (seventhRowHidden) {
                     dirtyFlags |= 0x8000000L;
                 } else {
                     dirtyFlags |= 0x4000000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8View8) {
-                labelEnabledSeventhRowVISIBLEVISIBLE8View = View.GONE;
+            if (seventhRowHidden) {
+                seventhRowVisibility = View.GONE;
             } else {
-                labelEnabledSeventhRowVISIBLEVISIBLE8View = View.VISIBLE;
+                seventhRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc80L) != 0) {
@@ -635,11 +635,11 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
             ViewBindings2.setTextWithAlphaSpan(this.firstValue, labelStatusGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
-            this.secondRow.setVisibility(labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE);
+            this.secondRow.setVisibility(secondRowVisibility);
             ViewBindings2.setTextWithAlphaSpan(this.secondValue, labelDescGet);
         }
         if ((dirtyFlags & 0xc11L) != 0) {
-            this.thirdRow.setVisibility(labelEnabledThirdRowVISIBLEVISIBLE8View);
+            this.thirdRow.setVisibility(thirdRowVisibility);
         }
         // Text masks such as 0xc01 lack the flag bit that 0xc11 has, so a flag change updates
         // visibility without rewriting the texts.
@@ -647,7 +647,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
             ViewBindings2.setTextWithAlphaSpan(this.thirdValue, labelCaptionGet);
         }
         if ((dirtyFlags & 0xc30L) != 0) {
-            this.fourthRow.setVisibility(labelEnabledFourthRowVISIBLEVISIBLE8View555);
+            this.fourthRow.setVisibility(fourthRowVisibility);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.fourthValue, labelTipGet);
@@ -657,22 +657,22 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
             ViewBindings2.setTextWithAlphaSpan(this.fifthValue, hintMessageGet);
         }
         if ((dirtyFlags & 0xd10L) != 0) {
-            this.fifthRow.setVisibility(labelEnabledFifthRowVISIBLEVISIBLE8View557);
+            this.fifthRow.setVisibility(fifthRowVisibility);
         }
         if ((dirtyFlags & 0xc12L) != 0) {
-            this.sixthRow.setVisibility(labelEnabledSixthRowVISIBLEVISIBLE8View558);
+            this.sixthRow.setVisibility(sixthRowVisibility);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.sixthValue, labelTitleGet);
         }
         if ((dirtyFlags & 0xc50L) != 0) {
-            this.seventhRow.setVisibility(labelEnabledSeventhRowVISIBLEVISIBLE8View);
+            this.seventhRow.setVisibility(seventhRowVisibility);
         }
         if ((dirtyFlags & 0xc40L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.seventhValue, labelSubtitleGet);
         }
         if ((dirtyFlags & 0xc14L) != 0) {
-            this.eighthRow.setVisibility(labelEnabledEighthRowVISIBLEVISIBLE8Vi);
+            this.eighthRow.setVisibility(eighthRowVisibility);
         }
         if ((dirtyFlags & 0xc04L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.eighthValue, labelNoteGet);

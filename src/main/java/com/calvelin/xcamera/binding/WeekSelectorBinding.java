@@ -97,15 +97,15 @@ public class WeekSelectorBinding extends WeekBaseBinding {
             mDirtyFlags = 0;
         }
         java.lang.Boolean visible = this.visible;
-        int visibleViewGONEViewVISIBLE = 0;
-        boolean visibleJavaLangBooleanFalse = false;
+        int selectorVisibility = 0;
+        boolean visibleValue = false;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
             // safeUnbox turns null into false, so an unset or null visible hides both views.
-            visibleJavaLangBooleanFalse = ViewDataBinding.safeUnbox(visible);
+            visibleValue = ViewDataBinding.safeUnbox(visible);
             if ((dirtyFlags & 0x3L) != 0) {
-                if (visibleJavaLangBooleanFalse) {
+                if (visibleValue) {
                     dirtyFlags |= 0x8L;
                 } else {
                     dirtyFlags |= 0x4L;
@@ -114,13 +114,13 @@ public class WeekSelectorBinding extends WeekBaseBinding {
 
 
             // read safeUnbox(visible) ? View.VISIBLE : View.GONE
-            visibleViewGONEViewVISIBLE = (visibleJavaLangBooleanFalse) ? View.VISIBLE : View.GONE;
+            selectorVisibility = (visibleValue) ? View.VISIBLE : View.GONE;
         }
         // Both views always get the same value. For example, true gives VISIBLE, while false or
         // null gives GONE.
         if ((dirtyFlags & 0x3L) != 0) {
-            this.titleText.setVisibility(visibleViewGONEViewVISIBLE);
-            this.switchView.setVisibility(visibleViewGONEViewVISIBLE);
+            this.titleText.setVisibility(selectorVisibility);
+            this.switchView.setVisibility(selectorVisibility);
         }
     }
 

@@ -223,9 +223,9 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         android.graphics.drawable.Drawable viewModelBackgroundGetValue = null;
         androidx.lifecycle.MutableLiveData<WorkReportTemplateStatus> viewModelStatus = null;
         WorkReportTemplateStatus viewModelStatusGetValue = null;
-        int viewModelStatusPreviewViewVISIBLEViewGONE = 0;
-        int viewModelStatusPreviewViewGONEViewVISIBLE = 0;
-        int viewModelStatusUseViewGONEViewVISIBLE = 0;
+        int titleVisibility = 0;
+        int editVisibility = 0;
+        int templateVisibility = 0;
         java.lang.String viewModelTextGetValue = null;
         boolean viewModelHintGetValueNotNull = false;
         boolean viewModelEnabledGetValue = false;
@@ -274,9 +274,9 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
                             dirtyFlags |= 0x10000L;
                     }
                 }
-                viewModelStatusPreviewViewVISIBLEViewGONE = viewModelStatusPreview ? View.VISIBLE : View.GONE;
-                viewModelStatusPreviewViewGONEViewVISIBLE = viewModelStatusPreview ? View.GONE : View.VISIBLE;
-                viewModelStatusUseViewGONEViewVISIBLE = viewModelStatusUse ? View.GONE : View.VISIBLE;
+                titleVisibility = viewModelStatusPreview ? View.VISIBLE : View.GONE;
+                editVisibility = viewModelStatusPreview ? View.GONE : View.VISIBLE;
+                templateVisibility = viewModelStatusUse ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0xc4L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelText = null;
@@ -332,7 +332,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             // value is then null too, so the result is false.
             viewModelStatusModify = (viewModelStatus != null ? viewModelStatus.getValue() : viewModelStatusGetValue) == WorkReportTemplateStatus.MODIFY;
         }
-        int viewModelHintModifyViewVISIBLEViewGONE = 0;
+        int previewVisibility = 0;
         if ((dirtyFlags & 0xcaL) != 0) {
             boolean viewModelHintAndModify = viewModelHintGetValueNotNull && viewModelStatusModify;
             if((dirtyFlags & 0xcaL) != 0) {
@@ -345,13 +345,13 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             }
             // Preview is visible only with a non-null hint and status MODIFY. Missing either hides
             // it.
-            viewModelHintModifyViewVISIBLEViewGONE = viewModelHintAndModify ? View.VISIBLE : View.GONE;
+            previewVisibility = viewModelHintAndModify ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0xc2L) != 0) {
             // PREVIEW shows the title and hides edit. USE hides the template view.
-            this.tvTitle.setVisibility(viewModelStatusPreviewViewVISIBLEViewGONE);
-            this.tvTemplate.setVisibility(viewModelStatusUseViewGONEViewVISIBLE);
-            this.tvEdit.setVisibility(viewModelStatusPreviewViewGONEViewVISIBLE);
+            this.tvTitle.setVisibility(titleVisibility);
+            this.tvTemplate.setVisibility(templateVisibility);
+            this.tvEdit.setVisibility(editVisibility);
         }
         // Listeners are attached only on a full invalidation. The same four objects serve for the
         // binding's whole life.
@@ -371,7 +371,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             TextViewBindingAdapter.setText(this.tvSubmit, viewModelTextGetValue);
         }
         if ((dirtyFlags & 0xcaL) != 0) {
-            this.tvPreview.setVisibility(viewModelHintModifyViewVISIBLEViewGONE);
+            this.tvPreview.setVisibility(previewVisibility);
         }
     }
 
