@@ -150,7 +150,7 @@ public class TextItemBindingImpl extends TextItemBinding {
         }
         java.lang.String title = this.mTitle;
         java.lang.String subtitle = this.mSubtitle;
-        int iconVISIBLEGONE = 0;
+        int iconVisibility = 0;
         boolean isImageIcon = false;
         float isImageIconViewAlpha1065353216FloatNumberViewAlpha03F = 0.0f;
         java.lang.Boolean selected = this.mSelected;
@@ -173,7 +173,7 @@ public class TextItemBindingImpl extends TextItemBinding {
             }
             if ((dirtyFlags & 40L) != 0) {
                 // read isImageIcon ? View.VISIBLE : View.GONE
-                iconVISIBLEGONE = (isImageIcon) ? View.VISIBLE : View.GONE;
+                iconVisibility = (isImageIcon) ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 40L) != 0) {
                 // read isImageIcon ? 1.0f : 0.3f
@@ -186,7 +186,7 @@ public class TextItemBindingImpl extends TextItemBinding {
             if (getBuildSdkInt() >= 11) {
                 this.imageIcon.setAlpha(isImageIconViewAlpha1065353216FloatNumberViewAlpha03F);
             }
-            this.mIcon.setVisibility(iconVISIBLEGONE);
+            this.mIcon.setVisibility(iconVisibility);
         }
         // 48 = click bit 16 | full bit 32. A null listener removes the root's click handler.
         if ((dirtyFlags & 48L) != 0) {

@@ -161,7 +161,7 @@ public class ThemeItemBinding extends ThemeCustomBinding implements ViewClickLis
         Drawable themeListenerIcon = null;
         ThemeCusView themeItem = this.themeItem;
         PrimaryColorItem themeListener = this.themeListener;
-        int themeListenerSelectionImageVISIBLEGONE = 0;
+        int selectionImageVisibility = 0;
         boolean themeListenerSelected = false;
         // 29 = 1|4|8|16, the bits that affect icon or selected.
         if ((dirtyFlags & 29L) != 0) {
@@ -181,7 +181,7 @@ public class ThemeItemBinding extends ThemeCustomBinding implements ViewClickLis
                     dirtyFlags |= 32L;
                 }
                 // A null item reads as not selected, so mImageView is GONE.
-                themeListenerSelectionImageVISIBLEGONE = (themeListenerSelected) ? View.VISIBLE : View.GONE;
+                selectionImageVisibility = (themeListenerSelected) ? View.VISIBLE : View.GONE;
             }
         }
         if ((dirtyFlags & 21L) != 0) {
@@ -193,7 +193,7 @@ public class ThemeItemBinding extends ThemeCustomBinding implements ViewClickLis
             this.root.setOnClickListener(mClickListener);
         }
         if ((dirtyFlags & 25L) != 0) {
-            this.mImageView.setVisibility(themeListenerSelectionImageVISIBLEGONE);
+            this.mImageView.setVisibility(selectionImageVisibility);
         }
     }
 

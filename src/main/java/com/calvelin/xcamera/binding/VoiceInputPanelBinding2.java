@@ -217,11 +217,11 @@ public class VoiceInputPanelBinding2 extends VoiceInputBinding2 {
         View.OnClickListener backVoiceStateListener = mBackVoiceStateListener;
         boolean visibleValue = false;
         boolean visibleValueInverse = false;
-        int statusTextAndHintTextVISIBLEVISIBLEGONE = 0;
+        int hintVisibility = 0;
         boolean showHintValue = false;
-        int iconAndVoiceBarAndSmallListAndEnterMethodButtonAndVISIBLEVISIBLEGONE = 0;
+        int voiceControlsVisibility = 0;
         boolean listeningValue = false;
-        int voiceDividerAndBackMethodButtonAndVISIBLEVISIBLEGONE = 0;
+        int listeningVisibility = 0;
         String statusTextString = null;
         boolean pressedValue = false;
         float hintTextAlpha = 0.0F;
@@ -276,7 +276,7 @@ public class VoiceInputPanelBinding2 extends VoiceInputBinding2 {
             }
             // Taken from the raw showHint before the listening block overrides showHintValue. Keep
             // it above that block.
-            statusTextAndHintTextVISIBLEVISIBLEGONE = showHintValue ? View.VISIBLE : View.GONE;
+            hintVisibility = showHintValue ? View.VISIBLE : View.GONE;
         }
         if (dirtyFlagsListening != 0) {
             listeningValue = ViewDataBinding.safeUnbox(listening);
@@ -295,7 +295,7 @@ public class VoiceInputPanelBinding2 extends VoiceInputBinding2 {
                 }
             }
             if ((dirtyFlags & 0x240L) != 0) {
-                voiceDividerAndBackMethodButtonAndVISIBLEVISIBLEGONE = listeningValue ? View.VISIBLE : View.GONE;
+                listeningVisibility = listeningValue ? View.VISIBLE : View.GONE;
             }
         }
         // Pressed is unboxed only when a later step needs it: visible is false (0x400 or 0x4000),
@@ -364,7 +364,7 @@ public class VoiceInputPanelBinding2 extends VoiceInputBinding2 {
                     dirtyFlags |= 0x1000L;
                 }
             }
-            iconAndVoiceBarAndSmallListAndEnterMethodButtonAndVISIBLEVISIBLEGONE = showHintValue ? View.GONE : View.VISIBLE;
+            voiceControlsVisibility = showHintValue ? View.GONE : View.VISIBLE;
         }
         if (dirtyFlagVisible != 0) {
             // the hint is clickable only while neither visible nor pressed
@@ -375,14 +375,14 @@ public class VoiceInputPanelBinding2 extends VoiceInputBinding2 {
             this.icon.setOnClickListener(enterVoiceListener);
         }
         if (dirtyFlagsListening != 0) {
-            this.icon.setVisibility(iconAndVoiceBarAndSmallListAndEnterMethodButtonAndVISIBLEVISIBLEGONE);
-            this.voiceBar.setVisibility(iconAndVoiceBarAndSmallListAndEnterMethodButtonAndVISIBLEVISIBLEGONE);
-            this.smallList.setVisibility(iconAndVoiceBarAndSmallListAndEnterMethodButtonAndVISIBLEVISIBLEGONE);
-            this.enterMethodButton.setVisibility(iconAndVoiceBarAndSmallListAndEnterMethodButtonAndVISIBLEVISIBLEGONE);
+            this.icon.setVisibility(voiceControlsVisibility);
+            this.voiceBar.setVisibility(voiceControlsVisibility);
+            this.smallList.setVisibility(voiceControlsVisibility);
+            this.enterMethodButton.setVisibility(voiceControlsVisibility);
         }
         if ((dirtyFlags & 0x240L) != 0) {
-            this.voiceDivider.setVisibility(voiceDividerAndBackMethodButtonAndVISIBLEVISIBLEGONE);
-            this.backMethodButton.setVisibility(voiceDividerAndBackMethodButtonAndVISIBLEVISIBLEGONE);
+            this.voiceDivider.setVisibility(listeningVisibility);
+            this.backMethodButton.setVisibility(listeningVisibility);
         }
         if ((dirtyFlags & 0x208L) != 0) {
             this.backMethodButton.setOnClickListener(backMethodListener);
@@ -391,8 +391,8 @@ public class VoiceInputPanelBinding2 extends VoiceInputBinding2 {
             this.enterMethodButton.setOnClickListener(enterMethodListener);
         }
         if (dirtyFlagsShowHint != 0) {
-            this.statusText.setVisibility(statusTextAndHintTextVISIBLEVISIBLEGONE);
-            this.hintText.setVisibility(statusTextAndHintTextVISIBLEVISIBLEGONE);
+            this.statusText.setVisibility(hintVisibility);
+            this.hintText.setVisibility(hintVisibility);
         }
         if ((dirtyFlags & 0x205L) != 0) {
             TextViewBindingAdapter.setText(this.statusText, pressedValueStatusTextString);
