@@ -145,7 +145,7 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
             mDirtyFlags = 0;
         }
         java.lang.Boolean enabled = mEnabled;
-        boolean androidxDatabindingViewDataBindingSafeUnboxEnabled = false;
+        boolean enabledValue = false;
         float tvTitleAndroidAttrAlphaRoot = 0;
 
         // 0xa is 0x8 | 0x2, so this recomputes on a full rebind or when enabled changes. safeUnbox
@@ -155,9 +155,9 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
 
 
                 // read ViewDataBinding.safeUnbox(enabled)
-                androidxDatabindingViewDataBindingSafeUnboxEnabled = androidx.databinding.ViewDataBinding.safeUnbox(enabled);
+                enabledValue = androidx.databinding.ViewDataBinding.safeUnbox(enabled);
             if((dirtyFlags & 0xaL) != 0) {
-                if(androidxDatabindingViewDataBindingSafeUnboxEnabled) {
+                if(enabledValue) {
                         dirtyFlags |= 0x20L;
                 }
                 else {
@@ -167,7 +167,7 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
 
 
                 // read ViewDataBinding.safeUnbox(enabled) ? 1.0f : 0.3f
-                tvTitleAndroidAttrAlphaRoot = ((androidxDatabindingViewDataBindingSafeUnboxEnabled) ? (1.0f) : (0.3f));
+                tvTitleAndroidAttrAlphaRoot = ((enabledValue) ? (1.0f) : (0.3f));
         }
 
         if ((dirtyFlags & 0xaL) != 0) {
@@ -175,7 +175,7 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
             if (getBuildSdkInt() >= 11) {
             this.tvTitle.setAlpha(tvTitleAndroidAttrAlphaRoot);
             }
-            this.tvTitle.setEnabled(androidxDatabindingViewDataBindingSafeUnboxEnabled);
+            this.tvTitle.setEnabled(enabledValue);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The color and the dp_2 radius come from resources, so the rounded background is set

@@ -290,23 +290,23 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         int thirdRowVisibility = 0;
         MutableLiveData<String> labelStatus = null;
         String labelStatusGet = null;
-        boolean labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = false;
+        boolean subtitleContentHidden = false;
         String labelCaptionGet = null;
         MutableLiveData<String> hintMessage = null;
-        boolean labelCaptionTitleEqualsResourcesGetStringLabelEnabled = false;
-        boolean labelDescTitleEqualsResourcesGetString = false;
-        boolean labelTipTitleEqualsResourcesGetString = false;
+        boolean captionContentHidden = false;
+        boolean descContentHidden = false;
+        boolean tipContentHidden = false;
         String labelTipGet = null;
         MutableLiveData<String> labelCaption = null;
         int sixthRowVisibility = 0;
-        boolean labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = false;
+        boolean titleContentHidden = false;
         MutableLiveData<String> labelNote = null;
         String labelNoteGet = null;
         int seventhRowVisibility = 0;
         String labelTitleGet = null;
         MutableLiveData<String> labelTitle = null;
         int eighthRowVisibility = 0;
-        boolean labelNoteTitleEqualsResourcesGetStringLabelEnabled = false;
+        boolean noteContentHidden = false;
         synchronized (this) {
             // Snapshot and clear under the lock, then work only on the copy. A change that arrives
             // during this pass sets a fresh bit and schedules another pass instead of being lost.
@@ -328,14 +328,14 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                 }
                 if (labelCaptionGet != null) {
                     // The row's resources are used only to reach the hidden-marker string.
-                    labelCaptionTitleEqualsResourcesGetStringLabelEnabled = labelCaptionGet.equalsIgnoreCase(this.thirdRow.getResources().getString(R.string.content_hidden));
+                    captionContentHidden = labelCaptionGet.equalsIgnoreCase(this.thirdRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelCaptionTitleEqualsResourcesGetStringLabelEnabled = false;
+                    captionContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc11L) != 0) {
                     // 0x800000000 records a hidden caption and 0x400000000 a shown one. Only the
                     // shown bit is in the mask that decides whether the flag is read.
-                    if (labelCaptionTitleEqualsResourcesGetStringLabelEnabled) {
+                    if (captionContentHidden) {
                         dirtyFlags |= 0x800000000L;
                     } else {
                         dirtyFlags |= 0x400000000L;
@@ -351,14 +351,14 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelTitleGet = labelTitle.getValue();
                 }
                 if (labelTitleGet != null) {
-                    labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = labelTitleGet.equalsIgnoreCase(this.sixthRow.getResources().getString(R.string.content_hidden));
+                    titleContentHidden = labelTitleGet.equalsIgnoreCase(this.sixthRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = false;
+                    titleContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc12L) != 0) {
                     // 0x20000000 records a hidden title and 0x10000000 a shown one; the shown bit
                     // triggers reading the flag.
-                    if (labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow) {
+                    if (titleContentHidden) {
                         dirtyFlags |= 0x20000000L;
                     } else {
                         dirtyFlags |= 0x10000000L;
@@ -374,12 +374,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelNoteGet = labelNote.getValue();
                 }
                 if (labelNoteGet != null) {
-                    labelNoteTitleEqualsResourcesGetStringLabelEnabled = labelNoteGet.equalsIgnoreCase(this.eighthRow.getResources().getString(R.string.content_hidden));
+                    noteContentHidden = labelNoteGet.equalsIgnoreCase(this.eighthRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelNoteTitleEqualsResourcesGetStringLabelEnabled = false;
+                    noteContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc14L) != 0) {
-                    if (labelNoteTitleEqualsResourcesGetStringLabelEnabled) {
+                    if (noteContentHidden) {
                         dirtyFlags |= 0x200000000L;
                     } else {
                         dirtyFlags |= 0x100000000L;
@@ -406,12 +406,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelTipGet = labelTip.getValue();
                 }
                 if (labelTipGet != null) {
-                    labelTipTitleEqualsResourcesGetString = labelTipGet.equalsIgnoreCase(this.fourthRow.getResources().getString(R.string.content_hidden));
+                    tipContentHidden = labelTipGet.equalsIgnoreCase(this.fourthRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelTipTitleEqualsResourcesGetString = false;
+                    tipContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc30L) != 0) {
-                    if (labelTipTitleEqualsResourcesGetString) {
+                    if (tipContentHidden) {
                         dirtyFlags |= 0x20000L;
                     } else {
                         dirtyFlags |= 0x10000L;
@@ -427,12 +427,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelSubtitleGet = labelSubtitle.getValue();
                 }
                 if (labelSubtitleGet != null) {
-                    labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = labelSubtitleGet.equalsIgnoreCase(this.seventhRow.getResources().getString(R.string.content_hidden));
+                    subtitleContentHidden = labelSubtitleGet.equalsIgnoreCase(this.seventhRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = false;
+                    subtitleContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc50L) != 0) {
-                    if (labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint) {
+                    if (subtitleContentHidden) {
                         dirtyFlags |= 0x2000000000L;
                     } else {
                         dirtyFlags |= 0x1000000000L;
@@ -459,18 +459,18 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                 // 0xd00 leaves out the flag bit, since row 2 depends on desc alone. A flag change
                 // therefore neither recomputes row 2 nor rewrites its text.
                 if ((dirtyFlags & 0xd00L) != 0) {
-                    boolean labelDescTitleEqualsResourcesGetStringSecondRow = false;
+                    boolean secondRowDescContentHidden = false;
                     if (labelDescGet != null) {
-                        labelDescTitleEqualsResourcesGetStringSecondRow = labelDescGet.equalsIgnoreCase(this.secondRow.getResources().getString(R.string.content_hidden));
+                        secondRowDescContentHidden = labelDescGet.equalsIgnoreCase(this.secondRow.getResources().getString(R.string.content_hidden));
                     }
                     if ((dirtyFlags & 0xd00L) != 0) {
-                        if (labelDescTitleEqualsResourcesGetStringSecondRow) {
+                        if (secondRowDescContentHidden) {
                             dirtyFlags |= 0x80000L;
                         } else {
                             dirtyFlags |= 0x40000L;
                         }
                     }
-                    if (labelDescTitleEqualsResourcesGetStringSecondRow) {
+                    if (secondRowDescContentHidden) {
                         secondRowVisibility = View.GONE;
                     } else {
                         secondRowVisibility = View.VISIBLE;
@@ -478,12 +478,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                 }
                 // Desc is tested again for row 5, which also depends on the flag.
                 if (labelDescGet != null) {
-                    labelDescTitleEqualsResourcesGetString = labelDescGet.equalsIgnoreCase(this.fifthRow.getResources().getString(R.string.content_hidden));
+                    descContentHidden = labelDescGet.equalsIgnoreCase(this.fifthRow.getResources().getString(R.string.content_hidden));
                 }
                 if ((dirtyFlags & 0xd10L) != 0) {
                     // Here the hidden branch, 0x2000000, is the one that triggers reading the
                     // flag, because row 5 needs the flag only when desc is hidden.
-                    if (labelDescTitleEqualsResourcesGetString) {
+                    if (descContentHidden) {
                         dirtyFlags |= 0x2000000L;
                     } else {
                         dirtyFlags |= 0x1000000L;
@@ -510,7 +510,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         // true gives GONE; with flag false or null it gives VISIBLE.
         if ((dirtyFlags & 0xc30L) != 0) {
             boolean fourthRowHidden;
-            if (labelTipTitleEqualsResourcesGetString) {
+            if (tipContentHidden) {
                 fourthRowHidden = true;
             } else {
                 fourthRowHidden = safeUnboxLabelEnabledGet;
@@ -531,7 +531,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         if ((dirtyFlags & 0xd10L) != 0) {
             // Row 5 reverses the combination: a shown desc keeps the row VISIBLE whatever the
             // flag.
-            if (labelDescTitleEqualsResourcesGetString) {
+            if (descContentHidden) {
                 fifthRowHidden = safeUnboxLabelEnabledGet;
             } else {
                 fifthRowHidden = false;
@@ -552,7 +552,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         // Rows 6, 8, 3 and 7 below follow the row 4 rule, using title, note, caption and subtitle.
         if ((dirtyFlags & 0xc12L) != 0) {
             boolean sixthRowHidden;
-            if (labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow) {
+            if (titleContentHidden) {
                 sixthRowHidden = true;
             } else {
                 sixthRowHidden = safeUnboxLabelEnabledGet;
@@ -572,7 +572,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         }
         if ((dirtyFlags & 0xc14L) != 0) {
             boolean eighthRowHidden;
-            if (labelNoteTitleEqualsResourcesGetStringLabelEnabled) {
+            if (noteContentHidden) {
                 eighthRowHidden = true;
             } else {
                 eighthRowHidden = safeUnboxLabelEnabledGet;
@@ -592,7 +592,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         }
         if ((dirtyFlags & 0xc11L) != 0) {
             boolean thirdRowHidden;
-            if (labelCaptionTitleEqualsResourcesGetStringLabelEnabled) {
+            if (captionContentHidden) {
                 thirdRowHidden = true;
             } else {
                 thirdRowHidden = safeUnboxLabelEnabledGet;
@@ -612,7 +612,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         }
         if ((dirtyFlags & 0xc50L) != 0) {
             boolean seventhRowHidden;
-            if (labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint) {
+            if (subtitleContentHidden) {
                 seventhRowHidden = true;
             } else {
                 seventhRowHidden = safeUnboxLabelEnabledGet;
