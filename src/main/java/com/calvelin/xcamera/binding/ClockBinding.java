@@ -166,7 +166,7 @@ public class ClockBinding extends ClockBindingBase {
         com.calvelin.xcamera.ui.watermark.clock.WaterItem.WaterItemFlags state = null;
         java.lang.String clockModelTitle = null;
         boolean clockModelStateEnable = false;
-        boolean androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected = false;
+        boolean stateSelected = false;
         float clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable = 0f;
 
         // 0x7f covers every input bit from 0x1 through 0x40.
@@ -212,7 +212,7 @@ public class ClockBinding extends ClockBindingBase {
                 if ((dirtyFlags & 0x4bL) != 0) {
                         if (state != null) {
                             // read clockModel.state.selected
-                            androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected = state.getSelected();
+                            stateSelected = state.getSelected();
                         }
                 }
             }
@@ -249,7 +249,7 @@ public class ClockBinding extends ClockBindingBase {
         }
         if ((dirtyFlags & 0x4bL) != 0) {
 
-            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.switchView, androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.switchView, stateSelected);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 

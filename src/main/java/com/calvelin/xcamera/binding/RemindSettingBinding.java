@@ -210,15 +210,15 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     java.lang.Boolean repeatEnabled = this.repeatEnabled;
     android.view.View.OnClickListener contentAlertListener = this.contentAlertListener;
     android.view.View.OnClickListener addTimeListener = this.addTimeListener;
-    java.lang.Boolean androidXfun0RemindVisibleWeekVisible = null;
+    java.lang.Boolean alertEnabledValue = null;
     int remindTextVisibility = 0;
     int addTimeTextVisibility = 0;
 
     if ((dirtyFlags & 0x44L) != 0) {
       // read androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled)
-      androidXfun0RemindVisibleWeekVisible = androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled);
+      alertEnabledValue = androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled);
       if((dirtyFlags & 0x44L) != 0) {
-        if(androidXfun0RemindVisibleWeekVisible) {
+        if(alertEnabledValue) {
                 dirtyFlags |= 0x400L;
         }
         else {
@@ -228,7 +228,7 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
 
 
       // read androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled) ? View.VISIBLE : View.GONE
-      remindTextVisibility = ((androidXfun0RemindVisibleWeekVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+      remindTextVisibility = ((alertEnabledValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
     }
     if ((dirtyFlags & 0x48L) != 0) {
 

@@ -339,10 +339,10 @@ public class SettingItemBinding extends BaseSettingItemBinding
         SettingView settingModel = this.settingModel;
         SettingPopView itemModel = this.itemModel;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelMenuVisible = null;
-        boolean androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible = false;
+        boolean menuVisibleValue = false;
         int itemModelMenuVisibility = View.VISIBLE;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelIsManualSave = null;
-        boolean androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave = false;
+        boolean manualSaveValue = false;
         androidx.databinding.ObservableBoolean itemModelFilterMode = null;
         boolean itemModelGetFilterMode = false;
         java.lang.String itemModelFilterModeLabel = null;
@@ -374,9 +374,9 @@ public class SettingItemBinding extends BaseSettingItemBinding
 
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getMenuVisible().getValue())
-                androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible = ViewDataBinding.safeUnbox(itemModelMenuVisible != null ? itemModelMenuVisible.getValue() : null);
+                menuVisibleValue = ViewDataBinding.safeUnbox(itemModelMenuVisible != null ? itemModelMenuVisible.getValue() : null);
                 if((dirtyFlags & 0x181L) != 0) {
-                    if(androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible) {
+                    if(menuVisibleValue) {
                             dirtyFlags |= 0x4000L;
                     }
                     else {
@@ -384,7 +384,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
                     }
                 }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getMenuVisible().getValue()) ? View.VISIBLE : View.GONE
-                itemModelMenuVisibility = ((androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                itemModelMenuVisibility = ((menuVisibleValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x182L) != 0) {
                 if (itemModel != null) {
@@ -395,7 +395,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
 
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getManualSave().getValue())
-                androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave = ViewDataBinding.safeUnbox(itemModelIsManualSave != null ? itemModelIsManualSave.getValue() : null);
+                manualSaveValue = ViewDataBinding.safeUnbox(itemModelIsManualSave != null ? itemModelIsManualSave.getValue() : null);
             }
             if ((dirtyFlags & 0x184L) != 0) {
                 if (itemModel != null) {
@@ -555,7 +555,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
             ImageViewBindingAdapter.setImageDrawable(this.zoomIcon, settingModelGetIconForRatioItemModelFrameRatioGet);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.saveOriginalSwitch, androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave);
+            CompoundButtonBindingAdapter.setChecked(this.saveOriginalSwitch, manualSaveValue);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             // The three views share one visibility: VISIBLE when menuVisible is true and GONE
