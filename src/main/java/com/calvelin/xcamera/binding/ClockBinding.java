@@ -167,7 +167,7 @@ public class ClockBinding extends ClockBindingBase {
         java.lang.String clockModelTitle = null;
         boolean clockModelStateEnable = false;
         boolean stateSelected = false;
-        float clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable = 0f;
+        float switchViewAlpha = 0f;
 
         // 0x7f covers every input bit from 0x1 through 0x40.
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -203,7 +203,7 @@ public class ClockBinding extends ClockBindingBase {
 
 
                     // read clockModel.state.enable ? 1.0f : 0.5f
-                    clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable = ((clockModelStateEnable) ? (1.0f) : (0.5f));
+                    switchViewAlpha = ((clockModelStateEnable) ? (1.0f) : (0.5f));
                 }
 
 
@@ -244,7 +244,7 @@ public class ClockBinding extends ClockBindingBase {
             this.switchView.setClickable(clockModelStateEnable);
             // View.setAlpha exists only from API 11, so older builds keep the default alpha.
             if(getBuildSdkInt() >= 11) {
-                this.switchView.setAlpha(clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable);
+                this.switchView.setAlpha(switchViewAlpha);
             }
         }
         if ((dirtyFlags & 0x4bL) != 0) {

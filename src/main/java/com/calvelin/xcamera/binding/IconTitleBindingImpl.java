@@ -122,7 +122,7 @@ static {
         java.lang.Integer visibility = this.visibility;
         java.lang.String title = this.title;
         int visibilityViewGoneViewVisible = 0;
-        int dynamicTextViewColorTextViewTextColorButtonForbid = 0;
+        int buttonForbidColor = 0;
 
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -134,13 +134,13 @@ static {
         if ((dirtyFlags & 0x4L) != 0) {
             // The color and rounded background are applied only on a full rebind (0x4). Setting
             // visibility or title never redoes them.
-            dynamicTextViewColorTextViewTextColorButtonForbid = getColorFromResource(this.primaryText, R.color.button_forbid);
+            buttonForbidColor = getColorFromResource(this.primaryText, R.color.button_forbid);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.badgeView.setVisibility(visibilityViewGoneViewVisible);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings.setRoundedBackground(this.primaryText, dynamicTextViewColorTextViewTextColorButtonForbid, this.primaryText.getResources().getDimension(R.dimen.dp_4));
+            com.calvelin.xcamera.base.binding.ViewBindings.setRoundedBackground(this.primaryText, buttonForbidColor, this.primaryText.getResources().getDimension(R.dimen.dp_4));
         }
         if ((dirtyFlags & 0x6L) != 0) {
             // The title is shown in secondaryText, not in primaryText.

@@ -121,7 +121,7 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
             mDirtyFlags = 0;
         }
         LargePositionViewModel itemViewModel = this.itemViewModel;
-        DecorationFactory.LayoutManagerProvider recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
+        DecorationFactory.LayoutManagerProvider linearLayoutManager = null;
         java.util.List<LargePosition> itemViewModelPositionsGetValue = null;
         MutableLiveData<List<LargePosition>> itemViewModelPositions = null;
 
@@ -147,11 +147,11 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
         if ((dirtyFlags & 0x8L) != 0) {
 
                 // read DecorationFactory.safeLinearLayout()
-                recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = DecorationFactory.safeLinearLayout();
+                linearLayoutManager = DecorationFactory.safeLinearLayout();
         }
         // batch finished
         if ((dirtyFlags & 0x8L) != 0) {
-            ViewBindings.applyLayoutManager(this.recyclerView, recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
+            ViewBindings.applyLayoutManager(this.recyclerView, linearLayoutManager);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // Receives null when there is no view model or no value yet.

@@ -339,7 +339,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         }
         BottomSheetViewModel actionHandler = this.actionHandler;
         PoiSearchViewModel listViewModel = this.listViewModel;
-        DecorationFactory.LayoutManagerProvider listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
+        DecorationFactory.LayoutManagerProvider linearLayoutManager = null;
         java.util.ArrayList<com.calvelin.xcamera.data.model.bean.MixedPoiInfo> listViewModelListLiveDataValue = null;
         MutableLiveData<ArrayList<MixedPoiInfo>> listViewModelListLiveData = null;
 
@@ -365,7 +365,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         if ((dirtyFlags & 0x20L) != 0) {
 
             // read DecorationFactory.safeLinearLayout()
-            listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = DecorationFactory.safeLinearLayout();
+            linearLayoutManager = DecorationFactory.safeLinearLayout();
         }
         // batch finished
         if ((dirtyFlags & 0x20L) != 0) {
@@ -378,8 +378,8 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
             this.layoutWeakTip.setOnClickListener(this.callback9);
             this.llLocationRefresh.setOnClickListener(this.callback5);
             this.llLockLocation.setOnClickListener(this.callback2);
-            ViewBindings.applyLayoutManager(this.locationRecyclerView, listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
-            ViewBindings.applyLayoutManager(this.locationSearchRecyclerView, listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager);
+            ViewBindings.applyLayoutManager(this.locationRecyclerView, linearLayoutManager);
+            ViewBindings.applyLayoutManager(this.locationSearchRecyclerView, linearLayoutManager);
             this.textSearchTitle.setOnClickListener(this.callback4);
             this.layoutSearchTop.setOnClickListener(this.callback3);
         }

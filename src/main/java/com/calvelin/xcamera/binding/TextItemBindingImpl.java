@@ -152,7 +152,7 @@ public class TextItemBindingImpl extends TextItemBinding {
         java.lang.String subtitle = this.mSubtitle;
         int iconVisibility = 0;
         boolean isImageIcon = false;
-        float isImageIconViewAlpha1065353216FloatNumberViewAlpha03F = 0.0f;
+        float imageIconAlpha = 0.0f;
         java.lang.Boolean selected = this.mSelected;
         android.view.View.OnClickListener itemClick = this.mItemClick;
         // 40 = selected bit 8 | full bit 32.
@@ -177,14 +177,14 @@ public class TextItemBindingImpl extends TextItemBinding {
             }
             if ((dirtyFlags & 40L) != 0) {
                 // read isImageIcon ? 1.0f : 0.3f
-                isImageIconViewAlpha1065353216FloatNumberViewAlpha03F = (isImageIcon) ? 1.0f : 0.3f;
+                imageIconAlpha = (isImageIcon) ? 1.0f : 0.3f;
             }
         }
 
         if ((dirtyFlags & 40L) != 0) {
             // View.setAlpha exists only from API 11.
             if (getBuildSdkInt() >= 11) {
-                this.imageIcon.setAlpha(isImageIconViewAlpha1065353216FloatNumberViewAlpha03F);
+                this.imageIcon.setAlpha(imageIconAlpha);
             }
             this.mIcon.setVisibility(iconVisibility);
         }

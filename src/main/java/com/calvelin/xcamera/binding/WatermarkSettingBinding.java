@@ -271,7 +271,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
                 secondFlag = switchEnabled.get();
             }
         }
-        int watermarkStyle1AndFirstFlagAndSwitchEnabledTextKaId = 0;
+        int style1Visibility = 0;
         int firstFlagAndSwitchEnabledTextKaId1 = 0;
         boolean watermarkStyle1 = false;
         boolean watermarkStyle3 = false;
@@ -286,7 +286,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
                     dirtyFlags |= 256;
                 }
             }
-            watermarkStyle1AndFirstFlagAndSwitchEnabledTextKaId = watermarkStyle1 ? View.VISIBLE : View.GONE;
+            style1Visibility = watermarkStyle1 ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 54L) != 0) {
             // Same rule for mboundView6: thirdFlag && secondFlag, otherwise GONE.
@@ -312,7 +312,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
             this.styleThreeButton.setOnClickListener(this.mCallback22);
         }
         if ((dirtyFlags & 51) != 0) {
-            this.mboundView4.setVisibility(watermarkStyle1AndFirstFlagAndSwitchEnabledTextKaId);
+            this.mboundView4.setVisibility(style1Visibility);
         }
         if ((dirtyFlags & 54) != 0) {
             this.mboundView6.setVisibility(firstFlagAndSwitchEnabledTextKaId1);
