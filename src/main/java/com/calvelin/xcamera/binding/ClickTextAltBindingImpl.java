@@ -110,14 +110,14 @@ public class ClickTextAltBindingImpl extends ClickTextBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String textJavaLangStringText = text;
-        android.view.View.OnClickListener clickListenerAndroidViewViewOnClickListener = clickListener;
+        java.lang.String textValue = text;
+        android.view.View.OnClickListener clickListenerValue = clickListener;
 
         if ((dirtyFlags & 0x5L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, textJavaLangStringText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, textValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.textView.setOnClickListener(clickListenerAndroidViewViewOnClickListener);
+            this.textView.setOnClickListener(clickListenerValue);
         }
     }
     // dirty flag

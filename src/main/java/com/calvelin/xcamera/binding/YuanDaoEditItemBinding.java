@@ -201,17 +201,17 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
             // read info != null
             boolean infoNotNull = (info) != (null);
             // read info
-            YuanDaoInfo infoJavaLangObjectInfo = null;
+            YuanDaoInfo nonNullInfo = null;
             ObservableField<String> infoContent1 = null;
 
 
             if (infoNotNull) {
-                infoJavaLangObjectInfo = info;
+                nonNullInfo = info;
             }
             if (infoNotNull) {
 
                     // read info.content
-                    infoContent1 = infoJavaLangObjectInfo.getContent();
+                    infoContent1 = nonNullInfo.getContent();
             }
 
             // This call is made even when info or content is null, so slot 0 always follows the
@@ -228,17 +228,17 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
             // read info != null
             boolean infoNotNull1 = (info) != (null);
             // read info
-            YuanDaoInfo infoJavaLangObjectInfo1 = null;
+            YuanDaoInfo nonNullInfo1 = null;
             ObservableField<String> infoTitle1 = null;
 
 
             if (infoNotNull1) {
-                infoJavaLangObjectInfo1 = info;
+                nonNullInfo1 = info;
             }
             if (infoNotNull1) {
 
                     // read info.title
-                    infoTitle1 = infoJavaLangObjectInfo1.getTitle();
+                    infoTitle1 = nonNullInfo1.getTitle();
             }
 
             // The same rule applies to slot 1: a null info or title leaves infoTitle null.
@@ -254,17 +254,17 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
             // read info != null
             boolean infoNotNull2 = (info) != (null);
             // read info
-            YuanDaoInfo infoJavaLangObjectInfo2 = null;
+            YuanDaoInfo nonNullInfo2 = null;
             ObservableBoolean infoSwitcherGet1 = null;
 
 
             if (infoNotNull2) {
-                infoJavaLangObjectInfo2 = info;
+                nonNullInfo2 = info;
             }
             if (infoNotNull2) {
 
                     // read info.switcherState
-                    infoSwitcherGet1 = infoJavaLangObjectInfo2.getSwitcherState();
+                    infoSwitcherGet1 = nonNullInfo2.getSwitcherState();
             }
 
             // With a null info or switcherState, infoSwitcherGet stays false and the switch is
@@ -281,17 +281,17 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
             // read info != null
             boolean infoNotNull3 = (info) != (null);
             // read info
-            YuanDaoInfo infoJavaLangObjectInfo3 = null;
+            YuanDaoInfo nonNullInfo3 = null;
             ObservableField<Boolean> infoIsMore = null;
 
 
             if (infoNotNull3) {
-                infoJavaLangObjectInfo3 = info;
+                nonNullInfo3 = info;
             }
             if (infoNotNull3) {
 
                     // read info.isMore
-                    infoIsMore = infoJavaLangObjectInfo3.isMore();
+                    infoIsMore = nonNullInfo3.isMore();
             }
 
             updateRegistration(3, infoIsMore);
