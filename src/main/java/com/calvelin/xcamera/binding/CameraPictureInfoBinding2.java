@@ -123,27 +123,27 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       // title. This must match the updateLiveDataRegistration indexes.
       switch (localFieldId) {
          case 0:
-            return onChangeIntegerState((MutableLiveData<Integer>) object, fieldId);
+            return onChangeHidden((MutableLiveData<Integer>) object, fieldId);
          case 1:
-            return onChangeFloatStateB((MutableLiveData<Float>) object, fieldId);
+            return onChangeWidth((MutableLiveData<Float>) object, fieldId);
          case 2:
-            return onChangeStringStateC((MutableLiveData<String>) object, fieldId);
+            return onChangeTextTwo((MutableLiveData<String>) object, fieldId);
          case 3:
-            return onChangeFloatStateD((MutableLiveData<Float>) object, fieldId);
+            return onChangeHeight((MutableLiveData<Float>) object, fieldId);
          case 4:
-            return onChangeStringStateE((MutableLiveData<String>) object, fieldId);
+            return onChangeTextOne((MutableLiveData<String>) object, fieldId);
          case 5:
-            return onChangeStringStateF((MutableLiveData<String>) object, fieldId);
+            return onChangeBackImage((MutableLiveData<String>) object, fieldId);
          case 6:
-            return onChangeStringStateG((MutableLiveData<String>) object, fieldId);
+            return onChangeTextThree((MutableLiveData<String>) object, fieldId);
          case 7:
-            return onChangeStringStateH((MutableLiveData<String>) object, fieldId);
+            return onChangeTitle((MutableLiveData<String>) object, fieldId);
          default:
             return false;
       }
    }
 
-   private boolean onChangeIntegerState(MutableLiveData<Integer> IntegerState, int fieldId) {
+   private boolean onChangeHidden(MutableLiveData<Integer> hiddenData, int fieldId) {
       // Only fieldId 0, a change of the whole value, marks the field dirty. Returning true lets
       // the base class schedule a rebind.
       if (fieldId != 0) {
@@ -157,7 +157,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeFloatStateB(MutableLiveData<Float> FloatStateB, int fieldId) {
+   private boolean onChangeWidth(MutableLiveData<Float> widthData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -169,7 +169,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateC(MutableLiveData<String> StringStateC, int fieldId) {
+   private boolean onChangeTextTwo(MutableLiveData<String> textTwoData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -181,7 +181,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeFloatStateD(MutableLiveData<Float> FloatStateD, int fieldId) {
+   private boolean onChangeHeight(MutableLiveData<Float> heightData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -193,7 +193,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateE(MutableLiveData<String> StringStateE, int fieldId) {
+   private boolean onChangeTextOne(MutableLiveData<String> textOneData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -205,7 +205,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateF(MutableLiveData<String> StringStateF, int fieldId) {
+   private boolean onChangeBackImage(MutableLiveData<String> backImageData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -217,7 +217,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateG(MutableLiveData<String> StringStateG, int fieldId) {
+   private boolean onChangeTextThree(MutableLiveData<String> textThreeData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -229,7 +229,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateH(MutableLiveData<String> StringStateH, int fieldId) {
+   private boolean onChangeTitle(MutableLiveData<String> titleData, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
