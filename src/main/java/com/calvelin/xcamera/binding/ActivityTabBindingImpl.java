@@ -146,7 +146,7 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
         }
         java.lang.Boolean enabled = mEnabled;
         boolean enabledValue = false;
-        float tvTitleAndroidAttrAlphaRoot = 0;
+        float titleAlpha = 0;
 
         // 0xa is 0x8 | 0x2, so this recomputes on a full rebind or when enabled changes. safeUnbox
         // turns null into false: null gives alpha 0.3f and a disabled title, and true gives 1.0f.
@@ -167,13 +167,13 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
 
 
                 // read ViewDataBinding.safeUnbox(enabled) ? 1.0f : 0.3f
-                tvTitleAndroidAttrAlphaRoot = ((enabledValue) ? (1.0f) : (0.3f));
+                titleAlpha = ((enabledValue) ? (1.0f) : (0.3f));
         }
 
         if ((dirtyFlags & 0xaL) != 0) {
             // setAlpha exists only from API 11 on.
             if (getBuildSdkInt() >= 11) {
-            this.tvTitle.setAlpha(tvTitleAndroidAttrAlphaRoot);
+            this.tvTitle.setAlpha(titleAlpha);
             }
             this.tvTitle.setEnabled(enabledValue);
         }

@@ -92,7 +92,7 @@ public class TextStatusBinding extends TextStatusBaseBinding {
         java.lang.Boolean enabled = this.enabled;
         java.lang.String text = this.text;
         boolean enabledBoolean = false;
-        int enabledInt8 = 0;
+        int dividerVisibility = 0;
         if ((dirtyFlags & 0x5L) != 0) {
             // A null enabled unboxes to false, so the divider stays GONE until enabled is true.
             enabledBoolean = androidx.databinding.ViewDataBinding.safeUnbox(enabled);
@@ -103,14 +103,14 @@ public class TextStatusBinding extends TextStatusBaseBinding {
                     dirtyFlags |= 0x8L;
                 }
             }
-            enabledInt8 = (enabledBoolean) ? android.view.View.VISIBLE : android.view.View.GONE;
+            dividerVisibility = (enabledBoolean) ? android.view.View.VISIBLE : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x6L) != 0) {
             // A null text is passed straight to the adapter.
             TextViewBindingAdapter.setText(this.textView, text);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.divider.setVisibility(enabledInt8);
+            this.divider.setVisibility(dividerVisibility);
         }
     }
 }
