@@ -145,8 +145,8 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
             mDirtyFlags = 0;
         }
         java.lang.Boolean enabled = mEnabled;
-        boolean androidxDatabindingViewDataBindingSafeUnboxEnabled = false;
-        float tvTitleAndroidAttrAlphaRoot = 0;
+        boolean enabledValue = false;
+        float titleAlpha = 0;
 
         // 0xa is 0x8 | 0x2, so this recomputes on a full rebind or when enabled changes. safeUnbox
         // turns null into false: null gives alpha 0.3f and a disabled title, and true gives 1.0f.
@@ -155,9 +155,9 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
 
 
                 // read ViewDataBinding.safeUnbox(enabled)
-                androidxDatabindingViewDataBindingSafeUnboxEnabled = androidx.databinding.ViewDataBinding.safeUnbox(enabled);
+                enabledValue = androidx.databinding.ViewDataBinding.safeUnbox(enabled);
             if((dirtyFlags & 0xaL) != 0) {
-                if(androidxDatabindingViewDataBindingSafeUnboxEnabled) {
+                if(enabledValue) {
                         dirtyFlags |= 0x20L;
                 }
                 else {
@@ -167,15 +167,15 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
 
 
                 // read ViewDataBinding.safeUnbox(enabled) ? 1.0f : 0.3f
-                tvTitleAndroidAttrAlphaRoot = ((androidxDatabindingViewDataBindingSafeUnboxEnabled) ? (1.0f) : (0.3f));
+                titleAlpha = ((enabledValue) ? (1.0f) : (0.3f));
         }
 
         if ((dirtyFlags & 0xaL) != 0) {
             // setAlpha exists only from API 11 on.
             if (getBuildSdkInt() >= 11) {
-            this.tvTitle.setAlpha(tvTitleAndroidAttrAlphaRoot);
+            this.tvTitle.setAlpha(titleAlpha);
             }
-            this.tvTitle.setEnabled(androidxDatabindingViewDataBindingSafeUnboxEnabled);
+            this.tvTitle.setEnabled(enabledValue);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The color and the dp_2 radius come from resources, so the rounded background is set

@@ -166,8 +166,8 @@ public class ClockBinding extends ClockBindingBase {
         com.calvelin.xcamera.ui.watermark.clock.WaterItem.WaterItemFlags state = null;
         java.lang.String clockModelTitle = null;
         boolean clockModelStateEnable = false;
-        boolean androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected = false;
-        float clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable = 0f;
+        boolean stateSelected = false;
+        float switchViewAlpha = 0f;
 
         // 0x7f covers every input bit from 0x1 through 0x40.
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -203,7 +203,7 @@ public class ClockBinding extends ClockBindingBase {
 
 
                     // read clockModel.state.enable ? 1.0f : 0.5f
-                    clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable = ((clockModelStateEnable) ? (1.0f) : (0.5f));
+                    switchViewAlpha = ((clockModelStateEnable) ? (1.0f) : (0.5f));
                 }
 
 
@@ -212,7 +212,7 @@ public class ClockBinding extends ClockBindingBase {
                 if ((dirtyFlags & 0x4bL) != 0) {
                         if (state != null) {
                             // read clockModel.state.selected
-                            androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected = state.getSelected();
+                            stateSelected = state.getSelected();
                         }
                 }
             }
@@ -244,12 +244,12 @@ public class ClockBinding extends ClockBindingBase {
             this.switchView.setClickable(clockModelStateEnable);
             // View.setAlpha exists only from API 11, so older builds keep the default alpha.
             if(getBuildSdkInt() >= 11) {
-                this.switchView.setAlpha(clockModelStateEnableSwitchViewAndroidAttrAlphaClockModelStateEnable);
+                this.switchView.setAlpha(switchViewAlpha);
             }
         }
         if ((dirtyFlags & 0x4bL) != 0) {
 
-            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.switchView, androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.switchView, stateSelected);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 

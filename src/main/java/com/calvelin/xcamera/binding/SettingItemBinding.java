@@ -274,41 +274,41 @@ public class SettingItemBinding extends BaseSettingItemBinding
         // localize variables for thread safety
         SettingView settingModel = this.settingModel;
         // settingModel != null
-        boolean settingModelJavaLangObjectNull = false;
+        boolean settingModelNotNull = false;
         // sourceId comes from the constructor: 5 is mode, 1 switch, 2 filter, 3 delay and 4 ratio.
         // A null settingModel or an unknown id does nothing.
         switch (sourceId) {
             case 5: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.onReset();
                 }
                 break;
             }
             case 1: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.refreshStyle();
                 }
                 break;
             }
             case 2: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.showPanel();
                 }
                 break;
             }
             case 3: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.hidePanel();
                 }
                 break;
             }
             case 4: {
-                settingModelJavaLangObjectNull = (settingModel) != (null);
-                if (settingModelJavaLangObjectNull) {
+                settingModelNotNull = (settingModel) != (null);
+                if (settingModelNotNull) {
                     settingModel.onSelect();
                 }
                 break;
@@ -320,11 +320,11 @@ public class SettingItemBinding extends BaseSettingItemBinding
         // localize variables for thread safety
         SettingView settingModel = this.settingModel;
         // settingModel != null
-        boolean settingModelJavaLangObjectNull = false;
+        boolean settingModelNotNull = false;
         // Only one CheckedChangeListener is created, so sourceId is not inspected. callbackArg_1
         // is the new checked state.
-        settingModelJavaLangObjectNull = (settingModel) != (null);
-        if (settingModelJavaLangObjectNull) {
+        settingModelNotNull = (settingModel) != (null);
+        if (settingModelNotNull) {
             settingModel.setSelected(callbackArg_1);
         }
     }
@@ -339,16 +339,16 @@ public class SettingItemBinding extends BaseSettingItemBinding
         SettingView settingModel = this.settingModel;
         SettingPopView itemModel = this.itemModel;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelMenuVisible = null;
-        boolean androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible = false;
+        boolean menuVisibleValue = false;
         int itemModelMenuVisibility = View.VISIBLE;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelIsManualSave = null;
-        boolean androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave = false;
+        boolean manualSaveValue = false;
         androidx.databinding.ObservableBoolean itemModelFilterMode = null;
         boolean itemModelGetFilterMode = false;
         java.lang.String itemModelFilterModeLabel = null;
         androidx.lifecycle.MutableLiveData<java.lang.Integer> itemModelDelayMode = null;
         java.lang.Integer itemModelDelayModeGetValue = null;
-        boolean androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 = false;
+        boolean delayModeOff = false;
         int delayTextColor = 0;
         Drawable delayIconDrawable = null;
         androidx.databinding.ObservableBoolean itemModelFilterState = null;
@@ -374,9 +374,9 @@ public class SettingItemBinding extends BaseSettingItemBinding
 
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getMenuVisible().getValue())
-                androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible = ViewDataBinding.safeUnbox(itemModelMenuVisible != null ? itemModelMenuVisible.getValue() : null);
+                menuVisibleValue = ViewDataBinding.safeUnbox(itemModelMenuVisible != null ? itemModelMenuVisible.getValue() : null);
                 if((dirtyFlags & 0x181L) != 0) {
-                    if(androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible) {
+                    if(menuVisibleValue) {
                             dirtyFlags |= 0x4000L;
                     }
                     else {
@@ -384,7 +384,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
                     }
                 }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getMenuVisible().getValue()) ? View.VISIBLE : View.GONE
-                itemModelMenuVisibility = ((androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                itemModelMenuVisibility = ((menuVisibleValue) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x182L) != 0) {
                 if (itemModel != null) {
@@ -395,7 +395,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
 
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getManualSave().getValue())
-                androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave = ViewDataBinding.safeUnbox(itemModelIsManualSave != null ? itemModelIsManualSave.getValue() : null);
+                manualSaveValue = ViewDataBinding.safeUnbox(itemModelIsManualSave != null ? itemModelIsManualSave.getValue() : null);
             }
             if ((dirtyFlags & 0x184L) != 0) {
                 if (itemModel != null) {
@@ -440,9 +440,9 @@ public class SettingItemBinding extends BaseSettingItemBinding
                 }
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getDelayMode().getValue())  ==  0
-                androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 = (ViewDataBinding.safeUnbox(itemModelDelayModeGetValue)) == (0);
+                delayModeOff = (ViewDataBinding.safeUnbox(itemModelDelayModeGetValue)) == (0);
                 if((dirtyFlags & 0x188L) != 0) {
-                    if(androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0) {
+                    if(delayModeOff) {
                             // 0x80000 is set only for a non-zero delay, and it alone gates
                             // building delaySecondsText. A null Integer is therefore never
                             // concatenated into the text.
@@ -457,7 +457,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
                     }
                 }
 
-                if(androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0) {
+                if(delayModeOff) {
                     // read AppCompatResources.getDrawable(ivDelayIcon.getContext(), @drawable/take_picture_delay_off)
                     delayIconDrawable = AppCompatResources.getDrawable(this.ivDelayIcon.getContext(), R.drawable.take_picture_delay_off);
                 }
@@ -466,7 +466,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
                     delayIconDrawable = AppCompatResources.getDrawable(this.ivDelayIcon.getContext(), R.drawable.take_picture_delay_on);
                 }
                 // read androidx.databinding.ViewDataBinding.safeUnbox(itemModel.getDelayMode().getValue()) == 0 ? @color/black : @color/primary_text_color
-                delayTextColor = getColorFromResource(this.delayText, androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 ? R.color.black : R.color.primary_text_color);
+                delayTextColor = getColorFromResource(this.delayText, delayModeOff ? R.color.black : R.color.primary_text_color);
             }
             if ((dirtyFlags & 0x190L) != 0) {
                 if (itemModel != null) {
@@ -521,7 +521,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
             delaySecondsText = itemModelDelayModeGetValue + "秒";
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            if(androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0) {
+            if(delayModeOff) {
                 delayTextValue = "延迟拍照";
             }
             else {
@@ -555,7 +555,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
             ImageViewBindingAdapter.setImageDrawable(this.zoomIcon, settingModelGetIconForRatioItemModelFrameRatioGet);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.saveOriginalSwitch, androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave);
+            CompoundButtonBindingAdapter.setChecked(this.saveOriginalSwitch, manualSaveValue);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             // The three views share one visibility: VISIBLE when menuVisible is true and GONE

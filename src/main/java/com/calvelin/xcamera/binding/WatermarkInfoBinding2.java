@@ -277,36 +277,36 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         Boolean labelEnabledGet = null;
         boolean safeUnboxLabelEnabledGet = false;
         MutableLiveData<Boolean> labelEnabled = null;
-        int labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = 0;
-        int labelEnabledFifthRowVISIBLEVISIBLE8View557 = 0;
-        boolean labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = false;
+        int secondRowVisibility = 0;
+        int fifthRowVisibility = 0;
+        boolean fifthRowHidden = false;
         MutableLiveData<String> labelDesc = null;
         String labelDescGet = null;
         String labelSubtitleGet = null;
         MutableLiveData<String> labelSubtitle = null;
         MutableLiveData<String> labelTip = null;
         String hintMessageGet = null;
-        int labelEnabledFourthRowVISIBLEVISIBLE8View555 = 0;
-        int labelEnabledThirdRowVISIBLEVISIBLE8View = 0;
+        int fourthRowVisibility = 0;
+        int thirdRowVisibility = 0;
         MutableLiveData<String> labelStatus = null;
         String labelStatusGet = null;
-        boolean labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = false;
+        boolean subtitleContentHidden = false;
         String labelCaptionGet = null;
         MutableLiveData<String> hintMessage = null;
-        boolean labelCaptionTitleEqualsResourcesGetStringLabelEnabled = false;
-        boolean labelDescTitleEqualsResourcesGetString = false;
-        boolean labelTipTitleEqualsResourcesGetString = false;
+        boolean captionContentHidden = false;
+        boolean descContentHidden = false;
+        boolean tipContentHidden = false;
         String labelTipGet = null;
         MutableLiveData<String> labelCaption = null;
-        int labelEnabledSixthRowVISIBLEVISIBLE8View558 = 0;
-        boolean labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = false;
+        int sixthRowVisibility = 0;
+        boolean titleContentHidden = false;
         MutableLiveData<String> labelNote = null;
         String labelNoteGet = null;
-        int labelEnabledSeventhRowVISIBLEVISIBLE8View = 0;
+        int seventhRowVisibility = 0;
         String labelTitleGet = null;
         MutableLiveData<String> labelTitle = null;
-        int labelEnabledEighthRowVISIBLEVISIBLE8Vi = 0;
-        boolean labelNoteTitleEqualsResourcesGetStringLabelEnabled = false;
+        int eighthRowVisibility = 0;
+        boolean noteContentHidden = false;
         synchronized (this) {
             // Snapshot and clear under the lock, then work only on the copy. A change that arrives
             // during this pass sets a fresh bit and schedules another pass instead of being lost.
@@ -328,14 +328,14 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                 }
                 if (labelCaptionGet != null) {
                     // The row's resources are used only to reach the hidden-marker string.
-                    labelCaptionTitleEqualsResourcesGetStringLabelEnabled = labelCaptionGet.equalsIgnoreCase(this.thirdRow.getResources().getString(R.string.content_hidden));
+                    captionContentHidden = labelCaptionGet.equalsIgnoreCase(this.thirdRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelCaptionTitleEqualsResourcesGetStringLabelEnabled = false;
+                    captionContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc11L) != 0) {
                     // 0x800000000 records a hidden caption and 0x400000000 a shown one. Only the
                     // shown bit is in the mask that decides whether the flag is read.
-                    if (labelCaptionTitleEqualsResourcesGetStringLabelEnabled) {
+                    if (captionContentHidden) {
                         dirtyFlags |= 0x800000000L;
                     } else {
                         dirtyFlags |= 0x400000000L;
@@ -351,14 +351,14 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelTitleGet = labelTitle.getValue();
                 }
                 if (labelTitleGet != null) {
-                    labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = labelTitleGet.equalsIgnoreCase(this.sixthRow.getResources().getString(R.string.content_hidden));
+                    titleContentHidden = labelTitleGet.equalsIgnoreCase(this.sixthRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = false;
+                    titleContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc12L) != 0) {
                     // 0x20000000 records a hidden title and 0x10000000 a shown one; the shown bit
                     // triggers reading the flag.
-                    if (labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow) {
+                    if (titleContentHidden) {
                         dirtyFlags |= 0x20000000L;
                     } else {
                         dirtyFlags |= 0x10000000L;
@@ -374,12 +374,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelNoteGet = labelNote.getValue();
                 }
                 if (labelNoteGet != null) {
-                    labelNoteTitleEqualsResourcesGetStringLabelEnabled = labelNoteGet.equalsIgnoreCase(this.eighthRow.getResources().getString(R.string.content_hidden));
+                    noteContentHidden = labelNoteGet.equalsIgnoreCase(this.eighthRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelNoteTitleEqualsResourcesGetStringLabelEnabled = false;
+                    noteContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc14L) != 0) {
-                    if (labelNoteTitleEqualsResourcesGetStringLabelEnabled) {
+                    if (noteContentHidden) {
                         dirtyFlags |= 0x200000000L;
                     } else {
                         dirtyFlags |= 0x100000000L;
@@ -406,12 +406,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelTipGet = labelTip.getValue();
                 }
                 if (labelTipGet != null) {
-                    labelTipTitleEqualsResourcesGetString = labelTipGet.equalsIgnoreCase(this.fourthRow.getResources().getString(R.string.content_hidden));
+                    tipContentHidden = labelTipGet.equalsIgnoreCase(this.fourthRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelTipTitleEqualsResourcesGetString = false;
+                    tipContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc30L) != 0) {
-                    if (labelTipTitleEqualsResourcesGetString) {
+                    if (tipContentHidden) {
                         dirtyFlags |= 0x20000L;
                     } else {
                         dirtyFlags |= 0x10000L;
@@ -427,12 +427,12 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                     labelSubtitleGet = labelSubtitle.getValue();
                 }
                 if (labelSubtitleGet != null) {
-                    labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = labelSubtitleGet.equalsIgnoreCase(this.seventhRow.getResources().getString(R.string.content_hidden));
+                    subtitleContentHidden = labelSubtitleGet.equalsIgnoreCase(this.seventhRow.getResources().getString(R.string.content_hidden));
                 } else {
-                    labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = false;
+                    subtitleContentHidden = false;
                 }
                 if ((dirtyFlags & 0xc50L) != 0) {
-                    if (labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint) {
+                    if (subtitleContentHidden) {
                         dirtyFlags |= 0x2000000000L;
                     } else {
                         dirtyFlags |= 0x1000000000L;
@@ -459,31 +459,31 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
                 // 0xd00 leaves out the flag bit, since row 2 depends on desc alone. A flag change
                 // therefore neither recomputes row 2 nor rewrites its text.
                 if ((dirtyFlags & 0xd00L) != 0) {
-                    boolean labelDescTitleEqualsResourcesGetStringSecondRow = false;
+                    boolean secondRowDescContentHidden = false;
                     if (labelDescGet != null) {
-                        labelDescTitleEqualsResourcesGetStringSecondRow = labelDescGet.equalsIgnoreCase(this.secondRow.getResources().getString(R.string.content_hidden));
+                        secondRowDescContentHidden = labelDescGet.equalsIgnoreCase(this.secondRow.getResources().getString(R.string.content_hidden));
                     }
                     if ((dirtyFlags & 0xd00L) != 0) {
-                        if (labelDescTitleEqualsResourcesGetStringSecondRow) {
+                        if (secondRowDescContentHidden) {
                             dirtyFlags |= 0x80000L;
                         } else {
                             dirtyFlags |= 0x40000L;
                         }
                     }
-                    if (labelDescTitleEqualsResourcesGetStringSecondRow) {
-                        labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = View.GONE;
+                    if (secondRowDescContentHidden) {
+                        secondRowVisibility = View.GONE;
                     } else {
-                        labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = View.VISIBLE;
+                        secondRowVisibility = View.VISIBLE;
                     }
                 }
                 // Desc is tested again for row 5, which also depends on the flag.
                 if (labelDescGet != null) {
-                    labelDescTitleEqualsResourcesGetString = labelDescGet.equalsIgnoreCase(this.fifthRow.getResources().getString(R.string.content_hidden));
+                    descContentHidden = labelDescGet.equalsIgnoreCase(this.fifthRow.getResources().getString(R.string.content_hidden));
                 }
                 if ((dirtyFlags & 0xd10L) != 0) {
                     // Here the hidden branch, 0x2000000, is the one that triggers reading the
                     // flag, because row 5 needs the flag only when desc is hidden.
-                    if (labelDescTitleEqualsResourcesGetString) {
+                    if (descContentHidden) {
                         dirtyFlags |= 0x2000000L;
                     } else {
                         dirtyFlags |= 0x1000000L;
@@ -509,125 +509,125 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         // Row 4 is GONE if the tip is hidden or the flag is true. For example, tip "abc" with flag
         // true gives GONE; with flag false or null it gives VISIBLE.
         if ((dirtyFlags & 0xc30L) != 0) {
-            boolean viewVISIBLEVISIBLE8ViewGONE;
-            if (labelTipTitleEqualsResourcesGetString) {
-                viewVISIBLEVISIBLE8ViewGONE = true;
+            boolean fourthRowHidden;
+            if (tipContentHidden) {
+                fourthRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8ViewGONE = safeUnboxLabelEnabledGet;
+                fourthRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc30L) != 0) {
-                if (viewVISIBLEVISIBLE8ViewGONE) {
+                if (fourthRowHidden) {
                     dirtyFlags |= 0x2000L;
                 } else {
                     dirtyFlags |= 0x1000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8ViewGONE) {
-                labelEnabledFourthRowVISIBLEVISIBLE8View555 = View.GONE;
+            if (fourthRowHidden) {
+                fourthRowVisibility = View.GONE;
             } else {
-                labelEnabledFourthRowVISIBLEVISIBLE8View555 = View.VISIBLE;
+                fourthRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xd10L) != 0) {
             // Row 5 reverses the combination: a shown desc keeps the row VISIBLE whatever the
             // flag.
-            if (labelDescTitleEqualsResourcesGetString) {
-                labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = safeUnboxLabelEnabledGet;
+            if (descContentHidden) {
+                fifthRowHidden = safeUnboxLabelEnabledGet;
             } else {
-                labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = false;
+                fifthRowHidden = false;
             }
             if ((dirtyFlags & 0xd10L) != 0) {
-                if (labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE) {
+                if (fifthRowHidden) {
                     dirtyFlags |= 0x80000000L;
                 } else {
                     dirtyFlags |= 0x40000000L;
                 }
             }
-            if (labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE) {
-                labelEnabledFifthRowVISIBLEVISIBLE8View557 = View.GONE;
+            if (fifthRowHidden) {
+                fifthRowVisibility = View.GONE;
             } else {
-                labelEnabledFifthRowVISIBLEVISIBLE8View557 = View.VISIBLE;
+                fifthRowVisibility = View.VISIBLE;
             }
         }
         // Rows 6, 8, 3 and 7 below follow the row 4 rule, using title, note, caption and subtitle.
         if ((dirtyFlags & 0xc12L) != 0) {
-            boolean viewVISIBLEVISIBLE8View8;
-            if (labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow) {
-                viewVISIBLEVISIBLE8View8 = true;
+            boolean sixthRowHidden;
+            if (titleContentHidden) {
+                sixthRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8View8 = safeUnboxLabelEnabledGet;
+                sixthRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc12L) != 0) {
-                if (viewVISIBLEVISIBLE8View8) {
+                if (sixthRowHidden) {
                     dirtyFlags |= 0x200000L;
                 } else {
                     dirtyFlags |= 0x100000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8View8) {
-                labelEnabledSixthRowVISIBLEVISIBLE8View558 = View.GONE;
+            if (sixthRowHidden) {
+                sixthRowVisibility = View.GONE;
             } else {
-                labelEnabledSixthRowVISIBLEVISIBLE8View558 = View.VISIBLE;
+                sixthRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc14L) != 0) {
-            boolean viewVISIBLEVISIBLE8Vie;
-            if (labelNoteTitleEqualsResourcesGetStringLabelEnabled) {
-                viewVISIBLEVISIBLE8Vie = true;
+            boolean eighthRowHidden;
+            if (noteContentHidden) {
+                eighthRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8Vie = safeUnboxLabelEnabledGet;
+                eighthRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc14L) != 0) {
-                if (viewVISIBLEVISIBLE8Vie) {
+                if (eighthRowHidden) {
                     dirtyFlags |= 0x800000L;
                 } else {
                     dirtyFlags |= 0x400000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8Vie) {
-                labelEnabledEighthRowVISIBLEVISIBLE8Vi = View.GONE;
+            if (eighthRowHidden) {
+                eighthRowVisibility = View.GONE;
             } else {
-                labelEnabledEighthRowVISIBLEVISIBLE8Vi = View.VISIBLE;
+                eighthRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc11L) != 0) {
-            boolean viewVISIBLEVISIBLE8View;
-            if (labelCaptionTitleEqualsResourcesGetStringLabelEnabled) {
-                viewVISIBLEVISIBLE8View = true;
+            boolean thirdRowHidden;
+            if (captionContentHidden) {
+                thirdRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8View = safeUnboxLabelEnabledGet;
+                thirdRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc11L) != 0) {
-                if (viewVISIBLEVISIBLE8View) {
+                if (thirdRowHidden) {
                     dirtyFlags |= 0x8000L;
                 } else {
                     dirtyFlags |= 0x4000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8View) {
-                labelEnabledThirdRowVISIBLEVISIBLE8View = View.GONE;
+            if (thirdRowHidden) {
+                thirdRowVisibility = View.GONE;
             } else {
-                labelEnabledThirdRowVISIBLEVISIBLE8View = View.VISIBLE;
+                thirdRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc50L) != 0) {
-            boolean viewVISIBLEVISIBLE8View8;
-            if (labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint) {
-                viewVISIBLEVISIBLE8View8 = true;
+            boolean seventhRowHidden;
+            if (subtitleContentHidden) {
+                seventhRowHidden = true;
             } else {
-                viewVISIBLEVISIBLE8View8 = safeUnboxLabelEnabledGet;
+                seventhRowHidden = safeUnboxLabelEnabledGet;
             }
             if ((dirtyFlags & 0xc50L) != 0) {
-                if (viewVISIBLEVISIBLE8View8) {
+                if (seventhRowHidden) {
                     dirtyFlags |= 0x8000000L;
                 } else {
                     dirtyFlags |= 0x4000000L;
                 }
             }
-            if (viewVISIBLEVISIBLE8View8) {
-                labelEnabledSeventhRowVISIBLEVISIBLE8View = View.GONE;
+            if (seventhRowHidden) {
+                seventhRowVisibility = View.GONE;
             } else {
-                labelEnabledSeventhRowVISIBLEVISIBLE8View = View.VISIBLE;
+                seventhRowVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 0xc80L) != 0) {
@@ -635,11 +635,11 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
             ViewBindings2.setTextWithAlphaSpan(this.firstValue, labelStatusGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
-            this.secondRow.setVisibility(labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE);
+            this.secondRow.setVisibility(secondRowVisibility);
             ViewBindings2.setTextWithAlphaSpan(this.secondValue, labelDescGet);
         }
         if ((dirtyFlags & 0xc11L) != 0) {
-            this.thirdRow.setVisibility(labelEnabledThirdRowVISIBLEVISIBLE8View);
+            this.thirdRow.setVisibility(thirdRowVisibility);
         }
         // Text masks such as 0xc01 lack the flag bit that 0xc11 has, so a flag change updates
         // visibility without rewriting the texts.
@@ -647,7 +647,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
             ViewBindings2.setTextWithAlphaSpan(this.thirdValue, labelCaptionGet);
         }
         if ((dirtyFlags & 0xc30L) != 0) {
-            this.fourthRow.setVisibility(labelEnabledFourthRowVISIBLEVISIBLE8View555);
+            this.fourthRow.setVisibility(fourthRowVisibility);
         }
         if ((dirtyFlags & 0xc20L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.fourthValue, labelTipGet);
@@ -657,22 +657,22 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
             ViewBindings2.setTextWithAlphaSpan(this.fifthValue, hintMessageGet);
         }
         if ((dirtyFlags & 0xd10L) != 0) {
-            this.fifthRow.setVisibility(labelEnabledFifthRowVISIBLEVISIBLE8View557);
+            this.fifthRow.setVisibility(fifthRowVisibility);
         }
         if ((dirtyFlags & 0xc12L) != 0) {
-            this.sixthRow.setVisibility(labelEnabledSixthRowVISIBLEVISIBLE8View558);
+            this.sixthRow.setVisibility(sixthRowVisibility);
         }
         if ((dirtyFlags & 0xc02L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.sixthValue, labelTitleGet);
         }
         if ((dirtyFlags & 0xc50L) != 0) {
-            this.seventhRow.setVisibility(labelEnabledSeventhRowVISIBLEVISIBLE8View);
+            this.seventhRow.setVisibility(seventhRowVisibility);
         }
         if ((dirtyFlags & 0xc40L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.seventhValue, labelSubtitleGet);
         }
         if ((dirtyFlags & 0xc14L) != 0) {
-            this.eighthRow.setVisibility(labelEnabledEighthRowVISIBLEVISIBLE8Vi);
+            this.eighthRow.setVisibility(eighthRowVisibility);
         }
         if ((dirtyFlags & 0xc04L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.eighthValue, labelNoteGet);

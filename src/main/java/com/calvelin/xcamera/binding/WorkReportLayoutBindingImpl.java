@@ -223,11 +223,11 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         android.graphics.drawable.Drawable viewModelBackgroundGetValue = null;
         androidx.lifecycle.MutableLiveData<WorkReportTemplateStatus> viewModelStatus = null;
         WorkReportTemplateStatus viewModelStatusGetValue = null;
-        int viewModelStatusPreviewViewVISIBLEViewGONE = 0;
-        int viewModelStatusPreviewViewGONEViewVISIBLE = 0;
-        int viewModelStatusUseViewGONEViewVISIBLE = 0;
+        int titleVisibility = 0;
+        int editVisibility = 0;
+        int templateVisibility = 0;
         java.lang.String viewModelTextGetValue = null;
-        boolean viewModelHintGetValueJavaLangObjectNull = false;
+        boolean viewModelHintGetValueNotNull = false;
         boolean viewModelEnabledGetValue = false;
 
         // 0xdf is every bit except the fragment's 0x20.
@@ -274,9 +274,9 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
                             dirtyFlags |= 0x10000L;
                     }
                 }
-                viewModelStatusPreviewViewVISIBLEViewGONE = viewModelStatusPreview ? View.VISIBLE : View.GONE;
-                viewModelStatusPreviewViewGONEViewVISIBLE = viewModelStatusPreview ? View.GONE : View.VISIBLE;
-                viewModelStatusUseViewGONEViewVISIBLE = viewModelStatusUse ? View.GONE : View.VISIBLE;
+                titleVisibility = viewModelStatusPreview ? View.VISIBLE : View.GONE;
+                editVisibility = viewModelStatusPreview ? View.GONE : View.VISIBLE;
+                templateVisibility = viewModelStatusUse ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0xc4L) != 0) {
                 androidx.lifecycle.MutableLiveData<java.lang.String> viewModelText = null;
@@ -299,9 +299,9 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
                 updateLiveDataRegistration(3, viewModelHint);
                 // Only whether the hint value is non-null is kept. Its text is not shown by this
                 // binding.
-                viewModelHintGetValueJavaLangObjectNull = (viewModelHint != null ? viewModelHint.getValue() : null) != null;
+                viewModelHintGetValueNotNull = (viewModelHint != null ? viewModelHint.getValue() : null) != null;
                 if((dirtyFlags & 0xcaL) != 0) {
-                    if(viewModelHintGetValueJavaLangObjectNull) {
+                    if(viewModelHintGetValueNotNull) {
                             dirtyFlags |= 0x2000L;
                     }
                     else {
@@ -332,9 +332,9 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             // value is then null too, so the result is false.
             viewModelStatusModify = (viewModelStatus != null ? viewModelStatus.getValue() : viewModelStatusGetValue) == WorkReportTemplateStatus.MODIFY;
         }
-        int viewModelHintModifyViewVISIBLEViewGONE = 0;
+        int previewVisibility = 0;
         if ((dirtyFlags & 0xcaL) != 0) {
-            boolean viewModelHintAndModify = viewModelHintGetValueJavaLangObjectNull && viewModelStatusModify;
+            boolean viewModelHintAndModify = viewModelHintGetValueNotNull && viewModelStatusModify;
             if((dirtyFlags & 0xcaL) != 0) {
                 if(viewModelHintAndModify) {
                         dirtyFlags |= 0x8000L;
@@ -345,13 +345,13 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             }
             // Preview is visible only with a non-null hint and status MODIFY. Missing either hides
             // it.
-            viewModelHintModifyViewVISIBLEViewGONE = viewModelHintAndModify ? View.VISIBLE : View.GONE;
+            previewVisibility = viewModelHintAndModify ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0xc2L) != 0) {
             // PREVIEW shows the title and hides edit. USE hides the template view.
-            this.tvTitle.setVisibility(viewModelStatusPreviewViewVISIBLEViewGONE);
-            this.tvTemplate.setVisibility(viewModelStatusUseViewGONEViewVISIBLE);
-            this.tvEdit.setVisibility(viewModelStatusPreviewViewGONEViewVISIBLE);
+            this.tvTitle.setVisibility(titleVisibility);
+            this.tvTemplate.setVisibility(templateVisibility);
+            this.tvEdit.setVisibility(editVisibility);
         }
         // Listeners are attached only on a full invalidation. The same four objects serve for the
         // binding's whole life.
@@ -371,43 +371,43 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             TextViewBindingAdapter.setText(this.tvSubmit, viewModelTextGetValue);
         }
         if ((dirtyFlags & 0xcaL) != 0) {
-            this.tvPreview.setVisibility(viewModelHintModifyViewVISIBLEViewGONE);
+            this.tvPreview.setVisibility(previewVisibility);
         }
     }
 
     @Override
     public final void onViewClick(int sourceId , android.view.View viewClick) {
-        boolean fragmentJavaLangObjectNull = false;
+        boolean fragmentNotNull = false;
         com.calvelin.xcamera.puzzle.WorkReportFragment fragment = mFragment;
 
 
         switch(sourceId) {
             // The title switches the fragment to MODIFY.
             case 3: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.updateStatus(com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus.MODIFY, true);
                 }
                 }
                 break;
             case 1: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.showDeleteDialog();
                 }
                 }
                 break;
             case 4: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.addToTemplates();
                 }
                 }
                 break;
             // Edit switches the fragment to PREVIEW.
             case 2: {
-                fragmentJavaLangObjectNull = (fragment) != (null);
-                if (fragmentJavaLangObjectNull) {
+                fragmentNotNull = (fragment) != (null);
+                if (fragmentNotNull) {
                     fragment.updateStatus(com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus.PREVIEW, true);
                 }
                 }

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.util.SparseArray;
 import android.view.ViewGroup.MarginLayoutParams;
 
@@ -46,13 +47,13 @@ public class BitmapUtils {
 
     /** EXIF orientations 3, 6 and 8 are turns of 180, 90 and 270 degrees; any other is none. */
     public static int exifOrientationToDegrees(int orientation) {
-        return orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+        return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int rotateDegrees)
     {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) rotateDegrees);
+        matrix.postRotate(rotateDegrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -222,8 +223,7 @@ public class BitmapUtils {
 
         // The limit applies to pixel memory, not to the length of the JPEG bytes returned.
         Bitmap compressedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        byte[] result =  bitmapToJpegBytes(compressedBitmap);
-        return result;
+        return bitmapToJpegBytes(compressedBitmap);
     }
 
     /**
@@ -558,8 +558,7 @@ public class BitmapUtils {
         // scale of 0.5. It is then saved as PNG, whose encoder ignores the quality value.
         if (height > maxHeight) {
             float scale = maxHeight*1.0f/height;
-            Bitmap inCanvasBmp = bmp;
-            bmp = scaleBitmap(inCanvasBmp, scale);
+            bmp = scaleBitmap(bmp, scale);
             quality = 80;
             format = Bitmap.CompressFormat.PNG;
         }
