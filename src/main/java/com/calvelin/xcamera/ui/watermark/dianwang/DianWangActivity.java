@@ -389,7 +389,6 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     protected void convertView(final DialogViewHolder holder, final BaseDialog baseDialog) {
                         putItemID(itemID);
-                        String contentText = content;
                         final InputSizeDelEditView titleInput = holder.getView(R.id.title_input);
 
                         TextView confirmButton = holder.getView(R.id.confirm);
@@ -399,7 +398,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                         final InputSizeDelEditView contentInput = holder.getView(R.id.content_input);
                         // The hidden placeholder is never put into the field for editing. It shows
                         // up as an empty input.
-                        contentInput.setText(TextUtils.equals(contentText,getString(R.string.content_hidden)) ? "": contentText);
+                        contentInput.setText(TextUtils.equals(content,getString(R.string.content_hidden)) ? "": content);
                         // The keyboard and focus wait 500 ms so the dialog is laid out first. The
                         // content filter is installed only after its text is already set, so
                         // preloaded text is not cut by the 88 limit.

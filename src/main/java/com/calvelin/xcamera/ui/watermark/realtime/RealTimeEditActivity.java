@@ -256,7 +256,6 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             putItemID(itemID);
-                            String content1 = content;
                             // cancel holds the R.id.confirm view and confirm holds R.id.cancel.
                             // The handlers below follow these variable names.
                             TextView cancel = (TextView) holder.findView(R.id.confirm);
@@ -270,10 +269,10 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                             InputFilter[] filters = new InputFilter[]{filter};
                             editText.setFilters(filters);
 
-                            if (TextUtils.isEmpty(content1)) {
+                            if (TextUtils.isEmpty(content)) {
                                 editText.setHint(RealTimeEditActivity.this.getString(R.string.please_input));
                             } else {
-                                editText.setText(content1);
+                                editText.setText(content);
                             }
                             editText.setFocusable(true);
                             editText.setFocusableInTouchMode(true);
