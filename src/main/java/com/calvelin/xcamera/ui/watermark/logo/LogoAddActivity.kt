@@ -42,14 +42,13 @@ class LogoAddActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_add_logo)
 
-        val joinGroupViewModel = logoViewModel
         // Absent extras are stored as empty strings, so the view model never receives null here.
-        joinGroupViewModel.baseId = intent.getStringExtra("water_mark_id") ?: ""
-        joinGroupViewModel.watermarkId = intent.getStringExtra("water_mark_id_real") ?: ""
-        joinGroupViewModel.watermarkCategory = intent.getStringExtra(TEMPLATE_ID) ?: ""
-        joinGroupViewModel.watermarkName = intent.getStringExtra(PUZZLE_BASE_ID) ?: ""
-        joinGroupViewModel.groupId = intent.getStringExtra("water_mark_group_id") ?: ""
-        joinGroupViewModel.watermarkType = SensorAnalyzeDataCenter.fromPlaceForLogo
+        logoViewModel.baseId = intent.getStringExtra("water_mark_id") ?: ""
+        logoViewModel.watermarkId = intent.getStringExtra("water_mark_id_real") ?: ""
+        logoViewModel.watermarkCategory = intent.getStringExtra(TEMPLATE_ID) ?: ""
+        logoViewModel.watermarkName = intent.getStringExtra(PUZZLE_BASE_ID) ?: ""
+        logoViewModel.groupId = intent.getStringExtra("water_mark_group_id") ?: ""
+        logoViewModel.watermarkType = SensorAnalyzeDataCenter.fromPlaceForLogo
 
 
         widgetProviders = WidgetFactory(this)
