@@ -164,7 +164,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             Logger.logDebug(widget.TAG, "isDelayShooting; can't triggle double click")
             return
         }
-        val mode = widget.getStoreValue("key_preview_tab_mode", Int::class.javaObjectType) as Int?
+        val mode = widget.getStoreValue("key_preview_tab_mode", Int::class.javaObjectType)
         // A missing tab mode is treated as 2.
         val currentCameraMode = mode ?: 2
         if (CameraHelper.getInstance().isBackCamera) {

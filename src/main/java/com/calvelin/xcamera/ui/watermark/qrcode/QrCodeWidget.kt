@@ -69,7 +69,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
         previewTabMode = getStoreValue(
             "key_preview_tab_mode",
             Int::class.javaObjectType
-        ) as Int? ?: 2
+        ) ?: 2
 
         margin = context.resources.getDimensionPixelOffset(R.dimen.dp_10)
 
