@@ -17,8 +17,8 @@ class FastAddWMDialogActivity : FragmentActivity() {
          */
         private var callback: (String) -> Unit = {}
 
-        fun setCallback(b: (String) -> Unit) {
-            callback = b
+        fun setCallback(newCallback: (String) -> Unit) {
+            callback = newCallback
         }
     }
 
