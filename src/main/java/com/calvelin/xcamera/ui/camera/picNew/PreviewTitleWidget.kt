@@ -83,7 +83,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     private var shootResult: ShootResultExt? = null
     private var moreMenuPopup: BeautyParamGuidePopup? = null
 
-    private var viewCache30: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     private val logTag = "PreviewTitleWidget"
 
@@ -853,11 +853,11 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     protected fun <T : View?> findCachedViewById(id: Int): T? {
         // The cache is created on first use. A null lookup result is stored, but it reads back as
         // null, so missing views are looked up again on the next call.
-        if (viewCache30 == null) viewCache30 = HashMap()
-        var view: View? = viewCache30!![id]
+        if (viewCache == null) viewCache = HashMap()
+        var view: View? = viewCache!![id]
         if (view == null) {
             view = contentView?.findViewById(id)
-            viewCache30!![id] = view
+            viewCache!![id] = view
         }
         // The cast is unchecked: a wrong T fails only where the result is used, not here.
         return view as T
