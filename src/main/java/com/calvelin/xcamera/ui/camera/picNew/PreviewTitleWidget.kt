@@ -194,8 +194,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 handleShootStatus(t)
             }
 
-            private fun handleShootStatus(t: ShootStatus) {
-                viewModel?.setSortMode(t.status)
+            private fun handleShootStatus(shootStatus: ShootStatus) {
+                viewModel?.setSortMode(shootStatus.status)
             }
 
         }) }
@@ -206,8 +206,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     handleWaterMarkDragging(t)
                 }
 
-                private fun handleWaterMarkDragging(t: Boolean) {
-                    if (t) {
+                private fun handleWaterMarkDragging(dragging: Boolean) {
+                    if (dragging) {
                         // While a watermark is being dragged, the bar is dimmed to 0.6 alpha and
                         // its views are disabled; both are restored when dragging ends.
                         contentView?.alpha = 0.6f
@@ -224,8 +224,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 handleTabMode(t)
             }
 
-            private fun handleTabMode(t: Int) {
-                viewModel?.setDisplayMode(t)
+            private fun handleTabMode(tabMode: Int) {
+                viewModel?.setDisplayMode(tabMode)
             }
 
         }) }
@@ -249,10 +249,10 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 handleFlashDisable(t)
             }
 
-            private fun handleFlashDisable(t: Boolean) {
+            private fun handleFlashDisable(flashDisabled: Boolean) {
                 // This only sets visibility once. Any later applyTabState call sets flashView
                 // visibility again and overrides it.
-                flashView?.visibility = if (t) View.GONE else View.VISIBLE
+                flashView?.visibility = if (flashDisabled) View.GONE else View.VISIBLE
             }
 
         }) }
@@ -269,14 +269,14 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 // The weather label is shown only when an H5 weather URL is configured. With a
                 // null temperature the text becomes null; for example, temperature "25" and
                 // weather "晴" give "25° 晴".
-                private fun handleWeather(t: WeatherInfo?) {
+                private fun handleWeather(weatherInfo: WeatherInfo?) {
                     Logger.logInfo(logTag, "weather update")
                     val view = weatherView ?: return
                     if (TextUtils.isEmpty(PrefsStore.getStringByKey(R.string.key_h5_weather_url))) {
                         return
                     }
                     view.visibility = View.VISIBLE
-                    view.text = t?.temperature?.let { "${t.temperature}\u00B0 ${t.weather}" }
+                    view.text = weatherInfo?.temperature?.let { "${weatherInfo.temperature}\u00B0 ${weatherInfo.weather}" }
                     view.typeface = FontManager.hyQiHeiTypeface
                 }
 
@@ -308,21 +308,21 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
                 // The click is reported before the duplicate check, so choosing the current value
                 // is still counted.
-                private fun handleImageBackFlash(t: Int) {
-                    EventReporter.reportFlashPageClick(t)
+                private fun handleImageBackFlash(status: Int) {
+                    EventReporter.reportFlashPageClick(status)
                     val flashStatus = flashStatusMap[imageBackKey]
                     // An unchanged value returns early, so no toast trigger is posted and the icon
                     // is not redrawn.
-                    if (flashStatus == t) {
+                    if (flashStatus == status) {
                         return
                     }
                     val toastStoreKey = StoreKey.valueOf(
                         "key_image_back_flash_trigger_toast",
                         lifecycleOwner!!
                     )
-                    DataStores.put(toastStoreKey, lifecycleOwner!!, Int::class.java, t)
+                    DataStores.put(toastStoreKey, lifecycleOwner!!, Int::class.java, status)
 
-                    flashStatusMap[imageBackKey] = t
+                    flashStatusMap[imageBackKey] = status
 
                     applyTabState(
                         getCurrentData()!!.tabMode.value!!,
@@ -331,9 +331,9 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     )
 
                     // Modes 1, 2 and 4 are kept in memory only and are stored as 0, so after a
-                    // restart they come back as 0. For example, t = 3 is stored as 3, and t = 2 is
+                    // restart they come back as 0. For example, status = 3 is stored as 3, and status = 2 is
                     // stored as 0.
-                    val prefsStatus = if (t == 2 || t == 4 || t == 1) 0 else t
+                    val prefsStatus = if (status == 2 || status == 4 || status == 1) 0 else status
 
                     PrefsStore.setFlashStatus(imageBackKey, prefsStatus)
                 }
@@ -347,10 +347,10 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
             }
 
-            private fun handleShootPhotoResult(t: ShootResultExt?) {
-                shootResult = t
+            private fun handleShootPhotoResult(result: ShootResultExt?) {
+                shootResult = result
                 // The stored result is assumed non-null; a null result makes the !! throw.
-                updateShootUi(t!!)
+                updateShootUi(result!!)
             }
 
         }) }
@@ -372,8 +372,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     handleLoading(t)
                 }
 
-                private fun handleLoading(t: Boolean) {
-                    applyTheme(t)
+                private fun handleLoading(loading: Boolean) {
+                    applyTheme(loading)
                 }
 
             })
@@ -383,8 +383,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 handleRedPoint(t)
             }
 
-            private fun handleRedPoint(t: Boolean) {
-                if (t) updateRedDot?.visibility = View.VISIBLE
+            private fun handleRedPoint(visible: Boolean) {
+                if (visible) updateRedDot?.visibility = View.VISIBLE
                 else updateRedDot?.visibility = View.GONE
             }
 
