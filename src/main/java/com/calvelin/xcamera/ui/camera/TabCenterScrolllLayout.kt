@@ -126,8 +126,7 @@ class TabCenterScrolllLayout : LinearLayout {
         // The action is not masked, so pointer down/up events carry index bits and fall into the
         // else branch.
         when (event?.action) {
-            // ACTION_DOWN
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 val actionX = event.x.toInt()
                 val y = event.y.toInt()
                 if (!isPointInContent(actionX, y)) {
@@ -140,8 +139,7 @@ class TabCenterScrolllLayout : LinearLayout {
                 }
             }
 
-            // ACTION_MOVE
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 if (activePointerId == -1) {
                     return false
                 } else {
@@ -163,8 +161,7 @@ class TabCenterScrolllLayout : LinearLayout {
                 }
             }
 
-            // ACTION_UP, ACTION_CANCEL
-            1, 3 -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this.dragging = false
                 activePointerId = -1
                 return this.dragging
@@ -302,8 +299,7 @@ class TabCenterScrolllLayout : LinearLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         var contentClicked = true
         when (event?.action) {
-            // ACTION_DOWN
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 if (childCount == 0) {
                     return false
                 }
@@ -325,8 +321,7 @@ class TabCenterScrolllLayout : LinearLayout {
                 activePointerId = event.getPointerId(0)
             }
 
-            // ACTION_MOVE
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 val pointerIndex = event.findPointerIndex(activePointerId)
                 if (pointerIndex == -1) {
                     return false
@@ -358,8 +353,7 @@ class TabCenterScrolllLayout : LinearLayout {
                 }
             }
 
-            // ACTION_UP, ACTION_CANCEL
-            1, 3 -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
                 activePointerId = -1
                 // On release, the row snaps to the child nearest the center.
