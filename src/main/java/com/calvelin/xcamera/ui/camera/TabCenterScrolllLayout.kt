@@ -23,7 +23,7 @@ class TabCenterScrolllLayout : LinearLayout {
     /**
      * -1 means no pointer is being tracked.
      */
-    private var activePointerId: Int = -1
+    private var activePointerId: Int = MotionEvent.INVALID_POINTER_ID
 
     /**
      * -1 until the first setCurrentItem.
@@ -64,7 +64,7 @@ class TabCenterScrolllLayout : LinearLayout {
         }
 
     constructor(context: Context) : super(context) {
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
         currentItem = -1
         tabEnable = true
         val viewConfiguration = ViewConfiguration.get(context)
@@ -82,7 +82,7 @@ class TabCenterScrolllLayout : LinearLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
         currentItem = -1
         tabEnable = true
         val viewConfiguration = ViewConfiguration.get(context)
@@ -99,7 +99,7 @@ class TabCenterScrolllLayout : LinearLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
         currentItem = -1
         tabEnable = true
         val viewConfiguration = ViewConfiguration.get(context)
@@ -140,7 +140,7 @@ class TabCenterScrolllLayout : LinearLayout {
             }
 
             MotionEvent.ACTION_MOVE -> {
-                if (activePointerId == -1) {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     return false
                 } else {
                     if (event.findPointerIndex(activePointerId) != -1) {
@@ -163,7 +163,7 @@ class TabCenterScrolllLayout : LinearLayout {
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this.dragging = false
-                activePointerId = -1
+                activePointerId = MotionEvent.INVALID_POINTER_ID
                 return this.dragging
             }
 
@@ -355,7 +355,7 @@ class TabCenterScrolllLayout : LinearLayout {
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
-                activePointerId = -1
+                activePointerId = MotionEvent.INVALID_POINTER_ID
                 // On release, the row snaps to the child nearest the center.
                 setCurrentItem(getNearChildPosition())
             }
