@@ -258,12 +258,12 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                             putItemID(itemID);
                             // cancel holds the R.id.confirm view and confirm holds R.id.cancel.
                             // The handlers below follow these variable names.
-                            TextView cancel = (TextView) holder.findView(R.id.confirm);
-                            TextView confirm = (TextView) holder.findView(R.id.cancel);
+                            TextView cancel = holder.findView(R.id.confirm);
+                            TextView confirm = holder.findView(R.id.cancel);
 
                             View checkTv = holder.findView(R.id.checkTv);
                             checkTv.setVisibility(View.GONE);
-                            final AppCompatEditText editText = (AppCompatEditText) holder.findView(R.id.content);
+                            final AppCompatEditText editText = holder.findView(R.id.content);
                             // Input is capped by ChineseCharWeightFilter at a weight of 530.
                             InputFilter filter = new ChineseCharWeightFilter(530);
                             InputFilter[] filters = new InputFilter[]{filter};

@@ -82,7 +82,7 @@ public class AddItemAdapter extends RecyclerView.Adapter {
 
         public AddItemViewHolder(View itemView) {
             super(itemView);
-            textView = (AppCompatTextView) itemView.findViewById(R.id.atvAddItem);
+            textView = itemView.findViewById(R.id.atvAddItem);
             // Style is fixed when the holder is created, with size in pixels, so new style values
             // need a new adapter.
             textView.setTextColor(textColor);
