@@ -256,10 +256,8 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             putItemID(itemID);
-                            // cancel holds the R.id.confirm view and confirm holds R.id.cancel.
-                            // The handlers below follow these variable names.
-                            TextView cancel = holder.findView(R.id.confirm);
-                            TextView confirm = holder.findView(R.id.cancel);
+                            TextView confirmButton = holder.findView(R.id.confirm);
+                            TextView cancelButton = holder.findView(R.id.cancel);
 
                             View checkTv = holder.findView(R.id.checkTv);
                             checkTv.setVisibility(View.GONE);
@@ -289,7 +287,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
 
                             // On R.id.cancel an empty or blank field turns the switch off.
                             // Otherwise the pre-dialog state is restored.
-                            confirm.setOnClickListener(v -> {
+                            cancelButton.setOnClickListener(v -> {
                                 holder.hideKeyboard();
                                 if (TextUtils.isEmpty(editText.getText().toString().trim())) {
                                     switchCompat.setChecked(false);
@@ -302,7 +300,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                             // On R.id.confirm the trimmed text is taken. An empty entry still
                             // clears titleText, but leaves the shown text and the stored title
                             // unchanged.
-                            cancel.setOnClickListener(v -> {
+                            confirmButton.setOnClickListener(v -> {
                                 holder.hideKeyboard();
                                 String newContent = editText.getText().toString().trim();
                                 titleText = newContent;
