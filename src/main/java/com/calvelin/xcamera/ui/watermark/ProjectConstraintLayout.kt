@@ -178,8 +178,8 @@ class ProjectConstraintLayout : ConstraintLayout {
         // Items are drawn only when both a map and a theme color are set. Keys not listed below,
         // and views with zero measured height, are skipped.
         if (map.isNotEmpty() && themeColor.isNotEmpty()) {
-            map.forEach { c ->
-                val view = when (c.key) {
+            map.forEach { entry ->
+                val view = when (entry.key) {
                     410 -> findViewById<LinearLayout>(R.id.identifier)
                     400 -> findViewById<LinearLayout>(R.id.number)
                     14 -> findViewById<LinearLayout>(R.id.areaLl)
@@ -203,11 +203,11 @@ class ProjectConstraintLayout : ConstraintLayout {
                     else -> null
                 }
 
-                if (view != null && c.value != null && view.measuredHeight > 0) {
+                if (view != null && entry.value != null && view.measuredHeight > 0) {
                     val gradientDrawable = GradientDrawable()
-                    gradientDrawable.colors = getItemColors(c.value)
+                    gradientDrawable.colors = getItemColors(entry.value)
                     gradientDrawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
-                    gradientDrawable.cornerRadii = getCornerRadii(c.key, c.value)
+                    gradientDrawable.cornerRadii = getCornerRadii(entry.key, entry.value)
                     val itemBitmap = Bitmap.createBitmap(
                         view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888
                     )
@@ -217,7 +217,7 @@ class ProjectConstraintLayout : ConstraintLayout {
                     // view.y is relative to the item's parent, so the parent's bottom edge is
                     // added. For example, headerY 0, headerHeight 40 and view.y 12 give top 52.
                     val top =
-                        if (CameraConfig.sloganModeKeys.contains(c.key.toString())) {
+                        if (CameraConfig.sloganModeKeys.contains(entry.key.toString())) {
                             bodyY + bodyHeight + view.y
                         } else {
                             headerY + headerHeight + view.y
