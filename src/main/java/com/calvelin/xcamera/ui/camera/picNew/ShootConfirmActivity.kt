@@ -323,8 +323,8 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             // With groups, the picker dialog takes over the save. Otherwise the media is saved
             // here and the page closes.
             if (isLoginAndHaveGroups) {
-                UiUtils.showBottomSheetConfigured(this, WorkGroupConfirmFragment::class.java, "tagworkgroup", Consumer<WorkGroupConfirmFragment> { f ->
-                    f.mediaType = mediaType
+                UiUtils.showBottomSheetConfigured(this, WorkGroupConfirmFragment::class.java, "tagworkgroup", Consumer<WorkGroupConfirmFragment> { fragment ->
+                    fragment.mediaType = mediaType
                 })
             } else {
                 val localParams = PrefsStore.getLocationLatLng()?.map { it.toDoubleOrNull() ?: 0.0 } ?: listOf(0.0, 0.0)
