@@ -347,9 +347,9 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     }
 
 
-    private void loadRedNumber(Integer integer) {
+    private void loadRedNumber(Integer redNumber) {
         // Only a positive total reaches updateTabBadges. An error sets the badge to -1.
-        RxUtil.applySchedulers(Observable.create(WatermarkListFragment::countUnreadWaterMarks)).subscribe(i -> updateTabBadges((int) i), e -> onRedNumberError(e));
+        RxUtil.applySchedulers(Observable.create(WatermarkListFragment::countUnreadWaterMarks)).subscribe(total -> updateTabBadges((int) total), e -> onRedNumberError(e));
     }
 
 
