@@ -62,8 +62,8 @@ class SplashTestActivity : FragmentActivity() {
                 logDrawTime(t)
             }
 
-            private fun logDrawTime(t: Long?) {
-                Logger.instance.logDebug("splash_test_content_view_draw", "time use ${t!!.toFloat() / 1000}s")
+            private fun logDrawTime(millis: Long?) {
+                Logger.instance.logDebug("splash_test_content_view_draw", "time use ${millis!!.toFloat() / 1000}s")
             }
         }
     }
@@ -73,8 +73,8 @@ class SplashTestActivity : FragmentActivity() {
             logContentViewTime(t)
         }
 
-        private fun logContentViewTime(t: Long?) {
-            Logger.instance.logDebug("splash_test_content_view", "time use ${t!!.toFloat() / 1000}s")
+        private fun logContentViewTime(millis: Long?) {
+            Logger.instance.logDebug("splash_test_content_view", "time use ${millis!!.toFloat() / 1000}s")
         }
     }
 
@@ -83,11 +83,11 @@ class SplashTestActivity : FragmentActivity() {
             logStartupTime(t)
         }
 
-        private fun logStartupTime(t: Long?) {
-            if (t != null && t == -1L) {
+        private fun logStartupTime(millis: Long?) {
+            if (millis != null && millis == -1L) {
                 return
             }
-            Logger.instance.logDebug("application_splash_oncreate", "time use ${t!!.toFloat() / 1000}s")
+            Logger.instance.logDebug("application_splash_oncreate", "time use ${millis!!.toFloat() / 1000}s")
         }
     }
 
@@ -130,11 +130,11 @@ class SplashTestActivity : FragmentActivity() {
             logResumeTime(t)
         }
 
-        fun logResumeTime(t: Long?) {
-            if (t != null && t == -1L) {
+        fun logResumeTime(millis: Long?) {
+            if (millis != null && millis == -1L) {
                 return
             }
-            Logger.instance.logDebug("splash_test_oncraete_onresume", "time use ${t!!.toFloat() / 1000}s")
+            Logger.instance.logDebug("splash_test_oncraete_onresume", "time use ${millis!!.toFloat() / 1000}s")
         }
     }
 
