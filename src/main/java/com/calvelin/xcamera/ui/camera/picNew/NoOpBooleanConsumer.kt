@@ -11,5 +11,5 @@ internal object NoOpBooleanConsumer : Consumer<Boolean> {
         onReceive(t)
     }
 
-    fun onReceive(it: Boolean) = Unit
+    fun onReceive(value: Boolean) = Unit
 }

@@ -106,9 +106,9 @@ class OrientationComponent(context: Context) : OrientationEventListener(context)
             dispatch(t)
         }
 
-        fun dispatch(t: Int?) {
+        fun dispatch(orientation: Int?) {
             listeners.forEach {
-                it.accept(t)
+                it.accept(orientation)
             }
         }
 

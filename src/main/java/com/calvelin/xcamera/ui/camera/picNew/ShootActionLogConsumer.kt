@@ -5,12 +5,12 @@ import io.reactivex.functions.Consumer
 
 /** Logs that permission is granted and the shoot click starts. */
 internal object ShootActionLogConsumer : Consumer<Long> {
-    override fun accept(it: Long) = logShootStart(it)
+    override fun accept(value: Long) = logShootStart(value)
 
     /**
      * The value is ignored. A fixed message is logged for each item.
      */
-    fun logShootStart(it: Long) {
+    fun logShootStart(value: Long) {
         Logger.logInfo("shoot_action", "permission granted = true and start click")
     }
 }

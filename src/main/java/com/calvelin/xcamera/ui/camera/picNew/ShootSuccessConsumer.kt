@@ -4,12 +4,12 @@ import io.reactivex.functions.Consumer
 
 /** Calls [TakePhotoTrace.endPermissionTake] for each received value. */
 internal object ShootSuccessConsumer : Consumer<Long> {
-    override fun accept(it: Long) = onShootSuccess(it)
+    override fun accept(value: Long) = onShootSuccess(value)
 
     /**
      * The value is ignored. The trace end is called once per item received.
      */
-    fun onShootSuccess(it: Long) {
+    fun onShootSuccess(value: Long) {
         TakePhotoTrace.endPermissionTake()
     }
 }

@@ -5,11 +5,11 @@ import io.reactivex.functions.Predicate
 
 /** Passes the value that equals the length of [CaptureSequence.getSequence]. */
 internal object SyncCountReachedFilter : Predicate<Long> {
-    override fun test(it: Long) = isSyncCountReached(it)
+    override fun test(count: Long) = isSyncCountReached(count)
 
-    fun isSyncCountReached(it: Long): Boolean {
+    fun isSyncCountReached(count: Long): Boolean {
         // The sequence size is read on each test. For example, a size of 3 passes only 3. Values
         // outside the Int range are truncated before the comparison.
-        return it.toInt() == CaptureSequence.getSequence().size
+        return count.toInt() == CaptureSequence.getSequence().size
     }
 }
