@@ -138,11 +138,11 @@ public class PictureViewModel extends WatermarkViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(new Predicate<Long>() {
                     @Override
-                    public boolean test(Long aLong) throws Exception {
-                        return isWatermarkCleared(aLong);
+                    public boolean test(Long tick) throws Exception {
+                        return isWatermarkCleared(tick);
                     }
 
-                    public boolean isWatermarkCleared(Long aLong) throws Exception {
+                    public boolean isWatermarkCleared(Long tick) throws Exception {
                         boolean cleared = waterMarkKeys.get(PrefsStore.getWaterMarkName().hashCode()) == null;
                         if (cleared) {
                             timerDisposable = null;
@@ -152,11 +152,11 @@ public class PictureViewModel extends WatermarkViewModel {
                 })
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        onTick(aLong);
+                    public void accept(Long tick) throws Exception {
+                        onTick(tick);
                     }
 
-                    public void onTick(Long aLong) throws Exception {
+                    public void onTick(Long tick) throws Exception {
                         // While booleanLiveDataP is true, ticks are skipped but the timer keeps
                         // running.
                         if (booleanLiveDataP.getValue()) return;
