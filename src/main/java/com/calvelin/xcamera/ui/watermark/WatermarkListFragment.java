@@ -579,8 +579,8 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         // The time is logged in milliseconds.
         ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").asValue().observe(new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) {
-                ServiceRegistry.INSTANCE.getLogService().logInfo(TAG, "waterMarkList attach contexnt to resume time = " + aLong + " ms");
+            public void accept(Long millis) {
+                ServiceRegistry.INSTANCE.getLogService().logInfo(TAG, "waterMarkList attach contexnt to resume time = " + millis + " ms");
 
             }
         });
