@@ -260,7 +260,7 @@ class VideoRecordHelper(
                 WatermarkHelper.getSensorOrientation(context),
                 this, parentView, videoSourceMode, waterMarkLayout, waterMarkOutLogoLayout
             )
-            val r = recorder!!
+            val currentRecorder = recorder!!
 
             // Every watermark builder returns WaterMark?, so the list may hold null entries. The
             // frame rate is fixed at 30.
@@ -282,7 +282,7 @@ class VideoRecordHelper(
                 .setOrientation(orientation)
                 .setResolution(videoSize.width, videoSize.height)
                 .setBitrate(getVideoBitrate())
-                .setCallback(r)
+                .setCallback(currentRecorder)
                 .setFrameRate(30)
                 .setUserData(ExifUtils.getVideoExifJson(videoFilePath, true))
                 .start()
