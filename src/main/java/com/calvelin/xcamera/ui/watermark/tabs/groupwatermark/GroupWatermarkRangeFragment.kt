@@ -177,9 +177,9 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
                 }
             } else if (view === fragment.requireView().findViewById<View>(R.id.atvKnowGroup)) {
                 val bizOperationInfo = BizOperationInfo();
-                val r = BizOperationInfo.Result()
-                r.web_url = fragment.getString(R.string.video_intro_in_watermark)
-                bizOperationInfo.result = r
+                val result = BizOperationInfo.Result()
+                result.web_url = fragment.getString(R.string.video_intro_in_watermark)
+                bizOperationInfo.result = result
                 WebViewFragment.openWithInfo(fragment.activity, bizOperationInfo);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
