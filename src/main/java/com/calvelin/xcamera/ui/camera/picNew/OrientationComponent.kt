@@ -14,8 +14,8 @@ class OrientationComponent(context: Context) : OrientationEventListener(context)
 
     private val listeners = CallbackDispatcher()
 
-    fun addListener(ele: Consumer<Int>) {
-        listeners.addListener(ele)
+    fun addListener(listener: Consumer<Int>) {
+        listeners.addListener(listener)
     }
 
     private var context: Context? = context
@@ -112,8 +112,8 @@ class OrientationComponent(context: Context) : OrientationEventListener(context)
             }
         }
 
-        fun addListener(ele: Consumer<Int>) {
-            listeners.add(ele)
+        fun addListener(listener: Consumer<Int>) {
+            listeners.add(listener)
         }
     }
 
