@@ -31,9 +31,9 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
             }
     }
 
-    override fun onLocationSelected(largePosition: String, addressO: String) {
+    override fun onLocationSelected(largePosition: String, locationAddress: String) {
         // The safe call drops selections that arrive before the fragment's view model exists.
-        customEditFragment.getViewModelOrNull()?.updateLocation(largePosition, addressO)
+        customEditFragment.getViewModelOrNull()?.updateLocation(largePosition, locationAddress)
     }
 
     /**
