@@ -277,8 +277,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     override fun applyTheme(json: ThemeBean?): ThemeBean {
         // json is not read; an empty ThemeBean always comes back.
-        val theme = ThemeBean()
-        return theme
+        return ThemeBean()
     }
 
     override fun startTicker(

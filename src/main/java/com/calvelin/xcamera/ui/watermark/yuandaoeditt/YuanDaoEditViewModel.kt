@@ -201,8 +201,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
     }
 
     private fun getLatLngStyle(style: Int): String {
-        val timeText = TodayApplication.getApplicationModel().lastLatLng
-        return timeText
+        return TodayApplication.getApplicationModel().lastLatLng
     }
 
     /**

@@ -50,8 +50,7 @@ open class BaseShootResult(
 
     override fun hashCode(): Int {
         // 与equals保持一致，只按水印图片路径计算
-        val result = waterPicPath?.hashCode() ?: 0
-        return result
+        return waterPicPath?.hashCode() ?: 0
     }
 
     override fun describeContents(): Int {
