@@ -16,11 +16,11 @@ internal class WatermarkErrorConsumer<T>(
 
     ) : Consumer<T> {
 
-    fun reportStartShootError(e1: Throwable) {
+    fun reportStartShootError(error: Throwable) {
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
             .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
-            .and("start shoot not overlay water and not hide content error that " + e1)
+            .and("start shoot not overlay water and not hide content error that " + error)
         emitter.onNext(
             arrayListOf(
                 mark,
