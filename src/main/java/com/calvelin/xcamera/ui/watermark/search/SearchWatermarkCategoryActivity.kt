@@ -114,16 +114,16 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
     }
 
     /**
-     * string is the dialog prompt. s is both the dialog search type and the tracked search type,
+     * prompt is the dialog prompt. searchType is both the dialog search type and the tracked search type,
      * e.g. "industry" or "workScenario".
      */
-    private fun showInputDialog(string: String, s: String) {
-        val searchCategoryDialog = SearchCategoryDialog(this, string)
-        searchCategoryDialog.setSearchType(s)
+    private fun showInputDialog(prompt: String, searchType: String) {
+        val searchCategoryDialog = SearchCategoryDialog(this, prompt)
+        searchCategoryDialog.setSearchType(searchType)
         searchCategoryDialog.setOnConfirm(
             { text ->
                 searchCategoryDialog.dismiss()
-                Xlog.track("get_result_search_industry_watermark", JsonHelper.JsonBuilder().put("serachType", s).put("searchText", text).getJson())
+                Xlog.track("get_result_search_industry_watermark", JsonHelper.JsonBuilder().put("serachType", searchType).put("searchText", text).getJson())
                 SearchWatermarkActivity.launchByCategoryName(this, text, true)
             }
         )
