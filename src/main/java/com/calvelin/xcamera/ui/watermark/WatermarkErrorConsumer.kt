@@ -9,9 +9,9 @@ import io.reactivex.functions.Consumer
 
 internal class WatermarkErrorConsumer<T>(
     private val emitter: ObservableEmitter<ArrayList<WaterMark?>>,
-    private val mark: WaterMark?,
-    private val mark1: WaterMark?,
-    private val mark2: WaterMark?,
+    private val waterMarkForType: WaterMark?,
+    private val faceMark: WaterMark?,
+    private val faceRectMark: WaterMark?,
     private val defaultMark: WaterMark?
 
     ) : Consumer<T> {
@@ -23,9 +23,9 @@ internal class WatermarkErrorConsumer<T>(
             .and("start shoot not overlay water and not hide content error that " + error)
         emitter.onNext(
             arrayListOf(
-                mark,
-                mark1,
-                mark2,
+                waterMarkForType,
+                faceMark,
+                faceRectMark,
                 defaultMark
             )
         )
