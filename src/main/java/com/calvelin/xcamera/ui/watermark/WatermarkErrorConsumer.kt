@@ -11,7 +11,7 @@ internal class WatermarkErrorConsumer<T>(
     private val emitter: ObservableEmitter<ArrayList<WaterMark?>>,
     private val waterMarkForType: WaterMark?,
     private val faceMark: WaterMark?,
-    private val faceRectMark: WaterMark?,
+    private val imageLabelMark: WaterMark?,
     private val defaultMark: WaterMark?
 
     ) : Consumer<T> {
@@ -25,7 +25,7 @@ internal class WatermarkErrorConsumer<T>(
             arrayListOf(
                 waterMarkForType,
                 faceMark,
-                faceRectMark,
+                imageLabelMark,
                 defaultMark
             )
         )

@@ -602,13 +602,13 @@ object WatermarkHelper {
         logoUrl: String,
         zoom: Boolean
     ): Observable<ArrayList<WaterMark?>> {
-        val markE1 = Observable.create(ObservableOnSubscribe<ArrayList<WaterMark?>> { e ->
+        val watermarks = Observable.create(ObservableOnSubscribe<ArrayList<WaterMark?>> { emitter ->
             val outMark = createWaterMarkForSelection(WaterMarkUtil.FLAG_MAIN, root, rl, false)
             val waterMarkForSelection =
                 createWaterMarkForSelection(WaterMarkUtil.FLAG_WATERMARK, root, rl, true)
             val faceMark = createStickerWaterMark(root)
-            val faceRectMark = createImageLabelWaterMark(root)
-            val faceRectMark1 = createFaceRectWaterMark(root)
+            val imageLabelMark = createImageLabelWaterMark(root)
+            val faceRectMark = createFaceRectWaterMark(root)
             val locationLogoWaterMark = createLocationLogoWaterMark(root, rl, false)
             val waterMarkForType =
                 createWaterMarkForType(WaterMarkUtil.FLAG_QRCODE, root, rl, true)
@@ -637,11 +637,11 @@ object WatermarkHelper {
                         .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                         .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
                         .and("start shoot not overlay water and hide content")
-                    e.onNext(
+                    emitter.onNext(
                         arrayListOf(
                             waterMarkForType,
                             faceMark,
-                            faceRectMark,
+                            imageLabelMark,
                             defaultMark
                         )
                     )
@@ -667,22 +667,22 @@ object WatermarkHelper {
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                                 .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
                                 .and("start shoot not overlay water and not hide content")
-                            e.onNext(
+                            emitter.onNext(
                                 arrayListOf(
                                     waterMarkForType,
                                     mark,
                                     faceMark,
-                                    faceRectMark,
+                                    imageLabelMark,
                                     defaultMark
                                 )
                             )
                         }
                         .doOnError(
                             WatermarkErrorConsumer(
-                                e,
+                                emitter,
                                 waterMarkForType,
                                 faceMark,
-                                faceRectMark,
+                                imageLabelMark,
                                 defaultMark,
                             )
                         )
@@ -690,18 +690,18 @@ object WatermarkHelper {
                 }
             } else {
                 // 非建筑水印
-                val bitmap =
+                val logoOutMark =
                     createLogoOutWaterMark(root, rl, isBuildingWatermarkSelected())
-                e.onNext(
+                emitter.onNext(
                     arrayListOf(
-                        outMark, waterMarkForType, locationLogoWaterMark, bitmap,
-                        waterMarkForSelection, faceRectMark1, faceMark, faceRectMark, defaultMark
+                        outMark, waterMarkForType, locationLogoWaterMark, logoOutMark,
+                        waterMarkForSelection, faceRectMark, faceMark, imageLabelMark, defaultMark
                     )
                 )
             }
         })
 
-        return RxUtil.applySchedulers(markE1)
+        return RxUtil.applySchedulers(watermarks)
     }
 
     fun getSensorOrientation(watermarks: LifecycleOwner): Int {
