@@ -50,7 +50,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
             if (failResponse != null) {
                 return
             } else {
-                val rsp: WatermarkCategories? = response.data as WatermarkCategories?
+                val rsp: WatermarkCategories? = response.data
 
                 val data = rsp?.industryList
                 // Each list is applied on its own. A response missing one list still shows the
