@@ -50,16 +50,16 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
             if (failResponse != null) {
                 return
             } else {
-                val rsp: WatermarkCategories? = response.data
+                val categories: WatermarkCategories? = response.data
 
-                val data = rsp?.industryList
+                val data = categories?.industryList
                 // Each list is applied on its own. A response missing one list still shows the
                 // other section.
                 if (data != null) {
                     searchWatermarkCategoryActivity.setIndustryList(data)
                 }
 
-                val purposes = rsp?.purposeList
+                val purposes = categories?.purposeList
                 if (purposes != null) {
                     searchWatermarkCategoryActivity.setPurposeList(purposes)
                 }
