@@ -31,8 +31,8 @@ internal class ImageReadyTarget(
             System.currentTimeMillis() - widget.picStartTime
             // A null viewModel skips the scale reset. A non-null one of another type throws a
             // ClassCastException.
-            val vm = widget.viewModel as PreviewViewModel?
-            vm?.setScale(1.0f)
+            val previewViewModel = widget.viewModel as PreviewViewModel?
+            previewViewModel?.setScale(1.0f)
             // The decorator flag and fail state are set before the drawable, so the view never
             // shows it as failed.
             imageView.isDecoratorBound = true
