@@ -43,12 +43,12 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
      * An entry is created only when the field is on and no ItemsBean is supplied. A supplied
      * ItemsBean means that item already exists, so it is not added again.
      */
-    protected fun shouldAddItem(isOn: Boolean, isYellow: ItemsBean?): Boolean =
-        isOn && isYellow == null
+    protected fun shouldAddItem(isOn: Boolean, item: ItemsBean?): Boolean =
+        isOn && item == null
 
     protected fun buildTextPair(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
@@ -56,9 +56,9 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
         var txt = text ?: ""
         // A supplied ItemsBean replaces the title and text only while the field is on. When the
         // field is off, the caller's values come back unchanged, with null turned into "".
-        if (isYellow != null && isOn) {
-            t = WaterMarkUtil.getItemTitle(isYellow)
-            txt = WaterMarkUtil.getItemDisplayContent(isYellow)
+        if (item != null && isOn) {
+            t = WaterMarkUtil.getItemTitle(item)
+            txt = WaterMarkUtil.getItemDisplayContent(item)
         }
         return arrayOf(t, txt)
     }
@@ -73,7 +73,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     override fun formatValue(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         // When the field is off, the hidden text is returned and no entry is added.
@@ -82,13 +82,13 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
         // With a locked location, editType 0 shows the locked text and any other editType shows
         // the current location text. Both are shaped by the item's style.
         if (PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange() != null) {
-            value = if (isYellow == null) {
+            value = if (item == null) {
                 PrefsStore.getWaterMarkLocationText()
             } else {
-                if (isYellow.editType == 0) {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
+                if (item.editType == 0) {
+                    LocationTextHelper.buildLocationText(item.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
                 } else {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.getWaterMarkLocationText())
+                    LocationTextHelper.buildLocationText(item.style, PrefsStore.getWaterMarkLocationText())
                 }
             }
             if (TextUtils.isEmpty(value)) {
@@ -100,7 +100,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
                 value = getString(R.string.data_default)
             }
         }
-        if (shouldAddItem(isOn, isYellow)) {
+        if (shouldAddItem(isOn, item)) {
             items.add(WatermarkItemFactory.createItem(2, getDefaultType(), getDefaultSource(), getString(R.string.location), value))
         }
         // The location text read from prefs may be null, so null is returned as "".
@@ -109,12 +109,12 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     override fun formatLabel(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
             value = WatermarkContentUtils.getAltitudeText(false)
-            if (shouldAddItem(isOn, isYellow)) {
+            if (shouldAddItem(isOn, item)) {
                 items.add(WatermarkItemFactory.createItem(5, 0, getDefaultSource(), getString(R.string.altitude), value))
             }
         }
@@ -123,20 +123,20 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     open fun getTimePair(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        return buildTextPair(isOn, isYellow, title, text)
+        return buildTextPair(isOn, item, title, text)
     }
 
     open fun getProjectPair(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        return buildTextPair(isOn, isYellow, title, text)
+        return buildTextPair(isOn, item, title, text)
     }
 
     open fun getLogo(
@@ -174,54 +174,54 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     override fun formatBlock(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        return buildTextPair(isOn, isYellow, title, text)
+        return buildTextPair(isOn, item, title, text)
     }
 
     override fun formatGrid(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        return buildTextPair(isOn, isYellow, title, text)
+        return buildTextPair(isOn, item, title, text)
     }
 
     override fun formatRows(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        return buildTextPair(isOn, isYellow, title, text)
+        return buildTextPair(isOn, item, title, text)
     }
 
     open fun getStatePair(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        return buildTextPair(isOn, isYellow, title, text)
+        return buildTextPair(isOn, item, title, text)
     }
 
     override fun formatItemAt(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         bitWeatherType: Int,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
             value = WeatherTextFormatter.getFormattedText(bitWeatherType)
-            if (isYellow == null) {
+            if (item == null) {
                 items.add(WatermarkItemFactory.createItem(4, bitWeatherType, getDefaultSource(), getString(R.string.weather), value))
             } else {
                 // With a supplied ItemsBean, no entry is added; the weather text is written into
                 // that bean instead.
-                isYellow.content = value
+                item.content = value
             }
         }
         return value ?: ""
@@ -229,7 +229,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     override fun formatEntries(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): Array<String> {
         // Both slots start hidden. When on, both become the default lat/lng text until a style
         // text with a comma replaces them.
@@ -238,11 +238,11 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
             latLngText[1] = getString(R.string.lat_lng_default)
             latLngText[0] = latLngText[1]
             val defaultStyle2 = getDefaultStyle2()
-            val style2 = if (isYellow == null) {
+            val style2 = if (item == null) {
                 defaultStyle2
             } else {
                 // Only the remainder after 500 selects the text, e.g. style 503 gives 3.
-                isYellow.style % 500
+                item.style % 500
             }
             val content = WatermarkTextHelper.getStyleText(style2)
             if (!content.isNullOrEmpty()) {
@@ -257,7 +257,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
                 } catch (ex: Exception) {
                 }
             }
-            if (isYellow == null) {
+            if (item == null) {
                 // The entry stores the whole style text, not the split pair.
                 items.add(WatermarkItemFactory.createItem(3, getDefaultStyle2(), 0, getString(R.string.project_lat_lng), content))
             }
@@ -267,11 +267,11 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     open fun formatGridLines(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        // isOn and isYellow are not applied here; only nulls become "".
+        // isOn and item are not applied here; only nulls become "".
         return arrayOf(title ?: "", text ?: "")
     }
 

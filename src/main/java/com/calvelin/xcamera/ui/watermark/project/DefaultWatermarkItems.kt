@@ -37,19 +37,19 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatValue(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (!isOn) return value
         var style = 0
         // The style comes from the supplied item; it stays 0 without one.
-        if (isYellow != null) {
-            style = isYellow.style
+        if (item != null) {
+            style = item.style
             if (PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange() != null) {
-                value = if (isYellow.editType == 0) {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
+                value = if (item.editType == 0) {
+                    LocationTextHelper.buildLocationText(item.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
                 } else {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.getWaterMarkLocationText())
+                    LocationTextHelper.buildLocationText(item.style, PrefsStore.getWaterMarkLocationText())
                 }
                 if (TextUtils.isEmpty(value)) {
                     value = getString(R.string.data_default)
@@ -78,12 +78,12 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun getLabelFor(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
-            value = if (isYellow != null) {
-                WaterMarkUtil.getItemDisplayContent(isYellow)
+            value = if (item != null) {
+                WaterMarkUtil.getItemDisplayContent(item)
             } else {
                 PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getYuandaoPhone()
             }
@@ -105,7 +105,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatEntries(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): Array<String> {
         val latLngText = arrayOf(AppConfig.hiddenContentText, AppConfig.hiddenContentText)
         if (!isOn) return latLngText
@@ -131,7 +131,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatLabel(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
@@ -143,18 +143,18 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatItemAt(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         bitWeatherType: Int,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
-            if (isYellow != null) {
+            if (item != null) {
                 // The remainder after 200 selects the weather text, e.g. style 205 gives 5.
-                val weatherType = isYellow.style % 200
+                val weatherType = item.style % 200
                 // With the item's switch off, the value stays hidden and no entry is added.
-                if (isYellow.isSwitchStatus) {
+                if (item.isSwitchStatus) {
                     value = WeatherTextFormatter.getFormattedText(weatherType)
-                    getItems2().add(WatermarkItemFactory.createItem(4, isYellow.style, 0, getString(R.string.weather), value))
+                    getItems2().add(WatermarkItemFactory.createItem(4, item.style, 0, getString(R.string.weather), value))
                 }
             } else {
                 val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()
@@ -180,7 +180,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatBlock(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
@@ -188,11 +188,11 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         var txt = text
         // The remark from prefs is used only without a supplied item. super.formatBlock then
         // applies the item's own title and text when there is one.
-        if (isOn && isYellow == null) {
+        if (isOn && item == null) {
             t = getString(R.string.yuandao_remark)
             txt = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
         }
-        val textContent = super.formatBlock(isOn, isYellow, t, txt)
+        val textContent = super.formatBlock(isOn, item, t, txt)
         if (isOn) {
             // The entry uses the resolved pair, so it is added whether the text came from prefs or
             // from the item.
