@@ -17,16 +17,16 @@ interface WatermarkTickerFormatter {
      * This may return null, and its entries may be null.
      */
     fun getItems(): List<WatermarkContent.ItemsBean?>?
-    fun startTicker(enabled: Boolean, useCount: Long, visible: MutableLiveData<String>, periodUnit: String, visibleFlag1: Int, format: TimeUnit, visibleFlag2: MutableLiveData<Boolean?>, skip: Boolean): Disposable?
+    fun startTicker(needTimer: Boolean, initialTicks: Long, timeString: MutableLiveData<String>, formatString: String, formatType: Int, timeUnit: TimeUnit, isTimeIdling: MutableLiveData<Boolean?>, update: Boolean): Disposable?
     fun applyTheme(theme: WatermarkContent.ThemeBean?): WatermarkContent.ThemeBean?
-    fun formatItemAt(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, index: Int): String
-    fun formatEntries(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?): Array<String>
-    fun formatValue(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?): String
-    fun formatLabel(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?): String
+    fun formatItemAt(isOn: Boolean, item: WatermarkContent.ItemsBean?, index: Int): String
+    fun formatEntries(isOn: Boolean, item: WatermarkContent.ItemsBean?): Array<String>
+    fun formatValue(isOn: Boolean, item: WatermarkContent.ItemsBean?): String
+    fun formatLabel(isOn: Boolean, item: WatermarkContent.ItemsBean?): String
     /**
      * Unlike formatEntries, these receive the label and value from the caller.
      */
-    fun formatBlock(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, label: String?, value: String?): Array<String>
-    fun formatGrid(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, label: String?, value: String?): Array<String>
-    fun formatRows(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, label: String?, value: String?): Array<String>
+    fun formatBlock(isOn: Boolean, item: WatermarkContent.ItemsBean?, label: String?, value: String?): Array<String>
+    fun formatGrid(isOn: Boolean, item: WatermarkContent.ItemsBean?, label: String?, value: String?): Array<String>
+    fun formatRows(isOn: Boolean, item: WatermarkContent.ItemsBean?, label: String?, value: String?): Array<String>
 }
