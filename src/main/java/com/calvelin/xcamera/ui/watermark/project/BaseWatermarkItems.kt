@@ -52,15 +52,15 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
         title: String?,
         text: String?,
     ): Array<String> {
-        var t = title ?: ""
-        var txt = text ?: ""
+        var shownTitle = title ?: ""
+        var shownText = text ?: ""
         // A supplied ItemsBean replaces the title and text only while the field is on. When the
         // field is off, the caller's values come back unchanged, with null turned into "".
         if (item != null && isOn) {
-            t = WaterMarkUtil.getItemTitle(item)
-            txt = WaterMarkUtil.getItemDisplayContent(item)
+            shownTitle = WaterMarkUtil.getItemTitle(item)
+            shownText = WaterMarkUtil.getItemDisplayContent(item)
         }
-        return arrayOf(t, txt)
+        return arrayOf(shownTitle, shownText)
     }
 
     protected fun getDefaultSource(): Int = 0

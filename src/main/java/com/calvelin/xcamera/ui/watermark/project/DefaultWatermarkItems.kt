@@ -184,15 +184,15 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         title: String?,
         text: String?,
     ): Array<String> {
-        var t = title
-        var txt = text
+        var shownTitle = title
+        var shownText = text
         // The remark from prefs is used only without a supplied item. super.formatBlock then
         // applies the item's own title and text when there is one.
         if (isOn && item == null) {
-            t = getString(R.string.yuandao_remark)
-            txt = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
+            shownTitle = getString(R.string.yuandao_remark)
+            shownText = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
         }
-        val textContent = super.formatBlock(isOn, item, t, txt)
+        val textContent = super.formatBlock(isOn, item, shownTitle, shownText)
         if (isOn) {
             // The entry uses the resolved pair, so it is added whether the text came from prefs or
             // from the item.
