@@ -274,7 +274,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
                                         )
                                     } ?: ""
                                 )?.useCount,
-                                Integer.valueOf(UseRecentWaterMarkEntity.FromType.RECENT.index)
+                                UseRecentWaterMarkEntity.FromType.RECENT.index
                             )
                         )
                         .put(
