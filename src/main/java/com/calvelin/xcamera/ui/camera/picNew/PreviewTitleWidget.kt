@@ -157,14 +157,14 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     }
 
     override fun onViewModelBinding() {
-        addTextView = findViewById3(R.id.tv_add) as TextView?
-        labelView = findViewById3(R.id.tv_label) as TextView?
+        addTextView = findViewById3(R.id.tv_add)
+        labelView = findViewById3(R.id.tv_label)
 
-        menuView = findViewById3(R.id.menuIv) as ImageView?
-        updateRedDot = findViewById3(R.id.aivUpdateRed) as ImageView?
-        flashView = findViewById3(R.id.flashIv) as ImageView?
-        linkView = findViewById3(R.id.linkIv) as ImageView?
-        weatherView = findViewById3(R.id.weatherTv) as TextView?
+        menuView = findViewById3(R.id.menuIv)
+        updateRedDot = findViewById3(R.id.aivUpdateRed)
+        flashView = findViewById3(R.id.flashIv)
+        linkView = findViewById3(R.id.linkIv)
+        weatherView = findViewById3(R.id.weatherTv)
 
         binding = DataBindingUtil.bind(contentView!!)
 
