@@ -14,12 +14,12 @@ import com.calvelin.xcamera.ui.camera.picNew.widget.PreviewImageAnimView
  */
 internal class ImageReadyTarget(
     private val imageView: PreviewImageAnimView,
-    imageView2: PreviewImageAnimView,
+    boundView: PreviewImageAnimView,
     private val widget: PreviewBottomWidget,
     private val model: PreviewModel,
-) : CustomViewTarget<PreviewImageAnimView, Drawable>(imageView2) {
+) : CustomViewTarget<PreviewImageAnimView, Drawable>(boundView) {
     /**
-     * Draws into imageView, which can differ from imageView2, the view this target is bound to.
+     * Draws into imageView, which can differ from boundView, the view this target is bound to.
      * The model's animation flag picks the path and the trace end point.
      */
     override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
