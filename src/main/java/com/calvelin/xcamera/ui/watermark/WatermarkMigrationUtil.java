@@ -554,19 +554,19 @@ public class WatermarkMigrationUtil {
                     bean.setId(info.getId());
                     bean.setTitle(info.getRealTitle());
 
-                    String content2;
+                    String itemContent;
                     if (info.getId() == 4) {
-                        content2 = info.getWeatherContent(info.getRealContent());
+                        itemContent = info.getWeatherContent(info.getRealContent());
                     } else {
-                        content2 = info.getRealContent();
+                        itemContent = info.getRealContent();
                         // The "content hidden" placeholder text is stored as empty content rather
                         // than as literal text.
-                        if (UiUtils.getString(R.string.content_hidden).equals(content2)) {
-                            content2 = "";
+                        if (UiUtils.getString(R.string.content_hidden).equals(itemContent)) {
+                            itemContent = "";
                         }
                     }
 
-                    bean.setContent(content2);
+                    bean.setContent(itemContent);
                     int editType = 0;
                     // Maps each legacy cell id to an edit type; ids not listed keep type 0.
                     switch (info.getId()) {
