@@ -363,9 +363,9 @@ public class WatermarkDataProcessor {
         if (waterMarkCloudVersion == BuildConfigReader.getVersionCode(TodayApplication.appContext)) {
             checkSumUse = checkSum;
         }
-        CloudWaterMarkSearcher mCloudWaterMarkSearcher = new CloudWaterMarkSearcher();
-        mCloudWaterMarkSearcher.setReplacer(WatermarkChainFactory.createChain());
-        mCloudWaterMarkSearcher.loadCloudWatermarks(WorkGroupManager.getInstance().getUserId(), checkSumUse, new Consumer<List<WatermarkCategories>>() {
+        CloudWaterMarkSearcher cloudWaterMarkSearcher = new CloudWaterMarkSearcher();
+        cloudWaterMarkSearcher.setReplacer(WatermarkChainFactory.createChain());
+        cloudWaterMarkSearcher.loadCloudWatermarks(WorkGroupManager.getInstance().getUserId(), checkSumUse, new Consumer<List<WatermarkCategories>>() {
             @Override
             public void accept(List<WatermarkCategories> watermarkCategories) throws Exception {
                 // The result hops onto the single-thread executor, so it is applied only after any
@@ -506,9 +506,9 @@ public class WatermarkDataProcessor {
         }
 
         for (WatermarkCategories categories : cloudList) {
-            WatermarkCategories mDstCates = new WatermarkCategories();
-            mDstCates.categroyName = categories.categroyName;
-            mDstCates.categoryID = categories.categoryID;
+            WatermarkCategories dstCategories = new WatermarkCategories();
+            dstCategories.categroyName = categories.categroyName;
+            dstCategories.categoryID = categories.categoryID;
 
             if (categories.watermarkItems != null && categories.watermarkItems.size() > 0) {
                 List<WatermarkItem> srcItems = categories.watermarkItems;
@@ -526,9 +526,9 @@ public class WatermarkDataProcessor {
                         filterUserMakeProject(item);
                     }
                 }
-                mDstCates.watermarkItems = dstItems;
-                if (mDstCates.watermarkItems != null && mDstCates.watermarkItems.size() > 0) {
-                    categoriesList.add(mDstCates);
+                dstCategories.watermarkItems = dstItems;
+                if (dstCategories.watermarkItems != null && dstCategories.watermarkItems.size() > 0) {
+                    categoriesList.add(dstCategories);
                 }
             }
         }

@@ -651,18 +651,18 @@ object WatermarkHelper {
                     ServiceLocator
                         .getInstance(IImageService::class.java)
                         .loadBitmapSized(logoUrl, logoSize, logoSize)
-                        .doOnNext { mWaterMarkBmp: Bitmap ->
+                        .doOnNext { logoBitmap: Bitmap ->
                             val mark = WaterMark()
                             val w = if (angle % 180 == 0) root.width else root.height
                             val h = if (angle % 180 == 0) root.height else root.width
-                            mark.mW = (mWaterMarkBmp.width / w.toFloat() * 2)
-                            mark.mH = (mWaterMarkBmp.height / h.toFloat() * 2)
+                            mark.mW = (logoBitmap.width / w.toFloat() * 2)
+                            mark.mH = (logoBitmap.height / h.toFloat() * 2)
                             val GAP_OFFSET = UiUtils.dpToPx(8f)
                             mark.mCoordinate = PointF(
                                 -1f + (1 * GAP_OFFSET).toFloat() / w * 2,
                                 -1f + (1 * GAP_OFFSET).toFloat() / h * 2
                             )
-                            mark.mWaterMarkBmp = mWaterMarkBmp
+                            mark.mWaterMarkBmp = logoBitmap
                             ServiceLocator.getInstance(ConditionService::class.java)
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                                 .or(ConstantsKey.Key.KEY_PICTURE_RECORD)

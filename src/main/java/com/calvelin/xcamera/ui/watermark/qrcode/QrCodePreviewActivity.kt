@@ -471,8 +471,8 @@ class QrCodePreviewActivity : BaseActivity() {
 
 
         val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipData = ClipData.newPlainText("qrcodePreview", allContent)
-        cm.setPrimaryClip(mClipData)
+        val clipData = ClipData.newPlainText("qrcodePreview", allContent)
+        cm.setPrimaryClip(clipData)
 
         ToastUtils.showCustomToast("已复制到剪贴板")
 

@@ -195,9 +195,9 @@ class CloudWatermarkFragment2 : Fragment() {
             // and that new object goes into the intent.
             val waterMark: WatermarkContent = GsonHolder.getGson()
                 .fromJson(GsonHolder.getGson().toJson(waterMarkText), WatermarkContent::class.java)
-            val mIntent = Intent(activity, ShareWaterMarkActivity::class.java)
-            mIntent.putExtra("waterMarkContent", waterMark)
-            startActivity(mIntent)
+            val intent = Intent(activity, ShareWaterMarkActivity::class.java)
+            intent.putExtra("waterMarkContent", waterMark)
+            startActivity(intent)
         }
 
         adapter.onEmptyClick = {
