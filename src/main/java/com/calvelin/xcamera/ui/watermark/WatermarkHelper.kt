@@ -269,13 +269,13 @@ object WatermarkHelper {
             var resizeRatio = 1f
             if (isPreviewPhoto) {
                 //找到资源配置服务
-                val maxMN = Math.min(
+                val cappedSize = Math.min(
                     ServiceLocator.getInstance(ResourceConfigService::class.java)
                         .computeSizes(PrefsStore.getPreviewRatio())[0].toFloat(), 4096f
                 )
 
                 resizeRatio =
-                    maxMN / (if (angle % 180 == 0) root.getMeasuredWidth() else root.getMeasuredHeight())
+                    cappedSize / (if (angle % 180 == 0) root.getMeasuredWidth() else root.getMeasuredHeight())
             }
 
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
@@ -733,11 +733,11 @@ object WatermarkHelper {
             var resizeRatio = 1f
             if (isPreviewPhoto) {
                 //找到资源配置服务
-                val maxMN = Math.min(
+                val cappedSize = Math.min(
                     ServiceLocator.getInstance(ResourceConfigService::class.java)
                         .computeSizes(PrefsStore.getPreviewRatio())[0].toFloat(), 4096f
                 )
-                resizeRatio = maxMN / if (angle % 180 == 0) root.measuredWidth
+                resizeRatio = cappedSize / if (angle % 180 == 0) root.measuredWidth
                     .toFloat() else root.measuredHeight.toFloat()
             }
 
@@ -1117,9 +1117,9 @@ object WatermarkHelper {
                 callback.invoke(indexInCurGroup, totalInCurGroup, 2, groupTitle, findCommunity)
             } else {
                 // 力控水印分类
-                val repositiory = StoreLocator.getService(WorkGroupRecordDao::class.java)
+                val recordDao = StoreLocator.getService(WorkGroupRecordDao::class.java)
                 val groupId = cur?.groupId ?: ""
-                val waterMarks = repositiory.getByGroupId(groupId)
+                val waterMarks = recordDao.getByGroupId(groupId)
 
                 val curId = curIdOld
                 val curWatermark: WorkGroupWaterMarkEntity? = if (isRevert) {
