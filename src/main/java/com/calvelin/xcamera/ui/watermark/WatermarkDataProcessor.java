@@ -331,19 +331,19 @@ public class WatermarkDataProcessor {
                     continue;
                 }
                 for (WatermarkItem item : categories.watermarkItems) {
-                    CloudWaterMarkEntity one = new CloudWaterMarkEntity();
+                    CloudWaterMarkEntity cloudEntity = new CloudWaterMarkEntity();
                     if (item.watermark != null) {
-                        one.setBaseID(item.watermark.getBase_id());
-                        one.setWatermarkID(item.watermark.getId());
+                        cloudEntity.setBaseID(item.watermark.getBase_id());
+                        cloudEntity.setWatermarkID(item.watermark.getId());
                     } else {
                         continue;
                     }
-                    one.setCategoryID(categories.categoryID);
-                    one.setCoverUrl(item.coverImageURL);
-                    one.setName(item.name);
-                    one.setWatermarkType(item.watermark.getWaterMarkType());
-                    one.setWatermarkContent(item.watermarkContent);
-                    StoreLocator.getService(CloudWatermarkDao.class).insert(one);
+                    cloudEntity.setCategoryID(categories.categoryID);
+                    cloudEntity.setCoverUrl(item.coverImageURL);
+                    cloudEntity.setName(item.name);
+                    cloudEntity.setWatermarkType(item.watermark.getWaterMarkType());
+                    cloudEntity.setWatermarkContent(item.watermarkContent);
+                    StoreLocator.getService(CloudWatermarkDao.class).insert(cloudEntity);
                 }
             }
         }
@@ -715,10 +715,10 @@ public class WatermarkDataProcessor {
             } else {
                 watermarkContent = findInCategories(watermarkID);
                 if (watermarkContent == null) {
-                    CloudWaterMarkEntity one = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkID);
-                    String content = one.getWatermarkContent();
+                    CloudWaterMarkEntity cloudEntity = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkID);
+                    String content = cloudEntity.getWatermarkContent();
                     watermarkContent = GsonHolder.getGson().fromJson(content, WatermarkContent.class);
-                    one.setWatermarkContent(GsonHolder.getGson().toJson(content));
+                    cloudEntity.setWatermarkContent(GsonHolder.getGson().toJson(content));
                 }
             }
             // watermark content from cloud, if it has new item, just add to the list. not saved here
@@ -819,10 +819,10 @@ public class WatermarkDataProcessor {
                 updateUserMakeProject(watermarkContent);
             }
             updateInCategories(watermarkContent);
-            CloudWaterMarkEntity one = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkContent.getId());
-            if (one != null) {
-                one.setWatermarkContent(GsonHolder.getGson().toJson(watermarkContent));
-                StoreLocator.getService(CloudWatermarkDao.class).insert(one);
+            CloudWaterMarkEntity cloudEntity = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkContent.getId());
+            if (cloudEntity != null) {
+                cloudEntity.setWatermarkContent(GsonHolder.getGson().toJson(watermarkContent));
+                StoreLocator.getService(CloudWatermarkDao.class).insert(cloudEntity);
             }
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(TAG, "update watermark content data base failed");
@@ -932,15 +932,15 @@ public class WatermarkDataProcessor {
         synchronized (this) {
             if (!updateUserMakeProject(content)) {
                 mUserMakeProjects.add(content);
-                CloudWaterMarkEntity one = new CloudWaterMarkEntity();
-                one.setBaseID(content.getBase_id());
-                one.setCategoryID("user_make_project");
-                one.setCoverUrl("");
-                one.setWatermarkID(content.getId());
-                one.setWatermarkType(1);
-                one.setName("");
-                one.setWatermarkContent(new Gson().toJson(content));
-                StoreLocator.getService(CloudWatermarkDao.class).insert(one);
+                CloudWaterMarkEntity cloudEntity = new CloudWaterMarkEntity();
+                cloudEntity.setBaseID(content.getBase_id());
+                cloudEntity.setCategoryID("user_make_project");
+                cloudEntity.setCoverUrl("");
+                cloudEntity.setWatermarkID(content.getId());
+                cloudEntity.setWatermarkType(1);
+                cloudEntity.setName("");
+                cloudEntity.setWatermarkContent(new Gson().toJson(content));
+                StoreLocator.getService(CloudWatermarkDao.class).insert(cloudEntity);
             }
         }
     }
@@ -1024,13 +1024,13 @@ public class WatermarkDataProcessor {
             for (WatermarkContent content : projectList) {
                 if (content != null && content.getId().equals(PrefsStore.getProjectWaterMarkId())) {
                     Logger.INSTANCE.logInfo(TAG, "get latest watermark project ID = " + content.getId());
-                    WatermarkItem orEffectItem = new WatermarkItem();
-                    orEffectItem.name = currentProjectName;
-                    orEffectItem.coverImageURL = currentProjectUrl;
-                    orEffectItem.watermark = content;
-                    orEffectItem.watermarkContent = GsonHolder.getGson().toJson(content);
+                    WatermarkItem projectItem = new WatermarkItem();
+                    projectItem.name = currentProjectName;
+                    projectItem.coverImageURL = currentProjectUrl;
+                    projectItem.watermark = content;
+                    projectItem.watermarkContent = GsonHolder.getGson().toJson(content);
                     if (content.getUsedTime() > 0) {
-                        usedWatermarkList.add(orEffectItem);
+                        usedWatermarkList.add(projectItem);
                     }
                 }
             }
