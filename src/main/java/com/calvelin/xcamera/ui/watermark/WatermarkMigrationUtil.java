@@ -216,14 +216,14 @@ public class WatermarkMigrationUtil {
             for (CustomInfo customInfo : customInfoList) {
                 // id 13 已经在上面merge过了
                 if (customInfo.getId() != 13 && customInfo.getCustomType() == CustomInfo.CustomType.CUSTOM_ADD_ITEM) {
-                    WatermarkContent.ItemsBean poll = new WatermarkContent.ItemsBean();
-                    poll.setSwitchStatus(customInfo.getSwitcherState().get());
-                    poll.setContent(customInfo.getRealContent());
-                    poll.setEditType(3);
-                    poll.setUserCustom(true);
-                    poll.setTitle(customInfo.getRealTitle());
-                    poll.setId(customInfo.getId());
-                    item.watermark.getItems().add(poll);
+                    WatermarkContent.ItemsBean customItem = new WatermarkContent.ItemsBean();
+                    customItem.setSwitchStatus(customInfo.getSwitcherState().get());
+                    customItem.setContent(customInfo.getRealContent());
+                    customItem.setEditType(3);
+                    customItem.setUserCustom(true);
+                    customItem.setTitle(customInfo.getRealTitle());
+                    customItem.setId(customInfo.getId());
+                    item.watermark.getItems().add(customItem);
                 }
             }
         }
