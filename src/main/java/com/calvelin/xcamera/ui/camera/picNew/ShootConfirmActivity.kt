@@ -57,7 +57,7 @@ import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 
 class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
-    lateinit var aBitmap: Bitmap
+    lateinit var photoBitmap: Bitmap
     var isLoginAndHaveGroups: Boolean = false
     var isWhiteTheme: Boolean = true
     lateinit var mXController: XControlView
@@ -66,7 +66,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
     lateinit var mTitleView: TitleView
     lateinit var mPauseView: PauseView
     lateinit var mController: StandardVideoController
-    var aOrientation: Int = 0
+    var photoRotation: Int = 0
     var lastOrientation: Int = -1
     lateinit var size: IntArray
     lateinit var matrix: Matrix
@@ -118,7 +118,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 // The sensor angle is mapped to a rotation in 90-degree steps. Boundary values
                 // fall into the first range that matches, so 45 gives 270 and 135 gives 180. For
                 // example, 100 gives 270.
-                aOrientation = when (orientation) {
+                photoRotation = when (orientation) {
                     in 45..135 -> {
                         270
                     }
@@ -140,8 +140,8 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 }
                 // A new rotated bitmap is created only when the step changes, not on every sensor
                 // event.
-                if (aOrientation != lastOrientation) {
-                    if (aOrientation != 0) {
+                if (photoRotation != lastOrientation) {
+                    if (photoRotation != 0) {
                         aivConfirmBottom.setBackgroundColor(resources.getColor(R.color.transparent))
                     } else {
                         // The ratios are compared as exact floats: 0.5625f is 9:16, and 16f / 9 is
@@ -150,11 +150,11 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                             aivConfirmBottom.setBackgroundColor(resources.getColor(R.color.black_trans_20))
                         }
                     }
-                    matrix.setRotate(aOrientation.toFloat())
-                    // This needs aBitmap, which only the photo branch sets.
-                    val bitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.width, aBitmap.height, matrix, false)
+                    matrix.setRotate(photoRotation.toFloat())
+                    // This needs photoBitmap, which only the photo branch sets.
+                    val bitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.width, photoBitmap.height, matrix, false)
                     aivShowPhoto.setImageBitmap(bitmap)
-                    lastOrientation = aOrientation
+                    lastOrientation = photoRotation
                 }
             }
 
@@ -187,11 +187,11 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             0 -> {
                 vvShowVideo.visibility = View.GONE
                 atvConfirmShare.visibility = View.VISIBLE
-                aBitmap = BitmapFactory.decodeFile(filePath)
+                photoBitmap = BitmapFactory.decodeFile(filePath)
 
                 // A landscape image is always treated as 16:9, whatever ratio is saved in PrefsStore. A
                 // ratio that matches no branch keeps the default white theme.
-                val ratio: Float = if (aBitmap.width > aBitmap.height) {
+                val ratio: Float = if (photoBitmap.width > photoBitmap.height) {
                     16f / 9
                 } else {
                     PrefsStore.getPreviewRatio()
