@@ -114,7 +114,7 @@ class VideoRecordHelper(
         recordWatermarkTimer?.dispose()
         recordWatermarkTimer = Observable.interval(1, TimeUnit.SECONDS)
             .flatMap { count ->
-                Observable.create { ob: ObservableEmitter<Long> ->
+                Observable.create { emitter: ObservableEmitter<Long> ->
                     try {
                         if (CommonUtils.DeviceInfoUtil.isFileLocked(videoFilePath)) {
                             recorder?.maxDurationMillis = Long.MAX_VALUE
@@ -122,8 +122,8 @@ class VideoRecordHelper(
                     } catch (e: Exception) {
                         EventReporter.reportFileOptMistake(-5005, Check.getSafeExceptionShortMsg(e))
                     }
-                    ob.onNext(count)
-                    ob.onComplete()
+                    emitter.onNext(count)
+                    emitter.onComplete()
                 }
             }
             .subscribeOn(Schedulers.io())
