@@ -424,7 +424,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
                                         lp.leftMargin += binding.tipView.widthOf / 2 - lp.width / 2 - endMarginLeft
                                     }
                                     // dp24 is added only when the target is not 9:16.
-                                    lp.topMargin = ((overlayLocation[1].minus(targetLocation[1])) * toTargetScale).toInt() + (if (isNineSixteen()) 0.toInt() else dp24)
+                                    lp.topMargin = ((overlayLocation[1].minus(targetLocation[1])) * toTargetScale).toInt() + (if (isNineSixteen()) 0 else dp24)
                                 }
                             } else {
                                 // Target w/h, e.g. 1440x1080 gives about 1.333.
@@ -447,7 +447,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
                                 } else {
                                     // At 270, the top margin comes from the right-edge gap, plus
                                     // dp24 unless 9:16.
-                                    lp.topMargin = ((targetLocation[0].plus(targetView.widthOf).minus(overlayLocation[0]).minus(overlayView.widthOf).plus(if (isNineSixteen()) 0.toInt() else dp24)) * toTargetScale * elseScale).toInt()
+                                    lp.topMargin = ((targetLocation[0].plus(targetView.widthOf).minus(overlayLocation[0]).minus(overlayView.widthOf).plus(if (isNineSixteen()) 0 else dp24)) * toTargetScale * elseScale).toInt()
 
                                     lp.leftMargin = ((overlayLocation[1].minus(targetLocation[1])) * toTargetScale * elseScale).toInt()
                                     // 可能位置超越边界
