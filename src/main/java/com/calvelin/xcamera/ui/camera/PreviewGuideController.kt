@@ -310,8 +310,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
         }
         val anchorLocation = IntArray(2)
         anchor.getLocationInWindow(anchorLocation)
-        // dp24 holds half of R.dimen.dp_12.
-        val dp24 = activity.resources.getDimensionPixelOffset(R.dimen.dp_12) / 2
+        val topOffset = activity.resources.getDimensionPixelOffset(R.dimen.dp_12) / 2
 
         runCatching {
             val startDuration = 500L
@@ -423,8 +422,8 @@ class PreviewGuideController(val activity: FragmentActivity) {
                                     if (binding.tipView.widthOf / 2 > endMarginLeft + lp.width / 2 + lp.leftMargin) {
                                         lp.leftMargin += binding.tipView.widthOf / 2 - lp.width / 2 - endMarginLeft
                                     }
-                                    // dp24 is added only when the target is not 9:16.
-                                    lp.topMargin = ((overlayLocation[1].minus(targetLocation[1])) * toTargetScale).toInt() + (if (isNineSixteen()) 0 else dp24)
+                                    // topOffset is added only when the target is not 9:16.
+                                    lp.topMargin = ((overlayLocation[1].minus(targetLocation[1])) * toTargetScale).toInt() + (if (isNineSixteen()) 0 else topOffset)
                                 }
                             } else {
                                 // Target w/h, e.g. 1440x1080 gives about 1.333.
@@ -446,8 +445,8 @@ class PreviewGuideController(val activity: FragmentActivity) {
                                     }
                                 } else {
                                     // At 270, the top margin comes from the right-edge gap, plus
-                                    // dp24 unless 9:16.
-                                    lp.topMargin = ((targetLocation[0].plus(targetView.widthOf).minus(overlayLocation[0]).minus(overlayView.widthOf).plus(if (isNineSixteen()) 0 else dp24)) * toTargetScale * elseScale).toInt()
+                                    // topOffset unless 9:16.
+                                    lp.topMargin = ((targetLocation[0].plus(targetView.widthOf).minus(overlayLocation[0]).minus(overlayView.widthOf).plus(if (isNineSixteen()) 0 else topOffset)) * toTargetScale * elseScale).toInt()
 
                                     lp.leftMargin = ((overlayLocation[1].minus(targetLocation[1])) * toTargetScale * elseScale).toInt()
                                     // 可能位置超越边界
