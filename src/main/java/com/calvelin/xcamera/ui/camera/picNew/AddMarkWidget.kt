@@ -411,9 +411,9 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
             // came from the group store.
             val disposable = RxUtil.applySchedulers(Observable.create<WatermarkContent> { emitter ->
                 groupWatermark = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
-                val element = groupWatermark
-                if (element != null) {
-                    emitter.onNext(element)
+                val selectedGroupWatermark = groupWatermark
+                if (selectedGroupWatermark != null) {
+                    emitter.onNext(selectedGroupWatermark)
                     emitter.onComplete()
                 } else {
                     val selectProjectId = PrefsStore.getCloudWaterMarkId()
