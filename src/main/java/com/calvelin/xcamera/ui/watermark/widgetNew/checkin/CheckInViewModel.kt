@@ -556,7 +556,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
         val workGroupId = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()?.groupId
         lastRequestTime = System.currentTimeMillis()
         Logger.logInfo(TAG, "requestAddressGroup lat = $lat + ,lng = $lng, refreshLocation = $refreshLocation")
-        val methodBody = networkService?.requestAddressGroup(
+        val addressRequest = networkService?.requestAddressGroup(
             lat,
             lng,
             type,
@@ -567,12 +567,12 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                     PlaceRepository.getTypecodes(),
                     PlaceRepository.getPlaceIds()
         )
-        // methodBody is null only when networkService is null. In that case no request is tracked.
-        if (methodBody == null) {
+        // addressRequest is null only when networkService is null. In that case no request is tracked.
+        if (addressRequest == null) {
             addressDisposable = null
             return
         }
-        addressDisposable = methodBody.subscribe(object : Consumer<BaseResponse<FormatedAddressInfo>> {
+        addressDisposable = addressRequest.subscribe(object : Consumer<BaseResponse<FormatedAddressInfo>> {
             override fun accept(formatedAddressInfoBaseResponse: BaseResponse<FormatedAddressInfo>) {
                 var locationName = ""
                 if (formatedAddressInfoBaseResponse != null && formatedAddressInfoBaseResponse.data != null) {
