@@ -77,12 +77,12 @@ class SloganManager {
     }
 
     private fun readFileInfo():SloganInfo? {
-        var test = SettingsStore.getString4(fileInfoKey, "");
-        if (TextUtils.isEmpty(test)) {
+        var infoJson = SettingsStore.getString4(fileInfoKey, "");
+        if (TextUtils.isEmpty(infoJson)) {
             return null
         }
         try {
-            var fileInfo = Gson().fromJson(test, SloganInfo::class.java)
+            var fileInfo = Gson().fromJson(infoJson, SloganInfo::class.java)
             try {
                 val file = FileProxy(fileInfo.path)
                 if (file.exists()) {
