@@ -38,7 +38,7 @@ class QrCodeIntroActivity : BaseActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.atvMoreQrCodeExtension).apply {
-            val string =
+            val linkText =
                 android.text.SpannableString("更多二维码功能建议，联系我们 ›").apply {
                     setSpan(object : android.text.style.ClickableSpan() {
                         override fun onClick(widget: android.view.View) {
@@ -55,7 +55,7 @@ class QrCodeIntroActivity : BaseActivity() {
                         10, 16,
                         android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
-            text = string
+            text = linkText
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             movementMethod = LinkMovementMethod.getInstance()
         }
