@@ -201,7 +201,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                             etContent.filters = arrayOf(ChineseCharWeightFilter(contentMaxSize))
                         }
                         val etTitle = holder.getView<InputSizeDelEditView>(R.id.dialog_et_text_title)
-                        val sure = holder.getView<TextView>(R.id.confirm)
+                        val confirmView = holder.getView<TextView>(R.id.confirm)
                         val cancel = holder.getView<TextView>(R.id.cancel)
                         etTitle.setText(item.itemsBean.title)
                         etTitle.filters = arrayOf(ChineseCharWeightFilter(titleMaxSize))
@@ -228,7 +228,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                             adapter.notifyItemChanged(data.indexOf(item))
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }
-                        sure.setOnClickListener { v: View? ->
+                        confirmView.setOnClickListener { v: View? ->
                             holder.hideKeyboard()
                             saveEditedItem(etTitle, etContent, item, dialog)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
