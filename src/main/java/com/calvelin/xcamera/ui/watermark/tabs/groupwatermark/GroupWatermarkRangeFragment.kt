@@ -95,10 +95,10 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
         CommonDialogs.showConfirmDialog(activity, object : ViewConvertListener() {
             override fun convertView(dialogViewHolder: DialogViewHolder?, baseDialog: BaseDialog?) {
                 val titleView = dialogViewHolder?.getView(R.id.title) as TextView?
-                val discomView = dialogViewHolder?.getView(R.id.message) as TextView?
+                val messageView = dialogViewHolder?.getView(R.id.message) as TextView?
                 val cancelBtn = dialogViewHolder?.getView(R.id.cancel) as TextView?
                 cancelBtn?.visibility = View.VISIBLE
-                discomView?.visibility = View.GONE
+                messageView?.visibility = View.GONE
                 val confirmView = dialogViewHolder?.getView(R.id.confirm) as TextView?
                 confirmView?.text = "去添加"
                 titleView?.visibility = View.VISIBLE
@@ -188,13 +188,13 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
         private class UpgradeDialogConverter(private val listener: RangeOptionClickListener) : ViewConvertListener() {
             override fun convertView(dialogViewHolder: DialogViewHolder?, baseDialog: BaseDialog?) {
                 val titleView = dialogViewHolder?.getView(R.id.title) as TextView?
-                val discomView = dialogViewHolder?.getView(R.id.message) as TextView?
+                val messageView = dialogViewHolder?.getView(R.id.message) as TextView?
                 val cancelBtn = dialogViewHolder?.getView(R.id.cancel) as TextView?
                 val confirmView = dialogViewHolder?.getView(R.id.confirm) as TextView?
                 titleView?.visibility = View.VISIBLE
-                discomView?.gravity = Gravity.CENTER
+                messageView?.gravity = Gravity.CENTER
                 titleView?.text = listener.fragment.getString(R.string.title_only_group_watermark_sync)
-                discomView?.text = listener.fragment.getString(R.string.warn_employee_to_update_to_latest_version)
+                messageView?.text = listener.fragment.getString(R.string.warn_employee_to_update_to_latest_version)
                 ViewUtils.setOnClickListeners(UpgradeDialogClickListener(this, confirmView, baseDialog), cancelBtn, confirmView)
             }
 
