@@ -87,8 +87,8 @@ class CloudWatermarkFragment2 : Fragment() {
                         item.isChecked = false
                     }
                 }
-                val sourceTests = listOf("12", "5", "29")
-                val unITest = listOf("10", "20", "43")
+                val babyEditorBaseIds = listOf("12", "5", "29")
+                val firstSelectEditorIds = listOf("10", "20", "43")
                 // A tap on the already-checked item opens the editor; a tap on any other item
                 // selects it.
                 if (wm.isChecked) {
@@ -139,9 +139,9 @@ class CloudWatermarkFragment2 : Fragment() {
                     WatermarkHelper.saveWatermarkChoice(
                         newId, watermarkItem.id
                     )
-                    // For base ids in sourceTests, the editor opens by itself while the baby text
+                    // For base ids in babyEditorBaseIds, the editor opens by itself while the baby text
                     // is empty or still equals AppConfig.wishesText.
-                    if (sourceTests.contains(watermarkItem.base_id)
+                    if (babyEditorBaseIds.contains(watermarkItem.base_id)
                         && (TextUtils.isEmpty(PrefsStore.getWaterMarkBabyText()) || TextUtils.equals(PrefsStore.getWaterMarkBabyText(), AppConfig.wishesText))
                     ) {
                         WaterMarkUtil.openWaterMarkEdit(activity)
@@ -149,7 +149,7 @@ class CloudWatermarkFragment2 : Fragment() {
                     // One-shot flag keyed by name + id: the editor opens on the first selection
                     // while the pref is true, then the pref is set false so later selections skip
                     // it.
-                    if (unITest.contains(watermarkItem.id) && PrefsStore.getBooleanPref(
+                    if (firstSelectEditorIds.contains(watermarkItem.id) && PrefsStore.getBooleanPref(
                             watermarkItem.name + watermarkItem.id
                         )
                     ) {
