@@ -70,9 +70,9 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final CharSequence outlineTExt = outlineView.getText();
+        final CharSequence outlineText = outlineView.getText();
         // The text is copied before measuring, so both views measure the same content.
-        if (outlineTExt == null || !outlineTExt.equals(getText())) {
+        if (outlineText == null || !outlineText.equals(getText())) {
             outlineView.setText(getText());
             postInvalidate();
         }
