@@ -109,10 +109,10 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
      */
     public ArrayList<WaterMarkInfo> getWaterMarksForTab(String tabName) {
         ArrayList<WaterMarkInfo> tabDisplayInfos = null;
-        for (Map.Entry<String, ArrayList<WaterMarkInfo>> inforItem : itemsByTab.entrySet()) {
-            String wTabName = inforItem.getKey();
-            if(TextUtils.equals(tabName, wTabName)) {
-                tabDisplayInfos = itemsByTab.get(wTabName);
+        for (Map.Entry<String, ArrayList<WaterMarkInfo>> entry : itemsByTab.entrySet()) {
+            String entryTabName = entry.getKey();
+            if(TextUtils.equals(tabName, entryTabName)) {
+                tabDisplayInfos = itemsByTab.get(entryTabName);
                 break;
             }
         }
@@ -132,14 +132,14 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
         boolean isFound = false;
         String selectedTabName = null;
         for(Map.Entry<String, ArrayList<WaterMarkInfo>> item: itemsByTab.entrySet()) {
-            String wtName = item.getKey();
-            ArrayList<WaterMarkInfo> items = itemsByTab.get(wtName);
+            String entryTabName = item.getKey();
+            ArrayList<WaterMarkInfo> items = itemsByTab.get(entryTabName);
             if(items!=null && items.size()>0) {
                 for (int i=0; i<items.size(); i++) {
                     WaterMarkInfo info = items.get(i);
                     if (TextUtils.equals(selectedWatermarkName, info.getName())) {
                         isFound = true;
-                        selectedTabName = wtName;
+                        selectedTabName = entryTabName;
                         break;
                     }
                 }
