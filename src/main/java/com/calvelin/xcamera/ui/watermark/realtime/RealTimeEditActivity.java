@@ -363,14 +363,14 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
     private void showLocationSheet() {
         if (!isFinishing() && !isDestroyed()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            LocationBottomSheetFragment f = (LocationBottomSheetFragment) fragmentManager.findFragmentByTag("location");
-            if (f == null) {
-                f = new LocationBottomSheetFragment();
+            LocationBottomSheetFragment locationSheet = (LocationBottomSheetFragment) fragmentManager.findFragmentByTag("location");
+            if (locationSheet == null) {
+                locationSheet = new LocationBottomSheetFragment();
             }
-            if (f.isVisible()) {
+            if (locationSheet.isVisible()) {
                 return;
             }
-            f.setArguments(BundleUtils.buildPositionBundle("", "", LocationTextHelper.INSTANCE.getPlaceName(), LocationTextHelper.INSTANCE.getPlaceItems()));
+            locationSheet.setArguments(BundleUtils.buildPositionBundle("", "", LocationTextHelper.INSTANCE.getPlaceName(), LocationTextHelper.INSTANCE.getPlaceItems()));
             // Checked again after building the arguments, since the activity may have begun
             // finishing by then.
             if (isFinishing() || isDestroyed()) {
@@ -378,10 +378,10 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
             }
 
             try {
-                if (f.isAdded()) {
+                if (locationSheet.isAdded()) {
                     return;
                 }
-                f.show(fragmentManager, "location");
+                locationSheet.show(fragmentManager, "location");
             } catch (Exception e) {
                 // ignored
             }
