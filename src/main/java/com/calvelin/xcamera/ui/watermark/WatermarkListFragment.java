@@ -742,7 +742,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         private List<Fragment> pageFragments;
 
         public WatermarkPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pageFragments = fragmentList;
         }
 
