@@ -734,7 +734,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         }
     }
 
-    private static void ignoreVisibility(Boolean b) {
+    private static void ignoreVisibility(Boolean visible) {
 
     }
 

@@ -13,9 +13,9 @@ public class WatermarkTabAdapter extends BaseBindingAdapter<WatermarkItemBaseBin
 
     private WatermarkItemClickListener listener;
 
-    public WatermarkTabAdapter(WatermarkItemClickListener l) {
+    public WatermarkTabAdapter(WatermarkItemClickListener listener) {
         super();
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
