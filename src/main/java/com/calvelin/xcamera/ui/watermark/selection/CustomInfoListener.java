@@ -10,9 +10,9 @@ import com.calvelin.xcamera.data.model.bean.CustomInfo;
  */
 public interface CustomInfoListener extends BindingModel {
 
-    void onItemClick(View view, CustomInfo t);
+    void onItemClick(View view, CustomInfo customInfo);
 
-    void onItemLongClick(View view, CustomInfo t);
+    void onItemLongClick(View view, CustomInfo customInfo);
 
     void onItemChanged(CustomInfo info);
 }
