@@ -154,7 +154,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         if (!switcherOn) {
             model.setSwitcherState(true)
             // Weather is matched with contains, while every other key below is matched exactly.
-            val tempContent = if (model.prefsKey.orEmpty().contains(
+            val storedContent = if (model.prefsKey.orEmpty().contains(
                             getString(R.string.key_yuandao_weather_switch))) {
                 PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherText()
             } else {
@@ -171,9 +171,9 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
             if (TextUtils.isEmpty(contentStr) || TextUtils.equals(contentStr,
                             getString(R.string.content_hidden))) {
                 //如果内容是空的或者隐藏，尝试从真实内容中获取
-                if (!TextUtils.isEmpty(tempContent) && !TextUtils.equals(tempContent,
+                if (!TextUtils.isEmpty(storedContent) && !TextUtils.equals(storedContent,
                                 getString(R.string.content_hidden))) {
-                    model.setContentStr(tempContent)
+                    model.setContentStr(storedContent)
                     model.setSwitcherState(true)
                 } else if (!TextUtils.equals(model.prefsKey,
                                 getString(R.string.key_yuandao_weather_switch))) {
