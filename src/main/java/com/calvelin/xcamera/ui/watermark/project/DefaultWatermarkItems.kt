@@ -65,9 +65,9 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             }
         } else {
             // 只有包含“·”的地址才替换显示内容
-            val tempStr = PrefsStore.YuandaoSettings.YuandaoAddressSettings.getYuandaoAddress()
-            if (!TextUtils.isEmpty(tempStr) && tempStr.contains("·")) {
-                value = tempStr.replaceFirst("·".toRegex(), "")
+            val storedAddress = PrefsStore.YuandaoSettings.YuandaoAddressSettings.getYuandaoAddress()
+            if (!TextUtils.isEmpty(storedAddress) && storedAddress.contains("·")) {
+                value = storedAddress.replaceFirst("·".toRegex(), "")
             }
         }
         // Unlike the base class, this entry is added whenever the field is on, even with a
