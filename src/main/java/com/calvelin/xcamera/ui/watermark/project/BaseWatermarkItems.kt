@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     /**
-     * Shared list that the format calls append to. getItems() and getItems2() hand out this same
+     * Shared list that the format calls append to. getItems() and getMutableItems() hand out this same
      * mutable list, so calling a formatter twice adds two entries.
      */
     private val items = ArrayList<ItemsBean>()
@@ -69,7 +69,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
     protected open fun getDefaultStyle2(): Int = 0
 
-    protected fun getItems2(): ArrayList<ItemsBean> = items
+    protected fun getMutableItems(): ArrayList<ItemsBean> = items
 
     override fun formatValue(
         isOn: Boolean,

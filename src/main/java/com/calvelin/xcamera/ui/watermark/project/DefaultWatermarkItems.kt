@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit
  * 现场拍照水印：生成各项内容与条目，并每秒刷新拍摄时间。
  */
 class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
-    override fun getItems(): List<ItemsBean> = getItems2()
+    override fun getItems(): List<ItemsBean> = getMutableItems()
 
     override fun isEnabled(hei: Boolean): Boolean {
         // Every call appends this marker entry; the flag passed in is returned unchanged.
-        getItems2().add(WatermarkItemFactory.createItem(300, 0, 0, "现场拍照水印", "现场拍照"))
+        getMutableItems().add(WatermarkItemFactory.createItem(300, 0, 0, "现场拍照水印", "现场拍照"))
         return hei
     }
 
@@ -72,7 +72,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         }
         // Unlike the base class, this entry is added whenever the field is on, even with a
         // supplied item or a still-hidden value.
-        getItems2().add(WatermarkItemFactory.createItem(2, style, 4, getString(R.string.yuandao_location), value))
+        getMutableItems().add(WatermarkItemFactory.createItem(2, style, 4, getString(R.string.yuandao_location), value))
         return value
     }
 
@@ -88,7 +88,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                 PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getYuandaoPhone()
             }
             // The phone entry is added in both branches whenever the field is on.
-            getItems2().add(WatermarkItemFactory.createItem(30, 0, 2, getString(R.string.phone), value))
+            getMutableItems().add(WatermarkItemFactory.createItem(30, 0, 2, getString(R.string.phone), value))
         }
         return value
     }
@@ -98,7 +98,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         if (isOn) {
             val imei = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
             location = imei
-            getItems2().add(WatermarkItemFactory.createItem(500, 5000, 0, getString(R.string.yuandao_imei), location))
+            getMutableItems().add(WatermarkItemFactory.createItem(500, 5000, 0, getString(R.string.yuandao_imei), location))
         }
         return location
     }
@@ -121,7 +121,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             // content "120.2,30.1".
             latLngText[1] = latLng[0]
             latLngText[0] = latLng[1]
-            getItems2().add(WatermarkItemFactory.createItem(3, 10, 0, UiUtils.getString(R.string.project_lat_lng), latLngText[0] + "," + latLngText[1]))
+            getMutableItems().add(WatermarkItemFactory.createItem(3, 10, 0, UiUtils.getString(R.string.project_lat_lng), latLngText[0] + "," + latLngText[1]))
         } else {
             latLngText[1] = "--°"
             latLngText[0] = latLngText[1]
@@ -136,7 +136,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         var value = AppConfig.hiddenContentText
         if (isOn) {
             value = PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.getYuandaoAltitudeText()
-            getItems2().add(WatermarkItemFactory.createItem(5, 400, 0, getString(R.string.altitude), value))
+            getMutableItems().add(WatermarkItemFactory.createItem(5, 400, 0, getString(R.string.altitude), value))
         }
         return value
     }
@@ -154,7 +154,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                 // With the item's switch off, the value stays hidden and no entry is added.
                 if (item.isSwitchStatus) {
                     value = WeatherTextFormatter.getFormattedText(weatherType)
-                    getItems2().add(WatermarkItemFactory.createItem(4, item.style, 0, getString(R.string.weather), value))
+                    getMutableItems().add(WatermarkItemFactory.createItem(4, item.style, 0, getString(R.string.weather), value))
                 }
             } else {
                 val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()
@@ -164,7 +164,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                 if (TextUtils.equals(value, AppConfig.hiddenContentText)) {
                     value = ""
                 }
-                getItems2().add(
+                getMutableItems().add(
                     WatermarkItemFactory.createItem(
                         4,
                         PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle(),
@@ -231,7 +231,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             // The entry records the time formatted from initialTicks, while the live display uses
             // the location source's timestamp.
             val da = CommonUtils.DateUtils2.formatTime(initialTicks)
-            getItems2().add(WatermarkItemFactory.createItem(1, 7, 0, getString(R.string.custom_time), da))
+            getMutableItems().add(WatermarkItemFactory.createItem(1, 7, 0, getString(R.string.custom_time), da))
             // Any running refresh is cancelled first, so only one interval updates timeString at a
             // time.
             if (timerDisposable != null && timerDisposable?.isDisposed?.not() == true) {
