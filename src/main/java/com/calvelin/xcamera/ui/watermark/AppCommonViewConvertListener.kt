@@ -21,8 +21,8 @@ abstract class AppCommonViewConvertListener : ViewConvertListener() {
 
     }
 
-    override fun onStartVoiceInput(s: String?) {
-        super.onStartVoiceInput(s)
+    override fun onStartVoiceInput(inputName: String?) {
+        super.onStartVoiceInput(inputName)
     }
 
 }
