@@ -447,7 +447,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
 
                                 DialogUtil.showConfirmDialog(DianWangActivity.this, "", "不可修改时间", "", "我知道了", new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) {
+                                    public void accept(Boolean confirmed) {
 
                                         titleInput.setText("");
                                     }
