@@ -37,9 +37,9 @@ abstract class BasePermissionChecker(activity: FragmentActivity, tag: String) : 
         permissions = createStates(getPermissions())
     }
 
-    private fun createStates(arrays: Array<String>) : MutableList<PermissionState> {
+    private fun createStates(names: Array<String>) : MutableList<PermissionState> {
         val states:MutableList<PermissionState> = ArrayList()
-        arrays.forEach {
+        names.forEach {
             states.add(PermissionState(it, ContextCompat.checkSelfPermission(activity, it)== PackageManager.PERMISSION_GRANTED))
         }
         return states;
@@ -69,16 +69,16 @@ abstract class BasePermissionChecker(activity: FragmentActivity, tag: String) : 
     override fun recheck() {
         try {
             val thisPermissions = permissions
-            val filterTo = ArrayList<String>()
+            val revokedPermissions = ArrayList<String>()
             thisPermissions.forEach {
                 // Request again what was granted before but is no longer granted
                 if (it.granted && !createStates(arrayOf(it.name))[0].granted) {
-                    filterTo.add(it.name)
+                    revokedPermissions.add(it.name)
                 }
             }
-            val toTypedArray = filterTo.toTypedArray()
-            if (filterTo.size != 0) {
-                requestMissing(toTypedArray)
+            val revokedArray = revokedPermissions.toTypedArray()
+            if (revokedPermissions.size != 0) {
+                requestMissing(revokedArray)
             }
         } catch (t: Throwable) {
             t.printStackTrace()
