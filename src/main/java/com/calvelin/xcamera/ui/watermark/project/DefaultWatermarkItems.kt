@@ -29,10 +29,10 @@ import java.util.concurrent.TimeUnit
 class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
     override fun getItems(): List<ItemsBean> = getMutableItems()
 
-    override fun isEnabled(hei: Boolean): Boolean {
+    override fun isEnabled(isOn: Boolean): Boolean {
         // Every call appends this marker entry; the flag passed in is returned unchanged.
         getMutableItems().add(WatermarkItemFactory.createItem(300, 0, 0, "现场拍照水印", "现场拍照"))
-        return hei
+        return isOn
     }
 
     override fun formatValue(
