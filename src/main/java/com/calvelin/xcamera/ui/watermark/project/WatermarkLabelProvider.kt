@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.watermark.project
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 
 /**
- * Each method takes isOrganizationMode, so labels and enablement can differ per mode.
+ * Each method takes isOn, the item's switch state, so labels and enablement can differ with it.
  */
 interface WatermarkLabelProvider {
     fun getLabel(isOn: Boolean): String
