@@ -23,7 +23,7 @@ class TabCenterScrolllLayout : LinearLayout {
     /**
      * -1 means no pointer is being tracked.
      */
-    private var activePointerId: Int = -1
+    private var activePointerId: Int = MotionEvent.INVALID_POINTER_ID
 
     /**
      * -1 until the first setCurrentItem.
@@ -64,7 +64,7 @@ class TabCenterScrolllLayout : LinearLayout {
         }
 
     constructor(context: Context) : super(context) {
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
         currentItem = -1
         tabEnable = true
         val viewConfiguration = ViewConfiguration.get(context)
@@ -82,7 +82,7 @@ class TabCenterScrolllLayout : LinearLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
         currentItem = -1
         tabEnable = true
         val viewConfiguration = ViewConfiguration.get(context)
@@ -99,7 +99,7 @@ class TabCenterScrolllLayout : LinearLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        activePointerId = -1
+        activePointerId = MotionEvent.INVALID_POINTER_ID
         currentItem = -1
         tabEnable = true
         val viewConfiguration = ViewConfiguration.get(context)
@@ -126,8 +126,7 @@ class TabCenterScrolllLayout : LinearLayout {
         // The action is not masked, so pointer down/up events carry index bits and fall into the
         // else branch.
         when (event?.action) {
-            // ACTION_DOWN
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 val actionX = event.x.toInt()
                 val y = event.y.toInt()
                 if (!isPointInContent(actionX, y)) {
@@ -140,9 +139,8 @@ class TabCenterScrolllLayout : LinearLayout {
                 }
             }
 
-            // ACTION_MOVE
-            2 -> {
-                if (activePointerId == -1) {
+            MotionEvent.ACTION_MOVE -> {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     return false
                 } else {
                     if (event.findPointerIndex(activePointerId) != -1) {
@@ -163,10 +161,9 @@ class TabCenterScrolllLayout : LinearLayout {
                 }
             }
 
-            // ACTION_UP, ACTION_CANCEL
-            1, 3 -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this.dragging = false
-                activePointerId = -1
+                activePointerId = MotionEvent.INVALID_POINTER_ID
                 return this.dragging
             }
 
@@ -302,8 +299,7 @@ class TabCenterScrolllLayout : LinearLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         var contentClicked = true
         when (event?.action) {
-            // ACTION_DOWN
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 if (childCount == 0) {
                     return false
                 }
@@ -325,8 +321,7 @@ class TabCenterScrolllLayout : LinearLayout {
                 activePointerId = event.getPointerId(0)
             }
 
-            // ACTION_MOVE
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 val pointerIndex = event.findPointerIndex(activePointerId)
                 if (pointerIndex == -1) {
                     return false
@@ -358,10 +353,9 @@ class TabCenterScrolllLayout : LinearLayout {
                 }
             }
 
-            // ACTION_UP, ACTION_CANCEL
-            1, 3 -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
-                activePointerId = -1
+                activePointerId = MotionEvent.INVALID_POINTER_ID
                 // On release, the row snaps to the child nearest the center.
                 setCurrentItem(getNearChildPosition())
             }

@@ -9,23 +9,23 @@ import io.reactivex.functions.Consumer
 
 internal class WatermarkErrorConsumer<T>(
     private val emitter: ObservableEmitter<ArrayList<WaterMark?>>,
-    private val mark: WaterMark?,
-    private val mark1: WaterMark?,
-    private val mark2: WaterMark?,
+    private val waterMarkForType: WaterMark?,
+    private val faceMark: WaterMark?,
+    private val imageLabelMark: WaterMark?,
     private val defaultMark: WaterMark?
 
     ) : Consumer<T> {
 
-    fun reportStartShootError(e1: Throwable) {
+    fun reportStartShootError(error: Throwable) {
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
             .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
-            .and("start shoot not overlay water and not hide content error that " + e1)
+            .and("start shoot not overlay water and not hide content error that " + error)
         emitter.onNext(
             arrayListOf(
-                mark,
-                mark1,
-                mark2,
+                waterMarkForType,
+                faceMark,
+                imageLabelMark,
                 defaultMark
             )
         )

@@ -269,13 +269,13 @@ object WatermarkHelper {
             var resizeRatio = 1f
             if (isPreviewPhoto) {
                 //找到资源配置服务
-                val maxMN = Math.min(
+                val cappedSize = Math.min(
                     ServiceLocator.getInstance(ResourceConfigService::class.java)
                         .computeSizes(PrefsStore.getPreviewRatio())[0].toFloat(), 4096f
                 )
 
                 resizeRatio =
-                    maxMN / (if (angle % 180 == 0) root.getMeasuredWidth() else root.getMeasuredHeight())
+                    cappedSize / (if (angle % 180 == 0) root.getMeasuredWidth() else root.getMeasuredHeight())
             }
 
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
@@ -602,13 +602,13 @@ object WatermarkHelper {
         logoUrl: String,
         zoom: Boolean
     ): Observable<ArrayList<WaterMark?>> {
-        val markE1 = Observable.create(ObservableOnSubscribe<ArrayList<WaterMark?>> { e ->
+        val watermarks = Observable.create(ObservableOnSubscribe<ArrayList<WaterMark?>> { emitter ->
             val outMark = createWaterMarkForSelection(WaterMarkUtil.FLAG_MAIN, root, rl, false)
             val waterMarkForSelection =
                 createWaterMarkForSelection(WaterMarkUtil.FLAG_WATERMARK, root, rl, true)
             val faceMark = createStickerWaterMark(root)
-            val faceRectMark = createImageLabelWaterMark(root)
-            val faceRectMark1 = createFaceRectWaterMark(root)
+            val imageLabelMark = createImageLabelWaterMark(root)
+            val faceRectMark = createFaceRectWaterMark(root)
             val locationLogoWaterMark = createLocationLogoWaterMark(root, rl, false)
             val waterMarkForType =
                 createWaterMarkForType(WaterMarkUtil.FLAG_QRCODE, root, rl, true)
@@ -637,11 +637,11 @@ object WatermarkHelper {
                         .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                         .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
                         .and("start shoot not overlay water and hide content")
-                    e.onNext(
+                    emitter.onNext(
                         arrayListOf(
                             waterMarkForType,
                             faceMark,
-                            faceRectMark,
+                            imageLabelMark,
                             defaultMark
                         )
                     )
@@ -651,38 +651,38 @@ object WatermarkHelper {
                     ServiceLocator
                         .getInstance(IImageService::class.java)
                         .loadBitmapSized(logoUrl, logoSize, logoSize)
-                        .doOnNext { mWaterMarkBmp: Bitmap ->
+                        .doOnNext { logoBitmap: Bitmap ->
                             val mark = WaterMark()
                             val w = if (angle % 180 == 0) root.width else root.height
                             val h = if (angle % 180 == 0) root.height else root.width
-                            mark.mW = (mWaterMarkBmp.width / w.toFloat() * 2)
-                            mark.mH = (mWaterMarkBmp.height / h.toFloat() * 2)
+                            mark.mW = (logoBitmap.width / w.toFloat() * 2)
+                            mark.mH = (logoBitmap.height / h.toFloat() * 2)
                             val GAP_OFFSET = UiUtils.dpToPx(8f)
                             mark.mCoordinate = PointF(
                                 -1f + (1 * GAP_OFFSET).toFloat() / w * 2,
                                 -1f + (1 * GAP_OFFSET).toFloat() / h * 2
                             )
-                            mark.mWaterMarkBmp = mWaterMarkBmp
+                            mark.mWaterMarkBmp = logoBitmap
                             ServiceLocator.getInstance(ConditionService::class.java)
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                                 .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
                                 .and("start shoot not overlay water and not hide content")
-                            e.onNext(
+                            emitter.onNext(
                                 arrayListOf(
                                     waterMarkForType,
                                     mark,
                                     faceMark,
-                                    faceRectMark,
+                                    imageLabelMark,
                                     defaultMark
                                 )
                             )
                         }
                         .doOnError(
                             WatermarkErrorConsumer(
-                                e,
+                                emitter,
                                 waterMarkForType,
                                 faceMark,
-                                faceRectMark,
+                                imageLabelMark,
                                 defaultMark,
                             )
                         )
@@ -690,18 +690,18 @@ object WatermarkHelper {
                 }
             } else {
                 // 非建筑水印
-                val bitmap =
+                val logoOutMark =
                     createLogoOutWaterMark(root, rl, isBuildingWatermarkSelected())
-                e.onNext(
+                emitter.onNext(
                     arrayListOf(
-                        outMark, waterMarkForType, locationLogoWaterMark, bitmap,
-                        waterMarkForSelection, faceRectMark1, faceMark, faceRectMark, defaultMark
+                        outMark, waterMarkForType, locationLogoWaterMark, logoOutMark,
+                        waterMarkForSelection, faceRectMark, faceMark, imageLabelMark, defaultMark
                     )
                 )
             }
         })
 
-        return RxUtil.applySchedulers(markE1)
+        return RxUtil.applySchedulers(watermarks)
     }
 
     fun getSensorOrientation(watermarks: LifecycleOwner): Int {
@@ -733,11 +733,11 @@ object WatermarkHelper {
             var resizeRatio = 1f
             if (isPreviewPhoto) {
                 //找到资源配置服务
-                val maxMN = Math.min(
+                val cappedSize = Math.min(
                     ServiceLocator.getInstance(ResourceConfigService::class.java)
                         .computeSizes(PrefsStore.getPreviewRatio())[0].toFloat(), 4096f
                 )
-                resizeRatio = maxMN / if (angle % 180 == 0) root.measuredWidth
+                resizeRatio = cappedSize / if (angle % 180 == 0) root.measuredWidth
                     .toFloat() else root.measuredHeight.toFloat()
             }
 
@@ -1117,9 +1117,9 @@ object WatermarkHelper {
                 callback.invoke(indexInCurGroup, totalInCurGroup, 2, groupTitle, findCommunity)
             } else {
                 // 力控水印分类
-                val repositiory = StoreLocator.getService(WorkGroupRecordDao::class.java)
+                val recordDao = StoreLocator.getService(WorkGroupRecordDao::class.java)
                 val groupId = cur?.groupId ?: ""
-                val waterMarks = repositiory.getByGroupId(groupId)
+                val waterMarks = recordDao.getByGroupId(groupId)
 
                 val curId = curIdOld
                 val curWatermark: WorkGroupWaterMarkEntity? = if (isRevert) {

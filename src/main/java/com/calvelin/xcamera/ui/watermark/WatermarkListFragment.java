@@ -347,9 +347,9 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     }
 
 
-    private void loadRedNumber(Integer integer) {
+    private void loadRedNumber(Integer redNumber) {
         // Only a positive total reaches updateTabBadges. An error sets the badge to -1.
-        RxUtil.applySchedulers(Observable.create(WatermarkListFragment::countUnreadWaterMarks)).subscribe(i -> updateTabBadges((int) i), e -> onRedNumberError(e));
+        RxUtil.applySchedulers(Observable.create(WatermarkListFragment::countUnreadWaterMarks)).subscribe(total -> updateTabBadges((int) total), e -> onRedNumberError(e));
     }
 
 
@@ -579,8 +579,8 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         // The time is logged in milliseconds.
         ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").asValue().observe(new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) {
-                ServiceRegistry.INSTANCE.getLogService().logInfo(TAG, "waterMarkList attach contexnt to resume time = " + aLong + " ms");
+            public void accept(Long millis) {
+                ServiceRegistry.INSTANCE.getLogService().logInfo(TAG, "waterMarkList attach contexnt to resume time = " + millis + " ms");
 
             }
         });
@@ -734,7 +734,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         }
     }
 
-    private static void ignoreVisibility(Boolean b) {
+    private static void ignoreVisibility(Boolean visible) {
 
     }
 
@@ -742,7 +742,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         private List<Fragment> pageFragments;
 
         public WatermarkPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pageFragments = fragmentList;
         }
 

@@ -14,8 +14,8 @@ class OrientationComponent(context: Context) : OrientationEventListener(context)
 
     private val listeners = CallbackDispatcher()
 
-    fun addListener(ele: Consumer<Int>) {
-        listeners.addListener(ele)
+    fun addListener(listener: Consumer<Int>) {
+        listeners.addListener(listener)
     }
 
     private var context: Context? = context
@@ -106,14 +106,14 @@ class OrientationComponent(context: Context) : OrientationEventListener(context)
             dispatch(t)
         }
 
-        fun dispatch(t: Int?) {
+        fun dispatch(orientation: Int?) {
             listeners.forEach {
-                it.accept(t)
+                it.accept(orientation)
             }
         }
 
-        fun addListener(ele: Consumer<Int>) {
-            listeners.add(ele)
+        fun addListener(listener: Consumer<Int>) {
+            listeners.add(listener)
         }
     }
 

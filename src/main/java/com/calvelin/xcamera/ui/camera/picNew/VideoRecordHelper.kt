@@ -114,7 +114,7 @@ class VideoRecordHelper(
         recordWatermarkTimer?.dispose()
         recordWatermarkTimer = Observable.interval(1, TimeUnit.SECONDS)
             .flatMap { count ->
-                Observable.create { ob: ObservableEmitter<Long> ->
+                Observable.create { emitter: ObservableEmitter<Long> ->
                     try {
                         if (CommonUtils.DeviceInfoUtil.isFileLocked(videoFilePath)) {
                             recorder?.maxDurationMillis = Long.MAX_VALUE
@@ -122,8 +122,8 @@ class VideoRecordHelper(
                     } catch (e: Exception) {
                         EventReporter.reportFileOptMistake(-5005, Check.getSafeExceptionShortMsg(e))
                     }
-                    ob.onNext(count)
-                    ob.onComplete()
+                    emitter.onNext(count)
+                    emitter.onComplete()
                 }
             }
             .subscribeOn(Schedulers.io())
@@ -260,7 +260,7 @@ class VideoRecordHelper(
                 WatermarkHelper.getSensorOrientation(context),
                 this, parentView, videoSourceMode, waterMarkLayout, waterMarkOutLogoLayout
             )
-            val r = recorder!!
+            val currentRecorder = recorder!!
 
             // Every watermark builder returns WaterMark?, so the list may hold null entries. The
             // frame rate is fixed at 30.
@@ -282,7 +282,7 @@ class VideoRecordHelper(
                 .setOrientation(orientation)
                 .setResolution(videoSize.width, videoSize.height)
                 .setBitrate(getVideoBitrate())
-                .setCallback(r)
+                .setCallback(currentRecorder)
                 .setFrameRate(30)
                 .setUserData(ExifUtils.getVideoExifJson(videoFilePath, true))
                 .start()

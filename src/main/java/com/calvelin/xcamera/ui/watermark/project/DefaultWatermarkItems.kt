@@ -27,29 +27,29 @@ import java.util.concurrent.TimeUnit
  * 现场拍照水印：生成各项内容与条目，并每秒刷新拍摄时间。
  */
 class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
-    override fun getItems(): List<ItemsBean> = getItems2()
+    override fun getItems(): List<ItemsBean> = getMutableItems()
 
-    override fun isEnabled(hei: Boolean): Boolean {
+    override fun isEnabled(isOn: Boolean): Boolean {
         // Every call appends this marker entry; the flag passed in is returned unchanged.
-        getItems2().add(WatermarkItemFactory.createItem(300, 0, 0, "现场拍照水印", "现场拍照"))
-        return hei
+        getMutableItems().add(WatermarkItemFactory.createItem(300, 0, 0, "现场拍照水印", "现场拍照"))
+        return isOn
     }
 
     override fun formatValue(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (!isOn) return value
         var style = 0
         // The style comes from the supplied item; it stays 0 without one.
-        if (isYellow != null) {
-            style = isYellow.style
+        if (item != null) {
+            style = item.style
             if (PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange() != null) {
-                value = if (isYellow.editType == 0) {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
+                value = if (item.editType == 0) {
+                    LocationTextHelper.buildLocationText(item.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
                 } else {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.getWaterMarkLocationText())
+                    LocationTextHelper.buildLocationText(item.style, PrefsStore.getWaterMarkLocationText())
                 }
                 if (TextUtils.isEmpty(value)) {
                     value = getString(R.string.data_default)
@@ -65,30 +65,30 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             }
         } else {
             // 只有包含“·”的地址才替换显示内容
-            val tempStr = PrefsStore.YuandaoSettings.YuandaoAddressSettings.getYuandaoAddress()
-            if (!TextUtils.isEmpty(tempStr) && tempStr.contains("·")) {
-                value = tempStr.replaceFirst("·".toRegex(), "")
+            val storedAddress = PrefsStore.YuandaoSettings.YuandaoAddressSettings.getYuandaoAddress()
+            if (!TextUtils.isEmpty(storedAddress) && storedAddress.contains("·")) {
+                value = storedAddress.replaceFirst("·".toRegex(), "")
             }
         }
         // Unlike the base class, this entry is added whenever the field is on, even with a
         // supplied item or a still-hidden value.
-        getItems2().add(WatermarkItemFactory.createItem(2, style, 4, getString(R.string.yuandao_location), value))
+        getMutableItems().add(WatermarkItemFactory.createItem(2, style, 4, getString(R.string.yuandao_location), value))
         return value
     }
 
     override fun getLabelFor(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
-            value = if (isYellow != null) {
-                WaterMarkUtil.getItemDisplayContent(isYellow)
+            value = if (item != null) {
+                WaterMarkUtil.getItemDisplayContent(item)
             } else {
                 PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getYuandaoPhone()
             }
             // The phone entry is added in both branches whenever the field is on.
-            getItems2().add(WatermarkItemFactory.createItem(30, 0, 2, getString(R.string.phone), value))
+            getMutableItems().add(WatermarkItemFactory.createItem(30, 0, 2, getString(R.string.phone), value))
         }
         return value
     }
@@ -98,14 +98,14 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         if (isOn) {
             val imei = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
             location = imei
-            getItems2().add(WatermarkItemFactory.createItem(500, 5000, 0, getString(R.string.yuandao_imei), location))
+            getMutableItems().add(WatermarkItemFactory.createItem(500, 5000, 0, getString(R.string.yuandao_imei), location))
         }
         return location
     }
 
     override fun formatEntries(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): Array<String> {
         val latLngText = arrayOf(AppConfig.hiddenContentText, AppConfig.hiddenContentText)
         if (!isOn) return latLngText
@@ -121,7 +121,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             // content "120.2,30.1".
             latLngText[1] = latLng[0]
             latLngText[0] = latLng[1]
-            getItems2().add(WatermarkItemFactory.createItem(3, 10, 0, UiUtils.getString(R.string.project_lat_lng), latLngText[0] + "," + latLngText[1]))
+            getMutableItems().add(WatermarkItemFactory.createItem(3, 10, 0, UiUtils.getString(R.string.project_lat_lng), latLngText[0] + "," + latLngText[1]))
         } else {
             latLngText[1] = "--°"
             latLngText[0] = latLngText[1]
@@ -131,30 +131,30 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatLabel(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
             value = PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.getYuandaoAltitudeText()
-            getItems2().add(WatermarkItemFactory.createItem(5, 400, 0, getString(R.string.altitude), value))
+            getMutableItems().add(WatermarkItemFactory.createItem(5, 400, 0, getString(R.string.altitude), value))
         }
         return value
     }
 
     override fun formatItemAt(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         bitWeatherType: Int,
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
-            if (isYellow != null) {
+            if (item != null) {
                 // The remainder after 200 selects the weather text, e.g. style 205 gives 5.
-                val weatherType = isYellow.style % 200
+                val weatherType = item.style % 200
                 // With the item's switch off, the value stays hidden and no entry is added.
-                if (isYellow.isSwitchStatus) {
+                if (item.isSwitchStatus) {
                     value = WeatherTextFormatter.getFormattedText(weatherType)
-                    getItems2().add(WatermarkItemFactory.createItem(4, isYellow.style, 0, getString(R.string.weather), value))
+                    getMutableItems().add(WatermarkItemFactory.createItem(4, item.style, 0, getString(R.string.weather), value))
                 }
             } else {
                 val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()
@@ -164,7 +164,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                 if (TextUtils.equals(value, AppConfig.hiddenContentText)) {
                     value = ""
                 }
-                getItems2().add(
+                getMutableItems().add(
                     WatermarkItemFactory.createItem(
                         4,
                         PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle(),
@@ -180,19 +180,19 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
 
     override fun formatBlock(
         isOn: Boolean,
-        isYellow: ItemsBean?,
+        item: ItemsBean?,
         title: String?,
         text: String?,
     ): Array<String> {
-        var t = title
-        var txt = text
+        var shownTitle = title
+        var shownText = text
         // The remark from prefs is used only without a supplied item. super.formatBlock then
         // applies the item's own title and text when there is one.
-        if (isOn && isYellow == null) {
-            t = getString(R.string.yuandao_remark)
-            txt = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
+        if (isOn && item == null) {
+            shownTitle = getString(R.string.yuandao_remark)
+            shownText = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
         }
-        val textContent = super.formatBlock(isOn, isYellow, t, txt)
+        val textContent = super.formatBlock(isOn, item, shownTitle, shownText)
         if (isOn) {
             // The entry uses the resolved pair, so it is added whether the text came from prefs or
             // from the item.
@@ -231,7 +231,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             // The entry records the time formatted from initialTicks, while the live display uses
             // the location source's timestamp.
             val da = CommonUtils.DateUtils2.formatTime(initialTicks)
-            getItems2().add(WatermarkItemFactory.createItem(1, 7, 0, getString(R.string.custom_time), da))
+            getMutableItems().add(WatermarkItemFactory.createItem(1, 7, 0, getString(R.string.custom_time), da))
             // Any running refresh is cancelled first, so only one interval updates timeString at a
             // time.
             if (timerDisposable != null && timerDisposable?.isDisposed?.not() == true) {

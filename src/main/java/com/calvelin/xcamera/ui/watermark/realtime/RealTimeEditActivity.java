@@ -256,24 +256,21 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             putItemID(itemID);
-                            String content1 = content;
-                            // cancel holds the R.id.confirm view and confirm holds R.id.cancel.
-                            // The handlers below follow these variable names.
-                            TextView cancel = (TextView) holder.findView(R.id.confirm);
-                            TextView confirm = (TextView) holder.findView(R.id.cancel);
+                            TextView confirmButton = holder.findView(R.id.confirm);
+                            TextView cancelButton = holder.findView(R.id.cancel);
 
                             View checkTv = holder.findView(R.id.checkTv);
                             checkTv.setVisibility(View.GONE);
-                            final AppCompatEditText editText = (AppCompatEditText) holder.findView(R.id.content);
+                            final AppCompatEditText editText = holder.findView(R.id.content);
                             // Input is capped by ChineseCharWeightFilter at a weight of 530.
                             InputFilter filter = new ChineseCharWeightFilter(530);
                             InputFilter[] filters = new InputFilter[]{filter};
                             editText.setFilters(filters);
 
-                            if (TextUtils.isEmpty(content1)) {
+                            if (TextUtils.isEmpty(content)) {
                                 editText.setHint(RealTimeEditActivity.this.getString(R.string.please_input));
                             } else {
-                                editText.setText(content1);
+                                editText.setText(content);
                             }
                             editText.setFocusable(true);
                             editText.setFocusableInTouchMode(true);
@@ -290,7 +287,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
 
                             // On R.id.cancel an empty or blank field turns the switch off.
                             // Otherwise the pre-dialog state is restored.
-                            confirm.setOnClickListener(v -> {
+                            cancelButton.setOnClickListener(v -> {
                                 holder.hideKeyboard();
                                 if (TextUtils.isEmpty(editText.getText().toString().trim())) {
                                     switchCompat.setChecked(false);
@@ -303,7 +300,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                             // On R.id.confirm the trimmed text is taken. An empty entry still
                             // clears titleText, but leaves the shown text and the stored title
                             // unchanged.
-                            cancel.setOnClickListener(v -> {
+                            confirmButton.setOnClickListener(v -> {
                                 holder.hideKeyboard();
                                 String newContent = editText.getText().toString().trim();
                                 titleText = newContent;
@@ -366,14 +363,14 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
     private void showLocationSheet() {
         if (!isFinishing() && !isDestroyed()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            LocationBottomSheetFragment f = (LocationBottomSheetFragment) fragmentManager.findFragmentByTag("location");
-            if (f == null) {
-                f = new LocationBottomSheetFragment();
+            LocationBottomSheetFragment locationSheet = (LocationBottomSheetFragment) fragmentManager.findFragmentByTag("location");
+            if (locationSheet == null) {
+                locationSheet = new LocationBottomSheetFragment();
             }
-            if (f.isVisible()) {
+            if (locationSheet.isVisible()) {
                 return;
             }
-            f.setArguments(BundleUtils.buildPositionBundle("", "", LocationTextHelper.INSTANCE.getPlaceName(), LocationTextHelper.INSTANCE.getPlaceItems()));
+            locationSheet.setArguments(BundleUtils.buildPositionBundle("", "", LocationTextHelper.INSTANCE.getPlaceName(), LocationTextHelper.INSTANCE.getPlaceItems()));
             // Checked again after building the arguments, since the activity may have begun
             // finishing by then.
             if (isFinishing() || isDestroyed()) {
@@ -381,10 +378,10 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
             }
 
             try {
-                if (f.isAdded()) {
+                if (locationSheet.isAdded()) {
                     return;
                 }
-                f.show(fragmentManager, "location");
+                locationSheet.show(fragmentManager, "location");
             } catch (Exception e) {
                 // ignored
             }
