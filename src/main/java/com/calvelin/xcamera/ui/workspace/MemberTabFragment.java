@@ -205,10 +205,10 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         this.departManageView = view.findViewById(R.id.departManage);
         // Tied to the view lifecycle: the rows follow the role once it is loaded. currentRole feeds
         // event tracking and the role extra for search.
-        TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer() {
+        TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Object role) {
-                applyRole((Integer) role);
+            public void onChanged(Integer role) {
+                applyRole(role);
             }
 
             public void applyRole(Integer role) {

@@ -199,11 +199,11 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 	}
 
 	private void bindTemplateCallback(TemplateCreateSucceedDialog dialog) {
-		dialog.setResultCallback(new Consumer() {
+		dialog.setResultCallback(new Consumer<Boolean>() {
 
 			@Override
-			public final void accept(Object result) {
-				CreateNoticeDialog.this.notifyResult((Boolean) result);
+			public final void accept(Boolean result) {
+				CreateNoticeDialog.this.notifyResult(result);
 			}
 		});
 	}

@@ -42,11 +42,11 @@ public class PicPermissionFragment extends BaseFragment {
 	/**
 	 * A null value hides the spinner and logs, so the screen never stays stuck in a loading state.
 	 */
-	private final Observer<Boolean> loadingObserver = new Observer() {
+	private final Observer<Boolean> loadingObserver = new Observer<Boolean>() {
 
 		@Override
-		public void onChanged(Object isLoading) {
-			handleLoading((Boolean) isLoading);
+		public void onChanged(Boolean isLoading) {
+			handleLoading(isLoading);
 		}
 
 		public void handleLoading(Boolean isLoading) {
@@ -113,10 +113,10 @@ public class PicPermissionFragment extends BaseFragment {
 		});
 		// The department row is shown or hidden whenever the application-wide flag changes. This
 		// observer is tied to the view lifecycle.
-		TodayApplication.getApplicationModel().departmentEnabled.observe(getViewLifecycleOwner(), new Observer() {
+		TodayApplication.getApplicationModel().departmentEnabled.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 
-			public final void onChanged(Object enabled) {
-				PicPermissionFragment.this.setDepartmentVisible(departmentCheckLayout, (Boolean) enabled);
+			public final void onChanged(Boolean enabled) {
+				PicPermissionFragment.this.setDepartmentVisible(departmentCheckLayout, enabled);
 			}
 		});
 	}
