@@ -61,7 +61,7 @@ public class RoadMapMonthView extends MonthView {
         smallPadding = dp2px(getContext(), 3f);
         topPadding = dp2px(getContext(), 7f);
 
-        tinyPadding = (float) dp2px(context, 2f);
+        tinyPadding = dp2px(context, 2f);
         Paint.FontMetrics textFontMetrics = boldCenterPaint.getFontMetrics();
         // The baseline is topPadding minus the descent, plus half the font's full height, plus
         // 1dp. No text size is set on boldCenterPaint beforehand, so this uses its default size.
