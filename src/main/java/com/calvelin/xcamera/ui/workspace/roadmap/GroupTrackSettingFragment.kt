@@ -90,9 +90,9 @@ class GroupTrackSettingFragment : Fragment() {
         val pickerBuilder = TimePickerBuilder2(context, TimeSelectListener(callback, hourOptions, minuteOptions))
         val realPickerView = pickerBuilder.setTextSize(WaterMarkUtil.scaleFactor).build<String>()
 
-        val str = time.split(":")
-        val hour = str[0]
-        val minute = str[1]
+        val timeParts = time.split(":")
+        val hour = timeParts[0]
+        val minute = timeParts[1]
 
         realPickerView.setOptions(hourOptions, minuteOptions, null)
         realPickerView.setSelectOptions(hourOptions.indexOf(hour), minuteOptions.indexOf(minute), 0)
@@ -150,11 +150,11 @@ class GroupTrackSettingFragment : Fragment() {
     }
 
     private inner class StartTimePickedCallback : (String) -> Unit {
-        override fun invoke(str: String) {
-            if (str >= requireView().findViewById<TextView>(R.id.tv_track_gather_end_time).text.toString()) {
+        override fun invoke(time: String) {
+            if (time >= requireView().findViewById<TextView>(R.id.tv_track_gather_end_time).text.toString()) {
                 DialogUtil.showContentDialog(activity, "开始时间应早于${requireView().findViewById<TextView>(R.id.tv_track_gather_end_time).text}", getString(R.string.i_know))
             } else {
-                requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text = str
+                requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text = time
             }
         }
     }
@@ -167,11 +167,11 @@ class GroupTrackSettingFragment : Fragment() {
     }
 
     private inner class EndTimePickedCallback : (String) -> Unit {
-        override fun invoke(str: String) {
-            if (str <= requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text.toString()) {
+        override fun invoke(time: String) {
+            if (time <= requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text.toString()) {
                 DialogUtil.showContentDialog(activity, "结束时间应晚于${requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text}", getString(R.string.i_know))
             } else {
-                requireView().findViewById<TextView>(R.id.tv_track_gather_end_time).text = str
+                requireView().findViewById<TextView>(R.id.tv_track_gather_end_time).text = time
             }
         }
     }
