@@ -91,7 +91,7 @@ class HdGroupListActivity : BaseActivity() {
                 return null
             }
 
-            private fun fetchGroups(z: Boolean): Observable<List<HdGroupList.GroupItem>> {
+            private fun fetchGroups(nextPage: Boolean): Observable<List<HdGroupList.GroupItem>> {
                 return networkService.requestHdGroupList(WorkGroupManager.getInstance().userId)
                     .map(object : Function<BaseResponse<HdGroupList>, List<HdGroupList.GroupItem>> {
                         override fun apply(t: BaseResponse<HdGroupList>): List<HdGroupList.GroupItem> {

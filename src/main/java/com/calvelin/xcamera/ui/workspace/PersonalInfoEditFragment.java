@@ -113,8 +113,8 @@ public class PersonalInfoEditFragment extends BaseFragment {
      */
     private Observer<Boolean> loadingObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean bool) {
-            onLoadingChanged(bool);
+        public void onChanged(Boolean isLoading) {
+            onLoadingChanged(isLoading);
         }
 
         public void onLoadingChanged(Boolean isLoading) {

@@ -57,7 +57,7 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
         }
 
         requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
-            override fun onCalendarSelect(calendar: Calendar?, z: Boolean) {
+            override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
                 // The first selection is triggered by scrolling to the initial date, not by the user
                 if (skipNextSelect) {
                     // Cleared on the first callback, so only that one is ignored; every later

@@ -578,7 +578,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
      * For dialogs whose result does not matter.
      */
     private object NoOpBooleanConsumer : androidx.core.util.Consumer<Boolean> {
-        private fun ignore(z: Boolean) {}
+        private fun ignore(result: Boolean) {}
 
         override fun accept(t: Boolean) = ignore(t)
     }
