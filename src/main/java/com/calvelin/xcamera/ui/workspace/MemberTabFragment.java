@@ -129,8 +129,8 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         // negative offset the pull scrolls the bar instead.
         this.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (i >= 0) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (verticalOffset >= 0) {
                     MemberTabFragment.this.refreshLayout.setEnabled(true);
                 } else {
                     MemberTabFragment.this.refreshLayout.setEnabled(false);

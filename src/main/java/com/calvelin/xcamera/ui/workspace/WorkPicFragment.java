@@ -908,11 +908,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         });
     }
 
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             this.appBarExpanded = true;
         }
-        this.swipeLayout.setEnabled(i >= 0);
+        this.swipeLayout.setEnabled(verticalOffset >= 0);
     }
 
     private void onBackClick(View view) {
