@@ -348,11 +348,11 @@ public class WorkInfoActivity extends BaseActivity {
                         } else {
                             workRepository.changeNickName(WorkInfoActivity.this, userId, inputEdit.getText().toString(), new WorkInfoModel.WorkInfoCallback<Object>() {
                                 @Override
-                                public void onWorkInfoDataBack(Object t) {
+                                public void onWorkInfoDataBack(Object result) {
                                     dialog.dismiss();
                                     // A null result counts as failure. The dialog closes in both
                                     // cases.
-                                    if (t == null) {
+                                    if (result == null) {
                                         ToastUtils.showToastResId(R.string.net_work_data_error);
                                     } else {
                                         nameText.setText(inputEdit.getText().toString());
