@@ -30,8 +30,8 @@ class AttendanceRuleViewModel : ViewModel() {
      */
     private object QueryRuleMapper : Function<AttendanceRuleQueryRequest, LiveData<Result<BaseResponse<AttendanceRuleChunks>>>> {
 
-        override fun apply(o: AttendanceRuleQueryRequest): LiveData<Result<BaseResponse<AttendanceRuleChunks>>> {
-            return toQueryRuleResult(o)
+        override fun apply(request: AttendanceRuleQueryRequest): LiveData<Result<BaseResponse<AttendanceRuleChunks>>> {
+            return toQueryRuleResult(request)
         }
 
         private fun toQueryRuleResult(ruleQueryRequest: AttendanceRuleQueryRequest): LiveData<Result<BaseResponse<AttendanceRuleChunks>>> {
@@ -59,8 +59,8 @@ class AttendanceRuleViewModel : ViewModel() {
 
     private object AddRuleMapper : Function<AttendanceRuleAddRequest, LiveData<Result<BaseResponse<BaseResponseData>>>> {
 
-        override fun apply(o: AttendanceRuleAddRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
-            return toAddRuleResult(o)
+        override fun apply(request: AttendanceRuleAddRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
+            return toAddRuleResult(request)
         }
 
         private fun toAddRuleResult(addRuleRequest: AttendanceRuleAddRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
@@ -85,8 +85,8 @@ class AttendanceRuleViewModel : ViewModel() {
 
     private object UpdateRuleMapper : Function<AttendanceRuleUpdateRequest, LiveData<Result<BaseResponse<BaseResponseData>>>> {
 
-        override fun apply(o: AttendanceRuleUpdateRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
-            return toUpdateRuleResult(o)
+        override fun apply(request: AttendanceRuleUpdateRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
+            return toUpdateRuleResult(request)
         }
 
         private fun toUpdateRuleResult(updateRuleRequest: AttendanceRuleUpdateRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
@@ -110,8 +110,8 @@ class AttendanceRuleViewModel : ViewModel() {
 
     private object DeleteRuleMapper : Function<AttendanceRuleDeleteRequest, LiveData<Result<BaseResponse<BaseResponseData>>>> {
 
-        override fun apply(o: AttendanceRuleDeleteRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
-            return toDeleteRuleResult(o)
+        override fun apply(request: AttendanceRuleDeleteRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
+            return toDeleteRuleResult(request)
         }
 
         private fun toDeleteRuleResult(deleteRuleRequest: AttendanceRuleDeleteRequest): LiveData<Result<BaseResponse<BaseResponseData>>> {
@@ -135,8 +135,8 @@ class AttendanceRuleViewModel : ViewModel() {
 
     private object ConflictRuleMapper : Function<AttendanceRuleConflictRequest, LiveData<Result<BaseResponse<AttendanceRuleConflict>>>> {
 
-        override fun apply(o: AttendanceRuleConflictRequest): LiveData<Result<BaseResponse<AttendanceRuleConflict>>> {
-            return toConflictRuleResult(o)
+        override fun apply(request: AttendanceRuleConflictRequest): LiveData<Result<BaseResponse<AttendanceRuleConflict>>> {
+            return toConflictRuleResult(request)
         }
 
         private fun toConflictRuleResult(conflictRuleRequest: AttendanceRuleConflictRequest): LiveData<Result<BaseResponse<AttendanceRuleConflict>>> {
