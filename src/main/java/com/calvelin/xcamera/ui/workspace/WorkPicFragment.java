@@ -477,7 +477,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         };
         this.photoRecycler.addOnScrollListener(loadMoreScrollListener);
-        ((AppCompatTextView) view.findViewById(R.id.atv_reload)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.atv_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventReporter.reportPhotoSumPageClick("reload", WorkPicFragment.this.role, WorkPicFragment.this.groupId, WorkPicFragment.this.photoExist);
@@ -1144,7 +1144,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void showChangeTeamGuide() {
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.show_leade_workpic, (ViewGroup) getActivity().getWindow().getDecorView(), false);
-        ((AppCompatTextView) layout.findViewById(R.id.tvShowKnow)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.tvShowKnow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventReporter.reportGuideGroupListClick("getIt", WorkPicFragment.this.groupId);

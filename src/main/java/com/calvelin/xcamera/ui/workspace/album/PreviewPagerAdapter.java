@@ -193,8 +193,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
             this.prepareView = view.findViewById(R.id.prepare_view);
             // The thumbnail and play button are looked up inside the prepare view, not the page
             // root.
-            this.thumb = (ImageView) this.prepareView.findViewById(R.id.thumb);
-            this.startPlayButton = (ImageView) this.prepareView.findViewById(R.id.start_play);
+            this.thumb = this.prepareView.findViewById(R.id.thumb);
+            this.startPlayButton = this.prepareView.findViewById(R.id.start_play);
             if (PreviewPagerAdapter.this.childClickListener != null) {
                 this.startPlayButton.setOnClickListener(this);
             }
