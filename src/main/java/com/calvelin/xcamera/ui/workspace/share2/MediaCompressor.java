@@ -215,17 +215,17 @@ public class MediaCompressor {
         // compressed file size is logged only on success.
         RxUtil.applySchedulers(
                 Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                    compressToSizeLimit(fromPicPath, toPicFile, isHDEnable, aBoolean -> {
-                        callback.accept(aBoolean);
-                        if (aBoolean) {
+                    compressToSizeLimit(fromPicPath, toPicFile, isHDEnable, compressed -> {
+                        callback.accept(compressed);
+                        if (compressed) {
                             Logger.INSTANCE.logInfo("asyncCompressPic", "==压缩后文件大小==" + FileUtil.formatFileSize(FileUtil.getFileSize(toPicFile.getAbsolutePath())));
                         }
-                        emitter.onNext(aBoolean);
+                        emitter.onNext(compressed);
                         emitter.onComplete();
                     });
                 })
-        ).subscribe(aBoolean -> {
-            Logger.INSTANCE.logInfo("asyncCompressPic", "==t==" + aBoolean);
+        ).subscribe(compressed -> {
+            Logger.INSTANCE.logInfo("asyncCompressPic", "==t==" + compressed);
         }, throwable -> {
             Logger.INSTANCE.logInfo("asyncCompressPic", "==throwable==" + throwable.getMessage());
         });
@@ -597,17 +597,17 @@ public class MediaCompressor {
                             }
                         }
                 )
-        ).subscribe(integer -> {
-            Logger.INSTANCE.logInfo("limitMaxLength", "==t==" + integer);
-            if (integer == -1) {
+        ).subscribe(checkResult -> {
+            Logger.INSTANCE.logInfo("limitMaxLength", "==t==" + checkResult);
+            if (checkResult == -1) {
                 ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error));
                 callback.accept(false);
-            } else if (integer == 0) {
-                DialogUtil.showConfirmDialog(activity, "", "仅支持选择10分钟以内的视频", "", UiUtils.getString(R.string.i_know), aBoolean -> {
+            } else if (checkResult == 0) {
+                DialogUtil.showConfirmDialog(activity, "", "仅支持选择10分钟以内的视频", "", UiUtils.getString(R.string.i_know), confirmed -> {
                     callback.accept(false);
                 });
-            } else if (integer == -2) {
-                DialogUtil.showConfirmDialog(activity, "", "暂不支持编辑4k及以上的视频", "", UiUtils.getString(R.string.i_know), aBoolean -> {
+            } else if (checkResult == -2) {
+                DialogUtil.showConfirmDialog(activity, "", "暂不支持编辑4k及以上的视频", "", UiUtils.getString(R.string.i_know), confirmed -> {
                     callback.accept(false);
                 });
             } else {
@@ -659,18 +659,18 @@ public class MediaCompressor {
                             emitter.onComplete();
                         }
                 )
-        ).subscribe(integer -> {
-            Logger.INSTANCE.logInfo("limitMaxLength", "==t==" + integer);
-            if (integer == -1) {
+        ).subscribe(checkResult -> {
+            Logger.INSTANCE.logInfo("limitMaxLength", "==t==" + checkResult);
+            if (checkResult == -1) {
                 ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error));
                 callback.accept(false);
-            } else if (integer == 0) {
+            } else if (checkResult == 0) {
                 // Empty custom texts fall back to the built-in dialog messages.
-                DialogUtil.showConfirmDialog(activity, "", TextUtils.isEmpty(message) ? "无法同步：超过10分钟的视频" : message, "", UiUtils.getString(R.string.i_know), aBoolean -> {
+                DialogUtil.showConfirmDialog(activity, "", TextUtils.isEmpty(message) ? "无法同步：超过10分钟的视频" : message, "", UiUtils.getString(R.string.i_know), confirmed -> {
                     callback.accept(false);
                 });
-            } else if (integer == -2) {
-                DialogUtil.showConfirmDialog(activity, "", TextUtils.isEmpty(noMaxLenMsg) ? "暂不支持编辑4k及以上的视频" : noMaxLenMsg, "", UiUtils.getString(R.string.i_know), aBoolean -> {
+            } else if (checkResult == -2) {
+                DialogUtil.showConfirmDialog(activity, "", TextUtils.isEmpty(noMaxLenMsg) ? "暂不支持编辑4k及以上的视频" : noMaxLenMsg, "", UiUtils.getString(R.string.i_know), confirmed -> {
                     callback.accept(false);
                 });
             } else {
@@ -701,13 +701,13 @@ public class MediaCompressor {
                             emitter.onComplete();
                         }
                 )
-        ).subscribe(integer -> {
-            Logger.INSTANCE.logInfo("limitMaxLength", "==t==" + integer);
-            if (integer < 0) {
+        ).subscribe(checkResult -> {
+            Logger.INSTANCE.logInfo("limitMaxLength", "==t==" + checkResult);
+            if (checkResult < 0) {
                 ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error));
                 callback.accept(false);
-            } else if (integer == 0) {
-                DialogUtil.showConfirmDialog(activity, "", "无法同步：照片大小超过25MB", "", UiUtils.getString(R.string.i_know), aBoolean -> {
+            } else if (checkResult == 0) {
+                DialogUtil.showConfirmDialog(activity, "", "无法同步：照片大小超过25MB", "", UiUtils.getString(R.string.i_know), confirmed -> {
                     callback.accept(false);
                 });
             } else {
@@ -742,11 +742,11 @@ public class MediaCompressor {
                     emitter.onNext(message);
                     emitter.onComplete();
                 })
-        ).subscribe(aBoolean -> {
+        ).subscribe(errorMessage -> {
             // The emitted value is the error message, not a flag. An empty message means the media
             // passed the check.
-            if (!TextUtils.isEmpty(aBoolean)) {
-                ToastUtils.showCustomToast(aBoolean);
+            if (!TextUtils.isEmpty(errorMessage)) {
+                ToastUtils.showCustomToast(errorMessage);
                 callback.accept(false);
             } else {
                 callback.accept(true);
@@ -836,10 +836,10 @@ public class MediaCompressor {
             return new NetWorkServiceImplKt().requestPicUpload(toPath, isVideo ? ".mp4" : ".jpeg");
         }).flatMap((Function<BaseResponse<UploadPicInfo>, SingleSource<BaseResponse<UploadPicDetailInfo>>>) o -> {
             if (o.data != null) {
-                Logger.INSTANCE.logDebug("UpLoadUrl", "uploadPicInfoBaseResponse.data.oss_ur===" + ((UploadPicInfo) o.data).oss_url);
+                Logger.INSTANCE.logDebug("UpLoadUrl", "uploadPicInfoBaseResponse.data.oss_ur===" + o.data.oss_url);
                 // uploadUrl belongs to this call only. When data is null, it stays empty and is
                 // both reported and returned.
-                uploadUrl[0] = ((UploadPicInfo) o.data).oss_url;
+                uploadUrl[0] = o.data.oss_url;
             }
             String lastWeather = "";
             String lastTempure = "";
