@@ -571,18 +571,18 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void submitLevel1Comment(String commentContent, String currentUserId, CommentDetail detail, ArrayList<CComment> remindList) {
-        commentRepository.createComment(CommentDetailActivity.this, currentUserId, detail.photoGroupID, commentContent, remindList, s -> appendLevel1Comment(detail, commentContent, s));
+        commentRepository.createComment(CommentDetailActivity.this, currentUserId, detail.photoGroupID, commentContent, remindList, status -> appendLevel1Comment(detail, commentContent, status));
     }
 
-    private void appendLevel1Comment(CommentDetail detail, String commentContent, CommentStatus s) {
+    private void appendLevel1Comment(CommentDetail detail, String commentContent, CommentStatus status) {
         // A null status means the request failed. The list is left as it was.
-        if (s == null) {
+        if (status == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
             if (detail.getCustomCommentList() != null) {
                 // A new top-level comment uses its own server commentID as its parentId, so it
                 // starts a thread that replies and thread deletes can match.
-                CommentItem item = buildCommentItem(commentContent, s.getCommentID(), s);
+                CommentItem item = buildCommentItem(commentContent, status.getCommentID(), status);
                 // The author is set to the userId from the intent extras, not the logged-in user
                 // ID that buildCommentItem puts on the user bean.
                 item.setAuthorId(userId);
@@ -590,7 +590,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             } else {
                 //trick: 需要将服务端的评论回复 转为客户端自定义，这样可以统一展示和删除
                 List<CommentItem> list = new ArrayList<CommentItem>();
-                CommentItem item = buildCommentItem(commentContent, s.getCommentID(), s);
+                CommentItem item = buildCommentItem(commentContent, status.getCommentID(), status);
                 item.setAuthorId(userId);
                 list.add(item);
                 detail.setCustomCommentList(list);
@@ -830,17 +830,17 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_send", jsonBuilder.getJson());
 
-        commentRepository.replyComment(CommentDetailActivity.this, currentUserId, commentDetail.photoGroupID, commentContent, remindList, replyItem.getCommentId(), s -> insertReplyComment(commentContent, replyItem, s));
+        commentRepository.replyComment(CommentDetailActivity.this, currentUserId, commentDetail.photoGroupID, commentContent, remindList, replyItem.getCommentId(), status -> insertReplyComment(commentContent, replyItem, status));
     }
 
-    private void insertReplyComment(String commentContent, CommentItem replyItem, CommentStatus s) {
-        if (s == null) {
+    private void insertReplyComment(String commentContent, CommentItem replyItem, CommentStatus status) {
+        if (status == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
             if (commentDetail.getCustomCommentList() != null) {
                 // The new item takes the replied item's parentId so it joins the same thread.
                 // buildCommentItem sets replyToId to "", so it must be set again after the call.
-                CommentItem cmtItem = buildCommentItem(commentContent, replyItem.getParentId(), s);
+                CommentItem cmtItem = buildCommentItem(commentContent, replyItem.getParentId(), status);
                 cmtItem.setParentId(replyItem.getParentId());
                 cmtItem.setReplyToId(replyItem.getCommentId());
 
