@@ -12,7 +12,6 @@ import androidx.arch.core.util.Function
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
@@ -64,7 +63,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
      * The ViewModel is scoped to the activity, so any fragment in the same activity that asks for
      * AlbumListViewModel gets this instance.
      */
-    val viewModel: AlbumListViewModel by lazy { ViewModelProvider(requireActivity() as ViewModelStoreOwner).get<AlbumListViewModel>(AlbumListViewModel::class.java) }
+    val viewModel: AlbumListViewModel by lazy { ViewModelProvider(requireActivity()).get<AlbumListViewModel>(AlbumListViewModel::class.java) }
     lateinit var networkService: NetWorkServiceKt
     var photoAdapter: LoadAdapter<PhotoBean, ItemViewHolder<PhotoBean>>? = null
     var photoGuideCallback: Consumer<Boolean>? = null

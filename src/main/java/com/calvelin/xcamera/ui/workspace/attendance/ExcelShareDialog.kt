@@ -27,7 +27,6 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.fragment.BaseBottomSheetFragment
 import com.calvelin.xcamera.ui.TitleBar
 
-import java.io.File
 
 import xhey.com.common.utils.FileProxy
 import xhey.com.share.PlatformType
@@ -167,7 +166,7 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
         val share = Intent(Intent.ACTION_SEND)
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         share.addCategory(Intent.CATEGORY_DEFAULT)
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(FileProxy(filePath) as File))
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(FileProxy(filePath)))
         share.setType("*/*")
 
         // The explicit component sends only to WeChat's share activity. If that app is missing,
