@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -20,7 +19,7 @@ import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 class AlbumSettingFragment : KeyboardAwareFragment() {
     private val viewModel: AlbumListViewModel by lazy {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(AlbumListViewModel::class.java)
+        ViewModelProvider(requireActivity()).get(AlbumListViewModel::class.java)
     }
     lateinit var groupArgs: GroupArgs
     lateinit var filterBean: AlbumFilterBean

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.app.framework.store.DataStores
@@ -54,7 +53,7 @@ class AttendanceDailyFragment : LazyLoadFragment() {
     val viewModel by lazy {
         // The ViewModel is scoped to the activity, so filters, date and group are shared with
         // other fragments of that activity and survive this view being recreated.
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner)[DailyAttendanceViewModel::class.java]
+        ViewModelProvider(requireActivity())[DailyAttendanceViewModel::class.java]
     }
 
     /**
