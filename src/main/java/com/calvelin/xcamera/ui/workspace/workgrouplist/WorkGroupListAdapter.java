@@ -226,8 +226,8 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         private void loadGroupPhotos(WorkGroup workGroup, ObservableEmitter<List<NotificationEntity>> emitter) throws Exception {
             List<NotificationEntity> groupPhotos = new ArrayList<>();
             if (null != workGroup) {
-                List<NotificationEntity> tmp = StoreLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server_photo");
-                groupPhotos.addAll(tmp);
+                List<NotificationEntity> storedPhotos = StoreLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server_photo");
+                groupPhotos.addAll(storedPhotos);
                 StoreLocator.getService(PoiListDao.class).deleteByKeys(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server_photo");
             }
             emitter.onNext(groupPhotos);
