@@ -35,7 +35,7 @@ public class RoadMapMonthView extends MonthView {
         super(context);
 
         whitePaint.setTextSize(dp2px(context, 8));
-        whitePaint.setColor(0xffffffff);
+        whitePaint.setColor(Color.WHITE);
         whitePaint.setAntiAlias(true);
         whitePaint.setFakeBoldText(true);
 
@@ -56,7 +56,7 @@ public class RoadMapMonthView extends MonthView {
         redPaint.setAntiAlias(true);
         redPaint.setStyle(Paint.Style.FILL);
         redPaint.setTextAlign(Paint.Align.CENTER);
-        redPaint.setColor(0xffff0000);
+        redPaint.setColor(Color.RED);
 
         smallPadding = dp2px(getContext(), 3f);
         topPadding = dp2px(getContext(), 7f);
@@ -134,7 +134,7 @@ public class RoadMapMonthView extends MonthView {
         if (calendar.isCurrentDay()) {
 
             if (isSelected) {
-                mCurDayTextPaint.setColor(0xffffffff);
+                mCurDayTextPaint.setColor(Color.WHITE);
             } else {
                 mCurDayTextPaint.setColor(0xff0093ff);
 
@@ -147,7 +147,7 @@ public class RoadMapMonthView extends MonthView {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, mCurDayTextPaint);
 
         } else if (isSelected && !calendar.hasScheme()) {
-            mSelectTextPaint.setColor(0xffffffff);
+            mSelectTextPaint.setColor(Color.WHITE);
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, mSelectTextPaint);
         } else if (hasScheme) {
 

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.workspace.checkin.ui.monthly;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class AttendanceMonthView extends MonthView {
         super(context);
 
         schemeTextPaint.setTextSize(DisplayUtils.dpToPx(context, 8));
-        schemeTextPaint.setColor(0xffffffff);
+        schemeTextPaint.setColor(Color.WHITE);
         schemeTextPaint.setAntiAlias(true);
         schemeTextPaint.setFakeBoldText(true);
 
@@ -52,7 +53,7 @@ public class AttendanceMonthView extends MonthView {
         holidayTextPaint.setStyle(Paint.Style.FILL);
         holidayTextPaint.setTextAlign(Paint.Align.CENTER);
         holidayTextPaint.setFakeBoldText(true);
-        holidayTextPaint.setColor(0xffffffff);
+        holidayTextPaint.setColor(Color.WHITE);
 
         outlinePaint.setAntiAlias(true);
         outlinePaint.setStyle(Paint.Style.STROKE);
@@ -61,7 +62,7 @@ public class AttendanceMonthView extends MonthView {
         schemeDotPaint.setAntiAlias(true);
         schemeDotPaint.setStyle(Paint.Style.FILL);
         schemeDotPaint.setTextAlign(Paint.Align.CENTER);
-        schemeDotPaint.setColor(0xffff0000);
+        schemeDotPaint.setColor(Color.RED);
 
         topOffset = DisplayUtils.dpToPx(getContext(), 7);
         dotPadding = DisplayUtils.dpToPx(getContext(), 3);
@@ -134,7 +135,7 @@ public class AttendanceMonthView extends MonthView {
                 canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, disabledTextPaint);
             } else {
                 if (comp <= 0) {
-                    mSelectTextPaint.setColor(0xffffffff);
+                    mSelectTextPaint.setColor(Color.WHITE);
                     canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, mSelectTextPaint);
 
                 } else {

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.workspace.checkin.ui.monthly;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
@@ -30,7 +31,7 @@ public class CustomMonthView extends MonthView {
 
         super(context);
         titleTextPaint.setTextSize(dpToPx(context, 8));
-        titleTextPaint.setColor(0xffffffff);
+        titleTextPaint.setColor(Color.WHITE);
         titleTextPaint.setAntiAlias(true);
         titleTextPaint.setFakeBoldText(true);
 
@@ -43,7 +44,7 @@ public class CustomMonthView extends MonthView {
         topTextPaint.setStyle(Paint.Style.FILL);
         topTextPaint.setTextAlign(Paint.Align.CENTER);
         topTextPaint.setFakeBoldText(true);
-        topTextPaint.setColor(0xffffffff);
+        topTextPaint.setColor(Color.WHITE);
 
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
@@ -52,7 +53,7 @@ public class CustomMonthView extends MonthView {
         schemeDotPaint.setAntiAlias(true);
         schemeDotPaint.setStyle(Paint.Style.FILL);
         schemeDotPaint.setTextAlign(Paint.Align.CENTER);
-        schemeDotPaint.setColor(0xFFFF0000);
+        schemeDotPaint.setColor(Color.RED);
 
         // dpToPx returns whole pixels, so gapSpacing is an int step; at density 2.75, 3dp becomes
         // 8px.
@@ -119,7 +120,7 @@ public class CustomMonthView extends MonthView {
         this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
         mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         if (isSelected) {
-            mSelectTextPaint.setColor(0xffffffff);
+            mSelectTextPaint.setColor(Color.WHITE);
             // Every branch draws the number on the same baseline, gapSpacing * 2 below the centre,
             // so it does not move between states.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, mSelectTextPaint);

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.workspace.checkin.ui.monthly;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
@@ -29,7 +30,7 @@ public class CustomWeekView extends WeekView {
         super(context);
 
         dayTextPaint.setTextSize(dpToPx(context, 8));
-        dayTextPaint.setColor(0xffffffff);
+        dayTextPaint.setColor(Color.WHITE);
         dayTextPaint.setAntiAlias(true);
         dayTextPaint.setFakeBoldText(true);
 
@@ -42,12 +43,12 @@ public class CustomWeekView extends WeekView {
         topTextPaint.setStyle(Paint.Style.FILL);
         topTextPaint.setTextAlign(Paint.Align.CENTER);
         topTextPaint.setFakeBoldText(true);
-        topTextPaint.setColor(0xffffffff);
+        topTextPaint.setColor(Color.WHITE);
 
         schemeDotPaint.setAntiAlias(true);
         schemeDotPaint.setStyle(Paint.Style.FILL);
         schemeDotPaint.setTextAlign(Paint.Align.CENTER);
-        schemeDotPaint.setColor(0xFFFF0000);
+        schemeDotPaint.setColor(Color.RED);
 
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
@@ -113,7 +114,7 @@ public class CustomWeekView extends WeekView {
         this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
         mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         if (isSelected) {
-            mSelectTextPaint.setColor(0xffffffff);
+            mSelectTextPaint.setColor(Color.WHITE);
             // All branches share the baseline cy + gapSpacing * 2, so the number stays put across
             // states.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, mSelectTextPaint);
