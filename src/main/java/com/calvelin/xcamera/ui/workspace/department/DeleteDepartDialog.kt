@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.workspace.department
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -27,7 +28,7 @@ class DeleteDepartDialog(
             setGravity(Gravity.CENTER)
             // The transparent decor lets the layout's own background show across the full-width
             // window.
-            decorView?.background = ColorDrawable(0x00000000)
+            decorView?.background = ColorDrawable(Color.TRANSPARENT)
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         setCanceledOnTouchOutside(false)

@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.checkin.ui.rule
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -103,10 +104,9 @@ class RuleFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener {
             requireView().findViewById(R.id.addRuleForNoRule),
             requireView().findViewById(R.id.upgrade)
         )
-        // The pull distance is 400 px. Colour -1 is ARGB 0xFFFFFFFF, an opaque white spinner
-        // background.
+        // The pull distance is 400 px, with an opaque white spinner background.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setDistanceToTriggerSync(400)
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setProgressBackgroundColorSchemeColor(-1)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setProgressBackgroundColorSchemeColor(Color.WHITE)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setSize(SwipeRefreshLayout.DEFAULT)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewRules).adapter = ruleAdapter

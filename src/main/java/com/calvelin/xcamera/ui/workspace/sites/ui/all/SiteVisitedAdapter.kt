@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.sites.ui.all
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class SiteVisitedAdapter(private val siteVisitedList: ArrayList<SiteVisited>): R
                 it.setTextColor(0xFFB0B2BE.toInt());
                 "待确认"
             } else {
-                it.setTextColor(0xFF000000.toInt());
+                it.setTextColor(Color.BLACK);
                 siteVisitedList[position].info.customerName
             }
 

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.workspace.sites.ui.site;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -40,8 +41,8 @@ public class SiteItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public SiteItemDecoration(Context context, int spacing, int topOffset, boolean hasGridEdges, boolean isLastRowEdge) {
-        // -1 as an int color is 0xFFFFFFFF, so by default the dividers are opaque white.
-        this(context,spacing,topOffset,hasGridEdges,isLastRowEdge,-1);
+        // By default the dividers are opaque white.
+        this(context,spacing,topOffset,hasGridEdges,isLastRowEdge,Color.WHITE);
     }
 
     @Override
