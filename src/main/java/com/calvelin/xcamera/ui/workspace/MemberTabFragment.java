@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +123,8 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(this.memberAdapter);
         this.refreshLayout.setDistanceToTriggerSync(300);
-        this.refreshLayout.setProgressBackgroundColorSchemeColor(-1);
-        this.refreshLayout.setSize(1);
+        this.refreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
+        this.refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         this.refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0). With a
         // negative offset the pull scrolls the bar instead.

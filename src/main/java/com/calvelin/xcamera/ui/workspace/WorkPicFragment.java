@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -495,8 +496,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             this.tvSyncError.setText(syncErrorText);
         }
         this.swipeLayout.setDistanceToTriggerSync(300);
-        this.swipeLayout.setProgressBackgroundColorSchemeColor(-1);
-        this.swipeLayout.setSize(1);
+        this.swipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
+        this.swipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
         this.swipeLayout.setOnRefreshListener(this);
         this.swipeLayout.postDelayed(this::refreshAll, 500L);
         this.tvGroupTime.setOnClickListener(this::onDateClick);

@@ -182,10 +182,10 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         commentRepository = new WorkGroupCommentModel(userId, groupId);
         backView.setOnClickListener(this::onBackClicked);
-        // SwipeRefreshLayout takes this distance in pixels. Size 1 is the library's DEFAULT size.
+        // SwipeRefreshLayout takes this distance in pixels.
         swipeRefreshLayout.setDistanceToTriggerSync(300);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
-        swipeRefreshLayout.setSize(1);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         swipeRefreshLayout.setOnRefreshListener(this);
         // The first load starts 500 ms after creation, through the same path as a pull or retry.
         swipeRefreshLayout.postDelayed(new Runnable() {
