@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
 import com.calvelin.android.framework.log.StoreLocator;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -1757,7 +1758,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             } else {
                 it.putExtra(WorkInfoPicPreviewActivity.PIC_FROM, "photoSum");
             }
-            startActivityForResult(it, 101);
+            startActivityForResult(it, WorkInfoPicPreviewActivity.DEL_PIC_REQ);
             if (this.photoExist) {
                 EventReporter.reportPhotoSumPageClick("photos", this.role, this.groupId, this.photoExist);
             } else {
@@ -1770,7 +1771,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.logWithCaller("WorkPicFragment", "onActivityResult");
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == WorkInfoPicPreviewActivity.DEL_PIC_REQ && resultCode == Activity.RESULT_OK) {
             DebugLog.logWithCaller("WorkPicFragment", "DEL_PIC_REQ RESULT_OK");
             if (data != null && data.getSerializableExtra("_del_pic_beans") != null) {
                 List<PhotosBean> listPic = (List) data.getSerializableExtra("_del_pic_beans");

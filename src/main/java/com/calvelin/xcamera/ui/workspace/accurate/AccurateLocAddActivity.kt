@@ -142,8 +142,7 @@ class AccurateLocAddActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == this.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             data?.let {
                 // Expects the search page to return the picked place under "searchLocResult".
                 val newSearchPlaceItem = it.getParcelableExtra<PlaceItem>("searchLocResult")

@@ -657,9 +657,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         super.onActivityResult(requestCode, resultCode, data);
         ExperienceViewUtil.onGuideResult(CommentDetailActivity.this, requestCode, resultCode, data);
         DebugLog.logWithCaller("back", "========");
-        // Results for request code 101 carry the photos deleted in the preview and a flag for a
+        // Results for request code DEL_PIC_REQ carry the photos deleted in the preview and a flag for a
         // denied delete.
-        if (requestCode == 101) {
+        if (requestCode == WorkInfoPicPreviewActivity.DEL_PIC_REQ) {
             //删除后的返回
             if (resultCode == Activity.RESULT_OK) {
                 DebugLog.logWithCaller("back", "========");
