@@ -133,10 +133,10 @@ class LocationPickerViewModel : ViewModel() {
     }
 
     private class StateCombiner : BiFunction<ArrayList<LocationType>, ArrayList<PlaceItem>, PlaceState> {
-        override fun apply(t1: ArrayList<LocationType>, t2: ArrayList<PlaceItem>): PlaceState {
+        override fun apply(locationTypes: ArrayList<LocationType>, places: ArrayList<PlaceItem>): PlaceState {
             return PlaceState().also {
-                it.locationTypes = t1
-                it.places = t2
+                it.locationTypes = locationTypes
+                it.places = places
             }
         }
     }

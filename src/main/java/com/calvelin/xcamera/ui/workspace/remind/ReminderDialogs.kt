@@ -131,8 +131,8 @@ object ReminderDialogs {
         private val hourOptions: List<String>,
         private val minuteOptions: List<String>,
     ) : OptionsSelectListener {
-        override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
-            listener.accept("${hourOptions[option1]}:${minuteOptions[option2]}")
+        override fun onOptionsSelect(hourIndex: Int, minuteIndex: Int, thirdIndex: Int, v: View?) {
+            listener.accept("${hourOptions[hourIndex]}:${minuteOptions[minuteIndex]}")
         }
     }
 

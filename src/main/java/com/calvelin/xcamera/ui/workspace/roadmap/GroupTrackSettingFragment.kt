@@ -144,8 +144,8 @@ class GroupTrackSettingFragment : Fragment() {
             private val minuteOptions: List<String>
 
     ) : OptionsSelectListener {
-        override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
-            callback("${hourOptions[option1]}:${minuteOptions[option2]}")
+        override fun onOptionsSelect(hourIndex: Int, minuteIndex: Int, thirdIndex: Int, v: View?) {
+            callback("${hourOptions[hourIndex]}:${minuteOptions[minuteIndex]}")
         }
     }
 
