@@ -14,7 +14,7 @@ import java.util.List;
  * Holds every argument of one video upload call, so the later compression result can be forwarded
  * to WorkgroupPhotoUploader.onVideoCompressed with the same context.
  */
-public final class VideoCompressedConsumer implements Consumer {
+public final class VideoCompressedConsumer implements Consumer<CompressResult> {
     public final WorkgroupPhotoUploader uploader;
     public final androidx.core.util.Consumer resultConsumer;
     public final List groups;
@@ -58,9 +58,7 @@ public final class VideoCompressedConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object result) {
-        // The incoming value must be a CompressResult. Any other type throws ClassCastException at
-        // this cast.
-        WorkgroupPhotoUploader.onVideoCompressed(this.uploader, this.resultConsumer, this.groups, this.items, this.activity, this.path, this.size, this.textView, this.type, this.paths, this.progressCallback, this.stateConsumer, (CompressResult) result);
+    public final void accept(CompressResult result) {
+        WorkgroupPhotoUploader.onVideoCompressed(this.uploader, this.resultConsumer, this.groups, this.items, this.activity, this.path, this.size, this.textView, this.type, this.paths, this.progressCallback, this.stateConsumer, result);
     }
 }
