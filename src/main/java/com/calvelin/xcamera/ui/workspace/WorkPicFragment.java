@@ -548,11 +548,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onOperationLoaded(BaseResponse<OperationEntry> or) throws Exception {
-        if (NetworkStatusUtil.errorResponse(getActivity(), or) != null) {
+    private void onOperationLoaded(BaseResponse<OperationEntry> baseResponse) throws Exception {
+        if (NetworkStatusUtil.errorResponse(getActivity(), baseResponse) != null) {
             return;
         }
-        OperationEntry data = or.data;
+        OperationEntry data = baseResponse.data;
         if (data == null) {
             return;
         }
@@ -560,18 +560,18 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (closeType == 3 && !TodayApplication.isColdBootForGroupListOperation) {
             return;
         }
-        EventReporter.reportMultiGroupClick(or.data.getStrategyName());
+        EventReporter.reportMultiGroupClick(baseResponse.data.getStrategyName());
         if (closeType == 4) {
             this.aivTriggerClose.setVisibility(View.GONE);
         }
-        this.strategyId = ((OperationEntry) or.data).getStrategyID();
-        if (TextUtils.isEmpty(or.data.getImageUrl())) {
+        this.strategyId = baseResponse.data.getStrategyID();
+        if (TextUtils.isEmpty(baseResponse.data.getImageUrl())) {
             return;
         }
         addDisposable(ServiceLocator.getInstance(IImageService.class)
-                .loadBitmap(((OperationEntry) or.data).getImageUrl())
+                .loadBitmap(baseResponse.data.getImageUrl())
                 .subscribe(this::showOperationImage));
-        this.aivTrigger.setOnClickListener(view -> WorkPicFragment.this.onOperationClick(or, view));
+        this.aivTrigger.setOnClickListener(view -> WorkPicFragment.this.onOperationClick(baseResponse, view));
     }
 
     private void showOperationImage(Bitmap bitmap) throws Exception {
@@ -583,13 +583,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.aivTrigger.setImageBitmap(bitmap);
     }
 
-    private void onOperationClick(BaseResponse<OperationEntry> or, View view) {
+    private void onOperationClick(BaseResponse<OperationEntry> baseResponse, View view) {
         ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "upgrade").getJson());
         ToviewBean toviewBean = new ToviewBean();
         try {
-            toviewBean.type = Objects.requireNonNull(((OperationEntry) or.data).getToView()).getType();
-            toviewBean.subtype = ((OperationEntry) or.data).getToView().getSubtype();
-            toviewBean.content = GsonHolder.getGson().toJson(((OperationEntry) or.data).getToView().getContent());
+            toviewBean.type = Objects.requireNonNull(baseResponse.data.getToView()).getType();
+            toviewBean.subtype = baseResponse.data.getToView().getSubtype();
+            toviewBean.content = GsonHolder.getGson().toJson(baseResponse.data.getToView().getContent());
             if (toviewBean.subtype.equals("APP_LAUNCH_MP")) {
                 AbTestUtil.AbTestCompanion.openAbToView(getActivity(), toviewBean);
                 return;
