@@ -19,7 +19,6 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.data.model.bean.Status;
 import com.calvelin.xcamera.data.model.bean.WorkStatus;
 import com.calvelin.xcamera.data.model.bean.comment.CommentStatus;
-import com.calvelin.xcamera.data.model.bean.states.AndroidModule;
 import com.calvelin.xcamera.data.model.bean.states.ModuleState;
 import com.calvelin.xcamera.data.model.bean.workgroup.GroupRole;
 import com.calvelin.xcamera.data.model.bean.workgroup.UserInfo;
@@ -512,11 +511,11 @@ public class WorkGroupSettingModel extends BaseViewModel2 {
      */
     public void fetchFeatureStates() {
         networkService.requestAppVersionFeatureStates(this.groupId, this.userId).subscribe(response -> {
-            // The payload is cast to AndroidModule. Entries with module 1 set errorCode and
+            // Entries with module 1 set errorCode and
             // entries with module 2 set secondModuleState; others are ignored, and a repeated
             // module keeps the last value. An empty list changes neither value.
-            if (response != null && response.data != null && ((AndroidModule) response.data).android != null) {
-                for (ModuleState module : ((AndroidModule) response.data).android) {
+            if (response != null && response.data != null && response.data.android != null) {
+                for (ModuleState module : response.data.android) {
                     if (module.module == 1) {
                         TodayApplication.getApplicationModel().errorCode.setValue(module.status == 1);
                     } else if (module.module == 2) {
