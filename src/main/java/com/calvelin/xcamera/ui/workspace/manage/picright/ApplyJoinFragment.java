@@ -133,7 +133,7 @@ public class ApplyJoinFragment extends BaseFragment
      * A null response shows a toast. Error responses go to errorResponse. Null data or a non-zero
      * status leaves the switch as it is.
      */
-    private void onSettingLoaded( BaseResponse response ) {
+    private void onSettingLoaded( BaseResponse<Status> response ) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
@@ -142,9 +142,9 @@ public class ApplyJoinFragment extends BaseFragment
                 if (response.data == null){
                     return;
                 }
-                int status = ((Status) response.data).getStatus();
+                int status = response.data.getStatus();
                 if (status == 0) {
-                    if (((Status) response.data).getNeedApply()){
+                    if (response.data.getNeedApply()){
                         joinSwitch.setChecked(true);
                     }else{
                         joinSwitch.setChecked(false);
@@ -161,7 +161,7 @@ public class ApplyJoinFragment extends BaseFragment
         workspaceManager.updateGroupJoinPermission(activity, checked, (Consumer<BaseResponse<Status>>) (response)-> onUpdateApplyJoinResult(checked, response));
     }
 
-    private void onUpdateApplyJoinResult( boolean requestState, BaseResponse response ) {
+    private void onUpdateApplyJoinResult( boolean requestState, BaseResponse<Status> response ) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
             rollBackSwitch();
@@ -172,7 +172,7 @@ public class ApplyJoinFragment extends BaseFragment
             if (error == null) {
                 // Success needs both data and status 0. Any other reply rolls the switch and
                 // captureSemaphore back to the snapshot.
-                if (response.data != null && ((Status) response.data).getStatus() == 0) {
+                if (response.data != null && response.data.getStatus() == 0) {
                     joinSwitch.setChecked(requestState);
                     TodayApplication.getApplicationModel().captureSemaphore.setValue(requestState);
                 } else {

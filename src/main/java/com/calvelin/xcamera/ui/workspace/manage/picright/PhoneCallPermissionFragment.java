@@ -78,13 +78,13 @@ public class PhoneCallPermissionFragment extends BaseFragment implements View.On
      * value shows the manager option. On a null response the toast is shown; on an error or
      * non-zero status nothing changes.
      */
-    private void onPermissionLoaded(BaseResponse response) {
+    private void onPermissionLoaded(BaseResponse<Status> response) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
             ServiceException error = NetworkStatusUtil.errorResponse(activity, response);
-            if (error == null && response.data != null && ((Status) response.data).getStatus() == 0) {
-                int permission = ((Status) response.data).getPhoneViewPermission();
+            if (error == null && response.data != null && response.data.getStatus() == 0) {
+                int permission = response.data.getPhoneViewPermission();
                 if (permission == 0) {
                     memberCheckedIcon.setVisibility(View.VISIBLE);
                     managerCheckedIcon.setVisibility(View.INVISIBLE);
@@ -127,24 +127,24 @@ public class PhoneCallPermissionFragment extends BaseFragment implements View.On
      * The marks move only after the server confirms status 0. On any failure the previous
      * selection stays.
      */
-    private void onMemberSetResult(BaseResponse response) {
+    private void onMemberSetResult(BaseResponse<Status> response) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
             ServiceException error = com.calvelin.xcamera.network.service.NetworkStatusUtil.errorResponse(activity, response);
-            if (error == null && response.data != null && ((Status) response.data).getStatus() == 0) {
+            if (error == null && response.data != null && response.data.getStatus() == 0) {
                 memberCheckedIcon.setVisibility(View.VISIBLE);
                 managerCheckedIcon.setVisibility(View.INVISIBLE);
             }
         }
     }
 
-    private void onManagerSetResult(BaseResponse response) {
+    private void onManagerSetResult(BaseResponse<Status> response) {
         if (response == null) {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         } else {
             ServiceException error = NetworkStatusUtil.errorResponse(activity, response);
-            if (error == null && response.data != null && ((Status) response.data).getStatus() == 0) {
+            if (error == null && response.data != null && response.data.getStatus() == 0) {
                 memberCheckedIcon.setVisibility(View.INVISIBLE);
                 managerCheckedIcon.setVisibility(View.VISIBLE);
             }
