@@ -970,12 +970,12 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void updateFavoriteState(BaseResponse response) {
+    private void updateFavoriteState(BaseResponse<Status> response) {
         if (response.data != null) {
             // Favoriting is allowed when the permission is 1, when it is 2 and the user is a
             // manager, or whenever the caller passed canFavorite.
-            boolean enabled = ((Status) response.data).getFavoritePermission() == 1
-                    || (((Status) response.data).getFavoritePermission() == 2 && GroupRoleUtils.isManagerRole(groupRole))
+            boolean enabled = response.data.getFavoritePermission() == 1
+                    || (response.data.getFavoritePermission() == 2 && GroupRoleUtils.isManagerRole(groupRole))
                     || canFavorite;
             favoriteEnabled = enabled;
             // Photos from the "example" source never show the favorite button, whatever the

@@ -78,7 +78,7 @@ public class PicDeletePermissionFragment extends BaseFragment implements View.On
      * On success the error container is hidden and the option is marked. On error the container
      * comes back with a toast.
      */
-    private void onDeleteTypeLoaded(BaseResponse response) throws Exception {
+    private void onDeleteTypeLoaded(BaseResponse<DelPicPermissionBean> response) throws Exception {
         if (getView() == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class PicDeletePermissionFragment extends BaseFragment implements View.On
         ServiceException error = NetworkStatusUtil.errorResponse(getActivity(), response);
         if (error == null) {
             containerView.setVisibility(View.GONE);
-            this.highlightDeleteType(this.getDeleteTypeText(((DelPicPermissionBean) response.data).deleteType));
+            this.highlightDeleteType(this.getDeleteTypeText(response.data.deleteType));
         } else {
             containerView.setVisibility(View.VISIBLE);
             ToastUtils.showToastResId(R.string.data_error);
