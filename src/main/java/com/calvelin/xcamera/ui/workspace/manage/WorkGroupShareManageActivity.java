@@ -132,8 +132,8 @@ public class WorkGroupShareManageActivity extends BaseActivity implements View.O
                             contentView.setText(getString(R.string.except_manager_to_share_picture));
                             holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
 
-                            holder.getView(R.id.cancel).setOnClickListener(v1 -> dialog.dismiss());
-                            holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v1 -> {
+                            holder.getView(R.id.cancel).setOnClickListener(cancelView -> dialog.dismiss());
+                            holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(confirmView -> {
 
                                 // The dialog closes right after the request starts, not when it
                                 // answers. The marks change later, only on status 0.
