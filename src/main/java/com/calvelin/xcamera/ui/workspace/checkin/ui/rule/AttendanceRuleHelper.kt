@@ -124,14 +124,14 @@ class AttendanceRuleHelper {
         }
 
         fun getWeekdaysText(workDays: List<Int>?): String {
-            var str = UiUtils.getString(R.string.week)
+            var weekdaysText = UiUtils.getString(R.string.week)
             val size = RemindTimeFormatter.shortWeekdayNames.size
             // Day numbers are 1-based and only 1 through the name count are used; others are
             // skipped. For example, [1, 3, 9] appends the first and third short names, each
             // followed by "、".
-            workDays?.forEach { if (1 <= it && size >= it) str += "${RemindTimeFormatter.shortWeekdayNames[it - 1]}、" }
+            workDays?.forEach { if (1 <= it && size >= it) weekdaysText += "${RemindTimeFormatter.shortWeekdayNames[it - 1]}、" }
             // Drop the trailing separator (or the prefix when no day was added)
-            return str.substring(0, str.length - 1)
+            return weekdaysText.substring(0, weekdaysText.length - 1)
         }
 
         fun getTimeRangesText(timeRules: List<AttendanceStatus.TimeRulesBean>): String {
