@@ -198,7 +198,7 @@ class HdGroupListActivity : BaseActivity() {
         /**
          * A null item leaves the row as it was last bound.
          */
-        override fun bind(item: HdGroupList.GroupItem?, i: Int) {
+        override fun bind(item: HdGroupList.GroupItem?, position: Int) {
             this.group = item
             val hdGroupItem = this.group
             if (hdGroupItem != null) {

@@ -284,8 +284,8 @@ public class SyncPreviewActivity  extends MediaBaseActivity<VideoView> implement
     }
 
     @Override
-    public void onItemChildClick(int i) {
-        playItem(i, true);
+    public void onItemChildClick(int position) {
+        playItem(position, true);
     }
 
     @Override
