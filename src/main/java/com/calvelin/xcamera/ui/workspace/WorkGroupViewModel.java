@@ -26,7 +26,6 @@ import com.calvelin.xcamera.util.ScreenUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -237,7 +236,7 @@ public class WorkGroupViewModel extends BaseViewModel2 {
             calendarDisposable.dispose();
         }
 
-        calendarDisposable = apiService.requestGroupCalendar(userId, groupId, time).subscribe((Consumer) response -> onCalendarLoaded((BaseResponse<GroupCalendar>) response));
+        calendarDisposable = apiService.requestGroupCalendar(userId, groupId, time).subscribe(response -> onCalendarLoaded(response));
     }
 
     /**
