@@ -382,10 +382,10 @@ public class PersonalInfoEditFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        workSettingModel.getUserInfo(getActivity(), new WorkGroupSettingModel.DataCallback() {
+        workSettingModel.getUserInfo(getActivity(), new WorkGroupSettingModel.DataCallback<UserInfo>() {
             @Override
-            public void onDataBack(Object result) {
-                onUserInfoLoaded((UserInfo) result);
+            public void onDataBack(UserInfo result) {
+                onUserInfoLoaded(result);
             }
 
             public void onUserInfoLoaded(UserInfo result) {
