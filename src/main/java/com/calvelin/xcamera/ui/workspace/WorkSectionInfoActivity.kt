@@ -226,19 +226,19 @@ class WorkSectionInfoActivity : BaseActivity() {
         modifyNameDialog!!.show()
     }
 
-    private fun updateName(s: String) {
-        binding.setDescription(s)
-        name = s
+    private fun updateName(newName: String) {
+        binding.setDescription(newName)
+        name = newName
         binding.executePendingBindings()
     }
 
-    private fun submitName(b: String?) {
-        if (b != null) {
-            WorkGroupMemberManager.instance.changeNickName(groupID, targetUserID, b, {
+    private fun submitName(newName: String?) {
+        if (newName != null) {
+            WorkGroupMemberManager.instance.changeNickName(groupID, targetUserID, newName, {
                 // The shown name changes only after a response with status 0. A null response or
                 // any other status leaves it unchanged.
                 if (it != null && it.status == 0) {
-                    this.updateName(b)
+                    this.updateName(newName)
                 }
             }, this)
         }

@@ -311,12 +311,12 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         addDialog?.show()
     }
 
-    private fun updateTipsText(contentTv: TextView, s: String?, silent: Boolean) {
+    private fun updateTipsText(contentTv: TextView, tips: String?, silent: Boolean) {
         // Input is trimmed. Blank input shows the placeholder but leaves the stored tips as they
         // were.
-        if (!s?.trim().isNullOrEmpty()) {
-            contentTv.text = s?.trim()
-            viewModel.remindData.value?.tips = s?.trim()
+        if (!tips?.trim().isNullOrEmpty()) {
+            contentTv.text = tips?.trim()
+            viewModel.remindData.value?.tips = tips?.trim()
             if (!silent) updateChangeDataMap(contentTv.hashCode(), true)
         } else {
             contentTv.text = "请输入"
