@@ -318,7 +318,7 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
                             AppFileDirs.getInstance().exportDir,
                             data.fileName,
                             object : FileDownloadManager.StringCallback {
-                                override fun onSuccess(s: String) {
+                                override fun onSuccess(result: String) {
                                     UiUtils.showBottomSheetConfigured(
                                         activity,
                                         ExcelShareDialog::class.java,
@@ -333,7 +333,7 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
                                     }
                                 }
 
-                                override fun onError(s: String) {
+                                override fun onError(msg: String) {
                                     // Download callbacks arrive on a worker thread.
                                     activity?.runOnUiThread {
                                         ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error))
