@@ -210,8 +210,8 @@ public class ApplyJoinFragment extends BaseFragment
 
     private Observer<Boolean> loadingObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean aBoolean) {
-            handleLoading(aBoolean);
+        public void onChanged(Boolean isLoading) {
+            handleLoading(isLoading);
         }
         // A null value is treated as not loading, and it is logged.
         private void handleLoading(Boolean isLoading) {

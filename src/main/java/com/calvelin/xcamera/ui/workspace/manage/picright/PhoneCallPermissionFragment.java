@@ -156,8 +156,8 @@ public class PhoneCallPermissionFragment extends BaseFragment implements View.On
      */
     private Observer<Boolean> loadingObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean aBoolean) {
-            handleLoading(aBoolean);
+        public void onChanged(Boolean isLoading) {
+            handleLoading(isLoading);
         }
 
         private void handleLoading(Boolean isLoading) {

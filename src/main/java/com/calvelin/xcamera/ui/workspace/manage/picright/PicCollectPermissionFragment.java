@@ -140,8 +140,8 @@ public class PicCollectPermissionFragment extends BaseFragment implements View.O
      */
     private Observer<Boolean> loadingObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean aBoolean) {
-            this.handleLoading(aBoolean);
+        public void onChanged(Boolean isLoading) {
+            this.handleLoading(isLoading);
         }
 
         private void handleLoading(Boolean isLoading) {
