@@ -245,9 +245,9 @@ class AttendanceV4Activity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the startForResult(1) in joinWorkDays, not ADD_RULE_REQUEST. On
-        // result code 2 the shared selection is rolled back to the ids last synced by
+        // RESULT_CODE_DATA_NO_CHANGED the shared selection is rolled back to the ids last synced by
         // buildMemberTitle.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == 1 && resultCode == SelectAttendanceMemberActivity.RESULT_CODE_DATA_NO_CHANGED) {
             DepartmentSelection.clearSelections()
             DepartmentSelection.selectedDepartIds.addAll(departmentIds)
             DepartmentSelection.selectedMemberIds.addAll(userIds)

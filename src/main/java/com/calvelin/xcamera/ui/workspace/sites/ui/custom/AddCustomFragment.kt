@@ -334,8 +334,8 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                 when {
                     res == null -> {
                         activity?.let {
-                            // Result code 2 tells the opening activity the update succeeded.
-                            it.setResult(2)
+                            // The result tells the opening activity the update succeeded.
+                            it.setResult(AddCustomActivity.RESULT_CODE_UPDATE_SUCCESS)
                             it.finish()
                         }
                     }

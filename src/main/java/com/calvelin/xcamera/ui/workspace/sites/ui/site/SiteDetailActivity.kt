@@ -248,13 +248,13 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             // Result codes -53 and -54 close this screen whatever the request code.
             resultCode == -53 -> finish()
             resultCode == -54 -> finish()
-            // Result 1 from the edit request is passed on to this screen's caller before closing.
-            resultCode == 1 -> if (requestCode == 1) {
+            // A removal from the edit request is passed on to this screen's caller before closing.
+            resultCode == AddCustomActivity.RESULT_CODE_REMOVED -> if (requestCode == 1) {
                 setResult(1)
                 finish()
             }
-            // Result 2 from the edit request reloads from the first page.
-            resultCode == 2 && requestCode == 1 -> {
+            // A successful update from the edit request reloads from the first page.
+            resultCode == AddCustomActivity.RESULT_CODE_UPDATE_SUCCESS && requestCode == 1 -> {
                 reloadFirstPage()
             }
         }
