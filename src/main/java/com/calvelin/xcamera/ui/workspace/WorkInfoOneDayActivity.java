@@ -492,7 +492,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         // Photos deleted in the preview are marked in the adapter instead of reloading the page. A
         // "_has_no_right" result closes this screen as well. Any other result clears
         // deletedPhotos.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WorkInfoPicPreviewActivity.DEL_PIC_REQ && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getSerializableExtra("_del_pic_beans") != null) {
                 deletedPhotos = (List<PhotosBean>) data.getSerializableExtra("_del_pic_beans");
                 if (deletedPhotos != null && deletedPhotos.size() > 0) {
