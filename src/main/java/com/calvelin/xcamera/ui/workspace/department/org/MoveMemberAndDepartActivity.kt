@@ -43,10 +43,10 @@ class MoveMemberAndDepartActivity : BaseOrgActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 0 is handled. Result 0 (RESULT_CANCELED) resets the fragment to its
+        // Only request code 0 is handled. RESULT_CANCELED resets the fragment to its
         // root state, 2 shows a load-failure toast, and any other result is ignored.
         if (requestCode == 0) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 fragment?.resetToRootState()
             } else if (resultCode == 2) {
                 fragment?.showLoadFailToast()
