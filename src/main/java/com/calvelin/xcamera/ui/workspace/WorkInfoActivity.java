@@ -122,7 +122,7 @@ public class WorkInfoActivity extends BaseActivity {
     };
 
     /**
-     * Set only by a RESULT_OK reply to request 101. A non-empty list makes both back paths call
+     * Set only by a RESULT_OK reply to request DEL_PIC_REQ. A non-empty list makes both back paths call
      * setLoggedOut(true).
      */
     List<PhotosBean> deletedPhotos = null;
@@ -410,7 +410,7 @@ public class WorkInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Deleted photos are pushed into every page. Any other request code or result code clears
         // the list instead.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == WorkInfoPicPreviewActivity.DEL_PIC_REQ && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.getSerializableExtra("_del_pic_beans") != null) {
                     deletedPhotos = (List<PhotosBean>) data.getSerializableExtra("_del_pic_beans");
