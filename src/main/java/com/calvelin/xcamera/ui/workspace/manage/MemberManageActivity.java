@@ -229,9 +229,9 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only for request 1010 with RESULT_OK. The null check skips the reload if the
+        // Reloads only for request MEMBER_REQUEST_CODE with RESULT_OK. The null check skips the reload if the
         // adapter was never built.
-        if (resultCode == RESULT_OK && requestCode == 1010) {
+        if (resultCode == RESULT_OK && requestCode == GlobalSearchActivity.MEMBER_REQUEST_CODE) {
             if (adapter != null) {
                 loadMembers();
             }
