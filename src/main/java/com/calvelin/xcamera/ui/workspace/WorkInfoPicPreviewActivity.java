@@ -539,8 +539,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         viewPager.setCurrentItem(startPosition);
         // the first page triggers no page change, so set up its source tip here
         if (startPosition == 0) {
-            List<PhotosBean> list = photos;
-            if (list != null && list.size() > 0) {
+            if (photos != null && photos.size() > 0) {
                 PhotosBean bean = photos.get(0);
                 CaptureState.photoCount = bean.getSourceTypeDetail();
                 if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
@@ -1210,14 +1209,12 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
         ScreenUtil.setFullScreenEnabled(true);
-        String type = previewType;
-        if (type == "video") {
-            EventReporter.reportWorkgroupAlbumClick("videoCloseButton", picFrom, groupRole, isSelf, type);
+        if (previewType == "video") {
+            EventReporter.reportWorkgroupAlbumClick("videoCloseButton", picFrom, groupRole, isSelf, previewType);
         }
         // Cancels a share download still running, so its callbacks do not reach a destroyed
         // activity.
-        Disposable disposable = shareDisposable;
-        if (disposable != null && !disposable.isDisposed()) {
+        if (shareDisposable != null && !shareDisposable.isDisposed()) {
             shareDisposable.dispose();
         }
     }

@@ -141,8 +141,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        List<PhotoBean> list = this.beans;
-        return list == null ? 0 : list.size();
+        return this.beans == null ? 0 : this.beans.size();
     }
 
     @Override
