@@ -1119,7 +1119,6 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadUserInfo() {
-        WorkGroupViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             return;
         }

@@ -213,9 +213,8 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 	 * set, it only dismisses.
 	 */
 	private void notifyResult(Boolean result) {
-		Consumer<Boolean> consumer = this.resultCallback;
-		if (consumer != null) {
-			consumer.accept(result);
+		if (resultCallback != null) {
+			resultCallback.accept(result);
 		}
 		dismiss();
 	}
