@@ -91,7 +91,7 @@ class HdGroupListActivity : BaseActivity() {
                 return null
             }
 
-            private fun fetchGroups(z: Boolean): Observable<List<HdGroupList.GroupItem>> {
+            private fun fetchGroups(nextPage: Boolean): Observable<List<HdGroupList.GroupItem>> {
                 return networkService.requestHdGroupList(WorkGroupManager.getInstance().userId)
                     .map(object : Function<BaseResponse<HdGroupList>, List<HdGroupList.GroupItem>> {
                         override fun apply(t: BaseResponse<HdGroupList>): List<HdGroupList.GroupItem> {
@@ -198,7 +198,7 @@ class HdGroupListActivity : BaseActivity() {
         /**
          * A null item leaves the row as it was last bound.
          */
-        override fun bind(item: HdGroupList.GroupItem?, i: Int) {
+        override fun bind(item: HdGroupList.GroupItem?, position: Int) {
             this.group = item
             val hdGroupItem = this.group
             if (hdGroupItem != null) {

@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,15 +123,15 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(this.memberAdapter);
         this.refreshLayout.setDistanceToTriggerSync(300);
-        this.refreshLayout.setProgressBackgroundColorSchemeColor(-1);
-        this.refreshLayout.setSize(1);
+        this.refreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
+        this.refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         this.refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0). With a
         // negative offset the pull scrolls the bar instead.
         this.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (i >= 0) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (verticalOffset >= 0) {
                     MemberTabFragment.this.refreshLayout.setEnabled(true);
                 } else {
                     MemberTabFragment.this.refreshLayout.setEnabled(false);
@@ -205,10 +206,10 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         this.departManageView = view.findViewById(R.id.departManage);
         // Tied to the view lifecycle: the rows follow the role once it is loaded. currentRole feeds
         // event tracking and the role extra for search.
-        TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer() {
+        TodayApplication.getApplicationModel().groupRoleData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Object role) {
-                applyRole((Integer) role);
+            public void onChanged(Integer role) {
+                applyRole(role);
             }
 
             public void applyRole(Integer role) {

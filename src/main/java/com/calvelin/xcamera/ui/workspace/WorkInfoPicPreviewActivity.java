@@ -539,8 +539,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         viewPager.setCurrentItem(startPosition);
         // the first page triggers no page change, so set up its source tip here
         if (startPosition == 0) {
-            List<PhotosBean> list = photos;
-            if (list != null && list.size() > 0) {
+            if (photos != null && photos.size() > 0) {
                 PhotosBean bean = photos.get(0);
                 CaptureState.photoCount = bean.getSourceTypeDetail();
                 if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
@@ -970,12 +969,12 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void updateFavoriteState(BaseResponse response) {
+    private void updateFavoriteState(BaseResponse<Status> response) {
         if (response.data != null) {
             // Favoriting is allowed when the permission is 1, when it is 2 and the user is a
             // manager, or whenever the caller passed canFavorite.
-            boolean enabled = ((Status) response.data).getFavoritePermission() == 1
-                    || (((Status) response.data).getFavoritePermission() == 2 && GroupRoleUtils.isManagerRole(groupRole))
+            boolean enabled = response.data.getFavoritePermission() == 1
+                    || (response.data.getFavoritePermission() == 2 && GroupRoleUtils.isManagerRole(groupRole))
                     || canFavorite;
             favoriteEnabled = enabled;
             // Photos from the "example" source never show the favorite button, whatever the
@@ -1210,14 +1209,12 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
         ScreenUtil.setFullScreenEnabled(true);
-        String type = previewType;
-        if (type == "video") {
-            EventReporter.reportWorkgroupAlbumClick("videoCloseButton", picFrom, groupRole, isSelf, type);
+        if (previewType == "video") {
+            EventReporter.reportWorkgroupAlbumClick("videoCloseButton", picFrom, groupRole, isSelf, previewType);
         }
         // Cancels a share download still running, so its callbacks do not reach a destroyed
         // activity.
-        Disposable disposable = shareDisposable;
-        if (disposable != null && !disposable.isDisposed()) {
+        if (shareDisposable != null && !shareDisposable.isDisposed()) {
             shareDisposable.dispose();
         }
     }

@@ -1,10 +1,12 @@
 package com.calvelin.xcamera.ui.workspace;
 
 import com.calvelin.android.framework.log.StoreLocator;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -477,7 +479,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         };
         this.photoRecycler.addOnScrollListener(loadMoreScrollListener);
-        ((AppCompatTextView) view.findViewById(R.id.atv_reload)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.atv_reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventReporter.reportPhotoSumPageClick("reload", WorkPicFragment.this.role, WorkPicFragment.this.groupId, WorkPicFragment.this.photoExist);
@@ -495,8 +497,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             this.tvSyncError.setText(syncErrorText);
         }
         this.swipeLayout.setDistanceToTriggerSync(300);
-        this.swipeLayout.setProgressBackgroundColorSchemeColor(-1);
-        this.swipeLayout.setSize(1);
+        this.swipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
+        this.swipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
         this.swipeLayout.setOnRefreshListener(this);
         this.swipeLayout.postDelayed(this::refreshAll, 500L);
         this.tvGroupTime.setOnClickListener(this::onDateClick);
@@ -546,11 +548,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onOperationLoaded(BaseResponse<OperationEntry> or) throws Exception {
-        if (NetworkStatusUtil.errorResponse(getActivity(), or) != null) {
+    private void onOperationLoaded(BaseResponse<OperationEntry> baseResponse) throws Exception {
+        if (NetworkStatusUtil.errorResponse(getActivity(), baseResponse) != null) {
             return;
         }
-        OperationEntry data = or.data;
+        OperationEntry data = baseResponse.data;
         if (data == null) {
             return;
         }
@@ -558,18 +560,18 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (closeType == 3 && !TodayApplication.isColdBootForGroupListOperation) {
             return;
         }
-        EventReporter.reportMultiGroupClick(or.data.getStrategyName());
+        EventReporter.reportMultiGroupClick(baseResponse.data.getStrategyName());
         if (closeType == 4) {
             this.aivTriggerClose.setVisibility(View.GONE);
         }
-        this.strategyId = ((OperationEntry) or.data).getStrategyID();
-        if (TextUtils.isEmpty(or.data.getImageUrl())) {
+        this.strategyId = baseResponse.data.getStrategyID();
+        if (TextUtils.isEmpty(baseResponse.data.getImageUrl())) {
             return;
         }
         addDisposable(ServiceLocator.getInstance(IImageService.class)
-                .loadBitmap(((OperationEntry) or.data).getImageUrl())
+                .loadBitmap(baseResponse.data.getImageUrl())
                 .subscribe(this::showOperationImage));
-        this.aivTrigger.setOnClickListener(view -> WorkPicFragment.this.onOperationClick(or, view));
+        this.aivTrigger.setOnClickListener(view -> WorkPicFragment.this.onOperationClick(baseResponse, view));
     }
 
     private void showOperationImage(Bitmap bitmap) throws Exception {
@@ -581,13 +583,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.aivTrigger.setImageBitmap(bitmap);
     }
 
-    private void onOperationClick(BaseResponse<OperationEntry> or, View view) {
+    private void onOperationClick(BaseResponse<OperationEntry> baseResponse, View view) {
         ServiceLocator.getInstance(LogService.class).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "upgrade").getJson());
         ToviewBean toviewBean = new ToviewBean();
         try {
-            toviewBean.type = Objects.requireNonNull(((OperationEntry) or.data).getToView()).getType();
-            toviewBean.subtype = ((OperationEntry) or.data).getToView().getSubtype();
-            toviewBean.content = GsonHolder.getGson().toJson(((OperationEntry) or.data).getToView().getContent());
+            toviewBean.type = Objects.requireNonNull(baseResponse.data.getToView()).getType();
+            toviewBean.subtype = baseResponse.data.getToView().getSubtype();
+            toviewBean.content = GsonHolder.getGson().toJson(baseResponse.data.getToView().getContent());
             if (toviewBean.subtype.equals("APP_LAUNCH_MP")) {
                 AbTestUtil.AbTestCompanion.openAbToView(getActivity(), toviewBean);
                 return;
@@ -908,11 +910,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         });
     }
 
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             this.appBarExpanded = true;
         }
-        this.swipeLayout.setEnabled(i >= 0);
+        this.swipeLayout.setEnabled(verticalOffset >= 0);
     }
 
     private void onBackClick(View view) {
@@ -1117,7 +1119,6 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadUserInfo() {
-        WorkGroupViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             return;
         }
@@ -1144,7 +1145,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void showChangeTeamGuide() {
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.show_leade_workpic, (ViewGroup) getActivity().getWindow().getDecorView(), false);
-        ((AppCompatTextView) layout.findViewById(R.id.tvShowKnow)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.tvShowKnow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventReporter.reportGuideGroupListClick("getIt", WorkPicFragment.this.groupId);
@@ -1756,7 +1757,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             } else {
                 it.putExtra(WorkInfoPicPreviewActivity.PIC_FROM, "photoSum");
             }
-            startActivityForResult(it, 101);
+            startActivityForResult(it, WorkInfoPicPreviewActivity.DEL_PIC_REQ);
             if (this.photoExist) {
                 EventReporter.reportPhotoSumPageClick("photos", this.role, this.groupId, this.photoExist);
             } else {
@@ -1769,7 +1770,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.logWithCaller("WorkPicFragment", "onActivityResult");
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == WorkInfoPicPreviewActivity.DEL_PIC_REQ && resultCode == Activity.RESULT_OK) {
             DebugLog.logWithCaller("WorkPicFragment", "DEL_PIC_REQ RESULT_OK");
             if (data != null && data.getSerializableExtra("_del_pic_beans") != null) {
                 List<PhotosBean> listPic = (List) data.getSerializableExtra("_del_pic_beans");

@@ -141,8 +141,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        List<PhotoBean> list = this.beans;
-        return list == null ? 0 : list.size();
+        return this.beans == null ? 0 : this.beans.size();
     }
 
     @Override
@@ -193,8 +192,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
             this.prepareView = view.findViewById(R.id.prepare_view);
             // The thumbnail and play button are looked up inside the prepare view, not the page
             // root.
-            this.thumb = (ImageView) this.prepareView.findViewById(R.id.thumb);
-            this.startPlayButton = (ImageView) this.prepareView.findViewById(R.id.start_play);
+            this.thumb = this.prepareView.findViewById(R.id.thumb);
+            this.startPlayButton = this.prepareView.findViewById(R.id.start_play);
             if (PreviewPagerAdapter.this.childClickListener != null) {
                 this.startPlayButton.setOnClickListener(this);
             }

@@ -199,11 +199,11 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 	}
 
 	private void bindTemplateCallback(TemplateCreateSucceedDialog dialog) {
-		dialog.setResultCallback(new Consumer() {
+		dialog.setResultCallback(new Consumer<Boolean>() {
 
 			@Override
-			public final void accept(Object result) {
-				CreateNoticeDialog.this.notifyResult((Boolean) result);
+			public final void accept(Boolean result) {
+				CreateNoticeDialog.this.notifyResult(result);
 			}
 		});
 	}
@@ -213,9 +213,8 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 	 * set, it only dismisses.
 	 */
 	private void notifyResult(Boolean result) {
-		Consumer<Boolean> consumer = this.resultCallback;
-		if (consumer != null) {
-			consumer.accept(result);
+		if (resultCallback != null) {
+			resultCallback.accept(result);
 		}
 		dismiss();
 	}
