@@ -989,7 +989,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         CameraHelper.getInstance().setCameraType(cameraFacing);
         createSurfaceTexture(w, h);
 
-        CameraHelper.getInstance().applyZoomRatio(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), previewRatio, this::applyWideAngleOnStart);
+        CameraHelper.getInstance().initCamera(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), previewRatio, this::applyWideAngleOnStart);
         if (CameraHelper.getInstance().getApiType() == 1 || CameraHelper.getInstance().getApiType() == 6) {
             CameraHelper.getInstance().startPreview();
         }

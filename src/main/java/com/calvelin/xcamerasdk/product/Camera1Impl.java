@@ -155,7 +155,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * @param listener          待执行的回调
      */
     @Override
-    public void applyZoomRatio(int rotation, float targetAspectRatio, Runnable listener) {
+    public void initCamera(int rotation, float targetAspectRatio, Runnable listener) {
         // Stored even when the camera is null. startPreview later hands the handler to
         // settings.postDelayedAction.
         settings.pendingAction = listener;
@@ -279,7 +279,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
             openCamera(cameraId);
             // 使用新配置初始化相机
-            applyZoomRatio(rotation,targetAspectRatio,listener);
+            initCamera(rotation,targetAspectRatio,listener);
         }
     }
 

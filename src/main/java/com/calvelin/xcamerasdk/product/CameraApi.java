@@ -32,12 +32,12 @@ public interface CameraApi {
     void applyCaptureModel(FocusPoint focusPoint);
 
     /**
-     * apply manual zoom
+     * open and set up the camera
      *
      * @param rotation    window rotation
      * @param aspectRatio preview aspect ratio
      */
-    void applyZoomRatio(int rotation, float aspectRatio, Runnable callback);
+    void initCamera(int rotation, float aspectRatio, Runnable callback);
 
     /**
      * switch camera

@@ -521,7 +521,7 @@ public class CameraHelper {
         api = null;
     }
 
-    public void applyZoomRatio(int rotation, float ratio, final Runnable callback) {
+    public void initCamera(int rotation, float ratio, final Runnable callback) {
         if (api == null) {
             return;
         }
@@ -812,7 +812,7 @@ public class CameraHelper {
                         ratio = (float) params[1];
                         callback = (Runnable) params[2];
                         getInstance().takingPicture = false;
-                        api.applyZoomRatio(rotation, ratio, callback);
+                        api.initCamera(rotation, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_CAPTURE_MODE:

@@ -166,7 +166,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
 
     @Override
-    public void applyZoomRatio(int rotation, float ratio, Runnable runnable) {
+    public void initCamera(int rotation, float ratio, Runnable runnable) {
         Logger.instance.logDebug(TAG,"initCamera begin ...ratio = " + ratio
                 + ";rotation = " + rotation +  ";retryStartPreviewCount = " + retryStartPreviewCount);
         boolean acquired = false;
@@ -697,10 +697,10 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     private void reinitCamera(int apiType, int flashStatus, float previewRatio, Runnable startCallback) {
-        // Lens facing must be set before applyZoomRatio, because that picks the characteristics by
+        // Lens facing must be set before initCamera, because that picks the characteristics by
         // lensFacing.
         applyLensFacing(apiType);
-        applyZoomRatio(flashStatus, previewRatio, startCallback);
+        initCamera(flashStatus, previewRatio, startCallback);
     }
 
     @Override
@@ -850,7 +850,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     public Rect getPreviewRect() {
-        // previewSize is set by applyZoomRatio, which must run before this.
+        // previewSize is set by initCamera, which must run before this.
         return new Rect(0, 0, previewSize.getWidth(), previewSize.getHeight());
     }
 

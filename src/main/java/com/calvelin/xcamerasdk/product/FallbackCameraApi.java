@@ -227,10 +227,10 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     @Override
-    public void applyZoomRatio(final int rotation, float aspectRatio, Runnable runnable) {
+    public void initCamera(final int rotation, float aspectRatio, Runnable runnable) {
         Logger.instance.logInfo(TAG, "initCamera begin ");
         CameraStatsReporter.getInstance().startCameraInit();
-        // Despite the name, this opens the camera: aspectRatio selects the preview and picture
+        // This opens the camera: aspectRatio selects the preview and picture
         // sizes, and runnable is kept for a later reopen. A missing or LEGACY hardware level is
         // only reported as -2212, and opening continues.
         cameraParams.pendingAction = runnable;
@@ -261,7 +261,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     private void setupCamera() {
 
         // With a device already open, it is closed and reopenPending is set. onClosed then re-runs
-        // applyZoomRatio with the stored aspectRatio and pendingAction, so the new open starts only
+        // initCamera with the stored aspectRatio and pendingAction, so the new open starts only
         // after the close has finished. The permit taken here is given back by that onClosed.
         if (cameraParams.opened) {
             Logger.instance.logInfo(TAG, "Camera already in use...");
@@ -315,7 +315,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     cameraLock.release();
                     if (cameraParams.reopenPending) {
                         cameraParams.reopenPending = false;
-                        applyZoomRatio(-1, cameraParams.aspectRatio, cameraParams.pendingAction);
+                        initCamera(-1, cameraParams.aspectRatio, cameraParams.pendingAction);
                     }
                 }
 
@@ -1369,7 +1369,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             autoFocusAuto = true;
             releaseCamera();
             cameraParams.setCameraId(cameraId);
-            applyZoomRatio(apiType, exposureRatio, runnable);
+            initCamera(apiType, exposureRatio, runnable);
         }
     }
 

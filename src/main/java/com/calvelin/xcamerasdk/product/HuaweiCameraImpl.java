@@ -229,7 +229,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     public void setCameraType(int cameraMode) {
         Logger.INSTANCE.logInfo(TAG, "createCamera ... ");
         setCameraFacing(cameraMode);
-        // Only releases the current mode. Reopening happens later through applyZoomRatio or
+        // Only releases the current mode. Reopening happens later through initCamera or
         // switchCameraMode.
         releaseCameraInner(null);
     }
@@ -334,7 +334,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      * 初始化相机
      */
     @Override
-    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onPreviewReady) {
+    public void initCamera(int rotation, float aspectRatio, Runnable onPreviewReady) {
         Logger.INSTANCE.logInfo(TAG, "initCamera ..." + "ratio =  " + aspectRatio);
         this.onPreviewReady = onPreviewReady;
         this.aspectRatio = aspectRatio;
@@ -664,7 +664,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
 
     private void initCameraInner(int type, int flashType, float ar, Runnable onPreviewReady) {
         setCameraFacing(type);//切换前后置
-        applyZoomRatio(flashType, ar, onPreviewReady);
+        initCamera(flashType, ar, onPreviewReady);
     }
 
     private static final String TAG = "CameraHWImpl";

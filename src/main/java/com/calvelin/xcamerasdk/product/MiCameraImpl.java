@@ -100,7 +100,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 // Second check of opened, now under the lock, because a callback may have closed
                 // the device after the first check. When still open, the device is closed and the
                 // method returns while holding the permit. onClosed gives it back and, seeing
-                // reopenPending, reopens through applyZoomRatio with the stored ratio and
+                // reopenPending, reopens through initCamera with the stored ratio and
                 // callback.
                 if (this.cameraState.opened) {
                     Logger.INSTANCE.logDebug("CameraMiImpl", "double check openCamera camera is opened and try recreate");
@@ -423,7 +423,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         try {
             float zoomRatio = this.scale / 100.0f;
             Logger.INSTANCE.logDebug("CameraMiImpl", "updateDeviceScaleInner cameraZoomRatio = " + zoomRatio);
-            // Clamped to the range read in applyZoomRatio before the crop is computed.
+            // Clamped to the range read in initCamera before the crop is computed.
             zoomRatio = Check.INSTANCE.checkBorder(zoomRatio, this.cameraState.minZoom, this.cameraState.maxZoom);
 
             Rect zoomRect = this.calculateZoomRect(zoomRatio);
@@ -457,7 +457,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void applyZoomRatio(int rotation, float aspectRatio, Runnable callback) {
+    public void initCamera(int rotation, float aspectRatio, Runnable callback) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + rotation + ";ratio = " + aspectRatio);
         CameraStatsReporter.getInstance().startCameraInit();
         this.cameraState.aspectRatio = aspectRatio;
@@ -1132,7 +1132,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     private void reopenIfPending() {
         if (this.cameraState.reopenPending) {
             this.cameraState.reopenPending = false;
-            this.applyZoomRatio(-1, this.cameraState.aspectRatio, this.cameraState.pendingAction);
+            this.initCamera(-1, this.cameraState.aspectRatio, this.cameraState.pendingAction);
         }
     }
 

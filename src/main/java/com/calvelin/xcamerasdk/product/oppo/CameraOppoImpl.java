@@ -218,7 +218,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                     cameraDevice = null;
                     configBean.mirrored = false;
                     lastFlashMode = "";
-                    // The permit must be released before the reopen below, because applyZoomRatio
+                    // The permit must be released before the reopen below, because initCamera
                     // calls openCamera2, which waits on cameraLock again.
                     cameraLock.release();
                     // hdrEnabled serves as a one-shot reopen request. It is cleared first so the
@@ -226,7 +226,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                     // configBean.
                     if (configBean.hdrEnabled) {
                         configBean.hdrEnabled = false;
-                        applyZoomRatio(-1, configBean.aspectRatio, configBean.onChange);
+                        initCamera(-1, configBean.aspectRatio, configBean.onChange);
                     }
                 }
 
@@ -323,7 +323,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onChange) {
+    public void initCamera(int rotation, float aspectRatio, Runnable onChange) {
         Logger.instance.logInfo(TAG, "initCamera rotation =  " + rotation + "; ratio = " + aspectRatio);
         configBean.aspectRatio = aspectRatio;
         configBean.onChange = onChange;
