@@ -534,7 +534,7 @@ public class CameraHelper {
         Handler handler = api.getMessageHandler();
         if (handler != null) {
             Message message = new Message();
-            message.what = CameraHandler.SERVER_APPLY_ZOOM;
+            message.what = CameraHandler.SERVER_INIT_CAMERA;
             message.obj = new Object[]{rotation, finalRatio, callback};
             handler.sendMessage(message);
         }
@@ -711,7 +711,7 @@ public class CameraHelper {
     }
 
     /**
-     * takingPicture is set here. It is cleared only on the handler thread, by SERVER_APPLY_ZOOM or
+     * takingPicture is set here. It is cleared only on the handler thread, by SERVER_INIT_CAMERA or
      * SERVER_RELEASE.
      */
     public void notifyCaptureStart() {
@@ -755,7 +755,7 @@ public class CameraHelper {
          * SERVER_SWITCH_CAMERA_TYPE must keep that value, and all codes must stay distinct.
          */
         public static final int SERVER_SWITCH_CAMERA_TYPE = 1;
-        public static final int SERVER_APPLY_ZOOM = 2;
+        public static final int SERVER_INIT_CAMERA = 2;
         public static final int SERVER_APPLY_CAPTURE_MODE = 3;
         public static final int SERVER_SET_MANUAL_EXPOSURE = 4;
         public static final int SERVER_SET_PICTURE_CALLBACK = 5;
@@ -802,7 +802,7 @@ public class CameraHelper {
                     float scale = (float) msg.obj;
                     api.setZoomScale(scale);
                     break;
-                case SERVER_APPLY_ZOOM:
+                case SERVER_INIT_CAMERA:
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         Object[] params = (Object[]) msg.obj;
                         int rotation;
