@@ -489,7 +489,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         // 计算新的缩放比例
         scale = ZoomUtils.computeClampedValue(scale, zoomDelta);
 

@@ -50,9 +50,9 @@ public interface CameraApi {
     void switchCameraMode(int cameraId, int cameraType, float ratio, Runnable callback);
 
     /**
-     * set exposure compensation
+     * zoom in or out by the given step
      */
-    void setExposureCompensation(boolean zoomIn, float zoomDelta);
+    void adjustZoom(boolean zoomIn, float zoomDelta);
 
     /**
      * set preview state

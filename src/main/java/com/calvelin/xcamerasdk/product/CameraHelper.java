@@ -550,13 +550,13 @@ public class CameraHelper {
         }
     }
 
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, zoomIn ? 1 : 0, 0, zoomDelta));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_ADJUST_ZOOM, zoomIn ? 1 : 0, 0, zoomDelta));
         }
     }
 
@@ -757,7 +757,7 @@ public class CameraHelper {
         public static final int SERVER_SWITCH_CAMERA_TYPE = 1;
         public static final int SERVER_INIT_CAMERA = 2;
         public static final int SERVER_APPLY_CAPTURE_MODE = 3;
-        public static final int SERVER_SET_MANUAL_EXPOSURE = 4;
+        public static final int SERVER_ADJUST_ZOOM = 4;
         public static final int SERVER_SET_PICTURE_CALLBACK = 5;
         public static final int SERVER_ON_START_PREVIEW = 6;
         public static final int SERVER_ON_STOP_PREVIEW = 7;
@@ -822,9 +822,9 @@ public class CameraHelper {
                     // flag is cleared only afterwards.
                     focusPoint.setFixed(false);
                     break;
-                case SERVER_SET_MANUAL_EXPOSURE:
+                case SERVER_ADJUST_ZOOM:
                     float zoomDelta = (float) msg.obj;
-                    api.setExposureCompensation(msg.arg1 != 0, zoomDelta);
+                    api.adjustZoom(msg.arg1 != 0, zoomDelta);
                     break;
                 case SERVER_SET_PICTURE_CALLBACK:
                     api.setPictureCallback((StateListener) msg.obj, msg.arg1);

@@ -299,7 +299,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
         applyParameters();
     }

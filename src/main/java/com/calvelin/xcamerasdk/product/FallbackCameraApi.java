@@ -538,8 +538,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
-        // scale is in hundredths, so 150 means 1.5x. Despite the method name it drives the crop
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
+        // scale is in hundredths, so 150 means 1.5x. It drives the crop
         // zoom.
         scale = ZoomUtils.computeClampedValue(scale, zoomDelta);
         applyParameters();

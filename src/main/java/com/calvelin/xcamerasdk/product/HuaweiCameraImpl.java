@@ -382,7 +382,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         // scale is in percent, so 100 means 1x.
         scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();

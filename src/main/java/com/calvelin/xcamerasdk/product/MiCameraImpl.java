@@ -660,7 +660,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
 
         this.applyParameters();

@@ -714,7 +714,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();
     }

@@ -301,7 +301,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
 
     /**
      * Sets the camera view's brightness effect from a brightness [percent], 50 neutral, as -0.5 to
-     * 0.5 (the camera's setExposureCompensation is its zoom step).
+     * 0.5, as a view effect rather than a camera setting.
      */
     fun updateBrightness(percent: Int) {
         cameraView?.setEffect(FilterParams.createBrightness(), (percent - 50) / 100f)

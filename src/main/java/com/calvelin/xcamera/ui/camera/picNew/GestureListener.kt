@@ -287,9 +287,9 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 val scale = CameraHelper.getInstance().currentZoom
                 widget.updateZoomText(true, scale, false)
             } else {
-                CameraHelper.getInstance().setExposureCompensation(zoomIn, scale)
+                CameraHelper.getInstance().adjustZoom(zoomIn, scale)
 
-                // The zoom is read back after setExposureCompensation, so the scale view and text
+                // The zoom is read back after adjustZoom, so the scale view and text
                 // show what the camera reports, not the gesture value.
                 val scaleNew = CameraHelper.getInstance().currentZoom
                 widget.cameraScaleView?.setScaleValue(scaleNew)
@@ -305,7 +305,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                     return@switchCameraWithCheck
                 }
 
-                CameraHelper.getInstance().setExposureCompensation(zoomIn, scale)
+                CameraHelper.getInstance().adjustZoom(zoomIn, scale)
 
                 val scaleNew = CameraHelper.getInstance().currentZoom
                 widget.cameraScaleView?.setScaleValue(scaleNew)
