@@ -827,7 +827,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
     public void setWideAngle(boolean enabled) {
         wideAngleEnabled = enabled;
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
     }
 
     /**
@@ -872,7 +872,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     private void onSwitchFinished(Runnable completionRunnable) {
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
         CameraHelper.getInstance().setShutterMuted(false);
         if (completionRunnable != null) {
             completionRunnable.run();
@@ -981,7 +981,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     private void applyWideAngleOnSwitch() {
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
     }
 
     private void startCameraPreview(int w, int h) {
@@ -996,7 +996,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     private void applyWideAngleOnStart() {
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
     }
 
     public void setBlurListener(PreviewBlurrer.BlurListener listener) {

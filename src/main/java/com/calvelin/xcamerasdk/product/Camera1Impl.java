@@ -557,7 +557,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         // When called with wideAngle false, hardware zoom is reset to index 0. When called with true,
         // nothing happens.
         if (camera == null || wideAngle) return;

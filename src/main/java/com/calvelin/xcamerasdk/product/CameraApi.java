@@ -88,11 +88,11 @@ public interface CameraApi {
     void setCameraType(int cameraType);
 
     /**
-     * 设置拍摄是否静音
+     * 开关广角
      *
      * @param wideAngle boolean
      */
-    void setShutterMuted(boolean wideAngle);
+    void enableWideAngle(boolean wideAngle);
 
     /**
      * get exposure

@@ -619,13 +619,13 @@ public class CameraHelper {
         return api != null && api.isFlashOn();
     }
 
-    public void setMirror(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MIRROR, wideAngle));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_ENABLE_WIDE_ANGLE, wideAngle));
         }
     }
 
@@ -768,7 +768,7 @@ public class CameraHelper {
         public static final int SERVER_RELEASE = 11;
         public static final int SERVER_APPLY_ZOOM_SMOOTH = 12;
         public static final int SERVER_PAUSE_PREVIEW = 13;
-        public static final int SERVER_SET_MIRROR = 14;
+        public static final int SERVER_ENABLE_WIDE_ANGLE = 14;
         public static final int SERVER_SWITCH_BACK_CAMERA_BETWEEN = 15;
         public static final int SERVER_SET_FILTER_TYPE = 16;
         public static final int SERVER_SET_SHARPNESS = 17;
@@ -875,8 +875,8 @@ public class CameraHelper {
                 case SERVER_PAUSE_PREVIEW:
                     api.setPreviewStarted((Boolean) msg.obj);
                     break;
-                case SERVER_SET_MIRROR:
-                    api.setShutterMuted((Boolean) msg.obj);
+                case SERVER_ENABLE_WIDE_ANGLE:
+                    api.enableWideAngle((Boolean) msg.obj);
                     break;
                 case SERVER_SWITCH_BACK_CAMERA_BETWEEN:
                     // If the adapter or product flag does not match the installed api class, the

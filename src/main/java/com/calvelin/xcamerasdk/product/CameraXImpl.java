@@ -314,7 +314,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         if (camera == null || camera.getCameraControl() == null || wideAngle)
             return;
         // This resets the zoom to a ratio of 1.0. It is skipped when wideAngle is true.

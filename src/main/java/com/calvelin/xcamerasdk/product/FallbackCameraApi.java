@@ -610,7 +610,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         synchronized (lock) {
         }
 

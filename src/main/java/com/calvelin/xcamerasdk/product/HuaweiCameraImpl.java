@@ -420,7 +420,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      *  启用广角 当前缩放级别默认为最小
      */
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         if (mode == null) {
             Logger.INSTANCE.logDebug(TAG, "enableWideAngle mMode is null");
             return;

@@ -1024,7 +1024,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         // Example: presetScale 2.0 with wideAngle true gives scale 200; false gives 100. The preset
         // flag changes only for a non-front camera.
         this.scale = (wideAngle ? this.cameraState.presetScale : 1.0f) * 100.0f;

@@ -790,7 +790,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         Logger.instance.logDebug(TAG, "enableWideAngle: " + wideAngle);
         configBean.setWideAngle(wideAngle);
         // Switching wide angle resets scale to 100 percent, that is 1.0x.
