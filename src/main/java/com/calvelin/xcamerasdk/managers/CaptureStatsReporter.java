@@ -170,7 +170,7 @@ public class CaptureStatsReporter {
 
                 jo.put("CameraApi", CameraHelper.getInstance().getApiType());
                 jo.put("isWideAngle", CameraCompatManager.getCameraCompatLevel());
-                jo.put("flashState", CameraHelper.getInstance().getZoomLevel());
+                jo.put("flashState", CameraHelper.getInstance().getFlashStatus());
                 jo.put("isFirstTake", isFirstTake ? 1 : 0);
                 jo.put("isFacingBack", CameraHelper.getInstance().isBackCamera() ? 1 : 0);
                 jo.put("isSDKCapturedPhraseComplete", isPicCaptured ? 1 : 0);

@@ -287,7 +287,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 设置闪光灯模式
      */
     @Override
-    public void setZoomLevel(int mode) {
+    public void setFlashStatus(int mode) {
         // The value is a flash mode, with the same 0–3 meaning as applyFlashMode.
         flashMode = mode;
         applyFlashMode(flashMode);

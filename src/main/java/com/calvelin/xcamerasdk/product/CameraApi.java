@@ -102,11 +102,11 @@ public interface CameraApi {
     float getExposure();
 
     /**
-     * set preview zoom
+     * set flash status
      *
      * @param flashStatus flash status
      */
-    void setZoomLevel(int flashStatus);
+    void setFlashStatus(int flashStatus);
 
     /**
      * get cameraHelper msg handler in order to handle work

@@ -56,7 +56,7 @@ public class CameraHelper {
     public static boolean initialized;
     private CameraStateListener listener;
     public int cameraType = 0;
-    private int zoomLevel = 0;
+    private int flashStatus = 0;
     private boolean previewStarted = false;
     private boolean shutterMuted = false;
     public boolean takingPicture = false;
@@ -74,8 +74,8 @@ public class CameraHelper {
         private static final CameraHelper INSTANCE = new CameraHelper();
     }
 
-    public int getZoomLevel() {
-        return zoomLevel;
+    public int getFlashStatus() {
+        return flashStatus;
     }
 
     public void setPreviewStarted(boolean started) {
@@ -676,14 +676,14 @@ public class CameraHelper {
         }
     }
 
-    public void setPreviewZoom(int level) {
+    public void setFlashStatus(int level) {
         if (api == null) {
             return;
         }
-        zoomLevel = level;
+        flashStatus = level;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_PREVIEW_ZOOM, level));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_FLASH_STATUS, level));
         }
     }
 
@@ -691,7 +691,7 @@ public class CameraHelper {
         if (api == null) {
             return;
         }
-        zoomLevel = 5;
+        flashStatus = 5;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_PAUSE_PREVIEW, pause));
@@ -762,7 +762,7 @@ public class CameraHelper {
         public static final int SERVER_ON_START_PREVIEW = 6;
         public static final int SERVER_ON_STOP_PREVIEW = 7;
         public static final int SERVER_SET_SURFACE = 8;
-        public static final int SERVER_SET_PREVIEW_ZOOM = 9;
+        public static final int SERVER_SET_FLASH_STATUS = 9;
         public static final int SERVER_SWITCH_CAMERA = 10;
         public static final int SERVER_SWITCH_BACK_CAMERA = 18;
         public static final int SERVER_RELEASE = 11;
@@ -844,9 +844,9 @@ public class CameraHelper {
                         api.setSurfaceTexture(surfaceTexture, surfaceWidth, surfaceHeight);
                     }
                     break;
-                case SERVER_SET_PREVIEW_ZOOM:
-                    int previewZoom = (int) msg.obj;
-                    api.setZoomLevel(previewZoom);
+                case SERVER_SET_FLASH_STATUS:
+                    int flashStatus = (int) msg.obj;
+                    api.setFlashStatus(flashStatus);
                     break;
                 case SERVER_SWITCH_BACK_CAMERA:
                     // Adapters other than CameraOppoImpl ignore this message.

@@ -473,7 +473,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     public void setPictureCallback(StateListener callback, int apiType) {
-        android.util.Log.i(TAG, "flashStatus == " + CameraHelper.getInstance().getZoomLevel());
+        android.util.Log.i(TAG, "flashStatus == " + CameraHelper.getInstance().getFlashStatus());
         applyFocusMode(getApiType(), true);
         // 按机型、闪光灯状态和前后摄选择 YUV 或非 YUV 拍照
         if (Check.INSTANCE.getSafeString(Build.MODEL).contains("YOK-AN10")) {
@@ -482,7 +482,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             if (CameraUtils.DeviceUtils.isHuawei() || CameraUtils.DeviceUtils.isHonor()) {
                 // On Huawei and Honor, YUV is used only at zoom level 0 with mode 1, and Honor
                 // front cameras never use it. Other devices use YUV at zoom levels 0 and 2.
-                if (CameraHelper.getInstance().getZoomLevel() != 0
+                if (CameraHelper.getInstance().getFlashStatus() != 0
                     || CameraSmartCenter.getInstance().getMode() != 1){
                     takePictureNoYuv(callback, apiType);
                 } else if (CameraUtils.DeviceUtils.isHonor() && isFrontCamera()) {
@@ -490,8 +490,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                 } else {
                     takePictureYuv(callback, apiType);
                 }
-            } else if (CameraHelper.getInstance().getZoomLevel() != 0
-                    && CameraHelper.getInstance().getZoomLevel() != 2) {
+            } else if (CameraHelper.getInstance().getFlashStatus() != 0
+                    && CameraHelper.getInstance().getFlashStatus() != 2) {
                 takePictureNoYuv(callback, apiType);
             } else {
                 takePictureYuv(callback, apiType);
@@ -704,7 +704,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setZoomLevel(int flashStatus) {
+    public void setFlashStatus(int flashStatus) {
         if (camera == null || imageCaptureYuv == null || imageCaptureNoYuv == null || camera.getCameraControl() == null) return;
         int captureFlashMode;
         // flashStatus 1 maps to ON, 3 maps to AUTO, and anything else maps to OFF. Only flashStatus

@@ -1379,7 +1379,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * @param uiFlashModel ui flash type
      */
     @Override
-    public void setZoomLevel(int uiFlashModel) {
+    public void setFlashStatus(int uiFlashModel) {
         synchronized (lock) {
             Logger.instance.logInfo(TAG, "enableFlash ... " + uiFlashModel);
             if (cameraDevice != null && captureSession != null) {
@@ -1410,7 +1410,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     @Override
     public void setPreviewStarted(boolean open) {
         // true maps to UI flash value 2 and false to 0.
-        setZoomLevel(open ? 2 : 0);
+        setFlashStatus(open ? 2 : 0);
     }
 
     @Override

@@ -670,7 +670,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     private static final String TAG = "CameraHWImpl";
 
     @Override
-    public  void setZoomLevel(int flashType) {
+    public  void setFlashStatus(int flashType) {
         if (mode == null) {
             Logger.INSTANCE.logFatal(TAG, "enableFlash mMode is null: ");
             return;

@@ -496,7 +496,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setZoomLevel(int mode) {
+    public void setFlashStatus(int mode) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "enableFlash .. mode = " + mode);
         if (this.cameraDevice == null || this.captureSession == null) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "enableFlash mCameraDevice or mCaptureSession is null");
@@ -531,7 +531,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
     @Override
     public void setPreviewStarted(boolean enable) {
-        setZoomLevel(enable ? 2 : 0);
+        setFlashStatus(enable ? 2 : 0);
     }
 
     @Override

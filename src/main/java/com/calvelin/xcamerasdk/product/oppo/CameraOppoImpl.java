@@ -860,7 +860,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setZoomLevel(int status) {
+    public void setFlashStatus(int status) {
         if (cameraDevice == null || cameraDeviceInfo == null) {
             Logger.instance.logVerbose(TAG, "enableFlash mMainCameraDevice is null! device null = " + (cameraDevice == null) + "; mCameraDeviceInfo is null = " + (cameraDeviceInfo == null));
             return;
@@ -884,7 +884,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     @Override
     public void setPreviewStarted(boolean isSupportManual) {
         // Requests flash status 2, which applyFlashMode maps to torch if listed, otherwise off.
-        setZoomLevel(2);
+        setFlashStatus(2);
     }
 
     @Override

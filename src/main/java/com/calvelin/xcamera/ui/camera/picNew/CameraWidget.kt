@@ -119,7 +119,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         with(LifecycleStore) { context.observe("key_shoot_photo_confirm_result", Observer<ConfirmResult> { onConfirmResult(it) }) }
         with(LifecycleStore) { context.observe("key_switch_cameraid", Observer<Int> { cameraView?.switchCamera(null) }) }
         // The flash status the title bar publishes (0 off, 1 on, 2 torch, 3 auto) goes to the camera's flash setter.
-        with(LifecycleStore) { context.observe("key_flash_status", Observer<Int> { CameraHelper.getInstance().setPreviewZoom(it) }) }
+        with(LifecycleStore) { context.observe("key_flash_status", Observer<Int> { CameraHelper.getInstance().setFlashStatus(it) }) }
         PrefsStore.getFilterInfo()?.let { applyFilter(it) }
         DataStores.observe(StoreKey.valueOf("key_change_filter", context), FilterInfo::class.java, Observer<FilterInfo> { applyFilter(it) }, this)
         val compositionLine = context.findViewById<View>(R.id.composition_line)
@@ -249,7 +249,7 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
         override fun onSurfaceTextureReady() {
             photoWriter.session
             // The camera just opened takes the flash status in force, the stored one at start.
-            with(LifecycleStore) { context.get<Int>("key_flash_status") }?.let { CameraHelper.getInstance().setPreviewZoom(it) }
+            with(LifecycleStore) { context.get<Int>("key_flash_status") }?.let { CameraHelper.getInstance().setFlashStatus(it) }
         }
 
         override fun onFrameDrawn() {
