@@ -297,10 +297,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 开关手电筒模式
      */
     @Override
-    public void setPreviewStarted(boolean isPreviewStarted) {
+    public void enableTorch(boolean enable) {
         // true selects torch (2) and false selects flash on (1). Both are stored in flashMode.
-        flashMode = isPreviewStarted ? 2 : 1;
-        applyFlashMode(isPreviewStarted ? 2 : 1);
+        flashMode = enable ? 2 : 1;
+        applyFlashMode(enable ? 2 : 1);
     }
 
     @Override

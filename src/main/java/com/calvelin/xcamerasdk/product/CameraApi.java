@@ -55,11 +55,11 @@ public interface CameraApi {
     void adjustZoom(boolean zoomIn, float zoomDelta);
 
     /**
-     * set preview state
+     * switch the torch on or off
      *
-     * @param previewStarted boolean
+     * @param enable boolean
      */
-    void setPreviewStarted(boolean previewStarted);
+    void enableTorch(boolean enable);
 
     /**
      * CameraHelper.isCameraOpened returns false while no api is installed and otherwise returns

@@ -687,14 +687,14 @@ public class CameraHelper {
         }
     }
 
-    public void setPreviewPaused(boolean pause) {
+    public void enableTorch(boolean enable) {
         if (api == null) {
             return;
         }
         flashStatus = 5;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_PAUSE_PREVIEW, pause));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_ENABLE_TORCH, enable));
         }
     }
 
@@ -767,7 +767,7 @@ public class CameraHelper {
         public static final int SERVER_SWITCH_BACK_CAMERA = 18;
         public static final int SERVER_RELEASE = 11;
         public static final int SERVER_APPLY_ZOOM_SMOOTH = 12;
-        public static final int SERVER_PAUSE_PREVIEW = 13;
+        public static final int SERVER_ENABLE_TORCH = 13;
         public static final int SERVER_ENABLE_WIDE_ANGLE = 14;
         public static final int SERVER_SWITCH_BACK_CAMERA_BETWEEN = 15;
         public static final int SERVER_SET_FILTER_TYPE = 16;
@@ -872,8 +872,8 @@ public class CameraHelper {
                 case SERVER_SWITCH_CAMERA_TYPE:
                     api.setCameraType(msg.arg1);
                     break;
-                case SERVER_PAUSE_PREVIEW:
-                    api.setPreviewStarted((Boolean) msg.obj);
+                case SERVER_ENABLE_TORCH:
+                    api.enableTorch((Boolean) msg.obj);
                     break;
                 case SERVER_ENABLE_WIDE_ANGLE:
                     api.enableWideAngle((Boolean) msg.obj);

@@ -723,7 +723,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewStarted(boolean started) {
+    public void enableTorch(boolean started) {
         if (camera == null || camera.getCameraControl() == null) return;
         camera.getCameraControl().enableTorch(started);
     }

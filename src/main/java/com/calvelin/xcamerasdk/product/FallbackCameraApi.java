@@ -1408,7 +1408,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
 
     @Override
-    public void setPreviewStarted(boolean open) {
+    public void enableTorch(boolean open) {
         // true maps to UI flash value 2 and false to 0.
         setFlashStatus(open ? 2 : 0);
     }

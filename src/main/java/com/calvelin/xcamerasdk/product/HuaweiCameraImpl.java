@@ -692,7 +692,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewStarted(boolean enable) {
+    public void enableTorch(boolean enable) {
         if (mode == null) {
             return;
         }

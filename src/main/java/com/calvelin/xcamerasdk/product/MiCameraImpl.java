@@ -530,7 +530,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setPreviewStarted(boolean enable) {
+    public void enableTorch(boolean enable) {
         setFlashStatus(enable ? 2 : 0);
     }
 

@@ -882,7 +882,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewStarted(boolean isSupportManual) {
+    public void enableTorch(boolean enable) {
         // Requests flash status 2, which applyFlashMode maps to torch if listed, otherwise off.
         setFlashStatus(2);
     }
