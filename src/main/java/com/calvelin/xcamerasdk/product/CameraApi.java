@@ -42,12 +42,12 @@ public interface CameraApi {
     /**
      * switch camera
      *
+     * @param rotation   window rotation
      * @param cameraId   camera id
-     * @param cameraType camera type
      * @param ratio      aspect ratio
      * @param callback   callback
      */
-    void switchCameraMode(int cameraId, int cameraType, float ratio, Runnable callback);
+    void switchCameraMode(int rotation, int cameraId, float ratio, Runnable callback);
 
     /**
      * zoom in or out by the given step

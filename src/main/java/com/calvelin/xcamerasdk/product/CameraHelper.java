@@ -465,7 +465,7 @@ public class CameraHelper {
         }
     }
 
-    public void switchCameraMode(final int cameraId, final int cameraType, float ratio, final int switchKit,
+    public void switchCameraMode(final int rotation, final int cameraType, float ratio, final int switchKit,
                                  final Runnable callback) {
         if (api == null) {
             return;
@@ -488,10 +488,10 @@ public class CameraHelper {
             // latter unless the api is CameraOppoImpl.
             if (CameraCompatManager.ProductAdapterHelper.isAdapterB()) {
                 message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, finalRatio, switchKit, callback};
+                message.obj = new Object[]{rotation, cameraType, finalRatio, switchKit, callback};
             } else {
                 message.what = CameraHandler.SERVER_SWITCH_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, finalRatio, callback};
+                message.obj = new Object[]{rotation, cameraType, finalRatio, callback};
             }
             handler.sendMessage(message);
         }
@@ -786,16 +786,16 @@ public class CameraHelper {
             switch (msg.what) {
                 case SERVER_SWITCH_CAMERA:
                     if (msg.obj != null && msg.obj instanceof Object[]) {
-                        int cameraId;
+                        int rotation;
                         int cameraType;
                         float ratio;
                         Runnable callback;
                         Object[] params = (Object[]) msg.obj;
-                        cameraId = (int) params[0];
+                        rotation = (int) params[0];
                         cameraType = (int) params[1];
                         ratio = (float) params[2];
                         callback = (Runnable) params[3];
-                        api.switchCameraMode(cameraId, cameraType, ratio, callback);
+                        api.switchCameraMode(rotation, cameraType, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_ZOOM_SMOOTH:
@@ -855,18 +855,18 @@ public class CameraHelper {
                     }
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         Object[] params = (Object[]) msg.obj;
-                        int cameraId;
-                        int mode;
-                        float ratio;
+                        int rotation;
                         int cameraType;
+                        float ratio;
+                        int switchKit;
                         Runnable callback;
-                        cameraId = (int) params[0];
-                        mode = (int) params[1];
+                        rotation = (int) params[0];
+                        cameraType = (int) params[1];
                         ratio = (float) params[2];
-                        cameraType = (int) params[3];
+                        switchKit = (int) params[3];
                         callback = (Runnable) params[4];
 
-                        ((CameraOppoImpl) api).switchCameraWithFlash(cameraId, mode, ratio, cameraType, callback);
+                        ((CameraOppoImpl) api).switchCameraWithFlash(rotation, cameraType, ratio, switchKit, callback);
                     }
                     break;
                 case SERVER_SWITCH_CAMERA_TYPE:

@@ -688,19 +688,19 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void switchCameraMode(int flashStatus, final int apiType, float previewRatio, Runnable startCallback) {
+    public void switchCameraMode(int rotation, final int cameraId, float previewRatio, Runnable startCallback) {
         Logger.instance.logDebug(TAG,"switchCamera ....");
         // The camera is set up again only from the stopPreview callback, so the stop always
         // precedes the new setup.
         stopPreview(()-> ContextCompat.getMainExecutor(AppContext.context).execute(
-                () -> reinitCamera(apiType, flashStatus, previewRatio, startCallback)));
+                () -> reinitCamera(cameraId, rotation, previewRatio, startCallback)));
     }
 
-    private void reinitCamera(int apiType, int flashStatus, float previewRatio, Runnable startCallback) {
+    private void reinitCamera(int cameraId, int rotation, float previewRatio, Runnable startCallback) {
         // Lens facing must be set before initCamera, because that picks the characteristics by
         // lensFacing.
-        applyLensFacing(apiType);
-        initCamera(flashStatus, previewRatio, startCallback);
+        applyLensFacing(cameraId);
+        initCamera(rotation, previewRatio, startCallback);
     }
 
     @Override

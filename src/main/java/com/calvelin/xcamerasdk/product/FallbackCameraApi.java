@@ -1361,15 +1361,15 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * 切换相机
      */
     @Override
-    public void switchCameraMode(int apiType, int cameraId, float exposureRatio, Runnable runnable) {
-        // Release and reopen happen under lock. exposureRatio is passed through as the zoom ratio
+    public void switchCameraMode(int rotation, int cameraId, float aspectRatio, Runnable runnable) {
+        // Release and reopen happen under lock. aspectRatio is passed through as the ratio
         // used to choose sizes.
         Logger.instance.logInfo(TAG, "switchCamera ..." + cameraId);
         synchronized (lock) {
             autoFocusAuto = true;
             releaseCamera();
             cameraParams.setCameraId(cameraId);
-            initCamera(apiType, exposureRatio, runnable);
+            initCamera(rotation, aspectRatio, runnable);
         }
     }
 

@@ -656,15 +656,15 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
 
 
     @Override
-    public void switchCameraMode(int flashType, int cameraType, float ar, Runnable onPreviewReady) {
+    public void switchCameraMode(int rotation, int cameraType, float ar, Runnable onPreviewReady) {
         // Reopening is chained after the release so createMode does not run while the old mode
         // still holds the camera.
-        releaseCameraInner(()-> initCameraInner(cameraType, flashType, ar, onPreviewReady));
+        releaseCameraInner(()-> initCameraInner(cameraType, rotation, ar, onPreviewReady));
     }
 
-    private void initCameraInner(int type, int flashType, float ar, Runnable onPreviewReady) {
+    private void initCameraInner(int type, int rotation, float ar, Runnable onPreviewReady) {
         setCameraFacing(type);//切换前后置
-        initCamera(flashType, ar, onPreviewReady);
+        initCamera(rotation, ar, onPreviewReady);
     }
 
     private static final String TAG = "CameraHWImpl";

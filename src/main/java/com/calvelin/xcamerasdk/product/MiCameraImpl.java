@@ -1039,7 +1039,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void switchCameraMode(int cameraIndex, int cameraId, float ratio, Runnable callback) {
+    public void switchCameraMode(int rotation, int cameraId, float ratio, Runnable callback) {
         // The reopen itself happens in onClosed once releaseCamera's device close completes, or in
         // releaseCamera when no device is open.
         this.cameraState.reopenPending = true;
