@@ -46,11 +46,11 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
     public float scale = 100.0f;
     public float focusTime = -1;
     public int cameraId = 0;
-    public int orientation;
+    public int surfaceWidth;
     public boolean running = false;//是否开启
     public boolean enabled = true;
-    public int state = 0;// lens facing of the opened camera
-    public int index = 0;
+    public int facing = 0;// lens facing of the opened camera
+    public int surfaceHeight = 0;
     //以Handler处理消息的锁
     public final Object lock = new Object();//初始化锁对象
     public boolean threadReady = false;//线程是否就绪

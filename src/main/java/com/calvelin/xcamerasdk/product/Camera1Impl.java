@@ -106,7 +106,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 errorCode = -2106;
                 Camera.CameraInfo cameraInfo = settings.getCameraInfo(cameraId);
                 errorCode = -2105;
-                state = cameraInfo.facing;
+                facing = cameraInfo.facing;
 
                 settings.setShutterSoundEnabled(camera, cameraInfo.canDisableShutterSound);
                 Logger.INSTANCE.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
@@ -331,12 +331,12 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // When zoomed past 1.2x, the tap is pulled toward the surface centre by the zoom
                 // factor, so it lands on the sensor region actually shown. With width 1080, x 1080
                 // and zoom 2, the result is 540/2 + 540 = 810.
-                adjustedX = (adjustedX - orientation / 2.0f) / zoomLevel + orientation / 2.0f;
-                adjustedY = (adjustedY - index / 2.0f) / zoomLevel + index / 2.0f;
+                adjustedX = (adjustedX - surfaceWidth / 2.0f) / zoomLevel + surfaceWidth / 2.0f;
+                adjustedY = (adjustedY - surfaceHeight / 2.0f) / zoomLevel + surfaceHeight / 2.0f;
             }
 
             // 使用PreviewTransform进行坐标转换
-            coordinateMapper.setSurfaceSize(new Size(orientation, index), 0);
+            coordinateMapper.setSurfaceSize(new Size(surfaceWidth, surfaceHeight), 0);
             PointF point = coordinateMapper.convertPoint(adjustedX, adjustedY);
 
             Logger.INSTANCE.logDebug(TAG, "point = " + point.toString());
@@ -349,15 +349,15 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 构建对焦区域和测光区域
             Rect focusArea = FocusPoint.toFocusRect(
                     point,
-                    orientation,
-                    index,
+                    surfaceWidth,
+                    surfaceHeight,
                     0.15f
             );
 
             Rect meteringArea = FocusPoint.toFocusRect(
                     point,
-                    orientation,
-                    index,
+                    surfaceWidth,
+                    surfaceHeight,
                     0.25f
             );
             Logger.INSTANCE.logDebug(TAG, "focusRect = " + focusArea.toString());
@@ -694,8 +694,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 camera.setPreviewTexture(surfaceTexture);
                 // The surface size is stored only when setPreviewTexture succeeds. Focus mapping
                 // reads it later.
-                orientation = width;
-                this.index = height;
+                surfaceWidth = width;
+                this.surfaceHeight = height;
             } catch (IOException e) {
                 Logger.INSTANCE.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
             }
@@ -1147,8 +1147,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * @param mode 闪光灯模式: 0 关闭，1 开启，2 手电筒，3 自动
      */
     private void applyFlashMode(int mode) {
-        // state holds the facing from openCamera, so the front camera is never given a flash mode.
-        if (camera == null || state == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // facing is set by openCamera, so the front camera is never given a flash mode.
+        if (camera == null || facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return;
         }
 
@@ -1183,7 +1183,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     @Override
     public boolean isFrontCamera() {
-        return state == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        return facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     @Override

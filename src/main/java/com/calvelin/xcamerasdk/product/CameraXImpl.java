@@ -244,11 +244,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                     // When zoomed past 1.2, the touch point is pulled toward the centre of the
                     // orientation-by-index surface by the zoom factor. For example, width 1080,
                     // zoom 2 and posX 900 give (900 - 540) / 2 + 540 = 720.
-                    focusX = (param.posX - orientation / 2.0f) / currentZoom + orientation / 2.0f;
-                    focusY = (param.posY - index / 2.0f) / currentZoom + index / 2.0f;
+                    focusX = (param.posX - surfaceWidth / 2.0f) / currentZoom + surfaceWidth / 2.0f;
+                    focusY = (param.posY - surfaceHeight / 2.0f) / currentZoom + surfaceHeight / 2.0f;
                 }
 
-                pointFactory.setSurfaceSize(new Size(orientation, index), 0);
+                pointFactory.setSurfaceSize(new Size(surfaceWidth, surfaceHeight), 0);
                 if (param.isFixed()) {
                     // In fixed mode the Y coordinate is scaled by 2 * 0.382 = 0.764. For example,
                     // 1000 becomes 764. The X coordinate is left as it is.
@@ -683,8 +683,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     public void setSurfaceTexture(SurfaceTexture preview, int width, int height) {
         Logger.instance.logDebug(TAG,"setPreviewTexture ...." + preview);
         surfaceTexture = preview;
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
     @Override

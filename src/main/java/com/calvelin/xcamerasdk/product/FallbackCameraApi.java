@@ -242,8 +242,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                 Logger.instance.logFatal(TAG, "setCameraId " + cameraParams.cameraId + " level is null");
                 ServiceLocator.getInstance(CVEventListener.class).onMessage(-2212, "");
             }
-            // LENS_FACING is stored in state and read by isFrontCamera.
-            state = characteristics.get(CameraCharacteristics.LENS_FACING);
+            // LENS_FACING is stored in facing and read by isFrontCamera.
+            facing = characteristics.get(CameraCharacteristics.LENS_FACING);
             this.characteristics = characteristics;
 
             // These become the zoom bounds used by applyParameters and resumePreview. getZoomBase
@@ -303,7 +303,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     cameraDevice = camera;
                     cameraLock.release();
                     // orientation and index hold the width and height given to setPreviewTexture.
-                    imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, orientation, index);
+                    imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, surfaceWidth, surfaceHeight);
                     startPreview();
                 }
 
@@ -483,7 +483,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                 return;
             }
             if (imageTransformer == null) {
-                imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, orientation, index);
+                imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, surfaceWidth, surfaceHeight);
             }
             if (imageTransformer == null) {
                 Logger.instance.logFatal(TAG, "transformer is null");
@@ -491,7 +491,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             }
             enabled = focusPoint.isFixed();
             if (focusArea == null && focusPoint.isFixed()) {
-                focusArea = FocusPoint.createCenter(orientation, index);
+                focusArea = FocusPoint.createCenter(surfaceWidth, surfaceHeight);
                 focusArea.setFixed(false);
             }
             try {
@@ -532,8 +532,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         // The width and height are kept in orientation and index for MeteringCalculator and
         // FocusPoint. The texture must be set before the device opens, since startPreview reads
         // it.
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
 
@@ -1430,7 +1430,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
     @Override
     public boolean isFrontCamera() {
-        return state == CameraCharacteristics.LENS_FACING_FRONT;
+        return facing == CameraCharacteristics.LENS_FACING_FRONT;
     }
 
     @Override

@@ -359,12 +359,12 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         // posX goes to ty and posY goes to tx, and mapPoint receives them in that order.
         float ty = focusPoint.posX, tx = focusPoint.posY;
         if (currentZoom > 1.2f) {//如果放大后再点击，需要进行坐标转换
-            ty = (ty - orientation / 2f) / currentZoom + orientation / 2f;//用缩放和坐标之间的函数关系
-            tx = (tx - index / 2f) / currentZoom + index / 2f;
+            ty = (ty - surfaceWidth / 2f) / currentZoom + surfaceWidth / 2f;//用缩放和坐标之间的函数关系
+            tx = (tx - surfaceHeight / 2f) / currentZoom + surfaceHeight / 2f;
         }
         // orientation and index hold the surface width and height set in setSurfaceTexture.
-        mPreviewTransform.setSurfaceSize(new Size(orientation,index),0);
-        Rect focusRect = FocusPoint.toFocusRect(mPreviewTransform.convertPoint(ty,tx),orientation,index,0.15f);
+        mPreviewTransform.setSurfaceSize(new Size(surfaceWidth,surfaceHeight),0);
+        Rect focusRect = FocusPoint.toFocusRect(mPreviewTransform.convertPoint(ty,tx),surfaceWidth,surfaceHeight,0.15f);
         Logger.INSTANCE.logDebug(TAG, "handleFocus manual touch focusRect = " + focusRect.toString());
         if (focusPoint.isFixed()) {
             mode.setFocus(2, focusRect);
@@ -649,8 +649,8 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     @Override
     public void setSurfaceTexture(SurfaceTexture texture, int width, int height) {
         this.surfaceTexture = texture;
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
 

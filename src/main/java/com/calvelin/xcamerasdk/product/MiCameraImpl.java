@@ -145,7 +145,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                     // releaseCamera calls are not blocked by preview setup.
                     MiCameraImpl.this.cameraLock.release();
 
-                    MiCameraImpl.this.coordinateTransformer = MeteringCalculator.create(MiCameraImpl.this.characteristics, MiCameraImpl.this.isFrontCamera(), 90, MiCameraImpl.this.orientation, MiCameraImpl.this.index);
+                    MiCameraImpl.this.coordinateTransformer = MeteringCalculator.create(MiCameraImpl.this.characteristics, MiCameraImpl.this.isFrontCamera(), 90, MiCameraImpl.this.surfaceWidth, MiCameraImpl.this.surfaceHeight);
                     MiCameraImpl.this.startPreviewInner();
                 }
 
@@ -477,7 +477,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 ServiceLocator.getInstance(CVEventListener.class).onMessage(-2902, "");
             }
 
-            this.state = characteristics.get(CameraCharacteristics.LENS_FACING);
+            this.facing = characteristics.get(CameraCharacteristics.LENS_FACING);
             this.characteristics = characteristics;
 
             // Both zoom bounds are read after characteristics are stored, because getMaxZoom reads
@@ -485,7 +485,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             this.cameraState.maxZoom = this.getZoomBase();
             this.cameraState.minZoom = this.getMaxZoom();
 
-            Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera end., mCameraMaxZoom = " + this.cameraState.maxZoom + ";mCameraMinZoom = " + this.cameraState.minZoom + "; mFacing = " + this.state);
+            Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera end., mCameraMaxZoom = " + this.cameraState.maxZoom + ";mCameraMinZoom = " + this.cameraState.minZoom + "; mFacing = " + this.facing);
         } catch (Exception e) {
             ServiceLocator.getInstance(CVEventListener.class).onMessage(-2903, Log.getStackTraceString(e));
             Logger.INSTANCE.logFatal("CameraMiImpl", "setCameraId exception " + Log.getStackTraceString(e));
@@ -586,7 +586,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // Fallback for when onOpened has not created the transformer; if it is still null, no
         // focus is applied.
         if (this.coordinateTransformer == null) {
-            this.coordinateTransformer = MeteringCalculator.create(this.characteristics, this.isFrontCamera(), 90, this.orientation, this.index);
+            this.coordinateTransformer = MeteringCalculator.create(this.characteristics, this.isFrontCamera(), 90, this.surfaceWidth, this.surfaceHeight);
         }
 
         if (this.coordinateTransformer == null) {
@@ -598,7 +598,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // A fixed touch point gets a centred, non-fixed metering setting the first time. lockFocus
         // later meters with this setting instead of the touch point.
         if (this.meteringSettings == null && this.enabled) {
-            this.meteringSettings = FocusPoint.createCenter(this.orientation, this.index);
+            this.meteringSettings = FocusPoint.createCenter(this.surfaceWidth, this.surfaceHeight);
             this.meteringSettings.setFixed(false);
         }
 
@@ -1052,8 +1052,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     @Override
     public void setSurfaceTexture(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
     public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int flashStatus, float ratio, Runnable callback) {
@@ -1138,7 +1138,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
     @Override
     public boolean isFrontCamera() {
-        return this.state == 0;
+        return this.facing == 0;
     }
 
 

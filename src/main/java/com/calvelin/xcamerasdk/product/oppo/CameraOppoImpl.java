@@ -561,8 +561,8 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     public void setSurfaceTexture(SurfaceTexture texture, int width, int height) {
         Logger.instance.logInfo(TAG, "setPreviewTexture ... ");
         previewTexture = texture;
-        orientation = width;
-        index = height;
+        surfaceWidth = width;
+        surfaceHeight = height;
     }
 
     @Override
@@ -582,8 +582,8 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         Logger.instance.logInfo(TAG, "switchCamera ratio: " + ratio + " cameraIndex: " + cameraId);
         configBean.hdrEnabled = true;
         configBean.nightMode = true;
-        // The focus point is centred from the orientation and index stored by setSurfaceTexture.
-        configBean.cameraModel = FocusPoint.createCenter(orientation, index);
+        // The focus point is centred in the surface size stored by setSurfaceTexture.
+        configBean.cameraModel = FocusPoint.createCenter(surfaceWidth, surfaceHeight);
         prepareCamera(cameraId);
         configBean.aspectRatio = ratio;
         configBean.selectedIndex = flashStatus;
