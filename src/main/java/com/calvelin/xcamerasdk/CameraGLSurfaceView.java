@@ -852,12 +852,12 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     /**
-     * The shutter stays muted until onSwitchFinished. On special devices the OES texture and
+     * switchingCamera stays set until onSwitchFinished. On special devices the OES texture and
      * SurfaceTexture are recreated, which needs the GL thread, so switchCamera queues this call
      * there. API types 1 and 6 need an explicit startPreview.
      */
     private void switchCameraApi(Runnable completionRunnable) {
-        CameraHelper.getInstance().setShutterMuted(true);
+        CameraHelper.getInstance().setSwitchingCamera(true);
         CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, () -> onSwitchFinished(completionRunnable));
         if (CameraCompatManager.isSpecialDevice()) {
             createSurfaceTexture(surfaceWidth, surfaceHeight);
@@ -873,7 +873,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
     private void onSwitchFinished(Runnable completionRunnable) {
         CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
-        CameraHelper.getInstance().setShutterMuted(false);
+        CameraHelper.getInstance().setSwitchingCamera(false);
         if (completionRunnable != null) {
             completionRunnable.run();
         }

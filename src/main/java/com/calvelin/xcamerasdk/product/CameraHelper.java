@@ -58,7 +58,7 @@ public class CameraHelper {
     public int cameraType = 0;
     private int flashStatus = 0;
     private boolean previewStarted = false;
-    private boolean shutterMuted = false;
+    private boolean switchingCamera = false;
     public boolean takingPicture = false;
     private volatile boolean capturing = false;
     /**
@@ -94,12 +94,12 @@ public class CameraHelper {
         return capturing;
     }
 
-    public boolean isShutterMuted() {
-        return shutterMuted;
+    public boolean isSwitchingCamera() {
+        return switchingCamera;
     }
 
-    public void setShutterMuted(boolean shutterMuted) {
-        this.shutterMuted = shutterMuted;
+    public void setSwitchingCamera(boolean switchingCamera) {
+        this.switchingCamera = switchingCamera;
     }
 
     public boolean isCameraOpened() {

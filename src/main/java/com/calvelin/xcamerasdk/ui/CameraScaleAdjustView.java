@@ -139,7 +139,7 @@ public class CameraScaleAdjustView extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
-            if (getVisibility() == View.GONE || CameraHelper.getInstance().isShutterMuted()) {
+            if (getVisibility() == View.GONE || CameraHelper.getInstance().isSwitchingCamera()) {
                 return true;
             }
             if (state != State.EXPAND) {

@@ -217,8 +217,8 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         if (shootPhotoResult.isConfirmPending()) {
             return
         }
-        // Pinch end and zoom are both ignored while the shutter is muted.
-        if (CameraHelper.getInstance().isShutterMuted) {
+        // Pinch end and zoom are both ignored while the camera is switching.
+        if (CameraHelper.getInstance().isSwitchingCamera) {
             return
         }
 
@@ -263,7 +263,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             return
         }
 
-        if (CameraHelper.getInstance().isShutterMuted) {
+        if (CameraHelper.getInstance().isSwitchingCamera) {
             return
         }
 

@@ -2747,7 +2747,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 ToastUtils.postToast("相机初始化中，请稍等...")
                 return
             } else if (CameraCompatManager.CameraKitHelper.isFProduct()) {
-                if (CameraHelper.getInstance().isShutterMuted) {
+                if (CameraHelper.getInstance().isSwitchingCamera) {
                     ToastUtils.postToast("相机初始化中，请稍等...")
                     return
                 }
