@@ -42,7 +42,7 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
     private HandlerThread backgroundThread;
     public CameraHelper.CameraHandler callback;///相机消息的队列处理 handler
     public HandlerExecutor executor;
-    public float sharpness;
+    public float requestedRatio;
     public float scale = 100.0f;
     public float focusTime = -1;
     public int cameraId = 0;
@@ -94,8 +94,8 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
         return enabled;
     }
 
-    public float getExposure() {
-        return sharpness;
+    public float getRequestedRatio() {
+        return requestedRatio;
     }
 
     public HandlerExecutor getExecutor() {
@@ -106,8 +106,8 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
         return callback;
     }
 
-    public void setSharpness(float sharpness) {
-        this.sharpness = sharpness;
+    public void setRequestedRatio(float requestedRatio) {
+        this.requestedRatio = requestedRatio;
     }
 
     public void setFilterType(int filterType) {

@@ -95,11 +95,11 @@ public interface CameraApi {
     void enableWideAngle(boolean wideAngle);
 
     /**
-     * get exposure
+     * get the requested aspect ratio
      *
-     * @return exposure value
+     * @return aspect ratio as requested, before capping
      */
-    float getExposure();
+    float getRequestedRatio();
 
     /**
      * set flash status
@@ -201,9 +201,9 @@ public interface CameraApi {
     void stopPreview();
 
     /**
-     * set sharpness
+     * store the requested aspect ratio, before capping
      */
-    void setSharpness(float sharpness);
+    void setRequestedRatio(float requestedRatio);
     /**
      * set filter type
      */

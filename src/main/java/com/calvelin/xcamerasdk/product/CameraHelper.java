@@ -470,9 +470,9 @@ public class CameraHelper {
         if (api == null) {
             return;
         }
-        // The uncapped value is posted as sharpness. Because this message is queued first, the
+        // The uncapped value is posted as requested ratio. Because this message is queued first, the
         // handler applies it before the switch.
-        setSharpness(ratio);
+        setRequestedRatio(ratio);
         ratio = ratio > 0.75f ? 0.75f : ratio;
         ratio = adjustAspectRatio(ratio);
         final float finalRatio = ratio;
@@ -525,9 +525,9 @@ public class CameraHelper {
         if (api == null) {
             return;
         }
-        // Sharpness is queued ahead of the zoom with the uncapped ratio. The zoom itself uses the
+        // The requested ratio is queued ahead of the setup, uncapped. The setup itself uses the
         // capped and overridden value.
-        setSharpness(ratio);
+        setRequestedRatio(ratio);
         ratio = ratio > 0.75f ? 0.75f : ratio;
         ratio = adjustAspectRatio(ratio);
         final float finalRatio = ratio;
@@ -605,13 +605,13 @@ public class CameraHelper {
         return api == null ? -1 : api.getSensorOrientation();
     }
 
-    public void setSharpness(float sharpness) {
+    public void setRequestedRatio(float requestedRatio) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_SHARPNESS, sharpness));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_REQUESTED_RATIO, requestedRatio));
         }
     }
 
@@ -771,7 +771,7 @@ public class CameraHelper {
         public static final int SERVER_ENABLE_WIDE_ANGLE = 14;
         public static final int SERVER_SWITCH_BACK_CAMERA_BETWEEN = 15;
         public static final int SERVER_SET_FILTER_TYPE = 16;
-        public static final int SERVER_SET_SHARPNESS = 17;
+        public static final int SERVER_SET_REQUESTED_RATIO = 17;
 
         public CameraHandler(BaseCamera helper) {
             helperRef = new WeakReference<>(helper);
@@ -900,8 +900,8 @@ public class CameraHelper {
                 case SERVER_SET_FILTER_TYPE:
                     api.setFilterType((Integer) msg.obj);
                     break;
-                case SERVER_SET_SHARPNESS:
-                    api.setSharpness((float) msg.obj);
+                case SERVER_SET_REQUESTED_RATIO:
+                    api.setRequestedRatio((float) msg.obj);
                     break;
                 case SERVER_RELEASE:
                     Logger.instance.logInfo("CameraHelper", "quit loop");
