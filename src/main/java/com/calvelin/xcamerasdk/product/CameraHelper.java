@@ -446,7 +446,7 @@ public class CameraHelper {
         }
     }
 
-    public void switchBackCameraMode(final FocusPoint focusPoint, float distance, final int zoomConfig,
+    public void switchBackCameraMode(final FocusPoint focusPoint, float initScale, final int flashStatus,
                                      float ratio, Runnable switchCallback) {
         if (api == null) {
             return;
@@ -460,7 +460,7 @@ public class CameraHelper {
         if (handler != null) {
             Message message = new Message();
             message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA_BETWEEN;
-            message.obj = new Object[]{focusPoint, distance, zoomConfig, finalRatio, switchCallback};
+            message.obj = new Object[]{focusPoint, initScale, flashStatus, finalRatio, switchCallback};
             handler.sendMessage(message);
         }
     }
