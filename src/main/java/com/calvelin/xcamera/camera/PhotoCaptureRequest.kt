@@ -154,10 +154,10 @@ class PhotoCaptureRequest(
 
     private fun buildWaterMark(antiFakeCodeGenStr: String): WaterMark {
 
-        val cameraExposure = CameraHelper.getInstance().api?.exposure
-        // `/` binds tighter than `?:`, so the fallback is 0.75 when there is no api or no exposure
+        val requestedRatio = CameraHelper.getInstance().api?.requestedRatio
+        // `/` binds tighter than `?:`, so the fallback is 0.75 when there is no api or no requested
         // value.
-        var ratio: Float = cameraExposure ?: 3 / 4F
+        var ratio: Float = requestedRatio ?: 3 / 4F
         // Both dimensions start swapped and are kept as given only for 90 or 270. The code bitmap
         // is generated at the larger of the two, e.g. 4000x3000 gives 4000.
         var waterMarkWidth = picHeight
