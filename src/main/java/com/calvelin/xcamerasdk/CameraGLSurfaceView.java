@@ -827,7 +827,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
     public void setWideAngle(boolean enabled) {
         wideAngleEnabled = enabled;
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
     }
 
     /**
@@ -852,12 +852,12 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     /**
-     * The shutter stays muted until onSwitchFinished. On special devices the OES texture and
+     * switchingCamera stays set until onSwitchFinished. On special devices the OES texture and
      * SurfaceTexture are recreated, which needs the GL thread, so switchCamera queues this call
      * there. API types 1 and 6 need an explicit startPreview.
      */
     private void switchCameraApi(Runnable completionRunnable) {
-        CameraHelper.getInstance().setShutterMuted(true);
+        CameraHelper.getInstance().setSwitchingCamera(true);
         CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, () -> onSwitchFinished(completionRunnable));
         if (CameraCompatManager.isSpecialDevice()) {
             createSurfaceTexture(surfaceWidth, surfaceHeight);
@@ -872,8 +872,8 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     private void onSwitchFinished(Runnable completionRunnable) {
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
-        CameraHelper.getInstance().setShutterMuted(false);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
+        CameraHelper.getInstance().setSwitchingCamera(false);
         if (completionRunnable != null) {
             completionRunnable.run();
         }
@@ -981,7 +981,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     }
 
     private void applyWideAngleOnSwitch() {
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
     }
 
     private void startCameraPreview(int w, int h) {
@@ -989,14 +989,14 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         CameraHelper.getInstance().setCameraType(cameraFacing);
         createSurfaceTexture(w, h);
 
-        CameraHelper.getInstance().applyZoomRatio(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), previewRatio, this::applyWideAngleOnStart);
+        CameraHelper.getInstance().initCamera(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), previewRatio, this::applyWideAngleOnStart);
         if (CameraHelper.getInstance().getApiType() == 1 || CameraHelper.getInstance().getApiType() == 6) {
             CameraHelper.getInstance().startPreview();
         }
     }
 
     private void applyWideAngleOnStart() {
-        CameraHelper.getInstance().setMirror(wideAngleEnabled);
+        CameraHelper.getInstance().enableWideAngle(wideAngleEnabled);
     }
 
     public void setBlurListener(PreviewBlurrer.BlurListener listener) {

@@ -106,7 +106,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 errorCode = -2106;
                 Camera.CameraInfo cameraInfo = settings.getCameraInfo(cameraId);
                 errorCode = -2105;
-                state = cameraInfo.facing;
+                facing = cameraInfo.facing;
 
                 settings.setShutterSoundEnabled(camera, cameraInfo.canDisableShutterSound);
                 Logger.INSTANCE.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
@@ -155,7 +155,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * @param listener          待执行的回调
      */
     @Override
-    public void applyZoomRatio(int rotation, float targetAspectRatio, Runnable listener) {
+    public void initCamera(int rotation, float targetAspectRatio, Runnable listener) {
         // Stored even when the camera is null. startPreview later hands the handler to
         // settings.postDelayedAction.
         settings.pendingAction = listener;
@@ -279,7 +279,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
             openCamera(cameraId);
             // 使用新配置初始化相机
-            applyZoomRatio(rotation,targetAspectRatio,listener);
+            initCamera(rotation,targetAspectRatio,listener);
         }
     }
 
@@ -287,7 +287,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 设置闪光灯模式
      */
     @Override
-    public void setZoomLevel(int mode) {
+    public void setFlashStatus(int mode) {
         // The value is a flash mode, with the same 0–3 meaning as applyFlashMode.
         flashMode = mode;
         applyFlashMode(flashMode);
@@ -297,10 +297,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * 开关手电筒模式
      */
     @Override
-    public void setPreviewStarted(boolean isPreviewStarted) {
+    public void enableTorch(boolean enable) {
         // true selects torch (2) and false selects flash on (1). Both are stored in flashMode.
-        flashMode = isPreviewStarted ? 2 : 1;
-        applyFlashMode(isPreviewStarted ? 2 : 1);
+        flashMode = enable ? 2 : 1;
+        applyFlashMode(enable ? 2 : 1);
     }
 
     @Override
@@ -331,12 +331,12 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // When zoomed past 1.2x, the tap is pulled toward the surface centre by the zoom
                 // factor, so it lands on the sensor region actually shown. With width 1080, x 1080
                 // and zoom 2, the result is 540/2 + 540 = 810.
-                adjustedX = (adjustedX - orientation / 2.0f) / zoomLevel + orientation / 2.0f;
-                adjustedY = (adjustedY - index / 2.0f) / zoomLevel + index / 2.0f;
+                adjustedX = (adjustedX - surfaceWidth / 2.0f) / zoomLevel + surfaceWidth / 2.0f;
+                adjustedY = (adjustedY - surfaceHeight / 2.0f) / zoomLevel + surfaceHeight / 2.0f;
             }
 
             // 使用PreviewTransform进行坐标转换
-            coordinateMapper.setSurfaceSize(new Size(orientation, index), 0);
+            coordinateMapper.setSurfaceSize(new Size(surfaceWidth, surfaceHeight), 0);
             PointF point = coordinateMapper.convertPoint(adjustedX, adjustedY);
 
             Logger.INSTANCE.logDebug(TAG, "point = " + point.toString());
@@ -349,15 +349,15 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 构建对焦区域和测光区域
             Rect focusArea = FocusPoint.toFocusRect(
                     point,
-                    orientation,
-                    index,
+                    surfaceWidth,
+                    surfaceHeight,
                     0.15f
             );
 
             Rect meteringArea = FocusPoint.toFocusRect(
                     point,
-                    orientation,
-                    index,
+                    surfaceWidth,
+                    surfaceHeight,
                     0.25f
             );
             Logger.INSTANCE.logDebug(TAG, "focusRect = " + focusArea.toString());
@@ -489,7 +489,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         // 计算新的缩放比例
         scale = ZoomUtils.computeClampedValue(scale, zoomDelta);
 
@@ -557,7 +557,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         // When called with wideAngle false, hardware zoom is reset to index 0. When called with true,
         // nothing happens.
         if (camera == null || wideAngle) return;
@@ -694,8 +694,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 camera.setPreviewTexture(surfaceTexture);
                 // The surface size is stored only when setPreviewTexture succeeds. Focus mapping
                 // reads it later.
-                orientation = width;
-                this.index = height;
+                surfaceWidth = width;
+                this.surfaceHeight = height;
             } catch (IOException e) {
                 Logger.INSTANCE.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
             }
@@ -1147,8 +1147,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
      * @param mode 闪光灯模式: 0 关闭，1 开启，2 手电筒，3 自动
      */
     private void applyFlashMode(int mode) {
-        // state holds the facing from openCamera, so the front camera is never given a flash mode.
-        if (camera == null || state == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // facing is set by openCamera, so the front camera is never given a flash mode.
+        if (camera == null || facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return;
         }
 
@@ -1183,7 +1183,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     @Override
     public boolean isFrontCamera() {
-        return state == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        return facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     @Override

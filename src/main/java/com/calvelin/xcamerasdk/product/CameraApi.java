@@ -32,34 +32,34 @@ public interface CameraApi {
     void applyCaptureModel(FocusPoint focusPoint);
 
     /**
-     * apply manual zoom
+     * open and set up the camera
      *
      * @param rotation    window rotation
      * @param aspectRatio preview aspect ratio
      */
-    void applyZoomRatio(int rotation, float aspectRatio, Runnable callback);
+    void initCamera(int rotation, float aspectRatio, Runnable callback);
 
     /**
      * switch camera
      *
+     * @param rotation   window rotation
      * @param cameraId   camera id
-     * @param cameraType camera type
      * @param ratio      aspect ratio
      * @param callback   callback
      */
-    void switchCameraMode(int cameraId, int cameraType, float ratio, Runnable callback);
+    void switchCameraMode(int rotation, int cameraId, float ratio, Runnable callback);
 
     /**
-     * set exposure compensation
+     * zoom in or out by the given step
      */
-    void setExposureCompensation(boolean zoomIn, float zoomDelta);
+    void adjustZoom(boolean zoomIn, float zoomDelta);
 
     /**
-     * set preview state
+     * switch the torch on or off
      *
-     * @param previewStarted boolean
+     * @param enable boolean
      */
-    void setPreviewStarted(boolean previewStarted);
+    void enableTorch(boolean enable);
 
     /**
      * CameraHelper.isCameraOpened returns false while no api is installed and otherwise returns
@@ -88,25 +88,25 @@ public interface CameraApi {
     void setCameraType(int cameraType);
 
     /**
-     * 设置拍摄是否静音
+     * 开关广角
      *
      * @param wideAngle boolean
      */
-    void setShutterMuted(boolean wideAngle);
+    void enableWideAngle(boolean wideAngle);
 
     /**
-     * get exposure
+     * get the requested aspect ratio
      *
-     * @return exposure value
+     * @return aspect ratio as requested, before capping
      */
-    float getExposure();
+    float getRequestedRatio();
 
     /**
-     * set preview zoom
+     * set flash status
      *
      * @param flashStatus flash status
      */
-    void setZoomLevel(int flashStatus);
+    void setFlashStatus(int flashStatus);
 
     /**
      * get cameraHelper msg handler in order to handle work
@@ -201,9 +201,9 @@ public interface CameraApi {
     void stopPreview();
 
     /**
-     * set sharpness
+     * store the requested aspect ratio, before capping
      */
-    void setSharpness(float sharpness);
+    void setRequestedRatio(float requestedRatio);
     /**
      * set filter type
      */

@@ -56,9 +56,9 @@ public class CameraHelper {
     public static boolean initialized;
     private CameraStateListener listener;
     public int cameraType = 0;
-    private int zoomLevel = 0;
+    private int flashStatus = 0;
     private boolean previewStarted = false;
-    private boolean shutterMuted = false;
+    private boolean switchingCamera = false;
     public boolean takingPicture = false;
     private volatile boolean capturing = false;
     /**
@@ -74,8 +74,8 @@ public class CameraHelper {
         private static final CameraHelper INSTANCE = new CameraHelper();
     }
 
-    public int getZoomLevel() {
-        return zoomLevel;
+    public int getFlashStatus() {
+        return flashStatus;
     }
 
     public void setPreviewStarted(boolean started) {
@@ -94,12 +94,12 @@ public class CameraHelper {
         return capturing;
     }
 
-    public boolean isShutterMuted() {
-        return shutterMuted;
+    public boolean isSwitchingCamera() {
+        return switchingCamera;
     }
 
-    public void setShutterMuted(boolean shutterMuted) {
-        this.shutterMuted = shutterMuted;
+    public void setSwitchingCamera(boolean switchingCamera) {
+        this.switchingCamera = switchingCamera;
     }
 
     public boolean isCameraOpened() {
@@ -446,7 +446,7 @@ public class CameraHelper {
         }
     }
 
-    public void switchBackCameraMode(final FocusPoint focusPoint, float distance, final int zoomConfig,
+    public void switchBackCameraMode(final FocusPoint focusPoint, float initScale, final int flashStatus,
                                      float ratio, Runnable switchCallback) {
         if (api == null) {
             return;
@@ -460,19 +460,19 @@ public class CameraHelper {
         if (handler != null) {
             Message message = new Message();
             message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA_BETWEEN;
-            message.obj = new Object[]{focusPoint, distance, zoomConfig, finalRatio, switchCallback};
+            message.obj = new Object[]{focusPoint, initScale, flashStatus, finalRatio, switchCallback};
             handler.sendMessage(message);
         }
     }
 
-    public void switchCameraMode(final int cameraId, final int cameraType, float ratio, final int switchKit,
+    public void switchCameraMode(final int rotation, final int cameraType, float ratio, final int switchKit,
                                  final Runnable callback) {
         if (api == null) {
             return;
         }
-        // The uncapped value is posted as sharpness. Because this message is queued first, the
+        // The uncapped value is posted as requested ratio. Because this message is queued first, the
         // handler applies it before the switch.
-        setSharpness(ratio);
+        setRequestedRatio(ratio);
         ratio = ratio > 0.75f ? 0.75f : ratio;
         ratio = adjustAspectRatio(ratio);
         final float finalRatio = ratio;
@@ -488,10 +488,10 @@ public class CameraHelper {
             // latter unless the api is CameraOppoImpl.
             if (CameraCompatManager.ProductAdapterHelper.isAdapterB()) {
                 message.what = CameraHandler.SERVER_SWITCH_BACK_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, finalRatio, switchKit, callback};
+                message.obj = new Object[]{rotation, cameraType, finalRatio, switchKit, callback};
             } else {
                 message.what = CameraHandler.SERVER_SWITCH_CAMERA;
-                message.obj = new Object[]{cameraId, cameraType, finalRatio, callback};
+                message.obj = new Object[]{rotation, cameraType, finalRatio, callback};
             }
             handler.sendMessage(message);
         }
@@ -521,20 +521,20 @@ public class CameraHelper {
         api = null;
     }
 
-    public void applyZoomRatio(int rotation, float ratio, final Runnable callback) {
+    public void initCamera(int rotation, float ratio, final Runnable callback) {
         if (api == null) {
             return;
         }
-        // Sharpness is queued ahead of the zoom with the uncapped ratio. The zoom itself uses the
+        // The requested ratio is queued ahead of the setup, uncapped. The setup itself uses the
         // capped and overridden value.
-        setSharpness(ratio);
+        setRequestedRatio(ratio);
         ratio = ratio > 0.75f ? 0.75f : ratio;
         ratio = adjustAspectRatio(ratio);
         final float finalRatio = ratio;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
             Message message = new Message();
-            message.what = CameraHandler.SERVER_APPLY_ZOOM;
+            message.what = CameraHandler.SERVER_INIT_CAMERA;
             message.obj = new Object[]{rotation, finalRatio, callback};
             handler.sendMessage(message);
         }
@@ -550,13 +550,13 @@ public class CameraHelper {
         }
     }
 
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MANUAL_EXPOSURE, zoomIn ? 1 : 0, 0, zoomDelta));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_ADJUST_ZOOM, zoomIn ? 1 : 0, 0, zoomDelta));
         }
     }
 
@@ -605,13 +605,13 @@ public class CameraHelper {
         return api == null ? -1 : api.getSensorOrientation();
     }
 
-    public void setSharpness(float sharpness) {
+    public void setRequestedRatio(float requestedRatio) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_SHARPNESS, sharpness));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_REQUESTED_RATIO, requestedRatio));
         }
     }
 
@@ -619,13 +619,13 @@ public class CameraHelper {
         return api != null && api.isFlashOn();
     }
 
-    public void setMirror(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         if (api == null) {
             return;
         }
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_MIRROR, wideAngle));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_ENABLE_WIDE_ANGLE, wideAngle));
         }
     }
 
@@ -676,25 +676,25 @@ public class CameraHelper {
         }
     }
 
-    public void setPreviewZoom(int level) {
+    public void setFlashStatus(int level) {
         if (api == null) {
             return;
         }
-        zoomLevel = level;
+        flashStatus = level;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_PREVIEW_ZOOM, level));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_SET_FLASH_STATUS, level));
         }
     }
 
-    public void setPreviewPaused(boolean pause) {
+    public void enableTorch(boolean enable) {
         if (api == null) {
             return;
         }
-        zoomLevel = 5;
+        flashStatus = 5;
         Handler handler = api.getMessageHandler();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_PAUSE_PREVIEW, pause));
+            handler.sendMessage(handler.obtainMessage(CameraHandler.SERVER_ENABLE_TORCH, enable));
         }
     }
 
@@ -711,7 +711,7 @@ public class CameraHelper {
     }
 
     /**
-     * takingPicture is set here. It is cleared only on the handler thread, by SERVER_APPLY_ZOOM or
+     * takingPicture is set here. It is cleared only on the handler thread, by SERVER_INIT_CAMERA or
      * SERVER_RELEASE.
      */
     public void notifyCaptureStart() {
@@ -755,23 +755,23 @@ public class CameraHelper {
          * SERVER_SWITCH_CAMERA_TYPE must keep that value, and all codes must stay distinct.
          */
         public static final int SERVER_SWITCH_CAMERA_TYPE = 1;
-        public static final int SERVER_APPLY_ZOOM = 2;
+        public static final int SERVER_INIT_CAMERA = 2;
         public static final int SERVER_APPLY_CAPTURE_MODE = 3;
-        public static final int SERVER_SET_MANUAL_EXPOSURE = 4;
+        public static final int SERVER_ADJUST_ZOOM = 4;
         public static final int SERVER_SET_PICTURE_CALLBACK = 5;
         public static final int SERVER_ON_START_PREVIEW = 6;
         public static final int SERVER_ON_STOP_PREVIEW = 7;
         public static final int SERVER_SET_SURFACE = 8;
-        public static final int SERVER_SET_PREVIEW_ZOOM = 9;
+        public static final int SERVER_SET_FLASH_STATUS = 9;
         public static final int SERVER_SWITCH_CAMERA = 10;
         public static final int SERVER_SWITCH_BACK_CAMERA = 18;
         public static final int SERVER_RELEASE = 11;
         public static final int SERVER_APPLY_ZOOM_SMOOTH = 12;
-        public static final int SERVER_PAUSE_PREVIEW = 13;
-        public static final int SERVER_SET_MIRROR = 14;
+        public static final int SERVER_ENABLE_TORCH = 13;
+        public static final int SERVER_ENABLE_WIDE_ANGLE = 14;
         public static final int SERVER_SWITCH_BACK_CAMERA_BETWEEN = 15;
         public static final int SERVER_SET_FILTER_TYPE = 16;
-        public static final int SERVER_SET_SHARPNESS = 17;
+        public static final int SERVER_SET_REQUESTED_RATIO = 17;
 
         public CameraHandler(BaseCamera helper) {
             helperRef = new WeakReference<>(helper);
@@ -786,23 +786,23 @@ public class CameraHelper {
             switch (msg.what) {
                 case SERVER_SWITCH_CAMERA:
                     if (msg.obj != null && msg.obj instanceof Object[]) {
-                        int cameraId;
+                        int rotation;
                         int cameraType;
                         float ratio;
                         Runnable callback;
                         Object[] params = (Object[]) msg.obj;
-                        cameraId = (int) params[0];
+                        rotation = (int) params[0];
                         cameraType = (int) params[1];
                         ratio = (float) params[2];
                         callback = (Runnable) params[3];
-                        api.switchCameraMode(cameraId, cameraType, ratio, callback);
+                        api.switchCameraMode(rotation, cameraType, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_ZOOM_SMOOTH:
                     float scale = (float) msg.obj;
                     api.setZoomScale(scale);
                     break;
-                case SERVER_APPLY_ZOOM:
+                case SERVER_INIT_CAMERA:
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         Object[] params = (Object[]) msg.obj;
                         int rotation;
@@ -812,7 +812,7 @@ public class CameraHelper {
                         ratio = (float) params[1];
                         callback = (Runnable) params[2];
                         getInstance().takingPicture = false;
-                        api.applyZoomRatio(rotation, ratio, callback);
+                        api.initCamera(rotation, ratio, callback);
                     }
                     break;
                 case SERVER_APPLY_CAPTURE_MODE:
@@ -822,9 +822,9 @@ public class CameraHelper {
                     // flag is cleared only afterwards.
                     focusPoint.setFixed(false);
                     break;
-                case SERVER_SET_MANUAL_EXPOSURE:
+                case SERVER_ADJUST_ZOOM:
                     float zoomDelta = (float) msg.obj;
-                    api.setExposureCompensation(msg.arg1 != 0, zoomDelta);
+                    api.adjustZoom(msg.arg1 != 0, zoomDelta);
                     break;
                 case SERVER_SET_PICTURE_CALLBACK:
                     api.setPictureCallback((StateListener) msg.obj, msg.arg1);
@@ -844,9 +844,9 @@ public class CameraHelper {
                         api.setSurfaceTexture(surfaceTexture, surfaceWidth, surfaceHeight);
                     }
                     break;
-                case SERVER_SET_PREVIEW_ZOOM:
-                    int previewZoom = (int) msg.obj;
-                    api.setZoomLevel(previewZoom);
+                case SERVER_SET_FLASH_STATUS:
+                    int flashStatus = (int) msg.obj;
+                    api.setFlashStatus(flashStatus);
                     break;
                 case SERVER_SWITCH_BACK_CAMERA:
                     // Adapters other than CameraOppoImpl ignore this message.
@@ -855,28 +855,28 @@ public class CameraHelper {
                     }
                     if (msg.obj != null && msg.obj instanceof Object[]) {
                         Object[] params = (Object[]) msg.obj;
-                        int cameraId;
-                        int mode;
-                        float ratio;
+                        int rotation;
                         int cameraType;
+                        float ratio;
+                        int switchKit;
                         Runnable callback;
-                        cameraId = (int) params[0];
-                        mode = (int) params[1];
+                        rotation = (int) params[0];
+                        cameraType = (int) params[1];
                         ratio = (float) params[2];
-                        cameraType = (int) params[3];
+                        switchKit = (int) params[3];
                         callback = (Runnable) params[4];
 
-                        ((CameraOppoImpl) api).switchCameraWithFlash(cameraId, mode, ratio, cameraType, callback);
+                        ((CameraOppoImpl) api).switchCameraWithFlash(rotation, cameraType, ratio, switchKit, callback);
                     }
                     break;
                 case SERVER_SWITCH_CAMERA_TYPE:
                     api.setCameraType(msg.arg1);
                     break;
-                case SERVER_PAUSE_PREVIEW:
-                    api.setPreviewStarted((Boolean) msg.obj);
+                case SERVER_ENABLE_TORCH:
+                    api.enableTorch((Boolean) msg.obj);
                     break;
-                case SERVER_SET_MIRROR:
-                    api.setShutterMuted((Boolean) msg.obj);
+                case SERVER_ENABLE_WIDE_ANGLE:
+                    api.enableWideAngle((Boolean) msg.obj);
                     break;
                 case SERVER_SWITCH_BACK_CAMERA_BETWEEN:
                     // If the adapter or product flag does not match the installed api class, the
@@ -900,8 +900,8 @@ public class CameraHelper {
                 case SERVER_SET_FILTER_TYPE:
                     api.setFilterType((Integer) msg.obj);
                     break;
-                case SERVER_SET_SHARPNESS:
-                    api.setSharpness((float) msg.obj);
+                case SERVER_SET_REQUESTED_RATIO:
+                    api.setRequestedRatio((float) msg.obj);
                     break;
                 case SERVER_RELEASE:
                     Logger.instance.logInfo("CameraHelper", "quit loop");

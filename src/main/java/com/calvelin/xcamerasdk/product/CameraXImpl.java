@@ -166,7 +166,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
 
     @Override
-    public void applyZoomRatio(int rotation, float ratio, Runnable runnable) {
+    public void initCamera(int rotation, float ratio, Runnable runnable) {
         Logger.instance.logDebug(TAG,"initCamera begin ...ratio = " + ratio
                 + ";rotation = " + rotation +  ";retryStartPreviewCount = " + retryStartPreviewCount);
         boolean acquired = false;
@@ -244,11 +244,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                     // When zoomed past 1.2, the touch point is pulled toward the centre of the
                     // orientation-by-index surface by the zoom factor. For example, width 1080,
                     // zoom 2 and posX 900 give (900 - 540) / 2 + 540 = 720.
-                    focusX = (param.posX - orientation / 2.0f) / currentZoom + orientation / 2.0f;
-                    focusY = (param.posY - index / 2.0f) / currentZoom + index / 2.0f;
+                    focusX = (param.posX - surfaceWidth / 2.0f) / currentZoom + surfaceWidth / 2.0f;
+                    focusY = (param.posY - surfaceHeight / 2.0f) / currentZoom + surfaceHeight / 2.0f;
                 }
 
-                pointFactory.setSurfaceSize(new Size(orientation, index), 0);
+                pointFactory.setSurfaceSize(new Size(surfaceWidth, surfaceHeight), 0);
                 if (param.isFixed()) {
                     // In fixed mode the Y coordinate is scaled by 2 * 0.382 = 0.764. For example,
                     // 1000 becomes 764. The X coordinate is left as it is.
@@ -299,7 +299,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
         applyParameters();
     }
@@ -314,7 +314,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         if (camera == null || camera.getCameraControl() == null || wideAngle)
             return;
         // This resets the zoom to a ratio of 1.0. It is skipped when wideAngle is true.
@@ -473,7 +473,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     public void setPictureCallback(StateListener callback, int apiType) {
-        android.util.Log.i(TAG, "flashStatus == " + CameraHelper.getInstance().getZoomLevel());
+        android.util.Log.i(TAG, "flashStatus == " + CameraHelper.getInstance().getFlashStatus());
         applyFocusMode(getApiType(), true);
         // 按机型、闪光灯状态和前后摄选择 YUV 或非 YUV 拍照
         if (Check.INSTANCE.getSafeString(Build.MODEL).contains("YOK-AN10")) {
@@ -482,7 +482,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             if (CameraUtils.DeviceUtils.isHuawei() || CameraUtils.DeviceUtils.isHonor()) {
                 // On Huawei and Honor, YUV is used only at zoom level 0 with mode 1, and Honor
                 // front cameras never use it. Other devices use YUV at zoom levels 0 and 2.
-                if (CameraHelper.getInstance().getZoomLevel() != 0
+                if (CameraHelper.getInstance().getFlashStatus() != 0
                     || CameraSmartCenter.getInstance().getMode() != 1){
                     takePictureNoYuv(callback, apiType);
                 } else if (CameraUtils.DeviceUtils.isHonor() && isFrontCamera()) {
@@ -490,8 +490,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                 } else {
                     takePictureYuv(callback, apiType);
                 }
-            } else if (CameraHelper.getInstance().getZoomLevel() != 0
-                    && CameraHelper.getInstance().getZoomLevel() != 2) {
+            } else if (CameraHelper.getInstance().getFlashStatus() != 0
+                    && CameraHelper.getInstance().getFlashStatus() != 2) {
                 takePictureNoYuv(callback, apiType);
             } else {
                 takePictureYuv(callback, apiType);
@@ -683,28 +683,28 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     public void setSurfaceTexture(SurfaceTexture preview, int width, int height) {
         Logger.instance.logDebug(TAG,"setPreviewTexture ...." + preview);
         surfaceTexture = preview;
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
     @Override
-    public void switchCameraMode(int flashStatus, final int apiType, float previewRatio, Runnable startCallback) {
+    public void switchCameraMode(int rotation, final int cameraId, float previewRatio, Runnable startCallback) {
         Logger.instance.logDebug(TAG,"switchCamera ....");
         // The camera is set up again only from the stopPreview callback, so the stop always
         // precedes the new setup.
         stopPreview(()-> ContextCompat.getMainExecutor(AppContext.context).execute(
-                () -> reinitCamera(apiType, flashStatus, previewRatio, startCallback)));
+                () -> reinitCamera(cameraId, rotation, previewRatio, startCallback)));
     }
 
-    private void reinitCamera(int apiType, int flashStatus, float previewRatio, Runnable startCallback) {
-        // Lens facing must be set before applyZoomRatio, because that picks the characteristics by
+    private void reinitCamera(int cameraId, int rotation, float previewRatio, Runnable startCallback) {
+        // Lens facing must be set before initCamera, because that picks the characteristics by
         // lensFacing.
-        applyLensFacing(apiType);
-        applyZoomRatio(flashStatus, previewRatio, startCallback);
+        applyLensFacing(cameraId);
+        initCamera(rotation, previewRatio, startCallback);
     }
 
     @Override
-    public void setZoomLevel(int flashStatus) {
+    public void setFlashStatus(int flashStatus) {
         if (camera == null || imageCaptureYuv == null || imageCaptureNoYuv == null || camera.getCameraControl() == null) return;
         int captureFlashMode;
         // flashStatus 1 maps to ON, 3 maps to AUTO, and anything else maps to OFF. Only flashStatus
@@ -723,7 +723,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewStarted(boolean started) {
+    public void enableTorch(boolean started) {
         if (camera == null || camera.getCameraControl() == null) return;
         camera.getCameraControl().enableTorch(started);
     }
@@ -850,7 +850,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     }
 
     public Rect getPreviewRect() {
-        // previewSize is set by applyZoomRatio, which must run before this.
+        // previewSize is set by initCamera, which must run before this.
         return new Rect(0, 0, previewSize.getWidth(), previewSize.getHeight());
     }
 

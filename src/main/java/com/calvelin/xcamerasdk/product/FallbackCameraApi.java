@@ -227,10 +227,10 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     @Override
-    public void applyZoomRatio(final int rotation, float aspectRatio, Runnable runnable) {
+    public void initCamera(final int rotation, float aspectRatio, Runnable runnable) {
         Logger.instance.logInfo(TAG, "initCamera begin ");
         CameraStatsReporter.getInstance().startCameraInit();
-        // Despite the name, this opens the camera: aspectRatio selects the preview and picture
+        // This opens the camera: aspectRatio selects the preview and picture
         // sizes, and runnable is kept for a later reopen. A missing or LEGACY hardware level is
         // only reported as -2212, and opening continues.
         cameraParams.pendingAction = runnable;
@@ -242,8 +242,8 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                 Logger.instance.logFatal(TAG, "setCameraId " + cameraParams.cameraId + " level is null");
                 ServiceLocator.getInstance(CVEventListener.class).onMessage(-2212, "");
             }
-            // LENS_FACING is stored in state and read by isFrontCamera.
-            state = characteristics.get(CameraCharacteristics.LENS_FACING);
+            // LENS_FACING is stored in facing and read by isFrontCamera.
+            facing = characteristics.get(CameraCharacteristics.LENS_FACING);
             this.characteristics = characteristics;
 
             // These become the zoom bounds used by applyParameters and resumePreview. getZoomBase
@@ -261,7 +261,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     private void setupCamera() {
 
         // With a device already open, it is closed and reopenPending is set. onClosed then re-runs
-        // applyZoomRatio with the stored aspectRatio and pendingAction, so the new open starts only
+        // initCamera with the stored aspectRatio and pendingAction, so the new open starts only
         // after the close has finished. The permit taken here is given back by that onClosed.
         if (cameraParams.opened) {
             Logger.instance.logInfo(TAG, "Camera already in use...");
@@ -303,7 +303,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     cameraDevice = camera;
                     cameraLock.release();
                     // orientation and index hold the width and height given to setPreviewTexture.
-                    imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, orientation, index);
+                    imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, surfaceWidth, surfaceHeight);
                     startPreview();
                 }
 
@@ -315,7 +315,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                     cameraLock.release();
                     if (cameraParams.reopenPending) {
                         cameraParams.reopenPending = false;
-                        applyZoomRatio(-1, cameraParams.aspectRatio, cameraParams.pendingAction);
+                        initCamera(-1, cameraParams.aspectRatio, cameraParams.pendingAction);
                     }
                 }
 
@@ -483,7 +483,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
                 return;
             }
             if (imageTransformer == null) {
-                imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, orientation, index);
+                imageTransformer = MeteringCalculator.create(characteristics, isFrontCamera(), 90, surfaceWidth, surfaceHeight);
             }
             if (imageTransformer == null) {
                 Logger.instance.logFatal(TAG, "transformer is null");
@@ -491,7 +491,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             }
             enabled = focusPoint.isFixed();
             if (focusArea == null && focusPoint.isFixed()) {
-                focusArea = FocusPoint.createCenter(orientation, index);
+                focusArea = FocusPoint.createCenter(surfaceWidth, surfaceHeight);
                 focusArea.setFixed(false);
             }
             try {
@@ -532,14 +532,14 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         // The width and height are kept in orientation and index for MeteringCalculator and
         // FocusPoint. The texture must be set before the device opens, since startPreview reads
         // it.
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
-        // scale is in hundredths, so 150 means 1.5x. Despite the method name it drives the crop
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
+        // scale is in hundredths, so 150 means 1.5x. It drives the crop
         // zoom.
         scale = ZoomUtils.computeClampedValue(scale, zoomDelta);
         applyParameters();
@@ -610,7 +610,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         synchronized (lock) {
         }
 
@@ -1361,15 +1361,15 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * 切换相机
      */
     @Override
-    public void switchCameraMode(int apiType, int cameraId, float exposureRatio, Runnable runnable) {
-        // Release and reopen happen under lock. exposureRatio is passed through as the zoom ratio
+    public void switchCameraMode(int rotation, int cameraId, float aspectRatio, Runnable runnable) {
+        // Release and reopen happen under lock. aspectRatio is passed through as the ratio
         // used to choose sizes.
         Logger.instance.logInfo(TAG, "switchCamera ..." + cameraId);
         synchronized (lock) {
             autoFocusAuto = true;
             releaseCamera();
             cameraParams.setCameraId(cameraId);
-            applyZoomRatio(apiType, exposureRatio, runnable);
+            initCamera(rotation, aspectRatio, runnable);
         }
     }
 
@@ -1379,7 +1379,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * @param uiFlashModel ui flash type
      */
     @Override
-    public void setZoomLevel(int uiFlashModel) {
+    public void setFlashStatus(int uiFlashModel) {
         synchronized (lock) {
             Logger.instance.logInfo(TAG, "enableFlash ... " + uiFlashModel);
             if (cameraDevice != null && captureSession != null) {
@@ -1408,9 +1408,9 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
 
     @Override
-    public void setPreviewStarted(boolean open) {
+    public void enableTorch(boolean open) {
         // true maps to UI flash value 2 and false to 0.
-        setZoomLevel(open ? 2 : 0);
+        setFlashStatus(open ? 2 : 0);
     }
 
     @Override
@@ -1430,7 +1430,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
     @Override
     public boolean isFrontCamera() {
-        return state == CameraCharacteristics.LENS_FACING_FRONT;
+        return facing == CameraCharacteristics.LENS_FACING_FRONT;
     }
 
     @Override

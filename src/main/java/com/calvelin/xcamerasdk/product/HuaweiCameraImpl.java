@@ -229,7 +229,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     public void setCameraType(int cameraMode) {
         Logger.INSTANCE.logInfo(TAG, "createCamera ... ");
         setCameraFacing(cameraMode);
-        // Only releases the current mode. Reopening happens later through applyZoomRatio or
+        // Only releases the current mode. Reopening happens later through initCamera or
         // switchCameraMode.
         releaseCameraInner(null);
     }
@@ -334,7 +334,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      * 初始化相机
      */
     @Override
-    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onPreviewReady) {
+    public void initCamera(int rotation, float aspectRatio, Runnable onPreviewReady) {
         Logger.INSTANCE.logInfo(TAG, "initCamera ..." + "ratio =  " + aspectRatio);
         this.onPreviewReady = onPreviewReady;
         this.aspectRatio = aspectRatio;
@@ -359,12 +359,12 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         // posX goes to ty and posY goes to tx, and mapPoint receives them in that order.
         float ty = focusPoint.posX, tx = focusPoint.posY;
         if (currentZoom > 1.2f) {//如果放大后再点击，需要进行坐标转换
-            ty = (ty - orientation / 2f) / currentZoom + orientation / 2f;//用缩放和坐标之间的函数关系
-            tx = (tx - index / 2f) / currentZoom + index / 2f;
+            ty = (ty - surfaceWidth / 2f) / currentZoom + surfaceWidth / 2f;//用缩放和坐标之间的函数关系
+            tx = (tx - surfaceHeight / 2f) / currentZoom + surfaceHeight / 2f;
         }
         // orientation and index hold the surface width and height set in setSurfaceTexture.
-        mPreviewTransform.setSurfaceSize(new Size(orientation,index),0);
-        Rect focusRect = FocusPoint.toFocusRect(mPreviewTransform.convertPoint(ty,tx),orientation,index,0.15f);
+        mPreviewTransform.setSurfaceSize(new Size(surfaceWidth,surfaceHeight),0);
+        Rect focusRect = FocusPoint.toFocusRect(mPreviewTransform.convertPoint(ty,tx),surfaceWidth,surfaceHeight,0.15f);
         Logger.INSTANCE.logDebug(TAG, "handleFocus manual touch focusRect = " + focusRect.toString());
         if (focusPoint.isFixed()) {
             mode.setFocus(2, focusRect);
@@ -382,7 +382,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         // scale is in percent, so 100 means 1x.
         scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();
@@ -420,7 +420,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
      *  启用广角 当前缩放级别默认为最小
      */
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         if (mode == null) {
             Logger.INSTANCE.logDebug(TAG, "enableWideAngle mMode is null");
             return;
@@ -649,28 +649,28 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     @Override
     public void setSurfaceTexture(SurfaceTexture texture, int width, int height) {
         this.surfaceTexture = texture;
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
 
 
     @Override
-    public void switchCameraMode(int flashType, int cameraType, float ar, Runnable onPreviewReady) {
+    public void switchCameraMode(int rotation, int cameraType, float ar, Runnable onPreviewReady) {
         // Reopening is chained after the release so createMode does not run while the old mode
         // still holds the camera.
-        releaseCameraInner(()-> initCameraInner(cameraType, flashType, ar, onPreviewReady));
+        releaseCameraInner(()-> initCameraInner(cameraType, rotation, ar, onPreviewReady));
     }
 
-    private void initCameraInner(int type, int flashType, float ar, Runnable onPreviewReady) {
+    private void initCameraInner(int type, int rotation, float ar, Runnable onPreviewReady) {
         setCameraFacing(type);//切换前后置
-        applyZoomRatio(flashType, ar, onPreviewReady);
+        initCamera(rotation, ar, onPreviewReady);
     }
 
     private static final String TAG = "CameraHWImpl";
 
     @Override
-    public  void setZoomLevel(int flashType) {
+    public  void setFlashStatus(int flashType) {
         if (mode == null) {
             Logger.INSTANCE.logFatal(TAG, "enableFlash mMode is null: ");
             return;
@@ -692,7 +692,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewStarted(boolean enable) {
+    public void enableTorch(boolean enable) {
         if (mode == null) {
             return;
         }

@@ -100,7 +100,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 // Second check of opened, now under the lock, because a callback may have closed
                 // the device after the first check. When still open, the device is closed and the
                 // method returns while holding the permit. onClosed gives it back and, seeing
-                // reopenPending, reopens through applyZoomRatio with the stored ratio and
+                // reopenPending, reopens through initCamera with the stored ratio and
                 // callback.
                 if (this.cameraState.opened) {
                     Logger.INSTANCE.logDebug("CameraMiImpl", "double check openCamera camera is opened and try recreate");
@@ -145,7 +145,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                     // releaseCamera calls are not blocked by preview setup.
                     MiCameraImpl.this.cameraLock.release();
 
-                    MiCameraImpl.this.coordinateTransformer = MeteringCalculator.create(MiCameraImpl.this.characteristics, MiCameraImpl.this.isFrontCamera(), 90, MiCameraImpl.this.orientation, MiCameraImpl.this.index);
+                    MiCameraImpl.this.coordinateTransformer = MeteringCalculator.create(MiCameraImpl.this.characteristics, MiCameraImpl.this.isFrontCamera(), 90, MiCameraImpl.this.surfaceWidth, MiCameraImpl.this.surfaceHeight);
                     MiCameraImpl.this.startPreviewInner();
                 }
 
@@ -423,7 +423,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         try {
             float zoomRatio = this.scale / 100.0f;
             Logger.INSTANCE.logDebug("CameraMiImpl", "updateDeviceScaleInner cameraZoomRatio = " + zoomRatio);
-            // Clamped to the range read in applyZoomRatio before the crop is computed.
+            // Clamped to the range read in initCamera before the crop is computed.
             zoomRatio = Check.INSTANCE.checkBorder(zoomRatio, this.cameraState.minZoom, this.cameraState.maxZoom);
 
             Rect zoomRect = this.calculateZoomRect(zoomRatio);
@@ -457,7 +457,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void applyZoomRatio(int rotation, float aspectRatio, Runnable callback) {
+    public void initCamera(int rotation, float aspectRatio, Runnable callback) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + rotation + ";ratio = " + aspectRatio);
         CameraStatsReporter.getInstance().startCameraInit();
         this.cameraState.aspectRatio = aspectRatio;
@@ -477,7 +477,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 ServiceLocator.getInstance(CVEventListener.class).onMessage(-2902, "");
             }
 
-            this.state = characteristics.get(CameraCharacteristics.LENS_FACING);
+            this.facing = characteristics.get(CameraCharacteristics.LENS_FACING);
             this.characteristics = characteristics;
 
             // Both zoom bounds are read after characteristics are stored, because getMaxZoom reads
@@ -485,7 +485,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             this.cameraState.maxZoom = this.getZoomBase();
             this.cameraState.minZoom = this.getMaxZoom();
 
-            Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera end., mCameraMaxZoom = " + this.cameraState.maxZoom + ";mCameraMinZoom = " + this.cameraState.minZoom + "; mFacing = " + this.state);
+            Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera end., mCameraMaxZoom = " + this.cameraState.maxZoom + ";mCameraMinZoom = " + this.cameraState.minZoom + "; mFacing = " + this.facing);
         } catch (Exception e) {
             ServiceLocator.getInstance(CVEventListener.class).onMessage(-2903, Log.getStackTraceString(e));
             Logger.INSTANCE.logFatal("CameraMiImpl", "setCameraId exception " + Log.getStackTraceString(e));
@@ -496,7 +496,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setZoomLevel(int mode) {
+    public void setFlashStatus(int mode) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "enableFlash .. mode = " + mode);
         if (this.cameraDevice == null || this.captureSession == null) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "enableFlash mCameraDevice or mCaptureSession is null");
@@ -530,8 +530,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setPreviewStarted(boolean enable) {
-        setZoomLevel(enable ? 2 : 0);
+    public void enableTorch(boolean enable) {
+        setFlashStatus(enable ? 2 : 0);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // Fallback for when onOpened has not created the transformer; if it is still null, no
         // focus is applied.
         if (this.coordinateTransformer == null) {
-            this.coordinateTransformer = MeteringCalculator.create(this.characteristics, this.isFrontCamera(), 90, this.orientation, this.index);
+            this.coordinateTransformer = MeteringCalculator.create(this.characteristics, this.isFrontCamera(), 90, this.surfaceWidth, this.surfaceHeight);
         }
 
         if (this.coordinateTransformer == null) {
@@ -598,7 +598,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // A fixed touch point gets a centred, non-fixed metering setting the first time. lockFocus
         // later meters with this setting instead of the touch point.
         if (this.meteringSettings == null && this.enabled) {
-            this.meteringSettings = FocusPoint.createCenter(this.orientation, this.index);
+            this.meteringSettings = FocusPoint.createCenter(this.surfaceWidth, this.surfaceHeight);
             this.meteringSettings.setFixed(false);
         }
 
@@ -660,7 +660,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         this.scale = ZoomUtils.computeClampedValue(this.scale, zoomDelta);
 
         this.applyParameters();
@@ -1024,7 +1024,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         // Example: presetScale 2.0 with wideAngle true gives scale 200; false gives 100. The preset
         // flag changes only for a non-front camera.
         this.scale = (wideAngle ? this.cameraState.presetScale : 1.0f) * 100.0f;
@@ -1039,7 +1039,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void switchCameraMode(int cameraIndex, int cameraId, float ratio, Runnable callback) {
+    public void switchCameraMode(int rotation, int cameraId, float ratio, Runnable callback) {
         // The reopen itself happens in onClosed once releaseCamera's device close completes, or in
         // releaseCamera when no device is open.
         this.cameraState.reopenPending = true;
@@ -1052,8 +1052,8 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     @Override
     public void setSurfaceTexture(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceTexture = surfaceTexture;
-        this.orientation = width;
-        this.index = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
     public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int flashStatus, float ratio, Runnable callback) {
@@ -1132,13 +1132,13 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     private void reopenIfPending() {
         if (this.cameraState.reopenPending) {
             this.cameraState.reopenPending = false;
-            this.applyZoomRatio(-1, this.cameraState.aspectRatio, this.cameraState.pendingAction);
+            this.initCamera(-1, this.cameraState.aspectRatio, this.cameraState.pendingAction);
         }
     }
 
     @Override
     public boolean isFrontCamera() {
-        return this.state == 0;
+        return this.facing == 0;
     }
 
 

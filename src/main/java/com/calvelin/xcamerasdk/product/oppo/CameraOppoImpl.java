@@ -218,7 +218,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                     cameraDevice = null;
                     configBean.mirrored = false;
                     lastFlashMode = "";
-                    // The permit must be released before the reopen below, because applyZoomRatio
+                    // The permit must be released before the reopen below, because initCamera
                     // calls openCamera2, which waits on cameraLock again.
                     cameraLock.release();
                     // hdrEnabled serves as a one-shot reopen request. It is cleared first so the
@@ -226,7 +226,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                     // configBean.
                     if (configBean.hdrEnabled) {
                         configBean.hdrEnabled = false;
-                        applyZoomRatio(-1, configBean.aspectRatio, configBean.onChange);
+                        initCamera(-1, configBean.aspectRatio, configBean.onChange);
                     }
                 }
 
@@ -323,7 +323,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void applyZoomRatio(int rotation, float aspectRatio, Runnable onChange) {
+    public void initCamera(int rotation, float aspectRatio, Runnable onChange) {
         Logger.instance.logInfo(TAG, "initCamera rotation =  " + rotation + "; ratio = " + aspectRatio);
         configBean.aspectRatio = aspectRatio;
         configBean.onChange = onChange;
@@ -561,8 +561,8 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     public void setSurfaceTexture(SurfaceTexture texture, int width, int height) {
         Logger.instance.logInfo(TAG, "setPreviewTexture ... ");
         previewTexture = texture;
-        orientation = width;
-        index = height;
+        surfaceWidth = width;
+        surfaceHeight = height;
     }
 
     @Override
@@ -582,8 +582,8 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         Logger.instance.logInfo(TAG, "switchCamera ratio: " + ratio + " cameraIndex: " + cameraId);
         configBean.hdrEnabled = true;
         configBean.nightMode = true;
-        // The focus point is centred from the orientation and index stored by setSurfaceTexture.
-        configBean.cameraModel = FocusPoint.createCenter(orientation, index);
+        // The focus point is centred in the surface size stored by setSurfaceTexture.
+        configBean.cameraModel = FocusPoint.createCenter(surfaceWidth, surfaceHeight);
         prepareCamera(cameraId);
         configBean.aspectRatio = ratio;
         configBean.selectedIndex = flashStatus;
@@ -714,7 +714,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setExposureCompensation(boolean zoomIn, float zoomDelta) {
+    public void adjustZoom(boolean zoomIn, float zoomDelta) {
         scale = ZoomUtils.computeValue(scale, zoomDelta);
         applyParameters();
     }
@@ -790,7 +790,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setShutterMuted(boolean wideAngle) {
+    public void enableWideAngle(boolean wideAngle) {
         Logger.instance.logDebug(TAG, "enableWideAngle: " + wideAngle);
         configBean.setWideAngle(wideAngle);
         // Switching wide angle resets scale to 100 percent, that is 1.0x.
@@ -860,7 +860,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setZoomLevel(int status) {
+    public void setFlashStatus(int status) {
         if (cameraDevice == null || cameraDeviceInfo == null) {
             Logger.instance.logVerbose(TAG, "enableFlash mMainCameraDevice is null! device null = " + (cameraDevice == null) + "; mCameraDeviceInfo is null = " + (cameraDeviceInfo == null));
             return;
@@ -882,9 +882,9 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
     }
 
     @Override
-    public void setPreviewStarted(boolean isSupportManual) {
+    public void enableTorch(boolean enable) {
         // Requests flash status 2, which applyFlashMode maps to torch if listed, otherwise off.
-        setZoomLevel(2);
+        setFlashStatus(2);
     }
 
     @Override
