@@ -68,7 +68,7 @@ class FlashSettingPopView(private var activity: FragmentActivity, status: Config
 
     private fun inflateBinding(context: Context) {
         // No parent and no attach: the popup window attaches the root in show().
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.flash_setting_dialog, null, false) as FlashModeBindingBase
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.flash_setting_dialog, null, false)
         // data binding variable ids
         binding.setVariable(117, this)
         binding.setVariable(153, this)

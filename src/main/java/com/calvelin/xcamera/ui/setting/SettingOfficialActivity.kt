@@ -2,7 +2,6 @@ package com.calvelin.xcamera.ui.setting
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.edit.IntentExtraKeys
@@ -21,7 +20,7 @@ class SettingOfficialActivity : BaseActivity() {
             bundle.putBoolean(SettingExtraKeys.extraKey(), bSuccess)
             arguments = bundle
         }
-        if (savedInstanceState == null) manager.add(R.id.fl_container, fragment as Fragment).commit()
+        if (savedInstanceState == null) manager.add(R.id.fl_container, fragment).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -50,15 +50,14 @@ public class RollingTabLayoutCom extends HorizontalScrollView {
         if (this.tabContainer.getChildCount() > 0) {
             View firstTab = this.tabContainer.getChildAt(0);
             View lastTab = this.tabContainer.getChildAt(this.tabContainer.getChildCount() - 1);
-            int selfWidth = w;
             // Padding that centers the first tab at scroll 0. Width 400, tab 100, margin 10: (400
             // - 100) / 2 - 10 = 140.
-            int startPadding = (selfWidth - TabViewUtils.getMeasuredWidth(firstTab)) / 2 - TabViewUtils.getMarginStart(firstTab);
-            int endPadding = (selfWidth - TabViewUtils.getMeasuredWidth(lastTab)) / 2 - TabViewUtils.getMarginEnd(lastTab);
+            int startPadding = (w - TabViewUtils.getMeasuredWidth(firstTab)) / 2 - TabViewUtils.getMarginStart(firstTab);
+            int endPadding = (w - TabViewUtils.getMeasuredWidth(lastTab)) / 2 - TabViewUtils.getMarginEnd(lastTab);
             // Pins the container's minimum width to the width it had before this padding is
             // applied.
             this.tabContainer.setMinimumWidth(this.tabContainer.getMeasuredWidth());
-            ViewCompat.setPaddingRelative((View)this, startPadding, this.getPaddingTop(), endPadding, this.getPaddingBottom());
+            ViewCompat.setPaddingRelative(this, startPadding, this.getPaddingTop(), endPadding, this.getPaddingBottom());
             // Lets tabs draw inside the padding while scrolling.
             this.setClipToPadding(false);
         }

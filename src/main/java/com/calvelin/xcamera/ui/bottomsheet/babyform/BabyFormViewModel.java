@@ -106,13 +106,13 @@ public class BabyFormViewModel extends BaseViewModel2 {
                ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error));
                // The previous list is cleared before the new one is set.
                if (BabyFormViewModel.this.babyForms.getValue() != null) {
-                  ((List)BabyFormViewModel.this.babyForms.getValue()).clear();
+                  BabyFormViewModel.this.babyForms.getValue().clear();
                }
 
                BabyFormViewModel.this.babyForms.setValue(forms);
             } else {
                if (BabyFormViewModel.this.babyForms.getValue() != null) {
-                  ((List)BabyFormViewModel.this.babyForms.getValue()).clear();
+                  BabyFormViewModel.this.babyForms.getValue().clear();
                }
 
                BabyFormViewModel.this.babyForms.setValue(forms);

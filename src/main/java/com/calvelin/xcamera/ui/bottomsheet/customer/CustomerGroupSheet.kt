@@ -8,7 +8,6 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.ViewUtils
@@ -22,7 +21,7 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
     // Resolves the view model from the parent fragment so the sheet shares its data. This throws
     // if the sheet has no parent fragment.
     private val viewModel: CustomerViewModel by lazy {
-        val parentFragment = parentFragment!! as ViewModelStoreOwner
+        val parentFragment = parentFragment!!
         ViewModelProvider(parentFragment).get(CustomerViewModel::class.java)
     }
 

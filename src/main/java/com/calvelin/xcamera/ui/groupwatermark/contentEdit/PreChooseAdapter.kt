@@ -90,30 +90,30 @@ class PreChooseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Each branch sets every icon and the text color because holders are recycled.
                     // Leaving one out would keep a previous row's look.
                     if (multiSelect) {
-                        (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).visibility = View.VISIBLE
-                        (itemView.findViewById<ImageView>(R.id.iv_item_selected) as ImageView).visibility = View.GONE
-                        (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).setImageResource(
+                        itemView.findViewById<ImageView>(R.id.iv_pre_choose_check).visibility = View.VISIBLE
+                        itemView.findViewById<ImageView>(R.id.iv_item_selected).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.iv_pre_choose_check).setImageResource(
                             R.drawable.auto_count_selected
                         )
                         itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor2(R.color.text_primary))
                     } else {
-                        (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).visibility = View.GONE
-                        (itemView.findViewById<ImageView>(R.id.iv_item_selected) as ImageView).visibility = View.VISIBLE
+                        itemView.findViewById<ImageView>(R.id.iv_pre_choose_check).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.iv_item_selected).visibility = View.VISIBLE
                         itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor2(R.color.primary_blue))
                     }
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor2(R.color.text_primary))
-                    (itemView.findViewById<ImageView>(R.id.iv_item_selected) as ImageView).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.iv_item_selected).visibility = View.GONE
                     if (multiSelect) {
-                        (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).visibility = View.VISIBLE
-                        (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).setImageResource(
+                        itemView.findViewById<ImageView>(R.id.iv_pre_choose_check).visibility = View.VISIBLE
+                        itemView.findViewById<ImageView>(R.id.iv_pre_choose_check).setImageResource(
                             R.drawable.auto_count_unselected
                         )
                     } else {
-                        (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.iv_pre_choose_check).visibility = View.GONE
                     }
                 }
-                (itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem) as AppCompatTextView).text = item.content
+                itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).text = item.content
             }
 
         }
