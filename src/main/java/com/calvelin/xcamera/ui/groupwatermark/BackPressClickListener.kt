@@ -28,10 +28,10 @@ class BackPressClickListener(private val activity: SetGroupWaterMarkContentActiv
                     // The title is hidden, so only the message is shown.
                     holder.getView<View>(R.id.title)
                         .visibility = View.GONE
-                    (holder.getView<View>(
+                    holder.getView<TextView>(
                         xhey.com.share.R.id
                             .message
-                    ) as TextView)
+                    )
                         .setText(activity.getString(com.calvelin.xcamera.R.string.please_not_save_edit))
                     holder.getView<View>(
                         xhey.com.share.R.id.message
@@ -46,10 +46,10 @@ class BackPressClickListener(private val activity: SetGroupWaterMarkContentActiv
                         com.calvelin.xcamera.R.id.cancel
                     )
                         .setOnClickListener { dialog.dismiss() }
-                    (holder.getView<View>(
+                    holder.getView<TextView>(
                         xhey.com.share.R.id
                             .confirm
-                    ) as TextView)
+                    )
                         .setText(com.calvelin.xcamera.R.string.confirm)
                     holder.getView<View>(
                         xhey.com.share.R.id.confirm

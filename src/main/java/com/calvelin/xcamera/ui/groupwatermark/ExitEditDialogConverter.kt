@@ -17,11 +17,11 @@ internal class ExitEditDialogConverter(private val owner: SaveStatusCallback) :
     ViewConvertListener() {
 
     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
-        (holder.getView<View>(R.id.title) as TextView)
+        holder.getView<TextView>(R.id.title)
             .text = owner.activity.getString(com.calvelin.xcamera.R.string.check_in_water_edit_not_use)
         holder.getView<View>(R.id.title)
             .visibility = View.VISIBLE
-        (holder.getView<View>(xhey.com.share.R.id.message) as TextView)
+        holder.getView<TextView>(xhey.com.share.R.id.message)
             .setText(com.calvelin.xcamera.R.string.you_quit_edit_use_take_picture)
         holder.getView<View>(xhey.com.share.R.id.message)
             .visibility = View.VISIBLE
@@ -30,7 +30,7 @@ internal class ExitEditDialogConverter(private val owner: SaveStatusCallback) :
             .visibility = View.GONE
         holder.getView<View>(com.calvelin.xcamera.R.id.cancel)
             .setOnClickListener { dialog.dismiss() }
-        (holder.getView<View>(xhey.com.share.R.id.confirm) as TextView)
+        holder.getView<TextView>(xhey.com.share.R.id.confirm)
             .setText(com.calvelin.xcamera.R.string.confirm)
         holder.getView<View>(xhey.com.share.R.id.confirm)
             .setOnClickListener {

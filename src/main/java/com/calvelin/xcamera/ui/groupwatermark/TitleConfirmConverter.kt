@@ -16,7 +16,7 @@ class TitleConfirmConverter(private val title: String) : ViewConvertListener() {
     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
         holder.getView<View>(R.id.title)
             .visibility = View.VISIBLE
-        (holder.getView<View>(R.id.title) as TextView)
+        holder.getView<TextView>(R.id.title)
             .text = title
         holder.getView<View>(xhey.com.share.R.id.message)
             .visibility = View.GONE
