@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -276,11 +275,11 @@ class LogoStyleFragment : Fragment() {
      * fixed and their controls hidden. Any other choice shows the controls again and restores the
      * saved values, if there are any.
      */
-    private fun refreshUnobstructedTips(it: LogoOutGravity) {
+    private fun refreshUnobstructedTips(gravity: LogoOutGravity) {
         if(viewModel.autoAdjust) return
         // Before fixing the values, the user's alpha and scale are kept in savedAlpha/savedScale.
         // Alpha is then forced to 1.0, so the VIP check below receives 0 transparency.
-        if (it == LogoOutGravity.DEFAULT && viewModel.useDefaultSize) {
+        if (gravity == LogoOutGravity.DEFAULT && viewModel.useDefaultSize) {
             requireView().findViewById<TextView>(R.id.tv_unobstructed_tips).visibility = View.VISIBLE
             // 创建 SpannableString
             requireView().findViewById<TextView>(R.id.tv_unobstructed_tips).text =
@@ -350,7 +349,7 @@ class LogoStyleFragment : Fragment() {
                     it.value.isSelected = it.value == v
                     if (it.value == v) {
                         viewModel.trackLogoPageClick("logoGravity")
-                        (viewModel.logoGravityLiveData as MutableLiveData<LogoOutGravity>).value = it.key
+                        viewModel.logoGravityLiveData.value = it.key
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
