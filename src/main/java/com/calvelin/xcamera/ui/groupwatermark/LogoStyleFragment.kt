@@ -464,10 +464,10 @@ class LogoStyleFragment : Fragment() {
 
     }
 
-   private fun loadLogo(it: String) {
+   private fun loadLogo(url: String) {
         // The subscription is disposed with the fragment. A null bitmap is ignored, so a failed
         // load leaves the previous image in place.
-        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(it).subscribe({ logo ->
+        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(url).subscribe({ logo ->
             if (logo != null) {
                 showLogo(logo)
             }

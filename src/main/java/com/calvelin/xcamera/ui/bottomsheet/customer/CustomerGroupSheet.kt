@@ -100,13 +100,13 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
             ll_group_list.startAnimation(TranslateAnimation(0f, 0f, ll_group_list.measuredHeight.toFloat(), 0f).apply {
                 duration = 200
                 setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
                     }
 
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                     }
 
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
                         ll_group_list.visibility = View.VISIBLE
 
                     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
  * The inverse of GrantedPermissionFilter: passes only the permissions the user refused.
  */
 class DeniedPermissionFilter : Predicate<Permission> {
-    fun isDenied(it: Permission) = !it.granted
+    fun isDenied(permission: Permission) = !permission.granted
     override fun test(t: Permission) = isDenied(t)
 
     companion object {

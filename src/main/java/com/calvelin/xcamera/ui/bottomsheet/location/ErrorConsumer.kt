@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.bottomsheet.location
 import io.reactivex.functions.Consumer
 
 class ErrorConsumer : Consumer<Throwable> {
-    open fun handleError(it: Throwable)  {}
+    open fun handleError(error: Throwable)  {}
 
     /**
      * Errors reaching the shared instance are swallowed, since handleError does nothing.

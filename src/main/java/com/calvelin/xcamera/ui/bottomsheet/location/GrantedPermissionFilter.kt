@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
  * Rx filter that passes only the permissions the user granted.
  */
 class GrantedPermissionFilter : Predicate<Permission> {
-    fun isGranted(it: Permission) = it.granted
+    fun isGranted(permission: Permission) = permission.granted
     override fun test(t: Permission) = isGranted(t)
 
     companion object {

@@ -9,6 +9,6 @@ class SizeMatchFilter(private val lengthRef: Ref.ObjectRef<Array<String>>) : Pre
     /**
      * Reads element on every test, so later reassignments of the ref count.
      */
-    fun matchesLength(it: Long) = lengthRef.element.size.toLong() == it
+    fun matchesLength(length: Long) = lengthRef.element.size.toLong() == length
 
 }

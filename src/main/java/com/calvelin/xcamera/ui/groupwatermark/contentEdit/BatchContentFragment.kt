@@ -34,7 +34,7 @@ class BatchContentFragment : Fragment(), View.OnClickListener {
         private var callback: Consumer<ArrayList<String>>? = null
         private var contents: ArrayList<String>? = null
 
-        fun setCallback(it: Consumer<ArrayList<String>>?) { callback = it }
+        fun setCallback(consumer: Consumer<ArrayList<String>>?) { callback = consumer }
         fun setContents(strings: ArrayList<String>?) { contents = strings }
     }
 
