@@ -7,6 +7,6 @@ import android.content.Context
  * 39.0.
  */
 fun Float.spToPx(context: Context): Float {
-    val r = context.resources
-    return this * r.displayMetrics.scaledDensity + 0.5f
+    val resources = context.resources
+    return this * resources.displayMetrics.scaledDensity + 0.5f
 }

@@ -131,10 +131,10 @@ class RoundedCornerFrameLayout @JvmOverloads constructor(context: Context, attrs
         // the children get this clip plus borderPath.
         if (background != null && path != null && canvas != null) {
             // Restoring to the saved count keeps the clip from affecting later drawing.
-            val c = canvas.save()
+            val saveCount = canvas.save()
             canvas.clipPath(path)
             super.draw(canvas)
-            canvas.restoreToCount(c)
+            canvas.restoreToCount(saveCount)
         } else {
             super.draw(canvas)
         }
@@ -143,10 +143,10 @@ class RoundedCornerFrameLayout @JvmOverloads constructor(context: Context, attrs
     override fun dispatchDraw(canvas: Canvas?) {
         val path = borderPath
         if (path != null && canvas != null) {
-            val c = canvas.save()
+            val saveCount = canvas.save()
             canvas.clipPath(path)
             super.dispatchDraw(canvas)
-            canvas.restoreToCount(c)
+            canvas.restoreToCount(saveCount)
             // The border is drawn after the restore so borderPath does not cut it. It is centred
             // on a path inset by half the stroke width, so its outer edge meets the view bounds. A
             // zero colour or a non-positive width skips it.

@@ -79,9 +79,9 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (!readOnly) {
                 // After each layout pass, the chosen row takes focus back if it lost it.
                 val layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                    val c = data
-                    if (c != null) {
-                        if (c.chosen && !itemView.findViewById<AppCompatEditText>(R.id.etItemContent).hasFocus()) {
+                    val bean = data
+                    if (bean != null) {
+                        if (bean.chosen && !itemView.findViewById<AppCompatEditText>(R.id.etItemContent).hasFocus()) {
                             itemView.findViewById<AppCompatEditText>(R.id.etItemContent).requestFocus()
                         }
                     }
@@ -102,15 +102,15 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.findViewById<AppCompatEditText>(R.id.etItemContent).addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
 
-                        val c = data
-                        if (c != null) {
+                        val bean = data
+                        if (bean != null) {
                             if (s != null) {
                                 // bind's setText also reaches this callback. The comparison stops
                                 // a rebind with unchanged text from reporting a change.
-                                if (c.content != s.toString()) {
+                                if (bean.content != s.toString()) {
                                     onChanged()
                                 }
-                                c.content = s.toString()
+                                bean.content = s.toString()
                             }
 
                         }
