@@ -10,7 +10,6 @@ class SettingOfficialActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_official)
-        val intent = intent
         // A missing intent or extra falls back to false. The value is passed on to the fragment
         // under the same key.
         var bSuccess = intent?.getBooleanExtra(SettingExtraKeys.extraKey(), false) ?: false

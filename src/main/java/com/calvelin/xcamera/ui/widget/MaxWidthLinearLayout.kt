@@ -61,8 +61,7 @@ class MaxWidthLinearLayout constructor(context: Context, attrs: AttributeSet?, d
             // is invalidated only if an earlier one produced a nonzero width.
             scaledChildren.forEach { scaledChild ->
                 if (scaledChild is ComposeTextView) {
-                    val composeTextView = scaledChild
-                    bgWidth = composeTextView.calculateBgWidth(composeTextView)
+                    bgWidth = scaledChild.calculateBgWidth(scaledChild)
                     Xlog.e("MaxWidthLinearLayout", "setScaleWidth bgWidth:$bgWidth measuredWidth: ${scaledChild.measuredWidth}")
                 } else {
                     if (bgWidth != 0) {

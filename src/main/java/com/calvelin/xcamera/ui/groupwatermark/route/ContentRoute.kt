@@ -46,8 +46,7 @@ class ContentRoute {
      */
     fun buildRoute(): RouterService.RouteCallback {
         // 1. Load content item
-        var builder = loadContentItem()
-        val item = builder
+        val item = loadContentItem()
         val wc = item?.watermarkContent
 
         // 2. Resolve style and item list

@@ -256,9 +256,8 @@ class ArrowLabel(res: Resources) : BaseLabel<FloatArray?>(res) {
         val right = rectF.right
         val top = rectF.top
         val bottom = rectF.bottom
-        val transForm = handleWidth
         rectF.set(left, top, left, top)
-        rectF.inset(-transForm, -transForm)
+        rectF.inset(-handleWidth, -handleWidth)
         // dragType numbers run clockwise from top-left (1 top-left, 2 top-right, 3 bottom-right, 4
         // bottom-left), unlike the corner codes.
         if (rectF.contains(x, y) && mCurrentTransFormRectCode == 1) {
@@ -266,19 +265,19 @@ class ArrowLabel(res: Resources) : BaseLabel<FloatArray?>(res) {
             return true
         }
         rectF.set(right, top, right, top)
-        rectF.inset(-transForm, -transForm)
+        rectF.inset(-handleWidth, -handleWidth)
         if (rectF.contains(x, y) && mCurrentTransFormRectCode == 3) {
             if (doNeedTransForm) dragType = 2
             return true
         }
         rectF.set(right, bottom, right, bottom)
-        rectF.inset(-transForm, -transForm)
+        rectF.inset(-handleWidth, -handleWidth)
         if (rectF.contains(x, y) && mCurrentTransFormRectCode == 4) {
             if (doNeedTransForm) dragType = 3
             return true
         }
         rectF.set(left, bottom, left, bottom)
-        rectF.inset(-transForm, -transForm)
+        rectF.inset(-handleWidth, -handleWidth)
         if (rectF.contains(x, y) && mCurrentTransFormRectCode == 2) {
             if (doNeedTransForm) dragType = 4
             return true
