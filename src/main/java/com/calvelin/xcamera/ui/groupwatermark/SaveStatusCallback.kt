@@ -55,17 +55,17 @@ internal class SaveStatusCallback(
         val itemDao = StoreLocator.getService(WorkGroupRecordDao::class.java)
         // Updates the existing record keyed by content id, or inserts a new one. content and
         // networkContent always receive the same JSON.
-        val entity1 = itemDao.getByKey(content.id)
-        if (entity1 != null) {
-            entity1.updateTime = response.update_time
+        val existing = itemDao.getByKey(content.id)
+        if (existing != null) {
+            existing.updateTime = response.update_time
             // If serialization throws, the old JSON is kept but the new update time is still
             // written.
             try {
-                entity1.content = Gson().toJson(content)
-                entity1.networkContent = Gson().toJson(content)
+                existing.content = Gson().toJson(content)
+                existing.networkContent = Gson().toJson(content)
             } catch (ignored: Exception) {
             }
-            itemDao.update(entity1)
+            itemDao.update(existing)
         } else {
             // 保存新记录
             var entity = WorkGroupWaterMarkEntity()

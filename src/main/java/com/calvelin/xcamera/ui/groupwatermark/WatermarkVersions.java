@@ -57,14 +57,14 @@ public class WatermarkVersions {
                 tempDouble = Double.valueOf(tempId);
             } catch (Exception e) {
             }
-            double id1=0.0;
+            double bundledVersion=0.0;
             if(idToVersion.containsKey(id)){
                 try {
-                    id1 = Double.valueOf(idToVersion.get(id));
+                    bundledVersion = Double.valueOf(idToVersion.get(id));
                 } catch (Exception e) {
                 }
             }
-            shouldUpdate = id1< tempDouble;
+            shouldUpdate = bundledVersion< tempDouble;
         }
         return shouldUpdate;
     }
@@ -76,17 +76,17 @@ public class WatermarkVersions {
     public static boolean isTeamVersionNewer(String id){
         boolean isUpgrade=false;
         if(teamVersions.containsKey(id)) {
-            double id1;
-            double id2 = 0;
+            double bundledVersion;
+            double teamVersion = 0;
             try {
-                id2 = Double.valueOf(teamVersions.get(id));
+                teamVersion = Double.valueOf(teamVersions.get(id));
             } catch (Exception e) {
             }
-            id1 = 0;
+            bundledVersion = 0;
             if (idToVersion.containsKey(id)) {
-                 id1 = Double.valueOf(idToVersion.get(id));
+                 bundledVersion = Double.valueOf(idToVersion.get(id));
             }
-            isUpgrade = id1 < id2;
+            isUpgrade = bundledVersion < teamVersion;
         }
         return isUpgrade;
     }

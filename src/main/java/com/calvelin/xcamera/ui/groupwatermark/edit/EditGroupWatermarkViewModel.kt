@@ -144,8 +144,8 @@ class EditGroupWatermarkViewModel : ViewModel() {
         }
     }
 
-    fun showItemDialog(clickItem: String, item: WatermarkContent.ItemsBean, b1: Boolean?, b2: Boolean?) {
-        CommonDialogs.trackEditPageEvent(clickItem,item.id.toString(),item.title,item.content,null,null,null,b2,b1)
+    fun showItemDialog(clickItem: String, item: WatermarkContent.ItemsBean, isTitleVoiceInput: Boolean?, isContentVoiceInput: Boolean?) {
+        CommonDialogs.trackEditPageEvent(clickItem,item.id.toString(),item.title,item.content,null,null,null,isContentVoiceInput,isTitleVoiceInput)
     }
 
 }
