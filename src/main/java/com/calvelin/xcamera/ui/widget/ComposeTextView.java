@@ -73,8 +73,8 @@ public class ComposeTextView extends AppCompatTextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComposeTextView, defStyleAttr, defStyleAttr);
         // Indices 0 and 1 are read directly, so the styleable must list the colour first and the
         // background second.
-        composeColor = ta.getColor(0, composeColor);
-        backgroundResId = ta.getResourceId(1, backgroundResId);
+        composeColor = ta.getColor(R.styleable.ComposeTextView_composeColor, composeColor);
+        backgroundResId = ta.getResourceId(R.styleable.ComposeTextView_composeBackground, backgroundResId);
         ta.recycle();
     }
 

@@ -47,7 +47,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
         // The value is read from index 0 of the styleable, defaulting to the current value.
         // MATCH_PARENT and WRAP_CONTENT come back negative, so they leave the height uncapped.
-        maxHeight = arr.getLayoutDimension(0, maxHeight);
+        maxHeight = arr.getLayoutDimension(R.styleable.MaxHeightRecyclerView_recyclerMaxHeight, maxHeight);
 
         arr.recycle();
     }

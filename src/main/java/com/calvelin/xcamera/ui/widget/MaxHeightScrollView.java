@@ -30,7 +30,7 @@ public class MaxHeightScrollView extends ScrollView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
             // Index 0 is the first attribute of the MaxHeightScrollView styleable. If it is
             // absent, the cap is 200 px.
-            maxHeight = typedArray.getDimensionPixelSize(0, 200);
+            maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_scrollMaxHeight, 200);
             typedArray.recycle();
         }
     }

@@ -21,8 +21,8 @@ class MaxWidthFrameLayout constructor(context: Context, attrs: AttributeSet?, de
         // Index 0 of MaxFrameLayout is the max width in pixels; index 1 is the scale, which
         // defaults to 1.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxFrameLayout)
-        scaleWidth = typedArray.getFloat(1, 1f)
-        maxWidth = typedArray.getDimensionPixelSize(0, 0)
+        scaleWidth = typedArray.getFloat(R.styleable.MaxFrameLayout_maxWidthScale, 1f)
+        maxWidth = typedArray.getDimensionPixelSize(R.styleable.MaxFrameLayout_maxLayoutWidth, 0)
         typedArray.recycle()
     }
 

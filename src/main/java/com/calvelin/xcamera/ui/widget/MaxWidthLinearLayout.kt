@@ -27,8 +27,8 @@ class MaxWidthLinearLayout constructor(context: Context, attrs: AttributeSet?, d
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxFrameLayout)
-        scaleWidth = typedArray.getFloat(1, 1f)
-        maxWidth = typedArray.getDimensionPixelSize(0, 0)
+        scaleWidth = typedArray.getFloat(R.styleable.MaxFrameLayout_maxWidthScale, 1f)
+        maxWidth = typedArray.getDimensionPixelSize(R.styleable.MaxFrameLayout_maxLayoutWidth, 0)
         typedArray.recycle()
     }
 

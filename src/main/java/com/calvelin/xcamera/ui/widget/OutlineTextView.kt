@@ -37,10 +37,10 @@ class OutlineTextView : androidx.appcompat.widget.AppCompatTextView, AutoSizeabl
     private fun loadAttributes(context: Context?, attrs: AttributeSet?) {
         if (attrs != null) {
             val styledAttributes = context?.obtainStyledAttributes(attrs, R.styleable.outlineAttrs)!!
-            strokeColor = styledAttributes.getColor(0, currentTextColor)
+            strokeColor = styledAttributes.getColor(R.styleable.outlineAttrs_outlineColor, currentTextColor)
             // The width is read as a plain float and converted by spToPx in setStrokeWidth. The
             // default of 0 means no outline.
-            strokeWidth = styledAttributes.getFloat(1, defaultStrokeWidth)
+            strokeWidth = styledAttributes.getFloat(R.styleable.outlineAttrs_outlineWidth, defaultStrokeWidth)
             styledAttributes.recycle()
         } else {
             strokeColor = currentTextColor

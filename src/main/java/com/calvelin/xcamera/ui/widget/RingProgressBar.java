@@ -44,21 +44,21 @@ public class RingProgressBar extends CircleImageView {
 				R.styleable.RingProgressBar);
 
 		// max is the divisor for both the sweep angle and the percent label.
-		this.max							= ta.getInteger(1, 100);
+		this.max							= ta.getInteger(R.styleable.RingProgressBar_ringMax, 100);
 		
 		//设置属性默认值
 		this.textColor = ta
-				.getColor(5, 0xFF00FF00);
-		this.textSize = ta.getDimension(7, 40);
+				.getColor(R.styleable.RingProgressBar_ringTextColor, 0xFF00FF00);
+		this.textSize = ta.getDimension(R.styleable.RingProgressBar_ringTextSize, 40);
 		this.innerColor = ta
-				.getColor(0, 00000000);
+				.getColor(R.styleable.RingProgressBar_ringInnerColor, 00000000);
 		this.ringColor = ta
-				.getColor(3, 0);
-		this.ringWidth = ta.getDimension(4, 20);
-		this.progressColor = ta.getColor(2, 0xFF0000FF);
-		this.showText = ta.getBoolean(6, true);
+				.getColor(R.styleable.RingProgressBar_ringColor, 0);
+		this.ringWidth = ta.getDimension(R.styleable.RingProgressBar_ringWidth, 20);
+		this.progressColor = ta.getColor(R.styleable.RingProgressBar_ringProgressColor, 0xFF0000FF);
+		this.showText = ta.getBoolean(R.styleable.RingProgressBar_ringShowText, true);
 		// 0 draws a stroked arc and 1 a filled pie; any other value draws no progress.
-		this.drawStyle 						= ta.getInt(8, 0);
+		this.drawStyle 						= ta.getInt(R.styleable.RingProgressBar_ringDrawStyle, 0);
 		
 		ta.recycle();
 	}

@@ -219,7 +219,7 @@ public class TextImageView extends View {
 
         final TypedArray array = context.obtainStyledAttributes(
                 attrs, R.styleable.TextImageView, defStyle, defStyle);
-        text = array.getString(0);
+        text = array.getString(R.styleable.TextImageView_imageText);
         // A missing attribute leaves text null, which drawText treats as empty. The paint is
         // prepared here so it exists before the first draw.
         initPaint();
