@@ -287,17 +287,17 @@ public class SwitchItemViewHolder extends TabViewHolder {
                 title = itemsBean.getTitle() + "：";
             }
             spannableString.append(title);
-            spannableString.setSpan(new ForegroundColorSpan(0xFF000000), 0, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if(itemsBean.getId() == 410){
                     content = itemView.getContext().getString(R.string.identifier_hint);
-                    contentResourceColor = 0xFF000000;
+                    contentResourceColor = Color.BLACK;
             }else{
                 if (!TextUtils.isEmpty(itemsBean.getContent())) {
                     content = itemsBean.getContent();
-                    contentResourceColor = 0xFF000000;
+                    contentResourceColor = Color.BLACK;
                 } else if (itemsBean.getId() == 220) {
                     content = "自动生成二维码";
-                    contentResourceColor = 0xFF000000;
+                    contentResourceColor = Color.BLACK;
                 } else {
                     if(itemsBean.contentEdit != null) {
                         if(itemsBean.contentEdit.editType == 2){
@@ -308,10 +308,10 @@ public class SwitchItemViewHolder extends TabViewHolder {
                             content = TextUtils.isEmpty(itemsBean.getContent()) ? itemView.getContext().getString(R.string.staff_fill) : itemsBean.getContent();
                             contentResourceColor = itemView.getContext().getResources().getColor(R.color.color_b0b2be);
                         }else{
-                            contentResourceColor = 0xFF000000;
+                            contentResourceColor = Color.BLACK;
                         }
                     }else{
-                        contentResourceColor = 0xFF000000;
+                        contentResourceColor = Color.BLACK;
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class QuickLocationMonthView extends MonthView {
         super(context);
 
         schemeTextPaint.setTextSize(dp2px(context, 8));
-        schemeTextPaint.setColor(0xffffffff);
+        schemeTextPaint.setColor(Color.WHITE);
         schemeTextPaint.setAntiAlias(true);
         schemeTextPaint.setFakeBoldText(true);
 
@@ -41,7 +41,7 @@ public class QuickLocationMonthView extends MonthView {
         selectedTextPaint.setStyle(Paint.Style.FILL);
         selectedTextPaint.setTextAlign(Paint.Align.CENTER);
         selectedTextPaint.setFakeBoldText(true);
-        selectedTextPaint.setColor(0xFFffffff);
+        selectedTextPaint.setColor(Color.WHITE);
 
         outlinePaint.setAntiAlias(true);
         outlinePaint.setStyle(Paint.Style.STROKE);
@@ -115,7 +115,7 @@ public class QuickLocationMonthView extends MonthView {
         // not selected, "今天" is drawn 4 units above centre and the number 2 units below.
         if (calendar.isCurrentDay()){
             if (isSelected){
-                mCurDayTextPaint.setColor(0xFFffffff);
+                mCurDayTextPaint.setColor(Color.WHITE);
             }else{
                 mCurDayTextPaint.setColor(0xFF0093FF);
                 canvas.drawText("今天", cx, cy - yOffsetUnit * 4, todayTextPaint);
@@ -124,7 +124,7 @@ public class QuickLocationMonthView extends MonthView {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, mCurDayTextPaint);
         }
         else if (isSelected && !calendar.hasScheme()) {
-            mSelectTextPaint.setColor(0xFFffffff);
+            mSelectTextPaint.setColor(Color.WHITE);
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + yOffsetUnit * 2, mSelectTextPaint);
         }
         else if (hasScheme) {

@@ -3,6 +3,7 @@ package com.calvelin.xcamera.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -48,14 +49,14 @@ public class RingProgressBar extends CircleImageView {
 		
 		//设置属性默认值
 		this.textColor = ta
-				.getColor(R.styleable.RingProgressBar_ringTextColor, 0xFF00FF00);
+				.getColor(R.styleable.RingProgressBar_ringTextColor, Color.GREEN);
 		this.textSize = ta.getDimension(R.styleable.RingProgressBar_ringTextSize, 40);
 		this.innerColor = ta
-				.getColor(R.styleable.RingProgressBar_ringInnerColor, 00000000);
+				.getColor(R.styleable.RingProgressBar_ringInnerColor, Color.TRANSPARENT);
 		this.ringColor = ta
-				.getColor(R.styleable.RingProgressBar_ringColor, 0);
+				.getColor(R.styleable.RingProgressBar_ringColor, Color.TRANSPARENT);
 		this.ringWidth = ta.getDimension(R.styleable.RingProgressBar_ringWidth, 20);
-		this.progressColor = ta.getColor(R.styleable.RingProgressBar_ringProgressColor, 0xFF0000FF);
+		this.progressColor = ta.getColor(R.styleable.RingProgressBar_ringProgressColor, Color.BLUE);
 		this.showText = ta.getBoolean(R.styleable.RingProgressBar_ringShowText, true);
 		// 0 draws a stroked arc and 1 a filled pie; any other value draws no progress.
 		this.drawStyle 						= ta.getInt(R.styleable.RingProgressBar_ringDrawStyle, 0);
