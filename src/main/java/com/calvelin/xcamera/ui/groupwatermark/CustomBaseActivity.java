@@ -13,7 +13,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 
 /**
  * Base for screens that edit one watermark item. The subclass supplies the layout id through
- * initJoinGroupViewModel. The screen needs a "_watermark_item_wrapper" extra that has an items
+ * getLayoutId. The screen needs a "_watermark_item_wrapper" extra that has an items
  * bean, or it finishes with a data error.
  */
 public abstract class CustomBaseActivity extends BaseActivity {
@@ -29,7 +29,7 @@ public abstract class CustomBaseActivity extends BaseActivity {
     protected void onCreate(Bundle _instance) {
         super.onCreate(_instance);
         // The layout has to be set before any findViewById below.
-        setContentView(initJoinGroupViewModel());
+        setContentView(getLayoutId());
         itemWrapper = getIntent().getParcelableExtra("_watermark_item_wrapper");
         watermarkId = getIntent().getStringExtra("_watermark_id");
         context = this;
@@ -45,8 +45,8 @@ public abstract class CustomBaseActivity extends BaseActivity {
             backButton.setOnClickListener(this::onBackClick);
         // The subclass hooks run only after itemWrapper has been checked, so they can rely on it
         // being non-null.
-        scheduleClipboardCheck();
-        isPreviewActivity();
+        initView();
+        initData();
     }
 
     private void onBackClick(View _view) {
@@ -55,11 +55,11 @@ public abstract class CustomBaseActivity extends BaseActivity {
     }
 
 
-    protected abstract int initJoinGroupViewModel();
+    protected abstract int getLayoutId();
 
-    protected abstract void scheduleClipboardCheck();
+    protected abstract void initView();
 
-    protected abstract void isPreviewActivity();
+    protected abstract void initData();
 
 
     @Override
@@ -70,7 +70,7 @@ public abstract class CustomBaseActivity extends BaseActivity {
     /**
      * 直接走保存操作，不需要回调判断
      */
-    protected void runInviteStringAction() {
+    protected void finishWithResult() {
         // The wrapper goes back under the same key it arrived with.
         Intent intent = new Intent();
         intent.putExtra("_watermark_item_wrapper",itemWrapper);

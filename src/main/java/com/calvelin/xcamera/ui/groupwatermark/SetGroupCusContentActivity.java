@@ -28,11 +28,11 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
 
 
     /**
-     * Binds the views that isPreviewActivity and the listeners dereference; those fields stay null
+     * Binds the views that initData and the listeners dereference; those fields stay null
      * until this has run.
      */
     @Override
-    protected void scheduleClipboardCheck() {
+    protected void initView() {
         allowSwitch = findViewById(R.id.scAllow);
         contentInput = findViewById(R.id.etContent);
         saveButton = findViewById(R.id.next_btn);
@@ -40,7 +40,7 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
     }
 
     @Override
-    protected void isPreviewActivity() {
+    protected void initData() {
         // editType 2 means the content is shown, so the switch mirrors it. With no bean the switch
         // keeps its layout default.
         if (itemWrapper.getItemsBean() != null) {
@@ -125,7 +125,7 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
             contentInput.setText(itemWrapper.getItemsBean().getContent());
         }
         // Runs after the restored text is in place, so the cursor can be moved to its end.
-        contentInput.postDelayed(this::runShareNormalAction, 500);
+        contentInput.postDelayed(this::setUpContentInput, 500);
 
         // Attached after the initial setChecked, so restoring the state does not fire
         // onAllowChanged or log a click.
@@ -155,7 +155,7 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
         });
     }
 
-    private void runShareNormalAction() {
+    private void setUpContentInput() {
         contentInput.requestFocus();
         if (!TextUtils.isEmpty(itemWrapper.getItemsBean().getContent())) {
             contentInput.setSelection(contentInput.getText().length());
@@ -165,7 +165,7 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
     }
 
     @Override
-    protected int initJoinGroupViewModel() {
+    protected int getLayoutId() {
         return R.layout.activity_set_cus_content;
     }
 
@@ -216,7 +216,7 @@ public class SetGroupCusContentActivity extends CustomBaseActivity {
         // way.
         itemWrapper.getItemsBean().setSwitchStatus(true);
 
-        runInviteStringAction();
+        finishWithResult();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -36,11 +36,11 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
 
 
     /**
-     * Binds the views that isPreviewActivity and the listeners dereference; those fields stay null
+     * Binds the views that initData and the listeners dereference; those fields stay null
      * until this has run.
      */
     @Override
-    protected void scheduleClipboardCheck() {
+    protected void initView() {
         titleSwitch = findViewById(R.id.scTitleAllow);
         contentSwitch = findViewById(R.id.scContentAllow);
         contentInput = findViewById(R.id.etContent);
@@ -50,7 +50,7 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
     }
 
     @Override
-    protected void isPreviewActivity() {
+    protected void initData() {
         // Only CUSTOM_ADD_ITEM wrappers can be deleted; every other type hides the button.
         if (itemWrapper.getItemsBean() != null &&
                 itemWrapper.getItemType().value() == WatermarkItemWrapper.WrapperType.CUSTOM_ADD_ITEM.value()) {
@@ -109,10 +109,10 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
             }
         });
 
-        // Filters are installed in runShareNormalAction, 500 ms after the text is restored.
+        // Filters are installed in setUpContentInput, 500 ms after the text is restored.
         // Restored text longer than the caps is therefore not cut; the caps only limit later
         // edits.
-        contentInput.postDelayed(this::runShareNormalAction, 500);
+        contentInput.postDelayed(this::setUpContentInput, 500);
 
         // Restores both switches from editType, the reverse of the mapping in onSaveClick. Any
         // unknown value shows content only.
@@ -149,7 +149,7 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
         deleteButton.setOnClickListener(this::onBackClick);
     }
 
-    private void runShareNormalAction() {
+    private void setUpContentInput() {
         contentInput.requestFocus();
         if (!TextUtils.isEmpty(itemWrapper.getItemsBean().getContent())) {
             contentInput.setSelection(contentInput.getText().length());
@@ -181,7 +181,7 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
     }
 
     @Override
-    protected int initJoinGroupViewModel() {
+    protected int getLayoutId() {
         return R.layout.activity_set_cus_title_content;
     }
 
@@ -235,7 +235,7 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
         itemWrapper.getItemsBean().setTitle(titleInput.getText().toString());
 
         // Mapping from the two switches to editType: both on gives 3, title only 1, content only
-        // 2, neither 0. isPreviewActivity reads the same codes.
+        // 2, neither 0. initData reads the same codes.
         if (titleSwitch.isChecked() && contentSwitch.isChecked()) {
             // 显示标题和内容
             itemWrapper.getItemsBean().setEditType(3);
@@ -254,7 +254,7 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
         itemWrapper.getItemsBean().setSwitchStatus(true);
         itemWrapper.getItemsBean().setContent(contentInput.getText().toString());
 
-        runInviteStringAction();
+        finishWithResult();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -282,10 +282,10 @@ public class SetGroupCusTitleContentActivity extends CustomBaseActivity {
                 holder.getView(R.id.abtClose).setOnClickListener(v -> dialog.dismiss());
                 holder.getView(R.id.confirm).setOnClickListener(v -> {
                     // Deletion is only a type change to CUSTOM_ADD_ITEM_DEL before
-                    // runInviteStringAction. Closing the dialog leaves the item unchanged.
+                    // finishWithResult. Closing the dialog leaves the item unchanged.
                     itemWrapper.setItemType(WatermarkItemWrapper.WrapperType.CUSTOM_ADD_ITEM_DEL);
                     dialog.dismiss();
-                    SetGroupCusTitleContentActivity.this.runInviteStringAction();
+                    SetGroupCusTitleContentActivity.this.finishWithResult();
                 });
             }
         });

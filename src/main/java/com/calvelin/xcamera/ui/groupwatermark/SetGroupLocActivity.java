@@ -33,7 +33,7 @@ public class SetGroupLocActivity extends CustomBaseActivity {
 
 
     @Override
-    protected void scheduleClipboardCheck() {
+    protected void initView() {
         locationSwitch = findViewById(R.id.scLocAllow);
         styleButton = findViewById(R.id.next_btn_loc);
         styleTitleView = findViewById(R.id.styleTitle);
@@ -55,8 +55,8 @@ public class SetGroupLocActivity extends CustomBaseActivity {
     }
 
     @Override
-    protected void isPreviewActivity() {
-        // Attached here, apart from the setChecked in scheduleClipboardCheck. If it were set
+    protected void initData() {
+        // Attached here, apart from the setChecked in initView. If it were set
         // before that call, the initial state would fire it and track a click.
         locationSwitch.setOnCheckedChangeListener(this::onLocationChecked);
 
@@ -87,12 +87,12 @@ public class SetGroupLocActivity extends CustomBaseActivity {
         }
         itemWrapper.getItemsBean().setSwitchStatus(true);
 
-        runInviteStringAction();
+        finishWithResult();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
-    protected int initJoinGroupViewModel() {
+    protected int getLayoutId() {
         return R.layout.activity_set_group_loc;
     }
 

@@ -40,7 +40,7 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
     private String wrapperTitle = "";
 
     @Override
-    protected void scheduleClipboardCheck() {
+    protected void initView() {
         titleView = findViewById(R.id.atvTitleStyle);
         tipView = findViewById(R.id.atvTipStyle);
         styleList = findViewById(R.id.rlChooseStyle);
@@ -50,7 +50,7 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
     }
 
     @Override
-    protected void isPreviewActivity() {
+    protected void initData() {
         titleView.setText(getIntent().getStringExtra("_item_wrapper_title"));
         tipView.setText(getIntent().getStringExtra("_item_wrapper_tip"));
 
@@ -102,7 +102,7 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
 
     /**
      * Applies the first checked style: its style number, and its title as content, then calls
-     * runInviteStringAction once. With nothing checked or no bean, only the click is tracked.
+     * finishWithResult once. With nothing checked or no bean, only the click is tracked.
      */
     private void onBackClick(View view) {
         List<WatermarkContent.ItemsBean> itemsBeanList = styleAdapter.getItems();
@@ -117,20 +117,20 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
             item.setSwitchStatus(true);
             item.setStyle(watermarkContent.getStyle());
             item.setContent(watermarkContent.getTitle());
-            runInviteStringAction();
+            finishWithResult();
             break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
-    protected int initJoinGroupViewModel() {
+    protected int getLayoutId() {
         return R.layout.activity_set_group_style;
     }
 
     @Override
     public void onContentClick(WatermarkContent.ItemsBean itemsBean) {
-        // Writes the tapped style straight into the bean and calls runInviteStringAction; no check
+        // Writes the tapped style straight into the bean and calls finishWithResult; no check
         // marks change.
         if (TextUtils.equals(wrapperTitle, TodayApplication.appContext.getString(R.string.choose_loc_style))) {
             WatermarkContent.ItemsBean item = itemWrapper.getItemsBean();
@@ -140,7 +140,7 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
             item.setSwitchStatus(true);
             item.setStyle(itemsBean.getStyle());
             item.setContent(itemsBean.getTitle());
-            runInviteStringAction();
+            finishWithResult();
         } else {
             // Radio-style: every entry with the tapped style number is checked and all others are
             // cleared.

@@ -64,7 +64,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     ItemActionClickListener<ContentBean> {
     internal lateinit var watermarkContent: WatermarkContent
 
-    override fun initJoinGroupViewModel(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_group_watermark_content_edit
     }
 
@@ -73,7 +73,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     private var titleAndContent = false
     private lateinit var groupId: String
 
-    override fun scheduleClipboardCheck() {
+    override fun initView() {
         Logger.instance.logDebug(logTag, "initView()")
         // The group id extra is required, and a missing one throws at once.
         groupId = intent.getStringExtra("_group_id")!!
@@ -328,7 +328,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
         }
     }
 
-    override fun isPreviewActivity() {
+    override fun initData() {
         watermarkContent = intent.getParcelableExtra("_watermark_content_data")!!
         // The edited item is added when no item with its id exists. This lets the preview include
         // an item that is not yet part of the watermark.
@@ -712,11 +712,11 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                 }
             }
 
-            // Order matters here. The item is saved before runInviteStringAction and before the
+            // Order matters here. The item is saved before finishWithResult and before the
             // event is built, so the logged fields reflect the saved values.
             saveEditedItem()
 
-            runInviteStringAction()
+            finishWithResult()
 
             var jsonObject: JSONObject = JSONObject()
             if (!itemWrapper.itemsBean.title.isNullOrEmpty()){
@@ -945,7 +945,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                 holder.getView<View>(R.id.confirm).setOnClickListener { view: View ->
                     itemWrapper.itemType = WatermarkItemWrapper.WrapperType.CUSTOM_ADD_ITEM_DEL
                     dialog.dismiss()
-                    runInviteStringAction()
+                    finishWithResult()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
             }
