@@ -26,8 +26,8 @@ public abstract class CustomBaseActivity extends BaseActivity {
     protected Context context ;
 
     @Override
-    protected void onCreate(Bundle _instance) {
-        super.onCreate(_instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout has to be set before any findViewById below.
         setContentView(getLayoutId());
         itemWrapper = getIntent().getParcelableExtra("_watermark_item_wrapper");
@@ -49,9 +49,9 @@ public abstract class CustomBaseActivity extends BaseActivity {
         initData();
     }
 
-    private void onBackClick(View _view) {
+    private void onBackClick(View view) {
         finish();
-        SensorsDataAutoTrackHelper.trackViewOnClick(_view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
 

@@ -28,8 +28,8 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
     private String waterMarkName;
 
     @Override
-    protected void onCreate(Bundle _instance) {
-        super.onCreate(_instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_water_mark_name);
         backButton = findViewById(R.id.backButton);
         saveButton = findViewById(R.id.atvSaveName);
@@ -42,7 +42,7 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
         }
         // Sets the save button state for the prefilled name. The watcher below only reacts to
         // later edits.
-        isWatermarkClipboardAllowed(nameInput.getText().toString());
+        updateSaveButton(nameInput.getText().toString());
         backButton.setOnClickListener(this::onBackClick);
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -51,7 +51,7 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                isWatermarkClipboardAllowed(s.toString());
+                updateSaveButton(s.toString());
             }
 
             @Override
@@ -61,15 +61,15 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
         });
         saveButton.setOnClickListener(this::onSaveClick);
         // Focus and the soft keyboard come 500 ms after onCreate, not during it.
-        nameInput.postDelayed(this::initJoinGroupViewModel, 500L);
+        nameInput.postDelayed(this::focusNameInput, 500L);
     }
 
-    private void onBackClick(View _view) {
+    private void onBackClick(View view) {
         finish();
-        SensorsDataAutoTrackHelper.trackViewOnClick(_view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onSaveClick(View _view) {
+    private void onSaveClick(View view) {
         // The button is enabled for any non-empty text, but a name of only whitespace is rejected
         // here. When the name is accepted, the untrimmed text is returned.
         if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
@@ -80,10 +80,10 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(_view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void initJoinGroupViewModel() {
+    private void focusNameInput() {
         nameInput.requestFocus();
         KeyboardUtil.showKeyboard(TodayApplication.appContext, nameInput);
     }
@@ -92,8 +92,8 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
      * Non-empty text makes save clickable at full opacity. Empty text disables it and dims it to
      * 0.3 alpha.
      */
-    private void isWatermarkClipboardAllowed(String _content) {
-        if (!TextUtils.isEmpty(_content)) {
+    private void updateSaveButton(String content) {
+        if (!TextUtils.isEmpty(content)) {
             saveButton.setClickable(true);
             saveButton.setAlpha(1f);
         } else {

@@ -105,14 +105,14 @@ public class SwitchGroupActivity extends BaseActivity implements SwipeRefreshLay
         swipeLayout.setRefreshing(true);
         if (!isLoading) {
             isLoading = true;
-            initJoinGroupViewModel();
+            loadGroups();
         }
     }
 
     /**
      * Clears the list before the request starts, so the list stays empty until a response arrives.
      */
-    private void initJoinGroupViewModel() {
+    private void loadGroups() {
 
         // 请求工作组
         groupAdapter.clearGroups();

@@ -160,8 +160,8 @@ public class WaterMarkAddedToGroupFinishedActivity extends BaseActivity {
      */
     private boolean isFromGroupWaterManager() {
         // 判断组水印管理页是否在页面栈中
-        for (String s : activityStack) {
-            if (s != null && s.equalsIgnoreCase(GroupWaterManagerForWorkerActivity.class.getSimpleName())) {
+        for (String activityName : activityStack) {
+            if (activityName != null && activityName.equalsIgnoreCase(GroupWaterManagerForWorkerActivity.class.getSimpleName())) {
                 return true;
             }
         }
