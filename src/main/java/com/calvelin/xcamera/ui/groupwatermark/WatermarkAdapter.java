@@ -86,9 +86,9 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
      * Stores the list by reference and does not notify the RecyclerView. The holders write switch
      * states and text straight into the caller's items.
      */
-    public void setData(List<WatermarkItemWrapper> data,WaterMarkInfo watermarkInfos){
+    public void setData(List<WatermarkItemWrapper> data,WaterMarkInfo watermarkInfo){
         this.wrapperItems = data;
-        this.watermarkInfo = watermarkInfos;
+        this.watermarkInfo = watermarkInfo;
     }
      public void setContentClickListener(ContentClickListener listener) {
         this.contentClickListener = listener;
@@ -167,8 +167,8 @@ public class SwitchItemViewHolder extends TabViewHolder {
             // Item id 410 shows the red dot until the key_identifier_red_tip preference becomes
             // true. Every other item hides it.
             if (itemsBean.getId() == 410) {
-                boolean flag = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false);
-                if (!flag) {
+                boolean redTipSeen = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false);
+                if (!redTipSeen) {
                     redDotView.setVisibility(View.VISIBLE);
                 } else {
                     redDotView.setVisibility(View.INVISIBLE);

@@ -142,8 +142,8 @@ public class QuickLocationMonthView extends MonthView {
     // days with a scheme, other than today, are not handed to the default click handling
     @Override
     public void onClick(View v) {
-        Calendar c = getIndex();
-        if (c.hasScheme() && !c.isCurrentDay()) {
+        Calendar day = getIndex();
+        if (day.hasScheme() && !day.isCurrentDay()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -115,9 +115,9 @@ class CustomerViewModel : ViewModel() {
         // shows NETWORK_ERROR.
         if (null != location && 2 == location.size) {
             getWorkGroupList()
-                .flatMapObservable {
+                .flatMapObservable { groups ->
                     networkService.queryNearbyCustomerList(
-                        it.map { it.group_id },
+                        groups.map { it.group_id },
                         location[0].toDouble(),
                         location[1].toDouble(),
                         "gcj02"
@@ -125,18 +125,18 @@ class CustomerViewModel : ViewModel() {
                 }.subscribe(
                     {
                         customersData.value = ArrayList<Customer>(it.data.customers.size).apply {
-                            it.data.customers.forEach { c ->
-                                c.isCheck = if (customerId.isNotBlank() && groupId.isNotBlank()) {
-                                    c.customerID == customerId && c.groupID == groupId
+                            it.data.customers.forEach { customer ->
+                                customer.isCheck = if (customerId.isNotBlank() && groupId.isNotBlank()) {
+                                    customer.customerID == customerId && customer.groupID == groupId
                                 } else {
-                                    c.customerID == selectedCustomer?.customerID && c.groupID == selectedCustomer?.groupID
+                                    customer.customerID == selectedCustomer?.customerID && customer.groupID == selectedCustomer?.groupID
                                 }
                                 // If several customers match, the last one wins; if none match,
                                 // the old selection is kept.
-                                if (c.isCheck) {
-                                    selectedCustomer = c
+                                if (customer.isCheck) {
+                                    selectedCustomer = customer
                                 }
-                                add(c)
+                                add(customer)
                             }
                         }
                         pageStateData.value = PageState.AVAILABLE

@@ -362,7 +362,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
     }
 
     private fun showTeamPicker() {
-        fun go(groupId : String) {
+        fun openSiteStatistics(groupId : String) {
             // Skips navigation when the fragment is no longer attached to an activity.
             activity ?: return
             // The result comes back through onActivityResult with this requestCode, which triggers
@@ -374,10 +374,10 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
             // One group opens directly, and several show a picker first. A null or empty group
             // list does nothing.
             if (groups.size == 1) {
-                go(groups[0].group_id)
+                openSiteStatistics(groups[0].group_id)
             } else if (groups.size > 1){
                 CustomerGroupSheet.showSheet(R.id.fl_container, childFragmentManager, "选择进入的团队") {
-                    go(it)
+                    openSiteStatistics(it)
                 }
             }
         }

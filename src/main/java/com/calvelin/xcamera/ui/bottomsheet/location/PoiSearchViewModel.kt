@@ -776,24 +776,24 @@ class PoiSearchViewModel : BaseViewModel2() {
      * added.
      */
     private fun updateSearchResults(list: ArrayList<MixedPoiInfo>, poiName: String) {
-        val senList = ArrayList<MixedPoiInfo>()
+        val matches = ArrayList<MixedPoiInfo>()
         for (item in list) {
-            val senName = item.poiName
-            if (senName.isNotEmpty() && item.poiName == poiName) {
+            val itemName = item.poiName
+            if (itemName.isNotEmpty() && item.poiName == poiName) {
                 if (item.locationID.isNullOrEmpty()) {
                     item.locationID = UUID.randomUUID().toString()
                 }
 
-                senList.add(createCustomPoi(poiName, item.locationID))
+                matches.add(createCustomPoi(poiName, item.locationID))
             }
         }
 
-        if (senList.size == 0) {
-            senList.add(createCustomPoi(poiName, UUID.randomUUID().toString()))
+        if (matches.size == 0) {
+            matches.add(createCustomPoi(poiName, UUID.randomUUID().toString()))
         }
 
         searchResultList.clear()
-        searchResultList.addAll(senList)
+        searchResultList.addAll(matches)
         liveData.postValue(searchResultList)
     }
 
