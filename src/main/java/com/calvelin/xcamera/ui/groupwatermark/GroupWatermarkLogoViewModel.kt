@@ -190,10 +190,10 @@ class GroupWatermarkLogoViewModel : ViewModel() {
                             if (originalLogoUrlLiveData.value == null) {
                                 PrefsStore.setStringPref(watermarkId,"")
                             }
-                            originalLogoUrlLiveData.value?.let{ logos->
-                                Logger.instance.logInfo("PreviewManager", "watermarkId=$watermarkId, originalLogoUrl=$logos, isGroupWatermark=$groupWatermark")
+                            originalLogoUrlLiveData.value?.let{ originalUrl->
+                                Logger.instance.logInfo("PreviewManager", "watermarkId=$watermarkId, originalLogoUrl=$originalUrl, isGroupWatermark=$groupWatermark")
                                 if(!groupWatermark && watermarkId.isNotEmpty()){
-                                    PrefsStore.setStringPref(watermarkId, logos)
+                                    PrefsStore.setStringPref(watermarkId, originalUrl)
                                 }
                             }
                         }

@@ -1,7 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark
 
 import android.text.TextUtils
-import androidx.fragment.app.FragmentActivity
 import com.calvelin.android.framework.log.ResultFragment
 import com.calvelin.android.framework.result.ActivityResult
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
@@ -30,15 +29,14 @@ class WatermarkItemClickListener(
     fun handleItemAction(data: String, action: ItemAction) {
         when (action) {
             ItemAction.GALLERY -> {
-                val ac: FragmentActivity = activity
-                ResultFragment.showResultFragment(ac, {
+                ResultFragment.showResultFragment(activity, {
                     activity.getBrandIconLocal(it)
                 }) { activityResult: ActivityResult? ->
                     val uri = activityResult?.data?.data
                     // A cancelled pick returns no uri, so no crop is started and nothing changes.
                     if (uri != null) {
-                        ResultFragment.showResultFragment(ac, {
-                            activity.cropLogoImage(ac, it, uri, LogoItem())
+                        ResultFragment.showResultFragment(activity, {
+                            activity.cropLogoImage(activity, it, uri, LogoItem())
                         }
                         ) { activityResult ->
                             val croppedImageUriStr =
