@@ -117,12 +117,12 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
         // Ids 1 to 7 and 500 are rebuilt from current prefs and helpers on every bind. Any other
         // id shows item.content as stored.
         return when (item.id) {
-            1 -> getTemperatureText(item.style)
+            1 -> getDateText(item.style)
             2 -> getLocationText(item)
-            3 -> getModeText(item.style)
-            4 -> getIndexedText(item.style)
+            3 -> getLatLngText(item.style)
+            4 -> getWeatherText(item.style)
             5 -> getAltitudeText()
-            6 -> getExtraText()
+            6 -> getAzimuthText()
             7 -> getSpeedText()
             500 -> getImeiText()
             else -> item.content
@@ -133,31 +133,29 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
         // editType 0 reads the work-group fixed location text, and other types read the user's
         // watermark location. A null or empty result falls back to data_default.
         return if (item.editType == 0) {
-            val text = LocationTextHelper.buildLocationText(
+            LocationTextHelper.buildLocationText(
                 item.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange()
             ) ?: ""
-            text
         } else {
-            val text = LocationTextHelper.buildLocationText(
+            LocationTextHelper.buildLocationText(
                 item.style, PrefsStore.getWaterMarkLocationText()
             ) ?: ""
-            text
         }.ifEmpty { UiUtils.getString(R.string.data_default) }
     }
 
-    private fun getTemperatureText(style: Int): String {
+    private fun getDateText(style: Int): String {
         // Only the last two digits of style select the format, so a style of 105 looks up 5.
         return (DateTextHelper.getDateText(style % 100)
             ?: UiUtils.getString(R.string.data_default))
     }
 
-    private fun getModeText(style: Int): String {
+    private fun getLatLngText(style: Int): String {
         // The style is reduced modulo 500, so a style of 503 looks up 3.
         return (WatermarkTextHelper.getStyleText(style % 500)
             ?: UiUtils.getString(R.string.data_default))
     }
 
-    private fun getIndexedText(style: Int): String {
+    private fun getWeatherText(style: Int): String {
         // The style is reduced modulo 200, so a style of 205 looks up 5.
         return (WeatherTextFormatter.findTextByStyle(style % 200)
             ?: UiUtils.getString(R.string.data_default))
@@ -184,7 +182,7 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
         return InvitationUtil.formatSpeedKm(model.zoom)
     }
 
-    private fun getExtraText() =
+    private fun getAzimuthText() =
         (PrefsStore.getAzimuthContent()
             ?: UiUtils.getString(R.string.data_default))
 
