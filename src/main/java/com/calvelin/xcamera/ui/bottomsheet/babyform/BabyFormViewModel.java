@@ -129,7 +129,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
    public void saveBabyForm(BabyInfoEntity babyForm) {
       if (babyForm != null) {
          WatermarkBabyUtil.applyBabyInfoStatus(babyForm, PrefsStore.getWaterMarkName());
-         PrefsStore.setBabyShowId((long)babyForm.getId());
+         PrefsStore.setBabyShowId(babyForm.getId());
          if (babyForm.getId() == -1) {
             PrefsStore.setBabyAllShow(true);
          } else {

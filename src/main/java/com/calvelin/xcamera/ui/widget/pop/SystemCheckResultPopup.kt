@@ -71,7 +71,7 @@ class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup<SystemCheck
     }
 
     fun setContentViewSelf(context: Context, layoutId: Int, width: Int, height: Int): SystemCheckResultPopup {
-        return super.setContentView(context, layoutId, width, height) as SystemCheckResultPopup
+        return super.setContentView(context, layoutId, width, height)
     }
 
     fun setActivity(fragmentActivity: FragmentActivity) {
