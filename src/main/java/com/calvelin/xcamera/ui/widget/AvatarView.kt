@@ -63,14 +63,14 @@ class AvatarView : View {
         canvas?.drawBitmap(srcBitmap, opMatrix, null)
 
         // A separate layer keeps the SRC_OUT punch from clearing the bitmap drawn just before it.
-        val cc = canvas!!.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
+        val saveCount = canvas!!.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         canvas.drawColor(maskColor)
         maskPaint.xfermode = maskXfermode
         // With SRC_OUT and a transparent paint the rect becomes fully transparent, so the crop
         // area shows the bitmap without the dark mask.
         canvas.drawRect(mCropRectF, maskPaint)
         maskPaint.xfermode = null
-        canvas.restoreToCount(cc)
+        canvas.restoreToCount(saveCount)
     }
 
     private fun calcImageSize() {

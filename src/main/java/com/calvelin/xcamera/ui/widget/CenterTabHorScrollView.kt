@@ -18,41 +18,41 @@ class CenterTabHorScrollView : LinearLayout {
     constructor(context: Context?) : super(context)
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        ev?.let { mEvent ->
+        ev?.let { event ->
             when {
-                mEvent.action == MotionEvent.ACTION_DOWN -> {
+                event.action == MotionEvent.ACTION_DOWN -> {
                     if (!scroller.isFinished)
                         scroller.abortAnimation()
                     // Returning true on down is what makes the later move and up events arrive
                     // here.
-                    lastX = mEvent.rawX.toInt()
+                    lastX = event.rawX.toInt()
                     return true
                 }
-                mEvent.action == MotionEvent.ACTION_MOVE -> {
+                event.action == MotionEvent.ACTION_MOVE -> {
                     if (!scroller.isFinished) scroller.abortAnimation()
                     // rawX is in screen coordinates, so the delta is not affected by this view's
                     // own scrolling.
-                    var dlt = lastX - mEvent.rawX.toInt()
-                    scroller.startScroll(scrollX, 0, dlt, 0, 30)
+                    var deltaX = lastX - event.rawX.toInt()
+                    scroller.startScroll(scrollX, 0, deltaX, 0, 30)
                     postInvalidateOnAnimation()
-                    lastX = mEvent.rawX.toInt()
+                    lastX = event.rawX.toInt()
                 }
-                mEvent.action == MotionEvent.ACTION_UP || mEvent.action == MotionEvent.ACTION_CANCEL -> {
+                event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL -> {
                     // Picks the child whose center is closest to the view center; on a tie the
                     // later child wins. If one child is exactly centered, no snap is started.
                     var centerX = measuredWidth.div(2)//获取中心点坐标
-                    var sDlt = Integer.MAX_VALUE
+                    var nearestOffset = Integer.MAX_VALUE
                     for (i in 0 until childCount) {
                         val child: View = getChildAt(i)
-                        var cddlt = centerX + scrollX - child.left - child.measuredWidth.div(2)
-                        if (cddlt == 0) {
+                        var childOffset = centerX + scrollX - child.left - child.measuredWidth.div(2)
+                        if (childOffset == 0) {
                             return super.onTouchEvent(ev)
                         }
-                        if (Math.min(Math.abs(cddlt), Math.abs(sDlt)) == Math.abs(cddlt)) {
-                            sDlt = cddlt
+                        if (Math.min(Math.abs(childOffset), Math.abs(nearestOffset)) == Math.abs(childOffset)) {
+                            nearestOffset = childOffset
                         }
                     }
-                    scroller.startScroll(scrollX, 0, -sDlt, 0, 30)
+                    scroller.startScroll(scrollX, 0, -nearestOffset, 0, 30)
                     postInvalidateOnAnimation()
                 }
             }

@@ -60,8 +60,8 @@ public class ProgressImageView extends CircleImageView {
         super.onLayout(changed, left, top, right, bottom);
         // The radius is half the diagonal of a square of the view's width. A width of 100 gives
         // 70, so the wedge reaches the corners.
-        int convent = getWidth();
-        double contentDia = Math.sqrt(Math.pow(convent,2) + Math.pow(convent,2));
+        int width = getWidth();
+        double contentDia = Math.sqrt(Math.pow(width,2) + Math.pow(width,2));
         arcRadius = (int) (contentDia / 2);
     }
 

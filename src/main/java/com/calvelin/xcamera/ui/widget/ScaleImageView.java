@@ -38,8 +38,8 @@ public class ScaleImageView extends AppCompatImageView {
 
     private float fitScale;
 
-    public void setDefaultScale(float sf) {
-        this.defaultScale = sf;
+    public void setDefaultScale(float scale) {
+        this.defaultScale = scale;
     }
     /**
      * 位置

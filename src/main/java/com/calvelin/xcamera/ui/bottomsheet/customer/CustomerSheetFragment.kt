@@ -133,13 +133,13 @@ class CustomerSheetFragment : DialogFragment(), BackPressOwner {
         /**
          *  @return true -> dialog 已经显示， false -> dialog 未显示
          */
-        fun show(activity: FragmentActivity, actuallyFragment: Fragment): Boolean {
+        fun show(activity: FragmentActivity, contentFragment: Fragment): Boolean {
             val lifecycle: Lifecycle = activity.lifecycle
             // Shows only when the activity is at least RESUMED; otherwise returns false and shows
             // nothing. Committing the show after the activity's state is saved would throw.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 val dialog = CustomerSheetFragment()
-                dialog.setContentFragment(actuallyFragment)
+                dialog.setContentFragment(contentFragment)
                 dialog.show(activity.supportFragmentManager, "")
                 return true
             }

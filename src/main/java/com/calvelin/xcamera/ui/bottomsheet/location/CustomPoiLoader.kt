@@ -16,29 +16,29 @@ import java.util.UUID
  */
 class CustomPoiLoader(private val lockLocation: String) : ObservableOnSubscribe<ArrayList<MixedPoiInfo>> {
     override fun subscribe(emitter: ObservableEmitter<ArrayList<MixedPoiInfo>>) {
-        var customElement: List<WaterMarkEntity> = ArrayList()
+        var customPois: List<WaterMarkEntity> = ArrayList()
         val tempList = ArrayList<MixedPoiInfo>()
         try {
 
-            customElement = StoreLocator.getService(CustomPoiDao::class.java)
+            customPois = StoreLocator.getService(CustomPoiDao::class.java)
                     .getAll()
         } catch (e: Exception) {
         }
 
-        if (!customElement.isNullOrEmpty()) {
-            for (saveElement in customElement) {
-                if (saveElement.content.isNullOrEmpty()) {
-                    saveElement.content = UUID.randomUUID().toString()
-                    StoreLocator.getService(CustomPoiDao::class.java).update(saveElement)
+        if (!customPois.isNullOrEmpty()) {
+            for (poi in customPois) {
+                if (poi.content.isNullOrEmpty()) {
+                    poi.content = UUID.randomUUID().toString()
+                    StoreLocator.getService(CustomPoiDao::class.java).update(poi)
                 }
 
                 // Rows named lockLocation are deleted and left out, except those whose address is
                 // the custom_loc_poi string. Those rows are kept.
-                if (saveElement.groupName == lockLocation && saveElement.watermarkId != UiUtils.getString(R.string.custom_loc_poi)) {
+                if (poi.groupName == lockLocation && poi.watermarkId != UiUtils.getString(R.string.custom_loc_poi)) {
                     StoreLocator.getService(CustomPoiDao::class.java).deleteByPoiName(lockLocation)
                 } else {
-                    tempList.add(MixedPoiInfo(saveElement.groupName, saveElement.watermarkId,
-                            "", "", "", 1, saveElement.content))
+                    tempList.add(MixedPoiInfo(poi.groupName, poi.watermarkId,
+                            "", "", "", 1, poi.content))
                 }
             }
         }

@@ -158,7 +158,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
      * Each launcher reports the choice first, even when the app turns out to be missing. It then
      * checks installation again and shows the same toast for both failure cases.
      */
-    private void launchGaodeMap(double OriLatitude, double OriLongitude, String PoiName) {
+    private void launchGaodeMap(double lat, double lng, String poiName) {
         EventReporter.reportNavigateMapChoose("GaodeMap");
         if (NavigationUtil.isAppInstalled(
                 "com.autonavi.minimap")) {
@@ -167,7 +167,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(Uri.parse(
                     "androidamap://viewMap?sourceApplication=2131886244"
-                            + "&poiname="+Uri.encode(PoiName)+"&lat=" + OriLatitude + "&lon=" + OriLongitude + "&dev=0"));
+                            + "&poiname="+Uri.encode(poiName)+"&lat=" + lat + "&lon=" + lng + "&dev=0"));
             // A null result means no activity handles the URI; startActivity would then throw
             // ActivityNotFoundException, so the toast is shown instead.
             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -180,13 +180,13 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
         }
     }
 
-    private void launchBaiduMap(double OriLatitude, double OriLongitude, String PoiName) {
+    private void launchBaiduMap(double lat, double lng, String poiName) {
         EventReporter.reportNavigateMapChoose("BaiduMap");
         if (NavigationUtil.isAppInstalled(
                 "com.baidu.BaiduMap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(
-                    "baidumap://map/marker" + "?location=" + OriLatitude + "," + OriLongitude  + "&title="+Uri.encode(PoiName)+"&coord_type=wgs84"+"&src="+
+                    "baidumap://map/marker" + "?location=" + lat + "," + lng  + "&title="+Uri.encode(poiName)+"&coord_type=wgs84"+"&src="+
                             "com.calvelin.xcamera"));
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = intent.resolveActivity(packageManager);
@@ -201,13 +201,13 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
         }
     }
 
-    private void launchTencentMap(double OriLatitude, double OriLongitude, String PoiName) {
+    private void launchTencentMap(double lat, double lng, String poiName) {
         EventReporter.reportNavigateMapChoose("TencentMap");
         if (NavigationUtil.isAppInstalled(
                 "com.tencent.map")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(
-                    "qqmap://map/marker" + "?marker=coord:" + OriLatitude + "," + OriLongitude  + ";title:"+ Uri.encode(PoiName) +";addr:"+Uri.encode(PoiName)+"&referer=YOUR_TENCENT_MAP_KEY"));
+                    "qqmap://map/marker" + "?marker=coord:" + lat + "," + lng  + ";title:"+ Uri.encode(poiName) +";addr:"+Uri.encode(poiName)+"&referer=YOUR_TENCENT_MAP_KEY"));
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = intent.resolveActivity(packageManager);
             if (componentName != null) {
