@@ -32,11 +32,11 @@ class ContentRoute {
          * If id is null, no database lookup happens, so the route carries a null content item
          * unless contentEntity is set separately.
          */
-        fun createFromId(gid: String, cpt: String, id: String?, isNew: Boolean) = ContentRoute().apply {
-            groupID = gid; currentPageTag = cpt; contentId = id; isNewContent = isNew
+        fun createFromId(groupId: String, pageTag: String, id: String?, isNew: Boolean) = ContentRoute().apply {
+            groupID = groupId; currentPageTag = pageTag; contentId = id; isNewContent = isNew
         }
-        fun createFromEntity(gid: String, cpt: String, wgme: WorkGroupWaterMarkEntity, isNew: Boolean) = ContentRoute().apply {
-            groupID = gid; currentPageTag = cpt; contentEntity = wgme; isNewContent = isNew
+        fun createFromEntity(groupId: String, pageTag: String, entity: WorkGroupWaterMarkEntity, isNew: Boolean) = ContentRoute().apply {
+            groupID = groupId; currentPageTag = pageTag; contentEntity = entity; isNewContent = isNew
         }
     }
 
