@@ -64,8 +64,7 @@ class LogoStyleFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_logo_style, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_logo_style, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
