@@ -17,10 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
@@ -52,7 +50,7 @@ class LogoStyleFragment : Fragment() {
      */
     private val viewModel by lazy {
         ViewModelProvider(
-            requireActivity() as ViewModelStoreOwner
+            requireActivity()
         )[GroupWatermarkLogoViewModel::class.java]
     }
     /**
@@ -66,8 +64,7 @@ class LogoStyleFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_logo_style, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_logo_style, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -277,11 +274,11 @@ class LogoStyleFragment : Fragment() {
      * fixed and their controls hidden. Any other choice shows the controls again and restores the
      * saved values, if there are any.
      */
-    private fun refreshUnobstructedTips(it: LogoOutGravity) {
+    private fun refreshUnobstructedTips(gravity: LogoOutGravity) {
         if(viewModel.autoAdjust) return
         // Before fixing the values, the user's alpha and scale are kept in savedAlpha/savedScale.
         // Alpha is then forced to 1.0, so the VIP check below receives 0 transparency.
-        if (it == LogoOutGravity.DEFAULT && viewModel.useDefaultSize) {
+        if (gravity == LogoOutGravity.DEFAULT && viewModel.useDefaultSize) {
             requireView().findViewById<TextView>(R.id.tv_unobstructed_tips).visibility = View.VISIBLE
             // 创建 SpannableString
             requireView().findViewById<TextView>(R.id.tv_unobstructed_tips).text =
@@ -351,7 +348,7 @@ class LogoStyleFragment : Fragment() {
                     it.value.isSelected = it.value == v
                     if (it.value == v) {
                         viewModel.trackLogoPageClick("logoGravity")
-                        (viewModel.logoGravityLiveData as MutableLiveData<LogoOutGravity>).value = it.key
+                        viewModel.logoGravityLiveData.value = it.key
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -466,10 +463,10 @@ class LogoStyleFragment : Fragment() {
 
     }
 
-   private fun loadLogo(it: String) {
+   private fun loadLogo(url: String) {
         // The subscription is disposed with the fragment. A null bitmap is ignored, so a failed
         // load leaves the previous image in place.
-        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(it).subscribe({ logo ->
+        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(url).subscribe({ logo ->
             if (logo != null) {
                 showLogo(logo)
             }

@@ -86,9 +86,9 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
      * Stores the list by reference and does not notify the RecyclerView. The holders write switch
      * states and text straight into the caller's items.
      */
-    public void setData(List<WatermarkItemWrapper> data,WaterMarkInfo watermarkInfos){
+    public void setData(List<WatermarkItemWrapper> data,WaterMarkInfo watermarkInfo){
         this.wrapperItems = data;
-        this.watermarkInfo = watermarkInfos;
+        this.watermarkInfo = watermarkInfo;
     }
      public void setContentClickListener(ContentClickListener listener) {
         this.contentClickListener = listener;
@@ -167,8 +167,8 @@ public class SwitchItemViewHolder extends TabViewHolder {
             // Item id 410 shows the red dot until the key_identifier_red_tip preference becomes
             // true. Every other item hides it.
             if (itemsBean.getId() == 410) {
-                boolean flag = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false);
-                if (!flag) {
+                boolean redTipSeen = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false);
+                if (!redTipSeen) {
                     redDotView.setVisibility(View.VISIBLE);
                 } else {
                     redDotView.setVisibility(View.INVISIBLE);
@@ -287,17 +287,17 @@ public class SwitchItemViewHolder extends TabViewHolder {
                 title = itemsBean.getTitle() + "：";
             }
             spannableString.append(title);
-            spannableString.setSpan(new ForegroundColorSpan(0xFF000000), 0, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if(itemsBean.getId() == 410){
                     content = itemView.getContext().getString(R.string.identifier_hint);
-                    contentResourceColor = 0xFF000000;
+                    contentResourceColor = Color.BLACK;
             }else{
                 if (!TextUtils.isEmpty(itemsBean.getContent())) {
                     content = itemsBean.getContent();
-                    contentResourceColor = 0xFF000000;
+                    contentResourceColor = Color.BLACK;
                 } else if (itemsBean.getId() == 220) {
                     content = "自动生成二维码";
-                    contentResourceColor = 0xFF000000;
+                    contentResourceColor = Color.BLACK;
                 } else {
                     if(itemsBean.contentEdit != null) {
                         if(itemsBean.contentEdit.editType == 2){
@@ -308,10 +308,10 @@ public class SwitchItemViewHolder extends TabViewHolder {
                             content = TextUtils.isEmpty(itemsBean.getContent()) ? itemView.getContext().getString(R.string.staff_fill) : itemsBean.getContent();
                             contentResourceColor = itemView.getContext().getResources().getColor(R.color.color_b0b2be);
                         }else{
-                            contentResourceColor = 0xFF000000;
+                            contentResourceColor = Color.BLACK;
                         }
                     }else{
-                        contentResourceColor = 0xFF000000;
+                        contentResourceColor = Color.BLACK;
                     }
                 }
             }

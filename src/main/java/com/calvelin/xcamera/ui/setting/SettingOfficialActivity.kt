@@ -2,7 +2,6 @@ package com.calvelin.xcamera.ui.setting
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.edit.IntentExtraKeys
@@ -11,7 +10,6 @@ class SettingOfficialActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_official)
-        val intent = intent
         // A missing intent or extra falls back to false. The value is passed on to the fragment
         // under the same key.
         var bSuccess = intent?.getBooleanExtra(SettingExtraKeys.extraKey(), false) ?: false
@@ -21,7 +19,7 @@ class SettingOfficialActivity : BaseActivity() {
             bundle.putBoolean(SettingExtraKeys.extraKey(), bSuccess)
             arguments = bundle
         }
-        if (savedInstanceState == null) manager.add(R.id.fl_container, fragment as Fragment).commit()
+        if (savedInstanceState == null) manager.add(R.id.fl_container, fragment).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

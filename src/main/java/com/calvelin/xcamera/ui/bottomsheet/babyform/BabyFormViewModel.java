@@ -106,13 +106,13 @@ public class BabyFormViewModel extends BaseViewModel2 {
                ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error));
                // The previous list is cleared before the new one is set.
                if (BabyFormViewModel.this.babyForms.getValue() != null) {
-                  ((List)BabyFormViewModel.this.babyForms.getValue()).clear();
+                  BabyFormViewModel.this.babyForms.getValue().clear();
                }
 
                BabyFormViewModel.this.babyForms.setValue(forms);
             } else {
                if (BabyFormViewModel.this.babyForms.getValue() != null) {
-                  ((List)BabyFormViewModel.this.babyForms.getValue()).clear();
+                  BabyFormViewModel.this.babyForms.getValue().clear();
                }
 
                BabyFormViewModel.this.babyForms.setValue(forms);
@@ -129,7 +129,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
    public void saveBabyForm(BabyInfoEntity babyForm) {
       if (babyForm != null) {
          WatermarkBabyUtil.applyBabyInfoStatus(babyForm, PrefsStore.getWaterMarkName());
-         PrefsStore.setBabyShowId((long)babyForm.getId());
+         PrefsStore.setBabyShowId(babyForm.getId());
          if (babyForm.getId() == -1) {
             PrefsStore.setBabyAllShow(true);
          } else {

@@ -8,7 +8,6 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.ViewUtils
@@ -22,7 +21,7 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
     // Resolves the view model from the parent fragment so the sheet shares its data. This throws
     // if the sheet has no parent fragment.
     private val viewModel: CustomerViewModel by lazy {
-        val parentFragment = parentFragment!! as ViewModelStoreOwner
+        val parentFragment = parentFragment!!
         ViewModelProvider(parentFragment).get(CustomerViewModel::class.java)
     }
 
@@ -101,13 +100,13 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
             ll_group_list.startAnimation(TranslateAnimation(0f, 0f, ll_group_list.measuredHeight.toFloat(), 0f).apply {
                 duration = 200
                 setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
                     }
 
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                     }
 
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
                         ll_group_list.visibility = View.VISIBLE
 
                     }
