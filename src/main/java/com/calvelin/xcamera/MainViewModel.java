@@ -540,7 +540,7 @@ public class MainViewModel extends WatermarkViewModel {
 
     private static void onSwitchedToGaode(Boolean isSuccess) throws Exception {
         if (isSuccess) {
-            SettingsStore.putString2(R.string.key_selected_location_client, "gaode");
+            SettingsStore.putString(R.string.key_selected_location_client, "gaode");
             Logger.instance.logDebug("MainViewModel", "switch to gaode success");
         }
     }
@@ -754,9 +754,9 @@ public class MainViewModel extends WatermarkViewModel {
 
                             // Gather and upload periods are stored and passed to Navigator as
                             // received, with no range check.
-                            SettingsStore.putInt2(R.string.key_track_gather_period, common.getTrackGather());
+                            SettingsStore.putInt(R.string.key_track_gather_period, common.getTrackGather());
 
-                            SettingsStore.putInt2(R.string.key_track_upload_period, common.getTrackUpload());
+                            SettingsStore.putInt(R.string.key_track_upload_period, common.getTrackUpload());
                             ServiceLocator.getInstance(Navigator.class).setRange(common.getTrackGather(), common.getTrackUpload());
 
                             String workReportQR = common.getWorkReportQR();
@@ -1945,7 +1945,7 @@ public class MainViewModel extends WatermarkViewModel {
 
     /** The city of the last fix, the area the place sheet searches in; "" before any fix. */
     public String getLargePosition() {
-        return SettingsStore.getString3(R.string.city_name, "");
+        return SettingsStore.getString(R.string.city_name, "");
     }
 
     /**

@@ -109,7 +109,7 @@ class LocationService2 : LocationService {
      */
     internal val client: DelegatingLocationClient by lazy {
         DelegatingLocationClient().apply {
-            val selectedClient = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.getDefaultLocationClient()) ?: "baidu"
+            val selectedClient = SettingsStore.getString(R.string.key_selected_location_client, AbTestConfig.getDefaultLocationClient()) ?: "baidu"
             val client: LocationClient2 = when (selectedClient) {
                 "gaode" -> GaodeLocationClient()
                 "native" -> NativeLocationClient()

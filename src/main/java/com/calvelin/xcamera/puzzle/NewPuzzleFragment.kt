@@ -1647,7 +1647,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // The member guide appears only for admins, on the first tab, once the add-success
             // setting is true and the view model still asks for it. It is marked as shown before
             // the popup is created.
-            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && viewModel.shouldShowGroupTemplateGuide()) {
+            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean(R.string.key_add_group_work_report_success, false) && viewModel.shouldShowGroupTemplateGuide()) {
               viewModel.dismissGroupTemplateGuide()
               val tabView = tab.view
               GuideUtil.createGuidePopup(tabView, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)

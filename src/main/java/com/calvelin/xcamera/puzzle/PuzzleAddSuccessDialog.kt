@@ -63,7 +63,7 @@ class PuzzleAddSuccessDialog : BottomSheetDialogFragment() {
         // An empty id or "0" means no group. Only a real group shows the extra text and records
         // the flag.
         if (groupId.isNotEmpty() && groupId != "0") {
-            SettingsStore.putBoolean2(R.string.key_add_group_work_report_success, true)
+            SettingsStore.putBoolean(R.string.key_add_group_work_report_success, true)
             rootView.findViewById<AppCompatTextView>(R.id.groupCanUseText).visibility = View.VISIBLE
         } else {
             rootView.findViewById<AppCompatTextView>(R.id.groupCanUseText).visibility = View.GONE

@@ -168,8 +168,8 @@ class TrackService : Navigator {
 
     private val logTag = "TrackService"
     private val networkService: NetWorkServiceKt by lazy { NetWorkServiceImplKt() }
-    private var gatherPeriod = SettingsStore.getInt2(R.string.key_track_gather_period, 5)
-    private var reportPeriod = SettingsStore.getInt2(R.string.key_track_upload_period, 30)
+    private var gatherPeriod = SettingsStore.getInt(R.string.key_track_gather_period, 5)
+    private var reportPeriod = SettingsStore.getInt(R.string.key_track_upload_period, 30)
     private var trackId: Long = -1
     private var terminalId: Long = 0
     private var serviceId: Long = 0

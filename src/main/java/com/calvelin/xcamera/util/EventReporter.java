@@ -1677,7 +1677,7 @@ public class EventReporter {
         try {
             json.put("clickItem", clickItem);
 
-            String locationLatLng = SettingsStore.getString3(R.string.key_location_lat_lng, "");
+            String locationLatLng = SettingsStore.getString(R.string.key_location_lat_lng, "");
             if (clickItem.equals("refreshLocation")) {
                 json.put("locationLatLit", locationLatLng);
             }

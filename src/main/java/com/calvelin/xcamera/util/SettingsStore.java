@@ -58,51 +58,51 @@ public final class SettingsStore {
      * The int-keyed wrappers below resolve the id through getCachedString. They then follow the
      * same routing as the String-keyed methods.
      */
-    public static String getString3(int resId, String defVal) {
-        return getString4(getCachedString(resId), defVal);
+    public static String getString(int resId, String defVal) {
+        return getString(getCachedString(resId), defVal);
     }
 
-    public static void putString2(int resId, String value) {
-        putString3(getCachedString(resId), value);
+    public static void putString(int resId, String value) {
+        putString(getCachedString(resId), value);
     }
 
-    public static long getLong2(int resId, long defVal) {
-        return getLong3(getCachedString(resId), defVal);
+    public static long getLong(int resId, long defVal) {
+        return getLong(getCachedString(resId), defVal);
     }
 
-    public static void putLong2(int resId, long value) {
-        putLong3(getCachedString(resId), value);
+    public static void putLong(int resId, long value) {
+        putLong(getCachedString(resId), value);
     }
 
-    public static float getFloat2(int resId, float defVal) {
-        return getFloat3(getCachedString(resId), defVal);
+    public static float getFloat(int resId, float defVal) {
+        return getFloat(getCachedString(resId), defVal);
     }
 
-    public static void putFloat2(int resId, float value) {
-        putFloat3(getCachedString(resId), value);
+    public static void putFloat(int resId, float value) {
+        putFloat(getCachedString(resId), value);
     }
 
-    public static int getInt2(int resId, int defVal) {
-        return getInt3(getCachedString(resId), defVal);
+    public static int getInt(int resId, int defVal) {
+        return getInt(getCachedString(resId), defVal);
     }
 
-    public static void putInt2(int resId, int value) {
-        putInt3(getCachedString(resId), value);
+    public static void putInt(int resId, int value) {
+        putInt(getCachedString(resId), value);
     }
 
-    public static boolean getBoolean2(int resId, boolean defVal) {
-        return getBoolean3(getCachedString(resId), defVal);
+    public static boolean getBoolean(int resId, boolean defVal) {
+        return getBoolean(getCachedString(resId), defVal);
     }
 
-    public static void putBoolean2(int resId, boolean value) {
-        putBoolean3(getCachedString(resId), value);
+    public static void putBoolean(int resId, boolean value) {
+        putBoolean(getCachedString(resId), value);
     }
 
     /**
      * Reads and writes check the mode at call time. A value written while the mode is on is not
      * seen by a read made after the mode is switched off.
      */
-    public static String getString4(String key, String defVal) {
+    public static String getString(String key, String defVal) {
         SharedPreferences sp;
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             sp = getEditNotSavePrefs();
@@ -112,7 +112,7 @@ public final class SettingsStore {
         return sp.getString(key, defVal);
     }
 
-    public static void putString3(String key, String value) {
+    public static void putString(String key, String value) {
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             getEditNotSaveEditor().putString(key, value).apply();
         } else {
@@ -121,7 +121,7 @@ public final class SettingsStore {
         }
     }
 
-    public static long getLong3(String key, long defVal) {
+    public static long getLong(String key, long defVal) {
         SharedPreferences sp;
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             sp = getEditNotSavePrefs();
@@ -131,7 +131,7 @@ public final class SettingsStore {
         return sp.getLong(key, defVal);
     }
 
-    public static void putLong3(String key, long value) {
+    public static void putLong(String key, long value) {
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             getEditNotSaveEditor().putLong(key, value).apply();
         } else {
@@ -139,7 +139,7 @@ public final class SettingsStore {
         }
     }
 
-    public static float getFloat3(String key, float defVal) {
+    public static float getFloat(String key, float defVal) {
         SharedPreferences sp;
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             sp = getEditNotSavePrefs();
@@ -149,7 +149,7 @@ public final class SettingsStore {
         return sp.getFloat(key, defVal);
     }
 
-    public static void putFloat3(String key, float value) {
+    public static void putFloat(String key, float value) {
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             getEditNotSaveEditor().putFloat(key, value).apply();
         } else {
@@ -157,7 +157,7 @@ public final class SettingsStore {
         }
     }
 
-    public static int getInt3(String key, int defVal) {
+    public static int getInt(String key, int defVal) {
         SharedPreferences sp;
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             sp = getEditNotSavePrefs();
@@ -167,7 +167,7 @@ public final class SettingsStore {
         return sp.getInt(key, defVal);
     }
 
-    public static void putInt3(String key, int value) {
+    public static void putInt(String key, int value) {
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             getEditNotSaveEditor().putInt(key, value).apply();
         } else {
@@ -175,7 +175,7 @@ public final class SettingsStore {
         }
     }
 
-    public static boolean getBoolean3(String key, boolean defVal) {
+    public static boolean getBoolean(String key, boolean defVal) {
         SharedPreferences sp;
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             sp = getEditNotSavePrefs();
@@ -185,7 +185,7 @@ public final class SettingsStore {
         return sp.getBoolean(key, defVal);
     }
 
-    public static void putBoolean3(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         if (editableKeys.contains(key) && TodayApplication.getApplicationModel().isEditNotSaveMode()) {
             getEditNotSaveEditor().putBoolean(key, value).apply();
         } else {

@@ -24,10 +24,10 @@ public final class SpringMoodUtil {
 
     /** The two names joined by a comma; empty until they are set. */
     public static String getNameText() {
-        return SettingsStore.getString4(KEY_NAME_TEXT, "");
+        return SettingsStore.getString(KEY_NAME_TEXT, "");
     }
 
     public static boolean useSecondName() {
-        return SettingsStore.getBoolean3(KEY_USE_SECOND_NAME, false);
+        return SettingsStore.getBoolean(KEY_USE_SECOND_NAME, false);
     }
 }

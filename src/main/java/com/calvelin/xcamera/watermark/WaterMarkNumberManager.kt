@@ -52,7 +52,7 @@ object WaterMarkNumberManager {
         numbers.addAll(loadNumbers)
         val numbersJson = GsonHolder.gson.toJson(numbers)
         // The whole list is saved as JSON so that loadFromCache can restore it after a restart.
-        SettingsStore.putString3(KEY_NUMBER, numbersJson)
+        SettingsStore.putString(KEY_NUMBER, numbersJson)
         if (autoPlusEnabled) {
             DataStores
                 .put("key_identifier_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
@@ -79,7 +79,7 @@ object WaterMarkNumberManager {
     var defaultNumber = ""
 
     fun initialize() {
-        numberOpened = SettingsStore.getBoolean3(KEY_NUMBER_OPENED, false)
+        numberOpened = SettingsStore.getBoolean(KEY_NUMBER_OPENED, false)
         Logger.instance.logDebug("WaterMarkNumberManager", "isOpen $numberOpened")
         if (numberOpened) {
             loadFromCache()
@@ -93,7 +93,7 @@ object WaterMarkNumberManager {
     fun fetchNumber(): String {
         if (!numberOpened) {
             numberOpened = true
-            SettingsStore.putBoolean3(KEY_NUMBER_OPENED, true)
+            SettingsStore.putBoolean(KEY_NUMBER_OPENED, true)
             loadFromCache()
             return defaultNumber
         }
@@ -120,10 +120,10 @@ object WaterMarkNumberManager {
 
         if (numbers.size > 0) {
             currentNumber = numbers[0]
-            SettingsStore.putString3(KEY_NUMBER, GsonHolder.gson.toJson(numbers))
+            SettingsStore.putString(KEY_NUMBER, GsonHolder.gson.toJson(numbers))
         } else {
             // An empty string is stored, which loadFromCache skips as having no cache.
-            SettingsStore.putString3(KEY_NUMBER, "")
+            SettingsStore.putString(KEY_NUMBER, "")
         }
 
         reloadIfLow()
@@ -147,7 +147,7 @@ object WaterMarkNumberManager {
         Logger.instance.logFatal("WaterMarkNumberManager", "load from cache isOpen $numberOpened")
         if (numberOpened) {
             Logger.instance.logFatal("WaterMarkNumberManager", "load from cache")
-            val cachedJson = SettingsStore.getString4(KEY_NUMBER, "")
+            val cachedJson = SettingsStore.getString(KEY_NUMBER, "")
             if (!cachedJson.isNullOrEmpty()) {
                 try {
                     // If parsing fails, numbers is left unchanged and only a log is written.

@@ -132,10 +132,10 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
     private fun showGroupPhotoGuide() {
         // The guide is shown at most once. The flag is cleared before it is shown, and a
         // logged-out user leaves the flag untouched.
-        if (!viewModel.isLoggedIn() || !SettingsStore.getBoolean2(R.string.key_puzzle_group_photo_guide, true)) {
+        if (!viewModel.isLoggedIn() || !SettingsStore.getBoolean(R.string.key_puzzle_group_photo_guide, true)) {
             return
         }
-        SettingsStore.putBoolean2(R.string.key_puzzle_group_photo_guide, false)
+        SettingsStore.putBoolean(R.string.key_puzzle_group_photo_guide, false)
         // Posting waits for layout so measuredWidth is set. The guide's end margin is half the
         // tab's width minus 22dp.
         findViewById<TextView>(R.id.tv_group_photo)?.post {

@@ -35,10 +35,10 @@ class CameraMode {
         }
 
     fun saveMode(mode: Int) {
-        SettingsStore.putInt3(KEY_MODE, mode)
+        SettingsStore.putInt(KEY_MODE, mode)
     }
 
     fun loadMode(): Int {
-        return SettingsStore.getInt3(KEY_MODE, currentMode)
+        return SettingsStore.getInt(KEY_MODE, currentMode)
     }
 }

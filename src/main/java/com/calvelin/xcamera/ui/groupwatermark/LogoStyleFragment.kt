@@ -208,7 +208,7 @@ class LogoStyleFragment : Fragment() {
             // The guide points at a button other than the current choice: the left button when the
             // gravity is DEFAULT, otherwise the follow button. post() defers it until the buttons
             // are laid out.
-            var showLocation = SettingsStore.getBoolean2(R.string.key_show_select_logo_location_guide, true)
+            var showLocation = SettingsStore.getBoolean(R.string.key_show_select_logo_location_guide, true)
             if (showLocation) {
                 if (this.currentGravity == LogoOutGravity.DEFAULT) {
                     view.findViewById<ImageView>(R.id.iv_logo_left).post {
@@ -261,7 +261,7 @@ class LogoStyleFragment : Fragment() {
             // Closing the guide stores false under the same key, so it is not shown again on later
             // visits.
             requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener { close->
-                SettingsStore.putBoolean2(R.string.key_show_select_logo_location_guide, false)
+                SettingsStore.putBoolean(R.string.key_show_select_logo_location_guide, false)
                 requireView().findViewById<View>(R.id.layout_click_guide).visibility = View.GONE
                 SensorsDataAutoTrackHelper.trackViewOnClick(close)
             }

@@ -65,7 +65,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
         Logger.instance.logInfo("VideoGuide", "should_show_key = $key")
 
         try {
-            val guild = if (SettingsStore.getBoolean3(
+            val guild = if (SettingsStore.getBoolean(
                     key,
                     true
                 ) && !TextUtils.isEmpty(guideJson)
@@ -103,7 +103,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
                 coverView = findViewById<ImageView>(R.id.guide_cover_view)
                 startButton?.setOnClickListener {
                     // Once started, the guide never shows again for this source and group.
-                    SettingsStore.putBoolean3(key, false)
+                    SettingsStore.putBoolean(key, false)
                     // 埋点统计
                     ServiceLocator.getInstance(LogService::class.java)
                         .logEvent(

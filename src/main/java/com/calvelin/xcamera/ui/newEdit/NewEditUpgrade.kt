@@ -9,12 +9,12 @@ import com.calvelin.xcamera.util.SettingsStore
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 fun upgradeEditRecords() {
     // One-time guard: once the flag is true, later calls return without touching any records.
-    if (SettingsStore.getBoolean2(R.string.key_edit_record_upgrade, false)) {
+    if (SettingsStore.getBoolean(R.string.key_edit_record_upgrade, false)) {
         return
     }
     // The flag is written before any record is read or saved, so a run that stops partway is never
     // repeated on a later call.
-    SettingsStore.putBoolean2(R.string.key_edit_record_upgrade, true)
+    SettingsStore.putBoolean(R.string.key_edit_record_upgrade, true)
     val projectRecordDao: AlbumDao = StoreLocator.getService(AlbumDao::class.java)
     val allInfoList = projectRecordDao.getAll()
     // Some legacy keys are the device id with a suffix appended, so the id is read once here and

@@ -35,12 +35,12 @@ class PhotoExampleEditActivity : BaseActivity() {
         ViewModelProvider(this)[PhotoExampleEditViewModel::class.java]
 
         val showIntro =
-            SettingsStore.getBoolean2(R.string.key_show_watermark_photo_example_introduce, true)
+            SettingsStore.getBoolean(R.string.key_show_watermark_photo_example_introduce, true)
         // The flag is cleared as soon as the intro is queued, not when it finishes, so leaving
         // partway through still skips the intro on the next launch.
         if (showIntro) {
             // 简介页设置，只显示一次
-            SettingsStore.putBoolean2(
+            SettingsStore.putBoolean(
                 R.string.key_show_watermark_photo_example_introduce,
                 false
             )

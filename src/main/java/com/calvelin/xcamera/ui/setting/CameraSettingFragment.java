@@ -548,7 +548,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
             if (resultCode == Activity.RESULT_OK) {
                 // Uses the A/B test upload text when nothing is stored. Only "baidu" selects the
                 // first label; any other value gets the second.
-                String selected = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.Companion.getUploadText());
+                String selected = SettingsStore.getString(R.string.key_selected_location_client, AbTestConfig.Companion.getUploadText());
                 if ("baidu".equals(selected)) {
                     viewModel.locationName.setValue("百度定位");
 

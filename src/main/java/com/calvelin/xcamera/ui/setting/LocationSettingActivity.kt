@@ -48,7 +48,7 @@ class LocationSettingActivity : AppCompatActivity() {
                     .subscribe({
                         findViewById<ImageView>(R.id.iv_baidu_check).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.iv_gaode_check).visibility = View.INVISIBLE
-                        SettingsStore.putString2(R.string.key_selected_location_client, "baidu")
+                        SettingsStore.putString(R.string.key_selected_location_client, "baidu")
                         setResult(RESULT_OK)
                         loadingDialog.dismiss()
                     }, {
@@ -68,7 +68,7 @@ class LocationSettingActivity : AppCompatActivity() {
                         findViewById<ImageView>(R.id.iv_gaode_check).visibility =
                             View.VISIBLE
                         findViewById<ImageView>(R.id.iv_baidu_check).visibility = View.INVISIBLE
-                        SettingsStore.putString2(R.string.key_selected_location_client, "gaode")
+                        SettingsStore.putString(R.string.key_selected_location_client, "gaode")
                         setResult(RESULT_OK)
                         loadingDialog.dismiss()
                     }, {
@@ -100,7 +100,7 @@ class LocationSettingActivity : AppCompatActivity() {
         }
         // With nothing stored, the A/B test default decides. Any value other than "baidu" checks
         // the other row.
-        if (SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.getDefaultLocationClient()) == "baidu") {
+        if (SettingsStore.getString(R.string.key_selected_location_client, AbTestConfig.getDefaultLocationClient()) == "baidu") {
             findViewById<ImageView>(R.id.iv_baidu_check).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_gaode_check).visibility = View.INVISIBLE
         } else {

@@ -33,7 +33,7 @@ public class LocationSettingViewModel extends BaseViewModel2 {
         }
         // Only the exact value "baidu" picks the first label; any other value, including null,
         // shows the second.
-        String client = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.Companion.getUploadText());
+        String client = SettingsStore.getString(R.string.key_selected_location_client, AbTestConfig.Companion.getUploadText());
         if ("baidu".equals(client)) {
             locationName.setValue("百度定位");
         } else {

@@ -433,7 +433,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                     "visitRoute" -> {
                         val key = UiUtils.getString(R.string.key_guild_status_photo_route)
                         // The guide video is shown until it has been seen once for this group
-                        if (SettingsStore.getBoolean3(
+                        if (SettingsStore.getBoolean(
                                 "${key}_" + WorkGroupManager.getInstance().groupId + "_guild",
                                 true
                             )

@@ -726,7 +726,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             if (getActivity() != null) {
                 long currentTime = System.currentTimeMillis();
                 long dateTime = date != null ? date.getTimeInMillis() : currentTime;
-                if (SettingsStore.getBoolean3(UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + WorkGroupManager.getInstance().getGroupId() + "_guild", true)) {
+                if (SettingsStore.getBoolean(UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + WorkGroupManager.getInstance().getGroupId() + "_guild", true)) {
                     ServiceLocator.getInstance(RouterService.class).newRoute(VideoGuideActivity.class)
                             .putInt("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
                             .putString("page_from", "photoRoute")

@@ -56,7 +56,7 @@ object WaterMarkCloudRecordHelper {
     }
 
     private fun migrateGroupWatermarks() {
-        if (SettingsStore.getBoolean2(R.string.key_edit_group_watermark_record_upgrade, false)) {
+        if (SettingsStore.getBoolean(R.string.key_edit_group_watermark_record_upgrade, false)) {
             return
         }
         executor.execute(MigrateGroupWatermarksRunnable)
@@ -152,7 +152,7 @@ object WaterMarkCloudRecordHelper {
                 }
             }
             // This is also reached when workGroupSyncs is null.
-            SettingsStore.putBoolean2(R.string.key_edit_group_watermark_record_upgrade, true)
+            SettingsStore.putBoolean(R.string.key_edit_group_watermark_record_upgrade, true)
         }
     }
 

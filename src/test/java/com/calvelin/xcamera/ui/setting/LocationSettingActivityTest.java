@@ -59,7 +59,7 @@ public class LocationSettingActivityTest {
         LocationSettingActivity page = Robolectric.buildActivity(LocationSettingActivity.class, ServerSession.next(preview)).setup().get();
 
         ServerSession.tap(page.findViewById(R.id.tv_gaode));
-        ServerSession.waitFor("AMap is stored", () -> "gaode".equals(SettingsStore.getString3(R.string.key_selected_location_client, "")));
+        ServerSession.waitFor("AMap is stored", () -> "gaode".equals(SettingsStore.getString(R.string.key_selected_location_client, "")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_gaode_check).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_baidu_check).getVisibility());
 

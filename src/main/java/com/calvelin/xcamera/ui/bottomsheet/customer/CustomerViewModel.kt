@@ -96,11 +96,11 @@ class CustomerViewModel : ViewModel() {
             }
         }
         if (null != chosen) {
-            val lastCheckTime = SettingsStore.getString3(R.string.key_last_check_customer_turn_on_time, null)
+            val lastCheckTime = SettingsStore.getString(R.string.key_last_check_customer_turn_on_time, null)
             // With no stored time, any chosen group publishes; an empty set time never beats a
             // stored one.
             if (lastCheckTime == null || lastCheckTime < chosen?.confirmPoiConfig?.confirmPoiStatusSetTime.orEmpty()) {
-                SettingsStore.putString2(R.string.key_last_check_customer_turn_on_time, chosen?.confirmPoiConfig?.confirmPoiStatusSetTime ?: "")
+                SettingsStore.putString(R.string.key_last_check_customer_turn_on_time, chosen?.confirmPoiConfig?.confirmPoiStatusSetTime ?: "")
                 selectedWorkGroupData.value = chosen
             }
         }

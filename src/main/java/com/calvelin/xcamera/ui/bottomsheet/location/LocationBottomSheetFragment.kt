@@ -781,7 +781,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             Logger.logEvent("location_search_list_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "nomalLocations")
                     .put("locationLatLit",
-                            SettingsStore.getString3(R.string.key_location_lat_lng,
+                            SettingsStore.getString(R.string.key_location_lat_lng,
                                     "")).json)
         }
         // In lock-picking mode, notifyLocationSelected is called here and again from onDismiss
@@ -842,7 +842,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             Logger.logEvent("location_search_list_page_click", JsonHelper.JsonBuilder().put("clickItem",
                             "addCustomizeAddress")
                     .put("locationLatLit",
-                            SettingsStore.getString3(R.string.key_location_lat_lng,
+                            SettingsStore.getString(R.string.key_location_lat_lng,
                                     "")).json)
             return
         }
@@ -1337,7 +1337,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                                             info.poiName)
                                             .put("poiCode", info.typecode)
                                             .put("locationLatLit",
-                                                    SettingsStore.getString3(R.string.key_location_lat_lng,
+                                                    SettingsStore.getString(R.string.key_location_lat_lng,
                                                             ""))
                                             .put("addPlace", if (info.isSourceSearch) {
                                                 "locationSearchList"

@@ -211,7 +211,7 @@ public class NavigationUtil {
         PrefsStore.WorkGroupSettings.setGroupId(groupArgs.groupId);
         // The default is true, so the guide route is taken until that per-group flag is stored as
         // false.
-        if (SettingsStore.getBoolean3(guideKey, true)) {
+        if (SettingsStore.getBoolean(guideKey, true)) {
             ServiceLocator.getInstance(RouterService.class).newRoute(VideoGuideActivity.class)
                     .putInt("source_key", R.string.key_guild_status_photo_route)
                     .putString("page_from", "key_guild_status_photo_route")

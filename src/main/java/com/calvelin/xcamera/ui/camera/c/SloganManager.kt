@@ -67,8 +67,8 @@ class SloganManager {
                 this.url = url
                 this.path = path
             })
-            SettingsStore.putString3(fileInfoKey, json)
-            return Objects.equals(SettingsStore.getString4(fileInfoKey, ""), json)
+            SettingsStore.putString(fileInfoKey, json)
+            return Objects.equals(SettingsStore.getString(fileInfoKey, ""), json)
         } catch (t: Throwable) {
             t.printStackTrace()
             false
@@ -77,7 +77,7 @@ class SloganManager {
     }
 
     private fun readFileInfo():SloganInfo? {
-        var infoJson = SettingsStore.getString4(fileInfoKey, "");
+        var infoJson = SettingsStore.getString(fileInfoKey, "");
         if (TextUtils.isEmpty(infoJson)) {
             return null
         }

@@ -28,7 +28,7 @@ internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) 
         if (activity.initialized) return
         LoadingDialogFragment()
         // only groups whose settings changed since they were last shown
-        val itemList = groupList!!.filter { it.updatedTime != SettingsStore.getString4(activity.getString(R.string.key_group_track_setting_update_time) + "_" + it.groupID, "")}.mapIndexed { index, group ->
+        val itemList = groupList!!.filter { it.updatedTime != SettingsStore.getString(activity.getString(R.string.key_group_track_setting_update_time) + "_" + it.groupID, "")}.mapIndexed { index, group ->
             val item = NotificationInfo(group.groupID, group.groupRole,group.groupName,Color.parseColor(group.groupColor), group.groupRule.trackDescription, group.updatedTime) {
                 // Only the first shown item clears the flag, so later updates can show a dialog
                 // again.
@@ -37,7 +37,7 @@ internal class UnauthorizedGroupObserver(private val activity: PreviewActivity) 
                 }
                 // Storing updatedTime keeps this group out of the list until its settings change
                 // again.
-                SettingsStore.putString3(
+                SettingsStore.putString(
                     activity.getString(R.string.key_group_track_setting_update_time) + "_" + group.groupID,
                     group.updatedTime
                 )

@@ -653,7 +653,7 @@ object WaterMarkUtil {
         }
 
     private fun loadDownloadList(): MutableList<DownloadFileData> =
-        readList(SettingsStore.getString4(KEY_DOWNLOAD_FILES, ""), object : TypeToken<ArrayList<DownloadFileData>>() {}.type)
+        readList(SettingsStore.getString(KEY_DOWNLOAD_FILES, ""), object : TypeToken<ArrayList<DownloadFileData>>() {}.type)
 
     private fun loadAttendanceList(): MutableList<AttendanceFileData> =
         readList(PrefsStore.getStringByKeyOrDefault(R.string.key_export_file_data_list, ""),
@@ -675,7 +675,7 @@ object WaterMarkUtil {
         val list = loadDownloadList()
         val index = list.indexOfFirst { it.exportURL == data.exportURL }
         if (index >= 0) list[index] = data else list.add(0, data)
-        SettingsStore.putString3(KEY_DOWNLOAD_FILES, GsonHolder.getGson().toJson(list))
+        SettingsStore.putString(KEY_DOWNLOAD_FILES, GsonHolder.getGson().toJson(list))
         true
     }
 
@@ -684,7 +684,7 @@ object WaterMarkUtil {
     fun removeDownloadFile(data: DownloadFileData, consumer: Consumer<Boolean>) = storeJob(consumer) {
         val list = loadDownloadList()
         val removed = list.removeAll { it.exportURL == data.exportURL }
-        SettingsStore.putString3(KEY_DOWNLOAD_FILES, GsonHolder.getGson().toJson(list))
+        SettingsStore.putString(KEY_DOWNLOAD_FILES, GsonHolder.getGson().toJson(list))
         removed
     }
 

@@ -553,7 +553,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
      * Read once per screen. After the guide is dismissed it stays hidden for good, because
      * dismissOptionGuide persists the flag.
      */
-    private var guideShown = SettingsStore.getBoolean2(R.string.key_group_watermark_edit_option_guide, false)
+    private var guideShown = SettingsStore.getBoolean(R.string.key_group_watermark_edit_option_guide, false)
     private fun updateOptionGuideVisibility() {
         // The guide appears only in option mode while no option has text.
         if (!guideShown && itemWrapper.itemsBean!!.contentEdit!!.editType == 2) {
@@ -574,7 +574,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     private fun dismissOptionGuide() {
         if (!guideShown) {
             guideShown = true
-            SettingsStore.putBoolean2(R.string.key_group_watermark_edit_option_guide, guideShown)
+            SettingsStore.putBoolean(R.string.key_group_watermark_edit_option_guide, guideShown)
         }
         findViewById<TextView>(R.id.tv_option_guide).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_option_guide_close).visibility = View.GONE
@@ -1058,13 +1058,13 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
 
         override fun accept(t: Boolean) {
             // 修改为false
-            SettingsStore.putBoolean3("GroupWatermarkRequitedDialogFirst", false)
+            SettingsStore.putBoolean("GroupWatermarkRequitedDialogFirst", false)
         }
     }
 
     private fun showRequiredDialog() {
         // 首次开启必填，弹窗提示
-        if (!SettingsStore.getBoolean3("GroupWatermarkRequitedDialogFirst", true)) {
+        if (!SettingsStore.getBoolean("GroupWatermarkRequitedDialogFirst", true)) {
             return
         }
 

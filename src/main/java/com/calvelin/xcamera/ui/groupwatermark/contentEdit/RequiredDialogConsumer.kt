@@ -9,6 +9,6 @@ object RequiredDialogConsumer : Consumer<Boolean> {
      * exactly as written.
      */
     override fun accept(t: Boolean?) {
-        SettingsStore.putBoolean3("GroupWatermarkRequitedDialogFirst", false)
+        SettingsStore.putBoolean("GroupWatermarkRequitedDialogFirst", false)
     }
 }

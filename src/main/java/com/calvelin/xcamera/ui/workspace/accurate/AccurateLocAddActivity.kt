@@ -150,7 +150,7 @@ class AccurateLocAddActivity : BaseActivity() {
                 Logger.instance.logEvent("laccurate_location_add_suc", JsonHelper.JsonBuilder().apply {
                     put("locationName", newSearchPlaceItem.name)
                     put("poiCode", newSearchPlaceItem.typecode)
-                    put("locationLatLit", SettingsStore.getString3(R.string.key_location_lat_lng, ""))
+                    put("locationLatLit", SettingsStore.getString(R.string.key_location_lat_lng, ""))
                     put("addPlace", "accurate_location_page")
                 }.json)
             }

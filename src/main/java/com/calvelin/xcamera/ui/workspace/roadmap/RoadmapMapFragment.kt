@@ -122,7 +122,7 @@ class RoadmapMapFragment : Fragment() {
             val group_key = UiUtils.getString(R.string.key_real_track_tips)
             val key: String =
                 group_key + "_" + WorkGroupManager.getInstance().groupId
-            SettingsStore.putBoolean3(key, true)
+            SettingsStore.putBoolean(key, true)
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "workgroup_photoRoute_locus_pop_set",
                 JsonHelper.JsonBuilder().put("clickItem", "close").json
@@ -646,7 +646,7 @@ class RoadmapMapFragment : Fragment() {
             && (!trackResponse.data.peoples?.get(0)?.locations.isNullOrEmpty()
                     || !trackResponse.data.peoples?.get(0)?.tracks?.items.isNullOrEmpty())
             && trackSettingResponseData?.data?.groupConfig?.enable != true
-            && !SettingsStore.getBoolean3(key, false)
+            && !SettingsStore.getBoolean(key, false)
         ) {
             // 显示引导设置真实轨迹提示
             tipsEnabled = false

@@ -35,10 +35,10 @@ class TrackGuideDialogFragment : TransitionDialogFragment() {
         // the guide is shown only once; the flag is cleared before showing it
         fun showIfNeeded(fragmentManager: FragmentManager) {
             // The default of true makes the first call show the guide.
-            if (SettingsStore.getBoolean2(R.string.key_show_track_guide, true)) {
+            if (SettingsStore.getBoolean(R.string.key_show_track_guide, true)) {
                 // Written before show(), so the guide stays off even if the dialog is dismissed
                 // without tapping the button.
-                SettingsStore.putBoolean2(R.string.key_show_track_guide, false)
+                SettingsStore.putBoolean(R.string.key_show_track_guide, false)
                 val dialog = TrackGuideDialogFragment()
                 dialog.applyTransitionStyle(R.style.DialogTransitionFromBottom)
                 dialog.show(fragmentManager, "")
