@@ -168,6 +168,6 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
         // A successful save resets the failure count, so the dialog needs three path failures in a
         // row; the dialog flags are left as they are.
         PathErrorCount = 0
-        NormalTakeResultManager(takeMode, activity).savePicSuccess2(masterPicPath, secondPath, waterPicPath, mode, extension)
+        NormalTakeResultManager(takeMode, activity).savePicSuccess(masterPicPath, secondPath, waterPicPath, mode, extension)
     }
 }

@@ -32,6 +32,6 @@ class SaveResultManager(
         // Type 2 here sets the camera button name used in reports; the incoming `type` only
         // reaches the result and the logs.
         NormalTakeResultManager(2, lifecycleOwner)
-            .savePicSuccess2(masterPicPath, thumb, path, type, jpegExtension)
+            .savePicSuccess(masterPicPath, thumb, path, type, jpegExtension)
     }
 }

@@ -50,7 +50,7 @@ import com.calvelin.android.framework.log.JsonHelper
 abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwner) {
     private val tag = "TakeResultManager"
 
-    fun savePicSuccess2(
+    fun savePicSuccess(
         masterPicPath: String?,
         waterThumbPath: String?,
         waterPicPath: String?,
@@ -196,7 +196,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
         waterPicPath: String?,
         waterThumbPath: String?, type: Int
     ) {
-        // Receives the master picture path from savePicSuccess2; a null path becomes "" in the
+        // Receives the master picture path from savePicSuccess; a null path becomes "" in the
         // log.
         val masterPath: String = originalThumbPath  ?: ""
         val waterPath: String = waterPicPath  ?: ""

@@ -85,7 +85,7 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
      */
     override fun onSaved(fileName: String?, exifFilePath: String?, compareFileName: String?, effect: Int, extension: JpegExtension?) {
 
-        PhotoResultCallBack(shootStatus, activity).savePicSuccess2(fileName, exifFilePath, compareFileName, effect, extension)
+        PhotoResultCallBack(shootStatus, activity).savePicSuccess(fileName, exifFilePath, compareFileName, effect, extension)
 
     }
 

@@ -31,6 +31,6 @@ class LastResultSaveCallback(
         extension: JpegExtension?
     ) {
         // A fresh delegate is built on every call, always with mode 2 and the stored result.
-        LastShootResultCallBack(2, lifecycleOwner, shootResult).savePicSuccess2(dataId,thumb,path,orientation,extension)
+        LastShootResultCallBack(2, lifecycleOwner, shootResult).savePicSuccess(dataId,thumb,path,orientation,extension)
     }
 }

@@ -49,7 +49,7 @@ class ShootStatusCallback(
     ) {
         // Arguments map by position: shootContextName, dataId and processInfo fill savePicture's
         // first three parameters.
-        LastShootResultCallBack(shootMode, context, lastShootResultExt).savePicSuccess2(
+        LastShootResultCallBack(shootMode, context, lastShootResultExt).savePicSuccess(
             shootContextName,
             dataId,
             processInfo,

@@ -17,7 +17,7 @@ class WaterPhotoResultCallBack(context: FragmentActivity, widgetProviders: Widge
     override fun savePicture(masterFile: String?, thumb: String?, path: String?, effect: Int, extension: JpegExtension?) {
         // Always uses type 2. The arguments go in order, so thumb fills the exifFile slot and path
         // fills compareFile.
-        PhotoResultCallBack(2, lifecycleOwner).savePicSuccess2(masterFile, thumb, path, effect, extension)
+        PhotoResultCallBack(2, lifecycleOwner).savePicSuccess(masterFile, thumb, path, effect, extension)
 
 
     }
