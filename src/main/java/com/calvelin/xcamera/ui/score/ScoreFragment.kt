@@ -46,7 +46,7 @@ class ScoreFragment : KeyboardAwareFragment() {
          * Builds the fragment with the initial score, photo and group. The callback receives the
          * saved score, or 0 after deletion.
          */
-        fun show2(fragmentManager: FragmentManager, containerViewId: Int, photoId: String, score: Int, groupId: String, callback: (Int) -> Unit) {
+        fun show(fragmentManager: FragmentManager, containerViewId: Int, photoId: String, score: Int, groupId: String, callback: (Int) -> Unit) {
             val bundle = Bundle().apply {
                 putInt("score", score)
                 putString("photoId", photoId)

@@ -634,7 +634,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     private void onScoreClick(View view) {
         // The callback receives the new score. Only a value that differs from the current one is
         // recorded. A score of 0 resets the button to the unscored state.
-        ScoreFragment.Companion.show2(getSupportFragmentManager(), R.id.rl_preview_root, currentPhoto.getPhoto_id(),
+        ScoreFragment.Companion.show(getSupportFragmentManager(), R.id.rl_preview_root, currentPhoto.getPhoto_id(),
                 currentPhoto.score, groupId, new Function1<Integer, Unit>() {
                     @Override
                     public Unit invoke(Integer score) {

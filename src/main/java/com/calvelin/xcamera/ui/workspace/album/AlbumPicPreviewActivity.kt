@@ -1039,7 +1039,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
         override fun onClick(view: View) {
             // 点击了打分
-            ScoreFragment.show2(activity.supportFragmentManager, R.id.rv_album_preview_root, activity.selectedBean.id, activity.selectedBean.score, activity.group_id
+            ScoreFragment.show(activity.supportFragmentManager, R.id.rv_album_preview_root, activity.selectedBean.id, activity.selectedBean.score, activity.group_id
                     ?: "", {
                 //回调分数
                 if (it > 0) {
