@@ -219,7 +219,7 @@ public class PhotoWriter {
         int code = 1;
         BufferedOutputStream outputStream = null;
         try {
-            OutputStream os = FileUtil.openOutputStream2(context, new FileProxy(filePath));
+            OutputStream os = FileUtil.getCompactOutputStream(context, new FileProxy(filePath));
             outputStream = new BufferedOutputStream(os);
             Bitmap bitmap;
             TakePhotoTrace.INSTANCE.startBitmapCreate();

@@ -701,7 +701,7 @@ public class FileUtil {
         }
     }
 
-    public static OutputStream openOutputStream2(Context context, File file) throws FileNotFoundException {
+    public static OutputStream getCompactOutputStream(Context context, File file) throws FileNotFoundException {
         if (isWritable(file)) {
             Logger.INSTANCE.logFatal("FileUtil", "getCompactOutputStream write enable " + file.getPath());
             return context.getContentResolver().openOutputStream(Uri.fromFile(file));
