@@ -264,7 +264,7 @@ class WorkReportAdapter : LoadAdapter2<SelectAlbumn, ItemViewHolder<SelectAlbumn
                     if (context != null) {
                         ServiceLocator.getInstance(IImageService::class.java).getDrawable(context, qrPath)
                     } else null
-                } ?: UiUtils.getDrawable2(R.drawable.qr_bottom)
+                } ?: UiUtils.getDrawable(R.drawable.qr_bottom)
                 if (drawable != null) {
                     qrImageView.setImageDrawable(drawable)
                 }

@@ -59,9 +59,9 @@ class ImageTypesetFragment : KeyboardAwareFragment(), View.OnClickListener {
             // The current selection is matched by displayed text. If nothing matches, no option is
             // highlighted.
             when(str){
-                tv_first.text.toString() -> tv_first.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                tv_second.text.toString() -> tv_second.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                tv_third.text.toString() -> tv_third.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                tv_first.text.toString() -> tv_first.setTextColor(UiUtils.getColor(R.color.color_0093ff))
+                tv_second.text.toString() -> tv_second.setTextColor(UiUtils.getColor(R.color.color_0093ff))
+                tv_third.text.toString() -> tv_third.setTextColor(UiUtils.getColor(R.color.color_0093ff))
             }
         }
     }
@@ -71,17 +71,17 @@ class ImageTypesetFragment : KeyboardAwareFragment(), View.OnClickListener {
         when (v) {
             tv_first -> {
                 content = tv_first.text.toString()
-                tv_first.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                tv_first.setTextColor(UiUtils.getColor(R.color.color_0093ff))
             }
 
             tv_second -> {
                 content = tv_second.text.toString()
-                tv_second.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                tv_second.setTextColor(UiUtils.getColor(R.color.color_0093ff))
             }
 
             tv_third -> {
                 content = tv_third.text.toString()
-                tv_third.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                tv_third.setTextColor(UiUtils.getColor(R.color.color_0093ff))
             }
 
             // Cancel and background clicks fall through, reporting the original label so the

@@ -2525,8 +2525,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         )
                     }, ShareLinkCancelRunnable
                 ).apply {
-                    leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
-                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    leftTextColor = UiUtils.getColor(R.color.color_0093ff)
+                    rightTextColor = UiUtils.getColor(R.color.color_0093ff)
                     rightText = UiUtils.getString(R.string.retry)
                 }
             }

@@ -394,9 +394,9 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                 itemView.findViewById<AppCompatTextView>(R.id.nameTv).text = UiUtils.getString(R.string.logo_name)
             }
             if (item.visible) {
-                itemView.findViewById<AppCompatTextView>(R.id.nameTv).setTextColor(UiUtils.getColor2(R.color.black))
+                itemView.findViewById<AppCompatTextView>(R.id.nameTv).setTextColor(UiUtils.getColor(R.color.black))
             } else {
-                itemView.findViewById<AppCompatTextView>(R.id.nameTv).setTextColor(UiUtils.getColor2(R.color.color_83838C))
+                itemView.findViewById<AppCompatTextView>(R.id.nameTv).setTextColor(UiUtils.getColor(R.color.color_83838C))
             }
             // Runs on every bind. Any icon row with a logo sets the shared flag back to true, so
             // title visibility depends on which rows were bound last.

@@ -367,8 +367,8 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
             titleBg = R.drawable.bg_radius_5_e6f9ed
             mainBg = R.drawable.bg_radius_5_fff_stroke_blue
         }
-        toTitle.background = UiUtils.getDrawable2(titleBg)
-        toMainText.background = UiUtils.getDrawable2(mainBg)
+        toTitle.background = UiUtils.getDrawable(titleBg)
+        toMainText.background = UiUtils.getDrawable(mainBg)
         et_text_input.hint = hint
     }
 

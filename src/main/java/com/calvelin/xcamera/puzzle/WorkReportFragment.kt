@@ -754,7 +754,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 contentView.findViewById<View>(R.id.viewDivider).visibility = View.GONE
                 contentView.findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.preview_not_click)
                 contentView.findViewById<AppCompatButton>(R.id.cancel).text = getString(R.string.modify_template)
-                contentView.findViewById<AppCompatButton>(R.id.cancel).setTextColor(UiUtils.getColor2(R.color.primary_text_color))
+                contentView.findViewById<AppCompatButton>(R.id.cancel).setTextColor(UiUtils.getColor(R.color.primary_text_color))
                 contentView.findViewById<AppCompatButton>(R.id.confirm).text = getString(R.string.add_to_my_templates)
                 contentView.findViewById<View>(R.id.btnDivider).visibility = View.GONE
 

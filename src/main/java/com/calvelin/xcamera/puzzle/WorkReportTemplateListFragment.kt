@@ -532,10 +532,10 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
             titleHolder.titleView.text = titles[position]
             if (position == selectedTitlePosition) {
                 titleHolder.titleView.background = activity?.getDrawable(R.drawable.bg_radius_5_blueline_shadow)
-                titleHolder.titleView.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                titleHolder.titleView.setTextColor(UiUtils.getColor(R.color.color_0093ff))
             } else {
                 titleHolder.titleView.background = activity?.getDrawable(R.drawable.bg_radius_gray)
-                titleHolder.titleView.setTextColor(UiUtils.getColor2(R.color.color_47484E))
+                titleHolder.titleView.setTextColor(UiUtils.getColor(R.color.color_47484E))
             }
             holder.titleView.setOnClickListener {
                 pendingScrollTarget = 0

@@ -137,7 +137,7 @@ class GroupListRecyclerView : RecyclerView {
              * resource.
              */
             private fun parseColorOrDefault(color: String): Int {
-                var result = UiUtils.getColor2(R.color.color_ff2479ed)
+                var result = UiUtils.getColor(R.color.color_ff2479ed)
                 try {
                     result = Color.parseColor(color)
                 } catch (ignore: Exception) {

@@ -85,11 +85,11 @@ public class UiUtils {
         return new RectF(windowPos[0], windowPos[1], windowPos[0] + view.getWidth(), windowPos[1] + view.getHeight());
     }
 
-    public static final int getColor2(int resId) {
+    public static final int getColor(int resId) {
         return AppContext.context.getResources().getColor(resId);
     }
 
-    public static final Drawable getDrawable2(int resId) {
+    public static final Drawable getDrawable(int resId) {
         return AppContext.context.getResources().getDrawable(resId);
     }
 

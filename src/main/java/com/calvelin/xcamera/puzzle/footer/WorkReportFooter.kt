@@ -17,7 +17,7 @@ abstract class WorkReportFooter @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
 
-    val color = UiUtils.getColor2(R.color.white)
+    val color = UiUtils.getColor(R.color.white)
 
     fun setColor(color: Int) {
         setFooterColor(color)

@@ -10,7 +10,7 @@ import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
  * 0.
  */
 class WorkReportHeaderSignModel( initStatus: WorkReportTemplateStatus ,basePostion:Int,items:List<SignHeaderItem> ,val headerEnable: Boolean) : WorkReportBaseModel() {
-    var themeColor = UiUtils.getColor2(
+    var themeColor = UiUtils.getColor(
         R.color.color_0093ff)
     var signHeaderItems = listOf<SignHeaderItem>()
     var basePostion  = 0

@@ -11,7 +11,7 @@ import com.calvelin.xcamera.puzzle.adapter.WorkReportAdapter
 
 class DottedHeaderDecoration(private val dividerSpacing: Int) : RecyclerView.ItemDecoration() {
 
-    private var divider: Drawable? = UiUtils.getDrawable2(R.drawable.dotted_header)
+    private var divider: Drawable? = UiUtils.getDrawable(R.drawable.dotted_header)
 
     /**
      * No offsets are reserved; the dotted drawable is painted behind the children in onDraw.

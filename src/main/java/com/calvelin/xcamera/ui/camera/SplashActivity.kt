@@ -75,23 +75,23 @@ class SplashActivity : FragmentActivity() {
         var createTime = 0L
 
         var cameraTeamIcon_on: MutableLiveData<Drawable> = MutableLiveData(
-                UiUtils.getDrawable2(R.drawable.cam_workgroup_joined_on_light)
+                UiUtils.getDrawable(R.drawable.cam_workgroup_joined_on_light)
         )
 
         var cameraTeamIcon_video: MutableLiveData<Drawable> = MutableLiveData(
-                UiUtils.getDrawable2(R.drawable.cam_workgroup_default_on_dark)
+                UiUtils.getDrawable(R.drawable.cam_workgroup_default_on_dark)
         )
 
         var cameraTeamIcon_off: MutableLiveData<Drawable> = MutableLiveData(
-                UiUtils.getDrawable2(R.drawable.cam_workgroup_default_on_light)
+                UiUtils.getDrawable(R.drawable.cam_workgroup_default_on_light)
         )
 
         var cameraTeamIcon_upload: MutableLiveData<Drawable> = MutableLiveData(
-                UiUtils.getDrawable2(R.drawable.auto_sync_process)
+                UiUtils.getDrawable(R.drawable.auto_sync_process)
         )
 
         var cameraTeamIcon_uploadsuccess: MutableLiveData<Drawable> = MutableLiveData(
-                UiUtils.getDrawable2(R.drawable.auto_sync_done)
+                UiUtils.getDrawable(R.drawable.auto_sync_done)
         )
 
         var workGroupName: String = UiUtils.getString(R.string.my_work_group)

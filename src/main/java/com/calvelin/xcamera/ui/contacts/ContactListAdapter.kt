@@ -164,7 +164,7 @@ class ContactListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 itemView.findViewById<AppCompatTextView>(R.id.statusTv).apply {
                     visibility = View.VISIBLE
                     text = UiUtils.getString(R.string.add)
-                    setTextColor(UiUtils.getColor2(R.color.white))
+                    setTextColor(UiUtils.getColor(R.color.white))
                     setBackgroundResource(R.drawable.bg_radius_4_0093ff)
                     setPadding(UiUtils.dpToPx(12f), 0, UiUtils.dpToPx(12f), 0)
                 }

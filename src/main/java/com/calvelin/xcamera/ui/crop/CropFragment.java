@@ -332,12 +332,12 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
 
                 binding.title.setVisibility(View.GONE);
                 bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_selected_uncheck, 0, 0);
-                bgButton.setTextColor(UiUtils.getColor2(R.color.color_c0c));
+                bgButton.setTextColor(UiUtils.getColor(R.color.color_c0c));
                 bgButton.setText(removeBgText);
             } else {
                 binding.title.setVisibility(View.VISIBLE);
                 bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_selected, 0, 0);
-                bgButton.setTextColor(UiUtils.getColor2(R.color.black));
+                bgButton.setTextColor(UiUtils.getColor(R.color.black));
                 bgButton.setText("恢复背景色");
             }
             // The restore icon is shown only to self-from users, whatever state applies.
@@ -350,7 +350,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             bgButton.setText(removeBgText);
             bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_unselected, 0, 0);
             binding.mcivSource.setBackgroundResource(0);
-            bgButton.setTextColor(UiUtils.getColor2(R.color.black));
+            bgButton.setTextColor(UiUtils.getColor(R.color.black));
             binding.title.setVisibility(View.GONE);
             if (PersonalVipHelper.INSTANCE.isSelfFrom()) {
                 binding.confirmIcon.setVisibility(View.VISIBLE);

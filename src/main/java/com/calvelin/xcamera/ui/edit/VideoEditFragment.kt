@@ -2467,13 +2467,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             if (addItemsBinding55 != null) {
                 val itemsView = addItemsBinding55!!.recyclerView
                 // Fixed white text at 13 dp; the 34 list below uses white at 14 dp.
-                setDataAddItems(itemsView, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(13f))
+                setDataAddItems(itemsView, addItemList, UiUtils.getColor(R.color.white), UiUtils.dpToPxFloat(13f))
             }
         }
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34")) {
             if (addItemsBinding34 != null) {
                 val itemsView = addItemsBinding34!!.recyclerList
-                setDataAddItems(itemsView, addItemList, UiUtils.getColor2(R.color.white), UiUtils.dpToPxFloat(14f))
+                setDataAddItems(itemsView, addItemList, UiUtils.getColor(R.color.white), UiUtils.dpToPxFloat(14f))
             }
         }
     }

@@ -268,20 +268,20 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
 
         // Keys 0 to 6 follow the color index order in clickHandler. The small 20dp set is used for
         // unselected balls and the large 24dp set for the selected one.
-        smallCircleDrawables.put(0, UiUtils.getDrawable2(R.drawable.circle_r20_e75d58_with_stroke));
-        smallCircleDrawables.put(1, UiUtils.getDrawable2(R.drawable.circle_r20_f6c543_with_stroke));
-        smallCircleDrawables.put(2, UiUtils.getDrawable2(R.drawable.circle_r20_4fabf8_with_stroke));
-        smallCircleDrawables.put(3, UiUtils.getDrawable2(R.drawable.circle_r20_57be6a_with_stroke));
-        smallCircleDrawables.put(4, UiUtils.getDrawable2(R.drawable.circle_r20_6467e8_with_stroke));
-        smallCircleDrawables.put(5, UiUtils.getDrawable2(R.drawable.circle_r20_2b_with_stroke));
-        smallCircleDrawables.put(6, UiUtils.getDrawable2(R.drawable.circle_r20_ff_with_stroke));
-        largeCircleDrawables.put(0, UiUtils.getDrawable2(R.drawable.circle_r24_e75d58_with_stroke));
-        largeCircleDrawables.put(1, UiUtils.getDrawable2(R.drawable.circle_r24_f6c543_with_stroke));
-        largeCircleDrawables.put(2, UiUtils.getDrawable2(R.drawable.circle_r24_4fabf8_with_stroke));
-        largeCircleDrawables.put(3, UiUtils.getDrawable2(R.drawable.circle_r24_57be6a_with_stroke));
-        largeCircleDrawables.put(4, UiUtils.getDrawable2(R.drawable.circle_r24_6467e8_with_stroke));
-        largeCircleDrawables.put(5, UiUtils.getDrawable2(R.drawable.circle_r24_2b_with_stroke));
-        largeCircleDrawables.put(6, UiUtils.getDrawable2(R.drawable.circle_r24_ff_with_stroke));
+        smallCircleDrawables.put(0, UiUtils.getDrawable(R.drawable.circle_r20_e75d58_with_stroke));
+        smallCircleDrawables.put(1, UiUtils.getDrawable(R.drawable.circle_r20_f6c543_with_stroke));
+        smallCircleDrawables.put(2, UiUtils.getDrawable(R.drawable.circle_r20_4fabf8_with_stroke));
+        smallCircleDrawables.put(3, UiUtils.getDrawable(R.drawable.circle_r20_57be6a_with_stroke));
+        smallCircleDrawables.put(4, UiUtils.getDrawable(R.drawable.circle_r20_6467e8_with_stroke));
+        smallCircleDrawables.put(5, UiUtils.getDrawable(R.drawable.circle_r20_2b_with_stroke));
+        smallCircleDrawables.put(6, UiUtils.getDrawable(R.drawable.circle_r20_ff_with_stroke));
+        largeCircleDrawables.put(0, UiUtils.getDrawable(R.drawable.circle_r24_e75d58_with_stroke));
+        largeCircleDrawables.put(1, UiUtils.getDrawable(R.drawable.circle_r24_f6c543_with_stroke));
+        largeCircleDrawables.put(2, UiUtils.getDrawable(R.drawable.circle_r24_4fabf8_with_stroke));
+        largeCircleDrawables.put(3, UiUtils.getDrawable(R.drawable.circle_r24_57be6a_with_stroke));
+        largeCircleDrawables.put(4, UiUtils.getDrawable(R.drawable.circle_r24_6467e8_with_stroke));
+        largeCircleDrawables.put(5, UiUtils.getDrawable(R.drawable.circle_r24_2b_with_stroke));
+        largeCircleDrawables.put(6, UiUtils.getDrawable(R.drawable.circle_r24_ff_with_stroke));
 
         // bindViews must run before setupTabs, because setupTabs uses the recyclers, contentEdit
         // and ballViews through selectColor.

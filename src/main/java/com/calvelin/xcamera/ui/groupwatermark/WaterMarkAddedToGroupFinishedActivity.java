@@ -86,7 +86,7 @@ public class WaterMarkAddedToGroupFinishedActivity extends BaseActivity {
         // the click.
         watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
 
-        showWatermarkButton.setBackground(new RoundedBackgroundDrawable(UiUtils.dpToPxFloat(0), UiUtils.dpToPxFloat(6), UiUtils.getColor2(R.color.color_ffd9efff), UiUtils.getColor2(R.color.color_ffd9efff)));
+        showWatermarkButton.setBackground(new RoundedBackgroundDrawable(UiUtils.dpToPxFloat(0), UiUtils.dpToPxFloat(6), UiUtils.getColor(R.color.color_ffd9efff), UiUtils.getColor(R.color.color_ffd9efff)));
 
         // The modify path logs no add event. fromModify also sets the "place" value used in the
         // share event.

@@ -985,11 +985,11 @@ public class WatermarkContentUtils {
                 }
 
                 if (TextUtils.equals(markName, "water_mark_des_55")) {
-                    bindPreviewAdapter(recyclerView, list, UiUtils.getColor2(R.color.white), UiUtils.dpToPx(13.0F));
+                    bindPreviewAdapter(recyclerView, list, UiUtils.getColor(R.color.white), UiUtils.dpToPx(13.0F));
                 } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_56")) {
                     bindPreviewAdapter(recyclerView, list, Color.parseColor("#333333"), UiUtils.dpToPx(13.0F));
                 } else if (TextUtils.equals(markName, "water_mark_des_34") || TextUtils.equals(markName, "water_mark_des_52")) {
-                    bindPreviewAdapter(recyclerView, list, UiUtils.getColor2(R.color.white), UiUtils.dpToPx(14.0F));
+                    bindPreviewAdapter(recyclerView, list, UiUtils.getColor(R.color.white), UiUtils.dpToPx(14.0F));
                 } else {
                     if (viewModel.fontSize != null && viewModel.fontScale != null) {
                         // The font size is fontSize in dp multiplied by fontScale; for example, 15

@@ -369,8 +369,8 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                         shareDialog?.dismissDialog()
                         resetUpload() })
                 failToShareDialog?.run {
-                    leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
-                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    leftTextColor = UiUtils.getColor(R.color.color_0093ff)
+                    rightTextColor = UiUtils.getColor(R.color.color_0093ff)
                     rightText = UiUtils.getString(R.string.retry)
                 }
 

@@ -396,18 +396,18 @@ class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
             val iv: ImageView by lazy { itemView.findViewById(R.id.iv_logo_follow) }
             val tv: TextView by lazy { itemView.findViewById(R.id.tv_logo_follow) }
             val mIvVip: ImageView by lazy { itemView.findViewById(R.id.iv_logo_vip) }
-            val normalColor = UiUtils.getColor2(R.color.color_222222)
-            val selectedColor = UiUtils.getColor2(R.color.color_0093ff)
+            val normalColor = UiUtils.getColor(R.color.color_222222)
+            val selectedColor = UiUtils.getColor(R.color.color_0093ff)
 
             override fun bind(bean: LocBean?, position: Int) {
                 super.bind(bean, position)
                 bean ?: return
                 if (bean.isCheckEd) {
-                    iv.setImageDrawable(UiUtils.getDrawable2(bean.selectedIdRes))
+                    iv.setImageDrawable(UiUtils.getDrawable(bean.selectedIdRes))
                     tv.setTextColor(selectedColor)
                     tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 } else {
-                    iv.setImageDrawable(UiUtils.getDrawable2(bean.normalIdRes))
+                    iv.setImageDrawable(UiUtils.getDrawable(bean.normalIdRes))
                     tv.setTextColor(normalColor)
                     tv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 }

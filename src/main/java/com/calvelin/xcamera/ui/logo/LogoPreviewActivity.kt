@@ -317,7 +317,7 @@ class LogoPreviewActivity : BaseActivity() {
                 val bean = styleItems[position]
                 val image = holder.itemView.findViewById<AppCompatImageView>(R.id.ivLogoStyle)
                 image.setImageResource(bean.normalIdRes)
-                holder.itemView.background = if (bean.select) UiUtils.getDrawable2(bean.selectIdRes) else null
+                holder.itemView.background = if (bean.select) UiUtils.getDrawable(bean.selectIdRes) else null
                 holder.itemView.setOnClickListener(ThrottledClickListener { onStyleClick(bean, position) })
             }
 

@@ -113,16 +113,16 @@ class FlashSettingPopView(private var activity: FragmentActivity, status: Config
         // All five options are reset first, so only one stays highlighted.
         resetOptionStyles()
         val tv = binding.root.findViewById<AppCompatTextView>(viewId)
-        tv.background = UiUtils.getDrawable2(R.drawable.bg_radius_2_0093ff)
+        tv.background = UiUtils.getDrawable(R.drawable.bg_radius_2_0093ff)
         binding.root.findViewById<AppCompatTextView>(viewId).setTextColor(Color.WHITE)
     }
 
     private fun resetOptionStyles() {
-        binding.root.findViewById<AppCompatTextView>(R.id.flash_off_text).background = UiUtils.getDrawable2(R.drawable.bg_radius_2_white)
-        binding.root.findViewById<AppCompatTextView>(R.id.flash_auto_text).background = UiUtils.getDrawable2(R.drawable.bg_radius_2_white)
-        binding.root.findViewById<AppCompatTextView>(R.id.flash_on_text).background = UiUtils.getDrawable2(R.drawable.bg_radius_2_white)
-        binding.root.findViewById<AppCompatTextView>(R.id.flash_always_text).background = UiUtils.getDrawable2(R.drawable.bg_radius_2_white)
-        binding.root.findViewById<AppCompatTextView>(R.id.flash_night_text).background = UiUtils.getDrawable2(R.drawable.bg_radius_2_white)
+        binding.root.findViewById<AppCompatTextView>(R.id.flash_off_text).background = UiUtils.getDrawable(R.drawable.bg_radius_2_white)
+        binding.root.findViewById<AppCompatTextView>(R.id.flash_auto_text).background = UiUtils.getDrawable(R.drawable.bg_radius_2_white)
+        binding.root.findViewById<AppCompatTextView>(R.id.flash_on_text).background = UiUtils.getDrawable(R.drawable.bg_radius_2_white)
+        binding.root.findViewById<AppCompatTextView>(R.id.flash_always_text).background = UiUtils.getDrawable(R.drawable.bg_radius_2_white)
+        binding.root.findViewById<AppCompatTextView>(R.id.flash_night_text).background = UiUtils.getDrawable(R.drawable.bg_radius_2_white)
         binding.root.findViewById<AppCompatTextView>(R.id.flash_off_text).setTextColor(Color.BLACK)
         binding.root.findViewById<AppCompatTextView>(R.id.flash_auto_text).setTextColor(Color.BLACK)
         binding.root.findViewById<AppCompatTextView>(R.id.flash_on_text).setTextColor(Color.BLACK)

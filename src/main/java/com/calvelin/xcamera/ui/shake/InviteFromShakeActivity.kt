@@ -170,7 +170,7 @@ class InviteFromShakeActivity : BaseActivity() {
                 val mAbandonTextView = holder.getView<AppCompatButton>(R.id.share)
                 mAbandonTextView.run {
                     text = textOfGoOn
-                    setTextColor(UiUtils.getColor2(R.color.primary_text_color))
+                    setTextColor(UiUtils.getColor(R.color.primary_text_color))
                     visibility = View.VISIBLE
                     setOnClickListener {
                         if (restart) {

@@ -245,7 +245,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
                     // highlighted.
                     limitText.setText(Html.fromHtml("分享有效期为<b><font color=\'#0093FF\'>30</font></b>天"));
                     limitText.setVisibility(View.VISIBLE);
-                    limitText.setBackgroundColor(UiUtils.getColor2(R.color.color_fbf));
+                    limitText.setBackgroundColor(UiUtils.getColor(R.color.color_fbf));
                 }
             } else {
                 if (this.shareInfo != null) {

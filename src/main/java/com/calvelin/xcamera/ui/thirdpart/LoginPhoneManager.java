@@ -1609,7 +1609,7 @@ public class LoginPhoneManager {
         privacyPopView.setText(UiUtils.getString(R.string.privacy_pop_tip));
         privacyPopView.setTextSize(13);
         privacyPopView.setGravity(Gravity.CENTER);
-        privacyPopView.setTextColor(UiUtils.getColor2(R.color.white));
+        privacyPopView.setTextColor(UiUtils.getColor(R.color.white));
         privacyPopView.setTypeface(Typeface.DEFAULT_BOLD);
         privacyPopView.setBackgroundResource(R.drawable.login_in_dialog_box);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1626,7 +1626,7 @@ public class LoginPhoneManager {
         switchPhoneView.setTextSize(18);
         switchPhoneView.setGravity(Gravity.CENTER);
         switchPhoneView.setPadding(0, DensityUtil.dpToPx(TodayApplication.appContext, 10), 0, DensityUtil.dpToPx(TodayApplication.appContext, 10));
-        switchPhoneView.setTextColor(UiUtils.getColor2(R.color.primary_text_color));
+        switchPhoneView.setTextColor(UiUtils.getColor(R.color.primary_text_color));
         switchPhoneView.setBackgroundResource(R.drawable.bg_radius_6_fff5f5f8);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

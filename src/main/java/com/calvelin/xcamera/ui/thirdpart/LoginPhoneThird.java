@@ -1549,7 +1549,7 @@ public class LoginPhoneThird {
         tv.setText(UiUtils.getString(R.string.privacy_pop_tip));
         tv.setTextSize(13);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(UiUtils.getColor2(R.color.white));
+        tv.setTextColor(UiUtils.getColor(R.color.white));
         tv.setTypeface(Typeface.DEFAULT_BOLD);
         tv.setBackgroundResource(R.drawable.login_in_dialog_box);
         RelativeLayout.LayoutParams layoutParamsPrivacyPop = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1566,7 +1566,7 @@ public class LoginPhoneThird {
         tv.setTextSize(18);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 10), 0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 10));
-        tv.setTextColor(UiUtils.getColor2(R.color.primary_text_color));
+        tv.setTextColor(UiUtils.getColor(R.color.primary_text_color));
         tv.setBackgroundResource(R.drawable.bg_radius_6_fff5f5f8);
         RelativeLayout.LayoutParams layoutParamsSwitch = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsSwitch.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

@@ -112,7 +112,7 @@ class QuestionnaireFragment : KeyboardAwareFragment(), OnSoftInputChangedListene
         webView?.clearCache(true)
 
 
-        webView?.setBackgroundColor(UiUtils.getColor2(R.color.white))
+        webView?.setBackgroundColor(UiUtils.getColor(R.color.white))
 
         val baseWebChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {

@@ -591,7 +591,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         webView.setWebChromeClient(wvcc);
 
         if (!showLoadingDialog) {
-            webView.setBackgroundColor(UiUtils.getColor2(R.color.primary_text_color));
+            webView.setBackgroundColor(UiUtils.getColor(R.color.primary_text_color));
         }
 
         WebViewClient wvc = new WebViewClient() {

@@ -23,10 +23,10 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
 
   private var valueTextSize2 = 12f.toFloatDimen()
   private var valueTextColor2 = Color.WHITE
-  private var xAxisTextColor2 = UiUtils.getColor2(R.color.color_3b3b3c_opt60)
+  private var xAxisTextColor2 = UiUtils.getColor(R.color.color_3b3b3c_opt60)
 
   private var selectedIndex = noSelection
-  private var background: Drawable = UiUtils.getDrawable2(R.drawable.bg_black)
+  private var background: Drawable = UiUtils.getDrawable(R.drawable.bg_black)
 
   override var valueTextSize: Float
     get() = valueTextSize2

@@ -280,8 +280,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         // Watermark source: white template guide. Any other source: dark login guide.
         if (TextUtils.equals(fromSourcePage, GROUP_WATER_MARK)) {
             //enter from watermark page
-            guideBgLayout.setBackgroundColor(UiUtils.getColor2(R.color.white));
-            topViewBgLayout.setBackgroundColor(UiUtils.getColor2(R.color.white));
+            guideBgLayout.setBackgroundColor(UiUtils.getColor(R.color.white));
+            topViewBgLayout.setBackgroundColor(UiUtils.getColor(R.color.white));
 
             guideLoginView.setVisibility(View.GONE);
             guideLoginAbTestView.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
             }
-            int loginButtonTextColor = UiUtils.getColor2(R.color.color_0093ff);
+            int loginButtonTextColor = UiUtils.getColor(R.color.color_0093ff);
             // Falls back to the default color when the configured string is missing or not a valid
             // color, since parseColor throws in both cases.
             try {
@@ -408,8 +408,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             finishButton.setVisibility(View.VISIBLE);
             loginGuideView.setVisibility(View.VISIBLE);
 
-            guideBgLayout.setBackgroundColor(UiUtils.getColor2(R.color.primary_text_color));
-            topViewBgLayout.setBackgroundColor(UiUtils.getColor2(R.color.transparent));
+            guideBgLayout.setBackgroundColor(UiUtils.getColor(R.color.primary_text_color));
+            topViewBgLayout.setBackgroundColor(UiUtils.getColor(R.color.transparent));
 
             experienceTipText.setOnClickListener(v -> {
                 trackParams.put("clickItem", "loginFirstLine");
@@ -808,8 +808,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     ViewGroup.LayoutParams params = container.getLayoutParams();
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = UiUtils.dpToPx(190.0F);
-                    container.setBackground(UiUtils.getDrawable2(R.drawable.bg_radius_4_fff));
-                    image.setImageDrawable(UiUtils.getDrawable2(R.drawable.video_play));
+                    container.setBackground(UiUtils.getDrawable(R.drawable.bg_radius_4_fff));
+                    image.setImageDrawable(UiUtils.getDrawable(R.drawable.video_play));
                 } else {
                     image.setImageDrawable(bitmap);
                 }

@@ -226,7 +226,7 @@ class HdGroupListActivity : BaseActivity() {
                         color = R.color.black
                     }
 
-                    itemView.setBackgroundColor(UiUtils.getColor2(R.color.white))
+                    itemView.setBackgroundColor(UiUtils.getColor(R.color.white))
                     // Shows at most the first two characters: "Sales" gives "Sa". Names shorter
                     // than two characters are shown whole, because substring(0, 2) would throw on
                     // them.

@@ -34,7 +34,7 @@ class AbTestConfig {
 
         private val tag = "ABTestConstant"
 
-        private var cameraIcon: Drawable? = UiUtils.getDrawable2(R.drawable.cam_workgroup_joined_on_light)
+        private var cameraIcon: Drawable? = UiUtils.getDrawable(R.drawable.cam_workgroup_joined_on_light)
 
         // 视频封面地址
         private var videoCoverUrl: String? = "https://static.example/abtest/login_guide_page/video_cover.png"
@@ -59,7 +59,7 @@ class AbTestConfig {
 
         private val pageTitleLiveData = MutableLiveData<String>("拼图")
 
-        private val cameraIconLiveData = MutableLiveData<Drawable?>(UiUtils.getDrawable2(R.drawable.cam_shoot_photo))
+        private val cameraIconLiveData = MutableLiveData<Drawable?>(UiUtils.getDrawable(R.drawable.cam_shoot_photo))
 
         private var defaultLogoFlag: String = "0"
 

@@ -380,7 +380,7 @@ public class BitmapUtils {
     public static Bitmap toRoundedBitmap(Bitmap bitmap, int pixels, int strokeWidth) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        int color = UiUtils.getColor2(R.color.picture_color_half_white);
+        int color = UiUtils.getColor(R.color.picture_color_half_white);
 
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

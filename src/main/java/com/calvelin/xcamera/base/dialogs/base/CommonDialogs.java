@@ -1362,9 +1362,9 @@ public class CommonDialogs {
                     UiUtils.getString(R.string.save_changed_tip),
                     false,
                     UiUtils.getString(R.string.save),
-                    UiUtils.getColor2(R.color.color_0093ff),
+                    UiUtils.getColor(R.color.color_0093ff),
                     UiUtils.getString(R.string.not_save),
-                    UiUtils.getColor2(R.color.black),
+                    UiUtils.getColor(R.color.black),
                     () -> saveAndDismiss(convertListener, confirm, dialog),
                     () -> discardAndDismiss(editState, onCancelCallback, dialog));
         }

@@ -16,7 +16,7 @@ class WorkReportFooterStyle1(context: Context) : WorkReportFooter(context) {
    /**
     * Holds a plain white drawable only until init replaces it with the style's background.
     */
-   var bgDrawable: Drawable = ColorDrawable(UiUtils.getColor2(R.color.white))
+   var bgDrawable: Drawable = ColorDrawable(UiUtils.getColor(R.color.white))
 
     private var imageView: AppCompatImageView
 

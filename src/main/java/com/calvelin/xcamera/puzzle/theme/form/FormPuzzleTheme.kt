@@ -49,7 +49,7 @@ import com.calvelin.xcamera.util.FontManager2
 class FormPuzzleTheme : PuzzleTemplateItem() {
     private var activity: FragmentActivity? = null
     lateinit var mContext: Context
-    var themeColor: Int = UiUtils.getColor2(R.color.color_0093ff)
+    var themeColor: Int = UiUtils.getColor(R.color.color_0093ff)
     var compact: Boolean = false
     var mode: Int = 0
 
@@ -216,7 +216,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                         val contentLength = titleContent.length
 
                         val titleColor = ForegroundColorSpan(themeColor)
-                        val contentColor = ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)) // 黑色
+                        val contentColor = ForegroundColorSpan(UiUtils.getColor(R.color.color_333333)) // 黑色
 
                         if (!TextUtils.isEmpty(items[index].title)) {
                             spannableString.setSpan(titleColor, 0, titleLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -240,7 +240,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                             // odd cells show the content in the body color.
                             titleContent = if (items[index/2].title != "辶") items[index/2].title else ""
                         } else {
-                            contentView.setTextColor(UiUtils.getColor2(R.color.color_333333))
+                            contentView.setTextColor(UiUtils.getColor(R.color.color_333333))
                             titleContent = if (items[((index - 1)/2)].content != "辶")  items[((index - 1) / 2)].content else ""
                         }
                         itemList.add(contentView)

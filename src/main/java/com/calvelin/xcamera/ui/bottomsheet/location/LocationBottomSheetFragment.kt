@@ -1389,10 +1389,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         updateGroupTipVisibility(pois, requireView().findViewById<View>(R.id.atvGroupLocLine))
 
         requireView().findViewById<AppCompatTextView>(R.id.atvNearByLoc).setTextColor(
-                (UiUtils.getColor2(
+                (UiUtils.getColor(
                         R.color.color_sub_title)))
         requireView().findViewById<AppCompatTextView>(R.id.atvGroupLoc).setTextColor(
-                (UiUtils.getColor2(
+                (UiUtils.getColor(
                         R.color.primary_text_color)))
     }
 
@@ -1415,10 +1415,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         updateGroupTipVisibility(pois, requireView().findViewById<View>(R.id.atvGroupLocLine))
 
         requireView().findViewById<AppCompatTextView>(R.id.atvGroupLoc).setTextColor(
-                (UiUtils.getColor2(
+                (UiUtils.getColor(
                         R.color.color_sub_title)))
         requireView().findViewById<AppCompatTextView>(R.id.atvNearByLoc).setTextColor(
-                (UiUtils.getColor2(
+                (UiUtils.getColor(
                         R.color.primary_text_color)))
     }
 
@@ -1657,7 +1657,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 binding.atvAddCustomLoc.visibility = View.GONE
                 binding.imageViewSelect.visibility = View.GONE
                 binding.addItem.setImageResource(R.drawable.loc_list_poi_icon)
-                binding.lockItem.setTextColor(UiUtils.getColor2(R.color.primary_text_color))
+                binding.lockItem.setTextColor(UiUtils.getColor(R.color.primary_text_color))
                 ViewUtils.setTypefaceStyles(Typeface.BOLD, binding.lockItem)
                 // An empty poiName never matches checkedPoiName, so it always offers lock.
                 if (TextUtils.isEmpty(info.poiName) || !TextUtils.equals(info.poiName, checkedPoiName)
@@ -1736,7 +1736,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         binding.locationAddress.alpha = 0.3f
                     }
                     binding.lockItem.visibility = View.VISIBLE
-                    binding.lockItem.setTextColor(UiUtils.getColor2(R.color.color_818592F))
+                    binding.lockItem.setTextColor(UiUtils.getColor(R.color.color_818592F))
                     ViewUtils.setTypefaceStyles(Typeface.NORMAL, binding.lockItem)
                     binding.lockItem.text = "已锁定"
                     binding.addItem.setImageResource(R.drawable.loc_pannel_lock)

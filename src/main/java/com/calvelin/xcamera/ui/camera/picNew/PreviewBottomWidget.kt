@@ -1950,7 +1950,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun resetRecordUi() {
         labelText?.text = DateUtils.formatElapsedTime(0L)
         recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
-        pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
+        pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_pause))
     }
 
     /** A retake drops the pending confirmation and goes back to capture; otherwise nothing. */
@@ -1971,18 +1971,18 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             3 -> {
                 recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
                 refreshRecordViews()
-                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
+                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_pause))
                 contentView!!.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
                 updateShootButtonIcon()
             }
 
             6 -> {
-                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_go_on))
+                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_go_on))
                 contentView!!.findViewById<TextView>(R.id.tv_video_state).setText(R.string.continue_record)
             }
 
             7 -> {
-                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
+                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_pause))
                 contentView!!.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
             }
 

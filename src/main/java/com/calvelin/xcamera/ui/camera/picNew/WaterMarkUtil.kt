@@ -593,7 +593,7 @@ object WaterMarkUtil {
         "客服服务" -> R.drawable.ic_manage_service
         "环境及保洁" -> R.drawable.ic_manage_cleaning
         else -> null
-    }?.let { UiUtils.getDrawable2(it) }
+    }?.let { UiUtils.getDrawable(it) }
 
     /** Tells the camera's and the check-in watermark's identifier views to show the next number. */
     @JvmStatic

@@ -13,6 +13,6 @@ class ContrastTextStyle : TextStyle() {
      * Same rule as ThemeColorTextStyle, evaluated on each read so it tracks selectedIndex.
      */
     override val textColor: Int?
-        get() = if (TextMarkResources.selectedIndex == 6) UiUtils.getColor2(R.color.black)
-        else UiUtils.getColor2(R.color.white)
+        get() = if (TextMarkResources.selectedIndex == 6) UiUtils.getColor(R.color.black)
+        else UiUtils.getColor(R.color.white)
 }

@@ -80,13 +80,13 @@ object TextMarkResources {
 
     // 文字色，下标同配色
     private val textColorIds = intArrayOf(
-        UiUtils.getColor2(R.color.red),            // 0 red
-        UiUtils.getColor2(R.color.color_f6c543),   // 1 yellow
-        UiUtils.getColor2(R.color.color_4fabf8),   // 2 blue
-        UiUtils.getColor2(R.color.color_57be6a),   // 3 green
-        UiUtils.getColor2(R.color.color_6467e8),   // 4 purple
-        UiUtils.getColor2(R.color.color_2b),       // 5 black
-        UiUtils.getColor2(R.color.white)           // 6 white
+        UiUtils.getColor(R.color.red),            // 0 red
+        UiUtils.getColor(R.color.color_f6c543),   // 1 yellow
+        UiUtils.getColor(R.color.color_4fabf8),   // 2 blue
+        UiUtils.getColor(R.color.color_57be6a),   // 3 green
+        UiUtils.getColor(R.color.color_6467e8),   // 4 purple
+        UiUtils.getColor(R.color.color_2b),       // 5 black
+        UiUtils.getColor(R.color.white)           // 6 white
     )
 
     // 颜色十六进制（无 '#'，7 个），下标同配色
@@ -120,9 +120,9 @@ object TextMarkResources {
     private val colorByType: MutableMap<Int, Int> = LinkedHashMap<Int, Int>().apply {
         // Only 100003, 100005 and 100006 have a default colour; any other tag gets 0 when the
         // index is outside 0~6.
-        put(100003, UiUtils.getColor2(R.color.red))
-        put(100006, UiUtils.getColor2(R.color.red))
-        put(100005, UiUtils.getColor2(R.color.white))
+        put(100003, UiUtils.getColor(R.color.red))
+        put(100006, UiUtils.getColor(R.color.red))
+        put(100005, UiUtils.getColor(R.color.white))
     }
 
     /**

@@ -14,7 +14,7 @@ class ThemeColorTextStyle : TextStyle() {
      * the text to black.
      */
     override val textColor: Int?
-        get() = UiUtils.getColor2(
+        get() = UiUtils.getColor(
             if (TextMarkResources.selectedIndex == 6) R.color.black else R.color.white
         )
 }

@@ -95,14 +95,14 @@ class PreChooseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).setImageResource(
                             R.drawable.auto_count_selected
                         )
-                        itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor2(R.color.text_primary))
+                        itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor(R.color.text_primary))
                     } else {
                         (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).visibility = View.GONE
                         (itemView.findViewById<ImageView>(R.id.iv_item_selected) as ImageView).visibility = View.VISIBLE
-                        itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor2(R.color.primary_blue))
+                        itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor(R.color.primary_blue))
                     }
                 } else {
-                    itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor2(R.color.text_primary))
+                    itemView.findViewById<AppCompatTextView>(R.id.atvPreChooseItem).setTextColor(UiUtils.getColor(R.color.text_primary))
                     (itemView.findViewById<ImageView>(R.id.iv_item_selected) as ImageView).visibility = View.GONE
                     if (multiSelect) {
                         (itemView.findViewById<ImageView>(R.id.iv_pre_choose_check) as ImageView).visibility = View.VISIBLE

@@ -72,7 +72,7 @@ class AtNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(homeNo
         val spannableString = SpannableString(s)
         val start = s.indexOf(keyword)
         val end = start + keyword.length
-        val color = ForegroundColorSpan(UiUtils.getColor2(R.color.color_0093ff))
+        val color = ForegroundColorSpan(UiUtils.getColor(R.color.color_0093ff))
         spannableString.setSpan(color, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return spannableString
     }

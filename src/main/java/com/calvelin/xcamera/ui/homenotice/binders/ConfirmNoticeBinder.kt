@@ -29,7 +29,7 @@ class ConfirmNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
         val contentView = findView<AppCompatTextView>(R.id.atvNoticeContent)
         val cancelView = findView<AppCompatTextView>(R.id.atvNoticeCancel)
         val confirmView = findView<AppCompatTextView>(R.id.atvNoticeConfirm)
-        iconView?.background = UiUtils.getDrawable2(R.drawable.notice_ring)
+        iconView?.background = UiUtils.getDrawable(R.drawable.notice_ring)
         titleView?.text = entity.title
         contentView?.text = entity.content
         cancelView?.text = UiUtils.getString(R.string.ignore)

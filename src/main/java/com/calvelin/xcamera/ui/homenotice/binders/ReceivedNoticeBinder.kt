@@ -33,7 +33,7 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
         val confirmView = findView<AppCompatTextView>(R.id.atvNoticeOnlyConfirm)
         val onlyDone = findView<AppCompatImageView>(R.id.atvNoticeOnlyDone)
 
-        iconView?.background = UiUtils.getDrawable2(R.drawable.bg_radius_2_b0b2be)
+        iconView?.background = UiUtils.getDrawable(R.drawable.bg_radius_2_b0b2be)
         iconView?.text = entity.groupName
         val background = iconView?.background?.mutate() as GradientDrawable
         val groupColor = entity.groupColor

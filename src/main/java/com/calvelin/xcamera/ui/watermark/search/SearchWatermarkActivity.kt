@@ -262,7 +262,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     // Tab 0 is styled as selected up front because it is the selected tab when no
                     // listener has run yet.
                     if (textView != null && index == 0) {
-                        textView.setTextColor(UiUtils.getColor2(R.color.black))
+                        textView.setTextColor(UiUtils.getColor(R.color.black))
                         textView.setTypeface(null, Typeface.BOLD)
                     }
                     tlCategories.getTabAt(index)?.customView = view
@@ -272,7 +272,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                         CommonUtils.KeyboardUtil.hideKeyboard(tlCategories.context, tlCategories)
                         val customView = tab?.customView
                         customView?.findViewById<AppCompatTextView>(R.id.atvCategory)?.let {
-                            it.setTextColor(UiUtils.getColor2(R.color.black))
+                            it.setTextColor(UiUtils.getColor(R.color.black))
                             it.setTypeface(null, Typeface.BOLD)
                         }
                         // fromCategoryId is true only for the first selection after opening by
@@ -287,7 +287,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
 
                     override fun onTabUnselected(tab: TabLayout.Tab?) {
                         tab?.customView?.findViewById<AppCompatTextView>(R.id.atvCategory)?.let {
-                            it.setTextColor(UiUtils.getColor2(R.color.color_555555))
+                            it.setTextColor(UiUtils.getColor(R.color.color_555555))
                             it.setTypeface(null, Typeface.NORMAL)
                         }
                     }

@@ -121,7 +121,7 @@ public class ABTestImageAdapter extends RecyclerView.Adapter {
         imageView.setBackground(drawable);
       } else {
         loadingView.setVisibility(View.VISIBLE);
-        imageView.setBackground(UiUtils.getDrawable2(R.drawable.bg_radius_4_fff));
+        imageView.setBackground(UiUtils.getDrawable(R.drawable.bg_radius_4_fff));
       }
     }
 

@@ -187,7 +187,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
                                     visibility = View.VISIBLE
                                 }
                         customLeftBtn?.text = "查看处理建议"
-                        customLeftBtn?.setTextColor(UiUtils.getColor2(R.color.primary_text_color))
+                        customLeftBtn?.setTextColor(UiUtils.getColor(R.color.primary_text_color))
                         // Opens the handling-advice page in a web view and closes the dialog.
                         customLeftBtn?.setOnClickListener {
                             val changePhoneIntro = "https://h5.company.example/change-mobile-intro"

@@ -115,10 +115,10 @@ class ApplicantAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Status 0: the request is pending, so both reject and agree buttons are
                     // shown.
                     0 -> {
-                        nameText.setTextColor(UiUtils.getColor2(R.color.black))
-                        numText.setTextColor((UiUtils.getColor2(R.color.black)))
+                        nameText.setTextColor(UiUtils.getColor(R.color.black))
+                        numText.setTextColor((UiUtils.getColor(R.color.black)))
                         headIcon.alpha = 1f
-                        container.background = UiUtils.getDrawable2(R.drawable.bg_white_radius_4)
+                        container.background = UiUtils.getDrawable(R.drawable.bg_white_radius_4)
 
                         rejectButton.visibility = View.VISIBLE
                         agreeButton.visibility = View.VISIBLE
@@ -146,10 +146,10 @@ class ApplicantAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                     }
                     1 -> {
-                        nameText.setTextColor(UiUtils.getColor2(R.color.black))
-                        numText.setTextColor((UiUtils.getColor2(R.color.black)))
+                        nameText.setTextColor(UiUtils.getColor(R.color.black))
+                        numText.setTextColor((UiUtils.getColor(R.color.black)))
                         headIcon.alpha = 1f
-                        container.background = UiUtils.getDrawable2(R.drawable.bg_white_radius_4)
+                        container.background = UiUtils.getDrawable(R.drawable.bg_white_radius_4)
 
                         rejectButton.visibility = View.GONE
                         agreeButton.visibility = View.GONE
@@ -161,10 +161,10 @@ class ApplicantAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Status 2: the row is greyed and the icon faded to 30% to mark the request as
                     // rejected.
                     2 -> {
-                        nameText.setTextColor(UiUtils.getColor2(R.color.color_9b9))
-                        numText.setTextColor((UiUtils.getColor2(R.color.color_9b9)))
+                        nameText.setTextColor(UiUtils.getColor(R.color.color_9b9))
+                        numText.setTextColor((UiUtils.getColor(R.color.color_9b9)))
                         headIcon.alpha = 0.3f
-                        container.background = UiUtils.getDrawable2(R.drawable.bg_white_radius_4)
+                        container.background = UiUtils.getDrawable(R.drawable.bg_white_radius_4)
 
                         rejectButton.visibility = View.GONE
                         agreeButton.visibility = View.GONE
@@ -174,10 +174,10 @@ class ApplicantAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         agreedText.text = "已拒绝"
                     }
                     else -> {
-                        nameText.setTextColor(UiUtils.getColor2(R.color.black))
-                        numText.setTextColor((UiUtils.getColor2(R.color.black)))
+                        nameText.setTextColor(UiUtils.getColor(R.color.black))
+                        numText.setTextColor((UiUtils.getColor(R.color.black)))
                         headIcon.alpha = 1f
-                        container.background = UiUtils.getDrawable2(R.drawable.bg_white_radius_4)
+                        container.background = UiUtils.getDrawable(R.drawable.bg_white_radius_4)
                         container.setBackgroundResource(R.drawable.bg_radius_4_efeff4)
 
                         rejectButton.visibility = View.GONE

@@ -73,7 +73,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
         if (it == null) {
             ToastUtils.showToastResId(R.string.data_error)
             findViewById<LinearLayout>(R.id.ll_work_pic_error).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.ll_work_pic_error).setBackgroundColor(UiUtils.getColor2(R.color.window_background))
+            findViewById<LinearLayout>(R.id.ll_work_pic_error).setBackgroundColor(UiUtils.getColor(R.color.window_background))
             findViewById<ConstraintLayout>(R.id.clNoInviteTip).visibility = View.GONE
             findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).visibility = View.GONE
 

@@ -147,7 +147,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
                 dismissLetterHint()
             }
         })
-        requireView().findViewById<View>(R.id.headerViewBack).setBackgroundColor(UiUtils.getColor2(R.color.white))
+        requireView().findViewById<View>(R.id.headerViewBack).setBackgroundColor(UiUtils.getColor(R.color.white))
         ViewUtils.setOnClickListeners(
             clickListener,
             requireView().findViewById<AppCompatTextView>(R.id.atvCommonBack),

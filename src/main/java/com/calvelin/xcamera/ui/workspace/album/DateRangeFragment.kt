@@ -287,7 +287,7 @@ class DateRangeFragment : KeyboardAwareFragment() {
     inner class TimeCellView(private val timeVew: TextView, private val nameView: TextView, private val indexView: View, private val cellData: TimeCellData) {
         fun render() {
             if (cellData.active) {
-                ViewUtils.setTextColors(UiUtils.getColor2(R.color.primary_text_color), timeVew, nameView)
+                ViewUtils.setTextColors(UiUtils.getColor(R.color.primary_text_color), timeVew, nameView)
                 indexView.visibility = View.VISIBLE
                 updateCheckBox()
                 if (cellData.index == TimeRange.INDEX_START) {

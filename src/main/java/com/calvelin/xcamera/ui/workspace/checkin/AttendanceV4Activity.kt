@@ -67,8 +67,8 @@ class AttendanceV4Activity : BaseActivity() {
     private var isSaved = false
     private val listSeparator = "\u3001"
     private val rangeSeparator = "-"
-    private val color_33 = UiUtils.getColor2(R.color.color_33)
-    private val color999999 = UiUtils.getColor2(R.color.color_999999)
+    private val color_33 = UiUtils.getColor(R.color.color_33)
+    private val color999999 = UiUtils.getColor(R.color.color_999999)
     private val ADD_RULE_REQUEST = 1
     private val CHANGE_RULE_REQUEST = 2
     private val DELETE_RULE_REQUEST = 3
@@ -431,7 +431,7 @@ class AttendanceV4Activity : BaseActivity() {
             title_bar.setTitle(UiUtils.getString(R.string.change_checking_in_rule))
         }
         title_bar.setRightText(UiUtils.getString(R.string.delete_attendance_rule))
-        title_bar.setRightTextColor(UiUtils.getColor2(R.color.color_eb5))
+        title_bar.setRightTextColor(UiUtils.getColor(R.color.color_eb5))
         title_bar.setBackIcon(R.drawable.back_arrow)
         title_bar.setBackClickListener { onBackPressed() }
         title_bar.setRightTextClickListener(ThrottledClickListener(View.OnClickListener {
@@ -462,8 +462,8 @@ class AttendanceV4Activity : BaseActivity() {
                     )
                 })
             dialog.rightText = UiUtils.getString(R.string.confirm)
-            dialog.leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
-            dialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+            dialog.leftTextColor = UiUtils.getColor(R.color.color_0093ff)
+            dialog.rightTextColor = UiUtils.getColor(R.color.color_0093ff)
             dialog.show()
         }))
         // The back button becomes a 46dp square with asymmetric padding, and the delete text fills
@@ -672,8 +672,8 @@ class AttendanceV4Activity : BaseActivity() {
                             EventReporter.reportRuleStopPop("cancel", departmentCount, userCount)
                         })
                     dialog.rightText = UiUtils.getString(R.string.confirm)
-                    dialog.leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
-                    dialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    dialog.leftTextColor = UiUtils.getColor(R.color.color_0093ff)
+                    dialog.rightTextColor = UiUtils.getColor(R.color.color_0093ff)
                     dialog.show()
                 } else {
                     submitRule()

@@ -81,7 +81,7 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
                 ConfirmDialog(this, message, Runnable { viewModel.moveSelectedDepartments(groupId) }, Runnable {
                     //do noting
                 })
-            dialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+            dialog.rightTextColor = UiUtils.getColor(R.color.color_0093ff)
             dialog.rightText = UiUtils.getString(R.string.confirm)
             dialog.show()
         }

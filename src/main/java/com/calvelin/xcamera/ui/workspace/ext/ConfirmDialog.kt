@@ -33,8 +33,8 @@ class ConfirmDialog(
     var leftText: String = UiUtils.getString(R.string.cancel)
     var rightText: String = UiUtils.getString(R.string.ok_to_delete)
 
-    var leftTextColor = UiUtils.getColor2(R.color.black)
-    var rightTextColor = UiUtils.getColor2(R.color.color_FA5741)
+    var leftTextColor = UiUtils.getColor(R.color.black)
+    var rightTextColor = UiUtils.getColor(R.color.color_FA5741)
 
     var rightBold = false
 

@@ -186,7 +186,7 @@ class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDat
                 compareLeftText.text = "相比昨日"
                 compareRightText.visibility = View.VISIBLE
                 compareRightText.text = "+${photoStatistics.diffWithYesterday}张"
-                compareRightText.setTextColor(UiUtils.getColor2(R.color.color_03BF6D))
+                compareRightText.setTextColor(UiUtils.getColor(R.color.color_03BF6D))
                 compareRightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.group_photo_up_num, 0, 0, 0)
             } else if (photoStatistics.diffWithYesterday < 0) {
                 //比昨日的图片数有下降
@@ -194,7 +194,7 @@ class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDat
                 compareRightText.visibility = View.VISIBLE
                 // A negative value already carries its minus sign, so no prefix is added.
                 compareRightText.text = "${photoStatistics.diffWithYesterday}张"
-                compareRightText.setTextColor(UiUtils.getColor2(R.color.color_FF6669))
+                compareRightText.setTextColor(UiUtils.getColor(R.color.color_FF6669))
                 compareRightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.group_photo_down_num, 0, 0, 0)
             } else {
                 //比昨日的图片数没有变化
@@ -218,7 +218,7 @@ class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDat
         val yLabelList = ArrayList<BarData>()
         val hourFormat = UiUtils.getString(R.string.hour)
         var maxVal = 0
-        val barColor: Int = UiUtils.getColor2(R.color.color_3072f6)
+        val barColor: Int = UiUtils.getColor(R.color.color_3072f6)
         val hourlyCounts = photoStatistics.photoCountPerPeriod
         if (hourlyCounts.isNullOrEmpty()) {
             return null
@@ -506,7 +506,7 @@ class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDat
             }
             //使用默认的
             if (imageDrawable == null) {
-                imageDrawable = UiUtils.getDrawable2(R.drawable.group_data_bottom_qr)
+                imageDrawable = UiUtils.getDrawable(R.drawable.group_data_bottom_qr)
             }
             if (imageDrawable != null) {
                 qrCodeImage.setImageDrawable(imageDrawable)

@@ -56,7 +56,7 @@ class LabelSelectStatusWidget @JvmOverloads constructor(
         if (labelData?.isSelect == true) {
             (findChild(R.id.label) as AppCompatCheckedTextView).performClick()
         } else {
-            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable2(R.drawable.label_unselect)
+            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable(R.drawable.label_unselect)
         }
         if (showSelect == true) {
             (findChild(R.id.cover) as AppCompatImageView).visibility = View.VISIBLE
@@ -79,11 +79,11 @@ class LabelSelectStatusWidget @JvmOverloads constructor(
     private fun onItemClick(labelData: LabelModel?, label: LabelGroupModel?, v: View) {
         (findChild(R.id.label) as AppCompatCheckedTextView).toggle()
         if ((findChild(R.id.label) as AppCompatCheckedTextView).isChecked) {
-            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable2(R.drawable.label_select)
+            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable(R.drawable.label_select)
             labelData?.isSelect = true
             click?.onSelectChanged(true, labelData, label)
         } else {
-            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable2(R.drawable.label_unselect)
+            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable(R.drawable.label_unselect)
             labelData?.isSelect = false
             click?.onSelectChanged(false, labelData, label)
         }

@@ -77,7 +77,7 @@ class LabelWidget @JvmOverloads constructor(
         this.removeAllViews()
         addView(
             AppCompatImageView(mContext).apply {
-                setImageDrawable(UiUtils.getDrawable2(R.drawable.ic_label_default))
+                setImageDrawable(UiUtils.getDrawable(R.drawable.ic_label_default))
             }
         )
         setState(LabelState.DEFAULT)

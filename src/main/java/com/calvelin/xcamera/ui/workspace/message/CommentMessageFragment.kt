@@ -228,7 +228,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         list.setAdapter(adapter)
 
         val divider = HorizontalDividerItemDecoration.Builder(context)
-        divider.color(UiUtils.getColor2(R.color.horizontalDividerColor1))
+        divider.color(UiUtils.getColor(R.color.horizontalDividerColor1))
         divider.size(UiUtils.dpToPx(1f))
         requireView().findViewById<RecyclerView>(R.id.commentMessageList).addItemDecoration(divider.build())
     }

@@ -259,8 +259,8 @@ class ShareUploadManager(private val activity: FragmentActivity, private val anc
             cleanup(filePath!!)
             Logger.instance.logEvent("click_pop_video_share_link_create_fail", JsonHelper.JsonBuilder().put("clickItem", "cancel").json)
         })
-        failDialog?.leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
-        failDialog?.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+        failDialog?.leftTextColor = UiUtils.getColor(R.color.color_0093ff)
+        failDialog?.rightTextColor = UiUtils.getColor(R.color.color_0093ff)
         failDialog?.rightText = UiUtils.getString(R.string.retry)
         failDialog?.let {
             // Avoids showing the dialog twice, or showing it after the activity has gone.

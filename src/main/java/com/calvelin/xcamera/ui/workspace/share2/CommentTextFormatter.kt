@@ -25,7 +25,7 @@ object CommentTextFormatter {
             return SpannableString(thumbsUpSource).apply {
                 setSpan(
                         DrawableAlignSpan(
-                                UiUtils.getDrawable2(R.drawable.workgroup_photoflow_thumbs_up), 2
+                                UiUtils.getDrawable(R.drawable.workgroup_photoflow_thumbs_up), 2
                         ), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
@@ -34,7 +34,7 @@ object CommentTextFormatter {
             return SpannableString(clappingSource).apply {
                 setSpan(
                         DrawableAlignSpan(
-                                UiUtils.getDrawable2(R.drawable.workgroup_photoflow_clapping_hands), 2
+                                UiUtils.getDrawable(R.drawable.workgroup_photoflow_clapping_hands), 2
                         ), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
@@ -43,7 +43,7 @@ object CommentTextFormatter {
             return SpannableString(handshakeSource).apply {
                 setSpan(
                         DrawableAlignSpan(
-                                UiUtils.getDrawable2(R.drawable.workgroup_photoflow_handshake), 2
+                                UiUtils.getDrawable(R.drawable.workgroup_photoflow_handshake), 2
                         ), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }

@@ -232,8 +232,8 @@ class CloudWatermarkFragment : Fragment() {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.customView?.let {
                     it.findViewById<AppCompatTextView>(R.id.atvCategory)?.let { textView ->
-                        textView.background = UiUtils.getDrawable2(R.drawable.bg_radius_4_f4f4f4)
-                        textView.setTextColor(UiUtils.getColor2(R.color.color_47484E))
+                        textView.background = UiUtils.getDrawable(R.drawable.bg_radius_4_f4f4f4)
+                        textView.setTextColor(UiUtils.getColor(R.color.color_47484E))
                         textView.setTypeface(null, Typeface.NORMAL)
                     }
                 }
@@ -242,8 +242,8 @@ class CloudWatermarkFragment : Fragment() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.let {
                     it.findViewById<AppCompatTextView>(R.id.atvCategory)?.let { textView ->
-                        textView.background = UiUtils.getDrawable2(R.drawable.bg_radius_4_d4edff)
-                        textView.setTextColor(UiUtils.getColor2(R.color.primary_text_color))
+                        textView.background = UiUtils.getDrawable(R.drawable.bg_radius_4_d4edff)
+                        textView.setTextColor(UiUtils.getColor(R.color.primary_text_color))
                         textView.setTypeface(null, Typeface.BOLD)
                     }
                 }
@@ -310,12 +310,12 @@ class CloudWatermarkFragment : Fragment() {
             requireView().findViewById<TabLayout>(R.id.tlCategories).getTabAt(index)?.customView?.let {
                 it.findViewById<AppCompatTextView>(R.id.atvCategory)?.let { textView ->
                     if (index == selectedIndex) {
-                        textView.background = UiUtils.getDrawable2(R.drawable.bg_radius_4_d4edff)
-                        textView.setTextColor(UiUtils.getColor2(R.color.primary_text_color))
+                        textView.background = UiUtils.getDrawable(R.drawable.bg_radius_4_d4edff)
+                        textView.setTextColor(UiUtils.getColor(R.color.primary_text_color))
                         textView.setTypeface(null, Typeface.BOLD)
                     } else {
-                        textView.background = UiUtils.getDrawable2(R.drawable.bg_radius_4_f4f4f4)
-                        textView.setTextColor(UiUtils.getColor2(R.color.color_47484E))
+                        textView.background = UiUtils.getDrawable(R.drawable.bg_radius_4_f4f4f4)
+                        textView.setTextColor(UiUtils.getColor(R.color.color_47484E))
                         textView.setTypeface(null, Typeface.NORMAL)
                     }
                 }

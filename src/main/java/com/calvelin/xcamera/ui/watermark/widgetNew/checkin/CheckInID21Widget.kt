@@ -148,7 +148,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<CheckinWate
             WatermarkContentUtils.showWatermarkPreview(
                 data,
                 rcvAddItems,
-                UiUtils.getColor2(R.color.white),
+                UiUtils.getColor(R.color.white),
                 UiUtils.dpToPx(16.0f)
             )
         }

@@ -96,7 +96,7 @@ class DownloadFileAdapter(private val recyclerView: RecyclerView) :
                         itemView.clExportLoading.visibility = View.GONE
                         itemView.clDownloading.visibility = View.VISIBLE
                         itemView.atvDownloadDataLook.text = "(文件大小${FileTool.formatFileSize(it.fileSize)})下载"
-                        itemView.atvDownloadDataLook.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                        itemView.atvDownloadDataLook.setTextColor(UiUtils.getColor(R.color.color_0093ff))
                         itemView.clExportOver.visibility = View.GONE
                     }
                     2 -> { //下载中
@@ -104,7 +104,7 @@ class DownloadFileAdapter(private val recyclerView: RecyclerView) :
                         itemView.progress_bar.progress = it.progress
                         itemView.clExportLoading.visibility = View.GONE
                         itemView.clDownloading.visibility = View.VISIBLE
-                        itemView.atvDownloadDataLook.setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                        itemView.atvDownloadDataLook.setTextColor(UiUtils.getColor(R.color.color_0093ff))
                         // Bytes done are estimated from the percentage: progress 50 of a
                         // 2,000,000-byte file shows 1,000,000. Progress is taken as 0–100.
                         itemView.atvDownloadDataLook.text = "(${
@@ -123,7 +123,7 @@ class DownloadFileAdapter(private val recyclerView: RecyclerView) :
                         itemView.clExportLoading.visibility = View.GONE
                         itemView.clDownloading.visibility = View.VISIBLE
                         itemView.atvDownloadDataLook.text = "任务异常,请重新下载"
-                        itemView.atvDownloadDataLook.setTextColor(UiUtils.getColor2(R.color.color_eb5))
+                        itemView.atvDownloadDataLook.setTextColor(UiUtils.getColor(R.color.color_eb5))
                         itemView.clExportOver.visibility = View.GONE
                     }
                 }

@@ -22,8 +22,8 @@ class DepartmentNavAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         const val VIEW_TYPE_ARROW = 2
     }
 
-    val normalColor = UiUtils.getColor2(R.color.color_666666)
-    val highlightColor = UiUtils.getColor2(R.color.color_222222)
+    val normalColor = UiUtils.getColor(R.color.color_666666)
+    val highlightColor = UiUtils.getColor(R.color.color_222222)
 
     val departments = ArrayList<Department>()
 

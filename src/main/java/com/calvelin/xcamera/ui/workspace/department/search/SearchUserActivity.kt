@@ -69,7 +69,7 @@ class SearchUserActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.titleBar).setTitle(UiUtils.getString(R.string.member_search))
         findViewById<TitleBar>(R.id.titleBar).setTitleAlignLeft(false)
         findViewById<TitleBar>(R.id.titleBar).setRightText(UiUtils.getString(R.string.cancel))
-        findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UiUtils.getColor2(R.color.color_666666))
+        findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UiUtils.getColor(R.color.color_666666))
         findViewById<TitleBar>(R.id.titleBar).setRightTextClickListener(ThrottledClickListener {
             finish()
         })

@@ -142,12 +142,12 @@ class AddCustomActivity : BaseActivity() {
                         reportDeleteConfirm("cancel")
                     }
                 ).apply {
-                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightTextColor = UiUtils.getColor(R.color.color_0093ff)
                     rightText = UiUtils.getString(R.string.confirm)
                 }.show()
             })
             // Applied after the right text is set, so the delete label shows in red.
-            findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UiUtils.getColor2(R.color.alter_red))
+            findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UiUtils.getColor(R.color.alter_red))
         } else {
             findViewById<TitleBar>(R.id.titleBar).setTitle(UiUtils.getString(R.string.add_custom))
         }

@@ -372,7 +372,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
             confirmDialog.leftText =
                 if (isModify) UiUtils.getString(R.string.confirm_modify) else UiUtils.getString(R.string.confirm_add)
             confirmDialog.rightText = UiUtils.getString(R.string.modify_name)
-            confirmDialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+            confirmDialog.rightTextColor = UiUtils.getColor(R.color.color_0093ff)
             confirmDialog.show()
         }
     }

@@ -49,7 +49,7 @@ open class AddCustomerFragment : AddCustomFragment() {
 
     private val iconDir =
         TodayApplication.appContext.filesDir.absolutePath + File.separator + "customericon"
-    private val defaultIcon: Drawable = UiUtils.getDrawable2(R.drawable.watermark_edit_upload_logo2)
+    private val defaultIcon: Drawable = UiUtils.getDrawable(R.drawable.watermark_edit_upload_logo2)
     private var customerIconUrl: String = ""
 
     private var iconEdited = false

@@ -256,8 +256,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
     }
 
     private fun updateFilterStyle(textView: AppCompatTextView?, selected: Boolean) {
-        textView?.setTextColor(if (selected) UiUtils.getColor2(R.color.text_highlight) else UiUtils.getColor2(R.color.text_ultrastrong))
-        val drawable = UiUtils.getDrawable2(
+        textView?.setTextColor(if (selected) UiUtils.getColor(R.color.text_highlight) else UiUtils.getColor(R.color.text_ultrastrong))
+        val drawable = UiUtils.getDrawable(
             if (selected) R.drawable.global_border_down_highlight else R.drawable.global_border_down_strong
         )
         // setCompoundDrawables draws using the drawable's existing bounds, so they must be set

@@ -102,8 +102,8 @@ class LabelFilterWidget @JvmOverloads constructor(
     }
 
     private fun updateLabelStyle(view: AppCompatTextView?, selected: Boolean) {
-        view?.setTextColor(UiUtils.getColor2(if (selected) R.color.text_highlight else R.color.text_ultrastrong))
-        val drawable = UiUtils.getDrawable2(if (selected) R.drawable.global_border_down_highlight else R.drawable.global_border_down_strong)
+        view?.setTextColor(UiUtils.getColor(if (selected) R.color.text_highlight else R.color.text_ultrastrong))
+        val drawable = UiUtils.getDrawable(if (selected) R.drawable.global_border_down_highlight else R.drawable.global_border_down_strong)
         // setCompoundDrawables draws nothing unless the drawable has bounds.
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         view?.setCompoundDrawables(null, null, drawable, null)
