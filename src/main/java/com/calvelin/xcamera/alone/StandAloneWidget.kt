@@ -49,12 +49,12 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Stand
     private val dateFormat = java.text.SimpleDateFormat("yyyyMMdd")
 
     override fun onViewModelBinding() {
-        fullTipContainer = findViewById3(R.id.full_tip_container)
-        fullTipText = findViewById3(R.id.fullTextTip)
-        nowButton = findViewById3(R.id.viewNow)
-        miniTipText = findViewById3(R.id.mini_tip)
-        arrowView = findViewById3(R.id.arrow)
-        closeButton = findViewById3(R.id.close)
+        fullTipContainer = findViewInContent(R.id.full_tip_container)
+        fullTipText = findViewInContent(R.id.fullTextTip)
+        nowButton = findViewInContent(R.id.viewNow)
+        miniTipText = findViewInContent(R.id.mini_tip)
+        arrowView = findViewInContent(R.id.arrow)
+        closeButton = findViewInContent(R.id.close)
 
         // Fixed when the view binds, as eight digits in year-month-day order. Every show date
         // written below uses this value, even if the widget stays alive past midnight.

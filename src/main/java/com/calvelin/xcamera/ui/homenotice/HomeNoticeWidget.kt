@@ -47,8 +47,8 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<HomeN
         super.onViewModelBinding()
         noticeBinder = NoticeViewBinder(this)
 
-        firstView = findViewById3<ViewGroup>(R.id.clFirstView)
-        secondView = findViewById3<ViewGroup>(R.id.clSecondView)
+        firstView = findViewInContent<ViewGroup>(R.id.clFirstView)
+        secondView = findViewInContent<ViewGroup>(R.id.clSecondView)
 
         firstView?.setOnTouchListener(ClickBlocker)
         secondView?.setOnTouchListener(TouchBlocker)

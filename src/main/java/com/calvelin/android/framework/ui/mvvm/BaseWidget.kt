@@ -186,7 +186,7 @@ abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetL
         return DataStores.get(key, clazz)
     }
 
-    fun <T : View> findViewById3(id: Int): T? {
+    fun <T : View> findViewInContent(id: Int): T? {
         // Null when there is no content view or no view with that id.
         return contentView?.findViewById(id)
     }

@@ -80,10 +80,10 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        locationIcon = findViewById3(R.id.locationIcon)
-        loCountIcon = findViewById3(R.id.loCountIv)
-        tipText = findViewById3(R.id.tipText)
-        loadingTop = findViewById3(R.id.loadingTop)
+        locationIcon = findViewInContent(R.id.locationIcon)
+        loCountIcon = findViewInContent(R.id.loCountIv)
+        tipText = findViewInContent(R.id.tipText)
+        loadingTop = findViewInContent(R.id.loadingTop)
         ViewUtils.setOnClickListeners(getClickListener(), locationIcon, tipText, loCountIcon, previewWaterMarkTv)
 
         // Reads the current choice once so the preview views are right before any observer fires.

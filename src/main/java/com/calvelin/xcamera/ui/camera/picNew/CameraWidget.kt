@@ -101,8 +101,8 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        cameraGestureView = findViewById3(R.id.camera_gesture_view)!!
-        cameraScaleView = findViewById3(R.id.camera_scale_view)
+        cameraGestureView = findViewInContent(R.id.camera_gesture_view)!!
+        cameraScaleView = findViewInContent(R.id.camera_scale_view)
         // The zoom panel's dots and ruler set the camera's zoom and show it in the zoom tip; a drag's end hides the tip,
         // and a tap's (the only animated change) hides it 300 ms later, as a pinch's end does.
         cameraScaleView?.setUpdateOutScaleInfoListener { scaling, scale, animate ->
@@ -110,9 +110,9 @@ class CameraWidget(lifecycleOwner: LifecycleOwner) :
             updateZoomText(scaling, scale, animate)
             if (scaling && animate) tipsTv?.postDelayed({ tipsTv?.visibility = View.GONE }, 300)
         }
-        tipsTv = findViewById3(R.id.camera_tips)
+        tipsTv = findViewInContent(R.id.camera_tips)
         cameraView = context.findViewById(R.id.cameraView)
-        countdownView = findViewById3(R.id.camera_countdown)
+        countdownView = findViewInContent(R.id.camera_countdown)
         cameraGestureView.setCameraGestrueListener(GestureListener(this))
         cameraView?.setOShootStateListener(ShotWaiter())
         with(LifecycleStore) { context.observe("key_shoot_status", Observer<ShootStatus> { onShootStatus(it) }) }

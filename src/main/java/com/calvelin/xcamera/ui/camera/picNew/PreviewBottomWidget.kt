@@ -291,22 +291,22 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     override fun onViewModelBinding() {
         AbTestConfig.setLastSetString(SplashActivity.workGroupNameLive.value)
 
-        imageAnimView = findViewById3<View>(R.id.iv_album) as PreviewImageAnimView?
-        albumTextView = findViewById3<View>(R.id.tv_album) as TextView?
+        imageAnimView = findViewInContent<View>(R.id.iv_album) as PreviewImageAnimView?
+        albumTextView = findViewInContent<View>(R.id.tv_album) as TextView?
 
         schedulerManager = SchedulerRunnableManager(context)
 
-        cancelThirdLaunchText = findViewById3<View>(R.id.cancelThirdLaunchTv) as TextView?
+        cancelThirdLaunchText = findViewInContent<View>(R.id.cancelThirdLaunchTv) as TextView?
         // Cancel belongs to another app's capture request only; the layout hides it otherwise.
         if (IntentChecker.isCameraIntent(context.intent)) cancelThirdLaunchText?.visibility = View.VISIBLE
-        labelText = findViewById3<View>(R.id.recordDurationTv) as TextView?
+        labelText = findViewInContent<View>(R.id.recordDurationTv) as TextView?
 
-        bottomImageView = findViewById3<View>(R.id.recordIv) as ImageView?
-        pauseResumeIv = findViewById3<View>(R.id.recording_ctr_iv) as ImageView?
+        bottomImageView = findViewInContent<View>(R.id.recordIv) as ImageView?
+        pauseResumeIv = findViewInContent<View>(R.id.recording_ctr_iv) as ImageView?
 
-        firstImageView = (findViewById3<View>(R.id.firstIv)) as ImageView?
-        secondImageView = (findViewById3<View>(R.id.secondIv)) as ImageView?
-        val bottomRoot = findViewById3<View>(R.id.cl_bottom_root);
+        firstImageView = (findViewInContent<View>(R.id.firstIv)) as ImageView?
+        secondImageView = (findViewInContent<View>(R.id.secondIv)) as ImageView?
+        val bottomRoot = findViewInContent<View>(R.id.cl_bottom_root);
         // Throws if the layout has no cl_bottom_root. Every videoActionLayout listener below
         // depends on this binding.
         bottomBinding = DataBindingUtil.bind<BottomCameraBindingBase>(bottomRoot!!)
@@ -329,7 +329,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // The guide view is looked up only when the watermark guide hasn't been shown, so
         // guideImageView stays null otherwise.
         if (!showWaterMarkGuide) {
-            guideImageView = findViewById3<View>(R.id.waterMarkRedPoint) as ImageView?
+            guideImageView = findViewInContent<View>(R.id.waterMarkRedPoint) as ImageView?
             guideImageView?.visibility = View.VISIBLE
         }
 
@@ -1141,7 +1141,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // The tip check runs only when curMode is 2 or 3. A tip state of 2 sets
         // "key_get_accurate_loc_tip" on the context's lifecycle store.
         if (takeMode == 2 || takeMode == 3) {
-            if (RealTimeTipHelper.showWorkGroupTip(context, findViewById3<View>(R.id.syncPicTv) as AppCompatTextView?) == 2) {
+            if (RealTimeTipHelper.showWorkGroupTip(context, findViewInContent<View>(R.id.syncPicTv) as AppCompatTextView?) == 2) {
                 with(LifecycleStore) { (context as LifecycleOwner).put("key_get_accurate_loc_tip", true) }
             }
         }

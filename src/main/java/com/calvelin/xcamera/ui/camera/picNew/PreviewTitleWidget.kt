@@ -157,14 +157,14 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     }
 
     override fun onViewModelBinding() {
-        addTextView = findViewById3(R.id.tv_add)
-        labelView = findViewById3(R.id.tv_label)
+        addTextView = findViewInContent(R.id.tv_add)
+        labelView = findViewInContent(R.id.tv_label)
 
-        menuView = findViewById3(R.id.menuIv)
-        updateRedDot = findViewById3(R.id.aivUpdateRed)
-        flashView = findViewById3(R.id.flashIv)
-        linkView = findViewById3(R.id.linkIv)
-        weatherView = findViewById3(R.id.weatherTv)
+        menuView = findViewInContent(R.id.menuIv)
+        updateRedDot = findViewInContent(R.id.aivUpdateRed)
+        flashView = findViewInContent(R.id.flashIv)
+        linkView = findViewInContent(R.id.linkIv)
+        weatherView = findViewInContent(R.id.weatherTv)
 
         binding = DataBindingUtil.bind(contentView!!)
 

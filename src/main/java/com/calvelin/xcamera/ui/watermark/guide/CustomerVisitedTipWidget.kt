@@ -47,9 +47,9 @@ class CustomerVisitedTipWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidg
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        endVisitView = findViewById3(R.id.end_visit)
-        tipTextView = findViewById3(R.id.customer_tip_text)
-        visitedTipView = findViewById3(R.id.customer_visited_tip)
+        endVisitView = findViewInContent(R.id.end_visit)
+        tipTextView = findViewInContent(R.id.customer_tip_text)
+        visitedTipView = findViewInContent(R.id.customer_visited_tip)
         ViewUtils.setOnClickListeners(clickListener, endVisitView)
         // Null tips are skipped. Only a non-null bean reaches the view model, and hiding happens
         // through the bean's show flag.

@@ -77,10 +77,10 @@ class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget<GpsSh
         super.onViewModelBinding()
         // The host activity is used later for RxPermissions, the settings pages and the dialog.
         activity = context
-        guideLocationView = findViewById3(R.id.guideLocationView)
-        locationTipsView = findViewById3(R.id.locationTips)
-        goToSettingView = findViewById3(R.id.goToSetting)
-        ignoreView = findViewById3(R.id.ignore)
+        guideLocationView = findViewInContent(R.id.guideLocationView)
+        locationTipsView = findViewInContent(R.id.locationTips)
+        goToSettingView = findViewInContent(R.id.goToSetting)
+        ignoreView = findViewInContent(R.id.ignore)
         ViewUtils.setOnClickListeners(getClickListener(),locationTipsView,goToSettingView,ignoreView)
         DataStores.observe(
             StoreKey.valueOf("key_location_show_guide", ProcessLifecycleOwner.get()),
