@@ -379,7 +379,7 @@ class LocationService2 : LocationService {
         // This blocks the executor by polling every 100 ms until the client reports ready. The
         // retry counters are reset only after that.
         if (!client.isReady()) {
-            client.start3()
+            client.start()
             failCount = 0
             Logger.logDebug(tag, "start location")
             while (!client.isReady()) {
@@ -399,7 +399,7 @@ class LocationService2 : LocationService {
                         // no retry follows a periodic failure.
                         retryCount = if (retryCount >= 1 && retryCount < maxRetryCount) maxRetryCount else Long.MAX_VALUE
                     }
-                    client.requestLocation2()
+                    client.requestLocation()
                     state = LocationEvent.requestLocation
                     stateObservers.forEach { it.emitter.onNext(state) }
                 }
@@ -418,7 +418,7 @@ class LocationService2 : LocationService {
         if (!client.isReady()) {
             onAttach(context)
         }
-        executor.execute { client.requestLocation2() }
+        executor.execute { client.requestLocation() }
     }
 
     override fun release() {
@@ -427,7 +427,7 @@ class LocationService2 : LocationService {
 
     internal fun stopLocationInternal() {
         if (client.isReady()) {
-            client.stop2()
+            client.stop()
             Logger.logDebug(tag, "stopLocation()")
             // The periodic requests are stopped first, then the method waits for the client to
             // stop. After that, pending retry timers are cleared.
@@ -471,7 +471,7 @@ class LocationService2 : LocationService {
                 if (retryCount < maxRetryCount) {
                     retryCount++
                     Logger.logDebug(tag, "retry location $retryCount")
-                    client.requestLocation2()
+                    client.requestLocation()
                 }
             }
             disposable.addTo(disposables)
@@ -491,7 +491,7 @@ class LocationService2 : LocationService {
                 if (altitudeRetryCount < maxAltitudeRetryCount) {
                     altitudeRetryCount++
                     Logger.logDebug(tag, "retry altitude $altitudeRetryCount")
-                    client.requestLocation2()
+                    client.requestLocation()
                 }
             }
             disposable.addTo(disposables)

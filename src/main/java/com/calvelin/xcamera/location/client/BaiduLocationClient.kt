@@ -68,17 +68,17 @@ class BaiduLocationClient : LocationClient2 {
         return client?.isStarted ?: false
     }
 
-    override fun start3() {
+    override fun start() {
         Logger.instance.logDebug(tag, "start()")
         client?.start()
     }
 
-    override fun stop2() {
+    override fun stop() {
         Logger.instance.logDebug(tag, "stop()")
         client?.stop()
     }
 
-    override fun requestLocation2() {
+    override fun requestLocation() {
         Logger.instance.logDebug(tag, "requestLocation()")
         client?.requestLocation()
     }

@@ -33,20 +33,20 @@ class DelegatingLocationClient  : LocationClient2 {
 
     override fun isReady(): Boolean = delegate?.isReady() ?: false
 
-    override fun start3() {
-        delegate?.start3()
+    override fun start() {
+        delegate?.start()
     }
 
-    override fun stop2() {
-        delegate?.stop2()
+    override fun stop() {
+        delegate?.stop()
     }
 
     override fun release() {
         delegate?.release()
     }
 
-    override fun requestLocation2() {
-        delegate?.requestLocation2()
+    override fun requestLocation() {
+        delegate?.requestLocation()
     }
 
     override fun setSuggestionListener(suggestionListener: (suggestion: Suggestion) -> Unit) {

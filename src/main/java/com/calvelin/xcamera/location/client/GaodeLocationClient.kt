@@ -40,7 +40,7 @@ class GaodeLocationClient : LocationClient2 {
     private var locationEmitter: Emitter<LocationInfo<LocationInfoData>>? = null
     private var lastSuggestion: Suggestion? = null
     /**
-     * Only the most recent subscriber's emitter is kept. Fixes that arrive before start3()
+     * Only the most recent subscriber's emitter is kept. Fixes that arrive before start()
      * subscribes are dropped, because locationEmitter is still null then.
      */
     private val locationObservable = Observable.create<LocationInfo<LocationInfoData>> { it ->
@@ -58,7 +58,7 @@ class GaodeLocationClient : LocationClient2 {
 
         realClient = AMapLocationClient(context)
         clientOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        // Each startLocation() gives a single fix. requestLocation2() calls it again to get
+        // Each startLocation() gives a single fix. requestLocation() calls it again to get
         // another.
         clientOption.isOnceLocation = true
         clientOption.isNeedAddress = false
@@ -95,7 +95,7 @@ class GaodeLocationClient : LocationClient2 {
                     } else {
                         Logger.debug(tag, "location failed," + location.toStr())
                         // Failures use reason 0 with no location. Successful fixes reach the
-                        // listener with reason 1 through the subscription made in start3().
+                        // listener with reason 1 through the subscription made in start().
                         locationListener(0, null)
                     }
 
@@ -125,7 +125,7 @@ class GaodeLocationClient : LocationClient2 {
         this.locationListener = listener
     }
 
-    override fun start3() {
+    override fun start() {
         Logger.debug(tag, "start")
         started = true
         // Clearing this makes sure the first suggestion after each start is delivered, even if it
@@ -133,7 +133,7 @@ class GaodeLocationClient : LocationClient2 {
         lastSuggestion = null
         realClient.startLocation()
 
-        // The earlier subscription is disposed so that calling start3() more than once does not
+        // The earlier subscription is disposed so that calling start() more than once does not
         // deliver each fix twice.
         locationDisposable?.dispose()
         locationDisposable = locationObservable.subscribe({
@@ -151,12 +151,12 @@ class GaodeLocationClient : LocationClient2 {
         realClient.stopAssistantLocation()
     }
 
-    override fun stop2() {
+    override fun stop() {
         Logger.debug(tag, "stop")
         started = false
         realClient.stopLocation()
 
-        // After this, onNext on the old emitter is ignored until start3() subscribes again.
+        // After this, onNext on the old emitter is ignored until start() subscribes again.
         locationDisposable?.dispose()
     }
 
@@ -165,7 +165,7 @@ class GaodeLocationClient : LocationClient2 {
         realClient.onDestroy()
     }
 
-    override fun requestLocation2() {
+    override fun requestLocation() {
         Logger.debug(tag, "request location")
         realClient.startLocation()
     }

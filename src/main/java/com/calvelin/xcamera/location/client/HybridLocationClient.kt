@@ -182,16 +182,16 @@ class HybridLocationClient : LocationClient2 {
 
     override fun isReady(): Boolean = gaodeClient.isReady() && baiduClient.isReady() && nativeClient.isReady()
 
-    override fun start3() {
-        gaodeClient.start3()
-        baiduClient.start3()
-        nativeClient.start3()
+    override fun start() {
+        gaodeClient.start()
+        baiduClient.start()
+        nativeClient.start()
     }
 
-    override fun stop2() {
-        gaodeClient.stop2()
-        baiduClient.stop2()
-        nativeClient.stop2()
+    override fun stop() {
+        gaodeClient.stop()
+        baiduClient.stop()
+        nativeClient.stop()
     }
 
     /**
@@ -205,10 +205,10 @@ class HybridLocationClient : LocationClient2 {
         nativeClient.release()
     }
 
-    override fun requestLocation2() {
-        gaodeClient.requestLocation2()
-        baiduClient.requestLocation2()
-        nativeClient.requestLocation2()
+    override fun requestLocation() {
+        gaodeClient.requestLocation()
+        baiduClient.requestLocation()
+        nativeClient.requestLocation()
     }
 
     override fun setSuggestionListener(suggestionListener: (suggestion: Suggestion) -> Unit) {

@@ -17,10 +17,10 @@ interface LocationClient2 {
     fun setLocationListener(listener: (Int, LocationInfo<LocationInfoData>?) -> Unit)
     fun stopAssistantLocation()
     fun isReady(): Boolean
-    fun start3()
-    fun stop2()
+    fun start()
+    fun stop()
     fun release()
-    fun requestLocation2()
+    fun requestLocation()
 
     /**
      * The empty companion lets extensions be declared on LocationClient2.Companion.

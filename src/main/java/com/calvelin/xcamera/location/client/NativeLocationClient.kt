@@ -21,7 +21,7 @@ import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.location.Suggestion
 
 /**
- * Gets single-shot fixes from the platform LocationManager. Each requestLocation2 call yields at
+ * Gets single-shot fixes from the platform LocationManager. Each requestLocation call yields at
  * most one callback.
  */
 class NativeLocationClient : LocationClient2 {
@@ -52,7 +52,7 @@ class NativeLocationClient : LocationClient2 {
     private var suggestionListener: (suggestion: Suggestion) -> Unit = {}
 
     /**
-     * Must run before requestLocation2, which reads the lateinit context and locationManager.
+     * Must run before requestLocation, which reads the lateinit context and locationManager.
      */
     override fun initialize(context: Context) {
         this.context = context
@@ -64,19 +64,19 @@ class NativeLocationClient : LocationClient2 {
     }
 
     /**
-     * Reflects only start3 and stop2, not whether any fix has arrived.
+     * Reflects only start and stop, not whether any fix has arrived.
      */
     override fun isReady(): Boolean = enabled
 
-    override fun start3() {
+    override fun start() {
         enabled = true
-        requestLocation2()
+        requestLocation()
     }
 
     /**
      * A request already made is not cancelled and can still deliver a fix.
      */
-    override fun stop2() {
+    override fun stop() {
         enabled = false
     }
 
@@ -94,7 +94,7 @@ class NativeLocationClient : LocationClient2 {
      * Does not check enabled. Without fine or coarse permission it returns without calling the
      * listener. Before M, permissions are granted at install, so no runtime check is made.
      */
-    override fun requestLocation2() {
+    override fun requestLocation() {
         Logger.instance.logDebug(tag, "requestLocation")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
