@@ -33,7 +33,7 @@ interface LocationService : ProviderService<LocationInfoData> {
 
     fun setUpdateInterval(type: Int, second: Long)
 
-    fun release2()
+    fun unbindWebView()
 
     fun bindWebView(webView: WebView)
 }

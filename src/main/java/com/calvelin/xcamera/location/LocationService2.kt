@@ -366,7 +366,7 @@ class LocationService2 : LocationService {
         client.startAssistantLocation(webView)
     }
 
-    override fun release2() {
+    override fun unbindWebView() {
         client.stopAssistantLocation()
     }
 

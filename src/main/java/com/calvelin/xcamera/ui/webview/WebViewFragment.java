@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
     @Override
     public void onStop() {
         super.onStop();
-        ServiceLocator.getInstance(LocationService.class).release2();
+        ServiceLocator.getInstance(LocationService.class).unbindWebView();
     }
 
     @Override
