@@ -20,7 +20,7 @@ interface GeoFenceChecker : ServiceModule {
 
     fun containsGeoId(geoId: String): Boolean
 
-    fun clear2()
+    fun clear()
 
     fun pause()
 

@@ -200,7 +200,7 @@ class GeoFenceService : GeoFenceChecker {
      * Unlike setGeoFences, this always resets the state to UNKNOWN and leaves no receiver
      * registered.
      */
-    override fun clear2() {
+    override fun clear() {
         Xlog.i(logTag, "clear geofence and unregister receiver")
         fenceMap.clear()
         fenceIds.clear()
