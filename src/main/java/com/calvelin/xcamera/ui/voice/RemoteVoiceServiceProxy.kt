@@ -79,7 +79,7 @@ class RemoteVoiceServiceProxy(
     }
 
     override fun onStatusChanged(status: Int) {
-        handler.post { voiceCallback.onStateChanged2(status) }
+        handler.post { voiceCallback.onStateChanged(status) }
     }
 
     override fun onResult(status: Int, result: String, filepath: String, time: Long) {

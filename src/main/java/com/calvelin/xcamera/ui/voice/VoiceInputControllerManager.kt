@@ -287,7 +287,7 @@ class VoiceInputControllerManager(
         voiceMeditor.release()
     }
 
-    override fun onStateChanged2(value: Int) {
+    override fun onStateChanged(value: Int) {
         // Used only for the log, e.g. 50 becomes 0.5. The raw value goes to setSpeed.
         val newValue = value * 1F / 100F
         ServiceRegistry.logService.debug(tag, "onVoiceProgress new value=$newValue");

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.voice
 
 /**
- * The state reaches onStateChanged2 as a plain Int, not an enum.
+ * The state reaches onStateChanged as a plain Int, not an enum.
  */
 interface VoiceListener {
 
@@ -9,7 +9,7 @@ interface VoiceListener {
 
     fun onRecognized(voiceError: VoiceError)
 
-    fun onStateChanged2(state: Int)
+    fun onStateChanged(state: Int)
 
     fun onStart()
 
