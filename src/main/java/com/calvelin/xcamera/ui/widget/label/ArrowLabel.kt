@@ -531,7 +531,7 @@ class ArrowLabel(res: Resources) : BaseLabel<FloatArray?>(res) {
     /**
      * Only the delete-icon square counts, not the line.
      */
-    override fun contains2(x: Float, y: Float): Boolean {
+    override fun contains(x: Float, y: Float): Boolean {
         if (getHitRect().contains(x, y)) {
             return true
         }

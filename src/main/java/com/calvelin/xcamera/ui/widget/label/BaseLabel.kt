@@ -44,7 +44,7 @@ abstract class BaseLabel<DATA>(res: Resources) {
     open fun hitLine(x: Float, y: Float, doNeedTransForm: Boolean) = false
     open fun hitHandle(x: Float, y: Float, handleWidth: Float, doNeedTransForm: Boolean) = false
     open fun dragPoint(x: Float, y: Float, maxWidth: Float, maxHeight: Float) = false
-    abstract fun contains2(x: Float, y: Float): Boolean
+    abstract fun contains(x: Float, y: Float): Boolean
     open fun beginTransform() = false
     open fun endTransform() = false
     abstract fun isTransforming(): Boolean

@@ -85,7 +85,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                     workRect.top - deleteBitmap.getHeight() / 2,
                     handlePaint
                 )
-                // hitRect is refreshed only while the frame is drawn. contains2 tests this
+                // hitRect is refreshed only while the frame is drawn. contains tests this
                 // delete-icon area at its last drawn position.
                 getHitRect().set(
                     workRect.left - deleteBitmap.getWidth() / 2,
@@ -470,7 +470,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
         this.handleState = -1
     }
 
-    override fun contains2(x: Float, y: Float): Boolean {
+    override fun contains(x: Float, y: Float): Boolean {
         if (getHitRect().contains(x, y)) {
             return true
         }

@@ -83,7 +83,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                     workRect.top - deleteBitmap.getHeight() / 2,
                     handlePaint
                 )
-                // hitRect is updated only while the frame is drawn. contains2 tests this
+                // hitRect is updated only while the frame is drawn. contains tests this
                 // delete-icon area at its last drawn position.
                 getHitRect().set(
                     workRect.left - deleteBitmap.getWidth() / 2,
@@ -474,7 +474,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
         this.handleState = -1
     }
 
-    override fun contains2(x: Float, y: Float): Boolean {
+    override fun contains(x: Float, y: Float): Boolean {
         if (getHitRect().contains(x, y)) {
             return true
         }
