@@ -912,7 +912,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             if (this.wechatInvitation != null) {
                 if (workGroupSync.getGroups() == null || workGroupSync.getGroups().size() == 0) {
                     EventReporter.reportLoginSuccess(true, false, "wechat");
-                    joinWorkGroup3(PrefsStore.WorkGroupSettings.getWechatUserId(), this.wechatInvitation.getGroupId(),
+                    joinWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), this.wechatInvitation.getGroupId(),
                             this.wechatInvitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(wechatInvitation), wechatInvitation.getUserId(), this.wechatInvitation.getInviteID());
                     return;
                 }
@@ -943,7 +943,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (!hasJoinedGroup) {
-                    joinWorkGroup3(PrefsStore.WorkGroupSettings.getWechatUserId(), wechatInvitation.getGroupId(),
+                    joinWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), wechatInvitation.getGroupId(),
                             this.wechatInvitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(wechatInvitation), wechatInvitation.getUserId(), this.wechatInvitation.getInviteID());
                 }
             } else {
@@ -1032,7 +1032,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void joinWorkGroup3(String userId, String groupId, String groupName, int inviteSource, String inviterId, String inviteId) {
+    private void joinWorkGroup(String userId, String groupId, String groupName, int inviteSource, String inviterId, String inviteId) {
 
         // Status handling: 0 records the group and opens the intro, and -62 opens the captcha with
         // the same param. 100 opens the join request page, and any unlisted status goes to the

@@ -495,7 +495,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             if (response.getGroups() == null || response.getGroups().size() == 0) {
                 EventReporter.reportLoginSuccess(true, false, groupTag);
 
-                joinWorkGroup4(PrefsStore.WorkGroupSettings.getWechatUserId(), invitation.getGroupId(), invitation.getGroupName(),
+                joinWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), invitation.getGroupId(), invitation.getGroupName(),
                         LoginPhoneManager.getInviteSourceCode(invitation) ,
                         invitation.getUserId(),
                         invitation.getInviteID()
@@ -526,7 +526,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 if (!alreadyJoin) { //自己未在工作组内
 
 
-                    joinWorkGroup4(PrefsStore.WorkGroupSettings.getWechatUserId(), invitation.getGroupId(),
+                    joinWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), invitation.getGroupId(),
                             invitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(invitation) , invitation.getUserId(), invitation.getInviteID());
                 }
 
@@ -543,7 +543,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      * Join request for the invited group. Success and error both end in hiding loading, and
      * success routes through handleJoinResponse.
      */
-    private void joinWorkGroup4(String uid, String gid, String name, int joinType, String inviter, String inviteID) {
+    private void joinWorkGroup(String uid, String gid, String name, int joinType, String inviter, String inviteID) {
 
         NetWorkServiceImplKt netWorkServiceImplKt = new NetWorkServiceImplKt();
 

@@ -912,7 +912,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
      * With a null consumer, a successful join opens the intro page. With a consumer, the consumer
      * gets the result instead.
      */
-    private void joinWorkGroup2(String userID, String groupID, String groupName, int joinType, String inviter, String inviteID, Consumer<Boolean> success) {
+    private void joinWorkGroup(String userID, String groupID, String groupName, int joinType, String inviter, String inviteID, Consumer<Boolean> success) {
         NetWorkServiceImplKt networkService = new NetWorkServiceImplKt();
         networkService.joinWorkGroup(userID, groupID, joinType, inviter, inviteID, ScreenUtil.getServiceInfo()).subscribe(new SingleObserver<BaseResponse<JoinWorkGroupResponse>>() {
 
@@ -1277,7 +1277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
             ShareWaterMarkDialogUtil.getInstance().receiveSharedWaterMark(hostActivity, watermarkContent, BaseActivity::ignoreResult);
         } else {
             Logger.instance.logFatal(TAG, "===== isInGroupList == false");
-            joinWorkGroup2(PrefsStore.WorkGroupSettings.getWechatUserId(), object.optString("groupID"), object.optString("groupName"), 3, object.optString("inviteId"), "",
+            joinWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), object.optString("groupID"), object.optString("groupName"), 3, object.optString("inviteId"), "",
                     result -> onGroupShareConfirmed(object, watermarkContent, result));
         }
 
