@@ -501,7 +501,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                     fileProxy.delete();
                 }
                 logoParam.getLogoItem().setUrl(String.format(Locale.ENGLISH, "%sgroup/logo/%s", TodayApplication.appContext.getString(R.string.oss_bucket_url), objectKey));
-                reportLogo2();
+                reportLogo();
             }
 
             @Override
@@ -637,7 +637,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             if (TextUtils.isEmpty(logoParam.getCutoutUrl())) {
                 ensureLogoUploaded();
             } else {
-                reportLogo2();
+                reportLogo();
             }
 
             // Cropping waits for the cutout file to download. onLogoFileReady then crops it.
@@ -676,7 +676,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             }
             if (!TextUtils.isEmpty(logoParam.getLogoItem().getUrl()) &&
                     logoParam.getLogoItem().getUrl().startsWith(TodayApplication.appContext.getString(R.string.oss_bucket_url))) {
-                reportLogo2();
+                reportLogo();
             } else {
                 Context mContext = AppContext.context;
                 String pathFromUri = FileUtil.getPathFromUri(mContext, sourceUri);
@@ -688,7 +688,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
     }
 
     @SuppressLint("CheckResult")
-    private void reportLogo2() {
+    private void reportLogo() {
         new NetWorkServiceImplKt()
                 .reportLogo(ScreenUtil.getServiceInfo(), logoParam.getKeys(),
                         LogoReportRequest.valueOf(logoParam.getLogoItem()))
