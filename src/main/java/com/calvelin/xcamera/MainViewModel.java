@@ -554,7 +554,7 @@ public class MainViewModel extends WatermarkViewModel {
      * before the request, and neither success nor failure sets it again. Results are handled on an
      * io thread.
      */
-    public void requestConfig2(ConfigCallback callback) {
+    public void requestConfig(ConfigCallback callback) {
         Logger.instance.logInfo("MainViewModel", "requestConfig");
         if (TodayApplication.isConfigRequest) {
             TodayApplication.isConfigRequest = false;

@@ -22,7 +22,7 @@ public class ConfigServiceImpl implements StringArrayService {
 
     @Override
     public void requestConfig() {
-        configManager.requestConfig2(null);
+        configManager.requestConfig(null);
     }
 
     @Override
