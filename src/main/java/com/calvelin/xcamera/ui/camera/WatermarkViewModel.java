@@ -2539,7 +2539,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      * class, so later calls only log. Pending messages are removed first so message 0 is not
      * queued twice.
      */
-    public void setPrimaryTimeValue2() {
+    public void setPrimaryTimeValue() {
         Logger.instance.logFatal("BaseBizViewModel", "setPrimaryTimeValue");
         if (!this.cameraFlagB) {
             this.cameraFlagB = true;

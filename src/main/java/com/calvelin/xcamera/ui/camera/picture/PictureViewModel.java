@@ -101,7 +101,7 @@ public class PictureViewModel extends WatermarkViewModel {
     public void refreshBaseData() {
         super.refreshBaseData();
         loadPreferences();
-        setPrimaryTimeValue2();
+        setPrimaryTimeValue();
     }
 
     /**
