@@ -1562,7 +1562,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         updateTravel(shouldForceRefresh);
         updateYuanDao(shouldForceRefresh);
         refreshWatermark(shouldForceRefresh);
-        refreshWatermark2(shouldForceRefresh);
+        refreshBuildingWatermark(shouldForceRefresh);
         updateSpringMood(shouldForceRefresh);
         startCheckInTimer();
         loadBabyWatermarkTime(shouldForceRefresh);
@@ -3308,7 +3308,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     // Fills the watermark live data from the group watermark content, or from the saved settings when there is none.
-    private void refreshWatermark2(boolean force) {
+    private void refreshBuildingWatermark(boolean force) {
         if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && !force) {
             return;
         }
