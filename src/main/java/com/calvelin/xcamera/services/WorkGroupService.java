@@ -144,7 +144,7 @@ public class WorkGroupService implements DialogService {
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel viewRouterWith = (PictureViewModel) viewRouter;
-            viewRouterWith.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
+            viewRouterWith.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
 
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> value) {
@@ -333,7 +333,7 @@ public class WorkGroupService implements DialogService {
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel pictureViewModel = (PictureViewModel) viewRouter;
-            pictureViewModel.requestUserStatus2(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId(),
+            pictureViewModel.requestUserStatus(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId(),
                     new RequestObserver<BaseResponse<UserStatus>>(pictureViewModel, false) {
                         @Override
                         public void onSuccess(BaseResponse<UserStatus> value) {

@@ -4495,13 +4495,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     return extraChecked;
   }
 
-  public void requestUserStatus2(String groupId, String userId, RequestObserver<BaseResponse<UserStatus>> observer) {
+  public void requestUserStatus(String groupId, String userId, RequestObserver<BaseResponse<UserStatus>> observer) {
     // Requests go through getNetworkService rather than the field, so a server switch or token
     // change is picked up before each call.
     getNetworkService().requestUserStatus(groupId, userId).subscribe(observer);
   }
 
-  public void requestWorkGroupSyncList2(String groupId, RequestObserver<BaseResponse<WorkGroupSyncList>> observer) {
+  public void requestWorkGroupSyncList(String groupId, RequestObserver<BaseResponse<WorkGroupSyncList>> observer) {
     getNetworkService().requestWorkGroupSyncList(groupId).subscribe(observer);
   }
 

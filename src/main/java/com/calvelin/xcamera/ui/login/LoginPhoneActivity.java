@@ -877,7 +877,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         if (workGroupPresenter == null) {
             workGroupPresenter = new WorkGroupApi();
         }
-        workGroupPresenter.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupPresenter, true) {
+        workGroupPresenter.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupPresenter, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> data) {
                 super.onSuccess(data);

@@ -1046,7 +1046,7 @@ public class LoginPhoneManager {
         } else {
             // The sync path stores the user's groups and routes through handleWorkGroupStatus. On
             // error only a toast is shown and the login screen stays open.
-            workGroupApi.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupApi, true) {
+            workGroupApi.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupApi, true) {
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> obj) {
                     handleSyncResponse(obj);

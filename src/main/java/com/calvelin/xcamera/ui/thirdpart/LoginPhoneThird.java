@@ -1025,7 +1025,7 @@ public class LoginPhoneThird {
             });
         }
 
-        loader.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(loader, true) {
+        loader.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(loader, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 super.onSuccess(response);

@@ -269,7 +269,7 @@ public class OneKeyLoginManager {
      */
     private void syncWorkGroups(FragmentActivity activity) {
         WorkGroupApi workgroupApi = new WorkGroupApi();
-        workgroupApi.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
+        workgroupApi.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
             @Override
             public void onSuccess(Object response) {
                 // The server result arrives as Object and is cast here, so a response of another

@@ -445,7 +445,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private void syncWorkGroupInfo() {
 
-        viewModel.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, false) {
+        viewModel.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupSyncListBaseResponse) {
                 super.onSuccess(workGroupSyncListBaseResponse);
@@ -1401,7 +1401,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private void loadWorkGroupAfterLogin() {
 
-        viewModel.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupSyncListBaseResponse) {
                 super.onSuccess(workGroupSyncListBaseResponse);
