@@ -1361,7 +1361,7 @@ public class EventReporter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
                             reportEvent("workgroup_photo_sync_fail", json);
@@ -1405,7 +1405,7 @@ public class EventReporter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
                             reportEvent("workgroup_video_sync_fail", json);
@@ -1750,7 +1750,7 @@ public class EventReporter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
                             if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {

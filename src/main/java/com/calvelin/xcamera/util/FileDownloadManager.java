@@ -274,7 +274,7 @@ public class FileDownloadManager {
 
 
     /**
-     * Only transport failures reach onFailure2. Any response, whatever its status code, calls
+     * Only transport failures reach onFailure. Any response, whatever its status code, calls
      * onSuccess, and the body is never read.
      */
     public void requestWithCallback(String url, final DownloadListener listener) {
@@ -284,7 +284,7 @@ public class FileDownloadManager {
             public void onFailure(Call call, IOException e) {
                 //请求失败
                 if (listener != null) {
-                    listener.onFailure2();
+                    listener.onFailure();
                 }
             }
 
@@ -302,7 +302,7 @@ public class FileDownloadManager {
 
         void onSuccess();
 
-        void onFailure2();
+        void onFailure();
     }
 
     public interface StringCallback {

@@ -203,7 +203,7 @@ class BaiduLocationClient : LocationClient2 {
                                 }
                             }
 
-                            override fun onFailure2() {
+                            override fun onFailure() {
                                 try {
                                     jsonBuilder.put("connectBaidu", false)
                                     ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jsonBuilder.json)

@@ -235,7 +235,7 @@ class GaodeLocationClient : LocationClient2 {
                                 }
                             }
 
-                            override fun onFailure2() {
+                            override fun onFailure() {
                                 try {
                                     networkCheckJson.put("connectBaidu", false)
                                     ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", networkCheckJson.json)
