@@ -145,7 +145,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         configBean.setFacing(type);
     }
 
-    private void openCamera2() {
+    private void openCamera() {
         Logger.instance.logDebug(TAG, "openCamera start retryCount = " + openRetryCount);
         // Without CAMERA permission this reports -2005 and returns without touching cameraLock.
         if (ActivityCompat.checkSelfPermission(AppContext.context, Manifest.permission.CAMERA) !=
@@ -219,7 +219,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                     configBean.mirrored = false;
                     lastFlashMode = "";
                     // The permit must be released before the reopen below, because applyZoomRatio
-                    // calls openCamera2, which waits on cameraLock again.
+                    // calls openCamera, which waits on cameraLock again.
                     cameraLock.release();
                     // hdrEnabled serves as a one-shot reopen request. It is cleared first so the
                     // reopen cannot loop, and the reopen reuses the zoom and onChange saved in
@@ -280,7 +280,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
 
                 private void retryOpenCamera() {
                     openRetryCount++;
-                    openCamera2();
+                    openCamera();
                 }
 
                 @Override
@@ -327,7 +327,7 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
         Logger.instance.logInfo(TAG, "initCamera rotation =  " + rotation + "; ratio = " + aspectRatio);
         configBean.aspectRatio = aspectRatio;
         configBean.onChange = onChange;
-        openCamera2();
+        openCamera();
     }
 
     private void configureDevice() {
