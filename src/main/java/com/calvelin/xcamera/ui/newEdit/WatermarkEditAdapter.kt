@@ -277,7 +277,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      * KEY_NUMBER_AUTO_OPEN. Once detached, the flags are not written but the save still happens.
      */
     internal fun saveItem(item: WatermarkEditState, isEnable: Boolean) {
-        viewModel.saveItem2(item, isEnable)
+        viewModel.saveItem(item, isEnable)
         activity?.let {
             DataStores.put("key_watermark_update", it, Boolean::class.java, true)
             if (item.itemId == 400) DataStores.put("KEY_NUMBER_AUTO_OPEN", it, Boolean::class.java, true)
@@ -287,7 +287,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     internal fun deleteCustomItem(item: WatermarkEditState) {
         // Non-custom items are ignored.
         if (item.custom) {
-            viewModel.deleteCustomItem2(item)
+            viewModel.deleteCustomItem(item)
             activity?.let { DataStores.put("key_watermark_update", it, Boolean::class.java, true) }
         }
     }

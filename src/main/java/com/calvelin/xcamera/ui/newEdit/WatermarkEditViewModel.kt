@@ -38,7 +38,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     val editItemList = MutableLiveData<ArrayList<WatermarkItem2>>()
 
     /**
-     * Assigned only when loadWatermarkContent finds a content. saveItem2 and deleteCustomItem2
+     * Assigned only when loadWatermarkContent finds a content. saveItem and deleteCustomItem
      * read it, and as a lateinit it throws if read before that.
      */
     private lateinit var itemBeanMap: HashMap<Int, WatermarkContent.ItemsBean>
@@ -74,7 +74,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
                 val itemList = ArrayList<WatermarkEditState>()
                 // Fills itemList in place and returns an id-to-bean map. The map holds the beans
-                // inside watermarkContent itself, so saveItem2 writes edits straight into the
+                // inside watermarkContent itself, so saveItem writes edits straight into the
                 // loaded content.
                 itemBeanMap = convertToEditItems(watermarkContent, itemList)
                 refreshEditItems(itemList)
@@ -140,7 +140,7 @@ class WatermarkEditViewModel : BaseViewModel() {
      * 刷新水印内容。
      */
     private fun refreshEditItems(watermarkEditItems: List<WatermarkEditState>) {
-        // saveItem2 and deleteCustomItem2 pass editItems itself, so this check skips the copy.
+        // saveItem and deleteCustomItem pass editItems itself, so this check skips the copy.
         // Clearing editItems and then adding from the same list would leave it empty. An equal but
         // separate list also skips the copy, which changes nothing because the contents already
         // match.
@@ -193,7 +193,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     /**
      * 保存项目
      */
-    fun saveItem2(item: WatermarkEditState, recordToRecent: Boolean) {
+    fun saveItem(item: WatermarkEditState, recordToRecent: Boolean) {
         // Only a switch-state change or a new bean counts as changed. Title, content and style
         // edits alone leave it false.
         var changed = false
@@ -264,7 +264,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     /**
      * 删除自定义内容。
      */
-    fun deleteCustomItem2(item: WatermarkEditState) {
+    fun deleteCustomItem(item: WatermarkEditState) {
         // If the id has no bean, the content and editItems stay untouched. The recent record is
         // still removed and the list refreshed.
         itemBeanMap[item.itemId]?.let { bean ->
