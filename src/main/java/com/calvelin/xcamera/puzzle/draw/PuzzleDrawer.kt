@@ -149,11 +149,11 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         }
     }
 
-    fun drawHeader2(): ReentrantLock? {
+    fun drawHeader(): ReentrantLock? {
         // 只处理一些公用显示逻辑，具体的数据展示的逻辑由 headerHolder 来维护
         if (headerHeight == 0) {
             // Even with no header, row 0 still counts as a draw. drawIndex moves to 0 and the
-            // condition is signalled, so the drawIndex == 0 checks in drawCustomInfo2 and drawForm
+            // condition is signalled, so the drawIndex == 0 checks in drawCustomInfo and drawForm
             // still mean "first row after the header". puzzleParam.h = 0 marks no pixels for this
             // row.
             if (::puzzleParam.isInitialized) {
@@ -181,7 +181,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
                 if (headerLogo != null && headerModel.header.logo != null) {
                     val previewBitmap = PdfHelper.previewBitmap
                     if (previewBitmap != null && Looper.myLooper() != Looper.getMainLooper()) {
-                        Handler(Looper.getMainLooper()).post { drawHeader2() }
+                        Handler(Looper.getMainLooper()).post { drawHeader() }
                         return drawLock
                     }
                     if (previewBitmap != null)
@@ -246,7 +246,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         }
     }
 
-    fun drawCustomInfo2(customInfo: WorkReportCustomModel): ReentrantLock? {
+    fun drawCustomInfo(customInfo: WorkReportCustomModel): ReentrantLock? {
         try {
             customInfoPainter?.bindCustom(scale, customInfo, nextDrawIndex)
             fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl)
@@ -708,7 +708,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         }
     }
 
-    private fun drawText2(data: PuzzleAdapterItemData?, item: BodyItem): ReentrantLock? {
+    private fun drawText(data: PuzzleAdapterItemData?, item: BodyItem): ReentrantLock? {
         try {
             // The cast doubles as a type check. Any other model throws ClassCastException, which
             // goes to errorHandler and leaves drawIndex unchanged.
@@ -787,11 +787,11 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             drawTask = drawFooter()
             currentRow++
         } else if (currentRow == 0) {
-            drawTask = drawHeader2()
+            drawTask = drawHeader()
             currentRow++
         } else if (currentRow <= customInfoModels.size) {
             val customInfo = customInfoModels[currentRow - 1]
-            drawTask = drawCustomInfo2(customInfo)
+            drawTask = drawCustomInfo(customInfo)
             currentRow++
         } else if (currentRow <= formModels.size) {
             val formModel = formModels[currentRow - 1]
@@ -821,7 +821,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
                             // Text items draw only their first model.
                             drawTask = drawMediaTitle(models[0] as PuzzleAdapterItemData)
                         } else {
-                            drawTask = drawText2(models[0] as PuzzleAdapterItemData, item)
+                            drawTask = drawText(models[0] as PuzzleAdapterItemData, item)
                         }
                     }
                 }
