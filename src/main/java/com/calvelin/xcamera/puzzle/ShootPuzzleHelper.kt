@@ -377,7 +377,7 @@ class ShootPuzzleHelper(
                 try {
                 // A null return means the strip is already in the buffer, so there is nothing to
                 // wait for.
-                val signal = drawBitmap2(albums, ErrorConsumer())
+                val signal = drawBitmap(albums, ErrorConsumer())
 
                 //trick方式，wait “同时”释放锁
                 signal?.run {
@@ -449,7 +449,7 @@ class ShootPuzzleHelper(
      * footer, and anything else is one photo for style 1 or one row of photos otherwise. The photo
      * branches always return lock, so the caller waits for their callback.
      */
-    fun drawBitmap2(albumsList: MutableList<SelectAlbumn>, consumer: Consumer<Exception>): ReentrantLock? {
+    fun drawBitmap(albumsList: MutableList<SelectAlbumn>, consumer: Consumer<Exception>): ReentrantLock? {
         Logger.instance.logDebug(tag, "drawBitmap() curIndex:$curIndex")
         return when {
             curIndex == -1                  -> drawHeader(consumer)
