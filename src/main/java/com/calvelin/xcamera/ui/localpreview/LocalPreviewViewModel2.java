@@ -85,7 +85,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
         }
         // Runs on every path past the null check, including right after the asynchronous compress
         // call starts, so it does not wait for the share result.
-        setLoading(false);
+        setLoading2(false);
     }
 
     private void onShareConfirmed(FragmentActivity context, PlatformType platformType, Boolean confirm) {
@@ -222,17 +222,17 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
 
     @Override
     public void onComplete(PlatformType platformType) {
-        setLoading(true);
+        setLoading2(true);
     }
 
     @Override
     public void onError(PlatformType platformType, String message) {
-        setLoading(true);
+        setLoading2(true);
     }
 
     @Override
     public void onCancel(PlatformType platformType) {
-        setLoading(true);
+        setLoading2(true);
     }
 
     /**
@@ -323,7 +323,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
     /**
      * LiveData.setValue must be called on the main thread.
      */
-    private void setLoading(boolean isLoading) {
+    private void setLoading2(boolean isLoading) {
         loading.setValue(isLoading);
     }
 

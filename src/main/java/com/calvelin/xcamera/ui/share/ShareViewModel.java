@@ -120,7 +120,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
         if (activity == null || shareInfo == null) {
             return;
         }
-        doShare(activity, platformType, shareInfo);
+        doShare2(activity, platformType, shareInfo);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                 if (shareUpload != null && shareUpload.status == 0) {
                     String shareLink = shareUpload.getShareUrl();
                     shareInfo.rcmd_url = shareLink;
-                    doShare(activity, platformType, shareInfo);
+                    doShare2(activity, platformType, shareInfo);
                 } else {
                     AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
@@ -197,11 +197,11 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
      * Builds the share content by media type (web, image or video) and hands it to SocialApi with
      * this as the callback.
      */
-    private void doShare(Activity activity, PlatformType platformType, ShareInfo shareInfo) {
+    private void doShare2(Activity activity, PlatformType platformType, ShareInfo shareInfo) {
         if (activity == null) {
             return;
         }
-        setLoading(false);
+        setLoading3(false);
         this.platformType = platformType;
         if (shareInfo != null) {
             String title = shareInfo.rcmd_title;
@@ -306,25 +306,25 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
 
     @Override
     public void onComplete(PlatformType platformType) {
-        setLoading(true);
+        setLoading3(true);
     }
 
     @Override
     public void onError(PlatformType platformType, String errorCode) {
-        setLoading(true);
+        setLoading3(true);
     }
 
 
     @Override
     public void onCancel(PlatformType platformType) {
-        setLoading(true);
+        setLoading3(true);
     }
 
 
     /**
      * Uses setValue, so it has to run on the main thread.
      */
-    private void setLoading(boolean status) {
+    private void setLoading3(boolean status) {
         shareLoadingState.setValue(status);
     }
 
