@@ -120,7 +120,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
         if (activity == null || shareInfo == null) {
             return;
         }
-        doShare2(activity, platformType, shareInfo);
+        doShare(activity, platformType, shareInfo);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                 if (shareUpload != null && shareUpload.status == 0) {
                     String shareLink = shareUpload.getShareUrl();
                     shareInfo.rcmd_url = shareLink;
-                    doShare2(activity, platformType, shareInfo);
+                    doShare(activity, platformType, shareInfo);
                 } else {
                     AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
@@ -197,7 +197,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
      * Builds the share content by media type (web, image or video) and hands it to SocialApi with
      * this as the callback.
      */
-    private void doShare2(Activity activity, PlatformType platformType, ShareInfo shareInfo) {
+    private void doShare(Activity activity, PlatformType platformType, ShareInfo shareInfo) {
         if (activity == null) {
             return;
         }
