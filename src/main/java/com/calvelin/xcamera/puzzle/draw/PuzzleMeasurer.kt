@@ -223,7 +223,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
             if (PuzzleJsonHelper.isMedia(item)) {
                 val mediaItem = item as ImageItem
                 val mediaDataList = WorkReportModelMapper.createMediaModels(mediaItem)
-                measureMediaGroup2(mediaDataList, mediaItem)
+                measureMediaGroup(mediaDataList, mediaItem)
                 mediaRows.add(mediaDataList)
                 puzzleRenderer.addBodyItem(item, mediaDataList)
             } else if (PuzzleJsonHelper.isText(item)) {
@@ -470,7 +470,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
     /**
      * @return 媒体组的总高度
      */
-    fun measureMediaGroup2(dataList: List<MediaModel>, mediaItem: ImageItem): Int {
+    fun measureMediaGroup(dataList: List<MediaModel>, mediaItem: ImageItem): Int {
         hasComment = false
         val style = PuzzleJsonHelper.getMediaColumn(mediaItem)
         val betterLayoutSwitch = mediaItem.betterLayoutSwitch
