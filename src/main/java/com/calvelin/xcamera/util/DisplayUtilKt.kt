@@ -6,7 +6,7 @@ import android.view.WindowManager
 /**
  * Full display size in pixels, including system decorations such as the navigation bar.
  */
-fun getRealSize2(windowManager: WindowManager): Point {
+fun getRealSize(windowManager: WindowManager): Point {
     var realSize = Point()
     windowManager.defaultDisplay.getRealSize(realSize)
     return  realSize

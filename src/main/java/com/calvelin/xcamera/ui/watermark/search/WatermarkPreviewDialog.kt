@@ -26,7 +26,7 @@ import com.calvelin.xcamera.ui.share.WaterMarkShareManager
 import com.calvelin.xcamera.ui.watermark.WaterMarkIdGroups
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabs
-import com.calvelin.xcamera.util.getRealSize2
+import com.calvelin.xcamera.util.getRealSize
 import xhey.com.common.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
         // The sheet takes 80% of the real screen height. For example, a 2400 px screen gives 1920
         // px.
         layoutParams.height =
-            (getRealSize2(bottomSheetDialog.window!!.windowManager).y * 0.8).toInt()
+            (getRealSize(bottomSheetDialog.window!!.windowManager).y * 0.8).toInt()
         parent.layoutParams = layoutParams
         // 设置偏移量后，打开生效
         val behavior = BottomSheetBehavior.from(parent)
@@ -77,7 +77,7 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
             }
         })
         // Peek height equals the sheet height, so even the collapsed state shows the whole sheet.
-        behavior.peekHeight = (getRealSize2(bottomSheetDialog.window!!.windowManager).y * 0.8).toInt()
+        behavior.peekHeight = (getRealSize(bottomSheetDialog.window!!.windowManager).y * 0.8).toInt()
         // 默认展开
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
