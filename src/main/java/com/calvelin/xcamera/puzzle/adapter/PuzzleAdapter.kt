@@ -201,7 +201,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
         // viewModel is lateinit, so the check avoids a crash when binding happens before it is
         // assigned.
         if (holder is PuzzleItemViewHolder<*> && ::viewModel.isInitialized) {
-            holder.position2 = viewModel.getPosition2(position)
+            holder.position2 = viewModel.getPositionInViewType(position)
         }
         holder.bind(items[position], position)
     }

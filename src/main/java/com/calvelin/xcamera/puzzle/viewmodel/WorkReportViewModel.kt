@@ -318,7 +318,7 @@ class WorkReportViewModel : ViewModel() {
     /**
      * The row's place among the rows of its own kind, e.g. the third photo cell is 2.
      */
-    fun getPosition2(position: Int): Int {
+    fun getPositionInViewType(position: Int): Int {
         val items = contentListLive.value ?: return position
         val viewType = items.getOrNull(position)?.viewType ?: return position
         return items.subList(0, position).count { it.viewType == viewType }
