@@ -1361,7 +1361,7 @@ public class EventReporter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
                             reportEvent("workgroup_photo_sync_fail", json);
@@ -1405,7 +1405,7 @@ public class EventReporter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
                             reportEvent("workgroup_video_sync_fail", json);
@@ -1677,7 +1677,7 @@ public class EventReporter {
         try {
             json.put("clickItem", clickItem);
 
-            String locationLatLng = SettingsStore.getString3(R.string.key_location_lat_lng, "");
+            String locationLatLng = SettingsStore.getString(R.string.key_location_lat_lng, "");
             if (clickItem.equals("refreshLocation")) {
                 json.put("locationLatLit", locationLatLng);
             }
@@ -1750,7 +1750,7 @@ public class EventReporter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
                             if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {

@@ -68,17 +68,17 @@ class BaiduLocationClient : LocationClient2 {
         return client?.isStarted ?: false
     }
 
-    override fun start3() {
+    override fun start() {
         Logger.instance.logDebug(tag, "start()")
         client?.start()
     }
 
-    override fun stop2() {
+    override fun stop() {
         Logger.instance.logDebug(tag, "stop()")
         client?.stop()
     }
 
-    override fun requestLocation2() {
+    override fun requestLocation() {
         Logger.instance.logDebug(tag, "requestLocation()")
         client?.requestLocation()
     }
@@ -203,7 +203,7 @@ class BaiduLocationClient : LocationClient2 {
                                 }
                             }
 
-                            override fun onFailure2() {
+                            override fun onFailure() {
                                 try {
                                     jsonBuilder.put("connectBaidu", false)
                                     ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jsonBuilder.json)

@@ -1562,7 +1562,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         updateTravel(shouldForceRefresh);
         updateYuanDao(shouldForceRefresh);
         refreshWatermark(shouldForceRefresh);
-        refreshWatermark2(shouldForceRefresh);
+        refreshBuildingWatermark(shouldForceRefresh);
         updateSpringMood(shouldForceRefresh);
         startCheckInTimer();
         loadBabyWatermarkTime(shouldForceRefresh);
@@ -2539,7 +2539,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      * class, so later calls only log. Pending messages are removed first so message 0 is not
      * queued twice.
      */
-    public void setPrimaryTimeValue2() {
+    public void setPrimaryTimeValue() {
         Logger.instance.logFatal("BaseBizViewModel", "setPrimaryTimeValue");
         if (!this.cameraFlagB) {
             this.cameraFlagB = true;
@@ -3308,7 +3308,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     // Fills the watermark live data from the group watermark content, or from the saved settings when there is none.
-    private void refreshWatermark2(boolean force) {
+    private void refreshBuildingWatermark(boolean force) {
         if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && !force) {
             return;
         }
@@ -4495,13 +4495,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     return extraChecked;
   }
 
-  public void requestUserStatus2(String groupId, String userId, RequestObserver<BaseResponse<UserStatus>> observer) {
+  public void requestUserStatus(String groupId, String userId, RequestObserver<BaseResponse<UserStatus>> observer) {
     // Requests go through getNetworkService rather than the field, so a server switch or token
     // change is picked up before each call.
     getNetworkService().requestUserStatus(groupId, userId).subscribe(observer);
   }
 
-  public void requestWorkGroupSyncList2(String groupId, RequestObserver<BaseResponse<WorkGroupSyncList>> observer) {
+  public void requestWorkGroupSyncList(String groupId, RequestObserver<BaseResponse<WorkGroupSyncList>> observer) {
     getNetworkService().requestWorkGroupSyncList(groupId).subscribe(observer);
   }
 

@@ -332,12 +332,12 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
 
                 binding.title.setVisibility(View.GONE);
                 bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_selected_uncheck, 0, 0);
-                bgButton.setTextColor(UiUtils.getColor2(R.color.color_c0c));
+                bgButton.setTextColor(UiUtils.getColor(R.color.color_c0c));
                 bgButton.setText(removeBgText);
             } else {
                 binding.title.setVisibility(View.VISIBLE);
                 bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_selected, 0, 0);
-                bgButton.setTextColor(UiUtils.getColor2(R.color.black));
+                bgButton.setTextColor(UiUtils.getColor(R.color.black));
                 bgButton.setText("恢复背景色");
             }
             // The restore icon is shown only to self-from users, whatever state applies.
@@ -350,7 +350,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             bgButton.setText(removeBgText);
             bgButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.keying_unselected, 0, 0);
             binding.mcivSource.setBackgroundResource(0);
-            bgButton.setTextColor(UiUtils.getColor2(R.color.black));
+            bgButton.setTextColor(UiUtils.getColor(R.color.black));
             binding.title.setVisibility(View.GONE);
             if (PersonalVipHelper.INSTANCE.isSelfFrom()) {
                 binding.confirmIcon.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
                     fileProxy.delete();
                 }
                 logoParam.getLogoItem().setUrl(String.format(Locale.ENGLISH, "%sgroup/logo/%s", TodayApplication.appContext.getString(R.string.oss_bucket_url), objectKey));
-                reportLogo2();
+                reportLogo();
             }
 
             @Override
@@ -637,7 +637,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             if (TextUtils.isEmpty(logoParam.getCutoutUrl())) {
                 ensureLogoUploaded();
             } else {
-                reportLogo2();
+                reportLogo();
             }
 
             // Cropping waits for the cutout file to download. onLogoFileReady then crops it.
@@ -676,7 +676,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
             }
             if (!TextUtils.isEmpty(logoParam.getLogoItem().getUrl()) &&
                     logoParam.getLogoItem().getUrl().startsWith(TodayApplication.appContext.getString(R.string.oss_bucket_url))) {
-                reportLogo2();
+                reportLogo();
             } else {
                 Context mContext = AppContext.context;
                 String pathFromUri = FileUtil.getPathFromUri(mContext, sourceUri);
@@ -688,7 +688,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
     }
 
     @SuppressLint("CheckResult")
-    private void reportLogo2() {
+    private void reportLogo() {
         new NetWorkServiceImplKt()
                 .reportLogo(ScreenUtil.getServiceInfo(), logoParam.getKeys(),
                         LogoReportRequest.valueOf(logoParam.getLogoItem()))
