@@ -36,7 +36,7 @@ import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabs
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CloudWatermarkAdapter
 import com.calvelin.xcamera.util.ToastUtils
-import com.calvelin.xcamera.util.getRealSize2
+import com.calvelin.xcamera.util.getRealSize
 import xhey.com.common.utils.CommonUtils.KeyboardUtil
 
 class WatermarkSearchDialog : BottomSheetDialogFragment() {
@@ -117,7 +117,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
 
         // 80% of the real screen height: a screen 2400 px tall gives a sheet 1920 px high. The !!
         // throws if the dialog has no window.
-        val sheetHeight = getRealSize2(dialog.window?.windowManager!!).y * 0.8
+        val sheetHeight = getRealSize(dialog.window?.windowManager!!).y * 0.8
         layoutParams.height = sheetHeight.toInt()
         bottomSheet.layoutParams = layoutParams
         val behavior = BottomSheetBehavior.from(bottomSheet)
@@ -132,7 +132,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
         })
 
         // Uses the same 0.8 factor as the layout height above, so the two values stay equal.
-        behavior.setPeekHeight((getRealSize2(dialog.window?.windowManager!!).y * 0.8).toInt())
+        behavior.setPeekHeight((getRealSize(dialog.window?.windowManager!!).y * 0.8).toInt())
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
