@@ -965,7 +965,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onCachedDataLoaded(GroupOneDayData bean) throws Exception {
-        // The group's cached day (as this phone last saw it, maybe for another account) fills the
+        // The group's cached day (as this phone last saw it for this account) fills the
         // page only while the server's answer is still out: read later, it would replace the answer.
         if (bean != null && this.isLoading) {
             onResult(bean, true, this.tabPosition);
@@ -1136,7 +1136,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.groupId = WorkGroupManager.getInstance().getGroupId();
-        this.cacheKey = HashUtil.hash(this.groupId + "");
+        this.cacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getWechatUserId() + this.groupId);
         (this.viewModel = new ViewModelProvider(requireActivity(),
                 new WorkGroupViewModelFactory(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId)).get(WorkGroupViewModel.class))
                 .setGroupId(this.groupId);

@@ -255,6 +255,24 @@ public class TeamAdministrationTest {
     }
 
     @Test
+    public void aMemberOfflineSeesNoneOfTheOwnersPhotosThatThePhoneKept() {
+        ServerState.Group group = server.state.groupMadeBy("13800000641", "Lock crew", "13800000642");
+        group.photoPermission = 1; // as the owner switched it: managers only
+        server.state.photoSyncedBy(group, "13800000641", System.currentTimeMillis() / 1000 - 60, "owner.jpg");
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000641")).setup().get();
+        waitFor(() -> ServerSession.shows(home, "User 0641"));
+        ServerSession.logOut();
+
+        // The member's photos tab with the server out of reach: the owner's view, kept on this phone, is not theirs.
+        android.content.Intent memberPage = ServerSession.logInFromPreview(server, "13800000642");
+        server.stop();
+        WorkGroupActivity memberHome = Robolectric.buildActivity(WorkGroupActivity.class, memberPage).setup().get();
+        waitFor(() -> memberHome.findViewById(R.id.emptyLayout) != null && memberHome.findViewById(R.id.emptyLayout).isShown());
+        ServerSession.idle();
+        assertFalse(ServerSession.shows(memberHome, "User 0641"));
+    }
+
+    @Test
     public void theOwnerApprovesOneApplicationToJoinAndRejectsAnother() {
         ServerState.Group group = server.state.groupMadeBy("13800000611", "Gate crew");
         group.needApply = true; // as the owner switched it on

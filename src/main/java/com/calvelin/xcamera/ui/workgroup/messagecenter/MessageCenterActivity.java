@@ -80,8 +80,8 @@ public class MessageCenterActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_center);
 		groupId = PrefsStore.WorkGroupSettings.getGroupId();
-		// One cache entry per group: the key is the hash of groupId plus a fixed salt.
-		cacheKey = HashUtil.hash(groupId + cacheSalt);
+		// One cache entry per account and group: the key is the hash of both ids plus a fixed salt.
+		cacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getWechatUserId() + groupId + cacheSalt);
 		initViews();
 		// Assigned after initViews; initViews only reaches the loader through the delayed refresh
 		// and the scroll callback, which both run later.

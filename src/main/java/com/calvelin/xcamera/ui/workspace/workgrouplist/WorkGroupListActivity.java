@@ -277,9 +277,9 @@ public class WorkGroupListActivity extends BaseActivity
 
         refreshText.setOnClickListener((v) -> onRefreshClick(v));
 
-        // The key depends on the home id, so each home keeps its own cached list. An empty home id
-        // still produces a key.
-        groupListCacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getGroupId() + cacheSalt);
+        // The key depends on the account and the home id, so each keeps its own cached list. An
+        // empty home id still produces a key.
+        groupListCacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getWechatUserId() + PrefsStore.WorkGroupSettings.getGroupId() + cacheSalt);
         // The cached list is shown before any network result arrives. A failed or unreadable cache
         // is only logged.
         try {
