@@ -303,9 +303,9 @@ public class VlprAlgorithm extends AlgorithmBase {
             if (a.getScore() == b.getScore()) {
                 return 0; // 分数相等，两者相等
             } else {
-                // Ascending, so a lower score sorts first; ties keep detector order because
+                // Descending, so the highest score sorts first; ties keep detector order because
                 // Collections.sort is stable.
-                return a.getScore() > b.getScore() ? 1 : -1; // 按分数大小升序比较
+                return a.getScore() > b.getScore() ? -1 : 1; // 按分数大小降序比较
             }
         }
     }

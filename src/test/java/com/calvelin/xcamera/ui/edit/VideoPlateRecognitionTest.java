@@ -8,16 +8,20 @@ import android.content.ContentValues;
 import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 
+import com.calvelin.algorithm.VlprAlgorithm;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragmentTest;
+import com.calvelin.xcamerasdk.algorithm.nn.PlateResult;
 import com.calvelin.xcamerasdk.editor.SimpleVideoEditor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,5 +80,14 @@ public class VideoPlateRecognitionTest {
         waitFor(() -> plates.contains("自动识别车牌号"));
         // The editor's position timer posts to the main looper until the editor is destroyed.
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void ofSeveralPlatesInAFrameTheBestScoredComesFirst() {
+        // As the recognizer orders a frame's plates before it reports the first one.
+        List<PlateResult> plates = Arrays.asList(new PlateResult(0, 0, 1, 1, "京A11111", 0.4f, "blue"),
+                new PlateResult(0, 0, 1, 1, "京A22222", 0.9f, "blue"), new PlateResult(0, 0, 1, 1, "京A33333", 0.6f, "blue"));
+        Collections.sort(plates, new VlprAlgorithm().new ScoreComparator());
+        assertEquals("京A·22222", plates.get(0).getLabel());
     }
 }
