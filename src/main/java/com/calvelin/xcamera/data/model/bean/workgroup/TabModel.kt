@@ -54,7 +54,7 @@ class TabModel(
                     ).map<Drawable> { BitmapDrawable(context.resources, it) },
                     BiFunction { active: Drawable, normal: Drawable ->
                         StateListDrawable().apply {
-                            addState(intArrayOf(), active)
+                            addState(intArrayOf(android.R.attr.state_activated), active)
                             addState(intArrayOf(), normal)
                         }
                     }
