@@ -125,8 +125,8 @@ class GeoFenceService : GeoFenceChecker {
     }
 
     override fun isInFence(): Boolean {
-        // True for any non-null state that is not equal to OUTSIDE_FENCE.
-        return fenceState.value !== null && fenceState.value != OUTSIDE_FENCE
+        // True for any non-null state that is neither OUTSIDE_FENCE nor UNKNOWN.
+        return fenceState.value !== null && fenceState.value != OUTSIDE_FENCE && fenceState.value != UNKNOWN
     }
 
     private val fenceMap: HashMap<String, GeoFenceData> = hashMapOf()
