@@ -16,6 +16,11 @@ public class ListChangedListener<T> extends ObservableList.OnListChangedCallback
     private RecyclerView.Adapter adapter;
     private ObservableList<T> items;
 
+    public ListChangedListener(RecyclerView.Adapter adapter, ObservableList<T> items) {
+        this.adapter = adapter;
+        this.items = items;
+    }
+
     @Override
     public void onChanged(ObservableList list) {
         // Every callback casts to ObservableArrayList, so registering this on any other
