@@ -14,7 +14,7 @@ interface LogService : ServiceModule {
     fun logStream(): Observable<String>?
 
     fun flush() {
-        DebugLogger.cancelFlush()
+        DebugLogger.flush()
     }
 
     fun clear() {
