@@ -157,7 +157,7 @@ open class WidgetFactory(private val activity: FragmentActivity) : BackPressOwne
     private fun <DATA : WidgetData, VM : WidgetViewModel<DATA>> inflateAsync(instance: BaseWidget<DATA, VM>, widgetConfig: WidgetLayoutConfig, viewGroup: ViewGroup, lifecycleOwner: LifecycleOwner) {
         // When true, the layout is inflated asynchronously and attached in the callback; otherwise
         // it is inflated and attached before this returns.
-        if (instance.isInterceptingBack()) {
+        if (instance.isAsyncInflate()) {
             getAsyncLayoutInflater().inflate(
                 widgetConfig.layoutId, viewGroup
             ) { view, resid, parent ->

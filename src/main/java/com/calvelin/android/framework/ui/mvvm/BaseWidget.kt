@@ -172,7 +172,7 @@ abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetL
 
     abstract fun getViewModelClass(): Class<VM>
 
-    open fun isInterceptingBack(): Boolean = false
+    open fun isAsyncInflate(): Boolean = false
 
     open fun onViewModelBinding() {}
 
