@@ -36,7 +36,7 @@ public class TopMenuLayoutBinding extends TopMenuBinding {
     }
 
     private TopMenuLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
-        super(bindingComponent, root, 0, (AppCompatImageView) bindings[2], (AppCompatImageView) bindings[3], (AppCompatImageView) bindings[4], (AppCompatImageView) bindings[1], (AppCompatTextView) bindings[5]);
+        super(bindingComponent, root, 0, (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[2], (AppCompatImageView) bindings[3], (AppCompatImageView) bindings[4], (AppCompatTextView) bindings[5]);
         mDirtyFlags = -1L;
         (mboundView0 = (ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
