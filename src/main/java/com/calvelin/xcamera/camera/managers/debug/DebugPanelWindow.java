@@ -3,7 +3,9 @@ package com.calvelin.xcamera.camera.managers.debug;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +52,7 @@ public class DebugPanelWindow {
     private String deviceInfoExtra = "";
     private String cameraLogText = "";
     private String[] buttonLabels = {"", "", ""};
-    private int[] buttonIds = new int[0];
+    private int[] buttonIds = {4099, 4098, 4103};
 
     private ImageView debugIcon;
 
@@ -244,6 +246,9 @@ public class DebugPanelWindow {
 
     public void show(Activity activity) {
         this.rootLayout = new RelativeLayout(activity);
+        this.windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        this.layoutParams = new WindowManager.LayoutParams(DebugLayoutConfig.ICON_WIDTH, DebugLayoutConfig.ICON_HEIGHT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         this.windowManager.addView(this.rootLayout, this.layoutParams);
         showFloatIcon(activity);
         this.viewState = 8193;
