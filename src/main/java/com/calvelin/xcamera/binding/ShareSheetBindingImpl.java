@@ -97,7 +97,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
         setRootTag(root);
         // The numbering here: 1 is copy, 2 friends, 3 wechat, 4 share to wechat, 5 more, 6 share
         // image container, 7 share to wechat container. llShareToWechat and its container use
-        // separate numbers and call separate handler methods. onViewClick must use the same
+        // separate numbers; each container does what its row does. onViewClick must use the same
         // numbering.
         this.shareImageContainerClickListener = new ViewClickListener(this, 6);
         this.shareToWechatClickListener = new ViewClickListener(this, 4);
