@@ -104,7 +104,7 @@ class PuzzleMoreFragment : KeyboardAwareFragment(), OnClickListener {
                 requireView().findViewById(R.id.aivThemeNoLogoStatus),
                 false
             )
-            useLogoTheme = false
+            useLogoTheme = true
             themeListener?.accept(true)
         } else if (v == requireView().findViewById<View?>(R.id.aivThemeNoLogo) || v == requireView().findViewById<View>(R.id.aivThemeNoLogoStatus)) {
             ServiceLocator.getInstance(LogService::class.java).logEvent(

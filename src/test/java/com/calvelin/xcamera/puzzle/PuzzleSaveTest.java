@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvelin.xcamera.PhoneGallery;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
+import com.calvelin.xcamera.business.PuzzleMoreFragment;
 import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity;
 import com.calvelin.xcamera.ui.localpreview.AlbumFixture;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
@@ -287,6 +288,16 @@ public class PuzzleSaveTest {
         assertTrue("no A4 line before it is asked for", !line.isShown());
         ServerSession.tap(puzzle.findViewById(R.id.showA4LineSwitch));
         assertTrue("the A4 line shows over the puzzle", line.isShown() && line.getHeight() > 0);
+    }
+
+    @Test
+    public void morePageKeepsTheLogoThemeTapped() throws Exception {
+        AlbumFixture.putPhotos(Color.RED);
+        PuzzleActivity puzzle = openPuzzle(AlbumFixture.openFromPreview(1));
+        ServerSession.tap(puzzle.findViewById(R.id.iv_more_action));
+        ServerSession.tap(puzzle.findViewById(R.id.aivThemeHasLogo));
+        PuzzleMoreFragment more = (PuzzleMoreFragment) puzzle.getSupportFragmentManager().findFragmentByTag("PuzzleMoreFragment");
+        assertTrue("the page keeps the logo theme it shows chosen", more.getUseLogoTheme() && puzzle.findViewById(R.id.aivThemeHasLogo).isSelected());
     }
 
     /** The theme of the given cover, its content editor's Logo row, the picture from the album, cropped, set to the right,
