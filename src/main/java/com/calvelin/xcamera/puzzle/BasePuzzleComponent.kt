@@ -38,6 +38,12 @@ import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.utils.PuzzleLayoutUtils
 import com.calvelin.xcamera.puzzle.view.PuzzleTemplateItem
+import com.calvelin.xcamera.puzzle.theme.compare.CompareThemeAdapter
+import com.calvelin.xcamera.puzzle.theme.empty.EmptyThemeProvider
+import com.calvelin.xcamera.puzzle.theme.form.FormPuzzleTheme
+import com.calvelin.xcamera.puzzle.theme.redtitle.RedTitleTheme
+import com.calvelin.xcamera.puzzle.theme.supervision.SupervisionTheme
+import com.calvelin.xcamera.puzzle.theme.workreport.WorkReportTheme
 import com.calvelin.xcamera.puzzle.viewholder.BaseHeaderViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder2
@@ -149,6 +155,8 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         headerModel = WorkReportHeaderModel(jsonData!!.header)
 
         themeColor = headerModel!!.curThemeColor()
+        // In the order updateHeader indexes them: c002, c003, c004, c005, c001, c006.
+        themeList.addAll(listOf(WorkReportTheme(), SupervisionTheme(), RedTitleTheme(), CompareThemeAdapter(), EmptyThemeProvider(), FormPuzzleTheme()))
 
 
         // Twice the left padding, counting both sides of the header.
@@ -405,12 +413,13 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             "c006" -> adapter.currentTheme = themeList[5]
         }
         headerHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
-        formHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
+        // As at construction, only the form theme c006 has a form holder.
+        formHolder = if (header.base_id == "c006") adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder else null
         customInfoHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).removeAllViews()
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder?.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.form).removeAllViews()
-        fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder?.itemView)
+        formHolder?.let { fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(it.itemView) }
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).removeAllViews()
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder?.itemView)
         // Hands the new holders to an existing drawer. A later initDrawer picks them up on its
