@@ -158,6 +158,7 @@ class PuzzleH5ShareManager {
                     } else {
                         synchronized(lock) {
                             isCompressError = true
+                            isCompressing = false
                         }
                         uploadListener?.onError(Exception("fail to compress $path"))
                         return@launch
