@@ -163,11 +163,16 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                     return
                 }
                 //图片存OSS上 ，返回url
+                // The upload runs off the main thread; the result is handed on back on Main, unless
+                // the panel was closed meanwhile.
+                GlobalScope.launch(Dispatchers.Main) {
+                    uploadSignature()
 
-                uploadSignature()
-
-                callback(fileUrl)
-                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+                    if (isAdded) {
+                        callback(fileUrl)
+                        parentFragmentManager.beginTransaction().remove(this@PuzzleSignFragment).commitAllowingStateLoss()
+                    }
+                }
 
             }
 
@@ -266,7 +271,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
      * On success, fileUrl becomes the uploaded URL. It becomes "" when there is no signature or
      * the upload fails, so callers must check for empty.
      */
-    fun uploadSignature() {
+    suspend fun uploadSignature() {
         if (requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap != null) {
             // The file name is fixed, so any earlier sign.png is deleted first. The temporary file
             // is deleted again after the upload, whatever the outcome.
@@ -283,7 +288,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             val objectKey = modulePath + objectName
             var result: PutObjectResult? = null
             try {
-                result = mInstance.uploadFile(objectKey, path)
+                result = withContext(Dispatchers.IO) { mInstance.uploadFile(objectKey, path) }
 
                 // Only status 200 counts as success. A null result or any other status is handled
                 // like an exception.

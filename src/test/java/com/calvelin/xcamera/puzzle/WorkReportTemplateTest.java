@@ -317,7 +317,7 @@ public class WorkReportTemplateTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second after the pad, as the page's guard drops fast taps
             finger(complete, MotionEvent.ACTION_DOWN, down = SystemClock.uptimeMillis(), 0.5f, 0.5f);
             finger(complete, MotionEvent.ACTION_UP, down, 0.5f, 0.5f);
-            assertFalse(sign.isShown());
+            waitFor(() -> !sign.isShown()); // once the signature is uploaded
             laidOut(puzzle.findViewById(R.id.picListRv));
             ImageView signed = (ImageView) shown(((View) signButton.getParent()).findViewById(R.id.form_sign_img1));
             Bitmap signature = ((BitmapDrawable) signed.getDrawable()).getBitmap();
