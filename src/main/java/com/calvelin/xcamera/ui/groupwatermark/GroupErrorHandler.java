@@ -24,10 +24,6 @@ public class GroupErrorHandler {
             WorkGroupManager.getInstance().handleLoginFailure(errorCode, activity);
         } else if (errorCode == -3 || errorCode == -9) {
             // 已退出工作组，确认后关闭当前页面
-            WorkGroupManager.getInstance().showQuitGroupDialog(activity);
-
-            // For -3 and -9, this confirm dialog is shown as well as the quit-group dialog from
-            // WorkGroupManager.
             CommonDialogs.showConfirmDialog(
                     activity,
                     new ViewConvertListener() {

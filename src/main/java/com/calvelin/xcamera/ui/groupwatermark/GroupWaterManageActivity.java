@@ -281,8 +281,6 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
         if (_code == -1) {// login failed in server
             WorkGroupManager.getInstance().handleLoginFailure(_code, GroupWaterManageActivity.this);
         } else if (_code == -3 || _code == -9) {// quit work group
-            // showQuitGroupDialog runs and a separate confirm dialog is shown as well.
-            WorkGroupManager.getInstance().showQuitGroupDialog(GroupWaterManageActivity.this);
             CommonDialogs.showConfirmDialog(GroupWaterManageActivity.this, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -345,6 +346,26 @@ public class CustomerSitesTest {
         // The shot reaches the group naming the gate.
         PreviewActivityTest.waitFor("the shot reaches the group", () -> group.photos.size() == 1);
         assertEquals(gate.id, group.photos.get(0).siteId);
+    }
+
+    /** The phone's location service is off when a synced shot asks for the customer: the sheet's button opens the location switch. */
+    @Test
+    public void withTheLocationServiceOffTheCustomerSheetOpensItsSwitch() throws Exception {
+        server.state.groupMadeBy("13800000061", "Visit crew", "13800000062").confirmPoiStatus = 2;
+        PreviewActivityTest.prepareTheDevice();
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ServerSession.logInFromPreview(server, "13800000062");
+        PreviewActivity preview = ServerSession.preview;
+        waitFor(() -> PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1);
+
+        PreviewActivityTest.tapWhenReady(preview);
+        waitFor(() -> WatermarkEditFragmentTest.find(preview, CustomerSheetFragment.class) != null);
+        TextView turnOn = WatermarkEditFragmentTest.find(preview, CustomerSheetFragment.class).requireView().findViewById(R.id.tv_customer_list_confirm);
+        waitFor(() -> turnOn.isShown() && "开启定位".contentEquals(turnOn.getText()));
+        tap(turnOn);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(preview).getAction());
     }
 
     @Test

@@ -269,7 +269,7 @@ class NearbyCustomerListBottomSheet: KeyboardAwareFragment(), View.OnClickListen
                         hideSheet()
                     }
                     PageState.LOCATION_SERVICE_DISABLE -> {
-                        PermissionPageManager.getInstance().jumpToPermissionPage(activity)
+                        PermissionPageManager.openLocationSettings(activity)
                         viewModel.reportClick("openNow")
                         hideSheet()
                     }

@@ -623,7 +623,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
                     binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
-                        PermissionPageManager.getInstance().jumpToPermissionPage(activity)
+                        PermissionPageManager.openLocationSettings(activity)
                     }
                 }
 

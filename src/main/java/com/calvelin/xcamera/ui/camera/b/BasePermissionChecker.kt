@@ -47,8 +47,8 @@ abstract class BasePermissionChecker(activity: FragmentActivity, tag: String) : 
 
     open fun onPermissionsResult(permissions: Array<out String>?, grantResults: IntArray?) {
         try {
-            permissions?.forEach { permission ->
-                this.permissions.forEachIndexed { index, state ->
+            permissions?.forEachIndexed { index, permission ->
+                this.permissions.forEach { state ->
                     if (state.name == permission && grantResults != null) {
                         try {
                             state.granted = grantResults[index] == PackageManager.PERMISSION_GRANTED

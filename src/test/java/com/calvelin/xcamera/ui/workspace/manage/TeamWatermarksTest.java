@@ -49,6 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Supplier;
 
 import server.AppServerStandIn;
 import server.ServerState;
@@ -121,6 +122,27 @@ public class TeamWatermarksTest {
 
         SetGroupWaterMarkContentActivity edit = open(list, "Dock check");
         waitFor(() -> ServerSession.shows(edit, "自定义文字：" + edit.getString(R.string.staff_fill)));
+    }
+
+    /** The admin, taken out of the team while editing its watermark, saves it: one notice tells them, and its OK closes the page. */
+    @Test
+    public void anAdminOutOfTheTeamIsToldOnceOnSaving() {
+        ServerState.Group group = server.state.groupMadeBy("13800000021", "Dock crew");
+        group.watermarks.put("wm-1", customWatermark(group, "wm-1", "Dock check", "Gate 4"));
+        WorkGroupActivity home = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000021")).setup().get();
+        tap(home.findViewById(R.id.layout_track));
+        tapText(home, home.getString(R.string.group_water_manager));
+        GroupWaterManagerForWorkerActivity list = Robolectric.buildActivity(GroupWaterManagerForWorkerActivity.class, next(home)).setup().get();
+        SetGroupWaterMarkContentActivity edit = open(list, "Dock check");
+        group.members.clear(); // meanwhile the server no longer has them in the team
+
+        tap(edit.findViewById(R.id.llThemeFinish));
+        Supplier<Long> notices = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && ServerSession.find(d.getWindow().getDecorView(), edit.getString(R.string.you_had_quit_group)) != null).count();
+        waitFor(() -> notices.get() > 0);
+        assertEquals(1L, (long) notices.get());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertTrue(edit.isFinishing());
     }
 
     /** The template library holds a team watermark of a style this phone does not know: its tap tells of a data error and opens nothing, the library staying open. */
