@@ -133,7 +133,7 @@ public class BabyWatermarkEditActivity extends BaseActivity implements LocationR
         if (item == null) return;
 
         // 更新存储
-        PrefsStore.setBabyPlanetChinese(item.getTextName());
+        PrefsStore.setPlanOrChinese(item.getTextName());
         babyEditFragment.viewModel.updatePlanetContent(item.getTextName());
     }
 }

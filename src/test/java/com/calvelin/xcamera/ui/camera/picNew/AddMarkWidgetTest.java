@@ -33,6 +33,7 @@ import com.calvelin.xcamera.binding.PoiItemBinding2;
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.room.dao.BabyInfoDao;
 import com.calvelin.xcamera.room.dao.CloudWatermarkDao;
 import com.calvelin.xcamera.room.entity.CloudWaterMarkEntity;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
@@ -205,21 +206,9 @@ public class AddMarkWidgetTest {
     /** The Baby 2 watermark's tip "Add a second baby" opens the baby editor; the baby typed and saved there is on the preview's watermark as soon as the preview shows again. */
     @Test
     public void theBabySavedInTheBaby2EditorIsOnThePreviewWhenItResumes() throws Exception {
-        WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
         ActivityController<PreviewActivity> camera = Robolectric.buildActivity(PreviewActivity.class).setup();
-        PreviewActivity preview = WatermarkListFragmentTest.openSheet(camera.get());
-        String baby2 = preview.getString(R.string.baby_2);
-        java.util.List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
-        int category = 0;
-        while (categories.get(category).watermarkItems.stream().noneMatch(item -> baby2.equals(item.name))) category++;
-        ServerSession.tap(((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(category).view);
-        WatermarkListFragmentTest.tap(preview, baby2);
-        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
-        ServerSession.tapText(preview, preview.getString(R.string.add_two_baby));
-        Intent opened = ServerSession.next(preview);
-        camera.pause().stop();
-
-        ActivityController<BabyWatermarkEditActivity> editing = Robolectric.buildActivity(BabyWatermarkEditActivity.class, opened).setup();
+        PreviewActivity preview = camera.get();
+        ActivityController<BabyWatermarkEditActivity> editing = Robolectric.buildActivity(BabyWatermarkEditActivity.class, openTheBaby2Editor(camera)).setup();
         BabyWatermarkEditActivity editor = editing.get();
         ((EditText) editor.findViewById(R.id.titleEdit)).setText("Rosa");
         for (String[] field : new String[][]{{editor.getString(R.string.stature), "52"}, {editor.getString(R.string.weight), "3.6"}}) {
@@ -236,6 +225,38 @@ public class AddMarkWidgetTest {
         waitFor(() -> WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl)).contains("Rosa"));
         String watermark = WatermarkListFragmentTest.texts(preview.findViewById(R.id.waterMarkLayoutRl));
         assertTrue(watermark, watermark.contains("52cm") && watermark.contains("3.6kg"));
+    }
+
+    /** In the baby editor the zodiac row's sheet switches the star sign to the Chinese zodiac: the baby saved keeps the Chinese zodiac. */
+    @Test
+    public void theChineseZodiacPickedInTheBabyEditorIsTheOneSaved() throws Exception {
+        BabyWatermarkEditActivity editor = Robolectric.buildActivity(BabyWatermarkEditActivity.class,
+                openTheBaby2Editor(Robolectric.buildActivity(PreviewActivity.class).setup())).setup().get();
+        ((EditText) editor.findViewById(R.id.titleEdit)).setText("Rosa");
+        ServerSession.tapText(editor, editor.getString(R.string.zodiac_start));
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("stringList");
+        View zodiac = ServerSession.find(sheet.getDialog().getWindow().getDecorView(), editor.getString(R.string.zodiac));
+        while (!zodiac.hasOnClickListeners()) zodiac = (View) zodiac.getParent();
+        ServerSession.tap(zodiac);
+        ServerSession.tapText(editor, editor.getString(R.string.save));
+        assertFalse("saved with the Chinese zodiac", StoreLocator.getService(BabyInfoDao.class).getById(PrefsStore.getBabyShowId()).isPlanet_first_show());
+    }
+
+    /** From the preview, with Baby 2 chosen in the watermark sheet, its tip "Add a second baby": the intent of the baby editor it opens. */
+    private static Intent openTheBaby2Editor(ActivityController<PreviewActivity> camera) throws Exception {
+        WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
+        PreviewActivity preview = WatermarkListFragmentTest.openSheet(camera.get());
+        String baby2 = preview.getString(R.string.baby_2);
+        java.util.List<WatermarkCategories> categories = WatermarkDataProcessor.getInstance().getWatermarkList();
+        int category = 0;
+        while (categories.get(category).watermarkItems.stream().noneMatch(item -> baby2.equals(item.name))) category++;
+        ServerSession.tap(((TabLayout) preview.getSupportFragmentManager().findFragmentByTag("watermark").requireView().findViewById(R.id.tlCategories)).getTabAt(category).view);
+        WatermarkListFragmentTest.tap(preview, baby2);
+        ((DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("watermark")).getDialog().onBackPressed();
+        ServerSession.tapText(preview, preview.getString(R.string.add_two_baby));
+        Intent opened = ServerSession.next(preview);
+        camera.pause().stop();
+        return opened;
     }
 
     /** The serial number button: not shown at start under the default watermark (Time and place, no number); shown once Full info's number is switched on and set in its editor, and its tap opens the number sheet with that number. */
