@@ -56,13 +56,11 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
 
         findViewById<TitleBar>(R.id.titleTop)?.setBackClickListener {
             groupArgs?.groupId?.let { groupId ->
-                exitGroupWatermark(groupId)
-
                 //外链水印埋点
                 ActivityFromUtil.watermarkContent?.let { watermark ->
                     trackWatermarkShare("close", watermark.base_id, watermark.id, groupId)
                 }
-
+                exitGroupWatermark(groupId)
             }
         }
 

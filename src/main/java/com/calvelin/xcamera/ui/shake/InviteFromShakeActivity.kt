@@ -144,7 +144,7 @@ class InviteFromShakeActivity : BaseActivity() {
 
     private fun startLoadingAnimation() {
         findViewById<AppCompatImageView>(R.id.loading)?.let {
-            ViewAnimator.animate().duration(1080L).rotation(0f, 360f).repeatCount(-1).start()
+            ViewAnimator.animate(it).duration(1080L).rotation(0f, 360f).repeatCount(-1).start()
         }
     }
 

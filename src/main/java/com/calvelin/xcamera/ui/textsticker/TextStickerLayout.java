@@ -162,7 +162,11 @@ public class TextStickerLayout extends RelativeLayout {
      * 初始化扩展，一些特殊逻辑
      */
     private void initExtra() {
-
+        // The sticker is drawn in onDraw, which a view group skips unless told otherwise; the
+        // container holding the sticker's content is this layout's own child.
+        setWillNotDraw(false);
+        container = new LinearLayout(getContext());
+        addView(container);
     }
 
     @Override

@@ -300,6 +300,9 @@ public class TeamAlbumFoldersTest {
         tap(invite.findViewById(R.id.shakeNameTv));
         ActivityController<InviteFromShakeActivity> shake = Robolectric.buildActivity(InviteFromShakeActivity.class, next(invite)).setup();
         waitFor(() -> !server.state.shakes.isEmpty());
+        // While it waits, its loading mark turns.
+        View loading = shake.get().findViewById(R.id.loading);
+        waitFor("loading mark still", () -> loading.getRotation() != 0);
 
         // A colleague beside, a new user, shakes the phone on the preview: swung one way, then the other.
         ServerSession.logOut();
