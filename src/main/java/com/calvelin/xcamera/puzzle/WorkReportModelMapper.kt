@@ -48,7 +48,7 @@ object WorkReportModelMapper {
             needRemove,
             WorkReportTemplateStatus.USE
         ).apply {
-            viewType = PuzzleAdapter.VIEW_TYPE_PHOTO
+            viewType = PuzzleAdapter.VIEW_TYPE_TWO_TEXT
             type = textItem.type
         }
     }

@@ -272,6 +272,9 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             "c005" -> {
                 splitPlaceHeader(newHeader)
             }
+            "c006" -> {
+                splitBasicHeader(newHeader)
+            }
         }
     }
 

@@ -97,7 +97,7 @@ object DataMigration {
             )
 
         }
-        val logo = if (themeId == "") {
+        val logo = if (themeId == "c002") {
 
             createLogoItem().run {
                 val t = editInfo as PuzzleEditInfo
@@ -353,28 +353,28 @@ object DataMigration {
                     var editInfo = PuzzleEditInfo.load()
                     if (editInfo != null) {
                         Logger.d(TAG, "migrate c002 header data")
-                        migrateTemplate(editInfo, "")
+                        migrateTemplate(editInfo, "c002")
                         PuzzleEditInfo.clear()
                     }
 
                     var supervisionInfo = SupervisionPuzzle.loadSaved()
                     if (supervisionInfo != null) {
                         Logger.d(TAG, "migrate c003 header data")
-                        migrateTemplate(supervisionInfo, "")
+                        migrateTemplate(supervisionInfo, "c003")
                         SupervisionPuzzle.clearDefault()
                     }
 
                     var redTitleInfo = RedTitlePuzzle.loadSaved()
                     if (redTitleInfo != null) {
                         Logger.d(TAG, "migrate c004 header data")
-                        migrateTemplate(redTitleInfo, "")
+                        migrateTemplate(redTitleInfo, "c004")
                         RedTitlePuzzle.clearDefault()
                     }
 
                     var compareInfo = CompareEditInfo.loadDefault()
                     if (compareInfo != null) {
                         Logger.d(TAG, "migrate c005 header data")
-                        migrateTemplate(compareInfo, "")
+                        migrateTemplate(compareInfo, "c005")
                         CompareEditInfo.clearDefault()
                     }
                 }

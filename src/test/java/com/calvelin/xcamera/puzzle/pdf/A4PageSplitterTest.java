@@ -7,7 +7,9 @@ import com.calvelin.xcamera.puzzle.WorkReportDataProcessor;
 import com.calvelin.xcamera.puzzle.model.BodyItem;
 import com.calvelin.xcamera.puzzle.model.ImageItem;
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData;
+import com.calvelin.xcamera.puzzle.model.Item;
 import com.calvelin.xcamera.puzzle.model.Media;
+import com.calvelin.xcamera.puzzle.theme.form.FormPuzzleTheme;
 import com.calvelin.xcamera.puzzle.theme.workreport.WorkReportTheme;
 
 import android.view.View;
@@ -74,5 +76,35 @@ public class A4PageSplitterTest {
         text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
 
         assertEquals(-2, TextPageSplitterKt.findTextSplitIndex(text.getLineHeight() * 2 + 2, text));
+    }
+
+    /** A form report whose title runs past the first page goes on with the rest of its title and its date on the next. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title is measured
+    public void formTitleSplitKeepsTheRestOnTheNextPage() {
+        StringBuilder title = new StringBuilder("Line 1");
+        for (int i = 2; i <= 60; i++) title.append('\n').append("Line ").append(i);
+        String json = "{\"id\":\"c006\",\"name\":\"form\",\"header\":{\"version\":\"2\",\"base_id\":\"c006\","
+                + "\"logo\":{\"id\":120,\"switchStatus\":false,\"alpha\":\"1\",\"scale\":\"1\",\"url\":\"\"},"
+                + "\"items\":[{\"style\":0,\"editType\":2,\"id\":13,\"content\":\"" + title.toString().replace("\n", "\\n") + "\",\"title\":\"Title\","
+                + "\"switchStatus\":true,\"userCustom\":false},{\"style\":101,\"editType\":9,\"id\":1000,\"content\":\"2024-05-01\","
+                + "\"title\":\"Date\",\"switchStatus\":true,\"userCustom\":false}],\"imageItems\":[],\"form\":{\"list\":[]},"
+                + "\"theme\":{\"color\":\"#0273C6\",\"widthScale\":\"1\"}},\"body\":[]}";
+        FormPuzzleTheme theme = new FormPuzzleTheme();
+        theme.setMContext(RuntimeEnvironment.getApplication());
+        A4PageSplitter splitter = new A4PageSplitter(PdfHelper.INSTANCE.adaptTheme(theme));
+        splitter.splitPage(WorkReportDataProcessor.INSTANCE.fromJsonString(json));
+
+        StringBuilder shownTitle = new StringBuilder();
+        boolean date = false;
+        for (JsonModelBaseData page : splitter.getPagesList()) {
+            for (Item item : page.getHeader().getItems()) {
+                if (item.getId() == 13) shownTitle.append(item.getContent());
+                date |= item.getId() == 1000 && item.getContent().equals("2024-05-01");
+            }
+        }
+        assertTrue("pages: " + splitter.getPagesList().size(), splitter.getPagesList().size() > 1);
+        assertEquals(title.toString(), shownTitle.toString());
+        assertTrue("the date is on a page", date);
     }
 }

@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ServerSession;
 import com.calvelin.xcamera.binding.ShareDialogBinding;
 import com.calvelin.xcamera.puzzle.pictureselector.localmedia.ImageGridAdapter;
+import com.calvelin.xcamera.puzzle.pictureselector.localmedia.LocalMediaFragment;
+import com.calvelin.xcamera.puzzle.pictureselector.localmedia.LocalMediaListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +94,23 @@ public class LocalPictureSelectorActivityTest {
                 assertNotNull(photo, BitmapFactory.decodeStream(in));
             }
         }
+    }
+
+    /** The picker opens on its all tab with the all-media list shown; the video tab shows the other list, and the all tab brings it back. */
+    @Test
+    public void eachTabShowsItsOwnList() throws Exception {
+        AlbumFixture.putPhotos(Color.RED);
+        AlbumFixture album = AlbumFixture.openFromPreview(1);
+        tap(album.views.allPhotoButton);
+        LocalPictureSelectorActivity selector = Robolectric.buildActivity(LocalPictureSelectorActivity.class,
+                started(shadowOf(album.album), LocalPictureSelectorActivity.class).intent).setup().get();
+        View screen = selector.getWindow().getDecorView();
+        waitFor(() -> grid(screen) != null);
+        assertTrue(FragmentManager.findFragment(grid(screen)) instanceof LocalMediaFragment);
+        tap(selector.findViewById(R.id.tv_tab_video));
+        assertTrue(FragmentManager.findFragment(grid(screen)) instanceof LocalMediaListFragment);
+        tap(selector.findViewById(R.id.tv_tab_all));
+        assertTrue(FragmentManager.findFragment(grid(screen)) instanceof LocalMediaFragment);
     }
 
     private static String read(String address) throws Exception {

@@ -76,8 +76,8 @@ class LocalMediaTabFragment : KeyboardAwareFragment(), View.OnClickListener {
             tv_tab_video.setTextColor(resources.getColor(R.color.color_9b9))
             view_video_indicator.visibility = View.GONE
             childFragmentManager.beginTransaction()
-                .hide(allFragment)
-                .show(videoFragment)
+                .hide(videoFragment)
+                .show(allFragment)
                 .commit()
         } else if (tab == videoTab) {
             tv_tab_all.typeface = Typeface.DEFAULT
@@ -87,8 +87,8 @@ class LocalMediaTabFragment : KeyboardAwareFragment(), View.OnClickListener {
             tv_tab_video.setTextColor(resources.getColor(R.color.color_333))
             view_video_indicator.visibility = View.VISIBLE
             childFragmentManager.beginTransaction()
-                .hide(videoFragment)
-                .show(allFragment)
+                .hide(allFragment)
+                .show(videoFragment)
                 .commit()
         }
     }
