@@ -112,6 +112,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         item14.isSwitchStatus = !PrefsStore.GridSettings.isGridServiceObjectHidden()
         info14.arrowShow = true
         info14.itemsBean = item14
+        info14.key = resources.getString(R.string.key_grid_service_object)
         data.add(info14)
         val info15 = GridManagementInfo()
         var item15 = WatermarkContent.ItemsBean()

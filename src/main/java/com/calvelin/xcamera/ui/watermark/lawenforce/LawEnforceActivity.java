@@ -486,13 +486,16 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                 cancel.setOnClickListener(v -> {
                     holder.hideKeyboard();
                     // Cancel checks the unsaved edited text, not the stored value. Clearing the
-                    // box and cancelling turns the switch off but leaves the stored text and
-                    // enabled flag unchanged.
+                    // box and cancelling turns the switch off but leaves the stored text
+                    // unchanged. The handlers skip this change, so the field's flag follows here.
                     if (TextUtils.isEmpty(edittext.getText().toString().trim())) {
                         uiSwitch.setChecked(false);
                     } else {
                         uiSwitch.setChecked(check);
                     }
+                    if (uiSwitch == themeSwitch) themeEnabled = uiSwitch.isChecked();
+                    else if (uiSwitch == titleSwitch) titleEnabled = uiSwitch.isChecked();
+                    else if (uiSwitch == tipSwitch) tipEnabled = uiSwitch.isChecked();
                     dialog.dismissDialog();
                 });
 
