@@ -46,7 +46,6 @@ class RoundBorderTransform(private val radius: Float, private val strokeWidth: F
                 // 1. 圆角矩形的路径要根据描边大小调整
                 // 2. 描边前要将 Paint 的 shader 设为 null
                 strokeWidth = this@RoundBorderTransform.strokeWidth
-                color = strokeColor
 
                 // The stroke is centred on the path, so insetting by half keeps it inside the
                 // bitmap. For example, width 4 on 100x100 gives a rect from 2 to 98.
@@ -60,6 +59,7 @@ class RoundBorderTransform(private val radius: Float, private val strokeWidth: F
                 style = Paint.Style.FILL
                 canvas.drawRoundRect(rectF, radius, radius, paint)
                 shader = null
+                color = strokeColor
                 style = Paint.Style.STROKE
                 canvas.drawRoundRect(rectF, radius, radius, paint)
             }

@@ -125,19 +125,19 @@ public class FilterRenderer {
             }
         }
 
+        // Framebuffers and beauty processing then use the capture size, and the width and height
+        // fields keep that size too.
+        if (filterType == FilterParams.TYPE_BEAUTY) {
+            int[] size = CameraCompatManager.CameraSizeHelper.computeCaptureSize(videoWidth, videoHeight,true);
+            videoWidth = size[0];
+            videoHeight = size[1];
+        }
+
         // A size change drops all framebuffers; they are recreated lazily below at the new size.
         if (this.width != videoWidth || this.height != videoHeight) {
             this.width = videoWidth;
             this.height = videoHeight;
             releaseTargets();
-        }
-
-        // Framebuffers and beauty processing then use the capture size, while the width and height
-        // fields keep the cropped size.
-        if (filterType == FilterParams.TYPE_BEAUTY) {
-            int[] size = CameraCompatManager.CameraSizeHelper.computeCaptureSize(videoWidth, videoHeight,true);
-            videoWidth = size[0];
-            videoHeight = size[1];
         }
 
         // Beauty resources are freed while another type is active, unless release is true.

@@ -49,7 +49,7 @@ public class RenderThread extends HandlerThread {
         // The surface is made current first so the task's GL calls draw into this window.
         if (windowSurface != null)
             windowSurface.makeCurrent();
-        if (listener != null)
+        if (runnable != null)
             runnable.run();
     }
 

@@ -151,7 +151,7 @@ class ArrowLabel(res: Resources) : BaseLabel<FloatArray?>(res) {
                     canvas.drawLine(startX, startY, endX, endY, linePaint)
                     drawArrow(canvas, recognizePaint, startX, startY, endX, endY, arrowLength, arrowWidth)
                     // Icons and the delete hit square are refreshed only while isVisiable is not
-                    // 0. hideHandles sets it to -1 and showHandles sets it to 0.
+                    // 0. showHandles sets it to -1 and hideHandles sets it to 0.
                     if (isVisiable != 0) {
                         canvas.drawBitmap(deleteBitmap, rectF3.right - size, rectF3.bottom - size, vertexPaint)
                         canvas.drawBitmap(rotateBitmap, rectF3.left - size, rectF3.top - size, vertexPaint)
@@ -458,11 +458,11 @@ class ArrowLabel(res: Resources) : BaseLabel<FloatArray?>(res) {
     }
 
     override fun showHandles() {
-        isVisiable = 0
+        isVisiable = -1
     }
 
     override fun hideHandles() {
-        isVisiable = -1
+        isVisiable = 0
     }
 
     /**

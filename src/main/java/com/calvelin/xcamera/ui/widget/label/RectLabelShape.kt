@@ -466,12 +466,12 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     }
 
     override fun showHandles() {
-        // 0 stops drawShape from drawing the frame and both icons.
-        this.handleState = 0
+        this.handleState = -1
     }
 
     override fun hideHandles() {
-        this.handleState = -1
+        // 0 stops drawShape from drawing the frame and both icons.
+        this.handleState = 0
     }
 
     override fun contains(x: Float, y: Float): Boolean {
