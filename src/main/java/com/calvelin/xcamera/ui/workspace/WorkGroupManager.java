@@ -318,6 +318,7 @@ public class WorkGroupManager {
         PrefsStore.WorkGroupSettings.setGroupKey("");
         PrefsStore.WorkGroupSettings.setGroupId("");
         PrefsStore.WorkGroupSettings.setGroupToken("");
+        token = "";
         PrefsStore.WorkGroupSettings.setGroupId("");
         cachedFiles.clear();
         if (!LoginPhoneShare.Companion.isLoggedIn()) {

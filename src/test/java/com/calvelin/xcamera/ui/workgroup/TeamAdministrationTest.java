@@ -103,6 +103,21 @@ public class TeamAdministrationTest {
         assertEquals(JoinOrCreateEntryActivity.class.getName(), next(memberHome).getComponent().getClassName());
     }
 
+    /** A member who quits from their More tab leaves with the session: the app sends their token no more. */
+    @Test
+    public void aMemberWhoQuitsHoldsTheirSessionNoMore() {
+        ServerState.Group group = server.state.groupMadeBy("13800000701", "Quay crew", "13800000702");
+        WorkGroupActivity memberHome = Robolectric.buildActivity(WorkGroupActivity.class, ServerSession.logInFromPreview(server, "13800000702")).setup().get();
+        assertFalse(com.calvelin.xcamera.ui.workspace.WorkGroupManager.getInstance().getToken().isEmpty());
+        tap(memberHome.findViewById(R.id.layout_more));
+        tap(memberHome.findViewById(R.id.atv_quit_group));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        waitFor(() -> group.members.size() == 1);
+        assertEquals("", com.calvelin.xcamera.ui.workspace.WorkGroupManager.getInstance().getToken());
+    }
+
     @Test
     public void aNameTypedOnPastTheLimitIsCutAtIt() {
         ServerState.Group group = server.state.groupMadeBy("13800000691", "Quay crew", "13800000692");

@@ -33,6 +33,7 @@ class AccurateLocGuideActivity : BaseActivity() {
                 // AccurateLocAddActivity.launch uses for its StoreKey.
                 DataStores.put(StoreKey.valueOf("accurateAddLoc", this@AccurateLocGuideActivity), this@AccurateLocGuideActivity,
                     ArrayList::class.java, placeItems)
+                AccurateLocAddActivity.launch(this@AccurateLocGuideActivity, StoreKey.valueOf("accurateAddLoc", this@AccurateLocGuideActivity), codeAddLoc)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
