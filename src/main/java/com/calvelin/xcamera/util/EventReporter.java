@@ -1741,7 +1741,7 @@ public class EventReporter {
                     public void onSuccess() {
                         try {
                             json.put("connectBaidu", true);
-                            if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
+                            if (CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                                 reportEvent("connect_server_error", json);
                             }
                         } catch (JSONException e) {
@@ -1753,7 +1753,7 @@ public class EventReporter {
                     public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
-                            if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
+                            if (CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                                 reportEvent("connect_server_error", json);
                             }
                         } catch (JSONException e) {
