@@ -120,7 +120,7 @@ class DepartmentPickerViewModel(application: Application, private val savedState
      * 自带相同比较，无需再外部进行
      */
     fun switchDepartment(target: Department?){
-      if(target!=null&&getDepartmentAt(0)?.equals(target.id)==false)
+      if(target!=null&&getDepartmentAt(0)?.id!=target.id)
           loadDepartments(target.id)
     }
 

@@ -142,13 +142,15 @@ class WorkSectionTextView : View {
         var cache = sizeCache[textSize]
         if (cache == null || cache.width != widthMeasureSpec) {
             try {
-                // rect is a field, so it still holds the bounds of the last measured prefix when
-                // measuring starts.
+                // rect is a field; it is emptied so bounds left from the last measure do not end
+                // this one at once.
+                rect.setEmpty()
                 while (rect.width() <= size && index < text.length) {
                     val stop: Int = text.length
                     for (i in 0 until stop) {
                         index = i + 1
                         paint.getTextBounds(text.substring(0, index), 0, index, rect)
+                        if (rect.width() > size) { index = i; break }
                     }
                 }
 

@@ -108,8 +108,6 @@ class ShareUploadManager(private val activity: FragmentActivity, private val anc
                 // it starts at most once until it stops.
                 if (loadingDialog != null && timer == null && timerTask == null) {
                     activity.runOnUiThread {
-                        progressSizes[0] = 0
-                        progressSizes[1] = Long.MAX_VALUE
                         Logger.instance.logInfo(logTag, " begin timerTask -> totalSize=${progressSizes[1]}")
                         loadingDialog?.progressBar?.setProgress(0)
                     }

@@ -98,7 +98,7 @@ open class AddCustomerFragment : AddCustomFragment() {
         return if (customerIconUrl.isNotEmpty()) customerIconUrl
         else if (iconEdited) {
             ""
-        } else if (customer != null) {
+        } else if (!customer?.coverFile.isNullOrEmpty()) {
             customer?.coverFile ?: ""
         } else {
             addressItem?.coverFile ?: ""

@@ -51,8 +51,9 @@ class SitePhotoAdapter(private val photos: ArrayList<Photo>) : RecyclerView.Adap
         val startPos = loadedPhotos.size
         val newData = nextPage()
         loadedPhotos.addAll(newData)
-        // add a more item view.
-        notifyItemRangeInserted(startPos + 1, newData.size)
+        // The new page goes in above the footer, and the footer goes once the last page is in.
+        notifyItemRangeInserted(startPos, newData.size)
+        if (newData.isNotEmpty() && loadedPhotos.size == totalCount) notifyItemRemoved(loadedPhotos.size)
     }
 
     private fun nextPage(): List<Photo> = loadedPhotos.let {
@@ -105,7 +106,7 @@ class SitePhotoAdapter(private val photos: ArrayList<Photo>) : RecyclerView.Adap
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position == loadedPhotos.size) {
-            // Once everything is loaded, the footer is hidden rather than removed.
+            // A footer bound once everything is loaded is hidden.
             if (loadedPhotos.size == totalCount) {
                 (holder as? LoadMoreViewHolder)?.itemView?.visibility = View.GONE
             } else {
