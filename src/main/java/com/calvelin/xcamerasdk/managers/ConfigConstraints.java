@@ -321,14 +321,9 @@ class ConfigConstraints implements Serializable {
      * 两个配置是否存在交集
      */
     public boolean isInterSection(String featureName, ConfigConstraints two) {
-        // 只有两个配置都有设备Id时才判断交集
-        if (!Check.INSTANCE.isEmpty(deviceId) && !Check.INSTANCE.isEmpty(two.deviceId)) {
-            // The same deviceId on both sides is always an overlap.
-            if (deviceId.equalsIgnoreCase(two.deviceId)) {
-                return true;
-            }
-
-            // 设备Id不同，再判断厂商、品牌、型号和版本是否一致
+        // 两个配置的设备Id相同就是交集，否则再判断厂商、品牌、型号和版本
+        if (Check.INSTANCE.isEmpty(deviceId) || !deviceId.equalsIgnoreCase(two.deviceId)) {
+            // 设备Id不同或缺失，再判断厂商、品牌、型号和版本是否一致
             if (!Check.INSTANCE.getSafeString(manufacture).equalsIgnoreCase(Check.INSTANCE.getSafeString(two.manufacture))) {
                 return false;
             }
@@ -361,8 +356,7 @@ class ConfigConstraints implements Serializable {
             return true;
         }
 
-        // If either entry lacks a deviceId, the pair never counts as overlapping, even with the
-        // same manufacturer, brand and models.
-        return false;
+        // The same deviceId on both sides is always an overlap.
+        return true;
     }
 }

@@ -115,6 +115,7 @@ public class AudioFlowManager  {
             if (this.closed) {
                 return -1;
             }
+            this.buffer.append(samples, pos, len);
             // Stored before notifying, so that finish() can pass the most recent array to
             // onFinish.
             lastSamples = samples;

@@ -29,6 +29,11 @@ public class SampleBuffer {
         return samples;
     }
 
+    public void append(short[] inData, int pos, int len) {
+        System.arraycopy(inData, pos, ensureSamples(), this.length, len);
+        this.length += len;
+    }
+
     public void clear() {
         this.length = 0;
         this.samples = null;
