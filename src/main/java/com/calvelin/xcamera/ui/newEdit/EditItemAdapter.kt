@@ -356,7 +356,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return  when (viewType) {
             TYPE_ADD_ITEM -> return AddPuzzleInfoHolder(parent)
             TYPE_EMPTY -> EmptyHolder(parent.context)
-            TYPE_OPTION_ITEM_LAYOUT -> OptionItemHolder(parent)
+            TYPE_OPTION_ITEM_LAYOUT, TYPE_ITEM -> OptionItemHolder(parent)
             TYPE_PLACE_HOLDER -> PlaceholderHolder(parent)
             TYPE_ADD_ITEM_SINGLE_LINE -> AddPuzzleInfoSingleLineHolder(parent)
             TYPE_TEXT_WATERMARK -> GroupCounterHolder(parent.context)
@@ -399,8 +399,8 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return if(needShowContactUsView)  TYPE_PLACE_HOLDER else TYPE_EMPTY
         }
 
-        // Plain edit items use the option layout only when editable. Any other entry is rendered
-        // as a group label and must be TextWatermarkItem.
+        // Plain edit items use the option layout, typed TYPE_ITEM when not editable. Any other entry
+        // is rendered as a group label and must be TextWatermarkItem.
         if (position < items.size) {
             return if(items[position] is WatermarkEditState) {
                 if (editable) TYPE_OPTION_ITEM_LAYOUT else TYPE_ITEM
@@ -444,7 +444,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             TYPE_TEXT_WATERMARK -> {
                 (holder as GroupCounterHolder).bind(items[position] as TextWatermarkItem)
             }
-            TYPE_OPTION_ITEM_LAYOUT -> (holder as EditItemAdapter.OptionItemHolder).bind(
+            TYPE_OPTION_ITEM_LAYOUT, TYPE_ITEM -> (holder as EditItemAdapter.OptionItemHolder).bind(
                 position,
                 items[position] as WatermarkEditState,
                 onItemClickListener,

@@ -125,7 +125,7 @@ class InviteFromShakeActivity : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.nav_back).setOnClickListener {
             showConfirmDialog(this, "", "离开此页面邀请将结束", false)
         }
-        viewModel.startQuery()
+        if (groupArgs != null) viewModel.startQuery()
     }
 
     private fun vibrate() {

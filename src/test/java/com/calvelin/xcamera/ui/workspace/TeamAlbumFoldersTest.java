@@ -329,6 +329,15 @@ public class TeamAlbumFoldersTest {
     }
 
     @Test
+    public void theShakePageOpensFromAnInvitePageWithoutAGroup() {
+        // The invite page opened with no group starts the shake page with no group extras.
+        InviteEntryListActivity invite = Robolectric.buildActivity(InviteEntryListActivity.class).setup().get();
+        tap(invite.findViewById(R.id.shakeNameTv));
+        InviteFromShakeActivity shake = Robolectric.buildActivity(InviteFromShakeActivity.class, next(invite)).setup().get();
+        assertFalse("the shake page stays open", shake.isFinishing());
+    }
+
+    @Test
     public void aTeamPhotoIsPickedIntoThePuzzle() throws Exception {
         crew("13800000061");
         // The phone's two photos; the member's synced photo is the second one's picture.

@@ -83,8 +83,8 @@ class HomeAutoBottomActionForCameraLayout : RelativeLayout {
             }
             needReMeasure = true
         } else if (barrierHeight <= shootSize) {
-            // The button shrinks to barrierHeight, and each margin is half the shortfall.
-            val sp = max((shootSize - barrierHeight) / 2, 0)
+            // The button shrinks to barrierHeight, with no margins.
+            val sp = 0
             viewShoot.getConstraintParams().apply {
                 if (height == barrierHeight && topMargin == sp && bottomMargin == sp && !changed) {
                     return
