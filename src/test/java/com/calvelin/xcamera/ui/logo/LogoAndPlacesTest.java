@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -195,6 +196,21 @@ public class LogoAndPlacesTest {
         waitFor(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         shadowOf(locations).simulateLocation(AddMarkWidgetTest.fix(51.5004, -0.1203));
         waitFor(() -> "Harbourside·Ferry Pier".equals(PrefsStore.getWaterMarkLocationText()));
+    }
+
+    /** With the server out of reach, the accurate-location page says that its kinds of place did not load. */
+    @Test
+    public void theAccurateLocationPageSaysSoWhenTheServerIsOutOfReach() throws Exception {
+        PreviewActivity preview = previewAtTheCafe(server, RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        tap(preview.findViewById(R.id.locationIcon));
+        LocationBottomSheetFragment sheet = (LocationBottomSheetFragment) preview.getSupportFragmentManager().findFragmentByTag("location");
+        tap(((LocationSheetBaseBinding) DataBindingUtil.getBinding(sheet.requireView())).atvAccurateToLoc);
+        ShadowActivity.IntentForResult accurate = started(shadowOf(preview), AccurateLocAddActivity.class);
+        server.stop();
+        ShadowToast.reset();
+        AccurateLocAddActivity page = Robolectric.buildActivity(AccurateLocAddActivity.class, accurate.intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null && page.getString(R.string.network_error_try_again)
+                .contentEquals(((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_alter_message)).getText()));
     }
 
     /** The recommendation to a friend, from the preview's menu > app settings > Recommend: the WeChat share gets the server's download link. */

@@ -131,19 +131,17 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
             }
         }
 
-        val application = context.application
-
         // 监听仓库变化
         with(DataStoresEx) {
-            application.observeAppOwner<WatermarkContent>("key_watermark_content") { wm ->
+            this@TakeExampleWidget.observeProcess<WatermarkContent>("key_watermark_content") { wm ->
                 onWatermarkContentChanged(wm)
             }
 
-            application.observeAppOwner<WaterMarkChange>("key_watermark_choose") { change ->
+            this@TakeExampleWidget.observeProcess<WaterMarkChange>("key_watermark_choose") { change ->
                 onWatermarkChooseChanged(change)
             }
 
-            application.observeAppOwner<String>("key_change_watermark") { data ->
+            this@TakeExampleWidget.observeProcess<String>("key_change_watermark") { data ->
                 onChangeWatermark(data)
             }
         }

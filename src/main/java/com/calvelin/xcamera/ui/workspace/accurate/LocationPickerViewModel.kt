@@ -2,11 +2,13 @@ package com.calvelin.xcamera.ui.workspace.accurate
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.data.model.bean.location.LocationType
 import com.calvelin.xcamera.location.PlaceRepository
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.workspace.accurate.place.PlaceState
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -129,6 +131,7 @@ class LocationPickerViewModel : ViewModel() {
 
     private class ErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
+            ToastUtils.showToastResId(R.string.network_error_try_again)
         }
     }
 

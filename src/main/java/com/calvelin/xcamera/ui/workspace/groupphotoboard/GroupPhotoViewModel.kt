@@ -3,6 +3,7 @@ package com.calvelin.xcamera.ui.workspace.groupphotoboard
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.data.model.bean.photodata.PhotoDataWrapper
 import com.calvelin.xcamera.data.model.bean.photodata.PhotoLeaderBoard
@@ -84,6 +85,7 @@ class GroupPhotoViewModel : ViewModel() {
                         Logger.instance.logFatal(TAG, " requestPhotoStatistics detailThrowable：${detailThrowable.message}")
                     })
             statisticsDisposable?.addTo(disposables)
+            disposeOnDestroy(statisticsDisposable, activity)
         } else {
             loadLeaderBoard(date, activity)
         }
@@ -115,6 +117,7 @@ class GroupPhotoViewModel : ViewModel() {
                     Logger.instance.logFatal(TAG, " requestPhotoLeaderBoard detailThrowable：${detailThrowable.message}")
                 })
         leaderBoardDisposable?.addTo(disposables)
+        disposeOnDestroy(leaderBoardDisposable, activity)
     }
 
     override fun onCleared() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -200,7 +201,7 @@ class OpenLocationStatisticsFragment : KeyboardAwareFragment() {
             groupArgs?.let { groupArgs ->
                 it.workgroupLocationSizeSet(groupArgs.userId, groupArgs.groupId, 50).subscribe(SiteStatisticsNavigator(it, this)) { error ->
                     ToastUtils.showToastResId(R.string.network_error_try_again)
-                }
+                }.disposeOnDestroy(this)
             }
         }
     }
