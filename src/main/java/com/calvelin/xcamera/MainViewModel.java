@@ -1470,7 +1470,7 @@ public class MainViewModel extends WatermarkViewModel {
                         // 300000 ms is five minutes. The dialog needs server-derived time and the
                         // device clock to differ by more than that. timeDialogShown is set before
                         // the builder checks, so this branch never tries a second time.
-                        if ((Math.abs(bootTimeOffset + SystemClock.elapsedRealtime() - System.currentTimeMillis()) > 300000) && !timeDialogShown) {
+                        if (timeSynced && (Math.abs(bootTimeOffset + SystemClock.elapsedRealtime() - System.currentTimeMillis()) > 300000) && !timeDialogShown) {
                             timeDialogShown = true;
                             if (timeDialogAlreadyShown) return;
                             timeDialogAlreadyShown = true;

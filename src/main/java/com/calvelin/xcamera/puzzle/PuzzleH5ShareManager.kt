@@ -121,14 +121,16 @@ class PuzzleH5ShareManager {
      */
     fun compressPaths(paths: List<String>) {
         synchronized(lock) {
-            // While a job is running, or earlier paths are still waiting, new paths only go to the
-            // wait queue. This keeps the running loop's list unchanged, and no second job is
-            // launched.
-            if (isCompressing || !CollectionUtils.isEmpty(queuedPaths)) {
+            // While a job is running, new paths only go to the wait queue. This keeps the running
+            // loop's list unchanged, and no second job is launched. The next job takes the
+            // waiting paths first.
+            if (isCompressing) {
                 queuedPaths.addAll(paths)
                 return
             }
             isCompressing = true
+            compressingPaths.addAll(queuedPaths)
+            queuedPaths.clear()
         }
         compressingPaths.addAll(paths)
         // Each image counts as two progress steps, one for compression and one for upload. For
@@ -183,13 +185,16 @@ class PuzzleH5ShareManager {
                 }
             }
             // sharePuzzle sets isRetryPending when it finds compression running. In that case this
-            // job goes on to the rotation pass or the upload itself.
+            // job goes on to the rotation pass or the upload itself. Otherwise the paths that
+            // waited start the next job.
             if (isRetryPending) {
-                if (CollectionUtils.isEmpty(imageBeans)) {
+                if (CollectionUtils.isEmpty(rotationMediaList)) {
                     startUpload()
                 } else {
                     compressRotationAll(this)
                 }
+            } else if (!CollectionUtils.isEmpty(queuedPaths)) {
+                compressPaths(mutableListOf())
             }
             Logger.instance.logInfo(TAG, "spent ${System.currentTimeMillis() - spendTime} ms for compress")
         }

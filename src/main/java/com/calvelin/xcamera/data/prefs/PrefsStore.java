@@ -3878,12 +3878,12 @@ public class PrefsStore {
 
 
         public static void setNewUser(boolean newUser) {
-            SettingsStore.putBoolean(SettingsStore.getString(R.string.key_work_group_new_user, ""), newUser);
+            SettingsStore.putBoolean(R.string.key_work_group_new_user, newUser);
         }
 
 
         public static boolean isNewUser() {
-            return SettingsStore.getBoolean(SettingsStore.getString(R.string.key_work_group_new_user, ""), true);
+            return SettingsStore.getBoolean(R.string.key_work_group_new_user, true);
         }
 
 
