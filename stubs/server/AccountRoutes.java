@@ -54,6 +54,7 @@ final class AccountRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("addr_expire_seconds", state.addrExpireSeconds);
             data.addProperty("maxCommentLength", state.maxCommentLength);
+            data.addProperty("showGuideToGroupOnSplashForOld", state.guideOldUsersToGroups);
             data.addProperty("recommendSymbolVersion", state.symbolVersion);
             // The customer service of the menu's contact page: its WeChat QR code (a plain picture served here) and phone.
             JsonObject service = new JsonObject(), contact = new JsonObject();

@@ -370,6 +370,8 @@ public final class ServerState {
     /** The app's settings that the config reply hands out. */
     int addrExpireSeconds = 600;
     int maxCommentLength = 600;
+    /** Whether the splash guides a returning user who is in no group to the groups. */
+    public boolean guideOldUsersToGroups;
     /** The symbols the text editor recommends, and the version of that list. */
     final List<String> hotSymbols = new ArrayList<>(List.of("✓", "✗", "★", "℃", "№", "→"));
     final List<String> symbols = new ArrayList<>(List.of("①", "②", "③", "④", "⑤", "△", "○", "□", "◇", "※", "↑", "↓", "←", "±", "×", "÷", "≥", "≤", "°", "㎡", "m³"));

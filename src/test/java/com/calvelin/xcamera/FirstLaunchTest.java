@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.core.content.PermissionChecker;
 
 import com.calvelin.xcamera.base.dialogs.ProtocolDialog;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.SplashActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivityTest;
@@ -62,6 +63,24 @@ public class FirstLaunchTest {
         PreviewActivity preview = start();
         assertNotNull("the preview's layout", preview.findViewById(R.id.cameraView));
         System.out.println("Start: reached " + preview.getClass().getName() + " with its layout inflated");
+    }
+
+    @Test
+    public void returningUserInNoGroupIsGuidedToTheGroups() {
+        // The server's config asks the splash to guide returning users who are in no group.
+        server.state.guideOldUsersToGroups = true;
+        start();
+        ServerSession.waitFor(PrefsStore::isShowGuideToGroupOnSplashForOld);
+
+        // The next launch shows the group guide; its preview button goes back to the camera, still open from the first launch.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View preview = splash.findViewById(R.id.previewFl);
+        assertTrue("the group guide", preview != null && preview.isShown());
+        ServerSession.tap(preview);
+        assertTrue("back to the camera", splash.isFinishing());
     }
 
     /** The README's start, as a new user goes through it; returns the camera preview it reaches. The server's stand-in runs. */

@@ -70,10 +70,10 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
     }
 
     /**
-     * The callback is not stored in arguments and is set only by show. Without it, completing
-     * writes nothing back.
+     * The callback is not stored in arguments and is set only by show. A fragment restored
+     * without it closes itself.
      */
-    var callback: (String, Int) -> Unit = { _: String, _: Int -> }
+    var callback: ((String, Int) -> Unit)? = null
     private var originalText = ""
     private var initialInputType = 1 // 记录初始输入类型，用于判断是否有修改
     private var inputType = 1 // type 0标题 1正文
@@ -89,6 +89,10 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (callback == null) {
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            return
+        }
         ViewUtils.setOnClickListeners(
             ThrottledClickListener(this),
             tv_text_input_complete, tb_text_input.findViewById<ImageView>(R.id.iv_image_right_1), fl_text_input_bg, cl_text_input_panel,
@@ -226,7 +230,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         clearPuzzleImages()
                         // 文本写内容完成，写回
                         if (mode != 0 || et_text_input.text.toString().length > 0) {
-                            callback(et_text_input.text.toString(), inputType)
+                            callback?.invoke(et_text_input.text.toString(), inputType)
                         }
                         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                         CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
@@ -235,7 +239,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                 } else {
                     // 文本写内容完成，写回
                     if (mode != 0 || et_text_input.text.toString().length > 0) {
-                        callback(et_text_input.text.toString(), inputType)
+                        callback?.invoke(et_text_input.text.toString(), inputType)
                     }
                     parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)

@@ -261,6 +261,21 @@ public class WorkReportTemplateTest {
     }
 
     @Test
+    public void textInputClosesWhenThePuzzleIsMadeAgain() throws Exception {
+        AlbumFixture.putPhotos(Color.RED);
+        ActivityController<PuzzleActivity> controller = openPuzzle(AlbumFixture.openFromPreview(1));
+        RecyclerView rows = controller.get().findViewById(R.id.picListRv);
+        waitFor(() -> laidOut(rows).findViewById(R.id.tv_add_text) != null);
+        tap(shown(rows.findViewById(R.id.tv_add_text)));
+        fragment(fragment(controller.get(), NewPuzzleFragment.class), TextInputFragment.class);
+        // The phone turns: the puzzle is made again, and the input, which could no longer hand its text on, is gone with it.
+        controller.recreate();
+        idle();
+        assertFalse(fragment(controller.get(), NewPuzzleFragment.class).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof TextInputFragment));
+    }
+
+    @Test
     @Config(shadows = ShadowMicrophone.class)
     public void heldVoiceFillsTheCustomItem() throws Exception {
         AppServerStandIn server = ServerSession.startServer();
@@ -361,6 +376,25 @@ public class WorkReportTemplateTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved puzzle is drawn, to be read back
+    public void savedFormWithACustomItemKeepsAllItsRows() throws Exception {
+        AppServerStandIn server = ServerSession.startServer();
+        try {
+            File[] photos = AlbumFixture.putPhotos(Color.RED);
+            // The form, its header holding an item of the user's own too.
+            PuzzleActivity puzzle = openForm(server, ",{\"content\":\"Sunny\",\"editType\":3,\"id\":900,\"style\":0,\"switchStatus\":true,\"title\":\"Weather\",\"userCustom\":true}");
+            // Saved: down the frame's right side, clear of its texts, the lines above and below the title, under each of the three rows and under the signatures' cells.
+            Bitmap picture = savedForm(puzzle, photos[0].getParentFile());
+            int x = picture.getWidth() * 9 / 10, lines = 0;
+            for (int y = 1; y < picture.getHeight(); y++) if (FORM_LINE.test(picture.getPixel(x, y)) && !FORM_LINE.test(picture.getPixel(x, y - 1))) lines++;
+            assertEquals("the form's rows", 6, lines);
+        } finally {
+            ServerSession.logOut();
+            server.stop();
+        }
+    }
+
     /** The form saved with its save button: the one picture the save adds to the album. */
     private static Bitmap savedForm(PuzzleActivity puzzle, File album) {
         List<String> before = List.of(album.list());
@@ -391,10 +425,15 @@ public class WorkReportTemplateTest {
 
     /** A form the server made for the user: its title, two rows of fields, a row of two signatures, a box for photos, which takes the album's photo. */
     private static PuzzleActivity openForm(AppServerStandIn server) {
+        return openForm(server, "");
+    }
+
+    /** As {@link #openForm(AppServerStandIn)}, the header holding the further items too. */
+    private static PuzzleActivity openForm(AppServerStandIn server, String moreItems) {
         String field = "{\"content\":\"%s\",\"editType\":3,\"id\":%d,\"style\":0,\"switchStatus\":true,\"title\":\"%s\",\"userCustom\":false}";
         String row = "{\"id\":\"%s\",\"isSameGrid\":%b,\"layout\":2,\"list\":[%s,%s]}";
         String form = String.format("{\"id\":\"\",\"business\":\"\",\"groupId\":\"\",\"version\":0,\"body\":[{\"id\":160,\"type\":4,\"title\":{\"data\":\"Photos\"},\"content\":{\"data\":\"\"}},{\"id\":260,\"mediaLayout\":2,\"betterLayoutSwitch\":false,\"media\":[]}],\"header\":{\"base_id\":\"c006\",\"imageItems\":[],"
-                + "\"items\":[" + field + "],\"form\":{\"list\":[%s,%s,%s]},\"theme\":{\"color\":\"#0273C6\",\"widthScale\":\"1\"},\"version\":\"2\"}}",
+                + "\"items\":[" + field + moreItems + "],\"form\":{\"list\":[%s,%s,%s]},\"theme\":{\"color\":\"#0273C6\",\"widthScale\":\"1\"},\"version\":\"2\"}}",
                 "Form check", 13, "Title",
                 String.format(row, "a", false, String.format(field, "North yard", 1, "Site"), String.format(field, "Li Lei", 2, "Inspector")),
                 String.format(row, "b", true, String.format(field, "Dry", 3, "Floor"), String.format(field, "Shut", 4, "Gate")),

@@ -771,8 +771,8 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
     }
 
     /**
-     * Rows share one numbering. Row 0 is the header, and rows up to a list's size pick a
-     * custom-info or form model. Body rows use the keys handed out by nextItemIndex, and
+     * Rows share one numbering. Row 0 is the header, the next rows pick the custom-info models
+     * and after them the form models. Body rows use the keys handed out by nextItemIndex, and
      * nextItemIndex - 1 is the footer. The footer test runs first, so it wins over a body key or
      * the header at that number. With no body rows added (nextItemIndex still 1), row 0 draws the
      * footer and the header is never drawn.
@@ -793,8 +793,8 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             val customInfo = customInfoModels[currentRow - 1]
             drawTask = drawCustomInfo(customInfo)
             currentRow++
-        } else if (currentRow <= formModels.size) {
-            val formModel = formModels[currentRow - 1]
+        } else if (currentRow <= customInfoModels.size + formModels.size) {
+            val formModel = formModels[currentRow - 1 - customInfoModels.size]
 
             drawTask = drawForm(formModel)
             currentRow++

@@ -294,25 +294,26 @@ class SplashActivity : FragmentActivity() {
                                 EventReporter.reportAppInstall(CrashReportLocal.getAppMetaDataChannel())
                             }
                         })
-            } else if (shouldShowGuide() && !guideShown) {
-                LaunchTracker.autoRequest = false
-                PrefsStore.setHasShowGuideToGroupOnSplash(true)
-                window.setBackgroundDrawable(null)
-                UiUtils.addFragmentWithConsumer(supportFragmentManager, R.id.fragmentContainer, SplashGuideFragment::class.java,
-                        Consumer<SplashGuideFragment> { fragment ->
-                            PrefsStore.setFirstLaunch(false)
-                            fragment.previewListener = Consumer<Boolean> {
-                                if (it) {
-                                    realGetPermission()
-                                }
-                            }
-                            if (newUser) {
-                                EventReporter.reportAppInstall(CrashReportLocal.getAppMetaDataChannel())
-                            }
-                        })
-                guideShown = true
             }
-        } else {
+        }
+        if (shouldShowGuide() && !guideShown) {
+            LaunchTracker.autoRequest = false
+            PrefsStore.setHasShowGuideToGroupOnSplash(true)
+            window.setBackgroundDrawable(null)
+            UiUtils.addFragmentWithConsumer(supportFragmentManager, R.id.fragmentContainer, SplashGuideFragment::class.java,
+                    Consumer<SplashGuideFragment> { fragment ->
+                        PrefsStore.setFirstLaunch(false)
+                        fragment.previewListener = Consumer<Boolean> {
+                            if (it) {
+                                realGetPermission()
+                            }
+                        }
+                        if (newUser) {
+                            EventReporter.reportAppInstall(CrashReportLocal.getAppMetaDataChannel())
+                        }
+                    })
+            guideShown = true
+        } else if (!newUser) {
             EventTimer.start("gotPermissions")
             val applicationModel = TodayApplication.getApplicationModel()
             if (applicationModel.isExperienceMode()) {
